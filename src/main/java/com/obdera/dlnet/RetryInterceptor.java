@@ -1,0 +1,301 @@
+package com.obdera.dlnet;
+
+import android.text.TextUtils;
+
+import com.obdera.base.config.NetConfig;
+import com.obdera.base.tools.log.Logger2;
+import com.obdera.dlnet.doorman.AccountDisabledHandler;
+import com.obdera.dlnet.doorman.LoginConflictHandler;
+
+import d.ab;
+import d.ad;
+import d.ae;
+import d.r;
+import d.t;
+import d.u;
+import d.v;
+import d.w;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+/**
+ * 自动请求备用域名拦截器
+ */
+public class RetryInterceptor implements v {
+    /**
+     * retryCount lives on the shared instance. retryWithBackupHost resets it to 0 when its loop
+     * ends.
+     */
+    private static final String TAG = RetryInterceptor.class.getSimpleName();
+    private int retryCount = 0;
+    private int maxRetries = 0;
+
+    /**
+     * Only Holder calls this. maxRetries comes from "RETRY_TIMES" when that is an Integer,
+     * otherwise it is 3.
+     */
+    private RetryInterceptor() {
+        Object object = NetConfig.getConfiguration("RETRY_TIMES");
+        if (object != null && object instanceof Integer) {
+            this.maxRetries = (int) object;
+        } else {
+            this.maxRetries = 3;
+        }
+    }
+
+    /**
+     * The Holder class is initialised on first call, so exactly one instance is built, lazily.
+     */
+    public static RetryInterceptor getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    @Override
+    public ad a(v.a_2 chain) throws IOException {
+        ab request = chain.a();
+        Logger2.debug(TAG, "printHeaders step1:");
+        // These are the headers before common params and headers are added.
+        logHeaders(request.c());
+        ad response = null;
+        if (request != null) {
+            RequestProcessor processor = new RequestProcessor(chain, request).execute();
+            request = processor.getRequest();
+            response = processor.getResponse();
+            String responseBody = processor.getResponseBody();
+
+            boolean tokenExpired = handleTokenExpired(response, responseBody);
+            if (tokenExpired) {//假如是token过期,不需要重试
+                return response;
+            }
+            boolean doormanError = handleDoormanError(request, response, responseBody);
+            if (doormanError) {//假如是门户错误或禁用，不需要重试
+                return response;
+            }
+            response = retryWithBackupHost(chain, request, response);
+        } else {
+            response = chain.a(chain.a());
+        }
+        return response;
+    }
+
+    private void logHeaders(t headers) {
+        if (headers == null || headers.a() == 0) {
+            Logger2.debug(TAG, "printHeaders: headers empty");
+        } else {
+            for (int i = 0; i < headers.a(); i++) {
+                Logger2.debug(TAG, "name:" + headers.a(i) + " value:" + headers.b(i));
+            }
+        }
+    }
+
+    private ad retryWithBackupHost(v.a_2 chain, ab request, ad response) throws IOException {
+        // Every status above 299 except 401 is retried, 3xx included. With the default of 3, that
+        // is at most 4 requests in total.
+        while (response != null && response.b() > 299 && response.b() != 401 && retryCount < maxRetries) {
+            //1\替换域名
+            String oldHost = request.a().f();
+            String backupHost = selectBackupHost(oldHost);
+            // Every pass reads the same original host, so this can only return on the first pass,
+            // while retryCount is still 0.
+            if (TextUtils.isEmpty(backupHost)) {
+                return response;
+            }
+            // replaceFirst treats oldHost as a regex and replaces its first match in the whole URL
+            // string. The "host" header keeps the original name for the backup address.
+            ab newRequest = request.e()
+                    .a(request.a().toString().replaceFirst(oldHost, backupHost))
+                    .a("host", oldHost)
+                    .b();
+            //2\再次请求
+            response = chain.a(newRequest);
+            retryCount++;
+        }
+        retryCount = 0;
+        return response;
+    }
+
+    /**
+     * doorman 接口返回 errorCode 为 -6 或 -13 时交给对应的处理类
+     */
+    private boolean handleDoormanError(ab request, ad response, String responseBody) {
+        if (response == null) {
+            return false;
+        }
+        if (!TextUtils.isEmpty(responseBody)) {
+            try {
+                u httpUrl = request.a();
+                if (httpUrl == null) {
+                    return false;
+                }
+                String url = httpUrl.toString();
+                if (!TextUtils.isEmpty(url) && url.contains("doorman")) {
+                    JSONObject jsonObject = new JSONObject(responseBody);
+                    // optInt gives 0 when "errorCode" is missing, which matches neither case.
+                    int errorCode = jsonObject.optInt("errorCode");
+                    if (-6 == errorCode) {
+                        new LoginConflictHandler().handle();
+                        return true;
+                    } else if (-13 == errorCode) {
+                        new AccountDisabledHandler().handle();
+                        return true;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 401 且 code 为 101 时重新获取 token
+     */
+    private boolean handleTokenExpired(ad response, String responseBody) {
+        // Only a 401 whose JSON "code" is 101 starts a token fetch. The failed request is not
+        // replayed here.
+        if (response == null || response.b() != 401) {
+            return false;
+        }
+        if (!TextUtils.isEmpty(responseBody)) {
+            JSONObject jsonObject;
+            try {
+                jsonObject = new JSONObject(responseBody);
+                int code = jsonObject.optInt("code");
+                if (101 == code) {
+                    new TokenFetcher().fetchToken();
+                    return true;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+        return false;
+    }
+
+    // 按主机名选择备用 IP
+    private String selectBackupHost(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return "";
+        }
+        // Matches by substring anywhere in the host name.
+        if (url.contains("siteone") || url.contains("sitetwo") || url.contains("sitethree") || url.contains("gateway") || url.contains("sitefour")
+                ) {
+            return "203.0.113.20";
+        } else {
+            return "203.0.113.10";
+        }
+    }
+
+    /**
+     * True for types such as text/html or application/json. A null type gives false.
+     */
+    private boolean isReadableMediaType(w mediaType) {
+        return mediaType != null && (mediaType.a().contains("text")
+                || mediaType.toString().contains("json"));
+    }
+
+    private class RequestProcessor {
+        private v.a_2 chain;
+        private ab request;
+        private ad response;
+        private String responseBody;
+
+        RequestProcessor(v.a_2 chain, ab request) {
+            this.chain = chain;
+            this.request = request;
+        }
+
+        ab getRequest() {
+            return request;
+        }
+
+        ad getResponse() {
+            return response;
+        }
+
+        String getResponseBody() {
+            return responseBody;
+        }
+
+        RequestProcessor execute() throws IOException {
+            // Only POST and GET get common params. Other methods pass through unchanged.
+            String method = request.b().toUpperCase();
+            switch (method) {
+                case "POST":
+                    // 公共参数过滤：process post request
+                    request = CommonParams.addFormParams(request);
+                    break;
+                case "GET":
+                    // 公共参数过滤: process get request
+                    request = CommonParams.addQueryParams(request);
+                    break;
+            }
+            Logger2.info("DL", "\n");
+            Logger2.info("DL", "----------Start----------------");
+            Logger2.info("DL", "| " + request.toString());
+            if ("POST".equals(method)) {
+                StringBuilder sb = new StringBuilder();
+                if (request.d() != null) {
+                    w mediaType = request.d().b();
+                    if (request.d() instanceof r) {
+                        r formBody = (r) request.d();
+                        for (int i = 0; i < formBody.a(); i++) {
+                            sb.append(formBody.a(i)).append("=").append(formBody.b(i)).append(",");
+                        }
+                        if (sb.length() > 0) {
+                            // Drops the trailing comma: "a=1,b=2," becomes "a=1,b=2".
+                            sb.delete(sb.length() - 1, sb.length());
+                        }
+                        Logger2.info("DL", "| RequestParams:{" + sb.toString() + "}");
+                    } else if (isReadableMediaType(mediaType)) {
+                        Logger2.info("DL", "| RequestParams:{" + request.d().toString() + "}");
+                    }
+                }
+            }
+            // currentTimeMillis is used here, so tookMs is in milliseconds.
+            long startNs = System.currentTimeMillis();
+            response = chain.a(request);
+            long tookMs = System.currentTimeMillis() - startNs;
+            w mediaType = null;
+            ae responseBodyObject = response.g();
+            if (responseBodyObject != null) {
+                mediaType = responseBodyObject.a();
+            }
+            Logger2.info(TAG, "| Response Code:" + response.b() + " mediaType: " + (mediaType != null ? mediaType.toString() : ""));
+            // A readable body with a declared length under 1048576 is read into bytes. The
+            // response is then rebuilt with a new body made from those same bytes. Otherwise
+            // responseBody stays null, and the token and doorman checks return false.
+            if (responseBodyObject != null && isReadableMediaType(mediaType)) {
+                long contentLength = responseBodyObject.b();
+                if (contentLength < 1024 * 1024) {
+                    byte[] bytes = responseBodyObject.e();
+                    // new String uses the platform default charset.
+                    responseBody = new String(bytes.length > 0 ? bytes : new byte[]{});
+                    Logger2.info(TAG, "| Response:" + response.toString() + responseBody);
+                    if (!TextUtils.isEmpty(responseBody)) {
+                        response = response.h()
+                                .a(response.f())
+                                .a(ae.a(mediaType, bytes))
+                                .a();
+                    } else {
+                        ae body = ae.a(mediaType, "");
+                        response = response.h()
+                                .a(response.f())
+                                .a(body)
+                                .a();
+                    }
+                }
+            }
+            Logger2.info("DL", "----------End:" + tookMs + "毫秒----------");
+            return this;
+        }
+
+    }
+
+    private static final class Holder {
+        private static final RetryInterceptor INSTANCE = new RetryInterceptor();
+    }
+}

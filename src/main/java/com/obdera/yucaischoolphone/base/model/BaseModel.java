@@ -1,0 +1,9 @@
+package com.obdera.yucaischoolphone.base.model;
+
+/**
+ * @Description: Model基类
+ */
+
+public interface BaseModel {
+
+}

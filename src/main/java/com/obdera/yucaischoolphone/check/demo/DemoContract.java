@@ -1,0 +1,21 @@
+package com.obdera.yucaischoolphone.check.demo;
+
+import com.obdera.yucaischoolphone.second.callback.LoadCallback;
+
+public class DemoContract {
+
+    public interface View {
+
+        void uploadLog();
+
+        void parseResult(String msg);
+    }
+
+    /**
+     * Also inherits onLoadSuccess and onLoadFailure from LoadCallback.
+     */
+    public interface Presenter extends LoadCallback {
+
+        void loadData();
+    }
+}

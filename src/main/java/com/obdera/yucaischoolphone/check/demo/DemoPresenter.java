@@ -1,0 +1,100 @@
+package com.obdera.yucaischoolphone.check.demo;
+
+import android.content.Context;
+
+import com.obdera.simplelib.net.NetworkUtil;
+import com.obdera.yucaischoolphone.check.api.CheckRequest;
+import com.obdera.yucaischoolphone.check.resp.BaseResp;
+import com.obdera.yucaischoolphone.exam.entity.ExamTeaObj;
+import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
+
+import d.ae;
+
+import io.a.d.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONObject;
+
+public class DemoPresenter implements DemoContract.Presenter{
+
+    private DemoContract.View view;
+    private CheckRequest repository;
+    private Context context;
+    /**
+     * 试卷列表
+     */
+    private List<ExamTeaObj> paperList = new ArrayList<>();
+    private Random random;
+
+
+
+    private io.a.b.a_2 disposables = new io.a.b.a_2();
+
+    public DemoPresenter(DemoContract.View view, Context context) {
+        this.view = view;
+        this.repository = new CheckRequest();
+        this.context = context;
+        this.random = new Random(66);
+    }
+
+
+    /**
+     * Any error reaches the view only as its toString text.
+     */
+    public d_2<Throwable> errorHandler = new d_2<Throwable>() {
+        @Override
+        public void a(Throwable arg0) throws Exception {
+            view.parseResult(arg0.toString());
+        }
+    };
+
+    @Override
+    public void onLoadSuccess() {
+
+        // Only reports when offline; with a connection this does nothing.
+        if(!NetworkUtil.isConnected(context)){
+            view.parseResult("无法联网，请检查手机网络连接。");
+        }
+    }
+
+    public void requestPaper() {
+        io.a.b.b_2 disposable=repository.queryCurrentSignInfo().b(io.a.g.a_2.a())
+                .a(io.a.a.b.a_2.a()).a(new d_2<ae>() {
+                    @Override
+                    public void a(ae responseBody) throws Exception {
+                        String json = responseBody.g();
+                        JSONObject jsonObject = new JSONObject(json);
+                        // optInt gives 0 when "code" is missing or not a number, so such replies
+                        // take the failure branch.
+                        int code = jsonObject.optInt("code");
+                        GsonUtils utils = new GsonUtils();
+
+                        // The body is parsed a second time to read msg for the failure branch.
+                        BaseResp baseResp =  utils.fromJson(json,BaseResp.class);
+                        // code 为 1 表示请求成功
+                        if (code == 1) {
+                            view.uploadLog();
+                        } else {
+                            view.parseResult(baseResp.msg);
+                        }
+                    }
+                },errorHandler);
+        // Every request is added here so onLoadFailure can act on all of them together.
+        disposables.a(disposable);
+    }
+
+
+
+    @Override
+    public void onLoadFailure() {
+        disposables.a();
+    }
+
+    @Override
+    public void loadData() {
+        requestPaper();
+    }
+}

@@ -1,0 +1,96 @@
+package com.obdera.yucaischoolphone.education.presenter;
+
+import android.content.Context;
+
+import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.yucaischoolphone.check.api.CheckRequest;
+import com.obdera.yucaischoolphone.check.resp.BaseResp;
+import com.obdera.yucaischoolphone.education.view.activity.ListContract;
+import com.obdera.yucaischoolphone.exam.entity.ExamTeaObj;
+import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
+
+import d.ae;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONObject;
+
+/**
+ * Presenter whose loadData checks the current sign information and, on success, asks the view to
+ * upload its log.
+ */
+public class ExamTeacherPresenter implements ListContract.Presenter {
+    private CheckRequest api;
+    private Context context;
+    private Random random;
+
+    private ListContract.View2 view;
+
+    private List<ExamTeaObj> examList = new ArrayList<>();
+
+    public ExamTeacherPresenter(ListContract.View2 view, Context context) {
+        this.view = view;
+        api = new CheckRequest();
+        this.context = context;
+        this.random = new Random(66);
+    }
+
+    @Override
+    public void checkNet() {
+        boolean isConnected = NetworkUtil.isConnected(context);
+        if (!isConnected) {
+            view.parseResult("无法联网，请检查手机网络连接。");
+        }
+    }
+
+    private io.a.b.a_2 disposables = new io.a.b.a_2();
+
+    @Override
+    public void unSubscribe() {
+        disposables.a();
+    }
+
+    public io.a.d.d_2<Throwable> errorConsumer = new io.a.d.d_2<Throwable>() {
+        @Override
+        public void a(Throwable e) throws Exception {
+            view.parseResult(e.toString());
+        }
+    };
+
+    /**
+     * This is public, so it can be called outside loadData. Each call sends a fresh request and
+     * does not cancel an earlier one.
+     */
+    public void fetchSignInfo() {
+        io.a.b.b_2 adLink = api.queryCurrentSignInfo()
+                .b(io.a.g.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .a(new io.a.d.d_2<ae>() {
+                    @Override
+                    public void a(ae body) throws Exception {
+                        String json = body.g();
+                        JSONObject jo = new JSONObject(json);
+                        // A missing or non-numeric code reads as 0 and is handled as a failure.
+                        int code = jo.optInt("code");
+                        GsonUtils util = new GsonUtils();
+                        BaseResp resp = util.fromJson(json, BaseResp.class);
+                        // On success resp.msg is ignored. Only a failure reply shows it to the
+                        // user.
+                        if (code == 1) {
+                            view.uploadLog();
+                        } else {
+                            view.parseResult(resp.msg);
+                        }
+                    }
+                }, errorConsumer);
+        // The handle is added to disposables, so unSubscribe reaches this request too.
+        disposables.a(adLink);
+    }
+
+    @Override
+    public void loadData() {
+        fetchSignInfo();
+    }
+}

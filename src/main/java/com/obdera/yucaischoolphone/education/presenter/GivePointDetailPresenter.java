@@ -1,0 +1,93 @@
+package com.obdera.yucaischoolphone.education.presenter;
+
+import android.content.Context;
+
+import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.yucaischoolphone.check.api.CheckRequest;
+import com.obdera.yucaischoolphone.check.resp.GivePointDetailResp;
+import com.obdera.yucaischoolphone.education.view.activity.GivePointSummaryContract;
+import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
+import com.obdera.yucaischoolphone.phone.entity.PageExtra;
+
+import d.ae;
+
+import java.util.Random;
+
+import org.json.JSONObject;
+
+/**
+ * Summary presenter that sends the same queryTaskByUser request as GivePointPresenter, but with an
+ * id taken from PageExtra instead of a parameter.
+ */
+public class GivePointDetailPresenter implements GivePointSummaryContract.Presenter {
+
+    private CheckRequest api;
+    private Context context;
+    private Random random;
+
+    private GivePointSummaryContract.View2 view;
+    public GivePointDetailPresenter(GivePointSummaryContract.View2 view, Context context) {
+        this.view = view;
+        api = new CheckRequest();
+        this.context = context;
+        this.random = new Random(66);
+    }
+
+    @Override
+    public void checkNet() {
+        boolean isConnected = NetworkUtil.isConnected(context);
+        if (!isConnected) {
+            view.parseResult("无法联网，请检查手机网络连接。");
+        }
+    }
+
+    private io.a.b.a_2 disposables = new io.a.b.a_2();
+
+    @Override
+    public void unSubscribe() {
+        disposables.a();
+    }
+
+    public io.a.d.d_2<Throwable> errorConsumer = new io.a.d.d_2<Throwable>() {
+        @Override
+        public void a(Throwable e) throws Exception {
+            view.parseResult(e.toString());
+        }
+    };
+
+    @Override
+    public void loadData() {
+        fetchPointDetail();
+    }
+
+    /**
+     * PageExtra.getUid() is read when this runs, so the detail follows whatever id PageExtra holds
+     * at that moment.
+     */
+    public void fetchPointDetail() {
+        io.a.b.b_2 adLink = api.queryTaskByUser(PageExtra.getUid())
+                .b(io.a.g.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .a(new io.a.d.d_2<ae>() {
+                    @Override
+                    public void a(ae body) throws Exception {
+                        String json = body.g();
+                        JSONObject jo = new JSONObject(json);
+                        // An absent or non-numeric code becomes 0 and is shown as a failure using
+                        // resp.msg.
+                        int code = jo.optInt("code");
+                        GsonUtils util = new GsonUtils();
+                        GivePointDetailResp resp = util.fromJson(json, GivePointDetailResp.class);
+                        if (code == 1) {
+                            // The whole response object goes to the view, not a single field of
+                            // it.
+                            view.showDetail(resp);
+                        }else {
+                            view.parseResult(resp.msg);
+                        }
+                    }
+                }, errorConsumer);
+        // The handle is kept in disposables so unSubscribe covers this request.
+        disposables.a(adLink);
+    }
+}

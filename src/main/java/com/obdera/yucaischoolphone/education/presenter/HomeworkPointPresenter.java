@@ -1,0 +1,133 @@
+package com.obdera.yucaischoolphone.education.presenter;
+
+import android.content.Context;
+
+import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.yucaischoolphone.check.api.CheckRequest;
+import com.obdera.yucaischoolphone.check.resp.HomeworkPointListResp;
+import com.obdera.yucaischoolphone.education.bean.HomeworkPointListObj;
+import com.obdera.yucaischoolphone.education.bean.StudentClassInfo;
+import com.obdera.yucaischoolphone.education.view.activity.HomeworkPointListContract;
+import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
+import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
+
+import d.ae;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONObject;
+
+/**
+ * Presenter for a class's homework points. loadData fetches only the class list, and points are
+ * fetched for one class through loadHomeworkPoints.
+ */
+public class HomeworkPointPresenter implements HomeworkPointListContract.Presenter {
+
+    private CheckRequest api;
+    private Context context;
+    private Random random;
+
+    private HomeworkPointListContract.View2 view;
+
+    private List<HomeworkPointListObj> homeworkPoints = new ArrayList<>();
+    private List<StudentClassInfo.ClassListInfo> classes = new ArrayList<>();
+
+    public HomeworkPointPresenter(HomeworkPointListContract.View2 view, Context context) {
+        this.view = view;
+        api = new CheckRequest();
+        this.context = context;
+        this.random = new Random(66);
+    }
+
+    @Override
+    public void checkNet() {
+        boolean isConnected = NetworkUtil.isConnected(context);
+        if (!isConnected) {
+            view.parseResult("无法联网，请检查手机网络连接。");
+        }
+    }
+
+    private io.a.b.a_2 disposables = new io.a.b.a_2();
+
+    @Override
+    public void unSubscribe() {
+        disposables.a();
+    }
+
+    public io.a.d.d_2<Throwable> errorConsumer = new io.a.d.d_2<Throwable>() {
+        @Override
+        public void a(Throwable e) throws Exception {
+            view.parseResult(e.toString());
+        }
+    };
+
+    @Override
+    public void loadHomeworkPoints(String classId) {
+        fetchHomeworkPoints(classId);
+    }
+
+    /**
+     * classId is passed to queryClassTask unchanged. Repeated calls each send a new request, and
+     * none is cancelled here.
+     */
+    public void fetchHomeworkPoints(String classId) {
+        io.a.b.b_2 adLink = api.queryClassTask(classId)
+                .b(io.a.g.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .a(new io.a.d.d_2<ae>() {
+                    @Override
+                    public void a(ae body) throws Exception {
+                        String json = body.g();
+                        JSONObject jo = new JSONObject(json);
+                        // optInt turns a missing or non-numeric code into 0, which falls into the
+                        // failure branch.
+                        int code = jo.optInt("code");
+                        GsonUtils util = new GsonUtils();
+                        HomeworkPointListResp resp = util.fromJson(json, HomeworkPointListResp.class);
+                        if (code == 1) {
+                            // The stored list is replaced by the reply's list rather than merged
+                            // with earlier results.
+                            homeworkPoints = resp.homeWorkList;
+                            view.showHomeworkPoints(homeworkPoints);
+                        } else {
+                            view.parseResult(resp.msg);
+                        }
+                    }
+                }, errorConsumer);
+        disposables.a(adLink);
+    }
+
+    /**
+     * ModelApplication.accountDomain is read at the moment of the call, so its value then is what
+     * the request carries.
+     */
+    public void fetchClassList() {
+        io.a.b.b_2 adLink = api.queryActivity(ModelApplication.accountDomain)
+                .b(io.a.g.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .a(new io.a.d.d_2<ae>() {
+                    @Override
+                    public void a(ae body) throws Exception {
+                        String json = body.g();
+                        StudentClassInfo info = com.a.a.a_2.a(json, StudentClassInfo.class);
+                        // This reply is judged by info.isOk() rather than by a code field, and it
+                        // is parsed without GsonUtils.
+                        if (info.isOk()) {
+                            view.showClassList(info.getClassList());
+                        } else {
+                            view.parseResult(info.getMsg());
+                        }
+                    }
+                }, errorConsumer);
+        // Both requests in this class add their handle to disposables, so one unSubscribe covers
+        // them.
+        disposables.a(adLink);
+    }
+
+    @Override
+    public void loadData() {
+        fetchClassList();
+    }
+}

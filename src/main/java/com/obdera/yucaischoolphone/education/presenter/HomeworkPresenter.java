@@ -1,0 +1,98 @@
+package com.obdera.yucaischoolphone.education.presenter;
+
+import android.content.Context;
+
+import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.yucaischoolphone.check.api.CheckRequest;
+import com.obdera.yucaischoolphone.check.resp.JiaoZuoYeResp;
+import com.obdera.yucaischoolphone.education.bean.JiaoZuoYeObj;
+import com.obdera.yucaischoolphone.education.view.activity.HomeworkListContract;
+import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
+
+import d.ae;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONObject;
+
+/**
+ * Presenter that loads the homework list of one activity, identified by actId.
+ */
+public class HomeworkPresenter implements HomeworkListContract.Presenter {
+
+    private CheckRequest api;
+    private Context context;
+    private Random random;
+
+    private HomeworkListContract.View2 view;
+
+    private List<JiaoZuoYeObj> homeworks = new ArrayList<>();
+
+    public HomeworkPresenter(HomeworkListContract.View2 view, Context context) {
+        this.view = view;
+        api = new CheckRequest();
+        this.context = context;
+        this.random = new Random(66);
+    }
+
+    @Override
+    public void checkNet() {
+        boolean isConnected = NetworkUtil.isConnected(context);
+        if (!isConnected) {
+            view.parseResult("无法联网，请检查手机网络连接。");
+        }
+    }
+
+    private io.a.b.a_2 disposables = new io.a.b.a_2();
+
+    @Override
+    public void unSubscribe() {
+        disposables.a();
+    }
+
+    public io.a.d.d_2<Throwable> errorConsumer = new io.a.d.d_2<Throwable>() {
+        @Override
+        public void a(Throwable e) throws Exception {
+            view.parseResult(e.toString());
+        }
+    };
+
+    @Override
+    public void loadHomework(String actId) {
+        fetchHomework(actId);
+    }
+
+    /**
+     * Each call sends a new request for the given actId. Nothing here cancels a request still
+     * pending for a previous actId.
+     */
+    public void fetchHomework(String actId) {
+        io.a.b.b_2 adLink = api.queryActTask(actId)
+                .b(io.a.g.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .a(new io.a.d.d_2<ae>() {
+                    @Override
+                    public void a(ae body) throws Exception {
+                        String json = body.g();
+                        JSONObject jo = new JSONObject(json);
+                        // optInt gives 0 for a missing or non-numeric code, so such a reply counts
+                        // as a failure.
+                        int code = jo.optInt("code");
+                        GsonUtils util = new GsonUtils();
+                        JiaoZuoYeResp resp = util.fromJson(json, JiaoZuoYeResp.class);
+                        if (code == 1) {
+                            // homeworks is replaced wholesale by the reply's list, not appended
+                            // to.
+                            homeworks = resp.homeWorkList;
+                            view.showHomework(homeworks);
+                        }else {
+                            view.parseResult(resp.msg);
+                        }
+                    }
+                }, errorConsumer);
+        // The handle is added to disposables, the only object unSubscribe acts on.
+        disposables.a(adLink);
+    }
+}

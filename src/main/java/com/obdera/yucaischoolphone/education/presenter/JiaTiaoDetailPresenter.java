@@ -1,0 +1,179 @@
+package com.obdera.yucaischoolphone.education.presenter;
+
+import android.content.Context;
+
+import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.yucaischoolphone.check.api.CheckRequest;
+import com.obdera.yucaischoolphone.check.resp.BaseResp;
+import com.obdera.yucaischoolphone.check.resp.JiaTiaoDetailResp;
+import com.obdera.yucaischoolphone.education.view.activity.LeaveApprovalContract;
+import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
+
+import d.ae;
+
+import io.a.b.b_2;
+import io.a.d.d_2;
+
+import java.util.Random;
+
+import org.json.JSONObject;
+
+/**
+ * Presenter for the leave-note screen. Every request reports its result to the view, and
+ * onLoadFailure is the single place that acts on the handles collected in disposables.
+ */
+public class JiaTiaoDetailPresenter implements LeaveApprovalContract.Presenter {
+
+    private CheckRequest api;
+    private Context context;
+    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private LeaveApprovalContract.View2 view;
+    private Random random;
+
+    public JiaTiaoDetailPresenter(LeaveApprovalContract.View2 view, Context context) {
+        this.view = view;
+        this.api = new CheckRequest();
+        this.context = context;
+        random = new Random(66);
+    }
+
+    @Override
+    public void onLoadSuccess() {
+        // This only warns when offline and starts no request. Loading still depends on loadDetail
+        // or refreshDetail being called.
+        if (!NetworkUtil.isNetworkAvailable(context)) {
+            view.parseResult("无法联网，请检查手机网络连接。");
+        }
+    }
+
+    //请假状态
+    public void loadJiaTiaoDetail() {
+        b_2 disposable = api.queryStuLeave()
+                .b(io.a.g.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .a(new d_2<ae>() {
+                    @Override
+                    public void a(ae sminResponse) throws Exception {
+
+                        // The body is read once into a string so it can be parsed twice:
+                        // JSONObject for the status code, Gson for the typed response.
+                        String response = sminResponse.g();
+                        JSONObject jsonObject = new JSONObject(response);
+                        // optInt yields 0 when "code" is missing or not a number, so such replies
+                        // take the failure branch. Malformed JSON throws from the JSONObject
+                        // constructor before any view call.
+                        int code = jsonObject.optInt("code");
+                        GsonUtils gsonUtils = new GsonUtils();
+                        JiaTiaoDetailResp resp = gsonUtils.fromJson(response, JiaTiaoDetailResp.class);
+
+                        //更新界面状态
+                        if (code == 1) {
+                            // Only code 1 counts as success. Any other value shows the server's
+                            // msg instead of the detail.
+                            view.showDetail(resp);
+                        } else {
+                            view.parseResult(resp.msg);
+                        }
+
+                    }
+                }, onError);
+
+        disposables.a(disposable);
+    }
+
+
+    //提交请假申请
+    public void submitJiaTiao(String content, String fileName, String filePath, String endTime, String startTime) {
+        b_2 disposable = api.submitLeaveRequest(content, fileName, filePath, endTime, startTime)
+                .b(io.a.g.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .a(new d_2<ae>() {
+                    @Override
+                    public void a(ae sminResponse) throws Exception {
+
+                        String response = sminResponse.g();
+                        JSONObject jsonObject = new JSONObject(response);
+                        int code = jsonObject.optInt("code");
+                        GsonUtils gsonUtils = new GsonUtils();
+                        BaseResp resp = gsonUtils.fromJson(response, BaseResp.class);
+
+                        //更新界面状态
+                        if (code == 1) {
+                            view.showError(resp.msg);
+                        } else {
+                            view.showError(resp.msg);
+                        }
+
+                    }
+                }, onError);
+
+        disposables.a(disposable);
+    }
+
+    public void loadJiaTiaoStatus() {
+        b_2 disposable = api.queryActLeave()
+                .b(io.a.g.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .a(new d_2<ae>() {
+                    @Override
+                    public void a(ae sminResponse) throws Exception {
+
+                        String response = sminResponse.g();
+                        JSONObject jsonObject = new JSONObject(response);
+                        int code = jsonObject.optInt("code");
+                        GsonUtils gsonUtils = new GsonUtils();
+                        BaseResp resp = gsonUtils.fromJson(response, BaseResp.class);
+
+                        //更新界面状态
+                        if (code == 1) {
+                            view.showError(resp.msg);
+                        } else {
+                            view.parseResult(resp.msg);
+                        }
+
+                    }
+                }, onError);
+
+        disposables.a(disposable);
+    }
+
+    /**
+     * It is declared after the load methods, but as a field initializer it is assigned before the
+     * constructor body runs. So it is never null when those methods pass it. The view gets the raw
+     * throwable text.
+     */
+    public d_2<Throwable> onError = new d_2<Throwable>() {
+        @Override
+        public void a(Throwable throwable) throws Exception {
+
+            view.parseResult(throwable.toString());
+
+        }
+    };
+
+    @Override
+    public void onLoadFailure() {
+
+        // Acts on every handle the load and submit methods added to disposables.
+        disposables.a();
+    }
+
+    @Override
+    public void loadDetail() {
+        //load detail
+        loadJiaTiaoDetail();
+    }
+
+    @Override
+    public void refreshDetail() {
+        // Refresh calls a different endpoint (queryActLeave) from loadDetail (queryStuLeave). On
+        // success it shows only msg, not a detail object.
+        loadJiaTiaoStatus();
+    }
+
+    @Override
+    public void submitApproval(String content, String fileName, String filePath, String endTime, String startTime) {
+        submitJiaTiao(content, fileName, filePath, endTime, startTime);
+    }
+
+}

@@ -1,0 +1,87 @@
+package com.obdera.yucaischoolphone.education.presenter;
+
+import android.content.Context;
+
+import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.yucaischoolphone.check.api.CheckRequest;
+import com.obdera.yucaischoolphone.check.resp.JiaTiaoDetailResp;
+import com.obdera.yucaischoolphone.education.view.activity.LeaveDetailContract;
+import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
+
+import d.ae;
+
+import java.util.Random;
+
+import org.json.JSONObject;
+
+/**
+ * Presenter for a leave detail page. loadData passes no id, and queryStuLeave is called with no
+ * argument.
+ */
+public class LeaveDetailPresenter implements LeaveDetailContract.Presenter {
+
+    private CheckRequest api;
+    private Context context;
+    private Random random;
+
+    private LeaveDetailContract.View2 view;
+    public LeaveDetailPresenter(LeaveDetailContract.View2 view, Context context) {
+        this.view = view;
+        api = new CheckRequest();
+        this.context = context;
+        this.random = new Random(66);
+    }
+
+    @Override
+    public void checkNet() {
+        boolean isConnected = NetworkUtil.isConnected(context);
+        if (!isConnected) {
+            view.parseResult("无法联网，请检查手机网络连接。");
+        }
+    }
+
+    private io.a.b.a_2 disposables = new io.a.b.a_2();
+
+    @Override
+    public void unSubscribe() {
+        disposables.a();
+    }
+
+    public io.a.d.d_2<Throwable> errorConsumer = new io.a.d.d_2<Throwable>() {
+        @Override
+        public void a(Throwable e) throws Exception {
+            view.parseResult(e.toString());
+        }
+    };
+
+    @Override
+    public void loadData() {
+        fetchLeaveDetail();
+    }
+
+    public void fetchLeaveDetail() {
+        io.a.b.b_2 adLink = api.queryStuLeave()
+                .b(io.a.g.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .a(new io.a.d.d_2<ae>() {
+                    @Override
+                    public void a(ae body) throws Exception {
+                        String json = body.g();
+                        JSONObject jo = new JSONObject(json);
+                        // A missing or non-numeric code reads as 0 and goes to the failure branch
+                        // with resp.msg.
+                        int code = jo.optInt("code");
+                        GsonUtils util = new GsonUtils();
+                        JiaTiaoDetailResp resp = util.fromJson(json, JiaTiaoDetailResp.class);
+                        if (code == 1) {
+                            // The full response object is handed to the view, not one field of it.
+                            view.showDetail(resp);
+                        }else {
+                            view.parseResult(resp.msg);
+                        }
+                    }
+                }, errorConsumer);
+        // The handle is kept in disposables so unSubscribe reaches this request.
+        disposables.a(adLink);
+    }
+}

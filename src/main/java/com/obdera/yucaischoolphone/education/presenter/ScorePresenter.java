@@ -1,0 +1,128 @@
+package com.obdera.yucaischoolphone.education.presenter;
+
+import android.content.Context;
+
+import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.yucaischoolphone.check.api.CheckRequest;
+import com.obdera.yucaischoolphone.check.resp.BaseResp;
+import com.obdera.yucaischoolphone.check.resp.ListPointResp;
+import com.obdera.yucaischoolphone.education.bean.ListPointObj;
+import com.obdera.yucaischoolphone.education.view.activity.PointListContract;
+import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
+
+import d.ae;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONObject;
+
+/**
+ * Presenter for a score group list and for submitting the scores of a given type.
+ */
+public class ScorePresenter implements PointListContract.Presenter {
+
+    private CheckRequest api;
+    private Context context;
+    private Random random;
+
+    private PointListContract.View2 view;
+
+    private List<ListPointObj> points = new ArrayList<>();
+
+    public ScorePresenter(PointListContract.View2 view, Context context) {
+        this.view = view;
+        api = new CheckRequest();
+        this.context = context;
+        this.random = new Random(66);
+    }
+
+    @Override
+    public void checkNet() {
+        boolean isConnected = NetworkUtil.isConnected(context);
+        if (!isConnected) {
+            view.parseResult("无法联网，请检查手机网络连接。");
+        }
+    }
+
+    private io.a.b.a_2 disposables = new io.a.b.a_2();
+
+    @Override
+    public void unSubscribe() {
+        disposables.a();
+    }
+
+    public io.a.d.d_2<Throwable> errorConsumer = new io.a.d.d_2<Throwable>() {
+        @Override
+        public void a(Throwable e) throws Exception {
+            view.parseResult(e.toString());
+        }
+    };
+
+    @Override
+    public void loadData() {
+        fetchPointList();
+    }
+
+    /**
+     * One reply supplies the list plus scoreType and isScore. They are passed to the view
+     * together, so all three come from the same response.
+     */
+    public void fetchPointList() {
+        io.a.b.b_2 adLink = api.queryScoreGroup()
+                .b(io.a.g.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .a(new io.a.d.d_2<ae>() {
+                    @Override
+                    public void a(ae body) throws Exception {
+                        String json = body.g();
+                        JSONObject jo = new JSONObject(json);
+                        // optInt yields 0 for a missing or non-numeric code, so only an explicit 1
+                        // is treated as success.
+                        int code = jo.optInt("code");
+                        GsonUtils util = new GsonUtils();
+                        ListPointResp resp = util.fromJson(json, ListPointResp.class);
+                        if (code == 1) {
+                            // points is replaced by the reply's list, not merged with an earlier
+                            // one.
+                            points = resp.userList;
+                            view.showPointList(points, resp.scoreType, resp.isScore);
+                        }else {
+                            view.parseResult(resp.msg);
+                        }
+                    }
+                }, errorConsumer);
+        disposables.a(adLink);
+    }
+
+    /**
+     * type is passed to submitScoreList unchanged. Each call sends its own request and adds its
+     * own handle to disposables.
+     */
+    @Override
+    public void submitPoints(String type) {
+        io.a.b.b_2 adLink = api.submitScoreList(type)
+                .b(io.a.g.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .a(new io.a.d.d_2<ae>() {
+                    @Override
+                    public void a(ae body) throws Exception {
+                        String json = body.g();
+                        JSONObject jo = new JSONObject(json);
+                        int code = jo.optInt("code");
+                        GsonUtils util = new GsonUtils();
+                        // Only msg is used from this reply. Code 1 and any other code both pass it
+                        // on, through different view methods.
+                        BaseResp resp = util.fromJson(json, BaseResp.class);
+                        if (code == 1) {
+                            view.showError(resp.msg);
+                        }else {
+                            view.parseResult(resp.msg);
+                        }
+
+                    }
+                }, errorConsumer);
+        disposables.a(adLink);
+    }
+}

@@ -1,0 +1,98 @@
+package com.obdera.yucaischoolphone.education.presenter;
+
+import android.content.Context;
+
+import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.yucaischoolphone.check.api.CheckRequest;
+import com.obdera.yucaischoolphone.education.view.activity.ActionContract;
+
+import d.ae;
+
+import io.a.b.b_2;
+import io.a.d.d_2;
+
+import java.util.Random;
+
+import org.json.JSONObject;
+
+/**
+ * Presenter for a single action submit. Unlike the others, it checks the network before every
+ * request.
+ */
+public class SubmitPresenter implements ActionContract.Presenter {
+    private CheckRequest api;
+    private Context context;
+    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private ActionContract.View2 view;
+    private Random random;
+
+    public SubmitPresenter(ActionContract.View2 view, Context context) {
+        this.view = view;
+        this.api = new CheckRequest();
+        this.context = context;
+        random = new Random(66);
+    }
+
+    /**
+     * Left empty because the network check lives in performAction.
+     */
+    @Override
+    public void onLoadSuccess() {
+
+    }
+
+    @Override
+    public void performAction(String action, String version) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
+            view.showError("无法联网，请检查手机网络连接。");
+        } else {
+            b_2 disposable = api.submitActSign(action, version)
+                    .b(io.a.g.a_2.a())
+                    .a(io.a.a.b.a_2.a())
+                    .a(new d_2<ae>() {
+                        @Override
+                        public void a(ae sminResponse) throws Exception {
+
+                            String response = sminResponse.g();
+                            JSONObject jsonObject = new JSONObject(response);
+                            int code = jsonObject.optInt("code");
+                            // msg is read straight from the JSON, with no Gson model. optString
+                            // returns "" when the key is absent, so the view never gets null from
+                            // this line.
+                            String msg = jsonObject.optString("msg");
+                            //更新界面状态
+                            if (code == 1) {
+                                view.parseResult(msg);
+                            } else {
+                                view.showError(msg);
+                            }
+
+                        }
+                    }, onError);
+
+            disposables.a(disposable);
+        }
+
+    }
+
+
+    /**
+     * This handler is private and uses fixed text: the user sees a generic server-error message,
+     * never the throwable itself.
+     */
+    private d_2<Throwable> onError = new d_2<Throwable>() {
+        @Override
+        public void a(Throwable throwable) throws Exception {
+
+            view.showError("服务器错误，请稍后重试或刷新页面。");
+
+        }
+    };
+
+    @Override
+    public void onLoadFailure() {
+
+        disposables.a();
+    }
+
+}

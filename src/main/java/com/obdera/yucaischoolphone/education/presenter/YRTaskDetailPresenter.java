@@ -1,0 +1,105 @@
+package com.obdera.yucaischoolphone.education.presenter;
+
+import android.content.Context;
+
+import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.yucaischoolphone.check.api.CheckRequest;
+import com.obdera.yucaischoolphone.check.resp.YRTaskDetailResp;
+import com.obdera.yucaischoolphone.education.view.activity.TaskContract;
+import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
+import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
+
+import d.ae;
+
+import io.a.b.b_2;
+import io.a.d.d_2;
+
+import java.util.Random;
+
+import org.json.JSONObject;
+
+/**
+ * Implements TaskContract.TaskView, yet it issues the request itself and reports to a
+ * TaskContract.TaskCallback. It has a single load path.
+ */
+public class YRTaskDetailPresenter implements TaskContract.TaskView{
+    private CheckRequest api;
+    private Context context;
+    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private TaskContract.TaskCallback view;
+    private Random random;
+
+    public YRTaskDetailPresenter(TaskContract.TaskCallback view, Context context) {
+        this.view = view;
+        this.api = new CheckRequest();
+        this.context = context;
+        random = new Random(66);
+    }
+
+    @Override
+    public void onLoadSuccess() {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
+            view.parseResult("无法联网，请检查手机网络连接。");
+        }
+    }
+
+    //加载任务详情
+    public void loadTaskDetailByIds() {
+        // Keyed by accountDomain and siteCode, read at call time. This is the same endpoint that
+        // YRTaskPresenter uses for refresh.
+        b_2 disposable = api.queryActivityTask(ModelApplication.accountDomain, ModelApplication.siteCode)
+                .b(io.a.g.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .a(new d_2<ae>() {
+                    @Override
+                    public void a(ae sminResponse) throws Exception {
+
+                        String response = sminResponse.g();
+                        JSONObject jsonObject = new JSONObject(response);
+                        // A missing or non-numeric "code" becomes 0, so the callback gets
+                        // parseResult instead of onDetailLoaded.
+                        int code = jsonObject.optInt("code");
+                        GsonUtils gsonUtils = new GsonUtils();
+                        YRTaskDetailResp resp = gsonUtils.fromJson(response, YRTaskDetailResp.class);
+
+                        //更新界面状态
+                        if (code == 1) {
+                            view.onDetailLoaded(resp);
+                        } else {
+                            view.parseResult(resp.msg);
+                        }
+
+                    }
+                }, onError);
+
+        disposables.a(disposable);
+    }
+
+    /**
+     * This is assigned as a field initializer before the constructor body, so it is non-null when
+     * the load method passes it.
+     */
+    public d_2<Throwable> onError = new d_2<Throwable>() {
+        @Override
+        public void a(Throwable throwable) throws Exception {
+
+            view.parseResult(throwable.toString());
+
+        }
+    };
+
+    @Override
+    public void onLoadFailure() {
+
+        disposables.a();
+    }
+
+
+    @Override
+    public void onTaskUpdated() {
+        // Every update notice triggers a full reload of the detail from the server.
+        loadTaskDetailByIds();
+    }
+
+
+}

@@ -1,0 +1,96 @@
+package com.obdera.yucaischoolphone.education.presenter2;
+
+import com.obdera.yucaischoolphone.base.model.BaseModel;
+import com.obdera.yucaischoolphone.base.presenter.BasePresenter;
+import com.obdera.yucaischoolphone.base.presenter.RequestCallback;
+import com.obdera.yucaischoolphone.check.api.CheckRequest;
+import com.obdera.yucaischoolphone.education.bean.StudentExtracurricularListDetailDetailInfo;
+import com.obdera.yucaischoolphone.education.fetch.RankListFetcher;
+import com.obdera.yucaischoolphone.education.fetch.impl.RankListFetcherImpl;
+import com.obdera.yucaischoolphone.education.view.view.UnderwayView;
+import com.obdera.yucaischoolphone.golessons.util.ListUtils;
+
+import d.ae;
+
+/**
+ * Presenter for a paged task list backed by RankListFetcher. A refresh replaces the shown list and
+ * a load-more appends to it.
+ */
+public class TaskExtraPresenter extends BasePresenter {
+
+    @Override
+    protected BaseModel createModel() {
+        return newModel();
+    }
+
+    /**
+     * The view's page counter moves before the request: reset on refresh, advanced on load-more. A
+     * rejected or failed load-more steps it back with prevPage.
+     */
+    public void fetchTasks(CheckRequest request, io.a.b.a_2 lifecycle, String id, int pageIndex, int pageSize, int status, int uid, final boolean isRefresh) {
+        if (isRefresh) {
+            ((UnderwayView) view).disableLoadMore();
+            ((UnderwayView) view).resetPage();
+        } else {
+            ((UnderwayView) view).nextPage();
+        }
+        ((RankListFetcher) model).fetch(request, lifecycle, id, pageIndex, pageSize, status, uid, new RequestCallback() {
+            @Override
+            public void onSuccess(ae response) throws Exception {
+                StudentExtracurricularListDetailDetailInfo extracurricularListDetailDetailInfo = com.a.a.a_2.a(response.g(), StudentExtracurricularListDetailDetailInfo.class);
+                // A not-ok response only rolls the page back. No message is shown and the list is
+                // left as it was.
+                if (extracurricularListDetailDetailInfo.isOk()) {
+                    // A missing or empty task list shows the empty view on both refresh and
+                    // load-more.
+                    if (ListUtils.isNotEmpty(extracurricularListDetailDetailInfo.getTaskList())) {
+                        if (isRefresh) {
+                            ((UnderwayView) view).showList(extracurricularListDetailDetailInfo.getTaskList());
+                        } else {
+                            if (ListUtils.isNotEmpty(extracurricularListDetailDetailInfo.getTaskList())) {
+                                ((UnderwayView) view).appendData(extracurricularListDetailDetailInfo.getTaskList());
+                            }
+                        }
+                        // A non-empty page of at most 20 tasks ends load-more. A page of 21 or
+                        // more leaves it open.
+                        if (ListUtils.isNotEmpty(extracurricularListDetailDetailInfo.getTaskList()) && extracurricularListDetailDetailInfo.getTaskList().size() <= 20) {
+                            ((UnderwayView) view).setLoadMoreEnd(isRefresh);
+                        } else {
+                            ((UnderwayView) view).loadMoreComplete();
+                        }
+                    } else {
+                        ((UnderwayView) view).showEmptyView();
+                    }
+                } else {
+                    ((UnderwayView) view).prevPage();
+                }
+                // Content and loading states are changed only on refresh.
+                if (isRefresh) {
+                    ((UnderwayView) view).showContent();
+                    ((UnderwayView) view).hideLoading();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                // A refresh failure restores content. A load-more failure marks the footer failed
+                // and undoes the page advance.
+                if (isRefresh) {
+                    ((UnderwayView) view).showContent();
+                    ((UnderwayView) view).hideLoading();
+                } else {
+                    ((UnderwayView) view).loadMoreFail();
+                    ((UnderwayView) view).prevPage();
+                }
+                ((UnderwayView) view).showMessage(e.toString());
+            }
+        });
+    }
+
+    /**
+     * createModel returns this, so the RankListFetcher cast in fetchTasks depends on this type.
+     */
+    protected RankListFetcher newModel() {
+        return new RankListFetcherImpl();
+    }
+}

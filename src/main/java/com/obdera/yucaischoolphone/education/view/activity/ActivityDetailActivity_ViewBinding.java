@@ -1,0 +1,90 @@
+package com.obdera.yucaischoolphone.education.view.activity;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.a.a_2;
+import butterknife.a.b_2;
+import butterknife.Unbinder;
+
+import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.prepare.widget.NoScrollListView;
+
+/**
+ * Binds the six views of ActivityDetailActivity. All three buttons route to its single onClick,
+ * which tells them apart by view id.
+ */
+public class ActivityDetailActivity_ViewBinding<T extends ActivityDetailActivity> implements Unbinder {
+  protected T target;
+
+  /**
+   * Button views are kept separately so unbind can detach their click listeners after the target
+   * fields are nulled.
+   */
+  private View stopBtnView;
+
+  private View editBtnView;
+
+  private View stickBtnView;
+
+  public ActivityDetailActivity_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    target.taskNameTv = b_2.a(source, R.id.tv_task_name, "field 'taskNameTv'", TextView.class);
+    target.taskDescribeTv = b_2.a(source, R.id.tv_task_describe, "field 'taskDescribeTv'", TextView.class);
+    target.classListLv = b_2.a(source, R.id.lv_class_list, "field 'classListLv'", NoScrollListView.class);
+    View view;
+    view = b_2.a(source, R.id.btn_activity_stop, "field 'activityStopBtn' and method 'onClick'");
+    target.activityStopBtn = b_2.b(view, R.id.btn_activity_stop, "field 'activityStopBtn'", Button.class);
+    stopBtnView = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View v) {
+        target.onClick(v);
+      }
+    });
+    view = b_2.a(source, R.id.btn_activity_edit, "field 'activityEditBtn' and method 'onClick'");
+    target.activityEditBtn = b_2.b(view, R.id.btn_activity_edit, "field 'activityEditBtn'", Button.class);
+    editBtnView = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View v) {
+        target.onClick(v);
+      }
+    });
+    view = b_2.a(source, R.id.btn_activity_stick, "field 'activityStickBtn' and method 'onClick'");
+    target.activityStickBtn = b_2.b(view, R.id.btn_activity_stick, "field 'activityStickBtn'", Button.class);
+    stickBtnView = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View v) {
+        target.onClick(v);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // unbind works only once. A second call throws because target was cleared at the end of the
+    // first.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.taskNameTv = null;
+    target.taskDescribeTv = null;
+    target.classListLv = null;
+    target.activityStopBtn = null;
+    target.activityEditBtn = null;
+    target.activityStickBtn = null;
+
+    stopBtnView.setOnClickListener(null);
+    stopBtnView = null;
+    editBtnView.setOnClickListener(null);
+    editBtnView = null;
+    stickBtnView.setOnClickListener(null);
+    stickBtnView = null;
+
+    this.target = null;
+  }
+}

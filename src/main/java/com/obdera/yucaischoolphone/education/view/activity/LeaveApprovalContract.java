@@ -1,0 +1,54 @@
+package com.obdera.yucaischoolphone.education.view.activity;
+
+import com.obdera.yucaischoolphone.check.resp.JiaTiaoDetailResp;
+import com.obdera.yucaischoolphone.second.callback.LoadCallback;
+
+/**
+ * Leave slip approval contract.
+ */
+public class LeaveApprovalContract {
+    /**
+     * 假条审批
+     */
+    public interface View2 {
+
+
+        //显示假条信息
+        void showDetail(JiaTiaoDetailResp detail);
+
+        //解析网络请求，来更新UI
+        void parseResult(String result);
+
+        /**
+         * An error text, apart from parseResult.
+         */
+        void showError(String des);
+    }
+
+    /**
+     * submitApproval covers both agree and disagree, chosen by type. Load and refresh take no
+     * arguments.
+     */
+    public interface Presenter extends LoadCallback {
+
+        /**
+         * Takes no arguments.
+         */
+        void loadDetail();
+
+        /**
+         * 同意请假，不同意请假
+         * @param workaudituuid
+         * @param stuattedid
+         * @param comment
+         * @param type
+         * @param typeessage
+         */
+        void submitApproval(String workaudituuid, String stuattedid, String comment,String type,String typeessage);
+
+        /**
+         * 刷新
+         */
+        void refreshDetail();
+    }
+}

@@ -1,0 +1,29 @@
+package com.obdera.yucaischoolphone.education.view.fragment;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.obdera.yucaischoolphone.R;
+
+/**
+ * Fields are assigned directly, so they must stay non-private. Binding throws if the layout lacks
+ * either id or the view has another type.
+ */
+public class AllTaskFragment_ViewBinding<T extends AllTaskFragment> implements Unbinder {
+    protected T target;
+
+    public AllTaskFragment_ViewBinding(T target, View source) {
+        this.target = target;
+
+        target.showItemRv = Utils.findRequiredViewAsType(source, R.id.rv_show_item, "field 'showItemRv'", RecyclerView.class);
+        target.refreshItemSrl = Utils.findRequiredViewAsType(source, R.id.srl_refresh_item, "field 'refreshItemSrl'", SwipeRefreshLayout.class);
+
+        Context context = source.getContext();
+        target.dividerColor = Utils.getColor(context.getResources(), context.getTheme(), R.color.prev_next_month_day_color);
+    }
+}

@@ -1,0 +1,30 @@
+package com.obdera.yucaischoolphone.education.view.fragment;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.obdera.yucaischoolphone.R;
+
+/**
+ * Assigns fields directly, so they must stay non-private. It throws if either id is missing or has
+ * another view type.
+ */
+public class NoStartFragment_ViewBinding<T extends NoStartFragment> implements Unbinder {
+    protected T target;
+
+    public NoStartFragment_ViewBinding(T target, View source) {
+        this.target = target;
+
+        target.showItemRv = Utils.findRequiredViewAsType(source, R.id.rv_show_item, "field 'showItemRv'", RecyclerView.class);
+        target.refreshItemSrl = Utils.findRequiredViewAsType(source, R.id.srl_refresh_item, "field 'refreshItemSrl'", SwipeRefreshLayout.class);
+
+        Context context = source.getContext();
+        target.dividerColor = Utils.getColor(context.getResources(), context.getTheme(), R.color.color_ffebebeb);
+    }
+
+}

@@ -1,0 +1,88 @@
+package com.obdera.yucaischoolphone.exam.newexam.data.entity;
+
+import java.io.Serializable;
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * Serialized as a whole, so every value in both maps must itself be serializable, including the
+ * Object values in homeWorkQues.
+ */
+public class RecordHistoryBean implements Serializable {
+
+	private int totalQuesCount;
+	private int userAnswerSize;
+	private int recordCmd;
+	private HashMap<String, UserAnswer> userAnswerHashMap;
+	private int leaveIndex;
+	private int leaveUseTime;
+	private Date nowDate;
+	private HashMap<String, Object> homeWorkQues;
+
+	public HashMap<String, Object> getHomeWorkQues() {
+		return homeWorkQues;
+	}
+
+	public void setHomeWorkQues(HashMap<String, Object> homeWorkQues) {
+		this.homeWorkQues = homeWorkQues;
+	}
+
+	public int getLeaveIndex() {
+		return leaveIndex;
+	}
+
+	public void setLeaveIndex(int leaveIndex) {
+		this.leaveIndex = leaveIndex;
+	}
+
+	public int getLeaveUseTime() {
+		return leaveUseTime;
+	}
+
+	public void setLeaveUseTime(int leaveUseTime) {
+		this.leaveUseTime = leaveUseTime;
+	}
+
+	/**
+	 * Stores the given Date itself, so later changes to that object show here. totalQuesCount,
+	 * userAnswerSize and nowDate have setters only and are read only by toString.
+	 */
+	public void setNowDate(Date nowDate) {
+		this.nowDate = nowDate;
+	}
+
+	public int getRecordCmd() {
+		return recordCmd;
+	}
+
+	public void setRecordCmd(int recordCmd) {
+		this.recordCmd = recordCmd;
+	}
+
+	public void setTotalQuesCount(int totalQuesCount) {
+		this.totalQuesCount = totalQuesCount;
+	}
+
+	public HashMap<String, UserAnswer> getUserAnswerHashMap() {
+		return userAnswerHashMap;
+	}
+
+	public void setUserAnswerHashMap(
+			HashMap<String, UserAnswer> userAnswerHashMap) {
+		this.userAnswerHashMap = userAnswerHashMap;
+	}
+
+	public void setUserAnswerSize(int userAnswerSize) {
+		this.userAnswerSize = userAnswerSize;
+	}
+
+	@Override
+	public String toString() {
+		return "RecordHistoryBean{" + "totalQuesCount=" + totalQuesCount
+				+ ", userAnswerSize=" + userAnswerSize + ", recordCmd="
+				+ recordCmd + ", userAnswerHashMap=" + userAnswerHashMap
+				+ ", leaveIndex=" + leaveIndex + ", leaveUseTime="
+				+ leaveUseTime + ", nowDate=" + nowDate + ", homeWorkQues="
+				+ homeWorkQues + '}';
+	}
+}

@@ -1,0 +1,23 @@
+package com.obdera.yucaischoolphone.expandmodule.net;
+
+import com.obdera.yucaischoolphone.base.model.BaseModel;
+import com.obdera.yucaischoolphone.check.api.CheckRequest;
+
+import d.ae;
+
+import java.io.IOException;
+
+public interface ExpandApi extends BaseModel {
+    /**
+     * Loads the chapter list for one courseware and video and reports the result through
+     * expandCallback.
+     */
+    void loadChapters(CheckRequest service, String cwareID,
+                      String videoID, ExpandCallback expandCallback);
+
+    interface ExpandCallback {
+        void onSuccess(ae result) throws IOException;
+
+        void onError(Throwable e);
+    }
+}

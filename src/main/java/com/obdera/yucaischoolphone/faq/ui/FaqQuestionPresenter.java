@@ -1,0 +1,238 @@
+package com.obdera.yucaischoolphone.faq.ui;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.obdera.simplelib.net.NetworkUtil;
+import com.obdera.yucaischoolphone.check.api.CheckRequest;
+import com.obdera.yucaischoolphone.check.resp.BaseResp;
+import com.obdera.yucaischoolphone.faq.audio.FaqUploadHelper;
+import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
+import com.obdera.yucaischoolphone.phone.entity.PageExtra;
+import com.obdera.yucaischoolphone.second.faq.repository.FaqApi;
+import com.obdera.yucaischoolphone.second.module.FaqItemBean;
+import com.obdera.yucaischoolphone.second.module.FaqQuestionBean;
+
+import d.ae;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Loads the question and item for one FAQ entry, uploads media, and posts or deletes answers.
+ * Every request is added to disposables.
+ */
+public class FaqQuestionPresenter implements FaqQuestionContract.Presenter {
+
+    private FaqQuestionContract.FaqQuestionView view;
+    private String questionType, subjectId, unitId, itemId;
+    private String questionId;
+    private String parentId;
+    private Context context;
+    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private FaqApi faqApi;
+    private FaqQuestionBean questionBean;
+    private FaqItemBean itemBean;
+    private CheckRequest checkApi;
+    private String pendingText;
+
+    /**
+     * This shared failure handler is used by removeAnswer and shows the throwable's text as is.
+     */
+    private io.a.d.d_2<Throwable> errorHandler = new io.a.d.d_2<Throwable>() {
+        @Override
+        public void a(Throwable throwable) throws Exception {
+            view.showToast(throwable.toString());
+        }
+    };
+
+    public FaqQuestionPresenter(FaqQuestionContract.FaqQuestionView view, Context context, String questionId, String parentId, String subjectId, String unitId, String itemId, String questionType) {
+        this.view = view;
+        this.context = context;
+        this.subjectId = subjectId;
+        this.unitId = unitId;
+        faqApi = new FaqApi();
+        checkApi = new CheckRequest();
+        this.questionId = questionId;
+        this.parentId = parentId;
+        this.itemId = itemId;
+        this.questionType = questionType;
+    }
+
+    /**
+     * Makes no request while offline. The question is fetched first only when questionId is set
+     * and questionType is "0". Every other case loads the item directly.
+     */
+    @Override
+    public void onLoadSuccess() {
+        if (NetworkUtil.isConnected(context)) {
+            if (TextUtils.isEmpty(questionId) || !"0".equals(questionType)) {
+                loadItem();
+            } else {
+                loadQuestion();
+            }
+        } else {
+            view.showToast("无法联网，请检查手机网络连接。");
+        }
+    }
+
+    @Override
+    public void onLoadFailure() {
+        disposables.a();
+    }
+
+    /**
+     * 加载问题（出题数据）
+     */
+    private void loadQuestion() {
+        // On code "1" the question is stored and then the item load is chained, so on this path
+        // itemBean is requested only after questionBean is set.
+        io.a.b.b_2 disposable = faqApi.getQuestion(questionId)
+                .b(io.a.g.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .a(new io.a.d.d_2<FaqQuestionBean>() {
+                    @Override
+                    public void a(FaqQuestionBean faqQuestionEntity) throws Exception {
+                        if (faqQuestionEntity.getCode().equals("1")) {
+                            questionBean = faqQuestionEntity;
+                            loadItem();
+                        } else {
+                            view.showToast(faqQuestionEntity.getMsg());
+                        }
+                    }
+                }, new io.a.d.d_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) throws Exception {
+                        view.showToast(throwable.toString());
+                    }
+                });
+        disposables.a(disposable);
+    }
+
+    /**
+     * 加载数据
+     */
+    private void loadItem() {
+        // Sends the current user's uid. On code "1" the item is stored and pendingText is reset to
+        // empty before the view is told.
+        io.a.b.b_2 disposable = faqApi.getFaqItem(itemId, parentId, subjectId, unitId, PageExtra.getUid())
+                .b(io.a.g.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .a(new io.a.d.d_2<FaqItemBean>() {
+                    @Override
+                    public void a(FaqItemBean faqItemEntity) throws Exception {
+                        if (faqItemEntity.getCode().equals("1")) {
+                            itemBean = faqItemEntity;
+                            pendingText = "";
+                            view.onItemLoaded();
+                        } else {
+                            view.showToast(faqItemEntity.getMsg());
+                        }
+                    }
+                }, new io.a.d.d_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) throws Exception {
+                        view.showToast(throwable.toString());
+                    }
+                });
+        disposables.a(disposable);
+    }
+
+    /**
+     * param is sent first with the request and is also the value reported to onAnswerDeleted. Only
+     * code 1 reaches the view.
+     */
+    public void removeAnswer(final int param, int replyId, int position) {
+        io.a.b.b_2 disposable = checkApi.queryFaqReplies(param, replyId, position)
+                .b(io.a.g.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .a(new io.a.d.d_2<ae>() {
+                    @Override
+                    public void a(ae responseBody) throws Exception {
+
+                        String result = responseBody.g();
+                        JSONObject o = new JSONObject(result);
+                        int code = o.optInt("code");
+                        if (code == 1) {
+                            BaseResp baseResp = new GsonUtils().fromJson(result, BaseResp.class);
+                            view.onAnswerDeleted(param);
+                        }
+                    }
+                }, this.errorHandler);
+        disposables.a(disposable);
+    }
+
+    @Override
+    public FaqItemBean getItemBean() {
+        return itemBean;
+    }
+
+    @Override
+    public FaqQuestionBean getQuestionBean() {
+        return questionBean;
+    }
+
+    /**
+     * 上传  Resource 语音、图片
+     */
+    @Override
+    public void uploadResources(final String localMediaUrl, final String audioDura, List<String> paths, final String type) {
+
+        // The view receives audioDura prepended with no separator. For example, "12" and "a.mp3"
+        // become "12a.mp3".
+        io.a.b.b_2 disposable = FaqUploadHelper.uploadMedia(paths, type)
+                .b(io.a.g.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .a(new io.a.d.d_2<String>() {
+                    @Override
+                    public void a(String s) throws Exception {
+                        view.onUploaded(audioDura + s);
+                    }
+                }, new io.a.d.d_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) throws Exception {
+                        view.onUploadFailed("上传资源失败" + throwable.getMessage());
+                    }
+                });
+        disposables.a(disposable);
+    }
+
+    /**
+     * 学生回答问题
+     */
+    @Override
+    public void submitAnswer(final String params, final String content) {
+        // Code 1 means success. Any other code passes the msg field to onSubmitFailed, and that
+        // text is empty when msg is missing.
+        io.a.b.b_2 disposable = checkApi.submitFaqAnswer(params, content)
+                .b(io.a.g.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .a(new io.a.d.d_2<ae>() {
+                    @Override
+                    public void a(ae responseBody) throws Exception {
+                        String result = responseBody.g();
+                        JSONObject jsonObject = new JSONObject(result);
+                        int code = jsonObject.optInt("code");
+                        String message = jsonObject.optString("msg");
+                        if (code == 1) {
+                            view.onAnswerSubmitted();
+                        } else {
+                            view.onSubmitFailed(message);
+                        }
+                    }
+                }, new io.a.d.d_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) throws Exception {
+                        view.onSubmitFailed(throwable.toString());
+                    }
+                });
+        disposables.a(disposable);
+    }
+
+    @Override
+    public void deleteAnswer(final int position, int params, int replyId) {
+        removeAnswer(position, params, replyId);
+    }
+
+}

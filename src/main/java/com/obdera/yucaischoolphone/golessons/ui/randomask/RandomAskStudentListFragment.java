@@ -1,0 +1,125 @@
+package com.obdera.yucaischoolphone.golessons.ui.randomask;
+
+import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obdera.frame.activity.BaseApplication;
+import com.obdera.frame.util.StringUtils;
+import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.golessons.entity.gson.Student;
+import com.obdera.yucaischoolphone.golessons.widget.DividerItemDecoration;
+import com.obdera.yucaischoolphone.phone.ui.widget.CircleImageView;
+import com.obdera.yucaischoolphone.score.view.BaseFragment;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.h.a.r;
+
+import java.util.ArrayList;
+
+/**
+ * Roster list. Tapping a student stores it in selectedStudent and finishes the host activity, so
+ * that RandomAskAct1.onResume can read the choice.
+ */
+public class RandomAskStudentListFragment extends BaseFragment {
+    /**
+     * Static so that the choice outlives this fragment and its activity. It is written on tap,
+     * read in RandomAskAct1.onResume and cleared in its onDestroy.
+     */
+    public static Student selectedStudent;
+    public boolean showCoins;
+    private ArrayList<Student> students;
+
+    private RecyclerView recyclerView;
+
+    public static RandomAskStudentListFragment newInstance(ArrayList<Student> students) {
+        Bundle args = new Bundle();
+        // No isShowCoins argument is put here, so showCoins reads its default of false and the
+        // coin column stays hidden.
+        args.putSerializable("list", students);
+        RandomAskStudentListFragment fragment = new RandomAskStudentListFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LayoutInflater layoutInflater = LayoutInflater.from(getContext());
+        recyclerView = (RecyclerView) layoutInflater.inflate(R.layout.fragment_student_list, container, false);
+        //设置item增加删除时的动画
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.addItemDecoration(new DividerItemDecoration(BaseApplication.appContext, 1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(BaseApplication.appContext));
+        return recyclerView;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle args = getArguments();
+        showCoins = args.getBoolean("isShowCoins", false);
+        students = (ArrayList<Student>) args.getSerializable("list");
+        RandomAskStudentAdapter adapter = new RandomAskStudentAdapter(students);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    class RandomAskStudentAdapter extends BaseQuickAdapter {
+
+        public RandomAskStudentAdapter(ArrayList<Student> data) {
+            super(R.layout.item_student_list_vote_ask, data);
+        }
+
+        @Override
+        protected void convert(BaseViewHolder helper, Object item) {
+            bindItem(helper, (Student) item);
+        }
+
+        protected void bindItem(BaseViewHolder holder, final Student student) {
+            // Shows the full name, or the username when the full name is empty.
+            holder
+                    .setText(R.id.tv_user_name, TextUtils.isEmpty(student.getFullname()) ? student.getUsername() : student.getFullname())
+                    .setText(R.id.tv_class_name, student.getClassName());
+            CircleImageView imageView = (CircleImageView) holder.getView(R.id.iv_photo);
+            if (!TextUtils.isEmpty(student.getIconurl())) {
+                r.a(mContext).a(student.getIconurl()).a().c().a(R.drawable.def_nan).b(R.drawable.def_nan).a(imageView);
+            } else {
+                // Set the default image explicitly, because a recycled holder would otherwise keep
+                // the previous student's photo.
+                imageView.setImageResource(R.drawable.def_nan);
+            }
+
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Store the choice before finishing, because RandomAskAct1 reads it on resume.
+                    selectedStudent = student;
+                    getActivity().finish();
+                }
+            });
+            //显示是否显示金豆
+            TextView tv_conis_num = (TextView) holder.getView(R.id.tv_conis_num);
+            if (showCoins) {
+                tv_conis_num.setVisibility(View.VISIBLE);
+                // The text is set only when the value is non-empty and not the literal string
+                // "null".
+                if (StringUtils.isNotEmpty(student.getGetCoins()) && !"null".equals(student.getGetCoins())) {
+                    tv_conis_num.setText(student.getGetCoins() + "金豆");
+                }
+            } else {
+                tv_conis_num.setVisibility(View.GONE);
+            }
+
+        }
+    }
+}

@@ -1,0 +1,284 @@
+package com.obdera.yucaischoolphone.net.http;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.obdera.frame.extra.BaseConfig;
+import com.obdera.frame.util.AppUtil2;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.yucaischoolphone.net.Logger2;
+import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
+import com.obdera.yucaischoolphone.phone.entity.PageExtra;
+import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
+
+import d.ab;
+import d.ad;
+import d.e_2;
+import d.f_2;
+import d.r;
+import d.w;
+import d.y;
+
+import java.io.IOException;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+public class HttpManager {
+    private volatile static HttpManager instance = null;
+    // 地址
+    public static String baseUrl = "http://service.example";
+    // 版本号
+    public static String appVersion = AppUtil2.getVersionName(ModelApplication.appContext);
+    // 系统时间
+    public static String startTime = DateUtils.formatDate(new Date());
+    // 平台号
+    public static String platformCode = "1";
+    // 个人密钥（PERSONAL_KEY3 配置项）
+    public static String personalKey = BaseConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3");
+    w jsonType = w.a("application/json; charset=utf-8");
+    private y okHttpClient = new y()
+            .z()
+            .a(10L, TimeUnit.SECONDS)
+            .b(10L, TimeUnit.SECONDS)
+            .c(10L, TimeUnit.SECONDS).a();
+    private ab.a_2 requestBuilder = new ab.a_2();
+
+    public static HttpManager getInstance() {
+        if (instance == null) {
+            synchronized (HttpManager.class) {
+                if (instance == null) {
+                    instance = new HttpManager();
+                }
+            }
+        }
+        return instance;
+    }
+    //本地时间
+    public String getLocalTime() {
+        return AppPreferences.getInstance().getLongTime();
+    }
+    //本地token
+    public String getToken() {
+        return AppPreferences.getInstance().getPrivateKey();
+    }
+    // 集合传值的网络请求接口
+    public void getWithParams(Map<String, Object> params, HttpCallback callback) {
+        // 版本号
+        params.put("version", appVersion);
+        String str = getLocalTime();
+        params.put("ltime", str);
+        // 未传time时使用启动时的时间
+        String time = (String) params.get("time");
+        if (TextUtils.isEmpty(time)) {
+            params.put("time", startTime);
+        }
+        // 平台号
+        params.put("platformSource", platformCode);
+        String token = getToken();
+        params.put("token", token);
+        Logger2.logTagged(">] 请求参数=", params);
+        StringBuffer sb = new StringBuffer();
+        sb.append(baseUrl).append("/").append(params.get("url"));
+        params.remove("url");
+        if (params.size() > 0) {
+            sb.append("?");
+            Iterator<String> iterator = params.keySet().iterator();
+            while (iterator.hasNext()) {
+                String key = iterator.next();
+                if (key != null) {
+                    sb.append(key).append("=").append(params.get(key)).append("&");
+                }
+            }
+        }
+        executeRequest(sb.toString(), callback);
+    }
+    // 解析集合传值的网络请求接口
+    public void getWithUserParams(String url, Map<String, Object> params, HttpCallback callback) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(baseUrl).append("/").append(url);
+        if (params != null && params.size() > 0) {
+            params.put("version", appVersion);
+            String str = getLocalTime();
+            params.put("ltime", str);
+            // 判断是否为空
+            String time = (String) params.get("time");
+            if (TextUtils.isEmpty(time)) {
+                params.put("time", startTime);
+            }
+            params.put("platformSource", platformCode);
+            String token = getToken();
+            params.put("token", token);
+            params.put("userID", PageExtra.getUid());
+            Logger2.logTagged(">] 请求参数=", params);
+            sb.append("?");
+            Iterator<String> iterator = params.keySet().iterator();
+            while (iterator.hasNext()) {
+                String key = iterator.next();
+                if (key != null) {
+                    sb.append(key).append("=").append(params.get(key)).append("&");
+                }
+            }
+        }
+        executeRequest(sb.toString(), callback);
+    }
+
+    // 网络请求接口
+    public void executeRequest(String url, final HttpCallback callback) {
+        try {
+            if (!NetworkUtils.isConnected(ModelApplication.appContext)) {
+                Toast toast = Toast.makeText(ModelApplication.appContext, "请检查网络", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
+                toast.show();
+            } else {
+                // 开始执行请求的处理
+                callback.onStart();
+                // 显示Loading处理
+                callback.onShowLoading();
+                Logger2.logDebug(">] URL=" + url);
+                ab request = requestBuilder.a(url).a().b();
+                // 把请求放入队列异步执行
+                okHttpClient.a(request).a(new f_2() {
+                    Handler handler = null;
+                    //请求服务器失败的时候就走这一步
+                    @Override
+                    public void a(e_2 call, final IOException ioerror) {
+                        //onFailure
+                        Logger2.logDebug(">] onFailure=" + call.a().c() + "--ioerror=" + ioerror.getMessage());
+                        handler = new Handler(Looper.getMainLooper()) {
+
+                            @Override
+                            public void handleMessage(Message msg) {
+                                super.handleMessage(msg);
+                                Logger2.logDebug(">] http 请求失败");
+                                callback.onFailure("请求失败");
+                                callback.bindHandler(handler);
+                            }
+                        };
+                        handler.sendEmptyMessage(0);
+                    }
+
+                    @Override
+                    public void a(e_2 call, final ad response) throws IOException {
+
+                        try {
+                            System.out.println(">] message=" + response.i().d());
+                            final String body = response.g().g();
+                            handler = new Handler(Looper.getMainLooper()) {
+                                @Override
+                                public void handleMessage(Message msg) {
+                                    super.handleMessage(msg);
+                                    //response.c()请求服务器成功
+                                    if (response.c()) {
+                                        String json = body;
+                                        Logger2.logDebug(">] http-get =" + json);
+                                        callback.onResult(0, null, null, body);
+                                        callback.onSuccess(json);
+                                        callback.bindHandler(handler);
+                                    } else {
+                                        Logger2.logDebug(">] http 请求服务器失败");
+                                        callback.onFailure("请求服务器失败");
+                                        callback.bindHandler(handler);
+                                    }
+                                }
+                            };
+                            handler.sendEmptyMessage(0);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void postForm(String url, Map<String, String> params, final HttpCallback callback) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(baseUrl).append("/").append(url);
+        if (params != null && params.size() > 0) {
+            params.put("version", appVersion);
+            String str = getLocalTime();
+            params.put("ltime", str);
+            String time = params.get("time");
+            if (TextUtils.isEmpty(time)) {
+                params.put("time", startTime);
+            }
+            params.put("platformSource", platformCode);
+            String key = getToken();
+            params.put("token", key);
+            params.put("userID", PageExtra.getUid());
+        }
+        r.a_2 requestBody = new r.a_2();
+
+        Iterator<String> iterator = params.keySet().iterator();
+        while (iterator.hasNext()) {
+            String key = iterator.next();
+            if (params.get(key) != null) {
+                requestBody.a(key, params.get(key));
+            }
+        }
+        // 构建请求体
+        final r formBody = requestBody.a();
+        requestBuilder.b("Content-Type", "text/html;charset=UTF-8");
+        ab request = requestBuilder.a(sb.toString()).a(formBody).b();
+        try {
+            // 把请求放入队列异步执行
+            okHttpClient.a(request).a(new f_2() {
+                Handler handler = null;
+
+                @Override
+                public void a(e_2 call, final IOException e) {
+
+                    handler = new Handler(Looper.getMainLooper()) {
+
+                        @Override
+                        public void handleMessage(Message msg) {
+                            super.handleMessage(msg);
+                            Logger2.logDebug(">] http 请求失败");
+                            callback.onFailure("请求失败");
+                            callback.bindHandler(handler);
+                        }
+                    };
+                    handler.sendEmptyMessage(0);
+                }
+
+                @Override
+                public void a(e_2 call, final ad response) throws IOException {
+
+                    final String body = response.g().g();
+                    handler = new Handler(Looper.getMainLooper()) {
+
+                        @Override
+                        public void handleMessage(Message msg) {
+                            super.handleMessage(msg);
+                            if (response.c()) {
+                                String json = body;
+                                // 得到数据之后，在这里回调到接口的方法
+                                Logger2.logDebug(">] http-get =" + json);
+                                callback.onResult(0, null, null, body);
+                                callback.onSuccess(json);
+                                callback.bindHandler(handler);
+                            } else {
+                                Logger2.logDebug(">] http 请求服务器失败");
+                                callback.onFailure("请求服务器失败");
+                                callback.bindHandler(handler);
+                            }
+                        }
+                    };
+                    handler.sendEmptyMessage(0);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

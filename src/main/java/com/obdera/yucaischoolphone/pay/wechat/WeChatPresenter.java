@@ -1,0 +1,88 @@
+package com.obdera.yucaischoolphone.pay.wechat;
+
+import android.content.Context;
+
+import com.obdera.yucaischoolphone.check.api.CheckRequest;
+import com.obdera.yucaischoolphone.check.resp.WXParamResp;
+import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
+import com.obdera.simplelib.net.NetworkUtil;
+
+import d.ae;
+
+import java.util.Random;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches the WeChat pay parameters and passes the result or an error message back to the view.
+ */
+class WeChatPresenter implements GetOrderContract.Presenter {
+
+    private GetOrderContract.View2 view;
+    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private CheckRequest orderApi;
+    private Context context;
+
+    WeChatPresenter(GetOrderContract.View2 view, Context context) {
+        this.view = view;
+        orderApi = new CheckRequest();
+        this.context = context;
+        random = new Random(66L);
+    }
+
+    @Override
+    public void onLoadSuccess() {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
+            view.parseResult("无法联网，请检查手机网络连接。");
+            return;
+        }
+    }
+
+    @Override
+    public void onLoadFailure() {
+        // Clears every subscription added by requestPayParams. Called from the activity's
+        // onDestroy.
+        disposables.a();
+    }
+
+    private Random random;
+
+    @Override
+    public void requestPayParams() {
+        // Each call adds a new subscription, and all of them are released together in
+        // onLoadFailure.
+        io.a.b.b_2 disposable = orderApi
+                .queryUserInfo()
+                .b(io.a.g.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .a(new io.a.d.d_2<ae>() {
+                    @Override
+                    public void a(ae result) throws Exception {
+                        String s = result.g();
+                        JSONObject jsonObject = new JSONObject(s);
+                        // optInt gives 0 when "code" is missing, so such a response takes the
+                        // message path.
+                        int code = jsonObject.optInt("code");
+                        String msg = jsonObject.optString("msg");
+                        // Only code 1 is parsed into WXParamResp. Otherwise the server's msg is
+                        // shown, which may be empty.
+                        if (code == 1) {
+                            WXParamResp paramResp = new GsonUtils().fromJson(s, WXParamResp.class);
+                            view.onPayParams(paramResp);
+                        } else {
+                            view.parseResult(msg);
+                        }
+                    }
+                }, errorConsumer);
+        disposables.a(disposable);
+
+    }
+
+    private io.a.d.d_2<Throwable> errorConsumer = new io.a.d.d_2<Throwable>() {
+        @Override
+        public void a(Throwable result) throws Exception {
+            // Network and parse failures reach the user as the exception's toString text.
+            view.parseResult(result.toString());
+        }
+    };
+}

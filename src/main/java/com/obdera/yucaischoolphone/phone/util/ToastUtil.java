@@ -1,0 +1,59 @@
+package com.obdera.yucaischoolphone.phone.util;
+
+import android.content.Context;
+
+import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.phone.ui.widget.ErrorToast;
+
+/**
+ * 
+ * toast util
+ * 
+ * 
+ */
+public class ToastUtil {
+	public enum ToastType {
+		WARNING, SUCC, ERR
+	}
+
+	/**
+	 * idStr must be a string resource id; unknown ids throw Resources.NotFoundException.
+	 */
+	public static void showToast(Context context, ToastType type, int idStr) {
+		String msg = context.getResources().getString(idStr);
+		showToast(context, type, msg);
+	}
+
+	/**
+	 * Same toast style, with an icon chosen by the caller.
+	 */
+	public static void showIconToast(Context context, int iconRes, int idStr) {
+		String msg = context.getResources().getString(idStr);
+		new ErrorToast(context).setIconResource(iconRes).setMessage(msg)
+				.show4();
+	}
+
+	public static void showToast(Context context, ToastType type, String msg) {
+		// Each type selects its own icon; a null type throws NullPointerException at the switch.
+		switch (type) {
+		case WARNING:
+			new ErrorToast(context)
+					.setIconResource(R.drawable.course_labelzy)
+					.setMessage(msg).show4();
+			break;
+		case SUCC:
+			new ErrorToast(context)
+					.setIconResource(R.drawable.course_label02zc)
+					.setMessage(msg).show4();
+			break;
+		case ERR:
+			new ErrorToast(context)
+					.setIconResource(R.drawable.course_labelsb)
+					.setMessage(msg).show4();
+			break;
+		default:
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,359 @@
+package com.obdera.yucaischoolphone.prepare.ui.Fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.simplevolley.o;
+import com.android.simplevolley.t;
+import com.android.simplevolley.toolbox.l;
+import com.android.simplevolley.toolbox.m;
+import com.obdera.frame.crypto.SignUtils;
+import com.obdera.frame.extra.BaseConfig;
+import com.obdera.frame.extra.LoadingDialog;
+import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.widget.XListView;
+import com.obdera.simplelib.util.DateUtils;
+import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.simplelib.util.VersionUtils;
+import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
+import com.obdera.yucaischoolphone.net.LinkOpener;
+import com.obdera.yucaischoolphone.net.Logger2;
+import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
+import com.obdera.yucaischoolphone.phone.entity.PageExtra;
+import com.obdera.yucaischoolphone.phone.util.EventBusHelper;
+import com.obdera.yucaischoolphone.prepare.adapter.ResourceAdapter;
+import com.obdera.yucaischoolphone.prepare.entity.gson.GsonResourceItem;
+import com.obdera.yucaischoolphone.score.view.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Random;
+
+/**
+ * Lists resources in pages of 20. Filters come from reloadWithFilters, and each response either
+ * replaces or extends resourceList, depending on loadType.
+ */
+public class ResoucesListFragment extends BaseFragment {
+    /**
+     * 页面
+     */
+    private Activity activity;
+    private String type;
+    private String flag;
+
+    private Handler handler;
+    private XListView listView;
+    /**
+     * 章节id
+     */
+    private String chapterId;
+    /**
+     * 内容
+     */
+    private String content;
+    /**
+     * 课程id
+     */
+    private String courseId;
+    private String pointId;
+    /**
+     * 课前准备ID
+     */
+    private String prepareId;
+    private String typeId;
+    private String detailTypeId;
+    /**
+     * 搜索标记
+     */
+    private String searchFlag;
+    private LinearLayout noDataLayout;
+    int startIndex;
+    private final int refreshType = 1;
+    private final int loadMoreType = 2;
+    /**
+     * loadType is rewritten by every request and read when its response arrives. If a refresh and
+     * a load-more overlap, the later call decides how both responses merge.
+     */
+    private int loadType = refreshType;
+    private List<GsonResourceItem.ResourceListEntity> resourceList = new ArrayList<>();
+    private ResourceAdapter adapter;
+    private String sourceId;
+
+
+    /**
+     * The chosen row's label is disabled so that row cannot send again. The entity goes to the
+     * host handler as message what = 6.
+     */
+    ResourceAdapter.ResourceCallback adapterCallback = new ResourceAdapter.ResourceCallback() {
+        @Override
+        public void onChoose(GsonResourceItem.ResourceListEntity resourceEntity, TextView view) {
+            view.setText("已选用");
+            view.setClickable(false);
+            view.setTextColor(activity.getResources().getColor(R.color.gray));
+            Message message = new Message();
+            message.obj = resourceEntity;
+            message.what = 6;
+            handler.sendMessage(message);
+        }
+
+        @Override
+        public String getSelectedIds() {
+            return sourceId;
+        }
+    };
+
+    public ResoucesListFragment() {
+    }
+
+    /**
+     * activity is used for the network check, the loading dialog, toasts and the request queue, so
+     * it must be set before any request is made.
+     */
+    @SuppressLint("ValidFragment")
+    public ResoucesListFragment(Activity activity, String type, final String flag, Handler handler, String sourceId) {
+        this.type = type;
+        this.flag = flag;
+        this.activity = activity;
+        this.handler = handler;
+        this.sourceId = sourceId;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        Logger2.logDebug(">] activity fragment 活动");
+        View view = inflater.inflate(R.layout.resource_fragment, null);
+        if (view != null) {
+            initViews(view);
+            // The first request uses refreshType, together with whatever filters reloadWithFilters
+            // stored before the view existed.
+            listView.autoRefresh();
+            requestResources(loadType);
+        } else {
+            view = super.onCreateView(inflater, container, savedInstanceState);
+        }
+        return view;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+    }
+
+    private void initViews(View view) {
+        listView = (XListView) view.findViewById(R.id.xlistview);
+        noDataLayout = (LinearLayout) view.findViewById(R.id.nodata_layout);
+        listView.setPullRefreshEnable(true);
+        listView.setPullLoadEnable(true);
+        listView.setXListViewListener(new XListView.XListViewListener() {
+            @Override
+            public void onRefresh() {
+                requestResources(refreshType);
+            }
+
+            @Override
+            public void onLoadMore() {
+                requestResources(loadMoreType);
+            }
+        });
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                try {
+                    Logger2.logDebug(">] onItemClick ResoucesListFragment");
+
+                    // List positions are shifted by one against resourceList, so position 0 has no
+                    // entry. Any exception from the lookup is caught below.
+                    GsonResourceItem.ResourceListEntity entity = resourceList.get(position - 1);
+
+                    // Entries with a link path open through LinkOpener. Everything else, including
+                    // a null entity, is posted on the event bus.
+                    if (entity != null && entity.getLinkPath() != null) {
+                        LinkOpener.open(entity.getLinkPath());
+                    } else {
+                        EventBusHelper.post(entity);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+    }
+
+    /**
+     * The arguments are positional: chapterId, content, courseId, flag, pointId, prepareId,
+     * typeId, detailTypeId, searchFlag. Before the views exist, this only stores the filters.
+     */
+    public void reloadWithFilters(String toString, String toString2, String toString3,
+                                  String toString4, String toString5, String toString6, String toString7,
+                                  String toString8, String toString9) {
+        this.chapterId = toString;
+        this.content = toString2;
+        this.courseId = toString3;
+        this.flag = toString4;
+        this.pointId = toString5;
+        this.prepareId = toString6;
+        this.typeId = toString7;
+        this.detailTypeId = toString8;
+        this.searchFlag = toString9;
+        if (listView != null) {
+            noDataLayout.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
+            LoadingDialog.show(activity, "正在加载...");
+            requestResources(refreshType);
+        }
+
+    }
+
+    public void requestResources(final int loadType) {
+        this.loadType = loadType;
+        // Without network, nothing is sent, no callback runs and the loading state is left as it
+        // is.
+        boolean isNetworkOk = NetworkUtil.isNetworkAvailable(activity);
+        if (isNetworkOk) {
+            // A refresh starts at 0. A load-more starts at the current list size, so with 40 items
+            // loaded it asks for 40 to 60.
+            if (loadType == 1) {
+                startIndex = 0;
+            } else {
+                startIndex = resourceList.size();
+            }
+
+            int endIndex = startIndex + 20;
+            Properties properties = BaseConfig.getInstance().getConfig();
+            String ltime = DateUtils.format(new Date());
+            String version = VersionUtils.getVersionName(activity);
+            String paramKey = BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3");
+            String token = AppPreferences.getInstance().getToken();
+            // The signature concatenates uid, "1" (the same as platformSource), version, ltime
+            // (the same as "time"), PERSONAL_KEY3 and token, in that order.
+            String pkey = SignUtils.sign(PageExtra.getUid() + "1" + version + ltime
+                    + paramKey + token);
+
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("time", ltime);
+            params.put("platformSource", "1");
+            params.put("schoolID", PageExtra.getSchoolId());
+            params.put("version", version);
+            params.put("startIndex", startIndex + "");
+            params.put("endIndex", endIndex + "");
+            params.put("ltime", PageExtra.getLongTime());
+            params.put("chapterID", chapterId);
+            params.put("content", content);
+            params.put("couseID", courseId);
+            params.put("detailTypeID", detailTypeId);
+            params.put("searchFlag", searchFlag);
+            params.put("flag", flag);
+            params.put("pointID", pointId);
+            params.put("prepareID", prepareId);
+            params.put("type", type);
+            params.put("typeID", typeId);
+            params.put("userID", PageExtra.getUid());
+            params.put("pkey", pkey);
+            // The random value makes each URL differ, even when the filters are identical.
+            params.put("random", String.valueOf(new Random().nextLong()));
+            String url = StringUtils.buildUrlWithParams(properties.getProperty("courseapi")
+                    + properties.getProperty("RESOURCES_LIST_URL"), params);
+            l request = new l(
+                    0,
+                    url,
+                    new o.c_2<String>() {
+                        @Override
+                        public void a(String response) {
+                            LoadingDialog.dismiss(activity);
+                            GsonResourceItem gourdResourceItem = new GsonUtils()
+                                    .fromJson(response, GsonResourceItem.class);
+                            List<GsonResourceItem.ResourceListEntity> items = gourdResourceItem
+                                    .getResourceList();
+
+                            if (listView != null) {
+                                listView.stopRefresh();
+                                listView.stopLoadMore();
+                                listView.onLoadFinished();
+                            }
+
+                            // A non-empty page replaces the list on refresh and is appended on
+                            // load-more.
+                            if (items != null && items.size() > 0) {
+                                listView.setPullLoadEnable(true);
+
+                                if (ResoucesListFragment.this.loadType == loadMoreType) {
+                                    resourceList.addAll(items);
+                                } else {
+                                    resourceList.clear();
+                                    resourceList.addAll(items);
+                                }
+                                updateAdapter();
+                            } else {
+                                // 没有更多资源
+                                if (ResoucesListFragment.this.loadType == loadMoreType) {
+                                    Toast.makeText(activity, "数据已加载完成", Toast.LENGTH_SHORT).show();
+                                    listView.setPullLoadEnable(true);
+                                } else {
+                                    resourceList.clear();
+                                }
+                            }
+
+                            if (listView != null && noDataLayout != null) {
+                                // After any successful response, an empty resourceList swaps the
+                                // list view for the no-data layout.
+                                if (resourceList.size() < 1) {
+                                    noDataLayout.setVisibility(View.VISIBLE);
+                                    listView.setVisibility(View.GONE);
+                                } else {
+                                    listView.setVisibility(View.VISIBLE);
+                                    noDataLayout.setVisibility(View.GONE);
+                                }
+                            }
+                        }
+                    }, new o.b_2() {
+                @Override
+                public void a(t error) {
+                    // On error, resourceList and the adapter are left unchanged.
+                    listView.stopRefresh();
+                    LoadingDialog.dismiss(activity);
+                    Toast.makeText(activity, "获取数据失败", Toast.LENGTH_SHORT).show();
+                }
+            });
+            request.a(new com.android.simplevolley.d_2(10 * 1000, 0, 1f));
+            com.obdera.simplelib.log.Logger.info("ResoucesListFragment", "url = " + url);
+            m.a(activity).a(request);
+        }
+    }
+
+    public void updateAdapter() {
+        if (adapter == null) {
+            // type must parse as an int here, and the adapter is built only once. Later updates
+            // reuse it.
+            adapter = new ResourceAdapter(activity, resourceList, Integer.valueOf(type));
+            adapter.setCallback(adapterCallback);
+            if (listView != null) {
+                listView.setAdapter(adapter);
+            }
+        } else {
+            // The adapter receives the same list instance each time, and notifyDataSetChanged
+            // redraws the rows.
+            adapter.setResources(resourceList);
+            adapter.notifyDataSetChanged();
+
+        }
+    }
+}

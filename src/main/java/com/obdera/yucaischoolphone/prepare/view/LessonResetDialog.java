@@ -1,0 +1,137 @@
+package com.obdera.yucaischoolphone.prepare.view;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.simplevolley.t;
+import com.obdera.frame.extra.LoadingDialog;
+import com.obdera.simplelib.network.NetworkUtil;
+import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.phone.ui.widget.BaseDialog;
+import com.obdera.yucaischoolphone.prepare.entity.Lesson;
+import com.obdera.yucaischoolphone.prepare.util.ApiUrlBuilder;
+
+import org.json.JSONObject;
+
+/**
+ * Centered confirm dialog asking whether to overwrite the named class's existing preparation.
+ * Confirming sends the lesson's prepare id, title and classId with isCover "1".
+ */
+public class LessonResetDialog extends BaseDialog {
+	private Context context;
+
+	public LessonResetDialog(Context context, int theme, String classId,
+			Lesson lesson, String className) {
+		super(context, theme);
+		this.context = context;
+		this.classId = classId;
+		this.className = className;
+		this.lesson = lesson;
+	}
+
+	private TextView cancelView;
+	private TextView resetView;
+	private TextView titleView;
+	private String className;
+	private Lesson lesson;
+	private String classId;
+
+	@Override
+	public void setLayout() {
+		setContentView(R.layout.lesson_reset_layout);
+	}
+
+	@Override
+	public void setupWindow() {
+		Window dialogWindow = getWindow();
+		int width = dialogWindow.getWindowManager().getDefaultDisplay()
+				.getWidth();
+		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+
+		lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+
+		dialogWindow.setAttributes(lp);
+		dialogWindow.setGravity(Gravity.CENTER);
+		dialogWindow.setWindowAnimations(R.style.mystyle);
+		initViews();
+		this.setCanceledOnTouchOutside(true);
+	}
+
+	private void initViews() {
+		titleView = (TextView) findViewById(R.id.title);
+		titleView.setText(className + "已有备课内容，是否继续覆盖该班级");
+		resetView = (TextView) findViewById(R.id.reset_tv);
+		cancelView = (TextView) findViewById(R.id.cancle_tv);
+
+		cancelView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+
+		resetView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// userID is sent empty, and the single classId is passed as the class list.
+				coverLesson(lesson.getPrepareID(), "", classId,
+						lesson.getLessonTitle(), "1");
+			}
+		});
+
+	}
+
+	private void coverLesson(final String preparId, String userID,
+			String classIDs, final String title, String isCover) {
+		// When offline, the tap does nothing: no loading, no toast, and the dialog stays open.
+		if (!NetworkUtil.isNetworkAvailable(context))
+			return;
+		LoadingDialog.showLoading(context, "正在覆盖...");
+		String url = new ApiUrlBuilder().getLessonShareUrl(preparId, userID,
+				classIDs, title, isCover);
+		// GET request
+		com.android.simplevolley.toolbox.l jsObj = new com.android.simplevolley.toolbox.l(
+				0, url, new com.android.simplevolley.o.c_2<String>() {
+
+					@Override
+					public void a(String json) {
+						try {
+							// Loading is hidden before parsing, so a malformed body still clears
+							// it. Only code 1 shows the success toast and closes the dialog. Any
+							// other code leaves it open with no message.
+							LoadingDialog.hideLoading(context);
+							JSONObject jsonObject = new JSONObject(json);
+							if (1 == jsonObject.optInt("code")) {
+								Toast.makeText(context, "覆盖备课成功",
+										Toast.LENGTH_SHORT).show();
+								dismiss();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+
+					}
+
+				}, new com.android.simplevolley.o.b_2() {
+
+					@Override
+					public void a(t error) {
+
+						// On error the dialog stays open, so the user can tap again.
+						LoadingDialog.hideLoading(context);
+						Toast.makeText(context, "覆盖备课失败", Toast.LENGTH_SHORT)
+								.show();
+					}
+				});
+
+		// 10 s timeout, no retries
+		jsObj.a(new com.android.simplevolley.d_2(10000, 0, 1.0F));
+		com.android.simplevolley.toolbox.m.a(context).a(jsObj);
+	}
+}

@@ -1,0 +1,199 @@
+package com.obdera.yucaischoolphone.second.homework.teacher.list;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.phone.ui.widget.BaseDialog;
+import com.obdera.yucaischoolphone.prepare.util.PrepareUtil;
+import com.obdera.yucaischoolphone.prepare.view.DateSelectDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Full-screen dialog that collects a publish time, a deadline, a paper name and a "look" flag. It
+ * hands them to ExamSendListener together with the number of minutes between the two times.
+ */
+public class ExamSendDialog extends BaseDialog {
+    private final View.OnClickListener clickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.sure_tv:
+                    submit();
+                    break;
+                case R.id.cancel_tv:
+                    dismiss();
+                    break;
+                case R.id.homework_start_time:
+                    // 发布时间
+                    startPicker.show(startTimeView.getText().toString());
+                    break;
+                case R.id.homework_end_time:
+                    // 截止时间
+                    endPicker.show(endTimeView.getText().toString());
+                    break;
+
+            }
+        }
+    };
+    private int workId;
+    private Activity activity;
+    private ExamSendListener listener;
+    private TextView startTimeView;
+    private TextView endTimeView;
+    private DateSelectDialog startPicker;
+    private DateSelectDialog endPicker;
+    private String currentDate;
+    private TextView defaultSendView;
+    private EditText paperNameView;
+    private CheckBox lookCheckBox;
+    private String startTime;
+    private String endTime;
+    private String paperName;
+    private int lookFlag;
+
+    /**
+     * ctx is cast to Activity, so it must be an Activity context or construction throws
+     * ClassCastException. startTime and endTime arrive with a trailing ":ss" part, which is
+     * dropped for display and added back as ":00" on submit.
+     */
+    public ExamSendDialog(Context ctx, int theme, int workId, ExamSendListener listener,
+                          String startTime, String endTime, String paperName, int lookFlag) {
+        super(ctx, theme);
+        this.workId = workId;
+        this.activity = (Activity) ctx;
+        this.listener = listener;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.paperName = paperName;
+        this.lookFlag = lookFlag;
+    }
+
+    public interface ExamSendListener {
+        /**
+         * lookFlag is "1" when the checkbox is checked and "0" otherwise. min is the minute count
+         * as a decimal string.
+         */
+        void onExamSend(int workId, String startTime, String endTime, String paperName, String lookFlag, String min);
+    }
+
+    @Override
+    public void setContentLayout() {
+        this.setContentView(R.layout.view_exam_send_dialog);
+    }
+
+    @Override
+    public void initWindow() {
+        // dialog全屏显示
+        Window window = getWindow();
+        WindowManager.LayoutParams wl = window.getAttributes();
+        wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        wl.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        window.setAttributes(wl);
+
+        // 设置显示位置
+        window.setGravity(Gravity.CENTER);
+        window.setWindowAnimations(R.style.mystyle); // 添加动画
+        // 初始化视图
+        initViews();
+        // 初始化日期控件
+        initPickers();
+        // 点击Dialog视图以外的位置是否让Dialog消失
+        setCanceledOnTouchOutside(true);
+
+    }
+
+    private void initViews() {
+        findViewById(R.id.sure_tv).setOnClickListener(clickListener);
+        findViewById(R.id.cancel_tv).setOnClickListener(clickListener);
+        startTimeView = (TextView) findViewById(R.id.homework_start_time);// 发布时间
+        defaultSendView = (TextView) findViewById(R.id.tv_send_moren);// 默认发布布局
+        paperNameView = (EditText) findViewById(R.id.homework_paper_name);// 试卷名称
+        lookCheckBox = (CheckBox) findViewById(R.id.cb_sendpaper_look);
+        startTimeView.setOnClickListener(clickListener);
+        endTimeView = (TextView) findViewById(R.id.homework_end_time);// 截止时间
+        endTimeView.setOnClickListener(clickListener);
+        TextView title = (TextView) this.findViewById(R.id.title);// 发布试卷标题
+        paperNameView.setText(paperName);
+        if (lookFlag == 1) {
+            lookCheckBox.setChecked(true);
+        } else {
+            lookCheckBox.setChecked(false);
+        }
+        // The shown values drop their last three characters (the seconds), so the fields hold the
+        // minute-precision "yyyy-MM-dd HH:mm" form that the pickers produce.
+        startTimeView.setText(startTime.substring(0, endTime.length() - 3));// 发布时间
+        endTimeView.setText(endTime.substring(0, endTime.length() - 3));// 截止时间
+
+        title.setVisibility(View.GONE);
+        defaultSendView.setVisibility(View.GONE);
+
+
+    }
+
+    private void submit() {
+        String end = endTimeView.getText().toString();
+        startTime = startTimeView.getText().toString();
+        // A plain string comparison orders times correctly here because both texts share the
+        // zero-padded "yyyy-MM-dd HH:mm" layout. Equal times are accepted.
+        if (startTime.compareTo(end) > 0) { // 发布时间晚于截止时间
+            ToastUtil.show(activity, "试卷的发布时间必须早于截止时间");
+        } else {
+            // Seconds are re-appended so the listener gets the same ":ss" shape the dialog was
+            // given. The end time always gets ":00", but an empty start time stays empty.
+            String et = end + ":00";
+            if (!TextUtils.isEmpty(startTime)) {
+                startTime += ":00";
+            }
+            String title = paperNameView.getText() != null ? paperNameView.getText().toString() : "";
+
+            // The minute span is computed from the on-screen minute-precision texts, not from the
+            // ":00"-suffixed values.
+            String min = PrepareUtil.getMinutesBetween(startTimeView.getText().toString(), endTimeView.getText().toString()) + "";
+
+            listener.onExamSend(workId, startTime, et, title, lookCheckBox.isChecked() ? "1" : "0", min);
+            dismiss();
+        }
+    }
+
+    private void initPickers() {
+        // Picker bounds are about ten years either side of now: 10*365*24*60*60 = 315,360,000
+        // seconds, which fits in an int. The end picker's upper bound uses 366-day years, giving
+        // 316,224,000 seconds.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+        currentDate = sdf.format(new Date());
+        startPicker = new DateSelectDialog(activity, new DateSelectDialog.DateSelectListener() {
+            @Override
+            public void onDateSelected(String time) {
+                startTimeView.setText(time);
+            }
+        }, PrepareUtil.addSecondsToTime(currentDate, -10 * 365 * 24 * 60 * 60), PrepareUtil
+                .addSecondsToTime(currentDate, 10 * 365 * 24 * 60 * 60));
+        startPicker.setCycleDisable(true);
+        startPicker.setShowTime(true);
+        // 截止时间范围
+        endPicker = new DateSelectDialog(activity, new DateSelectDialog.DateSelectListener() {
+            @Override
+            public void onDateSelected(String time) {
+                endTimeView.setText(time);
+            }
+        }, PrepareUtil.addSecondsToTime(currentDate, -10 * 365 * 24 * 60 * 60), PrepareUtil
+                .addSecondsToTime(currentDate, 10 * 366 * 24 * 60 * 60));
+        endPicker.setCycleDisable(true);
+        endPicker.setShowTime(true);
+    }
+}

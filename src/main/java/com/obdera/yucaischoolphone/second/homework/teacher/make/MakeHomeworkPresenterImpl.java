@@ -1,0 +1,121 @@
+package com.obdera.yucaischoolphone.second.homework.teacher.make;
+
+import android.content.Context;
+
+import com.obdera.simplelib.net.NetworkUtil;
+import com.obdera.yucaischoolphone.phone.entity.PageExtra;
+import com.obdera.yucaischoolphone.second.homework.repository.HomeworkApi;
+import com.obdera.yucaischoolphone.second.module.KnowledgePoints;
+import com.obdera.yucaischoolphone.second.module.MakeHomeworkResultBean;
+
+import java.util.ArrayList;
+
+/**
+ * All request subscriptions go into disposables, so onLoadFailure acts on every pending call at
+ * once.
+ */
+class MakeHomeworkPresenterImpl implements MakeHomeworkContract.MakeHomeworkPresenter {
+    private Context context;
+    private MakeHomeworkContract.MakeHomeworkView view;
+    private HomeworkApi service;
+    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private String cwId;
+    private String cwareId;
+    private String classId;
+    private String chapterId;
+    private String outChapterId;
+    /**
+     * Both requests share this handler. Routing through parseResult also closes the loading
+     * dialog.
+     */
+    private io.a.d.d_2<Throwable> errorConsumer = new io.a.d.d_2<Throwable>() {
+        @Override
+        public void a(Throwable throwable) throws Exception {
+            view.parseResult("服务器错误，请稍后重试。");
+        }
+    };
+
+    MakeHomeworkPresenterImpl(String cwId, String cwareId, String classId, String outChapterId, String chapterId, Context context, MakeHomeworkContract.MakeHomeworkView view) {
+        this.cwId = cwId;
+        this.cwareId = cwareId;
+        this.classId = classId;
+        this.chapterId = chapterId;
+        this.outChapterId = outChapterId;
+        this.context = context;
+        this.view = view;
+        this.service = new HomeworkApi();
+    }
+
+    @Override
+    public void onLoadSuccess() {
+        // Only loading the points checks connectivity. generateHomework sends without this check.
+        if (!NetworkUtil.isNetworkAvailable(context)) {
+            view.parseResult("无法联网，请检查手机网络连接。");
+        } else {
+            //获取该章节的知识点
+            io.a.b.b_2 http = service.getKnowledgePoints(PageExtra.getUid(), PageExtra.getSchoolId(), chapterId, cwId, cwareId)
+                    .b(io.a.g.a_2.a())
+                    .a(io.a.a.b.a_2.a())
+                    .a(new io.a.d.d_2<KnowledgePoints>() {
+                        @Override
+                        public void a(KnowledgePoints bean) throws Exception {
+                            // Code 1 means success. A null or empty list is reported as a message,
+                            // so no adapter is created in that case.
+                            if (bean.getCode() == 1) {
+                                if (null == bean.getPointList() || bean.getPointList().size() == 0) {
+                                    view.parseResult("未查询到本章节知识点数据");
+                                } else {
+                                    view.showKnowledgePoints(bean.getPointList());
+                                }
+                            } else {
+                                view.parseResult("请求失败：" + bean.getMsg());
+                            }
+                        }
+                    }, errorConsumer);
+            disposables.a(http);
+        }
+    }
+
+    @Override
+    public void onLoadFailure() {
+        disposables.a();
+    }
+
+    /**
+     * 创建作业
+     */
+    public void generateHomework(ArrayList<KnowledgePoints.PointListBean> points, final String name, int allNum) {
+        // knowledge_type is the number of points. knowledge_num joins "id_count" pairs with
+        // commas: points 12 and 15 with batch 5 give "12_5,15_5".
+        String knowledge_num;
+        String knowledge_type = "" + points.size();
+
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < points.size(); i++) {
+            sb.append(points.get(i).getPointID());
+            sb.append("_");
+            // Any allNum above 0 overrides every per-point count. With 0, each point's own count
+            // is used, e.g. "12_3,15_2".
+            int num = allNum > 0 ? allNum : points.get(i).getSelectedNum();
+            sb.append(num);
+            if (i < points.size() - 1)
+                sb.append(",");
+        }
+        knowledge_num = sb.toString();
+
+        io.a.b.b_2 http = service.makeHomework(PageExtra.getUid(), chapterId, outChapterId, classId, cwId, name, knowledge_type, knowledge_num)
+                .b(io.a.g.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .a(new io.a.d.d_2<MakeHomeworkResultBean>() {
+                    @Override
+                    public void a(MakeHomeworkResultBean bean) throws Exception {
+                        if (bean.getCode() == 1) {
+                            view.onHomeworkCreated(bean.getWorkID(), name, bean.getPaperID(), bean.getClassID());
+                        } else {
+                            view.parseResult("生成作业失败：" + bean.getMsg());
+                        }
+                    }
+                }, errorConsumer);
+        disposables.a(http);
+    }
+}

@@ -1,0 +1,72 @@
+package com.obdera.yucaischoolphone.sign;
+
+import android.content.Context;
+
+import com.obdera.simplelib.net.NetworkUtil;
+import com.obdera.yucaischoolphone.check.api.CheckRequest;
+
+import d.ae;
+
+import java.util.Random;
+
+import org.json.JSONObject;
+
+class SignPresenter implements SignContract.SignSubmitListener {
+    private Random random;
+    private CheckRequest signApi;
+    private SignContract.SignView view;
+    private Context context;
+    private io.a.b.a_2 disposables = new io.a.b.a_2();
+
+    SignPresenter(SignContract.SignView view, Context context) {
+        this.view = view;
+        signApi = new CheckRequest();
+        this.context = context;
+        random = new Random(66);
+    }
+
+    @Override
+    public void onLoadSuccess() {
+
+    }
+
+    @Override
+    public void onLoadFailure() {
+        disposables.a();
+    }
+
+    @Override
+    public void submitSign(String uid, String code, String signKey) {
+        // When offline, the error is shown and no request is made.
+        if (!NetworkUtil.isNetworkAvailable(context)) {
+            view.onError("无法联网，请检查手机网络连接。");
+        } else {
+            disposables.a(signApi.submitSignIn(uid, code, signKey)
+                    .b(io.a.g.a_2.a())
+                    .a(io.a.a.b.a_2.a())
+                    .a((io.a.d.d_2<ae>) responseBody -> {
+                        String result = responseBody.g();
+                        JSONObject jsonObject = new JSONObject(result);
+                        // Only code 1 counts as success, and a missing code reads as 0. Either way
+                        // the server's msg is passed on.
+                        int resultCode = jsonObject.optInt("code");
+                        String msg = jsonObject.optString("msg");
+                        if (resultCode == 1) {
+                            view.parseResult(msg);
+                        } else {
+                            view.onError(msg);
+                        }
+                    }, errorHandler));
+        }
+    }
+
+    /**
+     * Every stream error shows the same fixed server error message, whatever the cause.
+     */
+    private io.a.d.d_2<Throwable> errorHandler = new io.a.d.d_2<Throwable>() {
+        @Override
+        public void a(Throwable throwable) throws Exception {
+            view.onError("服务器错误，请稍后重试或刷新页面。");
+        }
+    };
+}

@@ -1,0 +1,62 @@
+package com.obdera.yucaischoolphone.sign.entity;
+
+import java.util.List;
+
+public class TeacherSignData {
+
+    private String classCoun;
+    private String signCoun;
+    private String code;
+    private List<Student> signList;
+    private List<Student> unSignList;
+    private List<ClassBean> classList;
+
+    public String getSignCoun() {
+        return signCoun;
+    }
+
+    public void setSignCoun(String signCoun) {
+        this.signCoun = signCoun;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getClassCoun() {
+        return classCoun;
+    }
+
+    public void setClassCoun(String classCoun) {
+        this.classCoun = classCoun;
+    }
+
+    public List<Student> getSignList() {
+        return signList;
+    }
+
+    public void setSignList(List<Student> signList) {
+        this.signList = signList;
+    }
+
+    public List<Student> getUnSignList() {
+        return unSignList;
+    }
+
+    public void setUnSignList(List<Student> unSignList) {
+        this.unSignList = unSignList;
+    }
+
+    public List<ClassBean> getClassList() {
+        return classList;
+    }
+
+    public void setClassList(List<ClassBean> classList) {
+        this.classList = classList;
+    }
+
+}

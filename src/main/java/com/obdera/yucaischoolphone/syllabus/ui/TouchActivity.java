@@ -1,0 +1,110 @@
+package com.obdera.yucaischoolphone.syllabus.ui;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obdera.c.a.b.a.g_2;
+import com.obdera.c.a.b.c_2;
+import com.obdera.c.a.b.d_2;
+import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.syllabus.calendar.BitmapUtils;
+import com.obdera.yucaischoolphone.syllabus.calendar.UiUrlUtils;
+import com.obdera.yucaischoolphone.syllabus.widget.ImagePhotoViewAttacher;
+
+/**
+ * 图片缩放控件
+ */
+public class TouchActivity extends Activity {
+    private ImageView imageView;
+    private TextView backButton;
+    private d_2 imageLoader;
+    private c_2 displayOptions;
+    private Bitmap bitmap;
+    private ImageLoadListener loadingListener;
+    private static ImagePhotoViewAttacher currentAttacher;
+
+    public class ImageLoadListener extends g_2 {
+
+        @Override
+        public void a(String s, View view, Bitmap bitmap) {
+            if (bitmap != null) {
+                ImageView loadedView = (ImageView) view;
+                loadedView.setImageBitmap(bitmap);
+                currentAttacher = new ImagePhotoViewAttacher(loadedView);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.img_scale);
+        imageView = (ImageView) findViewById(R.id.imag);
+        backButton = (TextView) findViewById(R.id.leftButton);
+        UiUrlUtils.expandTouchArea(backButton, 80, 80, 80, 80);
+        backButton.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                TouchActivity.this.finish();
+            }
+        });
+        initImageLoader();
+        loadImage();
+    }
+
+    /**
+     * 初始化loader
+     */
+    private void initImageLoader() {
+        imageLoader = d_2.a();
+
+        displayOptions = new c_2.a_2()
+                .a(R.drawable.img_loading).b().c()
+                .a()
+
+                .d();
+        loadingListener = new ImageLoadListener();
+    }
+
+    /**
+     * 加载图片
+     */
+    private void loadImage() {
+        String path = getIntent().getStringExtra("path");
+        if (path != null) {
+            // 判断是否是本地
+            if (path.contains("http://")) {
+                try {
+                    imageLoader.a(path, imageView, displayOptions,
+                            loadingListener);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                bitmap = BitmapUtils.decodeSampledBitmap(path);
+                imageView.setImageBitmap(bitmap);
+                currentAttacher = new ImagePhotoViewAttacher(imageView);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (currentAttacher != null) {
+            currentAttacher.cleanup();
+        }
+        if (bitmap != null) {
+            // 释放掉当前的bitmap
+            bitmap.recycle();
+        }
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.obdera.yucaischoolphone.ts.activity;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.obdera.yucaischoolphone.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+/**
+ * Sets each bound view field of the fragment from its layout; unbind clears them again.
+ */
+public class MessageFragment_ViewBinding<T extends MessageFragment> implements Unbinder {
+  protected T target;
+
+  public MessageFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // findRequiredViewAsType throws if the id is absent or the view has another type, naming the
+    // field in the message.
+    target.lv_list = Utils.findRequiredViewAsType(source, R.id.lv_list, "field 'lv_list'", PullToRefreshListView.class);
+    target.ll_null = Utils.findRequiredViewAsType(source, R.id.ll_null, "field 'll_null'", LinearLayout.class);
+    target.ll_pop = Utils.findRequiredViewAsType(source, R.id.ll_pop, "field 'll_pop'", LinearLayout.class);
+    target.ll_cklb = Utils.findRequiredViewAsType(source, R.id.ll_cklb, "field 'll_cklb'", LinearLayout.class);
+    target.ll_cklx = Utils.findRequiredViewAsType(source, R.id.ll_cklx, "field 'll_cklx'", LinearLayout.class);
+    target.tv_cklb = Utils.findRequiredViewAsType(source, R.id.tv_cklb, "field 'tv_cklb'", TextView.class);
+    target.tv_cklx = Utils.findRequiredViewAsType(source, R.id.tv_cklx, "field 'tv_cklx'", TextView.class);
+    target.tvDescListView = Utils.findRequiredViewAsType(source, R.id.tv_desc_list, "field 'tvDescListView'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // A second unbind throws, because target is cleared at the end of the first.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.lv_list = null;
+    target.ll_null = null;
+    target.ll_pop = null;
+    target.ll_cklb = null;
+    target.ll_cklx = null;
+    target.tv_cklb = null;
+    target.tv_cklx = null;
+    target.tvDescListView = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,57 @@
+package com.obdera.yucaischoolphone.ts.fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.a.a.e_2;
+import com.bumptech.glide.g_2;
+import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.base.fragment.ZSGXBaseFragment;
+import com.obdera.yucaischoolphone.net.LinkOpener;
+
+/**
+ * 首页轮播图
+ */
+public class TSHomeLunBoFragment extends ZSGXBaseFragment {
+
+	ImageView imageView;
+	/**
+	 * This must be assigned before initView. If it is null, no image loads and clicks do nothing.
+	 */
+	e_2 banner;
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.fragment_ts_home_lb;
+	}
+
+	@Override
+	public void initView() {
+		imageView=(ImageView)findView(R.id.iv_img);
+		imageView.setOnClickListener(this);
+		if(banner!=null){
+			g_2.b(activity)
+					.a(banner.h("imgUrl"))
+					.a(imageView);
+		}
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		try {
+			switch (v.getId()) {
+			case R.id.iv_img:
+				if(banner!=null){
+					// The click opens the same imgUrl value the image was loaded from.
+					LinkOpener.open(banner.h("imgUrl"));
+				}
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.obdera.yucaischoolphone.ts.tealesson;
+
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.obdera.frame.activity.BaseFragmentActivity;
+import com.obdera.yucaischoolphone.R;
+
+public class TeaGoLessonActivity extends BaseFragmentActivity {
+
+    private TeaGoLessonFragment lessonFragment;
+
+    @Override
+    protected void readArguments() {
+        // The layout is set here rather than in initViews; it must contain R.id.linear_fragment
+        // before initListeners adds the fragment.
+        setContentView(R.layout.activity_download_video_layout_new);
+    }
+
+    @Override
+    protected void initViews() {
+
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void initListeners() {
+        //加载Fragment
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        FragmentTransaction ft;
+        ft = supportFragmentManager.beginTransaction();
+        lessonFragment = new TeaGoLessonFragment();
+        // The fragment is added once into R.id.linear_fragment from the layout set in
+        // readArguments.
+        ft.add(R.id.linear_fragment, lessonFragment);
+        ft.commit();
+    }
+
+    @Override
+    protected void uploadLog() {
+
+    }
+    /**
+     * Returns null until initListeners has run.
+     */
+    public TeaGoLessonFragment getLessonFragment(){
+        return lessonFragment;
+    }
+
+}

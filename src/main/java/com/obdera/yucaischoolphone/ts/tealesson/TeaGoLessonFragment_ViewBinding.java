@@ -1,0 +1,72 @@
+package com.obdera.yucaischoolphone.ts.tealesson;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.obdera.frame.widget.XListView;
+import com.obdera.yucaischoolphone.R;
+
+public class TeaGoLessonFragment_ViewBinding<T extends TeaGoLessonFragment> implements Unbinder {
+    protected T target;
+
+    /**
+     * The text in each string names the field being assigned on that line.
+     */
+    public TeaGoLessonFragment_ViewBinding(T target, View source) {
+        this.target = target;
+
+        target.lin_sence = Utils.a(source,R.id.linear_banner, "field 'lin_sence'", LinearLayout.class);
+        target.listView = Utils.a(source,R.id.lv_tea_go_lesson, "field 'listView'",XListView.class);
+        target.backToday = Utils.a(source,R.id.tv_today , "field 'backToday'", TextView.class);
+        target.leftBtnIv = Utils.a(source,R.id.iv_left_btn , "field 'leftBtnIv'", ImageView.class);
+        target.rightBtnIv = Utils.a(source,R.id.iv_right_btn , "field 'rightBtnIv'", ImageView.class);
+        target.courseGrid = Utils.a(source,R.id.image_course_grid , "field 'courseGrid'", ImageView.class);
+        target.iv_base_right1 = Utils.a(source,R.id.iv_base_right1 , "field 'iv_base_right1'", ImageView.class);
+        target.dateTxtTv = Utils.a(source,R.id.tv_date_txt , "field 'dateTxtTv'", TextView.class);
+        target.barTitle = Utils.a(source,R.id.bar_title , "field 'barTitle'", TextView.class);
+        target.realTitle = Utils.a(source,R.id.navigation_bar , "field 'realTitle'", RelativeLayout.class);
+        target.tvBack = Utils.a(source,R.id.bar_left , "field 'tvBack'", TextView.class);
+
+        target.bar_right = Utils.a(source,R.id.bar_right, "field 'bar_right'", TextView.class);
+        target.tv_empty_desc = Utils.a(source,R.id.tv_empty_desc, "field 'tv_empty_desc'", TextView.class);
+        target.tv_empty_study_student = Utils.a(source,R.id.tv_empty_study_student, "field 'tv_empty_study_student'", TextView.class);
+        target.linearBottom = Utils.a(source,R.id.linear_bottom , "field 'linearBottom'", LinearLayout.class);
+        target.emptyView = Utils.a(source,R.id.empty_view , "field 'emptyView'", LinearLayout.class);
+    }
+
+    /**
+     * Sets every bound field back to null and releases the target. A second call throws
+     * IllegalStateException because target is already null.
+     */
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+
+        target.lin_sence = null;
+        target.listView = null;
+        target.backToday = null;
+        target.leftBtnIv = null;
+        target.rightBtnIv = null;
+        target.courseGrid = null;
+        target.iv_base_right1 = null;
+        target.dateTxtTv = null;
+        target.barTitle = null;
+        target.realTitle = null;
+        target.tvBack = null;
+        target.bar_right = null;
+        target.tv_empty_desc = null;
+        target.tv_empty_study_student= null;
+        target.linearBottom = null;
+        target.emptyView = null;
+
+        this.target = null;
+    }
+}

@@ -1,0 +1,282 @@
+package com.obdera.yucaischoolphone.ts.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obdera.frame.extra.LoadingDialog;
+import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.base.view.activity.MBaseActivity;
+import com.obdera.yucaischoolphone.check.api.CheckRequest;
+import com.obdera.yucaischoolphone.daysign.date.CalendarUtils;
+import com.obdera.yucaischoolphone.daysign.view.CourseMonthDateView;
+import com.obdera.yucaischoolphone.phone.entity.PageExtra;
+import com.obdera.yucaischoolphone.ts.bean.CourseGridBean;
+
+import d.ae;
+
+import io.a.d.d_2;
+
+import java.util.List;
+
+/**
+ * Bottom dialog with a month calendar marking days that have lessons for classId. Picking a day
+ * closes it and reports the date.
+ */
+public class CourseGridDialog extends Dialog {
+    private Context context;
+    private int year;
+    private int month;
+    private String day;
+    private CourseMonthDateView monthView;
+    private CourseGridBean gridData = new CourseGridBean();
+    private String classId;
+    private DayPickListener dayPickListener;
+    private CheckRequest courseGridApi = new CheckRequest();
+
+    public CourseGridDialog(Context context, String classId, DayPickListener dayPickListener) {
+        super(context, R.style.commonDialogStyle);
+        this.context = context;
+        this.classId = classId;
+        this.dayPickListener = dayPickListener;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.view_dialog_grid_course);
+        Window dialogWindow = getWindow();
+        dialogWindow.setGravity(Gravity.BOTTOM);
+        dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setCanceledOnTouchOutside(true);
+        setCancelable(true);
+        ImageView ivLeft = (ImageView) findViewById(R.id.iv_left_btn);
+        ImageView ivRight = (ImageView) findViewById(R.id.iv_right_btn);
+        TextView tvData = (TextView) findViewById(R.id.tv_date_txt);
+        TextView tvPrepare = (TextView) findViewById(R.id.tv_prepare);
+        if (PageExtra.isTeacher()) {
+            tvPrepare.setVisibility(View.VISIBLE);
+        } else {
+            tvPrepare.setVisibility(View.GONE);
+        }
+        monthView = (CourseMonthDateView) findViewById(R.id.mdv_month_txt);
+        // The field day is today's day of the month and is not changed later. The show methods all
+        // use it.
+        day = CalendarUtils.getCurrentDay();
+        monthView.setTextView(tvData);
+        String dateAndJQ = CalendarUtils.getCurrentDate();
+        // Expects year first and month second, dash-separated. Non-numeric parts make
+        // Integer.valueOf throw.
+        String[] split = dateAndJQ.split("-");
+        year = Integer.valueOf(split[0]);
+        month = Integer.valueOf(split[1]);
+        String date = CalendarUtils.getMonthStart(year, month);
+        // This local day is the month end and hides the field of the same name only inside
+        // onCreate.
+        String day = CalendarUtils.getMonthEnd(year, month);
+        loadCurrentMonth(date, day);
+        ivLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // year and month change here, before the request for the new month is sent.
+                String dateAndJQ = CalendarUtils.shiftMonth(year, month, "subtract");
+                String[] split = dateAndJQ.split("-");
+                year = Integer.valueOf(split[0]);
+                month = Integer.valueOf(split[1]);
+                String date = CalendarUtils.getMonthStart(year, month);
+                String day = CalendarUtils.getMonthEnd(year, month);
+                loadPreviousMonth(date, day);
+
+            }
+        });
+        ivRight.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String dateAndJQ = CalendarUtils.shiftMonth(year, month, "add");
+                String[] split = dateAndJQ.split("-");
+                year = Integer.valueOf(split[0]);
+                month = Integer.valueOf(split[1]);
+                String date = CalendarUtils.getMonthStart(year, month);
+                String day = CalendarUtils.getMonthEnd(year, month);
+                loadNextMonth(date, day);
+            }
+        });
+
+        monthView.setDateClick(new CourseMonthDateView.DateClick() {
+            @Override
+            public void onClickDate() {
+                CourseGridDialog.this.dismiss();
+                int selMonth = monthView.getSelMonth();
+                String monthStr;
+                // Zero-pads to two digits, so month 3 and day 7 become "...-03-07".
+                if (selMonth < 10) {
+                    monthStr = "0" + selMonth;
+                } else {
+                    monthStr = selMonth + "";
+                }
+                int selDay = monthView.getSelDay();
+                String dayStr;
+                if (selDay < 10) {
+                    dayStr = "0" + selDay;
+                } else {
+                    dayStr = selDay + "";
+                }
+                String pickDay = monthView.getSelYear() + "-" + monthStr + "-" + dayStr;
+                // A day of 0 means nothing was picked. The dialog is already dismissed, but the
+                // listener is not called.
+                if (selDay != 0) {
+                    dayPickListener.onDayPicked(pickDay);
+                }
+
+            }
+        });
+
+    }
+
+    /**
+     * The three load methods differ only in which show method runs. The loading dialog is hidden
+     * on both success and error.
+     */
+    private void loadCurrentMonth(String startDate, String endDate) {
+        LoadingDialog.show(MBaseActivity.getCurrentActivity(), "加载中。。。");
+        courseGridApi.getCourseGrid(startDate, endDate, classId).b(io.a.g.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .a(new d_2<ae>() {
+                    @Override
+                    public void a(ae responseBody) throws Exception {
+                        LoadingDialog.hide(MBaseActivity.getCurrentActivity());
+                        // The parsed result replaces gridData even when code is not "1".
+                        gridData = com.a.a.a_2.a(responseBody.g(), CourseGridBean.class);
+                        if ("1".equals(gridData.code)) {
+                            List<CourseGridBean.Schedule> scheduleList = gridData.scheduleList;
+                            // An empty or missing schedule list still shows the month, just
+                            // without lesson days.
+                            if (scheduleList != null && scheduleList.size() > 0) {
+                                fillLessonDays(scheduleList);
+                                showCurrentMonth();
+                            } else {
+                                showCurrentMonth();
+                            }
+                        } else {
+                            // On a non-"1" code only the server message is shown, and the calendar
+                            // stays where it was.
+                            ToastUtil.show(MBaseActivity.getCurrentActivity(), gridData.msg);
+                        }
+                    }
+                }, new d_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) throws Exception {
+                        LoadingDialog.hide(MBaseActivity.getCurrentActivity());
+                        ToastUtil.show(context, throwable.toString());
+                    }
+                });
+    }
+
+    private void loadPreviousMonth(String startDate, String endDate) {
+        LoadingDialog.show(MBaseActivity.getCurrentActivity(), "加载中。。。");
+        courseGridApi.getCourseGrid(startDate, endDate, classId).b(io.a.g.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .a(new d_2<ae>() {
+                    @Override
+                    public void a(ae responseBody) throws Exception {
+                        LoadingDialog.hide(MBaseActivity.getCurrentActivity());
+                        gridData = com.a.a.a_2.a(responseBody.g(), CourseGridBean.class);
+                        if ("1".equals(gridData.code)) {
+                            List<CourseGridBean.Schedule> scheduleList = gridData.scheduleList;
+                            if (scheduleList != null && scheduleList.size() > 0) {
+                                fillLessonDays(scheduleList);
+                                showPreviousMonth();
+                            } else {
+                                showPreviousMonth();
+                            }
+                        } else {
+                            ToastUtil.show(MBaseActivity.getCurrentActivity(), gridData.msg);
+                        }
+                    }
+                }, new d_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) throws Exception {
+                        LoadingDialog.hide(MBaseActivity.getCurrentActivity());
+                        ToastUtil.show(context, throwable.toString());
+                    }
+                });
+    }
+
+    private void loadNextMonth(String startDate, String endDate) {
+        LoadingDialog.show(MBaseActivity.getCurrentActivity(), "加载中。。。");
+        courseGridApi.getCourseGrid(startDate, endDate, classId).b(io.a.g.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .a(new d_2<ae>() {
+                    @Override
+                    public void a(ae responseBody) throws Exception {
+                        LoadingDialog.hide(MBaseActivity.getCurrentActivity());
+                        gridData = com.a.a.a_2.a(responseBody.g(), CourseGridBean.class);
+                        if ("1".equals(gridData.code)) {
+                            List<CourseGridBean.Schedule> scheduleList = gridData.scheduleList;
+                            if (scheduleList != null && scheduleList.size() > 0) {
+                                fillLessonDays(scheduleList);
+                                showNextMonth();
+                            } else {
+                                showNextMonth();
+                            }
+                        } else {
+                            ToastUtil.show(MBaseActivity.getCurrentActivity(), gridData.msg);
+                        }
+                    }
+                }, new d_2<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) throws Exception {
+                        LoadingDialog.hide(MBaseActivity.getCurrentActivity());
+                        ToastUtil.show(context, throwable.toString());
+                    }
+                });
+    }
+
+    /**
+     * lessonDay is the third dash-separated part of lessonDate, so "...-05-09" gives 9. A date
+     * with fewer than two dashes or a non-numeric day throws.
+     */
+    private void fillLessonDays(List<CourseGridBean.Schedule> scheduleList) {
+        for (int i = 0; i < scheduleList.size(); i++) {
+            CourseGridBean.Schedule schedule = scheduleList.get(i);
+            schedule.lessonDay = Integer.parseInt(schedule.lessonDate.split("-")[2]);
+        }
+    }
+
+
+    private void showCurrentMonth() {
+        // Passed as day-month-year with an unpadded month. The day is today's day, not the picked
+        // one.
+        monthView.setDayMonthYear(day + "-" + month + "-" + year);
+        monthView.setDaysHasThingList(gridData);
+        // month is passed as month - 1; keep that offset if month handling changes.
+        monthView.setTodayToView(year, month - 1, Integer.parseInt(day));
+    }
+
+    private void showPreviousMonth() {
+        monthView.setDayMonthYear(day + "-" + month + "-" + year);
+        monthView.setDaysHasThingList(gridData);
+        // The grid data is set before the view moves one month.
+        monthView.onLeftClick();
+    }
+
+    private void showNextMonth() {
+        monthView.setDayMonthYear(day + "-" + month + "-" + year);
+        monthView.setDaysHasThingList(gridData);
+        monthView.onRightClick();
+    }
+
+    /**
+     * 回调日历上面的日期点击的接口
+     */
+    public interface DayPickListener {
+        public void onDayPicked(String date);
+    }
+}

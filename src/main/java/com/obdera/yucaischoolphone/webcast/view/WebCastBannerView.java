@@ -1,0 +1,170 @@
+package com.obdera.yucaischoolphone.webcast.view;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.g_2;
+import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.webcast.bean.WebCastListBean;
+import com.shizhefei.view.indicator.FixedIndicatorView;
+import com.shizhefei.view.indicator.a_2;
+import com.shizhefei.view.indicator.c_2;
+
+import java.util.List;
+
+/**
+ * Pager of live-cast entries with an indicator row. The list arrives through setGsons, and taps
+ * are passed on by position to the OnBannerPageListener.
+ */
+public class WebCastBannerView extends FrameLayout {
+
+    private List<WebCastListBean.Live> lives;
+
+    private a_2 indicatorView;
+
+    private LayoutInflater inflater;
+
+    private OnBannerPageListener pageListener;
+
+    public WebCastBannerView(Context context) {
+        super(context);
+        initView();
+    }
+
+    public WebCastBannerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    private void initView() {
+        inflater = LayoutInflater.from(getContext());
+        inflater.inflate(R.layout.view_banner_web, this, true);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.banner_viewPager);
+        FixedIndicatorView fixedIndicatorView = (FixedIndicatorView) findViewById(R.id.banner_indicator);
+        // ViewPager keeps two pages on each side of the current one alive.
+        viewPager.setOffscreenPageLimit(2);
+        indicatorView = new a_2(fixedIndicatorView, viewPager, false);
+        // Field initializers run before this constructor body, so pagerAdapter is already set when
+        // initView uses it.
+        indicatorView.a(pagerAdapter);
+        indicatorView.a(4000L);
+    }
+
+
+    private c_2.c_3 pagerAdapter = new c_2.c_3() {
+        @Override
+        public View a(int position, View convertView, ViewGroup container) {
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.tab_guide, container, false);
+            }
+            //viewPager分页导航小点
+            return convertView;
+        }
+
+        @Override
+        public View b(final int position, View convertView, ViewGroup container) {
+            // Content is bound only when a new view is inflated. A recycled convertView is
+            // returned with whatever it showed before.
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.view_banner_web_cast, container, false);
+                convertView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                // Guards against a position past the end of the current list; such a page stays
+                // unbound.
+                if (position < lives.size()) {
+                    WebCastListBean.Live item = lives.get(position);
+                    RelativeLayout linear_root = (RelativeLayout)convertView.findViewById(R.id.linear_root);
+                    TextView item_tv_course_states = (TextView) convertView.findViewById(R.id.item_tv_course_states);    //课程状态
+                    TextView item_tv_course_name = (TextView) convertView.findViewById(R.id.item_tv_course_name);   //课程名称
+                    TextView item_tv_time = (TextView) convertView.findViewById(R.id.item_tv_time);
+                    TextView item_tv_teacher_name = (TextView) convertView.findViewById(R.id.item_tv_teacher_name);  //老师名字
+                    ImageView image_banner = (ImageView) convertView.findViewById(R.id.image_banner);
+                    g_2.b(getContext()).a(item.imgUrl).b(R.drawable.icon_course_default).a(true).a(image_banner);
+
+                    item_tv_course_name.setText(item.liveName);
+                    item_tv_teacher_name.setText(item.teacherName);
+                    item_tv_time.setText(item.liveTime + "  ");
+                    // Status 3 gets the red background and 0–2 the orange one. Any other value
+                    // leaves the label as inflated.
+                    switch (item.liveStatus){
+                        case 0:
+                            item_tv_course_states.setText("已结束");
+                            item_tv_course_states.setBackgroundResource(R.drawable.webcast_orange_bg_180);
+                            break;
+                        case 1:
+                            item_tv_course_states.setBackgroundResource(R.drawable.webcast_orange_bg_180);
+                            item_tv_course_states.setText("回放");
+                            break;
+                        case 2:
+                            item_tv_course_states.setBackgroundResource(R.drawable.webcast_orange_bg_180);
+                            item_tv_course_states.setText("预告");
+                            break;
+                        case 3:
+                            item_tv_course_states.setBackgroundResource(R.drawable.webcast_red_bg_180);
+                            item_tv_course_states.setText("直播中");
+                            break;
+                        default:
+                            break;
+                    }
+                    linear_root.setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // pageListener has no null check, so it must be set through
+                            // setOnPageSelected before any page can be tapped.
+                            pageListener.onPageSelected(position);
+                        }
+                    });
+
+                }
+            }
+            return convertView;
+        }
+
+        @Override
+        public int a(Object object) {
+            return PagerAdapter.POSITION_NONE;
+        }
+
+        @Override
+        public int a() {
+            // A null list counts as no pages.
+            return lives == null ? 0 : lives.size();
+        }
+    };
+
+    /**
+     * The caller's list is kept by reference, not copied.
+     */
+    public void setGsons(List<WebCastListBean.Live> mLives) {
+
+        this.lives = mLives;
+        pagerAdapter.e();
+    }
+
+    public void startAutoPlay() {
+        indicatorView.c();
+    }
+
+    public void stopAutoPlay() {
+        indicatorView.d();
+    }
+
+    public void setOnPageSelected(OnBannerPageListener listener) {
+        pageListener = listener;
+    }
+
+    /**
+     * 自定义Banner pager点击监听
+     */
+    public interface OnBannerPageListener {
+        void onPageSelected(int position);
+    }
+}
