@@ -1,0 +1,139 @@
+// Stand-in for the school server the app talks to: one small HTTP server on this machine. It routes by path,
+// answers from seeded data (Store) and from what the app posts. Hard-coded hosts reach it as an HTTP proxy.
+package schoolserver;
+
+import com.alibaba.fastjson.JSON;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public final class SchoolServer {
+
+    /** The port the app's settings file names. */
+    public static final int PORT = 18765;
+
+    public interface Route {
+        Object handle(Req req) throws Exception;
+    }
+
+    /** One request: method, path, query and form parameters, raw body. */
+    public static final class Req {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final String body;
+
+        Req(String method, String path, String query, String body, String contentType) {
+            this.method = method;
+            this.path = path;
+            this.body = body;
+            parse(query, params);
+            if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+                parse(body, params);
+            }
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        public String param(String name, String fallback) {
+            String v = params.get(name);
+            return v == null || v.isEmpty() ? fallback : v;
+        }
+
+        private static void parse(String s, Map<String, String> into) {
+            if (s == null || s.isEmpty()) return;
+            for (String pair : s.split("&")) {
+                int i = pair.indexOf('=');
+                String k = i < 0 ? pair : pair.substring(0, i);
+                String v = i < 0 ? "" : pair.substring(i + 1);
+                into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    public final Store store = new Store();
+    private final Map<String, Route> routes = new LinkedHashMap<>();
+    private HttpServer http;
+
+    public SchoolServer() {
+        StartRoutes.register(this);
+    }
+
+    public void route(String path, Route r) {
+        routes.put(path, r);
+    }
+
+    /** Starts on 127.0.0.1 at the given port (0: any free port). */
+    public SchoolServer start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.start();
+        return this;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (http != null) http.stop(0);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        byte[] out;
+        int status = 200;
+        String type = "application/json; charset=utf-8";
+        try {
+            String body = read(ex.getRequestBody());
+            Req req = new Req(ex.getRequestMethod(), ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(),
+                    body, ex.getRequestHeaders().getFirst("Content-Type"));
+            Route r = routes.get(req.path);
+            Object answer;
+            if (r == null) {
+                status = 404;
+                answer = Store.map("code", "0", "msg", "no such path: " + req.path);
+            } else {
+                answer = r.handle(req);
+            }
+            if (answer instanceof String) {
+                String s = (String) answer;
+                if (s.startsWith("<")) type = "text/html; charset=utf-8";
+                out = s.getBytes(StandardCharsets.UTF_8);
+            } else {
+                out = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            status = 500;
+            out = JSON.toJSONString(Store.map("code", "0", "msg", String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        in.transferTo(b);
+        return b.toString(StandardCharsets.UTF_8);
+    }
+
+    public static void main(String[] args) throws IOException {
+        SchoolServer s = new SchoolServer().start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
+        System.out.println("school server stand-in on 127.0.0.1:" + s.port());
+    }
+}
