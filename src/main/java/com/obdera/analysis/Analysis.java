@@ -22,7 +22,7 @@ import com.obdera.analysis.c.ActionType;
 import com.obdera.analysis.c.AnalysisConfig;
 import com.obdera.analysis.c.AppLaunchRecord;
 import com.obdera.analysis.c.AppStartRecord;
-import com.obdera.analysis.c.DeviceType;
+import com.obdera.startup.entity.DeviceType;
 import com.obdera.analysis.c.ExerciseRecord;
 import com.obdera.analysis.c.FaqRecord;
 import com.obdera.analysis.c.LoginRecord;
@@ -131,7 +131,7 @@ public class Analysis {
 			}
 			initDaos(context);
 			deviceType = devicetype;
-			info.setDeviceType(devicetype.getValue() + "");
+			info.setDeviceType(devicetype.getCode() + "");
 			// Stored in the DAO as well, so start rows inserted later carry the new type, not only
 			// the in-memory record.
 			appStartDao.setDeviceType(devicetype);

@@ -5,9 +5,9 @@ import android.net.Uri;
 import com.obdera.base.config.NetConfig;
 import com.obdera.base.tools.util.AppInfoUtil;
 
-import d.ab;
-import d.ac;
-import d.r;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
@@ -26,8 +26,8 @@ public class CommonParams {
     private static String userAgent = AppInfoUtil.getUserAgent();
     private static String authorization = AppInfoUtil.getAuthorization();
 
-    public static ab addQueryParams(ab request) {
-        String app_ver = request.a().toString();
+    public static Request addQueryParams(Request request) {
+        String app_ver = request.url().toString();
         Uri.Builder httpUrlBuilder = null;
         Object object = NetConfig.getConfiguration("COMMON_PARAMS");
         if (object != null && object instanceof Map) {
@@ -42,7 +42,7 @@ public class CommonParams {
                     }
                 }
                 String url = httpUrlBuilder.toString();
-                request = request.e().b("authorization", authorization).b("User-Agent", userAgent).a(url).b();
+                request = request.newBuilder().addHeader("authorization", authorization).addHeader("User-Agent", userAgent).url(url).build();
 
             }
         }
@@ -50,32 +50,32 @@ public class CommonParams {
         return request;
     }
 
-    public static ab addFormParams(ab request) {
+    public static Request addFormParams(Request request) {
         Object object = NetConfig.getConfiguration("COMMON_PARAMS");
-        r body = null;
+        FormBody body = null;
         if (object != null && object instanceof Map) {
-            ac requestBody = request.d();
-            // Only a body of type r gets the params merged: old fields are copied first, then
+            RequestBody requestBody = request.body();
+            // Only a form body gets the params merged: old fields are copied first, then
             // common ones appended. An empty map leaves the request as it was, without the
             // headers. Any other body gets just the two headers.
-            if (requestBody instanceof r) {
-                r.a_2 formBuilder = new r.a_2();
-                r oldFormBody = (r) requestBody;
-                for (int i = 0; i < oldFormBody.a(); i++) {
-                    formBuilder.b(oldFormBody.a(i), oldFormBody.b(i));
+            if (requestBody instanceof FormBody) {
+                FormBody.Builder formBuilder = new FormBody.Builder();
+                FormBody oldFormBody = (FormBody) requestBody;
+                for (int i = 0; i < oldFormBody.size(); i++) {
+                    formBuilder.addEncoded(oldFormBody.encodedName(i), oldFormBody.encodedValue(i));
                 }
                 Map<?, ?> values = (Map<?, ?>) object;
                 if (values.size() > 0) {
                     for (Map.Entry<?, ?> entry : values.entrySet()) {
                         // toString() is called on every key and value, so a null value throws
                         // here.
-                        formBuilder.a(entry.getKey().toString(), entry.getValue().toString());
+                        formBuilder.add(entry.getKey().toString(), entry.getValue().toString());
                     }
-                    body = formBuilder.a();
-                    request = request.e().b("authorization", authorization).b("User-Agent", userAgent).a(body).b();
+                    body = formBuilder.build();
+                    request = request.newBuilder().addHeader("authorization", authorization).addHeader("User-Agent", userAgent).post(body).build();
                 }
             } else {
-                request = request.e().b("authorization", authorization).b("User-Agent", userAgent).b();
+                request = request.newBuilder().addHeader("authorization", authorization).addHeader("User-Agent", userAgent).build();
             }
         }
         return request;

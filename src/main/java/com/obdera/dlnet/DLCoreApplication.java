@@ -19,7 +19,7 @@ import com.obdera.base.tools.log.Logger2;
 import com.obdera.base.tools.util.NetworkUtil;
 import com.obdera.base.tools.util.PushUtil;
 
-import d.v;
+import okhttp3.Interceptor;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -140,7 +140,7 @@ public abstract class DLCoreApplication extends MultiDexApplication {
 
     protected abstract void initAppModules();
 
-    protected abstract ArrayList<v> createInterceptors();
+    protected abstract ArrayList<Interceptor> createInterceptors();
 
     public abstract String getAppId();
 

@@ -6,9 +6,12 @@ import com.obdera.net.core.ApiFactory2;
 import com.obdera.net.core.holder.BaseRequest;
 import com.obdera.net.holder.ObservableApi;
 
-import d.ac;
+import com.google.gson.reflect.TypeToken;
 
-import io.a.i;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.Map;
@@ -21,7 +24,7 @@ import java.util.WeakHashMap;
 public class DecryptingRequest extends BaseRequest {
     private String[] decryptKeys;
 
-    DecryptingRequest(String cacheKey, File cacheFile, String url, ac requestBody, WeakHashMap<String, Object> params, String[] decryptKeys) {
+    DecryptingRequest(String cacheKey, File cacheFile, String url, RequestBody requestBody, WeakHashMap<String, Object> params, String[] decryptKeys) {
         super(cacheKey, cacheFile, url, requestBody, params);
         this.decryptKeys = decryptKeys;
 
@@ -38,23 +41,23 @@ public class DecryptingRequest extends BaseRequest {
     }
 
     @Override
-    public i get() {
+    public Observable<String> get() {
 
         // The buildDecryptor transform is applied to each emitted string. post() is final, but
         // get() can still be overridden.
-        return super.get().a(buildDecryptor());
+        return super.get().flatMap(buildDecryptor());
     }
 
     @Override
-    public final i post() {
+    public final Observable<String> post() {
 
-        return super.post().a(buildDecryptor());
+        return super.post().flatMap(buildDecryptor());
     }
 
-    private io.a.d.e_2<String, i<String>> buildDecryptor() {
-        return new io.a.d.e_2<String, i<String>>() {
+    private Function<String, Observable<String>> buildDecryptor() {
+        return new Function<String, Observable<String>>() {
             @Override
-            public i<String> a(String jsonStr) throws Exception {
+            public Observable<String> apply(String jsonStr) throws Exception {
                 try {
 
                     // With no keys, the string passes through untouched.
@@ -64,8 +67,8 @@ public class DecryptingRequest extends BaseRequest {
                         // caught. In that case the original undecrypted jsonStr is emitted,
                         // because it is only reassigned after every key succeeds.
                         Map<String, Object> source = (Map<String, Object>) GsonHolder.getInstance()
-                                .getGson().a(jsonStr,
-                                        new com.b.a.c.a_2<Map<String, Object>>() {
+                                .getGson().fromJson(jsonStr,
+                                        new TypeToken<Map<String, Object>>() {
                                         }.getType()
                                 );
                         for (String key : decryptKeys) {
@@ -76,13 +79,13 @@ public class DecryptingRequest extends BaseRequest {
                                 source.put(key, Decryptor.decrypt(ciphertext));
                             }
                         }
-                        jsonStr = GsonHolder.getInstance().getGson().a(source);
+                        jsonStr = GsonHolder.getInstance().getGson().toJson(source);
 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return i.b(jsonStr);
+                return Observable.just(jsonStr);
             }
         };
     }

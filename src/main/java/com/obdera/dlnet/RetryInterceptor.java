@@ -7,14 +7,14 @@ import com.obdera.base.tools.log.Logger2;
 import com.obdera.dlnet.doorman.AccountDisabledHandler;
 import com.obdera.dlnet.doorman.LoginConflictHandler;
 
-import d.ab;
-import d.ad;
-import d.ae;
-import d.r;
-import d.t;
-import d.u;
-import d.v;
-import d.w;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * 自动请求备用域名拦截器
  */
-public class RetryInterceptor implements v {
+public class RetryInterceptor implements Interceptor {
     /**
      * retryCount lives on the shared instance. retryWithBackupHost resets it to 0 when its loop
      * ends.
@@ -53,12 +53,12 @@ public class RetryInterceptor implements v {
     }
 
     @Override
-    public ad a(v.a_2 chain) throws IOException {
-        ab request = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         Logger2.debug(TAG, "printHeaders step1:");
         // These are the headers before common params and headers are added.
-        logHeaders(request.c());
-        ad response = null;
+        logHeaders(request.headers());
+        Response response = null;
         if (request != null) {
             RequestProcessor processor = new RequestProcessor(chain, request).execute();
             request = processor.getRequest();
@@ -75,27 +75,27 @@ public class RetryInterceptor implements v {
             }
             response = retryWithBackupHost(chain, request, response);
         } else {
-            response = chain.a(chain.a());
+            response = chain.proceed(chain.request());
         }
         return response;
     }
 
-    private void logHeaders(t headers) {
-        if (headers == null || headers.a() == 0) {
+    private void logHeaders(Headers headers) {
+        if (headers == null || headers.size() == 0) {
             Logger2.debug(TAG, "printHeaders: headers empty");
         } else {
-            for (int i = 0; i < headers.a(); i++) {
-                Logger2.debug(TAG, "name:" + headers.a(i) + " value:" + headers.b(i));
+            for (int i = 0; i < headers.size(); i++) {
+                Logger2.debug(TAG, "name:" + headers.name(i) + " value:" + headers.value(i));
             }
         }
     }
 
-    private ad retryWithBackupHost(v.a_2 chain, ab request, ad response) throws IOException {
+    private Response retryWithBackupHost(Interceptor.Chain chain, Request request, Response response) throws IOException {
         // Every status above 299 except 401 is retried, 3xx included. With the default of 3, that
         // is at most 4 requests in total.
-        while (response != null && response.b() > 299 && response.b() != 401 && retryCount < maxRetries) {
+        while (response != null && response.code() > 299 && response.code() != 401 && retryCount < maxRetries) {
             //1\替换域名
-            String oldHost = request.a().f();
+            String oldHost = request.url().host();
             String backupHost = selectBackupHost(oldHost);
             // Every pass reads the same original host, so this can only return on the first pass,
             // while retryCount is still 0.
@@ -104,12 +104,12 @@ public class RetryInterceptor implements v {
             }
             // replaceFirst treats oldHost as a regex and replaces its first match in the whole URL
             // string. The "host" header keeps the original name for the backup address.
-            ab newRequest = request.e()
-                    .a(request.a().toString().replaceFirst(oldHost, backupHost))
-                    .a("host", oldHost)
-                    .b();
+            Request newRequest = request.newBuilder()
+                    .url(request.url().toString().replaceFirst(oldHost, backupHost))
+                    .header("host", oldHost)
+                    .build();
             //2\再次请求
-            response = chain.a(newRequest);
+            response = chain.proceed(newRequest);
             retryCount++;
         }
         retryCount = 0;
@@ -119,13 +119,13 @@ public class RetryInterceptor implements v {
     /**
      * doorman 接口返回 errorCode 为 -6 或 -13 时交给对应的处理类
      */
-    private boolean handleDoormanError(ab request, ad response, String responseBody) {
+    private boolean handleDoormanError(Request request, Response response, String responseBody) {
         if (response == null) {
             return false;
         }
         if (!TextUtils.isEmpty(responseBody)) {
             try {
-                u httpUrl = request.a();
+                HttpUrl httpUrl = request.url();
                 if (httpUrl == null) {
                     return false;
                 }
@@ -152,10 +152,10 @@ public class RetryInterceptor implements v {
     /**
      * 401 且 code 为 101 时重新获取 token
      */
-    private boolean handleTokenExpired(ad response, String responseBody) {
+    private boolean handleTokenExpired(Response response, String responseBody) {
         // Only a 401 whose JSON "code" is 101 starts a token fetch. The failed request is not
         // replayed here.
-        if (response == null || response.b() != 401) {
+        if (response == null || response.code() != 401) {
             return false;
         }
         if (!TextUtils.isEmpty(responseBody)) {
@@ -192,27 +192,27 @@ public class RetryInterceptor implements v {
     /**
      * True for types such as text/html or application/json. A null type gives false.
      */
-    private boolean isReadableMediaType(w mediaType) {
-        return mediaType != null && (mediaType.a().contains("text")
+    private boolean isReadableMediaType(MediaType mediaType) {
+        return mediaType != null && (mediaType.type().contains("text")
                 || mediaType.toString().contains("json"));
     }
 
     private class RequestProcessor {
-        private v.a_2 chain;
-        private ab request;
-        private ad response;
+        private Interceptor.Chain chain;
+        private Request request;
+        private Response response;
         private String responseBody;
 
-        RequestProcessor(v.a_2 chain, ab request) {
+        RequestProcessor(Interceptor.Chain chain, Request request) {
             this.chain = chain;
             this.request = request;
         }
 
-        ab getRequest() {
+        Request getRequest() {
             return request;
         }
 
-        ad getResponse() {
+        Response getResponse() {
             return response;
         }
 
@@ -222,7 +222,7 @@ public class RetryInterceptor implements v {
 
         RequestProcessor execute() throws IOException {
             // Only POST and GET get common params. Other methods pass through unchanged.
-            String method = request.b().toUpperCase();
+            String method = request.method().toUpperCase();
             switch (method) {
                 case "POST":
                     // 公共参数过滤：process post request
@@ -238,12 +238,12 @@ public class RetryInterceptor implements v {
             Logger2.info("DL", "| " + request.toString());
             if ("POST".equals(method)) {
                 StringBuilder sb = new StringBuilder();
-                if (request.d() != null) {
-                    w mediaType = request.d().b();
-                    if (request.d() instanceof r) {
-                        r formBody = (r) request.d();
-                        for (int i = 0; i < formBody.a(); i++) {
-                            sb.append(formBody.a(i)).append("=").append(formBody.b(i)).append(",");
+                if (request.body() != null) {
+                    MediaType mediaType = request.body().contentType();
+                    if (request.body() instanceof FormBody) {
+                        FormBody formBody = (FormBody) request.body();
+                        for (int i = 0; i < formBody.size(); i++) {
+                            sb.append(formBody.name(i)).append("=").append(formBody.value(i)).append(",");
                         }
                         if (sb.length() > 0) {
                             // Drops the trailing comma: "a=1,b=2," becomes "a=1,b=2".
@@ -251,41 +251,41 @@ public class RetryInterceptor implements v {
                         }
                         Logger2.info("DL", "| RequestParams:{" + sb.toString() + "}");
                     } else if (isReadableMediaType(mediaType)) {
-                        Logger2.info("DL", "| RequestParams:{" + request.d().toString() + "}");
+                        Logger2.info("DL", "| RequestParams:{" + request.body().toString() + "}");
                     }
                 }
             }
             // currentTimeMillis is used here, so tookMs is in milliseconds.
             long startNs = System.currentTimeMillis();
-            response = chain.a(request);
+            response = chain.proceed(request);
             long tookMs = System.currentTimeMillis() - startNs;
-            w mediaType = null;
-            ae responseBodyObject = response.g();
+            MediaType mediaType = null;
+            ResponseBody responseBodyObject = response.body();
             if (responseBodyObject != null) {
-                mediaType = responseBodyObject.a();
+                mediaType = responseBodyObject.contentType();
             }
-            Logger2.info(TAG, "| Response Code:" + response.b() + " mediaType: " + (mediaType != null ? mediaType.toString() : ""));
+            Logger2.info(TAG, "| Response Code:" + response.code() + " mediaType: " + (mediaType != null ? mediaType.toString() : ""));
             // A readable body with a declared length under 1048576 is read into bytes. The
             // response is then rebuilt with a new body made from those same bytes. Otherwise
             // responseBody stays null, and the token and doorman checks return false.
             if (responseBodyObject != null && isReadableMediaType(mediaType)) {
-                long contentLength = responseBodyObject.b();
+                long contentLength = responseBodyObject.contentLength();
                 if (contentLength < 1024 * 1024) {
-                    byte[] bytes = responseBodyObject.e();
+                    byte[] bytes = responseBodyObject.bytes();
                     // new String uses the platform default charset.
                     responseBody = new String(bytes.length > 0 ? bytes : new byte[]{});
                     Logger2.info(TAG, "| Response:" + response.toString() + responseBody);
                     if (!TextUtils.isEmpty(responseBody)) {
-                        response = response.h()
-                                .a(response.f())
-                                .a(ae.a(mediaType, bytes))
-                                .a();
+                        response = response.newBuilder()
+                                .headers(response.headers())
+                                .body(ResponseBody.create(mediaType, bytes))
+                                .build();
                     } else {
-                        ae body = ae.a(mediaType, "");
-                        response = response.h()
-                                .a(response.f())
-                                .a(body)
-                                .a();
+                        ResponseBody body = ResponseBody.create(mediaType, "");
+                        response = response.newBuilder()
+                                .headers(response.headers())
+                                .body(body)
+                                .build();
                     }
                 }
             }

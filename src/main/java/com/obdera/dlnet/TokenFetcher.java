@@ -14,7 +14,10 @@ import com.obdera.base.tools.util.DateUtil;
 import com.obdera.base.tools.util.PackageUtil;
 import com.obdera.base.tools.util.UrlUtil;
 
-import io.a.k;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -59,21 +62,19 @@ public class TokenFetcher {
      * 获取token
      */
     public void fetchToken() {
-        // Per the builder, the storage dir becomes the request url and the token URL becomes the
-        // cache key.
         String url = buildTokenUrl(NetConfig.getContext());
         String baseUrlKey = StorageConfig.getStorageDir();
         DecryptingRequest.newBuilder().setUrl(
-                baseUrlKey
-        ).setCacheKey(url).build().get().b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a()).b(new k() {
+                url
+        ).setCacheKey(baseUrlKey).build().get().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
-            public void a(io.a.b.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void a_(Object item) {
-                handleResponse((String) item);
+            public void onNext(String item) {
+                handleResponse(item);
             }
 
             public void handleResponse(String response) {
@@ -105,12 +106,12 @@ public class TokenFetcher {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 onTokenError(e);
             }
 
             @Override
-            public void o_() {
+            public void onComplete() {
 
             }
         });

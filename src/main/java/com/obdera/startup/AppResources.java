@@ -1,5 +1,7 @@
 package com.obdera.startup;
 
+import com.obdera.yucaischoolphone.R;
+
 /**
  * 类功能：存放各个module中的资源文件和资源Id的映射
  */

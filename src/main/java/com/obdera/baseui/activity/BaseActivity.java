@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.analytics.tracker.EventTracker;
+import com.analytics.event.EventTracker;
 import com.obdera.baseui.R;
 import com.obdera.baseui.activity.view.ExtraView;
 import com.obdera.baseui.activity.view.OverlayView;
@@ -22,7 +22,7 @@ import java.util.Properties;
 /**
  * UI基类
  */
-public abstract class BaseActivity extends Activity {
+public abstract class BaseActivity extends Activity implements View.OnClickListener {
 
     /**
      * UI类名，用于统一log输出
@@ -65,13 +65,13 @@ public abstract class BaseActivity extends Activity {
         ActivityUtils.setRunningActivityName(this);
         ((BaseApplication) getApplication()).getActivityManager().pushActivity(this);
         config = BaseConfig.getInstance().getConfig();
-        // initView must call setContentView before later hooks touch titleBar, extraView or
+        // readArguments must call setContentView before later hooks touch titleBar, extraView or
         // overlayView; until then they are null.
-        initView();
+        readArguments();
+        initViews();
         initData();
-        initListener();
-        initStatistics();
-        initEvents();
+        initListeners();
+        initExtras();
         Logger.i(logTag, "创建");
     }
 
@@ -112,6 +112,7 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        BaseApplication.currentActivity = this;
         Logger.i(logTag, "重新显示");
         EventTracker.onPageResume(activity);
         // 记录页面开始时间
@@ -150,27 +151,42 @@ public abstract class BaseActivity extends Activity {
         ShareResultDispatcher.dispatchResult(requestCode, resultCode, data);
     }
 
+    @Override
+    public void onClick(View v) {
+    }
+
+    /**
+     * 读取参数
+     */
+    protected abstract void readArguments();
+
     /**
      * 初始化视图
      */
-    protected abstract void initView();
+    protected abstract void initViews();
 
     /**
      * 初始化TitleBar
      * @return TitleBar
      */
-    public abstract TitleBar createTitleBar();
+    public TitleBar createTitleBar() {
+        return null;
+    }
 
     /**
      * 初始化ExtraView
      */
-    public abstract ExtraView createExtraView();
+    public ExtraView createExtraView() {
+        return null;
+    }
 
     /***
      * 返回Overlay View
      * @return OverlayView
      */
-    public abstract OverlayView createOverlayView();
+    public OverlayView createOverlayView() {
+        return null;
+    }
 
     /***
      * 初始化数据
@@ -182,19 +198,13 @@ public abstract class BaseActivity extends Activity {
      * 初始化监听器
      * 
      */
-    protected abstract void initListener();
+    protected abstract void initListeners();
 
     /***
-     * 初始化统计
+     * 初始化附加内容
      * 
      */
-    protected abstract void initStatistics();
-
-    /***
-     * 初始化事件
-     * 
-     */
-    protected abstract void initEvents();
+    protected abstract void initExtras();
 
     /***
      * 释放资源

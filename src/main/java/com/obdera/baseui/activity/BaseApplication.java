@@ -1,5 +1,10 @@
 package com.obdera.baseui.activity;
 
+import android.app.Activity;
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.obdera.frame.tool.ActivityStack;
 import com.obdera.framework.BaseVolleyApplication;
 
 /***
@@ -12,6 +17,83 @@ public abstract class BaseApplication extends BaseVolleyApplication {
      * BaseActivity and BaseFragmentActivity cast getApplication() to this type, so the app's
      * Application must extend it.
      */
-    public final String appName = "BaseApplication";
+    public static final String appName = "BaseApplication";
 
+    public static Context context;
+    public static Context appContext;
+    /**
+     * 当前显示的Activity
+     */
+    public static Activity currentActivity;
+
+    protected String domain;
+    protected String domainKey;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = appContext = getApplicationContext();
+        // The settings file is needed before anything else, even the privacy dialog reads it.
+        initConfig();
+    }
+
+    public static BaseApplication getInstance() {
+        return (BaseApplication) instance;
+    }
+
+    public static BaseApplication getApp() {
+        return getInstance();
+    }
+
+    public static BaseApplication getAppInstance() {
+        return getInstance();
+    }
+
+    public ActivityStack getActivityManager() {
+        return ActivityStack.getInstance();
+    }
+
+    public ActivityStack getActivityStack() {
+        return ActivityStack.getInstance();
+    }
+
+    public ActivityStack getActivityTracker() {
+        return ActivityStack.getInstance();
+    }
+
+    /**
+     * 初始化框架：sd卡目录和解析器
+     */
+    protected void initFrame() {
+        createSdCardDirs();
+        initParsers();
+    }
+
+    /**
+     * 加载配置文件
+     */
+    protected abstract void initConfig();
+
+    /**
+     * 创建sd卡目录
+     */
+    protected abstract void createSdCardDirs();
+
+    /**
+     * 注册解析器
+     */
+    protected void initParsers() {
+    }
+
+    public <T> void addRequest(Request<T> request) {
+        addToRequestQueue(request);
+    }
+
+    public <T> void addTaggedRequest(Request<T> request, String tag) {
+        addToRequestQueue(request, tag);
+    }
+
+    public void cancelRequests(Object tag) {
+        cancelPendingRequests(tag);
+    }
 }

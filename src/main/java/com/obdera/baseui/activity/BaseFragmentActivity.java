@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.analytics.tracker.EventTracker;
+import com.analytics.event.EventTracker;
 import com.obdera.baseui.R;
 import com.obdera.baseui.activity.view.ExtraView;
 import com.obdera.baseui.activity.view.OverlayView;
@@ -60,21 +60,21 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs before logTag and activityContext are set, so inside initBefore logTag is still the
-        // default and activityContext is null.
-        initBefore();
+        // Runs before logTag and activityContext are set, so inside readArguments logTag is still
+        // the default and activityContext is null.
+        readArguments();
         logTag = getClass().getName();
         activityContext = this;
         ActivityUtils.setRunningActivityName(this);
         ((BaseApplication) getApplication()).getActivityManager().pushActivity(this);
         config = BaseConfig.getInstance().getConfig();
-        // initView must call setContentView before later hooks use the title, extra or overlay
-        // views; until then they are null.
-        initView();
+        // readArguments or initViews must call setContentView before later hooks use the title,
+        // extra or overlay views; until then they are null.
+        initViews();
         initData();
-        initListener();
-        initOthers();
-        initEvents();
+        initListeners();
+        initExtras();
+        uploadLog();
     }
 
     @Override
@@ -111,14 +111,15 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     }
 
     /**
-     * Empty by default; runs between initListener and initEvents.
+     * Empty by default; runs between initListeners and uploadLog.
      */
-    protected void initOthers() {
+    protected void initExtras() {
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        BaseApplication.currentActivity = this;
         Logger.i(logTag, "重新显示");
         // 记录页面开始时间
         EventTracker.onPageResume(activityContext);
@@ -159,12 +160,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * 初始化之前
      * 
      */
-    protected abstract void initBefore();
+    protected abstract void readArguments();
 
     /**
      * 初始化视图
      */
-    protected abstract void initView();
+    protected abstract void initViews();
 
     /***
      * 初始化数据
@@ -176,36 +177,43 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * 初始化监听器
      * 
      */
-    protected abstract void initListener();
+    protected abstract void initListeners();
 
     /***
      * 初始化事件
      * 
      */
-    protected abstract void initEvents();
+    protected abstract void uploadLog();
 
     /**
      * 初始化TitleBar
      *
      * @return TitleBar
      */
-    public abstract TitleBar createTitleBar();
+    public TitleBar createTitleBar() {
+        return null;
+    }
 
     /**
      * 初始化ExtraView
      */
-    public abstract ExtraView createExtraView();
+    public ExtraView createExtraView() {
+        return null;
+    }
 
     /***
      * 返回Overlay View
      *
      * @return OverlayView
      */
-    public abstract OverlayView createOverlayView();
+    public OverlayView createOverlayView() {
+        return null;
+    }
 
     /***
      * 释放资源
      *
      */
-    protected abstract void releaseResources();
+    protected void releaseResources() {
+    }
 }

@@ -49,16 +49,16 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
     /***
      * 广告显示时间默认为3秒 3000毫秒
      */
-    public static int splashDelay = 3000;
+    public static int delayTime = 3000;
     /***
      * Handler
      */
-    private Handler handler = new Handler() {
+    protected Handler handler = new Handler() {
         @Override
         public void handleMessage(final Message msg) {
             try {
                 // Any message first cancels a pending countdown, so each branch starts at most one
-                // new one and goToMain is not queued twice.
+                // new one and checkPrivacyPolicy is not queued twice.
                 handler.removeCallbacks(timeoutTask);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -75,12 +75,12 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
                 case 1:
                     try {
                         // Seconds to milliseconds: "5" gives 5000; a non-numeric value falls back
-                        // to 3000. splashDelay is static, so the value carries over to later
+                        // to 3000. delayTime is static, so the value carries over to later
                         // instances.
-                        splashDelay = Integer.parseInt(delaySeconds) * 1000;
+                        delayTime = Integer.parseInt(delaySeconds) * 1000;
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
-                        splashDelay = 3000;
+                        delayTime = 3000;
                     }
                     splashAd = new SplashAdView(activityContext, adId);
                     splashAd.show();
@@ -92,7 +92,7 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
                 // 强制升级，不走后面流程
                 case 7:
                     // No countdown or upgrade check starts, and the pending countdown was removed
-                    // above, so goToMain is not reached from here.
+                    // above, so checkPrivacyPolicy is not reached from here.
                     Logger.i(logTag, "强制升级，不走后面流程");
                     break;
 
@@ -118,9 +118,9 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
         // 超时任务入队列，延时执行
         if (handler != null) {
             // Without a handler there is no countdown and the main page opens at once.
-            handler.postDelayed(timeoutTask, splashDelay);
+            handler.postDelayed(timeoutTask, delayTime);
         } else {
-            goToMain();
+            checkPrivacyPolicy();
         }
     }
 
@@ -135,7 +135,7 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
             if (splashAd != null) {
                 splashAd.close();
             }
-            goToMain();
+            checkPrivacyPolicy();
         }
     };
 
@@ -147,7 +147,7 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
         adRequester = new AppUpdater(activityContext, handler, "SPLASH");
         // 检测网络可用性
         boolean isAvailable = NetUtil.detectAvailable(activityContext);
-        // Without network the ad step is skipped and the countdown uses the current splashDelay.
+        // Without network the ad step is skipped and the countdown uses the current delayTime.
         if (isAvailable) {
             // 处理广告页
             adRequester.checkUpdate();
@@ -188,9 +188,55 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
         }
     }
 
+    @Override
+    protected void readArguments() {
+        initLayout();
+    }
+
+    @Override
+    protected void initViews() {
+        onInitViews();
+    }
+
+    @Override
+    protected void initData() {
+        initEnvironment();
+        onPrepare();
+    }
+
+    @Override
+    protected void initListeners() {
+        onRegisterListeners();
+    }
+
+    @Override
+    protected void uploadLog() {
+        markCourseDetailRefresh();
+    }
+
     /***
-     * 进入主页
+     * 设置布局
+     */
+    protected abstract void initLayout();
+
+    /***
+     * 初始化环境
+     */
+    protected void initEnvironment() {
+    }
+
+    protected abstract void onPrepare();
+
+    protected abstract void onInitViews();
+
+    protected void onRegisterListeners() {
+    }
+
+    protected abstract void markCourseDetailRefresh();
+
+    /***
+     * 倒计时结束后进入下一步
      * 
      */
-    protected abstract void goToMain();
+    protected abstract void checkPrivacyPolicy();
 }

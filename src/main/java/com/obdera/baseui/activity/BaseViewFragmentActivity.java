@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.analytics.tracker.EventTracker;
+import com.analytics.event.EventTracker;
 import com.obdera.baseui.R;
 import com.obdera.baseui.activity.view.ExtraView;
 import com.obdera.baseui.activity.view.OverlayView;

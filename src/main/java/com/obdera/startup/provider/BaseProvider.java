@@ -20,13 +20,16 @@ public abstract class BaseProvider {
 
 	BaseJsonRequest request;
 
-	public void sendRequest(String url, Map<String, String> params) {
+	public void sendRequest(String url, final Map<String, String> params) {
 
 		if (method == Method.GET) {
 			request = new JsonGetRequest(url);
 		} else if (method == Method.POST) {
 			request = new JsonPostRequest(url) {
-
+				@Override
+				protected Map<String, String> getParams() {
+					return params;
+				}
 			};
 		} else {
 			request = new JsonGetRequest(url);

@@ -10,7 +10,7 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.tool.ActivityStack;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.util.LogUtil;
 import com.obdera.yucaischoolphone.base.view.activity.MBaseActivity;

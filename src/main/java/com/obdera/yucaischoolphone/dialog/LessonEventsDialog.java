@@ -14,7 +14,7 @@ import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.entity.CourseItem;
 import com.obdera.yucaischoolphone.exam.teacher.ui.NewSuitangceActivity;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
-import com.obdera.yucaischoolphone.phone.ui.widget.BaseDialog;
+import com.obdera.yucaischoolphone.syllabus.widget.BaseDialog;
 import com.obdera.yucaischoolphone.prepare.entity.Lesson;
 import com.obdera.yucaischoolphone.prepare.ui.AddBrainStromActivity;
 import com.obdera.yucaischoolphone.prepare.ui.AddGroupActivity;

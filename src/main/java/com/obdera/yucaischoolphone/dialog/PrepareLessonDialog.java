@@ -10,10 +10,10 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.a.a.e_2;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
-import com.obdera.yucaischoolphone.phone.ui.widget.BaseDialog;
+import com.obdera.yucaischoolphone.syllabus.widget.BaseDialog;
 import com.obdera.yucaischoolphone.prepare.entity.CreateTaskParamsBean;
 import com.obdera.yucaischoolphone.prepare.entity.Lesson;
 import com.obdera.yucaischoolphone.prepare.ui.CreateTaskActivity;

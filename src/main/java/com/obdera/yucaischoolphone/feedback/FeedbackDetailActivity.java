@@ -13,7 +13,7 @@ import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.widget.ToastHelper;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.bean.FeedbackDetailBen;
-import com.obdera.yucaischoolphone.faq.ui.BaseUIActivity;
+import com.obdera.yucaischoolphone.phone.ui.BaseUIActivity;
 import com.obdera.yucaischoolphone.feedback.adapter.FeedbackDetailAdapter;
 
 /**

@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.net;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -32,7 +32,7 @@ public class CommonUtils {
     }
 
     public static String toDebugString(Object object) {
-        return Logger2.enabled ? e_2.a(object) : "禁止打印";
+        return Logger2.enabled ? JSONObject.toJSONString(object) : "禁止打印";
     }
 
     // 判断当前顶端活动是否为指定页面

@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.a.a.e_2;
-import com.obdera.frame.activity.BaseApplication;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.AppUtil2;
@@ -49,12 +50,12 @@ public class ExamPaperCache {
      * clearAll does not empty it.
      */
     private Map<String, List<Map<String, String>>> quesMapCache;
-    e_2 paperJson;
-    e_2 quesTypeMap;
-    com.a.a.b_2 quesTypeList;
-    e_2 paperInfo;
-    com.a.a.b_2 questionList;
-    com.a.a.b_2 quesShowList;
+    JSONObject paperJson;
+    JSONObject quesTypeMap;
+    JSONArray quesTypeList;
+    JSONObject paperInfo;
+    JSONArray questionList;
+    JSONArray quesShowList;
 
     public static ExamPaperCache getInstance() {
         if (instance == null) {
@@ -187,33 +188,33 @@ public class ExamPaperCache {
             // nothing is cached and the next call tries again.
             if (quesMapCache.get(key) == null) {
                 questionMaps = new ArrayList<Map<String, String>>();
-                paperJson = e_2
-                        .b(getValue(paperKey));
+                paperJson = JSONObject
+                        .parseObject(getValue(paperKey));
                 // quesTypeMap是总的
-                quesTypeMap = paperJson.d("quesTypeMap");
-                quesTypeList = quesTypeMap.e("quesTypeList");
+                quesTypeMap = paperJson.getJSONObject("quesTypeMap");
+                quesTypeList = quesTypeMap.getJSONArray("quesTypeList");
                 // paperinfo存的是试卷信息
-                paperInfo = paperJson.d("paperInfo");
+                paperInfo = paperJson.getJSONObject("paperInfo");
                 // questionList题目
-                questionList = paperJson.e("questionList");
+                questionList = paperJson.getJSONArray("questionList");
                 // quesShowList解析
-                quesShowList = paperJson.e("quesShowList");
+                quesShowList = paperJson.getJSONArray("quesShowList");
                 // 遍历题目
                 for (int i = 0; i < questionList.size(); i++) {
-                    e_2 questionJsonObjectWrapper = questionList
-                            .a(i);
+                    JSONObject questionJsonObjectWrapper = questionList
+                            .getJSONObject(i);
                     Map<String, String> map = new HashMap<String, String>();
 
                     // Paper-level fields are copied into every question map, so any single map can
                     // answer them.
-                    map.put("totalScore", paperInfo.h("totalScore"));
-                    map.put("paperName", paperInfo.h("paperName"));
-                    map.put("totalNum", quesTypeMap.h("totalNum"));
+                    map.put("totalScore", paperInfo.getString("totalScore"));
+                    map.put("paperName", paperInfo.getString("paperName"));
+                    map.put("totalNum", quesTypeMap.getString("totalNum"));
                     // 题目的id
-                    String quesId = questionJsonObjectWrapper.h("questionID");
+                    String quesId = questionJsonObjectWrapper.getString("questionID");
                     // 题目的父类id
                     String parentID = questionJsonObjectWrapper
-                            .h("parentID");
+                            .getString("parentID");
                     map.put("questionID", quesId);
                     map.put("parentID", parentID);
 
@@ -252,16 +253,16 @@ public class ExamPaperCache {
 
 
                     map.put("content",
-                            questionJsonObjectWrapper.h("content"));
+                            questionJsonObjectWrapper.getString("content"));
                     map.put("quesType",
-                            questionJsonObjectWrapper.h("quesType"));
+                            questionJsonObjectWrapper.getString("quesType"));
                     map.put("score",
-                            questionJsonObjectWrapper.h("score"));
+                            questionJsonObjectWrapper.getString("score"));
 
                     map.put("typeTitle",
-                            questionJsonObjectWrapper.h("typeTitle"));
+                            questionJsonObjectWrapper.getString("typeTitle"));
                     map.put("optionList",
-                            questionJsonObjectWrapper.h("optionList"));
+                            questionJsonObjectWrapper.getString("optionList"));
 
                     Logger2.logDebug(">] shitilei="
                             + CommonUtils.toDebugString(map));
@@ -278,22 +279,22 @@ public class ExamPaperCache {
      * 在 quesShowList 中查找指定题目的题型ID和子题ID
      */
     private Map<String, String> findQuesShow(
-            com.a.a.b_2 quesShowList,
+            JSONArray quesShowList,
             String id) {
         Map<String, String> report = null;
         try {
-            e_2 json_quesShow;
+            JSONObject json_quesShow;
             Logger2.logDebug(">]get_quesShowList=" + quesShowList);
             Logger2.logDebug(">]get_quesShowList quesTypeID=" + id);
             for (int i = 0; i < quesShowList.size(); i++) {
-                json_quesShow = quesShowList.a(i);
+                json_quesShow = quesShowList.getJSONObject(i);
 
                 // Compares against the "quesitonID" field. Returns null when no entry matches or
                 // id is null.
-                if (id.equals(json_quesShow.h("quesitonID"))) {
+                if (id.equals(json_quesShow.getString("quesitonID"))) {
                     report = new HashMap<String, String>();
-                    report.put("quesTypeID", json_quesShow.h("quesTypeID"));
-                    report.put("childQuesIDs", json_quesShow.h("childQuesIDs"));
+                    report.put("quesTypeID", json_quesShow.getString("quesTypeID"));
+                    report.put("childQuesIDs", json_quesShow.getString("childQuesIDs"));
                     return report;
                 }
             }
@@ -307,36 +308,36 @@ public class ExamPaperCache {
      * 遍历大题
      */
     private Map<String, String> findQuesType(
-            com.a.a.b_2 quesTypeList,
+            JSONArray quesTypeList,
             String typeId) {
         Map<String, String> report = null;
         try {
             for (int i = 0; i < quesTypeList.size(); i++) {
                 // On each call, writes its 0-based position into every type entry as
                 // quesTypeIndex, so the third type gets "2".
-                quesTypeList.a(i).a("quesTypeIndex", i + "");
+                quesTypeList.getJSONObject(i).put("quesTypeIndex", i + "");
             }
             Logger2.logDebug(">] json_quesTypeList=" + quesTypeList);
             Logger2.logDebug(">] json_quesTypeList quesTypeID=" + typeId);
             // Created before the search, so a type that is not found returns an empty map and the
             // later get calls yield null. Null comes back only if the list itself fails.
             report = new HashMap<String, String>();
-            e_2 json_quesType;
+            JSONObject json_quesType;
             for (int i = 0; i < quesTypeList.size(); i++) {
-                json_quesType = quesTypeList.a(i);
-                if (typeId.equals(json_quesType.h("quesTypeID"))) {
+                json_quesType = quesTypeList.getJSONObject(i);
+                if (typeId.equals(json_quesType.getString("quesTypeID"))) {
                     report.put("parent_quesTypeID",
-                            json_quesType.h("quesTypeID"));
+                            json_quesType.getString("quesTypeID"));
                     report.put("parent_quesTypeName",
-                            json_quesType.h("viewTypeName"));
+                            json_quesType.getString("viewTypeName"));
                     report.put("parent_quesTypeScore",
-                            json_quesType.h("queTypeScore"));
+                            json_quesType.getString("queTypeScore"));
                     report.put("parent_quesNum",
-                            json_quesType.h("quesNum"));
+                            json_quesType.getString("quesNum"));
                     report.put("showSerialNum",
-                            json_quesType.h("showSerialNum"));
+                            json_quesType.getString("showSerialNum"));
                     report.put("quesTypeIndex",
-                            json_quesType.h("quesTypeIndex"));
+                            json_quesType.getString("quesTypeIndex"));
                     return report;
                 }
             }

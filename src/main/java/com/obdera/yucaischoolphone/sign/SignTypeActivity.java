@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdera.frame.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.f.LogUtil;
 import com.obdera.frame.k.StringUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.exam.newexam.util.ExamHelper;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
@@ -95,7 +95,7 @@ public class SignTypeActivity extends BaseActivity implements SignContract.SignV
         syllabusId = getIntent().getStringExtra("syllabusID");
         syllabusId = ExamHelper.extractDigits(syllabusId);
         presenter = new SignPresenter(this, activity);
-        presenter.start();
+        presenter.onLoadSuccess();
 
     }
 

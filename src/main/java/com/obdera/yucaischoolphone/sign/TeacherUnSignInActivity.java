@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.obdera.frame.utils.NetworkUtils;
 import com.obdera.frame.utils.ScreenUtil;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.faq.ui.BaseUIActivity;
+import com.obdera.yucaischoolphone.phone.ui.BaseUIActivity;
 import com.obdera.yucaischoolphone.phone.view.DataCallback;
 import com.obdera.yucaischoolphone.phone.ui.widget.LoadingDialog;
 import com.obdera.yucaischoolphone.sign.adapter.UnSignAdapter;

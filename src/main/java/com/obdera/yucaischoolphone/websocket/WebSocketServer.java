@@ -174,7 +174,7 @@ public class WebSocketServer extends Service {
 				reconnecting = false;
 			}
 
-			EventBusHelper.postEvent(true, "socket_connect_succ");
+			EventBusHelper.post(true, "socket_connect_succ");
 		}
 
 		@Override
@@ -251,7 +251,7 @@ public class WebSocketServer extends Service {
 		com.obdera.yucaischoolphone.net.Logger2.logDebug(">]长连接groupMsg1="
 				+ com.obdera.yucaischoolphone.net.CommonUtils.toDebugString(msg));
 		if (StringUtils.isNotEmpty(msg.getContent())) {
-			EventBusHelper.postMessage(msg);
+			EventBusHelper.post(msg);
 		}
 
 		SocketActionStateMsg actionStateMsg = SocketActionStateMsg

@@ -11,13 +11,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.c.b_2;
-import com.a.a.e_2;
-import com.a.a.m;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.parser.Feature;
 import com.obdera.frame.sign.SignUtils;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.net.CommonUtils;
 import com.obdera.yucaischoolphone.net.http.ApiUrls;
@@ -98,7 +98,7 @@ public class CourseListPopup extends PopupWindow {
     public void loadCourses() {
         String url = ApiUrls.courseAndClassUrl;
         String time = DateUtils.formatDate(new Date());
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("schoolID", PageExtra.getSchoolId());
         if (PageExtra.isTeacher()) {
             // Teachers send a null classID; students send their own class.
@@ -116,13 +116,13 @@ public class CourseListPopup extends PopupWindow {
             public void onSuccess(String s) {
                 super.onSuccess(s);
                 try {
-                    e_2 obj = e_2.b(s);
-                    String resultCode = obj.h("code");
+                    JSONObject obj = JSON.parseObject(s);
+                    String resultCode = obj.getString("code");
                     // Only code "1" counts as success. Any other code shows the server's msg as a
                     // toast.
                     if ("1".equals(resultCode)) {
-                        List<CourseListEntity> courseList = a_2.a(obj.h("courseList"), new m<List<CourseListEntity>>() {
-                        }, new b_2[0]);
+                        List<CourseListEntity> courseList = JSON.parseObject(obj.getString("courseList"), new TypeReference<List<CourseListEntity>>() {
+                        }, new Feature[0]);
                         // A null or empty list leaves only the placeholder and shows nothing to
                         // the user.
                         if (null != courseList && courseList.size() > 0) {
@@ -134,7 +134,7 @@ public class CourseListPopup extends PopupWindow {
                             AppPreferences.getInstance().putValue("classList", CommonUtils.toDebugString(courseList.get(0).getClassList()));
                         }
                     } else {
-                        ToastUtil.showToast(context, obj.h("msg"));
+                        ToastUtil.showToast(context, obj.getString("msg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -11,13 +11,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.c.b_2;
-import com.a.a.e_2;
-import com.a.a.m;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.parser.Feature;
 import com.obdera.frame.sign.SignUtils;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.bean.CourseAndClasBen;
 import com.obdera.yucaischoolphone.net.http.ApiUrls;
@@ -86,7 +86,7 @@ public class CoursePopup extends PopupWindow {
     public void loadCourses() {
         String url = ApiUrls.noticeCourseAndClassUrl;
         String time = DateUtils.formatDate(new Date());
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("schoolID", PageExtra.getSchoolId());
         if (PageExtra.isTeacher()) {
             // Teachers send a null classID; students send their own class.
@@ -104,13 +104,13 @@ public class CoursePopup extends PopupWindow {
             public void onSuccess(String s) {
                 super.onSuccess(s);
                 try {
-                    e_2 obj = e_2.b(s);
-                    String resultCode = obj.h("code");
+                    JSONObject obj = JSON.parseObject(s);
+                    String resultCode = obj.getString("code");
                     // Only code "1" counts as success. Otherwise the server's msg is shown as a
                     // toast.
                     if ("1".equals(resultCode)) {
-                        List<CourseAndClasBen> courseList = a_2.a(obj.h("courseList"), new m<List<CourseAndClasBen>>() {
-                        }, new b_2[0]);
+                        List<CourseAndClasBen> courseList = JSON.parseObject(obj.getString("courseList"), new TypeReference<List<CourseAndClasBen>>() {
+                        }, new Feature[0]);
                         // A null or empty result keeps the size at 1, so the next show requests
                         // again.
                         if (null != courseList && courseList.size() > 0) {
@@ -119,7 +119,7 @@ public class CoursePopup extends PopupWindow {
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        ToastUtil.showToast(context, obj.h("msg"));
+                        ToastUtil.showToast(context, obj.getString("msg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

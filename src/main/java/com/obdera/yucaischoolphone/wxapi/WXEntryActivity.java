@@ -13,14 +13,14 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.RoleConfig;
+import com.UserRole;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.analysis.Analysis;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.analysis.LoginRecorder;
 import com.obdera.frame.analysis.SessionTimer;
 import com.obdera.frame.crypto.Encryptor;
@@ -53,12 +53,12 @@ import com.obdera.yucaischoolphone.phone.ui.YCMainActivity;
 import com.obdera.yucaischoolphone.phone.ui.widget.ErrorToast;
 import com.obdera.yucaischoolphone.phone.ui.widget.LoginToast;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -643,7 +643,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			PageExtra.setSchoolId(jsonStr.getString("schoolID"));
 			PageExtra.setClassId(jsonStr.getString("classID"));
 			String role = jsonStr.getString("role"); // 1 老师
-			RoleConfig.isTeacher = "1".equals(role);
+			UserRole.isTeacher = "1".equals(role);
 			String sex = jsonStr.getString("sex"); // 1 男
 			PageExtra.setIsMen("1".equals(sex));
 

@@ -9,7 +9,7 @@ import android.webkit.JavascriptInterface;
 
 import com.obdera.classroom.R;
 import com.obdera.classroom.cdelplayer.PlayerConfig;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.HttpHelper;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.StringUtils;

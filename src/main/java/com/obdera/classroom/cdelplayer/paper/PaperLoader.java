@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.k;
 import com.obdera.classroom.R;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.StreamUtils;
 import com.obdera.frame.util.DateUtils;

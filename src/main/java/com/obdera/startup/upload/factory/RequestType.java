@@ -2,6 +2,7 @@ package com.obdera.startup.upload.factory;
 
 import com.obdera.framework.business.factory.BaseType;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -14,6 +15,13 @@ public enum RequestType implements BaseType {
 
     public Map<String, String> getExtras() {
         return extras;
+    }
+
+    public void addParam(String key, String value) {
+        if (extras == null) {
+            extras = new HashMap<String, String>();
+        }
+        extras.put(key, value);
     }
 
     private RequestType(String description) {

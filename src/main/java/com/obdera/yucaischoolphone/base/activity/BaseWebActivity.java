@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdera.frame.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.tool.UrlUtils;
 import com.obdera.frame.util.NetworkUtils;

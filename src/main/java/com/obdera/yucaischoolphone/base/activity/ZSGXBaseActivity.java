@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.obdera.frame.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.widget.HeadLayout;
 

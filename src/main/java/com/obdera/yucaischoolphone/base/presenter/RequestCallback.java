@@ -1,6 +1,6 @@
 package com.obdera.yucaischoolphone.base.presenter;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 /**
  * @Description: RequestCallback
@@ -10,7 +10,7 @@ public interface RequestCallback {
     /**
      * Implementations may throw. The caller of onSuccess has to catch the Exception.
      */
-    void onSuccess(ae responseBody) throws Exception;
+    void onSuccess(ResponseBody responseBody) throws Exception;
 
     void onFailure(Throwable throwable);
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.b.a.f_2;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.bill.adapter.CompanyListAdapter;
 import com.obdera.yucaischoolphone.bill.bean.CompanyListBean;
@@ -21,9 +21,9 @@ import com.obdera.yucaischoolphone.bill.bean.ItemEntity;
 import com.obdera.yucaischoolphone.bill.view.MonthPickerDialog;
 import com.obdera.yucaischoolphone.phone.ui.BaseUIFragmentActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.Serializable;
 import java.util.List;
@@ -136,18 +136,18 @@ public class CompanyListActivity extends BaseUIFragmentActivity implements
 				weekDialog.show();
 			}
 		});
-		refreshLayout.b(true);
-		refreshLayout.a(new d_2() {
+		refreshLayout.setEnableLoadMore(true);
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void a_(j refreshLayout) {
+			public void onRefresh(RefreshLayout refreshLayout) {
 				loadMore = false;
 				pageIndex = 1;
 				loadBills();
 			}
 		});
-		refreshLayout.a(new b_2() {
+		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
-			public void a(j refreshLayout) {
+			public void onLoadMore(RefreshLayout refreshLayout) {
 				// Set before the request so parseResult appends this page instead of replacing the
 				// list.
 				loadMore = true;
@@ -238,8 +238,8 @@ public class CompanyListActivity extends BaseUIFragmentActivity implements
 	public void onError(String msg) {
 		// Both the refresh and the load-more indicators are finished, since either one may have
 		// started the request.
-		refreshLayout.h();
-		refreshLayout.g();
+		refreshLayout.finishLoadMore();
+		refreshLayout.finishRefresh();
 		ToastUtil.show(this, msg);
 		LoadingDialog.dismiss();
 	}
@@ -247,8 +247,8 @@ public class CompanyListActivity extends BaseUIFragmentActivity implements
 	@Override
 	public void parseResult(String result) {
 		LoadingDialog.dismiss();
-		refreshLayout.h();
-		refreshLayout.g();
+		refreshLayout.finishLoadMore();
+		refreshLayout.finishRefresh();
 
 		CompanyListBean companyListBean = jsonParser.a(result,
 				CompanyListBean.class);

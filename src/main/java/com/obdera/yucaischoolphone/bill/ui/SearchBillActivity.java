@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.b.a.f_2;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.bill.adapter.FuzzySearchAdapter;
 import com.obdera.yucaischoolphone.bill.adapter.ItemListAdapter;

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.phone.ui.widget.BaseDialog;
+import com.obdera.yucaischoolphone.syllabus.widget.BaseDialog;
 
 /**
  * 账单详情提示框

@@ -12,9 +12,9 @@ import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
-import io.a.i;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -34,7 +34,7 @@ public class CheckRequest extends CommonParams {
      */
     private MobileApi api = ApiClient.getInstance().create(MobileApi.class);
 
-    public i<ae> queryClassUsers(String userId, String schoolId, String classID) {
+    public Observable<ResponseBody> queryClassUsers(String userId, String schoolId, String classID) {
         // Every method calls this before it reads any inherited field (uid, time, ltime,
         // sessionKey, personalKey3, personalKey, schoolId, platformSource, version). Keep it as
         // the first step so pkey and the map are built only after it has run.
@@ -51,7 +51,7 @@ public class CheckRequest extends CommonParams {
         return api.getCourseAndClass(params);
     }
 
-    public i<ae> queryCourseQuestions(String classID, String cwID,
+    public Observable<ResponseBody> queryCourseQuestions(String classID, String cwID,
             String cwareID, String flag, int startIndex, int endIndex) {
         loadCommonParams();
         // The usual pkey layout in this class: the user, then platformSource, version, time,
@@ -72,7 +72,7 @@ public class CheckRequest extends CommonParams {
         return api.getTeacherPaperList(params);
     }
 
-    public i<ae> queryQuestionType(String cwID, String cwareID,
+    public Observable<ResponseBody> queryQuestionType(String cwID, String cwareID,
             String quesTypeID) {
         loadCommonParams();
         String pkey = SignUtils.sign(uid + platformSource + version + time
@@ -86,7 +86,7 @@ public class CheckRequest extends CommonParams {
         return api.getPaperChapterPoint(params);
     }
 
-    public i<ae> queryCourseWare(String cwID, String cwareID) {
+    public Observable<ResponseBody> queryCourseWare(String cwID, String cwareID) {
         loadCommonParams();
         String pkey = SignUtils.sign(uid + platformSource + version + time
                 + personalKey3 + sessionKey);
@@ -98,7 +98,7 @@ public class CheckRequest extends CommonParams {
         return api.getPaperQueType(params);
     }
 
-    public i<ae> queryPaperFlag(String cwID, String userID) {
+    public Observable<ResponseBody> queryPaperFlag(String cwID, String userID) {
         loadCommonParams();
         // Signs the userID argument that is also sent as userID, not the inherited uid, so pkey
         // and the parameter always name the same user.
@@ -113,7 +113,7 @@ public class CheckRequest extends CommonParams {
         return api.getPaperUserRecord(params);
     }
 
-    public i<ae> submitPaperScore(String cwID,
+    public Observable<ResponseBody> submitPaperScore(String cwID,
             String isBatch, String paperName, String pointStr,
             String quesTypeNumStr, double totalScore) {
         loadCommonParams();
@@ -142,7 +142,7 @@ public class CheckRequest extends CommonParams {
         return api.savePaper(params);
     }
 
-    public i<ae> createPaperTask(String classIDStr, String endTime, String startTime, String timeLimit,
+    public Observable<ResponseBody> createPaperTask(String classIDStr, String endTime, String startTime, String timeLimit,
                                        String paperID, String showAnswer, String paperName, String cwareID) {
         loadCommonParams();
         String pkey = SignUtils.sign(uid + platformSource + version + time
@@ -161,7 +161,7 @@ public class CheckRequest extends CommonParams {
         return api.issuePaper(params);
     }
 
-    public i<ae> queryPaperDetail(String paperName,
+    public Observable<ResponseBody> queryPaperDetail(String paperName,
             String paperID, String showAnswer, String classIDStrList) {
         loadCommonParams();
         String pkey = SignUtils.sign(uid + platformSource + version + time
@@ -176,7 +176,7 @@ public class CheckRequest extends CommonParams {
         return api.updPaperInfo(params);
     }
 
-    public i<ae> updatePaperTask(String paperName, String classIDStr,
+    public Observable<ResponseBody> updatePaperTask(String paperName, String classIDStr,
                                        String endTime, String startTime,
                                        String timeLimit, String paperID, String showAnswer) {
         loadCommonParams();
@@ -200,7 +200,7 @@ public class CheckRequest extends CommonParams {
         return api.updPaper(params);
     }
 
-    public i<ae> deletePaper(String paperID) {
+    public Observable<ResponseBody> deletePaper(String paperID) {
         loadCommonParams();
         String pkey = SignUtils.sign(uid + platformSource + version + time
                 + personalKey3 + sessionKey);
@@ -211,7 +211,7 @@ public class CheckRequest extends CommonParams {
         return api.delPaper(params);
     }
 
-    public i<ae> queryPaperClassStudents(String paperID, String classIDStr) {
+    public Observable<ResponseBody> queryPaperClassStudents(String paperID, String classIDStr) {
         loadCommonParams();
         // paperID is part of the signed text here, right after uid. Changing the paperID argument
         // changes both the parameter and the pkey.
@@ -227,7 +227,7 @@ public class CheckRequest extends CommonParams {
         return api.copyPaper(params);
     }
 
-    public i<ae> queryFaqList(String cwID, String cwareID, String startIndex, String endIndex) {
+    public Observable<ResponseBody> queryFaqList(String cwID, String cwareID, String startIndex, String endIndex) {
         loadCommonParams();
         String pkey = SignUtils.sign(uid + platformSource + version + time
                 + personalKey3 + sessionKey);
@@ -241,7 +241,7 @@ public class CheckRequest extends CommonParams {
         return api.getStuPaperList(params);
     }
 
-    public i<ae> queryTopicList(String cwID, String cwareID, String startIndex, String endIndex, String filter) {
+    public Observable<ResponseBody> queryTopicList(String cwID, String cwareID, String startIndex, String endIndex, String filter) {
         loadCommonParams();
         String pkey = SignUtils.sign(uid + platformSource + version + time
                 + personalKey3 + sessionKey);
@@ -257,7 +257,7 @@ public class CheckRequest extends CommonParams {
         return api.getTeacherFaqList(params);
     }
 
-    public i<ae> queryFaqReplies(int faqID, int topicID,
+    public Observable<ResponseBody> queryFaqReplies(int faqID, int topicID,
                                            int userID) {
         loadCommonParams();
         // The int faqID leads the signed text. Because platformSource is a String (it is passed as
@@ -274,7 +274,7 @@ public class CheckRequest extends CommonParams {
         return api.operateCollectFaq(params);
     }
 
-    public i<ae> queryBoardPosts(String cwareID, int startIndex,
+    public Observable<ResponseBody> queryBoardPosts(String cwareID, int startIndex,
             int endIndex, int boardID, int teacherID) {
         loadCommonParams();
         // The int teacherID leads the signed text and turns into its decimal digits before
@@ -293,7 +293,7 @@ public class CheckRequest extends CommonParams {
         return api.getStuFaqList(params);
     }
 
-    public i<ae> submitFaqAnswer(String faqid, String answer) {
+    public Observable<ResponseBody> submitFaqAnswer(String faqid, String answer) {
         loadCommonParams();
         // Signs the faqid argument in place of a user id.
         String pkey = SignUtils.sign(faqid + platformSource + version + time
@@ -307,7 +307,7 @@ public class CheckRequest extends CommonParams {
         return api.insertAnswer(params);
     }
 
-    public i<ae> submitQuesScore(String strMarkIDScore,
+    public Observable<ResponseBody> submitQuesScore(String strMarkIDScore,
                                            int iPaperRecordID) {
         loadCommonParams();
         // The int iPaperRecordID leads the signed text as its decimal digits, e.g. 9 -> "9" +
@@ -323,7 +323,7 @@ public class CheckRequest extends CommonParams {
         return api.saveMarkScore(params);
     }
 
-    public i<ae> submitDailyTask(String taskID, String startTime,
+    public Observable<ResponseBody> submitDailyTask(String taskID, String startTime,
                                            String finishTime,String taskName) {
         loadCommonParams();
         String pkey = SignUtils.sign(uid + platformSource + version + time
@@ -341,7 +341,7 @@ public class CheckRequest extends CommonParams {
         return api.updDailyTask(params);
     }
 
-    public i<ae> finishDailyTask(String dailyTaskID, String cwID) {
+    public Observable<ResponseBody> finishDailyTask(String dailyTaskID, String cwID) {
         loadCommonParams();
         // dailyTaskID sits between uid and platformSource in the signed text.
         String pkey = SignUtils.sign(uid + dailyTaskID + platformSource + version + time
@@ -354,7 +354,7 @@ public class CheckRequest extends CommonParams {
         return api.delDailyTask(params);
     }
 
-    public i<ae> uploadVideoLog(String mSelCourseID,
+    public Observable<ResponseBody> uploadVideoLog(String mSelCourseID,
                                           String mInCoursePlayID) {
         loadCommonParams();
         // The course argument is signed right after uid. This method also adds platformSource,
@@ -378,7 +378,7 @@ public class CheckRequest extends CommonParams {
      * The parameter uid hides the inherited field of the same name. In this method, both pkey and
      * the "uid" key use the argument, not the field.
      */
-    public i<ae> queryTimeInfo(String uid ) {
+    public Observable<ResponseBody> queryTimeInfo(String uid ) {
         loadCommonParams();
         LogUtil.log("--->请求参数");
         // This pkey is shorter than elsewhere: no platformSource or version, only uid, time,
@@ -393,7 +393,7 @@ public class CheckRequest extends CommonParams {
         return api.getUserLivingWare(params);
     }
 
-    public i<ae> queryHomeInfo() {
+    public Observable<ResponseBody> queryHomeInfo() {
         loadCommonParams();
         // schoolId comes first, and sessionKey precedes time, with personalKey3 last. This order
         // differs from the common layout, so do not normalise it.
@@ -409,7 +409,7 @@ public class CheckRequest extends CommonParams {
         return api.mySelCourses(params);
     }
 
-    public i<ae> queryCourseInfo(String courseId) {
+    public Observable<ResponseBody> queryCourseInfo(String courseId) {
         loadCommonParams();
         // courseId sits between schoolId and uid in the signed text and is sent under the key
         // courseStr.
@@ -426,7 +426,7 @@ public class CheckRequest extends CommonParams {
         return api.saveMySelCourses(params);
     }
 
-    public i<ae> querySyllabus(String syllabusID) {
+    public Observable<ResponseBody> querySyllabus(String syllabusID) {
         loadCommonParams();
         // From here through queryTaskInfo, pkey uses personalKey instead of personalKey3. Which
         // key an endpoint signs with is part of its pkey, and swapping the two changes the signed
@@ -443,7 +443,7 @@ public class CheckRequest extends CommonParams {
         return api.getSignType(params);
     }
 
-    public i<ae> querySignIn(String syllabusID, String signPwd, String signType) {
+    public Observable<ResponseBody> querySignIn(String syllabusID, String signPwd, String signType) {
         loadCommonParams();
         // syllabusID comes before uid in the signed text.
         String pkey = SignUtils.sign(syllabusID + uid + platformSource + version+ time + personalKey + sessionKey);
@@ -461,7 +461,7 @@ public class CheckRequest extends CommonParams {
         return api.signBySignPwd(params);
     }
 
-    public i<ae> submitSignIn(String pwd, String signType, String studentID) {
+    public Observable<ResponseBody> submitSignIn(String pwd, String signType, String studentID) {
         loadCommonParams();
         // Signs the studentID and signType arguments, not the user. studentID is sent under the
         // key syllabusID.
@@ -479,7 +479,7 @@ public class CheckRequest extends CommonParams {
         return api.setSignType(params);
     }
 
-    public i<ae> queryTeacherRole() {
+    public Observable<ResponseBody> queryTeacherRole() {
         loadCommonParams();
         String pkey = SignUtils.sign(uid + platformSource + version + time + personalKey + sessionKey);
         Map<String, String> params = buildParams();
@@ -491,10 +491,10 @@ public class CheckRequest extends CommonParams {
         putIfNotEmpty(params, "time", time);
         putIfNotEmpty(params, "userID", uid);
         putIfNotEmpty(params, "version", version);
-        return api.getTeacherRole(params);
+        return api.getActivityList(params);
     }
 
-    public i<ae> queryActivity(String actID) {
+    public Observable<ResponseBody> queryActivity(String actID) {
         loadCommonParams();
         String pkey = SignUtils.sign(uid + platformSource + version + time + personalKey + sessionKey);
         Map<String, String> params = buildParams();
@@ -508,7 +508,7 @@ public class CheckRequest extends CommonParams {
         return api.getEduClassList(params);
     }
 
-    public i<ae> createActivity(String actID, String classIDStr, String theme, String instructions, int isTop) {
+    public Observable<ResponseBody> createActivity(String actID, String classIDStr, String theme, String instructions, int isTop) {
         loadCommonParams();
         String pkey = SignUtils.sign(uid + platformSource + version + time + personalKey + sessionKey);
         Map<String, String> params = buildParams();
@@ -529,7 +529,7 @@ public class CheckRequest extends CommonParams {
         return api.saveEduActivity(params);
     }
 
-    public i<ae> updateActivityTasks(String actID, String TaskInfos) {
+    public Observable<ResponseBody> updateActivityTasks(String actID, String TaskInfos) {
         loadCommonParams();
         String pkey = SignUtils.sign(uid + platformSource + version + time + personalKey + sessionKey);
         Map<String, String> params = buildParams();
@@ -544,7 +544,7 @@ public class CheckRequest extends CommonParams {
         return api.addEduActTask(params);
     }
 
-    public i<ae> queryActivityByMonth(String actID, String month, String year) {
+    public Observable<ResponseBody> queryActivityByMonth(String actID, String month, String year) {
         loadCommonParams();
         String pkey = SignUtils.sign(uid + platformSource + version + time + personalKey + sessionKey);
         Map<String, String> params = buildParams();
@@ -560,7 +560,7 @@ public class CheckRequest extends CommonParams {
         return api.getDateTaskList(params);
     }
 
-    public i<ae> queryActivityTask(String actID, String actTaskID) {
+    public Observable<ResponseBody> queryActivityTask(String actID, String actTaskID) {
         loadCommonParams();
         // Signs actTaskID instead of the user, though userID is still sent.
         String pkey = SignUtils.sign(actTaskID + platformSource + version + time + personalKey + sessionKey);
@@ -576,7 +576,7 @@ public class CheckRequest extends CommonParams {
         return api.getEduActTaskDetail(params);
     }
 
-    public i<ae> updateActivityTaskFlag(String actID, String actTaskID, int flag) {
+    public Observable<ResponseBody> updateActivityTaskFlag(String actID, String actTaskID, int flag) {
         loadCommonParams();
         String pkey = SignUtils.sign(uid + platformSource + version + time + personalKey + sessionKey);
         Map<String, String> params = buildParams();
@@ -592,7 +592,7 @@ public class CheckRequest extends CommonParams {
         return api.delEduActTask(params);
     }
 
-    public i<ae> queryActivityTopic(String actID) {
+    public Observable<ResponseBody> queryActivityTopic(String actID) {
         loadCommonParams();
         // Signs actID, and this request sends no userID at all.
         String pkey = SignUtils.sign(actID + platformSource + version + time + personalKey + sessionKey);
@@ -606,7 +606,7 @@ public class CheckRequest extends CommonParams {
         return api.getActivityDetail(params);
     }
 
-    public i<ae> updateActivityTop(String actID, int isTop) {
+    public Observable<ResponseBody> updateActivityTop(String actID, int isTop) {
         loadCommonParams();
         String pkey = SignUtils.sign(uid + platformSource + version + time + personalKey + sessionKey);
         Map<String, String> params = buildParams();
@@ -621,7 +621,7 @@ public class CheckRequest extends CommonParams {
         return api.topEduActivity(params);
     }
 
-    public i<ae> deleteActivity(String actID) {
+    public Observable<ResponseBody> deleteActivity(String actID) {
         loadCommonParams();
         String pkey = SignUtils.sign(uid + platformSource + version + time + personalKey + sessionKey);
         Map<String, String> params = buildParams();
@@ -635,7 +635,7 @@ public class CheckRequest extends CommonParams {
         return api.endEduActivity(params);
     }
 
-    public i<ae> queryActivityMembers(String actID, int startIndex, int endIndex, int role, int flag) {
+    public Observable<ResponseBody> queryActivityMembers(String actID, int startIndex, int endIndex, int role, int flag) {
         loadCommonParams();
         // The int role is concatenated onto the String uid as text. For uid "15" and role 1, the
         // signed text starts "151" and then platformSource follows.
@@ -657,7 +657,7 @@ public class CheckRequest extends CommonParams {
         return api.getMyMattersAlt(params);
     }
 
-    public i<ae> queryActivityClassFlag(String actID, String actTaskID, String classID, String flag) {
+    public Observable<ResponseBody> queryActivityClassFlag(String actID, String actTaskID, String classID, String flag) {
         loadCommonParams();
         // Signs actTaskID rather than the user, like queryActivityTask.
         String pkey = SignUtils.sign(actTaskID + platformSource + version + time + personalKey + sessionKey);
@@ -675,7 +675,7 @@ public class CheckRequest extends CommonParams {
         return api.getAttendanceList(params);
     }
 
-    public i<ae> submitActivityStuFlag(String actID, String actTaskID, String flag, String stuUID) {
+    public Observable<ResponseBody> submitActivityStuFlag(String actID, String actTaskID, String flag, String stuUID) {
         loadCommonParams();
         String pkey = SignUtils.sign(uid + platformSource + version + time + personalKey + sessionKey);
         Map<String, String> params = buildParams();
@@ -692,7 +692,7 @@ public class CheckRequest extends CommonParams {
         return api.opAttendanceStatus(params);
     }
 
-    public i<ae> submitLeaveRecord(String actID, String actTaskID, String flag, String leaveID, String schoolCode) {
+    public Observable<ResponseBody> submitLeaveRecord(String actID, String actTaskID, String flag, String leaveID, String schoolCode) {
         loadCommonParams();
         LogUtil.log("--->" + uid + "-" + platformSource + "-" + version + "-" + time);
         String pkey = SignUtils.sign(uid + platformSource + version + time + personalKey + sessionKey);
@@ -711,7 +711,7 @@ public class CheckRequest extends CommonParams {
         return api.allowLeave(params);
     }
 
-    public i<ae> queryStuUID(String actTaskID, String stuUID) {
+    public Observable<ResponseBody> queryStuUID(String actTaskID, String stuUID) {
         loadCommonParams();
         // Signs actTaskID rather than the user.
         String pkey = SignUtils.sign(actTaskID + platformSource + version + time + personalKey + sessionKey);
@@ -727,7 +727,7 @@ public class CheckRequest extends CommonParams {
         return api.getLeaveDetailAlt(params);
     }
 
-    public i<ae> queryGroupByClass(String actTaskID, String classID, String search) {
+    public Observable<ResponseBody> queryGroupByClass(String actTaskID, String classID, String search) {
         loadCommonParams();
         // classID is signed right after uid. The search argument is sent under the key stuName.
         String pkey = SignUtils.sign(uid + classID + platformSource + version + time + personalKey + sessionKey);
@@ -744,7 +744,7 @@ public class CheckRequest extends CommonParams {
         return api.getStuManageList(params);
     }
 
-    public i<ae> submitGroupScore(String actID, String stuTaskID, String scoreInfo) {
+    public Observable<ResponseBody> submitGroupScore(String actID, String stuTaskID, String scoreInfo) {
         loadCommonParams();
         String pkey = SignUtils.sign(uid + platformSource + version + time + personalKey + sessionKey);
         Map<String, String> params = buildParams();
@@ -760,7 +760,7 @@ public class CheckRequest extends CommonParams {
         return api.extraGroScore(params);
     }
 
-    public i<ae> submitTaskSign(String stuTaskID, String actID, String pwd, String signType) {
+    public Observable<ResponseBody> submitTaskSign(String stuTaskID, String actID, String pwd, String signType) {
         loadCommonParams();
         String pkey = SignUtils.sign(uid + platformSource + version + time + personalKey + sessionKey);
         Map<String, String> params = buildParams();
@@ -777,7 +777,7 @@ public class CheckRequest extends CommonParams {
         return api.eduSign(params);
     }
 
-    public i<ae> queryTaskInfo(String actTaskID) {
+    public Observable<ResponseBody> queryTaskInfo(String actTaskID) {
         loadCommonParams();
         String pkey = SignUtils.sign(uid + platformSource + version + time + personalKey + sessionKey);
         Map<String, String> params = buildParams();
@@ -791,7 +791,7 @@ public class CheckRequest extends CommonParams {
         return api.endSignStatus(params);
     }
 
-    public i<ae> queryStuGroup(String groupID, String classID) {
+    public Observable<ResponseBody> queryStuGroup(String groupID, String classID) {
         loadCommonParams();
         // classID is signed right after uid. The groupID argument is sent under stuGroupInfo.
         String pkey = SignUtils.sign(uid + classID + platformSource + version + time + personalKey + sessionKey);
@@ -807,7 +807,7 @@ public class CheckRequest extends CommonParams {
         return api.setStudentGroup(params);
     }
 
-    public i<ae> queryCurrentSignInfo() {
+    public Observable<ResponseBody> queryCurrentSignInfo() {
         loadCommonParams();
         // No user or object id is signed here: the text starts directly with platformSource.
         String pkey = SignUtils.sign(platformSource + version + time + personalKey + sessionKey);
@@ -821,7 +821,7 @@ public class CheckRequest extends CommonParams {
         return api.setSignType(params);
     }
 
-    public i<ae> queryUserInfo() {
+    public Observable<ResponseBody> queryUserInfo() {
         loadCommonParams();
         String pkey = SignUtils.sign(uid + platformSource + version + time + personalKey + sessionKey);
         Map<String, String> params = buildParams();
@@ -834,7 +834,7 @@ public class CheckRequest extends CommonParams {
         return api.getWXPaySign(params);
     }
 
-    public i<ae> queryUserProfile() {
+    public Observable<ResponseBody> queryUserProfile() {
         loadCommonParams();
         // From here on, the user comes from PageExtra.getUid() instead of the inherited uid. It
         // feeds both pkey and the userID key, so the two must keep using the same source.
@@ -849,7 +849,7 @@ public class CheckRequest extends CommonParams {
         return api.insertDailySign(params);
     }
 
-    public i<ae> queryDateRange(String startTime, String endTime) {
+    public Observable<ResponseBody> queryDateRange(String startTime, String endTime) {
         loadCommonParams();
         String pkey = SignUtils.sign(PageExtra.getUid() + platformSource + version + time + personalKey3 + sessionKey);
         Map<String, String> params = buildParams();
@@ -864,7 +864,7 @@ public class CheckRequest extends CommonParams {
         return api.getDailySignRecord(params);
     }
 
-    public i<ae> queryClassRoleInfo(String startDate, String endDate, String classID) {
+    public Observable<ResponseBody> queryClassRoleInfo(String startDate, String endDate, String classID) {
         loadCommonParams();
         // Read once into a local so that pkey and the schoolID parameter are built from the same
         // value, even if PageExtra changes between the two reads.
@@ -892,7 +892,7 @@ public class CheckRequest extends CommonParams {
         return api.getCalendarSchedule(params);
     }
 
-    public i<ae> queryClassRoleList(String startDate, String endDate) {
+    public Observable<ResponseBody> queryClassRoleList(String startDate, String endDate) {
         loadCommonParams();
         // Read once so that pkey and the schoolID key agree.
         String schoolID = PageExtra.getSchoolId();
@@ -915,7 +915,7 @@ public class CheckRequest extends CommonParams {
         return api.getCalendarLive(params);
     }
 
-    public i<ae> submitActSign(String signPwd, String signType) {
+    public Observable<ResponseBody> submitActSign(String signPwd, String signType) {
         loadCommonParams();
         String pkey = SignUtils.sign(PageExtra.getUid() + platformSource + version + time + personalKey3 + sessionKey);
         Map<String, String> params = buildParams();
@@ -932,7 +932,7 @@ public class CheckRequest extends CommonParams {
         return api.startSignStatus(params);
     }
 
-    public i<ae> queryActUser() {
+    public Observable<ResponseBody> queryActUser() {
         loadCommonParams();
         String pkey = SignUtils.sign(PageExtra.getUid() + platformSource + version + time + personalKey3 + sessionKey);
         Map<String, String> params = buildParams();
@@ -945,7 +945,7 @@ public class CheckRequest extends CommonParams {
         return api.getEduTaskList(params);
     }
 
-    public i<ae> queryTaskByTaskID() {
+    public Observable<ResponseBody> queryTaskByTaskID() {
         loadCommonParams();
         // ModelApplication.cachePath is both signed and sent as taskID. Both reads happen within
         // this call, so they must stay on the same field.
@@ -961,7 +961,7 @@ public class CheckRequest extends CommonParams {
         return api.getEduTaskDetail(params);
     }
 
-    public i<ae> queryStudentList(String startIndex,String endIndex,String search,String isOver) {
+    public Observable<ResponseBody> queryStudentList(String startIndex,String endIndex,String search,String isOver) {
         loadCommonParams();
         // role rule shared with submitScoreList and queryScoreGroup. A teacher gets "1". A group
         // leader whose ModelApplication.phoneNumber equals "zuzhang" gets "2". Everyone else,
@@ -1002,7 +1002,7 @@ public class CheckRequest extends CommonParams {
         return api.getMyMatters(params);
     }
 
-    public i<ae> queryActTask(String actTaskID) {
+    public Observable<ResponseBody> queryActTask(String actTaskID) {
         loadCommonParams();
         String pkey = SignUtils.sign(PageExtra.getUid() + actTaskID + ModelApplication.siteCode + platformSource + version + time + personalKey3 + sessionKey);
         Map<String, String> params = buildParams();
@@ -1016,7 +1016,7 @@ public class CheckRequest extends CommonParams {
         return api.getWorkList(params);
     }
 
-    public i<ae> createTask(String instructions,String endDate,String attendance,
+    public Observable<ResponseBody> createTask(String instructions,String endDate,String attendance,
                                       String work,String groupMark,String stuMark,String teaMark) {
         loadCommonParams();
         String pkey = SignUtils.sign(PageExtra.getUid() + platformSource + version + time + personalKey3 + sessionKey);
@@ -1038,7 +1038,7 @@ public class CheckRequest extends CommonParams {
         return api.saveEduTask(params);
     }
 
-    public i<ae> createCycleTask(String instructions,String endDate,String attendance,
+    public Observable<ResponseBody> createCycleTask(String instructions,String endDate,String attendance,
                                       String work,String groupMark,String stuMark,String teaMark, String cycleStr) {
         loadCommonParams();
         String pkey = SignUtils.sign(PageExtra.getUid() + platformSource + version + time + personalKey3 + sessionKey);
@@ -1062,7 +1062,7 @@ public class CheckRequest extends CommonParams {
         return api.updEduActTask(params);
     }
 
-    public i<ae> queryClassTask(String classID) {
+    public Observable<ResponseBody> queryClassTask(String classID) {
         loadCommonParams();
         // ModelApplication.siteCode is signed after the user and also sent as actTaskID.
         String pkey = SignUtils.sign(PageExtra.getUid() + ModelApplication.siteCode + platformSource + version + time + personalKey3 + sessionKey);
@@ -1079,7 +1079,7 @@ public class CheckRequest extends CommonParams {
         return api.getWorkListAlt(params);
     }
 
-    public i<ae> queryTaskByUser(String siteCode) {
+    public Observable<ResponseBody> queryTaskByUser(String siteCode) {
         loadCommonParams();
         // The siteCode argument is both signed and sent as userID. actTaskID still comes from the
         // static ModelApplication.siteCode.
@@ -1095,7 +1095,7 @@ public class CheckRequest extends CommonParams {
         return api.getWorkRecordDetail(params);
     }
 
-    public i<ae> submitTaskScore(String workID,String uID,String score) {
+    public Observable<ResponseBody> submitTaskScore(String workID,String uID,String score) {
         loadCommonParams();
         // Only teacher or not here: "1" or "0", with no group-leader value "2".
         String role = PageExtra.isTeacher() ?  "1" : "0";
@@ -1117,7 +1117,7 @@ public class CheckRequest extends CommonParams {
         return api.saveWorkScore(params);
     }
 
-    public i<ae> submitScoreList(String scoreListStr) {
+    public Observable<ResponseBody> submitScoreList(String scoreListStr) {
         loadCommonParams();
         // Same three-way role as queryStudentList: teacher "1", group leader with phoneNumber
         // "zuzhang" "2", otherwise "0".
@@ -1150,7 +1150,7 @@ public class CheckRequest extends CommonParams {
         return api.subActTaskScore(params);
     }
 
-    public i<ae> submitLeaveRequest(String beginDate,String endDate,String reason,
+    public Observable<ResponseBody> submitLeaveRequest(String beginDate,String endDate,String reason,
                                               String category,String backDate ) {
         loadCommonParams();
         String pkey = SignUtils.sign(PageExtra.getUid() + platformSource + version + time + personalKey3 + sessionKey);
@@ -1172,7 +1172,7 @@ public class CheckRequest extends CommonParams {
         return api.saveLeaveInfo(params);
     }
 
-    public i<ae> queryStuLeave() {
+    public Observable<ResponseBody> queryStuLeave() {
         loadCommonParams();
         // Signs ModelApplication.siteCode instead of the user.
         String pkey = SignUtils.sign(ModelApplication.siteCode + platformSource + version + time + personalKey3 + sessionKey);
@@ -1189,7 +1189,7 @@ public class CheckRequest extends CommonParams {
         return api.getLeaveDetail(params);
     }
 
-    public i<ae> queryActLeave() {
+    public Observable<ResponseBody> queryActLeave() {
         loadCommonParams();
         String pkey = SignUtils.sign(PageExtra.getUid() + platformSource + version + time + personalKey3 + sessionKey);
         Map<String, String> params = buildParams();
@@ -1204,7 +1204,7 @@ public class CheckRequest extends CommonParams {
         return api.delLeave(params);
     }
 
-    public i<ae> queryScoreGroup() {
+    public Observable<ResponseBody> queryScoreGroup() {
         loadCommonParams();
         // Same role rule as queryStudentList and submitScoreList.
         String role;
@@ -1234,7 +1234,7 @@ public class CheckRequest extends CommonParams {
         return api.getScoreUserList(params);
     }
 
-    public i<ae> queryTaskStatus() {
+    public Observable<ResponseBody> queryTaskStatus() {
         loadCommonParams();
         // cachePath is signed and sent as taskID, as in queryTaskByTaskID.
         String pkey = SignUtils.sign(ModelApplication.cachePath + platformSource + version + time + personalKey3 + sessionKey);

@@ -1,11 +1,11 @@
 package com.obdera.yucaischoolphone.check.api;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
-import f.c.f_2;
-import f.c.u;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
 
-import io.a.i;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -14,6 +14,6 @@ public interface TokenApi {
     /**
      * TokenRequest.fetchToken builds this map, including the signed pkey.
      */
-    @f_2(a = "/mobile/api/getToken.shtm")
-    i<ae> getToken(@u Map<String, String> params);
+    @GET("/mobile/api/getToken.shtm")
+    Observable<ResponseBody> getToken(@QueryMap Map<String, String> params);
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obdera.frame.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.exam.ui.CreatePaperActivity;
 

@@ -2,30 +2,31 @@ package com.obdera.yucaischoolphone.check.data;
 
 import com.obdera.frame.extra.BaseConfig;
 
-import d.y;
+import okhttp3.OkHttpClient;
 
-import f.a.a.h;
-import f.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
     private static ApiClient instance;
 
-    private n retrofit;
+    private Retrofit retrofit;
 
     private ApiClient() {
         // The base URL is the "courseapi" config property with "/" appended, so the endpoint paths
         // are joined onto it.
         String baseUrl = BaseConfig.getInstance().getConfig().getProperty("courseapi") + "/";
 
-        y httpClient = new y();
+        OkHttpClient httpClient = new OkHttpClient();
 
-        retrofit = new n.a_2()
-                .a(baseUrl)
-                .a(f.b.a.a_2.a())
-                .a(h.a())
-                .a(httpClient)
-                .a();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(httpClient)
+                .build();
     }
 
     /**
@@ -44,6 +45,6 @@ public class ApiClient {
     }
 
     public <T> T create(final Class<T> service) {
-        return retrofit.a(service);
+        return retrofit.create(service);
     }
 }

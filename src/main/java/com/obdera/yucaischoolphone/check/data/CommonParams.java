@@ -1,6 +1,6 @@
 package com.obdera.yucaischoolphone.check.data;
 
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.utils.AppUtil2;
 import com.obdera.frame.utils.StringUtils;

@@ -6,9 +6,9 @@ import com.obdera.frame.log.LogUtil;
 
 import com.obdera.yucaischoolphone.check.api.TokenApi;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
-import io.a.i;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public class TokenRequest extends CommonParams {
         tokenApi = ApiClient.getInstance().create(TokenApi.class);
     }
 
-    public i<ae> fetchToken() {
+    public Observable<ResponseBody> fetchToken() {
         LogUtil.info(">]ExamRepository 获取token", "ExamRepository");
         // Load first, because the signature below reads platformSource, version and time; each
         // call also refreshes time.

@@ -3,9 +3,9 @@ package com.obdera.yucaischoolphone.check.demo;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obdera.frame.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 
 public class DemoActivity extends BaseActivity implements DemoContract.View {

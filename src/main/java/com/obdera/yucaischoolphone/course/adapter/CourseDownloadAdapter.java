@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdera.download.down.DownloadKey;
+import com.obdera.download.down.DownloadIndex;
 import com.obdera.download.down.DownloadManager;
 import com.obdera.download.down.DownloadManagers;
 import com.obdera.download.down.DownloadTask;
@@ -159,11 +159,11 @@ public class CourseDownloadAdapter extends BaseAdapter {
 					.setBackgroundResource(R.drawable.course_btn_downloading);
 			itemHolder.downloadStatusTextView.setVisibility(View.GONE);
 			DownloadTask downloadTask = DownloadManagers.getInstance();
-			// Rows match downloads by (cwareId, chapterId), so membership depends on DownloadKey
+			// Rows match downloads by (cwareId, chapterId), so membership depends on DownloadIndex
 			// equality.
-			DownloadKey downKey = new DownloadKey(videoInfo.getCwareId(),
+			DownloadIndex downKey = new DownloadIndex(videoInfo.getCwareId(),
 					videoInfo.getChapterId());
-			if (downloadManager.getDownloadingKeys().contains(downKey)) {
+			if (downloadManager.getTasks().contains(downKey)) {
 				itemHolder.downloadProgressTextView
 						.setVisibility(View.VISIBLE);
 				// Clears a pause image left by a recycled row.

@@ -8,7 +8,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.a_2;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.Base64Codec;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;

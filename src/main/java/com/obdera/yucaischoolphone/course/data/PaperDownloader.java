@@ -7,8 +7,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.k;
 import com.obdera.classroom.cdelplayer.paper.PaperUtil;
 import com.obdera.classroom.cdelplayer.paper.TimeListXml;
-import com.obdera.download.down.DownloadVideoInfo;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.download.down.DownloadInfo;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.LogUtil;
@@ -38,7 +38,7 @@ public class PaperDownloader {
 
 	private Context context;
 	private String paperId;
-	private DownloadVideoInfo videoInfo;
+	private DownloadInfo videoInfo;
 	private String saveDir;
 
 	/**
@@ -46,7 +46,7 @@ public class PaperDownloader {
 	 * callback. It asks for the new handout first; code "2" falls back to the old handout and then
 	 * the old time points.
 	 */
-	public PaperDownloader(Context context, String paperId, DownloadVideoInfo videoInfo, String saveDir) {
+	public PaperDownloader(Context context, String paperId, DownloadInfo videoInfo, String saveDir) {
 		this.context = context;
 		this.paperId = paperId;
 		this.videoInfo = videoInfo;
@@ -121,8 +121,8 @@ public class PaperDownloader {
 	 */
 	private Map<String, String> buildRequestParams() {
 		// videoID is made non-null; cwareID is used as it is.
-		String videoID = StringUtils.getNotNull(videoInfo.getVideoID());
-		String cwareID = videoInfo.getCwareID();
+		String videoID = StringUtils.getNotNull(videoInfo.getVideoId());
+		String cwareID = videoInfo.getCwareId();
 		String time = DateUtils.formatDate(new Date());
 		String courseKey = BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY");
 		String version = AppUtil2.getVersionName(context);

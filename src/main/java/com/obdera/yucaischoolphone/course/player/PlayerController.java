@@ -44,10 +44,10 @@ import com.obdera.classroom.cdelplayer.paper.StudyActionRecord;
 import com.obdera.classroom.cwarepackage.download.DownloadPathHelper;
 import com.obdera.classroom.cwarepackage.download.DownloadSettings;
 import com.obdera.classroom.cwarepackage.download.DownloadUrlBuilder;
-import com.obdera.download.down.DownloadController;
-import com.obdera.download.down.DownloadControllerHolder;
+import com.obdera.download.down.DownloadManager;
+import com.obdera.download.down.DownloadManagerFactory;
 import com.obdera.download.down.DownloadIndex;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.LogUtil;
@@ -58,7 +58,7 @@ import com.obdera.frame.utils.NetworkUtils;
 import com.obdera.frame.utils.ScreenUtil;
 import com.obdera.frame.utils.StringUtils;
 import com.obdera.frame.utils.TimeUtil;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.simplelib.crypto.MD5Util;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.adapter.PlayerVideoListAdapter;
@@ -91,7 +91,7 @@ import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.ui.SplashActivity;
 import com.obdera.yucaischoolphone.question.GBDoQuestionActivity;
-import com.track.event.EventTracker;
+import com.analytics.event.EventTracker;
 
 import io.vov.vitamio.Vitamio;
 import io.vov.vitamio.utils.CPUUtils;
@@ -155,7 +155,7 @@ public class PlayerController extends BasePlayerActivity {
     /**
      * 下载的管理器
      */
-    private DownloadController downloadManager;
+    private DownloadManager downloadManager;
     private LocalBroadcastManager localBroadcastManager;
     /**
      * 下载成功和失败的广播接收器
@@ -364,41 +364,41 @@ public class PlayerController extends BasePlayerActivity {
             // In video mode the lock toggles only once the player is prepared. In paper mode it
             // locks only while controls are showing, and otherwise a tap just brings the controls
             // back.
-            if (isVideoMode) {
+            if (videoMode) {
                 if (videoPlayer.isPrepared()) {
                     if (videoPlayer.isPlaying()) {
-                        if (isVideoLocked()) {
+                        if (isLocked()) {
                             CenterToast.showText(context, "已解锁");
                             lockImageView
                                     .setImageResource(R.drawable.player_lock_selector);
-                            setVideoLocked(false);
-                            toggleControls();
+                            setLocked(false);
+                            showControls();
                         } else {
                             CenterToast.showText(context, "已锁屏");
                             lockImageView
                                     .setImageResource(R.drawable.player_unlock_selector);
-                            setVideoLocked(true);
+                            setLocked(true);
                             hideControls();
                             // The lock icon itself is hidden 3 s after locking.
-                            messageHandler.sendEmptyMessageDelayed(HIDE_LOCK,
+                            handler.sendEmptyMessageDelayed(HIDE_LOCK,
                                     3000);
                         }
                     } else {
-                        if (isVideoLocked()) {
+                        if (isLocked()) {
                             CenterToast.showText(context, "已解锁");
                             lockImageView
                                     .setImageResource(R.drawable.player_lock_selector);
-                            setVideoLocked(false);
-                            toggleControls();
+                            setLocked(false);
+                            showControls();
                         } else {
                             CenterToast.showText(context, "已锁屏");
                             lockImageView
                                     .setImageResource(R.drawable.player_unlock_selector);
-                            setVideoLocked(true);
+                            setLocked(true);
                             // Paused playback uses hideControlsDelayed because hideControls would
                             // only re-arm its timer and leave the controls on screen.
                             hideControlsDelayed();
-                            messageHandler.sendEmptyMessageDelayed(HIDE_LOCK,
+                            handler.sendEmptyMessageDelayed(HIDE_LOCK,
                                     3000);
                         }
                     }
@@ -409,7 +409,7 @@ public class PlayerController extends BasePlayerActivity {
                     lockImageView
                             .setImageResource(R.drawable.player_lock_selector);
                     setPaperLocked(false);
-                    toggleControls();
+                    showControls();
                 } else if (controlsShowing) {
                     CenterToast.showText(context, "已锁屏");
                     lockImageView
@@ -417,7 +417,7 @@ public class PlayerController extends BasePlayerActivity {
                     setPaperLocked(true);
                     hideControls();
                 } else {
-                    toggleControls();
+                    showControls();
                 }
             }
 
@@ -465,23 +465,23 @@ public class PlayerController extends BasePlayerActivity {
             if (timeTrackLayout.getVisibility() != View.VISIBLE) {
                 timeTrackLayout.setVisibility(View.VISIBLE);
                 // Any pending hide is removed first so exactly one 5 s auto-hide is queued.
-                messageHandler.removeMessages(HIDE_TIMETRACK);
-                messageHandler.sendEmptyMessageDelayed(HIDE_TIMETRACK, 5000);
+                handler.removeMessages(HIDE_TIMETRACK);
+                handler.sendEmptyMessageDelayed(HIDE_TIMETRACK, 5000);
             } else {
                 timeTrackLayout.setVisibility(View.GONE);
             }
             // Unsynced play ranges are uploaded first. Otherwise the video history is loaded
-            // directly. messageHandler is passed so replies arrive as messages handled in
+            // directly. handler is passed so replies arrive as messages handled in
             // initHandler.
             String playRanges = StudyActionStore.getPlayRanges(
                     PageExtra.getUid(), cwareId, playData.getCurrentVideo().getVideoId());
             if (pointTestManager != null && !"".equals(playRanges)) {
                 LogUtil.debug(logTag, "开始同步学习行为数据");
-                pointTestManager.uploadStudyRecords(true, messageHandler);
+                pointTestManager.uploadStudyRecords(true, handler);
             } else {
                 if (pointTestManager != null && playData != null) {
                     pointTestManager.loadVideoHistory(cwareId, playData.getCurrentVideo()
-                            .getVideoId(), messageHandler);
+                            .getVideoId(), handler);
                 }
             }
         }
@@ -769,11 +769,11 @@ public class PlayerController extends BasePlayerActivity {
     private View.OnClickListener toggleToolsListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            toggleControls();
+            showControls();
         }
     };
     /**
-     * switchToVideoMode shows the paper layout and switchToLectureMode hides it, so isVideoMode
+     * switchToVideoMode shows the paper layout and switchToLectureMode hides it, so videoMode
      * true means the video picture is on screen.
      */
     private View.OnClickListener paperClickListener = new View.OnClickListener() {
@@ -786,7 +786,7 @@ public class PlayerController extends BasePlayerActivity {
                         && playData.getMediaType() != 0) {
                     ToastUtil.showRes(getApplicationContext(),
                             R.string.global_no_internet);
-                } else if (isVideoMode) {
+                } else if (videoMode) {
                     switchToVideoMode();
                     progressTextView.setTextColor(getResources().getColor(R.color.player_paper_time_text));
                     loadPaperUrls();
@@ -835,7 +835,7 @@ public class PlayerController extends BasePlayerActivity {
      */
     private BasePaperListener paperListener = new BasePaperListener() {
         @Override
-        public void onTimelineSelected(String timeLine) {
+        public void onSyncPlayer(String timeLine) {
             reportPlayProgress(currentSecond);
             // Timeline marks are in seconds and seeking is in milliseconds.
             int time = paperView.getTimelist().getSeconds(
@@ -900,7 +900,7 @@ public class PlayerController extends BasePlayerActivity {
                     AppPreferences.getInstance().setSpeedLevel(1);
                     videoPlayer.setSpeed(1.0f);
                     speedButton.setText("1.0x");
-                    speedLevel = 1;
+                    speedType = 1;
 
                     speed = "1.0";
                     dismissSpeedPopup();
@@ -912,7 +912,7 @@ public class PlayerController extends BasePlayerActivity {
                     AppPreferences.getInstance().setSpeedLevel(2);
                     videoPlayer.setSpeed(1.2f);
                     speedButton.setText("1.2x");
-                    speedLevel = 2;
+                    speedType = 2;
                     speed = "1.2";
                     dismissSpeedPopup();
                     break;
@@ -922,7 +922,7 @@ public class PlayerController extends BasePlayerActivity {
                     // and applySpeedToButton.
                     AppPreferences.getInstance().setSpeedLevel(5);
                     videoPlayer.setSpeed(1.3f);
-                    speedLevel = 5;
+                    speedType = 5;
                     speedButton.setText("1.3x");
                     speed = "1.3";
                     dismissSpeedPopup();
@@ -931,7 +931,7 @@ public class PlayerController extends BasePlayerActivity {
                     AppPreferences.getInstance().setSpeedLevel(3);
                     videoPlayer.setSpeed(1.5f);
                     speedButton.setText("1.5x");
-                    speedLevel = 3;
+                    speedType = 3;
                     speed = "1.5";
                     dismissSpeedPopup();
                     break;
@@ -939,7 +939,7 @@ public class PlayerController extends BasePlayerActivity {
                     AppPreferences.getInstance().setSpeedLevel(4);
                     videoPlayer.setSpeed(1.8f);
                     speedButton.setText("1.8x");
-                    speedLevel = 4;
+                    speedType = 4;
                     speed = "1.8";
                     dismissSpeedPopup();
                     break;
@@ -947,7 +947,7 @@ public class PlayerController extends BasePlayerActivity {
                     AppPreferences.getInstance().setSpeedLevel(7);
                     videoPlayer.setSpeed(0.8f);
                     speedButton.setText("0.8x");
-                    speedLevel = 7;
+                    speedType = 7;
                     speed = "0.8";
                     dismissSpeedPopup();
                     break;
@@ -987,7 +987,7 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     @Override
-    protected void initPlayer() {
+    protected void initData() {
         studyLog = new StudyRecord();
         // initManagers runs first because the later steps read playData and progressService.
         // initPlayerListener must come before initVideoPlayer, which hands the listener to the
@@ -1018,13 +1018,13 @@ public class PlayerController extends BasePlayerActivity {
     private void initPlayerListener() {
         playerListener = new PlayerListener() {
             @Override
-            public boolean onProgressUpdate() {
+            public boolean onProgress() {
                 onPlayTick();
                 return false;
             }
 
             @Override
-            public void onSeekComplete() {
+            public void onPlayStart() {
                 resumePlayback();
                 int currentPosition = videoPlayer.getCurrentPosition() / 1000;
 
@@ -1141,11 +1141,11 @@ public class PlayerController extends BasePlayerActivity {
                 if (playData.isLastVideo()) {
                     // On the last video a locked screen is unlocked. This lets the back key, which
                     // is blocked while locked, leave the player.
-                    if (isVideoLocked()) {
+                    if (isLocked()) {
                         lockImageView
                                 .setImageResource(R.drawable.player_lock_selector);
-                        setVideoLocked(false);
-                        toggleControls();
+                        setLocked(false);
+                        showControls();
                     }
                     ToastUtil.showRes(context, R.string.player_last_video);
                 } else {
@@ -1178,15 +1178,15 @@ public class PlayerController extends BasePlayerActivity {
             }
 
             @Override
-            public void onInfo(int status) {
+            public void onBuffering(int status) {
                 // status为0时显示缓冲动画，否则隐藏
-                if (messageHandler != null) {
+                if (handler != null) {
                     if (status == 0) {
                         // Status 0 shows the buffering animation and any other status hides it.
                         // Going through the handler keeps the view changes on its thread.
-                        messageHandler.sendEmptyMessage(START_BUFFERING);
+                        handler.sendEmptyMessage(START_BUFFERING);
                     } else {
-                        messageHandler.sendEmptyMessage(END_BUFFERING);
+                        handler.sendEmptyMessage(END_BUFFERING);
                     }
                 }
             }
@@ -1239,7 +1239,7 @@ public class PlayerController extends BasePlayerActivity {
         // Levels without a case here, such as 7 (0.8x), leave the button text and player speed
         // unchanged and return "1.0". When player is null, the text is still set but "1.0" is
         // returned.
-        switch (speedLevel) {
+        switch (speedType) {
             case 1:
                 button.setText("1.0X");
                 if (player != null) {
@@ -1369,7 +1369,7 @@ public class PlayerController extends BasePlayerActivity {
             videoPlayer = new SystemVideoPlayer(context, 0, playData);
             speedButton.setVisibility(View.GONE);
         } else {
-            setVitamioEnabled(CPUUtils.isVitamioSupport());
+            setVitamioSupported(CPUUtils.isVitamioSupport());
             if (AppPreferences.getInstance().isSystemPlayerEnabled()) {
                 useVitamio = false;
                 if (Build.VERSION.SDK_INT < 11) {
@@ -1378,7 +1378,7 @@ public class PlayerController extends BasePlayerActivity {
                 videoPlayer = new SystemVideoPlayer(context, 0, playData);
 
             } else {
-                if (isVitamioEnabled()) {
+                if (isVitamioSupported()) {
                     useVitamio = true;
                     // A negative stored pixel format lets CPUUtils choose. A value of 1 selects
                     // RGBA_8888, and any other value selects RGB_565.
@@ -1393,7 +1393,7 @@ public class PlayerController extends BasePlayerActivity {
                     Vitamio.isInitialized(this);
                     // The saved speed level is restored only on the Vitamio path, the one that
                     // supports speed changes.
-                    speedLevel = AppPreferences.getInstance().getSpeedLevel();
+                    speedType = AppPreferences.getInstance().getSpeedLevel();
                 } else {
                     useVitamio = false;
                     if (Build.VERSION.SDK_INT < 11) {
@@ -1428,14 +1428,14 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     @Override
-    protected void setLayout() {
+    protected void initContentView() {
         setContentView(R.layout.player_layout);
     }
 
     @Override
     protected void onStart() {
         LogUtil.info(logTag, "onStart");
-        resumeOnStart();
+        resumeAndHideControls();
 
         super.onStart();
     }
@@ -1444,7 +1444,7 @@ public class PlayerController extends BasePlayerActivity {
     protected void onResume() {
         LogUtil.info(logTag, "onResume");
         hideTimeTrack();
-        downloadManager = DownloadControllerHolder.get();
+        downloadManager = DownloadManagerFactory.getInstance();
         registerBatteryReceiver();
         registerDownloadReceivers();
         super.onResume();
@@ -1529,10 +1529,10 @@ public class PlayerController extends BasePlayerActivity {
         }
         // Pending delayed messages (HIDE_CONTROL, HIDE_LOCK, HIDE_TIMETRACK) are removed before
         // the handler is dropped so none run after destruction.
-        if (messageHandler != null) {
-            messageHandler.removeCallbacksAndMessages(null);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
-        messageHandler = null;
+        handler = null;
         pointTestManager = null;
         playData = null;
         downloadManager = null;
@@ -1552,7 +1552,7 @@ public class PlayerController extends BasePlayerActivity {
             videoPlayer.seekTo(data.getIntExtra("position", 0));
             setSeekPosition(data.getIntExtra("position", 0));
             resumePlayback();
-            toggleControls();
+            showControls();
         }
 
         if (requestCode == 4097) {
@@ -1646,7 +1646,7 @@ public class PlayerController extends BasePlayerActivity {
             // The speed levels are not in speed order: 1 = 1.0, 2 = 1.2, 5 = 1.3, 3 = 1.5, 4 =
             // 1.8, 6 = 2.0 and 7 = 0.8. This mapping must match speedListener, applySpeedToButton
             // and the 131077 case in initHandler. An unknown level counts as 1.0.
-            switch (speedLevel) {
+            switch (speedType) {
                 case 1:
                     speedValue = 1.0f;
                     break;
@@ -1691,7 +1691,7 @@ public class PlayerController extends BasePlayerActivity {
 
         // Multi-thread downloading allows 4 concurrent tasks. Otherwise 2 are allowed.
         int downloadCount = DownloadSettings.isMultiThread() ? 4 : 2;
-        downloadManager = new DownloadController(
+        downloadManager = new DownloadManager(
                 context.getApplicationContext(), downloadCount,
                 SplashActivity.class, new CwareDownloadListener(
                 getApplicationContext()));
@@ -1703,7 +1703,7 @@ public class PlayerController extends BasePlayerActivity {
     protected void initHandler() {
         // Messages cover hiding controls, hiding the lock, stepping the speed down, loading video
         // history, applying new tried ranges, and the buffering indicator.
-        messageHandler = new Handler() {
+        handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -1715,17 +1715,17 @@ public class PlayerController extends BasePlayerActivity {
                         dismissSpeedPopup();
                         dismissFontSizePopup();
                         if (lockImageView.getVisibility() == View.VISIBLE
-                                && isVideoMode) {
+                                && videoMode) {
                             lockImageView.setVisibility(View.GONE);
                         }
                         break;
                     case 131076:
-                        if (lockImageView != null && isVideoMode) {
+                        if (lockImageView != null && videoMode) {
                             lockImageView.setVisibility(View.GONE);
                         }
                         break;
                     case HIDE_LOCK:
-                        if (lockImageView != null && isVideoMode) {
+                        if (lockImageView != null && videoMode) {
                             lockImageView.setVisibility(View.GONE);
                         }
                         break;
@@ -1733,30 +1733,30 @@ public class PlayerController extends BasePlayerActivity {
                         // 降低一档播放速度
                         reportPlayProgress(currentSecond);
                         Button speedButton = (Button) PlayerController.this.speedButton;
-                        if (speedLevel == 2) {
+                        if (speedType == 2) {
 
                             AppPreferences.getInstance().setSpeedLevel(1);
-                            speedLevel = 1;
+                            speedType = 1;
                             videoPlayer.setSpeed(1.0f);
                             speedButton.setText("1.0x");
-                        } else if (speedLevel == 5) {
+                        } else if (speedType == 5) {
                             AppPreferences.getInstance().setSpeedLevel(2);
-                            speedLevel = 2;
+                            speedType = 2;
                             videoPlayer.setSpeed(1.2f);
                             speedButton.setText("1.2X");
-                        } else if (speedLevel == 3) {
+                        } else if (speedType == 3) {
                             AppPreferences.getInstance().setSpeedLevel(5);
-                            speedLevel = 5;
+                            speedType = 5;
                             videoPlayer.setSpeed(1.3f);
                             speedButton.setText("1.3X");
-                        } else if (speedLevel == 4) {
+                        } else if (speedType == 4) {
                             AppPreferences.getInstance().setSpeedLevel(3);
-                            speedLevel = 3;
+                            speedType = 3;
                             videoPlayer.setSpeed(1.5f);
                             speedButton.setText("1.5X");
-                        } else if (speedLevel == 6) {
+                        } else if (speedType == 6) {
                             AppPreferences.getInstance().setSpeedLevel(4);
-                            speedLevel = 4;
+                            speedType = 4;
                             videoPlayer.setSpeed(1.8f);
                             speedButton.setText("1.8X");
                         }
@@ -1765,7 +1765,7 @@ public class PlayerController extends BasePlayerActivity {
                     case 4099:
                         if (pointTestManager != null && playData != null) {
                             pointTestManager.loadVideoHistory(cwareId,
-                                    playData.getCurrentVideo().getVideoId(), messageHandler);
+                                    playData.getCurrentVideo().getVideoId(), handler);
                         }
                         break;
                     case HIDE_TIMETRACK:
@@ -1796,7 +1796,7 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     @Override
-    protected void bindViews() {
+    protected void findViews() {
         surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
         surfaceHolder = surfaceView.getHolder();
         paperButton = (Button) findViewById(R.id.paper_btn);
@@ -1806,7 +1806,7 @@ public class PlayerController extends BasePlayerActivity {
         videoListButton = (TextView) findViewById(R.id.videolist_btn);
         downloadButton = (TextView) findViewById(R.id.download_btn);
         faqButton = (TextView) findViewById(R.id.faq_btn);
-        trackSeekBar = (SeekBar) findViewById(R.id.trackSeekbar);
+        seekBar = (SeekBar) findViewById(R.id.trackSeekbar);
         progressTextView = (TextView) findViewById(R.id.progressTextView);
         videoListLayout = (LinearLayout) findViewById(R.id.videoListLayout);
         translucentMask = (TextView) findViewById(R.id.translucentButton);
@@ -1826,7 +1826,7 @@ public class PlayerController extends BasePlayerActivity {
         backButton = findViewById(R.id.backButton);
         // Grows the touch target by 80 on every side.
         ScreenUtil.expandTouchArea(backButton, 80, 80, 80, 80);
-        showToolView = findViewById(R.id.player_show_tool);
+        showToolButton = findViewById(R.id.player_show_tool);
         titleTextView = (TextView) findViewById(R.id.titleTextView);
         listenTextView = (TextView) findViewById(R.id.linsten_tview);
         ScreenUtil.expandTouchArea(listenTextView, 80, 80, 80, 80);
@@ -1862,7 +1862,7 @@ public class PlayerController extends BasePlayerActivity {
         downloadButton.setOnClickListener(downloadClickListener);
         videoListView.setOnItemClickListener(videoListItemListener);
         translucentMask.setOnClickListener(hideVideoListListener);
-        showToolView.setOnClickListener(toggleToolsListener);
+        showToolButton.setOnClickListener(toggleToolsListener);
         fullScreenButton.setOnClickListener(fullScreenListener);
         videoSettingButton.setOnClickListener(settingsListener);
         lockImageView.setOnClickListener(lockClickListener);
@@ -2305,12 +2305,12 @@ public class PlayerController extends BasePlayerActivity {
      * 隐藏讲义，显示视频画面
      */
     private void switchToLectureMode() {
-        isVideoMode = true;
+        videoMode = true;
         paperLayout.setVisibility(View.GONE);
         paperButton.setVisibility(View.VISIBLE);
         paperButton.setText("讲义");
         progressTextView.setTextColor(getResources().getColor(R.color.player_time_text));
-        showToolView.setVisibility(View.GONE);
+        showToolButton.setVisibility(View.GONE);
         suggestionButton.setVisibility(View.GONE);
         fontSizeButton.setVisibility(View.GONE);
         videoSettingButton.setVisibility(View.VISIBLE);
@@ -2320,12 +2320,12 @@ public class PlayerController extends BasePlayerActivity {
      * 显示讲义
      */
     private void switchToVideoMode() {
-        isVideoMode = false;
+        videoMode = false;
         paperLayout.setVisibility(View.VISIBLE);
         paperButton.setVisibility(View.VISIBLE);
         paperButton.setText("视频");
         progressTextView.setTextColor(getResources().getColor(R.color.player_paper_time_text));
-        showToolView.setVisibility(View.VISIBLE);
+        showToolButton.setVisibility(View.VISIBLE);
         lockImageView.setVisibility(View.VISIBLE);
         videoSettingButton.setVisibility(View.GONE);
         suggestionButton.setVisibility(View.VISIBLE);
@@ -2341,11 +2341,11 @@ public class PlayerController extends BasePlayerActivity {
                     && !videoPlayer.isBuffering()) {
                 // In paper mode, the show-tools view remains visible when the paper is unlocked so
                 // the controls can be brought back.
-                if (!isVideoMode) {
+                if (!videoMode) {
                     if (isPaperLocked()) {
-                        showToolView.setVisibility(View.GONE);
+                        showToolButton.setVisibility(View.GONE);
                     } else {
-                        showToolView.setVisibility(View.VISIBLE);
+                        showToolButton.setVisibility(View.VISIBLE);
                     }
                 }
                 controlsShowing = false;
@@ -2354,8 +2354,8 @@ public class PlayerController extends BasePlayerActivity {
                 translucentMask.setVisibility(View.GONE);
             } else {
                 // 重新发送消息,10秒后隐藏
-                messageHandler.removeMessages(HIDE_CONTROL);
-                messageHandler.sendEmptyMessageDelayed(HIDE_CONTROL, 10 * 1000);
+                handler.removeMessages(HIDE_CONTROL);
+                handler.sendEmptyMessageDelayed(HIDE_CONTROL, 10 * 1000);
             }
         }
     }
@@ -2366,8 +2366,8 @@ public class PlayerController extends BasePlayerActivity {
         if (controlsShowing) {
             if (!videoPlayer.isPlaying()
                     || videoPlayer.isBuffering()) {
-                messageHandler.removeMessages(HIDE_CONTROL);
-                messageHandler.sendEmptyMessageDelayed(HIDE_CONTROL, 10 * 1000);
+                handler.removeMessages(HIDE_CONTROL);
+                handler.sendEmptyMessageDelayed(HIDE_CONTROL, 10 * 1000);
 
             }
             controlsShowing = false;
@@ -2381,27 +2381,27 @@ public class PlayerController extends BasePlayerActivity {
      * 显示或隐藏工具栏
      */
     @Override
-    public void toggleControls() {
+    public void showControls() {
         // Every show re-arms a 10 s auto-hide. In video mode the lock icon appears along with the
         // controls.
         if (!controlsShowing) {
             controlsShowing = true;
-            if (!isVideoMode) {
+            if (!videoMode) {
                 if (isPaperLocked()) {
-                    showToolView.setVisibility(View.GONE);
+                    showToolButton.setVisibility(View.GONE);
                 } else {
-                    showToolView.setVisibility(View.VISIBLE);
+                    showToolButton.setVisibility(View.VISIBLE);
                 }
             }
             controlsAnimator.showViews();
-            if (isVideoMode) {
+            if (videoMode) {
                 lockImageView.setVisibility(View.VISIBLE);
             }
-            messageHandler.removeMessages(HIDE_CONTROL);
-            messageHandler.sendEmptyMessageDelayed(HIDE_CONTROL, 10 * 1000);
+            handler.removeMessages(HIDE_CONTROL);
+            handler.sendEmptyMessageDelayed(HIDE_CONTROL, 10 * 1000);
 
         } else {
-            messageHandler.removeMessages(HIDE_CONTROL);
+            handler.removeMessages(HIDE_CONTROL);
             hideControls();
         }
     }
@@ -2437,9 +2437,9 @@ public class PlayerController extends BasePlayerActivity {
         if (duration == 0) {
             duration = 3 * 60 * 1000;
         }
-        this.trackSeekBar.setMax(duration);
-        if (progress >= 0 && progress < trackSeekBar.getMax()) {
-            this.trackSeekBar.setProgress(progress);
+        this.seekBar.setMax(duration);
+        if (progress >= 0 && progress < seekBar.getMax()) {
+            this.seekBar.setProgress(progress);
         }
     }
 
@@ -2559,7 +2559,7 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     private void resetGestureState() {
-        touchMode = -1;
+        gestureMode = -1;
         seekStartPosition = -1;
         operationVolumeBrightness.setVisibility(View.INVISIBLE);
     }
@@ -2709,14 +2709,14 @@ public class PlayerController extends BasePlayerActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         LogUtil.info(logTag, "onKeyDown");
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            if (isVideoLocked()) {
+            if (isLocked()) {
                 CenterToast.showText(context, "已锁屏");
                 return false;
             }
-            toggleControls();
+            showControls();
         } else if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
-            if (isVideoLocked() && (!playData.isLastVideo()
+            if (isLocked() && (!playData.isLastVideo()
                     || !videoPlayer.isCompleted())) {
                 // 锁定状态下，点击返回
                 CenterToast.showText(context, "已锁屏");
@@ -2795,7 +2795,7 @@ public class PlayerController extends BasePlayerActivity {
      * 重写BasePlayerActivity的回调方法
      */
     @Override
-    protected void resumeOnStart() {
+    protected void resumeAndHideControls() {
         if (videoPlayer.isPrepared()) {
             resumePlayback();
             hideControls();// 自动控制controller的隐藏
@@ -2803,10 +2803,10 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     @Override
-    protected void pauseOnStop() {
+    protected void pauseAndShowControls() {
         if (videoPlayer.isPrepared()) {
             pausePlayback();
-            toggleControls();
+            showControls();
         }
     }
 
@@ -2814,7 +2814,7 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     @Override
-    protected void resumeFromBackground() {
+    protected void resumeStreaming() {
         if (videoPlayer != null) {
             if (videoPlayer.isOnline()) {
                 resumePlayback();
@@ -2824,7 +2824,7 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     @Override
-    protected void pauseToBackground() {
+    protected void pauseStreaming() {
         if (videoPlayer != null) {
             if (videoPlayer.isOnline()) {
                 pausePlayback();
@@ -2876,7 +2876,7 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void getExtra() {
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             cwId = bundle.getString("cwID");
@@ -2894,7 +2894,7 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     @Override
-    protected void togglePlayPause() {
+    protected void onPlayClick() {
         // Resuming also queues a 10 s auto-hide of the controls.
         if (videoPlayer.isPrepared()) {
             if (videoPlayer.isPlaying()) {
@@ -2921,14 +2921,14 @@ public class PlayerController extends BasePlayerActivity {
                     LogUtil.error(logTag, e.toString());
                 }
                 // 重新发送消息
-                messageHandler
+                handler
                         .sendEmptyMessageDelayed(HIDE_CONTROL, 10 * 1000);
             }
         }
     }
 
     @Override
-    protected void playPreviousLecture() {
+    protected void onPreviousClick() {
         saveSpeedRecord();
         reportPlayProgress(currentSecond);
         startSyncService();
@@ -2981,7 +2981,7 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     @Override
-    protected void playNextLecture() {
+    protected void onNextClick() {
         saveSpeedRecord();
         reportPlayProgress(currentSecond);
         startSyncService();
@@ -3111,7 +3111,7 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     @Override
-    protected void pauseAndShowDialog() {
+    protected void onBackClick() {
         pausePlayback();
         showExitDialog();
     }
@@ -3120,7 +3120,7 @@ public class PlayerController extends BasePlayerActivity {
      * 变速
      */
     @Override
-    protected void onSpeedClicked() {
+    protected void onSpeedClick() {
         EventTracker.onEvent(context, "215");
         if (videoPlayer.isPrepared()) {
             // Speed change needs Vitamio support and a non-system player. Each other case shows
@@ -3135,7 +3135,7 @@ public class PlayerController extends BasePlayerActivity {
             } else if (videoPlayer.getClass().equals(SystemVideoPlayer.class)) {
                 ToastUtil.showRes(getApplicationContext(),
                         R.string.player_not_support_speed);
-            } else if (isVitamioEnabled()) {
+            } else if (isVitamioSupported()) {
                 if (speedPopup != null && speedPopup.isShowing()) {
                     dismissSpeedPopup();
                 } else {
@@ -3173,7 +3173,7 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     @Override
-    protected void onTouchGestureEnd(BasePlayerActivity.TouchType gestureType) {
+    protected void onTouchEnd(BasePlayerActivity.TouchType gestureType) {
         this.volumeBrightnessLayout.setVisibility(View.GONE);
         this.timeTrackLayout.setVisibility(View.GONE);
         if (gestureType == BasePlayerActivity.TouchType.VolumeTouch) {
@@ -3216,7 +3216,7 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     @Override
-    protected void onVolumeGesture(int current, int max) {
+    protected void onVolumeChange(int current, int max) {
         hideTimeTrack();
         volumeBrightnessLayout.setVisibility(View.VISIBLE);
         infoText.setText("声音");
@@ -3231,7 +3231,7 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     @Override
-    protected void onBrightnessGesture(int current, int max) {
+    protected void onBrightnessChange(int current, int max) {
         hideTimeTrack();
         volumeBrightnessLayout.setVisibility(View.VISIBLE);
         infoText.setText("亮度");
@@ -3275,7 +3275,7 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     @Override
-    protected void onSeekBarProgressChanged(SeekBar seekBar, int progress,
+    protected void onSeekBarProgress(SeekBar seekBar, int progress,
                                             boolean fromUser) {
         try {
             progressTextView.setText(TimeUtil.formatSeconds(progress / 1000)
@@ -3462,7 +3462,7 @@ public class PlayerController extends BasePlayerActivity {
                 DownloadIndex index = (DownloadIndex) intent
                         .getSerializableExtra("downloadIndex");
                 VideoInfo item = null;
-                downloadManager = DownloadControllerHolder.get();
+                downloadManager = DownloadManagerFactory.getInstance();
                 // Every command other than 0 needs a matching course item. Broadcasts for unknown
                 // items or an empty list are ignored.
                 if (cmd != 0) {

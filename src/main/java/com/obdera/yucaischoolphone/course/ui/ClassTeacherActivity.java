@@ -27,7 +27,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.obdera.frame.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.util.AppUtil2;

@@ -39,10 +39,10 @@ import com.obdera.analysis.Analysis;
 import com.obdera.classroom.cwarepackage.download.DownloadConfig;
 import com.obdera.classroom.cwarepackage.download.DownloadPathUtil;
 import com.obdera.classroom.cwarepackage.download.DownloadUrlHelper;
-import com.obdera.download.down.DownloadCenter;
+import com.obdera.download.down.DownloadIndex;
 import com.obdera.download.down.DownloadManager;
-import com.obdera.download.down.DownloadTask;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.download.down.DownloadManagerFactory;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;
@@ -56,7 +56,7 @@ import com.obdera.frame.util.ScreenUtil;
 import com.obdera.frame.util.SessionUtils;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.widget.DialogHelper;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.frame.widget.XListView;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.view.fragment.BaseFragment;
@@ -73,7 +73,7 @@ import com.obdera.yucaischoolphone.course.player.PlayerController;
 import com.obdera.yucaischoolphone.course.player.dialog.MobileNetDialog;
 import com.obdera.yucaischoolphone.course.player.dialog.MobileNetDownloadDialog;
 import com.obdera.yucaischoolphone.course.player.pointtest.PointTestInfo;
-import com.obdera.yucaischoolphone.course.player.utils.VideoDownloadHandler;
+import com.obdera.yucaischoolphone.course.player.utils.CwareDownloadListener;
 import com.obdera.yucaischoolphone.exam.entity.BtnTwoObj;
 import com.obdera.yucaischoolphone.exam.entity.Paper;
 import com.obdera.yucaischoolphone.exam.entity.PaperInfoMapObj;
@@ -217,7 +217,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 				getAttachedActivity().getApplicationContext(),
 				maxDownloadCount,
 				SplashActivity.class,
-				new VideoDownloadHandler(
+				new CwareDownloadListener(
 						getAttachedActivity().getApplicationContext()));
 	}
 
@@ -337,9 +337,9 @@ public class DownloadVideoFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		// This replaces the manager built in initDownloadManager with the shared one from
-		// DownloadCenter. An adapter created earlier keeps whichever manager it was given when it
+		// DownloadManagerFactory. An adapter created earlier keeps whichever manager it was given when it
 		// was constructed.
-		downloadManager = DownloadCenter.getDownloadManager();
+		downloadManager = DownloadManagerFactory.getInstance();
 		loadVideosInBackground();
 		loadLearnProgress();
 		registerDownloadReceiver();
@@ -380,17 +380,17 @@ public class DownloadVideoFragment extends BaseFragment implements
 				dismissPopup();
 				break;
 			case R.id.download_all_button:
-				com.tracking.event.EventTracker.onEvent(getAttachedActivity(), "221");
+				com.analytics.event.EventTracker.onEvent(getAttachedActivity(), "221");
 				dismissPopup();
 				downloadAll();
 				break;
 			case R.id.download_pause_button:
-				com.tracking.event.EventTracker.onEvent(getAttachedActivity(), "223");
+				com.analytics.event.EventTracker.onEvent(getAttachedActivity(), "223");
 				dismissPopup();
 				pauseAllDownloads();
 				break;
 			case R.id.download_delete_button:
-				com.tracking.event.EventTracker.onEvent(getAttachedActivity(), "222");
+				com.analytics.event.EventTracker.onEvent(getAttachedActivity(), "222");
 
 				dismissPopup();
 				new AlertDialog.Builder(DensityUtil.getThemedContext(getAttachedActivity()))
@@ -434,7 +434,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 				}
 				break;
 			case R.id.image_more_pop:
-				com.tracking.event.EventTracker.onEvent(getAttachedActivity(), "220");
+				com.analytics.event.EventTracker.onEvent(getAttachedActivity(), "220");
 
 				showPopupMenu();
 				break;
@@ -979,10 +979,10 @@ public class DownloadVideoFragment extends BaseFragment implements
 								&& object instanceof Video) {
 							Video video = (Video) object;
 							// 填充必需的下载信息
-							DownloadTask task = new DownloadTask(
+							DownloadIndex task = new DownloadIndex(
 									video.getCwareId(), video.getVideoId());
 							// Only entries past completed (status greater than 1) that the manager
-							// still tracks are paused. contains relies on DownloadTask equality on
+							// still tracks are paused. contains relies on DownloadIndex equality on
 							// (cwareId, videoId).
 							if (video.getDownloadStatus() > 1 // 大于已下载
 									&& downloadManager.getTasks().contains(
@@ -1019,7 +1019,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 								&& object instanceof Video) {
 							Video video = (Video) object;
 							// 填充必需的下载信息
-							DownloadTask task = new DownloadTask(
+							DownloadIndex task = new DownloadIndex(
 									video.getCwareId(), video.getVideoId());
 							if (downloadManager.getTasks().contains(task)) {
 								video.setDownloadTask(task);
@@ -1121,7 +1121,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			downloadManager.start(video);
+			downloadManager.addTask(video);
 		}
 
 	}
@@ -1177,7 +1177,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 				} else {
 					video.setDownloadUrl(downloadUrl);
 				}
-				downloadManager.start(video);
+				downloadManager.addTask(video);
 			}
 		}
 
@@ -1255,7 +1255,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 							&& object instanceof Video) {
 						Video video = (Video) object;
 						// 填充必需的下载信息
-						DownloadTask task = new DownloadTask(
+						DownloadIndex task = new DownloadIndex(
 								video.getCwareId(), video.getVideoId());
 						final int state = DownloadPathUtil
 								.getMediaType(video);
@@ -1292,7 +1292,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 		}
 		final Video video = (Video) object;
 		// 填充必需的下载信息
-		final DownloadTask task = new DownloadTask(
+		final DownloadIndex task = new DownloadIndex(
 				video.getCwareId(), video.getVideoId());
 		final boolean lastPlayExists = CourseService
 				.hasDownloadRecord(cwareId,
@@ -1500,7 +1500,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 		public void onItemClick(Video video) {
 			dismissPopup();
 			// 填充必需的下载信息
-			DownloadTask task = new DownloadTask(video.getCwareId(),
+			DownloadIndex task = new DownloadIndex(video.getCwareId(),
 					video.getVideoId());
 			final int state = DownloadPathUtil.getMediaType(video);
 			video.setDownloadTask(task);
@@ -1695,11 +1695,11 @@ public class DownloadVideoFragment extends BaseFragment implements
 				return;
 			}
 			int downloadCmd = intent.getIntExtra("cmd", -1);
-			DownloadTask task = (DownloadTask) intent
+			DownloadIndex task = (DownloadIndex) intent
 					.getSerializableExtra("downloadIndex");
 			// The manager is fetched again on every broadcast, so pause and delete calls made
-			// later use DownloadCenter's current instance.
-			downloadManager = DownloadCenter.getDownloadManager();
+			// later use DownloadManagerFactory's current instance.
+			downloadManager = DownloadManagerFactory.getInstance();
 			Video video = null;
 			// Command 0 is the only one handled without a task. Every other command needs a task
 			// and a non-empty list, and it must match a Video through findVideoByTask, or the
@@ -1803,8 +1803,8 @@ public class DownloadVideoFragment extends BaseFragment implements
 	/**
 	 * 根据下载标识获取视频实体
 	 */
-	private Video findVideoByTask(DownloadTask task) {
-		// Linear scan that matches by DownloadTask equality on (cwareId, videoId). It returns the
+	private Video findVideoByTask(DownloadIndex task) {
+		// Linear scan that matches by DownloadIndex equality on (cwareId, videoId). It returns the
 		// first matching Video, or null when there is none.
 		int position = -1;
 		int length = videoList.size();
@@ -1815,7 +1815,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 				continue;
 			}
 			Video vdo = (Video) object;
-			DownloadTask dTask = new DownloadTask(
+			DownloadIndex dTask = new DownloadIndex(
 					vdo.getCwareId(), vdo.getVideoId());
 			if (dTask.equals(task)) {
 				position = i;

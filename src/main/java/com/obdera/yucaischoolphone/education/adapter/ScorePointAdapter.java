@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obdera.frame.util.StringUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.simplelib.util.NumberUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.education.bean.ListPointObj;

@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.education.util;
 import android.content.Context;
 
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.education.bean.StudentClassInfo;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.exam.entity.Paper;
-import com.obdera.yucaischoolphone.phone.ui.widget.BaseDialog;
+import com.obdera.yucaischoolphone.syllabus.widget.BaseDialog;
 
 /**
  * 开始考试/继续考试对话框

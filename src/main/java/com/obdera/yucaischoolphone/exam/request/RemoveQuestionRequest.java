@@ -8,7 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.exam.entity.ErrorQuestion;
 import com.obdera.yucaischoolphone.homework.util.HomeworkRequestBuilder;
 import com.obdera.yucaischoolphone.phone.login.TokenManager;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.phone.ui.widget.BaseDialog;
+import com.obdera.yucaischoolphone.syllabus.widget.BaseDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;

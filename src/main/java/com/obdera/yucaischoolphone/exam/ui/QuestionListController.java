@@ -30,7 +30,7 @@ import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.FileDownloader;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.exam.dao.ErrorQuestionDao;
 import com.obdera.yucaischoolphone.exam.dao.ExamQueries;

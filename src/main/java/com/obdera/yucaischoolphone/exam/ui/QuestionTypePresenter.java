@@ -2,7 +2,7 @@ package com.obdera.yucaischoolphone.exam.ui;
 
 import android.content.Context;
 
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.simplelib.util.StringUtils;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;

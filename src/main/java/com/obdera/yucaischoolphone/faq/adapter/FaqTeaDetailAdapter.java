@@ -26,7 +26,7 @@ import java.util.List;
  * Binds one row per entry of the item's FAQ list. Any click in a row is handled through the shared
  * media helper or the collect listener.
  */
-public class FaqTeaDetailAdapter extends BaseQuickAdapter<FaqItemBean.FaqListBean> {
+public class FaqTeaDetailAdapter extends BaseQuickAdapter<FaqItemBean.FaqListBean, BaseViewHolder> {
 	private FaqMediaHelper helper;
 	public OnCollectListener listener;
 	private FaqItemBean faqItem;

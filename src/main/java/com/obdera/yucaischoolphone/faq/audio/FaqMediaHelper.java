@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.check.resp.GivePointDetailResp;
 import com.obdera.yucaischoolphone.exam.entity.QuestionInfoListObj;

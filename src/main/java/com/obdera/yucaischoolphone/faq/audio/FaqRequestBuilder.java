@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.faq.audio;
 import android.content.ContentValues;
 import android.content.Context;
 
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.codec.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.utils.AppUtil2;

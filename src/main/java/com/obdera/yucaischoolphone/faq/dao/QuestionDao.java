@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.faq.dao;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.db.DatabaseHelper;
 import com.obdera.yucaischoolphone.faq.conants.QuestionContentProvider;
 import com.obdera.yucaischoolphone.faq.database.FaqDataManager;

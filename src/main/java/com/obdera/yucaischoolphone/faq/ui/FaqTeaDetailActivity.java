@@ -1,5 +1,6 @@
 package com.obdera.yucaischoolphone.faq.ui;
 
+import com.obdera.yucaischoolphone.phone.ui.BaseUIActivity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +19,7 @@ import android.widget.TextView;
 
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.utils.StringUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.faq.adapter.FaqTeaDetailAdapter;
 import com.obdera.yucaischoolphone.faq.widget.MyListView;

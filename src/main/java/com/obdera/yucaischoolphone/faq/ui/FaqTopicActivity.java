@@ -1,5 +1,6 @@
 package com.obdera.yucaischoolphone.faq.ui;
 
+import com.obdera.yucaischoolphone.phone.ui.BaseUIActivity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.ContentObserver;
@@ -9,9 +10,9 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.util.NetworkUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.frame.widget.XListView;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.LoadErrLayout;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.obdera.base.core.util.PermissionUtil;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.NetworkUtil;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.faq.audio.FaqMediaHelper;
 import com.obdera.yucaischoolphone.faq.audio.VoiceRecorder;

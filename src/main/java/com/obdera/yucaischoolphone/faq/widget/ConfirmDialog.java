@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.phone.ui.widget.BaseDialog;
+import com.obdera.yucaischoolphone.syllabus.widget.BaseDialog;
 
 public class ConfirmDialog extends BaseDialog {
 	public ConfirmDialog(Context context, int theme) {

@@ -16,7 +16,7 @@ import butterknife.BindView;
 
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.util.ScreenUtil;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.bean.FeedbackHistoryBean;
 import com.obdera.yucaischoolphone.base.view.fragment.BaseFragment;
@@ -138,16 +138,16 @@ public class FeedbackHistoryFragment extends BaseFragment implements FeedbackSta
         lv_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         // Both callbacks drop the current rows and reload with the current filters. presenter is
         // assigned below, and the listener reads it only when invoked.
-        lv_list.setOnRefreshListener(new PullToRefreshBase.f_2<ListView>() {
+        lv_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 adapter.items.clear();
                 adapter.notifyDataSetChanged();
                 presenter.requestFeedbackHistory(FeedbackHistoryFragment.this, categoryId,periodId);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 adapter.items.clear();
                 adapter.notifyDataSetChanged();
                 presenter.requestFeedbackHistory(FeedbackHistoryFragment.this, categoryId,periodId);
@@ -210,7 +210,7 @@ public class FeedbackHistoryFragment extends BaseFragment implements FeedbackSta
         // Dismissed first, so an exception further down cannot leave the dialog showing.
         LoadingDialog.dismiss(getAttachedActivity());
         try {
-            lv_list.j();
+            lv_list.onRefreshComplete();
             // The empty state is shown first and replaced by the list only when a non-empty page
             // arrives. Errors and empty results therefore both end on the empty view.
             ll_null.setVisibility(View.VISIBLE);

@@ -16,10 +16,10 @@ import android.widget.Toast;
 
 import com.a.a.a_2;
 import com.a.a.e_2;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.util.ActivityLauncher;
 import com.obdera.yucaischoolphone.golessons.ui.ActionDoingAct;

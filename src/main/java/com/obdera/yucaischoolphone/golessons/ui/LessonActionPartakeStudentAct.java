@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obdera.frame.activity.BaseFragmentActivity;
+import com.obdera.baseui.activity.BaseFragmentActivity;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.exam.newexam.util.DensityUtil;
 import com.obdera.yucaischoolphone.golessons.util2.ActivityStateUtil;
@@ -277,7 +277,7 @@ public class LessonActionPartakeStudentAct extends BaseFragmentActivity
         // fetches fresh data.
         partakeData = new PartakeStudentPresenter(this, actionId, taskId, workId, paperId,
                 classId, actionType, fromWhereGo, prepareId, isBrainStorm);
-        partakeData.loadData();
+        partakeData.onLoadSuccess();
         // Registered in onStart and unregistered in onStop, so the pair stays balanced.
         EventBus.getDefault().register(this);
     }

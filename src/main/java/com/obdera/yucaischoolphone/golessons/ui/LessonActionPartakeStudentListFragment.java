@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.exam.ui.TeaPanFenActivity;
@@ -87,7 +87,7 @@ public class LessonActionPartakeStudentListFragment extends BaseFragment{
         recyclerView.setAdapter(adapter);
     }
 
-    private class PartakeStudentAdapter extends BaseQuickAdapter<Student> {
+    private class PartakeStudentAdapter extends BaseQuickAdapter<Student, BaseViewHolder> {
 
         private PartakeStudentAdapter(ArrayList<Student> data){
 

@@ -217,7 +217,7 @@ class PartakeStudentPresenter implements PartakeStudentContract.StudentDataSourc
     }
 
     @Override
-    public void subscribe() {
+    public void onLoadSuccess() {
         // Each case starts one request, and the result arrives through LoadCallback.
         switch (actionType) {
             case "4"://课堂测试
@@ -259,8 +259,8 @@ class PartakeStudentPresenter implements PartakeStudentContract.StudentDataSourc
 
 
     @Override
-    public void unsubscribe() {
-        // Pairs with subscribe(): every request started there is added to disposables.
+    public void onLoadFailure() {
+        // Pairs with onLoadSuccess(): every request started there is added to disposables.
         disposables.a();
     }
 

@@ -9,7 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.login.SupportCookieRequest;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.obdera.frame.util.NetworkUtil;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.faq.audio.ImageFileUtil;
 import com.obdera.yucaischoolphone.permison.PermissionDialogs;

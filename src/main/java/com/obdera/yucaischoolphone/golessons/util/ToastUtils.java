@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.golessons.util;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 
 public class ToastUtils {
 

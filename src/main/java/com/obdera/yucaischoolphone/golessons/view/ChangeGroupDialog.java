@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.b.a.f_2;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.golessons.entity.GroupTaskBean;
@@ -27,7 +27,7 @@ import com.obdera.yucaischoolphone.golessons.util.HttpHelper;
 import com.obdera.yucaischoolphone.golessons.util2.ActivityStateUtil;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
-import com.obdera.yucaischoolphone.phone.ui.widget.BaseDialog;
+import com.obdera.yucaischoolphone.syllabus.widget.BaseDialog;
 import com.obdera.yucaischoolphone.phone.util.EventBusHelper;
 import com.obdera.yucaischoolphone.websocket.WebSocketHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.golessons.entity.gson.GsonGTCommentList;
 import com.obdera.yucaischoolphone.phone.ui.widget.CircleImageView;

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdera.frame.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.widget.XListView;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.LoadErrLayout;
@@ -21,7 +21,7 @@ import com.obdera.yucaischoolphone.homework.entity.HomeworkRecord;
 import com.obdera.yucaischoolphone.homework.request.WorkRecordLoader;
 import com.obdera.yucaischoolphone.homework.view.NoQuesFrag;
 import com.obdera.yucaischoolphone.phone.ui.widget.LoadingLayout;
-import com.obdera.yucaischoolphone.phone.ui.widget.LoadingView;
+import com.obdera.startup.ui.LoadingView;
 
 import java.util.ArrayList;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obdera.frame.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.util.ScreenUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.homework.questionlist.QuestionListBuilder;

@@ -16,13 +16,13 @@ import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 
-import d.ab;
-import d.ad;
-import d.e_2;
-import d.f_2;
-import d.r;
-import d.w;
-import d.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Date;
@@ -42,13 +42,13 @@ public class HttpManager {
     public static String platformCode = "1";
     // 个人密钥（PERSONAL_KEY3 配置项）
     public static String personalKey = BaseConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3");
-    w jsonType = w.a("application/json; charset=utf-8");
-    private y okHttpClient = new y()
-            .z()
-            .a(10L, TimeUnit.SECONDS)
-            .b(10L, TimeUnit.SECONDS)
-            .c(10L, TimeUnit.SECONDS).a();
-    private ab.a_2 requestBuilder = new ab.a_2();
+    MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
+    private OkHttpClient okHttpClient = new OkHttpClient()
+            .newBuilder()
+            .connectTimeout(10L, TimeUnit.SECONDS)
+            .readTimeout(10L, TimeUnit.SECONDS)
+            .writeTimeout(10L, TimeUnit.SECONDS).build();
+    private Request.Builder requestBuilder = new Request.Builder();
 
     public static HttpManager getInstance() {
         if (instance == null) {
@@ -142,15 +142,15 @@ public class HttpManager {
                 // 显示Loading处理
                 callback.onShowLoading();
                 Logger2.logDebug(">] URL=" + url);
-                ab request = requestBuilder.a(url).a().b();
+                Request request = requestBuilder.url(url).get().build();
                 // 把请求放入队列异步执行
-                okHttpClient.a(request).a(new f_2() {
+                okHttpClient.newCall(request).enqueue(new Callback() {
                     Handler handler = null;
                     //请求服务器失败的时候就走这一步
                     @Override
-                    public void a(e_2 call, final IOException ioerror) {
+                    public void onFailure(Call call, final IOException ioerror) {
                         //onFailure
-                        Logger2.logDebug(">] onFailure=" + call.a().c() + "--ioerror=" + ioerror.getMessage());
+                        Logger2.logDebug(">] onFailure=" + call.request().headers() + "--ioerror=" + ioerror.getMessage());
                         handler = new Handler(Looper.getMainLooper()) {
 
                             @Override
@@ -165,17 +165,17 @@ public class HttpManager {
                     }
 
                     @Override
-                    public void a(e_2 call, final ad response) throws IOException {
+                    public void onResponse(Call call, final Response response) throws IOException {
 
                         try {
-                            System.out.println(">] message=" + response.i().d());
-                            final String body = response.g().g();
+                            System.out.println(">] message=" + response.networkResponse().message());
+                            final String body = response.body().string();
                             handler = new Handler(Looper.getMainLooper()) {
                                 @Override
                                 public void handleMessage(Message msg) {
                                     super.handleMessage(msg);
-                                    //response.c()请求服务器成功
-                                    if (response.c()) {
+                                    //response.isSuccessful()请求服务器成功
+                                    if (response.isSuccessful()) {
                                         String json = body;
                                         Logger2.logDebug(">] http-get =" + json);
                                         callback.onResult(0, null, null, body);
@@ -217,26 +217,26 @@ public class HttpManager {
             params.put("token", key);
             params.put("userID", PageExtra.getUid());
         }
-        r.a_2 requestBody = new r.a_2();
+        FormBody.Builder requestBody = new FormBody.Builder();
 
         Iterator<String> iterator = params.keySet().iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();
             if (params.get(key) != null) {
-                requestBody.a(key, params.get(key));
+                requestBody.add(key, params.get(key));
             }
         }
         // 构建请求体
-        final r formBody = requestBody.a();
-        requestBuilder.b("Content-Type", "text/html;charset=UTF-8");
-        ab request = requestBuilder.a(sb.toString()).a(formBody).b();
+        final FormBody formBody = requestBody.build();
+        requestBuilder.addHeader("Content-Type", "text/html;charset=UTF-8");
+        Request request = requestBuilder.url(sb.toString()).post(formBody).build();
         try {
             // 把请求放入队列异步执行
-            okHttpClient.a(request).a(new f_2() {
+            okHttpClient.newCall(request).enqueue(new Callback() {
                 Handler handler = null;
 
                 @Override
-                public void a(e_2 call, final IOException e) {
+                public void onFailure(Call call, final IOException e) {
 
                     handler = new Handler(Looper.getMainLooper()) {
 
@@ -252,15 +252,15 @@ public class HttpManager {
                 }
 
                 @Override
-                public void a(e_2 call, final ad response) throws IOException {
+                public void onResponse(Call call, final Response response) throws IOException {
 
-                    final String body = response.g().g();
+                    final String body = response.body().string();
                     handler = new Handler(Looper.getMainLooper()) {
 
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
-                            if (response.c()) {
+                            if (response.isSuccessful()) {
                                 String json = body;
                                 // 得到数据之后，在这里回调到接口的方法
                                 Logger2.logDebug(">] http-get =" + json);

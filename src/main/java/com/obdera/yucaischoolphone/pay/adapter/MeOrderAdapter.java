@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 /**
  * Shows a numbered list of datum names, one row per DatumListBean.
  */
-public class MeOrderAdapter extends BaseQuickAdapter<ExpandInfo.ChapterListBean.DatumListBean>{
+public class MeOrderAdapter extends BaseQuickAdapter<ExpandInfo.ChapterListBean.DatumListBean, BaseViewHolder>{
 
     @Override
     protected void convert(BaseViewHolder helper, ExpandInfo.ChapterListBean.DatumListBean item) {

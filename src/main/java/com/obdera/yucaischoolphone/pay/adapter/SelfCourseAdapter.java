@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Binds each course's name, price and a check icon chosen by isSelect.
  */
-public class SelfCourseAdapter extends BaseQuickAdapter<SelfCourseInfo.CourseBean> {
+public class SelfCourseAdapter extends BaseQuickAdapter<SelfCourseInfo.CourseBean, BaseViewHolder> {
 
     private List<SelfCourseInfo.CourseBean> courses;
 

@@ -3,8 +3,8 @@ package com.obdera.yucaischoolphone.pay.wechat;
 import android.app.Activity;
 import android.util.Log;
 
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.pay.base.BasePayBean;
 import com.obdera.yucaischoolphone.pay.base.BasePayWay;
 import com.obdera.yucaischoolphone.pay.base.PayCallBack;

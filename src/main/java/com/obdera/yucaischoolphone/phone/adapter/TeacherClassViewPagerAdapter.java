@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.net.Logger2;
-import com.obdera.yucaischoolphone.phone.sence.bean.ClassSchedule;
+import com.obdera.yucaischoolphone.phone.sence.entity.ClassSchedule;
 
 import java.text.SimpleDateFormat;
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obdera.frame.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.ui.PhoneNumberActivity;
@@ -91,7 +91,7 @@ public class ChangePhoneNumberActivity extends BaseActivity {
 	};
 
 	public void showErrorToast(int resId) {
-		new ErrorToast(this).setIcon(R.drawable.error_toast_icon).setText(resId).show();
+		new ErrorToast(this).setIconResource(R.drawable.error_toast_icon).setTextResource(resId).show4();
 	}
 
 	private void parseResult(String str) {

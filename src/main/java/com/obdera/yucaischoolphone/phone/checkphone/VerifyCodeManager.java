@@ -9,7 +9,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.LogUtil;
@@ -105,7 +105,7 @@ public class VerifyCodeManager {
         ArrayList<VerifyCodeRecord> list = new ArrayList<VerifyCodeRecord>();
 
         try {
-            list = VerifyCodeStore.getRecords(mobile);
+            list = VerifyCodeStore.query(mobile);
             for (int i = 0; i < list.size(); i++) {
                 VerifyCodeRecord vcr = list.get(i);
                 String checkCode1 = vcr.getVerifyCode();

@@ -28,8 +28,8 @@ public class VerifyRequestBuilder {
 		String verson = PackageUtils.getPackageInfo(context).versionName;
 		Properties pro = BaseConfig.getInstance().getProperties();
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("pkey", SignUtils.sign(phone + time + "1" + pro.getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getSignKey()));
-		map.put("ltime", AppPreferences.getInstance().getLtime());
+		map.put("pkey", SignUtils.sign(phone + time + "1" + pro.getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getPrivateKey()));
+		map.put("ltime", AppPreferences.getInstance().getLongTime());
 		map.put("phone", phone);
 		map.put("time", time);
 		map.put("platformSource", "1");
@@ -45,13 +45,13 @@ public class VerifyRequestBuilder {
 		String verson = PackageUtils.getPackageInfo(context).versionName;
 		String time = DateUtils.format(new Date());
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("pkey", SignUtils.sign(uid + "1"+ verson + time+ pro.getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getSignKey()));
+		map.put("pkey", SignUtils.sign(uid + "1"+ verson + time+ pro.getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getPrivateKey()));
 		map.put("userID", uid);
 		map.put("platformSource", "1");
 		map.put("time", time);
 		map.put("mobilePhone", mobilePhone);
 		map.put("random", String.valueOf(new Random().nextLong()));
-		map.put("ltime", AppPreferences.getInstance().getLtime());
+		map.put("ltime", AppPreferences.getInstance().getLongTime());
 		map.put("version",verson);
 		String url = StringUtils.buildUrl(BaseConfig.getInstance().getProperties().getProperty("courseapi") + BaseConfig.getInstance().getProperties().getProperty("MODIFY_USER_DATA"), map);
 		return url;
@@ -65,12 +65,12 @@ public class VerifyRequestBuilder {
 		String time = DateUtils.format(new Date());
 		Map<String, String> map = new HashMap<String, String>();
 		String pkey = SignUtils.sign(userName + mobilePhone + time + "1"
-				+ pro.getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getSignKey());
+				+ pro.getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getPrivateKey());
 		map.put("platformSource", "1");
 		map.put("time", time);
 		map.put("userName", userName);
 		map.put("phone", mobilePhone);
-		map.put("ltime", AppPreferences.getInstance().getLtime());
+		map.put("ltime", AppPreferences.getInstance().getLongTime());
 		map.put("pkey", pkey);
 		String url = StringUtils.buildUrl(
 				BaseConfig.getInstance().getProperties().getProperty("courseapi")
@@ -87,8 +87,8 @@ public class VerifyRequestBuilder {
 		String verson = PackageUtils.getPackageInfo(context).versionName;
 		Properties pro = BaseConfig.getInstance().getProperties();
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("pkey", SignUtils.sign(phone + time + "1" + pro.getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getSignKey()));
-		map.put("ltime", AppPreferences.getInstance().getLtime());
+		map.put("pkey", SignUtils.sign(phone + time + "1" + pro.getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getPrivateKey()));
+		map.put("ltime", AppPreferences.getInstance().getLongTime());
 		map.put("phone", phone);
 		map.put("time", time);
 		map.put("platformSource", "1");

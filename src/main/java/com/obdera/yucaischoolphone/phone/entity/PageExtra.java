@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
-import com.obdera.yucaischoolphone.phone.sence.model.ClassSchedule;
+import com.obdera.yucaischoolphone.phone.sence.entity.ClassSchedule;
 import com.obdera.yucaischoolphone.phone.sence.db.SenceDao;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 
@@ -40,22 +40,22 @@ public class PageExtra {
      * nothing is stored.
      */
     public static String getSign() {
-        return AppPreferences.getInstance().getString("sign", sign);
+        return AppPreferences.getInstance().readString("sign", sign);
     }
 
     public static void setSign(String sign) {
-        AppPreferences.getInstance().setString("sign", sign);
+        AppPreferences.getInstance().writeString("sign", sign);
     }
     /**
      * isBill is declared below. The fallback is the last value passed to setBill in this process,
      * else "".
      */
     public static String getBill(){
-        return AppPreferences.getInstance().getString("is_bill", isBill);
+        return AppPreferences.getInstance().readString("is_bill", isBill);
     }
     public static void setBill(String bill){
         isBill = bill;
-        AppPreferences.getInstance().setString("is_bill", bill);
+        AppPreferences.getInstance().writeString("is_bill", bill);
     }
 
     private static String isBill = "";
@@ -65,42 +65,42 @@ public class PageExtra {
      * is shared by all users, not kept per user.
      */
     public static String getPhone(String userid) {
-        return AppPreferences.getInstance().getString(userid + "extra-phone",
+        return AppPreferences.getInstance().readString(userid + "extra-phone",
                 mobilePhone);
     }
 
     public static void setPhone(String userid, String phone) {
         mobilePhone = phone;
-        AppPreferences.getInstance().setString(userid + "extra-phone", phone);
+        AppPreferences.getInstance().writeString(userid + "extra-phone", phone);
     }
     public static void setNotify(String notify) {
         PageExtra.notify = notify;
-        AppPreferences.getInstance().setString("notify", notify);
+        AppPreferences.getInstance().writeString("notify", notify);
     }
 
     public static String getNotify() {
-        return AppPreferences.getInstance().getString("notify", notify);
+        return AppPreferences.getInstance().readString("notify", notify);
     }
     public static void setdomain(String domain) {
         PageExtra.domain = domain;
-        AppPreferences.getInstance().setString("domain", domain);
+        AppPreferences.getInstance().writeString("domain", domain);
     }
 
     public static String getdomain() {
-        return AppPreferences.getInstance().getString("domain", domain);
+        return AppPreferences.getInstance().readString("domain", domain);
     }
     /**
      * The key is per user, as for the phone, and the fallback field is likewise shared across
      * users.
      */
     public static String getEmail(String userid) {
-        return AppPreferences.getInstance().getString(userid + "extra-email",
+        return AppPreferences.getInstance().readString(userid + "extra-email",
                 email);
     }
 
     public static void setEmail(String userid, String ema) {
         email = ema;
-        AppPreferences.getInstance().setString(userid + "extra-email", ema);
+        AppPreferences.getInstance().writeString(userid + "extra-email", ema);
     }
 
     /**
@@ -123,88 +123,88 @@ public class PageExtra {
 
     public static String getSchoolId() {
         return AppPreferences.getInstance()
-                .getString("extra-school-id", schoolId);
+                .readString("extra-school-id", schoolId);
     }
 
     public static void setSchoolId(String val) {
         PageExtra.schoolId = val;
-        AppPreferences.getInstance().setString("extra-school-id", val);
+        AppPreferences.getInstance().writeString("extra-school-id", val);
     }
 
     public static String getSchoolName() {
-        return AppPreferences.getInstance().getString("extra-school-name",
+        return AppPreferences.getInstance().readString("extra-school-name",
                 schoolName);
     }
 
     public static void setSchoolName(String val) {
         PageExtra.schoolName = val;
-        AppPreferences.getInstance().setString("extra-school-name", val);
+        AppPreferences.getInstance().writeString("extra-school-name", val);
     }
 
     public static String getClassId() {
-        return AppPreferences.getInstance().getString("extra-class-id", classId);
+        return AppPreferences.getInstance().readString("extra-class-id", classId);
     }
 
     public static void setClassId(String val) {
         PageExtra.classId = val;
-        AppPreferences.getInstance().setString("extra-class-id", val);
+        AppPreferences.getInstance().writeString("extra-class-id", val);
     }
 
     public static String getUid() {
-        return AppPreferences.getInstance().getString("extra-uid", uid);
+        return AppPreferences.getInstance().readString("extra-uid", uid);
     }
 
     public static void setUid(String uidval) {
         PageExtra.uid = uidval;
-        AppPreferences.getInstance().setString("extra-uid", uidval);
+        AppPreferences.getInstance().writeString("extra-uid", uidval);
     }
 
     public static String getPsw() {
-        return AppPreferences.getInstance().getString("extra-psw", psw);
+        return AppPreferences.getInstance().readString("extra-psw", psw);
     }
 
     public static void setPsw(String pswval) {
         PageExtra.psw = pswval;
-        AppPreferences.getInstance().setString("extra-psw", pswval);
+        AppPreferences.getInstance().writeString("extra-psw", pswval);
     }
 
     public static String getSid() {
-        return AppPreferences.getInstance().getString("extra-sid", sid);
+        return AppPreferences.getInstance().readString("extra-sid", sid);
     }
 
     public static void setSid(String sidval) {
         PageExtra.sid = sidval;
-        AppPreferences.getInstance().setString("extra-sid", sidval);
+        AppPreferences.getInstance().writeString("extra-sid", sidval);
     }
 
     public static String getSubjectid() {
-        return AppPreferences.getInstance().getString("extra-subject_id",
+        return AppPreferences.getInstance().readString("extra-subject_id",
                 subjectid);
     }
 
     public static void setSubjectid(String subjectidval) {
         PageExtra.subjectid = subjectidval;
-        AppPreferences.getInstance().setString("extra-subject_id", subjectidval);
+        AppPreferences.getInstance().writeString("extra-subject_id", subjectidval);
     }
 
     public static String getSubjectName() {
-        return AppPreferences.getInstance().getString("extra-subject-name",
+        return AppPreferences.getInstance().readString("extra-subject-name",
                 subjectName);
     }
 
     public static void setSubjectName(String subjectidval) {
         PageExtra.subjectName = subjectidval;
-        AppPreferences.getInstance().setString("extra-subject-name",
+        AppPreferences.getInstance().writeString("extra-subject-name",
                 subjectidval);
     }
 
     public static String getBoardid() {
-        return AppPreferences.getInstance().getString("extra-bid", boardid);
+        return AppPreferences.getInstance().readString("extra-bid", boardid);
     }
 
     public static void setBoardid(String boardidval) {
         PageExtra.boardid = boardidval;
-        AppPreferences.getInstance().setString("extra-bid", boardidval);
+        AppPreferences.getInstance().writeString("extra-bid", boardidval);
     }
 
     public static boolean isLogin() {
@@ -294,12 +294,12 @@ public class PageExtra {
     }
 
     public static String getTopicid() {
-        return AppPreferences.getInstance().getString("extra-tid", topicid);
+        return AppPreferences.getInstance().readString("extra-tid", topicid);
     }
 
     public static void setTopicid(String val) {
         PageExtra.topicid = val;
-        AppPreferences.getInstance().setString("extra-tid", val);
+        AppPreferences.getInstance().writeString("extra-tid", val);
     }
 
     /**
@@ -307,7 +307,7 @@ public class PageExtra {
      * id.
      */
     public static String getMajorid() {
-        String mid = AppPreferences.getInstance().getString("extra-mid",
+        String mid = AppPreferences.getInstance().readString("extra-mid",
                 majorid);
         if (TextUtils.isEmpty(mid)) {
             mid = "-1";
@@ -317,7 +317,7 @@ public class PageExtra {
 
     public static void setMajorid(String val) {
         PageExtra.majorid = val;
-        AppPreferences.getInstance().setString("extra-mid", val);
+        AppPreferences.getInstance().writeString("extra-mid", val);
     }
 
     /**
@@ -346,7 +346,7 @@ public class PageExtra {
 
         // Defaults to null, unlike most getters here, which default to "", so callers must handle
         // null.
-        return AppPreferences.getInstance().getString("xjbk_prepareID", null);
+        return AppPreferences.getInstance().readString("xjbk_prepareID", null);
     }
 
     /**
@@ -410,7 +410,7 @@ public class PageExtra {
      */
     public static void setCurrentShowTaskId(String taskId) {
         // The setter and getter share the key constant, so the two stay paired.
-        AppPreferences.getInstance().setString(PREFERENCE_CURRENT_SHOW_TASKID,
+        AppPreferences.getInstance().writeString(PREFERENCE_CURRENT_SHOW_TASKID,
                 taskId);
     }
 
@@ -418,7 +418,7 @@ public class PageExtra {
      * 获取当前正在展示的作业id
      */
     public static String getCurrentShowTaskId() {
-        return AppPreferences.getInstance().getString(
+        return AppPreferences.getInstance().readString(
                 PREFERENCE_CURRENT_SHOW_TASKID, "");
     }
 
@@ -426,7 +426,7 @@ public class PageExtra {
      * 设置当前作业的状态
      */
     public static void setCurrentShowTaskStatus(String status) {
-        AppPreferences.getInstance().setString(
+        AppPreferences.getInstance().writeString(
                 PREFERENCE_CURRENT_SHOW_TASK_STATUS, status);
     }
 
@@ -435,7 +435,7 @@ public class PageExtra {
      */
     public static String getCurrentShowTaskStatus() {
         // Returns "2" when no task status has been stored.
-        return AppPreferences.getInstance().getString(
+        return AppPreferences.getInstance().readString(
                 PREFERENCE_CURRENT_SHOW_TASK_STATUS, "2");
     }
 
@@ -487,22 +487,22 @@ public class PageExtra {
     }
 
     public static void setloginType(String loginType) {
-        AppPreferences.getInstance().setString("loginType", loginType);
+        AppPreferences.getInstance().writeString("loginType", loginType);
     }
 
     /**
      * Returns "" when no login type is stored; the union id below behaves the same.
      */
     public static String getloginType() {
-        return AppPreferences.getInstance().getString("loginType", "");
+        return AppPreferences.getInstance().readString("loginType", "");
     }
 
     //第三方登录的unionID
     public static void setUnionID(String unionID) {
-        AppPreferences.getInstance().setString("unionID", unionID);
+        AppPreferences.getInstance().writeString("unionID", unionID);
     }
 
     public static String getUnionID() {
-        return AppPreferences.getInstance().getString("unionID", "");
+        return AppPreferences.getInstance().readString("unionID", "");
     }
 }

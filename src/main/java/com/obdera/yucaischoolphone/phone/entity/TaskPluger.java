@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.phone.entity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.notice.NoticeCheckRequester;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;

@@ -29,7 +29,7 @@ public class CookieUtils {
             String cookieString = headers.get("Set-Cookie");
             String cookie = parseSessionId(cookieString);
             Log.d("SupportCookieRequest", "parseNetworkResponse: cookie saved");
-            AppPreferences.getInstance().putString("cookie", cookie);
+            AppPreferences.getInstance().saveString("cookie", cookie);
         } catch (Exception e) {
             e.printStackTrace();
         }

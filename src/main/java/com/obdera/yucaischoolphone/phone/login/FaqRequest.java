@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.callback.ResultCallback;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
@@ -88,8 +88,8 @@ public class FaqRequest extends BackgroundTask<String, String> {
         // Only the query copy has its space escaped; the signature below is built from the raw
         // string with the space.
         String time = tempTime.replace(" ", "%20");
-        String pkey = SignUtils.sign(tempTime + friendtoken + AppPreferences.getInstance().getUserKey());
-        return faqapi + BaseConfig.getInstance().getProperties().getProperty("FAQ_PICTURE_URL_INTERFACE") + "?" + "pkey" + "=" + pkey + "&time=" + time + "&ltime=" + AppPreferences.getInstance().getLtime();
+        String pkey = SignUtils.sign(tempTime + friendtoken + AppPreferences.getInstance().getPrivateKey());
+        return faqapi + BaseConfig.getInstance().getProperties().getProperty("FAQ_PICTURE_URL_INTERFACE") + "?" + "pkey" + "=" + pkey + "&time=" + time + "&ltime=" + AppPreferences.getInstance().getLongTime();
     }
 
     @Override

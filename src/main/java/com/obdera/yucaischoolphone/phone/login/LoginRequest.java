@@ -10,7 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.obdera.analysis.Analysis;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.analysis.LoginReporter;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
@@ -88,7 +88,7 @@ public class LoginRequest extends Request<ContentValues>{
 	private Map<String, String> buildParams() {
 		Map<String, String> params = new HashMap<String, String>();
 		String pkey = SignUtils.sign(username + config.getProperty("domain")
-				+ password + "android" + config.getProperty("PERSONAL_KEY3")+ AppPreferences.getInstance().getToken());
+				+ password + "android" + config.getProperty("PERSONAL_KEY3")+ AppPreferences.getInstance().getPrivateKey());
 		params.put("username", username);
 		params.put("passwd", password);
 		params.put("pkey", pkey);
@@ -159,13 +159,13 @@ public class LoginRequest extends Request<ContentValues>{
 					PageExtra.setBill((String) values.get("isBill"));
 					PageExtra.setLogin(true);
 					PageExtra.setIsTeacher("1".equals(values.get("role")));
-					com.a_2.a = ("1".equals(values.get("role")));
+					com.UserRole.isTeacher = ("1".equals(values.get("role")));
 					PageExtra.setIsMen("1".equals(values.get("sex")));
 					PageExtra.setGrade((Integer) values.get("grade"));
 					PageExtra.setExpValue((Integer) values.get("expValue"));
 					PageRecord.save("login.html" + uid);
 					UserStore.save(PageExtra.getUid());
-					AppPreferences.getInstance().setUserIcon(uid, (String) values.get("imgurl"));
+					AppPreferences.getInstance().setImageUrl(uid, (String) values.get("imgurl"));
 					AppPreferences.getInstance().setFullName(uid,
 							(String) values.get("fullName"));
 					try {

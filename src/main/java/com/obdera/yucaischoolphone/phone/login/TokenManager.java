@@ -2,7 +2,7 @@ package com.obdera.yucaischoolphone.phone.login;
 
 import android.content.ContentValues;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.obdera.frame.loader.LoaderCallback;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.StringUtils;
@@ -30,7 +30,7 @@ public class TokenManager {
     public void requestToken() {
         final ObjectRequest<ContentValues> request = new ObjectRequest<ContentValues>(
                 RequestType.REQUEST_KEY);
-        LogUtil.i(">] 随堂考 GetToken 开始 loader", e_2.a(request));
+        LogUtil.i(">] 随堂考 GetToken 开始 loader", JSONObject.toJSONString(request));
         request.setCallback(new LoaderCallback() {
             @Override
             public void onError(Throwable error) {
@@ -55,7 +55,7 @@ public class TokenManager {
                         if (response.getAsInteger("code") == 1) {
                             String token = response.getAsString("token");
                             if (StringUtils.isNotNull(token)) {
-                                AppPreferences.getInstance().setToken(token);
+                                AppPreferences.getInstance().setPrivateKey(token);
                             }
                             String longTime = response.getAsString("longtime");
                             if (StringUtils.isNotNull(longTime)) {
@@ -64,7 +64,7 @@ public class TokenManager {
                             String timeout = response.getAsString("timeout");
                             if (StringUtils.isNotNull(timeout)) {
                                 int tOut = Integer.valueOf(timeout);
-                                AppPreferences.getInstance().setTimeout(tOut);
+                                AppPreferences.getInstance().setTimeOut(tOut);
                             }
                             if (callback != null) {
                                 LogUtil.i(

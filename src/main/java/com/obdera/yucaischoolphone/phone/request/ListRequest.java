@@ -1,7 +1,7 @@
 package com.obdera.yucaischoolphone.phone.request;
 
 import com.android.volley.Response;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.net.AppRequest;
 import com.obdera.frame.net.BaseListRequest;
 import com.obdera.frame.type.RequestEnum;

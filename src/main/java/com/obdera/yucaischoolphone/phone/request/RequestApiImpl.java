@@ -151,7 +151,7 @@ public class RequestApiImpl extends BaseRequestApi {
 
     @Override
     public String getRequestUrl(RequestEnum type) {
-        LogUtil.debug(">] RequestApiImpl getRequestUrl enumType", com.a.a.e_2.a(type));
+        LogUtil.debug(">] RequestApiImpl getRequestUrl enumType", com.alibaba.fastjson.JSONObject.toJSONString(type));
         String url = "";
 
         if (type instanceof RequestType) {
@@ -166,7 +166,7 @@ public class RequestApiImpl extends BaseRequestApi {
             String version = AppUtil.getVersionName(context);
 
             RequestParam arg = requestType.param;
-            LogUtil.debug(">] RequestApiImpl getRequestUrl arg =", com.a.a.e_2.a(arg));
+            LogUtil.debug(">] RequestApiImpl getRequestUrl arg =", com.alibaba.fastjson.JSONObject.toJSONString(arg));
             StringBuffer buffer;
             String pkey;
             switch (requestType) {
@@ -198,7 +198,7 @@ public class RequestApiImpl extends BaseRequestApi {
                     map.put("platformSource", "1");
                     map.put("version", version);
                     url = getUrlWithParams(getRequestDomain(type), map);
-                    LogUtil.debug(">] RequestApiImpl getRequestUrl map =", com.a.a.e_2.a(map));
+                    LogUtil.debug(">] RequestApiImpl getRequestUrl map =", com.alibaba.fastjson.JSONObject.toJSONString(map));
 
                     LogUtil.debug(">] RequestApiImpl REQUEST_KEY 获取token url=", url);
                     break;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.net.AppRequest;
@@ -63,7 +63,7 @@ public class RequestFactory extends BaseRequestFactory {
 
 						} catch (Exception e) {
 							e.printStackTrace();
-							return Response.error(new t());
+							return Response.error(new VolleyError());
 						}
 						return Response.success(mObject, HttpHeaderParser.parseCacheHeaders(response));
 					}
@@ -80,7 +80,7 @@ public class RequestFactory extends BaseRequestFactory {
 
 						} catch (Exception e) {
 							e.printStackTrace();
-							return Response.error(new t());
+							return Response.error(new VolleyError());
 						}
 						return Response.success(mObject, HttpHeaderParser.parseCacheHeaders(response));
 					}

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.obdera.frame.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.ScreenUtil;
 import com.obdera.yucaischoolphone.R;

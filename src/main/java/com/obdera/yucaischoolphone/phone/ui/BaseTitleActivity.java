@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.activity.BaseFragmentActivity;
+import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseFragmentActivity;
 import com.obdera.frame.tool.ActivityStack;
 import com.obdera.frame.util.ScreenUtil;
 import com.obdera.yucaischoolphone.R;

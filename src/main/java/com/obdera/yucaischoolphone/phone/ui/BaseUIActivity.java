@@ -9,19 +9,19 @@ import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
-import com.obdera.frame.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.LoadErrLayout;
 import com.obdera.yucaischoolphone.phone.ui.widget.LoadingDialog2;
 import com.obdera.yucaischoolphone.phone.ui.widget.LoadingLayout;
-import com.obdera.yucaischoolphone.phone.ui.widget.LoadingView;
+import com.obdera.startup.ui.LoadingView;
 import com.obdera.yucaischoolphone.phone.ui.widget.NavigationBar;
 
 import org.simple.eventbus.EventBus;
 
 /**
  * Base for screens built on faq_container: title bar, error layout, loading layout, and a body
- * supplied by uploadLog().
+ * supplied by createContentView().
  */
 public abstract class BaseUIActivity extends BaseActivity {
 
@@ -42,8 +42,8 @@ public abstract class BaseUIActivity extends BaseActivity {
 	protected void readArguments()
 	{
 
-		// The whole frame is built here. The subclass's uploadLog() is called during this step,
-		// before initData runs.
+		// The whole frame is built here. The subclass's createContentView() is called during this
+		// step, before initData runs.
 		inflater = LayoutInflater.from(this);
 		View view = inflater.inflate(R.layout.faq_container, null);
 		setContentView(view);
@@ -64,12 +64,12 @@ public abstract class BaseUIActivity extends BaseActivity {
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		// The subclass body fills frame_body in both directions.
-		frameBody.addView(uploadLog(), lp);
+		frameBody.addView(createContentView(), lp);
         ButterKnife.a(this);
 	}
 
 	//设置需要显示的内容
-	protected abstract View uploadLog();
+	protected abstract View createContentView();
 
 
 	@Override
@@ -115,6 +115,18 @@ public abstract class BaseUIActivity extends BaseActivity {
 		}
 	}
 	
+	public void showProgress() {
+		showProgress("正在加载...");
+	}
+
+	public void showLoadingDialog() {
+		showProgress();
+	}
+
+	public void hideLoadingDialog() {
+		dismissProgress();
+	}
+
 	/**
 	 * 隐藏进度条
 	 */

@@ -10,11 +10,11 @@ import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.obdera.frame.activity.BaseFragmentActivity;
+import com.obdera.baseui.activity.BaseFragmentActivity;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.LoadErrLayout;
 import com.obdera.yucaischoolphone.phone.ui.widget.LoadingLayout;
-import com.obdera.yucaischoolphone.phone.ui.widget.LoadingView;
+import com.obdera.startup.ui.LoadingView;
 import com.obdera.yucaischoolphone.phone.ui.widget.NavigationBar;
 
 import org.simple.eventbus.EventBus;
@@ -47,8 +47,8 @@ public abstract class BaseUIFragmentActivity extends BaseFragmentActivity implem
 			// 标题部分
 			LinearLayout titlelayout = (LinearLayout) view.findViewById(R.id.frame_title);
 			titleBar = new NavigationBar(this);
-			titlelayout.addView(titleBar.getView());
-			titleBar.setOnBarClickListener(clickListener);
+			titlelayout.addView(titleBar.getRootView());
+			titleBar.setClickListener(clickListener);
 		}
 
 		// 自定义错误提示部分

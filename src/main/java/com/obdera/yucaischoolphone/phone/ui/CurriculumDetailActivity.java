@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.pay.bean.OrderInfo;
 import com.obdera.yucaischoolphone.pay.wechat.GetOrderActivity;

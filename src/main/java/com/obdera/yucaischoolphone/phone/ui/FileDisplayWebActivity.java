@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.obdera.frame.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.tool.UrlUtils;
 import com.obdera.yucaischoolphone.R;
@@ -225,7 +225,7 @@ public class FileDisplayWebActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        com.i.b.b_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
 
@@ -251,7 +251,7 @@ public class FileDisplayWebActivity extends BaseActivity{
     protected void onPause() {
         super.onPause();
         LogUtil.info(tag2, "暂停");
-        com.i.b.b_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.obdera.frame.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.adapter.GuidePageAdapter;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;

@@ -21,8 +21,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.analysis.AnalysisThread;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.BaseExtra;

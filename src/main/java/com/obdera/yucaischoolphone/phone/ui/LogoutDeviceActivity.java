@@ -15,9 +15,9 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.b.a.f_2;
-import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.activity.BaseApplication;
+import com.google.gson.Gson;
+import com.obdera.baseui.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;
@@ -109,8 +109,8 @@ public class LogoutDeviceActivity extends BaseActivity {
                     new JSONObject(s);
 
                     if (s != null) {
-                        f_2 jsonParser = new f_2();
-                        DeviceBean deviceBean = jsonParser.a(s, DeviceBean.class);
+                        Gson jsonParser = new Gson();
+                        DeviceBean deviceBean = jsonParser.fromJson(s, DeviceBean.class);
                         // Code "1" means success. Any other code shows the server's message
                         // instead.
                         if (deviceBean.getCode().equals("1")) {
@@ -163,8 +163,8 @@ public class LogoutDeviceActivity extends BaseActivity {
                 // The same timestamp goes into the signature and into the "time" parameter, so the
                 // two always match.
                 String time = DateUtils.format(new Date());
-                String ltime = AppPreferences.getInstance().getLoginTime();
-                String pkey = AppPreferences.getInstance().getSignKey();
+                String ltime = AppPreferences.getInstance().getLongTime();
+                String pkey = AppPreferences.getInstance().getPrivateKey();
                 map.put("ltime", ltime);
                 // The signed text is uid, "1", version name, time, PERSONAL_KEY and the stored
                 // sign key, joined in that order. Changing any part or the order changes the

@@ -17,8 +17,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.analysis.DataCollector;
-import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.analysis.AnalysisThread;
 import com.obdera.frame.analysis.LoginAnalysis;
 import com.obdera.frame.crypto.SignUtils;
@@ -36,7 +36,7 @@ import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.player.service.SyncService;
 import com.obdera.yucaischoolphone.faq.widget.CenterToast;
-import com.obdera.yucaischoolphone.phone.checkphone.VerifyCodeHelper;
+import com.obdera.yucaischoolphone.phone.checkphone.VerifyCodeManager;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.jpush.service.JpushService;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
@@ -69,7 +69,7 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
 	private String recordId;
 	private TextView leftBarButton;
 	private TextView titleView;
-	private VerifyCodeHelper checkPhoneHelper;
+	private VerifyCodeManager checkPhoneHelper;
 	private String code;
 	private String userName;
 	private String password;
@@ -83,7 +83,7 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		checkPhoneHelper = new VerifyCodeHelper(this);
+		checkPhoneHelper = new VerifyCodeManager(this);
 	}
 
 	@Override
@@ -170,11 +170,11 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
 
 			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 		} else {
-			if (checkPhoneHelper.verifyCode(nowIdentifing, getPhone())) {
+			if (checkPhoneHelper.checkVerifyCode(nowIdentifing, getPhone())) {
 
 				clearDevice();
 				Log.e(LogoutDeviceVerifyActivity.class.getSimpleName(), recordId + "::::" + userId);
-			} else if (!checkPhoneHelper.verifyCode(nowIdentifing, getPhone())) {
+			} else if (!checkPhoneHelper.checkVerifyCode(nowIdentifing, getPhone())) {
 
 				Toast.makeText(this, "验证码输入错误", Toast.LENGTH_SHORT).show();
 			}
@@ -187,7 +187,7 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
 			Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 		} else {
 			if (NetworkUtils.isNetworkAvailable(this)) {
-				checkPhoneHelper.sendVerifyCode(getUsername(), phone, identifyButton, okButton);
+				checkPhoneHelper.requestVerifyCode(getUsername(), phone, identifyButton, okButton);
 			} else {
 				Toast.makeText(this, "请连接网络", Toast.LENGTH_SHORT).show();
 			}
@@ -247,7 +247,7 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
 				Map<String, String> params = new HashMap<String, String>();
 				String time = DateUtils.format(new Date());
 				String privatekey = AppPreferences.getInstance().getPrivateKey();
-				String ltime = AppPreferences.getInstance().getLoginTime();
+				String ltime = AppPreferences.getInstance().getLongTime();
 				params.put("id", recordId);
 				params.put("ltime", ltime);
 				params.put("pkey", SignUtils.sign(userId + "1" + AppUtil2.getVersionName(activity) + time
@@ -311,7 +311,7 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
 				Map<String, String> params = new HashMap<String, String>();
 				String time = DateUtils.format(new Date());
 				String privatekey = AppPreferences.getInstance().getPrivateKey();
-				params.put("ltime", AppPreferences.getInstance().getLoginTime());
+				params.put("ltime", AppPreferences.getInstance().getLongTime());
 				params.put("mid", AppUtil2.getDeviceId(activity));
 				params.put("pkey", SignUtils.sign(userId + "1" + AppUtil2.getVersionName(activity) + time
 						+ BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY") + privatekey));
@@ -406,7 +406,7 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
 			PageExtra.setLogin(true);
 
 			SessionInfo.setUid(PageExtra.getUid());
-			AppPreferences.getInstance().setAvatarUrl(uid, (String) values.get("imgurl"));
+			AppPreferences.getInstance().setImageUrl(uid, (String) values.get("imgurl"));
 			AppPreferences.getInstance().setFullName(uid, (String) values.get("fullName"));
 			PageCache.add("login.html" + uid);
             PageExtra.setSchoolId(values.getAsString("schoolID"));
@@ -608,7 +608,7 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 String time = DateUtils.format(new Date());
                 String privatekey = AppPreferences.getInstance().getPrivateKey();
-                String ltime = AppPreferences.getInstance().getLoginTime();
+                String ltime = AppPreferences.getInstance().getLongTime();
                 params.put("appkey", AppUtil2.getAppKey(activity));
                 params.put("appname", BaseApplication.appName);
                 params.put("domain", BaseConfig.getInstance().getConfig().getProperty("domain"));
@@ -706,7 +706,7 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
             PageExtra.setSid(object.getString("sid"));
             PageExtra.setLogin(true);
             SessionInfo.setUid(uid);
-            AppPreferences.getInstance().setAvatarUrl(uid, object.getString("iconUrl"));
+            AppPreferences.getInstance().setImageUrl(uid, object.getString("iconUrl"));
             AppPreferences.getInstance().setFullName(uid, object.getString("fullname"));
             PageCache.add("login.html" + uid);
 

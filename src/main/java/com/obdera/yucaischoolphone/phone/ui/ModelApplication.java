@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.support.multidex.MultiDex;
 
 import com.obdera.dlnet.RetryInterceptor;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.parse.ParseParam;
@@ -17,8 +17,7 @@ import com.obdera.frame.parse.ParserFactory;
 import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.FileUtils;
 import com.obdera.frame.util.NetworkUtil;
-import com.obdera.netlib.common.util.AppInfoUtil;
-import com.obdera.netlib.config.NetConfig;
+import com.obdera.base.config.NetConfig;
 import com.obdera.simplelib.init.SimpleLibInitializer;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.view.view.ClassicsHeader;
@@ -46,7 +45,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.tencent.smtt.sdk.QbSdk;
 
-import d.v;
+import okhttp3.Interceptor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -117,8 +116,8 @@ public class ModelApplication extends BaseApplication {
 			// is set in a static block, it is in place before any layout is built.
 			@Override
 			public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
-				layout.f(70F);
-				layout.c(R.color.global_bg,R.color.common_gb_black_33);
+				layout.setHeaderHeight(70F);
+				layout.setPrimaryColorsId(R.color.global_bg,R.color.common_gb_black_33);
 				ClassicsHeader header = new ClassicsHeader(context);
 				header.setArrowResource(R.drawable.xlistview_arrow);
 				header.setProgressResource(R.drawable.progress_drawable);
@@ -130,7 +129,7 @@ public class ModelApplication extends BaseApplication {
 			@Override
 			public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
 				//指定为经典Footer
-				return new ClassicsFooter(context).a(20.0F);
+				return new ClassicsFooter(context).setDrawableSize(20.0F);
 			}
 		});
 	}
@@ -177,7 +176,7 @@ public class ModelApplication extends BaseApplication {
 
 		// Without stored consent, the X5 SDK, NetConfig, AppService, the lifecycle callbacks and
 		// the clipboard watcher are not set up at all.
-		if (AppPreferences.getInstance().isPrivacyAgreed()) {
+		if (AppPreferences.getInstance().isAgreePrivacyPrivileges()) {
 
 			this.initThirdParty();
 		}
@@ -209,7 +208,7 @@ public class ModelApplication extends BaseApplication {
 
 			initFrame();
 
-			com.i.b.b_2.a(true);
+			com.umeng.analytics.MobclickAgent.setCatchUncaughtExceptions(true);
 
 			Intent service = new Intent(this, AppService.class);
 
@@ -349,8 +348,8 @@ public class ModelApplication extends BaseApplication {
  	/**
  	 * Builds a new list on each call, containing only the retry interceptor.
  	 */
- 	protected ArrayList<v> getInterceptors() {
-		ArrayList<v> interceptors = new ArrayList<>();
+ 	protected ArrayList<Interceptor> getInterceptors() {
+		ArrayList<Interceptor> interceptors = new ArrayList<>();
  		interceptors.add(RetryInterceptor.getInstance());
  		return interceptors;
 	}
@@ -359,16 +358,16 @@ public class ModelApplication extends BaseApplication {
 		// These values are sent as common parameters on every request made through NetConfig.
 		headerParams.put("appkey",AppUtil2.getAppKey(context));
 		headerParams.put("appFlag","1");
-		headerParams.put("version",AppInfoUtil.getVersionName(this));
+		headerParams.put("version",AppUtil2.getVersionName(this));
 		//网络请求配置
 		NetConfig.init(this);
 		// The domain key here must stay equal to domainKey set in initConfig.
-		NetConfig.getInstance().setDomainKey("zsxy1")
-				.setNetId("1")
-				.setCommonParams(headerParams)
-				.setRetryCount(1)
-				.putExtra("INTERCEPTOR", getInterceptors())
-				.setTimeout(30)
-				.build();
+		NetConfig.getConfigurator().withConfig("DOMAIN_KEY", "zsxy1")
+				.withConfig("NET_ID", "1")
+				.withCommonParams(headerParams)
+				.withConfig("RETRY_TIMES", 1)
+				.withConfig("INTERCEPTOR", getInterceptors())
+				.withTimeout(30)
+				.configure();
 	}
 }

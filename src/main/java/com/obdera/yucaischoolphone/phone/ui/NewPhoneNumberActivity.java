@@ -20,13 +20,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.analysis.util.HashUtil;
-import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.phone.checkphone.CheckPhoneHelper;
+import com.obdera.yucaischoolphone.phone.checkphone.VerifyCodeManager;
 import com.obdera.yucaischoolphone.phone.checkphone.VerifyRequestBuilder;
 import com.obdera.yucaischoolphone.phone.checkphone.VerifyResponseParser;
 import com.obdera.yucaischoolphone.phone.checkphone.verifycode.VerifyCodeRecord;
@@ -141,7 +141,7 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 								String verifyCode = resultMap.get("verifycode");
 								VerifyCodeRecord record = new VerifyCodeRecord();
 								record.setPhone(phoneNumber);
-								record.setCode(verifyCode);
+								record.setVerifyCode(verifyCode);
 								record.setExpireTime(TimeUtil.timeAfterHalfHour());
 								VerifyCodeStore.save(record);
 								Toast.makeText(getApplicationContext(),
@@ -222,7 +222,7 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 			Toast.makeText(getApplicationContext(), "您输入的验证码有误,请重新输入!",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			CheckPhoneHelper.init(this);
+			new VerifyCodeManager(this);
 			PageExtra.getNotify();
 			String phoneNumber =getPhoneNumber();
 			if (isCodeValid(codeEntered, phoneNumber)) {
@@ -320,7 +320,7 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 	 * @param msgId
 	 */
 	public void showErrorToast(int msgId) {
-		new ErrorToast(this).setIcon(R.drawable.error_toast_icon).setMessage(msgId).show();
+		new ErrorToast(this).setIconResource(R.drawable.error_toast_icon).setTextResource(msgId).show4();
 	}
 
 	/**
@@ -385,7 +385,7 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 			codeRecordList = VerifyCodeStore.query(phoneNumber);
 			for (int i = 0; i < codeRecordList.size(); i++) {
 				VerifyCodeRecord record = codeRecordList.get(i);
-				verifyCode = record.getCode();
+				verifyCode = record.getVerifyCode();
 				String expiredTime = record.getExpireTime();
 				timeNow = Long.parseLong(TimeUtil.currentTime());
 				expireTime = Long.parseLong(expiredTime);

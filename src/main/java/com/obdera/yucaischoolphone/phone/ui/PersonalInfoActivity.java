@@ -184,7 +184,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements
             if (Environment.MEDIA_MOUNTED.equals(state)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     //注意这里，android7.0需要使用 FileProvider 而不是 Uri.
-                    uri = FileProvider.getUriForFile(this, com.jph.takephoto.d.c_2.a(this), tempPhotoFile);
+                    uri = FileProvider.getUriForFile(this, com.jph.takephoto.uitl.TConstant.getFileProviderName(this), tempPhotoFile);
                     //添加这一句表示对目标应用临时授权该Uri所代表的文件
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {

@@ -18,13 +18,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.analysis.util.DigestUtil;
-import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.network.NetworkUtils;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.phone.checkphone.CheckPhoneHelper;
+import com.obdera.yucaischoolphone.phone.checkphone.VerifyCodeManager;
 import com.obdera.yucaischoolphone.phone.checkphone.verifycode.VerifyCodeRecord;
 import com.obdera.yucaischoolphone.phone.checkphone.verifycode.VerifyCodeStore;
 import com.obdera.yucaischoolphone.phone.checkphone.VerifyRequestBuilder;
@@ -382,7 +382,7 @@ public class PhoneNumberActivity extends BaseActivity {
 			Toast.makeText(getApplicationContext(), "您输入的验证码有误,请重新输入!",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			CheckPhoneHelper.init(this);
+			new VerifyCodeManager(this);
 			PageExtra.getNotify();
 
 			String phone = getInputPhone();
@@ -492,7 +492,7 @@ public class PhoneNumberActivity extends BaseActivity {
 	// 显示错误提示
 	public void showErrorToast(int id) {
 		ErrorToast toast = new ErrorToast(this);
-		toast.setIcon(R.drawable.error_toast_icon).setText(id).show();
+		toast.setIconResource(R.drawable.error_toast_icon).setTextResource(id).show4();
 	}
 
 	// 判断返回键

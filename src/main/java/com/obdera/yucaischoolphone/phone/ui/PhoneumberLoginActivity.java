@@ -16,15 +16,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.GlobalState;
+import com.UserRole;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.analysis.Analysis;
-import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.analysis.AnalysisBaseManager;
 import com.obdera.frame.analysis.AnalysisTimer;
 import com.obdera.frame.crypto.SignUtils;
@@ -454,12 +454,12 @@ public class PhoneumberLoginActivity extends BaseActivity {
             PageExtra.setSid(object.getString("sid"));
             PageExtra.setLogin(true);
             CurrentUser.setUid(uid);
-            AppPreferences.getInstance().saveIconUrl(uid, object.getString("iconUrl"));
-            AppPreferences.getInstance().saveFullName(uid, object.getString("fullname"));
+            AppPreferences.getInstance().setImageUrl(uid, object.getString("iconUrl"));
+            AppPreferences.getInstance().setFullName(uid, object.getString("fullname"));
             PageRecord.add("login.html" + uid);
             PageExtra.setSchoolId(object.getString("schoolID"));
             PageExtra.setClassId(object.getString("classID"));
-            GlobalState.isTeacher = "1".equals(object.getString("role"));
+            UserRole.isTeacher = "1".equals(object.getString("role"));
             PageExtra.setIsMen("1".equals(object.getString("sex")));
             PageExtra.setGrade(object.getInt("grade"));
             PageExtra.setExpValue(object.getInt("expValue"));
@@ -529,11 +529,11 @@ public class PhoneumberLoginActivity extends BaseActivity {
     }
 
     public void showMessageDialog(final int titleId, final int contentId) {
-        new LoginToast(activity).setTitle(titleId).setContent(contentId).show();
+        new LoginToast(activity).setTextResource(titleId).setExtraResource(contentId).show4();
     }
 
     public void showIconToast(int icon, int content) {
-        new ErrorToast(activity).setIcon(icon).setContent(content).show();
+        new ErrorToast(activity).setIconResource(icon).setTextResource(content).show4();
     }
 
     //校验绑定账号

@@ -17,7 +17,7 @@ import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.faq.ui.BaseUIActivity;
+import com.obdera.yucaischoolphone.phone.ui.BaseUIActivity;
 import com.obdera.yucaischoolphone.golessons.util.HttpHelper;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;

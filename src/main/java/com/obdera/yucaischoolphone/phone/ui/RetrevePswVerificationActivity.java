@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obdera.frame.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.checkphone.VerifyCodeManager;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.utils.ScreenUtil;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.check.resp.BaseResp;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
@@ -97,10 +97,10 @@ public class ScanCodeActivity extends CaptureActivity implements
 	}
 
 	@Override
-	public void handleDecode(com.b.b.m rawResult, Bitmap barcode) {
+	public void handleDecode(com.google.zxing.Result rawResult, Bitmap barcode) {
 		if (rawResult != null) {
 			LoadingDialog.show(this, "正在登录");
-			requestLogin(rawResult.a(), "1");
+			requestLogin(rawResult.getText(), "1");
 		}
 
 	}

@@ -7,7 +7,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obdera.frame.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.utils.ScreenUtil;
 import com.obdera.yucaischoolphone.R;
 

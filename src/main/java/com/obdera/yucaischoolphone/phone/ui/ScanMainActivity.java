@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obdera.frame.utils.ScreenUtil;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.permison.PermissionDialogs;
 import com.obdera.yucaischoolphone.permison.callback.ActionCallback;
@@ -98,12 +98,12 @@ public class ScanMainActivity extends CaptureActivity implements
 	}
 
 	@Override
-	public void handleDecode(com.b.b.m rawResult, Bitmap barcode) {
+	public void handleDecode(com.google.zxing.Result rawResult, Bitmap barcode) {
 		if (rawResult != null) {
-			ToastUtil.showMessage(this, rawResult.a());
+			ToastUtil.showMessage(this, rawResult.getText());
 			Intent intent = new Intent(this, ScanWebActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("URI", rawResult.a());
+			bundle.putString("URI", rawResult.getText());
 			intent.putExtras(bundle);
 			startActivity(intent);
 			Handler delayHandler = new Handler();

@@ -11,8 +11,8 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.utils.NetworkUtils;
 import com.obdera.frame.utils.ScreenUtil;

@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdera.frame.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.jpush.util.VersionUtil;
 import com.obdera.frame.utils.ScreenUtil;
 import com.obdera.yucaischoolphone.R;

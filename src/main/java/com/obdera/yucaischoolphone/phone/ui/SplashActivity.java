@@ -17,8 +17,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.analysis.Analysis;
 import com.obdera.analysis.type.DeviceType;
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.activity.BaseSplashActivity;
+import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseSplashActivity;
 import com.obdera.frame.analysis.AnalysisTimer;
 import com.obdera.frame.crypto.SignUtil;
 import com.obdera.frame.extra.BaseConfig;
@@ -34,8 +34,7 @@ import com.obdera.frame.util.ExitUtil;
 import com.obdera.frame.util.KeyUtil;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.frame.widget.ToastUtil;
-import com.obdera.lib.common.util.DeviceUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.CourseSettings;
 import com.obdera.yucaischoolphone.course.player.service.SyncService;
@@ -199,7 +198,7 @@ public class SplashActivity extends BaseSplashActivity {
     @Override
     protected void checkPrivacyPolicy() {
         // The privacy dialog appears only until agreement has been stored.
-        boolean isGuideAndPermissionShowed = AppPreferences.getInstance().isPrivacyAgreed();
+        boolean isGuideAndPermissionShowed = AppPreferences.getInstance().isAgreePrivacyPrivileges();
         if (isGuideAndPermissionShowed) {
             onLaunchComplete();
         } else {
@@ -213,7 +212,7 @@ public class SplashActivity extends BaseSplashActivity {
                             onLaunchComplete();
                             // The agreement flag is written after launch has started, and
                             // application-level set-up follows only once consent is given.
-                            AppPreferences.getInstance().setPrivacyAgreed(true);//写入标志记录用户已经同意过 隐私相关内容  缓存
+                            AppPreferences.getInstance().setAgreePrivacyPrivileges(true);//写入标志记录用户已经同意过 隐私相关内容  缓存
                             if (ModelApplication.getInstance() != null) {
                                 ModelApplication.getInstance().onPrivacyAgreed();
                             }
@@ -247,7 +246,7 @@ public class SplashActivity extends BaseSplashActivity {
                     @Override
                     public void onConfirm() {
                         // Agreeing from the tourist dialog counts as full privacy agreement.
-                        AppPreferences.getInstance().setPrivacyAgreed(true);//写入标志记录用户已经同意过 隐私相关内容  缓存
+                        AppPreferences.getInstance().setAgreePrivacyPrivileges(true);//写入标志记录用户已经同意过 隐私相关内容  缓存
                         if (ModelApplication.getInstance() != null) {
                             ModelApplication.getInstance().onPrivacyAgreed();
                         }
@@ -281,7 +280,7 @@ public class SplashActivity extends BaseSplashActivity {
     private void requestPermissionsThenLaunch() {
         // Launch carries on whether permission is granted or denied. This path does not set the
         // requested flag, because only handleNotifyCode does.
-        if (!AppPreferences.getInstance().isPermissionRequested()) {
+        if (!AppPreferences.getInstance().isFirstRequestPermission()) {
             requestPermissions(new ActionCallback() {
                 @Override
                 public void onGranted() { //授予
@@ -347,7 +346,7 @@ public class SplashActivity extends BaseSplashActivity {
     private void routeNextStep() {
         // An existing session skips login. Without a network, the saved user is used instead of a
         // server round trip.
-        if (AppPreferences.getInstance().isLoggedIn()) {
+        if (!AppPreferences.getInstance().isLogout()) {
             // 已登陆, 显示主界面
             jumpToMain();
         } else if (NetworkUtils.isNetworkAvailable(activity)) {
@@ -367,7 +366,7 @@ public class SplashActivity extends BaseSplashActivity {
             String currentTime = AppPreferences.getInstance().getLongTime();
             String privateKey = AppPreferences.getInstance().getPrivateKey();
             // Integer division, so any value from 0 to 3 gives 0 and fails the check below.
-            int longtime = AppPreferences.getInstance().getValidHours() / 4;
+            int longtime = AppPreferences.getInstance().getTimeOut() / 4;
             if (StringUtils.isNotEmpty(currentTime) && StringUtils.isNotEmpty(privateKey) && longtime > 0) {
                 long beforeTime = Long.valueOf(currentTime);
                 // The quarter of the valid hours becomes milliseconds. For example, 24 valid hours
@@ -416,11 +415,11 @@ public class SplashActivity extends BaseSplashActivity {
                         String longtime = info.getAsString("longtime");
                         if (StringUtils.isNotEmpty(longtime)) {
                             AppPreferences.getInstance().setLongTime(longtime);
-                            AppPreferences.getInstance().setLongTimeSaved(true);
+                            AppPreferences.getInstance().setNewTime(true);
                         }
                         String timeout = info.getAsString("timeout");
                         if (StringUtils.isNotEmpty(timeout)) {
-                            AppPreferences.getInstance().setTimeout(Integer.valueOf(timeout));
+                            AppPreferences.getInstance().setTimeOut(Integer.valueOf(timeout));
                         }
                         // Runs only after the new key and long time are saved, so a login started
                         // from here signs with the fresh values.
@@ -512,7 +511,7 @@ public class SplashActivity extends BaseSplashActivity {
                     getApplication().startService(intent);
                 }
                 // Both branches finish this activity, so Back cannot return to the splash.
-                if (AppPreferences.getInstance().shouldShowGuide()) {
+                if (AppPreferences.getInstance().isShowGuide()) {
                     startGuideActivity(YCMainActivity.class);
                 } else {
                     Intent intent = new Intent();
@@ -553,7 +552,7 @@ public class SplashActivity extends BaseSplashActivity {
      */
     private void goToMainActivity() {
         // Unlike the other paths, this one does not pass fromSplash to the main screen.
-        if (AppPreferences.getInstance().shouldShowGuide()) {
+        if (AppPreferences.getInstance().isShowGuide()) {
             startGuideActivity(YCMainActivity.class);
         } else {
             Intent intent = new Intent();
@@ -567,7 +566,7 @@ public class SplashActivity extends BaseSplashActivity {
      * 跳转到主页面
      */
     private void jumpToMain() {
-        if (AppPreferences.getInstance().shouldShowGuide()) {
+        if (AppPreferences.getInstance().isShowGuide()) {
             startGuideActivity(YCMainActivity.class);
         } else {
             startMainActivity();
@@ -587,20 +586,20 @@ public class SplashActivity extends BaseSplashActivity {
     private void handleNotifyCode(int code) {
         // The permission prompt is shown once. Both the grant and the deny path set the flag, so
         // neither path prompts again.
-        if (!AppPreferences.getInstance().isPermissionRequested()) {
+        if (!AppPreferences.getInstance().isFirstRequestPermission()) {
             requestPermissions(new ActionCallback() {
                 @Override
                 public void onGranted() {
-                    AppPreferences.getInstance().setPermissionRequested(true);
+                    AppPreferences.getInstance().setFirstRequestPermission(true);
                     // The device id is stored only when permission is granted, because reading it
                     // needs READ_PHONE_STATE.
-                    AppPreferences.getInstance().setDeviceId(DeviceUtil.getDeviceId(SplashActivity.this.activity));
+                    AppPreferences.getInstance().setDeviceIdImei(AppUtil2.getDeviceId(SplashActivity.this.activity));
                     navigateByNotify(code);
                 }
 
                 @Override
                 public void onDenied() {
-                    AppPreferences.getInstance().setPermissionRequested(true);
+                    AppPreferences.getInstance().setFirstRequestPermission(true);
                     navigateByNotify(code);
                 }
             });
@@ -620,7 +619,7 @@ public class SplashActivity extends BaseSplashActivity {
             finish();
         }else {
             // 已登录, 跳转到首页
-            if (AppPreferences.getInstance().shouldShowGuide()) {
+            if (AppPreferences.getInstance().isShowGuide()) {
                 startGuideActivity(YCMainActivity.class);
             } else {
                 // Teachers at a school who still have the school-selection hint pending pick a

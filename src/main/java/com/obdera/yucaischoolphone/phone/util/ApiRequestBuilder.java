@@ -2,7 +2,7 @@ package com.obdera.yucaischoolphone.phone.util;
 
 import android.text.TextUtils;
 
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.AppUtil2;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
@@ -80,7 +80,7 @@ public abstract class ImageUtil {
 												setBitmapSafely(imageView,
 														response);
 												AvatarManager.getInstance()
-														.saveBitmap(url,
+														.saveAvatar(url,
 																response,
 																context);
 

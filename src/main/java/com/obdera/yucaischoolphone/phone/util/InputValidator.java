@@ -2,10 +2,10 @@ package com.obdera.yucaischoolphone.phone.util;
 
 import android.text.TextUtils;
 
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.listener.ResultListener;
-import com.obdera.frame.util.DeviceUtil;
+import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.service.UserStore;
@@ -107,11 +107,11 @@ public abstract class InputValidator {
 		} else {
 			String defaultPwd = null;
 			String deviceId = AppConfig.deviceId;
-			// DeviceUtil is asked only when AppConfig has no device id. If that throws, the stack
+			// AppUtil2 is asked only when AppConfig has no device id. If that throws, the stack
 			// trace is printed and the lookup below still runs with whatever deviceId holds.
 			try {
 				if (TextUtils.isEmpty(deviceId)) {
-					deviceId = DeviceUtil.getDeviceId(BaseApplication.context);
+					deviceId = AppUtil2.getDeviceId(BaseApplication.context);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

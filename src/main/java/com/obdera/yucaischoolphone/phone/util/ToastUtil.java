@@ -1,6 +1,7 @@
 package com.obdera.yucaischoolphone.phone.util;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.ui.widget.ErrorToast;
@@ -54,6 +55,86 @@ public class ToastUtil {
 		default:
 			break;
 		}
+	}
+
+	public static void show(Context context, CharSequence msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void show(Context context, int idStr) {
+		Toast.makeText(context, idStr, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showLong(Context context, CharSequence msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+	}
+
+	public static void showToast(Context context, CharSequence msg) {
+		show(context, msg);
+	}
+
+	public static void showToast(Context context, int idStr) {
+		show(context, idStr);
+	}
+
+	public static void showText(Context context, CharSequence msg) {
+		show(context, msg);
+	}
+
+	public static void showTextToast(Context context, CharSequence msg) {
+		show(context, msg);
+	}
+
+	public static void showMessage(Context context, CharSequence msg) {
+		show(context, msg);
+	}
+
+	public static void showMessage(Context context, int idStr) {
+		show(context, idStr);
+	}
+
+	public static void showTip(Context context, CharSequence msg) {
+		show(context, msg);
+	}
+
+	public static void showNotice(Context context, CharSequence msg) {
+		show(context, msg);
+	}
+
+	public static void showRes(Context context, int idStr) {
+		show(context, idStr);
+	}
+
+	public static void showTextRes(Context context, int idStr) {
+		show(context, idStr);
+	}
+
+	public static void showResToast(Context context, int idStr) {
+		show(context, idStr);
+	}
+
+	public static void showToastRes(Context context, int idStr) {
+		show(context, idStr);
+	}
+
+	public static void showNoticeRes(Context context, int idStr) {
+		show(context, idStr);
+	}
+
+	public static void showError(Context context, String msg) {
+		showToast(context, ToastType.ERR, msg);
+	}
+
+	public static void showToastError(Context context, String msg) {
+		showToast(context, ToastType.ERR, msg);
+	}
+
+	public static void showSuccess(Context context, String msg) {
+		showToast(context, ToastType.SUCC, msg);
+	}
+
+	public static void showWarning(Context context, String msg) {
+		showToast(context, ToastType.WARNING, msg);
 	}
 
 }

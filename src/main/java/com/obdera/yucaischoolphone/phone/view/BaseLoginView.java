@@ -47,7 +47,7 @@ public abstract class BaseLoginView extends BaseInjectView {
         new LoginToast(context)
                 .setTextResource(textRes)
                 .setExtraResource(extraRes)
-                .show();
+                .show4();
     }
 
     public void dismissPopup(){
@@ -60,9 +60,9 @@ public abstract class BaseLoginView extends BaseInjectView {
      * 显示提示信息
      */
     public void showTip(int icon, int msg) {
-        new ErrorToast(context).setIcon(icon)
-                .setMessage(msg)
-                .show();
+        new ErrorToast(context).setIconResource(icon)
+                .setTextResource(msg)
+                .show4();
     }
 
     public void showProgress(String msg) {

@@ -7,16 +7,16 @@ import android.util.Log;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obdera.analysis.Analysis;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.FramePreference;
 import com.obdera.frame.extra.FrameSession;
 import com.obdera.frame.extra.OfflineTimeRequest;
 import com.obdera.frame.extra.PageRecorder;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.util.DeviceUtil;
+import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.entity.User;
@@ -72,7 +72,7 @@ public class LoginController {
         User user = null;
         String lastLoginUid = UserStore.getLastLoginUid();
         if (StringUtils.isNotEmpty(lastLoginUid)) {
-            user = UserStore.getUser(lastLoginUid, DeviceUtil.getDeviceId(context));
+            user = UserStore.getUser(lastLoginUid, AppUtil2.getDeviceId(context));
         }
         return user;
     }
@@ -140,7 +140,7 @@ public class LoginController {
     }
 
     public void verifyOfflineUser(String userName, String name, String psw) {
-        List<User> users = UserStore.listUsers(userName, DeviceUtil.getDeviceId(context));
+        List<User> users = UserStore.listUsers(userName, AppUtil2.getDeviceId(context));
         boolean match = false;
         User matchUser = null;
         if (users != null) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.a.a.e_2;
 import com.obdera.frame.util.StringUtil;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.golessons.util.LessonActivityUtil;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.util.StringUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.prepare.entity.gson.GsonCourse;

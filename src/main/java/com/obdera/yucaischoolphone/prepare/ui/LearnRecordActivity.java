@@ -13,7 +13,7 @@ import com.android.simplevolley.Response;
 import com.android.simplevolley.VolleyError;
 import com.android.simplevolley.toolbox.StringRequest;
 import com.android.simplevolley.toolbox.Volley;
-import com.obdera.frame.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.util.AppUtil2;

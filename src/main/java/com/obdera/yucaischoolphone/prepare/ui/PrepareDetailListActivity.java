@@ -16,15 +16,15 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.AppFlags;
-import com.obdera.frame.activity.BaseActivity;
+import com.UserRole;
+import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.ScreenUtil;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.simplelib.util.EmptyUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.popup.ClassSelectPopup;
@@ -253,12 +253,12 @@ public class PrepareDetailListActivity extends BaseActivity implements
 		refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 			@Override
-			public void a(PullToRefreshBase<ScrollView> pullToRefreshBase) {
+			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> pullToRefreshBase) {
 				uploadLog();
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ScrollView> pullToRefreshBase) {
+			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> pullToRefreshBase) {
 				uploadLog();
 			}
 		});
@@ -358,7 +358,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 						    // The reported key is "<type>_<detailID>", e.g. type 1 and detail 57
 						    // give "1_57". requestAction sends it only for non-teachers.
 						    requestAction(selectedActivity.getPrepareID(),"1_"+selectedActivity.getDetailID());
-							if (AppFlags.teacherMode) {
+							if (UserRole.isTeacher) {
 								ActionDoingAct.launchWithPrepare(hostActivity,
 										selectedActivity.getDetailID(), "1",
 										selectedActivity.getLimitMinute(), true,
@@ -382,7 +382,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 									prepareId);
 						} else if ("1".equals(selectedActivity.getCurState())) {
 						    requestAction(selectedActivity.getPrepareID(),"2_"+selectedActivity.getDetailID());
-							if (AppFlags.teacherMode) {
+							if (UserRole.isTeacher) {
 								BrainStormAct.startWithServerTime(hostActivity,
 										selectedActivity.getDetailID(), 1,
 										prepareId,
@@ -395,7 +395,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
                             }
 						}else if ("2".equals(selectedActivity.getCurState())) {
 						    requestAction(selectedActivity.getPrepareID(),"2_"+selectedActivity.getDetailID());
-							if (AppFlags.teacherMode) {
+							if (UserRole.isTeacher) {
 								BrainStormAct.startByPrepareId(hostActivity,
 										selectedActivity.getDetailID(), 2,
 										prepareId);
@@ -431,7 +431,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 								GroupTaskSelectGroupAct.start(hostActivity, selectedActivity.getDetailID());
 						} else if ("2".equals(selectedActivity.getCurState())) {
 						    requestAction(selectedActivity.getPrepareID(),"3_"+selectedActivity.getDetailID());
-							if (AppFlags.teacherMode) {
+							if (UserRole.isTeacher) {
 								GroupTaskAct.startWithState(hostActivity,
 										selectedActivity.getDetailID(), 2,
 										prepareId);
@@ -479,7 +479,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
                             }
                         } else if ("1".equals(selectedActivity.getCurState())) {//进行中
                             requestAction(selectedActivity.getPrepareID(),"4_"+selectedActivity.getDetailID());
-                            if (AppFlags.teacherMode) {
+                            if (UserRole.isTeacher) {
                                 ActionDoingAct.launchWithPrepare(hostActivity,
                                         selectedActivity.getDetailID(), "4",
                                         selectedActivity.getLimitMinute(), true,
@@ -741,14 +741,14 @@ public class PrepareDetailListActivity extends BaseActivity implements
 						@Override
 						public void onFailure(String error) {
 							super.onFailure(error);
-							refreshScrollView.j();
+							refreshScrollView.onRefreshComplete();
 							ToastUtil.show(activity, error);
 						}
 
 						@Override
 						public void onSuccess(String response) {
 							super.onSuccess(response);
-							refreshScrollView.j();
+							refreshScrollView.onRefreshComplete();
 							// A null response, an unparsable body or a code other than "1" shows a
 							// toast and leaves the current lists unchanged.
 							if (response == null) {
@@ -901,7 +901,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						EventBusHelper.postEvent(serverIp,"IPSERVER_PrepareDetailListActivity");
+						EventBusHelper.post(serverIp,"IPSERVER_PrepareDetailListActivity");
 					}
 				}).start();
 			}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.f.b.d_2;
 import com.bumptech.glide.g_2;
 import com.bumptech.glide.load.resource.a.b_2;
-import com.obdera.frame.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.R;

@@ -209,7 +209,7 @@ public class TaskSearchStudentResultActivity extends BaseUIFragmentActivity {
         });
     }
 
-    class StudentResultAdapter extends BaseQuickAdapter<GsonTaskStudentInfoList.StudentListEntity> {
+    class StudentResultAdapter extends BaseQuickAdapter<GsonTaskStudentInfoList.StudentListEntity, BaseViewHolder> {
 
         @Override
         protected void convert(BaseViewHolder baseViewHolder, GsonTaskStudentInfoList.StudentListEntity studentListEntity) {

@@ -14,13 +14,13 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.obdera.frame.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.tool.UrlUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.prepare.entity.gson.GsonResourceItem;
 import com.obdera.yucaischoolphone.prepare.util.X5WebView;
-import com.stats.tracker.EventTracker;
+import com.analytics.event.EventTracker;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;

@@ -11,7 +11,7 @@ import com.android.simplevolley.Response;
 import com.android.simplevolley.VolleyError;
 import com.android.simplevolley.toolbox.StringRequest;
 import com.android.simplevolley.toolbox.Volley;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.config.SiteConfig;
 import com.obdera.frame.crypto.HashUtil;
 import com.obdera.frame.extra.BaseConfig;

@@ -1,6 +1,6 @@
 package com.obdera.yucaischoolphone.prepare.util;
 
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.simplelib.db.BaseDbManager;
 
 /**

@@ -22,7 +22,7 @@ import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.utils.FileUtils;
 import com.obdera.frame.utils.NetworkUtil;
 import com.obdera.frame.utils.StringUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.simplelib.util.StrUtil;
 import com.obdera.yucaischoolphone.net.LinkOpener;
 import com.obdera.yucaischoolphone.check.StartVideoActivity;

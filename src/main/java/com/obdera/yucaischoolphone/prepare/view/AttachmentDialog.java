@@ -14,9 +14,9 @@ import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.FileUtils;
 import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.phone.ui.widget.BaseDialog;
+import com.obdera.yucaischoolphone.syllabus.widget.BaseDialog;
 import com.obdera.yucaischoolphone.prepare.util.AttachmentDownloader;
 import com.obdera.yucaischoolphone.prepare.util.FileIntentUtil;
 

@@ -18,10 +18,10 @@ import android.widget.Toast;
 
 import com.android.simplevolley.t;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.phone.ui.widget.BaseDialog;
+import com.obdera.yucaischoolphone.syllabus.widget.BaseDialog;
 import com.obdera.yucaischoolphone.prepare.adapter.LessonDetailAdapter;
 import com.obdera.yucaischoolphone.prepare.entity.Lesson;
 import com.obdera.yucaischoolphone.prepare.util.ApiUrlBuilder;

@@ -12,7 +12,7 @@ import com.android.simplevolley.t;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.simplelib.network.NetworkUtil;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.phone.ui.widget.BaseDialog;
+import com.obdera.yucaischoolphone.syllabus.widget.BaseDialog;
 import com.obdera.yucaischoolphone.prepare.entity.Lesson;
 import com.obdera.yucaischoolphone.prepare.util.ApiUrlBuilder;
 

@@ -15,7 +15,7 @@ import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.course.player.pointtest.PointTestInfo;
 import com.obdera.yucaischoolphone.exam.entity.Paper;
 import com.obdera.yucaischoolphone.exam.newexam.data.entity.QuesPart;

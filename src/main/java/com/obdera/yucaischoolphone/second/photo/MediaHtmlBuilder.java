@@ -7,8 +7,8 @@ import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.faq.audio.FaqRequestBuilder;
 import com.obdera.yucaischoolphone.phone.util.UploadUtils;
 
-import io.a.d.e_2;
-import io.a.i;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.HashMap;
 import java.util.List;
@@ -27,17 +27,17 @@ public class MediaHtmlBuilder {
      * string: img tags followed by an optional <cdel_voice> tag. A null or empty list gives ""
      * from the first step, but the media upload still runs.
      */
-    public static i<String> buildRichContent(List<String> imgUrlList, String content) {
-        return i.b(imgUrlList)
-                .b(new e_2<List<String>, String>() {
+    public static Observable<String> buildRichContent(List<String> imgUrlList, String content) {
+        return Observable.just(imgUrlList)
+                .map(new Function<List<String>, String>() {
                     @Override
-                    public String a(List<String> strings) throws Exception {
+                    public String apply(List<String> strings) throws Exception {
                         if (strings == null || strings.size() == 0) {
                             return "";
                         }
                         FaqRequestBuilder builder = new FaqRequestBuilder();
-                        String url = builder.getUrl();
-                        String time = builder.getTime();
+                        String url = builder.getPictureUrl();
+                        String time = builder.getTime2();
                         Map<String, String> params = new HashMap<>();
                         // The origin value must match the one inside the signed string; "FAQ"
                         // appears in both.
@@ -67,13 +67,13 @@ public class MediaHtmlBuilder {
                         return sb.toString();
                     }
                 })
-                .b(new e_2<String, String>() {
+                .map(new Function<String, String>() {
                     @Override
-                    public String a(String url) throws Exception {
+                    public String apply(String url) throws Exception {
                         if (!TextUtils.isEmpty(content)) {
                             FaqRequestBuilder builder = new FaqRequestBuilder();
-                            String AudioUrl = builder.getUrl();
-                            String time = builder.getTime();
+                            String AudioUrl = builder.getPictureUrl();
+                            String time = builder.getTime2();
                             Map<String, String> audioParams = new HashMap<>();
                             audioParams.put("origin", "MEDIA");
                             audioParams.put("time", time);

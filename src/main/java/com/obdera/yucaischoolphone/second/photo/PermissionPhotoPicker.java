@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.obdera.frame.util.NetworkUtil;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.faq.audio.ImageFileUtil;
 import com.obdera.yucaischoolphone.faq.widget.FaqBottomDialog;

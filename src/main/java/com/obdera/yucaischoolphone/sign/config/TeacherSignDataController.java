@@ -6,7 +6,7 @@ import android.content.Context;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.simplelib.log.Logger;
 import com.obdera.yucaischoolphone.phone.view.DataCallback;
 import com.obdera.yucaischoolphone.sign.entity.ClassBean;

@@ -41,7 +41,7 @@ import com.obdera.yucaischoolphone.faq.widget.ExamView;
 import com.obdera.yucaischoolphone.homework.adapter.ExamOptionAdapter;
 import com.obdera.yucaischoolphone.homework.entity.HomeworkQuestion;
 import com.obdera.yucaischoolphone.homework.entity.QuestionInfo;
-import com.obdera.yucaischoolphone.homework.entity.QuestionOption;
+import com.obdera.yucaischoolphone.homework.entity.QuestionOption2;
 import com.obdera.yucaischoolphone.homework.entity.QuestionResult;
 import com.obdera.yucaischoolphone.store.ui.StoreExamActivity;
 
@@ -503,7 +503,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
 
                 // Short-answer questions get an empty option list, so the list shows only its
                 // header and footer.
-                List<QuestionOption> options = new ArrayList<QuestionOption>();
+                List<QuestionOption2> options = new ArrayList<QuestionOption2>();
                 ExamOptionAdapter optionAdapter = new ExamOptionAdapter(activity, options,
                         question, this);
                 holder.optionsList.setAdapter(optionAdapter);
@@ -512,14 +512,14 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
             {
                 // Each option's select state is set on the option object itself, and
                 // ExamOptionAdapter draws from that: 3 marks a chosen option, 0 an unchosen one.
-                List<QuestionOption> options = (List<QuestionOption>) question.getOptions();
+                List<QuestionOption2> options = (List<QuestionOption2>) question.getOptions();
 
                 if (activity.isSubmitMode)
                 {
                     // 选择题
                     for (int i = 0; i < options.size(); i++)
                     {
-                        QuestionOption option = options.get(i);
+                        QuestionOption2 option = options.get(i);
                         // Selections are stored as option indexes. A missing entry means nothing
                         // is selected, so every option is reset to 0.
                         if (activity.selectedOptions.get(questionId) != null)
@@ -541,7 +541,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                         QuestionResult result = activity.results.get(index);
                         for (int i = 0; i < options.size(); i++)
                         {
-                            QuestionOption option = options.get(i);
+                            QuestionOption2 option = options.get(i);
                             // An option counts as chosen when its value appears anywhere inside
                             // the stored user answer string.
                             if (result.getUserAnswer().contains(option.getValue()))
@@ -791,7 +791,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                     // Boxing makes List.remove drop the value rather than the element at that
                     // index.
                     activity.selectedOptions.get(question.getId()).remove(Integer.valueOf(position));
-                    ((QuestionOption) question.getOptions().get(position)).setSelectState(0);
+                    ((QuestionOption2) question.getOptions().get(position)).setSelectState(0);
                     // An empty selection is removed from the map so "nothing selected" always
                     // appears as a missing key, which bindQuestion relies on.
                     if (activity.selectedOptions.get(question.getId()).isEmpty())
@@ -806,14 +806,14 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                     {
                         if (!activity.selectedOptions.get(question.getId()).isEmpty())
                         {
-                            ((QuestionOption) question.getOptions().get(
+                            ((QuestionOption2) question.getOptions().get(
                                     activity.selectedOptions.get(question.getId()).get(0)))
                                     .setSelectState(0);
                             activity.selectedOptions.get(question.getId()).clear();
                         }
                     }
                     activity.selectedOptions.get(question.getId()).add(Integer.valueOf(position));
-                    ((QuestionOption) question.getOptions().get(position)).setSelectState(3);
+                    ((QuestionOption2) question.getOptions().get(position)).setSelectState(3);
                 }
             }
             else
@@ -821,12 +821,12 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                 ArrayList<Integer> selectedOption = new ArrayList<Integer>();
                 selectedOption.add(Integer.valueOf(position));
                 activity.selectedOptions.put(question.getId(), selectedOption);
-                ((QuestionOption) question.getOptions().get(position)).setSelectState(3);
+                ((QuestionOption2) question.getOptions().get(position)).setSelectState(3);
             }
             adapter.notifyDataSetChanged();
             // Auto-advance only fires on a selection, not a deselection, and only for
             // single-choice types, 300 ms after the tap.
-            if (autoNext && ((QuestionOption) question.getOptions().get(position)).getSelectState() != 0
+            if (autoNext && ((QuestionOption2) question.getOptions().get(position)).getSelectState() != 0
                     && (question.getType() == 1 || question.getType() == 3))
             {
                 activity.pageChangeHandler.sendEmptyMessageDelayed(1, 300);

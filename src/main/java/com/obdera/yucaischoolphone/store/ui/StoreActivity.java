@@ -15,7 +15,7 @@ import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.widget.XListView;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.LoadErrLayout;
-import com.obdera.yucaischoolphone.faq.ui.BaseUIActivity;
+import com.obdera.yucaischoolphone.phone.ui.BaseUIActivity;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.question.GBDoQuestionActivity;
 import com.obdera.yucaischoolphone.store.adapter.ChapterAdapter;

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.alibaba.fastjson.parser.Feature;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.bean.ErrorRecordEntity;
 import com.obdera.yucaischoolphone.base.fragment.ZSGXBaseFragment;
@@ -69,13 +69,13 @@ public class WrongQuestionFragment extends ZSGXBaseFragment implements Coursewar
         // 下拉刷新
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 presenter.loadCoursewareStatus(courseId, cwId, cwareId, mode,
                         WrongQuestionFragment.this);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
         });
@@ -85,7 +85,7 @@ public class WrongQuestionFragment extends ZSGXBaseFragment implements Coursewar
     @Override
     public void onResult(String json, String err) {
         LoadingDialog.dismiss(getAttachedActivity());
-        listView.j();
+        listView.onRefreshComplete();
         // Checks run in order: transport error, missing body, then any code other than "1" shows
         // the server's msg.
         if (err != null) {

@@ -148,7 +148,7 @@ public class ScheduleFetcher {
 
                                 // The event is sent only after weeks, colors and lesson times are
                                 // all written.
-                                EventBusHelper.sendEvent(group, tag);
+                                EventBusHelper.post(group, tag);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -225,7 +225,7 @@ public class ScheduleFetcher {
                         }
                         // Always sent, even for a non-1 code or a parse failure. In those cases
                         // the SyllabusInfo is empty or only partly filled.
-                        EventBusHelper.sendEvent(syllabusInfo, tag);
+                        EventBusHelper.post(syllabusInfo, tag);
                     }
 
                 }).start();

@@ -18,7 +18,7 @@ import com.obdera.simplelib.log.Logger;
 import com.obdera.simplelib.util.AppUtil;
 import com.obdera.simplelib.util.DateUtils;
 import com.obdera.simplelib.util.NetworkUtil;
-import com.obdera.simplelib.widget.XListView;
+import com.obdera.frame.widget.XListView;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.syllabus.adapter.LessonAdapter;
 import com.obdera.yucaischoolphone.syllabus.calendar.CourseParser;

@@ -7,7 +7,7 @@ import com.a.a.b_2;
 import com.a.a.e_2;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.golessons.ui.golesson.LessonsDetailListAct;
 import com.obdera.yucaischoolphone.net.http.ApiUrls;
 import com.obdera.yucaischoolphone.net.http.HttpCallback;

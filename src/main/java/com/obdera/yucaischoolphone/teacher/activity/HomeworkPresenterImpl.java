@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.teacher.activity;
 import android.content.Context;
 
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.second.api.BaseBean;
 import com.obdera.yucaischoolphone.second.homework.repository.HomeworkApi;

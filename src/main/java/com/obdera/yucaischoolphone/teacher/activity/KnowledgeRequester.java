@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.teacher.activity;
 import com.b.a.f_2;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.net.http.ApiUrls;
 import com.obdera.yucaischoolphone.net.http.HttpCallback;
 import com.obdera.yucaischoolphone.net.http.HttpManager;

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.a.a.m;
 import com.obdera.frame.security.SignUtils;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.dialog.LessonEventsDialog;
 import com.obdera.yucaischoolphone.dialog.PrepareLessonDialog;

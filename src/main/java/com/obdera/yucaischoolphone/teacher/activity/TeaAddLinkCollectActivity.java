@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.a.a.b_2;
 import com.a.a.e_2;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.activity.ZSGXBaseActivity;
 import com.obdera.yucaischoolphone.net.ClipboardWatcher;

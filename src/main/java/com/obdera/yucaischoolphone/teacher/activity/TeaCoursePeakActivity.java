@@ -2,7 +2,7 @@ package com.obdera.yucaischoolphone.teacher.activity;
 
 import android.webkit.WebView;
 
-import com.obdera.frame.activity.BaseWebActivity;
+import com.obdera.yucaischoolphone.base.activity.BaseWebActivity;
 import com.obdera.frame.utils.StringUtils;
 import com.obdera.yucaischoolphone.golessons.request.LessonRequestBuilder;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
-import com.obdera.frame.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.tool.UrlUtils;
 import com.obdera.frame.utils.StringUtils;
 import com.obdera.yucaischoolphone.R;

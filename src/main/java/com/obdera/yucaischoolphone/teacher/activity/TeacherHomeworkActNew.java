@@ -15,7 +15,7 @@ import com.a.a.a_2;
 import com.a.a.m;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.util.ScreenUtil;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.frame.widget.XListView;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;

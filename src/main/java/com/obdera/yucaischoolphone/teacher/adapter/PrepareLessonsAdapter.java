@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.a.a.e_2;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.bean.ActivityListBen;
 import com.obdera.yucaischoolphone.base.bean.DailyTaskListBen;

@@ -18,7 +18,7 @@ import com.a.a.e_2;
 import com.a.a.m;
 import com.a.a.c.b_2;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.activity.ZSGXBaseActivity;
 import com.obdera.yucaischoolphone.base.bean.CourseAndClasBen;

@@ -18,14 +18,14 @@ import com.a.a.e_2;
 import com.a.a.m;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.utils.DateUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.bean.CourseAndClasBen;
 import com.obdera.yucaischoolphone.net.http.ApiUrls;
 import com.obdera.yucaischoolphone.net.http.HttpCallback;
 import com.obdera.yucaischoolphone.net.http.HttpManager;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
-import com.obdera.yucaischoolphone.phone.ui.widget.BaseDialog;
+import com.obdera.yucaischoolphone.syllabus.widget.BaseDialog;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.a.a.m;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.bean.PendItem;
 import com.obdera.yucaischoolphone.base.fragment.ZSGXBaseFragment;

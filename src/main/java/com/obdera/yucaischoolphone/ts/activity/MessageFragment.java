@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import com.a.a.m;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.bean.CourseAndClasBen;
 import com.obdera.yucaischoolphone.base.bean.MessageBen;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.a.a.a_2;
 import com.a.a.e_2;
 import com.obdera.yucaischoolphone.R;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.b.a.f_2;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.util.ScreenUtil;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.fragment.ZSGXBaseFragment;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;

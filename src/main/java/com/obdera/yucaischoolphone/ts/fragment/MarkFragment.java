@@ -11,7 +11,7 @@ import com.a.a.c.b_2;
 import com.a.a.e_2;
 import com.a.a.m;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.frame.widget.XListView;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.bean.CoinDetailsBen;

@@ -6,7 +6,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.utils.DateUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.golessons.util.HttpHelper;
 import com.obdera.yucaischoolphone.net.http.HttpManager;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;

@@ -3,8 +3,8 @@ package com.obdera.yucaischoolphone.ts.lesson;
 import android.content.Context;
 import android.content.Intent;
 
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.base.log.LogUtil;
 import com.obdera.yucaischoolphone.golessons.request.LessonRequestBuilder;
 import com.obdera.yucaischoolphone.golessons.ui.LessonActionPartakeStudentAct;

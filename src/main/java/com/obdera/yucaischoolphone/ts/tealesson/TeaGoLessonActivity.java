@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.ts.tealesson;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.obdera.frame.activity.BaseFragmentActivity;
+import com.obdera.baseui.activity.BaseFragmentActivity;
 import com.obdera.yucaischoolphone.R;
 
 public class TeaGoLessonActivity extends BaseFragmentActivity {

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.ui.DownloadVideoActivity;
 import com.obdera.yucaischoolphone.faq.ui.FaqTeaActivity;

@@ -12,7 +12,7 @@ import com.obdera.frame.util.FileUtils;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.util.TimeUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.webcastgb.util.LiveRoomLauncher;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.entity.VideoInfo;

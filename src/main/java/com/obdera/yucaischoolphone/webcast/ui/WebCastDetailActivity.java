@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.webcast.activity.Welcome;
 import com.obdera.webcast.consts.Global;
 import com.obdera.webcastgb.util.LiveRoomLauncher;

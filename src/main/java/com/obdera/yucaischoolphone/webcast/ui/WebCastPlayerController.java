@@ -32,8 +32,8 @@ import android.widget.TextView;
 
 import com.obdera.analysis.Analysis;
 import com.obdera.analysis.constants.ActionType;
+import com.obdera.baseplayer.BasePlayer;
 import com.obdera.baseplayer.BasePlayerActivity;
-import com.obdera.baseplayer.SpeedSetter;
 import com.obdera.baseplayer.listener.PlayerListener;
 import com.obdera.classroom.cdelplayer.CdelPlayer;
 import com.obdera.classroom.cdelplayer.PlayerConfig;
@@ -47,7 +47,7 @@ import com.obdera.classroom.cwarepackage.download.CwarePathHelper;
 import com.obdera.download.down.DownloadIndex;
 import com.obdera.download.down.DownloadManager;
 import com.obdera.download.down.DownloadManagerFactory;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.app.AppInfo;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.LogUtil;
@@ -58,7 +58,7 @@ import com.obdera.frame.utils.NetworkUtils;
 import com.obdera.frame.utils.ScreenUtil;
 import com.obdera.frame.utils.StringUtils;
 import com.obdera.frame.utils.TimeUtil;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.simplelib.crypto.HashUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.adapter.PlayerVideoListAdapter;
@@ -92,7 +92,7 @@ import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.ui.SplashActivity;
 import com.obdera.yucaischoolphone.question.GBDoQuestionActivity;
-import com.stat.event.EventTracker;
+import com.analytics.event.EventTracker;
 
 import io.vov.vitamio.Vitamio;
 import io.vov.vitamio.utils.CPUUtils;
@@ -523,7 +523,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         }
     }
 
-    private String applySpeedText(View speedButton, SpeedSetter speedSetter) {
+    private String applySpeedText(View speedButton, BasePlayer speedSetter) {
         Button speedButton1 = (Button) speedButton;
         String playSpeed = "1.0";
         // Applies the stored speed code to the button text and the player, and returns the speed
@@ -1587,7 +1587,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             final int downloadType = CwarePathHelper.getDownloadType(videoInfo);
             videoInfo.setDownloadIndex(downloadIndex);
             // A task already in the queue takes precedence over the stored status.
-            if (downloadManager.getTaskList().contains(downloadIndex)) {
+            if (downloadManager.getTasks().contains(downloadIndex)) {
                 ToastUtil.showText(context, "正在下载中");
             } else if (videoInfo.getDownloadStatus() == 0) {
                 if (NetworkUtils.isWifi(context)) {
@@ -1744,7 +1744,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
     private BasePaperListener paperListener = new BasePaperListener() {
         @Override
-        public void onTimeSelected(String time) {
+        public void onSyncPlayer(String time) {
             submitWatchSegment(currentPlaySecond);
             // The handout time is in seconds; the segment is stored before the seek.
             int total = paperView.getTimelist().getTime(time) * 1000;

@@ -7,8 +7,8 @@ import android.support.v4.app.FragmentActivity;
 
 import butterknife.ButterKnife;
 
-import com.analytics.tracker.EventTracker;
-import com.obdera.frame.activity.BaseApplication;
+import com.analytics.event.EventTracker;
+import com.obdera.baseui.activity.BaseApplication;
 
 import org.simple.eventbus.EventBus;
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.analytics.tracker.EventTracker;
-import com.obdera.frame.activity.BaseApplication;
+import com.analytics.event.EventTracker;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.tool.ActivityStack;
 import com.obdera.yucaischoolphone.R;
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.analytics.tracker.EventTracker;
-import com.obdera.frame.activity.BaseApplication;
+import com.analytics.event.EventTracker;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.yucaischoolphone.R;
 
 import org.simple.eventbus.EventBus;

@@ -15,11 +15,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.yucaischoolphone.R;
-import com.scwang.smartrefresh.layout.a.g_2;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.internal.InternalClassics;
-import com.scwang.smartrefresh.layout.internal.d_2;
+import com.scwang.smartrefresh.layout.internal.ArrowDrawable;
+import com.scwang.smartrefresh.layout.internal.ProgressDrawable;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -30,7 +33,7 @@ import java.util.Locale;
 /**
  * 经典的下拉头部
  */
-public class ClassicsHeader extends InternalClassics implements g_2 {
+public class ClassicsHeader extends InternalClassics implements RefreshHeader {
 
     public static String pullingText;
     public static String refreshingText;
@@ -78,21 +81,21 @@ public class ClassicsHeader extends InternalClassics implements g_2 {
         // affect headers already built.
         dateFormat = new SimpleDateFormat(updateText, Locale.getDefault());
 
-        View arrowView = p;
+        View arrowView = mArrowView;
         View lastUpdateView = this.lastUpdateView;
-        View progressView = q;
-        ViewGroup centerLayout = r;
-        com.scwang.smartrefresh.layout.e.b_2 mDisplayHandler = new com.scwang.smartrefresh.layout.e.b_2();
+        View progressView = mProgressView;
+        ViewGroup centerLayout = mCenterLayout;
+        DensityUtil mDisplayHandler = new DensityUtil();
 
         // 以下数字为 ClassicsHeader 样式属性的索引
-        TypedArray ta = context.obtainStyledAttributes(attrs, com.scwang.smartrefresh.layout.a_2.b_2.ClassicsHeader);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ClassicsHeader);
         RelativeLayout.LayoutParams lpArrow = (RelativeLayout.LayoutParams) arrowView.getLayoutParams();
         RelativeLayout.LayoutParams lpProgress = (RelativeLayout.LayoutParams) progressView.getLayoutParams();
         LinearLayout.LayoutParams lpUpdate = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
-        lpUpdate.topMargin = ta.getDimensionPixelSize(12, mDisplayHandler.b(0));
-        lpProgress.rightMargin = ta.getDimensionPixelSize(4, mDisplayHandler.b(20));
+        lpUpdate.topMargin = ta.getDimensionPixelSize(12, mDisplayHandler.dip2px(0));
+        lpProgress.rightMargin = ta.getDimensionPixelSize(4, mDisplayHandler.dip2px(20));
         // The arrow uses the same right margin as the progress icon so both sit in the same spot.
         lpArrow.rightMargin = lpProgress.rightMargin;
 
@@ -109,42 +112,42 @@ public class ClassicsHeader extends InternalClassics implements g_2 {
         lpProgress.width = ta.getLayoutDimension(7, lpProgress.width);
         lpProgress.height = ta.getLayoutDimension(7, lpProgress.height);
 
-        B = ta.getInt(8, B);
+        mFinishDuration = ta.getInt(8, mFinishDuration);
         showLastUpdate = ta.getBoolean(13, showLastUpdate);
-        // The stored integer indexes c_2.values(); a value outside that range throws.
-        w = c_2.values()[ta.getInt(1, w.ordinal())];
+        // The stored integer indexes SpinnerStyle.values(); a value outside that range throws.
+        mSpinnerStyle = SpinnerStyle.values()[ta.getInt(1, mSpinnerStyle.ordinal())];
 
         if (ta.hasValue(2)) {
-            this.p.setImageDrawable(ta.getDrawable(2));
+            this.mArrowView.setImageDrawable(ta.getDrawable(2));
         } else {
-            t = new com.scwang.smartrefresh.layout.internal.a_2();
-            t.a(0xff666666);
-            this.p.setImageDrawable(t);
+            mArrowDrawable = new ArrowDrawable();
+            mArrowDrawable.setColor(0xff666666);
+            this.mArrowView.setImageDrawable(mArrowDrawable);
         }
 
         if (ta.hasValue(5)) {
-            this.q.setImageDrawable(ta.getDrawable(5));
+            this.mProgressView.setImageDrawable(ta.getDrawable(5));
         } else {
-            u = new d_2();
-            u.a(0xff666666);
-            this.q.setImageDrawable(u);
+            mProgressDrawable = new ProgressDrawable();
+            mProgressDrawable.setColor(0xff666666);
+            this.mProgressView.setImageDrawable(mProgressDrawable);
         }
 
         if (ta.hasValue(11)) {
-            o.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimensionPixelSize(11, com.scwang.smartrefresh.layout.e.b_2.a(16)));
+            mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimensionPixelSize(11, DensityUtil.dp2px(16)));
         } else {
             // Without the attribute, setTextSize(13) is in sp, not pixels.
-            o.setTextSize(13);
+            mTitleText.setTextSize(13);
         }
 
         if (ta.hasValue(10)) {
-            this.lastUpdateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimensionPixelSize(10, com.scwang.smartrefresh.layout.e.b_2.a(12)));
+            this.lastUpdateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimensionPixelSize(10, DensityUtil.dp2px(12)));
         } else {
             this.lastUpdateView.setTextSize(12);//12sp
         }
 
         if (ta.hasValue(9)) {
-            e(ta.getColor(9, 0));
+            setPrimaryColor(ta.getColor(9, 0));
         }
         if (ta.hasValue(0)) {
             setTextColorAlpha(ta.getColor(0, 0));
@@ -158,9 +161,9 @@ public class ClassicsHeader extends InternalClassics implements g_2 {
 
         // The layout editor preview shows the refreshing text.
         if (isInEditMode()) {
-            o.setText(refreshingText);
+            mTitleText.setText(refreshingText);
         } else {
-            o.setText(pullingText);
+            mTitleText.setText(pullingText);
         }
         // When the context is a FragmentActivity that already holds fragments, the time is set to
         // now and the constructor returns early. Preferences then stay null, so this header
@@ -194,17 +197,17 @@ public class ClassicsHeader extends InternalClassics implements g_2 {
      * @param success 数据是否成功刷新或加载
      */
     @Override
-    public int a(j layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         if(success) {
-            o.setText(finishText);
+            mTitleText.setText(finishText);
             if (lastUpdateTime != null) {
                 setLastUpdateTime(new Date());
             }
         } else {
             // On failure the previous update time is kept.
-            o.setText(failedText);
+            mTitleText.setText(failedText);
         }
-        return super.a(layout, success);
+        return super.onFinish(layout, success);
     }
 
     /**
@@ -215,8 +218,8 @@ public class ClassicsHeader extends InternalClassics implements g_2 {
      * @param newState 改变之后的状态
      */
     @Override
-    public void a(j layout, com.scwang.smartrefresh.layout.b.b_2 oldState, com.scwang.smartrefresh.layout.b.b_2 newState) {
-        View arrowView = p;
+    public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
+        View arrowView = mArrowView;
         View lastUpdateView = this.lastUpdateView;
         switch (newState) {
             // None has no break, so it restores the update line and then also applies the
@@ -224,21 +227,21 @@ public class ClassicsHeader extends InternalClassics implements g_2 {
             case None:
                 lastUpdateView.setVisibility(showLastUpdate ? View.VISIBLE : View.GONE);
             case PullDownToRefresh:
-                o.setText(pullingText);
+                mTitleText.setText(pullingText);
                 arrowView.setVisibility(VISIBLE);
                 arrowView.animate().rotation(0);
                 break;
             case Refreshing:
             case RefreshReleased:
-                o.setText(refreshingText);
+                mTitleText.setText(refreshingText);
                 arrowView.setVisibility(GONE);
                 break;
             case ReleaseToRefresh:
-                o.setText(releaseText);
+                mTitleText.setText(releaseText);
                 arrowView.animate().rotation(180);
                 break;
             case ReleaseToTwoLevel:
-                o.setText(secondaryText);
+                mTitleText.setText(secondaryText);
                 arrowView.animate().rotation(0);
                 break;
             case Loading:
@@ -246,7 +249,7 @@ public class ClassicsHeader extends InternalClassics implements g_2 {
                 // While loading, the update line keeps its space (INVISIBLE) when enabled and is
                 // GONE otherwise.
                 lastUpdateView.setVisibility(showLastUpdate ? INVISIBLE : GONE);
-                o.setText(loadingText);
+                mTitleText.setText(loadingText);
                 break;
         }
     }
@@ -274,15 +277,15 @@ public class ClassicsHeader extends InternalClassics implements g_2 {
         // Keeps the RGB of primaryColor and forces alpha to 0xcc, e.g. 0xff336699 becomes
         // 0xcc336699.
         lastUpdateView.setTextColor(0xffffff & primaryColor | 0xcc000000);
-        return (ClassicsHeader) super.b(primaryColor);
+        return (ClassicsHeader) super.setAccentColor(primaryColor);
     }
 
     /**
      * The parent's colour setter goes through setTextColorAlpha so the update line follows it;
-     * that method calls super.b, which avoids looping back here.
+     * that method calls super.setAccentColor, which avoids looping back here.
      */
     @Override
-    public InternalClassics b(int primaryColor) {
+    public InternalClassics setAccentColor(int primaryColor) {
         return setTextColorAlpha(primaryColor);
     }
 

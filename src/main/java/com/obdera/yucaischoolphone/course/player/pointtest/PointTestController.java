@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.frame.utils.NetworkUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.CwareDao;
 import com.obdera.yucaischoolphone.exam.api.FavoriteToggler;

@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.course.player.service;
 import android.content.Context;
 import android.os.Handler;
 
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.LogUtil;

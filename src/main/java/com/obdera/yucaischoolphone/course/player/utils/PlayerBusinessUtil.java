@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.obdera.classroom.cwarepackage.download.DownloadConfig;
 import com.obdera.classroom.cwarepackage.unzip.CwareUnzipper;
-import com.obdera.download.down.DownloadTask;
+import com.obdera.download.down.DownloadInfo;
 import com.obdera.encode.Encode;
 import com.obdera.frame.crypto.StreamEncoder;
 import com.obdera.frame.log.Logger;
@@ -29,13 +29,13 @@ public class PlayerBusinessUtil {
      * ".zip" is unzipped; any other file is re-encoded and renamed to videofile.mp4 in its own
      * directory.
      */
-    public static boolean processDownloadedFile(File file, DownloadTask task, Context ac) {
+    public static boolean processDownloadedFile(File file, DownloadInfo task, Context ac) {
         boolean isFileInvalid = true;
         // Matches ".zip" anywhere in the name, not only as the suffix.
         if (file.getName().contains(".zip")) {
             LogUtil.log("PlayerBusinessUtil", "下载完成，下载的是zip需要解压");
             int result = CwareUnzipper.unzip(ac, file.getAbsolutePath(),
-                    CourseDataDao.getCwId(task.getId()), KeyUtil.getKey(ac));
+                    CourseDataDao.getCwId(task.getCwareId()), KeyUtil.getKey(ac));
             // Only a result of 1 counts as success. Any other value leaves the file marked
             // invalid.
             if (1 == result) {
@@ -43,7 +43,7 @@ public class PlayerBusinessUtil {
             }
         } else {
             LogUtil.log("PlayerBusinessUtil", "下载完成，下载的不是zip需要处理");
-            String downlUrl = CourseDataDao.getCwareUrl(task.getId()); //获取下载地址
+            String downlUrl = CourseDataDao.getCwareUrl(task.getCwareId()); //获取下载地址
             new PaperDownloader(ac, downlUrl, task, file
                     .getParentFile().getPath());
             // Two encoding modes. The first re-encodes the file in place. The second writes an

@@ -10,7 +10,7 @@ import butterknife.OnClick;
 
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.utils.StringUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.bean.BaseJsonBean;
 import com.obdera.yucaischoolphone.base.bean.EventMsg;

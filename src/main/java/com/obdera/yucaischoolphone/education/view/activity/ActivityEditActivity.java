@@ -11,7 +11,7 @@ import butterknife.OnClick;
 
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.utils.StringUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.bean.EventMsg;
 import com.obdera.yucaischoolphone.base.event.RxBus;

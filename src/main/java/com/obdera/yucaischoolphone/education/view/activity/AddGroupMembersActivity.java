@@ -19,9 +19,9 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.base.decoration.ListDividerDecoration;
+import com.obdera.yucaischoolphone.base.util.ListDividerDecoration;
 import com.obdera.yucaischoolphone.base.view.activity.MBaseActivity;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.education.adapter.ChooseGroupMembersAdapter;

@@ -13,7 +13,7 @@ import com.a.a.a_2;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.tool.ActivityStack;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.bean.BaseJsonBean;
 import com.obdera.yucaischoolphone.base.view.activity.MBaseActivity;

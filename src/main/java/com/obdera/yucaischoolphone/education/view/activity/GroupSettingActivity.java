@@ -12,10 +12,10 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.base.utils.ButtonStyler;
-import com.obdera.yucaischoolphone.base.utils.ListDividerDecoration;
+import com.obdera.yucaischoolphone.base.util.ButtonStyler;
+import com.obdera.yucaischoolphone.base.util.ListDividerDecoration;
 import com.obdera.yucaischoolphone.base.utils.LogUtil;
 import com.obdera.yucaischoolphone.base.view.activity.MBaseActivity;
 import com.obdera.yucaischoolphone.education.adapter.GroupSettingAdapter;

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obdera.frame.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.simplelib.util.StringUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;

@@ -16,13 +16,13 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.simplelib.net.NetworkUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.bean.BaseJsonBean;
 import com.obdera.yucaischoolphone.base.bean.EventMsg;
 import com.obdera.yucaischoolphone.base.bus.RxBus;
-import com.obdera.yucaischoolphone.base.decoration.ListDividerDecoration;
+import com.obdera.yucaischoolphone.base.util.ListDividerDecoration;
 import com.obdera.yucaischoolphone.base.view.activity.MBaseActivity;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.education.adapter.SignAndLeaveAdapter;

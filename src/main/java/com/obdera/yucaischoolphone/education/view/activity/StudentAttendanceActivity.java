@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.OnClick;
 
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.presenter.BasePresenter;
 import com.obdera.yucaischoolphone.base.view.activity.MBaseActivity;

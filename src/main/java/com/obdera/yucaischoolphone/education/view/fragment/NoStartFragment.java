@@ -11,7 +11,7 @@ import butterknife.BindColor;
 import butterknife.BindView;
 
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.presenter.BasePresenter;
 import com.obdera.yucaischoolphone.base.utils.ItemDividerDecoration;

@@ -7,9 +7,9 @@ import android.support.v4.view.ViewPager;
 
 import butterknife.BindView;
 
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.util.NetworkUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.log.LogUtil;
 import com.obdera.yucaischoolphone.base.view.activity.MBaseActivity;

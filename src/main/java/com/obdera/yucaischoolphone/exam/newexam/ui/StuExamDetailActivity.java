@@ -9,14 +9,14 @@ import butterknife.BindView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.utils.LogUtil;
 import com.obdera.yucaischoolphone.base.view.activity.MBaseActivity;

@@ -8,7 +8,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.util.NetworkUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.exam.api.ExamRequestBuilder;
 
 import org.json.JSONException;

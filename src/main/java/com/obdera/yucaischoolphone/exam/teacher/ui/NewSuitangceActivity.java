@@ -31,7 +31,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.obdera.frame.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.utils.DateUtils;
@@ -40,7 +40,7 @@ import com.obdera.frame.utils.NetUtil;
 import com.obdera.frame.utils.ScreenUtil;
 import com.obdera.frame.utils.StringUtils;
 import com.obdera.frame.widget.CustomDialog;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.frame.widget.XListView;
 import com.obdera.simplelib.util.StringChecker;
 import com.obdera.yucaischoolphone.R;
@@ -65,7 +65,7 @@ import com.obdera.yucaischoolphone.exam.teacher.view.ShowAnswerDialog;
 import com.obdera.yucaischoolphone.exam.ui.InTestActivity;
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
 import com.obdera.yucaischoolphone.homework.entity.QuestionBean;
-import com.obdera.yucaischoolphone.homework.entity.QuestionOption;
+import com.obdera.yucaischoolphone.homework.entity.QuestionOption2;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.util.ClickThrottle;
 import com.obdera.yucaischoolphone.prepare.entity.DetailEntity;
@@ -846,11 +846,11 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            List<QuestionOption> questionOptions = new ArrayList<>();
+            List<QuestionOption2> questionOptions = new ArrayList<>();
             JSONArray questionOptionArray = object.optJSONArray("optionList");
             int optionLength = questionOptionArray.length();
             for (int j = 0; j < optionLength; j++) {
-                QuestionOption option = new QuestionOption();
+                QuestionOption2 option = new QuestionOption2();
                 JSONObject optionObject = questionOptionArray.optJSONObject(j);
                 option.setQuestionID(optionObject.optInt("questionID"));
                 option.setQuesOption(optionObject.optString("quesOption"));

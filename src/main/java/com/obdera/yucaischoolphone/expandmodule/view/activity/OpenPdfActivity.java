@@ -10,7 +10,7 @@ import com.obdera.download.listener.DownloadErrorListener;
 import com.obdera.download.listener.DownloadListener2;
 import com.obdera.frame.codec.EncodeUtils;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.util.LogUtil;
 import com.obdera.yucaischoolphone.base.util.SignUtil;

@@ -12,7 +12,7 @@ import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.utils.DateUtils;
 import com.obdera.frame.utils.StringUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.simplelib.network.NetworkUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.presenter.BasePresenter;

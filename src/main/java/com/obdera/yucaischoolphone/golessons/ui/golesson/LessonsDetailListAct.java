@@ -19,14 +19,14 @@ import com.a.a.m;
 import com.android.simplevolley.o;
 import com.android.simplevolley.t;
 import com.android.simplevolley.toolbox.l;
-import com.obdera.frame.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.simplelib.util.NetUtil;
 import com.obdera.simplelib.util.StrUtil;
 import com.obdera.yucaischoolphone.R;
@@ -866,7 +866,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
         Map<String, String> map = new HashMap<>();
         map.put("type", "activity_add");
         WebSocketHelper.broadcastMessage(CommonUtils.toDebugString(map));
-        EventBusHelper.postEvent(new GsonLesson());
+        EventBusHelper.post(new GsonLesson());
     }
 
     public void loadLessonsDetail() {
@@ -897,7 +897,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
                 @Override
                 public void onFailure(String msg) {
                     super.onFailure(msg);
-                    refreshLayout.j();
+                    refreshLayout.onRefreshComplete();
                     ToastUtil.show(activity, msg);
                 }
 
@@ -905,7 +905,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
                 public void onSuccess(String result) {
                     super.onSuccess(result);
                     try {
-                        refreshLayout.j();
+                        refreshLayout.onRefreshComplete();
                         com.a.a.e_2 response = com.a.a.e_2.b(result);
                         String resultCode = response.h("code");
                         if ("1".equals(resultCode)) {
@@ -1120,7 +1120,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        EventBusHelper.postEventWithTag(serverIp, "IPSERVER_LessonsDetailListAct");
+                        EventBusHelper.post(serverIp, "IPSERVER_LessonsDetailListAct");
 
                     }
                 }).start();

@@ -164,7 +164,7 @@ public class GroupTaskCommentListAct extends BaseUIActivity {
                         reply.commentId = commentdata.getCommentID();
                         // The target is passed through the event bus, and its handler sets
                         // replyToId and shows the hint.
-                        EventBusHelper.postWithTag(reply, "reply_comment");
+                        EventBusHelper.post(reply, "reply_comment");
                         break;
                 }
             }
@@ -232,7 +232,7 @@ public class GroupTaskCommentListAct extends BaseUIActivity {
                     @Override
                     public void run() {
                         GsonCommonRes commonRes = GsonCommonRes.fromJson(response);
-                        EventBusHelper.postWithTag(commonRes, "sendNewComment");
+                        EventBusHelper.post(commonRes, "sendNewComment");
                         // The message body from the send response is passed on through
                         // WebSocketHelper after the local result is posted.
                         WebSocketHelper.broadcastMessage(commonRes.getMessageBody());

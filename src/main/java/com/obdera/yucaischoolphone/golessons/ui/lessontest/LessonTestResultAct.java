@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.golessons.ui.lessontest;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.obdera.frame.activity.BaseWebActivity;
+import com.obdera.yucaischoolphone.base.activity.BaseWebActivity;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.golessons.request.LessonRequestBuilder;
 import com.obdera.yucaischoolphone.golessons.ui.LessonActionPartakeStudentAct;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.exam.newexam.util.ExamHelper;
 import com.obdera.yucaischoolphone.golessons.entity.gson.GsonShakeOneStudent;

@@ -19,9 +19,9 @@ public class VerifyCodeStore {
     public static void save(VerifyCodeRecord record) {
 
         ContentValues cv = new ContentValues();
-        cv.put("phoneNumber", record.getPhoneNumber());
+        cv.put("phoneNumber", record.getPhone());
         cv.put("vertifycode", record.getVerifyCode());
-        cv.put("time", record.getTime());
+        cv.put("time", record.getExpireTime());
         UserDatabase.getInstance().insert("user_vertify_code", null, cv);
      }
 
@@ -62,8 +62,8 @@ public class VerifyCodeStore {
                     VerifyCodeRecord
                             item = new VerifyCodeRecord();
                     item.setVerifyCode(cursor.getString(0));
-                    item.setPhoneNumber(cursor.getString(1));
-                    item.setTime(cursor.getString(2));
+                    item.setPhone(cursor.getString(1));
+                    item.setExpireTime(cursor.getString(2));
                     list.add(item);
                 } while (cursor.moveToNext());
             }

@@ -9,10 +9,10 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.b.a.f_2;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.jpush.util.PushUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.simplelib.util.DateUtils;
 import com.obdera.yucaischoolphone.faq.ui.FaqTeaActivity;
 import com.obdera.yucaischoolphone.golessons.ui.randomask.AnswerResultDialogActivity;

@@ -19,7 +19,7 @@ import com.obdera.yucaischoolphone.golessons.util.HttpHelper;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.sence.db.SenceDao;
-import com.obdera.yucaischoolphone.phone.sence.model.ClassSchedule;
+import com.obdera.yucaischoolphone.phone.sence.entity.ClassSchedule;
 import com.obdera.yucaischoolphone.phone.sence.model.RemindRecord;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.phone.util.EventBusHelper;

@@ -58,7 +58,7 @@ import com.obdera.yucaischoolphone.ts.adapter.PendItemAdapter;
 import com.obdera.yucaischoolphone.ts.lesson.SelectedKeys;
 import com.obdera.yucaischoolphone.widget.EmptyView2;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.h.a.r;
 
 import java.util.ArrayList;

@@ -355,7 +355,7 @@ public class PersonalInfoFragment extends Fragment{
 		picker.show();
 		picker.setCallback(new BottomPopupDialog.CallbackAdapter<CityPicker.AddressSelection>(){
 			@Override
-			public void onSelected(CityPicker.AddressSelection result) {
+			public void onResult(CityPicker.AddressSelection result) {
 				if (result==null) return;
 				// Ids come first and names second. The success handler reads params[2] and
 				// params[3] to display the address, so this order is fixed.
@@ -373,7 +373,7 @@ public class PersonalInfoFragment extends Fragment{
 		dialog.show();
 		dialog.setCallback(new BottomPopupDialog.CallbackAdapter<DatePickerHolder.DateValue>() {
 			@Override
-			public void onSelected(DatePickerHolder.DateValue result) {
+			public void onResult(DatePickerHolder.DateValue result) {
 				String birthday = result.toString();
 				Log.d("test", "birthday="+birthday);
 				// Row 4 is the birthday row. The value sent and shown is DateValue.toString().

@@ -13,15 +13,15 @@ import android.widget.LinearLayout;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.NetUtil;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.phone.api.ApiUrls;
+import com.obdera.yucaischoolphone.phone.request.AccountUrls;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
-import com.obdera.yucaischoolphone.phone.ui.IconToast;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.phone.ui.PersonalRetriePhoneActivity;
-import com.obdera.yucaischoolphone.phone.ui.widget.holder.RetrievePswHolder;
+import com.obdera.yucaischoolphone.phone.ui.widget.holder.AccountInputHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,21 +32,21 @@ import org.json.JSONObject;
  */
 public class RetrievePswFragment extends Fragment {
 
-    private RetrievePswHolder holder;
+    private AccountInputHolder holder;
     private LinearLayout rootLayout;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        holder = new RetrievePswHolder(getActivity());
+        holder = new AccountInputHolder(getActivity());
         rootLayout = new LinearLayout(getActivity());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(params);
-        rootLayout.addView(holder.getContentView());
-        holder.getSubmitButton().setBackgroundResource(R.drawable.btn_circle_green);
-        holder.getAccountEdit().addTextChangedListener(textWatcher);
+        rootLayout.addView(holder.getRootView());
+        holder.getNextButton().setBackgroundResource(R.drawable.btn_circle_green);
+        holder.getAccountInput().addTextChangedListener(textWatcher);
         // Submit starts unclickable with no click listener. The text watcher enables it and
         // attaches the listener once text is typed.
-        holder.getSubmitButton().setClickable(false);
+        holder.getNextButton().setClickable(false);
         return rootLayout;
     }
 
@@ -54,18 +54,18 @@ public class RetrievePswFragment extends Fragment {
      * Trimmed, so surrounding spaces are never sent in the check request or stored in PageExtra.
      */
     private String getUserName() {
-        return holder.getAccountEdit().getText().toString().trim();
+        return holder.getAccountInput().getText().toString().trim();
     }
 
 
     private void bindSubmitClick() {
-        holder.getSubmitButton().setOnClickListener(new View.OnClickListener() {
+        holder.getNextButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (NetUtil.isNetworkAvailable(getActivity())) {
                     checkAccount(getUserName());
                 } else {
-                    IconToast.show(getActivity(), R.drawable.error_toast_icon, R.string.login_error_net);
+                    ToastUtil.showIconToast(getActivity(), R.drawable.error_toast_icon, R.string.login_error_net);
                 }
             }
         });
@@ -83,17 +83,17 @@ public class RetrievePswFragment extends Fragment {
      * 校验账号
      */
     private void checkAccount(String userName) {
-        String url = ApiUrls.getCheckAccountUrl(getActivity(), userName);
+        String url = AccountUrls.checkUsernameUrl(getActivity(), userName);
         Logger.debug("request", "校验账号" + url);
         // Blocked while the request is in flight so repeated taps don't queue duplicate checks.
         // Both the success and error listeners make it clickable again.
-        holder.getSubmitButton().setClickable(false);
+        holder.getNextButton().setClickable(false);
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String jsonObject) {
                 Logger.debug("request", jsonObject);
-                holder.getSubmitButton().setClickable(true);
+                holder.getNextButton().setClickable(true);
                 try {
                     JSONObject jsObject = new JSONObject(jsonObject);
                     String code = jsObject.getString("code");
@@ -104,9 +104,9 @@ public class RetrievePswFragment extends Fragment {
                         gotoRetrievePhone();
                         getActivity().finish();
                     } else if (code.equals("2")) {
-                        IconToast.show(getActivity(), R.drawable.error_toast_icon, R.string.login_error_user);
+                        ToastUtil.showIconToast(getActivity(), R.drawable.error_toast_icon, R.string.login_error_user);
                     } else {
-                        IconToast.show(getActivity(), R.drawable.error_toast_icon, R.string.login_error_check);
+                        ToastUtil.showIconToast(getActivity(), R.drawable.error_toast_icon, R.string.login_error_check);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -115,8 +115,8 @@ public class RetrievePswFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                IconToast.show(getActivity(), R.drawable.error_toast_icon, R.string.login_error_check);
-                holder.getSubmitButton().setClickable(true);
+                ToastUtil.showIconToast(getActivity(), R.drawable.error_toast_icon, R.string.login_error_check);
+                holder.getNextButton().setClickable(true);
             }
         });
         BaseApplication.getInstance().addToRequestQueue(stringRequest);
@@ -139,18 +139,18 @@ public class RetrievePswFragment extends Fragment {
             // Only text inserted at position 0 enables submit, such as the first character typed
             // into an empty field. Each such insertion replaces the click listener with a new one.
             if (start == 0 && count > 0) {
-                holder.getSubmitButton().setBackgroundResource(R.drawable.btn_circle_green);
-                holder.getSubmitButton().setClickable(true);
-                holder.getSubmitButton().setTextColor(0xFFFFFFFF);
+                holder.getNextButton().setBackgroundResource(R.drawable.btn_circle_green);
+                holder.getNextButton().setClickable(true);
+                holder.getNextButton().setTextColor(0xFFFFFFFF);
                 bindSubmitClick();
             }
             accountText = holder.getAccountText();
             // An empty field makes submit unclickable again. Background and text colour stay the
             // same as in the enabled state.
             if (accountText.equals("")) {
-                holder.getSubmitButton().setBackgroundResource(R.drawable.btn_circle_green);
-                holder.getSubmitButton().setTextColor(0xFFFFFFFF);
-                holder.getSubmitButton().setClickable(false);
+                holder.getNextButton().setBackgroundResource(R.drawable.btn_circle_green);
+                holder.getNextButton().setTextColor(0xFFFFFFFF);
+                holder.getNextButton().setClickable(false);
             }
         }
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.obdera.frame.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.extra.CacheManager;
 import com.obdera.frame.info.AppInfo;
 import com.obdera.frame.info.DeviceInfo;
@@ -291,7 +291,7 @@ public class SettingFragment extends Fragment {
      * 清除缓存
      */
     public void clearCache() {
-        com.i.b.b_2.a(getActivity(), "664");
+        com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "664");
         // Any exception from CacheManager or ExamPaperCache shows the failure toast instead of the
         // success toast. A failure inside CacheManager skips clearing the exam paper cache.
         try {

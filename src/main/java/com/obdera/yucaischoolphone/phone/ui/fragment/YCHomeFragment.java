@@ -21,7 +21,7 @@ import com.a.a.a_2;
 import com.a.a.e_2;
 import com.b.a.f_2;
 import com.bumptech.glide.g_2;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
 import com.obdera.yucaischoolphone.golessons.util.HttpHelper;

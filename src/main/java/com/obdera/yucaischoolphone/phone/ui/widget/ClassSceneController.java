@@ -10,11 +10,11 @@ import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.obdera.frame.activity.ActivityStack;
+import com.obdera.frame.tool.ActivityStack;
 import com.obdera.frame.extra.BaseHolder;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.util.NetworkUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.jpush.handler.PushHandler;

@@ -1,5 +1,6 @@
 package com.obdera.yucaischoolphone.phone.ui.widget;
 
+import com.obdera.yucaischoolphone.syllabus.widget.BaseDialog;
 import android.content.Context;
 import android.view.View;
 import android.view.Window;

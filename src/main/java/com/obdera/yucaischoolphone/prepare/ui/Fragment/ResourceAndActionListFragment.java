@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obdera.frame.activity.BaseApplication;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.StringUtils;
@@ -61,8 +61,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.SimpleClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 import java.util.Map;
@@ -235,9 +235,9 @@ public class ResourceAndActionListFragment extends BaseFragment {
     }
 
     private void bindListeners() {
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // Marks this load as pulled, so its result shows the total-count banner.
                 pullRefreshing = true;
                 resetPaging();
@@ -259,7 +259,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
             }
         });
 
-        recyclerView.a(new SimpleClickListener() {
+        recyclerView.addOnItemTouchListener(new SimpleClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 try {
@@ -588,7 +588,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
                 }
             }, 3000);
         }
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         if (ActivityStateUtil.isSuccess(resourceItem.getCode())) {
             // Every fragment instance subscribes to the same "eventbugs_tag_get_resource" tag, so
             // each one only accepts results whose tag equals its own fromFlag. The tag is stamped
@@ -673,7 +673,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
                     // A network error shows the retry state and ends the refresh animation, but
                     // the list keeps its old rows.
                     showEmptyState(true);
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 }
             }, 10000);
         } catch (Exception e) {

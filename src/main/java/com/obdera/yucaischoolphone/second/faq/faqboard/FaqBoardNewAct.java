@@ -17,11 +17,11 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.exam.newexam.util.DensityUtil;
-import com.obdera.yucaischoolphone.faq.ui.BaseUIActivity;
+import com.obdera.yucaischoolphone.phone.ui.BaseUIActivity;
 import com.obdera.yucaischoolphone.faq.ui.FaqCourseActivity;
 import com.obdera.yucaischoolphone.net.Logger2;
 import com.obdera.yucaischoolphone.phone.popup.CommonListPopup;

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.faq.entity.Category;
 import com.obdera.yucaischoolphone.faq.entity.Course;
-import com.obdera.yucaischoolphone.faq.ui.BaseUIActivity;
+import com.obdera.yucaischoolphone.phone.ui.BaseUIActivity;
 import com.obdera.yucaischoolphone.faq.ui.TouchNewActivity;
 import com.obdera.yucaischoolphone.faq.widget.ConfirmDialog;
 import com.obdera.yucaischoolphone.faq.widget.MultiImageView;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.NetworkUtil;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.media.record.check.RecordCheck;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.faq.audio.AudioRecorder;

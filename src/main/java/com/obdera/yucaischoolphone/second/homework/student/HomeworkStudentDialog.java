@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.homework.entity.Homework;
-import com.obdera.yucaischoolphone.phone.ui.widget.BaseDialog;
+import com.obdera.yucaischoolphone.syllabus.widget.BaseDialog;
 
 /**
  * Full-screen prompt that starts or continues one homework. Only the confirm button reports back.

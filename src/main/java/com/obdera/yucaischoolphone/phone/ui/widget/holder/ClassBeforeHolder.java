@@ -11,7 +11,7 @@ import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.golessons.ui.golesson.LessonsDetailListAct;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
-import com.obdera.yucaischoolphone.phone.ui.widget.BaseDialog;
+import com.obdera.yucaischoolphone.syllabus.widget.BaseDialog;
 
 /**
  * Full-screen guide dialog with a confirm button and a tappable tip row; on confirm it hands the

@@ -17,14 +17,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.exam.entity.ExamTeaObj;
 import com.obdera.yucaischoolphone.exam.newexam.data.entity.QuesPart;
 import com.obdera.yucaischoolphone.exam.teacher.view.QuestionChangeDialog;
 import com.obdera.yucaischoolphone.exam.teacher.view.ScoreModifyDialog;
 import com.obdera.yucaischoolphone.exam.ui.SendPaperActivity;
-import com.obdera.yucaischoolphone.faq.ui.BaseUIActivity;
+import com.obdera.yucaischoolphone.phone.ui.BaseUIActivity;
 import com.obdera.yucaischoolphone.golessons.ui.LessonActionPartakeStudentAct;
 import com.obdera.yucaischoolphone.homework.entity.QuestionInfo;
 import com.obdera.yucaischoolphone.net.CommonUtils;

@@ -1,0 +1,48 @@
+package com.obdera.yucaischoolphone.syllabus.model;
+
+/**
+ * One week of the school term: its label ("第N学周", also read as name), its first day
+ * (exerciseName, also read as startDate) and its last day (exerciseStatus, also read as endDate).
+ */
+public class ExerciseInfo {
+
+    private String exerciseId;
+    private String exerciseName;
+    private String exerciseStatus;
+
+    public String getExerciseId() {
+        return exerciseId;
+    }
+
+    public void setExerciseId(String exerciseId) {
+        this.exerciseId = exerciseId;
+    }
+
+    public String getName() {
+        return exerciseId;
+    }
+
+    public String getExerciseName() {
+        return exerciseName;
+    }
+
+    public void setExerciseName(String exerciseName) {
+        this.exerciseName = exerciseName;
+    }
+
+    public String getStartDate() {
+        return exerciseName;
+    }
+
+    public String getExerciseStatus() {
+        return exerciseStatus;
+    }
+
+    public void setExerciseStatus(String exerciseStatus) {
+        this.exerciseStatus = exerciseStatus;
+    }
+
+    public String getEndDate() {
+        return exerciseStatus;
+    }
+}

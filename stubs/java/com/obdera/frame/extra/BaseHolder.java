@@ -1,0 +1,22 @@
+// Stands in for the maker's view holder base: keeps the root view a holder was built on (D and E are the data and
+// extra types of the subclass).
+package com.obdera.frame.extra;
+
+import android.view.View;
+
+public class BaseHolder<D, E> {
+
+    protected View rootView;
+
+    public BaseHolder(View rootView) {
+        this.rootView = rootView;
+    }
+
+    public View getRootView() {
+        return rootView;
+    }
+
+    public View getView() {
+        return getRootView();
+    }
+}

@@ -1,0 +1,317 @@
+// Stands in for the maker's XListView (a ListView with a pull-down refresh header and a load-more footer): pulling
+// the header past its height calls onRefresh, reaching or tapping the footer calls onLoadMore; the stop methods end
+// either state. The listener interfaces and setters under other names are the forms the callers use.
+package com.obdera.frame.widget;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+
+public class XListView extends ListView implements AbsListView.OnScrollListener {
+
+    public interface IXListViewListener {
+        void onRefresh();
+
+        void onLoadMore();
+    }
+
+    public interface RefreshListener extends IXListViewListener {
+    }
+
+    public interface OnRefreshListener extends IXListViewListener {
+    }
+
+    public interface OnRefreshLoadListener extends IXListViewListener {
+    }
+
+    public interface OnLoadListener extends IXListViewListener {
+    }
+
+    public interface ListViewListener extends IXListViewListener {
+    }
+
+    public interface XListViewListener extends IXListViewListener {
+    }
+
+    public interface OnPullListener extends IXListViewListener {
+    }
+
+    public interface LoadListener extends IXListViewListener {
+    }
+
+    /** Shrunk form of IXListViewListener: a() refreshes, b() loads more. */
+    public interface a_2 {
+        void a();
+
+        void b();
+    }
+
+    private static final float PULL_RATIO = 1.8f;
+
+    private IXListViewListener listener;
+    private String timeKey;
+    private OnScrollListener scrollListener;
+    private final LinearLayout header;
+    private final TextView headerText;
+    private final TextView timeText;
+    private final TextView footerText;
+    private final int headerHeight;
+    private float lastY = -1;
+    private boolean pullRefreshEnable = true;
+    private boolean pullLoadEnable;
+    private boolean refreshing;
+    private boolean loading;
+
+    public XListView(Context context) {
+        this(context, null);
+    }
+
+    public XListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        float density = context.getResources().getDisplayMetrics().density;
+        headerHeight = (int) (60 * density);
+        header = new LinearLayout(context);
+        header.setOrientation(LinearLayout.VERTICAL);
+        header.setGravity(Gravity.CENTER);
+        headerText = new TextView(context);
+        timeText = new TextView(context);
+        timeText.setVisibility(GONE);
+        header.addView(headerText);
+        header.addView(timeText);
+        setHeaderHeight(0);
+        addHeaderView(header, null, false);
+        footerText = new TextView(context);
+        footerText.setGravity(Gravity.CENTER);
+        footerText.setPadding(0, (int) (12 * density), 0, (int) (12 * density));
+        footerText.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startLoadMore();
+            }
+        });
+        addFooterView(footerText, null, false);
+        setPullLoadEnable(false);
+        super.setOnScrollListener(this);
+    }
+
+    private void setHeaderHeight(int height) {
+        header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(height, 1)));
+        headerText.setText(refreshing ? "正在刷新..." : height > headerHeight ? "松开刷新数据" : "下拉刷新");
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (lastY == -1) {
+            lastY = ev.getRawY();
+        }
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                lastY = ev.getRawY();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float deltaY = ev.getRawY() - lastY;
+                lastY = ev.getRawY();
+                int height = header.getLayoutParams().height;
+                if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0 && (deltaY > 0 || height > 1)) {
+                    setHeaderHeight(height + (int) (deltaY / PULL_RATIO));
+                    setSelection(0);
+                    return true;
+                }
+                break;
+            default:
+                lastY = -1;
+                if (!refreshing && header.getLayoutParams().height > headerHeight) {
+                    startRefresh();
+                } else if (!refreshing) {
+                    setHeaderHeight(0);
+                }
+                break;
+        }
+        return super.onTouchEvent(ev);
+    }
+
+    @Override
+    public void setOnScrollListener(OnScrollListener l) {
+        scrollListener = l;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollListener != null) {
+            scrollListener.onScrollStateChanged(view, scrollState);
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (totalItemCount > 2 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+            startLoadMore();
+        }
+        if (scrollListener != null) {
+            scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        }
+    }
+
+    public void startRefresh() {
+        if (!pullRefreshEnable || refreshing) {
+            return;
+        }
+        refreshing = true;
+        setHeaderHeight(headerHeight);
+        if (listener != null) {
+            listener.onRefresh();
+        }
+    }
+
+    public void autoRefresh() {
+        startRefresh();
+    }
+
+    private void startLoadMore() {
+        if (!pullLoadEnable || loading || refreshing) {
+            return;
+        }
+        loading = true;
+        footerText.setText("正在加载...");
+        if (listener != null) {
+            listener.onLoadMore();
+        }
+    }
+
+    public void stopRefresh() {
+        if (refreshing && timeKey != null) {
+            String now = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date());
+            prefs().edit().putString(timeKey, now).apply();
+            setRefreshTime(now);
+        }
+        refreshing = false;
+        setHeaderHeight(0);
+    }
+
+    public void stopLoadMore() {
+        loading = false;
+        footerText.setText("查看更多");
+    }
+
+    public void stopLoading() {
+        stopRefresh();
+        stopLoadMore();
+    }
+
+    public void setPullRefreshEnable(boolean enable) {
+        pullRefreshEnable = enable;
+        if (!enable) {
+            stopRefresh();
+        }
+    }
+
+    public void setPullLoadEnable(boolean enable) {
+        pullLoadEnable = enable;
+        loading = false;
+        footerText.setText("查看更多");
+        footerText.setVisibility(enable ? VISIBLE : GONE);
+    }
+
+    public void setRefreshTime(String time) {
+        timeText.setText(time);
+        timeText.setVisibility(VISIBLE);
+    }
+
+    /**
+     * keys (an id, or strings) name where the time of the last refresh is kept, so the header shows it next time.
+     */
+    public void setXListViewListener(IXListViewListener l, Object... keys) {
+        listener = l;
+        timeKey = keys.length == 0 ? null : Arrays.deepToString(keys);
+        String last = timeKey == null ? null : prefs().getString(timeKey, null);
+        if (last != null) {
+            setRefreshTime(last);
+        }
+    }
+
+    public void setRefreshListener(IXListViewListener l, Object... keys) {
+        setXListViewListener(l, keys);
+    }
+
+    public void setListViewListener(IXListViewListener l, Object... keys) {
+        setXListViewListener(l, keys);
+    }
+
+    public void setOnRefreshListener(IXListViewListener l, Object... keys) {
+        setXListViewListener(l, keys);
+    }
+
+    public void setOnPullListener(IXListViewListener l, Object... keys) {
+        setXListViewListener(l, keys);
+    }
+
+    public void setOnLoadListener(IXListViewListener l, Object... keys) {
+        setXListViewListener(l, keys);
+    }
+
+    public void setRefreshLoadListener(IXListViewListener l, Object... keys) {
+        setXListViewListener(l, keys);
+    }
+
+    public void setRefreshLoadListenerWithKeys(IXListViewListener l, Object... keys) {
+        setXListViewListener(l, keys);
+    }
+
+    private SharedPreferences prefs() {
+        return getContext().getSharedPreferences("xlistview_refresh_time", Context.MODE_PRIVATE);
+    }
+
+    public void a(final a_2 l, Object... keys) {
+        setXListViewListener(new IXListViewListener() {
+            @Override
+            public void onRefresh() {
+                l.a();
+            }
+
+            @Override
+            public void onLoadMore() {
+                l.b();
+            }
+        }, keys);
+    }
+
+    public void finishRefresh() {
+        stopRefresh();
+    }
+
+    public void finishLoadMore() {
+        stopLoadMore();
+    }
+
+    public void stopLoad() {
+        stopLoading();
+    }
+
+    public void onLoadFinished() {
+        stopLoading();
+    }
+
+    public void b() {
+        stopRefresh();
+    }
+
+    public void c() {
+        stopLoadMore();
+    }
+
+    public void e() {
+        stopLoading();
+    }
+}
