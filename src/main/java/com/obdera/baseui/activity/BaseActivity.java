@@ -16,6 +16,7 @@ import com.obdera.framework.log.Logger;
 import com.obdera.framework.utils.ActivityUtils;
 import com.obdera.framework.utils.BaseConfig;
 import com.obdera.startup.config.AppSession;
+import com.obdera.startup.upload.LogUploader;
 
 import java.util.Properties;
 
@@ -156,6 +157,17 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     }
 
     /**
+     * 打开调试日志上传
+     */
+    public static void enableLogUpload() {
+        LogUploader.enabled = true;
+    }
+
+    public static void disableLogUpload() {
+        LogUploader.enabled = false;
+    }
+
+    /**
      * 读取参数
      */
     protected abstract void readArguments();
@@ -163,7 +175,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     /**
      * 初始化视图
      */
-    protected abstract void initViews();
+    protected void initViews() {
+    }
 
     /**
      * 初始化TitleBar

@@ -7,6 +7,9 @@ import com.android.volley.Request;
 import com.obdera.frame.tool.ActivityStack;
 import com.obdera.framework.BaseVolleyApplication;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /***
  * 基类Application。
  * 
@@ -29,6 +32,8 @@ public abstract class BaseApplication extends BaseVolleyApplication {
     protected String domain;
     protected String domainKey;
 
+    private final Map<String, Object> appCache = new HashMap<String, Object>();
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -47,6 +52,10 @@ public abstract class BaseApplication extends BaseVolleyApplication {
 
     public static BaseApplication getAppInstance() {
         return getInstance();
+    }
+
+    public Map<String, Object> getAppCache() {
+        return appCache;
     }
 
     public ActivityStack getActivityManager() {

@@ -23,13 +23,13 @@ import com.obdera.analysis.Analysis;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.analysis.LoginRecorder;
 import com.obdera.frame.analysis.SessionTimer;
-import com.obdera.frame.crypto.Encryptor;
+import com.obdera.frame.crypto.CryptoUtil;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.CacheManager;
 import com.obdera.frame.extra.OfflineTimeRequest;
-import com.obdera.frame.extra.PrefsHelper;
-import com.obdera.frame.extra.UserSession;
+import com.obdera.frame.extra.PreferenceStore;
+import com.obdera.frame.extra.BaseExtra;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.DateUtils;
@@ -630,7 +630,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			PageExtra.setUid(uid);
 			PageExtra.setSid(jsonStr.getString("sid"));
 			PageExtra.setLogin(true);
-			UserSession.setUid(uid);
+			BaseExtra.setUid(uid);
 
 			AppPreferences.getInstance().setImageUrl(uid,
 					jsonStr.getString("iconUrl"));
@@ -684,7 +684,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private Response.ErrorListener offlineTimeFailListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			PrefsHelper.getInstance().putLong("offline_use_time", 5760L);
+			PreferenceStore.getInstance().putLong("offline_use_time", 5760L);
 			LogUtil.e(WXEntryActivity.class.getCanonicalName(),
 					"get offlineTime fail,write default value:5760");
 		}
@@ -702,28 +702,28 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 							LogUtil.i(WXEntryActivity.class.getCanonicalName(),
 									"get offlineTime signSuccess,write value:"
 											+ time);
-							PrefsHelper.getInstance().putLong(
+							PreferenceStore.getInstance().putLong(
 									"offline_use_time", time);
 						} else {
 							LogUtil.e(WXEntryActivity.class.getCanonicalName(),
 									"get offlineTime fail,write default value:5760");
-							PrefsHelper.getInstance().putLong(
+							PreferenceStore.getInstance().putLong(
 									"offline_use_time", 5760L);
 						}
 					} else {
 						LogUtil.e(WXEntryActivity.class.getCanonicalName(),
 								"get offlineTime fail,write default value:5760");
-						PrefsHelper.getInstance().putLong("offline_use_time",
+						PreferenceStore.getInstance().putLong("offline_use_time",
 								5760L);
 					}
 				} else {
 					LogUtil.e(WXEntryActivity.class.getCanonicalName(),
 							"get offlineTime fail,write default value:5760");
-					PrefsHelper.getInstance().putLong("offline_use_time",
+					PreferenceStore.getInstance().putLong("offline_use_time",
 							5760L);
 				}
 			} catch (Exception e) {
-				PrefsHelper.getInstance().putLong("offline_use_time", 5760L);
+				PreferenceStore.getInstance().putLong("offline_use_time", 5760L);
 				LogUtil.e(WXEntryActivity.class.getCanonicalName(),
 						"get offlineTime fail,write default value:5760");
 			}
@@ -737,7 +737,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (StringUtils.isNotEmpty(pwd)) {
 			try {
 				// 明码加密存储
-				passward = Encryptor.encrypt(uid, pwd);
+				passward = CryptoUtil.encrypt(uid, pwd);
 				AppPreferences.getInstance().setChangeEncryptPsw(uid, true);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1,13 +1,14 @@
 package com.obdera.yucaischoolphone.homework.entity;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * The user's result for one question. result is 0 for wrong, 1 for right and 2 for a partly right
  * or teacher-scored (subjective) answer; the screens read and write it as answerResult, status,
  * rightFlag, resultState and so on. answer is the user's answer, also read as userAnswer.
  */
-public class QuestionResult implements Serializable {
+public class QuestionResult implements Parcelable {
 
 	private String questionId;
 	private String parentId;
@@ -51,6 +52,7 @@ public class QuestionResult implements Serializable {
 	public void setUserScore(String userScore) { this.userScore = userScore; }
 	public float getScore() { return score; }
 	public void setScore(float score) { this.score = score; }
+	public void setQuestionScore(float questionScore) { this.score = questionScore; }
 	public float getSplitScore() { return splitScore; }
 	public void setSplitScore(float splitScore) { this.splitScore = splitScore; }
 
@@ -73,4 +75,56 @@ public class QuestionResult implements Serializable {
 	public void setPaperScoreID(int paperScoreId) { this.paperScoreId = paperScoreId; }
 
 	public void setRecordId(String recordId) { this.recordId = recordId; }
+
+	public QuestionResult() {
+	}
+
+	private QuestionResult(Parcel in) {
+		questionId = in.readString();
+		parentId = in.readString();
+		quesType = in.readInt();
+		quesViewType = in.readString();
+		userAnswer = in.readString();
+		rightAnswer = in.readString();
+		userScore = in.readString();
+		score = in.readFloat();
+		splitScore = in.readFloat();
+		result = in.readInt();
+		paperScoreId = in.readInt();
+		recordId = in.readString();
+	}
+
+	/** Writes the fields in the order the Parcel constructor reads them. */
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(questionId);
+		dest.writeString(parentId);
+		dest.writeInt(quesType);
+		dest.writeString(quesViewType);
+		dest.writeString(userAnswer);
+		dest.writeString(rightAnswer);
+		dest.writeString(userScore);
+		dest.writeFloat(score);
+		dest.writeFloat(splitScore);
+		dest.writeInt(result);
+		dest.writeInt(paperScoreId);
+		dest.writeString(recordId);
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public static final Creator<QuestionResult> CREATOR = new Creator<QuestionResult>() {
+		@Override
+		public QuestionResult createFromParcel(Parcel in) {
+			return new QuestionResult(in);
+		}
+
+		@Override
+		public QuestionResult[] newArray(int size) {
+			return new QuestionResult[size];
+		}
+	};
 }

@@ -14,9 +14,9 @@ import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.analysis.LoginReporter;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.extra.PageRecord;
+import com.obdera.frame.extra.CacheManager;
 import com.obdera.frame.extra.PreferenceStore;
-import com.obdera.frame.extra.UserStore;
+import com.obdera.frame.extra.BaseExtra;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.StringUtils;
@@ -163,8 +163,8 @@ public class LoginRequest extends Request<ContentValues>{
 					PageExtra.setIsMen("1".equals(values.get("sex")));
 					PageExtra.setGrade((Integer) values.get("grade"));
 					PageExtra.setExpValue((Integer) values.get("expValue"));
-					PageRecord.save("login.html" + uid);
-					UserStore.save(PageExtra.getUid());
+					CacheManager.add("login.html" + uid);
+					BaseExtra.setUid(PageExtra.getUid());
 					AppPreferences.getInstance().setImageUrl(uid, (String) values.get("imgurl"));
 					AppPreferences.getInstance().setFullName(uid,
 							(String) values.get("fullName"));
@@ -190,7 +190,7 @@ public class LoginRequest extends Request<ContentValues>{
 						e.printStackTrace();
 					}
 					new LoginReporter(context).report(uid);
-					UserStore.save(uid);
+					BaseExtra.setUid(uid);
 				} else if ("-12".equals(code)) {
 					try {
 						Log.d("test", "preventUserLogin=" + uid);

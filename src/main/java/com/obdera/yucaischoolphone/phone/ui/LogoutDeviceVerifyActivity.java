@@ -25,9 +25,9 @@ import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.extra.OfflineTimeRequest;
-import com.obdera.frame.extra.PageCache;
+import com.obdera.frame.extra.CacheManager;
 import com.obdera.frame.extra.PreferenceStore;
-import com.obdera.frame.extra.SessionInfo;
+import com.obdera.frame.extra.BaseExtra;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.DateUtils;
@@ -405,10 +405,10 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
 			PageExtra.setSid((String) values.get("sid"));
 			PageExtra.setLogin(true);
 
-			SessionInfo.setUid(PageExtra.getUid());
+			BaseExtra.setUid(PageExtra.getUid());
 			AppPreferences.getInstance().setImageUrl(uid, (String) values.get("imgurl"));
 			AppPreferences.getInstance().setFullName(uid, (String) values.get("fullName"));
-			PageCache.add("login.html" + uid);
+			CacheManager.add("login.html" + uid);
             PageExtra.setSchoolId(values.getAsString("schoolID"));
             PageExtra.setClassId(values.getAsString("classID"));
 		} catch (Exception e) {
@@ -705,10 +705,10 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
             PageExtra.setUid(uid);
             PageExtra.setSid(object.getString("sid"));
             PageExtra.setLogin(true);
-            SessionInfo.setUid(uid);
+            BaseExtra.setUid(uid);
             AppPreferences.getInstance().setImageUrl(uid, object.getString("iconUrl"));
             AppPreferences.getInstance().setFullName(uid, object.getString("fullname"));
-            PageCache.add("login.html" + uid);
+            CacheManager.add("login.html" + uid);
 
             PageExtra.setSchoolId(object.getString("schoolID"));
             PageExtra.setClassId(object.getString("classID"));

@@ -29,11 +29,11 @@ import com.obdera.frame.analysis.AnalysisBaseManager;
 import com.obdera.frame.analysis.AnalysisTimer;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.extra.CurrentUser;
-import com.obdera.frame.extra.FramePreferences;
+import com.obdera.frame.extra.BaseExtra;
+import com.obdera.frame.extra.PreferenceStore;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.extra.OfflineTimeRequest;
-import com.obdera.frame.extra.PageRecord;
+import com.obdera.frame.extra.CacheManager;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.DateUtils;
@@ -79,7 +79,7 @@ public class PhoneumberLoginActivity extends BaseActivity {
         @Override
         public void onErrorResponse(VolleyError error) {
             // 请求失败当网络获取时间
-            FramePreferences.getInstance().putLong("offline_use_time", 5760L);
+            PreferenceStore.getInstance().putLong("offline_use_time", 5760L);
             LogUtil.error(tag, "get offlineTime fail,write default value:" + 5760);
         }
     };
@@ -96,25 +96,25 @@ public class PhoneumberLoginActivity extends BaseActivity {
                         if (StringUtils.isNotEmpty(result)) {
                             offlineTime = Long.valueOf(result);
                             LogUtil.info(tag, "get offlineTime signSuccess,write value:" + offlineTime);
-                            FramePreferences.getInstance().putLong("offline_use_time", offlineTime);
+                            PreferenceStore.getInstance().putLong("offline_use_time", offlineTime);
                         } else {
                             // 请求失败当网络获取时间
                             LogUtil.error(tag, "get offlineTime fail,write default value:" + 5760);
-                            FramePreferences.getInstance().putLong("offline_use_time", 5760L);
+                            PreferenceStore.getInstance().putLong("offline_use_time", 5760L);
                         }
                     } else {
                         // 请求失败当网络获取时间
                         LogUtil.error(tag, "get offlineTime fail,write default value:" + 5760);
-                        FramePreferences.getInstance().putLong("offline_use_time", 5760L);
+                        PreferenceStore.getInstance().putLong("offline_use_time", 5760L);
                     }
                 } else {
                     // 请求失败当网络获取时间
                     LogUtil.error(tag, "get offlineTime fail,write default value:" + 5760);
-                    FramePreferences.getInstance().putLong("offline_use_time", 5760L);
+                    PreferenceStore.getInstance().putLong("offline_use_time", 5760L);
                 }
             } catch (Exception e) {
                 // 请求失败当网络获取时间
-                FramePreferences.getInstance().putLong("offline_use_time", 5760L);
+                PreferenceStore.getInstance().putLong("offline_use_time", 5760L);
                 LogUtil.error(tag, "get offlineTime fail,write default value:" + 5760);
             }
         }
@@ -453,10 +453,10 @@ public class PhoneumberLoginActivity extends BaseActivity {
             PageExtra.setUid(uid);
             PageExtra.setSid(object.getString("sid"));
             PageExtra.setLogin(true);
-            CurrentUser.setUid(uid);
+            BaseExtra.setUid(uid);
             AppPreferences.getInstance().setImageUrl(uid, object.getString("iconUrl"));
             AppPreferences.getInstance().setFullName(uid, object.getString("fullname"));
-            PageRecord.add("login.html" + uid);
+            CacheManager.add("login.html" + uid);
             PageExtra.setSchoolId(object.getString("schoolID"));
             PageExtra.setClassId(object.getString("classID"));
             UserRole.isTeacher = "1".equals(object.getString("role"));

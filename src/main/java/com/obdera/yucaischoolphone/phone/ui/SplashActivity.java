@@ -22,9 +22,9 @@ import com.obdera.baseui.activity.BaseSplashActivity;
 import com.obdera.frame.analysis.AnalysisTimer;
 import com.obdera.frame.crypto.SignUtil;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.extra.CacheExpiry;
-import com.obdera.frame.extra.FramePreferences;
-import com.obdera.frame.extra.FrameSession;
+import com.obdera.frame.extra.CacheManager;
+import com.obdera.frame.extra.PreferenceStore;
+import com.obdera.frame.extra.BaseExtra;
 import com.obdera.frame.extra.OfflineTimeRequest;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.request.RequestCallback;
@@ -108,7 +108,7 @@ public class SplashActivity extends BaseSplashActivity {
         public void onErrorResponse(VolleyError volleyError) {
             // On a network error the default of 5760 is written.
             LogUtil.e(tag, "get offlineTime fail,write default value:5760");
-            FramePreferences.getInstance().putLong("offline_use_time", 5760L);
+            PreferenceStore.getInstance().putLong("offline_use_time", 5760L);
         }
     };
     private Response.Listener<ContentValues> offlineTimeListener = new Response.Listener<ContentValues>() {
@@ -125,14 +125,14 @@ public class SplashActivity extends BaseSplashActivity {
                         // default.
                         long offlineTime = Long.valueOf(result);
                         LogUtil.i(tag, "get offlineTime signSuccess,write value:" + offlineTime);
-                        FramePreferences.getInstance().putLong("offline_use_time", offlineTime);
+                        PreferenceStore.getInstance().putLong("offline_use_time", offlineTime);
                     } else {
                         LogUtil.e(tag, "get offlineTime fail" + message + ",write default value:5760");
-                        FramePreferences.getInstance().putLong("offline_use_time", 5760L);
+                        PreferenceStore.getInstance().putLong("offline_use_time", 5760L);
                     }
                 }
             } catch (Exception e1) {
-                FramePreferences.getInstance().putLong("offline_use_time", 5760L);
+                PreferenceStore.getInstance().putLong("offline_use_time", 5760L);
                 LogUtil.i(tag, "get offlineTime fail,write value:5760");
             }
         }
@@ -443,7 +443,7 @@ public class SplashActivity extends BaseSplashActivity {
      * The uid comes from the session first and falls back to the saved "uid" preference.
      */
     private void autoLoginLocal() {
-        String uid = FrameSession.getUid();
+        String uid = BaseExtra.getUid();
         if (TextUtils.isEmpty(uid)) {
             uid = AppPreferences.getInstance().getString("uid", "");
         }
@@ -461,7 +461,7 @@ public class SplashActivity extends BaseSplashActivity {
                     if (!TextUtils.isEmpty(PageExtra.getUid())) {
                         // The page state is wiped only when the cached login entry for this uid
                         // has expired. Otherwise it survives into the main screen.
-                        if (CacheExpiry.isExpired(1, "login.html" + PageExtra.getUid())){
+                        if (CacheManager.isExpired(1, "login.html" + PageExtra.getUid())){
                             PageExtra.setBuy(false);
                             PageExtra.setMajorid("");
                             PageExtra.setSid("");
@@ -485,7 +485,7 @@ public class SplashActivity extends BaseSplashActivity {
      * 使用保存的用户信息
      */
     private void loginWithStoredUser() {
-        String uid = FrameSession.getUid();
+        String uid = BaseExtra.getUid();
         if (TextUtils.isEmpty(uid)) {
             uid = AppPreferences.getInstance().getString("uid", "");
         }
@@ -503,7 +503,7 @@ public class SplashActivity extends BaseSplashActivity {
                 PageExtra.setUid(uid);
                 PageExtra.setLogin(true);
                 PageExtra.setUserName(user.getName());
-                FrameSession.setUid(PageExtra.getUid());
+                BaseExtra.setUid(PageExtra.getUid());
                 LoginController.saveLoginInfo(uid, user.getName());
                 // 每次应用启动时，同步进度数据
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {

@@ -65,6 +65,10 @@ public class ToastUtil {
 		Toast.makeText(context, idStr, Toast.LENGTH_SHORT).show();
 	}
 
+	public static void showShort(Context context, CharSequence msg) {
+		show(context, msg);
+	}
+
 	public static void showLong(Context context, CharSequence msg) {
 		Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 	}

@@ -8,10 +8,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obdera.analysis.Analysis;
 import com.obdera.baseui.activity.BaseApplication;
-import com.obdera.frame.extra.FramePreference;
-import com.obdera.frame.extra.FrameSession;
+import com.obdera.frame.extra.PreferenceStore;
+import com.obdera.frame.extra.BaseExtra;
 import com.obdera.frame.extra.OfflineTimeRequest;
-import com.obdera.frame.extra.PageRecorder;
+import com.obdera.frame.extra.CacheManager;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.AppUtil2;
@@ -179,12 +179,12 @@ public class LoginController {
             PageExtra.setBill(bill);
             PageExtra.setSid(sid);
             PageExtra.setLogin(true);
-            FrameSession.setUid(PageExtra.getUid());
+            BaseExtra.setUid(PageExtra.getUid());
             AppPreferences.getInstance().setImageUrl(tempUid,
                     (String) contentValues.get("imgurl"));
             AppPreferences.getInstance().setFullName(tempUid,
                     (String) contentValues.get("fullName"));
-            PageRecorder.record("login.html" + tempUid);
+            CacheManager.add("login.html" + tempUid);
             String schoolId = contentValues.getAsString("schoolID");
             PageExtra.setSchoolId(schoolId);
             String classId = contentValues.getAsString("classID");
@@ -208,7 +208,7 @@ public class LoginController {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            FramePreference.getInstance().putLong("offline_use_time",(long) 5760);
+            PreferenceStore.getInstance().putLong("offline_use_time",(long) 5760);
             LogUtil.error(tag, "get offlineTime fail,write default value:5760");
         }
 
@@ -228,23 +228,23 @@ public class LoginController {
                         if (StringUtils.isNotEmpty(time)) {
                             long offlineTime = Long.valueOf(time);
                             LogUtil.info(tag, "get offlineTime signSuccess,write value:" + offlineTime);
-                            FramePreference.getInstance().putLong("offline_use_time",offlineTime);
+                            PreferenceStore.getInstance().putLong("offline_use_time",offlineTime);
                         } else {
                             LogUtil.error(tag, "get offlineTime fail,write default value:5760");
-                            FramePreference.getInstance().putLong("offline_use_time",(long) 5760);
+                            PreferenceStore.getInstance().putLong("offline_use_time",(long) 5760);
                         }
                     } else {
                         LogUtil.error(tag, "get offlineTime fail,write default value:5760");
-                        FramePreference.getInstance().putLong("offline_use_time",(long) 5760);
+                        PreferenceStore.getInstance().putLong("offline_use_time",(long) 5760);
                     }
 
                 } else {
                     LogUtil.error(tag, "get offlineTime fail,write default value:5760");
-                    FramePreference.getInstance().putLong("offline_use_time",(long) 5760);
+                    PreferenceStore.getInstance().putLong("offline_use_time",(long) 5760);
                 }
 
             } catch (Exception e) {
-                FramePreference.getInstance().putLong("offline_use_time",(long) 5760);
+                PreferenceStore.getInstance().putLong("offline_use_time",(long) 5760);
                 LogUtil.error(tag, "get offlineTime fail,write default value:5760");
             }
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdera.frame.callback.ChangeQuestionTipDialog;
-import com.obdera.frame.crypto.EncryptUtil;
+import com.obdera.frame.crypto.CryptoUtil;
 import com.obdera.frame.util.ScreenUtil;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
@@ -112,7 +112,7 @@ public class ModifyFragment extends Fragment {
         String uid = PageExtra.getUid();
         if (StringUtils.isNotEmpty(str)) {
             try {
-                String pwmd5 = EncryptUtil.encrypt(uid, str);
+                String pwmd5 = CryptoUtil.encrypt(uid, str);
                 AppPreferences.getInstance().setChangeEncryptPsw(uid, true);
                 UserStore.updatePassword(uid, pwmd5);
             } catch (Exception e) {

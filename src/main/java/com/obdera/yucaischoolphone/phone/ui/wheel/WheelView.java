@@ -315,7 +315,9 @@ public class WheelView extends View {
 			layoutSpec = widthSpec;
 			itemsLayout.measure(widthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			itemsLayout.layout(0, 0, itemsLayout.getMeasuredWidth(), itemsLayout.getMeasuredHeight());
-			itemHeight = itemsLayout.getChildAt(0).getMeasuredHeight();
+			// Rows are spaced by the current item's height.
+			itemHeight = itemsLayout.getChildAt(Math.max(0, Math.min(count - 1, currentItem - first)))
+					.getMeasuredHeight();
 		}
 		return true;
 	}

@@ -13,6 +13,10 @@ public class LoadingDialog extends ProgressDialog {
 		setCanceledOnTouchOutside(false);
 	}
 
+	public void setLoadingText(String text) {
+		setMessage(text);
+	}
+
 	public static LoadingDialog create(Context context) {
 		return new LoadingDialog(context);
 	}

@@ -59,14 +59,6 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
 		return dateValue;
 	}
 
-	public TextView getOkView() {
-		return okView;
-	}
-
-	public TextView getCancelView() {
-		return cancelView;
-	}
-
 	/**
 	 * Starts from today, adds the year wheel index to the current year, and takes the month from
 	 * the month wheel. getActualMaximum follows leap years, so February gives 29 or 28.
