@@ -1,6 +1,7 @@
 package com.obdera.baseui.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -28,12 +29,17 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     /**
      * UI类名，用于统一log输出
      */
-    protected String logTag = "BaseActivity";
+    protected String tag = "BaseActivity";
 
     /**
      * Activity对象
      */
     protected BaseActivity activity;
+
+    /**
+     * 上下文对象，与activity相同
+     */
+    protected Context context;
 
     /**
      * Activity显示开始时间
@@ -58,11 +64,12 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // logTag and activity are set and the activity is pushed to the manager before any init
+        // tag and activity are set and the activity is pushed to the manager before any init
         // hook runs, so every hook can log and use both.
         super.onCreate(savedInstanceState);
-        logTag = getClass().getName();
+        tag = getClass().getName();
         activity = this;
+        context = this;
         ActivityUtils.setRunningActivityName(this);
         ((BaseApplication) getApplication()).getActivityManager().pushActivity(this);
         config = BaseConfig.getInstance().getConfig();
@@ -73,7 +80,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         initData();
         initListeners();
         initExtras();
-        Logger.i(logTag, "创建");
+        Logger.i(tag, "创建");
     }
 
     @Override
@@ -114,7 +121,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         BaseApplication.currentActivity = this;
-        Logger.i(logTag, "重新显示");
+        Logger.i(tag, "重新显示");
         EventTracker.onPageResume(activity);
         // 记录页面开始时间
         this.startTime = System.currentTimeMillis();
@@ -123,14 +130,14 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
-        Logger.i(logTag, "暂停");
+        Logger.i(tag, "暂停");
         EventTracker.onPagePause(activity);
         // 将本页面显示时长加入启动总时长
         long lstTime = AppSession.getInstance().getStartTime();
         // Whole seconds, truncated: 2999 ms adds 2 to the session total.
         long l = (System.currentTimeMillis() - startTime) / 1000;
         AppSession.getInstance().setStartTime(lstTime + l);
-        Logger.i(logTag, "界面显示时长：" + String.valueOf(l) + "秒");
+        Logger.i(tag, "界面显示时长：" + String.valueOf(l) + "秒");
     }
 
     @Override
@@ -141,7 +148,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         activity = null;
         releaseResources();
         ((BaseApplication) getApplication()).getActivityManager().popActivity(this);
-        Logger.i(logTag, "销毁");
+        Logger.i(tag, "销毁");
     }
 
     @Override
@@ -205,24 +212,28 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
      * 初始化数据
      * 
      */
-    protected abstract void initData();
+    protected void initData() {
+    }
 
     /***
      * 初始化监听器
      * 
      */
-    protected abstract void initListeners();
+    protected void initListeners() {
+    }
 
     /***
      * 初始化附加内容
      * 
      */
-    protected abstract void initExtras();
+    protected void initExtras() {
+    }
 
     /***
      * 释放资源
      * 
      */
-    protected abstract void releaseResources();
+    protected void releaseResources() {
+    }
 
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.obdera.frame.analysis.AnalysisTimer;
 import com.obdera.frame.tool.ActivityStack;
 import com.obdera.framework.BaseVolleyApplication;
 
@@ -33,6 +34,7 @@ public abstract class BaseApplication extends BaseVolleyApplication {
     protected String domainKey;
 
     private final Map<String, Object> appCache = new HashMap<String, Object>();
+    private AnalysisTimer analysisTimer;
 
     @Override
     public void onCreate() {
@@ -52,6 +54,16 @@ public abstract class BaseApplication extends BaseVolleyApplication {
 
     public static BaseApplication getAppInstance() {
         return getInstance();
+    }
+
+    /**
+     * 登录后统计使用时长的计时器，整个应用共用一个
+     */
+    public AnalysisTimer getAnalysisTimer() {
+        if (analysisTimer == null) {
+            analysisTimer = new AnalysisTimer(this);
+        }
+        return analysisTimer;
     }
 
     public Map<String, Object> getAppCache() {

@@ -29,12 +29,17 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     /**
      * UI类名，用于统一log输出
      */
-    protected String logTag = "BaseFragmentActivity";
+    protected String tag = "BaseFragmentActivity";
 
     /**
      * 上下文对象
      */
-    protected Context activityContext;
+    protected Context activity;
+
+    /**
+     * 上下文对象，与activity相同
+     */
+    protected Context context;
 
     /**
      * Activity显示开始时间
@@ -60,11 +65,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs before logTag and activityContext are set, so inside readArguments logTag is still
-        // the default and activityContext is null.
+        // Runs before tag and activity are set, so inside readArguments tag is still
+        // the default and activity is null.
         readArguments();
-        logTag = getClass().getName();
-        activityContext = this;
+        tag = getClass().getName();
+        activity = this;
+        context = this;
         ActivityUtils.setRunningActivityName(this);
         ((BaseApplication) getApplication()).getActivityManager().pushActivity(this);
         config = BaseConfig.getInstance().getConfig();
@@ -120,33 +126,33 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         BaseApplication.currentActivity = this;
-        Logger.i(logTag, "重新显示");
+        Logger.i(tag, "重新显示");
         // 记录页面开始时间
-        EventTracker.onPageResume(activityContext);
+        EventTracker.onPageResume(activity);
         this.startTime = System.currentTimeMillis();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Logger.i(logTag, "暂停");
+        Logger.i(tag, "暂停");
         // 将本页面显示时长加入启动总时长
-        EventTracker.onPagePause(activityContext);
+        EventTracker.onPagePause(activity);
         long lstTime = AppSession.getInstance().getStartTime();
         // Whole seconds, truncated: 2999 ms adds 2 to the session total.
         long l = (System.currentTimeMillis() - startTime) / 1000;
         AppSession.getInstance().setStartTime(lstTime + l);
-        Logger.i(logTag, "界面显示时长：" + String.valueOf(l) + "秒");
+        Logger.i(tag, "界面显示时长：" + String.valueOf(l) + "秒");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cleared before releaseResources, so that hook must not rely on activityContext.
-        activityContext = null;
+        // Cleared before releaseResources, so that hook must not rely on activity.
+        activity = null;
         releaseResources();
         ((BaseApplication) getApplication()).getActivityManager().popActivity(this);
-        Logger.i(logTag, "销毁");
+        Logger.i(tag, "销毁");
     }
 
     @Override
@@ -165,19 +171,22 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     /**
      * 初始化视图
      */
-    protected abstract void initViews();
+    protected void initViews() {
+    }
 
     /***
      * 初始化数据
      * 
      */
-    protected abstract void initData();
+    protected void initData() {
+    }
 
     /***
      * 初始化监听器
      * 
      */
-    protected abstract void initListeners();
+    protected void initListeners() {
+    }
 
     /***
      * 初始化事件

@@ -68,7 +68,7 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
                 case 0:
                     scheduleTimeout();
                     checkUpgrade();
-                    Logger.i(logTag, "广告页加载失败");
+                    Logger.i(tag, "广告页加载失败");
                     break;
 
                 // 广告页加载成功
@@ -82,23 +82,23 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
                         e.printStackTrace();
                         delayTime = 3000;
                     }
-                    splashAd = new SplashAdView(activityContext, adId);
+                    splashAd = new SplashAdView(activity, adId);
                     splashAd.show();
                     scheduleTimeout();
                     checkUpgrade();
-                    Logger.i(logTag, "广告页加载成功");
+                    Logger.i(tag, "广告页加载成功");
                     break;
 
                 // 强制升级，不走后面流程
                 case 7:
                     // No countdown or upgrade check starts, and the pending countdown was removed
                     // above, so checkPrivacyPolicy is not reached from here.
-                    Logger.i(logTag, "强制升级，不走后面流程");
+                    Logger.i(tag, "强制升级，不走后面流程");
                     break;
 
                 // 非强制升级，继续后面流程
                 case 8:
-                    Logger.i(logTag, "非强制升级，继续后面流程");
+                    Logger.i(tag, "非强制升级，继续后面流程");
                     scheduleTimeout();
                     checkUpgrade();
                     break;
@@ -144,9 +144,9 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
         super.onStart();
         // Runs on every onStart, so coming back to this screen requests the ad again or restarts
         // the countdown.
-        adRequester = new AppUpdater(activityContext, handler, "SPLASH");
+        adRequester = new AppUpdater(activity, handler, "SPLASH");
         // 检测网络可用性
-        boolean isAvailable = NetUtil.detectAvailable(activityContext);
+        boolean isAvailable = NetUtil.detectAvailable(activity);
         // Without network the ad step is skipped and the countdown uses the current delayTime.
         if (isAvailable) {
             // 处理广告页
@@ -183,7 +183,7 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
             // 获取设备信息
             DeviceInfo deviceInfo = new DeviceInfo(BaseSplashActivity.this, DeviceType.ANDROID_MOBILE);
             String devJson = DeviceJsonBuilder.buildJson(deviceInfo);
-            upgradeChecker = new PhoneProvider(devJson, activityContext);
+            upgradeChecker = new PhoneProvider(devJson, activity);
             upgradeChecker.execute();
         }
     }

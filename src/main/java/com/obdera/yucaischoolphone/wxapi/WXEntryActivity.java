@@ -22,7 +22,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.obdera.analysis.Analysis;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.analysis.LoginRecorder;
-import com.obdera.frame.analysis.SessionTimer;
+import com.obdera.frame.analysis.AnalysisTimer;
 import com.obdera.frame.crypto.CryptoUtil;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
@@ -538,9 +538,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 						startJpushService();
 
-						SessionTimer keepAlive = ((BaseApplication) getApplication())
-								.getSessionTimer();
-						keepAlive.setIntervalMillis(2 * 60 * 1000);
+						AnalysisTimer keepAlive = ((BaseApplication) getApplication())
+								.getAnalysisTimer();
+						keepAlive.setInterval(2 * 60 * 1000);
 						keepAlive.start();
 
 						if (NetworkUtils

@@ -111,7 +111,7 @@ public class VerifyCodeManager {
                 String checkCode1 = vcr.getVerifyCode();
                 LogUtil.info("request", "接口" + checkCode1);
                 String time1 = vcr.getExpireTime();
-                long time2 = Long.parseLong(TimeUtil.getCurrentTime());
+                long time2 = Long.parseLong(TimeUtil.currentTime());
                 long time3 = Long.parseLong(time1);
                 if (checkCode.equals(checkCode1) && time2 <= time3) {
                     result = true;

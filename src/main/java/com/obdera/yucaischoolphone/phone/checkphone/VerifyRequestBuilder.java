@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.util.PackageUtils;
+import com.obdera.base.tools.util.PackageUtil;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
@@ -25,7 +25,7 @@ public class VerifyRequestBuilder {
 	 */
 	public static String buildVerifyCodeUrl(Context context, String phone) {
 		String time = DateUtils.format(new Date());
-		String verson = PackageUtils.getPackageInfo(context).versionName;
+		String verson = PackageUtil.getPackageInfo(context).versionName;
 		Properties pro = BaseConfig.getInstance().getProperties();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pkey", SignUtils.sign(phone + time + "1" + pro.getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getPrivateKey()));
@@ -42,7 +42,7 @@ public class VerifyRequestBuilder {
 	 */
 	public static String buildModifyUserDataUrl(Context context,String uid,String mobilePhone){
 		Properties pro = BaseConfig.getInstance().getProperties();
-		String verson = PackageUtils.getPackageInfo(context).versionName;
+		String verson = PackageUtil.getPackageInfo(context).versionName;
 		String time = DateUtils.format(new Date());
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pkey", SignUtils.sign(uid + "1"+ verson + time+ pro.getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getPrivateKey()));
@@ -84,7 +84,7 @@ public class VerifyRequestBuilder {
 	 */
 	public static String buildVerifyCodeUrlWithUid(Context context, String phone) {
 		String time = DateUtils.format(new Date());
-		String verson = PackageUtils.getPackageInfo(context).versionName;
+		String verson = PackageUtil.getPackageInfo(context).versionName;
 		Properties pro = BaseConfig.getInstance().getProperties();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pkey", SignUtils.sign(phone + time + "1" + pro.getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getPrivateKey()));

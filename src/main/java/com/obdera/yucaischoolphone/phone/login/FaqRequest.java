@@ -62,7 +62,7 @@ public class FaqRequest extends BackgroundTask<String, String> {
     }
 
     @Override
-    public void request(String input) {
+    public void onPostExecute(String input) {
         String url = parseResult(input);
         // Empty input, bad JSON or a missing "result" key all give "", which is reported as "url
         // empty" without sending anything.
@@ -71,8 +71,8 @@ public class FaqRequest extends BackgroundTask<String, String> {
             RequestType type = RequestType.User_Load;
             // User_Load is reached through a static member, so setting params here changes it for
             // every other user of that constant.
-            type.params = new RequestParams.Builder().setUrl(url).build();
-            SimpleRequest request = new SimpleRequest(
+            type.param = new RequestParams.Builder().setUrl(url).build();
+            CodeRequest request = new CodeRequest(
                     new RequestApiImpl(context).getRequestUrl(type),
                     successListener, errorListener);
             BaseApplication.getInstance().addToRequestQueue(request);
@@ -93,7 +93,7 @@ public class FaqRequest extends BackgroundTask<String, String> {
     }
 
     @Override
-    public String signUrl(String url) {
+    public String doInBackground(String url) {
         return UploadUtils.upload(buildUrl(), buildParams(), url);
     }
 

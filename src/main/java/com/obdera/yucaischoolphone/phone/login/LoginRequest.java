@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.obdera.analysis.Analysis;
 import com.obdera.baseui.activity.BaseApplication;
-import com.obdera.frame.analysis.LoginReporter;
+import com.obdera.frame.analysis.LoginRecorder;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.CacheManager;
@@ -189,7 +189,7 @@ public class LoginRequest extends Request<ContentValues>{
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					new LoginReporter(context).report(uid);
+					new LoginRecorder(context).record(uid);
 					BaseExtra.setUid(uid);
 				} else if ("-12".equals(code)) {
 					try {

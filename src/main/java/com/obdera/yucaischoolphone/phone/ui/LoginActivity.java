@@ -23,12 +23,11 @@ import android.widget.Toast;
 
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.baseui.activity.BaseApplication;
-import com.obdera.frame.analysis.AnalysisThread;
+import com.obdera.frame.analysis.AnalysisTimer;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.BaseExtra;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.tool.ActivityStack;
-import com.obdera.frame.util.AppUtils;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtils;
@@ -125,7 +124,7 @@ public class LoginActivity extends BaseActivity {
      * 显示已保存的用户
      */
     private void loadLastUser() {
-        User user = loginRequest.getLastUser();
+        User user = loginRequest.getCurrentUser();
         if (user != null) {
             loginView.getUserEditText().setText(user.getName());
             loginView.userDeleteIcon.setVisibility(View.VISIBLE);
@@ -185,7 +184,7 @@ public class LoginActivity extends BaseActivity {
             AppPreferences.getInstance().setLastFreshTime(PageExtra.getUid(), responseTime);
             LogUtil.i("LoginActivity", "time sp:" + AppPreferences.getInstance().getLastFreshTime(PageExtra.getUid()));
         }
-        loginView.release();
+        loginView.dismissPopup();
     }
 
     @Override
@@ -345,7 +344,7 @@ public class LoginActivity extends BaseActivity {
             PageExtra.setLogin(true);
             BaseExtra.setUid(user.getUid());
 
-            AnalysisThread analysisUtil = ((BaseApplication) getApplication()).getAnalysisThread();
+            AnalysisTimer analysisUtil = ((BaseApplication) getApplication()).getAnalysisTimer();
             // 2 * 60 * 1000 = 120000 ms, a two-minute interval. This path also sets repeat, which
             // the online path does not.
             analysisUtil.setInterval(2 * 60 * 1000);
@@ -447,7 +446,7 @@ public class LoginActivity extends BaseActivity {
                 sendBroadcast(new Intent("signInLogin"));
 
                 startPushService();
-                AnalysisThread analysisUtil = ((BaseApplication) getApplication()).getAnalysisThread();
+                AnalysisTimer analysisUtil = ((BaseApplication) getApplication()).getAnalysisTimer();
                 analysisUtil.setInterval(2 * 60 * 1000);
                 analysisUtil.start();
 
@@ -691,7 +690,7 @@ public class LoginActivity extends BaseActivity {
                     loginView.showDialog(R.string.login_input_username, 0);
                 } else {
                     if (NetworkUtils.isConnected(activity)) {
-                        loginRequest.checkUsername(usernameCheckCallback);
+                        loginRequest.checkUsername(username, usernameCheckCallback);
                     }
                 }
                 loginView.userDeleteIcon.setVisibility(View.GONE);
@@ -740,8 +739,8 @@ public class LoginActivity extends BaseActivity {
             public void onClick(View arg0) {
                 exitDialog.dismiss();
                 // Closes all tracked activities before the process exits.
-                ModelApplication.getInstance().exitAll();
-                AppUtils.exitApp(activity);
+                ModelApplication.getInstance().exitApp();
+                ActivityStack.getInstance().exit(activity);
 
             }
         });

@@ -16,11 +16,11 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.obdera.analysis.DataCollector;
+import com.obdera.analysis.Analysis;
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.baseui.activity.BaseApplication;
-import com.obdera.frame.analysis.AnalysisThread;
-import com.obdera.frame.analysis.LoginAnalysis;
+import com.obdera.frame.analysis.AnalysisTimer;
+import com.obdera.frame.analysis.LoginRecorder;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;
@@ -375,7 +375,7 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
 				sendBroadcast(new Intent("signInLogin"));
 
 				startJpushService();
-				AnalysisThread analysisTimer = ((BaseApplication) getApplication()).getAnalysisThread();
+				AnalysisTimer analysisTimer = ((BaseApplication) getApplication()).getAnalysisTimer();
 				analysisTimer.setInterval(1000 * 60 * 2);
 				analysisTimer.start();
 
@@ -657,7 +657,7 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
                         sendBroadcast(new Intent("signInLogin"));
                         startJpushService();
 
-                        AnalysisThread analysisTimer = ((BaseApplication) getApplication()).getAnalysisThread();
+                        AnalysisTimer analysisTimer = ((BaseApplication) getApplication()).getAnalysisTimer();
                         analysisTimer.setInterval(1000 * 60 * 2);
                         analysisTimer.start();
 
@@ -729,12 +729,12 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
             // 自动化数据收集
             try {
                 Log.d("test", "collectLoginInfo=" + uid);
-                DataCollector.collectLoginInfo(uid, object.optString("username"));
+                Analysis.loginUser2(uid, object.optString("username"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            new LoginAnalysis(activity).upload(uid);
+            new LoginRecorder(activity).record(uid);
 
         } catch (Exception e) {
             e.printStackTrace();

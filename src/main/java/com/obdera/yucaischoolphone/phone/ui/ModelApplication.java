@@ -143,6 +143,34 @@ public class ModelApplication extends BaseApplication {
 	}
 
 	/**
+	 * 关闭所有打开的界面
+	 */
+	public void exitApp() {
+		Activity top = getActivityManager().getCurrentActivity();
+		if (top != null) {
+			getActivityManager().exit(top);
+		}
+	}
+
+	/**
+	 * 退出登录：清除内存中的用户信息
+	 */
+	public void clearSession() {
+		sessionKey = null;
+		avatarUrl = null;
+		nickName = null;
+		loginName = null;
+		realName = null;
+		schoolId = null;
+		schoolName = null;
+		studentId = null;
+		token = null;
+		classId = null;
+		courseId = null;
+		isLoggedIn = false;
+	}
+
+	/**
 	 * Returns null until onCreate has run.
 	 */
 	public static ModelApplication getInstance() {

@@ -111,9 +111,9 @@ public class PersonalInfoActivity extends BaseTitleActivity implements
                         Toast.makeText(getApplicationContext(),
                                 R.string.user_upload_thumb_success, Toast.LENGTH_SHORT).show();
                         // 更改本地头像图片
-                        infoFragment.avatarPicker.getAvatarView().setImageBitmap(photoBitmap);
+                        infoFragment.avatarPicker.getAvatar().setImageBitmap(photoBitmap);
                         String uid = PageExtra.getUid();
-                        if (TextUtils.isEmpty(AppPreferences.getInstance().getCode(uid))) {
+                        if (TextUtils.isEmpty(AppPreferences.getInstance().getCode())) {
                             infoFragment.refreshUnsetField(null);
                         }
                         AppPreferences.getInstance().setImageUrl(uid, thumbUrl);
@@ -140,7 +140,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements
                         // 显示头像上传中旋转按钮
                         infoFragment.avatarPicker.showProgress();
                     }
-                }.parseResult(thumbPath);
+                }.execute(thumbPath);
             } else {
                 Toast.makeText(getApplicationContext(),
                         R.string.global_no_internet, Toast.LENGTH_SHORT).show();

@@ -25,7 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.obdera.analysis.Analysis;
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.baseui.activity.BaseApplication;
-import com.obdera.frame.analysis.AnalysisBaseManager;
+import com.obdera.frame.analysis.LoginRecorder;
 import com.obdera.frame.analysis.AnalysisTimer;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
@@ -39,7 +39,7 @@ import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.frame.wechat.WeChatLogin;
+import com.obdera.frame.wechat.WechatHelper;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.player.service.SyncService;
 import com.obdera.yucaischoolphone.faq.widget.CenterToast;
@@ -195,7 +195,7 @@ public class PhoneumberLoginActivity extends BaseActivity {
                 break;
             case R.id.iv_wx_login:
                 // 微信登录
-                new WeChatLogin(activity, BaseConfig.getInstance().getConfig().getProperty("wxappid")).authorize("login");
+                new WechatHelper(activity, BaseConfig.getInstance().getConfig().getProperty("wxappid")).sendAuthRequest("login");
                 break;
 
             case R.id.tv_terms_of_service: {
@@ -418,7 +418,7 @@ public class PhoneumberLoginActivity extends BaseActivity {
                         intent.putExtra("type", "1");
                         startActivity(intent);
                     } else if ("101".equalsIgnoreCase(code)) {
-                        TokenManager.getInstance().refresh();
+                        TokenManager.getInstance().requestToken();
                     } else if ("2".equalsIgnoreCase(code)) {
                         showIconToast(R.drawable.course_labelzy, R.string.login_error_user);
                     } else {
@@ -481,8 +481,8 @@ public class PhoneumberLoginActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            AnalysisBaseManager manager = new AnalysisBaseManager(activity);
-            manager.recordLogin(uid);
+            LoginRecorder manager = new LoginRecorder(activity);
+            manager.record(uid);
         } catch (Exception e) {
             e.printStackTrace();
         }

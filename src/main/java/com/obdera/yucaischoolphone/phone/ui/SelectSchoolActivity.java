@@ -18,7 +18,7 @@ import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.utils.AppManager;
+import com.obdera.frame.tool.ActivityStack;
 import com.obdera.frame.utils.AppUtil2;
 import com.obdera.frame.utils.DateUtils;
 import com.obdera.frame.utils.StringUtils;
@@ -302,7 +302,7 @@ public class SelectSchoolActivity extends BaseActivity {
                 public void onClick(View v) {
                     exitDialog.dismiss();
                     ModelApplication.getInstance().exitApp();
-                    AppManager.exit(activity);
+                    ActivityStack.getInstance().exit(activity);
                 }
             });
             // Back and outside taps cannot close the dialog, so it closes only through its own

@@ -30,7 +30,7 @@ import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.request.RequestCallback;
 import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.util.ExitUtil;
+import com.obdera.frame.tool.ActivityStack;
 import com.obdera.frame.util.KeyUtil;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtils;
@@ -205,7 +205,7 @@ public class SplashActivity extends BaseSplashActivity {
             String policyText = getString(R.string.show_privacy_msg)
                     .replace("@USER_SERVICE@", BaseConfig.getInstance().getConfig().getProperty("USER_AGREEMENT"))
                     .replace("@PRIVACY_POLICY@", BaseConfig.getInstance().getConfig().getProperty("PRIVACY_POLICY"));
-            PermissionDialogs.showPrivacyDialog(SplashActivity.this, "", getString(R.string.guide_privacy_content, getString(R.string.app_name)), policyText,
+            PermissionDialogs.showPrivacyPrompt(SplashActivity.this, "", getString(R.string.guide_privacy_content, getString(R.string.app_name)), policyText,
                     new PermissionDialogs.DialogCallback() {
                         @Override
                         public void onConfirm() {
@@ -214,7 +214,7 @@ public class SplashActivity extends BaseSplashActivity {
                             // application-level set-up follows only once consent is given.
                             AppPreferences.getInstance().setAgreePrivacyPrivileges(true);//写入标志记录用户已经同意过 隐私相关内容  缓存
                             if (ModelApplication.getInstance() != null) {
-                                ModelApplication.getInstance().onPrivacyAgreed();
+                                ModelApplication.getInstance().initThirdParty();
                             }
                             //请求动态权限
                             requestPermissionsThenLaunch();
@@ -230,7 +230,7 @@ public class SplashActivity extends BaseSplashActivity {
                         public void onLinkClick(String url) {
                             // Empty link targets are ignored instead of opening a blank page.
                             if (!TextUtils.isEmpty(url)) {
-                                PrivacyPolicyWebViewActivity.start(SplashActivity.this, url);
+                                PrivacyPolicyWebViewActivity.openPrivacyPolicy(SplashActivity.this, url);
                             }
                         }
                     });
@@ -248,7 +248,7 @@ public class SplashActivity extends BaseSplashActivity {
                         // Agreeing from the tourist dialog counts as full privacy agreement.
                         AppPreferences.getInstance().setAgreePrivacyPrivileges(true);//写入标志记录用户已经同意过 隐私相关内容  缓存
                         if (ModelApplication.getInstance() != null) {
-                            ModelApplication.getInstance().onPrivacyAgreed();
+                            ModelApplication.getInstance().initThirdParty();
                         }
                         //请求动态权限
                         requestPermissionsThenLaunch();
@@ -261,7 +261,7 @@ public class SplashActivity extends BaseSplashActivity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ExitUtil.exit(SplashActivity.this);
+                                ActivityStack.getInstance().exit(SplashActivity.this);
                             }
                         }, 800);
                     }
@@ -269,7 +269,7 @@ public class SplashActivity extends BaseSplashActivity {
                     @Override
                     public void onLinkClick(String url) {
                         if (!TextUtils.isEmpty(url)) {
-                            PrivacyPolicyWebViewActivity.start(SplashActivity.this, url);
+                            PrivacyPolicyWebViewActivity.openPrivacyPolicy(SplashActivity.this, url);
                         }
                     }
                 });
@@ -314,8 +314,8 @@ public class SplashActivity extends BaseSplashActivity {
      */
     private void onLaunchComplete() {
         Log.d("test",  "launchCompleteDoNext---------");
-        PlugerManager.getInstance().init(ModelApplication.context);
-        PlugerManager.getInstance().start();
+        PlugerManager.getInstance().loadPlugers(ModelApplication.context);
+        PlugerManager.getInstance().installAll();
         startAutoSignIn();
         // The key is refreshed only when the network is up and the key is expired. Otherwise
         // routing goes straight on with the stored key.
@@ -445,7 +445,7 @@ public class SplashActivity extends BaseSplashActivity {
     private void autoLoginLocal() {
         String uid = BaseExtra.getUid();
         if (TextUtils.isEmpty(uid)) {
-            uid = AppPreferences.getInstance().getString("uid", "");
+            uid = AppPreferences.getInstance().readString("uid", "");
         }
         // 第三方登录
         if (PageExtra.isThird()) {
@@ -454,7 +454,7 @@ public class SplashActivity extends BaseSplashActivity {
         } else {
             if (StringUtils.isNotEmpty(uid)) {
                 String key = KeyUtil.getKey(this);
-                user = UserStore.loadUser(uid, key);
+                user = UserStore.getUser(uid, key);
                 // An automatic login needs both a name and a password. If either is missing, the
                 // app opens the main screen signed out.
                 if (user == null || TextUtils.isEmpty(user.getName()) || TextUtils.isEmpty(user.getPsw())) {
@@ -487,11 +487,11 @@ public class SplashActivity extends BaseSplashActivity {
     private void loginWithStoredUser() {
         String uid = BaseExtra.getUid();
         if (TextUtils.isEmpty(uid)) {
-            uid = AppPreferences.getInstance().getString("uid", "");
+            uid = AppPreferences.getInstance().readString("uid", "");
         }
         if (StringUtils.isNotEmpty(uid)) {
             String key = KeyUtil.getKey(this);
-            user = UserStore.loadUser(uid, key);
+            user = UserStore.getUser(uid, key);
             // Offline start-up needs only a loaded user, not its password. The analysis timer is
             // put into offline mode to match.
             if (user != null) {

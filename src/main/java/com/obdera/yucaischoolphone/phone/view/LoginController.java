@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.obdera.analysis.Analysis;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.PreferenceStore;
@@ -21,10 +22,14 @@ import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.entity.User;
 import com.obdera.yucaischoolphone.phone.login.LoginRequest;
+import com.obdera.yucaischoolphone.phone.request.AccountUrls;
 import com.obdera.yucaischoolphone.phone.service.UserStore;
 
 import java.util.Date;
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 登录的数据控制类
@@ -75,6 +80,29 @@ public class LoginController {
             user = UserStore.getUser(lastLoginUid, AppUtil2.getDeviceId(context));
         }
         return user;
+    }
+
+    /**
+     * 检测用户名：把服务器返回的 code 交给回调（"-2" 表示该用户名已存在）
+     */
+    public void checkUsername(String name, final DataCallback<String> callback) {
+        StringRequest request = new StringRequest(AccountUrls.checkUsernameUrl(context, name),
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            callback.successCallBack(new JSONObject(response).optString("code"));
+                        } catch (JSONException e) {
+                            callback.failCallBack();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        callback.failCallBack();
+                    }
+                });
+        BaseApplication.getInstance().addToRequestQueue(request);
     }
 
     /**

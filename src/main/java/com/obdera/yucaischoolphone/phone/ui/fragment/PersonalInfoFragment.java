@@ -48,7 +48,7 @@ import com.obdera.yucaischoolphone.phone.ui.widget.holder.InfoListHolder;
 import com.obdera.yucaischoolphone.phone.ui.widget.holder.PersonalInfoItemHolder;
 import com.obdera.yucaischoolphone.phone.ui.widget.holder.PersonalInfoItemHolder.InfoItem;
 import com.obdera.yucaischoolphone.phone.ui.widget.holder.ProgressView2;
-import com.obdera.yucaischoolphone.phone.util.UserDataUpdater;
+import com.obdera.yucaischoolphone.phone.util.UserInfoUpdater;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class PersonalInfoFragment extends Fragment{
 				AccountType
 				, infoItems);
 		
-		ViewGroup container = (ViewGroup) accountSection.getContainer();
+		ViewGroup container = (ViewGroup) accountSection.getView();
 		
 		contentLayout.addView(container);
 		// 20 * density converts 20dp to pixels for the gap below this section.
@@ -183,7 +183,7 @@ public class PersonalInfoFragment extends Fragment{
 		
 		signSection.addItemsWithMargin(infoItems, 40);
 
-		ViewGroup container = (ViewGroup) signSection.getContainer();
+		ViewGroup container = (ViewGroup) signSection.getView();
 		contentLayout.addView(container);
 		
 		int count= container.getChildCount();
@@ -288,7 +288,7 @@ public class PersonalInfoFragment extends Fragment{
 				UserInfoType
 				, infoItems);
 
-		ViewGroup container = (ViewGroup) infoSection.getContainer();
+		ViewGroup container = (ViewGroup) infoSection.getView();
 		contentLayout.addView(container);
 		View v= createDivider((int) (20*ScreenUtil.density));
 		contentLayout.addView(v);
@@ -402,8 +402,8 @@ public class PersonalInfoFragment extends Fragment{
 		// Gender options are built once and reused every time the dialog opens.
 		if (genderOptions==null){
 			genderOptions= new ArrayList<PhotoPickDialog.PhotoPickItem>();
-			genderOptions.add(new PhotoPickDialog.PhotoPickItem("男", PhotoPickDialog.DEFAULT_ICON));
-			genderOptions.add(new PhotoPickDialog.PhotoPickItem("女", PhotoPickDialog.DEFAULT_ICON));
+			genderOptions.add(new PhotoPickDialog.PhotoPickItem("男", PhotoPickDialog.ACCENT_COLOR));
+			genderOptions.add(new PhotoPickDialog.PhotoPickItem("女", PhotoPickDialog.ACCENT_COLOR));
 		}
 
 		// Both choices submit info type 18 and update row 2.
@@ -422,12 +422,12 @@ public class PersonalInfoFragment extends Fragment{
 	}
 
 	private void submitUserInfo(final int infoType, String[] params, final int index) {
-		UserDataUpdater.requestUserDataUpdate(getActivity()
+		UserInfoUpdater.requestUserDataUpdate(getActivity()
 				, infoType, params
-				, new RequestCallback<UserDataUpdater.UserDataResult>() {
+				, new RequestCallback<UserInfoUpdater.UserDataResult>() {
 
 					@Override
-					public void onSuccess(UserDataUpdater.UserDataResult result) {
+					public void onSuccess(UserInfoUpdater.UserDataResult result) {
 						// Most types display params[0]. For type 19 the row shows province name
 						// plus city name, so "四川" and "成都" become "四川成都". If the array is too
 						// short, the catch keeps params[0].

@@ -18,7 +18,7 @@ import com.obdera.frame.info.AppInfo;
 import com.obdera.frame.info.DeviceInfo;
 import com.obdera.frame.log.LogHandler;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.DisplayUtil;
+import com.obdera.frame.util.ScreenUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.net.ExamPaperCache;
 import com.obdera.yucaischoolphone.course.player.PlayerSettingActivity;
@@ -80,7 +80,7 @@ public class SettingFragment extends Fragment {
         contentLayout.setLayoutParams(params);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         // The 20dp top margin is converted to pixels. For example, a density of 2.0 gives 40px.
-        int height = (int) (20 * DisplayUtil.density);
+        int height = (int) (20 * ScreenUtil.density);
         contentLayout.addView(createDivider(height));
 
         // 初始化滑动
