@@ -1,6 +1,6 @@
 package com.obdera.yucaischoolphone.exam.api;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.yucaischoolphone.golessons.util.ListUtils;
 
 import java.util.List;
@@ -11,7 +11,7 @@ public class JsonListHelper {
      */
     public static String toJson(List<?> objs) {
         if (ListUtils.isNotEmpty(objs)) {
-            return new f_2().a(objs);
+            return new Gson().toJson(objs);
         } else {
             return "";
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSON;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -591,7 +591,7 @@ public class SubmitExamUtil {
 
     private static void uploadErrorQuestions(Context context, ArrayList<QuestionResult> results,
                                              String cwId, String type) {
-        LogUtil.logDebug(">] 随堂考 上传错题数据1 uploadAllErrorQues() 错题1", e_2.a(results));
+        LogUtil.logDebug(">] 随堂考 上传错题数据1 uploadAllErrorQues() 错题1", JSON.toJSONString(results));
         ArrayList<ErrorQuestion> errorQuestions = new ArrayList<>();
         for (int i = 0; i < results.size(); i++) {
             QuestionResult result = results.get(i);
@@ -608,7 +608,7 @@ public class SubmitExamUtil {
                 errorQuestions.add(errorQuestion);
             }
         }
-        LogUtil.logDebug(">] 随堂考 上传错题数据2 for后 uploadAllErrorQues() ", e_2.a(errorQuestions));
+        LogUtil.logDebug(">] 随堂考 上传错题数据2 for后 uploadAllErrorQues() ", JSON.toJSONString(errorQuestions));
         HomeworkRequestBuilder builder = new HomeworkRequestBuilder(context);
         builder.submitErrorQuestions2(errorQuestions, cwId);
     }
@@ -879,7 +879,7 @@ public class SubmitExamUtil {
                                            final ArrayList<RecordResult> recordResults,
                                            final String examId,
                                            final String questionViewID, final String ltId) {
-        LogUtil.logDebug(">] 随堂考", "上传交卷记录  saveJPushTest() recordResults=" + e_2.a(recordResults));
+        LogUtil.logDebug(">] 随堂考", "上传交卷记录  saveJPushTest() recordResults=" + JSON.toJSONString(recordResults));
         // A null or empty body means no supported answers: success is broadcast and no request
         // goes out.
         if (StringUtils.isEmpty(answersJson)) {
@@ -899,7 +899,7 @@ public class SubmitExamUtil {
         }
         String url = BaseConfig.getInstance().getConfig().getProperty("examapi")
                 + BaseConfig.getInstance().getConfig().getProperty("SAVE_ANSWERS");
-        LogUtil.logInfo(">] 随堂考", " 上传交卷记录 saveJPushTest 传递参数map=" + e_2.a(params));
+        LogUtil.logInfo(">] 随堂考", " 上传交卷记录 saveJPushTest 传递参数map=" + JSON.toJSONString(params));
         LogUtil.logInfo(">] 随堂考", " 上传交卷记录 saveJPushTest url  " + url);
 
         final Map<String, String> requestParams = params;
@@ -983,7 +983,7 @@ public class SubmitExamUtil {
                             throws AuthFailureError {
                         LogUtil.logInfo(">]",
                                 "随堂考 上传交卷记录 请求参数 saveJPushTest map="
-                                        + e_2.a(requestParams));
+                                        + JSON.toJSONString(requestParams));
                         return requestParams;
                     }
                 };

@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.exam.parse;
 import android.os.Environment;
 import android.os.Handler;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.crypto.Base64Codec;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
@@ -547,7 +547,7 @@ public class ExamParser {
 					+ File.separator
 					+ BaseConfig.getInstance().getConfig().getProperty("imagepath");
 			if ("1".equals(json.optString("code"))) {
-				StuPaperRecord record = new f_2().a(json.toString(), StuPaperRecord.class);
+				StuPaperRecord record = new Gson().fromJson(json.toString(), StuPaperRecord.class);
 				List<StuCommonQuestion> list = new ArrayList<StuCommonQuestion>();
 				for(int i = 0 ;i < record.questionInfoList.size(); i++){
 					StuPaperRecord.QuestionInfo q = record.questionInfoList.get(i);

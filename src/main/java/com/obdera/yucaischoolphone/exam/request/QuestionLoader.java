@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
@@ -107,9 +107,9 @@ public class QuestionLoader {
                             // optJSONArray gives null when the key is absent.
                             ExamUtils.saveJsonArray(entrySubjectList);
 
-                            f_2 jsonParser = new f_2();
+                            Gson jsonParser = new Gson();
 
-                            StuVideoPointTest pointTest = jsonParser.a(response, StuVideoPointTest.class);
+                            StuVideoPointTest pointTest = jsonParser.fromJson(response, StuVideoPointTest.class);
 
                             List<StuCommonQuestion> questionList = new ArrayList<StuCommonQuestion>();
 

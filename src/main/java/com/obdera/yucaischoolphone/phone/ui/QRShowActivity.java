@@ -16,6 +16,7 @@ import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.StringUtils;
+import com.analytics.event.EventTracker;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.ui.BaseUIActivity;
 import com.obdera.yucaischoolphone.golessons.util.HttpHelper;
@@ -59,7 +60,7 @@ public class QRShowActivity extends BaseUIActivity   {
 
     @Override
     protected void initViews() {
-        PageStatistics.onEvent("扫码开门");
+        EventTracker.onEvent(this, "扫码开门");
     }
 
     @Override
@@ -181,15 +182,15 @@ public class QRShowActivity extends BaseUIActivity   {
 
     private void showLoadError(String errorMsg) {
         if (!TextUtils.isEmpty(errorMsg)) {
-            inputView.setErrText(errorMsg);
+            loadErrLayout.setErrText(errorMsg);
         }
         setQrVisible(false);
-        setRetryVisible(true);
-        setRetryListener(new View.OnClickListener() {
+        loadErrLayout.setVisibility(View.VISIBLE);
+        loadErrLayout.setRetryClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                setRetryVisible(false);
+                loadErrLayout.setVisibility(View.GONE);
                 setQrVisible(true);
                 refreshQrCode();
             }

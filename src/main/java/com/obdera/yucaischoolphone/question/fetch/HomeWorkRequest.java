@@ -8,7 +8,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.codec.Base64Codec;
 import com.obdera.simplelib.log.LogUtil;
 import com.obdera.yucaischoolphone.homework.entity.TaskQuestion;
@@ -119,9 +119,9 @@ public class HomeWorkRequest extends Request<Boolean> {
 				// can be cached apart from the parsed homework.
 				JSONObject object =new JSONObject(r);
 				QuestionUtils.cacheEntrySubjects(object.optJSONArray("entrySubjectList"));
-				f_2 gson = new f_2(); // 解释json数据
+				Gson gson = new Gson(); // 解释json数据
 				// 将解密的数据转化为 内容类
-				StuHomeWorkDoQuestion homeWorkQuestion = gson.a(r,
+				StuHomeWorkDoQuestion homeWorkQuestion = gson.fromJson(r,
 						StuHomeWorkDoQuestion.class);
 				// 提交内容 cacheKey
 				sQuestion.setCacheKey(homeWorkQuestion.cacheKey);

@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
@@ -121,7 +121,7 @@ public class PaperQuestionLoader {
 				JSONArray en = jo.optJSONArray("entrySubjectList");
                 QuestionUtils.cacheEntrySubjects(en);
 
-				StuPaperDoQuestion _stuPaperDoQuestion = new f_2().a(
+				StuPaperDoQuestion _stuPaperDoQuestion = new Gson().fromJson(
 						response, StuPaperDoQuestion.class);
 				LinkedList<StuCommonQuestion>  lt_stuCommonQuestion=new LinkedList<StuCommonQuestion>();
 				// 遍历每道题

@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.codec.Base64Codec;
 import com.obdera.yucaischoolphone.net.CommonUtils;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
@@ -47,9 +47,9 @@ public class PaperRecordLoader {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String jsonString) {
-						f_2 gson = new f_2();
+						Gson gson = new Gson();
 						JSONObject object = null;
-						StuPaperRecord record = gson.a(jsonString, StuPaperRecord.class);
+						StuPaperRecord record = gson.fromJson(jsonString, StuPaperRecord.class);
 						// Type "5" responses hold the record fields directly. Every other type
 						// wraps them in a Base64 "paramValue" string that has to be decoded first.
 						switch (requestType) {
@@ -136,8 +136,8 @@ public class PaperRecordLoader {
 									e.printStackTrace();
 								}
 
-								gson = new f_2();
-								StuHomeWorkRecord record1 = gson.a(r, StuHomeWorkRecord.class);
+								gson = new Gson();
+								StuHomeWorkRecord record1 = gson.fromJson(r, StuHomeWorkRecord.class);
 								List<StuCommonQuestion> list = new ArrayList<StuCommonQuestion>();
 								List<Question> questions = record1.quesList;
 								// Sorts quesList in place by ascending relOrder, so the loop

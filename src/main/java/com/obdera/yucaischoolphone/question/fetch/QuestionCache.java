@@ -1,8 +1,8 @@
 package com.obdera.yucaischoolphone.question.fetch;
 
-import com.a.a.a_2;
-import com.a.a.m;
-import com.a.a.c.b_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.parser.Feature;
 import com.obdera.yucaischoolphone.exam.entity.ErrorQuestion;
 import com.obdera.yucaischoolphone.exam.newexam.data.entity.UserAnswer;
 import com.obdera.yucaischoolphone.homework.entity.HomeworkQuestion;
@@ -40,9 +40,9 @@ public class QuestionCache {
 	@SuppressWarnings("unchecked")
 	public static void rebuild() {
 		String results = AppPreferences.getInstance().getStringValue(QuestionCacheKeys.cacheKey, "");
-		m<List<StuCommonQuestion>> token = new m<List<StuCommonQuestion>>() {
+		TypeReference<List<StuCommonQuestion>> token = new TypeReference<List<StuCommonQuestion>>() {
 		};
-		List<StuCommonQuestion> list = a_2.a(results, token, new b_2[0]);
+		List<StuCommonQuestion> list = JSON.parseObject(results, token, new Feature[0]);
 		idList.clear();
 		questionMap.clear();
 		homeWorkMap.clear();
@@ -163,9 +163,9 @@ public class QuestionCache {
 	 */
 	public static HomeworkQuestion findQuestion(String id) {
 		String r = AppPreferences.getInstance().getStringValue(QuestionCacheKeys.cacheKey, "");
-		m<LinkedList<StuCommonQuestion>> token = new m<LinkedList<StuCommonQuestion>>() {
+		TypeReference<LinkedList<StuCommonQuestion>> token = new TypeReference<LinkedList<StuCommonQuestion>>() {
 		};
-		LinkedList<StuCommonQuestion> list = a_2.a(r, token, new b_2[0]);
+		LinkedList<StuCommonQuestion> list = JSON.parseObject(r, token, new Feature[0]);
 		for (int i = 0; i < list.size(); i++) {
 			StuCommonQuestion question = (StuCommonQuestion) list.get(i);
 			if (id.equals("" + question.questionID)) {

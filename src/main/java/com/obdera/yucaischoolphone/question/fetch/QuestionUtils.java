@@ -9,7 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.crypto.Base64Codec;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
@@ -217,7 +217,7 @@ public class QuestionUtils {
                         JSONArray en = jo.optJSONArray("entrySubjectList");
                         QuestionUtils.cacheEntrySubjects(en);
 
-                        StuVideoDoQuestion _stuPaperDoQuestion = new f_2().a(response, StuVideoDoQuestion.class);
+                        StuVideoDoQuestion _stuPaperDoQuestion = new Gson().fromJson(response, StuVideoDoQuestion.class);
                         LinkedList<StuCommonQuestion>  lt_stuCommonQuestion=new LinkedList<StuCommonQuestion>();
                         for (int i = 0; i < _stuPaperDoQuestion.questionInfoList.size(); i++) {
                             StuVideoDoQuestion.Question _objQuestion = _stuPaperDoQuestion.questionInfoList.get(i);
@@ -312,8 +312,8 @@ public class QuestionUtils {
                                             .optJSONArray("entrySubjectList");
                                     QuestionUtils.cacheEntrySubjects(en);
 
-                                    StuMistakeBean _stuMistakeBean = new f_2()
-                                            .a(jsonResult, StuMistakeBean.class);
+                                    StuMistakeBean _stuMistakeBean = new Gson()
+                                            .fromJson(jsonResult, StuMistakeBean.class);
 
                                     LinkedList<StuCommonQuestion> lt_stuCommonQuestion = new LinkedList<StuCommonQuestion>();
 

@@ -1,6 +1,6 @@
 package com.obdera.yucaischoolphone.second.exam;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.yucaischoolphone.net.Logger2;
 import com.obdera.yucaischoolphone.second.api.ApiFactory;
@@ -46,7 +46,7 @@ public class ExamRepository extends BaseRepository {
         putItem(map, "isSet", isSet);
         // This is the only method here that logs its parameters, and the map already holds pkey at
         // this point.
-        Logger2.logDebug(">] getExamQuestions 参数=" + e_2.a(map));
+        Logger2.logDebug(">] getExamQuestions 参数=" + JSONObject.toJSONString(map));
         return examMakeApi.getExamQuestions(map);
     }
 
