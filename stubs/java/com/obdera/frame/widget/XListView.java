@@ -1,5 +1,5 @@
 // Stands in for the maker's XListView (a ListView with a pull-down refresh header and a load-more footer): pulling
-// the header past its height calls onRefresh, reaching or tapping the footer calls onLoadMore; the stop methods end
+// the header past its height calls onRefresh, scrolling to or tapping the footer calls onLoadMore; the stop methods end
 // either state. The listener interfaces and setters under other names are the forms the callers use.
 package com.obdera.frame.widget;
 
@@ -149,6 +149,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() == getCount() - 1) {
+            startLoadMore();
+        }
         if (scrollListener != null) {
             scrollListener.onScrollStateChanged(view, scrollState);
         }
@@ -156,9 +159,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (totalItemCount > 2 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-            startLoadMore();
-        }
         if (scrollListener != null) {
             scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }

@@ -1,12 +1,12 @@
 package com.obdera.classroom.cdelplayer.paper;
 
 /**
- * Told by the handout page when the user picks a time mark, so the player can seek there.
+ * 描述：讲义的listener
  */
 public interface BasePaperListener {
 
 	/**
-	 * @param time the id of the chosen time mark, looked up in the handout's time list
+	 * 讲义中点击了时间点, timeLine为讲义的div id
 	 */
-	void onSyncPlayer(String time);
+	void onSyncPlayer(String timeLine);
 }

@@ -6,9 +6,9 @@ import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.exam.dao.QuestionStore;
 import com.obdera.yucaischoolphone.exam.entity.LessonTestExamScene;
 import com.obdera.yucaischoolphone.golessons.util.HttpHelper;
-import com.obdera.yucaischoolphone.homework.entity.HomeworkOption;
+import com.obdera.yucaischoolphone.homework.entity.QuestionOption2;
 import com.obdera.yucaischoolphone.homework.entity.HomeworkQuestion;
-import com.obdera.yucaischoolphone.net.DebugLog;
+import com.obdera.yucaischoolphone.net.Logger2;
 import com.obdera.yucaischoolphone.phone.util.EventBusHelper;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class ExamSceneLoader {
                     @Override
                     public void run() {
 
-                        DebugLog.logDebug(">]随堂考 请求得到数据");
+                        Logger2.logDebug(">]随堂考 请求得到数据");
                         try {
                             JSONObject jsonPaper = new JSONObject(responseString);
                             String msg = jsonPaper.optString("code");
@@ -131,12 +131,12 @@ public class ExamSceneLoader {
                 e.printStackTrace();
             }
 
-            List<HomeworkOption> optionList = new ArrayList<HomeworkOption>();
+            List<QuestionOption2> optionList = new ArrayList<QuestionOption2>();
             // Every question must carry optionList.
             JSONArray optionJsonList = jsonTest.optJSONArray("optionList");
             int optionLength = optionJsonList.length();
             for (int j = 0; j < optionLength; j++) {
-                HomeworkOption option = new HomeworkOption();
+                QuestionOption2 option = new QuestionOption2();
                 JSONObject optionJson = optionJsonList.optJSONObject(j);
                 // questionID and sequence are stored as ints here, with optInt giving 0 when a
                 // value is not numeric.

@@ -534,7 +534,7 @@ public class ExamParser {
 	}
 	
 	/**
-	 * Fills converScoreMap and caches the converted question list under
+	 * Fills scoreCache and caches the converted question list under
 	 * QuestionCacheKeys.cacheKey. It then saves options, questions, parts, details and answers
 	 * keyed by paperScoreId. When code is not "1", handler gets 202 from the else branch and again
 	 * from finally.
@@ -552,7 +552,7 @@ public class ExamParser {
 				for(int i = 0 ;i < record.questionInfoList.size(); i++){
 					StuPaperRecord.QuestionInfo q = record.questionInfoList.get(i);
 					StuCommonQuestion common = new StuCommonQuestion();
-					ModelApplication.converScoreMap.put(q.questionID, q.converScore);
+					ModelApplication.scoreCache.put(q.questionID, q.converScore);
 					common.parentID = q.parentID; 
 					common.questionID = q.questionID;
 					common.viewTypeName = q.viewTypeName;
@@ -610,7 +610,7 @@ public class ExamParser {
 						question.setPaperID(paperId);
 						// optInt gives 0 for a non-numeric questionID, and optDouble gives NaN
 						// when converScore is missing.
-						ModelApplication.converScoreMap.put(questionObject.optInt("questionID"),questionObject.optDouble("converScore") );
+						ModelApplication.scoreCache.put(questionObject.optInt("questionID"),questionObject.optDouble("converScore") );
 						question.setPartID(questionObject.optString("quesTypeID"));
 						question.setParentID(questionObject.optString("parentID"));
 						question.setLimitMinute(questionObject

@@ -3,8 +3,8 @@ package com.obdera.yucaischoolphone.exam.parse;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obdera.frame.parser.Parser;
-import com.obdera.frame.request.Request;
+import com.obdera.frame.parser.ResponseParser;
+import com.obdera.frame.request.BaseRequest;
 import com.obdera.yucaischoolphone.phone.request.RequestType;
 
 import org.json.JSONObject;
@@ -13,15 +13,15 @@ import org.json.JSONObject;
  * 试卷提交次数Parser
  * 
  */
-public class PaperSubmitCountParser implements Parser {
+public class PaperSubmitCountParser implements ResponseParser {
 
 	@Override
-	public String getRequestName() {
+	public String getKey() {
 		return RequestType.PaperSubmitCnt.name();
 	}
 
 	@Override
-	public Object parse(Context context, Request request, String str) {
+	public Object parse(Context context, BaseRequest request, String str) {
 		return parseSubmitCount(context, request, str);
 	}
 
@@ -30,7 +30,7 @@ public class PaperSubmitCountParser implements Parser {
 	 * 
 	 * @return 提交次数，解析失败时为0
 	 */
-	public Integer parseSubmitCount(Context context, Request request, String str) {
+	public Integer parseSubmitCount(Context context, BaseRequest request, String str) {
 		// 0 is returned both for a real count of zero and for any failure.
 		Integer count=0;
 		if (!TextUtils.isEmpty(str)) {

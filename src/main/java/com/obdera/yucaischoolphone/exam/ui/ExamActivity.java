@@ -40,7 +40,7 @@ import com.obdera.frame.crypto.Base64Codec;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.AnalyticsManager;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.extra.CacheStrategy;
+import com.obdera.frame.extra.CacheManager;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.DateUtils;
@@ -65,7 +65,7 @@ import com.obdera.yucaischoolphone.exam.entity.Paper;
 import com.obdera.yucaischoolphone.exam.entity.QuestionOption;
 import com.obdera.yucaischoolphone.exam.entity.RecordQuestion;
 import com.obdera.yucaischoolphone.exam.entity.RecordResult;
-import com.obdera.yucaischoolphone.exam.request.ErrorQuestionRequest;
+import com.obdera.yucaischoolphone.exam.request.PaperInfoRequest;
 import com.obdera.yucaischoolphone.exam.request.PaperCallback;
 import com.obdera.yucaischoolphone.exam.request.PaperValidateRequest;
 import com.obdera.yucaischoolphone.exam.request.ScoreSubmitter;
@@ -79,7 +79,7 @@ import com.obdera.yucaischoolphone.homework.entity.QuestionOption2;
 import com.obdera.yucaischoolphone.homework.entity.QuestionResult;
 import com.obdera.yucaischoolphone.homework.entity.TaskQuestion;
 import com.obdera.yucaischoolphone.homework.request.PaperDetailRequest;
-import com.obdera.yucaischoolphone.homework.util.ErrorQuestionUploader;
+import com.obdera.yucaischoolphone.homework.util.HomeworkRequestBuilder;
 import com.obdera.yucaischoolphone.homework.util.TimeFormatter;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.FaqPluger;
@@ -741,11 +741,11 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 											+ "-"
 											+ DateUtils.format(new Date()));
 					questionIds = ExamQueries.getQuestionIds(paper.getPaperID());
-					// Downloads only with network and when CacheStrategy says this paper's key
+					// Downloads only with network and when CacheManager says this paper's key
 					// should refresh; otherwise the local copy is shown.
 					if (NetworkUtils.isNetworkAvailable(self)
-							&& CacheStrategy
-									.shouldRefresh(
+							&& CacheManager
+									.isExpired(
 											1,
 											BaseConfig.getInstance().getConfig()
 													.getProperty(
@@ -792,8 +792,8 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 					}
 					if (recordType == null) {
 						if (NetworkUtils.isNetworkAvailable(self) && !isHomeworkMode(examMode, fromType)
-								&& CacheStrategy
-										.shouldRefresh(
+								&& CacheManager
+										.isExpired(
 												1,
 												BaseConfig.getInstance().getConfig()
 														.getProperty(
@@ -1167,11 +1167,11 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 					doneQuestionIds = ExamQueries.getDoneQuestionIds(paperScoreId);
 					questionResults = ExamQueries.getQuestionResults(paperScoreId);
 					// The cache mark for this paper is refreshed only when local questions exist.
-					// An empty local copy therefore leaves shouldRefresh free to ask for another
+					// An empty local copy therefore leaves isExpired free to ask for another
 					// download.
 					if (questionIds != null && !questionIds.isEmpty()) {
-						CacheStrategy
-								.refresh(BaseConfig.getInstance()
+						CacheManager
+								.add(BaseConfig.getInstance()
 										.getConfig()
 										.getProperty(
 												"EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE")
@@ -1183,8 +1183,8 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 						questionIds = ExamQueries.getQuestionIds(paper.getPaperID());
 					}
 					if (questionIds != null && !questionIds.isEmpty()) {
-						CacheStrategy
-								.refresh(BaseConfig.getInstance()
+						CacheManager
+								.add(BaseConfig.getInstance()
 										.getConfig()
 										.getProperty(
 												"EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE")
@@ -1382,7 +1382,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 				+ BaseConfig.getInstance().getConfig().getProperty("EXAM_QZ_ERROR_QUESTION");
 		String low_url = Base64Codec.encodeUrl(url, params);
 		BaseApplication.getInstance().addRequest(
-				new ErrorQuestionRequest(dataHandler, self, low_url,
+				new PaperInfoRequest(dataHandler, self, low_url,
 						new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(
@@ -2150,7 +2150,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 							"" + calcCorrectRate(), recordResults);
 				}
 				// 提交错题
-				new ErrorQuestionUploader(self).upload(pendingErrors, cwId);
+				new HomeworkRequestBuilder(self).submitErrorQuestions2(pendingErrors, cwId);
 
 				// Gives this worker thread a looper so calls made from here that need one can run.
 				// loop() does not return, so the thread stays parked after the result page opens.

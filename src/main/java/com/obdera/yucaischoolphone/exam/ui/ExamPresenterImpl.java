@@ -16,7 +16,7 @@ import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.prepare.entity.gson.GsonCourse;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -59,10 +59,10 @@ class ExamPresenterImpl implements ExamContract.ExamPresenter {
         Disposable disposable = paperApi.queryClassUsers(PageExtra.getUid(), PageExtra.getSchoolId(), PageExtra.getClassId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ae>() {
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae responseBody) throws Exception {
-                        String string = responseBody.g();
+                    public void accept(ResponseBody responseBody) throws Exception {
+                        String string = responseBody.string();
                         JSONObject jsonObject = new JSONObject(string);
                         int code = jsonObject.optInt("code");
                         if (code == 1) {
@@ -137,10 +137,10 @@ class ExamPresenterImpl implements ExamContract.ExamPresenter {
             Disposable qwe = paperApi.queryFaqList(ModelApplication.cwID, ModelApplication.cwareID, faqType, keyWord)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Consumer<ae>() {
+                    .subscribe(new Consumer<ResponseBody>() {
                         @Override
-                        public void accept(ae responseBody) throws Exception {
-                            String string = responseBody.g();
+                        public void accept(ResponseBody responseBody) throws Exception {
+                            String string = responseBody.string();
                             JSONObject jsonObject = new JSONObject(string);
                             int code = jsonObject.optInt("code");
                             if (code == 1) {
@@ -176,10 +176,10 @@ class ExamPresenterImpl implements ExamContract.ExamPresenter {
         Disposable disposable = checkApi.fetchToken()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ae>() {
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae responseBody) throws Exception {
-                        String string = responseBody.g();
+                    public void accept(ResponseBody responseBody) throws Exception {
+                        String string = responseBody.string();
                         JSONObject jsonObject = new JSONObject(string);
                         int code = jsonObject.optInt("code");
                         if (code == 1) {

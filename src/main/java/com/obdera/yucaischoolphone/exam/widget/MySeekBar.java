@@ -99,6 +99,11 @@ public class MySeekBar extends SeekBar {
     }
   }
 
+  /** The score the prompt shows for the current progress, in half points. */
+  public float getSeekBarValue() {
+    return getProgress()/5*0.5f;
+  }
+
   @Override
   public boolean onTouchEvent(MotionEvent event) {
     return super.onTouchEvent(event);

@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.phone.login;
 import android.content.ContentValues;
 
 import com.alibaba.fastjson.JSONObject;
-import com.obdera.frame.loader.LoaderCallback;
+import com.obdera.frame.request.RequestListener;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
@@ -31,7 +31,7 @@ public class TokenManager {
         final ObjectRequest<ContentValues> request = new ObjectRequest<ContentValues>(
                 RequestType.REQUEST_KEY);
         LogUtil.i(">] 随堂考 GetToken 开始 loader", JSONObject.toJSONString(request));
-        request.setCallback(new LoaderCallback() {
+        request.setListener(new RequestListener() {
             @Override
             public void onError(Throwable error) {
                 try {
@@ -93,7 +93,7 @@ public class TokenManager {
                 }
             }
         });
-        request.start();
+        request.execute();
     }
 
     public interface TokenCallback {

@@ -2,7 +2,7 @@ package com.obdera.yucaischoolphone.phone.plugin;
 
 import android.content.Context;
 
-import com.obdera.frame.query.QueryFactory;
+import com.obdera.frame.parser.ParserFactory;
 import com.obdera.yucaischoolphone.phone.entity.Pluger;
 import com.obdera.yucaischoolphone.phone.request.QueryType;
 
@@ -110,7 +110,7 @@ public class PlugerManager implements Runnable
 	@SuppressWarnings("unchecked")
 	public void loadPlugers(Context context)
 	{
-		pluggers = (List<Pluger>) QueryFactory.getInstance().create(QueryType.Query_Pluger.name())
-				.load(context, null, "");
+		pluggers = (List<Pluger>) ParserFactory.getInstance().getParser(QueryType.Query_Pluger.name())
+				.parse(context, null, "");
 	}
 }

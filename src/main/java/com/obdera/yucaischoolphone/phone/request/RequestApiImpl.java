@@ -7,7 +7,7 @@ import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.BaseRequestApi;
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.net.RequestParam;
+import com.obdera.frame.request.RequestParams;
 import com.obdera.frame.type.RequestEnum;
 import com.obdera.frame.util.AppUtil;
 import com.obdera.frame.util.TimeUtil;
@@ -50,7 +50,7 @@ public class RequestApiImpl extends BaseRequestApi {
             String userID = PageExtra.getUid();
             String version = AppUtil.getVersionName(context);
 
-            RequestParam arg = requestType.param;
+            RequestParams arg = requestType.param;
             StringBuffer buffer;
             String pkey;
 
@@ -165,7 +165,7 @@ public class RequestApiImpl extends BaseRequestApi {
             String userID = PageExtra.getUid();
             String version = AppUtil.getVersionName(context);
 
-            RequestParam arg = requestType.param;
+            RequestParams arg = requestType.param;
             LogUtil.debug(">] RequestApiImpl getRequestUrl arg =", com.alibaba.fastjson.JSONObject.toJSONString(arg));
             StringBuffer buffer;
             String pkey;

@@ -14,9 +14,9 @@ import com.obdera.frame.net.GetRequest;
 import com.obdera.frame.net.LocalRequest;
 import com.obdera.frame.net.LocalResponse;
 import com.obdera.frame.net.PostRequest;
-import com.obdera.frame.net.RequestParam;
+import com.obdera.frame.request.RequestParams;
 import com.obdera.frame.net.SimpleLocalRequest;
-import com.obdera.frame.parse.ParserFactory;
+import com.obdera.frame.parser.ParserFactory;
 import com.obdera.frame.type.RequestEnum;
 
 import java.util.Map;
@@ -44,7 +44,7 @@ public class RequestFactory extends BaseRequestFactory {
 	@SuppressWarnings({ "unchecked", "unused" })
 	public <T> Request<T> createNetRequest(final Context context, final RequestEnum type,
 			Response.Listener listener, Response.ErrorListener errorListener,
-			final RequestParam param) {
+			final RequestParams param) {
 		Request<T> request = null;
 		try {
 			String url = new RequestApiImpl(context).getRequestUrl(type);
@@ -96,7 +96,7 @@ public class RequestFactory extends BaseRequestFactory {
 
 	@SuppressWarnings("unchecked")
 	public <T> LocalRequest<T> createLocalRequest(final Context context,
-			final QueryType queryType, Response.ErrorListener errorListener, final RequestParam param) {
+			final QueryType queryType, Response.ErrorListener errorListener, final RequestParams param) {
 		return new SimpleLocalRequest<T>(context, errorListener) {
 			@Override
 			public LocalResponse<T> loadData(Object rdata) {
@@ -129,7 +129,7 @@ public class RequestFactory extends BaseRequestFactory {
 	@SuppressWarnings("unchecked")
 	public <T> AppRequest<T> createRequest(
 			Context context, final RequestEnum reqType,
-			Response.ErrorListener errorListener, Response.Listener listener, RequestParam param) {
+			Response.ErrorListener errorListener, Response.Listener listener, RequestParams param) {
 		if (reqType instanceof RequestType) {
 			return (AppRequest<T>) createNetRequest(context, (RequestType) reqType, listener, errorListener, param);
 		} else if (reqType instanceof QueryType) {

@@ -1,6 +1,6 @@
 package com.obdera.yucaischoolphone.phone.request;
 
-import com.obdera.frame.net.RequestParam;
+import com.obdera.frame.request.RequestParams;
 import com.obdera.frame.type.RequestEnum;
 
 /**
@@ -17,7 +17,7 @@ public enum RequestType implements RequestEnum {
 	;
 
 	public String label;
-	public RequestParam param;
+	public RequestParams param;
 
 	private RequestType(String label) {
 		this.label = label;

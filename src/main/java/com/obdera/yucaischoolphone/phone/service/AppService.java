@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.SafeJobIntentService;
 
-import com.obdera.analysis.util.AnalysisConfig;
-import com.obdera.analysis.util.AnalysisLog;
+import com.obdera.analysis.c.AnalysisConfig;
+import com.obdera.analysis.e.Logger2;
 import com.obdera.frame.app.AppGlobals;
 import com.obdera.frame.util.AppUtil;
 
@@ -13,7 +13,7 @@ public class AppService extends SafeJobIntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        AnalysisLog.info("AppService","onCreate");
+        Logger2.info("AppService","onCreate");
     }
 
     public static void launch(Context context, Intent intent) {
@@ -21,14 +21,14 @@ public class AppService extends SafeJobIntentService {
     }
     @Override
     protected void onHandleWork(Intent intent) {
-        AnalysisLog.info("AppService","onHandleWork");
+        Logger2.info("AppService","onHandleWork");
         initAppState();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AnalysisLog.info("AppService","onDestroy");
+        Logger2.info("AppService","onDestroy");
     }
 
     private void initAppState() {

@@ -418,12 +418,12 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
 	}
 
 	public void saveUserCache(String uid, String password, String username) {
-		if (UserStore.exists(PageExtra.getUid())) {
+		if (UserStore.userExists(PageExtra.getUid())) {
 			UserStore.updatePassword(PageExtra.getUid(), password);
 		} else {
-			UserStore.insert(PageExtra.getUid(), username, password);
+			UserStore.addUser(PageExtra.getUid(), username, password);
 		}
-		UserStore.updateLoginTime(PageExtra.getUid(), DateUtils.format(new Date()));
+		UserStore.updateLastLoginTime(PageExtra.getUid(), DateUtils.format(new Date()));
 	}
 
 	private void goToLogin() {

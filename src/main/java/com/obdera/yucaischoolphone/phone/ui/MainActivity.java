@@ -11,6 +11,7 @@ import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.permison.PermissionDialogs;
 import com.obdera.yucaischoolphone.permison.callback.ActionCallback;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
+import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.sence.reminder.TimeWarning;
 import com.obdera.yucaischoolphone.phone.ui.fragment.HomeFragment;
 import com.obdera.yucaischoolphone.phone.ui.widget.holder.HomeHeaderHolder;
@@ -41,21 +42,21 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
 		LinearLayout layout = (LinearLayout) ScreenUtil.getContentView(this);
 		LinearLayout titleLayout = (LinearLayout) layout.getChildAt(0);
 		titleHolder = new HomeHeaderHolder(this);
-		titleHolder.setSchoolName("");
+		titleHolder.setName("");
 		titleLayout.addView(titleHolder.getView(), 1);
 
 		homeFragment = new HomeFragment();
-		homeFragment.setType(entryType);
+		homeFragment.setPendingRequestParam(entryType);
 		replaceFragment(homeFragment);
 
 		// The flag is cleared before the warning is shown, so the warning appears once each time
 		// the flag is set.
-		if (AppPreferences.getInstance().isNeedTimeWarning()) {
-			AppPreferences.getInstance().setNeedTimeWarning(false);
-			String date = AppPreferences.getInstance().getLoginTime();
-			TimeWarning.show(activity, date);
+		if (AppPreferences.getInstance().isNewTime()) {
+			AppPreferences.getInstance().setNewTime(false);
+			String date = AppPreferences.getInstance().getLongTime();
+			TimeWarning.checkTimeSkew(activity, date);
 		}
-		AppPreferences.getInstance().setFromLogin(false);
+		AppPreferences.getInstance().writeBoolean("fromLogin", false);
 
 		PermissionDialogs.request(this, new ActionCallback(){
 
@@ -93,7 +94,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
 	private void updateUI(String name) {
 		// Empty names are ignored, so the header keeps its previous text.
 		if(!TextUtils.isEmpty(name)){
-			titleHolder.setSchoolName(name);
+			titleHolder.setName(name);
 		}
 	}
 
@@ -101,8 +102,8 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
     public void onResume() {
         // The school name and the fragment are reloaded on every resume, not only on first
         // creation.
-        titleHolder.loadSchoolName();//获取站点名
-		homeFragment.refresh();
+        titleHolder.setName(PageExtra.getSchoolName());//获取站点名
+		homeFragment.initBanner();
 		super.onResume();
     }
 }

@@ -12,8 +12,8 @@ import com.obdera.dlnet.RetryInterceptor;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.parse.ParseParam;
-import com.obdera.frame.parse.ParserFactory;
+import com.obdera.frame.parser.ResponseParser;
+import com.obdera.frame.parser.ParserFactory;
 import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.FileUtils;
 import com.obdera.frame.util.NetworkUtil;
@@ -257,33 +257,33 @@ public class ModelApplication extends BaseApplication {
 
 		// 统一按项注册
 		ParserFactory parseFactory = ParserFactory.getInstance();
-		List<ParseParam> paramList = new ArrayList<ParseParam>();
+		List<ResponseParser> paramList = new ArrayList<ResponseParser>();
 
-		ParseParam paramUserData = new UserDataParser();
+		ResponseParser paramUserData = new UserDataParser();
 		paramList.add(paramUserData);
 
-		ParseParam paramPlugData = new PlugerListBuilder();
+		ResponseParser paramPlugData = new PlugerListBuilder();
 		paramList.add(paramPlugData);
 
 		PaperSubmitCountParser staticExamFileParser = new PaperSubmitCountParser();
 		paramList.add(staticExamFileParser);
 
-		ParseParam cachedUserData = new CachedUserDataParser();
+		ResponseParser cachedUserData = new CachedUserDataParser();
 		paramList.add(cachedUserData);
 
-		ParseParam cachedUserDataLoader = new CachedUserDataLoader();
+		ResponseParser cachedUserDataLoader = new CachedUserDataLoader();
 		paramList.add(cachedUserDataLoader);
 
-		ParseParam modifyUserDataParser = new ModifyUserDataParser();
+		ResponseParser modifyUserDataParser = new ModifyUserDataParser();
 		paramList.add(modifyUserDataParser);
 
-		ParseParam areaInfo = new AreaInfoParser();
+		ResponseParser areaInfo = new AreaInfoParser();
 		paramList.add(areaInfo);
 
-		ParseParam areaInfoLoader = new AreaInfoCacheLoader();
+		ResponseParser areaInfoLoader = new AreaInfoCacheLoader();
 		paramList.add(areaInfoLoader);
 
-		ParseParam keyParser = new PrivateKeyParser();
+		ResponseParser keyParser = new PrivateKeyParser();
 		paramList.add(keyParser);
 
 		parseFactory.register(paramList);

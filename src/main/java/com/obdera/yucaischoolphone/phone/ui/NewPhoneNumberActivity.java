@@ -342,8 +342,8 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 	
 	//完成更改电话的处理
 	private void onChangeSuccess() {
-		new ReminderSync(this).reset("start");
-		new ReminderSync(this).sync();
+		new ReminderSync(this).fetchSyllabus("start");
+		new ReminderSync(this).fetchProfile();
 		if (PageExtra.isTeacher() && PageExtra.isSchoolTea()) {
 			if (PageExtra.isSelectSchoolHint()) {
 				Intent intent = new Intent(this, SelectSchoolActivity.class);

@@ -16,18 +16,18 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.analysis.Analysis;
-import com.obdera.analysis.type.DeviceType;
+import com.obdera.startup.entity.DeviceType;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.baseui.activity.BaseSplashActivity;
 import com.obdera.frame.analysis.AnalysisTimer;
-import com.obdera.frame.crypto.SignUtil;
+import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.CacheManager;
 import com.obdera.frame.extra.PreferenceStore;
 import com.obdera.frame.extra.BaseExtra;
 import com.obdera.frame.extra.OfflineTimeRequest;
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.request.RequestCallback;
+import com.obdera.frame.request.RequestListener;
 import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.tool.ActivityStack;
@@ -393,7 +393,7 @@ public class SplashActivity extends BaseSplashActivity {
      */
     private void requestKey() {
         final ObjectRequest<ContentValues> request = new ObjectRequest<>(RequestType.REQUEST_KEY);
-        request.setCallback(new RequestCallback() {
+        request.setListener(new RequestListener() {
 
             @Override
             public void onError(Throwable exception) {
@@ -430,7 +430,7 @@ public class SplashActivity extends BaseSplashActivity {
                 }
             }
         });
-        request.start();
+        request.execute();
     }
 
     private void logServiceStarted() {
@@ -735,7 +735,7 @@ public class SplashActivity extends BaseSplashActivity {
                 // The signed string is built in a fixed order: unionID, "1", version name,
                 // signDate, the configured personal key, then the private key. The same signDate
                 // is also sent as "time", and "1" matches platformSource.
-                map.put("pkey", SignUtil.sign(PageExtra.getUnionID() + "1" + AppUtil2.getVersionName(activity) + signDate
+                map.put("pkey", SignUtils.sign(PageExtra.getUnionID() + "1" + AppUtil2.getVersionName(activity) + signDate
                         + BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY")
                         + privatekey));
                 map.put("platformSource", "1");

@@ -42,7 +42,7 @@ public class YCMainActivity extends BaseTitleActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getTitleBarView().setVisibility(View.GONE);
+        getNavigationBar().setVisibility(View.GONE);
         LinearLayout rootLayout = (LinearLayout) ScreenUtil.getRootView(this);
         LinearLayout rl = (LinearLayout) rootLayout.getChildAt(0);
         titleHolder = new TitleHolder(this);
@@ -138,7 +138,7 @@ public class YCMainActivity extends BaseTitleActivity implements View.OnClickLis
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                ModelApplication.getInstance().onAppExit();
+                ModelApplication.getInstance().exitApp();
                 AppExitUtil.exit(YCMainActivity.this.activity);
             }
         });

@@ -43,7 +43,7 @@ public abstract class UserInfoUpdater {
 		RequestType.Modify_UserData.param = request;
 		final ObjectRequest<Map<String, String>> requ = new ObjectRequest<Map<String, String>>(
 				RequestType.Modify_UserData);
-		requ.setRequestListener(new RequestListener() {
+		requ.setListener(new RequestListener() {
 
 			@Override
 			public void onError(Throwable arg0) {

@@ -18,7 +18,7 @@ import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
-import com.json.util.JsonObjectWrapper;
+import com.obdera.yucaischoolphone.net.CommonUtils;
 import com.obdera.yucaischoolphone.course.player.pointtest.PointTestInfo;
 import com.obdera.yucaischoolphone.exam.dao.ExamQueries;
 import com.obdera.yucaischoolphone.exam.entity.ErrorQuestion;
@@ -583,7 +583,7 @@ public class SubmitExamUtil {
     private static void uploadErrorQuestions(final Context context,
                                              ArrayList<QuestionResult> results, String cwid, String extraType) {
         LogUtil.info(">] 随堂考 上传错题数据1 uploadAllErrorQues() 错题1",
-                JsonObjectWrapper.toJson(results));
+                CommonUtils.toDebugString(results));
         ArrayList<ErrorQuestion> list = new ArrayList<ErrorQuestion>();
 
         for (int i = 0; i < results.size(); i++) {
@@ -598,7 +598,7 @@ public class SubmitExamUtil {
         }
 
         LogUtil.info(">] 随堂考 上传错题数据2 for后 uploadAllErrorQues() ",
-                JsonObjectWrapper.toJson(list));
+                CommonUtils.toDebugString(list));
         new HomeworkRequestBuilder(context).submitErrorQuestions2(list,
                 cwid);
     }

@@ -10,7 +10,7 @@ import com.obdera.yucaischoolphone.second.api.apis.ExamMakeApi;
 import com.obdera.yucaischoolphone.second.module.ChangeQuestionResultBean;
 import com.obdera.yucaischoolphone.second.module.ExamQuestionsBean;
 
-import io.a.i;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -29,7 +29,7 @@ public class ExamRepository extends BaseRepository {
         examMakeApi = ApiFactory.getInstance().create(ExamMakeApi.class);
     }
 
-    public i<ExamQuestionsBean> getExamQuestions(String userId, String paperId, String cwId, String cwareId, String isSet) {
+    public Observable<ExamQuestionsBean> getExamQuestions(String userId, String paperId, String cwId, String cwareId, String isSet) {
         // Runs before the fields below are read, so pkey is built from whatever update() leaves in
         // time, token and the rest.
         update();
@@ -53,7 +53,7 @@ public class ExamRepository extends BaseRepository {
     /**
      * Same signature as getExamQuestions. Only userID and paperID are added to the public map.
      */
-    public i<BaseBean> saveExam(String userId, String paperId) {
+    public Observable<BaseBean> saveExam(String userId, String paperId) {
         update();
         String combine = userId + platformSource + version + time + personKey + token;
         String pkey = SignUtils.sign(combine);
@@ -64,7 +64,7 @@ public class ExamRepository extends BaseRepository {
         return examMakeApi.saveExam(map);
     }
 
-    public i<ChangeQuestionResultBean> changeQuestion(String userId, String paperId, String questionId, String quesType, String totalMinute, String limitMinute) {
+    public Observable<ChangeQuestionResultBean> changeQuestion(String userId, String paperId, String questionId, String quesType, String totalMinute, String limitMinute) {
         update();
         String combine = userId + platformSource + version + time + personKey + token;
         String pkey = SignUtils.sign(combine);
@@ -79,7 +79,7 @@ public class ExamRepository extends BaseRepository {
         return examMakeApi.changeQuestion(map);
     }
 
-    public i<ChangeQuestionResultBean> modifyScore(String userId, String paperId, String questionIdScore, String quesTypeId, String isUse) {
+    public Observable<ChangeQuestionResultBean> modifyScore(String userId, String paperId, String questionIdScore, String quesTypeId, String isUse) {
         update();
         String combine = userId + platformSource + version + time + personKey + token;
         String pkey = SignUtils.sign(combine);

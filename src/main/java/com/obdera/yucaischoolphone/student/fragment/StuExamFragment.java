@@ -46,7 +46,7 @@ public class StuExamFragment extends BaseFragment implements
     LinearLayout emptyView;
     private String cwareId, cwId;
     private CoursewarePageLoader presenter;
-    private com.b.a.f_2 gson;
+    private com.google.gson.Gson gson;
     private List<ExamStuObj> examList;
     private ExamStudentAdapter adapter;
     private int pageIndex = 1;
@@ -58,7 +58,7 @@ public class StuExamFragment extends BaseFragment implements
 
     public StuExamFragment() {
         this.presenter = new CoursewarePageLoader();
-        gson = new com.b.a.f_2();
+        gson = new com.google.gson.Gson();
 
     }
 
@@ -252,7 +252,7 @@ public class StuExamFragment extends BaseFragment implements
 
         try {
             // The exam list arrives through this callback as text and is parsed as an ExamStuResp.
-            ExamStuResp resp = gson.a(message, ExamStuResp.class);
+            ExamStuResp resp = gson.fromJson(message, ExamStuResp.class);
             if (loadingMore) {
                 if (null == resp || null == resp.paperList
                         || resp.paperList.size() == 0) {

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.obdera.frame.widget.XListView;
 import com.obdera.yucaischoolphone.R;
@@ -18,7 +19,17 @@ public class StuExamFragment_ViewBinding<T extends StuExamFragment> implements U
   public StuExamFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.listView = butterknife.a.b_2.a(source, R.id.recycler_view, "field 'listView'", XListView.class);
-    target.emptyView = butterknife.a.b_2.a(source, R.id.empty_view, "field 'emptyView'", LinearLayout.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'listView'", XListView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'emptyView'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.listView = null;
+    target.emptyView = null;
   }
 }

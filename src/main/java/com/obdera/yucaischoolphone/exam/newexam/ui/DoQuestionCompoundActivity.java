@@ -30,7 +30,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.extra.RequestTimeCache;
+import com.obdera.frame.extra.CacheManager;
 import com.obdera.frame.utils.DateUtils;
 import com.obdera.frame.utils.NetworkUtils;
 import com.obdera.frame.utils.StringUtils;
@@ -536,7 +536,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                     // reruns the load task for this examType.
                     String extraUrl = ExamRequestBuilder.getConcatenatedProperty("examapi", "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE")
                             + paper.getPaperViewID();
-                    RequestTimeCache.saveRequestTime(extraUrl);
+                    CacheManager.add(extraUrl);
                     startLoading();
                     break;
                 case 13:
@@ -553,7 +553,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                     // requestPaperQuestionsNew checks, which serves type 9.
                     String extraUrl2 = ExamRequestBuilder.getConcatenatedProperty("examapi", "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE_NEW")
                             + paper.getPaperViewID();
-                    RequestTimeCache.saveRequestTime(extraUrl2);
+                    CacheManager.add(extraUrl2);
                     startLoading();
                     break;
                 case 203:
@@ -1856,7 +1856,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
      */
     private void requestPaperQuestions() {
         if (NetworkUtils.isConnected(getApplicationContext())
-                && RequestTimeCache
+                && CacheManager
                 .isExpired(
                         1,
                         ExamRequestBuilder
@@ -1877,7 +1877,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
 
     private void requestPaperQuestionsNew() {
         if (NetworkUtils.isConnected(getApplicationContext())
-                && RequestTimeCache
+                && CacheManager
                 .isExpired(
                         1,
                         ExamRequestBuilder

@@ -351,9 +351,9 @@ public class HomeWorkDetailActivity extends MBaseActivity {
     private void updateCollectState(String currentQuestionId) {
         // Favorite mode always shows the question as collected. When collecting is disabled, the
         // bar is left unchanged.
-        if (ExamModeUtil.isFavoriteMode(flags)) {
+        if (ExamModeUtil.isStoreMode(flags)) {
             question_action_bar.setCollected(true);
-        } else if (!ExamModeUtil.isCollectDisabled(flags)) {
+        } else if (!ExamModeUtil.isErrorMode(flags)) {
             question_action_bar.setCollected(ExamQueries.isQuestionStored(
                     currentQuestionId, PageExtra.getUid()));
         }

@@ -252,9 +252,9 @@ public class StuExamDetailActivity extends MBaseActivity {
     private void updateCollectState(String questionId) {
         // Review mode always shows the collected state. Practice mode leaves the button untouched.
         // Other modes read the local store for the current user.
-        if (ExamModeUtil.isReviewMode(examType)) {
+        if (ExamModeUtil.isStoreMode(examType)) {
             question_action_bar.setCollected(true);
-        } else if(ExamModeUtil.isPracticeMode(examType)){
+        } else if(ExamModeUtil.isErrorMode(examType)){
         }else{
             question_action_bar.setCollected(ExamQueries.isQuestionStored(questionId, PageExtra.getUid()));
         }

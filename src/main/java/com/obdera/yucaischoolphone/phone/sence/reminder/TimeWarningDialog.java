@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdera.startup.ui.BaseLinearLayout;
+import com.obdera.frame.widget.BaseLinearLayout;
 import com.obdera.frame.widget.CustomDialog;
 import com.obdera.yucaischoolphone.R;
 

@@ -21,10 +21,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.b_2;
-import com.a.a.e_2;
-import com.a.a.m;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.net.SharedPrefsUtil;
 import com.obdera.yucaischoolphone.base.bean.PendItem;
@@ -59,7 +58,7 @@ import com.obdera.yucaischoolphone.ts.lesson.SelectedKeys;
 import com.obdera.yucaischoolphone.widget.EmptyView2;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -253,24 +252,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Cour
                 menuPages.add(page);
                 //默认菜单加入缓存
                 if (PageExtra.isTeacher()) {
-                    SharedPrefsUtil.saveSharedString("tHome", "tHome_tea", e_2.a(menuPages));
+                    SharedPrefsUtil.saveSharedString("tHome", "tHome_tea", JSON.toJSONString(menuPages));
                 } else {
-                    SharedPrefsUtil.saveSharedString("tHome", "tHome_stu", e_2.a(menuPages));
+                    SharedPrefsUtil.saveSharedString("tHome", "tHome_stu", JSON.toJSONString(menuPages));
                 }
             } else {
                 //有缓存读缓存，注意些一下用到票据
-                b_2 array = e_2.c(menuItems);
+                JSONArray array = JSON.parseArray(menuItems);
                 // The cache is read as pages of items, each item holding "str", "tag" and "ico",
                 // which is the shape the default branch saves.
                 for (int i = 0; i < array.size(); i++) {
-                    b_2 row = array.b(i);
+                    JSONArray row = array.getJSONArray(i);
                     List<Map<String, String>> page = new ArrayList<>();
                     for (int j = 0; j < row.size(); j++) {
-                        e_2 one = row.a(j);
+                        com.alibaba.fastjson.JSONObject one = row.getJSONObject(j);
                         Map<String, String> map = new HashMap<>();
-                        map.put("str", one.h("str"));
-                        map.put("tag", one.h("tag"));
-                        map.put("ico", one.h("ico"));
+                        map.put("str", one.getString("str"));
+                        map.put("tag", one.getString("tag"));
+                        map.put("ico", one.getString("ico"));
                         page.add(map);
                     }
                     menuPages.add(page);
@@ -287,16 +286,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Cour
     @Override
     public void onResult(String result) {
         try{
-            e_2 json = a_2.b(result);
-            if ("1".equals(json.h("code"))) {
+            com.alibaba.fastjson.JSONObject json = JSON.parseObject(result);
+            if ("1".equals(json.getString("code"))) {
                 // A missing list or a literal "[]" string leaves the banner data unchanged.
-                if (json.h("adsMapList") != null && !"[]".equals(json.h("adsMapList"))) {
-                    List coinsList = e_2.a(json.h("adsMapList"),
+                if (json.getString("adsMapList") != null && !"[]".equals(json.getString("adsMapList"))) {
+                    List coinsList = JSON.parseObject(json.getString("adsMapList"),
                             List.class);
                     bannerView.setData(coinsList);
                     bannerContainer.setVisibility(View.VISIBLE);
                 }
-            } else if ("101".equals(json.h("code"))) {
+            } else if ("101".equals(json.getString("code"))) {
                 TokenManager manager = new TokenManager();
                 manager.setCallback(new TokenManager.TokenCallback() {
                     @Override
@@ -311,9 +310,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Cour
                     public void onFail() {
                     }
                 });
-                manager.execute();
+                manager.requestToken();
             } else {
-                ToastUtil.showToast(context, json.h("msg"));
+                ToastUtil.showToast(context, json.getString("msg"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -331,11 +330,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Cour
                 //消息列表获取失败
                 ToastUtil.showToast(context, errorMsg);
             } else {
-                e_2 json = a_2.b(result);
-                if ("1".equals(json.h("code"))) {
-                    String pendItemsStr = json.h("pendItemsList");
-                    pendItems = a_2.a(pendItemsStr,
-                            new m<List<PendItem>>() {
+                com.alibaba.fastjson.JSONObject json = JSON.parseObject(result);
+                if ("1".equals(json.getString("code"))) {
+                    String pendItemsStr = json.getString("pendItemsList");
+                    pendItems = JSON.parseObject(pendItemsStr,
+                            new TypeReference<List<PendItem>>() {
                             });
                     if (pendItems != null) {
                         listAdapter.setItemsAndRefresh(pendItems,listView);
@@ -349,7 +348,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Cour
                         // and the adapter keeps its previous items.
                         pendingHintView.setVisibility(View.GONE);
                     }
-                } else if ("101".equals(json.h("code"))) {
+                } else if ("101".equals(json.getString("code"))) {
                     TokenManager manager = new TokenManager();
                     manager.setCallback(new TokenManager.TokenCallback() {
                         @Override
@@ -364,9 +363,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Cour
                         public void onFail() {
                         }
                     });
-                    manager.execute();
+                    manager.requestToken();
                 } else {
-                    ToastUtil.showToast(context, json.h("msg"));
+                    ToastUtil.showToast(context, json.getString("msg"));
                 }
 
             }
@@ -550,7 +549,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Cour
         // A non-empty event opens the lesson list only when a stored schedule with an id exists.
         // Both branches open the same screen.
         if (StringUtils.isNotEmpty(response)) {
-            ClassSchedule classSchedule = SenceDao.getSchedule(getContext());
+            ClassSchedule classSchedule = SenceDao.getCurrentLesson(getContext());
             if (classSchedule != null && StringUtils.isNotEmpty(classSchedule.getId())) {
                 String prepareID = AppPreferences.getInstance().getPrepareId(classSchedule.getId());
                 if (StringUtils.isNotEmpty(prepareID)) {
@@ -573,13 +572,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Cour
         //获取banner的广告页
         presenter.requestImageType(this, pendingRequestParam);
         // This also clears "isExam", as onResume does.
-        AppPreferences.getInstance().putBoolean("isExam", false);
+        AppPreferences.getInstance().saveBoolean("isExam", false);
     }
 
     ////////////////////////////Pluger/////////////////////////////
     protected void loadPluggers(boolean hit) {
         if (hit) {
-            pluggers = PlugerManager.getInstance().getCachedPlugers(getActivity());
+            pluggers = PlugerManager.getInstance().getPlugers(getActivity());
         } else {
             pluggers = PlugerManager.getInstance().getPlugers(getActivity());
         }
@@ -591,10 +590,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Cour
     @Override
     public void onResume() {
         super.onResume();
-        AppPreferences.getInstance().putBoolean("isExam", false);
-        AppPreferences.getInstance().putBoolean("isHomeWork", false);
-        AppPreferences.getInstance().putString(SelectedKeys.popSelected, "");
-        AppPreferences.getInstance().putString(SelectedKeys.bottomSelected, "");
+        AppPreferences.getInstance().saveBoolean("isExam", false);
+        AppPreferences.getInstance().saveBoolean("isHomeWork", false);
+        AppPreferences.getInstance().saveString(SelectedKeys.popSelected, "");
+        AppPreferences.getInstance().saveString(SelectedKeys.bottomSelected, "");
         // Every resume re-requests the first page of pending items with page size 3, and resets
         // the exam, homework and selection values stored in AppPreferences.
         presenter.requestItems(null, null, null, pageIndex, pageSize, null,
@@ -676,29 +675,29 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Cour
             DisplayMetrics dm = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-            r.a(getActivity()).a(advertImgUrl).a(advertImage);
+            Picasso.with(getActivity()).load(advertImgUrl).into(advertImage);
 
             // Without an icon URL the small advert is hidden, while the large image is still set
             // from advertImgUrl.
             if (StringUtils.isNotEmpty(advertIconUrl)) {
                 // 后台线程加载小图标，主线程设置为背景
-                io.a.d_2.a(new io.a.f_2<Bitmap>() {
+                io.reactivex.Flowable.create(new io.reactivex.FlowableOnSubscribe<Bitmap>() {
                     @Override
-                    public void a(io.a.e_2<Bitmap> e) throws Exception {
+                    public void subscribe(io.reactivex.FlowableEmitter<Bitmap> e) throws Exception {
                         Bitmap icon = ImageUtils.loadBitmap(advertIconUrl);
                         LogUtil.log("--->onNext");
                         if (icon != null) {
                             // No item is emitted for a null icon, so the small advert keeps its
                             // previous background.
-                            e.a(icon);
+                            e.onNext(icon);
                         }
                     }
-                }, io.a.a_2.BUFFER)
-                        .b(io.a.g.a_2.a())
-                        .a(io.a.a.b.a_2.a())
-                        .a(new io.a.d.d_2<Bitmap>() {
+                }, io.reactivex.BackpressureStrategy.BUFFER)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.functions.Consumer<Bitmap>() {
                             @Override
-                            public void a(Bitmap bitmap) throws Exception {
+                            public void accept(Bitmap bitmap) throws Exception {
                                 LogUtil.log("--->accept");
                                 if (bitmap != null) {
                                     bitmap = ImageUtils.scaleBitmap(bitmap, 800);

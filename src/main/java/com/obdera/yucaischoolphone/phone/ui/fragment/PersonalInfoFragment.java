@@ -20,8 +20,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.obdera.frame.callback.RequestCallback;
-import com.obdera.frame.listener.RequestListener;
-import com.obdera.frame.query.DataQuery;
+import com.obdera.frame.request.RequestListener;
+import com.obdera.frame.parser.ParserFactory;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.ScreenUtil;
 import com.obdera.frame.util.StringUtils;
@@ -482,9 +482,9 @@ public class PersonalInfoFragment extends Fragment{
 	private void loadUserData() {
 		try {
 			// Any failure here leaves userData null, which falls through to the defaults below.
-			userData= (UserData) DataQuery.getInstance()
-					.getQuery(QueryType.Query_UserData.name())
-					.query(null, null, null);
+			userData= (UserData) ParserFactory.getInstance()
+					.getParser(QueryType.Query_UserData.name())
+					.parse(null, null, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

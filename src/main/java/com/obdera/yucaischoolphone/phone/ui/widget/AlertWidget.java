@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.obdera.frame.util.ScreenUtil;
-import com.obdera.startup.ui.BaseLinearLayout;
+import com.obdera.frame.widget.BaseLinearLayout;
 import com.obdera.yucaischoolphone.R;
 
 /**

@@ -15,7 +15,7 @@ import com.obdera.frame.log.Logger;
 import com.obdera.frame.utils.NetUtil;
 import com.obdera.frame.utils.StringUtil;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.course.data.CommonDialog;
+import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.exam.player.PlayController;
 import com.obdera.yucaischoolphone.exam.player.model.VideoInfo;
 import com.obdera.yucaischoolphone.homework.entity.HomeworkQuestion;
@@ -116,9 +116,9 @@ public class DiansuanQuesSolutionPanel extends LinearLayout {
     private void playVideoWithWarning(final Context context, final String videoUrl, final String videoTitle) {
         // The dialog is shown before its content view is filled. Cancel only dismisses it, and the
         // back key also closes it.
-        final CommonDialog dialog = new CommonDialog(context);
+        final ExitDialog dialog = new ExitDialog(context);
         dialog.show();
-        CommonDialog.ViewHolder holder = dialog.getContentView();
+        ExitDialog.ContentView holder = dialog.getContentView();
         holder.messageView.setText("您当前正在使用移动网络，继续播放将消耗流量.");
         holder.exitButton.setText("继续播放");
         holder.cancelButton.setText("停止播放");

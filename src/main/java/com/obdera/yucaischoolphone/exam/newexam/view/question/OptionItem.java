@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.homework.entity.HomeworkOption;
+import com.obdera.yucaischoolphone.homework.entity.QuestionOption2;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 
 /**
@@ -131,14 +131,14 @@ public class OptionItem extends LinearLayout {
 		return super.dispatchTouchEvent(ev);
 	}
 
-	public void bindOption(HomeworkOption option, String type,
+	public void bindOption(QuestionOption2 option, String type,
 			boolean select) {
 		// The button is always bound as enabled here; disabling is left to the caller's
 		// setEnabled.
-		optionButton.bind(option.getIndex(), type, true, select);
+		optionButton.bind(option.getValue(), type, true, select);
 
 		if (simpleMode) {
-			contentView.setHtml(option.getIndex() + "、" + option.getContent());
+			contentView.setHtml(option.getValue() + "、" + option.getContent());
 		} else {
 			contentView.setHtml(option.getContent());
 		}
@@ -148,10 +148,10 @@ public class OptionItem extends LinearLayout {
 		}
 	}
 
-	public void bindAnsweredOption(HomeworkOption option, String type, boolean select, boolean isWrong) {
-		optionButton.bindAnswered(option.getIndex(), type, select, isWrong);
+	public void bindAnsweredOption(QuestionOption2 option, String type, boolean select, boolean isWrong) {
+		optionButton.bindAnswered(option.getValue(), type, select, isWrong);
 		if (simpleMode) {
-			contentView.setHtml(option.getIndex() + "、" + option.getContent());
+			contentView.setHtml(option.getValue() + "、" + option.getContent());
 		} else {
 			contentView.setHtml(option.getContent());
 		}

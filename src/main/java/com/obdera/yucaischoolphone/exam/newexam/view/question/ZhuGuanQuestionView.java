@@ -21,7 +21,7 @@ import com.obdera.yucaischoolphone.base.log.LogUtil;
 import com.obdera.yucaischoolphone.exam.newexam.data.entity.UserAnswer;
 import com.obdera.yucaischoolphone.exam.newexam.fragment.QuestionFragment;
 import com.obdera.yucaischoolphone.exam.newexam.util.QuestionTypeUtil;
-import com.obdera.yucaischoolphone.exam.newexam.widget.MySeekBar;
+import com.obdera.yucaischoolphone.exam.widget.MySeekBar;
 import com.obdera.yucaischoolphone.faq.audio.FaqMediaHelper;
 import com.obdera.yucaischoolphone.faq.audio.FaqUploadHelper;
 import com.obdera.yucaischoolphone.faq.ui.TouchNewActivity;
