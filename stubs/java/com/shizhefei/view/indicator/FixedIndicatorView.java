@@ -55,11 +55,10 @@ public class FixedIndicatorView extends LinearLayout implements Indicator {
 			tab.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int pre = current;
-					setCurrentItem(position, true);
 					if (selectedListener != null) {
-						selectedListener.onItemSelected(v, position, pre);
+						selectedListener.onItemSelected(v, position, current);
 					}
+					setCurrentItem(position, true);
 				}
 			});
 		}

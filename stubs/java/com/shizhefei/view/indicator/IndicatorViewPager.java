@@ -14,6 +14,7 @@ public class IndicatorViewPager {
 
 	protected Indicator indicatorView;
 	protected ViewPager viewPager;
+	private OnIndicatorPageChangeListener pageChangeListener;
 
 	public IndicatorViewPager(Indicator indicator, ViewPager viewPager) {
 		this.indicatorView = indicator;
@@ -27,7 +28,11 @@ public class IndicatorViewPager {
 		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
+				int pre = indicatorView.getCurrentItem();
 				indicatorView.setCurrentItem(position, true);
+				if (pageChangeListener != null) {
+					pageChangeListener.onIndicatorPageChange(pre, position);
+				}
 			}
 		});
 	}
@@ -40,6 +45,14 @@ public class IndicatorViewPager {
 	public void setCurrentItem(int item, boolean anim) {
 		viewPager.setCurrentItem(item, anim);
 		indicatorView.setCurrentItem(item, anim);
+	}
+
+	public void setOnIndicatorPageChangeListener(OnIndicatorPageChangeListener listener) {
+		this.pageChangeListener = listener;
+	}
+
+	public interface OnIndicatorPageChangeListener {
+		void onIndicatorPageChange(int preItem, int currentItem);
 	}
 
 	public interface IndicatorPagerAdapter {

@@ -15,7 +15,7 @@ import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.FileDownloader;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.frame.codec.CipherUtil;
+import com.obdera.frame.crypto.CryptoUtil;
 import com.obdera.frame.codec.SignUtils;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.classroom.cdelplayer.PlayerConfig;
@@ -47,7 +47,7 @@ public class PaperLoader {
     protected String cwareId;
     protected String pathUrl;
     protected String videoId;
-    protected TimeListManager paperView;
+    protected TimeList paperView;
 
     /**
      * Chooses which endpoint pair getNewUrl and getOldUrl build. Call it before the first URL is
@@ -90,7 +90,7 @@ public class PaperLoader {
     private PaperLoadListener listener;
 
 
-    public PaperLoader(Activity activity, TimeListManager paperView, String cwareId,
+    public PaperLoader(Activity activity, TimeList paperView, String cwareId,
                        String pathUrl, String videoId, PaperLoadListener listener) {
         this.context = activity;
         this.cwareId = cwareId;
@@ -218,7 +218,7 @@ public class PaperLoader {
             }
             String paperString = StreamUtils.readString(streamObject);
             try {
-                paperXml = CipherUtil.decrypt(xmlPath, paperString);
+                paperXml = CryptoUtil.decrypt(xmlPath, paperString);
                 isParse = true;
             } catch (BadPaddingException ex) {
                 // A padding failure means the key did not fit. Retry once with a key saved in
@@ -228,7 +228,7 @@ public class PaperLoader {
                 try {
                     String key = PlayerConfig.getPreferences().getString(cwareId + videoId, "");
                     if(StringUtils.isNotEmpty(key)){
-                        paperXml = CipherUtil.decrypt(key, paperString);
+                        paperXml = CryptoUtil.decrypt(key, paperString);
                         isParse = true;
                     }
                 } catch (Exception e) {
@@ -280,7 +280,7 @@ public class PaperLoader {
             if (!(StringUtils.isEmpty(timeDir) || StringUtils.isEmpty(baseDir))) {
                 parseLocalPaper(baseDir, timeDir);
                 // The time list loads from disk whatever the paper result was.
-                TimeListManager.getInstance((Activity) context).loadLocalTimeList(baseDir, timeDir);
+                TimeList.getInstance((Activity) context).loadLocalTimeList(baseDir, timeDir);
             }else{
                 LogUtil.error(logTag, context.getString(R.string.global_error_params));
                 listener.onPaperLoadFailed();
@@ -426,7 +426,7 @@ public class PaperLoader {
                 }.start();
                 // false marks the old format; the old time list then comes from paperView.
                 listener.onPaperReady(paperXml, false);
-                paperView.loadOldTimeList(pathUrl, videoId, baseDir, timeDir);
+                paperView.loadOldTimeList(paperTitle, videoId, baseDir, timeDir);
             } else {
                 LogUtil.error(logTag, context.getString(R.string.player_error_old_paper));
             }
@@ -441,11 +441,11 @@ public class PaperLoader {
      */
     public void loadLocal() {
         parseLocalPaper(baseDir, timeDir);
-        TimeListManager.getInstance((Activity) context).loadLocalTimeList(baseDir, timeDir);
+        TimeList.getInstance((Activity) context).loadLocalTimeList(baseDir, timeDir);
     }
 
     public void release() {
-        TimeListManager.getInstance((Activity) context).release();
+        TimeList.getInstance((Activity) context).release();
     }
 
 

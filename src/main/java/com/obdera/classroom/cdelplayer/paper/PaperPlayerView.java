@@ -29,7 +29,7 @@ public class PaperPlayerView extends BasePaper implements PaperLoadListener {
         this.cwareID = cwareId;
         this.cwareUrl = pathUrl;
         this.videoid = videoId;
-        records = new Hashtable<String, HomeworkQuestionAdapter>();
+        records = new Hashtable<String, StudyAction>();
         // The PaperLoader constructor calls timelist.setPaperLoadListener, so timelist must be
         // non-null by this point.
         paperLoader = new PaperLoader(activity, timelist, cwareID, pathUrl, videoid, this);
@@ -84,7 +84,7 @@ public class PaperPlayerView extends BasePaper implements PaperLoadListener {
         this.videoid = videoid;
     }
 
-    public Hashtable<String, HomeworkQuestionAdapter> records;
+    public Hashtable<String, StudyAction> records;
     public int playTime = 0;
 
 
@@ -137,7 +137,7 @@ public class PaperPlayerView extends BasePaper implements PaperLoadListener {
         if (!ready) {
             this.localPaperDir = paperPath;
             if(StringUtils.isEmpty(localPaperDir)){
-                String rootPath = DownloadPathUtil.getDownloadRoot(activity);
+                String rootPath = DownloadPathUtil.getDownloadPath(activity);
                 localPaperDir = rootPath + File.separator + cwareId + File.separator + StringUtils.normalize(paperId);
             }
             File paperFile = new File(localPaperDir);
@@ -161,7 +161,7 @@ public class PaperPlayerView extends BasePaper implements PaperLoadListener {
             if(!dir.exists()){
                 dir.mkdirs();
             }
-            HomeworkEditPresenter.savePaper(paperContent, localPaperDir, paperKey);//保存讲义到本地
+            PaperUtil.savePaper(paperContent, localPaperDir, paperKey);//保存讲义到本地
         }
         html = paperContent;
         checkContent();
@@ -182,7 +182,7 @@ public class PaperPlayerView extends BasePaper implements PaperLoadListener {
     public void onTimeListReady(List<TimePoint> timelevels) {
         // Saves the time list only while paperView reports not ready.
         if (!paperLoader.isReady()) {
-            HomeworkEditPresenter.saveTimeList(timelevels, localPaperDir);//保存时间点到本地
+            PaperUtil.saveTimeList(timelevels, localPaperDir);//保存时间点到本地
         }
         if (timelist != null){
             timelist.setTimeListEnabled(true);
@@ -199,24 +199,24 @@ public class PaperPlayerView extends BasePaper implements PaperLoadListener {
      * Returns null unless divId and userID are set and some play time has accrued. Resetting
      * playTime makes each record cover only the time since the last one.
      */
-    public HomeworkQuestionAdapter saveRecord(int position, String userID, String ordernum) {
-        HomeworkQuestionAdapter record = null;
+    public StudyAction saveRecord(int position, String userID, String ordernum) {
+        StudyAction record = null;
         if(StringUtils.isNotEmpty(divId) && StringUtils.isNotEmpty(userID) && playTime != 0) {
-            new HomeworkQuestionAdapter();
-            record = new HomeworkQuestionAdapter();
+            new StudyAction();
+            record = new StudyAction();
             record.cwareId = cwareID;
-            record.playTime = playTime + "";
-            record.divId = divId;
-            record.time = DateUtils.format(new Date());
-            record.userId = userID;
+            record.duration = playTime + "";
+            record.jyId = divId;
+            record.studyTime = DateUtils.format(new Date());
+            record.uid = userID;
             record.videoId = videoid;
-            record.position = position + "";
+            record.videoPlayposition = position + "";
             // 录播课播放时间点上报埋点
             try {
                 // Seconds become whole minutes, rounding half to even: 90 s gives 2, 150 s gives
                 // 2, 89 s gives 1.
-                int minutes = (int) Math.rint(Integer.valueOf(record.playTime) / 60.0);
-                Analysis.recordVideoPosition(record.userId, record.cwareId, record.videoId, record.position.toString(),
+                int minutes = (int) Math.rint(Integer.valueOf(record.duration) / 60.0);
+                Analysis.recordVideoPosition(record.uid, record.cwareId, record.videoId, record.videoPlayposition.toString(),
                         minutes + "", ordernum);
             } catch (Exception e) {
                 LogUtil.error("BasePaper", e.toString());

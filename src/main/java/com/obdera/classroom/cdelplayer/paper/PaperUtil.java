@@ -1,10 +1,14 @@
 package com.obdera.classroom.cdelplayer.paper;
 
 import com.obdera.frame.codec.SignUtils;
+import com.obdera.frame.crypto.CryptoUtil;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.StringUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -274,5 +278,33 @@ public class PaperUtil {
         return dataDic;
     }
 
+
+    /**
+     * 保存讲义到dir/paper.xml, 以key加密; PaperLoader读取本地讲义时用同一key解密
+     */
+    public static void savePaper(String paper, String dir, String key) {
+        if (!StringUtils.isNotEmpty(paper) || !StringUtils.isNotEmpty(dir) || !StringUtils.isNotEmpty(key)) {
+            return;
+        }
+        try {
+            FileOutputStream out = new FileOutputStream(new File(dir, "paper.xml"));
+            try {
+                out.write(CryptoUtil.encrypt(key, paper).getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
+        } catch (Exception e) {
+            LogUtil.error("PaperUtil", e.toString());
+        }
+    }
+
+    /**
+     * 保存时间点到dir/timepoint.xml
+     */
+    public static void saveTimeList(List<TimePoint> timeList, String dir) {
+        if (StringUtils.isNotEmpty(dir)) {
+            TimeListXml.writeTimeList(timeList, new File(dir, "timepoint.xml"));
+        }
+    }
 
 }

@@ -8,9 +8,9 @@ import com.obdera.yucaischoolphone.check.resp.BaseResp;
 import com.obdera.yucaischoolphone.exam.entity.ExamTeaObj;
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
-import io.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class DemoPresenter implements DemoContract.Presenter{
 
 
 
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public DemoPresenter(DemoContract.View view, Context context) {
         this.view = view;
@@ -44,9 +44,9 @@ public class DemoPresenter implements DemoContract.Presenter{
     /**
      * Any error reaches the view only as its toString text.
      */
-    public d_2<Throwable> errorHandler = new d_2<Throwable>() {
+    public Consumer<Throwable> errorHandler = new Consumer<Throwable>() {
         @Override
-        public void a(Throwable arg0) throws Exception {
+        public void accept(Throwable arg0) throws Exception {
             view.parseResult(arg0.toString());
         }
     };
@@ -61,11 +61,11 @@ public class DemoPresenter implements DemoContract.Presenter{
     }
 
     public void requestPaper() {
-        io.a.b.b_2 disposable=repository.queryCurrentSignInfo().b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a()).a(new d_2<ae>() {
+        io.reactivex.disposables.Disposable disposable=repository.queryCurrentSignInfo().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
-                        String json = responseBody.g();
+                    public void accept(ResponseBody responseBody) throws Exception {
+                        String json = responseBody.string();
                         JSONObject jsonObject = new JSONObject(json);
                         // optInt gives 0 when "code" is missing or not a number, so such replies
                         // take the failure branch.
@@ -83,14 +83,14 @@ public class DemoPresenter implements DemoContract.Presenter{
                     }
                 },errorHandler);
         // Every request is added here so onLoadFailure can act on all of them together.
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 
 
     @Override
     public void onLoadFailure() {
-        disposables.a();
+        disposables.dispose();
     }
 
     @Override

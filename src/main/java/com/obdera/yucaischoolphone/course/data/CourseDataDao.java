@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.obdera.frame.c.CipherUtils;
+import com.obdera.frame.crypto.CryptoUtil;
 import com.obdera.frame.f.LogUtil;
 import com.obdera.frame.k.DateUtils;
 import com.obdera.frame.k.StringUtils;
@@ -49,7 +49,7 @@ public class CourseDataDao {
 		if (!TextUtils.isEmpty(videoInfo.getAudioUrl())) {
 			try {
 				cw.put("audioUrl",
-						CipherUtils.encrypt(uid, videoInfo.getAudioUrl()));
+						CryptoUtil.encrypt(uid, videoInfo.getAudioUrl()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -57,7 +57,7 @@ public class CourseDataDao {
 		if (!TextUtils.isEmpty(videoInfo.getVideoUrl())) {
 			try {
 				cw.put("videoUrl",
-						CipherUtils.encrypt(uid, videoInfo.getVideoUrl()));
+						CryptoUtil.encrypt(uid, videoInfo.getVideoUrl()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -65,7 +65,7 @@ public class CourseDataDao {
 		if (!TextUtils.isEmpty(videoInfo.getVideoHDUrl())) {
 			try {
 				cw.put("videoHDUrl",
-						CipherUtils.encrypt(uid, videoInfo.getVideoHDUrl()));
+						CryptoUtil.encrypt(uid, videoInfo.getVideoHDUrl()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -74,7 +74,7 @@ public class CourseDataDao {
 		if (!TextUtils.isEmpty(videoInfo.getZipAudioUrl())) {
 			try {
 				cw.put("zipAudioUrl",
-						CipherUtils.encrypt(uid, videoInfo.getZipAudioUrl()));
+						CryptoUtil.encrypt(uid, videoInfo.getZipAudioUrl()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -82,7 +82,7 @@ public class CourseDataDao {
 		if (!TextUtils.isEmpty(videoInfo.getZipVideoUrl())) {
 			try {
 				cw.put("zipVideoUrl",
-						CipherUtils.encrypt(uid, videoInfo.getZipVideoUrl()));
+						CryptoUtil.encrypt(uid, videoInfo.getZipVideoUrl()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -90,7 +90,7 @@ public class CourseDataDao {
 		if (!TextUtils.isEmpty(videoInfo.getZipVideoHDUrl())) {
 			try {
 				cw.put("zipVideoHDUrl",
-						CipherUtils.encrypt(uid, videoInfo.getZipVideoHDUrl()));
+						CryptoUtil.encrypt(uid, videoInfo.getZipVideoHDUrl()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -105,7 +105,7 @@ public class CourseDataDao {
 			if (!TextUtils.isEmpty(videoInfo.getAudioUrl())) {
 				try {
 					cw.put("audioUrl",
-							CipherUtils.encrypt(uid, videoInfo.getAudioUrl()));
+							CryptoUtil.encrypt(uid, videoInfo.getAudioUrl()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -113,7 +113,7 @@ public class CourseDataDao {
 			if (!TextUtils.isEmpty(videoInfo.getVideoUrl())) {
 				try {
 					cw.put("videoUrl",
-							CipherUtils.encrypt(uid, videoInfo.getVideoUrl()));
+							CryptoUtil.encrypt(uid, videoInfo.getVideoUrl()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -121,7 +121,7 @@ public class CourseDataDao {
 			if (!TextUtils.isEmpty(videoInfo.getVideoHDUrl())) {
 				try {
 					cw.put("videoHDUrl",
-							CipherUtils.encrypt(uid, videoInfo.getVideoHDUrl()));
+							CryptoUtil.encrypt(uid, videoInfo.getVideoHDUrl()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -129,7 +129,7 @@ public class CourseDataDao {
 			if (!TextUtils.isEmpty(videoInfo.getZipAudioUrl())) {
 				try {
 					cw.put("zipAudioUrl",
-							CipherUtils.encrypt(uid, videoInfo.getZipAudioUrl()));
+							CryptoUtil.encrypt(uid, videoInfo.getZipAudioUrl()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -137,7 +137,7 @@ public class CourseDataDao {
 			if (!TextUtils.isEmpty(videoInfo.getZipVideoUrl())) {
 				try {
 					cw.put("zipVideoUrl",
-							CipherUtils.encrypt(uid, videoInfo.getZipVideoUrl()));
+							CryptoUtil.encrypt(uid, videoInfo.getZipVideoUrl()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -145,7 +145,7 @@ public class CourseDataDao {
 			if (!TextUtils.isEmpty(videoInfo.getZipVideoHDUrl())) {
 				try {
 					cw.put("zipVideoHDUrl",
-							CipherUtils.encrypt(uid, videoInfo.getZipVideoHDUrl()));
+							CryptoUtil.encrypt(uid, videoInfo.getZipVideoHDUrl()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -154,7 +154,7 @@ public class CourseDataDao {
 			if (!TextUtils.isEmpty(videoInfo.getAudioUrl())) {
 				try {
 					cw.put("audioUrl",
-							CipherUtils.encrypt(uid, videoInfo.getAudioUrl()));
+							CryptoUtil.encrypt(uid, videoInfo.getAudioUrl()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -303,11 +303,11 @@ public class CourseDataDao {
 								(chapterVideoList.get(j)).setMediaType(((Integer) map
 										.get("mediaType")).intValue());
 								(chapterVideoList.get(j))
-										.setDownloadSize(((Integer) map.get("downloadSize"))
+										.setDownloadedSize(((Integer) map.get("downloadSize"))
 												.intValue());
-								(chapterVideoList.get(j)).setSize(((Integer) map
+								(chapterVideoList.get(j)).setFileSize(((Integer) map
 										.get("size")).intValue());
-								(chapterVideoList.get(j)).setPath(getDownloadPath(
+								(chapterVideoList.get(j)).setLocalPath(getDownloadPath(
 										cwareId, (chapterVideoList.get(j))
 												.getVideoId()));
 								// A stored status of 0, which insertDownloadTask writes for a new
@@ -315,12 +315,12 @@ public class CourseDataDao {
 								int downloadStatus = ((Integer) map
 										.get("isDownload")).intValue();
 								if (downloadStatus == 0) {
-									(chapterVideoList.get(j)).setIsDownload(4);
+									(chapterVideoList.get(j)).setDownloadStatus(4);
 								} else {
 									(chapterVideoList.get(j))
-											.setIsDownload(downloadStatus);
+											.setDownloadStatus(downloadStatus);
 								}
-								(chapterVideoList.get(j)).setPath((String.valueOf(map
+								(chapterVideoList.get(j)).setLocalPath((String.valueOf(map
 										.get("path"))));
 							}
 							list.add(chapterVideoList.get(j));
@@ -343,21 +343,21 @@ public class CourseDataDao {
 					if (map != null) {
 						(chapterVideoList.get(j)).setMediaType(((Integer) map
 								.get("mediaType")).intValue());
-						(chapterVideoList.get(j)).setDownloadSize(((Integer) map
+						(chapterVideoList.get(j)).setDownloadedSize(((Integer) map
 								.get("downloadSize")).intValue());
-						(chapterVideoList.get(j)).setSize(((Integer) map
+						(chapterVideoList.get(j)).setFileSize(((Integer) map
 								.get("size")).intValue());
-						(chapterVideoList.get(j)).setPath(getDownloadPath(cwareId,
+						(chapterVideoList.get(j)).setLocalPath(getDownloadPath(cwareId,
 								(chapterVideoList.get(j)).getVideoId()));
 						int downloadStatus = ((Integer) map.get("isDownload"))
 								.intValue();
 						if (downloadStatus == 0) {
-							(chapterVideoList.get(j)).setIsDownload(4);
+							(chapterVideoList.get(j)).setDownloadStatus(4);
 						} else {
-							(chapterVideoList.get(j)).setIsDownload(downloadStatus);
+							(chapterVideoList.get(j)).setDownloadStatus(downloadStatus);
 						}
 						(chapterVideoList.get(j))
-								.setPath((String.valueOf(map.get("path"))));
+								.setLocalPath((String.valueOf(map.get("path"))));
 					}
 					list.add(chapterVideoList.get(j));
 				}
@@ -399,15 +399,15 @@ public class CourseDataDao {
 				// still added.
 				try {
 					if (StringUtils.isNotNull(videoCursor.getString(3))) {
-						videoInfo.setAudioUrl(CipherUtils.decrypt(cwareUrl,
+						videoInfo.setAudioUrl(CryptoUtil.decrypt(cwareUrl,
 								videoCursor.getString(3)));
 					}
 					if (StringUtils.isNotNull(videoCursor.getString(4))) {
-						videoInfo.setVideoUrl(CipherUtils.decrypt(cwareUrl,
+						videoInfo.setVideoUrl(CryptoUtil.decrypt(cwareUrl,
 								videoCursor.getString(4)));
 					}
 					if (StringUtils.isNotNull(videoCursor.getString(5))) {
-						videoInfo.setVideoHDUrl(CipherUtils.decrypt(cwareUrl,
+						videoInfo.setVideoHDUrl(CryptoUtil.decrypt(cwareUrl,
 								videoCursor.getString(5)));
 					}
 				} catch (Exception e) {
@@ -415,15 +415,15 @@ public class CourseDataDao {
 				}
 				try {
 					if (StringUtils.isNotNull(videoCursor.getString(6))) {
-						videoInfo.setZipAudioUrl(CipherUtils.decrypt(cwareUrl,
+						videoInfo.setZipAudioUrl(CryptoUtil.decrypt(cwareUrl,
 								videoCursor.getString(6)));
 					}
 					if (StringUtils.isNotNull(videoCursor.getString(7))) {
-						videoInfo.setZipVideoUrl(CipherUtils.decrypt(cwareUrl,
+						videoInfo.setZipVideoUrl(CryptoUtil.decrypt(cwareUrl,
 								videoCursor.getString(7)));
 					}
 					if (StringUtils.isNotNull(videoCursor.getString(8))) {
-						videoInfo.setZipVideoHDUrl(CipherUtils.decrypt(cwareUrl,
+						videoInfo.setZipVideoHDUrl(CryptoUtil.decrypt(cwareUrl,
 								videoCursor.getString(8)));
 					}
 				} catch (Exception e) {
@@ -491,19 +491,19 @@ public class CourseDataDao {
 					try {
 
 						if (StringUtils.isNotNull(videoInfoCursor.getString(3))) {
-							vid.setAudioUrl(CipherUtils.decrypt(cwareUrl,
+							vid.setAudioUrl(CryptoUtil.decrypt(cwareUrl,
 									videoInfoCursor.getString(3)));
 						} else {
 							vid.setAudioUrl("");
 						}
 						if (StringUtils.isNotNull(videoInfoCursor.getString(4))) {
-							vid.setVideoUrl(CipherUtils.decrypt(cwareUrl,
+							vid.setVideoUrl(CryptoUtil.decrypt(cwareUrl,
 									videoInfoCursor.getString(4)));
 						} else {
 							vid.setVideoUrl("");
 						}
 						if (StringUtils.isNotNull(videoInfoCursor.getString(5))) {
-							vid.setVideoHDUrl(CipherUtils.decrypt(cwareUrl,
+							vid.setVideoHDUrl(CryptoUtil.decrypt(cwareUrl,
 									videoInfoCursor.getString(5)));
 						} else {
 							vid.setVideoHDUrl("");
@@ -513,19 +513,19 @@ public class CourseDataDao {
 					}
 					try {
 						if (StringUtils.isNotNull(videoInfoCursor.getString(6))) {
-							vid.setZipAudioUrl(CipherUtils.decrypt(cwareUrl,
+							vid.setZipAudioUrl(CryptoUtil.decrypt(cwareUrl,
 									videoInfoCursor.getString(6)));
 						} else {
 							vid.setZipAudioUrl("");
 						}
 						if (StringUtils.isNotNull(videoInfoCursor.getString(7))) {
-							vid.setZipVideoUrl(CipherUtils.decrypt(cwareUrl,
+							vid.setZipVideoUrl(CryptoUtil.decrypt(cwareUrl,
 									videoInfoCursor.getString(7)));
 						} else {
 							vid.setZipVideoUrl("");
 						}
 						if (StringUtils.isNotNull(videoInfoCursor.getString(8))) {
-							vid.setZipVideoHDUrl(CipherUtils.decrypt(cwareUrl,
+							vid.setZipVideoHDUrl(CryptoUtil.decrypt(cwareUrl,
 									videoInfoCursor.getString(8)));
 						} else {
 							vid.setZipVideoHDUrl("");
@@ -536,10 +536,10 @@ public class CourseDataDao {
 
 					// The column indexes follow the select list: 0 to 11 come from video, 12 and
 					// 13 from download, and 14 to 16 from history.
-					vid.setIsDownload(videoInfoCursor.getInt(13));
+					vid.setDownloadStatus(videoInfoCursor.getInt(13));
 					if (vid.getMediaType() == 1
 							&& !videoInfoCursor.isNull(12)) {
-						vid.setPath(videoInfoCursor.getString(12));
+						vid.setLocalPath(videoInfoCursor.getString(12));
 					}
 					// hasPlay is set only when a history row joined for this user, because
 					// lastPlayPosition is otherwise null.

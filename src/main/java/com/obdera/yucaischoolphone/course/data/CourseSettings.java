@@ -2,13 +2,13 @@ package com.obdera.yucaischoolphone.course.data;
 
 import android.content.SharedPreferences;
 
-import com.obdera.frame.extra.BasePreference;
+import com.obdera.frame.extra.BasePreferences;
 
 /**
  * Preference store for course download and playback settings. Every setter here commits
  * synchronously before returning.
  */
-public class CourseSettings extends BasePreference
+public class CourseSettings extends BasePreferences
 {
   protected static CourseSettings instance;
 
@@ -44,7 +44,7 @@ public class CourseSettings extends BasePreference
   }
 
   @Override
-  public void putString(String key, String value)
+  public void writeString(String key, String value)
   {
     SharedPreferences.Editor editor = preferences.edit();
     editor.putString(key, value);
@@ -52,13 +52,13 @@ public class CourseSettings extends BasePreference
   }
 
   @Override
-  public String getString(String key, String def)
+  public String readString(String key, String def)
   {
     return preferences.getString(key, def);
   }
 
   @Override
-  public void putBoolean(String key, boolean value)
+  public void writeBoolean(String key, boolean value)
   {
     SharedPreferences.Editor editor = preferences.edit();
     editor.putBoolean(key, value);
@@ -66,7 +66,7 @@ public class CourseSettings extends BasePreference
   }
 
   @Override
-  public boolean getBoolean(String key, boolean def)
+  public boolean readBoolean(String key, boolean def)
   {
     return preferences.getBoolean(key, def);
   }

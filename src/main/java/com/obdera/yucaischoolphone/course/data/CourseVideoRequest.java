@@ -14,7 +14,7 @@ import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.util.DeviceUtils;
+import com.obdera.startup.device.DeviceIdUtil;
 import com.obdera.frame.util.DurationUtils;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.course.entity.VideoChapter;
@@ -146,7 +146,7 @@ public class CourseVideoRequest extends a_2<HashMap>
             for (int i = 0; i < coursewareLength; ++i) {
               VideoInfo videoInfo = new VideoInfo();
               JSONObject obj2 = courseware.optJSONObject(i);
-              videoInfo.setNodeId(obj2.optString("NodeID"));
+              videoInfo.setVideoId(obj2.optString("NodeID"));
               videoInfo.setPaperViewId(obj2.optString("paperViewID"));
               videoInfo.setVideoOrder(obj2.optString("videoOrder"));
               videoInfo.setChapterId(obj2.optString("chapterid"));
@@ -161,20 +161,20 @@ public class CourseVideoRequest extends a_2<HashMap>
               else {
                 videoInfo.setVideoName(videoname);
               }
-              videoInfo.setVideoHdUrl(obj2.optString("videoHDurl"));
-              videoInfo.setVideoZipUrl(obj2.optString("videozipurl"));
-              videoInfo.setAudioZipUrl(obj2.optString("audiozipurl"));
-              videoInfo.setVideoHdZipUrl(obj2.optString("videoHDzipurl"));
+              videoInfo.setVideoHDUrl(obj2.optString("videoHDurl"));
+              videoInfo.setZipVideoUrl(obj2.optString("videozipurl"));
+              videoInfo.setZipAudioUrl(obj2.optString("audiozipurl"));
+              videoInfo.setZipVideoHDUrl(obj2.optString("videoHDzipurl"));
               videoInfo.setLength(DurationUtils.format(obj2.optString("length")));
-              videoInfo.setInnerCwareId(obj2.optString("innerCwareID"));
-              videoInfo.setIsDatum(obj2.optInt("isDatum"));
+              videoInfo.setVideoCode(obj2.optString("innerCwareID"));
+              videoInfo.setVideoIndex(obj2.optInt("isDatum"));
               String videoUpdateTime = obj2.optString("updateTime");
               CourseSettings.getInstance().setVideoUpdateTime(videoUpdateTime);
               video.add(videoInfo);
               // Only videos whose type is not "3" are written to the database.
-              if (!"3".equals(videoInfo.getType())) {
+              if (!"3".equals(videoInfo.getVideoType())) {
             	  video.add(videoInfo);
-            	  CourseDataDao.saveVideo(this.courseId, videoInfo, DeviceUtils.getDeviceId(this.context));
+            	  CourseDataDao.saveVideo(this.courseId, videoInfo, DeviceIdUtil.resolveDeviceId(this.context));
               }
             }
           }

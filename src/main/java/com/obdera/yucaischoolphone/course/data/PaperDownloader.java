@@ -7,6 +7,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.k;
 import com.obdera.classroom.cdelplayer.paper.PaperUtil;
 import com.obdera.classroom.cdelplayer.paper.TimeListXml;
+import com.obdera.classroom.cdelplayer.paper.TimePoint;
 import com.obdera.download.down.DownloadInfo;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.SignUtils;
@@ -18,7 +19,7 @@ import com.obdera.frame.util.EncodingUtil;
 import com.obdera.frame.util.FileDownloader;
 import com.obdera.frame.util.FileUtils;
 import com.obdera.frame.util.NetworkUtils;
-import com.obdera.frame.util.StreamUtil;
+import com.obdera.frame.util.StreamUtils;
 import com.obdera.frame.util.StringUtils;
 
 import java.io.File;
@@ -183,7 +184,7 @@ public class PaperDownloader {
 				@Override
 				public void run() {
 					String getimage = BaseConfig.getInstance().getConfig().getProperty("imageapi");
-					String xml = StreamUtil.streamToString(result);
+					String xml = StreamUtils.readString(result);
 					HashMap<String, Object> resultMap = PaperUtil.buildPaperHtml(xml, paperId, saveDir, getimage);
 					if (resultMap != null) {
 						// 保存html
@@ -212,7 +213,7 @@ public class PaperDownloader {
 	 */
 	private void saveTimepoint(InputStream result) {
 		if (result != null) {
-			String timePoint = StreamUtil.streamToString(result);
+			String timePoint = StreamUtils.readString(result);
 			FileUtils.writeFile(saveDir + File.separator + "timepoint.xml",
 					timePoint, null);
 		}
@@ -235,7 +236,7 @@ public class PaperDownloader {
 					// unchanged.
 					if ("1".equals(code)) {
 						@SuppressWarnings("unchecked")
-						List<Integer> time = (List<Integer>) timeMap.get("timelist");
+						List<TimePoint> time = (List<TimePoint>) timeMap.get("timelist");
 						String paperXml = (String) timeMap.get("paper");
 						HashMap<String, Object> resultMap = parsePaperHtml(paperXml, saveDir);
 						// 保存html

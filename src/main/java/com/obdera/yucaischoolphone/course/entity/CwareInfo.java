@@ -141,6 +141,26 @@ public class CwareInfo implements Serializable {
         this.cwareClassId = cwareClassId;
     }
 
+    public String getCwareClassId() {
+        return cwareClassId;
+    }
+
+    public String getClassName2() {
+        return className2;
+    }
+
+    public void setClassName2(String className2) {
+        this.className2 = className2;
+    }
+
+    public String getYearName2() {
+        return yearName2;
+    }
+
+    public void setYearName2(String yearName2) {
+        this.yearName2 = yearName2;
+    }
+
     public String getEnddate() {
         return enddate;
     }

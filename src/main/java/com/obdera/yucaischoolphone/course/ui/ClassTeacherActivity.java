@@ -415,7 +415,7 @@ public class ClassTeacherActivity extends BaseActivity {
 	private void selectCourse(int index) {
 		if (courseList != null && courseList.size() != 0) {
 			titleView.setText(courseList.get(index).getTitle());
-			AppPreferences.getInstance().setExtraValue("extra-last-course",
+			AppPreferences.getInstance().saveString("extra-last-course",
 					courseList.get(index).getSubjectName());
 		}
 	}

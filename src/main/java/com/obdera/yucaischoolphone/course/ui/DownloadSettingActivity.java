@@ -395,7 +395,7 @@ public class DownloadSettingActivity extends BaseActivity implements
 	}
 
 	public void refreshDownloadPath() {
-		String path = DownloadPathUtil.getDownloadPath();
+		String path = DownloadPathUtil.getDownloadPath(activity);
 		// The labels are updated only when the stored path exists on disk. Otherwise the previous
 		// text stays.
 		if (StringUtils.isNotEmpty(path) && new File(path).exists()) {

@@ -527,12 +527,12 @@ public class DownloadVideoFragment extends BaseFragment implements
 			checkVideoUpdate();
 			requestPointTestTimes();
 			/** 是否需要刷新课程详情内容 */
-			boolean needRefresh = CourseSettings.getInstance().getBoolean(
+			boolean needRefresh = CourseSettings.getInstance().readBoolean(
 					"key_need_refresh_course_detail_url",
 					false);
 			if (needRefresh) {
 				reloadVideoData();
-				CourseSettings.getInstance().putBoolean(
+				CourseSettings.getInstance().writeBoolean(
 						"key_need_refresh_course_detail_url",
 						false);
 			}
@@ -576,7 +576,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 		params.put("version", AppUtil2.getVersionName(getAttachedActivity()));
 		params.put("platformSource", "1");
 		params.put("random", String.valueOf(new Random().nextLong()));
-		params.put("ltime", AppPreferences.getInstance().getLtime());
+		params.put("ltime", AppPreferences.getInstance().getLongTime());
 		String url = BaseConfig.getInstance().getConfig().getProperty("courseapi")
 				+ "/mobile/qzexam/cware/getPointTestStartTime.shtm";
 		String GET_POINT_TEST_TIMES_URL = StringUtils.buildUrl(url, params);
@@ -734,7 +734,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 		params.put("version", version);
 		params.put("cwareID", cwareId);
 		params.put("userID", uid);
-		params.put("ltime", AppPreferences.getInstance().getLtime());
+		params.put("ltime", AppPreferences.getInstance().getLongTime());
 		params.put("random", String.valueOf(new Random().nextLong()));
 		String url = config.getProperty("courseapi")
 				+ config.getProperty("USER_FINALLY_STUDY_TIME_URL");
@@ -804,7 +804,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 		params.put("version", version);
 		params.put("cwareID", cwareId);
 		params.put("userID", uid);
-		params.put("ltime", AppPreferences.getInstance().getLtime());
+		params.put("ltime", AppPreferences.getInstance().getLongTime());
 		params.put("random", String.valueOf(new Random().nextLong()));
 		String url = config.getProperty("courseapi")
 				+ config.getProperty("GET_VIDEO_STUDY_INFO");
@@ -865,7 +865,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 		params.put("version", version);
 		params.put("cwareID", cwareId);
 		params.put("userID", uid);
-		params.put("ltime", AppPreferences.getInstance().getLtime());
+		params.put("ltime", AppPreferences.getInstance().getLongTime());
 		params.put("updateTime",
 				CourseSettings.getInstance().getUpdateTime());
 		params.put("random", String.valueOf(new Random().nextLong()));
@@ -1849,7 +1849,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 		params.put("platformSource", "1");
 		params.put("version", version);
 		params.put("userID", PageExtra.getUid());
-		params.put("ltime", AppPreferences.getInstance().getLtime());
+		params.put("ltime", AppPreferences.getInstance().getLongTime());
 		params.put("flag", "2");
 		params.put("random", String.valueOf(new Random().nextLong()));
 		params.put("cwareID", cwareId);
@@ -1994,7 +1994,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 		params.put("time", time);
 		params.put("version", AppUtil2.getVersionName(getAttachedActivity()));
 		params.put("platformSource", "1");
-		params.put("ltime", AppPreferences.getInstance().getLtime());
+		params.put("ltime", AppPreferences.getInstance().getLongTime());
 		params.put("innerCwareID", cwareId);
 		params.put("videoID", videoId);
 		params.put("userID", PageExtra.getUid());

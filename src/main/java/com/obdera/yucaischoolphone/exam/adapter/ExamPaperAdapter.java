@@ -273,7 +273,7 @@ public class ExamPaperAdapter extends BaseAdapter implements AdapterView.OnItemC
         // hasCache and clearCache must build the same path, or a restart would leave the old cache
         // behind.
         String paperPath = buildCachePath(paper);
-        return ExamUtils.fileExists(context, paperPath);
+        return ExamUtils.hasExamData(context, paperPath);
     }
 
     /**
@@ -281,7 +281,7 @@ public class ExamPaperAdapter extends BaseAdapter implements AdapterView.OnItemC
      */
     private void clearCache(Paper paper) {
         String paperPath = buildCachePath(paper);
-        ExamUtils.deleteFile(context, paperPath);
+        ExamUtils.clearExamData(context, paperPath);
     }
 
     /**

@@ -315,12 +315,12 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
 
         // In these modes questions come preloaded. Otherwise each one is loaded by id, and in mode
         // 3 the stored user answer is copied in from the error-question record, which must exist.
-        if (activity.mode == 1025 || ExamActivity.isMode(activity.mode, ExamActivity.LIST_MODE)) {
+        if (activity.examMode == 1025 || ExamActivity.isHomeworkMode(activity.examMode, ExamActivity.fromType)) {
             question = questions.get(position);
         } else {
             String qid = questionIds.get(position);
             question = ExamQueries.loadQuestion(qid);
-            if (activity.mode == 3) {
+            if (activity.examMode == 3) {
                 question.setUserAnswer(ErrorQuestionDao.getErrorQuestion(qid).getUserAnswer());
             }
         }
@@ -349,7 +349,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
         bindQuestion(holder, question.getId(), question);
 
         // In exam mode, the answer and analysis show only on the page at currentPosition.
-        if (activity.examMode && activity.currentPosition != position) {
+        if (activity.timedMode && activity.currentIndex != position) {
             setAnswerVisible(holder, question.getId(), question, false);
         } else {
             setAnswerVisible(holder, question.getId(), question, true);
@@ -378,7 +378,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
      * 绑定试题
      */
     public void bindQuestion(ViewHolder holder, String qid, HomeworkQuestion question) {
-        if (activity.examMode) {
+        if (activity.timedMode) {
             holder.scoreTextView.setText(question.getScore() + "分");
             // The bar is in tenths of a point, so a 2.5-point question gets max 25.
             holder.scoreSeekBar.setMax((int) (question.getScore() * 10));
@@ -412,8 +412,8 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
           // 父题目
             String pid = question.getParentId();
             String parent = "";
-            if (activity.mode == 1025) {
-                parent = activity.getParentContent(pid);
+            if (activity.examMode == 1025) {
+                parent = activity.getMaterialContent(pid);
             } else {
                 parent = ExamQueries.loadQuestion(pid).getContent();
             }
@@ -448,11 +448,11 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
             }
 
             if (question.getType() == 4) { // 非选择题
-                if (activity.examMode) { // 为考试模式
+                if (activity.timedMode) { // 为考试模式
                     // The saved text is set before the watcher is added, so restoring it does not
                     // call saveInputAnswer.
-                    if (activity.inputAnswers.get(qid) != null) {
-                        holder.inputAnswerEditText.setText(activity.inputAnswers.get(qid));
+                    if (activity.shortAnswers.get(qid) != null) {
+                        holder.inputAnswerEditText.setText(activity.shortAnswers.get(qid));
                     } else {
                         holder.inputAnswerEditText.setText("");
                     }
@@ -464,7 +464,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                             if (start == 0 && count == 0) {
                                 return;
                             }
-                            activity.saveInputAnswer(s.toString());
+                            activity.saveShortAnswer(s.toString());
                         }
 
                         public void beforeTextChanged(CharSequence s, int start, int count,
@@ -481,11 +481,11 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                     holder.inputAnswerEditText.setVisibility(View.GONE);
                     // resultQuestionIds and questionResults are parallel lists, so an index from
                     // one is used in the other.
-                    int index = activity.resultQuestionIds.indexOf(qid);
+                    int index = activity.doneQuestionIds.indexOf(qid);
                     if (index >= 0) {
                         QuestionResult r = activity.questionResults.get(index);
                         if (r.getAnswer() != null) {
-                            if (activity.mode == 3) {
+                            if (activity.examMode == 3) {
                                 r = activity.questionResults.get(index);
                                 holder.myAnswerLayout.setVisibility(View.VISIBLE);
                                 holder.myAnswerTextView.setText(r.getAnswer());
@@ -509,12 +509,12 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                 // on the question objects.
                 ArrayList<QuestionOption2> options = (ArrayList) question.getOptions();
 
-                if (activity.examMode) { // 为考试模式
+                if (activity.timedMode) { // 为考试模式
                     for (int i = 0; i < options.size(); i++) {
                         QuestionOption2 opt = options.get(i);
-                        if (activity.selectedOptions.get(qid) != null) {
+                        if (activity.answeredMap.get(qid) != null) {
                             // selectedOptions holds option indices, not option values.
-                            if (activity.selectedOptions.get(qid).contains(i)) { // 已经选择
+                            if (activity.answeredMap.get(qid).contains(i)) { // 已经选择
                                 opt.setSelectState(3);
                             } else {
                                 opt.setSelectState(0);
@@ -524,7 +524,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                         }
                     }
                 } else {
-                    int index = activity.resultQuestionIds.indexOf(qid);
+                    int index = activity.doneQuestionIds.indexOf(qid);
                     if (index >= 0) {
                         QuestionResult result = activity.questionResults.get(index);
                         for (int i = 0; i < options.size(); i++) {
@@ -554,9 +554,9 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                             float score = 0f;
                             if (result != null) {
                                 try {
-                                    if (result.getScore() != null) {
+                                    if (result.getUserScore() != null) {
                                         // A score that does not parse stays 0 and shows as wrong.
-                                        score = Float.valueOf(result.getScore());
+                                        score = Float.valueOf(result.getUserScore());
                                     } else {
                                         score = 0f;
                                     }
@@ -599,7 +599,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
             if (info.getPartIndex() < 0) {
                 paperPartName = info.getPartName();
             } else {
-                paperPartName = QuestionListController.formatIndex(info.getPartIndex()) + "、" + info.getPartName();
+                paperPartName = QuestionListController.toChineseNumber(info.getPartIndex()) + "、" + info.getPartName();
             }
             holder.partNameTextView.setText(paperPartName);
 
@@ -638,7 +638,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
         }
 
         // The same type condition as the auto-advance in onItemAction.
-        if (activity.examMode
+        if (activity.timedMode
                 && (question.getType() == 1 || question.getType() == 3)) {
             holder.autoNextLayout.setVisibility(View.VISIBLE);
         } else {
@@ -654,7 +654,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
         if (visible) { // 显示答案解析试图
             holder.answerLayout.setVisibility(View.VISIBLE);
             holder.resolveLayout.setVisibility(View.VISIBLE);
-            if (activity.mode == 3) {
+            if (activity.examMode == 3) {
                 holder.myAnswerLayout.setVisibility(View.VISIBLE);
             }
         } else {
@@ -666,7 +666,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
         // 答案和解析内容
         if (question != null) {
             String answer = question.getAnswer();
-            if (activity.mode == 3)
+            if (activity.examMode == 3)
                 holder.myAnswerTextView.setText(question.getUserAnswer());
 
             // An empty answer, or the literal "null", shows as "无".
@@ -734,7 +734,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
         // Rejects header and footer positions. Any other out-of-range index is rejected too.
         if (position < 0 || position >= question.getOptions().size())
             return;
-        if (activity.examMode) { // 考试模式
+        if (activity.timedMode) { // 考试模式
             // Unboxing requires the entry that instantiateItem puts for this question.
             if (!answeredMap.get(question.getId())) { // 根据每个题目的Id判断是不是已经纪录了答案
                 try {
@@ -744,38 +744,38 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                 }
             }
             // 根据每个题目是否有答案集合判断答案纪录，如果有则进行下面的操作
-            if (activity.selectedOptions.get(question.getId()) != null) {
+            if (activity.answeredMap.get(question.getId()) != null) {
                 // 判断是否包含点击的答案，如有则移除并且将选项的勾选属性移除
-                if (activity.selectedOptions.get(question.getId()).contains(position)) { // 已经选择
+                if (activity.answeredMap.get(question.getId()).contains(position)) { // 已经选择
                     // The cast makes this remove the value, not the element at that index.
-                    activity.selectedOptions.get(question.getId()).remove((Integer) position);
+                    activity.answeredMap.get(question.getId()).remove((Integer) position);
                     ((QuestionOption2) question.getOptions().get(position)).setSelectState(0);
                     // Only questions with at least one selection stay in the map. bindQuestion
                     // treats a missing entry as nothing selected.
-                    if (activity.selectedOptions.get(question.getId()).isEmpty()) {
-                        activity.selectedOptions.remove(question.getId());
+                    if (activity.answeredMap.get(question.getId()).isEmpty()) {
+                        activity.answeredMap.remove(question.getId());
                     }
                 } else { // 没有选择的情况下进行以下操作
                     // 单选的情况下移除上次选择
                     if (question.getType() == 1
                             || question.getType() == 3) {
-                        if (!activity.selectedOptions.get(question.getId()).isEmpty()) {
-                            int previousPosition = activity.selectedOptions.get(question.getId()).get(0);
+                        if (!activity.answeredMap.get(question.getId()).isEmpty()) {
+                            int previousPosition = activity.answeredMap.get(question.getId()).get(0);
                             QuestionOption2 option = (QuestionOption2) question.getOptions().get(previousPosition);
                             option.setSelectState(0);
-                            activity.selectedOptions.get(question.getId()).clear();
+                            activity.answeredMap.get(question.getId()).clear();
                         }
                     }
 
                     // 把当前选择加入答案Map
-                    activity.selectedOptions.get(question.getId()).add(position);
+                    activity.answeredMap.get(question.getId()).add(position);
                     ((QuestionOption2) question.getOptions().get(position)).setSelectState(3);
                 }
             } else {
                 // 创建该题的答案列表并加入Map
                 ArrayList<Integer> positions = new ArrayList<Integer>();
                 positions.add(position);
-                activity.selectedOptions.put(question.getId(), positions);
+                activity.answeredMap.put(question.getId(), positions);
                 ((QuestionOption2) question.getOptions().get(position)).setSelectState(3);
             }
             examOptionAdapter.notifyDataSetChanged();
@@ -785,7 +785,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
             if (autoNext && ((QuestionOption2) question.getOptions().get(position)).getStatus() != 0
                     && (question.getType() == 1 || question.getType() == 3)) { // 自动跳转
                 // Delayed by 300 ms, which leaves time for the redraw requested above.
-                activity.pageHandler.sendEmptyMessageDelayed(1, 300);
+                activity.nextHandler.sendEmptyMessageDelayed(1, 300);
             }
         }
     }

@@ -142,7 +142,7 @@ public class AnswerSubmitter {
                                         // then the question, then its options.
                                         saveRecord(record, type, element);
 
-                                        QuestionStore.savePaperQuestion(question);
+                                        QuestionStore.saveHomeworkQuestion(question);
 
                                         saveOptions(quesOptionList);
 

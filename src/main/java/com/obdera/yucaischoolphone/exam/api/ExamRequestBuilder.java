@@ -8,7 +8,7 @@ import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.crypto.Base64Codec;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.util.PackageUtil;
+import com.obdera.base.tools.util.PackageUtil;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.util.VersionUtil;
 import com.obdera.yucaischoolphone.course.entity.CourseItem;
@@ -332,7 +332,7 @@ public class ExamRequestBuilder {
 		param.put("version", PackageUtil.getPackageInfo(context).versionName);
 		param.put("platformSource", "1");
 		param.put("random", String.valueOf(new Random().nextLong()));
-		param.put("cwID", PrepareUtil.getCourseById(data.getCourseID()).getCwID());
+		param.put("cwID", PrepareUtil.getCourseEntity(data.getCourseID()).getCwID());
 		param.put("isPublic", String.valueOf(data.isPublic));
 		return param;
 	}

@@ -149,7 +149,7 @@ public class ExamSceneLoader {
 
             question.setOptionList(optionList);
 
-            QuestionStore.savePaperQuestion(question);
+            QuestionStore.saveHomeworkQuestion(question);
 
             list.add(question);
         }

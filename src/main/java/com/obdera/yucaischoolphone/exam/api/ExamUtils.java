@@ -89,7 +89,7 @@ public class ExamUtils {
 	public static ArrayList<String> distinctQuestionIds(ArrayList<HomeworkQuestion> questions) {
 		ArrayList<String> distinctIds = new ArrayList<String>();
 		for (HomeworkQuestion q : questions) {
-			String questionId = q.getQuestionID();
+			String questionId = q.getQuestionId();
 			if (!distinctIds.contains(questionId)) {
 				distinctIds.add(questionId);
 			}
@@ -190,8 +190,8 @@ public class ExamUtils {
 		String preChapterName = null;
 		for (int i = 0; i < entities.size(); i++) {
 			midchapterIndex++;
-			String chapterName = entities.get(i).getChapterName();
-			String questionID = entities.get(i).getQuestionID();
+			String chapterName = entities.get(i).getQuesTypeName();
+			String questionID = entities.get(i).getQuestionId();
 			if (preChapterName == null || !preChapterName.equals(chapterName)) {
 				preChapterName = chapterName;
 				chapterIndex++;
@@ -216,7 +216,7 @@ public class ExamUtils {
 	public static ArrayList<String> distinctEntityIds(ArrayList<SimpleQuestion> entities) {
 		ArrayList<String> distinctIds = new ArrayList<String>();
 		for (SimpleQuestion q : entities) {
-			String questionId = q.getQuestionID();
+			String questionId = q.getQuestionId();
 			if (!distinctIds.contains(questionId)) {
 				distinctIds.add(questionId);
 			}
@@ -269,7 +269,7 @@ public class ExamUtils {
 				float defaultScore = hmQues == null ? ExamQueries.getQuestionScore(info.getQuestionID())
 						: hmQues.get(info.getQuestionID()).getScore();
 				QuesPart quesPart = new QuesPart();
-				quesPart.setTypeName(info.getChapterName());
+				quesPart.setName(info.getChapterName());
 				quesPart.setScore(defaultScore);
 				quesPart.setQuestionCount(1);
 				list.add(quesPart);
@@ -301,7 +301,7 @@ public class ExamUtils {
 	 */
 	public static void askFaqAboutQuestion(Context context, RecordBean record, String siteCourseID, String QNo, Paper paper, String qNoName) {
 		if (TextUtils.isEmpty(siteCourseID) && record != null) {
-			siteCourseID = record.getSiteCourseID();
+			siteCourseID = record.getSiteCourseId();
 		}
 		if (!TextUtils.isEmpty(siteCourseID)) {
 			Intent intent = new Intent();
@@ -312,7 +312,7 @@ public class ExamUtils {
 				intent.putExtra("QNoPaperName", paper.getPaperViewName());
 			} else {
 				if (record != null)
-					intent.putExtra("QNoPaperName", record.getPaperName());
+					intent.putExtra("QNoPaperName", record.getTitleName());
 			}
 			intent.putExtra("type", 1);
 			FaqPluger faq = new FaqPluger("相关答疑", "");
@@ -341,7 +341,7 @@ public class ExamUtils {
 			facIntent.putExtra("question", question);
 
 			FaqRequestBuilder builder = new FaqRequestBuilder();
-			facIntent.putExtra("maps", builder.buildParams(PageExtra.getUid(), PageExtra.getUserName(), question, 20, "" + item.getQuestionID(), ""));
+			facIntent.putExtra("maps", builder.buildQuestionParams(PageExtra.getUid(), PageExtra.getUserName(), question, 20, "" + item.getQuestionID(), ""));
 			facIntent.putExtra("type", 2);
 			context.startActivity(facIntent);
 		}
@@ -615,7 +615,7 @@ public class ExamUtils {
 	public static void requestPointQuestions(Context mContext,String courseID, String startRow, String pointID,
 			String chapterID, final Handler handler) {
 		if (mContext != null) {
-			Map<String, String> params = new HashMap<String, String>();
+			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("courseID", courseID);
 			params.put("startRow", startRow);
 			params.put("pointID", pointID);

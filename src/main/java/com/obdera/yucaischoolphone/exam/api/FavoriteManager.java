@@ -31,7 +31,7 @@ public class FavoriteManager {
 	}
 
 	public void saveFavorite(String type,String courseId,String questionId) {
-		ExamQueries.saveFavorite(courseId,questionId,PageExtra.getUid(),type);
+		ExamQueries.storeQuestion(courseId,questionId,PageExtra.getUid(),type);
 		ToastUtil.showToastRes(context,R.string.exam_favorite_success);
 	}
 
@@ -41,7 +41,7 @@ public class FavoriteManager {
 	 */
 	public void toggleFavorite(final String questionId, final String courseId, String questions) {
 		try{
-			if(!ExamQueries.isFavorite(questionId,PageExtra.getUid())) {//未收藏则收藏
+			if(!ExamQueries.isQuestionStored(questionId,PageExtra.getUid())) {//未收藏则收藏
 				collectRemote(questionId,courseId,questions);
 			}else {//已收藏则取消收藏
 				cancelFavoriteRemote(questionId);
@@ -85,7 +85,7 @@ public class FavoriteManager {
 	}
 
 	public void deleteFavoriteLocal(String questionId) {
-		ExamQueries.deleteFavorite(questionId,PageExtra.getUid());
+		ExamQueries.removeStoredQuestion(questionId,PageExtra.getUid());
 		ToastUtil.showToastRes(context,R.string.exam_faovrite_cancel);
 	}
 

@@ -303,7 +303,7 @@ public class SubmitExamUtil {
                     ActionCacheUtil.saveAction(PageExtra.getCurrentLessonPrepareID(), questionViewID, PageExtra.getUid());
                 } else {
                     LogUtil.logDebug("cs>]", "记录该随堂测活动学生本地进行了交卷 if 5");
-                    ActionCacheUtil.saveActionWithTask(PageExtra.getCurrentLessonPrepareID(), questionViewID, PageExtra.getUid(), ltId);
+                    ActionCacheUtil.saveAction(PageExtra.getCurrentLessonPrepareID(), questionViewID, PageExtra.getUid(), ltId);
                 }
             }
 
@@ -516,7 +516,7 @@ public class SubmitExamUtil {
                     result.setAnswerResult(2);
                     result.setUserScore(userAnswer.getUserScore() + "");
                 } else {
-                    result = ExamQueries.buildQuestionResult(userAnswer.getUserAnswer(), question);
+                    result = ExamQueries.buildUserResult(userAnswer.getUserAnswer(), question);
                 }
                 // The parentID and quesViewType set here are overwritten a few lines below by
                 // getParentId and getViewTypeName, because question is never null at that point.
@@ -775,16 +775,16 @@ public class SubmitExamUtil {
                             // The endpoint answers with a single JSON object and returns
                             // paperRecordID rather than paperScoreID.
                             JSONObject object = new JSONObject(response);
-                            Logger2.log(">] 考试onResponse=" + CommonUtils.format((Object) response));
+                            Logger2.logDebug(">] 考试onResponse=" + CommonUtils.toDebugString((Object) response));
                             String code = object.getString("code");
                             if ("1".equals(code)) {
                                 final String paperRecordID = object.getString("paperRecordID");
 
                                 if (object.has("userAnswerList")) {
-                                    Logger2.log(">] 发送广播parseSubmitExamResponseAnswer");
+                                    Logger2.logDebug(">] 发送广播parseSubmitExamResponseAnswer");
                                     saveAnswerRecords(object.getJSONArray("userAnswerList"), "2", paperRecordID);
                                 } else {
-                                    Logger2.log(">] 发送广播sendSumitSuccess1");
+                                    Logger2.logDebug(">] 发送广播sendSumitSuccess1");
                                     // msg is read with getString, so a code 1 response without msg
                                     // throws and is reported as a JSON failure.
                                     broadcastSubmitStatusMsg(true, object.getString("msg"));
@@ -822,13 +822,13 @@ public class SubmitExamUtil {
                                     }
                                 }.start();
                             } else {
-                                Logger2.log(">] 发送广播sendSumitSuccess2");
+                                Logger2.logDebug(">] 发送广播sendSumitSuccess2");
                                 broadcastSubmitStatusMsg(false, object.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             LogUtil.logInfo(SubmitExamUtil.class.getSimpleName() + ".submitExamRecrod", "JSONException");
-                            Logger2.log(">] 发送广播sendSumitSuccess3");
+                            Logger2.logDebug(">] 发送广播sendSumitSuccess3");
                             broadcastSubmitStatusMsg(false, "考试解析json失败");
                         }
                     }
@@ -836,7 +836,7 @@ public class SubmitExamUtil {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.logInfo(SubmitExamUtil.class.getSimpleName() + ".submitExamRecrod", "onErrorResponse");
-                Logger2.log(">] 发送广播sendSumitSuccess4");
+                Logger2.logDebug(">] 发送广播sendSumitSuccess4");
                 broadcastSubmitStatusMsg(false, "考试请求失败");
             }
         }) {
@@ -940,10 +940,10 @@ public class SubmitExamUtil {
 
 
                                         if (object.has("userAnswerList")) {
-                                            Logger2.log(">] 随堂考 " + "parseSubmitExamResponseAnswer");
+                                            Logger2.logDebug(">] 随堂考 " + "parseSubmitExamResponseAnswer");
                                             saveAnswerRecordsWithMsg(object.getJSONArray("userAnswerList"), "4", SceneTeachUserID, msg);
                                         } else {
-                                            Logger2.log(">] 随堂考 " + "sendSumitSuccess1");
+                                            Logger2.logDebug(">] 随堂考 " + "sendSumitSuccess1");
                                             broadcastSubmitStatusMsg(true, msg);
                                         }
 

@@ -398,7 +398,7 @@ public class QuestionStore {
         // A resolved paper replaces the answered-question IDs with every question ID of that
         // paper.
         if (!StringUtils.isEmpty(paperID)) {
-            allQuestionIDs = ExamQueries.getQuestionIdsByPaper(paperID);
+            allQuestionIDs = ExamQueries.getQuestionIds(paperID);
         }
 
         bundle.putStringArrayList("questionIds", allQuestionIDs);
@@ -452,7 +452,7 @@ public class QuestionStore {
             String[] args1 = new String[]{String.valueOf(answer.getQuestionId())};
             Cursor cursor1 = ExamDbManager.getInstance().rawQuery(sql1, args1);
             if (!cursor1.moveToNext()) {
-                answer.setNoOptions(true);
+                answer.setZhuGuanQues(true);
             }
             userAnswerHashMap.put(answer.getQuestionId(), answer);
         }
@@ -545,7 +545,7 @@ public class QuestionStore {
 
             }
             if (question.getOptions() == null || question.getOptions().size() == 0) {
-                answer.setNoOptions(true);
+                answer.setZhuGuanQues(true);
             }
             try {
                 answer.setAnswerResult(cursor.getInt(cursor.getColumnIndex("userAnswerResult")));

@@ -41,7 +41,7 @@ public class QuestionInfoListObj implements Serializable
 	// 答案图片列表
 	private List<String> answerImages;
 	// 考点列表
-	private List<Point> pointList;
+	private List<KnowPointObj> pointList;
 
 	public float getQueScore()
 	{
@@ -278,12 +278,12 @@ public class QuestionInfoListObj implements Serializable
 		this.answerImages = answerImages;
 	}
 
-	public List<Point> getPointList()
+	public List<KnowPointObj> getPointList()
 	{
 		return pointList;
 	}
 
-	public void setPointList(List<Point> pointList)
+	public void setPointList(List<KnowPointObj> pointList)
 	{
 		this.pointList = pointList;
 	}

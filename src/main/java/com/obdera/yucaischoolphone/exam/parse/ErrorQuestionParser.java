@@ -90,7 +90,7 @@ public class ErrorQuestionParser {
 					// Options are stored before their question.
 					QuestionStore.saveQuestionOption(op);
 				}
-				QuestionStore.saveQuestion(question);
+				QuestionStore.saveHomeworkQuestion(question);
 				ErrorQuestionDao.save(error);
 			}
 

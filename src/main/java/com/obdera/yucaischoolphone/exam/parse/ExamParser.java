@@ -503,7 +503,7 @@ public class ExamParser {
 				// The timestamp key is from + paperScoreId. It is saved before the payload is
 				// decoded, so it is recorded even when the payload fails.
 				AppPreferences.getInstance().saveTime(new Date().getTime(),
-						from + rb.getPaperScoreId());
+						from + rb.getRecordId());
 				String base64Str = Base64Codec.decode(json
 						.optString("paramValue"));
 				JSONObject json2 = new JSONObject(base64Str);
@@ -511,7 +511,7 @@ public class ExamParser {
 				parseQuestionOptions(json2);
 
 				// 保存问题
-				parsePaperQuestions(json2, rb.getPaperId());
+				parsePaperQuestions(json2, rb.getPaperViewId());
 
 				// 保存问题详情
 				JSONArray questionDetailArray = json2
@@ -588,13 +588,13 @@ public class ExamParser {
 				AppPreferences.getInstance().saveString(QuestionCacheKeys.cacheKey, CommonUtils.toDebugString(list));
 				
 				AppPreferences.getInstance().saveTime(new Date().getTime(),
-						from + rb.getPaperScoreId());
+						from + rb.getRecordId());
 				// 保存问题选项
 				parseQuestionOptions(json);
 
 				// In this path paperScoreId, not the paper id, is the paper key for questions and
 				// parts.
-				String paperId = rb.getPaperScoreId();
+				String paperId = rb.getRecordId();
 				// 保存问题
 			    {
 				    JSONArray questionArray = json.getJSONArray("questionInfoList");
@@ -659,7 +659,7 @@ public class ExamParser {
 					result.setAnswerResult(
 							questionObject.optInt("ansResult"));
 					result.setUserID(PageExtra.getUid());
-					String paperScoreId=rb.getPaperScoreId();
+					String paperScoreId=rb.getRecordId();
 					
 					result.setPaperScoreID(paperScoreId);
 					QuestionStore.saveRecordResult(result, "", paperScoreId, "", "");
@@ -807,7 +807,7 @@ public class ExamParser {
 					"userScore"));
 			result.setAnswerResult(questionDetailObject.optInt("ansResult"));
 			result.setUserID(PageExtra.getUid());
-			String paperScoreId=rb.getPaperScoreId();
+			String paperScoreId=rb.getRecordId();
 			switch (from) {
 			case "2":
 				result.setPaperScoreID(paperScoreId);

@@ -64,7 +64,7 @@ public class PaperRequest extends Request
                 @Override
                 public void run()
                 {
-                    Logger2.log(">]paperId1="+paperId);
+                    Logger2.logDebug(">]paperId1="+paperId);
                     ExamParser.parseQuestionTypePaper(data,paperId);
                     HashMap map = parsePaper(data, handler);
                     // Null means the server code was not "1", and parsePaper has already posted

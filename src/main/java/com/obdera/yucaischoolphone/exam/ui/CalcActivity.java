@@ -52,7 +52,6 @@ public class CalcActivity extends BaseActivity {
 		source = getIntent().getStringExtra("sourse");
 	}
 
-	@Override
 	@SuppressLint("SetJavaScriptEnabled")
 	protected void initConfig() {
 
@@ -88,6 +87,7 @@ public class CalcActivity extends BaseActivity {
 		rightButton.setBackgroundResource(R.drawable.title_close_button);
 		titleTextView.setText("计算器");
 		calcView = (ExamView) findViewById(R.id.ev_cals);
+		initConfig();
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.prepare.entity.gson.GsonCourse;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -59,10 +59,10 @@ class CoursePresenterImpl implements CoursePresenterContract.CoursePresenter {
         Disposable disposable = paperApi.queryClassUsers(PageExtra.getUid(), PageExtra.getSchoolId(), null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ae>() {//获取课程列表（通过接口）
+                .subscribe(new Consumer<ResponseBody>() {//获取课程列表（通过接口）
                     @Override
-                    public void accept(ae responseBody) throws Exception {
-                        String string = responseBody.g();
+                    public void accept(ResponseBody responseBody) throws Exception {
+                        String string = responseBody.string();
                         JSONObject jsonObject = new JSONObject(string);
                         int code = jsonObject.optInt("code");
                         if (code == 1) {

@@ -35,7 +35,7 @@ import java.util.Map;
 /**
  * 自助组卷
  */
-public class CreatePaperActivity extends BaseActivity implements QuestionTypeContract.QuestionTypeView {
+public class CreatePaperActivity extends BaseActivity implements TeaPanFenContract.QuestionTypeView {
 
     private TextView titleTextView;
     private TextView rightButton;
@@ -88,7 +88,7 @@ public class CreatePaperActivity extends BaseActivity implements QuestionTypeCon
      * 批量标识
      */
     private String batchFlag;
-    private QuestionTypeContract.Presenter presenter;
+    private TeaPanFenContract.QuestionTypePresenter presenter;
     private TextView totalScoreText;
     private double totalScore = 0;
     /**
@@ -151,10 +151,10 @@ public class CreatePaperActivity extends BaseActivity implements QuestionTypeCon
         groupContainer = (LinearLayout) findViewById(R.id.line_createpaper);
         presenter = new QuestionTypePresenter(this, activity, ModelApplication.schoolName, ModelApplication.studentId);
         LoadingDialog.show(activity, "加载中....");
-        presenter.getQuestionTypes();
+        presenter.loadQuestionTypes();
         // Both preference values are reset every time this screen opens.
-        AppPreferences.getInstance().putString("reduceScore", "0");
-        AppPreferences.getInstance().putString("isSplitScore", "1");
+        AppPreferences.getInstance().writeString("reduceScore", "0");
+        AppPreferences.getInstance().writeString("isSplitScore", "1");
     }
 
     @Override
@@ -186,7 +186,7 @@ public class CreatePaperActivity extends BaseActivity implements QuestionTypeCon
     }
 
     @Override
-    protected void initConfig() {
+    protected void initViews() {
 
     }
 
@@ -338,7 +338,7 @@ public class CreatePaperActivity extends BaseActivity implements QuestionTypeCon
                             batchFlag = (batchCheckBox.isChecked()) ? "1" : "0";
                             // batchFlag is read when the dialog is confirmed, so it reflects the
                             // checkbox at that moment.
-                            presenter.createPaper(ModelApplication.schoolName, batchFlag, paperNameEdit.getText().toString().trim(),
+                            presenter.submitQuestionType(ModelApplication.schoolName, batchFlag, paperNameEdit.getText().toString().trim(),
                                             knowPointSpec, typeScoreSpec, totalScore);
                             LoadingDialog.show(activity, "加载中....");
                         }
@@ -353,7 +353,7 @@ public class CreatePaperActivity extends BaseActivity implements QuestionTypeCon
                              * 开始组卷
                              */
                             batchFlag = (batchCheckBox.isChecked()) ? "1" : "0";
-                            presenter.createPaper(ModelApplication.schoolName, batchFlag, paperNameEdit.getText().toString().trim(),
+                            presenter.submitQuestionType(ModelApplication.schoolName, batchFlag, paperNameEdit.getText().toString().trim(),
                                             knowPointSpec, typeScoreSpec, totalScore);
 
                             LoadingDialog.show(activity, "加载中....");
@@ -400,7 +400,7 @@ public class CreatePaperActivity extends BaseActivity implements QuestionTypeCon
                              * 开始组卷
                              */
                             batchFlag = (batchCheckBox.isChecked()) ? "1" : "0";
-                            presenter.createPaper(ModelApplication.schoolName, batchFlag, paperNameEdit.getText().toString().trim(),
+                            presenter.submitQuestionType(ModelApplication.schoolName, batchFlag, paperNameEdit.getText().toString().trim(),
                                             knowPointSpec, typeScoreSpec, totalScore);
 
                             LoadingDialog.show(activity, "加载中....");
@@ -416,7 +416,7 @@ public class CreatePaperActivity extends BaseActivity implements QuestionTypeCon
                              * 开始组卷
                              */
                             batchFlag = (batchCheckBox.isChecked()) ? "1" : "0";
-                            presenter.createPaper(ModelApplication.schoolName, batchFlag, paperNameEdit.getText().toString().trim(),
+                            presenter.submitQuestionType(ModelApplication.schoolName, batchFlag, paperNameEdit.getText().toString().trim(),
                                             knowPointSpec, typeScoreSpec, totalScore);
 
 
@@ -453,8 +453,8 @@ public class CreatePaperActivity extends BaseActivity implements QuestionTypeCon
         groupViews = new ArrayList<>();
         for (int i = 0; i < questionTypes.size() - 1; i++) {
             // Clears the stored "list_group" value for each real type and for "0" on every load.
-            AppPreferences.getInstance().putString("list_group" + questionTypes.get(i).getQuesTypeID(), "");
-            AppPreferences.getInstance().putString("list_group" + "0", "");
+            AppPreferences.getInstance().writeString("list_group" + questionTypes.get(i).getQuesTypeID(), "");
+            AppPreferences.getInstance().writeString("list_group" + "0", "");
             MarkView markView = new MarkView(this, questionTypes.get(i).getQuesTypeName(), questionTypes.get(i)
                             .getQuesTypeID());
             groupViews.add(markView);
@@ -494,7 +494,7 @@ public class CreatePaperActivity extends BaseActivity implements QuestionTypeCon
         super.onDestroy();
         // Releases the presenter after the activity is torn down, so later view callbacks do not
         // reach this screen.
-        presenter.destroy();
+        presenter.onLoadFailure();
     }
 
 

@@ -126,7 +126,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 	private TextView submitButton, askButton, calcButton, modifyButton,
 			deleteButton, mistakeCardButton, favButton;
 	private int paperScoreId;
-	private int currentIndex;
+	public int currentIndex;
 	private String currentQuestionId;
 	private boolean resumed;
 	private TextView titleView, countView;
@@ -298,7 +298,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 					Intent intent = getIntent();
 					RecordBean recordBean = (RecordBean) intent
 							.getSerializableExtra("recordBean");
-					titleView.setText(recordBean.getTitle());
+					titleView.setText(recordBean.getTitleName());
 				} else if (!isHomeworkMode(examMode, fromType)) {
 					titleView.setText(paper.getPaperViewName());
 				}
@@ -437,7 +437,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 	};
 	private PaperCallback paperCallback = new PaperCallback() {
 		@Override
-		public void onTitleChanged(String name) {
+		public void onSuccess(String name) {
 			// The "全部错题" entry shows the course name instead of its own label.
 			if (name.equals("全部错题")) {
 				titleView.setText(siteCwName);
@@ -447,7 +447,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 		}
 
 		@Override
-		public void onTypeChanged(String errorType) {
+		public void onFailure(String errorType) {
 			switchErrorType(errorType);
 		}
 	};
@@ -554,7 +554,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 					.getSerializableExtra("recordBean");
 			cwId = intent.getStringExtra("cwID");
 			locationDesc = intent.getStringExtra("locationDesc");
-			titleView.setText(recordBean.getTitle());
+			titleView.setText(recordBean.getTitleName());
 		} else {
 			if (examMode == 3 || examMode == 5) {
 				if (examMode == 3) {
@@ -628,7 +628,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 				// favState resets on each page. The favorite icon comes from the local favorites
 				// table for the current user.
 				favState = -1;
-				if (!ExamQueries.isFavorite(
+				if (!ExamQueries.isQuestionStored(
 						currentQuestionId, PageExtra.getUid())) {
 					favButton.setCompoundDrawablesWithIntrinsicBounds(
 							getResources().getDrawable(
@@ -711,7 +711,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 						}
 						if (tempPaperID != 0) {
 							questionInfoMap = ExamQueries
-									.getQuestionInfoMap(tempPaperID);
+									.loadQuestionPositions(tempPaperID);
 						} else {
 							buildSectionsFromList(recordQuestions);
 						}
@@ -721,7 +721,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 				} else if (examMode != 3
 						&& examMode != 5
 						&& !isHomeworkMode(examMode, fromType)) {
-					questionInfoMap = ExamQueries.getQuestionInfoMap(Integer
+					questionInfoMap = ExamQueries.loadQuestionPositions(Integer
 							.parseInt(paper.getPaperID()));
 				}
 				switch (examMode) {
@@ -787,8 +787,8 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 					if (!"homework".equals(fromType) && questionIds == null) {
 						paperScoreId = paper.getPaperScoreID();
 						questionIds = ExamQueries.getQuestionIds(paper.getPaperID());
-						doneQuestionIds = ExamQueries.getDoneQuestionIds(paperScoreId);
-						questionResults = ExamQueries.getQuestionResults(paperScoreId);
+						doneQuestionIds = ExamQueries.getMemberPaperQuestionIds(paperScoreId);
+						questionResults = ExamQueries.getMemberPaperResults(paperScoreId);
 					}
 					if (recordType == null) {
 						if (NetworkUtils.isNetworkAvailable(self) && !isHomeworkMode(examMode, fromType)
@@ -868,7 +868,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 
 	public void uploadLog() {
 		String url = requestBuilder
-				.buildHomeworkUrl(workId, quesFlag, cwareId);
+				.getHomeworkQuestions(workId, quesFlag, cwareId);
 		// Errors are ignored, so a failed request leaves the loading view up.
 		BaseApplication.getInstance().addRequest(
 				new PaperDetailRequest(dataHandler, self, url,
@@ -1059,7 +1059,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 			HomeworkQuestion q = questionList.get(i);
 			String chapterName = q.getChapterName();
 			String quesID = q.getQuestionId();
-			if (q.getQuesViewType() == 5) {// 包含子题的材料题
+			if ("5".equals(q.getQuesViewType())) {// 包含子题的材料题
 				miniQuestionPos = 0;
 				// Children are found by scanning the whole list for this parent id, so they keep
 				// their order in questions.
@@ -1110,7 +1110,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 			// Material questions (view type 5) are replaced by their children, which take the
 			// parent's chapter name. Children are added only through their parent.
 			if (Integer.parseInt(question.getParentId()) == 0) {// 0层题
-				if (question.getQuesViewType() == 5) {// 材料题
+				if ("5".equals(question.getQuesViewType())) {// 材料题
 					// materialQuestions is static and only appended to. getMaterialContent returns
 					// the first match, so repeated flattening does not change its result.
 					materialQuestions.add(question);
@@ -1159,13 +1159,13 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 		new Thread() {
 			@Override
 			public void run() {
-				questionInfoMap = ExamQueries.getQuestionInfoMap(Integer
+				questionInfoMap = ExamQueries.loadQuestionPositions(Integer
 						.parseInt(paper.getPaperID()));
 				if (examMode == 1) {
 					paperScoreId = paper.getPaperScoreID();
 					questionIds = ExamQueries.getQuestionIds(paper.getPaperID());
-					doneQuestionIds = ExamQueries.getDoneQuestionIds(paperScoreId);
-					questionResults = ExamQueries.getQuestionResults(paperScoreId);
+					doneQuestionIds = ExamQueries.getMemberPaperQuestionIds(paperScoreId);
+					questionResults = ExamQueries.getMemberPaperResults(paperScoreId);
 					// The cache mark for this paper is refreshed only when local questions exist.
 					// An empty local copy therefore leaves isExpired free to ask for another
 					// download.
@@ -1244,7 +1244,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 		questionIds = new ArrayList<String>();
 		doneQuestionIds = new ArrayList<String>();
 		storedErrors = ErrorQuestionDao.getErrorQuestions(courseID);
-		questionObjects = ErrorQuestionDao.getErrorQuestionDetails(courseID);
+		questionObjects = ErrorQuestionDao.getQuestionsByCourse(courseID);
 		if (storedErrors.isEmpty()) {
 			// 错题目为空
 			showEmptyView();
@@ -1279,7 +1279,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 					result.setUserAnswer(erro.getUserAnswer());
 					questionResults.add(result);
 				}
-				questionObjects = ErrorQuestionDao.getErrorQuestionDetails(courseID);
+				questionObjects = ErrorQuestionDao.getQuestionsByCourse(courseID);
 			}
 			if (timedMode) {
 				submitButton.setText("提交");
@@ -1400,7 +1400,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Rapid repeated taps are dropped.
-		if (ExamRequestBuilder.isFastClick()) {
+		if (ExamRequestBuilder.isThrottled()) {
 			return;
 		}
 
@@ -1507,7 +1507,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 				}
 			} else {
 				boolean isFavorite = ExamQueries
-						.isFavorite(currentQuestionId,
+						.isQuestionStored(currentQuestionId,
 								PageExtra.getUid());
 				if (!isFavorite) {
 					// Offline, the local favorites table alone decides whether to add or remove.
@@ -1534,12 +1534,12 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 			Intent intent2 = new Intent();
 			intent2.putExtra("siteCourseID", siteCourseId); // 添加必填参数
 			intent2.putExtra("QNo", currentQuestionId); // 添加必填参数
-			HomeworkQuestion question = ExamQueries.getQuestion(currentQuestionId);
+			HomeworkQuestion question = ExamQueries.loadQuestion(currentQuestionId);
 			intent2.putExtra("QNoName", question.getContent()); // 添加必填参数
 			if (paper != null) {
 				intent2.putExtra("QNoPaperName", paper.getPaperViewName()); // 添加必填参数
 			} else if (recordBean != null) {
-				intent2.putExtra("QNoPaperName", recordBean.getTitle()); // 添加必填参数
+				intent2.putExtra("QNoPaperName", recordBean.getTitleName()); // 添加必填参数
 			}
 			intent2.putExtra("type", 1);
 			FaqPluger pluger = new FaqPluger("相关答疑", "");
@@ -1592,7 +1592,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 				}
 				intent.putExtra("optionSelectAnswerMap", answeredMap);
 				intent.putExtra("shortAnswerMap", shortAnswers);
-				((ModelApplication) getApplicationContext()).setExamActivity(this);
+				((ModelApplication) getApplicationContext()).setCurrentActivity(this);
 			}
 			if (examMode != 3
 					&& !isHomeworkMode(examMode, fromType)) {
@@ -1802,11 +1802,11 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 							String workCurveName = jsonObject
 									.optString("workCurveName");
 							final RecordBean bean = new RecordBean();
-							bean.setId(workCurveID);
-							bean.setType("3");
-							bean.setTime(nowTime);
+							bean.setRecordId(workCurveID);
+							bean.setRecordType("3");
+							bean.setCreateTime(nowTime);
 							bean.setAccuracy(accuracy);
-							bean.setTitle(cwName + workCurveName);
+							bean.setTitleName(cwName + workCurveName);
 							new Thread() {
 
 								@Override
@@ -1832,7 +1832,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 														.getQuesValue());
 												questionOption
 														.setSequence("" + option.getSequence());
-												QuestionStore.saveOption(questionOption);
+												QuestionStore.saveQuestionOption(questionOption);
 											}
 											// Unanswered questions still get an empty record
 											// result, so every question of the homework has a row
@@ -1848,7 +1848,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 														workCurveID, "", "", "");
 											}
 											QuestionStore
-													.saveQuestion(question);
+													.saveHomeworkQuestion(question);
 										}
 									}
 								}
@@ -1866,10 +1866,10 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 								}
 
 								@Override
-								public void onFailure() {
+								public void onFail() {
 								}
 							});
-							tkManager.refresh();
+							tkManager.requestToken();
 						} else {
 							dataHandler
 									.sendEmptyMessage(914);
@@ -1978,10 +1978,10 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 						if (isHomeworkMode(examMode, fromType)) {
 							question = findQuestionById(questionId);
 						} else {
-							question = ExamQueries.findQuestion(questionId);
+							question = ExamQueries.loadQuestionBrief(questionId);
 						}
 						RecordResult result = new RecordResult();
-						QuestionResult questionResult = ExamQueries.gradeAnswer(
+						QuestionResult questionResult = ExamQueries.buildResult(
 								questionId, selectedOption);
 						questionResult.setQuestionId(questionId);
 						questionResult.setUserAnswer(selectedOption);
@@ -2012,12 +2012,12 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 						&& !isHomeworkMode(examMode, fromType)) {
 					// Spent time is the limit in seconds minus what is left: a 30-minute paper
 					// with 420 s left gives 1800 - 420 = 1380.
-					int paperAllScore = ExamQueries.getObjectiveScore(Integer
+					int paperAllScore = ExamQueries.getPaperTotalScore(Integer
 							.parseInt(paper.getPaperID()));// 客观分数
 					ExamDbManager.getInstance().beginTransaction();
 					if (examMode == 0) {
 						paperScoreId = ExamQueries
-								.savePaperScore(paper.getSiteCourseID(), paperAllScore,
+								.insertPaperScore(paper.getSiteCourseID(), paperAllScore,
 										paper.getPaperViewID(), PageExtra
 												.getUid(), totalScore, paper
 												.getContestTimeLimit() * 60
@@ -2040,7 +2040,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 					questionResults.get(i).setPaperScoreId(paperScoreId);
 					if (examMode == 0) {
 						// 将做题的详细情况存储到本地
-						ExamQueries.saveQuestionResult(questionResults.get(i));
+						ExamQueries.insertMemberResult(questionResults.get(i));
 					}
 					// A rightFlag of 0 or less counts as wrong. Only modes 0, 3 and 1025 queue the
 					// wrong answer for upload. Only paper modes also save it to the local error
@@ -2071,7 +2071,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 						if (examMode != 3
 								&& !isHomeworkMode(
 										examMode, fromType)) {
-							ExamQueries.saveErrorQuestion(siteCourseId,
+							ExamQueries.insertQuestionError(siteCourseId,
 									0, paper.getPaperViewID(),
 									paperResult.getQuestionId(), paperResult.getUserAnswer(),
 									PageExtra.getUid());
@@ -2081,7 +2081,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 					if (examMode != 3
 							&& !isHomeworkMode(
 									examMode, fromType)) {
-						ExamQueries.saveQuestionStatistic(paper.getPaperViewID(),
+						ExamQueries.saveDoneQuestion(paper.getPaperViewID(),
 								PageExtra.getUid(), paperResult.getQuestionId(),
 								paperResult.getRightFlag());
 					}
@@ -2100,14 +2100,14 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 					qresult.setUserAnswer(entry.getValue());
 					qresult.setPaperScoreId(paperScoreId);
 					if (examMode == 0) {
-						ExamQueries.saveQuestionResult(qresult);
+						ExamQueries.insertMemberResult(qresult);
 					}
 					questionResults.add(qresult);
 					doneQuestionIds.add(entry.getKey());
 					if (examMode != 3
 							&& !isHomeworkMode(
 									examMode, fromType)) {
-						ExamQueries.saveQuestionStatistic(paper.getPaperViewID(),
+						ExamQueries.saveDoneQuestion(paper.getPaperViewID(),
 								PageExtra.getUid(),
 								qresult.getQuestionId(), qresult.getRightFlag());
 					}
@@ -2137,13 +2137,13 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 					submitPaperScore(paperScores, recordResults, totalScore);
 					// The stored done count ends as count + 1 in both branches, e.g. 2 becomes 3
 					// and 0 becomes 1.
-					int sumNum = PaperStore.getDoneCount(paper
+					int sumNum = PaperStore.getPaperSubmitTimes(paper
 							.getPaperID());// 已做过的次数
 					if (sumNum != 0) {
 						sumNum++;// 点击交卷，所以次数加1
-						PaperStore.updateDoneCount(paper.getPaperID(), "" + sumNum);
+						PaperStore.updatePaperSubmitTimes(paper.getPaperID(), "" + sumNum);
 					} else {
-						PaperStore.updateDoneCount(paper.getPaperID(), "1");
+						PaperStore.updatePaperSubmitTimes(paper.getPaperID(), "1");
 					}
 				} else if (examMode == 1025) {// 作业
 					submitHomework(toAnswersJson(questionResults),
@@ -2219,8 +2219,8 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 			// modes.
 			bundle.putInt("useTime", paper.getContestTimeLimit() * 60
 					- remainingSeconds);
-			bundle.putInt("allscore", ExamQueries.getPaperTotalScore(paper
-					.getPaperID()));
+			bundle.putInt("allscore", ExamQueries.getPaperTotalScore(Integer.parseInt(paper
+					.getPaperID())));
 		} else {
 			bundle.putInt("useTime", elapsedSeconds);
 		}
@@ -2269,19 +2269,19 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 										.getString("paperViewID");
 								final RecordBean recordBean = new RecordBean();
 								recordBean.setPaperViewId(paperViewID);
-								recordBean.setTime(format
+								recordBean.setCreateTime(format
 										.format(new Date()));
-								recordBean.setId(paperScoreID);
-								recordBean.setScore("" + totalScore);
+								recordBean.setRecordId(paperScoreID);
+								recordBean.setUserScore("" + totalScore);
 								recordBean.setSpendTime("" + (paper.getContestTimeLimit()
 										* 60 - remainingSeconds));
-								recordBean.setType("2");
-								recordBean.setTitle(eduSubjectName
+								recordBean.setRecordType("2");
+								recordBean.setTitleName(eduSubjectName
 										+ paper.getPaperViewName());
 								new Thread() {
 									@Override
 									public void run() {
-										ScoreSubmitter.updateScoreRecord(paperScoreID, paperViewID);
+										ScoreSubmitter.updateSyncStatus(paperScoreID, paperViewID);
 										RecordDao.saveRecord(PageExtra.getUid(), recordBean);
 										List<String> questionIdS = new ArrayList<String>();
 										for (RecordResult result : recordResults) {
@@ -2386,10 +2386,10 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 		// or gets submitted.
 		if (shortAnswer.trim().equals("")) {
 			shortAnswers.remove(currentQuestionId);
-			LogUtil.info(TAG, "remove:" + currentQuestionId);
+			LogUtil.info(tag, "remove:" + currentQuestionId);
 		} else {
 			shortAnswers.put(currentQuestionId, shortAnswer);
-			LogUtil.info(TAG, "put:" + currentQuestionId + ":" + shortAnswer);
+			LogUtil.info(tag, "put:" + currentQuestionId + ":" + shortAnswer);
 		}
 	}
 
@@ -2515,7 +2515,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 
 	private void removeErrorQuestion(final int mIndex) {
 		String id = questionIds.get(mIndex);
-		String url = new ExamRequestBuilder(self).buildRemoveErrorUrl(id, courseId);
+		String url = new ExamRequestBuilder(self).removeErrorQuestions(id, courseId);
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
@@ -2531,7 +2531,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 								questionObjects.remove(mIndex);
 								Collections.sort(questionIds);
 								buildSectionsFromList(questionObjects);
-								ErrorQuestionDao.deleteErrorQuestion(
+								ErrorQuestionDao.deleteByIds(
 										courseId, questionId);
 								updateCountView();
 								if (questionIds.isEmpty()) {
@@ -2604,36 +2604,36 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 		// The mode buttons only change the stored preference and highlight; confirm reloads the
 		// list in the chosen mode.
 		if (AppPreferences.getInstance().isExamMode()) {
-			dialog.setAnswerModeTextColor(Color.parseColor("#676562"));
-			dialog.setExamModeTextColor(Color.parseColor("#eea31f"));
-			dialog.setExamModeIcon(R.drawable.phone_exam_mistake_examlight);
-			dialog.setAnswerModeIcon(R.drawable.phone_exam_mistakerem);
-		} else {
-			dialog.setExamModeTextColor(Color.parseColor("#676562"));
+			dialog.setReviewModeTextColor(Color.parseColor("#676562"));
 			dialog.setAnswerModeTextColor(Color.parseColor("#eea31f"));
-			dialog.setAnswerModeIcon(R.drawable.phone_exam_mistakerem_light);
-			dialog.setExamModeIcon(R.drawable.phone_exam_mistake_exam);
+			dialog.setAnswerIconBackground(R.drawable.phone_exam_mistake_examlight);
+			dialog.setReviewIconBackground(R.drawable.phone_exam_mistakerem);
+		} else {
+			dialog.setAnswerModeTextColor(Color.parseColor("#676562"));
+			dialog.setReviewModeTextColor(Color.parseColor("#eea31f"));
+			dialog.setReviewIconBackground(R.drawable.phone_exam_mistakerem_light);
+			dialog.setAnswerIconBackground(R.drawable.phone_exam_mistake_exam);
 		}
 
-		dialog.getExamModeButton().setOnClickListener(new OnClickListener() {
+		dialog.getAnswerModeText().setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AppPreferences.getInstance().setExamMode(true);
-				dialog.setExamModeTextColor(Color.parseColor("#eea31f"));
-				dialog.setAnswerModeTextColor(Color.parseColor("#676562"));
-				dialog.setExamModeIcon(R.drawable.phone_exam_mistake_examlight);
-				dialog.setAnswerModeIcon(R.drawable.phone_exam_mistakerem);
+				dialog.setAnswerModeTextColor(Color.parseColor("#eea31f"));
+				dialog.setReviewModeTextColor(Color.parseColor("#676562"));
+				dialog.setAnswerIconBackground(R.drawable.phone_exam_mistake_examlight);
+				dialog.setReviewIconBackground(R.drawable.phone_exam_mistakerem);
 			}
 		});
 
-		dialog.getAnswerModeButton().setOnClickListener(new OnClickListener() {
+		dialog.getReviewModeText().setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AppPreferences.getInstance().setExamMode(false);
-				dialog.setExamModeTextColor(Color.parseColor("#676562"));
-				dialog.setAnswerModeTextColor(Color.parseColor("#eea31f"));
-				dialog.setAnswerModeIcon(R.drawable.phone_exam_mistakerem_light);
-				dialog.setExamModeIcon(R.drawable.phone_exam_mistake_exam);
+				dialog.setAnswerModeTextColor(Color.parseColor("#676562"));
+				dialog.setReviewModeTextColor(Color.parseColor("#eea31f"));
+				dialog.setReviewIconBackground(R.drawable.phone_exam_mistakerem_light);
+				dialog.setAnswerIconBackground(R.drawable.phone_exam_mistake_exam);
 			}
 		});
 
@@ -2700,7 +2700,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 		viewPager.setVisibility(View.GONE);
 		menuLayout.setVisibility(View.GONE);
 		SignErrorView errorView = new SignErrorView(self);
-		errorView.getActionButton().setVisibility(View.GONE);
+		errorView.getRetryButton().setVisibility(View.GONE);
 		errorView.setImage(R.drawable.phone_exam_noquestion);// 没有错题显示的图像
 		submitButton.setVisibility(View.GONE);
 		errorView.setMessage("没有错题喔，赶紧去做题吧！");
@@ -2719,7 +2719,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 			questionIds = new ArrayList<String>();
 			questionInfoMap = new HashMap<String, QuestionInfo>();
 			currentIndex = 0;
-			questionObjects = ErrorQuestionDao.getErrorQuestionsByType(courseId,
+			questionObjects = ErrorQuestionDao.getQuestionsByLocation(courseId,
 					errorType);
 			for (int i = 0; i < questionObjects.size(); i++) {
 				HomeworkQuestion question = questionObjects.get(i);
@@ -2754,7 +2754,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	protected void releaseResourcesForCalc() {
+	protected void releaseResources() {
 		AnalyticsManager.getInstance().onEvent("calc_exam", "0");
 	}
 

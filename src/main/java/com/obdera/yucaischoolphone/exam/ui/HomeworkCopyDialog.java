@@ -44,12 +44,12 @@ public class HomeworkCopyDialog extends BaseDialog {
     }
 
     @Override
-    public void setupContentView() {
+    public void setContainerView() {
         setContentView(R.layout.view_homework_copy);
     }
 
     @Override
-    public void setupWindow() {
+    public void initView() {
         Window window = getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;

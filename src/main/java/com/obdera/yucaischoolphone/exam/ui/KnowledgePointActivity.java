@@ -75,13 +75,13 @@ public class KnowledgePointActivity extends BaseActivity implements ChapterContr
         // The cache key is per question type. The cached JSON holds the whole chapter list
         // including check states, so returning to this screen restores the previous selection. An
         // empty string means nothing is cached.
-        String value = appPreferences.getValue("list_group" + quesTypeId, "");
+        String value = appPreferences.readString("list_group" + quesTypeId, "");
         //将String转化为对应的对象
         if (!TextUtils.isEmpty(value)) {
-            com.b.a.f_2 jsonParser = new com.b.a.f_2();
-            Type type = new com.b.a.c.a_2<List<ChapterObj>>() {
+            com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+            Type type = new com.google.gson.reflect.TypeToken<List<ChapterObj>>() {
             }.getType();
-            chapters = (List<ChapterObj>) jsonParser.a(value, type);
+            chapters = (List<ChapterObj>) jsonParser.fromJson(value, type);
         }
         //显示对应的值
         listView = (ExpandableListView) findViewById(R.id.lv_knowledgepoint);
@@ -142,12 +142,12 @@ public class KnowledgePointActivity extends BaseActivity implements ChapterContr
             }
         }
         //修改完成后重新将数据存入SharedPreferences中
-        com.b.a.f_2 jsonParser = new com.b.a.f_2();
+        com.google.gson.Gson jsonParser = new com.google.gson.Gson();
         // The whole chapter list is cached before the empty-selection check, so unchecking
         // everything and pressing save still overwrites the cache.
-        String json = jsonParser.a(chapters);
+        String json = jsonParser.toJson(chapters);
         AppPreferences appPreferences = AppPreferences.getInstance();
-        appPreferences.setValue("list_group" + quesTypeId, json);
+        appPreferences.writeString("list_group" + quesTypeId, json);
         // With nothing selected the screen stays open and no result is set.
         if (checkedPoints.size() == 0) {
             ToastUtil.show(activity, "请选择知识点");
@@ -461,7 +461,7 @@ public class KnowledgePointActivity extends BaseActivity implements ChapterContr
                 // Clearing the cache makes the next visit load chapters from the server again. The
                 // result carries flag false and initialPoints, which nothing in this class adds
                 // to.
-                appPreferences.setValue("list_group" + quesTypeId, "");
+                appPreferences.writeString("list_group" + quesTypeId, "");
                 //返回设置界面
                 Intent intent2 = new Intent();
                 intent2.putExtra("flag", false);//返回无知识点时flag是false
@@ -494,7 +494,7 @@ public class KnowledgePointActivity extends BaseActivity implements ChapterContr
         super.onDestroy();
         // The presenter is null when the chapters came from the cache.
         if(presenter!=null){
-            presenter.release();
+            presenter.onLoadFailure();
         }
     }
 }

@@ -206,7 +206,7 @@ public class QuestionListController implements View.OnClickListener {
                 // The status map is built from the full list, so children of composite questions,
                 // matched through parentId, get entries. The parts come from the filtered list
                 // that is shown.
-                allQuestions = ExamActivity.filterDisplayQuestions(questions);
+                allQuestions = ExamActivity.flattenQuestions(questions);
                 buildQuestionStatus(questions);
                 paperParts = toPaperParts(allQuestions);
             } else {
@@ -412,7 +412,7 @@ public class QuestionListController implements View.OnClickListener {
      * 设置重新拉取数据的监听事件
      */
     private void setupRetryListener() {
-        activity.loadErrLayout.setRetryListener(new View.OnClickListener() {
+        activity.loadErrLayout.setRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // requestUrl is only set by loadSavedBundle for record views, so a retry does
@@ -779,7 +779,7 @@ public class QuestionListController implements View.OnClickListener {
      */
     private void fetchQuestionList(final String url) {
         activity.uploadLog();
-        activity.loadErrLayout.setErrorVisible(false);
+        activity.loadErrLayout.setErrVisible(false);
         StringRequest request = new StringRequest(
                 url, new Response.Listener<String>() {
             @Override
@@ -790,7 +790,7 @@ public class QuestionListController implements View.OnClickListener {
                     // Exam records are parsed by ExamParser, which is handed the handler so it can
                     // post the result itself.
                     if ("2".equals(recordType)) {
-                        ExamParser.parseRecord(content, handler, recordBean, recordType);
+                        ExamParser.parseStudentRecord(content, handler, recordBean, recordType);
                     } else {
                         String code = jsonObject.optString("code");
                         // Code "1" restarts the one-day window for this record before the data is
@@ -900,7 +900,7 @@ public class QuestionListController implements View.OnClickListener {
                                             errorQuestionIds.add(question.getQuestionId());
                                         }
                                     }
-                                    QuestionStore.saveQuestion(question);
+                                    QuestionStore.saveHomeworkQuestion(question);
                                     JSONArray optionJsonArray = question_i
                                             .getJSONArray("optionList");
 
@@ -910,7 +910,7 @@ public class QuestionListController implements View.OnClickListener {
                                         JSONObject jsonObj = optionJsonArray
                                                 .getJSONObject(j);
                                         questionOption.setQuestionId(jsonObj.getString("questionID"));
-                                        HashMap<String, Object> map = ExamParser.extractImages(jsonObj.getString("quesOption"), imagePath);
+                                        HashMap<String, Object> map = ExamParser.localizeImages(jsonObj.getString("quesOption"), imagePath);
                                         questionOption.setQuesOption(jsonObj.getString("quesOption"));
 
                                         // Every image named in an option is downloaded to the
@@ -997,11 +997,11 @@ public class QuestionListController implements View.OnClickListener {
                                 }
 
                                 @Override
-                                public void onFailure() {
+                                public void onFail() {
 
                                 }
                             });
-                            manager.refreshToken();
+                            manager.requestToken();
                         }
                     }
                 } catch (Exception e) {
@@ -1013,7 +1013,7 @@ public class QuestionListController implements View.OnClickListener {
             public void onErrorResponse(VolleyError volleyError) {
                 // A network failure shows the error layout, whose retry button repeats requestUrl.
                 activity.hideLoading();
-                activity.loadErrLayout.setErrorVisible(true);
+                activity.loadErrLayout.setErrVisible(true);
             }
         });
         // A new request queue is created for every fetch.
@@ -1648,10 +1648,10 @@ public class QuestionListController implements View.OnClickListener {
                     activity.finish();
                     if (NetworkUtils.isNetworkAvailable(activity)) {
                         ((ExamActivity) app.getCurrentActivity()).submitAnswers(
-                                app.getCurrentActivity(), true);
+                                app.getCurrentActivity());
                     } else {
                         ((ExamActivity) app.getCurrentActivity()).submitAnswers(
-                                app.getCurrentActivity(), false);
+                                app.getCurrentActivity());
                     }
                 }
             }

@@ -12,7 +12,7 @@ import com.obdera.yucaischoolphone.exam.entity.QuestionTypeObj;
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -66,10 +66,10 @@ class QuestionTypePresenter implements TeaPanFenContract.QuestionTypePresenter {
         Disposable disposable = paperApi.queryCourseWare(courseCode, paperType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ae>() {
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae responseBody) throws Exception {
-                        String string = responseBody.g();
+                    public void accept(ResponseBody responseBody) throws Exception {
+                        String string = responseBody.string();
                         JSONObject jsonObject = new JSONObject(string);
                         int code = jsonObject.optInt("code");
                         // Any code other than 1 is dropped without feedback. Only thrown errors,
@@ -118,10 +118,10 @@ class QuestionTypePresenter implements TeaPanFenContract.QuestionTypePresenter {
         Disposable disposable = paperApi.submitPaperScore(questionId, conWarePointId, courseWarePointID, errPaperID, paperType, score)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ae>() {
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae responseBody) throws Exception {
-                        String string = responseBody.g();
+                    public void accept(ResponseBody responseBody) throws Exception {
+                        String string = responseBody.string();
                         JSONObject jsonObject = new JSONObject(string);
                         int code = jsonObject.optInt("code");
                         // The response is parsed before the code check, so resp.msg is available
@@ -133,8 +133,8 @@ class QuestionTypePresenter implements TeaPanFenContract.QuestionTypePresenter {
                             if (StringUtils.isNotEmpty(paperid)) {
                                 // Both stored flags are written as strings before the new paper ID
                                 // is handed to the view.
-                                AppPreferences.getInstance().putString("reduceScore", "0");
-                                AppPreferences.getInstance().putString("isSplitScore", "1");
+                                AppPreferences.getInstance().writeString("reduceScore", "0");
+                                AppPreferences.getInstance().writeString("isSplitScore", "1");
                                 // showError is the success path here and receives the new paper
                                 // ID.
                                 view.showError(paperid);

@@ -103,13 +103,13 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements
 			isNormalSend = false;
 		}
 		// 0 或者 1:之前没发布过
-		String classList = AppPreferences.getInstance().getString("classList",
+		String classList = AppPreferences.getInstance().readString("classList",
 				null);
 		if (classList != null) {
-			classDetails = com.a.a.a_2
-					.a(classList,
-							new com.a.a.m<List<LessonListBean.LessonDetail.ClassDetail>>() {
-							}, new com.a.a.c.b_2[0]);
+			classDetails = com.alibaba.fastjson.JSON
+					.parseObject(classList,
+							new com.alibaba.fastjson.TypeReference<List<LessonListBean.LessonDetail.ClassDetail>>() {
+							}, new com.alibaba.fastjson.parser.Feature[0]);
 		}
 		// Classes the paper was already sent to start out selected.
 		if (paper.getClassList() != null && paper.getClassList().size() > 0) {

@@ -37,9 +37,9 @@ import java.util.List;
  * Teacher scoring screen with one pager page per question whose type ID is 4. The teacher enters a
  * score on each page, and all scores are submitted together.
  */
-public class TeaPanFenActivity extends BaseActivity implements ScoreContract.TeaPanFenView {
+public class TeaPanFenActivity extends BaseActivity implements TeaPanFenRecordContract.TeaPanFenView {
 
-    ScoreContract.TeaPanFenPresenter presenter;
+    TeaPanFenRecordContract.TeaPanFenPresenter presenter;
 
     private TextView titleText, leftButton, rightButton;
     private RelativeLayout bottomBtn, scoreLayout, handsLayout;

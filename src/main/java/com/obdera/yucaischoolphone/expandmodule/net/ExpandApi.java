@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.expandmodule.net;
 import com.obdera.yucaischoolphone.base.model.BaseModel;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ public interface ExpandApi extends BaseModel {
                       String videoID, ExpandCallback expandCallback);
 
     interface ExpandCallback {
-        void onSuccess(ae result) throws IOException;
+        void onSuccess(ResponseBody result) throws IOException;
 
         void onError(Throwable e);
     }

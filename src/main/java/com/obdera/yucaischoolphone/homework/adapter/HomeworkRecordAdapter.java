@@ -77,7 +77,7 @@ public class HomeworkRecordAdapter extends BaseAdapter {
 		HomeworkRecord record = records.get(position);
 		// The creation time is shown exactly as the record holds it, with no formatting.
 		createTime.setText(record.getCreateTime());
-		userScore.setText("本次得分    " + record.getScore() + "分");
+		userScore.setText("本次得分    " + record.getLastScore() + "分");
 		// The rate is truncated toward zero, not rounded: 87.9 shows "87%". A non-numeric rate
 		// throws NumberFormatException.
 		rightRate.setText("本次正确率    "

@@ -111,8 +111,8 @@ public class QuestionListAdapter extends BaseAdapter {
 		viewHolder.itemText.setText(title);
 		// This stores the first non-zero row height. A view that has not been laid out yet reports
 		// 0, so later calls keep trying until one is measured.
-		if (QuestionListBuilder.sequence <= 0) {
-			QuestionListBuilder.sequence = convertView.getHeight();
+		if (QuestionListBuilder.counter <= 0) {
+			QuestionListBuilder.counter = convertView.getHeight();
 		}
 		return convertView;
 	}

@@ -400,7 +400,7 @@ public class QuestionListBuilder implements OnClickListener {
 			boolean isChapterExamActivity = false;
 			// Inside this loop, activity is the loop variable. After the loop, it is the list
 			// activity again.
-			for (Activity activity : TimeFormatter.activities) {
+			for (Activity activity : TimeFormatter.activityStack) {
 				if (activity.getClass().equals(HomeworkChapterExamActivity.class)) {
 					isChapterExamActivity = true;
 					break;
@@ -537,7 +537,7 @@ public class QuestionListBuilder implements OnClickListener {
 			//全部答案解析
 			case R.id.btnAllRecord:
 				boolean isChapterExamActivity = false;
-				for (Activity activity : TimeFormatter.activities) {
+				for (Activity activity : TimeFormatter.activityStack) {
 					if (activity.getClass().equals(HomeworkChapterExamActivity.class)) {
 						isChapterExamActivity = true;
 						break;

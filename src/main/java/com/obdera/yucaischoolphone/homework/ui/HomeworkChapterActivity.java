@@ -84,7 +84,7 @@ public class HomeworkChapterActivity extends BaseUIActivity  {
 		// The course extra must be present, because its name is read right away and its cware id
 		// is used by every fetch and cache lookup.
 		course = (Course2) getIntent().getSerializableExtra("homeworkcourse");
-		courseName = course.getName();
+		courseName = course.getCwName();
 		titleBar.setTitle(courseName);
 
 		
@@ -99,8 +99,8 @@ public class HomeworkChapterActivity extends BaseUIActivity  {
 	}
 
 	@Override
-	protected void bindListeners() {
-		titleBar.getLeftButton().setOnClickListener(new View.OnClickListener() {
+	protected void initListeners() {
+		titleBar.getLeftView().setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -133,7 +133,7 @@ public class HomeworkChapterActivity extends BaseUIActivity  {
 					isChapterDownloaded(chapter);
 					// Only an open status of "1" opens the homework list; any other value,
 					// including null, shows the not-opened toast.
-					if ("1".equals(chapter.getOpenStatus())) {
+					if ("1".equals(chapter.getOpenStart())) {
 						Intent intent = new Intent(HomeworkChapterActivity.this,
 								HomeworkListActivity.class);
 						intent.putExtra("homeworkChapter", chapter);
@@ -149,7 +149,7 @@ public class HomeworkChapterActivity extends BaseUIActivity  {
 			}
 		});
 
-		setOnRetryClickListener(new View.OnClickListener() {
+		loadErrLayout.setRetryClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -160,7 +160,7 @@ public class HomeworkChapterActivity extends BaseUIActivity  {
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initExtras() {
 		fetchChapters();
 	}
 
@@ -193,7 +193,7 @@ public class HomeworkChapterActivity extends BaseUIActivity  {
 				showProgress();
 			}
 
-			String url = dataManager.getChapterListUrl(course.getCwareId() + "");
+			String url = dataManager.buildMyVideoRequest(course.getCwareId() + "");
 			k stringRequest = new k(url,
 					new Response.Listener<InputStream>() {
 
@@ -204,7 +204,7 @@ public class HomeworkChapterActivity extends BaseUIActivity  {
 								listView.stopRefresh();
 
 							} else {
-								hideProgress();
+								dismissProgress();
 							}
 
 							ChapterListParser parser = new ChapterListParser(
@@ -223,7 +223,7 @@ public class HomeworkChapterActivity extends BaseUIActivity  {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 
-							showErrorView(true);
+							loadErrLayout.setErrVisible(true);
 						}
 
 					});
@@ -244,9 +244,9 @@ public class HomeworkChapterActivity extends BaseUIActivity  {
 	}
 
 	@Override
-	protected void onRelease() {
+	protected void releaseResources() {
 
-		super.onRelease();
+		super.releaseResources();
 	}
 
 	private boolean isChapterDownloaded(Chapter chapter) {

@@ -37,7 +37,7 @@ import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.ScreenUtil;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.frame.widget.ProgressDialogs;
+import com.obdera.frame.widget.DialogUtil;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
@@ -711,7 +711,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				loadingDialog = ProgressDialogs.create(activity,
+				loadingDialog = DialogUtil.createProgressDialog(activity,
 						"正在生成考试结果...");
 				loadingDialog.show();
 				submitAnswers(activity);
@@ -816,7 +816,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 							String userAnswer = userAnswerTmp.toString();
 							recordResult = new RecordResult();
 							questionResult = HomeworkDao
-									.buildQuestionResult(questionId,
+									.scoreQuestion(questionId,
 											userAnswer, question);
 							questionResult.setQuestionId(questionId);
 							questionResult.setUserAnswer(userAnswer);
@@ -832,14 +832,14 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 							recordResult.setUserAnswer(userAnswer);
 							recordResult.setUserID(PageExtra.getUid());
 							recordResult.setUserScore(questionResult
-									.getScore());
+									.getUserScore());
 
 							recordResults.add(recordResult);
 							try {
 								// Scores are strings. One that does not parse is left out of
 								// totalScore, while the question still appears in the results.
 								totalScore += Float.parseFloat(questionResult
-										.getScore());
+										.getUserScore());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -1214,7 +1214,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 					}) {
 		
 				@Override
-				protected Map<String, String> n() throws AuthFailureError {
+				protected Map<String, String> getParams() throws AuthFailureError {
 					String ltime = AppPreferences.getInstance().getLongTime();
 					String tempKey = AppPreferences.getInstance().getPrivateKey();
 		

@@ -89,7 +89,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 				R.drawable.ic_history_selector);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight());
-		titleBar.setRightDrawable(drawable);
+		titleBar.setRightIcon(drawable);
 
 	}
 
@@ -104,7 +104,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void initListeners() {
 		courseGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -119,7 +119,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 				startActivity(intent);
 			}
 		});
-		titleBar.getLeftButton().setOnClickListener(
+		titleBar.getLeftView().setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override
@@ -141,7 +141,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initExtras() {
 
 		fetchCourses();
 
@@ -167,7 +167,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 			}
 
 			// The course list is requested per user id.
-			String url = dataManager.getCourseListUrl(PageExtra.getUid());
+			String url = dataManager.getHomeworkCware(PageExtra.getUid());
 			StringRequest requestQueue = new StringRequest(url,
 					new Response.Listener<String>() {
 
@@ -181,7 +181,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 									// 结束下啦刷新
 									refreshLayout.setRefreshing(false);
 								} else {
-									hideProgress();
+									dismissProgress();
 								}
 								JSONObject object = new JSONObject(result);
 								// Only code "1" is treated as data. Code "101" asks TokenManager
@@ -199,7 +199,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 											JSONObject json = courseArray
 													.optJSONObject(i);
 											Course2 course = new Course2();
-											course.setName(json.optString("cwName"));
+											course.setCwName(json.optString("cwName"));
 											// optInt yields 0 when cwareId is absent, so such
 											// courses share the database key "0".
 											course.setCwareId(json.optInt("cwareId"));
@@ -212,7 +212,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 											
 											//添加至数据库
 											if(!HomeworkDao.hasCourse(PageExtra.getUid(),course.getCwareId()+"")){
-												HomeworkDao.insertCourse(PageExtra.getUid(),course);
+												HomeworkDao.saveCourse(PageExtra.getUid(),course);
 											}
 										}
 										// 通知主界面更新
@@ -239,7 +239,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							hideProgress();
+							dismissProgress();
 
 						}
 
@@ -274,12 +274,12 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 	}
 
 	@Override
-	protected void onRelease() {
+	protected void releaseResources() {
 
 	}
 
 	@Override
-	protected void openRecordActivity() {
+	protected void onRightClick() {
 
 		Intent intent = new Intent(this, RecordActivity.class);
 		intent.putExtra("flag", "3");

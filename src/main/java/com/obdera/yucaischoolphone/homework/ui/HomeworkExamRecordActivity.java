@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdera.baseui.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseFragmentActivity;
 import com.obdera.frame.widget.XListView;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.LoadErrLayout;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * 功能：作业做题记录
  * 
  */
-public class HomeworkExamRecordActivity extends BaseActivity {
+public class HomeworkExamRecordActivity extends BaseFragmentActivity {
 	private TextView titleView;// 标题；
 	private TextView backButton;// 返回按钮
 	
@@ -37,6 +37,7 @@ public class HomeworkExamRecordActivity extends BaseActivity {
 	private HomeworkRecordAdapter adapter;
 	private Homework homework;
 	private boolean loadingMore;
+	private Handler handler;
 	private LinearLayout noContentLayout;
 	ArrayList<HomeworkRecord> records;
 	private LoadingView loadingView;
@@ -108,7 +109,7 @@ public class HomeworkExamRecordActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void initListeners() {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
@@ -145,9 +146,9 @@ public class HomeworkExamRecordActivity extends BaseActivity {
 				intent.putExtra("cmd", 1);
 				intent.putExtra("workCurveID", record.getWorkCurveId()+"");
 				intent.putExtra("siteCourseID", record.getSiteCourseId());
-				intent.putExtra("title", record.getTitle());
+				intent.putExtra("title", record.getWorkName());
 				intent.putExtra("spendTime", record.getSpendTime());
-				intent.putExtra("accuracy", record.getAccuracy());
+				intent.putExtra("accuracy", record.getRightRate());
 				intent.putExtra("cwID", record.getCwId());
 				intent.putExtra("locationDesc", "2");
 				startActivity(intent);
@@ -158,7 +159,7 @@ public class HomeworkExamRecordActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initExtras() {
 		titleView.setText(homework.getTitle());
 		uploadLog();
 		parseResult(null);
@@ -187,7 +188,7 @@ public class HomeworkExamRecordActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onRelease() {
+	protected void releaseResources() {
 
 	}
 

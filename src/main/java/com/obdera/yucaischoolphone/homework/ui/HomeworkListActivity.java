@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdera.baseui.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseFragmentActivity;
 import com.obdera.frame.widget.XListView;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.LoadErrLayout;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * 
  */
 
-public class HomeworkListActivity extends BaseActivity{
+public class HomeworkListActivity extends BaseFragmentActivity{
 
 	private XListView listView;
 
@@ -38,6 +38,7 @@ public class HomeworkListActivity extends BaseActivity{
 	private HomeworkListAdapter adapter;
 	private Chapter chapter;
 	private boolean reloadOnStart;
+	private Handler handler;
 	
 	private LoadingView loadingView;
 	protected LoadErrLayout loadErrLayout;// 错误加载
@@ -84,7 +85,7 @@ public class HomeworkListActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void initListeners() {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 					finish();
@@ -104,7 +105,7 @@ public class HomeworkListActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initExtras() {
 		titleView.setText(chapter.getChapterName()); 
 		// Only the first load shows the full-screen loading layout. Refresh and restart set this
 		// to false so that only the list's own indicator (or none) is shown.
@@ -121,7 +122,7 @@ public class HomeworkListActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void onRelease() {
+	protected void releaseResources() {
 
 	}
 

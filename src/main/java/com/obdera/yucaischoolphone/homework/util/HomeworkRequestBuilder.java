@@ -3,7 +3,6 @@ package com.obdera.yucaischoolphone.homework.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.e_2;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -510,7 +509,7 @@ public class HomeworkRequestBuilder {
 	public void submitErrorQuestions2(final List<ErrorQuestion> errorQuestions,
 			final String cwID) {
 		LogUtil.info(">] 随堂考 上传错题数据 进入 submitErrorQuestions() 1 data=",
-				e_2.a(errorQuestions));
+				com.alibaba.fastjson.JSONObject.toJSONString(errorQuestions));
 
 		if (errorQuestions != null && errorQuestions.size() != 0) {
 			LogUtil.info(">] 随堂考 上传错题数据 submitErrorQuestions() 2",
@@ -550,7 +549,7 @@ public class HomeworkRequestBuilder {
 				public void onErrorResponse(VolleyError error) {
 					LogUtil.info(">] 随堂考 上传错题数据 回调失败onErrorResponse() url=", url);
 					LogUtil.info(">] 随堂考 上传错题数据 回调失败onErrorResponse() error=",
-							e_2.a(error));
+							com.alibaba.fastjson.JSONObject.toJSONString(error));
 					// Failure only shows a toast; nothing is retried and the list keeps its items.
 					ToastUtil.show(context.getApplicationContext(), "提交错题失败");
 				}
@@ -560,7 +559,7 @@ public class HomeworkRequestBuilder {
 					new RemoveQuestionRequest(cwID, errorQuestions, context,
 							url, listener, errorListener, "submit_error") {
 						@Override
-						protected Map<String, String> n() throws AuthFailureError {
+						protected Map<String, String> getParams() throws AuthFailureError {
 
 							// The parameters are assembled when the request asks for them, so
 							// token and longTime are read then, not at queue time.
@@ -605,7 +604,7 @@ public class HomeworkRequestBuilder {
 							Map<String, String> bin = new HashMap<String, String>();
 							bin.put("paramValue", Base64Codec.encodeParams(map));
 							LogUtil.info(">] 随堂考 上传错题数据 参数 map",
-									e_2.a(bin));
+									com.alibaba.fastjson.JSONObject.toJSONString(bin));
 							return bin;
 						}
 					});

@@ -59,7 +59,7 @@ public class RateView extends View {
         trackColor = getResources().getColor(R.color.homework_circle_bg);
 
         strokePaint.setAntiAlias(true);
-        strokePaint.setStrokeWidth(DisplayUtil.dip2px(context, 4.0F));
+        strokePaint.setStrokeWidth(DisplayUtil.dpToPx(context, 4.0F));
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
         strokePaint.setColor(trackColor);

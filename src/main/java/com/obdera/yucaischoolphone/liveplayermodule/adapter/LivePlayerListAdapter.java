@@ -9,7 +9,7 @@ import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.liveplayermodule.bean.LivePlayerListInfo;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class LivePlayerListAdapter extends BaseQuickAdapter {
         // Rows are recycled, so both branches set an image; a reused row never keeps the previous
         // course's picture.
         if (StringUtils.isNotEmpty(courseListBean.getCwImg())) {
-            r.a(this.mContext).a(courseListBean.getCwImg()).a().a(R.mipmap.list_img_erro).b(R.mipmap.list_img_erro).a(imageView);
+            Picasso.with(this.mContext).load(courseListBean.getCwImg()).fit().placeholder(R.mipmap.list_img_erro).error(R.mipmap.list_img_erro).into(imageView);
         } else {
             imageView.setImageResource(R.mipmap.list_img_erro);
         }

@@ -27,9 +27,9 @@ public class MoreGridAdapter extends BaseAdapter {
 	private Context context;
 	private List<Pluger> plugins;
 
-    private com.g.a.b.d_2 imageLoader;
-	private com.g.a.b.c_2 displayOptions;
-	private com.g.a.b.a.c_2 imageLoadingListener;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+	private com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageLoadingListener;
     
 	public MoreGridAdapter(Context context, List<Pluger> plugins) {
 		this.context = context;
@@ -70,7 +70,7 @@ public class MoreGridAdapter extends BaseAdapter {
 			// used, and any error is swallowed.
 			if (!TextUtils.isEmpty(imaUrl)) {
 				try {
-					imageLoader.a(imaUrl, myHolder.icon,
+					imageLoader.displayImage(imaUrl, myHolder.icon,
 							displayOptions, imageLoadingListener);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -113,21 +113,21 @@ public class MoreGridAdapter extends BaseAdapter {
 	private void initImageLoader() {
 		
 		// The loader, options and listener are built once per adapter, in the constructor.
-		imageLoader = com.g.a.b.d_2.a(); 
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance(); 
 		
-		displayOptions = new com.g.a.b.c_2.a_2()
-				.a(R.drawable.ic_launcher) 
-				.b(R.drawable.ic_launcher)
-				.c(R.drawable.ic_launcher)
-				.b() 
-				.c()
-				.a(com.g.a.b.a.d_2.EXACTLY).a()
-				.d();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.ic_launcher) 
+				.showImageForEmptyUri(R.drawable.ic_launcher)
+				.showImageOnFail(R.drawable.ic_launcher)
+				.cacheInMemory() 
+				.cacheOnDisc()
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).resetViewBeforeLoading()
+				.build();
 		
 		imageLoadingListener = new FadeInImageListener();
 	}
 	
-    private static class FadeInImageListener extends com.g.a.b.a.h {
+    private static class FadeInImageListener extends com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener {
 
         /**
          * This list is static, so it is shared by every adapter and entries are never removed. A
@@ -143,7 +143,7 @@ public class MoreGridAdapter extends BaseAdapter {
                 ImageView imageView = (ImageView) view;
                 boolean firstDisplay = !loadedImageUrls.contains(imageUri);
                 if (firstDisplay) {
-                	com.g.a.b.c.b_2.a(imageView, 1000);
+                	com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 1000);
                     loadedImageUrls.add(imageUri);
                 }
             }

@@ -40,9 +40,9 @@ public class PluginGridAdapter extends ReorderableAdapter {
 	
 	private DynamicGridView gridView;
 	private Context context;
-	private com.g.a.b.d_2 imageLoader;
-	private com.g.a.b.c_2 displayOptions;
-	private com.g.a.b.a.c_2 imageLoadingListener;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+	private com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageLoadingListener;
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -116,7 +116,7 @@ public class PluginGridAdapter extends ReorderableAdapter {
 			// A non-empty URL takes priority over any local bitmap. A failed call is only logged.
 			if (!TextUtils.isEmpty(imaUrl)) {
 				try {
-					imageLoader.a(imaUrl, myHolder.icon,
+					imageLoader.displayImage(imaUrl, myHolder.icon,
 							displayOptions, imageLoadingListener);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -8,7 +8,7 @@ import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.notice.NoticeCheckRequester;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.prepare.ui.MyTaskActivity;
-import com.i.b.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 public class TaskPluger extends Pluger {
 
@@ -28,7 +28,7 @@ public class TaskPluger extends Pluger {
 
 	@Override
 	public void start(Context context) {
-		b_2.a(context, "b100");
+		MobclickAgent.onEvent(context, "b100");
 		ModelApplication.isNetworkAvailable = false;
 		Intent intent = new Intent(BaseApplication.appContext, MyTaskActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -7,7 +7,7 @@ import com.obdera.webcast.consts.Global;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.liveplayermodule.view.activity.LivePlayerListActivity;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
-import com.i.b.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 public class ZhiBoPluger extends Pluger {
 
@@ -32,7 +32,7 @@ public class ZhiBoPluger extends Pluger {
 		Global.domain = PageExtra.getdomain();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ModelApplication.appContext.startActivity(intent);
-		b_2.a(context, "s105");
+		MobclickAgent.onEvent(context, "s105");
 	}
 
 	@Override

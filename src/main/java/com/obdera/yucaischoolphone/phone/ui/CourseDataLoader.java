@@ -1,6 +1,6 @@
 package com.obdera.yucaischoolphone.phone.ui;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.net.http.ApiUrls;
@@ -32,7 +32,7 @@ public class CourseDataLoader {
      * 请求订单参数
      */
     public void requestOrder(final CourseCallback callback, String courseStr) {
-        final String url = ApiUrls.ORDER_INFO;
+        final String url = ApiUrls.saveMySelCoursesUrl;
         String time = DateUtils.format(new Date());
         Map<String, String> params = new HashMap<>();
         params.put("courseStr", courseStr);
@@ -49,8 +49,8 @@ public class CourseDataLoader {
                 super.onSuccess(response);
                 OrderInfo orderInfo = null;
                 try {
-                    f_2 parser = new f_2();
-                    orderInfo = parser.a(response, OrderInfo.class);
+                    Gson parser = new Gson();
+                    orderInfo = parser.fromJson(response, OrderInfo.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -75,7 +75,7 @@ public class CourseDataLoader {
      * 请求课程数据
      */
     public void requestCourseDetail(final CourseCallback callback, String courseId, String ctId) {
-        final String url = ApiUrls.COURSE_DETAIL;
+        final String url = ApiUrls.courseWareDetailUrl;
         String time = DateUtils.format(new Date());
         Map<String, String> params = new HashMap<>();
         params.put("ltime", HttpManager.getInstance().getLocalTime());
@@ -103,8 +103,8 @@ public class CourseDataLoader {
                 }
                 CurriculumDetailBean courseBean = null;
                 try {
-                    f_2 parser = new f_2();
-                    courseBean = parser.a(response, CurriculumDetailBean.class);
+                    Gson parser = new Gson();
+                    courseBean = parser.fromJson(response, CurriculumDetailBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -38,7 +38,7 @@ public class CurriculumDetailActivity extends BaseUIFragmentActivity implements 
 
     @Override
     protected void initViews() {
-        titleBar.setTitleText("详情");
+        titleBar.setTitle("详情");
         titleBar.setRightText("刷新");
         presenter = new CourseDataLoader();
         if (getIntent() != null) {

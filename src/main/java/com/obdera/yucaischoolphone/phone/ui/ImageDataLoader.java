@@ -30,9 +30,9 @@ public class ImageDataLoader {
      * 请求图片类型
      */
     public void requestImageType(final ImageCallback callback, String type) {
-        final String imageUrl = ApiUrls.IMAGE_TYPE;
+        final String imageUrl = ApiUrls.schoolAdvertUrl;
         String time = DateUtils.format(new Date());
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("imgType", type);
         params.put("pkey", SignUtils.sign(type + HttpManager.platformCode + HttpManager.appVersion + time + HttpManager.personalKey + HttpManager.getInstance().getToken()));
         params.put("time", time);
@@ -49,8 +49,8 @@ public class ImageDataLoader {
      * 统一查询 公共 专业课
      */
     public void requestStatus(final ResultCallback callback) {
-        final String url = ApiUrls.COURSE_STATUS;
-        Map<String, String> params = new HashMap<>();
+        final String url = ApiUrls.recommendCourseListUrl;
+        Map<String, Object> params = new HashMap<>();
         String time = DateUtils.format(new Date());
         params.put("pkey", SignUtils.sign(HttpManager.platformCode + HttpManager.appVersion + HttpManager.personalKey + HttpManager.getInstance().getToken() + time));
         params.put("time", time);

@@ -120,8 +120,8 @@ public class QRShowActivity extends BaseUIActivity   {
 
 
     @Override
-    protected void onBackClick() {
-        super.onBackClick();
+    protected void onLeftClick() {
+        super.onLeftClick();
         finish();
 
     }

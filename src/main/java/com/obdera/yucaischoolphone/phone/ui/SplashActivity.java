@@ -186,7 +186,7 @@ public class SplashActivity extends BaseSplashActivity {
     @SuppressLint("HandlerLeak")
     protected void markCourseDetailRefresh() {
         // The flag is read elsewhere so the course detail is reloaded on its next display.
-        CourseSettings.getInstance().putBoolean("key_need_refresh_course_detail_url", true);
+        CourseSettings.getInstance().writeBoolean("key_need_refresh_course_detail_url", true);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.obdera.analysis.log.Logger2;
-import com.obdera.dlupdate.UpdateController;
+import com.obdera.dlupdate.UpdateManager;
 import com.obdera.dlupdate.UpdateListener;
 import com.obdera.frame.util.AppExitUtil;
 import com.obdera.frame.util.NetworkUtils;
@@ -77,9 +77,9 @@ public class YCMainActivity extends BaseTitleActivity implements View.OnClickLis
 
     private void initViews2() {
         if (NetworkUtils.isConnected(activity)) {
-            UpdateController updateControler = new UpdateController(this, "splash");
-            updateControler.setMainColor(getResources().getColor(R.color.main_green));
-            updateControler.setDialogImage(R.drawable.daibantanceng);
+            UpdateManager updateControler = new UpdateManager(this, "splash");
+            updateControler.setColor(getResources().getColor(R.color.main_green));
+            updateControler.setIcon(R.drawable.daibantanceng);
             updateControler.setUpdateListener(new UpdateListener() {
                 @Override
                 public void onNeedUpdate() {

@@ -140,7 +140,7 @@ public class QuestionCache {
 			eq.setQuestionID(question.questionID + "");
 		}
 		UserAnswer qi = new UserAnswer();
-		qi.setQuestionID("" + question.questionID);
+		qi.setQuestionId("" + question.questionID);
 		qi.setUserAnswer(question.userAnswer);
 		double userScore = question.userScore;
 		if (userScore == 0) {
@@ -149,12 +149,12 @@ public class QuestionCache {
 			qi.setUserScore((float) userScore);
 		}
 		qi.setRightAnswer(question.rightAnswer);
-		qi.setAnsResult(question.ansResult);
+		qi.setAnswerResult(question.ansResult);
 		// Only type 4 answers are flagged; other types keep the default.
 		if (question.quesTypeID == 4) {
-			qi.setTypeFour(true);
+			qi.setZhuGuanQues(true);
 		}
-		questionMap.put(qi.getQuestionID(), qi);
+		questionMap.put(qi.getQuestionId(), qi);
 	}
 
 	/**

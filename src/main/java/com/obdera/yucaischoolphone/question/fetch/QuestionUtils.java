@@ -277,7 +277,7 @@ public class QuestionUtils {
         // A null context does nothing and sends no message. Success sends 933, and every failure
         // path sends 12.
         if (context != null) {
-            Map<String, String> params = new HashMap<String, String>();
+            Map<String, Object> params = new HashMap<String, Object>();
             String dateStr = null;
             dateStr = DateUtils.formatDate(new Date());
             params.put("courseID", courseID);

@@ -471,7 +471,7 @@ public class SubmitExamUtil {
                 result.setUserScore("" + answer.getUserScore());
 
             } else {
-                result = ExamQueries.buildQuestionResult(answer.getUserAnswer(),
+                result = ExamQueries.buildUserResult(answer.getUserAnswer(),
                         question);
             }
             result.setScore(question.getScore()); // 问题分值
@@ -532,7 +532,7 @@ public class SubmitExamUtil {
                     result.setUserScore("" + questions.getScore());
                 } else {
                     result.setStatus(0);
-                    int score = ExamQueries.evaluateAnswer(questions.getQuesType(),
+                    float score = ExamQueries.calcScore(questions.getQuesType(),
                             questions.getRightAnswer(), answer.getUserAnswer(),
                             questions.getScore(), questions.getSplitScore());
                     result.setUserScore("" + score);
@@ -803,10 +803,10 @@ public class SubmitExamUtil {
         }
 
         if (TextUtils.isEmpty(paperID)) {
-            map = new HomeworkRequestBuilder(context).buildAnswerParams(cwID, classID,
+            map = new HomeworkRequestBuilder(context).buildDoQuestionParams(cwID, classID,
                     answers);
         } else {
-            map = new HomeworkRequestBuilder(context).buildPaperAnswerParams(cwID, classID,
+            map = new HomeworkRequestBuilder(context).buildDailyTaskParams(cwID, classID,
                     answers, paperID);
         }
         final Map<String, String> params = map;
@@ -826,15 +826,15 @@ public class SubmitExamUtil {
                     int code = jso.optInt("code");
                     if (code == 1) {
                         if (TextUtils.isEmpty(paperID)) {
-                            ActionCacheUtil.markSubmitted(PrepareIdStore.getPrepareId(),
+                            ActionCacheUtil.saveAction(PrepareIdStore.getPrepareId(),
                                     classID, PageExtra.getUid());
                         } else {
-                            ActionCacheUtil.markPaperSubmitted(PrepareIdStore.getPrepareId(), classID, PageExtra.getUid(), paperID);
+                            ActionCacheUtil.saveAction(PrepareIdStore.getPrepareId(), classID, PageExtra.getUid(), paperID);
                         }
                         GBDoQuestionActivity.pendingSubmit = null;
                         sendSuccessBroadcastWithMsg(true, msg);
                         if (jso.has("messageBody")) {
-                            WebSocketHelper.send(jso.get("messageBody").toString(),
+                            WebSocketHelper.sendSocketMessage(jso.get("messageBody").toString(),
                                     "学生随堂测交卷");
                         }
                         if (GBDoQuestionActivity.getInstance() != null) {

@@ -33,6 +33,29 @@ public class RecordBean implements Serializable
 	 */
 	private String paperUse = "6";
 	private String taskId;
+	/** The lesson board (task) and the recorded-lesson scene the question screen is opened from. */
+	private String boardId;
+	private String sceneKey;
+
+	public String getBoardId()
+	{
+		return boardId;
+	}
+
+	public void setBoardId(String boardId)
+	{
+		this.boardId = boardId;
+	}
+
+	public String getSceneKey()
+	{
+		return sceneKey;
+	}
+
+	public void setSceneKey(String sceneKey)
+	{
+		this.sceneKey = sceneKey;
+	}
 
 	public String getTaskId()
 	{

@@ -96,15 +96,15 @@ public class MistakesActivity extends BaseUIActivity {
 		return View.inflate(this, R.layout.mistake_listview_activity, null);
 	}
 
-	@Override
 	protected void initVariables() {
-		TitleBarHelper.d("错题集");
+		titleBar.setTitle("错题集");
 		requestUrlBuilder = new RecordRequest(this);
 		mistakes = new ArrayList<MistakeRecord>();
 	}
 
 	@Override
-	protected void findViews() {
+	protected void initViews() {
+		initVariables();
 		errLayout = (LoadErrLayout) findViewById(R.id.err_layout);
 		errLayout.setLoadImage(R.drawable.phone_exam_noquestion);
 		lineLayout = (RelativeLayout) findViewById(R.id.line);
@@ -122,8 +122,8 @@ public class MistakesActivity extends BaseUIActivity {
 	}
 
 	@Override
-	protected void setListeners() {
-		TitleBarHelper.h().setOnClickListener(new View.OnClickListener() {
+	protected void initListeners() {
+		titleBar.leftView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -207,7 +207,7 @@ public class MistakesActivity extends BaseUIActivity {
 	}
 
 	private void showLocalData() {
-		mistakes = RecordDao.getMistakes(PageExtra.getUid());
+		mistakes = RecordDao.queryMistakes(PageExtra.getUid());
 		
 		mistakes = null;
 

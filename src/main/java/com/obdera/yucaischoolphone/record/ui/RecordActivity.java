@@ -117,23 +117,23 @@ public class RecordActivity extends BaseUIActivity {
         return View.inflate(this, R.layout.mistake_listview_activity, null);
     }
 
-    @Override
     protected void initVariables() {
         requestBuilder = new RecordRequest(this);
         records = new ArrayList<RecordBean>();
         // flag must be "1", "2" or "3"; any other value leaves the title unset.
         recordType = getIntent().getStringExtra("flag");
         if (recordType.equals("1")) {
-            TitleBarHelper.d("知识点做题记录");
+            titleBar.setTitle("知识点做题记录");
         } else if (recordType.equals("2")) {
-            TitleBarHelper.d("考试记录");
+            titleBar.setTitle("考试记录");
         } else if (recordType.equals("3")) {
-            TitleBarHelper.d("作业做题记录");
+            titleBar.setTitle("作业做题记录");
         }
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
+        initVariables();
         errLayout = (LoadErrLayout) findViewById(R.id.err_layout);
         lineLayout = (RelativeLayout) findViewById(R.id.line);
         tipLayout = (RelativeLayout) findViewById(R.id.tip_layout);
@@ -147,8 +147,8 @@ public class RecordActivity extends BaseUIActivity {
     }
 
     @Override
-    protected void setListeners() {
-        TitleBarHelper.h().setOnClickListener(new View.OnClickListener() {
+    protected void initListeners() {
+        titleBar.leftView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -272,7 +272,7 @@ public class RecordActivity extends BaseUIActivity {
     }
 
     private void showLocalData() {
-        records = RecordDao.getRecords(PageExtra.getUid(), recordType);
+        records = RecordDao.queryRecords(PageExtra.getUid(), recordType);
         if (records != null && records.size() > 0) {
             lineLayout.setVisibility(View.VISIBLE);
             showData(records, false);

@@ -454,12 +454,12 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                         public void onTextChanged(CharSequence s, int start, int before, int count)
                         {
                             // An edit at offset 0 that inserts nothing, such as clearing the
-                            // field, is not passed to parseResult.
+                            // field, is not passed to saveShortAnswer.
                             if (start == 0 && count == 0)
                             {
                                 return;
                             }
-                            activity.parseResult(s.toString());
+                            activity.saveShortAnswer(s.toString());
                         }
 
                         @Override

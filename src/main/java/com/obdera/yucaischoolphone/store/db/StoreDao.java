@@ -97,11 +97,9 @@ public class StoreDao {
 		if(cur.getCount()>0){
 			while (cur.moveToNext()) {
 				NoteInfo info = new NoteInfo();
-				info.setTitle(cur.getString(0));
-				info.setContent(cur.getString(1));
-				info.setTime(cur.getString(2));
-				info.setStatus(cur.getString(3));
-				info.setRemark(cur.getString(4));
+				info.setQuestionId(cur.getString(2));
+				info.setAnswer(cur.getString(3));
+				info.setStatus(cur.getString(5));
 				list.add(info);
 			}
 		}

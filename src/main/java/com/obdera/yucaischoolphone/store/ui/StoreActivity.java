@@ -86,14 +86,14 @@ public class StoreActivity extends BaseUIActivity{
 		return View.inflate(this, R.layout.store_listview_activity, null);
 	}
 
-	@Override
 	protected void init() {
-		titleBarHelper.setTitle("收藏题集");
+		titleBar.setTitle("收藏题集");
 		requestBuilder = new StoreRequestBuilder(this);
 	}
 
 	@Override
 	protected void initViews() {
+		init();
 		errLayout = (LoadErrLayout) findViewById(R.id.err_layout);
 		errLayout.setLoadImage(R.drawable.phone_exam_noquestion);
 		lineLayout = (RelativeLayout) findViewById(R.id.line);
@@ -104,8 +104,8 @@ public class StoreActivity extends BaseUIActivity{
 	}
 
 	@Override
-	protected void bindListeners() {
-		titleBarHelper.getBackButton().setOnClickListener(new View.OnClickListener() {
+	protected void initListeners() {
+		titleBar.leftView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -207,7 +207,7 @@ public class StoreExamActivity extends BaseActivity implements
             if (resumed) {
                 remainingSeconds--;
 
-                titleText.setText(TimeFormatter.formatTime(remainingSeconds));
+                titleText.setText(TimeFormatter.formatDuration(remainingSeconds));
 
                 if (remainingSeconds > 0) {
                     timerHandler.postDelayed(this, 1000);
@@ -460,14 +460,14 @@ public class StoreExamActivity extends BaseActivity implements
         doneIds = new ArrayList<String>();
         // Notes and questions come from the local store. The loop below pairs them by position, so
         // both lists must have the same order and length.
-        storeQuestions = StoreDao.getStoreNotes(courseId);
-        questionInfos = StoreDao.getStoreQuestions(courseId);
+        storeQuestions = StoreDao.loadStoredQuestions(courseId);
+        questionInfos = StoreDao.loadCourseQuestions(courseId);
         // With no notes, the empty view is shown and the overlay is still hidden at the end.
         if (storeQuestions.isEmpty()) {
             showNoQuestion();
         } else {
 
-            questionInfoMap = examLoader.buildQuestionInfoMap(questionInfos);
+            questionInfoMap = examLoader.groupByChapter(questionInfos);
             for (int i = 0; i < questionInfos.size(); i++) {
                 HomeworkQuestion q = questionInfos.get(i);
                 questionIds.add(q.getQuestionId());
@@ -498,7 +498,7 @@ public class StoreExamActivity extends BaseActivity implements
 
                     results.add(result);
                 }
-                questionInfos = StoreDao.getStoreQuestions(courseId);
+                questionInfos = StoreDao.loadCourseQuestions(courseId);
             }
             // Submit mode restarts the elapsed counter from 0 and shows the submit button. Review
             // mode hides that button.
@@ -544,7 +544,7 @@ public class StoreExamActivity extends BaseActivity implements
         questionInfos = new ArrayList<HomeworkQuestion>();
         for (int i = 0; i < ids.size(); i++) {
             String id = ids.get(i);
-            HomeworkQuestion question = StoreDao.getQuestion(id);
+            HomeworkQuestion question = StoreDao.loadQuestionById(id);
             questionInfos.add(question);
             if (doneIds.size() > ids.size()) {
                 for (int j = 0; j < doneIds.size(); j++) {
@@ -581,7 +581,7 @@ public class StoreExamActivity extends BaseActivity implements
         } else {
             currentQuestionId = ids.get(currentIndex);
         }
-        questionInfoMap = examLoader.buildQuestionInfoMap(questionInfos);
+        questionInfoMap = examLoader.groupByChapter(questionInfos);
         // The analysis view is read-only, so submit mode is switched off.
         isSubmitMode = false;// 查看状态
         // If the adapter setup throws, the overlay is still hidden.
@@ -603,7 +603,7 @@ public class StoreExamActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         // 防止重复点击
-        if (ExamRequestBuilder.isFastDoubleClick())
+        if (ExamRequestBuilder.isThrottled())
             return;
 
         switch (v.getId()) {
@@ -685,10 +685,10 @@ public class StoreExamActivity extends BaseActivity implements
             Intent i = new Intent();
             i.putExtra("siteCourseID", siteCourseId);
             i.putExtra("QNo", currentQuestionId);
-            i.putExtra("QNoName", ExamQueries.getQuestionById(currentQuestionId)
-                    .getTitle());
+            i.putExtra("QNoName", ExamQueries.loadQuestion(currentQuestionId)
+                    .getContent());
             if (record != null) {
-                i.putExtra("QNoPaperName", record.getPaperName());
+                i.putExtra("QNoPaperName", record.getTitleName());
             }
             i.putExtra("type", 1);
             FaqPluger plugger = new FaqPluger("相关答疑", "");
@@ -813,21 +813,21 @@ public class StoreExamActivity extends BaseActivity implements
                         // both become indexes [0, 2].
                         Collections.sort(selectedIndexes);
                         for (Integer index : selectedIndexes) {
-                            String ch = ExamQueries.getOptionLetter(questionID, index);
+                            String ch = ExamQueries.getOptionValue(questionID, index);
                             groupChoice.append(ch);
                         }
 
                         String userChoice = groupChoice.toString();
                         RecordResult recordResult = new RecordResult();
-                        QuestionResult result = ExamQueries.judgeAnswer(questionID,
+                        QuestionResult result = ExamQueries.buildResult(questionID,
                                 userChoice);
                         result.setQuestionId(questionID);
                         result.setAnswer(userChoice);
-                        result.setParentId(ExamQueries.getQuestionDetail(questionID)
+                        result.setParentId(ExamQueries.loadQuestionBrief(questionID)
                                 .getParentQuestionId());
-                        result.setQuesViewType(ExamQueries.getQuestionDetail(questionID)
+                        result.setQuesViewType(ExamQueries.loadQuestionBrief(questionID)
                                 .getViewType());
-                        result.setQuesType(ExamQueries.getQuestionDetail(questionID)
+                        result.setQuesType(ExamQueries.loadQuestionBrief(questionID)
                                 .getQuesType());
 
                         recordResult.setQuestionID(questionID);
@@ -1254,7 +1254,7 @@ public class StoreExamActivity extends BaseActivity implements
             questionIds = new ArrayList<String>();
             questionInfoMap = new HashMap<String, QuestionInfo>();
             currentIndex = 0;
-            questionInfos = StoreDao.getQuestionsByType(courseId, cmdType);
+            questionInfos = StoreDao.loadQuestionDetails(courseId, cmdType);
             for (int i = 0; i < questionInfos.size(); i++) {
                 HomeworkQuestion q = questionInfos.get(i);
                 questionIds.add(q.getQuestionId());
@@ -1266,7 +1266,7 @@ public class StoreExamActivity extends BaseActivity implements
 
     private void showQuestions() {
         if (!questionIds.isEmpty()) {
-            questionInfoMap = examLoader.buildQuestionInfoMap(questionInfos);
+            questionInfoMap = examLoader.groupByChapter(questionInfos);
             menuLayout.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.VISIBLE);
             noQuestionLayout.setVisibility(View.GONE);
@@ -1301,7 +1301,7 @@ public class StoreExamActivity extends BaseActivity implements
         menuLayout.setVisibility(View.GONE);
         SignErrorView errorView = new SignErrorView(self);
         // The error view's button is hidden, so the empty state offers no retry.
-        errorView.getButtonView().setVisibility(View.GONE);
+        errorView.getRetryButton().setVisibility(View.GONE);
         errorView.setImage(R.drawable.phone_exam_noquestion);
         rightButton.setVisibility(View.GONE);
         errorView.setMessage("没有收藏题喔，赶紧去做题吧！");

@@ -42,15 +42,15 @@ public class StoreQuestionListActivity extends BaseActivity implements View.OnCl
 		errLayout = (LoadErrLayout) findViewById(R.id.LoadErrLayout);
 		actionButton = (Button) findViewById(R.id.actionButton);
 		// Read once, then reset to 0, so a later open does not reuse a stale type.
-		questionType = HomeworkCache.getCurrentIndex();
-		HomeworkCache.setCurrentIndex(0);
+		questionType = HomeworkCache.getCmd();
+		HomeworkCache.setCmd(0);
 		TextView text = (TextView)findViewById(R.id.titlebarTextView);
 		if (questionType == 6 || questionType == 7) {
 			text.setText("做题概况");
 			// Pending ids are taken and cleared the same way. Only types 6 and 7 create a
 			// controller; otherwise controller stays null.
-			ArrayList<String> randomQuesIDs = HomeworkCache.getPendingIds();
-			HomeworkCache.setPendingIds(null);
+			ArrayList<String> randomQuesIDs = HomeworkCache.getQuestionIds();
+			HomeworkCache.setQuestionIds(null);
 			controller = new StoreQuestionListController(this, questionType,
 					randomQuesIDs);
 		}

@@ -100,15 +100,15 @@ public class StoreQuestionListController implements View.OnClickListener {
         if (cmd == 7 || cmd == 6) {
             // The cache hands the answers over once and is cleared straight away. A later
             // controller that reads it gets whatever was stored after this.
-            answerIndexMap = HomeworkCache.getAnswerMap();
-            HomeworkCache.setAnswerMap(null);
+            answerIndexMap = HomeworkCache.getSelectedOptions();
+            HomeworkCache.setSelectedOptions(null);
             shortAnswerMap = (HashMap<String, String>) activity.getIntent()
                     .getSerializableExtra("shortAnswerMap");
         }
         // Done ids are taken from the cache the same way and then cleared, replacing the empty
         // list set in the field.
-        doneQuestionIds = HomeworkCache.getCompletedIds();
-        HomeworkCache.setCompletedIds(null);
+        doneQuestionIds = HomeworkCache.getDoneIds();
+        HomeworkCache.setDoneIds(null);
         if (cmd == 6 || cmd == 7) {
             parts = new ArrayList<PaperPart>();
             for (int i = 0; i < questionIds.size(); i++) {
@@ -154,7 +154,7 @@ public class StoreQuestionListController implements View.OnClickListener {
     }
 
     private void bindSubmitButton() {
-        activity.errLayout.setOnRetryClickListener(new View.OnClickListener() {
+        activity.errLayout.setRetryClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -193,7 +193,7 @@ public class StoreQuestionListController implements View.OnClickListener {
         if (spendTime == -1 && recordManager != null) {
             spendTime = 0;
             try {
-                spendTime = Integer.parseInt(recordManager.getUseTime());
+                spendTime = Integer.parseInt(recordManager.getSpendTime());
             } catch (NumberFormatException e) {
             }
         }
@@ -411,8 +411,8 @@ public class StoreQuestionListController implements View.OnClickListener {
         errorQuestionIds = bundle.getStringArrayList("errorQuestionIds");
         ArrayList<String> doneIds = doneQuestionIds;
         // The total time is read from the cache and then reset to 0, so a second read gets 0.
-        int spendTime = HomeworkCache.getTotalCount();
-        HomeworkCache.setTotalCount(0);
+        int spendTime = HomeworkCache.getElapsedSeconds();
+        HomeworkCache.setElapsedSeconds(0);
         /* 结果页面填充 */
         totalScore = bundle.getString("totalScore");
         bundle.getInt("doneNums", -1);

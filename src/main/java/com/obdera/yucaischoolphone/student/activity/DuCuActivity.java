@@ -71,7 +71,7 @@ public class DuCuActivity extends ZSGXBaseActivity {
      */
     public void submitRead() {
         String url = ApiUrls.saveFunctionReadUrl;
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
 
         // The same time string is both signed into pkey and sent as "time", so it must be
         // formatted once and used for both.

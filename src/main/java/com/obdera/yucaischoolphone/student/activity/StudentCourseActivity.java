@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.b.a.f_2;
-import com.obdera.frame.extra.DialogHelper;
+import com.google.gson.Gson;
+import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.widget.ToastHelper;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.ui.DownloadVideoFragment;
@@ -88,7 +88,7 @@ public class StudentCourseActivity extends BaseUIFragmentActivity implements Ses
 	}
 
 	@Override
-	protected void findViews() {
+	protected void initViews() {
 		headerScrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
 		viewPager = (NoPreloadViewPager) findViewById(R.id.viewpager_no_reload);
 		editLayout = (LinearLayout) findViewById(R.id.tv_edit);
@@ -110,7 +110,7 @@ public class StudentCourseActivity extends BaseUIFragmentActivity implements Ses
 	}
 
 	@Override
-	protected void setListeners() {
+	protected void initListeners() {
 
 	}
 
@@ -122,7 +122,7 @@ public class StudentCourseActivity extends BaseUIFragmentActivity implements Ses
 	private void reload() {
 		loadColumns();
 		if (columnId != 0) {
-			DialogHelper.showLoading(this, "加载中。。。");
+			LoadingDialog.show(this, "加载中。。。");
 			SessionRequest requester = new SessionRequest();
 			requester.requestSession(this);
 
@@ -227,7 +227,7 @@ public class StudentCourseActivity extends BaseUIFragmentActivity implements Ses
 				wrongQuestion.courseId = courseId;
 				wrongQuestion.cwareId = cwareId;
 				wrongQuestion.cwId = cwId;
-				wrongQuestion.questionType = "0";
+				wrongQuestion.mode = "0";
 				fragments.add(wrongQuestion);
 				break;
 			case 9:
@@ -236,7 +236,7 @@ public class StudentCourseActivity extends BaseUIFragmentActivity implements Ses
 				paperQuestion.courseId = courseId;
 				paperQuestion.cwareId = cwareId;
 				paperQuestion.cwId = cwId;
-				paperQuestion.questionType = "1";
+				paperQuestion.mode = "1";
 				fragments.add(paperQuestion);
 				break;
 			default:
@@ -398,7 +398,7 @@ public class StudentCourseActivity extends BaseUIFragmentActivity implements Ses
 	}
 
 	@Override
-	protected View getContentView() {
+	protected View createContentView() {
 		View v = LayoutInflater.from(this).inflate(R.layout.activity_course_student, null);
 		return v;
 	}
@@ -411,13 +411,17 @@ public class StudentCourseActivity extends BaseUIFragmentActivity implements Ses
 	}
 
 	@Override
+	protected void uploadLog() {
+	}
+
+	@Override
 	public void onBackPressed() {
 		handleBack();
 	}
 
 	@Override
-	protected void onBackClick() {
-		super.onBackClick();
+	protected void onLeftClick() {
+		super.onLeftClick();
 		handleBack();
 	}
 
@@ -441,11 +445,11 @@ public class StudentCourseActivity extends BaseUIFragmentActivity implements Ses
 	public void onSuccess(String result) {
 		// The loading dialog is dismissed before parsing, so it closes even when the reply is
 		// empty or parsing fails.
-		DialogHelper.dismissLoading(this);
+		LoadingDialog.dismiss(this);
 		if (!android.text.TextUtils.isEmpty(result)) {
 			try {
-				f_2 factory = new f_2();
-				LessonListBean entity = factory.a(result, LessonListBean.class);
+				Gson factory = new Gson();
+				LessonListBean entity = factory.fromJson(result, LessonListBean.class);
 				if (entity != null && "1".equals(entity.code)) {
 					for (LessonListBean.LessonDetail detail : entity.cwList) {
 						// When no courseId came with the intent, the lesson is matched by cwId;
@@ -454,13 +458,13 @@ public class StudentCourseActivity extends BaseUIFragmentActivity implements Ses
 						// "1", no pages are built.
 						if (TextUtils.isEmpty(courseId)) {
 							if (detail.cwId.equals(cwId)) {
-								CourseDetailStore.setCourseDetail(factory.a(detail));
+								CourseDetailStore.setCourseDetail(factory.toJson(detail));
 								courseId = detail.courseID;
 								cwId = detail.cwId;
 								// Appending "" turns these values into strings.
 								cwareId = detail.cwareId + "";
 								boardId = detail.boardID + "";
-								AppPreferences.getInstance().setString("boardID", "" + boardId);
+								AppPreferences.getInstance().saveString("boardID", "" + boardId);
 								cwName = detail.cwName;
 								className = detail.cwName;
 								teacherName = detail.teacherName;
@@ -471,12 +475,12 @@ public class StudentCourseActivity extends BaseUIFragmentActivity implements Ses
 							}
 						} else {
 							if (detail.courseID.equals(courseId)) {
-								CourseDetailStore.setCourseDetail(factory.a(detail));
+								CourseDetailStore.setCourseDetail(factory.toJson(detail));
 								courseId = detail.courseID;
 								cwId = detail.cwId;
 								cwareId = detail.cwareId + "";
 								boardId = detail.boardID + "";
-								AppPreferences.getInstance().setString("boardID", "" + boardId);
+								AppPreferences.getInstance().saveString("boardID", "" + boardId);
 								cwName = detail.cwName;
 								className = detail.cwName;
 								teacherName = detail.teacherName;
@@ -496,7 +500,7 @@ public class StudentCourseActivity extends BaseUIFragmentActivity implements Ses
 
 	@Override
 	public void onFailure(String msg) {
-		DialogHelper.dismissLoading(this);
+		LoadingDialog.dismiss(this);
 		ToastHelper.show(this, msg);
 	}
 }

@@ -8,20 +8,20 @@ import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.second.homework.repository.HomeworkApi;
 import com.obdera.yucaischoolphone.student.bean.GBStudentHomeworkListBean;
 
-import io.a.b.b_2;
-import io.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 public class HomeworkListPresenter implements HomeworkListContract.HomeworkPresenter {
     private HomeworkListContract.HomeworkView view;
     private HomeworkApi model;
     private Context context;
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     /**
      * Shows any stream error on the view as the throwable's toString text.
      */
-    private d_2<Throwable> errorHandler = new d_2<Throwable>() {
+    private Consumer<Throwable> errorHandler = new Consumer<Throwable>() {
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
             view.showError(throwable.toString());
         }
     };
@@ -33,13 +33,13 @@ public class HomeworkListPresenter implements HomeworkListContract.HomeworkPrese
     }
 
     @Override
-    public void subscribe() {
+    public void onLoadSuccess() {
 
     }
 
     @Override
-    public void unsubscribe() {
-        disposables.a();
+    public void onLoadFailure() {
+        disposables.dispose();
     }
 
     @Override
@@ -61,13 +61,13 @@ public class HomeworkListPresenter implements HomeworkListContract.HomeworkPrese
 
         // Uid and class ID are read from PageExtra at call time, not when the presenter is
         // constructed.
-        b_2 disposable = model.getStudentHomeworkList(PageExtra.getUid(), PageExtra.getClassId(), testPaperId,
+        Disposable disposable = model.getStudentHomeworkPage(PageExtra.getUid(), PageExtra.getClassId(), testPaperId,
                 bizTerminalId, page, num)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<GBStudentHomeworkListBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<GBStudentHomeworkListBean>() {
                     @Override
-                    public void a(GBStudentHomeworkListBean gbStudentHomeworkListBean) throws Exception {
+                    public void accept(GBStudentHomeworkListBean gbStudentHomeworkListBean) throws Exception {
                         // Only code 1 counts as success. Any other code shows the server's msg,
                         // and a missing msg prints as "null".
                         if (gbStudentHomeworkListBean.code == 1) {
@@ -78,6 +78,6 @@ public class HomeworkListPresenter implements HomeworkListContract.HomeworkPrese
                     }
                 }, errorHandler);
         // Kept in disposables so that unsubscribe() reaches this request.
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 }

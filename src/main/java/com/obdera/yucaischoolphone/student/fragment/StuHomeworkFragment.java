@@ -13,7 +13,7 @@ import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.frame.widget.XListView;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.view.fragment.BaseFragment;
-import com.obdera.yucaischoolphone.exam.cache.ExamCacheUtil;
+import com.obdera.yucaischoolphone.exam.api.ExamUtils;
 import com.obdera.yucaischoolphone.exam.newexam.ui.HomeWorkDetailActivity;
 import com.obdera.yucaischoolphone.golessons.util.HttpHelper;
 import com.obdera.yucaischoolphone.homework.entity.Homework;
@@ -36,9 +36,9 @@ import java.util.List;
  * flag and isRecord decide what a tap opens.
  */
 public class StuHomeworkFragment extends BaseFragment implements HomeworkListContract.HomeworkView {
-    @BindView
+    @BindView(R.id.recycler_view)
     XListView listView;
-    @BindView
+    @BindView(R.id.empty_view)
     LinearLayout emptyView;
     private HomeworkStudentAdapter adapter;
     private HomeworkListContract.HomeworkPresenter presenter;
@@ -73,8 +73,8 @@ public class StuHomeworkFragment extends BaseFragment implements HomeworkListCon
         super.initParams();
         // Sets the homework flag and clears the exam flag in shared preferences every time this
         // screen starts.
-        AppPreferences.getInstance().putBoolean("isHomeWork",true);
-        AppPreferences.getInstance().putBoolean("isExam",false);
+        AppPreferences.getInstance().saveBoolean("isHomeWork",true);
+        AppPreferences.getInstance().saveBoolean("isExam",false);
         // Requires an arguments bundle. A missing key yields null, and onResume then fills an
         // empty courseId from CourseDetailStore.
         courseId = getArguments().getString("courseID");
@@ -148,7 +148,7 @@ public class StuHomeworkFragment extends BaseFragment implements HomeworkListCon
                     intent.putExtra("title", homework.getTitle());
                     RecordBean recordBean = new RecordBean();
                     recordBean.setSiteCourseId(siteCourseId);
-                    recordBean.setTitle(work.workName);
+                    recordBean.setTitleName(work.workName);
                     intent.putExtra("recordBean", recordBean);
                     intent.putExtra("locationDesc", "2");
                     intent.putExtra("cwID", cwId);
@@ -217,7 +217,7 @@ public class StuHomeworkFragment extends BaseFragment implements HomeworkListCon
         Intent intent = new Intent(getAttachedActivity(), GBDoQuestionActivity.class);
         RecordBean recordBean = new RecordBean();
         recordBean.setSiteCourseId(siteCourseId);
-        recordBean.setTitle(work.workName);
+        recordBean.setTitleName(work.workName);
         intent.putExtra("recordBean", recordBean);
         intent.putExtra("spendTime", work.spendTime);
         intent.putExtra("accuracy", work.rightRate);
@@ -252,7 +252,7 @@ public class StuHomeworkFragment extends BaseFragment implements HomeworkListCon
     }
 
     private boolean isCacheExist(Homework homework) {
-        return ExamCacheUtil.hasCache(getAttachedActivity(), buildCacheKey(homework));
+        return ExamUtils.hasExamData(getAttachedActivity(), buildCacheKey(homework));
     }
 
     private String buildCacheKey(Homework homework) {

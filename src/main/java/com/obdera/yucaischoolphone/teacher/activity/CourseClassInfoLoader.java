@@ -1,6 +1,6 @@
 package com.obdera.yucaischoolphone.teacher.activity;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.net.http.ApiUrls;
@@ -43,7 +43,7 @@ public class CourseClassInfoLoader {
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 try {
-                    TeaCourseClassInfoBean courseClassInfoBean = new f_2().a(result, TeaCourseClassInfoBean.class);
+                    TeaCourseClassInfoBean courseClassInfoBean = new Gson().fromJson(result, TeaCourseClassInfoBean.class);
                     if (courseClassInfoBean != null) {
                         // Only code "1" delivers the ware list. Any other code reports a fixed
                         // failure message, not the server's text.

@@ -13,7 +13,7 @@ import com.obdera.yucaischoolphone.ts.fragment.MarkFragment;
 import com.obdera.yucaischoolphone.ts.tealesson.TeaGoLessonFragment;
 import com.obdera.yucaischoolphone.webcast.ui.WebCastListFragment;
 import com.wakehao.bar.BottomNavigationBar;
-import com.wakehao.bar.c_2;
+import com.wakehao.bar.BottomNavigationItem;
 
 /**
  * @描述 ：教师端首页界面
@@ -39,21 +39,21 @@ public class CurriculumHomeActivity extends ZSGXBaseActivity {
             findViewById(R.id.ll_bottom).setVisibility(View.GONE);
         } else {
             findViewById(R.id.ll_bottom).setVisibility(View.VISIBLE);
-            bottomBar.a(3, 0);
-            bottomBar.a(0, true);
+            bottomBar.showNum(3, 0);
+            bottomBar.setItemSelected(0, true);
             // Each selected position is passed straight to showFragment, so bar positions must
             // follow its cases 0 to 4.
-            bottomBar.setOnNavigationItemSelectedListener(new BottomNavigationBar.a_2() {
+            bottomBar.setOnNavigationItemSelectedListener(new BottomNavigationBar.OnNavigationItemSelectedListener() {
 
                 @Override
-                public boolean a(c_2 item, int position) {
-                    bottomBar.a(position, true);
+                public boolean onNavigationItemSelected(BottomNavigationItem item, int position) {
+                    bottomBar.setItemSelected(position, true);
                     showFragment(position);
                     return false;
                 }
 
                 @Override
-                public void b(c_2 item, int position) {
+                public void onNavigationItemSelectedAgain(BottomNavigationItem item, int position) {
 
                 }
             });

@@ -12,7 +12,7 @@ import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
 import com.obdera.yucaischoolphone.teacher.activity.ExamTeaContract.ExamTeaPresenter;
 import com.obdera.yucaischoolphone.teacher.activity.ExamTeaContract.ExamTeaView;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -54,10 +54,10 @@ class ExamTeaPresenterImpl implements ExamTeaPresenter {
 
     @Override
     public void loadExamList(String courseId, String classId, String studentId, String keyword, int page, int count) {
-        disposables.a(this.checkRequest.queryCourseQuestions(courseId, classId, studentId, keyword, page, count).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Consumer<ae>() {
+        disposables.add(this.checkRequest.queryCourseQuestions(courseId, classId, studentId, keyword, page, count).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
-            public void accept(ae responseBody) throws Exception {
-                String json = responseBody.g();
+            public void accept(ResponseBody responseBody) throws Exception {
+                String json = responseBody.string();
                 JSONObject jsonObject = new JSONObject(json);
                 // Success means the raw JSON "code" is 1. A missing code reads as 0 under optInt,
                 // so it counts as failure.
@@ -81,7 +81,7 @@ class ExamTeaPresenterImpl implements ExamTeaPresenter {
 
     @Override
     public void onLoadFailure() {
-        this.disposables.a();
+        this.disposables.dispose();
     }
 
     @Override
@@ -90,13 +90,13 @@ class ExamTeaPresenterImpl implements ExamTeaPresenter {
     }
 
     public void requestDeleteExam(final String paperId) {
-        this.disposables.a(this.checkRequest.deletePaper(paperId).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Consumer<ae>() {
+        this.disposables.add(this.checkRequest.deletePaper(paperId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
-            public void accept(ae responseBody) throws Exception {
+            public void accept(ResponseBody responseBody) throws Exception {
                 // The dialog is dismissed before the body is read, so it closes even if parsing
                 // then throws.
                 LoadingDialog.dismiss(ExamTeaPresenterImpl.this.context);
-                String json = responseBody.g();
+                String json = responseBody.string();
                 JSONObject jsonObject = new JSONObject(json);
                 if (jsonObject.optInt("code") == 1) {
                     // Only the paper id passed in is reported back, so the caller can tell which
@@ -113,10 +113,10 @@ class ExamTeaPresenterImpl implements ExamTeaPresenter {
     public void updateExam(String paperName, String startTime, String endTime, String duration, String remark, String paperId) {
         // The second argument is always null here. The value named score in the contract travels
         // in the last position as remark.
-        this.disposables.a(this.checkRequest.updatePaperTask(paperId, null, paperName, startTime, endTime, duration, remark).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Consumer<ae>() {
+        this.disposables.add(this.checkRequest.updatePaperTask(paperId, null, paperName, startTime, endTime, duration, remark).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
-            public void accept(ae responseBody) throws Exception {
-                String json = responseBody.g();
+            public void accept(ResponseBody responseBody) throws Exception {
+                String json = responseBody.string();
                 JSONObject jsonObject = new JSONObject(json);
                 if (jsonObject.optInt("code") == 1) {
                     ExamTeaPresenterImpl.this.view.onUpdated();
@@ -132,11 +132,11 @@ class ExamTeaPresenterImpl implements ExamTeaPresenter {
     public void publishExam(final String paperId, String classId) {
         // Publishing goes through queryPaperClassStudents with the paper and class ids. Code 1 in
         // that response counts as published.
-        this.disposables.a(this.checkRequest.queryPaperClassStudents(paperId, classId).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Consumer<ae>() {
+        this.disposables.add(this.checkRequest.queryPaperClassStudents(paperId, classId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
-            public void accept(ae responseBody) throws Exception {
+            public void accept(ResponseBody responseBody) throws Exception {
                 LoadingDialog.dismiss(ExamTeaPresenterImpl.this.context);
-                String json = responseBody.g();
+                String json = responseBody.string();
                 JSONObject jsonObject = new JSONObject(json);
                 // The body is parsed twice. The JSONObject decides success, and BaseResp only
                 // supplies the failure message.

@@ -49,7 +49,7 @@ class HomeworkPresenterImpl implements HomeworkPresenter {
 
     @Override
     public void onLoadFailure() {
-        this.disposables.a();
+        this.disposables.dispose();
     }
 
     @Override
@@ -57,7 +57,7 @@ class HomeworkPresenterImpl implements HomeworkPresenter {
         // Arguments arrive by position: the contract's classId lands here as homeCode, and
         // homeCode as grade. homeCode + "" turns null into the text "null" rather than passing
         // null on.
-        this.disposables.a(this.homeworkApi.publishWork(collegeCode, homeCode + "", grade, startDate, endDate, remark, content).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Consumer<BaseBean>() {
+        this.disposables.add(this.homeworkApi.sendHomework(collegeCode, homeCode + "", grade, startDate, endDate, remark, content).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseBean>() {
             @Override
             public void accept(BaseBean baseBean) throws Exception {
                 LoadingDialog.dismiss(HomeworkPresenterImpl.this.context);
@@ -83,7 +83,7 @@ class HomeworkPresenterImpl implements HomeworkPresenter {
     @Override
     public void loadHomework(String courseId, String classId, String studentId, String keyword, int page, int count, String userId) {
         // User and school ids come from PageExtra, not from the arguments.
-        this.disposables.a(this.homeworkApi.getTeacherWorkList(PageExtra.getUid(), PageExtra.getSchoolId(), classId, studentId, keyword, page, count, userId).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Consumer<TeacherHomeworkBean>() {
+        this.disposables.add(this.homeworkApi.getTeacherHomeworkPage(PageExtra.getUid(), PageExtra.getSchoolId(), classId, studentId, keyword, page, count, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<TeacherHomeworkBean>() {
             @Override
             public void accept(TeacherHomeworkBean bean) throws Exception {
                 LoadingDialog.dismiss(HomeworkPresenterImpl.this.context);
@@ -101,7 +101,7 @@ class HomeworkPresenterImpl implements HomeworkPresenter {
     public void copyHomework(int sourceClassId, int workCode, String targetClassCode) {
         // Both ints are sent as text via + "", and the logged-in uid from PageExtra is sent as the
         // acting user.
-        this.disposables.a(this.homeworkApi.copyWork(PageExtra.getUid(), sourceClassId + "", workCode + "", targetClassCode).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Consumer<BaseBean>() {
+        this.disposables.add(this.homeworkApi.copyHomework(PageExtra.getUid(), sourceClassId + "", workCode + "", targetClassCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseBean>() {
             @Override
             public void accept(BaseBean baseBean) throws Exception {
                 LoadingDialog.dismiss(HomeworkPresenterImpl.this.context);
@@ -122,7 +122,7 @@ class HomeworkPresenterImpl implements HomeworkPresenter {
 
     @Override
     public void deleteHomework(final int sourceClassId, int workCode) {
-        this.disposables.a(this.homeworkApi.deleteWork(PageExtra.getUid(), sourceClassId + "", workCode + "").b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Consumer<BaseBean>() {
+        this.disposables.add(this.homeworkApi.deleteHomework(PageExtra.getUid(), sourceClassId + "", workCode + "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BaseBean>() {
             @Override
             public void accept(BaseBean baseBean) throws Exception {
                 LoadingDialog.dismiss(HomeworkPresenterImpl.this.context);

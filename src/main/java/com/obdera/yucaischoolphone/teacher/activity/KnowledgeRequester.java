@@ -1,6 +1,6 @@
 package com.obdera.yucaischoolphone.teacher.activity;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
@@ -28,7 +28,7 @@ public class KnowledgeRequester {
      */
     public void fetchKnowledgePoints(final KnowledgeCallback callback, String courseID, String cwID, String cwareID) {
         String url = ApiUrls.chapterPointUrl;
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> params = new HashMap<String, Object>();
         String time = DateUtils.format(new Date());
         String ltime = HttpManager.getInstance().getLocalTime();
         String platformSource = HttpManager.platformCode;
@@ -53,8 +53,8 @@ public class KnowledgeRequester {
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 // A non-"1" code only shows a toast; callback is not called at all in that case.
-                f_2 parser = new f_2();
-                TeacherCreateKnowledgeBean bean = parser.a(result, TeacherCreateKnowledgeBean.class);
+                Gson parser = new Gson();
+                TeacherCreateKnowledgeBean bean = parser.fromJson(result, TeacherCreateKnowledgeBean.class);
                 String code = bean.code;
                 if (!"1".equals(code)) {
                     ToastUtil.show(ModelApplication.context, bean.msg);
@@ -111,7 +111,7 @@ public class KnowledgeRequester {
         }
 
         String url = ApiUrls.saveHomeWorkUrl;
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> params = new HashMap<String, Object>();
         String time = DateUtils.format(new Date());
         String ltime = HttpManager.getInstance().getLocalTime();
         String platformSource = HttpManager.platformCode;
@@ -138,8 +138,8 @@ public class KnowledgeRequester {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                f_2 parser = new f_2();
-                MakeHomeworkResultBean bean = parser.a(result, MakeHomeworkResultBean.class);
+                Gson parser = new Gson();
+                MakeHomeworkResultBean bean = parser.fromJson(result, MakeHomeworkResultBean.class);
                 // The result code is not checked; the IDs are read straight from the parsed bean.
                 callback.onHomeworkSubmitted(bean.getWorkID(), workName, bean.getPaperID(), bean.getClassID());
             }

@@ -19,7 +19,7 @@ import com.obdera.yucaischoolphone.second.homework.teacher.edit.EditActivityInte
 import com.obdera.yucaischoolphone.second.module.KnowledgePoints;
 import com.obdera.yucaischoolphone.teacher.adapter.KnowledgePointAdapter;
 import com.obdera.yucaischoolphone.teacher.bean.TeacherCreateKnowledgeBean;
-import com.obdera.yucaischoolphone.teacher.view.MyExpandableListView;
+import com.obdera.yucaischoolphone.education.widget.NoScrollExpandableListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.Locale;
  * result arrive through the KnowledgeRequester.KnowledgeCallback methods.
  */
 public class TeaCreateHomeworkActivity extends BaseUIFragmentActivity implements KnowledgeRequester.KnowledgeCallback {
-    private MyExpandableListView chapterListView;
+    private NoScrollExpandableListView chapterListView;
     private KnowledgeRequester presenter;
     private List<TeacherCreateKnowledgeBean.Chapter> chapters;
     /**
@@ -85,7 +85,7 @@ public class TeaCreateHomeworkActivity extends BaseUIFragmentActivity implements
     protected void initListeners() {
         // onChaptersLoaded sets the adapter on chapterListView, so it relies on this lookup having
         // run.
-        chapterListView = (MyExpandableListView) findViewById(R.id.lv_knowledgepoint);
+        chapterListView = (NoScrollExpandableListView) findViewById(R.id.lv_knowledgepoint);
         batchCheckBox = (CheckBox) findViewById(R.id.checkbox);
         CheckBox           mCheckBoxAll = (CheckBox) findViewById(R.id.checkbox_all_check);
         final LinearLayout linearPiliang   = (LinearLayout) findViewById(R.id.linear_piliang);
@@ -232,11 +232,11 @@ public class TeaCreateHomeworkActivity extends BaseUIFragmentActivity implements
                             }
 
                             if (number > 300) {
-                                ToastUtil.show(mActivity, "题目上限为300道");
+                                ToastUtil.show(activity, "题目上限为300道");
                             } else {
                                 // Per-point mode sends 0 as the batch count. onHomeworkSubmitted
                                 // dismisses this dialog.
-                                LoadingDialog.show(mActivity, "生成中....", false);
+                                LoadingDialog.show(activity, "生成中....", false);
                                 //提交数据
                                 presenter.submitHomework(TeaCreateHomeworkActivity.this, selectedKnowledgePoints, name, cwId, 0);
                             }
@@ -246,7 +246,7 @@ public class TeaCreateHomeworkActivity extends BaseUIFragmentActivity implements
                             if (questionCount < 1) {
                                 ToastUtil.show(TeaCreateHomeworkActivity.this, "请输入批量题目数量");
                             } else if (selectedKnowledgePoints.size() * questionCount > 300) {
-                                ToastUtil.show(mActivity, "题目上限为300道");
+                                ToastUtil.show(activity, "题目上限为300道");
                             } else {
                                 LoadingDialog.show(TeaCreateHomeworkActivity.this, "生成中....", false);
                                 //提交数据

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.m;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.utils.ScreenUtil;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
@@ -86,12 +86,12 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamTeaCo
 
         // --------获取班级列表
         // 读取列表
-        String listValue = AppPreferences.getInstance().getString("classList", null);
+        String listValue = AppPreferences.getInstance().readString("classList", null);
         if (!TextUtils.isEmpty(listValue)) {
             // Runs only when a cached class list exists. Otherwise classList stays null and the
             // class filter offers only the all-classes entry.
-            classList = com.a.a.a_2.a(listValue, new m<List<LessonListBean.LessonDetail.ClassDetail>>() {
-            }, new com.a.a.c.b_2[0]);
+            classList = com.alibaba.fastjson.JSON.parseObject(listValue, new TypeReference<List<LessonListBean.LessonDetail.ClassDetail>>() {
+            }, new com.alibaba.fastjson.parser.Feature[0]);
         }
 
         // The courseware id and course id are kept in these application-wide fields. loadExamList

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.m;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.util.ScreenUtil;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
@@ -79,7 +79,7 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Hom
     @Override
     protected View createContentView() {
         View view = View.inflate(this, R.layout.act_teacher_homework_new, null);
-        CourseTabHelper.setup(view, this);
+        CourseTabHelper.bindCourseTabs(view, this);
         return view;
     }
 
@@ -89,7 +89,7 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Hom
     @Override
     protected void initViews() {
         presenter = new HomeworkPresenterImpl(this, activity);
-        titleBar.getRightButton().setBackgroundResource(R.drawable.icon_titlebar_add);
+        titleBar.getRightView().setBackgroundResource(R.drawable.icon_titlebar_add);
         courseWareName = getIntent().getStringExtra("cwName");
         cwId = getIntent().getStringExtra("cwID");
         cwareId = getIntent().getStringExtra("cwareID");
@@ -97,10 +97,10 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Hom
         titleBar.setTitle("作业");
         // The class list is read from preferences. If the key is missing or empty, classes stays
         // null.
-        String classList = AppPreferences.getInstance().getString("classList", null);
+        String classList = AppPreferences.getInstance().readString("classList", null);
         if (!TextUtils.isEmpty(classList)) {
-            classes = a_2.a(classList,
-                    new m<List<LessonListBean.LessonDetail.ClassDetail>>() {
+            classes = JSON.parseObject(classList,
+                    new TypeReference<List<LessonListBean.LessonDetail.ClassDetail>>() {
                     });
         }
     }
@@ -142,10 +142,10 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Hom
                 // Row 0 of the list is the header, so list position 1 maps to works[0].
                 TeacherHomeworkBean.Work work = works.get(position - 1);
                 // The homework is editable only when flag and isIssue are both 0.
-                startActivity(new EditActivityIntentBuilder(Integer.valueOf(work.showAnswer), Integer.valueOf(work.flag), work.workName, cwId, cwareId + "", work.paperID + "", Integer.valueOf(0)).setWorkId(work.workID + "").setClassInfo(adapter.getClassInfo(work)).setEditable(Boolean.valueOf(work.flag == 0 && work.isIssue == 0)).build(activity));
+                startActivity(new EditActivityIntentBuilder(Integer.valueOf(work.showAnswer), Integer.valueOf(work.flag), work.workName, cwId, cwareId + "", work.paperID + "", Integer.valueOf(0)).withWorkId(work.workID + "").withClassId(adapter.joinClassIds(work)).withHasChanged(Boolean.valueOf(work.flag == 0 && work.isIssue == 0)).toIntent(activity));
             }
         });
-        titleBar.getRightButton().setOnClickListener(new View.OnClickListener() {
+        titleBar.getRightView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(TeacherHomeworkActNew.this, TeaCreateHomeworkActivity.class);
@@ -426,7 +426,7 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Hom
     //复制作业对话框回调
     HomeworkCopyDialog.HomeworkCopyListener copyListener = new HomeworkCopyDialog.HomeworkCopyListener() {
         @Override
-        public void onCopy(int paperId, int workId, String className) {
+        public void onCopySelected(int paperId, int workId, String className) {
             LoadingDialog.show(TeacherHomeworkActNew.this, "正在复制...", false);
             presenter.copyHomework(paperId, workId, className);
         }

@@ -280,10 +280,10 @@ public class HomeworkListAdapter extends BaseAdapter {
                                     work.workName,
                                     courseId, "" + cwareId, work.paperID + "",
                                     0)
-                                    .setWorkId(work.workID + "")
-                                    .setClassIds(joinClassIds(work))
-                                    .setEditable(work.flag == 0 && work.isIssue == 0)
-                                    .build(BaseApplication.appContext));
+                                    .withWorkId(work.workID + "")
+                                    .withClassId(joinClassIds(work))
+                                    .withHasChanged(work.flag == 0 && work.isIssue == 0)
+                                    .toIntent(BaseApplication.appContext));
                     return;
                 }
 
@@ -294,8 +294,8 @@ public class HomeworkListAdapter extends BaseAdapter {
                 } else {
                     // The session is marked as homework, not exam, before any branch below opens a
                     // screen.
-                    AppPreferences.getInstance().putBoolean("isHomeWork", true);
-                    AppPreferences.getInstance().putBoolean("isExam", false);
+                    AppPreferences.getInstance().saveBoolean("isHomeWork", true);
+                    AppPreferences.getInstance().saveBoolean("isExam", false);
 
                     Homework homework = new Homework();
                     homework.setWorkId(work.workID);
@@ -369,10 +369,10 @@ public class HomeworkListAdapter extends BaseAdapter {
                                                     work.workName,
                                                     courseId, cwareId, work.paperID + "",
                                                     0)
-                                                    .setWorkId(work.workID + "")
-                                                    .setClassIds(joinClassIds(work))
-                                                    .setEditable(work.isIssue == 0)
-                                                    .build(context));
+                                                    .withWorkId(work.workID + "")
+                                                    .withClassId(joinClassIds(work))
+                                                    .withHasChanged(work.isIssue == 0)
+                                                    .toIntent(context));
                         }
                         else {
                             // This joins the IDs without a trailing comma, for example classes 3
@@ -552,7 +552,7 @@ public class HomeworkListAdapter extends BaseAdapter {
      * null check. Only code 1 counts as success.
      */
     public void publishWork(int workId, int paperId, final String startTime, String endTime, String lookFlag, String sendTime) {
-        Disposable disposable = homeworkApi.publishHomework(PageExtra.getUid(), "" + workId, "" + paperId, startTime, endTime, lookFlag, sendTime)
+        Disposable disposable = homeworkApi.sendHomework(PageExtra.getUid(), "" + workId, "" + paperId, startTime, endTime, lookFlag, sendTime)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseBean>() {

@@ -19,7 +19,7 @@ public class CourseListQuery {
         // Teachers and other users query different URLs with the same parameters.
         String url = PageExtra.isTeacher() ? ApiUrls.teacherNoticeListUrl : ApiUrls.noticeUrl;
         // android.util.ArrayMap needs API level 19 or higher.
-        Map<String, String> params = new ArrayMap<>();
+        Map<String, Object> params = new ArrayMap<>();
         // An empty cwareId or flag is left out of the request entirely rather than sent blank.
         if (!TextUtils.isEmpty(cwareId))
             params.put("cwareID", cwareId);

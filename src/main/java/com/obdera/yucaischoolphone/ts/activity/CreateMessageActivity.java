@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.e_2;
-import com.a.a.m;
-import com.a.a.c.b_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.parser.Feature;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
@@ -244,11 +244,11 @@ public class CreateMessageActivity extends ZSGXBaseActivity implements
 			ToastUtil.show(activity, errMsg);
 		} else {
 
-			e_2 json = a_2.b(result);
+			JSONObject json = JSON.parseObject(result);
 			// Only code "1" counts as success and closes the page; any other code shows the
 			// server's msg.
-			if (!"1".equals(json.h("code"))) {
-				ToastUtil.show(activity, json.h("msg"));
+			if (!"1".equals(json.getString("code"))) {
+				ToastUtil.show(activity, json.getString("msg"));
 			} else {
 				finish();
 			}
@@ -289,20 +289,20 @@ public class CreateMessageActivity extends ZSGXBaseActivity implements
 			ToastUtil.show(activity, errMsg);
 		} else {
 
-			e_2 json = a_2.b(result);
-			if (!"1".equals(json.h("code"))) {
-				ToastUtil.show(activity, json.h("msg"));
+			JSONObject json = JSON.parseObject(result);
+			if (!"1".equals(json.getString("code"))) {
+				ToastUtil.show(activity, json.getString("msg"));
 			} else {
-				titleView.setText(json.h("noticeTitle"));
-				contentView.setText(json.h("noticeContent"));
+				titleView.setText(json.getString("noticeTitle"));
+				contentView.setText(json.getString("noticeContent"));
 
 				// Restores the notice's group and its recipients so the rebuilt list can mark
 				// them.
-				groupType = json.h("notice_group_type");
-				List<CourseAndClasBen> list = a_2.a(
-						json.h("classList"),
-						new m<List<CourseAndClasBen>>() {
-						}, new b_2[0]);
+				groupType = json.getString("notice_group_type");
+				List<CourseAndClasBen> list = JSON.parseObject(
+						json.getString("classList"),
+						new TypeReference<List<CourseAndClasBen>>() {
+						}, new Feature[0]);
 				selectedClassIds = "";
 				selectedStudentIds = "";
 				// Builds comma-terminated ids, for example classes 3 and 7 give "3,7,". The same

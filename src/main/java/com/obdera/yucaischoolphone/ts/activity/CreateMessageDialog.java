@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.e_2;
-import com.a.a.m;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.utils.DateUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
@@ -57,12 +57,12 @@ public class CreateMessageDialog extends BaseDialog {
     }
 
     @Override
-    public void initContentView() {
+    public void setContainerView() {
         setContentView(R.layout.dialog_create_message);
     }
 
     @Override
-    public void initWindow() {
+    public void initView() {
         Window dialogWindow = getWindow();
         // Full screen width, content height, anchored to the bottom edge.
         int width = dialogWindow.getWindowManager().getDefaultDisplay().getWidth();
@@ -94,7 +94,7 @@ public class CreateMessageDialog extends BaseDialog {
 
     public void loadCourses() {
         String url = ApiUrls.noticeCourseAndClassUrl;
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> params = new HashMap<String, Object>();
         String date = DateUtils.formatDate(new Date());//获取格式化后的日期
         params.put("schoolID", PageExtra.getSchoolId());
         if (PageExtra.isTeacher()) {
@@ -110,11 +110,11 @@ public class CreateMessageDialog extends BaseDialog {
             public void onSuccess(String jsonString) {
                 super.onSuccess(jsonString);
                 try {
-                    e_2 json = e_2.b(jsonString);
+                    JSONObject json = JSONObject.parseObject(jsonString);
                     // Only code "1" fills the list; any other code shows the "msg" field as a
                     // toast.
-                    if ("1".equals(json.h("code"))) {
-                        courses = a_2.a(json.h("courseList"), new m<List<CourseAndClasBen>>() {
+                    if ("1".equals(json.getString("code"))) {
+                        courses = JSON.parseObject(json.getString("courseList"), new TypeReference<List<CourseAndClasBen>>() {
                         });
                         // With a preselected cware id, the first matching course is marked and
                         // reported, and with no match nothing is reported. Without an id, the
@@ -136,7 +136,7 @@ public class CreateMessageDialog extends BaseDialog {
                         }
                     } else {
                         //弹出错误提示
-                        ToastUtil.show(context, json.h("msg"));
+                        ToastUtil.show(context, json.getString("msg"));
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();

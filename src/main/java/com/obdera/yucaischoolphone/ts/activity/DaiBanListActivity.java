@@ -30,7 +30,7 @@ public class DaiBanListActivity extends ZSGXBaseActivity {
 		// Set before commit so the fragment has them when it is attached.
 		instance.courseId = courseId;
 		instance.cwareId = cwareId;
-		instance.cwId = cwId;
+		instance.classId = cwId;
         instance.showCourseFilter = isShow;
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.ll_fragmemt, instance).commit();
@@ -40,8 +40,8 @@ public class DaiBanListActivity extends ZSGXBaseActivity {
 	public void onResume() {
 		super.onResume();
 		// Both saved selections are cleared every time this page comes back to the front.
-		AppPreferences.getInstance().setStringValue(SelectedKeys.popSelected, "");
-		AppPreferences.getInstance().setStringValue(SelectedKeys.bottomSelected, "");
+		AppPreferences.getInstance().saveString(SelectedKeys.popSelected, "");
+		AppPreferences.getInstance().saveString(SelectedKeys.bottomSelected, "");
 
 	}
 

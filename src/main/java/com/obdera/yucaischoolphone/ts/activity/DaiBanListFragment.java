@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.m;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
@@ -74,7 +74,7 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements  CourseMenuH
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         context = getActivity();
         emptyView = (LinearLayout) rootView.findViewById(R.id.ll_null);//空视图
         emptyView.addView(new EmptyView2(context).contentView);
@@ -136,8 +136,8 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements  CourseMenuH
         }
         // Created after the refresh listener above, which only uses it on a later pull.
         loader = new CourseMenuHelper();
-        titleView = (TextView) rootView.findViewById(R.id.title_tv1);
-        titleView.setText("待办列表");
+        titleText = (TextView) rootView.findViewById(R.id.title_tv1);
+        titleText.setText("待办列表");
 
         rootView.findViewById(R.id.left_ll).setOnClickListener(this);
         rightIcon = (ImageView) rootView.findViewById(R.id.right_iv2);
@@ -206,13 +206,13 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements  CourseMenuH
             if (errMsg != null) {
                 ToastUtil.show(attachedActivity, errMsg);
             } else {
-                com.a.a.e_2 json = com.a.a.a_2.b(jsonObj);
+                com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(jsonObj);
                 // Code 1 carries the list. 101 refreshes the token and resends the same request.
                 // Any other code shows the server message.
-                if ("1".equals(json.h("code"))) {
-                    List<PendItem> pendItemsList = com.a.a.a_2.a(json.h("pendItemsList"), new m<List<PendItem>>() {
+                if ("1".equals(json.getString("code"))) {
+                    List<PendItem> pendItemsList = com.alibaba.fastjson.JSON.parseObject(json.getString("pendItemsList"), new TypeReference<List<PendItem>>() {
                             },
-                            new com.a.a.c.b_2[0]);
+                            new com.alibaba.fastjson.parser.Feature[0]);
                     // Pull-up results are added to the list already held; any other load replaces
                     // it.
                     if (loadingMore) {
@@ -227,7 +227,7 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements  CourseMenuH
                         startRefreshTimer();
                     }
                     adapter.notifyDataSetChanged();
-                } else if ("101".equals(json.h("code"))) {
+                } else if ("101".equals(json.getString("code"))) {
                     TokenManager tokenManager = new TokenManager();
                     tokenManager.setCallback(new TokenManager.TokenCallback() {
 
@@ -245,7 +245,7 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements  CourseMenuH
 
                     tokenManager.requestToken();
                 } else {
-                    ToastUtil.show(attachedActivity, json.h("msg"));
+                    ToastUtil.show(attachedActivity, json.getString("msg"));
                 }
             }
         } catch (Exception e) {
@@ -291,7 +291,7 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements  CourseMenuH
             loader.requestItems(courseId, cwareId, classId, page, pageSize, type, DaiBanListFragment.this);
         }
         // Stores the chosen course's class list in preferences as a string under classList.
-        AppPreferences.getInstance().putString("classList", CommonUtils.toDebugString(course.getClassList()));
+        AppPreferences.getInstance().saveString("classList", CommonUtils.toDebugString(course.getClassList()));
         courseText.setText(course.getCourseName());
         popup.dismiss();
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.m;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
@@ -100,7 +100,7 @@ public class MessageFragment extends BaseFragment implements CourseListQuery.Cou
         adapter = new MessageAdapter(getAttachedActivity());
         // Copies cwareId as it stands now; later course selections do not update the adapter's
         // copy.
-        adapter.cwareId = cwareId;
+        adapter.selected = cwareId;
         lv_list.setAdapter(adapter);
         lv_list.setMode(PullToRefreshBase.Mode.BOTH);
         lv_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -109,7 +109,7 @@ public class MessageFragment extends BaseFragment implements CourseListQuery.Cou
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
                 pageSize = 10;
-                adapter.items.clear();
+                adapter.messages.clear();
                 adapter.notifyDataSetChanged();
                 loader.queryCourses(cwareId, timeRange, page, pageSize, MessageFragment.this);
             }
@@ -164,7 +164,7 @@ public class MessageFragment extends BaseFragment implements CourseListQuery.Cou
         super.onResume();
         // Each resume clears the rows and reloads from page 1 with the current filters.
         page = 1;
-        adapter.items.clear();
+        adapter.messages.clear();
         LoadingDialog.show(getAttachedActivity(),"加载中。。。");
         loader.queryCourses(cwareId, timeRange, page, pageSize, MessageFragment.this);
     }
@@ -181,30 +181,30 @@ public class MessageFragment extends BaseFragment implements CourseListQuery.Cou
             if (errMsg != null) {
                 ToastUtil.show(getAttachedActivity(), errMsg);
             } else {
-                com.a.a.e_2 json = com.a.a.a_2.b(jsonObj);
-                if ("1".equals(json.h("code"))) {
+                com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSON.parseObject(jsonObj);
+                if ("1".equals(json.getString("code"))) {
                     if (PageExtra.isTeacher()) {
                         // Teachers see the count worded as messages sent, others as a plain total;
                         // both read totalNum.
-                        String str = String.format("共发送%s条消息", json.h("totalNum"));
+                        String str = String.format("共发送%s条消息", json.getString("totalNum"));
                         tvDescListView.setText(str);
                         new VisibilityCountDownTimer(2000, 1000, tvDescListView).start();
                     } else {
-                        String str = String.format("共%s条消息", json.h("totalNum"));
+                        String str = String.format("共%s条消息", json.getString("totalNum"));
                         tvDescListView.setText(str);
                         new VisibilityCountDownTimer(2000, 1000, tvDescListView).start();
                     }
                     lv_list.setVisibility(View.VISIBLE);
                     ll_null.setVisibility(View.GONE);
-                    List<MessageBen> messageEntities = com.a.a.a_2.a(json.h("noticeList"), new m<List<MessageBen>>() {
+                    List<MessageBen> messageEntities = com.alibaba.fastjson.JSON.parseObject(json.getString("noticeList"), new TypeReference<List<MessageBen>>() {
                             },
-                            new com.a.a.c.b_2[0]);
+                            new com.alibaba.fastjson.parser.Feature[0]);
                     // An empty or missing list leaves the adapter's items as they are.
                     if (messageEntities != null && messageEntities.size() > 0) {
-                        adapter.setItems(messageEntities);
+                        adapter.addMessages(messageEntities);
                     }
                 } else {
-                    ToastUtil.show(getAttachedActivity(), json.h("msg"));
+                    ToastUtil.show(getAttachedActivity(), json.getString("msg"));
                 }
             }
         } catch (Exception e) {
@@ -218,7 +218,7 @@ public class MessageFragment extends BaseFragment implements CourseListQuery.Cou
         tv_cklx.setText(text);
         page = 1;
         pageSize = 10;
-        adapter.items.clear();
+        adapter.messages.clear();
         adapter.notifyDataSetChanged();
         if ("本周".equals(text)) {
             this.timeRange = "0";
@@ -236,12 +236,12 @@ public class MessageFragment extends BaseFragment implements CourseListQuery.Cou
         this.selectedCourse = course;
         page = 1;
         pageSize = 10;
-        adapter.items.clear();
+        adapter.messages.clear();
         adapter.notifyDataSetChanged();
         if ("全部课程".endsWith(course.getCourseName())) {
             page = 1;
             pageSize = 10;
-            adapter.items.clear();
+            adapter.messages.clear();
             adapter.notifyDataSetChanged();
             cwareId = null;
             loader.queryCourses(cwareId, timeRange, page, pageSize, MessageFragment.this);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.m;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
@@ -61,12 +61,12 @@ public class MessageInfoActivity extends BaseUIFragmentActivity implements
 		presenter = new NoticeDetailQuery();
 		if (PageExtra.isTeacher()) {
 			findViewById(R.id.ll_tealayout).setVisibility(View.VISIBLE);
-			titleBar.getRightButton().setVisibility(View.VISIBLE);
-			titleBar.getRightButton().setText("转发");
-			titleBar.getRightButton().setTextColor(getResources().getColor(R.color.c_title_bar_bg_color));
+			titleBar.getRightView().setVisibility(View.VISIBLE);
+			titleBar.getRightView().setText("转发");
+			titleBar.getRightView().setTextColor(getResources().getColor(R.color.c_title_bar_bg_color));
 		} else {
 			findViewById(R.id.ll_tealayout).setVisibility(View.GONE);
-			titleBar.getRightButton().setVisibility(View.GONE);
+			titleBar.getRightView().setVisibility(View.GONE);
 		}
 		// The dialog is closed at the top of onResult, so every response path closes it.
 		LoadingDialog.show(MessageInfoActivity.this, "加载中。。。");
@@ -106,28 +106,28 @@ public class MessageInfoActivity extends BaseUIFragmentActivity implements
 				ToastUtil.show((MessageInfoActivity.this), "数据获取失败");
 				return;
 			}
-			com.a.a.e_2 wrapper = com.a.a.a_2.b(result);
+			com.alibaba.fastjson.JSONObject wrapper = com.alibaba.fastjson.JSON.parseObject(result);
 			// Only a code of "1" fills the screen; anything else shows the msg value and leaves
 			// the views empty.
-			if (!"1".equals(wrapper.h("code"))) {
-				ToastUtil.show((MessageInfoActivity.this), wrapper.h("msg"));
+			if (!"1".equals(wrapper.getString("code"))) {
+				ToastUtil.show((MessageInfoActivity.this), wrapper.getString("msg"));
 				return;
 			}
-			noticeTitle = wrapper.h("noticeTitle");
-			noticeContent = wrapper.h("noticeContent");
-			titleView.setText(wrapper.h("noticeTitle"));
+			noticeTitle = wrapper.getString("noticeTitle");
+			noticeContent = wrapper.getString("noticeContent");
+			titleView.setText(wrapper.getString("noticeTitle"));
 			// A type_id of 1 is labeled 通知 (notice); every other value is labeled 督促 (reminder).
-			if (wrapper.f("type_id").intValue() == 1) {
-				timeView.setText("类型：通知  " + wrapper.h("noticeSendTime"));
+			if (wrapper.getInteger("type_id").intValue() == 1) {
+				timeView.setText("类型：通知  " + wrapper.getString("noticeSendTime"));
 			} else {
-				timeView.setText("类型：督促  " + wrapper.h("noticeSendTime"));
+				timeView.setText("类型：督促  " + wrapper.getString("noticeSendTime"));
 
 			}
-			contentView.setText(wrapper.h("noticeContent"));
+			contentView.setText(wrapper.getString("noticeContent"));
 			// The class list is parsed only for teachers, matching the teacher-only section made
 			// visible in initListeners.
 			if (PageExtra.isTeacher()) {
-				showClassList(com.a.a.a_2.a(wrapper.h("classList"), new m<List<MessageInfoBen>>(){}));
+				showClassList(com.alibaba.fastjson.JSON.parseObject(wrapper.getString("classList"), new TypeReference<List<MessageInfoBen>>(){}));
 			}
 		}
 

@@ -17,7 +17,7 @@ public class NoticeDetailQuery {
     public void queryNoticeDetail(String noticeId, NoticeCallback callback) {
         // Teachers use a different detail URL; the parameters are the same.
         String url = PageExtra.isTeacher() ? ApiUrls.teacherNoticeDetailUrl : ApiUrls.noticeDetailUrl;
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("notice_id", noticeId);
         String date = DateUtils.formatDate(new Date());//获取格式化后的日期
         // Same signed-input order as CourseListQuery and NoticeSender; the date is also sent as

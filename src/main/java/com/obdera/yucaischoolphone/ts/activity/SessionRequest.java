@@ -15,7 +15,7 @@ public class SessionRequest {
 
     public void requestSession(SessionCallback callback) {
         String url = ApiUrls.userWareUrl;
-        final Map<String, String> params = new HashMap<>();
+        final Map<String, Object> params = new HashMap<>();
         String sid = PageExtra.getSid();
         // Role is "1" for teachers and "0" for everyone else.
         String role = PageExtra.isTeacher() ? "1" : "0";

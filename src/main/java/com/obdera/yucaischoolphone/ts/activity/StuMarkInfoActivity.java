@@ -31,7 +31,7 @@ public class StuMarkInfoActivity extends BaseUIFragmentActivity {
 	@Override
 	protected void initViews() {
 		courseName=getIntent().getStringExtra("courseName");
-		titleBar.getRightButton().setBackgroundResource(R.drawable.nav_btn_sjtw);
+		titleBar.getRightView().setBackgroundResource(R.drawable.nav_btn_sjtw);
 		cwId = (getIntent().getStringExtra("cwID"));
 		cwareId = getIntent().getStringExtra("cwareID");
 		courseId = getIntent().getStringExtra("courseID");
@@ -41,7 +41,7 @@ public class StuMarkInfoActivity extends BaseUIFragmentActivity {
 	@Override
 	protected void initListeners() {
 		// Opens TeaCourseProcessActivity with the extra key "pagetype" set to "jdsm".
-		titleBar.getRightButton().setOnClickListener(new View.OnClickListener() {
+		titleBar.getRightView().setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

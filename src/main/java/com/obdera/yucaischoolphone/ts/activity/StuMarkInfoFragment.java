@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import butterknife.BindView;
 
-import com.a.a.m;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
@@ -35,20 +35,20 @@ public class StuMarkInfoFragment extends BaseFragment implements
         CourseWareLoader.CourseWareCallback {
     protected LayoutInflater inflater;
     PositionFragment positionFragment;
-    private com.shizhefei.view.indicator.c_2 indicatorNavigator;
+    private com.shizhefei.view.indicator.IndicatorViewPager indicatorNavigator;
     CourseWareLoader presenter;
     MarkInfoAdapter adapter;
     String cwareId, cwId, courseId, courseName;
 
-    @BindView
+    @BindView(R.id.lv_list)
     ListView lv_list;
-    @BindView
+    @BindView(R.id.ll_null)
     LinearLayout ll_null;
 
-    @BindView
+    @BindView(R.id.tabmain_viewPager)
     SViewPager viewPager;
-    @BindView
-    com.shizhefei.view.indicator.b_2 indicator;
+    @BindView(R.id.tabmain_indicator)
+    com.shizhefei.view.indicator.ScrollIndicatorView indicator;
     List<Fragment> fragments;
 
     @Override
@@ -106,9 +106,9 @@ public class StuMarkInfoFragment extends BaseFragment implements
         positionFragment.courseId=courseId;
         fragments = new ArrayList<>();
         fragments.add(positionFragment);
-        indicatorNavigator = new com.shizhefei.view.indicator.c_2(indicator, viewPager);
+        indicatorNavigator = new com.shizhefei.view.indicator.IndicatorViewPager(indicator, viewPager);
         TabFragmentAdapter adapter =new TabFragmentAdapter(getChildFragmentManager());
-        indicatorNavigator.a(adapter);
+        indicatorNavigator.setAdapter(adapter);
         viewPager.setCanScroll(true);
         viewPager.setOffscreenPageLimit(2);
     }
@@ -117,19 +117,19 @@ public class StuMarkInfoFragment extends BaseFragment implements
      * Pager adapter over the fragments list. Tab views are inflated once and then reused through
      * convertView.
      */
-    public class TabFragmentAdapter extends com.shizhefei.view.indicator.c_2.a_2 {
+    public class TabFragmentAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
         public TabFragmentAdapter(FragmentManager manager) {
             super(manager);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.tab_guide, container, false);
             }
@@ -137,7 +137,7 @@ public class StuMarkInfoFragment extends BaseFragment implements
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getFragmentForPage(int position) {
             return fragments.get(position);
         }
     }
@@ -151,51 +151,51 @@ public class StuMarkInfoFragment extends BaseFragment implements
             if (error != null)
                 ToastUtil.show((getAttachedActivity()), error);
             else {
-                com.a.a.e_2 wrapper = com.a.a.a_2.b(result);
-                if (!"1".equals(wrapper.h("code"))) {
-                    ToastUtil.show((getAttachedActivity()), wrapper.h("msg"));
+                com.alibaba.fastjson.JSONObject wrapper = com.alibaba.fastjson.JSON.parseObject(result);
+                if (!"1".equals(wrapper.getString("code"))) {
+                    ToastUtil.show((getAttachedActivity()), wrapper.getString("msg"));
                     return;
                 }
                 // The whole response body becomes detailBen, which the list adapter and the header
                 // page share.
-                CourseInfoBen detailBen = com.a.a.a_2.a(wrapper.a(), new m<CourseInfoBen>() {
+                CourseInfoBen detailBen = com.alibaba.fastjson.JSON.parseObject(wrapper.toJSONString(), new TypeReference<CourseInfoBen>() {
                 });
-                adapter.courseInfo = detailBen;
+                adapter.selected = detailBen;
                 positionFragment.courseInfo = detailBen;
                 // 课刊详情
-                CourseInfoBen coursebean = com.a.a.a_2.a(wrapper.h("viewCourseMap"), new m<CourseInfoBen>() {
+                CourseInfoBen coursebean = com.alibaba.fastjson.JSON.parseObject(wrapper.getString("viewCourseMap"), new TypeReference<CourseInfoBen>() {
                 });
                 // Six sections are appended in a fixed order, and that order is the row order. The
                 // tags kk, zt, cq, kthd, rw and sx tell the adapter which section each row is.
                 coursebean.setDataType("kk");
                 // infoList is only appended to, never cleared, so a repeated result doubles the
                 // rows.
-                adapter.infoList.add(coursebean);
+                adapter.items.add(coursebean);
                 // 做题详情
-                CourseInfoBen datibean = com.a.a.a_2.a(wrapper.h("doexercisesMap"), new m<CourseInfoBen>() {
+                CourseInfoBen datibean = com.alibaba.fastjson.JSON.parseObject(wrapper.getString("doexercisesMap"), new TypeReference<CourseInfoBen>() {
                 });
                 datibean.setDataType("zt");
-                adapter.infoList.add(datibean);
+                adapter.items.add(datibean);
                 // 出勤详情
-                CourseInfoBen chuqinbean = com.a.a.a_2.a(wrapper.h("attendMap"), new m<CourseInfoBen>() {
+                CourseInfoBen chuqinbean = com.alibaba.fastjson.JSON.parseObject(wrapper.getString("attendMap"), new TypeReference<CourseInfoBen>() {
                 });
                 chuqinbean.setDataType("cq");
-                adapter.infoList.add(chuqinbean);
+                adapter.items.add(chuqinbean);
                 // 课堂活动详情
-                CourseInfoBen activitybean = com.a.a.a_2.a(wrapper.h("classActivityMap"), new m<CourseInfoBen>() {
+                CourseInfoBen activitybean = com.alibaba.fastjson.JSON.parseObject(wrapper.getString("classActivityMap"), new TypeReference<CourseInfoBen>() {
                 });
                 activitybean.setDataType("kthd");
-                adapter.infoList.add(activitybean);
+                adapter.items.add(activitybean);
                 // 任务详情
-                CourseInfoBen taskbean = com.a.a.a_2.a(wrapper.h("attendtaskMap"), new m<CourseInfoBen>() {
+                CourseInfoBen taskbean = com.alibaba.fastjson.JSON.parseObject(wrapper.getString("attendtaskMap"), new TypeReference<CourseInfoBen>() {
                 });
                 taskbean.setDataType("rw");
-                adapter.infoList.add(taskbean);
+                adapter.items.add(taskbean);
                 // 素质详情
-                CourseInfoBen shubean = com.a.a.a_2.a(wrapper.h("trainMap"), new m<CourseInfoBen>() {
+                CourseInfoBen shubean = com.alibaba.fastjson.JSON.parseObject(wrapper.getString("trainMap"), new TypeReference<CourseInfoBen>() {
                 });
                 shubean.setDataType("sx");
-                adapter.infoList.add(shubean);
+                adapter.items.add(shubean);
 
                 // Height is recomputed now that all six rows are in the adapter.
                 ResourceHelper.setListViewHeightBasedOnChildren(lv_list);

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.obdera.yucaischoolphone.R;
 import com.shizhefei.view.viewpager.SViewPager;
@@ -19,9 +20,21 @@ public class StuMarkInfoFragment_ViewBinding<T extends StuMarkInfoFragment> impl
   public StuMarkInfoFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.viewPager = butterknife.a.b_2.a(source, R.id.tabmain_viewPager, "field 'viewPager'", SViewPager.class);
-    target.indicator = butterknife.a.b_2.a(source, R.id.tabmain_indicator, "field 'indicator'", com.shizhefei.view.indicator.b_2.class);
-    target.lv_list = butterknife.a.b_2.a(source, R.id.lv_list, "field 'lv_list'", ListView.class);
-    target.ll_null = butterknife.a.b_2.a(source, R.id.ll_null, "field 'll_null'", LinearLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.tabmain_viewPager, "field 'viewPager'", SViewPager.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.tabmain_indicator, "field 'indicator'", com.shizhefei.view.indicator.ScrollIndicatorView.class);
+    target.lv_list = Utils.findRequiredViewAsType(source, R.id.lv_list, "field 'lv_list'", ListView.class);
+    target.ll_null = Utils.findRequiredViewAsType(source, R.id.ll_null, "field 'll_null'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.viewPager = null;
+    target.indicator = null;
+    target.lv_list = null;
+    target.ll_null = null;
   }
 }

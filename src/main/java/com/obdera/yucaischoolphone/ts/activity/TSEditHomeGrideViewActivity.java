@@ -47,7 +47,7 @@ public class TSEditHomeGrideViewActivity extends ZSGXBaseActivity {
 
         adapter = new HomeGridEditAdapter(this, gridItems);
         gridView.setAdapter(adapter);
-        gridView.setMode(HandyGridView.HandyGridMode.LONG_PRESS);
+        gridView.setMode(HandyGridView.Mode.LONG_PRESS);
         gridView.setAutoOptimize(false);
         gridView.setScrollSpeed(750);
 
@@ -58,7 +58,7 @@ public class TSEditHomeGrideViewActivity extends ZSGXBaseActivity {
                 // Returning false during a drag or scroll, or for a fixed position, leaves the
                 // long press unconsumed.
                 if (gridView.isDragging() || gridView.isScrolling()
-                        || adapter.isFixed(position)) {
+                        || adapter.canMove(position)) {
                     return false;
                 }
 
@@ -106,7 +106,7 @@ public class TSEditHomeGrideViewActivity extends ZSGXBaseActivity {
             list.add(item);
         }
         values.add(list);
-        String value = com.a.a.e_2.a(values);
+        String value = com.alibaba.fastjson.JSON.toJSONString(values);
         // The role picks the key, and loadGridItems reads it with the same rule.
         if (PageExtra.isTeacher()) {
             SharedPrefsUtil.saveSharedString("tHome", "tHome_tea", value);

@@ -58,7 +58,7 @@ public class TSEditHomeGrideViewFragment extends ZSGXBaseFragment {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
 
         gridView = (HandyGridView) rootView.findViewById(R.id.grid_hands);
         // loadGridItems appends to beans and returns that same list, so the adapter and
@@ -74,7 +74,7 @@ public class TSEditHomeGrideViewFragment extends ZSGXBaseFragment {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Returning true marks the long press as handled. It is left unconsumed while the
                 // grid is in touch or none mode, and for items the adapter reports as fixed.
-                boolean consumed = !gridView.isTouchMode() && !gridView.isNoneMode() && !adapter.isFixed(position);
+                boolean consumed = !gridView.isTouchMode() && !gridView.isNoneMode() && !adapter.canMove(position);
                 return consumed;
             }
         });
@@ -119,7 +119,7 @@ public class TSEditHomeGrideViewFragment extends ZSGXBaseFragment {
                         PrepareIdStore.setPrepareId(PageExtra.getCurrentLessonPrepareID());
 
                         ModelApplication.appContext.startActivity(intent);
-                        com.i.b.b_2.a(ModelApplication.appContext, "200");
+                        com.umeng.analytics.MobclickAgent.onEvent(ModelApplication.appContext, "200");
                     } else if (PageExtra.isTeacher() && "shuju".equals(tag)) {
                         Intent intent = new Intent(attachedActivity, TeaDataActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -141,7 +141,7 @@ public class TSEditHomeGrideViewFragment extends ZSGXBaseFragment {
                         Intent intent = new Intent(ModelApplication.appContext, ExtracurricularActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         ModelApplication.appContext.startActivity(intent);
-                        com.i.b.b_2.a(attachedActivity, "s105");
+                        com.umeng.analytics.MobclickAgent.onEvent(attachedActivity, "s105");
                     } else if (PageExtra.isTeacher() || !"kecheng".equals(tag)) {
                         if (PageExtra.isTeacher() || !"shangke".equals(tag)) {
                             // Student-only entries: chengji opens marks, and kwhd opens the
@@ -153,7 +153,7 @@ public class TSEditHomeGrideViewFragment extends ZSGXBaseFragment {
                                     Intent intent = new Intent(ModelApplication.appContext, StudentExtracurricularActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     ModelApplication.appContext.startActivity(intent);
-                                    com.i.b.b_2.a(attachedActivity, "s105");
+                                    com.umeng.analytics.MobclickAgent.onEvent(attachedActivity, "s105");
                                 } else if (!PageExtra.isTeacher() && "xiaoxi".equals(tag)) {
                                 }
                             }
@@ -183,7 +183,7 @@ public class TSEditHomeGrideViewFragment extends ZSGXBaseFragment {
             list_item.add(map);
         }
         menu_list.add(list_item);
-        String menu_string = com.a.a.e_2.a(menu_list);
+        String menu_string = com.alibaba.fastjson.JSON.toJSONString(menu_list);
         // Teacher and student layouts are kept under separate keys of the same "tHome" store.
         // loadGridItems reads the matching one.
         if (PageExtra.isTeacher()) {

@@ -16,17 +16,27 @@ import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.bean.PendItem;
 import com.obdera.yucaischoolphone.phone.login.TokenManager;
-import com.obdera.yucaischoolphone.phone.pref.AppPreference;
-import com.obdera.yucaischoolphone.phone.ui.BaseUIActivity;
+import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
+import com.obdera.yucaischoolphone.phone.ui.BaseUIFragmentActivity;
 import com.obdera.yucaischoolphone.prepare.util.ResourceHelper;
 import com.obdera.yucaischoolphone.teacher.activity.TeaCoursePeakDetailActivity;
 import com.obdera.yucaischoolphone.teacher.activity.TeaCourseProcessActivity;
 import com.obdera.yucaischoolphone.ts.adapter.PendItemAdapter;
 import com.obdera.yucaischoolphone.ts.fragment.TeaCourseBanJiFragment;
 import com.obdera.yucaischoolphone.ts.fragment.TeaCourseFengZhiFragment;
-import com.obdera.yucaischoolphone.ts.lesson.LessonConstants;
+import com.obdera.yucaischoolphone.ts.lesson.SelectedKeys;
 import com.obdera.yucaischoolphone.ts.lesson.PageViewHelper;
+import com.shizhefei.view.indicator.IndicatorViewPager;
+import com.shizhefei.view.indicator.ScrollIndicatorView;
+import com.shizhefei.view.indicator.slidebar.ColorBar;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 import com.shizhefei.view.viewpager.SViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.parser.Feature;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +45,7 @@ import java.util.List;
  * Course screen with two tabs filled by onResult and a short pending list filled by onResult3.
  * tv_gd opens the full list.
  */
-public class TeaCourseActivity extends BaseUIActivity implements View.OnClickListener, CourseMenuHelper.ResultCallback, StudyRecordApi.StudyRecordCallback {
+public class TeaCourseActivity extends BaseUIFragmentActivity implements View.OnClickListener, CourseMenuHelper.ResultCallback, StudyRecordApi.StudyRecordCallback {
     String courseId, cwareId, cwId, cwName, teacherName;
 
     View rootView;
@@ -49,12 +59,12 @@ public class TeaCourseActivity extends BaseUIActivity implements View.OnClickLis
     List<Fragment> fragments;
     TeaCourseFengZhiFragment fengZhiFragment;
     TeaCourseBanJiFragment banJiFragment;
-    private com.shizhefei.view.indicator.b_2 tabIndicator;
-    private com.shizhefei.view.indicator.c_2 indicatorHelper;
+    private ScrollIndicatorView tabIndicator;
+    private IndicatorViewPager indicatorHelper;
 
 
     @Override
-    protected View uploadLog() {
+    protected View createContentView() {
         // initData and onResume find their views through rootView, so it must be inflated here.
         rootView = LayoutInflater.from(this).inflate(R.layout.activity_tea_course, null);
         return rootView;
@@ -108,8 +118,8 @@ public class TeaCourseActivity extends BaseUIActivity implements View.OnClickLis
 
     @Override
     protected void initListeners() {
-        if (titleBar.backView != null)
-            titleBar.backView.setOnClickListener(new View.OnClickListener() {
+        if (titleBar.leftView != null)
+            titleBar.leftView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
@@ -123,11 +133,15 @@ public class TeaCourseActivity extends BaseUIActivity implements View.OnClickLis
     }
 
     @Override
+    protected void uploadLog() {
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Clear the saved lesson state and extra every time this screen comes to the front.
-        AppPreference.getInstance().putString(LessonConstants.STATE_KEY, "");
-        AppPreference.getInstance().putString(LessonConstants.EXTRA_KEY, "");
+        AppPreferences.getInstance().saveString(SelectedKeys.popSelected, "");
+        AppPreferences.getInstance().saveString(SelectedKeys.bottomSelected, "");
         PageViewHelper.apply(rootView, this);
     }
 
@@ -156,17 +170,17 @@ public class TeaCourseActivity extends BaseUIActivity implements View.OnClickLis
         fragments.add(fengZhiFragment);
         fragments.add(banJiFragment);
         SViewPager viewPager = (SViewPager) findViewById(R.id.tabmain_viewPager);
-        tabIndicator = (com.shizhefei.view.indicator.b_2) findViewById(R.id.tabmain_indicator);
+        tabIndicator = (ScrollIndicatorView) findViewById(R.id.tabmain_indicator);
         float unSelectSize = 14;
         // 14 × 1.2 = 16.8 for the selected tab title.
         float selectSize = unSelectSize * 1.2f;
-        tabIndicator.setOnTransitionListener(new com.shizhefei.view.indicator.b.a_2().a(ResourcesCompat.getColor(getResources(), R.color.c_title_bar_bg_color, getTheme()), ResourcesCompat.getColor(getResources(), R.color.text_black_public, getTheme())).a(selectSize, unSelectSize));
-        com.shizhefei.view.indicator.a.a_2 scrollBar = new com.shizhefei.view.indicator.a.a_2(getApplicationContext(), ResourcesCompat.getColor(getResources(), R.color.c_title_bar_bg_color, getTheme()), 5);
-        scrollBar.b(120);
+        tabIndicator.setOnTransitionListener(new OnTransitionTextListener().setColor(ResourcesCompat.getColor(getResources(), R.color.c_title_bar_bg_color, getTheme()), ResourcesCompat.getColor(getResources(), R.color.text_black_public, getTheme())).setSize(selectSize, unSelectSize));
+        ColorBar scrollBar = new ColorBar(getApplicationContext(), ResourcesCompat.getColor(getResources(), R.color.c_title_bar_bg_color, getTheme()), 5);
+        scrollBar.setWidth(120);
         tabIndicator.setScrollBar(scrollBar);
-        indicatorHelper = new com.shizhefei.view.indicator.c_2(tabIndicator, viewPager);
+        indicatorHelper = new IndicatorViewPager(tabIndicator, viewPager);
         TabAdapter adapter = new TabAdapter(getSupportFragmentManager());
-        indicatorHelper.a(adapter);
+        indicatorHelper.setAdapter(adapter);
         viewPager.setCanScroll(true);
         // With two pages, a limit of 2 keeps both fragments alive, so their views stay filled when
         // the user switches tabs.
@@ -182,21 +196,21 @@ public class TeaCourseActivity extends BaseUIActivity implements View.OnClickLis
             } else {
                 // jobj is final so the click listeners below can read totalBonus from this
                 // response.
-                final com.a.a.e_2 jobj = com.a.a.a_2.b(result);
-                if ("1".equals(jobj.h("code"))) {
+                final JSONObject jobj = JSON.parseObject(result);
+                if ("1".equals(jobj.getString("code"))) {
                     //显示到界面上
-                    fengZhiFragment.zyText.setText(jobj.h("resourceBonus"));
-                    fengZhiFragment.hdText.setText(jobj.h("activityBonus"));
-                    fengZhiFragment.skText.setText(jobj.h("attendClassBonus"));
-                    fengZhiFragment.bkText.setText(jobj.h("prepareBonus"));
-                    fengZhiFragment.rwText.setText(jobj.h("taskBonus"));
-                    fengZhiFragment.zuoyeText.setText(jobj.h("homeworkBonus"));
-                    fengZhiFragment.ksText.setText(jobj.h("paperBonus"));
-                    fengZhiFragment.wdText.setText(jobj.h("faqBonus"));
-                    fengZhiFragment.xxText.setText(jobj.h("noticeBonus"));
-                    fengZhiFragment.fzText.setText(Html.fromHtml("<font color=\"#FF6763\">" + jobj.h("totalBonus") + "</font><br/><font color=\"#666666\">蜂值</font>"));
+                    fengZhiFragment.zyText.setText(jobj.getString("resourceBonus"));
+                    fengZhiFragment.hdText.setText(jobj.getString("activityBonus"));
+                    fengZhiFragment.skText.setText(jobj.getString("attendClassBonus"));
+                    fengZhiFragment.bkText.setText(jobj.getString("prepareBonus"));
+                    fengZhiFragment.rwText.setText(jobj.getString("taskBonus"));
+                    fengZhiFragment.zuoyeText.setText(jobj.getString("homeworkBonus"));
+                    fengZhiFragment.ksText.setText(jobj.getString("paperBonus"));
+                    fengZhiFragment.wdText.setText(jobj.getString("faqBonus"));
+                    fengZhiFragment.xxText.setText(jobj.getString("noticeBonus"));
+                    fengZhiFragment.fzText.setText(Html.fromHtml("<font color=\"#FF6763\">" + jobj.getString("totalBonus") + "</font><br/><font color=\"#666666\">蜂值</font>"));
                     fengZhiFragment.pmText.setText(Html.fromHtml("<font color=\"#666666\">全国</font><font color=\"#FF6763\">"
-                            + jobj.h("rankRate")
+                            + jobj.getString("rankRate")
                             + "</font><font color=\"#666666\">的老师超过了您</font>"));
 
                     // Each successful result replaces the listener, so the detail screen gets the
@@ -209,12 +223,12 @@ public class TeaCourseActivity extends BaseUIActivity implements View.OnClickLis
                             intent.putExtra("courseID", courseId);
                             intent.putExtra("cwareID", cwareId);
                             intent.putExtra("teacherName", teacherName);
-                            intent.putExtra("bonusPoints", jobj.h("totalBonus"));
+                            intent.putExtra("bonusPoints", jobj.getString("totalBonus"));
                             startActivity(intent);
 
                         }
                     });
-                    banJiFragment.bjxxText.setText(jobj.h("classTotalNum") + "个班级，共计" + jobj.h("totalNum") + "个学生");
+                    banJiFragment.bjxxText.setText(jobj.getString("classTotalNum") + "个班级，共计" + jobj.getString("totalNum") + "个学生");
                     banJiFragment.rootLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -230,16 +244,16 @@ public class TeaCourseActivity extends BaseUIActivity implements View.OnClickLis
                     // Flag "1" fills the top row with "%" appended to coinRate. Flag "2" fills the
                     // second row without it. A later entry with the same flag overwrites an
                     // earlier one, and other flags are ignored.
-                    com.a.a.b_2 classLists = jobj.e("classList");
+                    JSONArray classLists = jobj.getJSONArray("classList");
                     for (int i = 0; i < classLists.size(); i++) {
-                        com.a.a.e_2 js = classLists.a(i);
-                        if ("1".equals(js.h("flag"))) {
+                        JSONObject js = classLists.getJSONObject(i);
+                        if ("1".equals(js.getString("flag"))) {
                             //当前最高
-                            banJiFragment.ddlzgText.setText(js.h("coinRate") + "%");
-                            banJiFragment.ddlmj1Text.setText(js.h("className"));
-                        } else if ("2".equals(js.h("flag"))) {
-                            banJiFragment.ddlzdText.setText(js.h("coinRate"));
-                            banJiFragment.ddlmj2Text.setText(js.h("className"));
+                            banJiFragment.ddlzgText.setText(js.getString("coinRate") + "%");
+                            banJiFragment.ddlmj1Text.setText(js.getString("className"));
+                        } else if ("2".equals(js.getString("flag"))) {
+                            banJiFragment.ddlzdText.setText(js.getString("coinRate"));
+                            banJiFragment.ddlmj2Text.setText(js.getString("className"));
                         }
                     }
                     // Only a list of exactly one class hides the second row. An empty list leaves
@@ -251,7 +265,7 @@ public class TeaCourseActivity extends BaseUIActivity implements View.OnClickLis
                     }
 
                 } else {
-                    ToastUtil.show(activity, jobj.h("msg"));
+                    ToastUtil.show(activity, jobj.getString("msg"));
                 }
             }
         } catch (Exception e) {
@@ -272,17 +286,17 @@ public class TeaCourseActivity extends BaseUIActivity implements View.OnClickLis
                 ToastUtil.show(activity, "数据获取失败");
                 return;
             }
-            final com.a.a.e_2 jobj = com.a.a.a_2.b(result);
-            if ("1".equals(jobj.h("code"))) {
-                List<PendItem> query = com.a.a.a_2.a(jobj.h("pendItemsList"), new com.a.a.m<List<PendItem>>() {
-                }, new com.a.a.c.b_2[0]);
+            final JSONObject jobj = JSON.parseObject(result);
+            if ("1".equals(jobj.getString("code"))) {
+                List<PendItem> query = JSON.parseObject(jobj.getString("pendItemsList"), new TypeReference<List<PendItem>>() {
+                }, new Feature[0]);
                 if (query != null && query.size() > 0) {
                     listAdapter.setItemsAndRefresh(query, listView);
                 } else {
                     // An empty list also disables tv_gd, as there is nothing more to show.
                     moreView.setEnabled(false);
                 }
-            } else if ("101".equals(jobj.h("code"))) {
+            } else if ("101".equals(jobj.getString("code"))) {
                 // Code 101 fetches a new token and, on success, repeats the item request with the
                 // same page and size. On failure nothing is retried and the list stays as it was.
                 TokenManager tm = new TokenManager();
@@ -300,13 +314,13 @@ public class TeaCourseActivity extends BaseUIActivity implements View.OnClickLis
                 tm.requestToken();
             } else {
                 moreView.setEnabled(false);
-                ToastUtil.show(activity, jobj.h("msg"));
+                ToastUtil.show(activity, jobj.getString("msg"));
             }
         }
 
     }
 
-    public class TabAdapter extends com.shizhefei.view.indicator.c_2.a_2 {
+    public class TabAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
         /**
          * Titles are indexed by position and must follow the order of fragments. Adding a fragment
@@ -319,12 +333,12 @@ public class TeaCourseActivity extends BaseUIActivity implements View.OnClickLis
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
 
             if (convertView == null) {
                 // inflater is assigned in setupTabs. tab_main must have a TextView as its root,
@@ -339,7 +353,7 @@ public class TeaCourseActivity extends BaseUIActivity implements View.OnClickLis
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getFragmentForPage(int position) {
             return fragments.get(position);
         }
     }

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.b.a.f_2;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.ui.DownloadVideoActivity;
 import com.obdera.yucaischoolphone.exam.ui.ExamWebActivity;
@@ -34,14 +34,14 @@ import com.obdera.yucaischoolphone.ts.lesson.CourseDetailStore;
 public class CurriculumAdapter extends RecyclerView.Adapter<CurriculumAdapter.CurriculumViewHolder> {
     Context context;
     private LessonListBean lessonList;
-    private f_2 converter;
+    private Gson converter;
 
     // 构造函数
     public CurriculumAdapter(Context context, LessonListBean lessonList) {
         super();
         this.context = context;
         this.lessonList = lessonList;
-        converter = new f_2();
+        converter = new Gson();
     }
 
     @Override
@@ -67,8 +67,8 @@ public class CurriculumAdapter extends RecyclerView.Adapter<CurriculumAdapter.Cu
                 lessonDetail.teacherName = "";
                 holder.teacherText.setText("");
             }
-            g_2.b(context).a(lessonDetail.cwImg).a(true)
-                    .b(R.drawable.del_bg_kc).a(holder.coverImage);
+            Glide.with(context).load(lessonDetail.cwImg).skipMemoryCache(true)
+                    .placeholder(R.drawable.del_bg_kc).into(holder.coverImage);
             // Flag 2 hides the class name, flag 1 shows both labels, and flag 3 reuses teacherText
             // for cwClassName. Any other flag leaves visibility as the recycled view had it.
             if (lessonDetail.courseFlag == 2) {
@@ -95,11 +95,11 @@ public class CurriculumAdapter extends RecyclerView.Adapter<CurriculumAdapter.Cu
                     // 直属班直播课
                     if (lessonDetail.courseFlag == 1) {
                         // boardID is saved as text, so 12 is stored as "12".
-                        AppPreferences.getInstance().saveValue("boardID", lessonDetail.getBoardID() + "");
+                        AppPreferences.getInstance().saveString("boardID", lessonDetail.getBoardID() + "");
 
                         // The converted detail is stored before startActivity, so it is already in
                         // place when the next screen opens.
-                        CourseDetailStore.setCourseDetail(converter.a(lessonDetail));
+                        CourseDetailStore.setCourseDetail(converter.toJson(lessonDetail));
                         // 直属班直播课
                         Intent tea_intent = new Intent(context, TeaCourseActivity.class);
                         tea_intent.putExtra("courseID", lessonDetail.getCourseID());
@@ -110,13 +110,13 @@ public class CurriculumAdapter extends RecyclerView.Adapter<CurriculumAdapter.Cu
                         // The class list goes both into the intent and into preferences under the
                         // same "classList" key.
                         tea_intent.putExtra("classList", CommonUtils.toDebugString(lessonDetail.teaClassList));
-                        AppPreferences.getInstance().saveValue("classList",
+                        AppPreferences.getInstance().saveString("classList",
                                 CommonUtils.toDebugString(lessonDetail.teaClassList));
                         context.startActivity(tea_intent);
 
                     } else if (lessonDetail.courseFlag == 2) {
                         // 微课会走这个逻辑，老师和学生不同处理
-                        AppPreferences.getInstance().saveValue("boardID", lessonDetail.getBoardID() + "");
+                        AppPreferences.getInstance().saveString("boardID", lessonDetail.getBoardID() + "");
                         // Teachers get the download screen with the raw fields. Students get the
                         // course screen, and the converted detail is stored first.
                         if (PageExtra.isTeacher()) {
@@ -137,7 +137,7 @@ public class CurriculumAdapter extends RecyclerView.Adapter<CurriculumAdapter.Cu
                             download_video.putExtra("cwName", lessonDetail_temp.getCwName());
                             context.startActivity(download_video);
                         } else {
-                            CourseDetailStore.setCourseDetail(converter.a(lessonDetail));
+                            CourseDetailStore.setCourseDetail(converter.toJson(lessonDetail));
                             Intent course_intent = new Intent(context, StudentCourseActivity.class);
                             course_intent.putExtra("courseID", lessonDetail.getCourseID());
                             course_intent.putExtra("cwareID", lessonDetail.cwareId + "");

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.yucaischoolphone.R;
 import com.jude.rollviewpager.adapter.StaticPagerAdapter;
@@ -44,7 +44,7 @@ public class LunBoAdapter extends StaticPagerAdapter {
 			// A non-default banner with an empty or missing imgUrl keeps whatever image the
 			// inflated layout already has.
 			if (!TextUtils.isEmpty(bannerMap.get("imgUrl"))) {
-				g_2.b(BaseApplication.context).a(bannerMap.get("imgUrl")).a(img);
+				Glide.with(BaseApplication.context).load(bannerMap.get("imgUrl")).into(img);
 			}
 		}
 		return view;

@@ -14,8 +14,8 @@ import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
-import com.a.a.a_2;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.bean.MessageBen;
 import com.obdera.yucaischoolphone.net.http.ApiUrls;
@@ -188,7 +188,7 @@ public class MessageAdapter extends BaseAdapter {
 		String sTime = DateUtils.format(new Date());
 		// pkey signs uid, platform code, app version, time, personal key and token, concatenated
 		// in that order; changing the order or any part changes pkey.
-		Map<String, String> params = new HashMap<String, String>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("notice_id", bean.getNotice_id());
 	    params.put("notice_send", bean.getNotice_send());
 		// 请求签名
@@ -205,10 +205,10 @@ public class MessageAdapter extends BaseAdapter {
 			public void onSuccess(String json) {
 				super.onSuccess(json);
 				LoadingDialog.dismiss(context);
-				e_2 wrapper = a_2.b(json);
-				String msg = wrapper.h("msg");
+				JSONObject wrapper = JSON.parseObject(json);
+				String msg = wrapper.getString("msg");
 				ToastUtil.show(context, msg);
-				String code = wrapper.h("code");
+				String code = wrapper.getString("code");
 				// The server's message is toasted whatever the code is; only code "1" removes the
 				// row.
 				if ("1".equals(code)){

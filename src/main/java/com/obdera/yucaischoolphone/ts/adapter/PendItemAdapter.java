@@ -53,7 +53,7 @@ public class PendItemAdapter extends BaseAdapter implements ClassActivityApi.Act
     Activity activity;
     public List<PendItem> items;
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private com.b.a.f_2 gson;
+    private com.google.gson.Gson gson;
     public String label;
     private LessonListBean.LessonDetail lessonDetail = null;
     private ClassActivityApi requester;
@@ -86,7 +86,7 @@ public class PendItemAdapter extends BaseAdapter implements ClassActivityApi.Act
     public PendItemAdapter(Activity activity) {
         this.activity = activity;
         this.items = new ArrayList();
-        this.gson = new com.b.a.f_2();
+        this.gson = new com.google.gson.Gson();
         this.requester = new ClassActivityApi();
     }
 
@@ -236,8 +236,8 @@ public class PendItemAdapter extends BaseAdapter implements ClassActivityApi.Act
             case 1:
                 // selectedItem is the same object as item here, because the click handler sets it
                 // first.
-                AppPreferences.getInstance().saveValue("courseID", this.selectedItem.getCourseID());
-                AppPreferences.getInstance().saveValue("cwName", this.selectedItem.getCwName());
+                AppPreferences.getInstance().saveString("courseID", this.selectedItem.getCourseID());
+                AppPreferences.getInstance().saveString("cwName", this.selectedItem.getCwName());
                 PrepareIdStore.setPrepareId(PageExtra.getCurrentLessonPrepareID());
                 ModelApplication.nickName = "shangke";
                 Lesson lesson = new Lesson();
@@ -384,8 +384,8 @@ public class PendItemAdapter extends BaseAdapter implements ClassActivityApi.Act
      * round for exams.
      */
     private void openHomework() {
-        AppPreferences.getInstance().setBooleanValue("isHomeWork", true);
-        AppPreferences.getInstance().setBooleanValue("isExam", false);
+        AppPreferences.getInstance().saveBoolean("isHomeWork", true);
+        AppPreferences.getInstance().saveBoolean("isExam", false);
         Homework homework = new Homework();
         // The detail ID must be a decimal integer string, or parseInt throws
         // NumberFormatException.
@@ -466,7 +466,7 @@ public class PendItemAdapter extends BaseAdapter implements ClassActivityApi.Act
                 // other type returns after success without doing anything.
                 switch (c) {
                     case 0:
-                        TeaPendItemFaq teaPendItemFaq = this.gson.a(json, TeaPendItemFaq.class);
+                        TeaPendItemFaq teaPendItemFaq = this.gson.fromJson(json, TeaPendItemFaq.class);
                         Intent intent = new Intent(this.activity, FaqTeaDetailActivity.class);
                         ModelApplication.studentId = this.selectedItem.getCwareID();
                         ModelApplication.token = "dayiban";
@@ -509,8 +509,8 @@ public class PendItemAdapter extends BaseAdapter implements ClassActivityApi.Act
     @Override
     public void onSubmitted(long now, Paper paper, boolean isCache, String endTime) {
         try {
-            AppPreferences.getInstance().setBooleanValue("isExam", true);
-            AppPreferences.getInstance().setBooleanValue("isHomeWork", false);
+            AppPreferences.getInstance().saveBoolean("isExam", true);
+            AppPreferences.getInstance().saveBoolean("isHomeWork", false);
             // Seconds left until the end time, minus a 5 second margin, at least 1
             long time = ((this.dateFormat.parse(endTime).getTime() - now) / 1000) - 5;
             // Example: endTime 10:00:00 and now at 09:58:00 give 120000 / 1000 - 5 = 115 seconds.
@@ -536,14 +536,14 @@ public class PendItemAdapter extends BaseAdapter implements ClassActivityApi.Act
      * when no data follows.
      */
     private void handleTaskList(String json) {
-        AppPreferences.getInstance().saveValue("courseID", this.selectedItem.getCourseID());
+        AppPreferences.getInstance().saveString("courseID", this.selectedItem.getCourseID());
         ModelApplication.isNetworkAvailable = false;
         // A null response, an unparsable body and a code other than "1" all show the same toast.
         if (json == null) {
             ToastUtil.show(this.activity, "未获取到数据");
             return;
         }
-        GsonMyTaskList.TaskListEntity taskListEntity = this.gson.a(json, GsonMyTaskList.TaskListEntity.class);
+        GsonMyTaskList.TaskListEntity taskListEntity = this.gson.fromJson(json, GsonMyTaskList.TaskListEntity.class);
         if (taskListEntity == null) {
             ToastUtil.show(this.activity, "未获取到数据");
         } else if ("1".equals(taskListEntity.getCode())) {

@@ -25,7 +25,7 @@ public class TeaCoursePopAdapter extends BaseAdapter {
 	public TeaCoursePopAdapter(Context context,List<TeaCoursePopBean> items) {
 		// The initial selection comes from preferences under "PopSelected", defaulting to "" when
 		// nothing is stored.
-		this.popSelected = AppPreferences.getInstance().getString("PopSelected", "");
+		this.popSelected = AppPreferences.getInstance().readString("PopSelected", "");
 		this.context = context;
 		this.items = items;
 	}
@@ -75,7 +75,7 @@ public class TeaCoursePopAdapter extends BaseAdapter {
 	 */
 	public void setPopSelected(String s) {
 		this.popSelected = s;
-		AppPreferences.getInstance().setString(SelectedKeys.popSelected, popSelected);
+		AppPreferences.getInstance().saveString(SelectedKeys.popSelected, popSelected);
 	}
 
 	class TeaCoursePopViewHolder {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.util.ScreenUtil;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
@@ -88,8 +88,8 @@ public class CurriculumFragment extends ZSGXBaseFragment implements SessionReque
 		super.onResume();
 		// Both selection keys are cleared on every resume, so earlier choices never carry over
 		// when the user comes back.
-		AppPreferences.getInstance().saveValue(SelectedKeys.popSelected, "");
-		AppPreferences.getInstance().saveValue(SelectedKeys.bottomSelected, "");
+		AppPreferences.getInstance().saveString(SelectedKeys.popSelected, "");
+		AppPreferences.getInstance().saveString(SelectedKeys.bottomSelected, "");
 	}
 
 	@Override
@@ -97,9 +97,9 @@ public class CurriculumFragment extends ZSGXBaseFragment implements SessionReque
 		if (TextUtils.isEmpty(result)) {
 			ToastUtil.show(context, "未获取到课程信息");
 		} else {
-			f_2 utilsJson = new f_2();
+			Gson utilsJson = new Gson();
 			try {
-				LessonListBean ben = utilsJson.a(result,
+				LessonListBean ben = utilsJson.fromJson(result,
 						LessonListBean.class);
 				// Only code "1" fills the list. A null cwList gets the same toast as an empty
 				// reply.
@@ -129,7 +129,7 @@ public class CurriculumFragment extends ZSGXBaseFragment implements SessionReque
 
 						}
 					});
-					manager.refreshToken();
+					manager.requestToken();
 
 				} else {
 					ToastUtil.show(context, "未获取到课程信息");

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.c.b_2;
-import com.a.a.e_2;
-import com.a.a.m;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.frame.widget.XListView;
@@ -108,19 +108,19 @@ public class MarkFragment extends ZSGXBaseFragment implements ClassInfoFetcher.R
         listView.stopRefresh();
         LoadingDialog.dismiss(getAppContext());
         if (!TextUtils.isEmpty(result)) {
-            e_2 jsonObject = e_2.b(result);
-            String code = jsonObject.h("code");
+            JSONObject jsonObject = JSONObject.parseObject(result);
+            String code = jsonObject.getString("code");
             // Any code other than "1" shows the reply's msg field.
             if (!"1".equals(code)) {
                 ToastUtil.show(activity,
-                        jsonObject.h("msg"));
+                        jsonObject.getString("msg"));
 
             } else {
 
                 // The parsed courseList becomes the adapter's data.
-                List<CoinDetailsBen> coinDetails = a_2.a(
-                        jsonObject.h("courseList"),
-                        new m<List<CoinDetailsBen>>(){}, new b_2[0]);
+                List<CoinDetailsBen> coinDetails = JSON.parseObject(
+                        jsonObject.getString("courseList"),
+                        new TypeReference<List<CoinDetailsBen>>(){}, new Feature[0]);
                 adapter.setCoinDetails(coinDetails);
 
             }

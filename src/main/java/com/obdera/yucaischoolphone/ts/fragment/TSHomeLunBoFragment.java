@@ -3,8 +3,8 @@ package com.obdera.yucaischoolphone.ts.fragment;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
-import com.bumptech.glide.g_2;
+import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.Glide;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.fragment.ZSGXBaseFragment;
 import com.obdera.yucaischoolphone.net.LinkOpener;
@@ -18,7 +18,7 @@ public class TSHomeLunBoFragment extends ZSGXBaseFragment {
 	/**
 	 * This must be assigned before initView. If it is null, no image loads and clicks do nothing.
 	 */
-	e_2 banner;
+	JSONObject banner;
 
 	@Override
 	public int getLayoutId() {
@@ -30,9 +30,9 @@ public class TSHomeLunBoFragment extends ZSGXBaseFragment {
 		imageView=(ImageView)findView(R.id.iv_img);
 		imageView.setOnClickListener(this);
 		if(banner!=null){
-			g_2.b(activity)
-					.a(banner.h("imgUrl"))
-					.a(imageView);
+			Glide.with(activity)
+					.load(banner.getString("imgUrl"))
+					.into(imageView);
 		}
 
 	}
@@ -45,7 +45,7 @@ public class TSHomeLunBoFragment extends ZSGXBaseFragment {
 			case R.id.iv_img:
 				if(banner!=null){
 					// The click opens the same imgUrl value the image was loaded from.
-					LinkOpener.open(banner.h("imgUrl"));
+					LinkOpener.open(banner.getString("imgUrl"));
 				}
 				break;
 			}

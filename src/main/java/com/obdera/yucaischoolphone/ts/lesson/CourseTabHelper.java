@@ -33,7 +33,7 @@ public class CourseTabHelper {
      * while tabs 3 and 5 navigate to other screens.
      */
     public static void bindCourseTabs(View view, final Activity activity) {
-        String bottomSelected = AppPreferences.getInstance().getString(SelectedKeys.bottomSelected, "");
+        String bottomSelected = AppPreferences.getInstance().readString(SelectedKeys.bottomSelected, "");
         final TextView courseFirst = (TextView) view.findViewById(R.id.tv_course_first);
         final TextView courseSecond = (TextView) view.findViewById(R.id.tv_course_second);
         final ImageView courseThird = (ImageView) view.findViewById(R.id.tv_course_third);
@@ -81,7 +81,7 @@ public class CourseTabHelper {
                 courseThird.setSelected(false);
                 courseForth.setSelected(false);
                 courseFive.setSelected(false);
-                AppPreferences.getInstance().putString(SelectedKeys.bottomSelected, "1");
+                AppPreferences.getInstance().saveString(SelectedKeys.bottomSelected, "1");
                 popupWindow.setItems(buildPopItems(1));
                 popupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
             }
@@ -94,7 +94,7 @@ public class CourseTabHelper {
                 courseThird.setSelected(false);
                 courseForth.setSelected(false);
                 courseFive.setSelected(false);
-                AppPreferences.getInstance().putString(SelectedKeys.bottomSelected, "2");
+                AppPreferences.getInstance().saveString(SelectedKeys.bottomSelected, "2");
                 popupWindow.setItems(buildPopItems(2));
                 // The x offset is one fifth of the screen width per tab. On a 1080 px screen the
                 // offsets are 216 for tab 2 and 648 for tab 4.
@@ -110,21 +110,21 @@ public class CourseTabHelper {
                 courseForth.setSelected(false);
                 courseFive.setSelected(false);
                 // Opening the lesson screen resets any popup selection.
-                AppPreferences.getInstance().putString(SelectedKeys.bottomSelected, "3");
-                AppPreferences.getInstance().putString(SelectedKeys.popSelected, "");
+                AppPreferences.getInstance().saveString(SelectedKeys.bottomSelected, "3");
+                AppPreferences.getInstance().saveString(SelectedKeys.popSelected, "");
                 // MainActivity is finished before the lesson screen starts. The application
                 // context needs NEW_TASK to start it.
                 ActivityStack.getInstance().finishActivity(MainActivity.class);
                 Intent intent = new Intent(ModelApplication.appContext, TeaGoLessonActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ModelApplication.nickName = "shangke";
-                AppPreferences.getInstance().putBoolean("isExam", false);
-                AppPreferences.getInstance().putBoolean("isHomeWork", false);
+                AppPreferences.getInstance().saveBoolean("isExam", false);
+                AppPreferences.getInstance().saveBoolean("isHomeWork", false);
                 // The prepare ID must be stored before the activity starts, since it is read from
                 // preferences rather than the intent.
                 PrepareIdStore.setPrepareId((PageExtra.getCurrentLessonPrepareID()));
                 activity.startActivity(intent);
-                com.i.b.b_2.a(activity, "200");
+                com.umeng.analytics.MobclickAgent.onEvent(activity, "200");
             }
         });
         courseForth.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class CourseTabHelper {
                 courseThird.setSelected(false);
                 courseForth.setSelected(true);
                 courseFive.setSelected(false);
-                AppPreferences.getInstance().putString(SelectedKeys.bottomSelected, "4");
+                AppPreferences.getInstance().saveString(SelectedKeys.bottomSelected, "4");
                 // The fourth tab shows popup group 3. Tab numbers and popup groups are not the
                 // same.
                 popupWindow.setItems(buildPopItems(3));
@@ -146,8 +146,8 @@ public class CourseTabHelper {
         courseFive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPreferences.getInstance().putString(SelectedKeys.bottomSelected, "5");
-                AppPreferences.getInstance().putString(SelectedKeys.popSelected, "");
+                AppPreferences.getInstance().saveString(SelectedKeys.bottomSelected, "5");
+                AppPreferences.getInstance().saveString(SelectedKeys.popSelected, "");
                 courseFirst.setSelected(false);
                 courseSecond.setSelected(false);
                 courseThird.setSelected(false);

@@ -8,12 +8,12 @@ public class PrepareIdStore {
      * Stored in preferences, so the value outlives the activity that set it.
      */
     public static void setPrepareId(String preId){
-        AppPreferences.getInstance().putString("prepareId",preId);
+        AppPreferences.getInstance().saveString("prepareId",preId);
     }
 
     public static String getPrepareId(){
         // Returns "" when no prepare ID has been stored yet.
-        return  AppPreferences.getInstance().getString("prepareId", "");
+        return  AppPreferences.getInstance().readString("prepareId", "");
     }
 
 }

@@ -224,7 +224,7 @@ public class TaskLauncher {
         // The intent is built on the application context but started through the caller's context.
         Intent it = new Intent(BaseApplication.appContext, StatisticsActivity.class);
         it.putExtra("title", "随堂测结果");
-        it.putExtra("url", new LessonRequestBuilder().buildTestResultUrl(detailId, theme, dailyTaskId));
+        it.putExtra("url", new LessonRequestBuilder().getLessonTestResultTaskUrl(detailId, theme, dailyTaskId));
         it.putExtra("actionId", detailId);
         context.startActivity(it);
     }

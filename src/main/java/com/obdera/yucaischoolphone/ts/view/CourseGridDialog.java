@@ -15,14 +15,14 @@ import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.view.activity.MBaseActivity;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
-import com.obdera.yucaischoolphone.daysign.date.CalendarUtils;
+import com.obdera.yucaischoolphone.daysign.date.DateUtils;
 import com.obdera.yucaischoolphone.daysign.view.CourseMonthDateView;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.ts.bean.CourseGridBean;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
-import io.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -69,29 +69,29 @@ public class CourseGridDialog extends Dialog {
         monthView = (CourseMonthDateView) findViewById(R.id.mdv_month_txt);
         // The field day is today's day of the month and is not changed later. The show methods all
         // use it.
-        day = CalendarUtils.getCurrentDay();
+        day = DateUtils.getTodayDay();
         monthView.setTextView(tvData);
-        String dateAndJQ = CalendarUtils.getCurrentDate();
+        String dateAndJQ = DateUtils.getCurrentYearMonthKey();
         // Expects year first and month second, dash-separated. Non-numeric parts make
         // Integer.valueOf throw.
         String[] split = dateAndJQ.split("-");
         year = Integer.valueOf(split[0]);
         month = Integer.valueOf(split[1]);
-        String date = CalendarUtils.getMonthStart(year, month);
+        String date = DateUtils.getFirstDayOfMonth(year, month);
         // This local day is the month end and hides the field of the same name only inside
         // onCreate.
-        String day = CalendarUtils.getMonthEnd(year, month);
+        String day = DateUtils.getLastDayOfMonth(year, month);
         loadCurrentMonth(date, day);
         ivLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // year and month change here, before the request for the new month is sent.
-                String dateAndJQ = CalendarUtils.shiftMonth(year, month, "subtract");
+                String dateAndJQ = DateUtils.shiftYearMonth(year, month, "subtract");
                 String[] split = dateAndJQ.split("-");
                 year = Integer.valueOf(split[0]);
                 month = Integer.valueOf(split[1]);
-                String date = CalendarUtils.getMonthStart(year, month);
-                String day = CalendarUtils.getMonthEnd(year, month);
+                String date = DateUtils.getFirstDayOfMonth(year, month);
+                String day = DateUtils.getLastDayOfMonth(year, month);
                 loadPreviousMonth(date, day);
 
             }
@@ -99,12 +99,12 @@ public class CourseGridDialog extends Dialog {
         ivRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String dateAndJQ = CalendarUtils.shiftMonth(year, month, "add");
+                String dateAndJQ = DateUtils.shiftYearMonth(year, month, "add");
                 String[] split = dateAndJQ.split("-");
                 year = Integer.valueOf(split[0]);
                 month = Integer.valueOf(split[1]);
-                String date = CalendarUtils.getMonthStart(year, month);
-                String day = CalendarUtils.getMonthEnd(year, month);
+                String date = DateUtils.getFirstDayOfMonth(year, month);
+                String day = DateUtils.getLastDayOfMonth(year, month);
                 loadNextMonth(date, day);
             }
         });
@@ -146,14 +146,14 @@ public class CourseGridDialog extends Dialog {
      */
     private void loadCurrentMonth(String startDate, String endDate) {
         LoadingDialog.show(MBaseActivity.getCurrentActivity(), "加载中。。。");
-        courseGridApi.getCourseGrid(startDate, endDate, classId).b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+        courseGridApi.queryClassRoleInfo(startDate, endDate, classId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
                         LoadingDialog.hide(MBaseActivity.getCurrentActivity());
                         // The parsed result replaces gridData even when code is not "1".
-                        gridData = com.a.a.a_2.a(responseBody.g(), CourseGridBean.class);
+                        gridData = com.alibaba.fastjson.JSON.parseObject(responseBody.string(), CourseGridBean.class);
                         if ("1".equals(gridData.code)) {
                             List<CourseGridBean.Schedule> scheduleList = gridData.scheduleList;
                             // An empty or missing schedule list still shows the month, just
@@ -170,9 +170,9 @@ public class CourseGridDialog extends Dialog {
                             ToastUtil.show(MBaseActivity.getCurrentActivity(), gridData.msg);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.hide(MBaseActivity.getCurrentActivity());
                         ToastUtil.show(context, throwable.toString());
                     }
@@ -181,13 +181,13 @@ public class CourseGridDialog extends Dialog {
 
     private void loadPreviousMonth(String startDate, String endDate) {
         LoadingDialog.show(MBaseActivity.getCurrentActivity(), "加载中。。。");
-        courseGridApi.getCourseGrid(startDate, endDate, classId).b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+        courseGridApi.queryClassRoleInfo(startDate, endDate, classId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
                         LoadingDialog.hide(MBaseActivity.getCurrentActivity());
-                        gridData = com.a.a.a_2.a(responseBody.g(), CourseGridBean.class);
+                        gridData = com.alibaba.fastjson.JSON.parseObject(responseBody.string(), CourseGridBean.class);
                         if ("1".equals(gridData.code)) {
                             List<CourseGridBean.Schedule> scheduleList = gridData.scheduleList;
                             if (scheduleList != null && scheduleList.size() > 0) {
@@ -200,9 +200,9 @@ public class CourseGridDialog extends Dialog {
                             ToastUtil.show(MBaseActivity.getCurrentActivity(), gridData.msg);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.hide(MBaseActivity.getCurrentActivity());
                         ToastUtil.show(context, throwable.toString());
                     }
@@ -211,13 +211,13 @@ public class CourseGridDialog extends Dialog {
 
     private void loadNextMonth(String startDate, String endDate) {
         LoadingDialog.show(MBaseActivity.getCurrentActivity(), "加载中。。。");
-        courseGridApi.getCourseGrid(startDate, endDate, classId).b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+        courseGridApi.queryClassRoleInfo(startDate, endDate, classId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
                         LoadingDialog.hide(MBaseActivity.getCurrentActivity());
-                        gridData = com.a.a.a_2.a(responseBody.g(), CourseGridBean.class);
+                        gridData = com.alibaba.fastjson.JSON.parseObject(responseBody.string(), CourseGridBean.class);
                         if ("1".equals(gridData.code)) {
                             List<CourseGridBean.Schedule> scheduleList = gridData.scheduleList;
                             if (scheduleList != null && scheduleList.size() > 0) {
@@ -230,9 +230,9 @@ public class CourseGridDialog extends Dialog {
                             ToastUtil.show(MBaseActivity.getCurrentActivity(), gridData.msg);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.hide(MBaseActivity.getCurrentActivity());
                         ToastUtil.show(context, throwable.toString());
                     }

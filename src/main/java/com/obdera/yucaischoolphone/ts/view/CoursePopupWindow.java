@@ -29,7 +29,7 @@ import com.obdera.yucaischoolphone.ts.bean.LessonListBean;
 import com.obdera.yucaischoolphone.ts.bean.TeaCoursePopBean;
 import com.obdera.yucaischoolphone.ts.lesson.CourseDetailStore;
 import com.obdera.yucaischoolphone.ts.lesson.SelectedKeys;
-import com.i.b.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,15 +90,15 @@ public class CoursePopupWindow extends PopupWindow {
                 }
                 selected = items.get(position).tag;
                 // Clicking the tag already stored under popSelected only dismisses the window.
-                if (!selected.equals(AppPreferences.getInstance().getString(SelectedKeys.popSelected, ""))) {
-                    popupAdapter.setSelectedTag(selected);
+                if (!selected.equals(AppPreferences.getInstance().readString(SelectedKeys.popSelected, ""))) {
+                    popupAdapter.setPopSelected(selected);
 
                     // isExam is reset before every navigation, and only tag "5" sets it back to
                     // true.
-                    AppPreferences.getInstance().putBoolean("isExam", false);
+                    AppPreferences.getInstance().saveBoolean("isExam", false);
                     switch (selected) {
                         case "1":
-                            b_2.a(activity, "t101");
+                            MobclickAgent.onEvent(activity, "t101");
                             Intent bkIt = new Intent(
                                     ModelApplication.appContext,
                                     TeaPrepareCourseListActivity.class);
@@ -114,8 +114,8 @@ public class CoursePopupWindow extends PopupWindow {
                             break;
                         case "2":
                             // Reminders are synced with "start" before the sign-in page opens.
-                            new ReminderSync(activity).sync("start");
-                            b_2.a(activity, "t100");
+                            new ReminderSync(activity).fetchSyllabus("start");
+                            MobclickAgent.onEvent(activity, "t100");
                             Intent signIt = new Intent(activity, SignRecordActivity.class);
                             signIt.putExtra("cwName", courseName);
                             signIt.putExtra("courseID", courseId);
@@ -124,9 +124,9 @@ public class CoursePopupWindow extends PopupWindow {
                             finishIfNotMainPage();
                             break;
                         case "3":
-                            b_2.a(activity, "b100");
-                            // Tags "3" and "4" clear pageFlag before opening their pages.
-                            ModelApplication.pageFlag = false;
+                            MobclickAgent.onEvent(activity, "b100");
+                            // Tags "3" and "4" clear isNetworkAvailable before opening their pages.
+                            ModelApplication.isNetworkAvailable = false;
                             Intent classIt = new Intent(BaseApplication.appContext, MyTaskActivity.class);
                             classIt.putExtra("courseID", courseId);
                             classIt.putExtra("cwName", courseName);
@@ -136,9 +136,9 @@ public class CoursePopupWindow extends PopupWindow {
                             finishIfNotMainPage();
                             break;
                         case "4":
-                            AppPreferences.getInstance().putBoolean("pagetype", false);
-                            ModelApplication.pageFlag = false;
-                            b_2.a(activity, "t104");
+                            AppPreferences.getInstance().saveBoolean("pagetype", false);
+                            ModelApplication.isNetworkAvailable = false;
+                            MobclickAgent.onEvent(activity, "t104");
                             Intent homeWorkIt = new Intent(
                                     ModelApplication.appContext,
                                     TeacherHomeworkActNew.class);
@@ -151,8 +151,8 @@ public class CoursePopupWindow extends PopupWindow {
                             finishIfNotMainPage();
                             break;
                         case "5":
-                            AppPreferences.getInstance().putBoolean("isExam", true);
-                            AppPreferences.getInstance().putBoolean("isHomeWork", false);
+                            AppPreferences.getInstance().saveBoolean("isExam", true);
+                            AppPreferences.getInstance().saveBoolean("isHomeWork", false);
                             Intent examIt = new Intent(ModelApplication.appContext,
                                     TeaExamActivity.class);
                             examIt.putExtra("cwName", courseName);
@@ -160,7 +160,7 @@ public class CoursePopupWindow extends PopupWindow {
                             examIt.putExtra("cwareID", coursewareId);
                             examIt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             ModelApplication.appContext.startActivity(examIt);
-                            b_2.a(activity, "t105");
+                            MobclickAgent.onEvent(activity, "t105");
                             finishIfNotMainPage();
                             break;
                         case "6":
@@ -170,7 +170,7 @@ public class CoursePopupWindow extends PopupWindow {
                         case "7":
                             // Requires a stored course detail, because selectedLesson is read
                             // directly here. boardID goes both to preferences and into the extras.
-                            AppPreferences.getInstance().putString("boardID", "" + selectedLesson.boardID);
+                            AppPreferences.getInstance().saveString("boardID", "" + selectedLesson.boardID);
                             Intent videoIt = new Intent(activity, DownloadVideoActivity.class);
                             videoIt.putExtra("classTitle", courseName);
                             videoIt.putExtra("cwareID", "" + coursewareId);
@@ -185,7 +185,7 @@ public class CoursePopupWindow extends PopupWindow {
                             finishIfNotMainPage();
                             break;
                         case "8":
-                            b_2.a(activity, "t102");
+                            MobclickAgent.onEvent(activity, "t102");
                             Intent resourceIt = new Intent(activity, ResourceAndActionBankAct.class);
                             resourceIt.putExtra("bankType", "1");
                             resourceIt.putExtra("fromWhere", "TeaCoursePopUpWindow");
@@ -196,7 +196,7 @@ public class CoursePopupWindow extends PopupWindow {
                             finishIfNotMainPage();
                             break;
                         case "9":
-                            b_2.a(activity, "t103");
+                            MobclickAgent.onEvent(activity, "t103");
                             Intent behaviorIt = new Intent(activity,
                                     ResourceAndActionBankAct.class);
                             behaviorIt.putExtra("bankType", "2");

@@ -1,6 +1,6 @@
 package com.obdera.yucaischoolphone.webcast.ui;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.utils.DateUtils;
 import com.obdera.yucaischoolphone.net.http.ApiUrls;
@@ -33,11 +33,11 @@ public class LessonListLoader{
         params.put("version",HttpManager.appVersion);
         params.put("time", time);
 
-        HttpManager.getInstance().getWithUserParams(ApiUrls.lessonListUrl, params, new HttpCallback() {
+        HttpManager.getInstance().getWithUserParams(ApiUrls.userBackWareListUrl, params, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
-                LessonListBean user = new f_2().a(s, LessonListBean.class);
+                LessonListBean user = new Gson().fromJson(s, LessonListBean.class);
                 // Only code "1" counts as success. Any other code reports a fixed message instead
                 // of the server's own text.
                 if ("1".equals(user.code)) {

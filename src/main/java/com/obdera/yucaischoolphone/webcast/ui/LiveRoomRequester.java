@@ -1,6 +1,6 @@
 package com.obdera.yucaischoolphone.webcast.ui;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.utils.DateUtils;
 import com.obdera.yucaischoolphone.net.http.ApiUrls;
@@ -57,7 +57,7 @@ public class LiveRoomRequester {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
-                OrderInfo user = new f_2().a(s, OrderInfo.class);
+                OrderInfo user = new Gson().fromJson(s, OrderInfo.class);
                 // code is compared as a number, so success means exactly 1.
                 if(user.code==1){
                     callback.onOrderSubmitted(user);
@@ -155,7 +155,7 @@ public class LiveRoomRequester {
                 if (s == null) {
                     callback.parseResult("数据获取失败");
                 } else {
-                    LiveDetailBean live = new f_2().a(s, LiveDetailBean.class);
+                    LiveDetailBean live = new Gson().fromJson(s, LiveDetailBean.class);
                     // code is compared as the string "1" here, not as a number.
                     if("1".equals(live.code)){
                         callback.onLiveDetail(live);
@@ -199,7 +199,7 @@ public class LiveRoomRequester {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
-                LiveRoomInfoBean info = new f_2().a(s, LiveRoomInfoBean.class);
+                LiveRoomInfoBean info = new Gson().fromJson(s, LiveRoomInfoBean.class);
                 // A non-1 code reports a fixed message, not the server's msg.
                 if(info.code==1){
                     callback.onRoomInfo(info);

@@ -1,6 +1,6 @@
 package com.obdera.yucaischoolphone.webcast.ui;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.crypto.Base64Codec;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.utils.DateUtils;
@@ -65,7 +65,7 @@ public class ReplayRequester {
                         // being mapped to WebCastChapterBean.
                         String ret = json.optString("ret");
                         ret = Base64Codec.decode(ret);
-                        WebCastChapterBean user = new f_2().a(ret, WebCastChapterBean.class);
+                        WebCastChapterBean user = new Gson().fromJson(ret, WebCastChapterBean.class);
                         // A null bean after decoding is reported with the server's msg, as with a
                         // non-1 code.
                         if(user!=null) {
@@ -118,7 +118,7 @@ public class ReplayRequester {
             public void onSuccess(String s) {
                 super.onSuccess(s);
                 try {
-                    LiveReplayInfoBean user = new f_2().a(s, LiveReplayInfoBean.class);
+                    LiveReplayInfoBean user = new Gson().fromJson(s, LiveReplayInfoBean.class);
                     // code is compared here as a number, while the chapter request compares it as
                     // the string "1".
                     if(user.code==1){

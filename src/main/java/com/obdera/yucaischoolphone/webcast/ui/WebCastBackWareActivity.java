@@ -36,7 +36,7 @@ public class WebCastBackWareActivity extends BaseUIFragmentActivity implements L
 
     @Override
     protected void initViews() {
-        TitleHelper.setTitle("我的直播");
+        titleBar.setTitle("我的直播");
         // The presenter must exist before initListeners calls loadLessons.
         presenter = new LessonListLoader();
     }
@@ -52,14 +52,14 @@ public class WebCastBackWareActivity extends BaseUIFragmentActivity implements L
         listView.setPullRefreshEnable(true);
 
         // Only the first callback does work; it reloads the full list.
-        listView.a(new XListView.a_2() {
+        listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadLessons();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
 
             }
         });
@@ -85,7 +85,7 @@ public class WebCastBackWareActivity extends BaseUIFragmentActivity implements L
 
     private void loadLessons() {
         LoadingDialog.show(this, "加载中。。。");
-        presenter.loadLessonList(this);
+        presenter.load(this);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class WebCastBackWareActivity extends BaseUIFragmentActivity implements L
         // Dismissed before the null check, so an empty response still clears the dialog and keeps
         // the previous list on screen.
         LoadingDialog.dismiss(this);
-        listView.e();
+        listView.stopLoading();
         if (data != null && data.cwList != null) {
             lessons = data.cwList;
             adapter = new LessonAdapter(this, lessons);
@@ -117,7 +117,7 @@ public class WebCastBackWareActivity extends BaseUIFragmentActivity implements L
     @Override
     public void parseResult(String msg) {
         LoadingDialog.dismiss(this);
-        listView.e();
+        listView.stopLoading();
         ToastUtil.show(this, msg);
     }
 }

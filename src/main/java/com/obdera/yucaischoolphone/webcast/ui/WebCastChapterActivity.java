@@ -62,7 +62,7 @@ public class WebCastChapterActivity extends BaseUIFragmentActivity implements Re
         chapters = new ArrayList<>();
         adapter = new ChapterAdapter(this, chapters);
         presenter = new ReplayRequester();
-        TitleHelper.setTitle(cwName);
+        titleBar.setTitle(cwName);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class WebCastChapterActivity extends BaseUIFragmentActivity implements Re
 
         // Chapters are requested once, when the listeners are set.
         LoadingDialog.show(this, "加载中。。。");
-        presenter.requestChapters(this, cwareId);
+        presenter.loadChapters(this, cwareId);
     }
 
     private void playWare(CourseWare courseWare) {
@@ -218,7 +218,7 @@ public class WebCastChapterActivity extends BaseUIFragmentActivity implements Re
     private void loadChapterReplay(String vid) {
         LoadingDialog.show(this, "加载中。。。");
         // The recording is identified by vID, together with the courseId from the intent.
-        presenter.requestReplayInfo(this, vid, courseId);
+        presenter.loadReplayInfo(this, vid, courseId);
     }
 
     @Override

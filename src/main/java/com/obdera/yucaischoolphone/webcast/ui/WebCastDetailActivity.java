@@ -47,8 +47,8 @@ public class WebCastDetailActivity extends BaseUIFragmentActivity implements Liv
 
     @Override
     protected void initViews() {
-        TitleHelper.setTitle("详情");
-        TitleHelper.setRightText("刷新");
+        titleBar.setTitle("详情");
+        titleBar.setRightText("刷新");
         presenter = new LiveRoomRequester();
 
         // All three ids come only from the intent. cwareID is passed on unchanged when opening the
@@ -126,22 +126,22 @@ public class WebCastDetailActivity extends BaseUIFragmentActivity implements Liv
 
     private void addFreeLive() {
         LoadingDialog.show(this, "加载中。。。");
-        presenter.addFreeCourse(this, courseId);
+        presenter.attendLive(this, courseId);
     }
 
     private void enterLiveRoom() {
         LoadingDialog.show(this, "加载中。。。");
-        presenter.requestRoomInfo(this, liveDetail.liveCourseID, liveDetail.roomID);
+        presenter.loadRoomInfo(this, liveDetail.liveCourseID, liveDetail.roomID);
     }
 
     private void buyLive() {
         // 立即购买
         LoadingDialog.show(this, "加载中。。。");
-        presenter.submitOrder(this, courseId);
+        presenter.saveMySelCourses(this, courseId);
     }
 
     private void loadLiveDetail() {
-        presenter.requestLiveDetail(this, courseId, liveRankId);
+        presenter.loadLiveDetail(this, courseId, liveRankId);
     }
 
     @Override

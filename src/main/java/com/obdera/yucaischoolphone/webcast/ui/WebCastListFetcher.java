@@ -2,7 +2,7 @@ package com.obdera.yucaischoolphone.webcast.ui;
 
 import android.text.TextUtils;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.net.http.ApiUrls;
@@ -22,12 +22,12 @@ public class WebCastListFetcher {
      * sent, and the same flag is handed back to onLoaded.
      */
     public void fetch(WebCastListCallback callback, String day, boolean getAll) {
-        String url = ApiUrls.WEB_CAST_LIST;
+        String url = ApiUrls.liveListUrl;
         String date = DateUtils.formatDate(new Date());
-        String ltime = HttpManager.getInstance().getLtime();
-        String platformSource = HttpManager.PLATFORM_SOURCE;
+        String ltime = HttpManager.getInstance().getLocalTime();
+        String platformSource = HttpManager.platformCode;
         String userId = PageExtra.getUid();
-        String version = HttpManager.VERSION;
+        String version = HttpManager.appVersion;
         Map<String, String> queryMap = new HashMap<>();
         queryMap.put("ltime", ltime);
         queryMap.put("platformSource", platformSource);
@@ -45,9 +45,9 @@ public class WebCastListFetcher {
         queryMap.put("schoolID", PageExtra.getSchoolId());
         // The signature input joins school ID, user ID, platform source, version, app key, sign
         // key and the formatted date, in that order. The same date string is also sent as "time".
-        queryMap.put("pkey", SignUtils.sign(PageExtra.getSchoolId() + PageExtra.getUid() + platformSource + version + HttpManager.APP_KEY + HttpManager.getInstance().getSignKey() + date));
+        queryMap.put("pkey", SignUtils.sign(PageExtra.getSchoolId() + PageExtra.getUid() + platformSource + version + HttpManager.personalKey + HttpManager.getInstance().getToken() + date));
         queryMap.put("time", date);
-        HttpManager.getInstance().request(url, queryMap, new HttpCallback() {
+        HttpManager.getInstance().getWithUserParams(url, queryMap, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -56,7 +56,7 @@ public class WebCastListFetcher {
                     callback.onError("未获取到数据");
                 } else {
                     try {
-                        WebCastListBean bean = new f_2().a(result, WebCastListBean.class);
+                        WebCastListBean bean = new Gson().fromJson(result, WebCastListBean.class);
                         if (bean != null) {
                             // Only code "1" counts as success; any other code forwards the
                             // server's msg. A null bean or a parse exception reaches neither

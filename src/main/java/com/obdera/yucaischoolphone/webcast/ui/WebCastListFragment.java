@@ -36,7 +36,7 @@ import org.simple.eventbus.Subscriber;
 
 /**
  * Shows the live broadcasts for one selected day, with a banner of lives above them.
- * WebCastListFetcher returns both through showLiveList, and its flag says which of the two was
+ * WebCastListFetcher returns both through onLoaded, and its flag says which of the two was
  * fetched.
  */
 public class WebCastListFragment extends BaseFragment implements WebCastListFetcher.WebCastListCallback {
@@ -107,11 +107,11 @@ public class WebCastListFragment extends BaseFragment implements WebCastListFetc
                 loadDate(true);
                 break;
             case R.id.iv_left_btn:// 左移
-                currentDate = com.obdera.yucaischoolphone.daysign.date.DateUtils.previousDay(currentDate);
+                currentDate = com.obdera.yucaischoolphone.daysign.date.DateUtils.getPreviousDay(currentDate);
                 loadDate(true);
                 break;
             case R.id.iv_right_btn:// 右移
-                currentDate = com.obdera.yucaischoolphone.daysign.date.DateUtils.nextDay(currentDate);
+                currentDate = com.obdera.yucaischoolphone.daysign.date.DateUtils.getNextDay(currentDate);
                 loadDate(true);
                 break;
             case R.id.image_course_grid: // 日程网格
@@ -132,7 +132,7 @@ public class WebCastListFragment extends BaseFragment implements WebCastListFetc
     protected void initParams() {
         super.initParams();
         setRightButton(true, "直播回放");
-        // The first day shown is today. showLiveList compares currentDate with this same formatDay
+        // The first day shown is today. onLoaded compares currentDate with this same formatDay
         // output to hide the "today" button, so both must use one format.
         currentDate = DateFormatUtils.formatDay(new Date());
 
@@ -208,7 +208,7 @@ public class WebCastListFragment extends BaseFragment implements WebCastListFetc
     }
 
     @Override
-    public void showLiveList(WebCastListBean live, boolean isGetBanner) {
+    public void onLoaded(WebCastListBean live, boolean isGetBanner) {
         // Every response clears both the swipe spinner and the dialog, whichever of the two
         // started the load.
         swipeRefreshLayout.setRefreshing(false);
@@ -246,7 +246,7 @@ public class WebCastListFragment extends BaseFragment implements WebCastListFetc
     }
 
     @Override
-    public void onLoadFailed(String msg) {
+    public void onError(String msg) {
         LoadingDialog.dismiss(getAttachedActivity());
         swipeRefreshLayout.setRefreshing(false);
     }
@@ -276,7 +276,7 @@ public class WebCastListFragment extends BaseFragment implements WebCastListFetc
 
         // The header shows the date as yyyy-MM-dd, then a space, then the weekday text for that
         // date.
-        weekText = com.obdera.yucaischoolphone.daysign.date.DateUtils.getWeekText(currentDate);
+        weekText = com.obdera.yucaischoolphone.daysign.date.DateUtils.getChineseWeekday(currentDate);
         dateTxtTv.setText(currentDate + " " + weekText);
         bannerMode = false;
         loadData(isForce, false);

@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.webcast.bean.WebCastListBean;
 import com.shizhefei.view.indicator.FixedIndicatorView;
-import com.shizhefei.view.indicator.a_2;
-import com.shizhefei.view.indicator.c_2;
+import com.shizhefei.view.indicator.BannerComponent;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class WebCastBannerView extends FrameLayout {
 
     private List<WebCastListBean.Live> lives;
 
-    private a_2 indicatorView;
+    private BannerComponent indicatorView;
 
     private LayoutInflater inflater;
 
@@ -52,17 +52,17 @@ public class WebCastBannerView extends FrameLayout {
         FixedIndicatorView fixedIndicatorView = (FixedIndicatorView) findViewById(R.id.banner_indicator);
         // ViewPager keeps two pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(2);
-        indicatorView = new a_2(fixedIndicatorView, viewPager, false);
+        indicatorView = new BannerComponent(fixedIndicatorView, viewPager, false);
         // Field initializers run before this constructor body, so pagerAdapter is already set when
         // initView uses it.
-        indicatorView.a(pagerAdapter);
-        indicatorView.a(4000L);
+        indicatorView.setAdapter(pagerAdapter);
+        indicatorView.setAutoPlayTime(4000L);
     }
 
 
-    private c_2.c_3 pagerAdapter = new c_2.c_3() {
+    private IndicatorViewPager.IndicatorViewPagerAdapter pagerAdapter = new IndicatorViewPager.IndicatorViewPagerAdapter() {
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.tab_guide, container, false);
             }
@@ -71,7 +71,7 @@ public class WebCastBannerView extends FrameLayout {
         }
 
         @Override
-        public View b(final int position, View convertView, ViewGroup container) {
+        public View getViewForPage(final int position, View convertView, ViewGroup container) {
             // Content is bound only when a new view is inflated. A recycled convertView is
             // returned with whatever it showed before.
             if (convertView == null) {
@@ -87,7 +87,7 @@ public class WebCastBannerView extends FrameLayout {
                     TextView item_tv_time = (TextView) convertView.findViewById(R.id.item_tv_time);
                     TextView item_tv_teacher_name = (TextView) convertView.findViewById(R.id.item_tv_teacher_name);  //老师名字
                     ImageView image_banner = (ImageView) convertView.findViewById(R.id.image_banner);
-                    g_2.b(getContext()).a(item.imgUrl).b(R.drawable.icon_course_default).a(true).a(image_banner);
+                    Glide.with(getContext()).load(item.imgUrl).placeholder(R.drawable.icon_course_default).skipMemoryCache(true).into(image_banner);
 
                     item_tv_course_name.setText(item.liveName);
                     item_tv_teacher_name.setText(item.teacherName);
@@ -129,12 +129,12 @@ public class WebCastBannerView extends FrameLayout {
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return PagerAdapter.POSITION_NONE;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // A null list counts as no pages.
             return lives == null ? 0 : lives.size();
         }
@@ -146,15 +146,15 @@ public class WebCastBannerView extends FrameLayout {
     public void setGsons(List<WebCastListBean.Live> mLives) {
 
         this.lives = mLives;
-        pagerAdapter.e();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     public void startAutoPlay() {
-        indicatorView.c();
+        indicatorView.startAutoPlay();
     }
 
     public void stopAutoPlay() {
-        indicatorView.d();
+        indicatorView.stopAutoPlay();
     }
 
     public void setOnPageSelected(OnBannerPageListener listener) {

@@ -18,11 +18,13 @@ import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.daysign.date.DateUtils;
 import com.obdera.yucaischoolphone.webcast.bean.WebCastCourseBean;
 
-import d.ae;
-
-import io.a.d.d_2;
-
 import java.util.List;
+
+import com.alibaba.fastjson.JSON;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.ResponseBody;
 
 /**
  * Bottom-anchored calendar for live schedules. Each month change fetches that month's schedule
@@ -150,14 +152,14 @@ public class WebCastCalendarDialog extends Dialog {
         // Shown on the current activity and dismissed on both the success and the error path.
         LoadingDialog.show(MBaseActivity.getCurrentActivity(), "加载中。。。");
         courseApi.queryClassRoleList(startDay, endDay)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
                         LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
-                        String res = responseBody.g();
-                        courseBean = com.a.a.a_2.a(res, WebCastCourseBean.class);
+                        String res = responseBody.string();
+                        courseBean = JSON.parseObject(res, WebCastCourseBean.class);
                         // Any code but "1" shows msg as a toast and leaves the view on its old
                         // month.
                         if ("1".equals(courseBean.code)) {
@@ -174,9 +176,9 @@ public class WebCastCalendarDialog extends Dialog {
                             ToastUtil.show(MBaseActivity.getCurrentActivity(), courseBean.msg);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
                         ToastUtil.show(context, throwable.toString());
                     }
@@ -191,14 +193,14 @@ public class WebCastCalendarDialog extends Dialog {
 
         LoadingDialog.show(MBaseActivity.getCurrentActivity(), "加载中。。。");
         courseApi.queryClassRoleList(startDay, endDay)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
                         LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
-                        String res = responseBody.g();
-                        courseBean = com.a.a.a_2.a(res, WebCastCourseBean.class);
+                        String res = responseBody.string();
+                        courseBean = JSON.parseObject(res, WebCastCourseBean.class);
                         if ("1".equals(courseBean.code)) {
                             List<WebCastCourseBean.Schedule> scheduleList = courseBean.scheduleList;
                             if (scheduleList != null && scheduleList.size() > 0) {
@@ -211,9 +213,9 @@ public class WebCastCalendarDialog extends Dialog {
                             ToastUtil.show(MBaseActivity.getCurrentActivity(), courseBean.msg);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
                         ToastUtil.show(context, throwable.toString());
                     }
@@ -227,14 +229,14 @@ public class WebCastCalendarDialog extends Dialog {
 
         LoadingDialog.show(MBaseActivity.getCurrentActivity(), "加载中。。。");
         courseApi.queryClassRoleList(startDay, endDay)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
                         LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
-                        String res = responseBody.g();
-                        courseBean = com.a.a.a_2.a(res, WebCastCourseBean.class);
+                        String res = responseBody.string();
+                        courseBean = JSON.parseObject(res, WebCastCourseBean.class);
                         if ("1".equals(courseBean.code)) {
                             List<WebCastCourseBean.Schedule> scheduleList = courseBean.scheduleList;
                             if (scheduleList != null && scheduleList.size() > 0) {
@@ -247,9 +249,9 @@ public class WebCastCalendarDialog extends Dialog {
                             ToastUtil.show(MBaseActivity.getCurrentActivity(), courseBean.msg);
                         }
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
                         ToastUtil.show(context, throwable.toString());
                     }

@@ -18,6 +18,7 @@ import com.obdera.frame.utils.NetworkUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.CwareDao;
+import com.obdera.yucaischoolphone.exam.adapter.ExamItemCallback;
 import com.obdera.yucaischoolphone.exam.api.FavoriteToggler;
 import com.obdera.yucaischoolphone.exam.dao.ExamQueries;
 import com.obdera.yucaischoolphone.exam.entity.ErrorQuestion;
@@ -25,6 +26,11 @@ import com.obdera.yucaischoolphone.exam.entity.RecordResult;
 import com.obdera.yucaischoolphone.faq.audio.FaqRequestBuilder;
 import com.obdera.yucaischoolphone.faq.entity.FaqQuestion;
 import com.obdera.yucaischoolphone.faq.ui.FaqAskLandscapeNewActivity;
+import com.obdera.yucaischoolphone.faq.widget.ExamView;
+import com.obdera.yucaischoolphone.homework.adapter.ExamOptionAdapter;
+import com.obdera.yucaischoolphone.homework.entity.HomeworkQuestion;
+import com.obdera.yucaischoolphone.homework.entity.QuestionOption2;
+import com.obdera.yucaischoolphone.homework.entity.QuestionResult;
 import com.obdera.yucaischoolphone.homework.util.HomeworkRequestBuilder;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.ui.LoginActivity;
@@ -39,11 +45,11 @@ import java.util.Map;
  * Drives one point-test session: answering while inExam is true, then grading on submit and
  * reviewing with results shown.
  */
-public class PointTestController implements View.OnClickListener, AdapterView.OnItemClickListener, OptionClickListener {
-	private QuestionGroup currentQuestion;
+public class PointTestController implements View.OnClickListener, AdapterView.OnItemClickListener, ExamItemCallback {
+	private HomeworkQuestion currentQuestion;
 	private QuestionViewHolder holder;
 	PointTestHelper submitter;
-	ExamView.OnExamViewTouchEvent touchListener;
+	ExamView.TouchListener touchListener;
 	public PointTestCallback callback;
 	public boolean popupShowing;
 	private ArrayList<String> questionIds;
@@ -59,7 +65,7 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 	 * its list is non-empty.
 	 */
 	public HashMap<String, ArrayList<Integer>> userAnswers;// 用户的答案
-	private HashMap<String, QuestionGroup> questionMap;
+	private HashMap<String, HomeworkQuestion> questionMap;
 	private FavoriteToggler favManager;
 	private TextView favView;
 	private String courseId;
@@ -88,14 +94,14 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 		popupShowing = false;
 	}
 
-	public void bindQuestion(QuestionViewHolder holder, String qid, QuestionGroup question) {
+	public void bindQuestion(QuestionViewHolder holder, String qid, HomeworkQuestion question) {
 		// Shows answered count over total, for example 3/10.
 		holder.progressText.setText(userAnswers.size() + "/" + questionIds.size());
 		holder.resultText.setVisibility(View.GONE);
 		// Material questions (type 5) skip the stem, options and title binding.
 		if (question.getType() != 5) {
-			String parentTitle = question.getParentContent();
-			String title = question.getQuestionContent();
+			String parentTitle = question.getSubContent();
+			String title = question.getContent();
 			if (parentTitle == null || title == null) {
 				holder.contentContainer.setVisibility(View.GONE);
 				holder.parentButton.setVisibility(View.GONE);
@@ -122,15 +128,15 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 				holder.resultLayout.setVisibility(View.GONE);
 				holder.shortAnswerLayout.setVisibility(View.VISIBLE);
 				// Short-answer questions get an adapter with no options.
-				ChangeQuestionDialog adapter = new ChangeQuestionDialog(activity, new ArrayList<QuestionAnswer>(), question, this);
+				ExamOptionAdapter adapter = new ExamOptionAdapter(activity, new ArrayList<QuestionOption2>(), question, this);
 				holder.optionList.setAdapter(adapter);
 			} else {
-				ArrayList<QuestionAnswer> answers = (ArrayList<QuestionAnswer>) question.getOptions();
+				ArrayList<QuestionOption2> answers = (ArrayList<QuestionOption2>) question.getOptions();
 				// During the exam, selection comes from the stored option indices. After
 				// submission, it comes from the graded answer string.
 				if (inExam) {
 					for (int i = 0; i < answers.size(); i++) {
-						QuestionAnswer answer = answers.get(i);
+						QuestionOption2 answer = answers.get(i);
 						if (userAnswers.get(qid) != null) {
 							if (userAnswers.get(qid).contains(i)) {
 								answer.setSelectState(3);
@@ -146,7 +152,7 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 					if (index >= 0) {
 						QuestionResult qResult = results.get(index);
 						for (int i = 0; i < answers.size(); i++) {
-							QuestionAnswer answer = answers.get(i);
+							QuestionOption2 answer = answers.get(i);
 							if (qResult.getUserAnswer().contains(answer.getOptionValue())) {
 								answer.setSelectState(3);
 							} else {
@@ -184,10 +190,10 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 				holder.resultLayout.setVisibility(View.GONE);
 				holder.fractionLayout.setVisibility(View.GONE);
 				holder.fractionInput.setVisibility(View.GONE);
-				ChangeQuestionDialog adapter = new ChangeQuestionDialog(activity, answers, question, this);
+				ExamOptionAdapter adapter = new ExamOptionAdapter(activity, answers, question, this);
 				holder.optionList.setAdapter(adapter);
 			}
-			holder.titleText.setText(question.getTitle());
+			holder.titleText.setText(question.getViewTypeName());
 			holder.typeText.setText("(" + getTypeName(question.getType()) + ")");
 		}
 		if (inExam && (question.getType() == 1 || question.getType() == 3)) {
@@ -197,7 +203,7 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 		}
 	}
 
-	private void bindAnswerPanel(QuestionViewHolder holder, QuestionGroup question, boolean show) {
+	private void bindAnswerPanel(QuestionViewHolder holder, HomeworkQuestion question, boolean show) {
 		if (show) {
 			holder.analysisTitle.setVisibility(View.VISIBLE);
 			holder.answerTitle.setVisibility(View.VISIBLE);
@@ -254,8 +260,8 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 			position -= 1;
 			try {
 				// Only works while the list adapter is a HeaderViewListAdapter wrapping
-				// ChangeQuestionDialog. Otherwise the click is swallowed by the catch.
-				onOptionSelected((ChangeQuestionDialog) ((HeaderViewListAdapter) parent.getAdapter()).getWrappedAdapter(), currentQuestion, position);
+				// ExamOptionAdapter. Otherwise the click is swallowed by the catch.
+				onItemAction((ExamOptionAdapter) ((HeaderViewListAdapter) parent.getAdapter()).getWrappedAdapter(), currentQuestion, position);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -263,7 +269,7 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 	}
 
 	@Override
-	public void onOptionSelected(ChangeQuestionDialog dialog, QuestionGroup question, int selected) {
+	public void onItemAction(ExamOptionAdapter dialog, HomeworkQuestion question, int selected) {
 		// Taps outside the options, such as the header, and any taps after submission are ignored.
 		if (selected < 0 || selected >= question.getOptions().size()) {
 			return;
@@ -275,7 +281,7 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 			if (userAnswers.get(question.getQuestionId()).contains(selected)) {
 				// The cast makes this remove the value, not the element at that position.
 				userAnswers.get(question.getQuestionId()).remove((Integer) selected);
-				((QuestionAnswer) question.getOptions().get(selected)).setSelectState(0);
+				((QuestionOption2) question.getOptions().get(selected)).setSelectState(0);
 				if (userAnswers.get(question.getQuestionId()).isEmpty()) {
 					// Empty lists are dropped, so userAnswers.size() always counts answered
 					// questions.
@@ -286,18 +292,18 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 				// first.
 				if (question.getType() == 1 || question.getType() == 3) {
 					if (!userAnswers.get(question.getQuestionId()).isEmpty()) {
-						((QuestionAnswer) question.getOptions().get(userAnswers.get(question.getQuestionId()).get(0))).setSelectState(0);
+						((QuestionOption2) question.getOptions().get(userAnswers.get(question.getQuestionId()).get(0))).setSelectState(0);
 						userAnswers.get(question.getQuestionId()).clear();
 					}
 				}
 				userAnswers.get(question.getQuestionId()).add(selected);
-				((QuestionAnswer) question.getOptions().get(selected)).setSelectState(3);
+				((QuestionOption2) question.getOptions().get(selected)).setSelectState(3);
 			}
 		} else {
 			ArrayList<Integer> ids = new ArrayList<Integer>();
 			ids.add(selected);
 			userAnswers.put(question.getQuestionId(), ids);
-			((QuestionAnswer) question.getOptions().get(selected)).setSelectState(3);
+			((QuestionOption2) question.getOptions().get(selected)).setSelectState(3);
 		}
 		holder.progressText.setText(userAnswers.size() + "/" + questionIds.size());
 		dialog.notifyDataSetChanged();
@@ -382,7 +388,7 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 			// The question can only be asked when the course maps to a non-empty id.
 			if (!TextUtils.isEmpty(cwareId)) {
 				Intent intent = new Intent(activity, FaqAskLandscapeNewActivity.class);
-				intent.putExtra("qNoName", currentQuestion.getQuestionContent());
+				intent.putExtra("qNoName", currentQuestion.getContent());
 				FaqQuestion question = new FaqQuestion();
 				question.setCategoryID("16");
 				question.setCourseID(CwareDao.getCourseId(courseId));
@@ -433,9 +439,9 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 				// option 2. Without it, click order would change the string and break the exact
 				// match in gradeQuestion.
 				Collections.sort(rightAnsIndex);
-				QuestionGroup question = questionMap.get(questionId);
+				HomeworkQuestion question = questionMap.get(questionId);
 				for (int index : rightAnsIndex) {
-					buffer.append(((QuestionAnswer) question.getOptions().get(index)).getOptionValue());
+					buffer.append(((QuestionOption2) question.getOptions().get(index)).getOptionValue());
 				}
 				String rightAnswer = buffer.toString();
 				QuestionResult qResult = gradeQuestion(questionId, rightAnswer, question);
@@ -443,8 +449,8 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 				qResult.setUserAnswer(rightAnswer);
 				qResult.setRightAnswer(question.getRightAnswer());
 				qResult.setScore(question.getScore());
-				qResult.setUnitScore(question.getUnitScore());
-				qResult.setQuestionType(question.getType());
+				qResult.setSplitScore(question.getSplitScore());
+				qResult.setQuesType(question.getType());
 				// 添加到错题本
 				if (qResult.getStatus() < 1) {
 					errorQ.setQuestionID(questionId);
@@ -505,7 +511,7 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 		return typeName;
 	}
 
-	public static QuestionResult gradeQuestion(String id, String rightAnswer, QuestionGroup question) {
+	public static QuestionResult gradeQuestion(String id, String rightAnswer, HomeworkQuestion question) {
 		QuestionResult result = new QuestionResult();
 		// Status 1 needs an exact string match with the right answer. Anything else is status 0,
 		// possibly with partial credit.
@@ -514,7 +520,7 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 			result.setUserScore("" + question.getScore());
 		} else {
 			result.setStatus(0);
-			float score = scoreAnswer(question.getType(), question.getRightAnswer(), rightAnswer, question.getScore(), question.getUnitScore());
+			float score = scoreAnswer(question.getType(), question.getRightAnswer(), rightAnswer, question.getScore(), question.getSplitScore());
 			result.setUserScore("" + score);
 		}
 		return result;

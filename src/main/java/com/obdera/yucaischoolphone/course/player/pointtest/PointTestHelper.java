@@ -24,6 +24,9 @@ import com.obdera.yucaischoolphone.course.player.service.StudyActionStore;
 import com.obdera.yucaischoolphone.exam.dao.QuestionStore;
 import com.obdera.yucaischoolphone.exam.entity.QuestionOption;
 import com.obdera.yucaischoolphone.exam.entity.RecordResult;
+import com.obdera.yucaischoolphone.homework.entity.HomeworkQuestion;
+import com.obdera.yucaischoolphone.homework.entity.QuestionOption2;
+import com.obdera.yucaischoolphone.homework.entity.QuestionResult;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.login.TokenManager;
@@ -34,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
@@ -83,7 +87,7 @@ public class PointTestHelper {
 			params.put("version", AppUtil.getVersionName(activity));
 			params.put("platformSource", "1");
 			params.put("random",String.valueOf(new Random().nextLong() ));
-			params.put("ltime", AppPreferences.getInstance().getLtime());
+			params.put("ltime", AppPreferences.getInstance().getLongTime());
 			String url = StringUtils.buildUrl(BaseConfig.getInstance().getConfig().getProperty("courseapi")
 					+ "/mobile/qzexam/cware/getPointTestStartTime.shtm", params);
 			LogUtil.verbose("url", url);
@@ -177,13 +181,13 @@ public class PointTestHelper {
 	 * 
 	 */
 	public void savePointTestResult(final PointTestInfo info, final String questionsInfo,
-			final ArrayList<RecordResult> results, final HashMap<String, QuestionGroup> groups) {
+			final ArrayList<RecordResult> results, final HashMap<String, HomeworkQuestion> groups) {
 		// Offline, the result is neither sent nor stored locally.
 		if (!NetworkUtils.isConnected(activity)) {
 			return;
 		}
 		String time = DateUtils.formatDate(new java.util.Date());
-		AppPreferences.getInstance().getLtime();
+		AppPreferences.getInstance().getLongTime();
 		// Signed over testId, "1", version name, then the same time later stored in the record,
 		// then PERSONAL_KEY3 and token.
 		String key = info.getTestId() + "1" + AppUtil.getVersionName(activity) + time
@@ -203,7 +207,7 @@ public class PointTestHelper {
 		params.put("version", AppUtil.getVersionName(activity));
 		params.put("platformSource", "1");
 		params.put("random",String.valueOf(new Random().nextLong() ));
-		params.put("ltime", AppPreferences.getInstance().getLtime());
+		params.put("ltime", AppPreferences.getInstance().getLongTime());
 		String url = StringUtils.buildUrl(BaseConfig.getInstance().getConfig().getProperty("courseapi")
 				+ "/mobile/qzexam/record/savePointTestQzResult.shtm", params);
 		LogUtil.verbose("url", url);
@@ -235,10 +239,10 @@ public class PointTestHelper {
 								}
 								// 保存选项
 								if (groups != null && groups.size() > 0) {
-									Iterator<Map.Entry<String, QuestionGroup>> iterator = groups.entrySet().iterator();
+									Iterator<Map.Entry<String, HomeworkQuestion>> iterator = groups.entrySet().iterator();
 									while (iterator.hasNext()) {
-										ArrayList<QuestionAnswer> answers = iterator.next().getValue().getAnswers();
-										for (QuestionAnswer answer : answers) {
+										List<QuestionOption2> answers = iterator.next().getValue().getOptions();
+										for (QuestionOption2 answer : answers) {
 											QuestionOption option = new QuestionOption();
 											option.setQuesOption(answer.getQuesOption());
 											option.setQuestionId(answer.getQuestionId() + "");
@@ -319,9 +323,8 @@ public class PointTestHelper {
 	/**
 	 * 设置接口
 	 */
-	public void setListener(PointTestController callback) {
-		// Only the callback field is set; listener keeps its current value.
-		this.callback = callback;
+	public void setListener(PointTestCallback listener) {
+		this.listener = listener;
 	}
 
 	/**
@@ -345,7 +348,7 @@ public class PointTestHelper {
 			params.put("cwareID", cwareId);
 			params.put("videoID", videoID);
 			params.put("userID", userId);
-			params.put("ltime", AppPreferences.getInstance().getLtime());
+			params.put("ltime", AppPreferences.getInstance().getLongTime());
 			params.put("random",String.valueOf(new Random().nextLong() ));
 			String url = StringUtils.buildUrl(BaseConfig.getInstance().getConfig().getProperty("courseapi") + BaseConfig.getInstance().getConfig().getProperty("GET_VIDEO_STUDY_INFO"),
 					params);
@@ -424,7 +427,7 @@ public class PointTestHelper {
 				// online is "1" only when isControl is true.
 				params.put("online", isControl ? "1" : "0");
 				params.put("platformSource", "1");
-				params.put("ltime", AppPreferences.getInstance().getLtime());
+				params.put("ltime", AppPreferences.getInstance().getLongTime());
 				params.put("token", PageExtra.getToken());
 				params.put("random",String.valueOf(new Random().nextLong() ));
 

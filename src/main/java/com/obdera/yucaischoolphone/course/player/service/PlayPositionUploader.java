@@ -67,7 +67,7 @@ public class PlayPositionUploader {
         params.put("videoJsonList", videoJsonList);
         params.put("version", version);
         params.put("platformSource", "1");
-        params.put("ltime", AppPreferences.getInstance().getLtime());
+        params.put("ltime", AppPreferences.getInstance().getLongTime());
         params.put("random", String.valueOf(new Random().nextLong()));
 
         LogUtil.debug("SYNC", "save next begine time batch\n\tapi:" + StringUtils.buildUrl(url, params));
@@ -91,7 +91,7 @@ public class PlayPositionUploader {
                                     if (online) {
                                     }
                                 } else if (code.equalsIgnoreCase("101")) {
-                                    TokenManager.getInstance().handleInvalidToken();
+                                    TokenManager.getInstance().requestToken();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -63,7 +63,7 @@ public class StudyRecordUploader {
             params.put("uid", uid);
             params.put("studyKcjyTime", studyTimeJson);
             params.put("platformSource", "1");
-            params.put("ltime", AppPreferences.getInstance().getLtime());
+            params.put("ltime", AppPreferences.getInstance().getLongTime());
             // A new random long is sent with each request, so two uploads in the same second still
             // carry different parameters.
             params.put("random", String.valueOf(new Random().nextLong()));
@@ -98,7 +98,7 @@ public class StudyRecordUploader {
                                 }
                             } else if (code.equalsIgnoreCase("101")) {
                                 // Code "101" is handed to TokenManager, and the records are kept.
-                                TokenManager.getInstance().handleInvalidToken();
+                                TokenManager.getInstance().requestToken();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -150,7 +150,7 @@ public class StudyRecordUploader {
             // The online flag is sent as "1" or "0".
             params.put("online", online ? "1" : "0");
             params.put("platformSource", "1");
-            params.put("ltime", AppPreferences.getInstance().getLtime());
+            params.put("ltime", AppPreferences.getInstance().getLongTime());
             params.put("token", PageExtra.getToken());
             params.put("random", String.valueOf(new Random().nextLong()));
             String url = props.getProperty("courseapi") + props.getProperty("COURSE_STUDY_ACTION_STATISTICS_NEW");
@@ -182,7 +182,7 @@ public class StudyRecordUploader {
                                     LogUtil.error("SYNC", "提交用户学习记录错误" + obj.getString("code"));
                                 }
                             } else if (code.equalsIgnoreCase("101")) {
-                                TokenManager.getInstance().handleInvalidToken();
+                                TokenManager.getInstance().requestToken();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

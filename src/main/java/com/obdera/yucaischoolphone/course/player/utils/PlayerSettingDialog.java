@@ -23,7 +23,7 @@ public class PlayerSettingDialog extends BaseDialog {
     }
 
     @Override
-    public void initContentView() {
+    public void setContainerView() {
         setContentView(R.layout.player_setting_dialog);
     }
 
@@ -32,7 +32,7 @@ public class PlayerSettingDialog extends BaseDialog {
      * animation.
      */
     @Override
-    public void initWindow() {
+    public void initView() {
         Window mWindow = this.getWindow();
         WindowManager wm = mWindow.getWindowManager();
         Display display = wm.getDefaultDisplay();
@@ -42,7 +42,7 @@ public class PlayerSettingDialog extends BaseDialog {
         mWindow.setAttributes(attr);
         mWindow.setGravity(Gravity.BOTTOM);
         mWindow.setWindowAnimations(R.style.mystyle);
-        // The buttons are found here, so setItems works only after initWindow has run.
+        // The buttons are found here, so setItems works only after initView has run.
         bindViews();
     }
 

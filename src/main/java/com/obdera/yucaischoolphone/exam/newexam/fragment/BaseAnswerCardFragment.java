@@ -70,7 +70,7 @@ public abstract class BaseAnswerCardFragment extends Fragment {
         // onAttach runs before onActivityCreated, so a source set before attaching is reloaded
         // before the first build.
         if(dataSource!=null)
-            dataSource.reload();
+            dataSource.onCardShown();
 
     }
 
@@ -105,7 +105,7 @@ public abstract class BaseAnswerCardFragment extends Fragment {
     private AnswerCardView.AnswerCardDelegate cardProvider = new AnswerCardView.AnswerCardDelegate() {
         @Override
         public AnswerItemView.AnswerItemData getItem(int index) {
-            return dataSource.getItem(index);
+            return dataSource.getAnswer(index);
         }
 
         @Override
@@ -120,19 +120,19 @@ public abstract class BaseAnswerCardFragment extends Fragment {
 
         @Override
         public QuesPart getPart(int index) {
-            return dataSource.getAnswer(index);
+            return dataSource.getPart(index);
         }
     };
 
     public static abstract class AnswerCardDataSource
     {
-        public abstract AnswerItemView.AnswerItemData getItem(int index);
+        public abstract AnswerItemView.AnswerItemData getAnswer(int index);
         public abstract int getStatus(int statusFlag);
         public abstract int getCount();
-        public abstract boolean isEmpty();
-        public abstract void reload();
+        public abstract boolean dismiss();
+        public abstract void onCardShown();
         public abstract void onItemClick(int index);
-        public abstract QuesPart getAnswer(int index);
+        public abstract QuesPart getPart(int index);
     }
 
 }

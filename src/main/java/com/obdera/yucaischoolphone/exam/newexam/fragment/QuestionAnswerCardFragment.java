@@ -51,7 +51,7 @@ public class QuestionAnswerCardFragment extends BaseAnswerCardFragment
             @Override
             public void onClick(View v) {
                 if (dataSource!=null) {
-                    dataSource.isEmpty();
+                    dataSource.dismiss();
                 }
             }
         });
@@ -123,7 +123,7 @@ public class QuestionAnswerCardFragment extends BaseAnswerCardFragment
     }
 
         /**
-         * Source backed by one QuesPart array. The card count is its length and getAnswer(i) is
+         * Source backed by one QuesPart array. The card count is its length and getPart(i) is
          * element i, so indexes run from 0 to length-1.
          */
         public abstract  static class AnswerCardQuestionSource extends AnswerCardDataSource
@@ -132,7 +132,7 @@ public class QuestionAnswerCardFragment extends BaseAnswerCardFragment
          * Call this before the fragment's activity is created, so that the first refresh finds the
          * source.
          */
-        public void  bind(QuestionAnswerCardFragment f)
+        public void  attach(QuestionAnswerCardFragment f)
         {
             f.setDataSource(this);
         }
@@ -150,7 +150,7 @@ public class QuestionAnswerCardFragment extends BaseAnswerCardFragment
 
 
         @Override
-        public QuesPart getAnswer(int index) {
+        public QuesPart getPart(int index) {
             return getAnswers()[index];
         }
 

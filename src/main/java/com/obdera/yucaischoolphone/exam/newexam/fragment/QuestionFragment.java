@@ -89,7 +89,7 @@ public class QuestionFragment extends ExamBaseFragment {
 
 			question.setUserAnswer(answer);
 			UserAnswer ua = QuestionFragment.this.buildUserAnswer(question);
-			listener.saveAnswer(ua, isSubmit);
+			listener.onAnswerChanged(ua, isSubmit);
 
 			boolean isExam = AppPreferences.getInstance().getFlag("isExam",
 					false);
@@ -490,7 +490,7 @@ public class QuestionFragment extends ExamBaseFragment {
 					}
 					if (ua != null&&StringUtils.isNotEmpty(ua.getUserAnswer())) {
 						question.setUserAnswer(ua.getUserAnswer());
-						listener.saveAnswer(ua, false);
+						listener.onAnswerChanged(ua, false);
 					}
 				}
 			}
@@ -530,7 +530,7 @@ public class QuestionFragment extends ExamBaseFragment {
 	 * while one question is bound.
 	 */
 	public interface QuestionFragmentCallback {
-		public void saveAnswer(UserAnswer userAnswer, boolean isSubmit);
+		public void onAnswerChanged(UserAnswer userAnswer, boolean isSubmit);
 
 		public void onQuestionShown(String questionId);
 

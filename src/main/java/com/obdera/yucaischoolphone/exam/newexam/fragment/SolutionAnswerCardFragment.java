@@ -153,7 +153,7 @@ public class SolutionAnswerCardFragment extends BaseAnswerCardFragment {
         }
 
         @Override
-        public QuesPart getAnswer(int position) {
+        public QuesPart getPart(int position) {
             return getQuestions()[position];
         }
 

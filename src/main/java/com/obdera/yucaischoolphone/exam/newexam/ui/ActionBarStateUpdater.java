@@ -33,7 +33,7 @@ public class ActionBarStateUpdater {
 			if (pageIndex == 256) {
 				questionActionBar.showAskCollectMode();
 			} else {
-				questionActionBar.showMistakeReviewMode();
+				questionActionBar.showModeChangeMode();
 			}
 		} else if (examType == 4) {
 			if (pageIndex == 256) {

@@ -115,8 +115,8 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     //分页数量
     public static int PAGE_SIZE = 20;
     private String sourceType;
-    private String cwId;
-    private String recordType;
+    protected String cwId;
+    protected String recordType;
     public int defaultPage = 1;
     /**
      * Lets an empty question list for types 0 and 9 trigger one server request; later empty lists
@@ -139,34 +139,34 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     public int mode = 0x100;
     private String title;
     private String siteCwName;
-    private String cwareId;
-    private Paper paper;
+    protected String cwareId;
+    protected Paper paper;
     /**
      * Keyed by question id and holding only non-blank answers; several counts use its size as the
      * answered count.
      */
-    private HashMap<String, UserAnswer> answers = new HashMap<>();
+    protected HashMap<String, UserAnswer> answers = new HashMap<>();
     private HashMap<String, Integer> questionTimes = new HashMap<>();
-    private String eduSubjectName;
+    protected String eduSubjectName;
 
-    private String courseId;
-    private String siteCourseId;
-    private int examType = -1;
+    protected String courseId;
+    protected String siteCourseId;
+    protected int examType = -1;
     private String from;
     private LessonTestExamScene lessonExamScene;
     private String classId;
-    private String sceneTeachId;//场景ID
+    protected String sceneTeachId;//场景ID
     private boolean showAnswer;
     private int actionStatus;
-    private String taskId;
+    protected String taskId;
     /**
      * Becomes false once a scene test is submitted or an active scene record opens.
      */
-    private boolean answerable = true;
-    private boolean submitted = false;
-    private RecordBean recordBean;
+    protected boolean answerable = true;
+    protected boolean submitted = false;
+    protected RecordBean recordBean;
     private boolean isOldWorkRecord;
-    private PointTestInfo pointTest;
+    protected PointTestInfo pointTest;
 
     @BindView(R.id.question_action_bar)
     QuestionActionBar mBottomSet;
@@ -180,26 +180,26 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     @BindView(R.id.ll_root)
     LinearLayout mLayout;
 
-    private String quesFlag;
-    private Activity activity;
+    protected String quesFlag;
+    protected Activity activity;
     private SignErrorView emptyView;//错题为空
     // 数据
-    private ArrayList<String> questionIds = null;
-    private HashMap<String, QuestionInfo> questionDetails;
-    private HashMap<String, HomeworkQuestion> homeworkQuestions;
+    protected ArrayList<String> questionIds = null;
+    protected HashMap<String, QuestionInfo> questionDetails;
+    protected HashMap<String, HomeworkQuestion> homeworkQuestions;
     public HashMap<String, ErrorQuestion> errorQuestions;
     // 结束测试弹窗
     private ExitDialog exitDialog;
     private QuestionPagerAdapter pagerAdapter;
-    private Homework homework;
-    private RecordHistoryBean examProgress;
-    private TaskQuestion taskQuestion;
+    protected Homework homework;
+    protected RecordHistoryBean examProgress;
+    protected TaskQuestion taskQuestion;
     private ArrayList<HomeworkQuestion> questions;
     private HashMap<String, Object> resultData;
     private LoadingLayout loadingView;
     private LoadingLayout loadingViewAlt;
     private RemoveSuccessDialog progressDialog;
-    private ExamRequestBuilder examApi;
+    protected ExamRequestBuilder examApi;
     private SubmitResultReceiver submitReceiver;
 
     public QuestionPagerAdapter.QuestionDataSource pagerCallback = new QuestionPagerAdapter
@@ -271,14 +271,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
 
         @Override
         public HomeworkQuestion loadQuestion(String data) {
-            // Types 0, 9, 3 and 4, and type 1 with record type "2" or "5", read questions from the
-            // local database. All other cases read the map built from the loaded result, which is
-            // null until a load has filled it.
-            if (examType != 0 && examType != 9 && examType != 3 && examType != 4 && !(examType == 1 && "2".equals(recordType)) && ((examType != 1 || !"5".equals(recordType)))) {
-                return homeworkQuestions.get(data);
-            } else {
-                return ExamQueries.loadQuestion(data);
-            }
+            return findQuestion(data);
         }
 
         @Override
@@ -445,7 +438,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
      * loadTask. Every case ends in showQuestions or finish(), except the reload cases 11, 13, 14
      * and 203 and the paging requests in 933 and 935.
      */
-    private Handler messageHandler = new Handler() {
+    protected Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -534,7 +527,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                 case 11:
                     // Saves the request time under the same key requestPaperQuestions checks, then
                     // reruns the load task for this examType.
-                    String extraUrl = ExamRequestBuilder.getConcatenatedProperty("examapi", "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE")
+                    String extraUrl = ExamRequestBuilder.concatenatedProperty("examapi", "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE")
                             + paper.getPaperViewID();
                     CacheManager.add(extraUrl);
                     startLoading();
@@ -551,7 +544,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                 case 14:
                     // Same as case 11, but keyed on the _NEW interface that
                     // requestPaperQuestionsNew checks, which serves type 9.
-                    String extraUrl2 = ExamRequestBuilder.getConcatenatedProperty("examapi", "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE_NEW")
+                    String extraUrl2 = ExamRequestBuilder.concatenatedProperty("examapi", "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE_NEW")
                             + paper.getPaperViewID();
                     CacheManager.add(extraUrl2);
                     startLoading();
@@ -798,7 +791,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         }
     };
 
-    private void startLoading() {
+    protected void startLoading() {
         new Thread(loadTask).start();
     }
 
@@ -881,7 +874,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
      *
      * @return 作答过程
      */
-    private RecordHistoryBean loadSavedProgress() {
+    protected RecordHistoryBean loadSavedProgress() {
         // Reading consumes the saved progress: a successful load clears the stored copy, so a
         // second call returns null unless progress was saved again.
         RecordHistoryBean examData;
@@ -938,7 +931,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         }
     }
 
-    private void loadRecordResult() {
+    protected void loadRecordResult() {
         // Record types other than "2" and "5" read questions under key "0" and answers under key
         // "1" from the local store. Those two types instead use paper question ids and stored
         // answers.
@@ -969,6 +962,19 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             result.put(q.getQuestionId(), q);
         }
         return result;
+    }
+
+    /**
+     * Types 0, 9, 3 and 4, and type 1 with record type "2" or "5", read questions from the local
+     * database. All other cases read the map built from the loaded result, which is null until a
+     * load has filled it.
+     */
+    protected HomeworkQuestion findQuestion(String questionId) {
+        if (examType != 0 && examType != 9 && examType != 3 && examType != 4 && !(examType == 1 && "2".equals(recordType)) && ((examType != 1 || !"5".equals(recordType)))) {
+            return homeworkQuestions.get(questionId);
+        } else {
+            return ExamQueries.loadQuestion(questionId);
+        }
     }
 
     private void loadQuestionIds(String paperId) {
@@ -1002,7 +1008,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             cachedQuestions = StoreDao.loadQuestionTypes(courseId);
         }
         errorQuestions = ExamUtils.indexErrorQuestions(temp);
-        questionDetails = ExamUtils.buildQuestionMapFromEntities(cachedQuestions);
+        questionDetails = ExamUtils.buildQuestionInfoMapFromEntities(cachedQuestions);
         questionIds = ExamUtils.distinctEntityIds(cachedQuestions);
     }
 
@@ -1530,7 +1536,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                             if (jsonObj.getString("code").equals("1")) {
                                 showProgress("移除错题成功");
                                 // 将错题库中的错题删除
-                                ErrorQuestionDao.deleteErrorQuestion(courseId, questionId);
+                                ErrorQuestionDao.deleteByIds(courseId, questionId);
                             } else {
                                 ToastUtil.showError(activity,
                                         "移除错题失败");
@@ -1596,7 +1602,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
      *
      * @param quesIds 问题的Ids组
      */
-    private void showQuestions(ArrayList<String> quesIds) {
+    protected void showQuestions(ArrayList<String> quesIds) {
         // Every empty-list branch ends in finish(). Types 0 and 9 that are online request
         // questions once on the first empty result, guarded by firstLoad.
         if (quesIds == null || quesIds.size() == 0) {
@@ -1860,7 +1866,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                 .isExpired(
                         1,
                         ExamRequestBuilder
-                                .getConcatenatedProperty("examapi",
+                                .concatenatedProperty("examapi",
                                         "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE")
                                 + paper.getPaperViewID())) {
             ExamUtils.requestPaperQuestions(
@@ -1881,7 +1887,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                 .isExpired(
                         1,
                         ExamRequestBuilder
-                                .getConcatenatedProperty("examapi",
+                                .concatenatedProperty("examapi",
                                         "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE_NEW")
                                 + paper.getPaperViewID())) {
             ExamUtils.requestPaperQuestionsNew(getApplicationContext(), messageHandler, paper, cwareId);
@@ -1990,7 +1996,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     }
 
     private AnswerItemView.ObjectiveAnswerItem[] reviewViews;
-    private QuesPart[] quesParts;
+    protected QuesPart[] quesParts;
     private AnswerItemView.ProgressAnswerItem[] answerViewsA;
     private AnswerItemView.ProgressAnswerItem[] answerViewsB;
     private String filterTag;
@@ -2000,7 +2006,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
      * Built once and cached until a removal clears it. Paper, error, favorite and record types "2"
      * and "5" build it without the question map.
      */
-    private QuesPart[] getAnswerCardData() {
+    protected QuesPart[] getAnswerCardData() {
         if (quesParts == null) {
 
             if (examType == 0 || examType == 3 ||
@@ -2193,7 +2199,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             final ExamExitDialog exitDialog = new ExamExitDialog(this.activity);
             exitDialog.getContentView();
             exitDialog.show();
-            ExamExitDialog.ContentView contentView = exitDialog.getContentView();
+            ExamExitDialog.ExamExitView contentView = exitDialog.getContentView();
             contentView.messageView.setText("请确认是否提交");
             contentView.exitButton.setText("提交");
             exitDialog.setExitClickListener(new View.OnClickListener() {
@@ -2223,7 +2229,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
      * stays in mode 0x100 but locks answering, refreshes the pages and marks itself submitted.
      * Every other case switches to analysis mode before uploading.
      */
-    private void submitCurrent() {
+    protected void submitCurrent() {
         if (answers == null || answers.size() == 0) {
             Toast.makeText(this, "请先进行作答", Toast.LENGTH_SHORT).show();
         } else {
@@ -2283,7 +2289,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
      * background thread. The loading dialog opened here is dismissed by SubmitResultReceiver when
      * the result broadcast arrives.
      */
-    private void uploadAnswers() {
+    protected void uploadAnswers() {
         // 错题和收藏不提交，直接显示解析卡片
         if (examType == 3 || examType == 4) {
             showAnswerCard();
@@ -2296,23 +2302,23 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                     public void run() {
                         // 记录答题结果
                         if (examType == 0) {
-                            SubmitExamUtil.submitPaper(activity,
+                            SubmitExamUtil.uploadPaperExam(activity,
                                     questionIds, answers, paper,
                                     buildExamResult(), eduSubjectName);
                         } else if (examType == 9) {
-                            SubmitExamUtil.submitPaperReview(activity,
+                            SubmitExamUtil.uploadPaperExamQuestions(activity,
                                     questionIds, answers, paper,
                                     buildExamResult(), eduSubjectName);
                         }
                         // 作业提交答案
                         else if (examType == 5) {
-                            SubmitExamUtil.submitHomework(activity,
+                            SubmitExamUtil.uploadHomeworkExamResult(activity,
                                     homeworkQuestions, answers, taskQuestion, homework,
                                     buildExamResult());
                         }
                         // 学生随堂测提交答案
                         else if (examType == 2) {
-                            SubmitExamUtil.submitClassTest(activity,
+                            SubmitExamUtil.uploadJpushExam(activity,
                                     homeworkQuestions, answers, buildExamResult(),
                                     classId, sceneTeachId, cwId, taskId);
                             // Records that this scene test was submitted. The key includes taskId
@@ -2342,7 +2348,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
      * -1 count as right or wrong. An answer with any other result still counts in DoneQuesCount,
      * because that value is answers.size(). Score adds getUserScore() of right answers only.
      */
-    private ExamResultBean buildExamResult() {
+    protected ExamResultBean buildExamResult() {
         ExamResultBean examResult = new ExamResultBean();
         int wrongCount = 0;
         int rightCount = 0;
@@ -2416,7 +2422,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         // Only fragments reporting isNoOptions are read here. A blank answer is removed so the map
         // still counts answered questions only.
         if (fragment != null && fragment.isNoOptions()) {
-            UserAnswer answer = fragment.getCurrentAnswer();
+            UserAnswer answer = fragment.getCurrentAnswerValue();
             if (answer != null) {
                 if (QuestionTypeUtil.isBlank(answer)) {
                     answers.remove(answer.getQuestionId());
@@ -2483,7 +2489,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     /**
      * 未做完保存进度
      */
-    private void saveUnfinishedProgress() {
+    protected void saveUnfinishedProgress() {
         RecordHistoryBean examData = new RecordHistoryBean();
         examData.setRecordCmd(examType);
         examData.setTotalQuesCount(questionIds.size());
@@ -2502,7 +2508,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     /**
      * 未做完保存进度
      */
-    private void saveProgressWithHomework() {
+    protected void saveProgressWithHomework() {
         RecordHistoryBean examData = new RecordHistoryBean();
         examData.setRecordCmd(examType);
         examData.setTotalQuesCount(questionIds.size());

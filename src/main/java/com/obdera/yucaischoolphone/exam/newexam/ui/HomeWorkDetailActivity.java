@@ -210,7 +210,7 @@ public class HomeWorkDetailActivity extends MBaseActivity {
         }
 
         @Override
-        public void onAnswerSaved(UserAnswer answer, boolean removeQueue) {
+        public void onAnswerChanged(UserAnswer answer, boolean removeQueue) {
 
         }
 

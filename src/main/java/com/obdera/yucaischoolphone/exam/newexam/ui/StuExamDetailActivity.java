@@ -274,7 +274,7 @@ public class StuExamDetailActivity extends MBaseActivity {
         String title = answerInfoMap.get(questionId).getTitle();
         String questionInfo = questionType + "、" + title;
         // The counter is one-based, e.g. position 0 of 12 questions shows "1/12".
-        questionInfoBar.setQuestionInfo(questionInfo, (currentIndex + 1) + "/" + adapter.getQuestions().size());
+        questionInfoBar.setQuestionTypeAndCount(questionInfo, (currentIndex + 1) + "/" + adapter.getQuestions().size());
     }
 
     /**

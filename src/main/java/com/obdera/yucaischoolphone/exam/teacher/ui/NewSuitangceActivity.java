@@ -42,7 +42,6 @@ import com.obdera.frame.utils.StringUtils;
 import com.obdera.frame.widget.CustomDialog;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.frame.widget.XListView;
-import com.obdera.simplelib.util.StringChecker;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.entity.CourseItem;
 import com.obdera.yucaischoolphone.exam.api.ExamRequestBuilder;
@@ -64,7 +63,7 @@ import com.obdera.yucaischoolphone.exam.teacher.view.NoScrollXlistView;
 import com.obdera.yucaischoolphone.exam.teacher.view.ShowAnswerDialog;
 import com.obdera.yucaischoolphone.exam.ui.InTestActivity;
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
-import com.obdera.yucaischoolphone.homework.entity.QuestionBean;
+import com.obdera.yucaischoolphone.homework.entity.HomeworkQuestion;
 import com.obdera.yucaischoolphone.homework.entity.QuestionOption2;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.util.ClickThrottle;
@@ -274,9 +273,9 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
         timeLimitComponent.setDownSpreadComponentListener(typeSelectListener);
         answerDisplayComponent.setDownSpreadComponentListener(answerTypeSelectListener);
         initDownSpreads(timeLimitComponent, answerDisplayComponent);
-        answerDisplayDialog.setAnswerOptionListener(answerDisplayListener);
-        classPushDialog.setClassSelectListener(pushListener);
-        pushNowDialog.setClassSelectListener(pushNowListener);
+        answerDisplayDialog.setListener(answerDisplayListener);
+        classPushDialog.setListener(pushListener);
+        pushNowDialog.setListener(pushNowListener);
         pushNowDialog.setOkText("马上推送");
         pushNowDialog.setCancelText("暂不推送");
         pushNowDialog.getOkLayout().setOnClickListener(this);
@@ -284,7 +283,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
         conditionListView.setOnItemClickListener(this);
         scrollView.setOnScrollListener(this);
         sceneController.setListener(sceneListener);
-        questionListView.setLoadListener(loadMoreListener, 926);
+        questionListView.setXListViewListener(loadMoreListener, 926);
 
         publicRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -319,7 +318,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
         // 设置下拉组件的内容
         setupDownSpreadTitles();
         String typeValue = AppPreferences.getInstance().getResourceType(String.valueOf(ResourcesActivity.TYPE_ACTIVITY));
-        if (StringChecker.isNotEmpty(typeValue)) {
+        if (StringUtils.isNotEmpty(typeValue)) {
             GsonUtils gsonUtils = new GsonUtils();
             GsonResouceType gsonResouceType = gsonUtils.fromJson(typeValue, GsonResouceType.class);
             resourceTypes = gsonResouceType.getTypeList();
@@ -398,13 +397,13 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
     private void setupDownSpreadTitles() {
         timeLimitComponent.setTitle("作答时间");
         answerDisplayComponent.setTitle("活动类别（选填）");
-        timeLimitComponent.setDescShown(true);
-        answerDisplayComponent.setArrowShown(false);
+        timeLimitComponent.setDescVisible(true);
+        answerDisplayComponent.setArrowVisible(false);
     }
 
     private void initDownSpreads(DownSpreadComponent... downSpreadComponents) {
         for (DownSpreadComponent downSpreadComponent : downSpreadComponents) {
-            downSpreadComponent.initSpread();
+            downSpreadComponent.showExpandIcon();
         }
     }
 
@@ -467,7 +466,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
     }
 
     private void resetFilterView(FilterQuesView filterView) {
-        filterView.resetFilter();
+        filterView.collapseFilters();
     }
 
     /**
@@ -513,7 +512,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
         if (selectedQuestionIds.size() == 0) {
             ToastUtil.showToast(context, "请先选择题目");
         } else {
-            classPushDialog.setSceneInfo("1", getTextOrHint(sceneNameEdit, true));
+            classPushDialog.setAction("1", getTextOrHint(sceneNameEdit, true));
             sceneEntity.setSceneTeachName(getTextOrHint(sceneNameEdit, true));
             sceneEntity.setScenTeacheDesc(getTextOrHint(sceneDescEdit, false));
             sceneEntity.setQuestionIDs(joinSelectedQuestionIds());
@@ -525,7 +524,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
         boolean isSucess = NetUtil.isConnected(this);
         if (isSucess) {
             LoadingDialog.showLoading(context, "正在保存...");
-            String urlPath = BaseConfig.a().b().getProperty("examapi") + BaseConfig.a().b().getProperty("GET_NEWTEST_URL");
+            String urlPath = BaseConfig.getInstance().getConfig().getProperty("examapi") + BaseConfig.getInstance().getConfig().getProperty("GET_NEWTEST_URL");
             StringRequest netRequest = new StringRequest(
                     Request.Method.POST, urlPath, new Response.Listener<String>() {
                 @Override
@@ -578,7 +577,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
             }) {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
-                    StringUtils.buildUrl(BaseConfig.a().b().getProperty("examapi") + BaseConfig.a().b().getProperty("GET_NEWTEST_URL"), apiBuilder.buildSceneTeachParams(sceneEntity));
+                    StringUtils.buildUrl(BaseConfig.getInstance().getConfig().getProperty("examapi") + BaseConfig.getInstance().getConfig().getProperty("GET_NEWTEST_URL"), apiBuilder.buildSceneTeachParams(sceneEntity));
                     return apiBuilder.buildSceneTeachParams(sceneEntity);
                 }
             };
@@ -719,7 +718,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
         if (null != teacherCourse) {
             boolean isSucess = NetUtil.isConnected(this);
             if (isSucess) {
-                String dataUrl = apiBuilder.getChapterUrl(teacherCourse);
+                String dataUrl = apiBuilder.buildChapterPointParams(teacherCourse);
                 StringRequest netRequest = new StringRequest(
                         dataUrl, new Response.Listener<String>() {
                     @Override
@@ -761,11 +760,11 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
     private void loadQuestions() {
         boolean isSucess = NetUtil.isConnected(context);
         if (isSucess) {
-            questionListView.startLoading();
+            questionListView.startRefresh();
             // The chapter, point and question-type keys are static fields of ClassDialogAdapter.
             // Every instance shares them, and they keep the last selection. teacherCourse must be
             // non-null here.
-            String urlStr = apiBuilder.getQuestionListUrl(teacherCourse.getSubjectName(), teacherCourse.getYearName(), ClassDialogAdapter.chapterKey, ClassDialogAdapter.pointKey, ClassDialogAdapter.itemKey, pageIndex + "", pageSize + "");
+            String urlStr = apiBuilder.getQuestionList(teacherCourse.getSubjectName(), teacherCourse.getYearName(), ClassDialogAdapter.chapterKey, ClassDialogAdapter.pointKey, ClassDialogAdapter.itemKey, pageIndex + "", pageSize + "");
             StringRequest netRequest = new StringRequest(
                     urlStr, new Response.Listener<String>() {
                 @Override
@@ -815,12 +814,12 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
         int questionLength = questionsArray.length();
         List<SceneQuestion> questions = new ArrayList<>();
         for (int i = 0; i < questionLength; i++) {
-            QuestionBean question = new QuestionBean();
+            HomeworkQuestion question = new HomeworkQuestion();
             SceneQuestion sceneQuestion = new SceneQuestion();
             JSONObject object = questionsArray.getJSONObject(i);
             // quesAlready belongs to the SceneQuestion wrapper. All other fields go on the inner
             // QuestionBean.
-            sceneQuestion.setQuesAlready(object.optString("quesAlready"));
+            sceneQuestion.setQuestionId(object.optString("quesAlready"));
             question.setQuestionID(object.optString("questionID"));
             question.setParentID(object.optString("parentID"));
             question.setQuesType(object.optInt("quesType"));
@@ -874,17 +873,17 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                     // 1. Switching on a String throws NullPointerException when it is null, so a
                     // row click must only come after one of the filter methods has set
                     // currentFilterType.
-                    ClassDialogAdapter.chapterKey = chapterList.get(position - 1).getChapterId();
+                    ClassDialogAdapter.chapterKey = chapterList.get(position - 1).getChapterID();
                     // Changing the chapter replaces the point list with that chapter's points, so
                     // the next point filter offers only those.
-                    pointList = chapterList.get(position - 1).getPointList();//切换章节后更改知识点缓存
+                    pointList = chapterList.get(position - 1).getPointDatas();//切换章节后更改知识点缓存
                     showChapterList();
                     sceneEntity.setChapterID(ClassDialogAdapter.chapterKey);
                 }
                 break;
             case "pointdata":
                 if (null != pointList && pointList.size() > 0) {
-                    ClassDialogAdapter.pointKey = pointList.get(position - 1).getPointId();
+                    ClassDialogAdapter.pointKey = pointList.get(position - 1).getPointID();
                     this.showPointList();
                     sceneEntity.setPointID(ClassDialogAdapter.pointKey);
                 }
@@ -978,7 +977,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                 fakeFilterView.setHasSeletedQuesCount(selectedQuestionIds.size());
             }
         }
-        topFilterView.showSelectedSummary(selectQuesCount, currentScore);
+        topFilterView.setQuesCountAndScore(selectQuesCount, currentScore);
         // String.valueOf of an int is never empty, so this block always runs. Only 0, 1 and 2 are
         // handled, and any other value leaves the radio group as it is.
         if (StringUtils.isNotEmpty(String.valueOf(scene.isPublic))) {
@@ -1213,7 +1212,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
     FilterQuesView.FilterListener fakeFilterListener = new FilterQuesView.FilterListener() {
 
         @Override
-        public void onQuesTypeClick(boolean isSpread) {
+        public void onQuesTypeSpread(boolean isSpread) {
             activateQuesTypeFilter(topFilterView);
             activateQuesTypeFilter(fakeFilterView);
             showQuesTypeFilter();
@@ -1227,7 +1226,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
         }
 
         @Override
-        public void onPointClick(boolean isSpread) {
+        public void onPointSpread(boolean isSpread) {
             activatePointFilter(topFilterView);
             activatePointFilter(fakeFilterView);
             showPointFilter();
@@ -1241,14 +1240,14 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
         }
 
         @Override
-        public void onSelectedQuesClick(boolean isSpread) {
+        public void onSelectedCountSpread(boolean isSpread) {
             showSelectedQuestions(topFilterView);
             showSelectedQuestions(fakeFilterView);
             scrollToTop();
         }
 
         @Override
-        public void onSelectQuesClick(boolean isSpread) {
+        public void onSelectQuesSpread(boolean isSpread) {
             toggleFilterLayout(topFilterView);
             toggleFilterLayout(fakeFilterView);
             computeTitleBarOffset();
@@ -1261,7 +1260,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
         }
 
         @Override
-        public void onChapterClick(boolean isSpread) {
+        public void onChapterSpread(boolean isSpread) {
             resetPointAndType(topFilterView);
             resetPointAndType(fakeFilterView);
             showChapterFilter();
@@ -1322,9 +1321,9 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                 totalScore += sceneQuestion.getQuestion().getScore();
             }
             topFilterView.setHasSeletedQuesCount(selectedQuestionIds.size());
-            topFilterView.showSelectedSummary(selectedQuestionIds.size(), totalScore);
+            topFilterView.setQuesCountAndScore(selectedQuestionIds.size(), totalScore);
             fakeFilterView.setHasSeletedQuesCount(selectedQuestionIds.size());
-            fakeFilterView.showSelectedSummary(selectedQuestionIds.size(), totalScore);
+            fakeFilterView.setQuesCountAndScore(selectedQuestionIds.size(), totalScore);
             if (selectedQuestionIds.size() == 0) {
             }
         }
@@ -1343,9 +1342,9 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                 totalScore += sceneQuestion.getQuestion().getScore();
             }
             topFilterView.setHasSeletedQuesCount(selectedQuestionIds.size());
-            topFilterView.showSelectedSummary(selectedQuestionIds.size(), totalScore);
+            topFilterView.setQuesCountAndScore(selectedQuestionIds.size(), totalScore);
             fakeFilterView.setHasSeletedQuesCount(selectedQuestionIds.size());
-            fakeFilterView.showSelectedSummary(selectedQuestionIds.size(), totalScore);
+            fakeFilterView.setQuesCountAndScore(selectedQuestionIds.size(), totalScore);
         }
 
     };
@@ -1484,8 +1483,8 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
     private void toggleFilterLayout(FilterQuesView filterView) {
         isFilterEnabled = false;
         questionListView.setVisibility(View.GONE);
-        filterView.showFilterMode();
-        filterView.setSummaryVisibility(View.GONE);
+        filterView.collapseSelectedCount();
+        filterView.setScoreLayoutVisibility(View.GONE);
         if (filterView.getLlQuesFilterLayout().getVisibility() == View.VISIBLE) {
             filterView.getLlQuesFilterLayout().setVisibility(View.GONE);
         } else {
@@ -1500,10 +1499,10 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
         questionListView.setPullLoadEnable(false);
         questionListView.setPullRefreshEnable(false);
         isFilterEnabled = true;
-        filterView.showSelectedMode();
+        filterView.collapseSelectQues();
         conditionListView.setVisibility(View.GONE);
         filterView.getLlQuesFilterLayout().setVisibility(View.GONE);
-        filterView.setSummaryVisibility(View.VISIBLE);
+        filterView.setScoreLayoutVisibility(View.VISIBLE);
         if (selectedQuestionIds.size() > 0) {
             applyScene(sceneEntity);
         } else {
@@ -1566,7 +1565,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                 pointList = new ArrayList<>();
                 PointData data = new PointData();
                 data.setPointName("全部");
-                data.setPointId("");
+                data.setPointID("");
                 pointList.add(data);
             }
             this.showPointList();

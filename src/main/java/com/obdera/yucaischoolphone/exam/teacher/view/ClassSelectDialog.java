@@ -18,10 +18,10 @@ import android.widget.Toast;
 
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.utils.StringUtils;
-import com.obdera.frame.utils.ViewUtil;
+import com.obdera.frame.util.ScreenUtil;
 import com.obdera.frame.widget.BaseDialog;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.exam.teacher.model.ClassInfo;
+import com.obdera.yucaischoolphone.exam.teacher.model.DataItem;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class ClassSelectDialog extends BaseDialog implements View.OnClickListene
     private String description;
     private String action;
 
-    private List<ClassInfo> classes;
+    private List<DataItem> classes;
     private ClassListAdapter adapter;
     private boolean[] checkedStates;
     private ClassSelectListener listener;
@@ -48,7 +48,7 @@ public class ClassSelectDialog extends BaseDialog implements View.OnClickListene
     private String selectMode;
     private String selectedSingleName = "";
 
-    public ClassSelectDialog(Context context, List<ClassInfo> classes, String selectMode) {
+    public ClassSelectDialog(Context context, List<DataItem> classes, String selectMode) {
         super(context);
         this.classes = classes;
         this.context = context;
@@ -171,8 +171,8 @@ public class ClassSelectDialog extends BaseDialog implements View.OnClickListene
             View view = View.inflate(context, R.layout.class_dialog_item, null);
             TextView classNameView = (TextView) view.findViewById(R.id.tv_class_name);
             ImageView check_iv = (ImageView) view.findViewById(R.id.iv_checked);
-            ViewUtil.expandTouchArea(check_iv, 20, 20, 100, 100);
-            ClassInfo selectedclass = classes.get(position);
+            ScreenUtil.expandTouchArea(check_iv, 20, 20, 100, 100);
+            DataItem selectedclass = classes.get(position);
             if ("2".equals(selectMode)) {
                 updateCheckbox(position, check_iv, false);
             } else {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.obdera.frame.widget.CustomToast;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.net.NumberUtil;
-import com.obdera.yucaischoolphone.phone.cache.AppPreference;
+import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 
 /**
  * 设置容错分或倒扣分
@@ -82,8 +82,8 @@ public class ScoreInputDialog extends Dialog {
         secondRadio = (RadioButton) findViewById(R.id.radiobutton_second);
         // Both saved values are loaded in every mode. score starts from "reduceScore", which
         // confirm writes back through formatNumber, so it parses as a number.
-        String factsocreStr = AppPreference.getInstance().getString("reduceScore", "0");
-        String splitFlagStr = AppPreference.getInstance().getString("isSplitScore", "1");
+        String factsocreStr = AppPreferences.getInstance().readString("reduceScore", "0");
+        String splitFlagStr = AppPreferences.getInstance().readString("isSplitScore", "1");
         score = Double.parseDouble(factsocreStr);
         if ("0".equals(splitFlagStr)) {
             secondRadio.setChecked(true);
@@ -166,10 +166,10 @@ public class ScoreInputDialog extends Dialog {
                     ScoreInputDialog.this.dismiss();
                     if ("5".equals(mode)) {
                         // 是否拆分分数
-                        AppPreference.getInstance().putString("isSplitScore", splitFlag);
+                        AppPreferences.getInstance().writeString("isSplitScore", splitFlag);
                     } else if ("3".equals(mode)) {
                         // 倒扣分
-                        AppPreference.getInstance().putString("reduceScore", NumberUtil.formatNumber(score));
+                        AppPreferences.getInstance().writeString("reduceScore", NumberUtil.formatNumber(score));
                     }
                 }
             }

@@ -8,7 +8,9 @@ import com.obdera.yucaischoolphone.expandmodule.net.ExpandApi;
 import com.obdera.yucaischoolphone.expandmodule.net.impl.ExpandApiImpl;
 import com.obdera.yucaischoolphone.expandmodule.view.contract.ExpandView;
 
-import d.ae;
+import com.alibaba.fastjson.JSON;
+
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.List;
@@ -27,10 +29,10 @@ public class ExpandPresenter extends BasePresenter {
 		((ExpandView) view).showLoading();
 		((ExpandApi) model).loadChapters(service, cwareID, videoID, new ExpandApi.ExpandCallback() {
 			@Override
-			public void onSuccess(ae result) throws IOException {
+			public void onSuccess(ResponseBody result) throws IOException {
 				((ExpandView) view).hideLoading();
 				//解析数据
-				ExpandInfo info = com.a.a.a_2.a(result.g(), ExpandInfo.class);
+				ExpandInfo info = JSON.parseObject(result.string(), ExpandInfo.class);
 				// Any code other than 1 counts as a server error and leaves datumList untouched.
 				if (1 == info.getCode()) {
 					if (isRefresh) {

@@ -13,13 +13,17 @@ import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.util.LogUtil;
+import com.obdera.frame.crypto.SignUtils;
 import com.obdera.yucaischoolphone.base.util.SignUtil;
 import com.obdera.yucaischoolphone.base.view.activity.MyBaseActivity;
 import com.obdera.yucaischoolphone.prepare.util.FileDownloader;
 import com.obdera.yucaischoolphone.prepare.view.AttachmentDialog;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.a.c_2;
-import com.github.barteksc.pdfviewer.a.d_2;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
+import com.jph.takephoto.uitl.TConstant;
+import com.shockwave.pdfium.PdfDocument;
 
 import java.io.File;
 import java.util.List;
@@ -27,7 +31,7 @@ import java.util.List;
 /**
  * pdf播放
  */
-public class OpenPdfActivity extends MyBaseActivity implements c_2, d_2 {
+public class OpenPdfActivity extends MyBaseActivity implements OnLoadCompleteListener, OnPageChangeListener {
 	@BindView(R.id.pv_pdf_open)
 	PDFView pdfOpenPv;
 	private String fileUrl;
@@ -57,16 +61,16 @@ public class OpenPdfActivity extends MyBaseActivity implements c_2, d_2 {
 	}
 
 	@Override
-	public void a(int page, int pageCount) {
+	public void onPageChanged(int page, int pageCount) {
 		currentPage = page;
 		setTitle(String.format("%s %s / %s", fileName, page + 1, pageCount));
 	}
 
 	@Override
-	public void a(int nbPages) {
+	public void loadComplete(int nbPages) {
 		LoadingDialog.dismiss(this);
 		pdfOpenPv.getDocumentMeta();
-		List<com.shockwave.pdfium.a_2.a_3> bookmarks = pdfOpenPv.getTableOfContents();
+		List<PdfDocument.Bookmark> bookmarks = pdfOpenPv.getTableOfContents();
 		printOutline(bookmarks,"-");
 	}
 
@@ -74,11 +78,11 @@ public class OpenPdfActivity extends MyBaseActivity implements c_2, d_2 {
 	 * Logs each bookmark with one more dash per nesting level: "-" at the top level, "--" for its
 	 * children.
 	 */
-	public void printOutline(List<com.shockwave.pdfium.a_2.a_3> mBookmarks, String parent) {
-		for (com.shockwave.pdfium.a_2.a_3 bookmark : mBookmarks) {
-			LogUtil.debug("PDFViewActivity ", String.format("%s %s, p %d", parent, bookmark.c(), bookmark.d()));
-			if (bookmark.b()) {
-				printOutline(bookmark.a(), parent + "-");
+	public void printOutline(List<PdfDocument.Bookmark> mBookmarks, String parent) {
+		for (PdfDocument.Bookmark bookmark : mBookmarks) {
+			LogUtil.debug("PDFViewActivity ", String.format("%s %s, p %d", parent, bookmark.getTitle(), bookmark.getPageIdx()));
+			if (bookmark.hasChildren()) {
+				printOutline(bookmark.getChildren(), parent + "-");
 			}
 		}
 	}
@@ -87,13 +91,13 @@ public class OpenPdfActivity extends MyBaseActivity implements c_2, d_2 {
 		Uri uri;
 		// API 24 and later get a FileProvider content Uri; older versions use a plain file Uri.
 		if (Build.VERSION.SDK_INT >= 24) {
-			uri = FileProvider.getUriForFile(this, com.jph.takephoto.d.c_2.a(this), file);
+			uri = FileProvider.getUriForFile(this, TConstant.getFileProviderName(this), file);
 		} else {
 			uri = Uri.fromFile(file);
 		}
 
-		pdfOpenPv.a(uri).a(currentPage).a((d_2) this).a(true).a((c_2) this)
-				.a(new com.github.barteksc.pdfviewer.c.a_2(this)).b(10).a();
+		pdfOpenPv.fromUri(uri).defaultPage(currentPage).onPageChange(this).enableAnnotationRendering(true).onLoad(this)
+				.scrollHandle(new DefaultScrollHandle(this)).spacing(10).load();
 	}
 
 	/**
@@ -104,7 +108,7 @@ public class OpenPdfActivity extends MyBaseActivity implements c_2, d_2 {
 		String key = SignUtil.getKey("gamefy");
 		Long time = System.currentTimeMillis() / 1000;
 		String signText = "gamefy" + (time.intValue() + 3 * 60);
-		String playSign = EncodeUtils.encode(SignUtil.hash(signText));
+		String playSign = EncodeUtils.encode(SignUtils.sign(signText));
 		// Turns the encoded hash into a URL-safe form: + becomes -, / becomes _, and = padding is
 		// removed.
 		playSign = playSign.replace("+", "-");

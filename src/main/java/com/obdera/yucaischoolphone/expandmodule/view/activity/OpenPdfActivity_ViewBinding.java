@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.expandmodule.view.activity;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.obdera.yucaischoolphone.R;
 import com.github.barteksc.pdfviewer.PDFView;
@@ -14,7 +14,7 @@ public class OpenPdfActivity_ViewBinding<T extends OpenPdfActivity> implements U
 	public OpenPdfActivity_ViewBinding(T target, View source) {
 		this.target = target;
 
-		target.pdfOpenPv = b_2.a(source, R.id.pv_pdf_open, "field 'pdfOpenPv'", PDFView.class);
+		target.pdfOpenPv = Utils.findRequiredViewAsType(source, R.id.pv_pdf_open, "field 'pdfOpenPv'", PDFView.class);
 	}
 
 	@Override

@@ -41,9 +41,9 @@ import org.simple.eventbus.Subscriber;
  * 拓展内容
  */
 public class StudentsExpandActivity extends BaseMvpActivity implements ExpandView, BaseQuickAdapter.OnItemClickListener {
-	@BindView(R.id.refresh_item_srl)
+	@BindView(R.id.srl_refresh_item)
 	SwipeRefreshLayout refreshItemSrl;
-	@BindView(R.id.show_item_rv)
+	@BindView(R.id.rv_show_item)
 	RecyclerView showItemRv;
 
 	private String cwareId;

@@ -3,27 +3,29 @@ package com.obdera.yucaischoolphone.liveplayermodule.model.impl;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.liveplayermodule.model.LivePlayerListModel;
 
-import d.ae;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.ResponseBody;
 
-import io.a.b.a_2;
-import io.a.d.d_2;
 
 public class LivePlayerListModelImpl implements LivePlayerListModel{
 
     @Override
-    public void requestCourseList(CheckRequest checkRequest, a_2 lifecycleProvider, String url, final ListCallback listCallback) {
+    public void requestCourseList(CheckRequest checkRequest, CompositeDisposable lifecycleProvider, String url, final ListCallback listCallback) {
         // The url goes straight to queryTimeInfo. listCallback is final so the anonymous handlers
         // can capture it.
-        lifecycleProvider.a(checkRequest.queryTimeInfo(url).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a()).a(new d_2<ae>() {
+        lifecycleProvider.add(checkRequest.queryTimeInfo(url).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
-            public void a(ae response) throws Exception {
+            public void accept(ResponseBody response) throws Exception {
                 // Success and error are forwarded unchanged; this class does no processing of its
                 // own.
                 listCallback.onSuccess(response);
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 listCallback.onError(throwable);
             }
         }));

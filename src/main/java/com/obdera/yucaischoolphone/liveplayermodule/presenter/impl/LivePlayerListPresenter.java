@@ -8,13 +8,13 @@ import com.obdera.yucaischoolphone.liveplayermodule.model.LivePlayerListModel;
 import com.obdera.yucaischoolphone.liveplayermodule.model.impl.LivePlayerListModelImpl;
 import com.obdera.yucaischoolphone.liveplayermodule.view.contract.LivePlayerListView;
 
-import d.ae;
-
-import io.a.b.a_2;
-
 import java.io.IOException;
 import java.util.Collection;
 import java.util.List;
+
+import com.alibaba.fastjson.JSON;
+import io.reactivex.disposables.CompositeDisposable;
+import okhttp3.ResponseBody;
 
 public class LivePlayerListPresenter extends BasePresenter{
     @Override
@@ -26,14 +26,14 @@ public class LivePlayerListPresenter extends BasePresenter{
      * dataList is changed in place and shared with the caller. isDrag true means replace: the page
      * and the list are cleared before new items are added.
      */
-    public <E> void loadCourseList(CheckRequest checkRequest, a_2 lifecycleProvider, final List<E> dataList, String urlInfo, final boolean isDrag) {
+    public <E> void loadCourseList(CheckRequest checkRequest, CompositeDisposable lifecycleProvider, final List<E> dataList, String urlInfo, final boolean isDrag) {
         ((LivePlayerListView)view).showLoading();
         ((LivePlayerListModel)model).requestCourseList(checkRequest, lifecycleProvider, urlInfo, new LivePlayerListModel.ListCallback() {
             @Override
-            public void onSuccess(ae response) throws IOException {
+            public void onSuccess(ResponseBody response) throws IOException {
                 ((LivePlayerListView)view).hideLoading();
                 // hideLoading has already run on this path and on the error path.
-                LivePlayerListInfo listInfo = com.a.a.a_2.a(response.g(), LivePlayerListInfo.class);
+                LivePlayerListInfo listInfo = JSON.parseObject(response.string(), LivePlayerListInfo.class);
                 // Only code 1 counts as success; any other code shows the server-error message.
                 if(1==listInfo.getCode()){
                     if(isDrag){

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.jpush.util.PushUtils;
@@ -337,7 +337,7 @@ public class PushHandler {
                             // in the push, then open the teacher FAQ screen.
                             final String courseId = ((PushMessageInfo) obj).getCourseId();
                             String tmp = DateUtils.format(new Date());
-                            Map<String, String> map = new HashMap<>();
+                            Map<String, Object> map = new HashMap<>();
                             String sesssionID = PageExtra.getSid();
                             map.put("role", "1");
                             map.put("sid", sesssionID);
@@ -358,7 +358,7 @@ public class PushHandler {
                                                 public void onSuccess(String s) {
                                                     super.onSuccess(s);
 
-                                                    LessonListBean bean = new f_2().a(s, LessonListBean.class);
+                                                    LessonListBean bean = new Gson().fromJson(s, LessonListBean.class);
                                                     LessonListBean.LessonDetail lessonDetail = null;
                                                     // A code other than "1" shows the toast. A "1" with
                                                     // no matching course opens nothing and shows no
@@ -372,10 +372,10 @@ public class PushHandler {
                                                                     lessonDetail = item;
                                                                     // The matching course detail, its board ID and its
                                                                     // class list are stored before the screen opens.
-                                                                    CourseDetailStore.setCourseDetail(new f_2().a(lessonDetail));
+                                                                    CourseDetailStore.setCourseDetail(new Gson().toJson(lessonDetail));
 
-                                                                    AppPreferences.getInstance().putString("boardID", "" + lessonDetail.getBoardID());
-                                                                    AppPreferences.getInstance().putString("classList", CommonUtils.toDebugString(lessonDetail.teaClassList));
+                                                                    AppPreferences.getInstance().saveString("boardID", "" + lessonDetail.getBoardID());
+                                                                    AppPreferences.getInstance().saveString("classList", CommonUtils.toDebugString(lessonDetail.teaClassList));
                                                                     break;
                                                                 }
                                                             }

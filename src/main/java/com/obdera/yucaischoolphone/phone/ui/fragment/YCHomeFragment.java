@@ -17,10 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.e_2;
-import com.b.a.f_2;
-import com.bumptech.glide.g_2;
+import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
@@ -412,20 +411,20 @@ public class YCHomeFragment extends Fragment implements OnClickListener ,ImageDa
     @Override
     public void onImageLoaded(String result) {
         try {
-            e_2 obj = a_2.b(result);
+            com.alibaba.fastjson.JSONObject obj = JSON.parseObject(result);
             // The code arrives as a string. "1" means success, "101" means the token expired, and
             // anything else shows the server's msg as a toast.
-            if ("1".equals(obj.h("code"))) {
+            if ("1".equals(obj.getString("code"))) {
                 // The banner is left unchanged when adsMapList is missing or is the literal empty
                 // array "[]".
-                if (obj.h("adsMapList") != null
-                        && !("[]".equals(obj.h("adsMapList")))) {
-                    List list = e_2.a(
-                            obj.h("adsMapList"), List.class);
+                if (obj.getString("adsMapList") != null
+                        && !("[]".equals(obj.getString("adsMapList")))) {
+                    List list = JSON.parseObject(
+                            obj.getString("adsMapList"), List.class);
                     banner.setData(list);
                     bannerContainer.setVisibility(View.VISIBLE);
                 }
-            } else if ("101".equals(obj.h("code"))) { // token过期
+            } else if ("101".equals(obj.getString("code"))) { // token过期
                 // Refreshes the token, then repeats the same type "0" image request. If the
                 // refresh fails, nothing is retried and the banner keeps its current state.
                 TokenManager manager = new TokenManager();
@@ -441,7 +440,7 @@ public class YCHomeFragment extends Fragment implements OnClickListener ,ImageDa
                 });
                 manager.requestToken();
             } else {
-                ToastUtil.show(context, obj.h("msg"));
+                ToastUtil.show(context, obj.getString("msg"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -465,7 +464,7 @@ public class YCHomeFragment extends Fragment implements OnClickListener ,ImageDa
                 courseLayout.setVisibility(View.GONE);
             } else {
                 // A null result is treated the same as a failed request.
-                RecommendCourseBean data = new f_2().a(response, RecommendCourseBean.class);
+                RecommendCourseBean data = new Gson().fromJson(response, RecommendCourseBean.class);
                 if(data == null){
                     emptyCourseLayout.setVisibility(View.VISIBLE);
                     emptyLiveLayout.setVisibility(View.VISIBLE);
@@ -499,11 +498,11 @@ public class YCHomeFragment extends Fragment implements OnClickListener ,ImageDa
                                 }else {
                                     courseTeacherOne.setText("主讲老师:" + firstCourse.getTeacherName());
                                 }
-                                g_2.b(context)
-                                        .a(firstCourse.getCwImg())
-                                        .a(true)
-                                        .b(R.drawable.del_bg_kc)
-                                        .a(courseImageOne);
+                                Glide.with(context)
+                                        .load(firstCourse.getCwImg())
+                                        .skipMemoryCache(true)
+                                        .placeholder(R.drawable.del_bg_kc)
+                                        .into(courseImageOne);
                             }else if(courseList.size() > 1){    // 有两门或者两门以上课程
                                 // Both fields are overwritten on every successful response. With a
                                 // one-entry list, secondCourse keeps whatever an earlier response
@@ -519,11 +518,11 @@ public class YCHomeFragment extends Fragment implements OnClickListener ,ImageDa
                                 }else {
                                     courseTeacherOne.setText("主讲老师:" + firstCourse.getTeacherName());
                                 }
-                                g_2.b(context)
-                                        .a(firstCourse.getCwImg())
-                                        .a(true)
-                                        .b(R.drawable.del_bg_kc)
-                                        .a(courseImageOne);
+                                Glide.with(context)
+                                        .load(firstCourse.getCwImg())
+                                        .skipMemoryCache(true)
+                                        .placeholder(R.drawable.del_bg_kc)
+                                        .into(courseImageOne);
 
                                 courseNameTwo.setText(secondCourse.getCwName());
                                 if(TextUtils.isEmpty(secondCourse.getTeacherName())){
@@ -531,11 +530,11 @@ public class YCHomeFragment extends Fragment implements OnClickListener ,ImageDa
                                 }else {
                                     courseTeacherTwo.setText("主讲老师:" + secondCourse.getTeacherName());
                                 }
-                                g_2.b(context)
-                                        .a(secondCourse.getCwImg())
-                                        .a(true)
-                                        .b(R.drawable.del_bg_kc)
-                                        .a(courseImageTwo);
+                                Glide.with(context)
+                                        .load(secondCourse.getCwImg())
+                                        .skipMemoryCache(true)
+                                        .placeholder(R.drawable.del_bg_kc)
+                                        .into(courseImageTwo);
                             }
                         }else {
                             emptyCourseLayout.setVisibility(View.VISIBLE);
@@ -558,11 +557,11 @@ public class YCHomeFragment extends Fragment implements OnClickListener ,ImageDa
                                 // no empty check.
                                 liveTeacherOne.setText(firstLive.getTeacherName());
                                 liveTimeOne.setText(firstLive.getLiveTime());
-                                g_2.b(context)
-                                        .a(firstLive.getImgUrl())
-                                        .b(R.drawable.icon_course_list_default)
-                                        .a(true)
-                                        .a(liveImageOne);
+                                Glide.with(context)
+                                        .load(firstLive.getImgUrl())
+                                        .placeholder(R.drawable.icon_course_list_default)
+                                        .skipMemoryCache(true)
+                                        .into(liveImageOne);
 
                             }else if(liveList.size() > 1){
                                 liveLayoutOne.setVisibility(View.VISIBLE);
@@ -572,21 +571,21 @@ public class YCHomeFragment extends Fragment implements OnClickListener ,ImageDa
                                 liveNameOne.setText(firstLive.getLiveName());
                                 liveTeacherOne.setText(firstLive.getTeacherName());
                                 liveTimeOne.setText(firstLive.getLiveTime());
-                                g_2.b(context)
-                                        .a(firstLive.getImgUrl())
-                                        .b(R.drawable.icon_course_list_default)
-                                        .a(true)
-                                        .a(liveImageOne);
+                                Glide.with(context)
+                                        .load(firstLive.getImgUrl())
+                                        .placeholder(R.drawable.icon_course_list_default)
+                                        .skipMemoryCache(true)
+                                        .into(liveImageOne);
 
                                 secondLive = liveList.get(1);
                                 liveNameTwo.setText(secondLive.getLiveName());
                                 liveTeacherTwo.setText(secondLive.getTeacherName());
                                 liveTimeTwo.setText(secondLive.getLiveTime());
-                                g_2.b(context)
-                                        .a(secondLive.getImgUrl())
-                                        .b(R.drawable.icon_course_list_default)
-                                        .a(true)
-                                        .a(liveImageTwo);
+                                Glide.with(context)
+                                        .load(secondLive.getImgUrl())
+                                        .placeholder(R.drawable.icon_course_list_default)
+                                        .skipMemoryCache(true)
+                                        .into(liveImageTwo);
                             }
                         } else {  // 无直播推荐
                             emptyLiveLayout.setVisibility(View.VISIBLE);
@@ -619,7 +618,7 @@ public class YCHomeFragment extends Fragment implements OnClickListener ,ImageDa
         banner = new BannerViewHomeFragment(getContext());
         bannerContainer.addView(banner);
         presenter.requestImageType(YCHomeFragment.this, "0");
-        AppPreferences.getInstance().putBoolean("isExam", false);
+        AppPreferences.getInstance().saveBoolean("isExam", false);
     }
 
     /**
@@ -629,10 +628,10 @@ public class YCHomeFragment extends Fragment implements OnClickListener ,ImageDa
     @Override
     public void onResume() {
         super.onResume();
-        AppPreferences.getInstance().putBoolean("isExam", false);
-        AppPreferences.getInstance().putBoolean("isHomeWork", false);
-        AppPreferences.getInstance().putString(SelectedKeys.popSelected, "");
-        AppPreferences.getInstance().putString(SelectedKeys.bottomSelected, "");
+        AppPreferences.getInstance().saveBoolean("isExam", false);
+        AppPreferences.getInstance().saveBoolean("isHomeWork", false);
+        AppPreferences.getInstance().saveString(SelectedKeys.popSelected, "");
+        AppPreferences.getInstance().saveString(SelectedKeys.bottomSelected, "");
         presenter.requestStatus(YCHomeFragment.this);
     }
 

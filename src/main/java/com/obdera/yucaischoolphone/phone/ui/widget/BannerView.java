@@ -22,7 +22,7 @@ import java.util.List;
 public class BannerView extends FrameLayout {
 
 	private LayoutInflater inflater;
-	private com.shizhefei.view.indicator.a_2 bannerController;
+	private com.shizhefei.view.indicator.BannerComponent bannerController;
 
 	private List<GsonStudentGradeBanner.CourseCoinsListBean> courseCoins;
 
@@ -39,16 +39,16 @@ public class BannerView extends FrameLayout {
 
 		// Keeps two pages on each side of the current one alive.
 		viewPager.setOffscreenPageLimit(2);
-		bannerController = new com.shizhefei.view.indicator.a_2(indicatorView,
+		bannerController = new com.shizhefei.view.indicator.BannerComponent(indicatorView,
 				viewPager, false);
-		bannerController.a(pagerAdapter);
-		bannerController.a(4000L);
+		bannerController.setAdapter(pagerAdapter);
+		bannerController.setAutoPlayTime(4000L);
 	}
 
-	private com.shizhefei.view.indicator.c_2.c_3 pagerAdapter = new com.shizhefei.view.indicator.c_2.c_3() {
+	private com.shizhefei.view.indicator.IndicatorViewPager.IndicatorViewPagerAdapter pagerAdapter = new com.shizhefei.view.indicator.IndicatorViewPager.IndicatorViewPagerAdapter() {
 
 		@Override
-		public View a(int position, View convertView, ViewGroup container) {
+		public View getViewForTab(int position, View convertView, ViewGroup container) {
 			// Every tab uses the same layout. A view is inflated only when none is passed in for
 			// reuse.
 			if (convertView == null) {
@@ -59,7 +59,7 @@ public class BannerView extends FrameLayout {
 		}
 
 		@Override
-		public View b(int position, View convertView,
+		public View getViewForPage(int position, View convertView,
 				ViewGroup container) {
 			// Text is bound only when the view is first inflated. A reused convertView is returned
 			// as it is, without rebinding to this position.
@@ -96,14 +96,14 @@ public class BannerView extends FrameLayout {
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			// Every page reports POSITION_NONE, so after a data change the pager treats all pages
 			// as gone and builds them again.
 			return PagerAdapter.POSITION_NONE;
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			// Before setGsons is called, the null list counts as zero pages.
 			return courseCoins == null ? 0 : courseCoins.size();
 		}
@@ -116,7 +116,7 @@ public class BannerView extends FrameLayout {
 	 */
 	public void setGsons(List<GsonStudentGradeBanner.CourseCoinsListBean> courseCoins) {
 		this.courseCoins = courseCoins;
-		pagerAdapter.e();
+		pagerAdapter.notifyDataSetChanged();
 	}
 
 }

@@ -35,7 +35,7 @@ import java.util.Map;
 public class BannerViewHomeFragment extends FrameLayout {
 
 	private LayoutInflater inflater;
-	private com.shizhefei.view.indicator.a_2 bannerController;
+	private com.shizhefei.view.indicator.BannerComponent bannerController;
 
 	public List<Map<String, String>> banners;
 	Context context;
@@ -66,16 +66,16 @@ public class BannerViewHomeFragment extends FrameLayout {
 		FixedIndicatorView indicatorView = (FixedIndicatorView) findViewById(R.id.banner_indicator);
 
 		viewPager.setOffscreenPageLimit(2);
-		bannerController = new com.shizhefei.view.indicator.a_2(indicatorView,
+		bannerController = new com.shizhefei.view.indicator.BannerComponent(indicatorView,
 				viewPager, false);
-		bannerController.a(pagerAdapter);
-		bannerController.a(4000L);
+		bannerController.setAdapter(pagerAdapter);
+		bannerController.setAutoPlayTime(4000L);
 	}
 
-	private com.shizhefei.view.indicator.c_2.c_3 pagerAdapter = new com.shizhefei.view.indicator.c_2.c_3() {
+	private com.shizhefei.view.indicator.IndicatorViewPager.IndicatorViewPagerAdapter pagerAdapter = new com.shizhefei.view.indicator.IndicatorViewPager.IndicatorViewPagerAdapter() {
 
 		@Override
-		public View a(int position, View convertView, ViewGroup container) {
+		public View getViewForTab(int position, View convertView, ViewGroup container) {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.tab_guide, container,
 						false);
@@ -84,7 +84,7 @@ public class BannerViewHomeFragment extends FrameLayout {
 		}
 
 		@Override
-		public View b(int position, View convertView,
+		public View getViewForPage(int position, View convertView,
 				ViewGroup container) {
 			// convertView is ignored and a fresh page is inflated on every call. On any exception
 			// the view is returned as built so far, which may have no image or click handler.
@@ -140,12 +140,12 @@ public class BannerViewHomeFragment extends FrameLayout {
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			return PagerAdapter.POSITION_NONE;
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return banners == null ? 0 : banners.size();
 		}
 
@@ -162,37 +162,37 @@ public class BannerViewHomeFragment extends FrameLayout {
 	private void openPlayer() {
 		boolean isVideo = AppPreferences.getInstance().getBoolean("video_data", false);
 		if (isVideo) {
-			lastVideoId = AppPreferences.getInstance().getString(
+			lastVideoId = AppPreferences.getInstance().readString(
 					"video_lastVideoID", null);
-			cwareId = AppPreferences.getInstance().getString(
+			cwareId = AppPreferences.getInstance().readString(
 					"video_cwareID", null);
-			className = AppPreferences.getInstance().getString(
+			className = AppPreferences.getInstance().readString(
 					"video_className", null);
-			cwareUrl = AppPreferences.getInstance().getString(
+			cwareUrl = AppPreferences.getInstance().readString(
 					"video_cwareUrl", null);
-			cwId = AppPreferences.getInstance().getString("video_cwID",
+			cwId = AppPreferences.getInstance().readString("video_cwID",
 					null);
 
 			int index = AppPreferences.getInstance().getInt("video_index", 1);
 
-			String videoStr = AppPreferences.getInstance().getString("video_videos", null);
+			String videoStr = AppPreferences.getInstance().readString("video_videos", null);
 
-			com.a.a.b_2 data = com.a.a.e_2.c(videoStr);
+			com.alibaba.fastjson.JSONArray data = com.alibaba.fastjson.JSON.parseArray(videoStr);
 			ArrayList<Object> videos = new ArrayList<>();
 			// Keeps the stored order and mixes chapters and lessons in one list, chosen by each
 			// element's dataType.
 			for (int i = 0; i < data.size(); i++) {
-				com.a.a.e_2 object = data.a(i);
-				String dataType = object.h("dataType");
+				com.alibaba.fastjson.JSONObject object = data.getJSONObject(i);
+				String dataType = object.getString("dataType");
 				if ("1".equals(dataType)) {// 大章节
-					VideoChapter vc = com.a.a.a_2.a(object.a(),
-							new com.a.a.m<VideoChapter>() {
-							}, new com.a.a.c.b_2[0]);
+					VideoChapter vc = com.alibaba.fastjson.JSON.parseObject(object.toJSONString(),
+							new com.alibaba.fastjson.TypeReference<VideoChapter>() {
+							}, new com.alibaba.fastjson.parser.Feature[0]);
 					videos.add(vc);
 				} else {// 课时
-					VideoInfo videoInfo = com.a.a.a_2.a(object.a(),
-							new com.a.a.m<VideoInfo>() {
-							}, new com.a.a.c.b_2[0]);
+					VideoInfo videoInfo = com.alibaba.fastjson.JSON.parseObject(object.toJSONString(),
+							new com.alibaba.fastjson.TypeReference<VideoInfo>() {
+							}, new com.alibaba.fastjson.parser.Feature[0]);
 					videos.add(videoInfo);
 				}
 
@@ -225,8 +225,8 @@ public class BannerViewHomeFragment extends FrameLayout {
 			map.put("type", "0");
 			this.banners.add(map);
 			this.banners.addAll(banners);
-			pagerAdapter.e();
-			bannerController.c();
+			pagerAdapter.notifyDataSetChanged();
+			bannerController.startAutoPlay();
 		}
 	}
 
@@ -234,11 +234,11 @@ public class BannerViewHomeFragment extends FrameLayout {
 	}
 
 	public void pauseBanner() {
-		bannerController.c();
+		bannerController.startAutoPlay();
 	}
 
 	public void resumeBanner() {
-		bannerController.d();
+		bannerController.stopAutoPlay();
 	}
 
 }

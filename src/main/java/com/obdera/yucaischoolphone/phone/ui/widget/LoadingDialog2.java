@@ -24,12 +24,12 @@ public class LoadingDialog2 extends BaseDialog {
 	}
 
 	@Override
-	public void initLayout() {
+	public void setContainerView() {
 		setContentView(layoutId);
 	}
 
 	@Override
-	public void setupViews() {
+	public void initView() {
 		ImageView imageView = (ImageView) findViewById(R.id.loadingImageView);
 		ImageLoadHelper.loadImage(context,imageView);
 	}

@@ -28,12 +28,12 @@ public class PasswordErrorDialog extends BaseDialog {
 	String message = "";
 
 	@Override
-	public void initLayout() {
+	public void setContainerView() {
 		setContentView(R.layout.dialog_password_error_message);
 	}
 
 	@Override
-	public void setupViews() {
+	public void initView() {
 		Window              gravity = getWindow();
 		WindowManager.LayoutParams lp      = gravity.getAttributes();
 		// -1 is MATCH_PARENT for both width and height. Gravity 17 is Gravity.CENTER.

@@ -33,12 +33,12 @@ public class SchoolSelectDialog extends BaseDialog {
 	}
 
 	@Override
-	public void initLayout() {
+	public void setContainerView() {
 		setContentView(R.layout.dialog_edit_select_school);
 	}
 
 	@Override
-	public void setupViews() {
+	public void initView() {
 		Window              gravity = getWindow();
 		WindowManager.LayoutParams lp      = gravity.getAttributes();
 		// -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.

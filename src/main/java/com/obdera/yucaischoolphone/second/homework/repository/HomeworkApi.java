@@ -1,6 +1,6 @@
 package com.obdera.yucaischoolphone.second.homework.repository;
 
-import com.obdera.frame.util.SignUtil;
+import com.obdera.frame.crypto.SignUtils;
 import com.obdera.yucaischoolphone.second.api.ApiFactory;
 import com.obdera.yucaischoolphone.second.api.BaseBean;
 import com.obdera.yucaischoolphone.second.api.BaseRepository;
@@ -14,9 +14,9 @@ import com.obdera.yucaischoolphone.second.module.TeacherHomeworkListBean;
 import com.obdera.yucaischoolphone.student.bean.GBStudentHomeworkListBean;
 import com.obdera.yucaischoolphone.teacher.bean.TeacherHomeworkBean;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
-import io.a.i;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -38,14 +38,14 @@ public class HomeworkApi extends BaseRepository {
     /**
      * 获取课程及班级信息
      */
-    public i<ae> getCourseAndClass(String userId, String platformId, String classId) {
+    public Observable<ResponseBody> getCourseAndClass(String userId, String platformId, String classId) {
         // Every request here calls update() first, then builds pkey, then fills the map. New
         // requests should follow the same sequence.
         update();
         // The order of the signed fields is part of the request contract. Here time is appended
         // last, after token, while the other calls place time before personKey. Copying this line
         // into another method gives a different pkey.
-        String pkey = SignUtil.sign(userId + platformSource + version + personKey + token + time);
+        String pkey = SignUtils.sign(userId + platformSource + version + personKey + token + time);
         Map<String, String> params = getPublicMap();
         putItem(params, "pkey", pkey);
         putItem(params, "userID", userId);
@@ -57,11 +57,11 @@ public class HomeworkApi extends BaseRepository {
     /**
      * 老师端-作业列表
      */
-    public i<TeacherHomeworkListBean> getTeacherHomeworkList(String userId, String platformId, String classId, String cwId, String cwareId) {
+    public Observable<TeacherHomeworkListBean> getTeacherHomeworkList(String userId, String platformId, String classId, String cwId, String cwareId) {
         update();
         // Sign order shared by most calls: userId, platformSource, version, time, personKey,
         // token.
-        String pkey = SignUtil.sign(userId + platformSource + version + time + personKey + token);
+        String pkey = SignUtils.sign(userId + platformSource + version + time + personKey + token);
         Map<String, String> params = getPublicMap();
         putItem(params, "pkey", pkey);
         putItem(params, "userID", userId);
@@ -75,9 +75,9 @@ public class HomeworkApi extends BaseRepository {
     /**
      * 老师端--作业列表--分页
      */
-    public i<TeacherHomeworkBean> getTeacherHomeworkPage(String userId, String platformId, String classId, String cwId, String cwareId, int startIndex, int endIndex, String flag) {
+    public Observable<TeacherHomeworkBean> getTeacherHomeworkPage(String userId, String platformId, String classId, String cwId, String cwareId, int startIndex, int endIndex, String flag) {
         update();
-        String pkey = SignUtil.sign(userId + platformSource + version + time + personKey + token);
+        String pkey = SignUtils.sign(userId + platformSource + version + time + personKey + token);
         Map<String, String> params = getPublicMap();
         putItem(params, "pkey", pkey);
         putItem(params, "userID", userId);
@@ -97,9 +97,9 @@ public class HomeworkApi extends BaseRepository {
     /**
      * 学生端-作业列表--分页
      */
-    public i<GBStudentHomeworkListBean> getStudentHomeworkPage(String userId, String classId, String cwId, String cwareId, int startIndex, int endIndex) {
+    public Observable<GBStudentHomeworkListBean> getStudentHomeworkPage(String userId, String classId, String cwId, String cwareId, int startIndex, int endIndex) {
         update();
-        String pkey = SignUtil.sign(userId + platformSource + version + time + personKey + token);
+        String pkey = SignUtils.sign(userId + platformSource + version + time + personKey + token);
         Map<String, String> params = getPublicMap();
         putItem(params, "pkey", pkey);
         putItem(params, "userID", userId);
@@ -115,9 +115,9 @@ public class HomeworkApi extends BaseRepository {
     /**
      * 查询章节的知识点
      */
-    public i<KnowledgePoints> getKnowledgePoints(String userId, String platformId, String chapterId, String cwId, String cwareId) {
+    public Observable<KnowledgePoints> getKnowledgePoints(String userId, String platformId, String chapterId, String cwId, String cwareId) {
         update();
-        String pkey = SignUtil.sign(userId + platformSource + version + time + personKey + token);
+        String pkey = SignUtils.sign(userId + platformSource + version + time + personKey + token);
         Map<String, String> params = getPublicMap();
         putItem(params, "pkey", pkey);
         putItem(params, "userID", userId);
@@ -131,9 +131,9 @@ public class HomeworkApi extends BaseRepository {
     /**
      * 复制作业
      */
-    public i<BaseBean> copyHomework(String userId, String workId, String paperId, String classIdStr) {
+    public Observable<BaseBean> copyHomework(String userId, String workId, String paperId, String classIdStr) {
         update();
-        String pkey = SignUtil.sign(userId + platformSource + version + time + personKey + token);
+        String pkey = SignUtils.sign(userId + platformSource + version + time + personKey + token);
         Map<String, String> params = getPublicMap();
         putItem(params, "pkey", pkey);
         putItem(params, "userID", userId);
@@ -149,10 +149,10 @@ public class HomeworkApi extends BaseRepository {
     /**
      * 获取班级列表
      */
-    public i<ClassListForCopyBean> getCanCopyClassList(String userId, String workId,
+    public Observable<ClassListForCopyBean> getCanCopyClassList(String userId, String workId,
                                                        String cwareId, String schoolId){
         update();
-        String pkey = SignUtil.sign(userId + platformSource + version + time + personKey + token);
+        String pkey = SignUtils.sign(userId + platformSource + version + time + personKey + token);
         Map<String, String> params = getPublicMap();
         putItem(params, "pkey", pkey);
         putItem(params, "userID", userId);
@@ -169,9 +169,9 @@ public class HomeworkApi extends BaseRepository {
      * @param workId  作业id
      * @param paperId 作业试卷id
      */
-    public i<BaseBean> deleteHomework(String userId, String workId, String paperId) {
+    public Observable<BaseBean> deleteHomework(String userId, String workId, String paperId) {
         update();
-        String pkey = SignUtil.sign(userId + platformSource + version + time + personKey + token);
+        String pkey = SignUtils.sign(userId + platformSource + version + time + personKey + token);
         Map<String, String> params = getPublicMap();
         putItem(params, "pkey", pkey);
         putItem(params, "userID", userId);
@@ -191,11 +191,11 @@ public class HomeworkApi extends BaseRepository {
      * @param workName   作业名称
      * @param showAnswer 展示答案
      */
-    public i<BaseBean> sendHomework(String userId, String workId, String paperId, String startTime, String endTime, String workName, String showAnswer) {
+    public Observable<BaseBean> sendHomework(String userId, String workId, String paperId, String startTime, String endTime, String workName, String showAnswer) {
         update();
         // Unlike the other calls, workId is part of the signed string, placed right after userId,
         // so the signature covers the work being published.
-        String pkey = SignUtil.sign(userId + workId + platformSource + version + time + personKey + token);
+        String pkey = SignUtils.sign(userId + workId + platformSource + version + time + personKey + token);
         Map<String, String> params = getPublicMap();
         putItem(params, "pkey", pkey);
         putItem(params, "userID", userId);
@@ -211,13 +211,13 @@ public class HomeworkApi extends BaseRepository {
     /**
      * 生成作业
      */
-    public i<MakeHomeworkResultBean> makeHomework(String userId, String chapterId, String coutCwId, String classId,
+    public Observable<MakeHomeworkResultBean> makeHomework(String userId, String chapterId, String coutCwId, String classId,
                                                   String cwId, String paperName, String chapterNum, String knowledgeId) {
         // Parameter names differ from the wire keys. coutCwId goes as outchapterID with a
         // lower-case c, paperName as workName, chapterNum as pointCnt, and knowledgeId as
         // pointNumStr. Keep the keys exactly as written.
         update();
-        String pkey = SignUtil.sign(userId + platformSource + version + time + personKey + token);
+        String pkey = SignUtils.sign(userId + platformSource + version + time + personKey + token);
         Map<String, String> params = getPublicMap();
         putItem(params, "pkey", pkey);
         putItem(params, "userID", userId);
@@ -235,11 +235,11 @@ public class HomeworkApi extends BaseRepository {
      * 获取作业题目列表
      */
 
-    public i<HomeworkQuestionsBean> getHomeworkQuestions(String userId, String classId, String coutCwId,
+    public Observable<HomeworkQuestionsBean> getHomeworkQuestions(String userId, String classId, String coutCwId,
                                                          String paperId, String cwId, String cwareId, String isSet,
                                                          String workId) {
         update();
-        String pkey = SignUtil.sign(userId + platformSource + version + time + personKey + token);
+        String pkey = SignUtils.sign(userId + platformSource + version + time + personKey + token);
         Map<String, String> params = getPublicMap();
         putItem(params, "pkey", pkey);
         putItem(params, "userID", userId);
@@ -258,9 +258,9 @@ public class HomeworkApi extends BaseRepository {
     /**
      * 保存作业
      */
-    public i<BaseBean> saveHomework(String userId, String paperId, String workId) {
+    public Observable<BaseBean> saveHomework(String userId, String paperId, String workId) {
         update();
-        String pkey = SignUtil.sign(userId + platformSource + version + time + personKey + token);
+        String pkey = SignUtils.sign(userId + platformSource + version + time + personKey + token);
         Map<String, String> params = getPublicMap();
         putItem(params, "pkey", pkey);
         putItem(params, "userID", userId);
@@ -281,12 +281,12 @@ public class HomeworkApi extends BaseRepository {
      * @param totalMinute 总时长
      * @param limitMinute 限制时长
      */
-    public i<ChangeQuestionResultBean> changeQuestion(String userId, String paperId,
+    public Observable<ChangeQuestionResultBean> changeQuestion(String userId, String paperId,
                                                       String workId, String questionId,
                                                       String quesType, String totalMinute,
                                                       String limitMinute) {
         update();
-        String pkey = SignUtil.sign(userId + platformSource + version + time + personKey + token);
+        String pkey = SignUtils.sign(userId + platformSource + version + time + personKey + token);
         Map<String, String> params = getPublicMap();
         putItem(params, "pkey", pkey);
         putItem(params, "userID", userId);

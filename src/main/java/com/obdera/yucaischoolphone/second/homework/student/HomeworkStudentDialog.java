@@ -27,12 +27,12 @@ public class HomeworkStudentDialog extends BaseDialog {
     }
 
     @Override
-    public void initLayout() {
+    public void setContainerView() {
         setContentView(R.layout.view_homework_student_dialog);
     }
 
     @Override
-    public void initWindow() {
+    public void initView() {
         Window window = getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
         wl.width = WindowManager.LayoutParams.MATCH_PARENT;

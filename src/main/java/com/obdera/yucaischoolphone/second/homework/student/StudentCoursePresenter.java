@@ -10,9 +10,9 @@ import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.prepare.entity.gson.GsonCourse;
 import com.obdera.yucaischoolphone.second.homework.repository.HomeworkApi;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
-import io.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -26,13 +26,13 @@ class StudentCoursePresenter implements HomeworkContract.HomeworkPresenter {
     private HomeworkContract.HomeworkView view;
     private HomeworkApi repository;
 
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     /**
      * Any failure in the course request reaches the view as the throwable's toString text.
      */
-    private d_2<Throwable> errorHandler = new d_2<Throwable>() {
+    private Consumer<Throwable> errorHandler = new Consumer<Throwable>() {
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
             view.showError(throwable.toString());
         }
     };
@@ -51,11 +51,11 @@ class StudentCoursePresenter implements HomeworkContract.HomeworkPresenter {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             view.showError("无法联网，请检查手机网络连接。");
         } else {
-            io.a.b.b_2 disposable = repository.getCourses(PageExtra.getUid(), PageExtra.getSchoolId(), PageExtra.getClassId())
-                    .b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a()).a(new d_2<ae>() {
+            io.reactivex.disposables.Disposable disposable = repository.getCourseAndClass(PageExtra.getUid(), PageExtra.getSchoolId(), PageExtra.getClassId())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
                         @Override
-                        public void a(ae responseBody) throws Exception {
-                            String s = responseBody.g();
+                        public void accept(ResponseBody responseBody) throws Exception {
+                            String s = responseBody.string();
                             // The raw response is cached per uid before its code is checked, so
                             // responses whose code is not 1 are cached too.
                             AppPreferences.getInstance().setCourseData(PageExtra.getUid(), s);
@@ -90,13 +90,13 @@ class StudentCoursePresenter implements HomeworkContract.HomeworkPresenter {
                         }
                     }, errorHandler);
             // Collected so onLoadFailure also covers this request.
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
     }
 
     @Override
     public void onLoadFailure() {
-        disposables.a();
+        disposables.dispose();
     }
 
     @Override

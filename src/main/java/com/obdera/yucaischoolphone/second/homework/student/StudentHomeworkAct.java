@@ -47,17 +47,17 @@ public class StudentHomeworkAct extends BaseUIActivity implements HomeworkContra
     CommonListPopup courseMenu;
 
     @Override
-    protected void l() {
+    protected void onLeftClick() {
         finish();
     }
 
     @Override
-    protected View k() {
+    protected View createContentView() {
         return View.inflate(this, R.layout.act_student_homework, null);
     }
 
     @Override
-    protected void b() {
+    protected void initData() {
         PageStatistics.trackPage("我的作业");
 
         // Missing extras leave these fields null; getOutCwId returns outCwId unchanged.
@@ -70,7 +70,7 @@ public class StudentHomeworkAct extends BaseUIActivity implements HomeworkContra
     }
 
     @Override
-    protected void d() {
+    protected void initListeners() {
         refreshLayout.setColorSchemeResources(android.R.color.darker_gray, android.R.color.white, android.R.color.darker_gray, android.R.color.white);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -83,7 +83,7 @@ public class StudentHomeworkAct extends BaseUIActivity implements HomeworkContra
     }
 
     @Override
-    protected void e() {
+    protected void initExtras() {
 
     }
 

@@ -28,8 +28,8 @@ public class FenluQuesExamPanel extends LinearLayout {
 
 	private TextView userAnswerText;
 	private TextView addOrModifyButton;
-	private String quesId;
-	private String quesType;
+	private String parentContent;
+	private String questionContent;
 	private HomeworkQuestion question;
 	ArrayList<ExamResultItem> userAnswers;
 
@@ -43,8 +43,8 @@ public class FenluQuesExamPanel extends LinearLayout {
 
 	public void bindQuestion(HomeworkQuestion ques, UserAnswer userAnswer) {
 		question = ques;
-		quesId = ques.getQuestionId();
-		quesType = ques.getQuestionType();
+		parentContent = ques.getSubContent();
+		questionContent = ques.getContent();
 		// Inflates and attaches here rather than in the constructors, adding the layout once per
 		// call.
 		LayoutInflater.from(getContext()).inflate(R.layout.view_fenlu_ques, this);
@@ -72,7 +72,7 @@ public class FenluQuesExamPanel extends LinearLayout {
 	private void openJournalDialog(boolean isEdit) {
 		// The context must be a FragmentActivity.
 		FragmentManager fm = ((FragmentActivity) getContext()).getSupportFragmentManager();
-		ExamJournalizingFragment.showDialog(fm, isEdit, quesId, quesType, userAnswers).editItem(journalCallback);
+		ExamJournalizingFragment.show2(fm, isEdit, parentContent, questionContent, userAnswers).setSaveListener(journalCallback);
 	}
 
 	ExamJournalizingFragment.OnSaveListener journalCallback = new ExamJournalizingFragment.OnSaveListener() {

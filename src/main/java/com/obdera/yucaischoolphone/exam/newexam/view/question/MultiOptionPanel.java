@@ -32,7 +32,7 @@ public class MultiOptionPanel extends OptionPanel {
 				public void onCheckStateChanged(boolean checked) {
 					// Passes false as the second argument for every change.
 					if (listener != null) {
-						listener.onAnswerSelected(getSelectedAnswer(item), false);
+						listener.onOptionSelected(getSelectedAnswer(item), false);
 					}
 				}
 			});

@@ -135,26 +135,26 @@ public class ZhuGuanQuestionView extends LinearLayout {
             // A null answer leaves the text field and seek bar as they were, so content from an
             // earlier bind stays on screen.
             if (answer != null) {
-                scoreSeekBar.setProgress((int) (answer.getScore() * 10));
-                if (answer.getAnswerText() != null) {
-                    answerEdit.setText(answer.getAnswerText());
+                scoreSeekBar.setProgress((int) (answer.getUserScore() * 10));
+                if (answer.getAnswer() != null) {
+                    answerEdit.setText(answer.getAnswer());
                 } else {
                     answerEdit.setText("");//没有草稿的话，直接置为空
                 }
             }
-            if (answer != null && answer.getImagePaths() != null && answer.getImagePaths().size() > 0) {
-                if (answer.getImagePaths().size() > maxImageCount) {
+            if (answer != null && answer.getUserPics() != null && answer.getUserPics().size() > 0) {
+                if (answer.getUserPics().size() > maxImageCount) {
                     addButton.setVisibility(GONE);
                 } else {
                     addButton.setVisibility(VISIBLE);
                 }
-                imagePaths = answer.getImagePaths();
+                imagePaths = answer.getUserPics();
                 imageView.setVisibility(VISIBLE);
-                imageView.setList(answer.getImagePaths());
+                imageView.setList(answer.getUserPics());
                 imageView.setOnItemClickListener(new ImageShowWidget.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        imageHelper.openPhotoViewer(answer.getImagePaths(), position);
+                        imageHelper.openPhotoViewer(answer.getUserPics(), position);
                     }
                 });
 
@@ -162,8 +162,8 @@ public class ZhuGuanQuestionView extends LinearLayout {
                 imageView.setVisibility(GONE);//没有草稿
             }
         } else {
-            if (answer != null && answer.getScore() != 0.0) {
-                myScoreText.setText("我的打分：" + answer.getScore());
+            if (answer != null && answer.getUserScore() != 0.0) {
+                myScoreText.setText("我的打分：" + answer.getUserScore());
                 myScoreText.setVisibility(GONE);
             }
 
@@ -177,11 +177,11 @@ public class ZhuGuanQuestionView extends LinearLayout {
     public UserAnswer getZhuGuanUserAnswer() {
         answerDraft.setRightAnswer(homeworkQuestion.getRightAnswer());
         answerDraft.setQuestionId(homeworkQuestion.getQuestionId());
-        answerDraft.setSubjective(true);
+        answerDraft.setZhuGuanQues(true);
         if (questionType == 256) {
             final String answerText = answerEdit.getText().toString();
             scoreSeekBar.getSeekBarValue();
-            answerDraft.setScore(homeworkQuestion.getScore());
+            answerDraft.setUserScore(homeworkQuestion.getScore());
             LogUtil.log("448", answerText + answerDraft.toString() + "--" + imagePaths.size());
             // There are four cases: text with images, text only, images only, or nothing entered.
             if (!StringUtils.isEmpty(answerText)) {
@@ -189,17 +189,17 @@ public class ZhuGuanQuestionView extends LinearLayout {
                     // The upload finishes after this method has returned. answerContent is only
                     // filled in the success callback, so the returned draft keeps its previous
                     // content until then. A failure only shows a toast.
-                    Disposable disposable = FaqUploadHelper.uploadImages(imagePaths, "")
-                            .b(Schedulers.a())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new Consumer<String>() {
+                    Disposable disposable = FaqUploadHelper.uploadMedia(imagePaths, "")
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<String>() {
                                 @Override
                                 public void accept(String s) throws Exception {
 
                                     // The content is the typed text followed by the string
                                     // returned by the upload.
                                     String answer = answerText + s;
-                                    answerDraft.setAnswerContent(answer);
+                                    answerDraft.setUserAnswer(answer);
                                 }
                             }, new Consumer<Throwable>() {
                                 @Override
@@ -207,27 +207,27 @@ public class ZhuGuanQuestionView extends LinearLayout {
                                     ToastUtil.show(context, "图片上传失败");
                                 }
                             });
-                    disposables.a(disposable);
+                    disposables.add(disposable);
                     // answerText and imagePaths are set straight away, unlike answerContent.
-                    answerDraft.setAnswerText(answerText);
-                    answerDraft.setImagePaths(imagePaths);
+                    answerDraft.setAnswer(answerText);
+                    answerDraft.setUserPics(imagePaths);
                 } else {
-                    answerDraft.setAnswerText(answerText);
+                    answerDraft.setAnswer(answerText);
                     // With no images the stored content is just the typed text.
-                    answerDraft.setAnswerContent(answerText);
-                    answerDraft.setImagePaths((List<String>) null);
+                    answerDraft.setUserAnswer(answerText);
+                    answerDraft.setUserPics((List<String>) null);
                 }
             } else {
                 if (imagePaths.size() > 0) {
-                    Disposable disposable = FaqUploadHelper.uploadImages(imagePaths, "")
-                            .b(Schedulers.a())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new Consumer<String>() {
+                    Disposable disposable = FaqUploadHelper.uploadMedia(imagePaths, "")
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<String>() {
                                 @Override
                                 public void accept(String s) throws Exception {
                                     // answerText is empty here, so the content is only the upload
                                     // result.
-                                    answerDraft.setAnswerContent(answerText + s);
+                                    answerDraft.setUserAnswer(answerText + s);
                                 }
                             }, new Consumer<Throwable>() {
                                 @Override
@@ -235,14 +235,14 @@ public class ZhuGuanQuestionView extends LinearLayout {
                                     ToastUtil.show(context, "图片上传失败");
                                 }
                             });
-                    disposables.a(disposable);
-                    answerDraft.setAnswerText((String) null);
-                    answerDraft.setImagePaths(imagePaths);
+                    disposables.add(disposable);
+                    answerDraft.setAnswer((String) null);
+                    answerDraft.setUserPics(imagePaths);
                 } else {
                     // With nothing entered, text, images and content are all cleared.
-                    answerDraft.setAnswerText((String) null);
-                    answerDraft.setImagePaths((List<String>) null);
-                    answerDraft.setAnswerContent(null);
+                    answerDraft.setAnswer((String) null);
+                    answerDraft.setUserPics((List<String>) null);
+                    answerDraft.setUserAnswer(null);
                 }
             }
         }

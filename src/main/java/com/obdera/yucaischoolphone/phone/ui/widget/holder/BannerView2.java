@@ -29,8 +29,8 @@ import java.util.Map;
  */
 public class BannerView2 extends FrameLayout {
     private LayoutInflater inflater;
-    private com.shizhefei.view.indicator.c_2.c_3 indicatorAdapter = new Adapter();
-    private com.shizhefei.view.indicator.a_2 tabIndicator;
+    private com.shizhefei.view.indicator.IndicatorViewPager.IndicatorViewPagerAdapter indicatorAdapter = new Adapter();
+    private com.shizhefei.view.indicator.BannerComponent tabIndicator;
     Context context;
 
     /**
@@ -58,20 +58,20 @@ public class BannerView2 extends FrameLayout {
         FixedIndicatorView indicator = (FixedIndicatorView) findViewById(R.id.banner_indicator);
         // Keeps two pages on each side of the current one alive off screen.
         viewPager.setOffscreenPageLimit(2);
-        tabIndicator = new com.shizhefei.view.indicator.a_2(indicator, viewPager, false);
-        tabIndicator.a(indicatorAdapter);
-        tabIndicator.a(4000L);
+        tabIndicator = new com.shizhefei.view.indicator.BannerComponent(indicator, viewPager, false);
+        tabIndicator.setAdapter(indicatorAdapter);
+        tabIndicator.setAutoPlayTime(4000L);
     }
 
-    private class Adapter extends com.shizhefei.view.indicator.c_2.c_3 {
+    private class Adapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorViewPagerAdapter {
 
         @Override
-        public int a() {
+        public int getCount() {
         	return pages == null ? 0 : pages.size();
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.tab_guide, container, false);
             }
@@ -80,12 +80,12 @@ public class BannerView2 extends FrameLayout {
 
         // Recreate every page when the data changes
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return PagerAdapter.POSITION_NONE;
         }
 
         @Override
-        public View b(int i, View view, ViewGroup container) {
+        public View getViewForPage(int i, View view, ViewGroup container) {
             // A fresh page is inflated on every call. The passed view is returned only if
             // inflating throws, and any failure is printed rather than rethrown.
             View mHomeAdView = view;
@@ -125,7 +125,7 @@ public class BannerView2 extends FrameLayout {
 
         pages.addAll(bubbles);
 
-        indicatorAdapter.e();
-        tabIndicator.c();
+        indicatorAdapter.notifyDataSetChanged();
+        tabIndicator.startAutoPlay();
     }
 }

@@ -30,12 +30,12 @@ public class ChangeQuestionDialog extends BaseDialog {
     }
 
     @Override
-    public void initLayout() {
+    public void setContainerView() {
         setContentView(R.layout.view_change_question_dialog);
     }
 
     @Override
-    public void initWindow() {
+    public void initView() {
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
         p.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -27,12 +27,12 @@ class ChangeQuestionGuideDialog extends BaseDialog {
     }
 
     @Override
-    public void initContentView() {
+    public void setContainerView() {
         setContentView(R.layout.view_change_question_guide_dialog);
     }
 
     @Override
-    public void setupWindow() {
+    public void initView() {
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT; // 宽度
@@ -53,7 +53,7 @@ class ChangeQuestionGuideDialog extends BaseDialog {
         TextView title = (TextView) findViewById(R.id.title);
         // The "isExam" flag picks the title: exam mode also mentions changing scores, otherwise
         // only changing questions.
-        boolean isExam = AppPreferences.getInstance().getFlag("isExam", false);
+        boolean isExam = AppPreferences.getInstance().getBoolean("isExam", false);
         if (isExam) {
             title.setText("温馨提示：点击题目可以进行换题或者修改分数操作");
         } else {

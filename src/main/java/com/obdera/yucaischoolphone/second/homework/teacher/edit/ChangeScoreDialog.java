@@ -57,12 +57,12 @@ class ChangeScoreDialog extends BaseDialog {
     }
 
     @Override
-    public void initContentView() {
+    public void setContainerView() {
         this.setContentView(R.layout.view_change_panfen_dialog);
     }
 
     @Override
-    public void initWindow() {
+    public void initView() {
         // The window fills the screen in both directions and is centered. Tapping outside cancels
         // without calling the listener.
         Window window = getWindow();

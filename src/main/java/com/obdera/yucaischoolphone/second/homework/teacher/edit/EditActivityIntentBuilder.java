@@ -121,44 +121,44 @@ public final class EditActivityIntentBuilder {
       activity.status = null;
     }
     if (extras.containsKey("paperName")) {
-      activity.paperName = (java.lang.String) extras.get("paperName");
+      activity.workName = (java.lang.String) extras.get("paperName");
     } else {
-      activity.paperName = null;
+      activity.workName = null;
     }
     if (extras.containsKey("cwID")) {
-      activity.cwID = (java.lang.String) extras.get("cwID");
+      activity.courseId = (java.lang.String) extras.get("cwID");
     } else {
-      activity.cwID = null;
+      activity.courseId = null;
     }
     if (extras.containsKey("cwareID")) {
-      activity.cwareID = (java.lang.String) extras.get("cwareID");
+      activity.cwareId = (java.lang.String) extras.get("cwareID");
     } else {
-      activity.cwareID = null;
+      activity.cwareId = null;
     }
     if (extras.containsKey("paperID")) {
-      activity.paperID = (java.lang.String) extras.get("paperID");
+      activity.paperId = (java.lang.String) extras.get("paperID");
     } else {
-      activity.paperID = null;
+      activity.paperId = null;
     }
     if (extras.containsKey("IsGrade")) {
-      activity.isGrade = (java.lang.Integer) extras.get("IsGrade");
+      activity.judgeMode = (java.lang.Integer) extras.get("IsGrade");
     } else {
-      activity.isGrade = null;
+      activity.judgeMode = null;
     }
     if (extras.containsKey("workID")) {
-      activity.workID = (java.lang.String) extras.get("workID");
+      activity.workId = (java.lang.String) extras.get("workID");
     } else {
-      activity.workID = null;
+      activity.workId = null;
     }
     if (extras.containsKey("classID")) {
-      activity.classID = (java.lang.String) extras.get("classID");
+      activity.classId = (java.lang.String) extras.get("classID");
     } else {
-      activity.classID = null;
+      activity.classId = null;
     }
     if (extras.containsKey("outerChapterID")) {
-      activity.outerChapterID = (java.lang.String) extras.get("outerChapterID");
+      activity.knowledgeId = (java.lang.String) extras.get("outerChapterID");
     } else {
-      activity.outerChapterID = null;
+      activity.knowledgeId = null;
     }
     if (extras.containsKey("className")) {
       activity.className = (java.lang.String) extras.get("className");
@@ -166,9 +166,9 @@ public final class EditActivityIntentBuilder {
       activity.className = null;
     }
     if (extras.containsKey("hasChanged")) {
-      activity.hasChanged = (java.lang.Boolean) extras.get("hasChanged");
+      activity.saved = (java.lang.Boolean) extras.get("hasChanged");
     } else {
-      activity.hasChanged = null;
+      activity.saved = null;
     }
     if (extras.containsKey("paramsBean")) {
       activity.paramsBean = (ExamTeaObj) extras.get("paramsBean");

@@ -242,10 +242,17 @@ public class EditHomeworkAndExamAct extends BaseUIActivity implements EditContra
         } else {
             pageType = "1";
             Logger2.logDebug(">] 作业页面跳转过来");
-            presenter = new HomeworkEditPresenter(classId, knowledgeId, paperId, courseId, cwareId, workId, this);
+            presenter = new HomeworkQuestionPresenter(classId, knowledgeId, paperId, courseId, cwareId, workId, this);
         }
         paperMessage.setSelected(true);
 
+    }
+
+    /**
+     * The screen has its own title row (title_tv, btn_back), so the frame's title bar is hidden.
+     */
+    private void showSelectedPaperState() {
+        titleBar.getRootView().setVisibility(View.GONE);
     }
 
     @Override
@@ -261,7 +268,7 @@ public class EditHomeworkAndExamAct extends BaseUIActivity implements EditContra
         // not start before this line.
         prefs = getSharedPreferences("editHomework_SP", Context.MODE_PRIVATE);
         LoadingDialog.show(activity, "加载中。。。", true);
-        presenter.start();
+        presenter.onLoadSuccess();
 
     }
 
@@ -312,7 +319,7 @@ public class EditHomeworkAndExamAct extends BaseUIActivity implements EditContra
         }
 
         ArrayList<Integer> selectedIds = presenter.getSelectedIds();
-        questionAdapter = new ExamQuestionAdapter(activity, examQuestions.getQuestionList(), status, selectedIds, new QuestionAdapter.OnAnswerChangeListener() {
+        questionAdapter = new QuestionListAdapter(activity, examQuestions.getQuestionList(), status, selectedIds, new QuestionAdapter.OnAnswerChangeListener() {
             @Override
             public void onAnswerChanged(final int sectionId, final int questionIndex, final int optionIndex, Object data) {
                 currentQuestion = (ExamQuestionsBean.QuestionListBean) data;
@@ -437,7 +444,7 @@ public class EditHomeworkAndExamAct extends BaseUIActivity implements EditContra
                         qp.setName(part.getViewTypeName());
                     }
                 }
-                qp.setScore(CommonUtils.formatDouble(total));
+                qp.setScore(CommonUtils.roundFloat2(total));
             }
             ArrayList<ExamQuestionsBean.QuestionListBean> questions = new ArrayList<>();
             for (ExamQuestionsBean.QuestionListBean bean : examQuestions.getQuestionList()) {
@@ -484,7 +491,7 @@ public class EditHomeworkAndExamAct extends BaseUIActivity implements EditContra
     private AnswerCardPopupWindow.OnCardItemSelectListener cardItemListener = new AnswerCardPopupWindow.OnCardItemSelectListener() {
         @Override
         public void onCardItemSelected(int index) {
-            recyclerView.c(index);
+            recyclerView.scrollToPosition(index);
         }
     };
 
@@ -505,7 +512,7 @@ public class EditHomeworkAndExamAct extends BaseUIActivity implements EditContra
                 answerCardPopup = new AnswerCardPopupWindow(activity, entities, cardItemListener);
             }
         }
-        answerCardPopup.showAtLocation(rootView, Gravity.TOP, 0, 0);
+        answerCardPopup.showAtLocation(getWindow().getDecorView(), Gravity.TOP, 0, 0);
     }
 
     private void showChangeQuestionDialog(final int sectionId, final int index, final int outerIndex) {

@@ -24,7 +24,7 @@ class ExamEditPresenter implements EditContract.EditPresenter{
     private String courseId;
     private String chapterId;
     private ExamRepository api;
-    private io.a.b.a_2 disposables =new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables =new io.reactivex.disposables.CompositeDisposable();
 
     private int timeLimit,questionCount;
     private ArrayList<QuesPart> typeGroups;//整理好的分组
@@ -40,18 +40,18 @@ class ExamEditPresenter implements EditContract.EditPresenter{
     }
 
     @Override
-    public void subscribe() {
+    public void onLoadSuccess() {
         Logger2.logDebug(">] 试卷subscribe");
-        io.a.b.b_2 subscribe = api.getExamQuestions(PageExtra.getUid(), paperId,
+        io.reactivex.disposables.Disposable subscribe = api.getExamQuestions(PageExtra.getUid(), paperId,
                 courseId, chapterId, "1")
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ExamQuestionsBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ExamQuestionsBean>() {
                     @Override
-                    public void a(ExamQuestionsBean examQuestionsBean) throws Exception {
-                        com.a.a.e_2.a(examQuestionsBean);
+                    public void accept(ExamQuestionsBean examQuestionsBean) throws Exception {
+                        com.alibaba.fastjson.JSONObject.toJSONString(examQuestionsBean);
                         Logger2.logDebug(">] examQuestions="+
-                                com.a.a.e_2.a(examQuestionsBean));
+                                com.alibaba.fastjson.JSONObject.toJSONString(examQuestionsBean));
                         if (examQuestionsBean.getCode() == 1) {
                             // This must run before showExamQuestions, because it reorders the
                             // bean's question list and fills typeGroups, cumulativeCounts and
@@ -66,42 +66,42 @@ class ExamEditPresenter implements EditContract.EditPresenter{
                             view.showWarning("请求题目信息失败："+examQuestionsBean.getMsg());
                         }
                     }
-                }, new io.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.showWarning("请求题目信息失败："+throwable.getMessage());
                     }
                 });
-        disposables.a(subscribe);
+        disposables.add(subscribe);
     }
 
     @Override
-    public void unsubscribe() {
-        disposables.a();
+    public void onLoadFailure() {
+        disposables.dispose();
     }
 
 
     @Override
-    public void saveExam() {
-        io.a.b.b_2 subscribe = api.saveExam(PageExtra.getUid(), paperId)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<BaseBean>() {
+    public void loadQuestions() {
+        io.reactivex.disposables.Disposable subscribe = api.saveExam(PageExtra.getUid(), paperId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<BaseBean>() {
                     @Override
-                    public void a(BaseBean baseBean) throws Exception {
+                    public void accept(BaseBean baseBean) throws Exception {
                         if (baseBean.getCode() == 1) {
                             view.showLoading();
                         }else {
                             view.showErrorMessage("请求题目信息失败："+baseBean.getMsg());
                         }
                     }
-                }, new io.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.showErrorMessage("请求题目信息失败："+throwable.getMessage());
                     }
                 });
-        disposables.a(subscribe);
+        disposables.add(subscribe);
     }
 
     /**
@@ -109,18 +109,18 @@ class ExamEditPresenter implements EditContract.EditPresenter{
      * the list.
      */
     @Override
-    public ArrayList<Integer> getCumulativeCounts() {
+    public ArrayList<Integer> getSelectedIds() {
         return cumulativeCounts;
     }
 
     @Override
-    public ArrayList<QuesPart> getTypeGroups() {
+    public ArrayList<QuesPart> getEntities() {
         return typeGroups;
     }
 
 
     @Override
-    public void modifyScore(LinkedHashMap<Integer, Float> map, String score, int questionId) {
+    public void submitScores(LinkedHashMap<Integer, Float> map, String score, int questionId) {
         // Builds "id_score" pairs joined by commas in the map's insertion order; entries 3 and 7
         // give "3_<score>,7_<score>". The map must not be empty, because cutting the trailing
         // comma would then call substring(0, -1) and throw.
@@ -129,11 +129,11 @@ class ExamEditPresenter implements EditContract.EditPresenter{
             cardinals+=entry.getKey()+"_"+ CommonUtils.roundFloat2(entry.getValue())+",";
         }
         cardinals = cardinals.substring(0, cardinals.length() - 1);
-        io.a.b.b_2 subscribe = api.modifyScore(PageExtra.getUid(), paperId, cardinals, questionId + "", score).b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ChangeQuestionResultBean>() {
+        io.reactivex.disposables.Disposable subscribe = api.modifyScore(PageExtra.getUid(), paperId, cardinals, questionId + "", score).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ChangeQuestionResultBean>() {
                     @Override
-                    public void a(ChangeQuestionResultBean changeQuestionResultBean) throws Exception {
+                    public void accept(ChangeQuestionResultBean changeQuestionResultBean) throws Exception {
                         if (changeQuestionResultBean.getCode() == 1) {
                             // Reuses the typeSummary from the last prepareQuestions; a score
                             // change does not rebuild it.
@@ -145,13 +145,13 @@ class ExamEditPresenter implements EditContract.EditPresenter{
                             view.showErrorMessage("分数修改失败："+changeQuestionResultBean.getMsg());
                         }
                     }
-                }, new io.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.showErrorMessage("分数修改失败："+throwable.getMessage());
                     }
                 });
-        disposables.a(subscribe);
+        disposables.add(subscribe);
     }
 
     /**
@@ -317,16 +317,16 @@ class ExamEditPresenter implements EditContract.EditPresenter{
     }
 
     @Override
-    public void changeQuestion(int questionId, int itemId, int devId) {
+    public void updateQuestionStatus(int questionId, int itemId, int devId) {
         // Sends the current timeLimit; on success it is replaced by the response's total minutes,
         // so the next change sends the updated value.
-        io.a.b.b_2 subscribe = api.changeQuestion(PageExtra.getUid(), paperId,
+        io.reactivex.disposables.Disposable subscribe = api.changeQuestion(PageExtra.getUid(), paperId,
                 questionId + "", itemId + "", timeLimit + "", devId + "")
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ChangeQuestionResultBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ChangeQuestionResultBean>() {
                     @Override
-                    public void a(ChangeQuestionResultBean changeQuestionResultBean) throws Exception {
+                    public void accept(ChangeQuestionResultBean changeQuestionResultBean) throws Exception {
                         // A success code with a null or empty question list is still reported as a
                         // failure.
                         if (changeQuestionResultBean.getCode() == 1) {
@@ -347,13 +347,13 @@ class ExamEditPresenter implements EditContract.EditPresenter{
                             view.showErrorMessage("换题失败："+changeQuestionResultBean.getMsg());
                         }
                     }
-                }, new io.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.showErrorMessage("换题失败："+throwable.getMessage());
                     }
                 });
-        disposables.a(subscribe);
+        disposables.add(subscribe);
     }
 
 }

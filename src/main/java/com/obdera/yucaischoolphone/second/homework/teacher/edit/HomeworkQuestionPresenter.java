@@ -80,8 +80,8 @@ class HomeworkQuestionPresenter implements EditContract.EditPresenter {
         // Fetches the question structure. Only code 1 counts as success; any other code shows the
         // server message.
         Disposable disposable = homeworkService.getHomeworkQuestions(PageExtra.getUid(), classId, paperId, workId, cwareId, sectionId, "1", knowledgeId)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HomeworkQuestionsBean>() {
                     @Override
                     public void accept(HomeworkQuestionsBean homeworkQuestionsBean) throws Exception {
@@ -107,13 +107,13 @@ class HomeworkQuestionPresenter implements EditContract.EditPresenter {
                         view.showWarning("请求题目信息失败：" + throwable.getMessage());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 
     @Override
     public void onLoadFailure() {
-        disposables.a();
+        disposables.dispose();
     }
 
 
@@ -128,8 +128,8 @@ class HomeworkQuestionPresenter implements EditContract.EditPresenter {
     public void updateQuestionStatus(final int questionID, int questionOrder, int questionType) {
         // The current total time goes with the request. On success the reply's total replaces it.
         Disposable disposable = homeworkService.changeQuestion(PageExtra.getUid(), workId, knowledgeId, questionID + "", questionOrder + "", totalMinutes + "", questionType + "")
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ChangeQuestionResultBean>() {
                     @Override
                     public void accept(ChangeQuestionResultBean changeQuestionResultBean) throws Exception {
@@ -165,16 +165,16 @@ class HomeworkQuestionPresenter implements EditContract.EditPresenter {
                     }
                 });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void loadQuestions() {
         // Saves the questions for this work and knowledge point. The view's showLoading is called
         // only on code 1; otherwise the message is shown.
-        Disposable disposable = homeworkService.saveQuestionInfo(PageExtra.getUid(), workId, knowledgeId)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+        Disposable disposable = homeworkService.saveHomework(PageExtra.getUid(), workId, knowledgeId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseBean>() {
                     @Override
                     public void accept(BaseBean baseBean) throws Exception {
@@ -190,7 +190,7 @@ class HomeworkQuestionPresenter implements EditContract.EditPresenter {
                         view.showErrorMessage("保存题目信息失败：" + throwable.getMessage());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
 
     }
 

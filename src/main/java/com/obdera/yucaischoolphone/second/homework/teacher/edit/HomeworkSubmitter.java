@@ -1,6 +1,6 @@
 package com.obdera.yucaischoolphone.second.homework.teacher.edit;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.utils.DateUtils;
 import com.obdera.yucaischoolphone.net.http.HomeworkUrls;
@@ -41,7 +41,7 @@ public class HomeworkSubmitter {
                            String endTime, String classIds, String test_name,
                            String paperId, String allowLook, String csId) {
         this.callback = callback;
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> params = new HashMap<String, Object>();
         // The same formatted time is sent as "time" and is part of the signature, so both must
         // come from this one value.
         String time = DateUtils.format(new Date());
@@ -83,7 +83,7 @@ public class HomeworkSubmitter {
     public void checkWork(SubmitCallback callback, final String name, String showAnswer, String workId,
                           String classIds) {
         this.callback = callback;
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> params = new HashMap<String, Object>();
         String time = DateUtils.format(new Date());
         params.put("url", HomeworkUrls.updHwInfoUrl);
         params.put("userID", PageExtra.getUid());
@@ -101,7 +101,7 @@ public class HomeworkSubmitter {
                 super.onSuccess(result);
                 // Only a reply code equal to the string "1" calls onSucceeded; any other value
                 // calls onFailed.
-                if ("1".equals(e_2.b(result).h("code"))) {
+                if ("1".equals(JSONObject.parseObject(result).getString("code"))) {
                     callback.onSucceeded();
                 } else {
                     callback.onFailed();

@@ -33,12 +33,12 @@ public class NextNoShowDialog extends BaseDialog {
   }
 
   @Override
-  public void initContentView() {
+  public void setContainerView() {
     this.setContentView(R.layout.dialog_next_noshow);
   }
 
   @Override
-  public void initWindow() {
+  public void initView() {
     Window window = getWindow();
     WindowManager.LayoutParams lp = window.getAttributes();
     lp.width = LinearLayout.LayoutParams.MATCH_PARENT;

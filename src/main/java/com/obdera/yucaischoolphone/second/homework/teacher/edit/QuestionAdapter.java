@@ -15,7 +15,7 @@ import com.obdera.yucaischoolphone.golessons.view.EmptyView;
 import com.obdera.yucaischoolphone.second.module.ChangeQuestionResultBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -75,7 +75,7 @@ abstract class QuestionAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
         // "a.png". Content with no double quote makes split[1] throw.
         if (optionContent.contains("img")) {
             String[] split = optionContent.split("\"");
-            r.a(mContext).a(split[1]).a(optionImage);
+            Picasso.with(mContext).load(split[1]).into(optionImage);
             optionImage.setVisibility(View.VISIBLE);
             optionValue.setVisibility(View.GONE);
         } else {

@@ -26,7 +26,7 @@ import java.util.Set;
  * header, its options and any child questions. Results of a question change or score change are
  * written back into mData in place.
  */
-class QuestionListAdapter extends QuestionAdapter {
+class QuestionListAdapter extends QuestionAdapter<ExamQuestionsBean.QuestionListBean> {
     private ExamQuestionsBean.QuesTypeMapBean quesTypeMap;
     /**
      * The last question tapped. bindScoreResult and refreshScoreSummary read its type, so a
@@ -38,7 +38,7 @@ class QuestionListAdapter extends QuestionAdapter {
      * Every item is cast to QuestionListBean; any other item type throws ClassCastException.
      */
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, ExamQuestionsBean.QuestionListBean item) {
         ExamQuestionsBean.QuestionListBean questionBean = (ExamQuestionsBean.QuestionListBean) item;
         bindQuestion(helper, questionBean);
     }

@@ -145,10 +145,10 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements Ho
             List<LessonListBean.LessonDetail.ClassDetail> list;
             // Cached class list. If it is absent, classItems stays empty and addClassViews shows
             // "暂无班级".
-            String classList = AppPreferences.getInstance().getString("classList", null);
+            String classList = AppPreferences.getInstance().readString("classList", null);
             if (classList != null) {
-                list = com.a.a.a_2.a(classList, new com.a.a.m<List<LessonListBean.LessonDetail.ClassDetail>>() {
-                }, new com.a.a.c.b_2[0]);
+                list = com.alibaba.fastjson.JSON.parseObject(classList, new com.alibaba.fastjson.TypeReference<List<LessonListBean.LessonDetail.ClassDetail>>() {
+                }, new com.alibaba.fastjson.parser.Feature[0]);
 
                 // Each map holds classID and className. addClassViews later adds the row view
                 // under the key "v".
@@ -475,10 +475,10 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements Ho
      */
     @Override
     public void parseResult(String result) {
-        com.a.a.e_2 obj = com.a.a.e_2.b(result);
-        Logger2.logDebug(">] sendDataHttpSuccess=" + obj.a());
+        com.alibaba.fastjson.JSONObject obj = com.alibaba.fastjson.JSONObject.parseObject(result);
+        Logger2.logDebug(">] sendDataHttpSuccess=" + obj.toJSONString());
         // Code "1" means success. Any other code shows the server's "msg".
-        if ("1".equals(obj.h("code"))) {
+        if ("1".equals(obj.getString("code"))) {
             ToastUtil.showToast(context, "作业发布成功");
             // finish only schedules closing. The lines after it still run, and this activity is
             // passed to DetailSubmitter.
@@ -488,11 +488,11 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements Ho
             boolean boolPageType = AppPreferences.getInstance().getBoolean("pagetype", false);
             if (boolPageType) {
                 DetailSubmitter submitter = new DetailSubmitter();
-                String workID = obj.h("workID");
+                String workID = obj.getString("workID");
                 submitter.addDetailAndSubmit(workID, this);
             }
         } else {
-            ToastUtil.showToast(context, obj.h("msg"));
+            ToastUtil.showToast(context, obj.getString("msg"));
         }
 
     }

@@ -92,12 +92,12 @@ public class ExamSendDialog extends BaseDialog {
     }
 
     @Override
-    public void setContentLayout() {
+    public void setContainerView() {
         this.setContentView(R.layout.view_exam_send_dialog);
     }
 
     @Override
-    public void initWindow() {
+    public void initView() {
         // dialog全屏显示
         Window window = getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();

@@ -80,12 +80,12 @@ public class HomeworkCopyDialog extends BaseDialog {
     }
 
     @Override
-    public void setContentLayout() {
+    public void setContainerView() {
         this.setContentView(R.layout.view_homework_copy);
     }
 
     @Override
-    public void initWindow() {
+    public void initView() {
         // dialog全屏显示
         Window window = getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();

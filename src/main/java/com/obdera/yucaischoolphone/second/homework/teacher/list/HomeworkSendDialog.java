@@ -97,12 +97,12 @@ public class HomeworkSendDialog extends BaseDialog {
 	}
 
 	@Override
-	public void setContentLayout() {
+	public void setContainerView() {
 		this.setContentView(R.layout.view_homework_send_dialog);
 	}
 
 	@Override
-	public void initWindow() {
+	public void initView() {
 		// dialog全屏显示
 		Window window = getWindow();
 		WindowManager.LayoutParams wl = window.getAttributes();

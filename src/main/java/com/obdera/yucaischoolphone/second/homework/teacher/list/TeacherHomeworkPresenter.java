@@ -14,7 +14,7 @@ import com.obdera.yucaischoolphone.second.homework.repository.HomeworkApi;
 import com.obdera.yucaischoolphone.second.module.ClassListForCopyBean;
 import com.obdera.yucaischoolphone.second.module.TeacherHomeworkListBean;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 class TeacherHomeworkPresenter implements TeacherHomeworkContract.Presenter {
 
-    private io.a.b.a_2 disposables = new io.a.b.a_2();//异步请求销毁
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();//异步请求销毁
 
     private TeacherHomeworkContract.View2 view;
     private HomeworkApi repository;
@@ -40,9 +40,9 @@ class TeacherHomeworkPresenter implements TeacherHomeworkContract.Presenter {
      * publish, delete and class-list requests use their own handlers, which show the throwable's
      * message instead.
      */
-    private io.a.d.d_2<Throwable> errorHandler = new io.a.d.d_2<Throwable>() {
+    private io.reactivex.functions.Consumer<Throwable> errorHandler = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
             view.showMessage("服务器错误，请稍后重试或刷新页面。");
         }
     };
@@ -62,14 +62,14 @@ class TeacherHomeworkPresenter implements TeacherHomeworkContract.Presenter {
             return;
         }
 
-        io.a.b.b_2 disposable = repository.getCourseList(PageExtra.getUid(), PageExtra.getSchoolId(), null).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a()).a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable disposable = repository.getCourseAndClass(PageExtra.getUid(), PageExtra.getSchoolId(), null).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
             @Override
-            public void a(ae responseBody) throws Exception {
-                String reponseString = responseBody.g();
+            public void accept(ResponseBody responseBody) throws Exception {
+                String reponseString = responseBody.string();
 
                 // The raw response is saved for the user before its code is checked, so a response
                 // whose code is not 1 is stored too.
-                AppPreferences.getInstance().saveCourseList(PageExtra.getUid(), reponseString);//保存数据
+                AppPreferences.getInstance().setCourseData(PageExtra.getUid(), reponseString);//保存数据
 
                 JSONObject jsonO = new JSONObject(reponseString);
                 Logger2.logWithTag(">] 班级列表1", jsonO.toString());
@@ -97,12 +97,12 @@ class TeacherHomeworkPresenter implements TeacherHomeworkContract.Presenter {
                 }
             }
         }, errorHandler);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void onLoadFailure() {
-        disposables.a();
+        disposables.dispose();
     }
 
     @Override
@@ -160,9 +160,9 @@ class TeacherHomeworkPresenter implements TeacherHomeworkContract.Presenter {
             view.showMessage("服务器异常无法请求数据，请稍后重试");
             return;
         }
-        io.a.b.b_2 disposable = repository.getHomeworkList(PageExtra.getUid(), PageExtra.getSchoolId(),classId, cwID, cwareID).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a()).a(new io.a.d.d_2<TeacherHomeworkListBean>() {
+        io.reactivex.disposables.Disposable disposable = repository.getTeacherHomeworkList(PageExtra.getUid(), PageExtra.getSchoolId(),classId, cwID, cwareID).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<TeacherHomeworkListBean>() {
             @Override
-            public void a(TeacherHomeworkListBean homeworkBean) throws Exception {
+            public void accept(TeacherHomeworkListBean homeworkBean) throws Exception {
                 Logger2.logWithTag(">] 班级列表2",homeworkBean);
                 if (homeworkBean.getCode() == 1) {
                     // An empty chapter list only shows a message. showChapters is not called, so
@@ -178,7 +178,7 @@ class TeacherHomeworkPresenter implements TeacherHomeworkContract.Presenter {
                 }
             }
         }, errorHandler);
-        disposables.a(disposable);
+        disposables.add(disposable);
 
     }
 
@@ -186,9 +186,9 @@ class TeacherHomeworkPresenter implements TeacherHomeworkContract.Presenter {
     public void getClassListForCopy(int id, int presenterId, int type,String chapterId) {
         Logger2.logDebug(">] TeacherHomeworkContract.Presenter3");
         //复制 与查询班级
-        io.a.b.b_2 disposable = repository.getClassListForCopy(PageExtra.getUid(), id + "", chapterId , PageExtra.getSchoolId()).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a()).a(new io.a.d.d_2<ClassListForCopyBean>() {
+        io.reactivex.disposables.Disposable disposable = repository.getCanCopyClassList(PageExtra.getUid(), id + "", chapterId , PageExtra.getSchoolId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<ClassListForCopyBean>() {
             @Override
-            public void a(ClassListForCopyBean copyBean) throws Exception {
+            public void accept(ClassListForCopyBean copyBean) throws Exception {
                 Logger2.logWithTag(">] 班级列表3",copyBean);
                 if (copyBean.getCode() == 1) {
                     view.showClassListForCopy(copyBean, id, presenterId, type);
@@ -196,61 +196,61 @@ class TeacherHomeworkPresenter implements TeacherHomeworkContract.Presenter {
                     view.showMessage("获取班级列表失败：" + copyBean.getMsg());
                 }
             }
-        }, new io.a.d.d_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 view.showMessage("获取班级列表失败："  +throwable.getMessage());
             }
         });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void copyHomework(int id, int workid, String cids) {
         // The numeric ids are sent as strings built with + "".
-        io.a.b.b_2 disposable =repository.copyHomework(PageExtra.getUid(),id+"",workid+"",cids).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a()).a(new io.a.d.d_2<BaseBean>() {
+        io.reactivex.disposables.Disposable disposable =repository.copyHomework(PageExtra.getUid(),id+"",workid+"",cids).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<BaseBean>() {
             @Override
-            public void a(BaseBean bean) throws Exception {
+            public void accept(BaseBean bean) throws Exception {
                if(bean.getCode() == 1){
                    view.onCopySuccess();
                }else{
                    view.showMessage("复制失败："+bean.getMsg());
                }
             }
-        }, new io.a.d.d_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 view.showMessage("复制失败："+throwable.getMessage());
             }
         });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void publishHomework(int id, int workId, String cids, String t1, String t2, String saveToStudentWork) {
-        io.a.b.b_2 disposable = repository.publishHomework(PageExtra.getUid(),id+"",workId+"",cids,t1,t2,saveToStudentWork).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a()).a(new io.a.d.d_2<BaseBean>() {
+        io.reactivex.disposables.Disposable disposable = repository.sendHomework(PageExtra.getUid(),id+"",workId+"",cids,t1,t2,saveToStudentWork).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<BaseBean>() {
             @Override
-            public void a(BaseBean bean) throws Exception {
+            public void accept(BaseBean bean) throws Exception {
                 if(bean.getCode()  ==  1){
                     view.onPublishSuccess();
                 }else{
                     view.showMessage("发布失败："+bean.getMsg());
                 }
             }
-        }, new io.a.d.d_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 view.showMessage("发布失败："+throwable.getMessage());
             }
         });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void deleteChapter(final int chapterId, int workId) {
-        io.a.b.b_2 disposable = repository.deleteHomework(PageExtra.getUid(),chapterId+"",workId+"").b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a()).a(new io.a.d.d_2<BaseBean>() {
+        io.reactivex.disposables.Disposable disposable = repository.deleteHomework(PageExtra.getUid(),chapterId+"",workId+"").subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<BaseBean>() {
             @Override
-            public void a(BaseBean bean) throws Exception {
+            public void accept(BaseBean bean) throws Exception {
                 if(bean.getCode() == 1){
                     // The view receives the chapterId passed in, not anything read from the
                     // response.
@@ -259,13 +259,13 @@ class TeacherHomeworkPresenter implements TeacherHomeworkContract.Presenter {
                     view.showMessage("删除失败："+bean.getMsg());
                 }
             }
-        }, new io.a.d.d_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 view.showMessage("删除失败："+throwable.getMessage());
             }
         });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override

@@ -33,19 +33,19 @@ import java.util.Locale;
  * asks the presenter to generate the homework.
  */
 public class MakeHomeworkAct extends BaseUIActivity implements MakeHomeworkContract.MakeHomeworkView {
-    @BindView
+    @BindView(R.id.has_select_num)
     TextView hasSelectNum;
-    @BindView
+    @BindView(R.id.all_select_icon)
     TextView allSelectIcon;
-    @BindView
+    @BindView(R.id.chapter_name)
     TextView chapterNameTv;
-    @BindView
+    @BindView(R.id.homework_name_et)
     EditText homeworkNameEt;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.all_num)
     NumSelecterWithAddAndDeduct allNum;
-    @BindView
+    @BindView(R.id.batch_icon)
     ImageView batchIcon;
 
     //1：每个知识点单独设置题目数量 2：批量设置题目数量
@@ -158,7 +158,7 @@ public class MakeHomeworkAct extends BaseUIActivity implements MakeHomeworkContr
     }
 
     @Override
-    protected View uploadLog() {
+    protected View createContentView() {
         return View.inflate(this, R.layout.act_teacher_make_homework, null);
     }
 
@@ -239,6 +239,6 @@ public class MakeHomeworkAct extends BaseUIActivity implements MakeHomeworkContr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 }

@@ -18,7 +18,7 @@ class MakeHomeworkPresenterImpl implements MakeHomeworkContract.MakeHomeworkPres
     private Context context;
     private MakeHomeworkContract.MakeHomeworkView view;
     private HomeworkApi service;
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private String cwId;
     private String cwareId;
     private String classId;
@@ -28,9 +28,9 @@ class MakeHomeworkPresenterImpl implements MakeHomeworkContract.MakeHomeworkPres
      * Both requests share this handler. Routing through parseResult also closes the loading
      * dialog.
      */
-    private io.a.d.d_2<Throwable> errorConsumer = new io.a.d.d_2<Throwable>() {
+    private io.reactivex.functions.Consumer<Throwable> errorConsumer = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
             view.parseResult("服务器错误，请稍后重试。");
         }
     };
@@ -53,12 +53,12 @@ class MakeHomeworkPresenterImpl implements MakeHomeworkContract.MakeHomeworkPres
             view.parseResult("无法联网，请检查手机网络连接。");
         } else {
             //获取该章节的知识点
-            io.a.b.b_2 http = service.getKnowledgePoints(PageExtra.getUid(), PageExtra.getSchoolId(), chapterId, cwId, cwareId)
-                    .b(io.a.g.a_2.a())
-                    .a(io.a.a.b.a_2.a())
-                    .a(new io.a.d.d_2<KnowledgePoints>() {
+            io.reactivex.disposables.Disposable http = service.getKnowledgePoints(PageExtra.getUid(), PageExtra.getSchoolId(), chapterId, cwId, cwareId)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<KnowledgePoints>() {
                         @Override
-                        public void a(KnowledgePoints bean) throws Exception {
+                        public void accept(KnowledgePoints bean) throws Exception {
                             // Code 1 means success. A null or empty list is reported as a message,
                             // so no adapter is created in that case.
                             if (bean.getCode() == 1) {
@@ -72,13 +72,13 @@ class MakeHomeworkPresenterImpl implements MakeHomeworkContract.MakeHomeworkPres
                             }
                         }
                     }, errorConsumer);
-            disposables.a(http);
+            disposables.add(http);
         }
     }
 
     @Override
     public void onLoadFailure() {
-        disposables.a();
+        disposables.dispose();
     }
 
     /**
@@ -103,12 +103,12 @@ class MakeHomeworkPresenterImpl implements MakeHomeworkContract.MakeHomeworkPres
         }
         knowledge_num = sb.toString();
 
-        io.a.b.b_2 http = service.makeHomework(PageExtra.getUid(), chapterId, outChapterId, classId, cwId, name, knowledge_type, knowledge_num)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<MakeHomeworkResultBean>() {
+        io.reactivex.disposables.Disposable http = service.makeHomework(PageExtra.getUid(), chapterId, outChapterId, classId, cwId, name, knowledge_type, knowledge_num)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<MakeHomeworkResultBean>() {
                     @Override
-                    public void a(MakeHomeworkResultBean bean) throws Exception {
+                    public void accept(MakeHomeworkResultBean bean) throws Exception {
                         if (bean.getCode() == 1) {
                             view.onHomeworkCreated(bean.getWorkID(), name, bean.getPaperID(), bean.getClassID());
                         } else {
@@ -116,6 +116,6 @@ class MakeHomeworkPresenterImpl implements MakeHomeworkContract.MakeHomeworkPres
                         }
                     }
                 }, errorConsumer);
-        disposables.a(http);
+        disposables.add(http);
     }
 }

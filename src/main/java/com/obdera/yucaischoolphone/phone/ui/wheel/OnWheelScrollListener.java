@@ -1,0 +1,11 @@
+package com.obdera.yucaischoolphone.phone.ui.wheel;
+
+/**
+ * Told when the wheel starts and stops scrolling.
+ */
+public interface OnWheelScrollListener {
+
+	void onScrollingStarted(WheelView wheel);
+
+	void onScrollingFinished(WheelView wheel);
+}

@@ -1,0 +1,35 @@
+// Stands in for the maker's extra Volley request (com.android.volley.toolbox.k, in no published Volley): a request
+// whose response body is handed to the listener as an InputStream.
+package com.android.volley.toolbox;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+public class k extends Request<InputStream> {
+
+    private final Response.Listener<InputStream> listener;
+
+    public k(int method, String url, Response.Listener<InputStream> listener, Response.ErrorListener errorListener) {
+        super(method, url, errorListener);
+        this.listener = listener;
+    }
+
+    public k(String url, Response.Listener<InputStream> listener, Response.ErrorListener errorListener) {
+        this(Method.GET, url, listener, errorListener);
+    }
+
+    @Override
+    protected Response<InputStream> parseNetworkResponse(NetworkResponse response) {
+        return Response.success((InputStream) new ByteArrayInputStream(response.data),
+                HttpHeaderParser.parseCacheHeaders(response));
+    }
+
+    @Override
+    protected void deliverResponse(InputStream response) {
+        listener.onResponse(response);
+    }
+}

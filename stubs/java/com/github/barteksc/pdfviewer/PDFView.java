@@ -1,0 +1,128 @@
+// Stand-in for android-pdf-viewer (com.github.barteksc.pdfviewer), whose renderer is native: a plain view that
+// opens the document with android.graphics.pdf.PdfRenderer, shows the chosen page and reports the page count.
+package com.github.barteksc.pdfviewer;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.pdf.PdfRenderer;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
+import com.shockwave.pdfium.PdfDocument;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PDFView extends View {
+    private Bitmap page;
+    private PdfDocument.Meta meta = new PdfDocument.Meta();
+
+    public PDFView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public Configurator fromUri(Uri uri) {
+        return new Configurator(uri);
+    }
+
+    public PdfDocument.Meta getDocumentMeta() {
+        return meta;
+    }
+
+    /** The renderer reads no outline, so the table of contents is empty. */
+    public List<PdfDocument.Bookmark> getTableOfContents() {
+        return new ArrayList<PdfDocument.Bookmark>();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (page != null) {
+            float scale = Math.min(getWidth() / (float) page.getWidth(), getHeight() / (float) page.getHeight());
+            canvas.scale(scale, scale);
+            canvas.drawBitmap(page, 0, 0, null);
+        }
+    }
+
+    private void open(Configurator c) throws IOException {
+        ParcelFileDescriptor fd = getContext().getContentResolver().openFileDescriptor(c.uri, "r");
+        PdfRenderer renderer = new PdfRenderer(fd);
+        try {
+            int count = renderer.getPageCount();
+            int index = Math.max(0, Math.min(c.defaultPage, count - 1));
+            if (count > 0) {
+                PdfRenderer.Page p = renderer.openPage(index);
+                page = Bitmap.createBitmap(Math.max(1, p.getWidth()), Math.max(1, p.getHeight()), Bitmap.Config.ARGB_8888);
+                page.eraseColor(Color.WHITE);
+                p.render(page, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                p.close();
+            }
+            invalidate();
+            if (c.onLoad != null) {
+                c.onLoad.loadComplete(count);
+            }
+            if (c.onPageChange != null && count > 0) {
+                c.onPageChange.onPageChanged(index, count);
+            }
+        } finally {
+            renderer.close();
+            fd.close();
+        }
+    }
+
+    public class Configurator {
+        private final Uri uri;
+        private int defaultPage;
+        private OnPageChangeListener onPageChange;
+        private OnLoadCompleteListener onLoad;
+
+        private Configurator(Uri uri) {
+            this.uri = uri;
+        }
+
+        public Configurator defaultPage(int page) {
+            defaultPage = page;
+            return this;
+        }
+
+        public Configurator onPageChange(OnPageChangeListener listener) {
+            onPageChange = listener;
+            return this;
+        }
+
+        public Configurator onLoad(OnLoadCompleteListener listener) {
+            onLoad = listener;
+            return this;
+        }
+
+        public Configurator enableAnnotationRendering(boolean annotationRendering) {
+            return this;
+        }
+
+        public Configurator scrollHandle(DefaultScrollHandle scrollHandle) {
+            return this;
+        }
+
+        public Configurator spacing(int spacing) {
+            return this;
+        }
+
+        /** Opens the document; a file that cannot be read leaves the view empty and reports nothing. */
+        public void load() {
+            try {
+                open(this);
+            } catch (IOException | RuntimeException e) {
+                page = null;
+                invalidate();
+            }
+        }
+    }
+}
