@@ -47,6 +47,8 @@ public class BaseVideo implements DownloadInfo, Serializable {
     public String getChapterId() { return chapterId; }
     public void setChapterId(String chapterId) { this.chapterId = chapterId; }
     public String getUpdateTime() { return updateTime; }
+    /** Length in seconds; the app's videos know theirs. */
+    public int getLength() { return 0; }
     public void setUpdateTime(String updateTime) { this.updateTime = updateTime; }
 
     public String getVideoUrl() { return videoUrl; }

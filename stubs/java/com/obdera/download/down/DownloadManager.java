@@ -181,6 +181,9 @@ public class DownloadManager {
                         stopped();
                         return;
                     }
+                    if (total > 0 && done < total) {
+                        throw new IOException("connection closed early");
+                    }
                     total = done;
                 } else {
                     throw new IOException("HTTP " + code);
@@ -194,7 +197,7 @@ public class DownloadManager {
                 end(new Intent(ACTION).putExtra("cmd", CMD_FINISHED));
             } catch (SocketTimeoutException e) {
                 fail(ERROR_TIMEOUT);
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 fail(ERROR_FAILED);
             } finally {
                 if (conn != null) {

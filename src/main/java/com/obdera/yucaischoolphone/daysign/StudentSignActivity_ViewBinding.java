@@ -73,4 +73,32 @@ public class StudentSignActivity_ViewBinding<T extends StudentSignActivity> impl
         target.leftBtnTv = Utils.findRequiredViewAsType(source, R.id.tv_left_btn, "field 'leftBtnTv'", TextView.class);
         target.rightBtnTv = Utils.findRequiredViewAsType(source, R.id.tv_right_btn, "field 'rightBtnTv'", TextView.class);
     }
+
+    @Override public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.leftBtnIv = null;
+        target.rightBtnIv = null;
+        target.dateTxtTv = null;
+        target.monthTxtMdv = null;
+        target.signExpValueTv = null;
+        target.signSignGradeIv = null;
+        target.signSumValueTv = null;
+        target.signContinueTv = null;
+        target.signBtnTv = null;
+        target.leftBtnTv = null;
+        target.rightBtnTv = null;
+
+        view2131231372.setOnClickListener(null);
+        view2131231372 = null;
+        view2131231700.setOnClickListener(null);
+        view2131231700 = null;
+        view2131231724.setOnClickListener(null);
+        view2131231724 = null;
+        view2131230931.setOnClickListener(null);
+        view2131230931 = null;
+
+        this.target = null;
+    }
 }

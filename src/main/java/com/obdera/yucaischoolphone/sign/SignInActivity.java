@@ -33,7 +33,7 @@ import com.obdera.yucaischoolphone.sign.iview.activity.NumberSignActivity;
 import com.obdera.yucaischoolphone.sign.view.SignErrorView;
 import com.obdera.yucaischoolphone.sign.view.SignToastView;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,24 +97,24 @@ public class SignInActivity extends BaseActivity {
         if(syllabusId == null || "null".equals(syllabusId) || "".equals(syllabusId)){
             return;
         }
-        io.a.b.a_2 disposables = new io.a.b.a_2();
-        disposables.a(
+        io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+        disposables.add(
                 checkHelper.querySyllabus(syllabusId)
-                        .b(io.a.g.a_2.a())
-                        .a(io.a.a.b.a_2.a())
-                        .a(new io.a.d.d_2<ae>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                             @Override
-                            public void a(ae responseBody) throws Exception {
-                                signTypeInfo = com.a.a.a_2.a(responseBody.g(),SignTypInfo.class);
+                            public void accept(ResponseBody responseBody) throws Exception {
+                                signTypeInfo = com.alibaba.fastjson.JSON.parseObject(responseBody.string(),SignTypInfo.class);
                                 if (1 == signTypeInfo.code){
                                     ToastUtil.showToast(SignInActivity.this,signTypeInfo.msg);
                                 }else {
                                     ToastUtil.showToast(SignInActivity.this,signTypeInfo.msg);
                                 }
                             }
-                        }, new io.a.d.d_2<Throwable>() {
+                        }, new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) throws Exception {
+                            public void accept(Throwable throwable) throws Exception {
                                 ToastUtil.showToast(SignInActivity.this,throwable.toString());
                             }
                         })

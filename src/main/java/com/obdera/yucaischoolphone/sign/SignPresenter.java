@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obdera.simplelib.net.NetworkUtil;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.Random;
 
@@ -16,7 +16,7 @@ class SignPresenter implements SignContract.SignSubmitListener {
     private CheckRequest signApi;
     private SignContract.SignView view;
     private Context context;
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     SignPresenter(SignContract.SignView view, Context context) {
         this.view = view;
@@ -32,7 +32,7 @@ class SignPresenter implements SignContract.SignSubmitListener {
 
     @Override
     public void onLoadFailure() {
-        disposables.a();
+        disposables.dispose();
     }
 
     @Override
@@ -41,11 +41,11 @@ class SignPresenter implements SignContract.SignSubmitListener {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             view.onError("无法联网，请检查手机网络连接。");
         } else {
-            disposables.a(signApi.submitSignIn(uid, code, signKey)
-                    .b(io.a.g.a_2.a())
-                    .a(io.a.a.b.a_2.a())
-                    .a((io.a.d.d_2<ae>) responseBody -> {
-                        String result = responseBody.g();
+            disposables.add(signApi.submitSignIn(uid, code, signKey)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((io.reactivex.functions.Consumer<ResponseBody>) responseBody -> {
+                        String result = responseBody.string();
                         JSONObject jsonObject = new JSONObject(result);
                         // Only code 1 counts as success, and a missing code reads as 0. Either way
                         // the server's msg is passed on.
@@ -63,9 +63,9 @@ class SignPresenter implements SignContract.SignSubmitListener {
     /**
      * Every stream error shows the same fixed server error message, whatever the cause.
      */
-    private io.a.d.d_2<Throwable> errorHandler = new io.a.d.d_2<Throwable>() {
+    private io.reactivex.functions.Consumer<Throwable> errorHandler = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
             view.onError("服务器错误，请稍后重试或刷新页面。");
         }
     };

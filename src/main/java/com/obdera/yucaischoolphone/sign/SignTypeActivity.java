@@ -166,12 +166,12 @@ public class SignTypeActivity extends BaseActivity implements SignContract.SignV
         // gestureLayout at the end of this method.
         gestureDrawView = new GestureLockLayout(this, false, "", new GestureDrawView.GestureListener() {
             @Override
-            public void onGestureStart() {
+            public void onMatched() {
 
             }
 
             @Override
-            public void onGestureComplete(String password) {
+            public void onComplete(String password) {
                 // Only a gesture that passes isValidGesture is stored in resultPassword. A
                 // rejected one is shown with 0L, the same call resetGesture uses.
                 if (!isValidGesture(password)) {
@@ -186,7 +186,7 @@ public class SignTypeActivity extends BaseActivity implements SignContract.SignV
             }
 
             @Override
-            public void onGestureCancel() {
+            public void onMismatched() {
 
             }
         });

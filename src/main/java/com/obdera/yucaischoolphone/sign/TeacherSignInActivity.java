@@ -52,7 +52,7 @@ import com.obdera.yucaischoolphone.sign.entity.Student;
 import com.obdera.yucaischoolphone.sign.entity.TeacherSignData;
 import com.obdera.yucaischoolphone.sign.view.ErrorPageView;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -651,16 +651,16 @@ public class TeacherSignInActivity extends BaseUIActivity {
         }
     }
     private void loadSignTypes() {
-        new io.a.b.a_2()
-                    .a(courseApi.querySyllabus(ExamHelper.extractDigits(syllabusId))
-                    .b(io.a.g.a_2.a())
-                    .a(io.a.a.b.a_2.a())
-                    .a(new io.a.d.d_2<ae>() {
+        new io.reactivex.disposables.CompositeDisposable()
+                    .add(courseApi.querySyllabus(ExamHelper.extractDigits(syllabusId))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
 
 
                     @Override
-                        public void a(final ae responseBody) throws Exception {
-                        signTypeInfo= com.a.a.a_2.a(responseBody.g(), SignTypInfo.class);
+                        public void accept(final ResponseBody responseBody) throws Exception {
+                        signTypeInfo= com.alibaba.fastjson.JSON.parseObject(responseBody.string(), SignTypInfo.class);
                         // Nothing is shown unless code is 1. The loop does not stop at the first
                         // selected entry, so the last entry with isSelect 1 and a known type sets
                         // both the text and ModelApplication.retryCount. Types other than 1, 2 or
@@ -691,9 +691,9 @@ public class TeacherSignInActivity extends BaseUIActivity {
 
                         }
                     }
-                }, new io.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         // Any failure while loading or parsing the sign types is shown to the user
                         // as the raw Throwable text.
                         ToastUtil.show(TeacherSignInActivity.this,throwable.toString());

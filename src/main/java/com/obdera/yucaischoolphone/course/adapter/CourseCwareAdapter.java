@@ -34,13 +34,13 @@ public class CourseCwareAdapter extends BaseAdapter {
         this.items = items;
         imageLoader = ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.course_main_class_icon)
-                .b(R.drawable.course_main_class_icon)
-                .c(R.drawable.course_main_class_icon)
-                .b()
-                .c()
+                .showStubImage(R.drawable.course_main_class_icon)
+                .showImageForEmptyUri(R.drawable.course_main_class_icon)
+                .showImageOnFail(R.drawable.course_main_class_icon)
+                .cacheInMemory()
+                .cacheOnDisc()
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .a()
+                .resetViewBeforeLoading()
                 .build();
     }
 

@@ -120,7 +120,7 @@ public class CourseDownloadAdapter extends BaseAdapter {
 			itemHolder.videoLayout.setVisibility(View.GONE);
 			itemHolder.chapterNameTextView.setText(chapter.getChapterName());
 			// Chapter state "1" gets dark text; any other value, including null, is greyed.
-			if ("1".equals(chapter.getState())) {
+			if ("1".equals(chapter.getOpenStart())) {
 				itemHolder.chapterNameTextView.setTextColor(0xff222222);
 			} else {
 				itemHolder.chapterNameTextView.setTextColor(0xffb0b0b0);

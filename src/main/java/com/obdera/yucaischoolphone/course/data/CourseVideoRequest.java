@@ -67,10 +67,10 @@ public class CourseVideoRequest extends a_2<HashMap>
       // when the body could not be read.
       result = Response.success(parseVideoList(fileString), HttpHeaderParser.parseCacheHeaders(response));
     } catch (UnsupportedEncodingException e) {
-      result = Response.error(new com.android.volley.k(e));
+      result = Response.error(new com.android.volley.ParseError(e));
     }
     catch (Exception e) {
-      result = Response.error(new com.android.volley.k(e));
+      result = Response.error(new com.android.volley.ParseError(e));
     }
     return result;
   }

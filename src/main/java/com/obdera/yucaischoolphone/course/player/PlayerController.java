@@ -31,7 +31,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obdera.analysis.Analysis;
-import com.obdera.analysis.constant.ActionType;
+import com.obdera.analysis.c.ActionType;
 import com.obdera.baseplayer.BasePlayer;
 import com.obdera.baseplayer.BasePlayerActivity;
 import com.obdera.baseplayer.listener.PlayerListener;
@@ -40,10 +40,10 @@ import com.obdera.classroom.cdelplayer.PlayerConfig;
 import com.obdera.classroom.cdelplayer.paper.BasePaperListener;
 import com.obdera.classroom.cdelplayer.paper.PaperPlayerView;
 import com.obdera.classroom.cdelplayer.paper.PaperUtil;
-import com.obdera.classroom.cdelplayer.paper.StudyActionRecord;
-import com.obdera.classroom.cwarepackage.download.DownloadPathHelper;
-import com.obdera.classroom.cwarepackage.download.DownloadSettings;
-import com.obdera.classroom.cwarepackage.download.DownloadUrlBuilder;
+import com.obdera.classroom.cdelplayer.paper.StudyAction;
+import com.obdera.classroom.cwarepackage.download.DownloadPathUtil;
+import com.obdera.classroom.cwarepackage.download.DownloadConfig;
+import com.obdera.classroom.cwarepackage.download.DownloadUrlHelper;
 import com.obdera.download.down.DownloadManager;
 import com.obdera.download.down.DownloadManagerFactory;
 import com.obdera.download.down.DownloadIndex;
@@ -76,7 +76,7 @@ import com.obdera.yucaischoolphone.course.player.popup.BackgroundPopup;
 import com.obdera.yucaischoolphone.course.player.popup.ExitPopup;
 import com.obdera.yucaischoolphone.course.player.popup.FontSizePopup;
 import com.obdera.yucaischoolphone.course.player.popup.SpeedPopup;
-import com.obdera.yucaischoolphone.course.player.popup.TipDialog;
+import com.obdera.yucaischoolphone.course.player.dialog.MobileNetDialog;
 import com.obdera.yucaischoolphone.course.player.service.LocalProgress;
 import com.obdera.yucaischoolphone.course.player.service.StudyActionStore;
 import com.obdera.yucaischoolphone.course.player.service.SyncService;
@@ -602,7 +602,7 @@ public class PlayerController extends BasePlayerActivity {
         @Override
         public void onClick(View paramView) {
             EventTracker.onEvent(context, "212");
-            siteCourseId = AppPreferences.getInstance().getString("boardID", "");
+            siteCourseId = AppPreferences.getInstance().readString("boardID", "");
             if (TextUtils.isEmpty(siteCourseId)) {
                 ToastUtil.showMessage(context, "该章节不支持提问");
                 return;
@@ -620,8 +620,8 @@ public class PlayerController extends BasePlayerActivity {
         @Override
         public void onClick(View paramView) {
             final VideoInfo item = playData.getCurrentVideo();
-            DownloadIndex downloadObject = new DownloadIndex(item.getCourseId(), item.getVideoId());
-            final int index = DownloadPathHelper.getMediaType(item);
+            DownloadIndex downloadObject = new DownloadIndex(item.getCwareId(), item.getVideoId());
+            final int index = DownloadPathUtil.getMediaType(item);
             item.setDownloadIndex(downloadObject);
             // A video already queued in the download manager is not added again.
             if (downloadManager.getTasks().contains(downloadObject)) {
@@ -637,15 +637,15 @@ public class PlayerController extends BasePlayerActivity {
                 } else {
                     // On mobile data with the tip enabled, the download starts only after the user
                     // confirms the dialog.
-                    if (DownloadSettings.isMobileTipEnabled()) {
-                        final TipDialog dialog = new TipDialog(
+                    if (DownloadConfig.isMobileDownloadRemind()) {
+                        final MobileNetDialog dialog = new MobileNetDialog(
                                 context);
                         dialog.show();
-                        TipDialog.Views views = dialog
+                        MobileNetDialog.MobileNetDialogViews views = dialog
                                 .getViews();
                         views.messageView.setText("当前在移动网络下，可能会产生流量费用");
                         views.confirmView.setText("继续用流量下载");
-                        dialog.setOnConfirmListener(new View.OnClickListener() {
+                        dialog.setConfirmListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View paramView) {
                                 dialog.dismiss();
@@ -653,7 +653,7 @@ public class PlayerController extends BasePlayerActivity {
                                         index);
                             }
                         });
-                        dialog.setOnCancelListener(new View.OnClickListener() {
+                        dialog.setCancelListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View paramView) {
                                 dialog.dismiss();
@@ -672,10 +672,10 @@ public class PlayerController extends BasePlayerActivity {
                 } else {
                     // For a resumed download, the tip setting selects between showMobileTip and a
                     // confirm dialog that resumes on confirm.
-                    if (DownloadSettings.isMobileTipEnabled()) {
-                        PlayerBusinessUtil.showMobileTip(context);
+                    if (DownloadConfig.isMobileDownloadRemind()) {
+                        PlayerBusinessUtil.showWifiOnlyDialog(context);
                     } else {
-                        PlayerBusinessUtil.showMobileConfirm(context,
+                        PlayerBusinessUtil.showMobileDataDialog(context,
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View paramView) {
@@ -697,7 +697,7 @@ public class PlayerController extends BasePlayerActivity {
                                 long id) {
             // The outgoing video's progress, play interval and speed record are saved before
             // selection changes, while playData still points at it.
-            AppPreferences.getInstance().putInt("video_index", position);
+            AppPreferences.getInstance().saveInt("video_index", position);
             saveProgress();
             reportPlayProgress(currentSecond);
             saveSpeedRecord();
@@ -705,7 +705,7 @@ public class PlayerController extends BasePlayerActivity {
             // VideoChapter rows act as list headers and never start playback. Only a chapter whose
             // open state is not "1" shows the not-opened toast.
             if (item instanceof VideoChapter) {
-                if (!"1".equals(((VideoChapter) item).getOpenState())) {
+                if (!"1".equals(((VideoChapter) item).getOpenStart())) {
                     ToastUtil.showText(context, "暂未开通");
                 }
             } else if (!NetworkUtils.isNetAvailable(context)
@@ -800,7 +800,7 @@ public class PlayerController extends BasePlayerActivity {
                     if (NetworkUtils.isNetAvailable(context)) {
                         if (NetworkUtils.isWifi(context)
                                 || !AppPreferences.getInstance()
-                                .isOnlyWifi()) {
+                                .isPlayCheck()) {
                             videoPlayer.setSwitched(true);
 
                             try {
@@ -861,14 +861,14 @@ public class PlayerController extends BasePlayerActivity {
     };
     private PointTestCallback pointTestListener = new PointTestCallback() {
         @Override
-        public void onContinue() {
+        public void onClose() {
             // 做题结束，继续播放
             resumePlayback();
 
         }
 
         @Override
-        public void onRelocate() {
+        public void onRedo() {
             // 跳回试题所在的位置
             try {
                 // When no test id was stored, the paper section currently shown is used as the
@@ -897,7 +897,7 @@ public class PlayerController extends BasePlayerActivity {
             String speed = "1.0";
             switch (v.getId()) {
                 case R.id.speed_btn_one:
-                    AppPreferences.getInstance().setSpeedLevel(1);
+                    AppPreferences.getInstance().setPlaySpeed(1);
                     videoPlayer.setSpeed(1.0f);
                     speedButton.setText("1.0x");
                     speedType = 1;
@@ -909,7 +909,7 @@ public class PlayerController extends BasePlayerActivity {
                     dismissSpeedPopup();
                     break;
                 case R.id.speed_btn_two:
-                    AppPreferences.getInstance().setSpeedLevel(2);
+                    AppPreferences.getInstance().setPlaySpeed(2);
                     videoPlayer.setSpeed(1.2f);
                     speedButton.setText("1.2x");
                     speedType = 2;
@@ -920,7 +920,7 @@ public class PlayerController extends BasePlayerActivity {
                     // The level numbers are stored in preferences and differ from the button order
                     // (1.3x is level 5, 1.5x is level 3). Keep them in step with saveSpeedRecord
                     // and applySpeedToButton.
-                    AppPreferences.getInstance().setSpeedLevel(5);
+                    AppPreferences.getInstance().setPlaySpeed(5);
                     videoPlayer.setSpeed(1.3f);
                     speedType = 5;
                     speedButton.setText("1.3x");
@@ -928,7 +928,7 @@ public class PlayerController extends BasePlayerActivity {
                     dismissSpeedPopup();
                     break;
                 case R.id.speed_btn_four:
-                    AppPreferences.getInstance().setSpeedLevel(3);
+                    AppPreferences.getInstance().setPlaySpeed(3);
                     videoPlayer.setSpeed(1.5f);
                     speedButton.setText("1.5x");
                     speedType = 3;
@@ -936,7 +936,7 @@ public class PlayerController extends BasePlayerActivity {
                     dismissSpeedPopup();
                     break;
                 case R.id.speed_btn_five:
-                    AppPreferences.getInstance().setSpeedLevel(4);
+                    AppPreferences.getInstance().setPlaySpeed(4);
                     videoPlayer.setSpeed(1.8f);
                     speedButton.setText("1.8x");
                     speedType = 4;
@@ -944,7 +944,7 @@ public class PlayerController extends BasePlayerActivity {
                     dismissSpeedPopup();
                     break;
                 case R.id.speed_btn_half:
-                    AppPreferences.getInstance().setSpeedLevel(7);
+                    AppPreferences.getInstance().setPlaySpeed(7);
                     videoPlayer.setSpeed(0.8f);
                     speedButton.setText("0.8x");
                     speedType = 7;
@@ -1000,8 +1000,8 @@ public class PlayerController extends BasePlayerActivity {
         initPaperView();
         initVideoListAdapter();
         if (playData != null && playData.getCurrentVideo() != null
-                && playData.getCurrentVideo().getTitle() != null) {
-            setTitleText(playData.getCurrentVideo().getTitle());
+                && playData.getCurrentVideo().getVideoName() != null) {
+            setTitleText(playData.getCurrentVideo().getVideoName());
         }
         initTimeTrackList();
         updateListenVisibility();
@@ -1064,7 +1064,7 @@ public class PlayerController extends BasePlayerActivity {
                         if (!isPointTestShowing()) {
                             initPointTest();
                         }
-                        updateTimeTrack(playData.getCurrentVideo().getTryState());
+                        updateTimeTrack(playData.getCurrentVideo().getTimebaseTrack());
                     }
                 }
 
@@ -1205,7 +1205,7 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     private void initPointTest() {
-        if (AppPreferences.getInstance().isPointTestEnabled() && pointTestManager == null) {
+        if (AppPreferences.getInstance().isUseExamCheck() && pointTestManager == null) {
             pointTestManager = new PointTestHelper(this,
                     cwId);
             // 加载当前视频的数据
@@ -1315,11 +1315,11 @@ public class PlayerController extends BasePlayerActivity {
             isExist = progressService.exists(playData.getVideoId());
         }
         if (playData != null && playData.getCurrentVideo() != null
-                && playData.getCurrentVideo().getTryState() != null) {
-            videoLink = playData.getCurrentVideo().getTryState();
+                && playData.getCurrentVideo().getTimebaseTrack() != null) {
+            videoLink = playData.getCurrentVideo().getTimebaseTrack();
         }
         if (playData != null && playData.getCurrentVideo() != null) {
-            trackState = playData.getCurrentVideo().getTrackState();
+            trackState = playData.getCurrentVideo().getLearnProgress();
         }
         // The button is shown only when the track state is not "100", a tried-range string exists
         // and a saved progress exists. Nothing here hides it.
@@ -1370,7 +1370,7 @@ public class PlayerController extends BasePlayerActivity {
             speedButton.setVisibility(View.GONE);
         } else {
             setVitamioSupported(CPUUtils.isVitamioSupport());
-            if (AppPreferences.getInstance().isSystemPlayerEnabled()) {
+            if (AppPreferences.getInstance().isUseSysMediaPlayer()) {
                 useVitamio = false;
                 if (Build.VERSION.SDK_INT < 11) {
                     surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -1382,18 +1382,18 @@ public class PlayerController extends BasePlayerActivity {
                     useVitamio = true;
                     // A negative stored pixel format lets CPUUtils choose. A value of 1 selects
                     // RGBA_8888, and any other value selects RGB_565.
-                    if (AppPreferences.getInstance().getPixelFormat() < 0) {
+                    if (AppPreferences.getInstance().getChrominance() < 0) {
                         CPUUtils.setPixelFormat(surfaceHolder);
                     } else {
                         surfaceHolder
-                                .setFormat(AppPreferences.getInstance().getPixelFormat() == 1
+                                .setFormat(AppPreferences.getInstance().getChrominance() == 1
                                         ? PixelFormat.RGBA_8888 : PixelFormat.RGB_565);
                     }
                     videoPlayer = new VitamioVideoPlayer(context, 0, playData);
                     Vitamio.isInitialized(this);
                     // The saved speed level is restored only on the Vitamio path, the one that
                     // supports speed changes.
-                    speedType = AppPreferences.getInstance().getSpeedLevel();
+                    speedType = AppPreferences.getInstance().getPlaySpeed();
                 } else {
                     useVitamio = false;
                     if (Build.VERSION.SDK_INT < 11) {
@@ -1485,7 +1485,7 @@ public class PlayerController extends BasePlayerActivity {
     private boolean isPointTestShowing() {
         return this.pointTestManager != null
                 && this.pointTestManager.callback != null
-                && this.pointTestManager.callback.isShowing;
+                && this.pointTestManager.callback.popupShowing;
     }
 
     @Override
@@ -1638,7 +1638,7 @@ public class PlayerController extends BasePlayerActivity {
 
     private void saveSpeedRecord() {
 
-        StudyActionRecord speedRecord = paperView.saveRecord(
+        StudyAction speedRecord = paperView.saveRecord(
                 currentSecond, PageExtra.getUid(), getPlayType());
         if (speedRecord != null) {
             // 根据不同的变速系数重新记录在线记录
@@ -1690,7 +1690,7 @@ public class PlayerController extends BasePlayerActivity {
 
 
         // Multi-thread downloading allows 4 concurrent tasks. Otherwise 2 are allowed.
-        int downloadCount = DownloadSettings.isMultiThread() ? 4 : 2;
+        int downloadCount = DownloadConfig.isMultiTaskEnabled() ? 4 : 2;
         downloadManager = new DownloadManager(
                 context.getApplicationContext(), downloadCount,
                 SplashActivity.class, new CwareDownloadListener(
@@ -1735,27 +1735,27 @@ public class PlayerController extends BasePlayerActivity {
                         Button speedButton = (Button) PlayerController.this.speedButton;
                         if (speedType == 2) {
 
-                            AppPreferences.getInstance().setSpeedLevel(1);
+                            AppPreferences.getInstance().setPlaySpeed(1);
                             speedType = 1;
                             videoPlayer.setSpeed(1.0f);
                             speedButton.setText("1.0x");
                         } else if (speedType == 5) {
-                            AppPreferences.getInstance().setSpeedLevel(2);
+                            AppPreferences.getInstance().setPlaySpeed(2);
                             speedType = 2;
                             videoPlayer.setSpeed(1.2f);
                             speedButton.setText("1.2X");
                         } else if (speedType == 3) {
-                            AppPreferences.getInstance().setSpeedLevel(5);
+                            AppPreferences.getInstance().setPlaySpeed(5);
                             speedType = 5;
                             videoPlayer.setSpeed(1.3f);
                             speedButton.setText("1.3X");
                         } else if (speedType == 4) {
-                            AppPreferences.getInstance().setSpeedLevel(3);
+                            AppPreferences.getInstance().setPlaySpeed(3);
                             speedType = 3;
                             videoPlayer.setSpeed(1.5f);
                             speedButton.setText("1.5X");
                         } else if (speedType == 6) {
-                            AppPreferences.getInstance().setSpeedLevel(4);
+                            AppPreferences.getInstance().setPlaySpeed(4);
                             speedType = 4;
                             videoPlayer.setSpeed(1.8f);
                             speedButton.setText("1.8X");
@@ -1777,14 +1777,14 @@ public class PlayerController extends BasePlayerActivity {
                         if (data != null && data.length() > 0
                                 && playData != null
                                 && playData.getCurrentVideo() != null) {
-                            playData.getCurrentVideo().setTryState(data);
+                            playData.getCurrentVideo().setTimebaseTrack(data);
                             updateTimeTrack(data);
                         }
                         break;
                     // 开始缓存动画
                     case START_BUFFERING:
                         loadingBuffer.setVisibility(View.VISIBLE);
-                        loadingBuffer.startAnimation();
+                        loadingBuffer.startLoading();
                         break;
                     case END_BUFFERING:
                         loadingBuffer.setVisibility(View.GONE);
@@ -1848,7 +1848,7 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     private void showHelpIfFirstTime() {
-        int helpCount = AppPreferences.getInstance().getHelpCount();
+        int helpCount = AppPreferences.getInstance().getInt("player_help", 0);
         // The help overlay is shown only while the stored count is 0.
         if (helpCount == 0) {
             helpImageView.setVisibility(View.VISIBLE);
@@ -1873,7 +1873,7 @@ public class PlayerController extends BasePlayerActivity {
         helpImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                AppPreferences.getInstance().setHelpShown();
+                AppPreferences.getInstance().saveInt("player_help", 1);
                 helpImageView.setVisibility(View.GONE);
             }
         });
@@ -1917,7 +1917,7 @@ public class PlayerController extends BasePlayerActivity {
             paperView.setOldTimeUrl(oldTimeUrl);
             paperView.setSchool(true);
             paperView.prepare(playData.getPaperPath(), AppConfig.resourcePath,
-                    playData.getCurrentVideo().getCourseId(), playData.getVideoId());
+                    playData.getCurrentVideo().getCwareId(), playData.getVideoId());
         }
         applyFontSizeSetting();
         PlayerConfig.getBackgroundColor();
@@ -1957,7 +1957,7 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     private void updateTimeTrack(String data) {
-        trackState = playData.getCurrentVideo().getTrackState();
+        trackState = playData.getCurrentVideo().getLearnProgress();
         // A track state of "100" always hides the listen button.
         if (!"100".equals(trackState) && data != null && data.length() > 0) {
             listenTextView.setVisibility(View.VISIBLE);
@@ -2090,29 +2090,29 @@ public class PlayerController extends BasePlayerActivity {
         // The question is tied to the paper section at the current playing second.
         String timeline = paperView.getTimelist().getDivId(
                 videoPlayer.getCurrentPosition() / 1000);
-        intent.putExtra("url", PaperUtil.buildQuestionUrl(paperView.showContent(),
+        intent.putExtra("url", PaperUtil.buildBackUrl(paperView.showContent(),
                 imageUrl, cwareUrl, timeline, cwareId, playData.getVideoId()));
         intent.putExtra("type", 3);
         intent.putExtra("from", "<<" + courseName + ">>"
-                + playData.getCurrentVideo().getTitle());
+                + playData.getCurrentVideo().getVideoName());
         if (StringUtils.isNotEmpty(courseName)) {
             intent.putExtra("qNoName", courseName + " "
-                    + playData.getCurrentVideo().getTitle());
+                    + playData.getCurrentVideo().getVideoName());
         } else {
-            intent.putExtra("qNoName", playData.getCurrentVideo().getTitle());
+            intent.putExtra("qNoName", playData.getCurrentVideo().getVideoName());
         }
         startActivityForResult(intent, 4097);
     }
 
     private void downloadCourse(VideoInfo item) {
-        String path = DownloadPathHelper.getDownloadPath(context);
+        String path = DownloadPathUtil.getDownloadPath(context);
         if (StringUtils.isNotEmpty(path)) {
             resumeDownloadCourse(item, path);
         }
     }
 
     private void downloadCourseByIndex(VideoInfo item, final int index) {
-        String path = DownloadPathHelper.getDownloadPath(context);
+        String path = DownloadPathUtil.getDownloadPath(context);
 
         if (StringUtils.isNotEmpty(path)) {
             downloadCourseFile(item, path, index);
@@ -2121,7 +2121,7 @@ public class PlayerController extends BasePlayerActivity {
 
     private void downloadCourseFile(VideoInfo item, String path, final int index) {
         item.setMediaType(index);
-        String url = DownloadUrlBuilder.build(item,
+        String url = DownloadUrlHelper.getDownloadUrl(item,
                 index, PageExtra.getSid());
         if (StringUtils.isEmpty(url)) {
             ToastUtil.showText(context, "您要下载的文件正在制作中，暂不提供下载！");
@@ -2129,12 +2129,12 @@ public class PlayerController extends BasePlayerActivity {
         }
         // Zip downloads keep a ".zip" suffix on the file name.
         if (url.contains(".zip")) {
-            item.setFileName(item.getTitle() + ".zip");
+            item.setFileName(item.getVideoName() + ".zip");
         } else {
-            item.setFileName(item.getTitle());
+            item.setFileName(item.getVideoName());
         }
         setDownloadInfo(item);
-        if (DownloadSettings.isUrlEncoded()) {
+        if (DownloadConfig.needEncodeUrl()) {
             item.setDownloadUrl(StringUtils.encodeUrl(url));
         } else {
             item.setDownloadUrl(url);
@@ -2143,7 +2143,7 @@ public class PlayerController extends BasePlayerActivity {
         // The local path, download path / course id / formatted video id, is created and inserted
         // into the task table only when the item has none yet.
         if (StringUtils.isEmpty(item.getLocalPath())) {
-            localPath = path + File.separator + item.getCourseId()
+            localPath = path + File.separator + item.getCwareId()
                     + File.separator + StringUtils.formatId(item.getVideoId());
             CourseDataDao.insertDownloadTask(cwareId,
                     item.getVideoId(), index, PageExtra.getUid(), localPath);
@@ -2167,7 +2167,7 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     private void resumeDownloadCourse(VideoInfo item, String path) {
-        String url = DownloadUrlBuilder.build(item,
+        String url = DownloadUrlHelper.getDownloadUrl(item,
                 item.getMediaType(), PageExtra.getSid());
         if (StringUtils.isEmpty(url)) {
             ToastUtil.showText(context, "您要下载的文件正在制作中，暂不提供下载！");
@@ -2175,9 +2175,9 @@ public class PlayerController extends BasePlayerActivity {
             return;
         }
         if (url.contains(".zip")) {
-            item.setFileName(item.getTitle() + ".zip");
+            item.setFileName(item.getVideoName() + ".zip");
         } else {
-            item.setFileName(item.getTitle());
+            item.setFileName(item.getVideoName());
         }
         setDownloadInfo(item);
         String localPath = "";
@@ -2187,13 +2187,13 @@ public class PlayerController extends BasePlayerActivity {
                 item.getLocalPath().substring(0,
                         item.getLocalPath().lastIndexOf("/")), 300);
         if (!exist) {
-            localPath = path + File.separator + item.getCourseId()
+            localPath = path + File.separator + item.getCwareId()
                     + File.separator + StringUtils.formatId(item.getVideoId());
             CourseDataDao.updateDownloadPath(cwareId, item.getVideoId(),
                     PageExtra.getUid(), localPath);
             item.setLocalPath(localPath);
         }
-        if (DownloadSettings.isUrlEncoded()) {
+        if (DownloadConfig.needEncodeUrl()) {
             item.setDownloadUrl(StringUtils.encodeUrl(url));
         } else {
             item.setDownloadUrl(url);
@@ -2272,7 +2272,7 @@ public class PlayerController extends BasePlayerActivity {
                             R.string.global_no_internet);
                     return false;
                 }
-                if (AppPreferences.getInstance().isOnlyWifi()) {
+                if (AppPreferences.getInstance().isPlayCheck()) {
                     if (!NetworkUtils.isWifi(context)) {
                         ToastUtil.showRes(getApplicationContext(),
                                 R.string.global_open_only_wifi);
@@ -2282,7 +2282,7 @@ public class PlayerController extends BasePlayerActivity {
                     }
                 }
             }
-            setTitleText(info.getTitle());
+            setTitleText(info.getVideoName());
             // The second argument is the video type: 0 for a normal switch, and 3 from
             // paperClickListener after setSwitched(true).
             playData.prepare(mediaType, videoType);
@@ -2583,7 +2583,7 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     private void checkPointTest(int currentPosition) {
-        if (AppPreferences.getInstance().isPointTestEnabled() && pointTestManager != null) {
+        if (AppPreferences.getInstance().isUseExamCheck() && pointTestManager != null) {
             if (pointTestManager.startTimes != null
                     && !pointTestManager.startTimes.isEmpty()) {
                 // pointIndex is counted down by one on every tick, and a test may open only once
@@ -2626,7 +2626,7 @@ public class PlayerController extends BasePlayerActivity {
                         if (NetworkUtils.isNetAvailable(context)) {
                             pointTestManager.setListener(pointTestListener);
                             openPointTestQuestion(pointTest);
-                            // Remembers the paper section shown when the test fired so onRelocate
+                            // Remembers the paper section shown when the test fired so onRedo
                             // can seek back to it.
                             pointTestManager.testId = paperView.getDivID();
                             pointTestManager.pointTests.get(index).setDone(true);
@@ -2725,7 +2725,7 @@ public class PlayerController extends BasePlayerActivity {
             // An open point test is closed by back and playback resumes, without leaving the
             // player.
             if (isPointTestShowing()) {
-                pointTestManager.callback.close();
+                pointTestManager.callback.dismissPopup();
                 resumePlayback();
                 return true;
             }
@@ -2782,7 +2782,7 @@ public class PlayerController extends BasePlayerActivity {
         if (StringUtils.isNotEmpty(divId) && !divId.equals(paperView.getDivID())) {
             // 此处需要保存学习记录
             saveSpeedRecord();
-            paperView.showDiv(divId);
+            paperView.applyDivId(divId);
         } else {
             // Otherwise the time the current section has been shown grows by one per tick.
             paperView.playTime++;// 累计当前讲义已显示的时间
@@ -3044,7 +3044,7 @@ public class PlayerController extends BasePlayerActivity {
             hideLoading();
         } else {
             // With Wi-Fi-only on, mobile data does not start the stream.
-            if (AppPreferences.getInstance().isOnlyWifi()) {
+            if (AppPreferences.getInstance().isPlayCheck()) {
 
                 if (!NetworkUtils.isWifi(context)) {
                     ToastUtil.showRes(getApplicationContext(),
@@ -3129,7 +3129,7 @@ public class PlayerController extends BasePlayerActivity {
                 ToastUtil.showRes(getApplicationContext(),
                         R.string.player_device_not_support_speed);
             } else if (videoPlayer.getClass().equals(SystemVideoPlayer.class)
-                    && !AppPreferences.getInstance().isSystemPlayerEnabled()) {
+                    && !AppPreferences.getInstance().isUseSysMediaPlayer()) {
                 ToastUtil.showRes(getApplicationContext(),
                         R.string.player_download_speed_off);
             } else if (videoPlayer.getClass().equals(SystemVideoPlayer.class)) {
@@ -3416,7 +3416,7 @@ public class PlayerController extends BasePlayerActivity {
             } else if (isTaskAdded == -1) {
 
                 isInstallingPlugin = false;
-                AppPreferences.getInstance().setInstallingPlugin(isInstallingPlugin);
+                AppPreferences.getInstance().setDown(isInstallingPlugin);
                 ToastUtil.showText(PlayerController.this.context, "存储空间不足，下载失败");
             } else if (isTaskAdded == 12) {
 
@@ -3424,10 +3424,10 @@ public class PlayerController extends BasePlayerActivity {
                 try {
 
                     isInstallingPlugin = false;
-                    AppPreferences.getInstance().setInstallingPlugin(isInstallingPlugin);
+                    AppPreferences.getInstance().setDown(isInstallingPlugin);
                     // The partly installed library file is removed so the next attempt does not
                     // reuse it.
-                    String path = DownloadPathHelper.getPluginPath(PlayerController.this.context);
+                    String path = DownloadPathUtil.getPluginPath(PlayerController.this.context);
                     String filename = path + File.separator + "libarm.so";
                     File file = new File(filename);
                     if (file.exists()) {
@@ -3440,12 +3440,12 @@ public class PlayerController extends BasePlayerActivity {
                 ToastUtil.showText(PlayerController.this.context, "安装变速插件失败，请重试！");
             } else if (isTaskAdded == 8 || isTaskAdded == 13) {
                 isInstallingPlugin = false;
-                AppPreferences.getInstance().setInstallingPlugin(isInstallingPlugin);
+                AppPreferences.getInstance().setDown(isInstallingPlugin);
                 if (isTaskAdded == 8) {
-                    AppPreferences.getInstance().setPluginNeedUpdate(false);
+                    AppPreferences.getInstance().writeBoolean("plugin_need_update", false);
                     onPluginDownloaded();
                 } else {
-                    AppPreferences.getInstance().setPluginNeedUpdate(false);
+                    AppPreferences.getInstance().writeBoolean("plugin_need_update", false);
                     ToastUtil.showText(PlayerController.this.context, "已安装变速插件");
                 }
             }
@@ -3489,7 +3489,7 @@ public class PlayerController extends BasePlayerActivity {
                     // A finished download is marked complete and takes its local path from the
                     // download table.
                     case 8:
-                        item.setDownloadedSize(item.getTotalSize());
+                        item.setDownloadedSize(item.getFileSize());
                         item.setDownloadStatus(1);
                         String path = CourseDataDao.getDownloadPath(cwareId,
                                 item.getVideoId());

@@ -15,7 +15,7 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdera.chinaacc.lplayer.utils.CPUUtils;
+import io.vov.vitamio.utils.CPUUtils;
 import com.obdera.classroom.cwarepackage.download.DownloadPathUtil;
 import com.obdera.classroom.cwarepackage.download.DownloadPreferences;
 import com.obdera.baseui.activity.BaseActivity;
@@ -27,8 +27,7 @@ import com.obdera.frame.utils.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.utils.WritableDirScanner;
-import com.obdera.yucaischoolphone.phone.util.ToastUtils;
-import com.obdera.yucaischoolphone.phone.util.ToastUtils.ToastType;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil.ToastType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -111,7 +110,7 @@ public class DownloadSettingActivity extends BaseActivity implements
 							// The check only shows a warning. HD ("1") is still stored on devices
 							// that fail it.
 							if (!CPUUtils.checkFeature()) {
-								ToastUtils.showToast(activity,
+								ToastUtil.showToast(activity,
 										ToastType.WARNING, "您的手机不支持高清视频,建议使用标清视频");
 							}
 							DownloadPreferences.setVideoType("1");

@@ -67,11 +67,10 @@ import com.obdera.yucaischoolphone.course.data.CourseService;
 import com.obdera.yucaischoolphone.course.data.CourseSettings;
 import com.obdera.yucaischoolphone.course.data.CourseVideoRequest;
 import com.obdera.yucaischoolphone.course.data.LoadErrLayout;
+import com.obdera.yucaischoolphone.course.entity.VideoInfo;
 import com.obdera.yucaischoolphone.course.model.H5Resource;
-import com.obdera.yucaischoolphone.course.model.Video;
 import com.obdera.yucaischoolphone.course.player.PlayerController;
 import com.obdera.yucaischoolphone.course.player.dialog.MobileNetDialog;
-import com.obdera.yucaischoolphone.course.player.dialog.MobileNetDownloadDialog;
 import com.obdera.yucaischoolphone.course.player.pointtest.PointTestInfo;
 import com.obdera.yucaischoolphone.course.player.utils.CwareDownloadListener;
 import com.obdera.yucaischoolphone.exam.entity.BtnTwoObj;
@@ -117,23 +116,23 @@ public class DownloadVideoFragment extends BaseFragment implements
 	private String cwareId;
 	private String cwareUrl;
 	private String cwId;
-	@BindView
+	@BindView(R.id.real_root)
 	RelativeLayout real_root;
 	/** 主讲老师姓名 */
-	@BindView
+	@BindView(R.id.tv_name_teacher)
 	TextView tvNameTeacher;
 	/** 课程进度 */
-	@BindView
+	@BindView(R.id.tv_progress)
 	TextView tvProgress;
-	@BindView
+	@BindView(R.id.lv_btnlist)
 	ListView lv_btnlist;
-	@BindView
+	@BindView(R.id.rela_btnlist)
 	RelativeLayout rela_btnlist;
 	/** 下载视频列表控件 */
-	@BindView
+	@BindView(R.id.videoListView)
 	XListView download_vedio_listview;
 	/** 请求失败的界面 */
-	@BindView
+	@BindView(R.id.load_err)
 	LoadErrLayout errLayout;
 	/** 下载管理器 */
 	private DownloadManager downloadManager;
@@ -155,10 +154,10 @@ public class DownloadVideoFragment extends BaseFragment implements
 	private boolean isUpdating = false;
 	/** 批量下载处理中 */
 	private boolean isBatchDownloading = false;
-	@BindView
+	@BindView(R.id.image_more_pop)
 	ImageView popMore;
 	/** 开始学习逻辑按钮 */
-	@BindView
+	@BindView(R.id.tv_start_study)
 	ImageView tvStartStudy;
 	private String boardId;
 	private String courseId;
@@ -976,8 +975,8 @@ public class DownloadVideoFragment extends BaseFragment implements
 				public void run() {
 					for (Object object : videoList) {
 						if (object != null
-								&& object instanceof Video) {
-							Video video = (Video) object;
+								&& object instanceof VideoInfo) {
+							VideoInfo video = (VideoInfo) object;
 							// 填充必需的下载信息
 							DownloadIndex task = new DownloadIndex(
 									video.getCwareId(), video.getVideoId());
@@ -987,7 +986,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 							if (video.getDownloadStatus() > 1 // 大于已下载
 									&& downloadManager.getTasks().contains(
 									task)) {
-								video.setDownloadTask(task);
+								video.setDownloadIndex(task);
 								downloadManager.pause(video);
 							}
 						}
@@ -1016,13 +1015,13 @@ public class DownloadVideoFragment extends BaseFragment implements
 				public void run() {
 					for (Object object : videoList) {
 						if (object != null
-								&& object instanceof Video) {
-							Video video = (Video) object;
+								&& object instanceof VideoInfo) {
+							VideoInfo video = (VideoInfo) object;
 							// 填充必需的下载信息
 							DownloadIndex task = new DownloadIndex(
 									video.getCwareId(), video.getVideoId());
 							if (downloadManager.getTasks().contains(task)) {
-								video.setDownloadTask(task);
+								video.setDownloadIndex(task);
 								downloadManager.pause(video);
 							}
 							// Only completed (1) or failed (4) entries are removed. Anything still
@@ -1045,7 +1044,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 								video.setMediaType(-1);
 								video.setDownloadSize(0);
 								video.setFileSize(0);
-								video.setSavePath("");
+								video.setLocalPath("");
 							}
 						}
 					}
@@ -1062,10 +1061,10 @@ public class DownloadVideoFragment extends BaseFragment implements
 	private void resetDownloadStates() {
 		if (videoList != null) {
 			for (Object object : videoList) {
-				if (!(object instanceof Video) || object == null) {
+				if (!(object instanceof VideoInfo) || object == null) {
 					continue;
 				}
-				Video video = (Video) object;
+				VideoInfo video = (VideoInfo) object;
 				if (video.getDownloadStatus() > 1) { // 大于已下载
 					// Every unfinished entry becomes failed (4), which lets a later tap or batch
 					// download take the resume path. Only the in-memory list changes.
@@ -1079,7 +1078,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 	/**
 	 * 重新开始下载任务
 	 */
-	private void startDownload(Video video, String folderPath, int state) {
+	private void startDownload(VideoInfo video, String folderPath, int state) {
 		// mediaType is set before the URL lookup because getDownloadUrl is keyed by that state.
 		video.setMediaType(state);
 		String downloadUrl = DownloadUrlHelper.getDownloadUrl(video, state,
@@ -1107,13 +1106,13 @@ public class DownloadVideoFragment extends BaseFragment implements
 			// A path is built and saved only once. For example, folderPath "/dl" and cware "c1"
 			// give "/dl/c1/" followed by the normalized video id. The record is saved under the
 			// fragment's cwareId, while the path uses the video's own.
-			if (StringUtils.isEmpty(video.getSavePath())) {
+			if (StringUtils.isEmpty(video.getLocalPath())) {
 				// 文件夹路径更新
 				String savePath = folderPath + File.separator + video.getCwareId()
 						+ File.separator + StringUtils.normalizeId(video.getVideoId());
 				CourseService.saveDownload(cwareId,
 						video.getVideoId(), state, PageExtra.getUid(), savePath);
-				video.setSavePath(savePath);
+				video.setLocalPath(savePath);
 			}
 			try {
 				Analysis.onDownloadStart(PageExtra.getUid(), cwareId,
@@ -1129,8 +1128,8 @@ public class DownloadVideoFragment extends BaseFragment implements
 	/**
 	 * 填充下载信息
 	 */
-	private void fillDownloadInfo(Video video) {
-		video.setNeedDownload(true);
+	private void fillDownloadInfo(VideoInfo video) {
+		video.setSchoolVersion(true);
 		video.setSchoolId(PageExtra.getSchoolId());
 		video.setUserId(PageExtra.getUid());
 		video.setIp(IpAddressUtil.getIpAddress());
@@ -1139,7 +1138,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 	/**
 	 * 继续下载暂停的任务
 	 */
-	private void resumeDownload(Video video, String localPath) {
+	private void resumeDownload(VideoInfo video, String localPath) {
 		// 获取最新的对应的下载地址
 		String downloadUrl = DownloadUrlHelper.getDownloadUrl(video, video.getMediaType(),
 				PageExtra.getSid());
@@ -1157,19 +1156,19 @@ public class DownloadVideoFragment extends BaseFragment implements
 			// 填充必需的下载信息
 			fillDownloadInfo(video);
 			// 判空
-			if (video.getSavePath() != null) {
+			if (video.getLocalPath() != null) {
 				// 保存目录检查未通过时，刷新保存地址
-				if (video.getSavePath().contains("/")
+				if (video.getLocalPath().contains("/")
 						&& !NetworkUtil.isAvailable(
-						video.getSavePath().substring(0,
-								video.getSavePath().lastIndexOf("/")), 300)) {
+						video.getLocalPath().substring(0,
+								video.getLocalPath().lastIndexOf("/")), 300)) {
 					String savePath = localPath + File.separator
 							+ video.getCwareId() + File.separator
 							+ StringUtils.normalizeId(video.getVideoId());
 					CourseService.updateDownloadPath(
 							cwareId, video.getVideoId(), PageExtra.getUid(), // 仅更新保存地址
 							savePath);
-					video.setSavePath(savePath);
+					video.setLocalPath(savePath);
 				}
 
 				if (DownloadConfig.needEncodeUrl()) {
@@ -1199,11 +1198,11 @@ public class DownloadVideoFragment extends BaseFragment implements
 		}
 		if (!NetworkUtils.isWifi(getAttachedActivity())) {
 			if (DownloadConfig.isMobileDownloadRemind()) {
-				final MobileNetDownloadDialog mndialog = new MobileNetDownloadDialog(
+				final MobileNetDialog mndialog = new MobileNetDialog(
 						getActivity());
 				/* 显示对话框体 */
 				mndialog.show();
-				MobileNetDownloadDialog.MobileNetDownloadDialogViews views = mndialog.getViews();
+				MobileNetDialog.MobileNetDialogViews views = mndialog.getViews();
 				views.promptView
 						.setText("当前在移动网络下，可能会产生流量费用");
 				views.confirmView.setText("继续用流量下载");
@@ -1252,8 +1251,8 @@ public class DownloadVideoFragment extends BaseFragment implements
 
 				for (Object object : videoList) {
 					if (object != null
-							&& object instanceof Video) {
-						Video video = (Video) object;
+							&& object instanceof VideoInfo) {
+						VideoInfo video = (VideoInfo) object;
 						// 填充必需的下载信息
 						DownloadIndex task = new DownloadIndex(
 								video.getCwareId(), video.getVideoId());
@@ -1264,7 +1263,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 						// alone.
 						if (!downloadManager.getTasks().contains(task)) {
 							// 下载时才创建实体
-							video.setDownloadTask(task);
+							video.setDownloadIndex(task);
 							if (video.getDownloadStatus() == 0) { // 未下载
 								startDownload(video, path, state);
 							} else if (video.getDownloadStatus() == 4) { // 已失败
@@ -1287,10 +1286,10 @@ public class DownloadVideoFragment extends BaseFragment implements
 								   int position, long id) {
 		Object object = parent.getItemAtPosition(position);
 		if (object == null
-				|| !(object instanceof Video)) {
+				|| !(object instanceof VideoInfo)) {
 			return true;
 		}
-		final Video video = (Video) object;
+		final VideoInfo video = (VideoInfo) object;
 		// 填充必需的下载信息
 		final DownloadIndex task = new DownloadIndex(
 				video.getCwareId(), video.getVideoId());
@@ -1315,7 +1314,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 									// in-progress item is paused but not deleted.
 									if (downloadManager.getTasks().contains(
 											task)) {
-										video.setDownloadTask(task);
+										video.setDownloadIndex(task);
 										downloadManager.pause(video);
 									}
 									if (video.getDownloadStatus() == 1 // 已完成
@@ -1333,7 +1332,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 										video.setMediaType(-1);
 										video.setDownloadSize(0);
 										video.setFileSize(0);
-										video.setSavePath("");
+										video.setLocalPath("");
 									}
 									notifyAdapter();
 								}
@@ -1365,7 +1364,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 			} else {
 				String videoId = "";
 				if (videoList != null && !videoList.isEmpty()) {
-					Video video = (Video) videoList.get(selectedPosition);
+					VideoInfo video = (VideoInfo) videoList.get(selectedPosition);
 					videoId = video.getVideoId();
 				}
 				// 检测视频是否已下载
@@ -1470,7 +1469,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 		// These preference keys ("video_data", "video_index", "video_videos" and the rest) are
 		// written together, so anything reading them sees a matching index, courseware and list.
 		AppPreferences.getInstance().putBoolean("video_data", true);
-		AppPreferences.getInstance().putInt("video_index",
+		AppPreferences.getInstance().saveInt("video_index",
 				selectedIndex);
 		AppPreferences.getInstance().putString("video_lastVideoID", lastVideoId);
 		AppPreferences.getInstance().putString("video_cwareID", cwareId);
@@ -1479,14 +1478,14 @@ public class DownloadVideoFragment extends BaseFragment implements
 		AppPreferences.getInstance().putString("video_cwareUrl",
 				cwareUrl);
 		// Before serializing, every H5Resource gets openFlag "1" and every other entry is cast to
-		// Video and gets accessFlag "2". The list must contain only these two types. Because the
+		// VideoInfo and gets accessFlag "2". The list must contain only these two types. Because the
 		// list is changed in place, the adapter's rows change too.
 		for (Object object : videos) {
 			if (object instanceof H5Resource) {
 				H5Resource h5Resource = (H5Resource) object;
 				h5Resource.setOpenFlag("1");
 			} else {
-				Video video = (Video) object;
+				VideoInfo video = (VideoInfo) object;
 				video.setAccessFlag("2");
 			}
 		}
@@ -1497,13 +1496,13 @@ public class DownloadVideoFragment extends BaseFragment implements
 
 	private CourseDownloadAdapter.VideoActionListener videoActionListener = new CourseDownloadAdapter.VideoActionListener() {
 		@Override
-		public void onItemClick(Video video) {
+		public void onItemClick(VideoInfo video) {
 			dismissPopup();
 			// 填充必需的下载信息
 			DownloadIndex task = new DownloadIndex(video.getCwareId(),
 					video.getVideoId());
 			final int state = DownloadPathUtil.getMediaType(video);
-			video.setDownloadTask(task);
+			video.setDownloadIndex(task);
 			// Tapping a row whose task is already in the manager acts as pause. Otherwise, the
 			// action depends on the status: 0 starts, 1 only shows a toast, and 4 retries.
 			if (downloadManager.getTasks().contains(task)) {
@@ -1515,11 +1514,11 @@ public class DownloadVideoFragment extends BaseFragment implements
 						if (!NetworkUtils
 								.isWifi(getAttachedActivity())) {
 							if (DownloadConfig.isMobileDownloadRemind()) {
-								final MobileNetDownloadDialog mndialog = new MobileNetDownloadDialog(
+								final MobileNetDialog mndialog = new MobileNetDialog(
 										getActivity());
 								/* 显示对话框体 */
 								mndialog.show();
-								MobileNetDownloadDialog.MobileNetDownloadDialogViews views = mndialog
+								MobileNetDialog.MobileNetDialogViews views = mndialog
 										.getViews();
 								views.promptView
 										.setText("当前在移动网络下，可能会产生流量费用");
@@ -1573,11 +1572,11 @@ public class DownloadVideoFragment extends BaseFragment implements
 						if (!NetworkUtils
 								.isWifi(getAttachedActivity())) {
 							if (DownloadConfig.isMobileDownloadRemind()) {
-								final MobileNetDownloadDialog mndialog = new MobileNetDownloadDialog(
+								final MobileNetDialog mndialog = new MobileNetDialog(
 										getActivity());
 								/* 显示对话框体 */
 								mndialog.show();
-								MobileNetDownloadDialog.MobileNetDownloadDialogViews views = mndialog.getViews();
+								MobileNetDialog.MobileNetDialogViews views = mndialog.getViews();
 								views.promptView
 										.setText("当前在移动网络下，可能会产生流量费用");
 								views.confirmView.setText("继续用流量下载");
@@ -1627,7 +1626,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onMoreClick(Video video) {
+		public void onMoreClick(VideoInfo video) {
 			loadBtnList(video.getInnerCwareId(), video.getVideoId(), video);
 		}
 	};
@@ -1700,9 +1699,9 @@ public class DownloadVideoFragment extends BaseFragment implements
 			// The manager is fetched again on every broadcast, so pause and delete calls made
 			// later use DownloadManagerFactory's current instance.
 			downloadManager = DownloadManagerFactory.getInstance();
-			Video video = null;
+			VideoInfo video = null;
 			// Command 0 is the only one handled without a task. Every other command needs a task
-			// and a non-empty list, and it must match a Video through findVideoByTask, or the
+			// and a non-empty list, and it must match a VideoInfo through findVideoByTask, or the
 			// broadcast is ignored.
 			if (downloadCmd != 0) {
 				if (task == null || videoList == null
@@ -1783,7 +1782,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 						int percent = intent.getIntExtra("percent", 0);
 						video.setDownloadSize(benDownloadSize); // 下载的大小
 						video.setFileSize(fileSize); // 文件大小
-						video.setPercent(percent); // 进度
+						video.setCachedPercent(percent); // 进度
 						notifyAdapter();
 					}
 
@@ -1792,7 +1791,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 					// 更新下载状态
 					video.setDownloadSize(video.getFileSize());
 					video.setDownloadStatus(1); // 下载完成
-					video.setSavePath(CourseService
+					video.setLocalPath(CourseService
 							.getDownloadPath(cwareId, video.getVideoId()));
 					notifyAdapter();
 					break;
@@ -1803,7 +1802,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 	/**
 	 * 根据下载标识获取视频实体
 	 */
-	private Video findVideoByTask(DownloadIndex task) {
+	private VideoInfo findVideoByTask(DownloadIndex task) {
 		// Linear scan that matches by DownloadIndex equality on (cwareId, videoId). It returns the
 		// first matching Video, or null when there is none.
 		int position = -1;
@@ -1811,10 +1810,10 @@ public class DownloadVideoFragment extends BaseFragment implements
 		for (int i = 0; i < length; i++) {
 			Object object = videoList.get(i);
 			if (object == null
-					|| !(object instanceof Video)) {
+					|| !(object instanceof VideoInfo)) {
 				continue;
 			}
-			Video vdo = (Video) object;
+			VideoInfo vdo = (VideoInfo) object;
 			DownloadIndex dTask = new DownloadIndex(
 					vdo.getCwareId(), vdo.getVideoId());
 			if (dTask.equals(task)) {
@@ -1822,12 +1821,12 @@ public class DownloadVideoFragment extends BaseFragment implements
 				break;
 			}
 		}
-		Video video = null;
+		VideoInfo video = null;
 		if (position != -1) {
 			Object object = videoList.get(position);
 			if (object != null
-					&& object instanceof Video) {
-				video = (Video) object;
+					&& object instanceof VideoInfo) {
+				video = (VideoInfo) object;
 			}
 		}
 		return video;
@@ -1978,7 +1977,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 	 *
 	 * @param cwareId 内部课件id
 	 */
-	private void loadBtnList(String cwareId, String videoId, final Video video) {
+	private void loadBtnList(String cwareId, String videoId, final VideoInfo video) {
 		// The cwareId parameter here is the inner courseware id and shadows the field. The field
 		// is sent as "cwareID" and the parameter as "innerCwareID".
 		if (!NetworkUtils.isConnected(getAttachedActivity())) {

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.obdera.frame.widget.XListView;
 import com.obdera.yucaischoolphone.R;
@@ -23,15 +23,15 @@ public class DownloadVideoFragment_ViewBinding<T extends DownloadVideoFragment> 
   public DownloadVideoFragment_ViewBinding(final T target, View view) {
     this.target = target;
 
-    target.popMore = b_2.a(view, R.id.image_more_pop, "field 'popMore'", ImageView.class);
-    target.real_root = b_2.a(view, R.id.real_root, "field 'real_root'", RelativeLayout.class);
-    target.rela_btnlist = b_2.a(view, R.id.rela_btnlist, "field 'rela_btnlist'", RelativeLayout.class);
-    target.lv_btnlist = b_2.a(view, R.id.lv_btnlist, "field 'lv_btnlist'", ListView.class);
-    target.tvNameTeacher = b_2.a(view, R.id.tv_name_teacher, "field 'tvNameTeacher'", TextView.class);
-    target.tvStartStudy = b_2.a(view, R.id.tv_start_study, "field 'tvStartStudy'", ImageView.class);
-    target.download_vedio_listview = b_2.a(view, R.id.videoListView, "field 'download_vedio_listview'", XListView.class);
-    target.tvProgress = b_2.a(view, R.id.tv_progress, "field 'tvProgress'", TextView.class);
-    target.errLayout = b_2.a(view, R.id.load_err, "field 'errLayout'", LoadErrLayout.class);
+    target.popMore = Utils.findRequiredViewAsType(view, R.id.image_more_pop, "field 'popMore'", ImageView.class);
+    target.real_root = Utils.findRequiredViewAsType(view, R.id.real_root, "field 'real_root'", RelativeLayout.class);
+    target.rela_btnlist = Utils.findRequiredViewAsType(view, R.id.rela_btnlist, "field 'rela_btnlist'", RelativeLayout.class);
+    target.lv_btnlist = Utils.findRequiredViewAsType(view, R.id.lv_btnlist, "field 'lv_btnlist'", ListView.class);
+    target.tvNameTeacher = Utils.findRequiredViewAsType(view, R.id.tv_name_teacher, "field 'tvNameTeacher'", TextView.class);
+    target.tvStartStudy = Utils.findRequiredViewAsType(view, R.id.tv_start_study, "field 'tvStartStudy'", ImageView.class);
+    target.download_vedio_listview = Utils.findRequiredViewAsType(view, R.id.videoListView, "field 'download_vedio_listview'", XListView.class);
+    target.tvProgress = Utils.findRequiredViewAsType(view, R.id.tv_progress, "field 'tvProgress'", TextView.class);
+    target.errLayout = Utils.findRequiredViewAsType(view, R.id.load_err, "field 'errLayout'", LoadErrLayout.class);
   }
 
   /**

@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.obdera.baseui.activity.BaseActivity;
-import com.obdera.frame.extra.AppConfig;
+import com.obdera.frame.extra.PreferenceStore;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
@@ -206,7 +206,7 @@ public class CalcActivity extends BaseActivity {
 			case 0:
 				// Falls back to "0" when nothing is stored under "calc_exam". The value is placed
 				// inside single quotes in the setContent() call.
-				String calcContent = AppConfig.getInstance().getProperty("calc_exam", "0");
+				String calcContent = PreferenceStore.getInstance().getString("calc_exam", "0");
 				calcView.loadUrl("javascript:setContent('" + calcContent + "')");
 
 				break;

@@ -38,7 +38,7 @@ import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.Base64Codec;
 import com.obdera.frame.crypto.SignUtils;
-import com.obdera.frame.extra.AnalyticsManager;
+import com.obdera.frame.extra.PreferenceStore;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.CacheManager;
 import com.obdera.frame.log.LogUtil;
@@ -2701,7 +2701,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 		menuLayout.setVisibility(View.GONE);
 		SignErrorView errorView = new SignErrorView(self);
 		errorView.getRetryButton().setVisibility(View.GONE);
-		errorView.setImage(R.drawable.phone_exam_noquestion);// 没有错题显示的图像
+		errorView.setIconResource(R.drawable.phone_exam_noquestion);// 没有错题显示的图像
 		submitButton.setVisibility(View.GONE);
 		errorView.setMessage("没有错题喔，赶紧去做题吧！");
 		partNameLayout.setVisibility(View.GONE);
@@ -2755,7 +2755,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	protected void releaseResources() {
-		AnalyticsManager.getInstance().onEvent("calc_exam", "0");
+		PreferenceStore.getInstance().save("calc_exam", "0");
 	}
 
 }

@@ -140,7 +140,7 @@ class QuestionTypePresenter implements TeaPanFenContract.QuestionTypePresenter {
                                 view.showError(paperid);
                             }
                         } else {
-                            ToastUtil.showToast(context, resp.msg);
+                            ToastUtil.show(context, resp.msg);
                         }
                     }
                 }, errorConsumer);

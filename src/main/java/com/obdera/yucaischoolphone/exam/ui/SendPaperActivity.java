@@ -398,8 +398,8 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements
 				PrepareUtil.addSecondsToTime(currentTime, -315360000L),
 				PrepareUtil.addSecondsToTime(currentTime, 315360000L));
 
-		startPicker.setLoopEnabled(true);
-		startPicker.setTimeVisible(true);
+		startPicker.setLoop(true);
+		startPicker.setShowTime(true);
 
 		endPicker = new DateSelectDialog(this,
 				new DateSelectDialog.DateSelectListener() {
@@ -426,8 +426,8 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements
 				},
 				PrepareUtil.addSecondsToTime(currentTime, -315360000L),
 				PrepareUtil.addSecondsToTime(currentTime, 316224000L));
-		endPicker.setLoopEnabled(true);
-		endPicker.setTimeVisible(true);
+		endPicker.setLoop(true);
+		endPicker.setShowTime(true);
 	}
 
 	public void showConfirmDialog() {
@@ -493,7 +493,7 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements
 
 	@Override
 	public void onPublishSuccess() {
-		LoadingDialog.hide(activity);
+		LoadingDialog.dismiss(activity);
 		ToastUtil.show(activity, "发布成功");
 		finish();
 	}
@@ -513,7 +513,7 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements
 
 	@Override
 	public void parseResult(String paper) {
-		LoadingDialog.hide(activity);
+		LoadingDialog.dismiss(activity);
 		ToastUtil.show(activity, paper);
 	}
 

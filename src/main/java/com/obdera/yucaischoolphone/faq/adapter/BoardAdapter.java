@@ -71,7 +71,7 @@ public class BoardAdapter extends BaseAdapter {
         final FaqQuestion question = questions.get(position);
         String boardContent = question.getContent();
         // Must run before getImages is read below.
-        if (FaqMediaHelper.hasImages(boardContent)) {
+        if (FaqMediaHelper.hasImage(boardContent)) {
             helper.separateImages(question);
         }
         final List images = question.getImages();

@@ -113,7 +113,7 @@ public class FaqTeaDetailAdapter extends BaseQuickAdapter<FaqItemBean.FaqListBea
 		String askContent = item.getContent();
 
 		// Must run before getAskImages is read below.
-		if (FaqMediaHelper.hasImages(askContent)) {
+		if (FaqMediaHelper.hasImage(askContent)) {
 			helper.separateImages(item);
 		}
 
@@ -181,9 +181,9 @@ public class FaqTeaDetailAdapter extends BaseQuickAdapter<FaqItemBean.FaqListBea
 			}
 
 			String reply = item.getAnswer();
-			if (FaqMediaHelper.hasImages(reply)) {
+			if (FaqMediaHelper.hasImage(reply)) {
 				// Must run before getAnswerImages is read.
-				helper.separateImages2(item);
+				helper.separateAnswerImages(item);
 			}
 			final List replyImages = item.getAnswerImages();
 			MultiImageView multiImageView2 = holder.getView(R.id.reply_image_layout);

@@ -18,7 +18,7 @@ import com.obdera.yucaischoolphone.faq.audio.FaqMediaHelper;
 import com.obdera.yucaischoolphone.faq.entity.Answer;
 import com.obdera.yucaischoolphone.faq.entity.FaqQuestion;
 import com.obdera.yucaischoolphone.faq.widget.MultiImageView;
-import com.obdera.yucaischoolphone.faq.widget.RoundImageView;
+import com.obdera.yucaischoolphone.phone.ui.widget.CircleImageView;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -32,9 +32,9 @@ public class QuestionAdapter extends BaseAdapter {
 
 	private Context context;
 	private FaqMediaHelper helper;
-	private com.g.a.b.c_2 displayOptions;
-	private com.g.a.b.d_2 imageLoader;
-	private com.g.a.b.a.c_2 imageListener;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	private com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageListener;
 	private List<FaqQuestion> questions;
 	private LayoutInflater inflater;
 
@@ -52,14 +52,14 @@ public class QuestionAdapter extends BaseAdapter {
 	}
 
 	private void initImageLoader() {
-		imageLoader = com.g.a.b.d_2.a();
-		displayOptions = new com.g.a.b.c_2.a_2().a(R.drawable.ic_launcher)
-				.b(R.drawable.ic_launcher)
-				.c(R.drawable.ic_launcher)
-				.b()
-				.c()
-				.a(com.g.a.b.a.d_2.EXACTLY).a()
-				.d();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showStubImage(R.drawable.ic_launcher)
+				.showImageForEmptyUri(R.drawable.ic_launcher)
+				.showImageOnFail(R.drawable.ic_launcher)
+				.cacheInMemory()
+				.cacheOnDisc()
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).resetViewBeforeLoading()
+				.build();
 		imageListener = new FadeInImageListener();
 	}
 
@@ -107,16 +107,16 @@ public class QuestionAdapter extends BaseAdapter {
 		final LinearLayout ll_answer_all = (LinearLayout) view.findViewById(R.id.ll_answer_all);
 
 		// 个人用户的头像
-		RoundImageView faq_detail_user_image = (RoundImageView) view.findViewById(R.id.faq_detail_user_image);
-		RoundImageView faq_detail_teacher_image = (RoundImageView) view.findViewById(R.id.faq_detail_teacher_image);
+		CircleImageView faq_detail_user_image = (CircleImageView) view.findViewById(R.id.faq_detail_user_image);
+		CircleImageView faq_detail_teacher_image = (CircleImageView) view.findViewById(R.id.faq_detail_teacher_image);
 
 		faq_mian_into_question_times.setText(question.getTime());
-		imageLoader.a(question.getIconUrl(), faq_detail_user_image, displayOptions, imageListener);
+		imageLoader.displayImage(question.getIconUrl(), faq_detail_user_image, displayOptions, imageListener);
 		faq_detail_user_name.setText(question.getUserName());
 
 		String content = question.getContent();
 		// Must run before getImages is read below.
-		if (FaqMediaHelper.hasImages(content)) {
+		if (FaqMediaHelper.hasImage(content)) {
 			helper.separateImages(question);
 		}
 		final List images = question.getImages();
@@ -168,7 +168,7 @@ public class QuestionAdapter extends BaseAdapter {
 		return view;
 	}
 
-	private static class FadeInImageListener extends com.g.a.b.a.h {
+	private static class FadeInImageListener extends com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener {
 
 		/**
 		 * Static, so it is shared by every adapter instance. URLs are never removed, so the call
@@ -186,7 +186,7 @@ public class QuestionAdapter extends BaseAdapter {
 				// new.
 				boolean firstDisplay = !loadedUrls.contains(imageUri);
 				if (firstDisplay) {
-					com.g.a.b.c.b_2.a(imageView, 1000);
+					com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 1000);
 					loadedUrls.add(imageUri);
 				}
 			}

@@ -28,13 +28,13 @@ public class FaqContentLoader {
      * @param audioPath 音频地址
      * @return 长内容
      */
-    public static io.a.i<String> buildFaqContent(final List<String> imgList, final String audioPath) {
+    public static io.reactivex.Observable<String> buildFaqContent(final List<String> imgList, final String audioPath) {
         // The first step uploads local images and joins remote paths with the upload results. It
         // returns "" for a null or empty list. The second step uploads the audio, if any, and
         // appends its URL in a cdel_voice tag.
-        io.a.i<String> faqOb = io.a.i.b(imgList).b(new io.a.d.e_2<List<String>, String>() {
+        io.reactivex.Observable<String> faqOb = io.reactivex.Observable.just(imgList).map(new io.reactivex.functions.Function<List<String>, String>() {
             @Override
-            public String a(List<String> strings) throws Exception {
+            public String apply(List<String> strings) throws Exception {
                 String result = "";
                 if (strings != null && strings.size() != 0) {
                     // A fresh builder per run gives one time shared by the upload URL's pkey and
@@ -105,9 +105,9 @@ public class FaqContentLoader {
                 }
                 return result;
             }
-        }).b(new io.a.d.e_2<String, String>() {
+        }).map(new io.reactivex.functions.Function<String, String>() {
             @Override
-            public String a(String s) throws Exception {
+            public String apply(String s) throws Exception {
                 // Audio goes only when audioPath is non-empty. It uses the same picture upload
                 // URL, with origin MEDIA.
                 if (!TextUtils.isEmpty(audioPath)) {

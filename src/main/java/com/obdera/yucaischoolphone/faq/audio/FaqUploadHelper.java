@@ -15,8 +15,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import io.a.d.e_2;
-import io.a.i;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * 上传
@@ -29,11 +29,11 @@ public class FaqUploadHelper {
      * containing "http" as image tags and uploads the other paths one by one. The second step
      * appends a voice tag when audioPath is set.
      */
-    public static i<String> uploadMedia(List<String> oldUrls, final String audioPath) {
+    public static Observable<String> uploadMedia(List<String> oldUrls, final String audioPath) {
 
-        return i.b(oldUrls).b(new e_2<List<String>, String>() {
+        return Observable.just(oldUrls).map(new Function<List<String>, String>() {
             @Override
-            public String a(List<String> list) throws Exception {
+            public String apply(List<String> list) throws Exception {
                 String resultPath = "";
                 // No images gives "", and the audio step still runs.
                 if (list == null|| list.size() == 0) {
@@ -41,8 +41,8 @@ public class FaqUploadHelper {
                 }
 
                 FaqRequestBuilder faqRequestBuilder = new FaqRequestBuilder();
-                final String url = faqRequestBuilder.getUrl();
-                final String t = faqRequestBuilder.getTime();
+                final String url = faqRequestBuilder.getPictureUrl();
+                final String t = faqRequestBuilder.getTime2();
                 final List<String> replaceList = new ArrayList<>();
                 final List<String> uploadList = new ArrayList<>();
                 final Map<String, String> param = new HashMap<>();
@@ -108,14 +108,14 @@ public class FaqUploadHelper {
                 resultPath+=builder.toString();
                 return resultPath;
             }
-        }).b(new e_2<String, String>() {
+        }).map(new Function<String, String>() {
             @Override
-            public String a(String images) throws Exception {
+            public String apply(String images) throws Exception {
 
                 if (!TextUtils.isEmpty(audioPath)) {
                     FaqRequestBuilder faqRequestBuilder = new FaqRequestBuilder();
-                    String url = faqRequestBuilder.getUrl();
-                    String t = faqRequestBuilder.getTime();
+                    String url = faqRequestBuilder.getPictureUrl();
+                    String t = faqRequestBuilder.getTime2();
                     Map<String, String> param = new HashMap<>();
                     param.put("origin", "MEDIA");
                     param.put("time", t);

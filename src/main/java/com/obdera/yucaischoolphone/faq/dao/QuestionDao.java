@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.obdera.baseui.activity.BaseApplication;
-import com.obdera.frame.db.DatabaseHelper;
 import com.obdera.yucaischoolphone.faq.conants.QuestionContentProvider;
 import com.obdera.yucaischoolphone.faq.database.FaqDataManager;
 import com.obdera.yucaischoolphone.faq.entity.Course;
@@ -455,7 +454,7 @@ public class QuestionDao {
       // Lowercased so that "userID" in the schema matches "userid".
       String sql = cursor.getString(0).toLowerCase();
       if (!sql.contains("userid")) {
-        DatabaseHelper.getInstance().execSQL("ALTER TABLE faq_course add column userID INTEGER");
+        FaqDataManager.getInstance().execSql("ALTER TABLE faq_course add column userID INTEGER");
       }
     }
     cursor.close();

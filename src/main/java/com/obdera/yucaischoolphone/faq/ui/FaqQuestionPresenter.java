@@ -13,7 +13,7 @@ import com.obdera.yucaischoolphone.second.faq.repository.FaqApi;
 import com.obdera.yucaischoolphone.second.module.FaqItemBean;
 import com.obdera.yucaischoolphone.second.module.FaqQuestionBean;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class FaqQuestionPresenter implements FaqQuestionContract.Presenter {
     private String questionId;
     private String parentId;
     private Context context;
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private FaqApi faqApi;
     private FaqQuestionBean questionBean;
     private FaqItemBean itemBean;
@@ -40,9 +40,9 @@ public class FaqQuestionPresenter implements FaqQuestionContract.Presenter {
     /**
      * This shared failure handler is used by removeAnswer and shows the throwable's text as is.
      */
-    private io.a.d.d_2<Throwable> errorHandler = new io.a.d.d_2<Throwable>() {
+    private io.reactivex.functions.Consumer<Throwable> errorHandler = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
             view.showToast(throwable.toString());
         }
     };
@@ -79,7 +79,7 @@ public class FaqQuestionPresenter implements FaqQuestionContract.Presenter {
 
     @Override
     public void onLoadFailure() {
-        disposables.a();
+        disposables.dispose();
     }
 
     /**
@@ -88,12 +88,12 @@ public class FaqQuestionPresenter implements FaqQuestionContract.Presenter {
     private void loadQuestion() {
         // On code "1" the question is stored and then the item load is chained, so on this path
         // itemBean is requested only after questionBean is set.
-        io.a.b.b_2 disposable = faqApi.getQuestion(questionId)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<FaqQuestionBean>() {
+        io.reactivex.disposables.Disposable disposable = faqApi.getFaqQuestion(questionId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<FaqQuestionBean>() {
                     @Override
-                    public void a(FaqQuestionBean faqQuestionEntity) throws Exception {
+                    public void accept(FaqQuestionBean faqQuestionEntity) throws Exception {
                         if (faqQuestionEntity.getCode().equals("1")) {
                             questionBean = faqQuestionEntity;
                             loadItem();
@@ -101,13 +101,13 @@ public class FaqQuestionPresenter implements FaqQuestionContract.Presenter {
                             view.showToast(faqQuestionEntity.getMsg());
                         }
                     }
-                }, new io.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.showToast(throwable.toString());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -116,13 +116,13 @@ public class FaqQuestionPresenter implements FaqQuestionContract.Presenter {
     private void loadItem() {
         // Sends the current user's uid. On code "1" the item is stored and pendingText is reset to
         // empty before the view is told.
-        io.a.b.b_2 disposable = faqApi.getFaqItem(itemId, parentId, subjectId, unitId, PageExtra.getUid())
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<FaqItemBean>() {
+        io.reactivex.disposables.Disposable disposable = faqApi.getFaqItems(itemId, parentId, subjectId, unitId, PageExtra.getUid())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<FaqItemBean>() {
                     @Override
-                    public void a(FaqItemBean faqItemEntity) throws Exception {
-                        if (faqItemEntity.getCode().equals("1")) {
+                    public void accept(FaqItemBean faqItemEntity) throws Exception {
+                        if (faqItemEntity.getCode() == 1) {
                             itemBean = faqItemEntity;
                             pendingText = "";
                             view.onItemLoaded();
@@ -130,13 +130,13 @@ public class FaqQuestionPresenter implements FaqQuestionContract.Presenter {
                             view.showToast(faqItemEntity.getMsg());
                         }
                     }
-                }, new io.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.showToast(throwable.toString());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -144,14 +144,14 @@ public class FaqQuestionPresenter implements FaqQuestionContract.Presenter {
      * code 1 reaches the view.
      */
     public void removeAnswer(final int param, int replyId, int position) {
-        io.a.b.b_2 disposable = checkApi.queryFaqReplies(param, replyId, position)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable disposable = checkApi.queryFaqReplies(param, replyId, position)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
 
-                        String result = responseBody.g();
+                        String result = responseBody.string();
                         JSONObject o = new JSONObject(result);
                         int code = o.optInt("code");
                         if (code == 1) {
@@ -160,7 +160,7 @@ public class FaqQuestionPresenter implements FaqQuestionContract.Presenter {
                         }
                     }
                 }, this.errorHandler);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -181,21 +181,21 @@ public class FaqQuestionPresenter implements FaqQuestionContract.Presenter {
 
         // The view receives audioDura prepended with no separator. For example, "12" and "a.mp3"
         // become "12a.mp3".
-        io.a.b.b_2 disposable = FaqUploadHelper.uploadMedia(paths, type)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<String>() {
+        io.reactivex.disposables.Disposable disposable = FaqUploadHelper.uploadMedia(paths, type)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<String>() {
                     @Override
-                    public void a(String s) throws Exception {
+                    public void accept(String s) throws Exception {
                         view.onUploaded(audioDura + s);
                     }
-                }, new io.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.onUploadFailed("上传资源失败" + throwable.getMessage());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -205,13 +205,13 @@ public class FaqQuestionPresenter implements FaqQuestionContract.Presenter {
     public void submitAnswer(final String params, final String content) {
         // Code 1 means success. Any other code passes the msg field to onSubmitFailed, and that
         // text is empty when msg is missing.
-        io.a.b.b_2 disposable = checkApi.submitFaqAnswer(params, content)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable disposable = checkApi.submitFaqAnswer(params, content)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
-                        String result = responseBody.g();
+                    public void accept(ResponseBody responseBody) throws Exception {
+                        String result = responseBody.string();
                         JSONObject jsonObject = new JSONObject(result);
                         int code = jsonObject.optInt("code");
                         String message = jsonObject.optString("msg");
@@ -221,13 +221,13 @@ public class FaqQuestionPresenter implements FaqQuestionContract.Presenter {
                             view.onSubmitFailed(message);
                         }
                     }
-                }, new io.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.onSubmitFailed(throwable.toString());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.m;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.utils.ScreenUtil;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
@@ -89,16 +89,17 @@ public class FaqTeaActivity extends BaseUIFragmentActivity implements FaqDetailC
      * 从Intent中读取必要的数据
      */
     @Override
-    protected void readIntentData() {
+    protected void readArguments() {
+        super.readArguments();
         this.courseName = getIntent().getStringExtra("cwName");
         this.courseId = getIntent().getStringExtra("cwID");
         this.cwareId = getIntent().getStringExtra("cwareID");
         // The class list comes from JSON stored in preferences. If nothing is stored, classList
         // stays null and the class popup shows only the "all" entry.
-        String strClassList = AppPreferences.getInstance().getString("classList", null);
+        String strClassList = AppPreferences.getInstance().getString("classList");
         if (!TextUtils.isEmpty(strClassList)) {
-            this.classList = com.a.a.a_2.a(strClassList, new m<List<LessonListBean.LessonDetail.ClassDetail>>() {
-            }, new com.a.a.c.b_2[0]);
+            this.classList = com.alibaba.fastjson.JSON.parseObject(strClassList, new TypeReference<List<LessonListBean.LessonDetail.ClassDetail>>() {
+            }, new com.alibaba.fastjson.parser.Feature[0]);
         }
         // Writes to a static field shared across the app. The back button and onBackPressed clear
         // it again.
@@ -116,7 +117,7 @@ public class FaqTeaActivity extends BaseUIFragmentActivity implements FaqDetailC
     }
 
     @Override
-    protected void onInitComplete() {
+    protected void initExtras() {
 
     }
 
@@ -190,7 +191,7 @@ public class FaqTeaActivity extends BaseUIFragmentActivity implements FaqDetailC
 
         // Clears the static ModelApplication fields before leaving, the same as onBackPressed
         // does.
-        titleBar.getBackButton().setOnClickListener(new View.OnClickListener() {
+        titleBar.getLeftView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ModelApplication.schoolName = "";
@@ -319,7 +320,7 @@ public class FaqTeaActivity extends BaseUIFragmentActivity implements FaqDetailC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.onLoadFailure();
     }
 
     private void showFilterPopup(int popupType) {

@@ -22,7 +22,7 @@ import com.obdera.frame.utils.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.faq.adapter.FaqTeaDetailAdapter;
-import com.obdera.yucaischoolphone.faq.widget.MyListView;
+import com.obdera.yucaischoolphone.prepare.widget.NoScrollListView;
 import com.obdera.yucaischoolphone.second.module.FaqItemBean;
 import com.obdera.yucaischoolphone.second.module.FaqQuestionBean;
 
@@ -51,7 +51,7 @@ public class FaqTeaDetailActivity extends BaseUIActivity implements FaqQuestionC
     }
 
     @Override
-    protected void onNavigateBack() {
+    protected void onLeftClick() {
         finish();
     }
 
@@ -62,7 +62,7 @@ public class FaqTeaDetailActivity extends BaseUIActivity implements FaqQuestionC
 
     @Override
     protected void initViews() {
-        PageStatistics.setTitle("答疑详情");
+        titleBar.setTitle("答疑详情");
         recyclerView = (RecyclerView) findViewById(R.id.lv_faq_tea_detail);
         Bundle bundle = getIntent().getExtras();
         questionId = bundle.getString("questionID");// 问题ID
@@ -89,15 +89,15 @@ public class FaqTeaDetailActivity extends BaseUIActivity implements FaqQuestionC
     }
 
     @Override
-    protected void setupRecyclerView() {
+    protected void initListeners() {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
     }
 
     @Override
-    protected void loadData() {
+    protected void initExtras() {
         // Dismissed in onItemLoaded on success or in showToast on failure.
         LoadingDialog.show(activity, "加载中。。。", false);
-        presenter.loadData();
+        presenter.onLoadSuccess();
     }
 
     @Override
@@ -169,7 +169,7 @@ public class FaqTeaDetailActivity extends BaseUIActivity implements FaqQuestionC
         answerDialog.dismiss();
         answerButton.setText("修改回答");
         // Reloads so the new answer appears. The button now offers editing instead of answering.
-        presenter.loadData();
+        presenter.onLoadSuccess();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class FaqTeaDetailActivity extends BaseUIActivity implements FaqQuestionC
         if (!TextUtils.isEmpty(questionId) && "0".equals(faqFlag)) {
             FaqQuestionBean questionBean = presenter.getQuestionBean();
             View head = inflater.inflate(R.layout.act_faq_detail_new_ques_item, null);
-            ListView lvQuesOption = (MyListView) head.findViewById(R.id.lv_question_option);
+            ListView lvQuesOption = (NoScrollListView) head.findViewById(R.id.lv_question_option);
             LinearLayout headview = (LinearLayout) View.inflate(activity, R.layout.faq_detail_ques_headview, null);
             LinearLayout footview = (LinearLayout) View.inflate(activity, R.layout.faq_detail_ques_footview, null);
             lvQuesOption.addHeaderView(headview);
@@ -269,18 +269,16 @@ public class FaqTeaDetailActivity extends BaseUIActivity implements FaqQuestionC
         super.onPause();
         // The adapter's player helper is stopped and released only when it is playing.
         if (adapter != null && adapter.getHelper() != null && adapter.getHelper().isPlaying()) {
-            adapter.getHelper().stop();
-            adapter.getHelper().release();
+            adapter.getHelper().releasePlayer();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.onLoadFailure();
         if (adapter != null && adapter.getHelper() != null && adapter.getHelper().isPlaying()) {
-            adapter.getHelper().stop();
-            adapter.getHelper().release();
+            adapter.getHelper().releasePlayer();
         }
     }
 

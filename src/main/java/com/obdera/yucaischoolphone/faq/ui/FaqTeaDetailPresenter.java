@@ -7,7 +7,7 @@ import com.obdera.yucaischoolphone.check.resp.BaseResp;
 import com.obdera.yucaischoolphone.check.resp.FaqTeaResp;
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.Random;
 
@@ -20,14 +20,14 @@ import org.json.JSONObject;
 class FaqTeaDetailPresenter  implements FaqDetailContract.Presenter {
 
     private Context context;
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private FaqDetailContract.FaqDetailView view;
     private CheckRequest apiClient;
     private Random random;
 
-    private io.a.d.d_2<Throwable> errorHandler = new io.a.d.d_2<Throwable>() {
+    private io.reactivex.functions.Consumer<Throwable> errorHandler = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
-        public void a(Throwable e) throws Exception {
+        public void accept(Throwable e) throws Exception {
             view.parseResult("服务器错误，请稍后重试或刷新页面。");
         }
     };
@@ -50,13 +50,13 @@ class FaqTeaDetailPresenter  implements FaqDetailContract.Presenter {
      */
     @Override
     public void submitQuestion(String subjectId, String unitId, String itemId, String content, String phoneNum) {
-        io.a.b.b_2 disposable = apiClient.queryTopicList(subjectId, unitId, itemId, content, phoneNum)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable disposable = apiClient.queryTopicList(subjectId, unitId, itemId, content, phoneNum)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
-                        String result = responseBody.g();
+                    public void accept(ResponseBody responseBody) throws Exception {
+                        String result = responseBody.string();
                         JSONObject o = new JSONObject(result);
                         int code = o.optInt("code");
                         if (code == 1) {
@@ -67,21 +67,21 @@ class FaqTeaDetailPresenter  implements FaqDetailContract.Presenter {
                         }
                     }
                 }, this.errorHandler);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
      * param is sent first and reported to onAnswerDeleted. Only code 1 reaches the view.
      */
     public void removeAnswer(final int param, int replyId, int position) {
-        io.a.b.b_2 disposable = apiClient.queryFaqReplies(param, replyId, position)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable disposable = apiClient.queryFaqReplies(param, replyId, position)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
 
-                        String result = responseBody.g();
+                        String result = responseBody.string();
                         JSONObject o = new JSONObject(result);
                         int code = o.optInt("code");
                         if (code == 1) {
@@ -90,12 +90,12 @@ class FaqTeaDetailPresenter  implements FaqDetailContract.Presenter {
                         }
                     }
                 }, this.errorHandler);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void onLoadFailure() {
-        disposables.a();
+        disposables.dispose();
     }
 
     /**

@@ -9,7 +9,7 @@ import com.obdera.yucaischoolphone.check.resp.FaqTeaPersonResp;
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.Random;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 class FaqTeaListPresenter implements FaqTeaListContract.Presenter{
 
     private Context context;
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private FaqTeaListContract.FaqTeaListView view;
     private CheckRequest apiClient;
     private Random random;
@@ -31,9 +31,9 @@ class FaqTeaListPresenter implements FaqTeaListContract.Presenter{
      * Every request failure maps to one generic server-error text. The throwable itself is never
      * shown.
      */
-    private io.a.d.d_2<Throwable> errorHandler = new io.a.d.d_2<Throwable>() {
+    private io.reactivex.functions.Consumer<Throwable> errorHandler = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
-        public void a(Throwable e) throws Exception {
+        public void accept(Throwable e) throws Exception {
             view.parseResult("服务器错误，请稍后重试或刷新页面。");
         }
     };
@@ -64,13 +64,13 @@ class FaqTeaListPresenter implements FaqTeaListContract.Presenter{
             return;
         }
 
-        io.a.b.b_2 disposable = apiClient.queryBoardPosts(ModelApplication.studentId, queryType, pageNo, pageSize, status)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable disposable = apiClient.queryBoardPosts(ModelApplication.studentId, queryType, pageNo, pageSize, status)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
-                        String result = responseBody.g();
+                    public void accept(ResponseBody responseBody) throws Exception {
+                        String result = responseBody.string();
                         JSONObject o = new JSONObject(result);
                         int code = o.optInt("code");
                         if (code == 1) {
@@ -85,7 +85,7 @@ class FaqTeaListPresenter implements FaqTeaListContract.Presenter{
                         }
                     }
                 }, this.errorHandler);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -93,14 +93,14 @@ class FaqTeaListPresenter implements FaqTeaListContract.Presenter{
      * parseResult.
      */
     public void removeAnswer(final int param, int replyId, int position) {
-        io.a.b.b_2 disposable = apiClient.queryFaqReplies(param, replyId, position)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable disposable = apiClient.queryFaqReplies(param, replyId, position)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
 
-                        String result = responseBody.g();
+                        String result = responseBody.string();
                         JSONObject o = new JSONObject(result);
                         int code = o.optInt("code");
                         if (code == 1) {
@@ -111,12 +111,12 @@ class FaqTeaListPresenter implements FaqTeaListContract.Presenter{
                         }
                     }
                 }, this.errorHandler);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void onLoadFailure() {
-        disposables.a();
+        disposables.dispose();
     }
 
     /**

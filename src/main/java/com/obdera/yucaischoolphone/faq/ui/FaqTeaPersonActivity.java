@@ -280,7 +280,7 @@ public class FaqTeaPersonActivity extends BaseActivity implements FaqTeaListCont
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.onLoadFailure();
     }
 
     @Override

@@ -62,7 +62,8 @@ public class FaqTopicActivity extends BaseUIActivity {
     }
 
     @Override
-    protected void readIntentData() {
+    protected void readArguments() {
+        super.readArguments();
         Intent intent = getIntent();
         qNo = intent.getStringExtra("QNo");
         qNoName = intent.getStringExtra("QNoName");
@@ -97,7 +98,7 @@ public class FaqTopicActivity extends BaseUIActivity {
                 // 加载
                 isReload = false;
                 isLoadingMore = true;
-                loadData();
+                initExtras();
             }
             
             @Override
@@ -106,7 +107,7 @@ public class FaqTopicActivity extends BaseUIActivity {
                 adapter = null;
                 isReload = true;
                 isRefreshing = true;
-                loadData();
+                initExtras();
             }
         }, new String[] { "1100" + qNo});
         // 提交
@@ -121,16 +122,16 @@ public class FaqTopicActivity extends BaseUIActivity {
             }
         });
         // 加载错误时重试
-        setRetryClickListener(new View.OnClickListener() {
+        loadErrLayout.setRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both pull flags are cleared so the retry counts as an initial load. It then
                 // shows the page loading view, and on failure the error layout.
-                showErrLayout(false);
+                loadErrLayout.setErrVisible(false);
                 isRefreshing = false;
                 isLoadingMore = false;
                 isReload = true;
-                loadData();
+                initExtras();
             }
         });
     }
@@ -162,14 +163,13 @@ public class FaqTopicActivity extends BaseUIActivity {
     }
 
     @Override
-    protected void loadData() {
-        PageStatistics.setPageName("与本题相关的答疑");
-        PageStatistics.onPageStart();
+    protected void initExtras() {
+        titleBar.setTitle("与本题相关的答疑");
         loadQuestions();
     }
 
     @Override
-    protected void onNavigateBack() {
+    protected void onLeftClick() {
         finish();
         overridePendingTransition(0, R.anim.activity_down_out);
     }
@@ -271,7 +271,7 @@ public class FaqTopicActivity extends BaseUIActivity {
             BaseApplication.getInstance().addToRequestQueue(request, tag);
         } else {
             hideLoading();
-            showErrLayout(true);
+            loadErrLayout.setErrVisible(true);
         }
     }
 
@@ -291,7 +291,7 @@ public class FaqTopicActivity extends BaseUIActivity {
         } else {
             listView.setPullLoadEnable(false);
             hideLoading();
-            showErrLayout(true);
+            loadErrLayout.setErrVisible(true);
         }
     }
 
@@ -312,8 +312,7 @@ public class FaqTopicActivity extends BaseUIActivity {
     protected void onPause() {
         // The audio helper is stopped and released only while it is playing.
         if (adapter != null && adapter.getHelper() != null && adapter.getHelper().isPlaying()) {
-            adapter.getHelper().stop();
-            adapter.getHelper().release();
+            adapter.getHelper().releasePlayer();
         }
         super.onPause();
     }
@@ -322,8 +321,7 @@ public class FaqTopicActivity extends BaseUIActivity {
     protected void onDestroy() {
         unregisterObserver();
         if (adapter != null && adapter.getHelper() != null && adapter.getHelper().isPlaying()) {
-            adapter.getHelper().stop();
-            adapter.getHelper().release();
+            adapter.getHelper().releasePlayer();
         }
         super.onDestroy();
     }
@@ -345,13 +343,13 @@ public class FaqTopicActivity extends BaseUIActivity {
     
     public void delayReload() {
         // The handler binds to the calling thread's looper. The observer was built with a handler
-        // created in readIntentData, so the reload posts there.
+        // created in readArguments, so the reload posts there.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 isReload = true;
                 isRefreshing = true;
-                loadData();
+                initExtras();
             }
         }, 1000);
     }

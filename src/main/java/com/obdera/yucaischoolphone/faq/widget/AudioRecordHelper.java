@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obdera.base.core.util.PermissionUtil;
+import com.obdera.media.record.check.RecordCheck;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.NetworkUtil;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
@@ -420,7 +420,7 @@ public class AudioRecordHelper {
             @Override
             public void onGranted() {
                 // 获取录音和sd卡写入权限成功
-                if (PermissionUtil.canRecord() || AudioRecordChecker.isMicAvailable()) {
+                if (RecordCheck.canRecord() || AudioRecordChecker.isMicAvailable()) {
                     // 开始录音
                     startRecording();
                 } else {

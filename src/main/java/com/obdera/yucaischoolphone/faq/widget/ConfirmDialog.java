@@ -17,12 +17,12 @@ public class ConfirmDialog extends BaseDialog {
 	}
 
 	@Override
-	public void initContentView() {
+	public void setContainerView() {
 		this.setContentView(R.layout.custom_aler_dialog);
 	}
 
 	@Override
-	public void configureWindow() {
+	public void initView() {
 		// The dialog spans the full screen width and is centered. This runs on the window, so the
 		// window must exist.
 		Window window = this.getWindow();
@@ -36,7 +36,7 @@ public class ConfirmDialog extends BaseDialog {
 
 	public void setButtons(View.OnClickListener okListener, String info,
 			String cancle, String confirm) {
-		// Needs the content view from initContentView to be set first. Otherwise these lookups
+		// Needs the content view from setContainerView to be set first. Otherwise these lookups
 		// find no views.
 		Button okBtn = (Button) this.findViewById(R.id.is);
 		okBtn.setText(confirm);

@@ -24,7 +24,7 @@ import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.FileDownloader;
 import com.obdera.frame.util.NetworkUtil;
 import com.obdera.frame.util.NetworkUtils;
-import com.obdera.simplelib.util.EscapeUtil;
+import com.obdera.frame.crypto.HttpHelper;
 import com.obdera.yucaischoolphone.faq.ui.TouchNewActivity;
 
 import java.io.File;
@@ -153,7 +153,7 @@ public class ExamView extends WebView {
 		if (paperFinished) {
 			// The content is escaped so it can sit inside a single-quoted JS string literal
 			// without ending it early.
-			this.loadUrl("javascript:setContent('" + EscapeUtil.escape(content) + "')");
+			this.loadUrl("javascript:setContent('" + HttpHelper.escape(content) + "')");
             // Runs again after each insert so that img tags just added also get the click hook.
             addImageClickListner();
 		} else {
@@ -169,7 +169,7 @@ public class ExamView extends WebView {
      */
 	public void loadParent(String parent) {
 		if (paperFinished) {
-			this.loadUrl("javascript:setParent('" + EscapeUtil.escape(parent) + "')");
+			this.loadUrl("javascript:setParent('" + HttpHelper.escape(parent) + "')");
             addImageClickListner();
 		} else {
 			Message msg = handler.obtainMessage(2, parent);
@@ -271,7 +271,7 @@ public class ExamView extends WebView {
 		@JavascriptInterface
 		public String unescape(String str) {
 			try {
-				return EscapeUtil.unescape(str);
+				return HttpHelper.unescape(str);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

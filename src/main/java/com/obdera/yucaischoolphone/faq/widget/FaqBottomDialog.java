@@ -39,14 +39,14 @@ public class FaqBottomDialog extends BaseDialog {
     }
 
     @Override
-    public void setLayout() {
+    public void setContainerView() {
         // Uses the layout id passed to the constructor. Every button setter below looks up its
         // view in this layout.
         setContentView(layoutId);
     }
 
     @Override
-    public void adjustWidth() {
+    public void initView() {
         Window window = this.getWindow();
         Display d = window.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = window.getAttributes();

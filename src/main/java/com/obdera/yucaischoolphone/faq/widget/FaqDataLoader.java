@@ -140,7 +140,7 @@ public class FaqDataLoader {
         String url = urlBuilder.checkVoiceSupport(pkeyID);
         // Method 0 is Volley's GET, and no body is sent. stringCallback must be set before this
         // call.
-        JsonObjectRequest objectRequest = new JsonObjectRequest(0, url, null, new Listener<JSONObject>() {
+        JsonObjectRequest objectRequest = new JsonObjectRequest(0, url, (JSONObject) null, new Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject json) {
@@ -183,7 +183,7 @@ public class FaqDataLoader {
     /**加载所有章节*/
     public void loadChapters(Category current) {
         // Both ids are sent as strings. chapterCallback must be set before this call.
-        String url = new FaqRequestBuilder().getCategoryChapterUrl("" + current.getId(), current.getListID() + "");
+        String url = new FaqRequestBuilder().getChapterUrl("" + current.getId(), current.getListID() + "");
         LogUtil.log(TAG, "ChapterApiUrl : " + url);
         FaqChapterRequest request = new FaqChapterRequest(url, new Listener<FaqChapterInfo>() {
 

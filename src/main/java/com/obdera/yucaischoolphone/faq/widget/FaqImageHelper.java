@@ -104,7 +104,7 @@ public class FaqImageHelper {
                 imagePath = getPictureDir() + File.separator + fileName;
                 //兼容7.0
                 if (Build.VERSION.SDK_INT >= 24) {
-                    imageUri = FileProvider.getUriForFile(activity, com.jph.takephoto.d.c_2.a(activity), new File(getPictureDir(), fileName));
+                    imageUri = FileProvider.getUriForFile(activity, com.jph.takephoto.uitl.TConstant.getFileProviderName(activity), new File(getPictureDir(), fileName));
                 } else {
                     imageUri = Uri.fromFile(new File(getPictureDir(), fileName));
                 }

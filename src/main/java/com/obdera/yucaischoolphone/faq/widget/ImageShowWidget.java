@@ -82,10 +82,10 @@ public class ImageShowWidget extends LinearLayout {
 	/**
 	 * 初始图片显示参数
 	 */
-	private com.g.a.b.c_2 displayOptions = new com.g.a.b.c_2.a_2()
-            .c(R.drawable.faq_loading)
-			.b().c().a()
-			.a(Bitmap.Config.RGB_565).d();
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+            .showImageOnFail(R.drawable.faq_loading)
+			.cacheInMemory().cacheOnDisc().resetViewBeforeLoading()
+			.bitmapConfig(Bitmap.Config.RGB_565).build();
 
     public ImageShowWidget(Context context) {
 		super(context);
@@ -275,7 +275,7 @@ public class ImageShowWidget extends LinearLayout {
 		imageView.setOnClickListener(new PositionClickListener(position));
 		imageView.setOnLongClickListener(new PositionLongClickListener(position));
 
-        com.g.a.b.d_2.a().a(url, imageView, displayOptions);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, displayOptions);
 		return imageView;
 	}
 

@@ -199,7 +199,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 		// recycled icon.
 		if (state == 0) {
 
-			if (question.getType() == 2) {
+			if (question.getQuesType() == 2) {
 				if (type == 0) {
 					viewHolder.icon
 							.setImageResource(R.drawable.multiple_a_normal);
@@ -222,7 +222,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 					viewHolder.icon
 							.setImageResource(R.drawable.multiple_g_normal);
 				}
-			} else if (question.getType() == 1) {
+			} else if (question.getQuesType() == 1) {
 				if (type == 0) {
 					viewHolder.icon.setImageResource(R.drawable.option_a_normal);
 				} else if (type == 1) {
@@ -232,7 +232,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 				} else if (type == 3) {
 					viewHolder.icon.setImageResource(R.drawable.option_d_normal);
 				}
-			} else if (question.getType() == 3) {
+			} else if (question.getQuesType() == 3) {
 				if (type == 0) {
 					viewHolder.icon
 							.setImageResource(R.drawable.choose_right_normal);
@@ -251,7 +251,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 					.setBackgroundResource(R.drawable.exam_option_item_bg);
 		} else {
 
-			if (question.getType() == 2) {
+			if (question.getQuesType() == 2) {
 				if (type == 0) {
 					viewHolder.icon
 							.setImageResource(R.drawable.multiple_a_highlight);
@@ -274,7 +274,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 					viewHolder.icon
 							.setImageResource(R.drawable.multiple_g_highlight);
 				}
-			} else if (question.getType() == 1) {
+			} else if (question.getQuesType() == 1) {
 				if (type == 0) {
 					viewHolder.icon.setImageResource(R.drawable.option_a_highlight);
 				} else if (type == 1) {
@@ -284,7 +284,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 				} else if (type == 3) {
 					viewHolder.icon.setImageResource(R.drawable.option_d_highlight);
 				}
-			} else if (question.getType() == 3) {
+			} else if (question.getQuesType() == 3) {
 				if (type == 0) {
 					viewHolder.icon
 							.setImageResource(R.drawable.choose_right_press);

@@ -110,7 +110,7 @@ public class HomeworkDao {
 			// 因为要看下此题是否部分得分，所以全错的情况在这里不予理睬
 			qr.setResult(0);
 			float s = scoreAnswer(q.getQuesType(), q.getAnswer(), answer, q.getScore(),
-					q.getPartScore());
+					q.getSplitScore());
 			qr.setUserScore("" + s);
 		}
 		return qr;

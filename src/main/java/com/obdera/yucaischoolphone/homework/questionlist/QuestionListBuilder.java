@@ -143,7 +143,7 @@ public class QuestionListBuilder implements OnClickListener {
 		// positions in each group are 1,2,1,1.
 		for (int j = 0; j < questions.size(); j++) {
 			questionIndex++;
-			String typeName = getTypeName(questions.get(j).getQuestionType());
+			String typeName = getTypeName(questions.get(j).getQuesType());
 			String id = questions.get(j).getQuestionId();
 			if (lastType == null || !lastType.equals(typeName)) {
 				lastType = typeName;
@@ -221,7 +221,7 @@ public class QuestionListBuilder implements OnClickListener {
 		int typeIndex = 0;
 		for (int j = 0; j < questions.size(); j++) {
 			String id = questions.get(j).getQuestionId();
-			int type = questions.get(j).getQuestionType();
+			int type = questions.get(j).getQuesType();
 			if (lastType == 0 || lastType != type) {
 				// This flag is set before any group is added, so addGroup uses the numbered title
 				// form.
@@ -260,7 +260,7 @@ public class QuestionListBuilder implements OnClickListener {
 		int typeIndex = 0;
 		for (int j = 0; j < questions.size(); j++) {
 			String id = questions.get(j).getQuestionId();
-			int type = questions.get(j).getQuestionType();
+			int type = questions.get(j).getQuesType();
 			if (lastType == 0 || lastType != type) {
 				showGroupTitle = true;
 				if (!subList.isEmpty()) {
@@ -447,7 +447,7 @@ public class QuestionListBuilder implements OnClickListener {
 					// activity.
 					activity.finish();
 				} else {
-					ToastUtil.showTip(activity, "请先答题后再提交");
+					ToastUtil.show(activity, "请先答题后再提交");
 				}
 			}
 		}
@@ -530,7 +530,7 @@ public class QuestionListBuilder implements OnClickListener {
 					intent.putExtras(bundle);
 					activity.startActivity(intent);
 				} else {
-					ToastUtil.showToast(activity, "没有错题");
+					ToastUtil.show(activity, "没有错题");
 				}
 				break;
 				

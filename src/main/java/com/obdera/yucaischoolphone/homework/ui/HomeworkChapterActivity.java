@@ -50,7 +50,7 @@ public class HomeworkChapterActivity extends BaseUIActivity  {
 				showChapters(chapters);
 				break;
 			case 1206:
-				ToastUtil.showToast(HomeworkChapterActivity.this, "获取数据失败");
+				ToastUtil.show(HomeworkChapterActivity.this, "获取数据失败");
 				break;
 			case 1519:
 				chapters = (List<Chapter>) msg.obj;
@@ -109,7 +109,7 @@ public class HomeworkChapterActivity extends BaseUIActivity  {
 			}
 		});
 		// 下拉更新
-		listView.setRefreshListener(new XListView.RefreshListener() {
+		listView.setXListViewListener(new XListView.IXListViewListener() {
 			public void onRefresh() {
 				pullRefresh = true;
 				fetchChapters();
@@ -139,11 +139,11 @@ public class HomeworkChapterActivity extends BaseUIActivity  {
 						intent.putExtra("homeworkChapter", chapter);
 						startActivity(intent);
 					} else {
-						ToastUtil.showToast(activity, "暂未开通");
+						ToastUtil.show(activity, "暂未开通");
 					}
 
 				} else {
-					ToastUtil.showToast(HomeworkChapterActivity.this, "本章节没有习题");
+					ToastUtil.show(HomeworkChapterActivity.this, "本章节没有习题");
 				}
 
 			}
@@ -238,7 +238,7 @@ public class HomeworkChapterActivity extends BaseUIActivity  {
 			// With no network, the chapters saved in the local database are shown instead.
 			loadChaptersFromCache();
 
-			ToastUtil.showToast(activity, "请连接网络");
+			ToastUtil.show(activity, "请连接网络");
 		}
 
 	}

@@ -211,7 +211,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 				// questionMap must hold every question id, so buildQuestionMap has to run before
 				// the adapter is set. Otherwise info would be null here.
 				currentQuestionNo = questions.get(arg0).getQuestionId();
-				currentQuestionName = questions.get(arg0).getQuestionName();
+				currentQuestionName = questions.get(arg0).getViewTypeName();
 				// Changing page clears the option selection index and hides the keyboard.
 				selectedIndex = -1;
 
@@ -258,7 +258,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 		case 0:
 			// Without network, only a cached attempt can be opened.
 			if (!NetworkUtils.isConnected(activity2) && !cached) {
-				ToastUtil.showToast(activity2,
+				ToastUtil.show(activity2,
 						R.string.global_no_internet);
 				finish();
 			} else {
@@ -299,7 +299,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 			// Results mode needs the question list passed in the extras; an empty list closes the
 			// screen.
 			if (questions.isEmpty()) {
-				ToastUtil.showToastError(activity2, "获取试卷信息失败，请进入【设置】-【清除缓存】");
+				ToastUtil.showError(activity2, "获取试卷信息失败，请进入【设置】-【清除缓存】");
 				finish();
 				return;
 			}
@@ -309,7 +309,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 			for (int i = 0; i < questions.size(); i++) {
 				if (questions.get(i).getQuestionId().equals(sQNo)) {
 					currentQuestionNo = questions.get(i).getQuestionId();
-					currentQuestionName = questions.get(i).getQuestionName();
+					currentQuestionName = questions.get(i).getViewTypeName();
 					currentIndex = i;
 					break;
 				}
@@ -334,7 +334,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 			if (NetworkUtils.isConnected(this)) {
 				requestSceneQuestions();
 			} else {
-				ToastUtil.showToast(this, "请连接网络");
+				ToastUtil.show(this, "请连接网络");
 				this.finish();
 				return;
 			}
@@ -407,7 +407,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 			timerHandler.postDelayed(timerTask, 1000L);
 
 			currentQuestionNo = questions.get(currentIndex).getQuestionId();
-			currentQuestionName = questions.get(currentIndex).getQuestionName();
+			currentQuestionName = questions.get(currentIndex).getViewTypeName();
 
 			hideLoading();
 
@@ -419,12 +419,12 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 		} else {
 			if (mode == 0) {
 				if (NetworkUtils.isConnected(activity2)) {
-					ToastUtil.showToastError(activity2, "获取题目失败，请重试");
+					ToastUtil.showError(activity2, "获取题目失败，请重试");
 				} else {
-					ToastUtil.showToast(activity2, R.string.global_no_internet);
+					ToastUtil.show(activity2, R.string.global_no_internet);
 				}
 			} else {
-				ToastUtil.showToastError(activity2, "没有试题");
+				ToastUtil.showError(activity2, "没有试题");
 			}
 			finish();
 		}
@@ -439,7 +439,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 			switch (msg.what) {
 
 			case 9:
-				ToastUtil.showToast(getApplicationContext(), "获取题目失败，请重试");
+				ToastUtil.show(getApplicationContext(), "获取题目失败，请重试");
 				finish();
 				break;
 			case 8:
@@ -460,7 +460,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 				}
 				break;
 			case 1509:
-				ToastUtil.showToast(activity2, "该章节没有作业");
+				ToastUtil.show(activity2, "该章节没有作业");
 				finish();
 				break;
 			case 1031:
@@ -468,7 +468,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 
 				break;
 			case 1032:
-				ToastUtil.showToast(activity2, "网络异常");
+				ToastUtil.show(activity2, "网络异常");
 				loadingDialog.cancel();
 				break;
 			case 1022:
@@ -480,7 +480,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 				finish();
 				break;
 			case 1625:
-				ToastUtil.showToast(activity2, "目前老师未推送新题,请耐心等待");
+				ToastUtil.show(activity2, "目前老师未推送新题,请耐心等待");
 				finish();
 				break;
 			}
@@ -501,7 +501,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 		int partNum = 0, questionNumOnly = 0;
 		for (int i = 0; i < questions.size(); i++) {
 
-			String partName = questions.get(i).getPartName();
+			String partName = questions.get(i).getViewTypeName();
 			String questionID = questions.get(i).getQuestionId();
 			if (lastPartName == null || !lastPartName.equals(partName)) {
 				partNum++;
@@ -561,7 +561,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 					showOfflineConfirm(HomeworkChapterExamActivity.this);
 				}
 			} else {
-				ToastUtil.showToast(activity2,
+				ToastUtil.show(activity2,
 						R.string.exam_not_do_question);
 			}
 			break;
@@ -821,7 +821,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 							questionResult.setQuestionId(questionId);
 							questionResult.setUserAnswer(userAnswer);
 							questionResult.setRightAnswer(question
-									.getRightAnswer());
+									.getAnswer());
 							questionResult.setSplitScore(question
 									.getSplitScore());
 							questionResult.setQuestionScore(question
@@ -1266,7 +1266,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 			for (int i = 0; i < questions.size(); i++) {
 				if (sQNo.equals(questions.get(i).getQuestionId())) {
 					currentQuestionNo = questions.get(i).getQuestionId();
-					currentQuestionName = questions.get(i).getQuestionName();
+					currentQuestionName = questions.get(i).getViewTypeName();
 					currentIndex = i;
 					viewPager.setCurrentItem(i);
 					break;

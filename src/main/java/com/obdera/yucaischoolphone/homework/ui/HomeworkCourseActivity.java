@@ -50,7 +50,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 192:
-				ToastUtil.showToast(HomeworkCourseActivity.this, "获取数据失败");
+				ToastUtil.show(HomeworkCourseActivity.this, "获取数据失败");
 				break;
 			case 113:
 				showCourses(courses);
@@ -250,7 +250,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 
 			// With no network, the courses saved in the local database are shown instead.
 			loadCoursesFromCache();
-			ToastUtil.showToast(activity, "请连接网络");
+			ToastUtil.show(activity, "请连接网络");
 		}
 
 	}

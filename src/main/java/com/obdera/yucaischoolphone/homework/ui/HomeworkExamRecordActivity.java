@@ -117,7 +117,7 @@ public class HomeworkExamRecordActivity extends BaseFragmentActivity {
 
 		});
 		// 下拉刷新的事件
-		listView.setRefreshListener(new XListView.RefreshListener() {
+		listView.setXListViewListener(new XListView.IXListViewListener() {
 			public void onRefresh() {
 				// A true value here means "replace": showRecords clears the held records once
 				// before adding the fresh result.

@@ -93,7 +93,7 @@ public class HomeworkListActivity extends BaseFragmentActivity{
 
 		});
 		// 下拉刷新的事件
-		listView.setRefreshListener(new XListView.RefreshListener() {
+		listView.setXListViewListener(new XListView.IXListViewListener() {
 			public void onRefresh() {
 				reloadOnStart = false;
 				fetchHomeworks();

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.base.bean.BaseJsonBean;
 import com.obdera.yucaischoolphone.base.model.BaseModel;
@@ -13,9 +13,9 @@ import com.obdera.yucaischoolphone.base.presenter.BasePresenter;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.sign.contract.SignModel;
 import com.obdera.yucaischoolphone.sign.contract.impl.SignModelImpl;
-import com.obdera.yucaischoolphone.sign.iview.signin.SignView;
+import com.obdera.yucaischoolphone.sign.iview.contract.SignView;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 public class DigitCodePresenter extends BasePresenter{
     @Override
@@ -38,13 +38,13 @@ public class DigitCodePresenter extends BasePresenter{
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if(s.length() == 4){
                         if(s.toString().trim().equals(digitCode)){
-                            ((SignView)view).onVerifyPassed();
+                            ((SignView)view).submitSign();
                         }else{
                             errorCount--;
                             tvError.setText("数字错误，您还可以尝试"+errorCount+"次");
                             if(errorCount == 0){
-                                ((SignView)view).onVerifyFailed();
-                                ((SignView)view).showMessage("签到失败");
+                                ((SignView)view).closeOnCancel();
+                                ((SignView)view).showToast("签到失败");
                             }
                         }
                     }
@@ -62,26 +62,26 @@ public class DigitCodePresenter extends BasePresenter{
         ((SignView)view).showLoading();
         ((SignModel)model).signIn(checkRequest, classId, syllabusId, userId, new SignModel.SignCallback() {
             @Override
-            public void onSuccess(ae responseBody) throws Exception {
+            public void onSuccess(ResponseBody responseBody) throws Exception {
                 ((SignView)view).hideLoading();
-                BaseJsonBean baseBean = a_2.a(responseBody.g(), BaseJsonBean.class);
+                BaseJsonBean baseBean = JSON.parseObject(responseBody.string(), BaseJsonBean.class);
                 if(baseBean.isOk()){
-                    ((SignView) view).showMessage(baseBean.msg);
-                    ((SignView) view).onSignFinished();
-                    ((SignView) view).onSignSuccess();
+                    ((SignView) view).showToast(baseBean.msg);
+                    ((SignView) view).clearSignCacheIfMatch();
+                    ((SignView) view).saveSignCacheAndClose();
                 }else{
-                    ((SignView) view).showMessage(baseBean.msg);
-                    ((SignView) view).onSignFinished();
-                    ((SignView) view).onSignFailed();
+                    ((SignView) view).showToast(baseBean.msg);
+                    ((SignView) view).clearSignCacheIfMatch();
+                    ((SignView) view).closeOnError();
                 }
             }
 
             @Override
             public void onError(Throwable tb) {
                 ((SignView)view).hideLoading();
-                ((SignView)view).showMessage("服务器错误，请稍后重试！");
-                ((SignView) view).onSignFinished();
-                ((SignView) view).onSignFailed();
+                ((SignView)view).showToast("服务器错误，请稍后重试！");
+                ((SignView) view).clearSignCacheIfMatch();
+                ((SignView) view).closeOnError();
             }
         });
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.base.bean.BaseJsonBean;
 import com.obdera.yucaischoolphone.base.model.BaseModel;
@@ -14,9 +14,9 @@ import com.obdera.yucaischoolphone.sign.contract.SignModel;
 import com.obdera.yucaischoolphone.sign.contract.impl.SignModelImpl;
 import com.obdera.yucaischoolphone.sign.gesture.GestureSignListeners;
 import com.obdera.yucaischoolphone.sign.gesture.GestureSignView;
-import com.obdera.yucaischoolphone.sign.iview.signin.SignView;
+import com.obdera.yucaischoolphone.sign.iview.contract.SignView;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 /**
  * 手势签到的presenter
@@ -44,7 +44,7 @@ public class SignPresenter extends BasePresenter{
                 @Override
                 public void onGestureMatched() {
                     gestureView.clearPattern(0L);
-                    ((SignView)view).onVerifyPassed();
+                    ((SignView)view).submitSign();
                 }
 
                 @Override
@@ -52,8 +52,8 @@ public class SignPresenter extends BasePresenter{
                     gestureView.clearPattern(1000L);
                     tvError.setText("手势错误，您还可以尝试"+count+"次");
                     if(count == 0){
-                        ((SignView)view).showMessage("签到失败！");
-                        ((SignView)view).onVerifyFailed();
+                        ((SignView)view).showToast("签到失败！");
+                        ((SignView)view).closeOnCancel();
                     }
 
                 }
@@ -70,16 +70,16 @@ public class SignPresenter extends BasePresenter{
         ((SignModel)model).signIn(checkRequest, classId, syllabusId, userId, new SignModel.SignCallback(){
 
             @Override
-            public void onSuccess(ae responseBody) throws Exception {
+            public void onSuccess(ResponseBody responseBody) throws Exception {
                 ((SignView)view).hideLoading();
-                BaseJsonBean baseBean = a_2.a(responseBody.g(), BaseJsonBean.class);
+                BaseJsonBean baseBean = JSON.parseObject(responseBody.string(), BaseJsonBean.class);
                 if(baseBean.isOk()){
-                    ((SignView)view).showMessage(baseBean.msg);
-                    ((SignView) view).onSignFinished();
-                    ((SignView) view).onSignSuccess();
+                    ((SignView)view).showToast(baseBean.msg);
+                    ((SignView) view).clearSignCacheIfMatch();
+                    ((SignView) view).saveSignCacheAndClose();
                 }else{
-                    ((SignView) view).showMessage(baseBean.msg);
-                    ((SignView) view).onSignFailed();
+                    ((SignView) view).showToast(baseBean.msg);
+                    ((SignView) view).closeOnError();
                 }
 
             }
@@ -87,9 +87,9 @@ public class SignPresenter extends BasePresenter{
             @Override
             public void onError(Throwable tb) {
                 ((SignView)view).hideLoading();
-                ((SignView)view).showMessage("服务器错误，请稍后重试！");
-                ((SignView) view).onSignFinished();
-                ((SignView) view).onSignFailed();
+                ((SignView)view).showToast("服务器错误，请稍后重试！");
+                ((SignView) view).clearSignCacheIfMatch();
+                ((SignView) view).closeOnError();
             }
         });
     }

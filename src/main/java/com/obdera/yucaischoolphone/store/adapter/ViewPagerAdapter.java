@@ -565,8 +565,8 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                             {
                                 try
                                 {
-                                    isRightPart = result.getScore() != null ? Float
-                                            .valueOf(result.getScore()) : 0;
+                                    isRightPart = result.getUserScore() != null ? Float
+                                            .valueOf(result.getUserScore()) : 0;
                                 }
                                 catch (Exception e)
                                 {

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.baseui.activity.BaseActivity;
-import com.obdera.frame.extra.ExtraManager;
+import com.obdera.frame.extra.PreferenceStore;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.ScreenUtil;
@@ -1240,7 +1240,7 @@ public class StoreExamActivity extends BaseActivity implements
     @Override
     protected void releaseResources() {
         // Resets the shared "calc_exam" flag to "0" on release.
-        ExtraManager.getInstance().put("calc_exam", "0");
+        PreferenceStore.getInstance().save("calc_exam", "0");
     }
 
     private void filterQuestions(String cmdType) {
@@ -1302,7 +1302,7 @@ public class StoreExamActivity extends BaseActivity implements
         SignErrorView errorView = new SignErrorView(self);
         // The error view's button is hidden, so the empty state offers no retry.
         errorView.getRetryButton().setVisibility(View.GONE);
-        errorView.setImage(R.drawable.phone_exam_noquestion);
+        errorView.setIconResource(R.drawable.phone_exam_noquestion);
         rightButton.setVisibility(View.GONE);
         errorView.setMessage("没有收藏题喔，赶紧去做题吧！");
         partNameLayout.setVisibility(View.GONE);

@@ -99,7 +99,7 @@ public class StoreQuestionListActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	protected void init() {
+	protected void initExtras() {
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class StoreQuestionListActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void initListeners() {
 		
 	}
 

@@ -431,8 +431,8 @@ public class StudentCourseActivity extends BaseUIFragmentActivity implements Ses
 	 */
 	private void handleBack() {
 		if (downloadVideoFragment != null) {
-			if (downloadVideoFragment.getPopup() != null && downloadVideoFragment.getPopup().isShowing()) {
-				downloadVideoFragment.getPopup().dismiss();
+			if (downloadVideoFragment.getPopupWindow() != null && downloadVideoFragment.getPopupWindow().isShowing()) {
+				downloadVideoFragment.getPopupWindow().dismiss();
 			} else {
 				finish();
 			}

@@ -33,7 +33,7 @@ class FaqPresenterImpl implements FaqContract.FaqPresenter{
 
 
     @Override
-    public void subscribe() {
+    public void onLoadSuccess() {
 
     }
 
@@ -49,8 +49,8 @@ class FaqPresenterImpl implements FaqContract.FaqPresenter{
         // Results arrive on the Android main thread, so view callbacks run there. Only code 1
         // counts as success.
         Disposable disposable = faqModel.getFaqList(boardId, start, end, courseId, type)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<FaqListItemBean>() {
                     @Override
                     public void accept(FaqListItemBean bean) throws Exception {
@@ -66,14 +66,14 @@ class FaqPresenterImpl implements FaqContract.FaqPresenter{
                         view.showError(e.getMessage());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void submitFaq(final String faqId) {
-        Disposable disposable = faqModel.submitFaq(faqId)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+        Disposable disposable = faqModel.deleteFaq(faqId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseBean>() {
                     @Override
                     public void accept(BaseBean bean) throws Exception {
@@ -92,12 +92,12 @@ class FaqPresenterImpl implements FaqContract.FaqPresenter{
                         view.onSubmitResult(false,e.getMessage());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
-    public void unsubscribe() {
-        disposables.a();
+    public void onLoadFailure() {
+        disposables.dispose();
     }
 
 }

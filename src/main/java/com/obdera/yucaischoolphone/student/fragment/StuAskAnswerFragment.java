@@ -127,8 +127,7 @@ public class StuAskAnswerFragment extends BaseFragment implements FaqContract.Fa
                     // Playback is stopped and released before the delete dialog appears, so it
                     // does not keep running underneath.
                     if (adapter.getContentHelper() != null && adapter.getContentHelper().isPlaying()) {
-                        adapter.getContentHelper().stop();
-                        adapter.getContentHelper().release();
+                        adapter.getContentHelper().releasePlayer();
                     }
                     final FaqListItemBean.FaqListBean faqBean = faqList.get(position - 1);
 
@@ -152,7 +151,7 @@ public class StuAskAnswerFragment extends BaseFragment implements FaqContract.Fa
                             public void onClick(View v) {
                                 // This loading dialog is dismissed in onDeleteResult.
                                 LoadingDialog.show(getActivity(), "正在删除...", true);
-                                presenter.deleteFaq("" + faqBean.getFaqID());
+                                presenter.submitFaq("" + faqBean.getFaqID());
                                 dialog.dismiss();
                             }
                         });
@@ -225,7 +224,7 @@ public class StuAskAnswerFragment extends BaseFragment implements FaqContract.Fa
     }
 
     @Override
-    public void onDeleteResult(boolean success, String message) {
+    public void onSubmitResult(boolean success, String message) {
         LoadingDialog.dismiss(getActivity());
         if (success) {
             ToastUtil.show(getActivity(), "删除成功");
@@ -255,8 +254,7 @@ public class StuAskAnswerFragment extends BaseFragment implements FaqContract.Fa
         // Playback stops when the screen leaves the foreground. onDestroy repeats the same check.
         if (adapter != null) {
             if (adapter.getContentHelper() != null && adapter.getContentHelper().isPlaying()) {
-                adapter.getContentHelper().stop();
-                adapter.getContentHelper().release();
+                adapter.getContentHelper().releasePlayer();
             }
         }
     }
@@ -266,8 +264,7 @@ public class StuAskAnswerFragment extends BaseFragment implements FaqContract.Fa
         super.onDestroy();
         if (adapter != null) {
             if (adapter.getContentHelper() != null && adapter.getContentHelper().isPlaying()) {
-                adapter.getContentHelper().stop();
-                adapter.getContentHelper().release();
+                adapter.getContentHelper().releasePlayer();
             }
         }
     }

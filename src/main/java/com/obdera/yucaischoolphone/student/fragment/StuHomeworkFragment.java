@@ -87,7 +87,7 @@ public class StuHomeworkFragment extends BaseFragment implements HomeworkListCon
         super.initData();
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
-        listView.setRefreshListener(new XListView.OnRefreshListener() {
+        listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
                 // Clearing loadingMore makes the next response replace the list instead of
@@ -171,7 +171,7 @@ public class StuHomeworkFragment extends BaseFragment implements HomeworkListCon
     }
 
     private void bindLeftButton() {
-        LoadingDialog.showCancelable(getAttachedActivity(), "加载中。。。", true);
+        LoadingDialog.show(getAttachedActivity(), "加载中。。。", true);
         presenter.loadHomeworkList(courseId, cwId, cwareId, pageIndex, pageIndex + pageSize);
 
     }

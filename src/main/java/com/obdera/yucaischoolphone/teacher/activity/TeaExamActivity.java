@@ -121,7 +121,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamTeaCo
         classTextView.setOnClickListener(this);
         courseTextView.setOnClickListener(this);
 
-        listView.setOnRefreshListener(new XListView.OnRefreshListener() {
+        listView.setXListViewListener(new XListView.IXListViewListener() {
 
             @Override
             public void onRefresh() {
@@ -403,14 +403,14 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamTeaCo
     @Override
     public void parseResult(String msg) {
         LoadingDialog.dismiss(this);
-        ToastUtil.showToast(this, "删除成功");
+        ToastUtil.show(this, "删除成功");
         loadExamList();
     }
 
     @Override
     public void onPublished() {
         LoadingDialog.dismiss(this);
-        ToastUtil.showToast(this, "复制成功");
+        ToastUtil.show(this, "复制成功");
         pageIndex = 1;
         loadExamList();
     }
@@ -418,7 +418,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamTeaCo
     @Override
     public void onUpdated() {
         LoadingDialog.dismiss(this);
-        ToastUtil.showToast(this, "修改成功");
+        ToastUtil.show(this, "修改成功");
         pageIndex = 1;
         loadExamList();
     }
@@ -433,7 +433,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamTeaCo
             examAdapter.setExams(examList);
         }
         LoadingDialog.dismiss(this);
-        ToastUtil.showToast(activity, msg);
+        ToastUtil.show(activity, msg);
     }
 
     /**

@@ -120,7 +120,7 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Hom
         listView.setPullRefreshEnable(true);
         classTv.setOnClickListener(this);
         courseTv.setOnClickListener(this);
-        listView.setListViewListener(new XListView.ListViewListener() {
+        listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
                 startIndex = 1;

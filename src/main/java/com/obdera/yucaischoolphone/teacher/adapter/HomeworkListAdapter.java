@@ -289,7 +289,7 @@ public class HomeworkListAdapter extends BaseAdapter {
 
                 // 学生的作答
                 if ("1".equals(work.flag + "")) {
-                    ToastUtil.showToast(context, "作业暂未开始");
+                    ToastUtil.show(context, "作业暂未开始");
 
                 } else {
                     // The session is marked as homework, not exam, before any branch below opens a
@@ -312,7 +312,7 @@ public class HomeworkListAdapter extends BaseAdapter {
                             if (1 == work.showAnswer) {
                                 openRecordQuestion(work);
                             } else {
-                                ToastUtil.showToast(context, "此作业结束后才可查看答案解析");
+                                ToastUtil.show(context, "此作业结束后才可查看答案解析");
                             }
                         } else {
                             openRecordQuestion(work);
@@ -328,7 +328,7 @@ public class HomeworkListAdapter extends BaseAdapter {
                             ActivityLauncher.start(intent);
                         } else {
                             if (work.flag == 3) {
-                                ToastUtil.showToast(context, "作业暂未开始");
+                                ToastUtil.show(context, "作业暂未开始");
                             } else {
                                 // The red-point click is reported first. The start dialog then
                                 // learns from isCached whether saved exam data exists.
@@ -492,13 +492,13 @@ public class HomeworkListAdapter extends BaseAdapter {
                             ResourceHelper.setListViewHeightBasedOnChildren(listView);
                             notifyDataSetChanged();
                         } else {
-                            ToastUtil.showToast(context, "删除失败：" + baseBean.getMsg());
+                            ToastUtil.show(context, "删除失败：" + baseBean.getMsg());
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ToastUtil.showToast(context, "删除失败：" + throwable.getMessage());
+                        ToastUtil.show(context, "删除失败：" + throwable.getMessage());
                     }
                 });
         disposables.add(disposable);
@@ -517,15 +517,15 @@ public class HomeworkListAdapter extends BaseAdapter {
                     public void accept(BaseBean baseBean) throws Exception {
                         LoadingDialog.dismiss(context);
                         if (baseBean.getCode() == 1) {
-                            ToastUtil.showToast(context, "复制成功");
+                            ToastUtil.show(context, "复制成功");
                         } else {
-                            ToastUtil.showToast(context, "复制失败：" + baseBean.getMsg());
+                            ToastUtil.show(context, "复制失败：" + baseBean.getMsg());
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ToastUtil.showToast(context, "复制失败：" + throwable.getMessage());
+                        ToastUtil.show(context, "复制失败：" + throwable.getMessage());
                     }
                 });
         disposables.add(disposable);
@@ -561,15 +561,15 @@ public class HomeworkListAdapter extends BaseAdapter {
                         LoadingDialog.dismiss(context);
                         if (baseBean.getCode() == 1) {
                             publishListener.onPublishSuccess();
-                            ToastUtil.showToast(context, "发布成功");
+                            ToastUtil.show(context, "发布成功");
                         } else {
-                            ToastUtil.showToast(context, "发布失败：" + baseBean.getMsg());
+                            ToastUtil.show(context, "发布失败：" + baseBean.getMsg());
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ToastUtil.showToast(context, "发布失败：" + throwable.getMessage());
+                        ToastUtil.show(context, "发布失败：" + throwable.getMessage());
                     }
                 });
         disposables.add(disposable);

@@ -31,24 +31,24 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obdera.analysis.Analysis;
-import com.obdera.analysis.constants.ActionType;
+import com.obdera.analysis.c.ActionType;
 import com.obdera.baseplayer.BasePlayer;
 import com.obdera.baseplayer.BasePlayerActivity;
 import com.obdera.baseplayer.listener.PlayerListener;
-import com.obdera.classroom.cdelplayer.CdelPlayer;
+import com.obdera.classroom.cdelplayer.CdelVideoPlayer;
 import com.obdera.classroom.cdelplayer.PlayerConfig;
 import com.obdera.classroom.cdelplayer.paper.BasePaperListener;
 import com.obdera.classroom.cdelplayer.paper.PaperPlayerView;
-import com.obdera.classroom.cdelplayer.paper.PaperRecord;
+import com.obdera.classroom.cdelplayer.paper.StudyAction;
 import com.obdera.classroom.cdelplayer.paper.PaperUtil;
-import com.obdera.classroom.cwarepackage.download.CwareDownloadHelper;
-import com.obdera.classroom.cwarepackage.download.CwareDownloadUrl;
-import com.obdera.classroom.cwarepackage.download.CwarePathHelper;
+import com.obdera.classroom.cwarepackage.download.DownloadConfig;
+import com.obdera.classroom.cwarepackage.download.DownloadUrlHelper;
+import com.obdera.classroom.cwarepackage.download.DownloadPathUtil;
 import com.obdera.download.down.DownloadIndex;
 import com.obdera.download.down.DownloadManager;
 import com.obdera.download.down.DownloadManagerFactory;
 import com.obdera.baseui.activity.BaseApplication;
-import com.obdera.frame.app.AppInfo;
+import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.utils.AppUtil2;
@@ -69,16 +69,16 @@ import com.obdera.yucaischoolphone.course.entity.StudyRecord;
 import com.obdera.yucaischoolphone.course.entity.VideoChapter;
 import com.obdera.yucaischoolphone.course.entity.VideoInfo;
 import com.obdera.yucaischoolphone.course.player.PlayerSettingActivity;
-import com.obdera.yucaischoolphone.course.player.SystemPlayer;
-import com.obdera.yucaischoolphone.course.player.VitamioPlayer;
-import com.obdera.yucaischoolphone.course.player.playlist.PlaylistManager;
+import com.obdera.yucaischoolphone.course.player.SystemVideoPlayer;
+import com.obdera.yucaischoolphone.course.player.VitamioVideoPlayer;
+import com.obdera.yucaischoolphone.course.player.data.PlayDataManager;
 import com.obdera.yucaischoolphone.course.player.pointtest.PointTestCallback;
 import com.obdera.yucaischoolphone.course.player.pointtest.PointTestHelper;
 import com.obdera.yucaischoolphone.course.player.pointtest.PointTestInfo;
 import com.obdera.yucaischoolphone.course.player.popup.ExitPopup;
 import com.obdera.yucaischoolphone.course.player.popup.FontSizePopup;
 import com.obdera.yucaischoolphone.course.player.popup.SpeedPopup;
-import com.obdera.yucaischoolphone.course.player.popup.VideoSettingPopup;
+import com.obdera.yucaischoolphone.course.player.popup.BackgroundPopup;
 import com.obdera.yucaischoolphone.course.player.service.LocalProgress;
 import com.obdera.yucaischoolphone.course.player.service.StudyActionStore;
 import com.obdera.yucaischoolphone.course.player.service.SyncService;
@@ -115,7 +115,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
     private LinearLayout videoLayout;
     private ImageView videoFullImage;
     private Button videoSettingButton;
-    private VideoSettingPopup videoSettingPopup;
+    private BackgroundPopup videoSettingPopup;
     private FontSizePopup fontSizePopup;
     protected ArrayList<Object> videoList;
     private ImageView helpTextView;
@@ -129,7 +129,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
     private LinearLayout videoListLayout;
     private TextView translucentButton;
     private ExitPopup exitPopup;
-    private PlaylistManager playlistManager;
+    private PlayDataManager playlistManager;
     private SlideAnimator controlAnimator;
 
     private String courseName;
@@ -213,8 +213,8 @@ public class WebCastPlayerController extends BasePlayerActivity {
     protected String getPlayType() {
         String playType = "";
         try {
-            playType = (playlistManager.getLectureType() == 0 ? "video_"
-                    : "audio_") + (player.isOnline() ? playlistManager.getUrl() : "local");
+            playType = (playlistManager.getMediaType() == 0 ? "video_"
+                    : "audio_") + (player.isOnline() ? playlistManager.getPlayUrl() : "local");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,8 +237,8 @@ public class WebCastPlayerController extends BasePlayerActivity {
         initPaperView();
         initVideoList();
         if (playlistManager != null && playlistManager.getCurrentVideo() != null
-                && playlistManager.getCurrentVideo().getVideoTitle() != null) {
-            setTitle(playlistManager.getCurrentVideo().getVideoTitle());
+                && playlistManager.getCurrentVideo().getVideoName() != null) {
+            setTitle(playlistManager.getCurrentVideo().getVideoName());
         }
         initTimeTrack();
         updateListenState();
@@ -276,9 +276,9 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 // saveIfAbsent runs before getProgress, so a course opened for the first time has
                 // an entry to read.
                 if (null != playlistManager && null != syncServiceHelper) {
-                    syncServiceHelper.saveIfAbsent(playlistManager.getCourseId());
+                    syncServiceHelper.saveIfAbsent(playlistManager.getVideoId());
                     int start = syncServiceHelper.getProgress(playlistManager
-                            .getCourseId());
+                            .getVideoId());
                     reportPlayStart(playSpeed, start);
                     if (null != paperView) {
                         paperView.reset();
@@ -351,7 +351,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                             R.string.player_error_connection);
                     hideLoading();
                 } else {
-                    if (playlistManager.getCourseType() == 1 && !player.isFlashMode()) {
+                    if (playlistManager.getSourceType() == 1 && !player.isSwitched()) {
                         ToastUtil.showToast(
                                 WebCastPlayerController.this,
                                 R.string.player_error_file);
@@ -380,7 +380,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 startSyncService();
                 // On the last video a locked screen is unlocked so the user can leave, since back
                 // is blocked while locked.
-                if (playlistManager.isLast()) {
+                if (playlistManager.isLastVideo()) {
                     if (isLocked()) {// lock
                         lockImageView.setImageResource(R.drawable.player_lock_selector);
                         setLocked(false);
@@ -446,7 +446,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
      */
     protected void loadPaperUrls() {
         String videoID = StringUtils.formatId(playlistManager
-                .getCourseId());
+                .getVideoId());
         String time = DateUtils.formatDate(new Date());
         String key = properties.getProperty("PERSONAL_KEY");
         String fVersion = AppUtil2.getVersionName(this);
@@ -475,10 +475,10 @@ public class WebCastPlayerController extends BasePlayerActivity {
             paperView.setOldUrl(towOldVer);
             paperView.setOldTimeUrl(timeUrl);
             paperView.setSchool(true);
-            paperView.prepare(playlistManager.getPrepareId(),
-                    AppInfo.PLATFORM_CODE,
+            paperView.prepare(playlistManager.getPaperPath(),
+                    AppConfig.resourcePath,
                     playlistManager.getCurrentVideo().getCwareId(),
-                    playlistManager.getCourseId());
+                    playlistManager.getVideoId());
 
         }
         applyFontSizeSetting();
@@ -486,15 +486,14 @@ public class WebCastPlayerController extends BasePlayerActivity {
     }
 
     private void startPointTest() {
-        if (AppPreferences.getInstance()
-                .isPointTestEnabled()) {
+        if (AppPreferences.getInstance().isUseExamCheck()) {
             if (pointTestManager == null
                     ) {
                 pointTestManager = new PointTestHelper(
                         this,
                         cwId);
                 pointTestManager.loadPointTimes(cwareId,
-                        playlistManager.getCourseId());
+                        playlistManager.getVideoId());
             }
         }
     }
@@ -510,7 +509,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     playSpeed, "", "", getPlayType());
 
             Analysis.recordVideoPlay(PageExtra.getUid(),
-                    cwareId, playlistManager.getCourseId(), PageExtra.isBuy(),
+                    cwareId, playlistManager.getVideoId(), PageExtra.isBuy(),
                     start / 1000 + "", getPlayType());
             Analysis.recordCourseAction(PageExtra.getUid(),
                     cwareId,
@@ -598,9 +597,9 @@ public class WebCastPlayerController extends BasePlayerActivity {
         try {
             if (null != playlistManager) {
                 int mediaType = CourseDataDao.getMediaType(
-                        cwareId, playlistManager.getCourseId());
-                playlistManager.applyHistory(mediaType, 0);
-                if (playlistManager.getLectureType() == 0) {
+                        cwareId, playlistManager.getVideoId());
+                playlistManager.prepare(mediaType, 0);
+                if (playlistManager.getMediaType() == 0) {
                     showPaperMode();
                 } else {
                     showVideoMode();
@@ -615,7 +614,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         boolean exists = false;
         if (null != playlistManager && null != syncServiceHelper) {
             exists = syncServiceHelper
-                    .exists(playlistManager.getCourseId());
+                    .exists(playlistManager.getVideoId());
         }
         if (playlistManager != null && playlistManager.getCurrentVideo() != null && playlistManager.getCurrentVideo().getTimebaseTrack() != null) {
             timePointsText = playlistManager.getCurrentVideo().getTimebaseTrack();
@@ -650,12 +649,12 @@ public class WebCastPlayerController extends BasePlayerActivity {
     private PlayerVideoListAdapter videoListAdapter;
 
     private void initVideoList() {
-        videoListAdapter = new PlayerVideoListAdapter(context, playlistManager.getVideos());
+        videoListAdapter = new PlayerVideoListAdapter(context, playlistManager.getVideoList());
         videoListView.setAdapter(videoListAdapter);
     }
 
     private void initPaperView() {
-        paperView = new PaperPlayerView(context, cwareId, cwareUrl, playlistManager.getCourseId());
+        paperView = new PaperPlayerView(context, cwareId, cwareUrl, playlistManager.getVideoId());
         paperView.setBasePaperListener(paperListener);
         paperContainer.addView(paperView);
     }
@@ -674,19 +673,19 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
                 }
-                player = new SystemPlayer(context, 0, playlistManager);
+                player = new SystemVideoPlayer(context, 0, playlistManager);
             } else {
                 if (isVitamioSupported()) {
                     useVitamio = true;
                     // A negative stored pixel format lets CPUUtils choose. 1 selects RGBA_8888,
                     // and any other value selects RGB_565.
-                    if (AppPreferences.getInstance().getPixelFormat() < 0) {
+                    if (AppPreferences.getInstance().getChrominance() < 0) {
                         CPUUtils.setPixelFormat(surfaceHolder);
                     } else {
-                        surfaceHolder.setFormat(AppPreferences.getInstance().getPixelFormat() == 1 ? PixelFormat.RGBA_8888
+                        surfaceHolder.setFormat(AppPreferences.getInstance().getChrominance() == 1 ? PixelFormat.RGBA_8888
                                 : PixelFormat.RGB_565);
                     }
-                    player = new VitamioPlayer(context, 0, playlistManager);
+                    player = new VitamioVideoPlayer(context, 0, playlistManager);
                     Vitamio.isInitialized(this);
                     // The saved speed code is read only on the Vitamio path. With the system
                     // player speedType keeps its previous value.
@@ -697,7 +696,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
                     }
-                    player = new SystemPlayer(context, 0, playlistManager);
+                    player = new SystemVideoPlayer(context, 0, playlistManager);
                 }
             }
         } else {
@@ -705,7 +704,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             }
-            player = new SystemPlayer(context, 0, playlistManager);
+            player = new SystemVideoPlayer(context, 0, playlistManager);
             speedButton.setVisibility(View.GONE);
         }
 
@@ -790,7 +789,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
     private boolean isPointTestShowing() {
         return pointTestManager != null && pointTestManager.callback != null
-                && pointTestManager.callback.isShowing;
+                && pointTestManager.callback.popupShowing;
     }
 
     @Override
@@ -825,7 +824,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         }
         if (player != null) {
             player.release();
-            player.releaseAll();
+            player.destroy();
         }
 
         // Pending messages are removed before the handler is cleared. Delayed codes such as
@@ -859,7 +858,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         }
         // After the question screen (request 4097), playback does not auto-resume.
         if (requestCode == 4097 && player != null) {
-            player.setPlayOnResume(false);
+            player.setSwitchPending(false);
         }
         if (requestCode == 131074 && resultCode == 131075) {
             finish();
@@ -948,7 +947,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
      * onDestroy calls this before clearing the field.
      */
     private void flushPaperRecord() {
-        PaperRecord record = paperView.saveRecord(currentPlaySecond, PageExtra.getUid(), getPlayType());
+        StudyAction record = paperView.saveRecord(currentPlaySecond, PageExtra.getUid(), getPlayType());
         if (record != null) {
             float speed = 1.0f;
             // This table mirrors the speed codes used by the speed popup, including 7 for 0.8.
@@ -975,10 +974,10 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 default:
                     break;
             }
-            // record.time must be a decimal integer string. The scaled value gets 3 added and is
+            // record.duration must be a decimal integer string. The scaled value gets 3 added and is
             // truncated. Example: 100 at code 3 (1.5) gives 100 * 1.5 + 3 = 153.
-            int totalTime = (int) (Integer.valueOf(record.time) * speed + 3);
-            record.time = totalTime + "";
+            int totalTime = (int) (Integer.valueOf(record.duration) * speed + 3);
+            record.duration = totalTime + "";
             StudyActionStore.saveStudyAction(record);
         }
     }
@@ -988,10 +987,10 @@ public class WebCastPlayerController extends BasePlayerActivity {
         syncServiceHelper = new LocalProgress(context,
                 PageExtra.getUid(), cwareId);
         controlAnimator = new SlideAnimator();
-        playlistManager = new PlaylistManager(videoIndex, videoList);
+        playlistManager = new PlayDataManager(videoIndex, videoList);
         int num = 2;
         // Downloads use 4 threads when multi-thread is on, otherwise 2.
-        if (CwareDownloadHelper.isMultiThread()) {
+        if (DownloadConfig.isMultiTaskEnabled()) {
             num = 4;
         }
         CwareDownloadListener listener = new CwareDownloadListener(
@@ -1168,7 +1167,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
     private void showHelpIfFirst() {
         if (AppPreferences.getInstance()
-                .getHelpShown() == 0) {
+                .getInt("player_help", 0) == 0) {
             helpTextView.setVisibility(View.VISIBLE);
         }
     }
@@ -1195,7 +1194,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             @Override
             public void onClick(View v) {
                 AppPreferences.getInstance()
-                        .setHelpShown();
+                        .saveInt("player_help", 1);
                 helpTextView.setVisibility(View.GONE);
             }
         });
@@ -1330,7 +1329,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
     private void showVideoSettingPopup() {
         if (null == videoSettingPopup) {
-            videoSettingPopup = new VideoSettingPopup(context,
+            videoSettingPopup = new BackgroundPopup(context,
                     videoSettingOptionListener);
         }
 
@@ -1584,7 +1583,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         public void onClick(View v) {
             final VideoInfo videoInfo = playlistManager.getCurrentVideo();
             DownloadIndex downloadIndex = new DownloadIndex(videoInfo.getCwareId(), videoInfo.getVideoId());
-            final int downloadType = CwarePathHelper.getDownloadType(videoInfo);
+            final int downloadType = DownloadPathUtil.getMediaType(videoInfo);
             videoInfo.setDownloadIndex(downloadIndex);
             // A task already in the queue takes precedence over the stored status.
             if (downloadManager.getTasks().contains(downloadIndex)) {
@@ -1592,7 +1591,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             } else if (videoInfo.getDownloadStatus() == 0) {
                 if (NetworkUtils.isWifi(context)) {
                     startDownloadWithIndex(videoInfo, downloadType);
-                } else if (CwareDownloadHelper.isWifiOnlyLimited()) {
+                } else if (DownloadConfig.isMobileDownloadRemind()) {
                     PlayerBusinessUtil.showWifiOnlyDialog(context);
                 } else {
                     PlayerBusinessUtil.showMobileDataDialog(context, new View.OnClickListener() {
@@ -1607,7 +1606,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             } else if (videoInfo.getDownloadStatus() == 4) {
                 if (NetworkUtils.isWifi(context)) {
                     startDownload(videoInfo);
-                } else if (CwareDownloadHelper.isWifiOnlyLimited()) {
+                } else if (DownloadConfig.isMobileDownloadRemind()) {
                     PlayerBusinessUtil.showWifiOnlyDialog(context);
                 } else {
                     PlayerBusinessUtil.showMobileDataDialog(context, new View.OnClickListener() {
@@ -1639,7 +1638,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             } else {
                 // A switch needs a network, unless the target video is already downloaded (status
                 // 1).
-                if (NetworkUtils.isNetworkAvailable(context) || (playlistManager.getVideoAt(position) != null && playlistManager.getVideoAt(position).getDownloadStatus() == 1)) {
+                if (NetworkUtils.isNetworkAvailable(context) || (playlistManager.getVideo(position) != null && playlistManager.getVideo(position).getDownloadStatus() == 1)) {
                     if (player != null) {
                         player.stop();
                     }
@@ -1647,9 +1646,9 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     int old = playlistManager.getCurrentIndex();
                     // If the new video cannot be prepared, the selection goes back to the old
                     // index.
-                    if (playlistManager.selectVideo(position)) {
+                    if (playlistManager.select(position)) {
                         if (!prepareAndPlay(0)) {
-                            playlistManager.selectVideo(old);
+                            playlistManager.select(old);
                         } else {
                             videoListLayout.setVisibility(View.GONE);
                             translucentButton.setVisibility(View.GONE);
@@ -1670,21 +1669,21 @@ public class WebCastPlayerController extends BasePlayerActivity {
             EventTracker.onEvent(context,
                     "214");
             if (player.isPrepared()) {
-                if (NetworkUtils.isNetworkAvailable(context) || playlistManager.getLectureType() == 0) {
+                if (NetworkUtils.isNetworkAvailable(context) || playlistManager.getMediaType() == 0) {
                     if (videoMode) {
                         showVideoMode();
                         progressTextView.setTextColor(getResources().getColor(R.color.player_paper_time_text));
                         loadPaperUrls();
                     } else {
-                        if (playlistManager.getLectureType() == 1) {
+                        if (playlistManager.getMediaType() == 1) {
                             if (player.isPrepared()) {
                                 savePlayPosition();
                                 pauseVideo();
                                 player.stop();
                             }
                             if (NetworkUtils.isNetworkAvailable(context)) {
-                                if (NetworkUtils.isWifi(context) || !AppPreferences.getInstance().isWifiOnly()) {
-                                    player.setFlashMode(true);
+                                if (NetworkUtils.isWifi(context) || !AppPreferences.getInstance().isPlayCheck()) {
+                                    player.setSwitched(true);
                                     try {
                                         Analysis.recordCourseAction(
                                                 PageExtra.getUid(),
@@ -1711,7 +1710,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                                 }
                                 ToastUtil.showToast(context.getApplicationContext(), R.string.global_no_internet);
                             }
-                            player.setPlayOnResume(false);
+                            player.setSwitchPending(false);
                         } else {
                             showPaperMode();
                         }
@@ -1747,7 +1746,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         public void onSyncPlayer(String time) {
             submitWatchSegment(currentPlaySecond);
             // The handout time is in seconds; the segment is stored before the seek.
-            int total = paperView.getTimelist().getTime(time) * 1000;
+            int total = paperView.getTimelist().getSeconds(time) * 1000;
             player.seekTo(total);
             updateSeekBar(total);
         }
@@ -1761,7 +1760,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 if (tid == null) {
                     tid = paperView.getDivID();
                 }
-                int total = paperView.getTimelist().getTime(tid) * 1000;
+                int total = paperView.getTimelist().getSeconds(tid) * 1000;
                 player.seekTo(total);
                 updateSeekBar(total);
             } catch (Exception e) {
@@ -1886,7 +1885,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         }
     };
 
-    private CdelPlayer player;
+    private CdelVideoPlayer player;
 
     /**
      * Updates the clock once a second on the Timer thread. The text is posted to the view so it
@@ -2003,14 +2002,14 @@ public class WebCastPlayerController extends BasePlayerActivity {
             if (isLocked()) {
                 // While locked, back only passes on the last video once it has completed;
                 // otherwise it is swallowed with the locked toast.
-                if (!playlistManager.isLast() || !player.isCompleted()) {
+                if (!playlistManager.isLastVideo() || !player.isCompleted()) {
                     CenterToast.showText(context, "已锁屏");
                     return false;
                 }
             }
             // Back first closes an open question and resumes playback.
             if (isPointTestShowing()) {
-                pointTestManager.callback.dismiss();
+                pointTestManager.callback.dismissPopup();
                 playVideo();
                 return true;
             }
@@ -2148,7 +2147,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                         addonInstalling = false;
                         AppPreferences.getInstance()
                                 .setDown(addonInstalling);
-                        String path = CwarePathHelper.getLibDir(WebCastPlayerController.this.context);
+                        String path = DownloadPathUtil.getPluginPath(WebCastPlayerController.this.context);
                         String fileName = path + File.separator + "libarm.so";
                         File tempFile = new File(fileName);
                         if (tempFile.exists()) {
@@ -2332,8 +2331,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
      * per progress tick with the position in seconds.
      */
     private void checkPointTest(int currentTime) {
-        if (AppPreferences.getInstance()
-                .isPointTestEnabled()) {
+        if (AppPreferences.getInstance().isUseExamCheck()) {
             if (pointTestManager != null
                     && pointTestManager.startTimes != null
                     && !pointTestManager.startTimes.isEmpty()) {
@@ -2508,7 +2506,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 || (null != playlistManager.getPreviousVideo() && playlistManager.getPreviousVideo()
                         .getDownloadStatus() == 1)) {
             savePlayPosition();
-            if (playlistManager.isFirst()) {
+            if (playlistManager.isFirstVideo()) {
                 ToastUtil.showToast(context,
                         R.string.player_first_video);
             } else {
@@ -2560,7 +2558,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 || (null != playlistManager.getNextVideo() && playlistManager.getNextVideo()
                         .getDownloadStatus() == 1)) {
             savePlayPosition();
-            if (playlistManager.isLast()) {
+            if (playlistManager.isLastVideo()) {
                 ToastUtil.showToast(context,
                         R.string.player_last_video);
             } else {
@@ -2581,8 +2579,8 @@ public class WebCastPlayerController extends BasePlayerActivity {
                                 e1.toString());
                     }
                     // Flash mode is switched off so the next video is prepared normally.
-                    if (null != player && player.isFlashMode()) {
-                        player.setFlashMode(false);
+                    if (null != player && player.isSwitched()) {
+                        player.setSwitched(false);
                     }
                     if (!prepareAndPlay(0)) {
                         playlistManager.movePrevious();
@@ -2616,9 +2614,9 @@ public class WebCastPlayerController extends BasePlayerActivity {
             hideLoading();
             return;
         }
-        player.prepare(playlistManager.getCurrentVideo(), true,
+        player.play(playlistManager.getCurrentVideo(), true,
                 playlistManager
-                        .getUrl(), PageExtra.getSid());
+                        .getPlayUrl(), PageExtra.getSid());
     }
 
     /**
@@ -2630,10 +2628,10 @@ public class WebCastPlayerController extends BasePlayerActivity {
         try {
             showLoading(getResources().getString(R.string.player_load_rtsp));
             boolean useLocal;
-            int downloadState = playlistManager.getDownloadState();
+            int downloadState = playlistManager.getPlayState();
             if (NetworkUtils.isNetworkAvailable(context)) {
                 // With a network, a downloaded entry in flash mode takes the flag-true path.
-                if (downloadState == 1 && player.isFlashMode()) {
+                if (downloadState == 1 && player.isSwitched()) {
                     useLocal = true;
                 } else {
                     // A missing current video ends the activity.
@@ -2646,7 +2644,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     if (playlistManager.getCurrentVideo().getDownloadStatus() == 1) {
                         useLocal = false;
                     } else {
-                        if (!StringUtils.isNotNull(playlistManager.getUrl())) {
+                        if (!StringUtils.isNotNull(playlistManager.getPlayUrl())) {
                             ToastUtil.showToast(
                                     getApplicationContext(),
                                     R.string.player_no_url);
@@ -2669,7 +2667,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             }
             // The Wi‑Fi-only preference is enforced only on the flag-true path.
             if (useLocal) {
-                if (AppPreferences.getInstance().isWifiOnly()) {
+                if (AppPreferences.getInstance().isPlayCheck()) {
                     if (!NetworkUtils.isWifi(
                             context)) {
                         ToastUtil.showToast(
@@ -2680,8 +2678,8 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     }
                 }
             }
-            player.prepare(playlistManager.getCurrentVideo(), useLocal,
-                    playlistManager.getUrl(), PageExtra.getSid());
+            player.play(playlistManager.getCurrentVideo(), useLocal,
+                    playlistManager.getPlayUrl(), PageExtra.getSid());
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
@@ -2706,12 +2704,12 @@ public class WebCastPlayerController extends BasePlayerActivity {
                         getApplicationContext(),
                         R.string.player_device_not_support_speed);
 
-            } else if (player.getClass().equals(SystemPlayer.class)
+            } else if (player.getClass().equals(SystemVideoPlayer.class)
                     && !AppPreferences.getInstance().isUseSysMediaPlayer()) {
                 ToastUtil.showToast(
                         getApplicationContext(),
                         R.string.player_download_speed_off);
-            } else if (player.getClass().equals(SystemPlayer.class)) {
+            } else if (player.getClass().equals(SystemVideoPlayer.class)) {
                 ToastUtil.showToast(
                         getApplicationContext(),
                         R.string.player_not_support_speed);
@@ -2904,17 +2902,17 @@ public class WebCastPlayerController extends BasePlayerActivity {
         skipSaving = false;
         Intent intent = new Intent(this.context, FaqAskLandscapeNewActivity.class);
         intent.putExtra("siteCourseID", boardId);
-        intent.putExtra("QNo", StringUtils.formatId(playlistManager.getCourseId()));
+        intent.putExtra("QNo", StringUtils.formatId(playlistManager.getVideoId()));
         String imageApi = BaseConfig.getInstance().getConfig().getProperty("imageapi");
         String divId = paperView.getTimelist().getDivId(player.getCurrentPosition() / 1000);
-        intent.putExtra("url", PaperUtil.buildFaqUrl(paperView.getPaperContent(), imageApi, cwareUrl, divId,
-                cwareId, playlistManager.getCourseId()));
+        intent.putExtra("url", PaperUtil.buildBackUrl(paperView.showContent(), imageApi, cwareUrl, divId,
+                cwareId, playlistManager.getVideoId()));
         intent.putExtra("type", 3);
-        intent.putExtra("from", "<<" + courseName + ">>" + playlistManager.getCurrentVideo().getVideoTitle());
+        intent.putExtra("from", "<<" + courseName + ">>" + playlistManager.getCurrentVideo().getVideoName());
         if (StringUtils.isNotNull(courseName)) {
-            intent.putExtra("qNoName", courseName + " " + playlistManager.getCurrentVideo().getVideoTitle());
+            intent.putExtra("qNoName", courseName + " " + playlistManager.getCurrentVideo().getVideoName());
         } else {
-            intent.putExtra("qNoName", playlistManager.getCurrentVideo().getVideoTitle());
+            intent.putExtra("qNoName", playlistManager.getCurrentVideo().getVideoName());
         }
         startActivityForResult(intent, 4097);
     }
@@ -2936,7 +2934,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                         return;
                     }
                 }
-                syncServiceHelper.saveProgress(playlistManager.getCourseId(), position);
+                syncServiceHelper.saveProgress(playlistManager.getVideoId(), position);
             }
         } catch (Exception e) {
             LogUtil.i(logTag, e.getMessage().toString());
@@ -2947,21 +2945,21 @@ public class WebCastPlayerController extends BasePlayerActivity {
         boolean result = true;
         VideoInfo videoInfo = playlistManager.getCurrentVideo();
         if (videoInfo != null) {
-            int mediaType = CourseDataDao.getMediaType(cwareId, playlistManager.getCourseId());
+            int mediaType = CourseDataDao.getMediaType(cwareId, playlistManager.getVideoId());
             // A media type of -1 needs a network, and Wi‑Fi when Wi‑Fi-only is set.
             if (mediaType == -1) {
                 if (!NetworkUtils.isNetworkAvailable(context)) {
                     ToastUtil.showToast(getApplicationContext(), R.string.global_no_internet);
                     return false;
                 }
-                if (AppPreferences.getInstance().isWifiOnly() && !NetworkUtils.isWifi(context)) {
+                if (AppPreferences.getInstance().isPlayCheck() && !NetworkUtils.isWifi(context)) {
                     ToastUtil.showToast(getApplicationContext(), R.string.global_open_only_wifi);
                     return result;
                 }
             }
-            setTitle(videoInfo.getVideoTitle());
+            setTitle(videoInfo.getVideoName());
             // The history is applied before preparing, so the player gets the right item.
-            playlistManager.applyHistory(mediaType, mode);
+            playlistManager.prepare(mediaType, mode);
             if (preparePlayback()) {
                 if (videoInfo.getMediaType() == 0) {
                     showPaperMode();
@@ -3165,7 +3163,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                         videoInfo.setUpdateTime(videoInfo.getUpdateTime());
                         // Command 8 marks the video as downloaded and loads its stored path.
                         videoInfo.setDownloadStatus(1);
-                        videoInfo.setDownloadPath(CourseDataDao
+                        videoInfo.setLocalPath(CourseDataDao
                                 .getDownloadPath(cwareId, videoInfo.getVideoId()));
                         break;
                     default:
@@ -3212,7 +3210,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
     }
 
     private void startDownload(VideoInfo videoInfo) {
-        String dir = CwarePathHelper.getDownloadDir(context);
+        String dir = DownloadPathUtil.getDownloadPath(context);
         if (StringUtils.isNotNull(dir)) {
             resumeDownload(videoInfo, dir);
         }
@@ -3220,7 +3218,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
     private void startDownloadWithIndex(VideoInfo videoInfo,
             int downloadType) {
-        String dir = CwarePathHelper.getDownloadDir(context);
+        String dir = DownloadPathUtil.getDownloadPath(context);
         if (StringUtils.isNotNull(dir)) {
             doDownload(videoInfo, dir, downloadType);
         }
@@ -3228,8 +3226,8 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
     private void doDownload(VideoInfo videoInfo, String downloadDir,
             int downloadType) {
-        videoInfo.setDownloadType(downloadType);
-        String downloadUrl = CwareDownloadUrl.buildUrl(videoInfo,
+        videoInfo.setMediaType(downloadType);
+        String downloadUrl = DownloadUrlHelper.getDownloadUrl(videoInfo,
                 downloadType, PageExtra.getSid());
         if (StringUtils.isNull(downloadUrl)) {
             ToastUtil.showText(context, "您要下载的文件正在制作中，暂不提供下载！");
@@ -3237,12 +3235,12 @@ public class WebCastPlayerController extends BasePlayerActivity {
         }
         // A URL containing ".zip" gets the same extension on the file name.
         if (downloadUrl.contains(".zip")) {
-            videoInfo.setDownloadFileName(videoInfo.getVideoTitle() + ".zip");
+            videoInfo.setFileName(videoInfo.getVideoName() + ".zip");
         } else {
-            videoInfo.setDownloadFileName(videoInfo.getVideoTitle());
+            videoInfo.setFileName(videoInfo.getVideoName());
         }
         this.setDownloadInfo(videoInfo);
-        if (CwareDownloadHelper.isUrlEncoded()) {
+        if (DownloadConfig.needEncodeUrl()) {
             videoInfo.setDownloadUrl(StringUtils.encodeUrl(downloadUrl));
         } else {
             videoInfo.setDownloadUrl(downloadUrl);
@@ -3255,7 +3253,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             CourseDataDao.insertDownload(cwareId,
                     videoInfo.getVideoId(), downloadType, PageExtra.getUid(),
                     path);
-            videoInfo.setDownloadPath(path);
+            videoInfo.setLocalPath(path);
         }
         try {
             Analysis.recordVideoDownload(PageExtra.getUid(),
@@ -3268,13 +3266,13 @@ public class WebCastPlayerController extends BasePlayerActivity {
     }
 
     private void setDownloadInfo(VideoInfo videoInfo) {
-        videoInfo.setDownloadEnabled(true);
+        videoInfo.setSchoolVersion(true);
         videoInfo.setSchoolId(PageExtra.getSchoolId());
-        videoInfo.setPlatform(AppInfo.getPlatform());
+        videoInfo.setAppKey(AppConfig.getAppKey());
     }
 
     private void resumeDownload(VideoInfo videoInfo, String downloadDir) {
-        String downloadUrl = CwareDownloadUrl.buildUrl(videoInfo,
+        String downloadUrl = DownloadUrlHelper.getDownloadUrl(videoInfo,
                 videoInfo.getMediaType(), PageExtra.getSid());
         if (StringUtils.isNull(downloadUrl)) {
             ToastUtil.showText(context, "您要下载的文件正在制作中，暂不提供下载！");
@@ -3282,9 +3280,9 @@ public class WebCastPlayerController extends BasePlayerActivity {
             return;
         }
         if (downloadUrl.contains(".zip")) {
-            videoInfo.setDownloadFileName(videoInfo.getVideoTitle() + ".zip");
+            videoInfo.setFileName(videoInfo.getVideoName() + ".zip");
         } else {
-            videoInfo.setDownloadFileName(videoInfo.getVideoTitle());
+            videoInfo.setFileName(videoInfo.getVideoName());
         }
         this.setDownloadInfo(videoInfo);
         // Checks whether the directory part of the video's current download URL answers within
@@ -3296,9 +3294,9 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     + StringUtils.formatId(videoInfo.getVideoId());
             CourseDataDao.updateDownloadPath(cwareId,
                     videoInfo.getVideoId(), PageExtra.getUid(), path);
-            videoInfo.setDownloadPath(path);
+            videoInfo.setLocalPath(path);
         }
-        if (CwareDownloadHelper.isUrlEncoded()) {
+        if (DownloadConfig.needEncodeUrl()) {
             videoInfo.setDownloadUrl(StringUtils.encodeUrl(downloadUrl));
         } else {
             videoInfo.setDownloadUrl(downloadUrl);

@@ -372,7 +372,7 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 						activity.startActivity(new Intent(activity, LoginActivity.class));
 					}
 				} else {
-					if (!ExamQueries.isFavorite(questionIds.get(currentIndex), PageExtra.getUid())) {
+					if (!ExamQueries.isQuestionStored(questionIds.get(currentIndex), PageExtra.getUid())) {
 						favManager.addFavoriteLocal("1", courseId, questionIds.get(currentIndex), favView);
 					} else {
 						favManager.removeFavoriteLocal(questionIds.get(currentIndex), favView);
@@ -384,17 +384,17 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 			break;
 		case R.id.Button_continue: {
 			dismissPopup();
-			String cwareId = CwareDao.getCourseId(courseId);
+			String cwareId = CwareDao.queryBoardId(courseId);
 			// The question can only be asked when the course maps to a non-empty id.
 			if (!TextUtils.isEmpty(cwareId)) {
 				Intent intent = new Intent(activity, FaqAskLandscapeNewActivity.class);
 				intent.putExtra("qNoName", currentQuestion.getContent());
 				FaqQuestion question = new FaqQuestion();
 				question.setCategoryID("16");
-				question.setCourseID(CwareDao.getCourseId(courseId));
+				question.setCourseID(CwareDao.queryBoardId(courseId));
 				question.setFaqType("0");
 				intent.putExtra("question", question);
-				intent.putExtra("maps", new FaqRequestBuilder().build(PageExtra.getUid(), PageExtra.getUserName(), question, 20, currentQuestion.getQuestionId() + "", ""));
+				intent.putExtra("maps", new FaqRequestBuilder().buildQuestionParams(PageExtra.getUid(), PageExtra.getUserName(), question, 20, currentQuestion.getQuestionId() + "", ""));
 				intent.putExtra("type", 2);
 				activity.startActivity(intent);
 			}
@@ -480,7 +480,7 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 			}
 		}
 		HomeworkRequestBuilder builder = new HomeworkRequestBuilder(activity);
-		builder.addErrorQuestions(errorQuestions, courseId);
+		builder.submitErrorQuestions2(errorQuestions, courseId);
 	}
 
 	/**

@@ -15,6 +15,7 @@ import com.obdera.frame.http.ParamsRequest;
 import com.obdera.frame.http.RequestCallback;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.AppUtil;
+import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtils;
@@ -200,7 +201,7 @@ public class PointTestHelper {
 		params.put("cwID", cwareId);
 		params.put("testID", info.getTestId());
 		params.put("pointOpenType", info.getPointOpenType());
-		params.put("siteCourseID", CwareDao.getSiteCourseId(cwareId));
+		params.put("siteCourseID", CwareDao.queryBoardId(cwareId));
 		params.put("questionsInfo", questionsInfo);
 		params.put("pkey", pkey);
 		params.put("time", time);
@@ -223,19 +224,19 @@ public class PointTestHelper {
 					if (code == 1) {
 						// 记录入库
 						final RecordBean record = new RecordBean();
-						record.setTestId(info.getTestId());
-						record.setPointName(info.getPointName());
-						record.setSequence(sequence + "");
+						record.setRecordId(info.getTestId());
+						record.setTitleName(info.getPointName());
+						record.setCount(sequence + "");
 						record.setPointFlag(json.optString("pointFlag"));
-						record.setTime(time);
-						record.setStatus("1");
+						record.setCreateTime(time);
+						record.setRecordType("1");
 						// Database writes run on a new thread rather than in the response
 						// callback. results must be non-null here; groups may be null or empty.
 						new Thread() {
 							public void run() {
 								RecordDao.saveRecord(PageExtra.getUid(), record);
 								for (RecordResult result : results) {
-									QuestionStore.saveResult(result, "", "", "pointTestID", "");
+									QuestionStore.saveRecordResult(result, "", "", "pointTestID", "");
 								}
 								// 保存选项
 								if (groups != null && groups.size() > 0) {
@@ -248,7 +249,7 @@ public class PointTestHelper {
 											option.setQuestionId(answer.getQuestionId() + "");
 											option.setQuesValue(answer.getQuesValue());
 											option.setSequence(answer.getSequence() + "");
-											QuestionStore.saveOption(option);
+											QuestionStore.saveQuestionOption(option);
 										}
 									}
 								}
@@ -403,7 +404,7 @@ public class PointTestHelper {
 			Properties configs = BaseConfig.getInstance().getConfig();
 			String userId = PageExtra.getUid();
 			// 用户学习记录
-			final String studyVideoJsonArray = StudyActionStore.getStudyVideoJson(PageExtra.getUid(), AppUtil.getAppIdentifier(activity));
+			final String studyVideoJsonArray = StudyActionStore.buildVideoStudyJson(PageExtra.getUid(), AppUtil2.getDeviceId(activity));
 			LogUtil.debug("PointTestExam", "save cware kcjy time\n");
 			// With no stored records, nothing is uploaded and mHandler receives no message.
 			if (StringUtils.isEmpty(studyVideoJsonArray)) {
@@ -457,7 +458,7 @@ public class PointTestHelper {
 							// the next upload.
 							if (code != null && code.equalsIgnoreCase("1")) {
 								// 上传成功，删除本地学习记录
-								StudyActionStore.deleteStudyRecords(PageExtra.getUid());
+								StudyActionStore.deleteOldStudyActionNew(PageExtra.getUid());
 								LogUtil.info("PointTestExam", "code:" + code + " 删除用户的学习记录" + PageExtra.getUid());
 								LogUtil.info("PointTestExam", "同步完成学习行为数据");
 								if (mHandler != null) {

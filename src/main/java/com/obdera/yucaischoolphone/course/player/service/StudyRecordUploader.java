@@ -7,11 +7,11 @@ import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.net.ParamRequest;
-import com.obdera.frame.net.RequestCallback;
+import com.obdera.frame.http.ParamsRequest;
+import com.obdera.frame.http.RequestCallback;
 import com.obdera.frame.utils.AppUtil2;
 import com.obdera.frame.utils.StringUtils;
-import com.obdera.simplelib.date.DateFormatUtil;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.login.TokenManager;
@@ -53,7 +53,7 @@ public class StudyRecordUploader {
             }
             // The same time string goes into the signature and the "time" field, so both must come
             // from this one call.
-            final String time = DateFormatUtil.format(new Date());
+            final String time = DateUtils.format(new Date());
             // The signed string is uid, time, the PERSONAL_KEY3 property and the current token,
             // joined in that order. The JSON payload is not part of it.
             String pkey = SignUtils.sign(uid + time + props.getProperty("PERSONAL_KEY3") + PageExtra.getToken());
@@ -69,13 +69,13 @@ public class StudyRecordUploader {
             params.put("random", String.valueOf(new Random().nextLong()));
 
             String url = props.getProperty("courseapi") + props.getProperty("COURSE_STUDY_ACTION_STATISTICS");
-            ParamRequest stringRequest = new ParamRequest(url) {
+            ParamsRequest stringRequest = new ParamsRequest(url) {
                 @Override
-                public Map<String, String> getRequestParams() {
+                public Map<String, String> getParams() {
                     return params;
                 }
             };
-            stringRequest.setRequestCallback(new RequestCallback() {
+            stringRequest.setListener(new RequestCallback() {
                 @Override
                 public void onSuccess(String content) {
                     LogUtil.debug("SYNC", "save cware kcjy time\n");
@@ -135,7 +135,7 @@ public class StudyRecordUploader {
                 LogUtil.warn("SYNC", uid + "的听课记录为空");
                 return;
             }
-            final String time = DateFormatUtil.format(new Date());
+            final String time = DateUtils.format(new Date());
             // Unlike the course-time upload, this signature also covers the JSON payload. The
             // payload must not change between signing and sending.
             String pkey = SignUtils.sign(uid + time + studyTimeJson + props.getProperty("PERSONAL_KEY3") + PageExtra.getToken());
@@ -154,13 +154,13 @@ public class StudyRecordUploader {
             params.put("token", PageExtra.getToken());
             params.put("random", String.valueOf(new Random().nextLong()));
             String url = props.getProperty("courseapi") + props.getProperty("COURSE_STUDY_ACTION_STATISTICS_NEW");
-            ParamRequest stringRequest = new ParamRequest(url) {
+            ParamsRequest stringRequest = new ParamsRequest(url) {
                 @Override
-                public Map<String, String> getRequestParams() {
+                public Map<String, String> getParams() {
                     return params;
                 }
             };
-            stringRequest.setRequestCallback(new RequestCallback() {
+            stringRequest.setListener(new RequestCallback() {
                 @Override
                 public void onSuccess(String content) {
                     LogUtil.debug("SYNC", "save cware kcjy time\n");

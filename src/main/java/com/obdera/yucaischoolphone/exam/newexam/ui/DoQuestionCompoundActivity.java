@@ -128,7 +128,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     private boolean isCache;
     @BindView(R.id.iv_back)
     ImageView mBack;
-    @BindView(R.id.question_show_item)
+    @BindView(R.id.qib_show_item)
     QuestionInfoBar mShowItem;
     @BindView(R.id.tv_submit)
     TextView mSubmit;
@@ -168,16 +168,16 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     private boolean isOldWorkRecord;
     protected PointTestInfo pointTest;
 
-    @BindView(R.id.question_action_bar)
+    @BindView(R.id.qab_bottom_set)
     QuestionActionBar mBottomSet;
 
-    @BindView(R.id.question_time)
+    @BindView(R.id.sac_clock)
     SupportAntiChronometer mClock;
 
     @BindView(R.id.question_viewpager)
     FilterableViewPager mViewpager;
 
-    @BindView(R.id.ll_root)
+    @BindView(R.id.question_root)
     LinearLayout mLayout;
 
     protected String quesFlag;

@@ -135,7 +135,7 @@ public class QuestionAdapter extends BaseAdapter {
 		final SceneQuestion item = this.items.get(position);
 		final HomeworkQuestion questionItem = item.getQuestion();
 		// This only ever sets a flag. Clearing happens in toggleCheck or on a refresh.
-		if (selectedIds.contains(questionItem.getQuestionID())) {
+		if (selectedIds.contains(questionItem.getQuestionId())) {
 			checkedFlags[position] = true;
 		}
 		holder.questionView.setEntity(questionItem);
@@ -145,8 +145,8 @@ public class QuestionAdapter extends BaseAdapter {
 		// leading zero. Non-numeric or null counts, or a zero total, show "0".
 		float appearRight_RightRate = 0.0f;
 		try {
-			float quesTotal = Integer.parseInt(questionItem.getQuesTotal());
-			float quesRightNum = Integer.parseInt(questionItem.getQuesRightNum());
+			float quesTotal = Integer.parseInt(questionItem.getQuesCount());
+			float quesRightNum = Integer.parseInt(questionItem.getQuesRight());
 			if (quesTotal > 0) {
 				appearRight_RightRate = quesRightNum / quesTotal;
 			}
@@ -158,8 +158,8 @@ public class QuestionAdapter extends BaseAdapter {
 		if (appearRight_RightRate != 0.0f) {
 			rightRate = format.format(appearRight_RightRate * 100);
 		}
-		holder.nameView.setText((position + 1) + "." + questionItem.getQuesTypeName() + "    "
-				+ questionItem.getScore() + "   建议用时:    " + questionItem.getLimitTime() + "秒");
+		holder.nameView.setText((position + 1) + "." + questionItem.getViewTypeName() + "    "
+				+ questionItem.getScore() + "   建议用时:    " + questionItem.getLimitMinute() + "秒");
 		holder.countView.setText("出过  " + item.getQuestionId() + "次    平均正确率   "
 				+ rightRate + "%");
 		// Passing false only paints the icon from the current flag. Only a click flips it and

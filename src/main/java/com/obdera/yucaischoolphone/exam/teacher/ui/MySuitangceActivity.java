@@ -187,7 +187,7 @@ public class MySuitangceActivity extends BaseActivity implements
 		filterButton.setOnClickListener(this);
 		leftButton.setOnClickListener(this);
 		listView.setOnItemClickListener(this);
-		listView.setRefreshListener(new XListView.IXListViewListener() {
+		listView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
 				refreshing = true;
@@ -340,11 +340,11 @@ public class MySuitangceActivity extends BaseActivity implements
 
 										if (refreshing) {
 											refreshing = false;
-											listView.finishRefresh();
+											listView.stopRefresh();
 										}
 										if (loadingMore) {
 											loadingMore = false;
-											listView.finishLoadMore();
+											listView.stopLoadMore();
 										} else {
 											// Skipped for load-more so the earlier pages stay.
 											if (sceneList != null) {

@@ -325,7 +325,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
         }
         sceneNameEdit.setText("随堂测" + DateUtils.formatNow("yyyyMMdd_HHmmss"));
         // The loading dialog is closed by the scene detail response or by the chapter message.
-        LoadingDialog.showLoading(context, "正在加载...");
+        LoadingDialog.show(context, "正在加载...");
         if (null != userScene) {
             loadSceneDetail();
         }
@@ -342,7 +342,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                 public void onResponse(String arg0) {
                     // Either this response or the chapter response closes the loading dialog,
                     // whichever comes first.
-                    LoadingDialog.hideLoading(context);
+                    LoadingDialog.dismiss(context);
                     try {
                         JSONObject object = new JSONObject(arg0);
                         String code = object.optString("code");
@@ -366,7 +366,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                             List<SceneQuestion> sceneQuestions = parseQuestions(questionArray);
                             scene.setSceneQuestions(sceneQuestions);
                         } else {
-                            ToastUtil.showToast(context, msg);
+                            ToastUtil.show(context, msg);
                         }
                         if (null != scene) {
                             // The server copy replaces the whole form bean. Type is forced to "2"
@@ -375,7 +375,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                             sceneEntity = scene;
                             messageHandler.sendEmptyMessage(1449);
                         } else {
-                            ToastUtil.showToast(context, msg);
+                            ToastUtil.show(context, msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -384,13 +384,13 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
-                    LoadingDialog.hideLoading(context);
-                    ToastUtil.showToast(context, "获取数据失败");
+                    LoadingDialog.dismiss(context);
+                    ToastUtil.show(context, "获取数据失败");
                 }
             });
             Volley.newRequestQueue(activity).add(netRequest);
         } else {
-            ToastUtil.showToast(context, "请连接网络");
+            ToastUtil.show(context, "请连接网络");
         }
     }
 
@@ -510,7 +510,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
         // A scene cannot be saved with no question selected. Name and description are read only at
         // save time.
         if (selectedQuestionIds.size() == 0) {
-            ToastUtil.showToast(context, "请先选择题目");
+            ToastUtil.show(context, "请先选择题目");
         } else {
             classPushDialog.setAction("1", getTextOrHint(sceneNameEdit, true));
             sceneEntity.setSceneTeachName(getTextOrHint(sceneNameEdit, true));
@@ -523,14 +523,14 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
     private void submitScene() {
         boolean isSucess = NetUtil.isConnected(this);
         if (isSucess) {
-            LoadingDialog.showLoading(context, "正在保存...");
+            LoadingDialog.show(context, "正在保存...");
             String urlPath = BaseConfig.getInstance().getConfig().getProperty("examapi") + BaseConfig.getInstance().getConfig().getProperty("GET_NEWTEST_URL");
             StringRequest netRequest = new StringRequest(
                     Request.Method.POST, urlPath, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String arg0) {
                     try {
-                        LoadingDialog.hideLoading(context);
+                        LoadingDialog.dismiss(context);
                         JSONObject object = new JSONObject(arg0);
                         String code = object.optString("code");
                         if ("1".equals(code)) {
@@ -539,10 +539,10 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                             // "1" is a new scene and first takes the id returned by the server, so
                             // the DetailEntity below carries it.
                             if ("2".equals(sceneEntity.getType())) {
-                                ToastUtil.showToast(context, "修改成功");
+                                ToastUtil.show(context, "修改成功");
                                 i.putExtra("position", editPosition);
                             } else {
-                                ToastUtil.showToast(context, "添加成功");
+                                ToastUtil.show(context, "添加成功");
                                 savedSceneId = object.optString("sceneTeachID");
                                 sceneEntity.setSceneTeachID(savedSceneId);
                             }
@@ -562,7 +562,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                             EventBus.getDefault().postSticky("refresh", "refresh_layout");
                             finish();
                         } else {
-                            ToastUtil.showToast(activity, "保存失败");
+                            ToastUtil.show(activity, "保存失败");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -571,8 +571,8 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
-                    LoadingDialog.hideLoading(context);
-                    ToastUtil.showToast(context, "保存数据失败");
+                    LoadingDialog.dismiss(context);
+                    ToastUtil.show(context, "保存数据失败");
                 }
             }) {
                 @Override
@@ -583,7 +583,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
             };
             Volley.newRequestQueue(activity).add(netRequest);
         } else {
-            ToastUtil.showToast(context, "请连接网络");
+            ToastUtil.show(context, "请连接网络");
         }
     }
 
@@ -735,10 +735,10 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                                     // chapters were parsed.
                                     messageHandler.sendEmptyMessage(1347);
                                 } else {
-                                    ToastUtil.showToast(context, "获取数据失败");
+                                    ToastUtil.show(context, "获取数据失败");
                                 }
                             } else {
-                                ToastUtil.showToast(context, message);
+                                ToastUtil.show(context, message);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -747,12 +747,12 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
-                        ToastUtil.showToast(context, "获取数据失败");
+                        ToastUtil.show(context, "获取数据失败");
                     }
                 });
                 Volley.newRequestQueue(activity).add(netRequest);
             } else {
-                ToastUtil.showToast(context, "请连接网络");
+                ToastUtil.show(context, "请连接网络");
             }
         }
     }
@@ -791,7 +791,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                                 messageHandler.sendEmptyMessage(931);
                             }
                         } else {
-                            ToastUtil.showToast(context, msg);
+                            ToastUtil.show(context, msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -801,12 +801,12 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
                     questionListView.stopLoading();
-                    ToastUtil.showToast(context, "获取数据失败");
+                    ToastUtil.show(context, "获取数据失败");
                 }
             });
             Volley.newRequestQueue(activity).add(netRequest);
         } else {
-            ToastUtil.showToast(context, "请连接网络");
+            ToastUtil.show(context, "请连接网络");
         }
     }
 
@@ -820,12 +820,12 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
             // quesAlready belongs to the SceneQuestion wrapper. All other fields go on the inner
             // QuestionBean.
             sceneQuestion.setQuestionId(object.optString("quesAlready"));
-            question.setQuestionID(object.optString("questionID"));
-            question.setParentID(object.optString("parentID"));
+            question.setQuestionId(object.optString("questionID"));
+            question.setParentId(object.optString("parentID"));
             question.setQuesType(object.optInt("quesType"));
             question.setQuesViewType(object.optString("quesViewType"));
             question.setContent(object.optString("content"));
-            question.setRightAnswer(object.optString("rightAnswer"));
+            question.setAnswer(object.optString("rightAnswer"));
             question.setAnalysis(object.optString("analysis"));
             question.setQuesCount(object.optString("quesCount"));
             question.setQuesRight(object.optString("quesRight"));
@@ -857,7 +857,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                 option.setQuesValue(optionObject.optString("quesValue"));
                 questionOptions.add(option);
             }
-            question.setOptionList(questionOptions);
+            question.setOptions(questionOptions);
             sceneQuestion.setQuestion(question);
             questions.add(sceneQuestion);
         }
@@ -905,7 +905,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                 // Sent by loadChapters after chapters and question types are parsed. It closes the
                 // loading dialog opened in initExtras.
                 case 1347:
-                    LoadingDialog.hideLoading(context);
+                    LoadingDialog.dismiss(context);
                     break;
                 // Sent by loadQuestions when the response gave any questions. The empty result,
                 // 931, has no case and is ignored.
@@ -966,8 +966,8 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                 currentScore = 0;
                 for (SceneQuestion sceneQuestion : scene.getSceneQuestions()) {
                     currentScore += sceneQuestion.getQuestion().getScore();
-                    if (!selectedQuestionIds.contains(sceneQuestion.getQuestion().getQuestionID())) {
-                        selectedQuestionIds.add(sceneQuestion.getQuestion().getQuestionID());
+                    if (!selectedQuestionIds.contains(sceneQuestion.getQuestion().getQuestionId())) {
+                        selectedQuestionIds.add(sceneQuestion.getQuestion().getQuestionId());
                     }
                 }
                 questionListView.setVisibility(View.VISIBLE);
@@ -1303,15 +1303,15 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                 if (!sceneEntity.getSceneQuestions().contains(question)) {
                     sceneEntity.getSceneQuestions().add(question);
                 }
-                if (!selectedQuestionIds.contains(question.getQuestion().getQuestionID())) {
-                    selectedQuestionIds.add(question.getQuestion().getQuestionID());
+                if (!selectedQuestionIds.contains(question.getQuestion().getQuestionId())) {
+                    selectedQuestionIds.add(question.getQuestion().getQuestionId());
                 }
             } else {
                 if (sceneEntity.getSceneQuestions().contains(question)) {
                     sceneEntity.getSceneQuestions().remove(question);
                 }
-                if (selectedQuestionIds.contains(question.getQuestion().getQuestionID())) {
-                    selectedQuestionIds.remove(question.getQuestion().getQuestionID());
+                if (selectedQuestionIds.contains(question.getQuestion().getQuestionId())) {
+                    selectedQuestionIds.remove(question.getQuestion().getQuestionId());
                 }
             }
             // The total is summed again from the bean's questions on every change. Scores of 2.5
@@ -1330,8 +1330,8 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
 
         @Override
         public void onDelete(SceneQuestion question) {//删除
-            if (selectedQuestionIds.contains(question.getQuestion().getQuestionID())) {
-                selectedQuestionIds.remove(question.getQuestion().getQuestionID());
+            if (selectedQuestionIds.contains(question.getQuestion().getQuestionId())) {
+                selectedQuestionIds.remove(question.getQuestion().getQuestionId());
             }
             if (sceneEntity.getSceneQuestions().contains(question)) {
                 sceneEntity.getSceneQuestions().remove(question);
@@ -1366,7 +1366,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                 descCountText.setText(s.length() + "/1000");
             } else if (s.length() == 1000) {
                 descCountText.setText("1000/1000");
-                ToastUtil.showToast(context, "最多输入1000字");
+                ToastUtil.show(context, "最多输入1000字");
             }
         }
     };
@@ -1438,7 +1438,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
             finish();
         }
     };
-    private XListView.OnLoadListener loadMoreListener = new XListView.OnLoadListener() {
+    private XListView.IXListViewListener loadMoreListener = new XListView.IXListViewListener() {
         @Override
         public void onRefresh() {
         }
@@ -1509,7 +1509,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
             filterView.getLlQuesFilterLayout().setVisibility(View.GONE);
             conditionListView.setVisibility(View.GONE);
             questionListView.setVisibility(View.GONE);
-            ToastUtil.showToast(context, "没有已选题目");
+            ToastUtil.show(context, "没有已选题目");
         }
     }
 
@@ -1646,7 +1646,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                 // therefore skipped when checking selection.
                 Object item = questionAdapter.getItem(i - 1);// 数据是从position=1开始填充到列表第一项
                 if (null != item) {
-                    String quesId = ((SceneQuestion) item).getQuestion().getQuestionID();
+                    String quesId = ((SceneQuestion) item).getQuestion().getQuestionId();
                     Object isQuesChecked = questionAdapter.getCheckedMap().get(quesId);
                     boolean checked = null == isQuesChecked ? false : (Boolean) isQuesChecked;
                     if (checked) {//已选中的题目额外增加高度
@@ -1694,7 +1694,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
             if (null != questionAdapter && i > 0) {
                 Object item = questionAdapter.getItem(i - 1);// 数据是从position=1开始填充到列表第一项
                 if (null != item) {
-                    String quesId = ((SceneQuestion) item).getQuestion().getQuestionID();
+                    String quesId = ((SceneQuestion) item).getQuestion().getQuestionId();
                     Object isQuesExpanded = questionAdapter.getCheckedMap().get(quesId);
                     boolean checked = null == isQuesExpanded ? false : (Boolean) isQuesExpanded;
                     if (checked) {//已选中且为当前操作的题目，额外增加高度

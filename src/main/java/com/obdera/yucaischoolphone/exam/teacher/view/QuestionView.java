@@ -82,9 +82,9 @@ public class QuestionView extends LinearLayout {
         // state.
         int count = entity.getOptions() == null ? 0 : entity.getOptions().size();
         if (count > 0) {
-            optionsPanel = OptionPanel.createPanel(context, entity.getQuestionType(), true);
+            optionsPanel = OptionPanel.createPanel(context, entity.getQuesType(), true);
             ArrayList options = (ArrayList) entity.getOptions();
-            optionsPanel.setData(options, entity.getQuestionType() + "", entity.getAnswer(),
+            optionsPanel.setData(options, entity.getQuesType() + "", entity.getAnswer(),
                     entity.getUserAnswer(), true);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,

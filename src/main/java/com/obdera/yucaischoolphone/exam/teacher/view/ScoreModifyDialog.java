@@ -194,10 +194,10 @@ public class ScoreModifyDialog  extends Dialog{
                         // otherwise.
                         listener.onConfirm(scores, checkBox.isChecked() ? "1" : "0");
                     } else {
-                        ToastUtil.showToast(context, "未修改分数");
+                        ToastUtil.show(context, "未修改分数");
                     }
                 } else {
-                    ToastUtil.showToast(context, "分数不能为0");
+                    ToastUtil.show(context, "分数不能为0");
                 }
             }
         });

@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 功能：可拖拽删除的RecyclerView适配器——答疑板
  */
-class FaqBoardAdapter extends BaseItemDraggableAdapter {
+class FaqBoardAdapter extends BaseItemDraggableAdapter<FaqListItemBean.FaqListBean, BaseViewHolder> {
 
     private FaqMediaHelper contentHelper;
     private OnFaqItemClickListener clickListener;
@@ -35,12 +35,9 @@ class FaqBoardAdapter extends BaseItemDraggableAdapter {
         void onFaqItemClick(FaqListItemBean.FaqListBean faq);
     }
 
-    /**
-     * The adapter is raw-typed, so every item is cast to FaqListBean.
-     */
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        bindItem(helper, (FaqListItemBean.FaqListBean) item);
+    protected void convert(BaseViewHolder helper, FaqListItemBean.FaqListBean item) {
+        bindItem(helper, item);
     }
 
     FaqBoardAdapter(List<FaqListItemBean.FaqListBean> data, Context context, OnFaqItemClickListener listener,
@@ -83,10 +80,10 @@ class FaqBoardAdapter extends BaseItemDraggableAdapter {
         // same item finds no tags, so it keeps the askImgs and armPath stored on the first bind.
         String content = item.getContent();
         /** 提取并校验答疑内容中的图片 **/
-        if (FaqMediaHelper.hasImages(content)) {
+        if (FaqMediaHelper.hasImage(content)) {
             // 提取提出时的答疑图片
-            item.setAskImgs(FaqMediaHelper.extractImages(content));
-            content = FaqMediaHelper.removeImages(content);
+            item.setAskImgs(FaqMediaHelper.extractImageUrls(content));
+            content = FaqMediaHelper.removeImageTags(content);
             // 替换掉内容中的图片Tag
             item.setContent(content);
         }
@@ -97,7 +94,7 @@ class FaqBoardAdapter extends BaseItemDraggableAdapter {
             multiImageView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
-                    contentHelper.previewImages(askImgs, position);
+                    contentHelper.openPhotoViewer(askImgs, position);
                 }
             });
         } else {
@@ -129,7 +126,7 @@ class FaqBoardAdapter extends BaseItemDraggableAdapter {
             audioLayout.setVisibility(View.VISIBLE);
         }
         // 设置文本等
-        Spanned asq_content = Html.fromHtml(FaqMediaHelper.formatContent(item.getContent()).trim());
+        Spanned asq_content = Html.fromHtml(FaqMediaHelper.unescapeHtml(item.getContent()).trim());
         TextView ask_content = helper.getView(R.id.ask_content);
         ask_content.setText(asq_content);
         ask_content.setMovementMethod(LinkMovementMethod.getInstance());
@@ -181,7 +178,7 @@ class FaqBoardAdapter extends BaseItemDraggableAdapter {
                 ImageView soundView = v.findViewById(R.id.ask_audio);
                 TextView timeView = v.findViewById(R.id.ask_audio_time);
                 FaqListItemBean.FaqListBean bean = (FaqListItemBean.FaqListBean) v.getTag();
-                contentHelper.playAudio(soundView, bean.getArmPath(), timeView);
+                contentHelper.playAudioUrl(soundView, bean.getArmPath(), timeView);
             }
         });
     }

@@ -30,6 +30,7 @@ import com.obdera.yucaischoolphone.second.faq.faqdetail.FaqDetailIntentBuilder;
 import com.obdera.yucaischoolphone.second.module.BoardListBean;
 import com.obdera.yucaischoolphone.second.module.FaqListItemBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,12 +125,12 @@ public class FaqBoardNewAct extends BaseUIActivity implements FaqBoardContract.F
     }
 
     @Override
-    protected void onNavBack() {
+    protected void onLeftClick() {
         finish();
     }
 
     @Override
-    protected void onRightAction() {
+    protected void onRightClick() {
         startActivity(new Intent(this , FaqCourseActivity.class));
     }
 
@@ -145,7 +146,7 @@ public class FaqBoardNewAct extends BaseUIActivity implements FaqBoardContract.F
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         refreshLayout.setColorSchemeResources(android.R.color.darker_gray, android.R.color.white,
                 android.R.color.darker_gray, android.R.color.white);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -176,9 +177,8 @@ public class FaqBoardNewAct extends BaseUIActivity implements FaqBoardContract.F
             public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, final int position) {
                 // Any open content helper is hidden and released before handling the long press.
                 if (adapter != null) {
-                    if (adapter.getContentHelper() != null && adapter.getContentHelper().isShowing()) {
-                        adapter.getContentHelper().hide();
-                        adapter.getContentHelper().release();
+                    if (adapter.getContentHelper() != null && adapter.getContentHelper().isPlaying()) {
+                        adapter.getContentHelper().releasePlayer();
                     }
 
                     if (adapter.getData() != null && adapter.getData().size() > 0) {
@@ -221,20 +221,20 @@ public class FaqBoardNewAct extends BaseUIActivity implements FaqBoardContract.F
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                presenter.loadMore();
+                presenter.loadPage();
             }
         }, recyclerView);
         recyclerView.setAdapter(adapter);
-        ItemTouchCallback callback = new ItemTouchCallback(adapter) ;
+        ItemDragAndSwipeCallback callback = new ItemDragAndSwipeCallback(adapter) ;
         ItemTouchHelper helper = new ItemTouchHelper(callback) ;
         helper.attachToRecyclerView(recyclerView);
 
     }
 
     @Override
-    protected void loadData() {
+    protected void initExtras() {
         LoadingDialog.show(context, "加载中....", true);
-        presenter.loadPage();
+        presenter.onLoadSuccess();
         // Clears any pending refresh request, since this load already fetches the list.
         needRefresh = false;
     }
@@ -252,13 +252,12 @@ public class FaqBoardNewAct extends BaseUIActivity implements FaqBoardContract.F
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.destroy() ;
+        presenter.onLoadFailure() ;
         EventBus.getDefault().unregister(this);
 
         if (adapter != null) {
-            if (adapter.getContentHelper() != null && adapter.getContentHelper().isShowing()) {
-                adapter.getContentHelper().hide();
-                adapter.getContentHelper().release();
+            if (adapter.getContentHelper() != null && adapter.getContentHelper().isPlaying()) {
+                adapter.getContentHelper().releasePlayer();
             }
         }
     }
@@ -269,9 +268,8 @@ public class FaqBoardNewAct extends BaseUIActivity implements FaqBoardContract.F
         // The content helper is hidden and released whenever the screen leaves the foreground, as
         // in onDestroy.
         if (adapter != null) {
-            if (adapter.getContentHelper() != null && adapter.getContentHelper().isShowing()) {
-                adapter.getContentHelper().hide();
-                adapter.getContentHelper().release();
+            if (adapter.getContentHelper() != null && adapter.getContentHelper().isPlaying()) {
+                adapter.getContentHelper().releasePlayer();
             }
         }
     }

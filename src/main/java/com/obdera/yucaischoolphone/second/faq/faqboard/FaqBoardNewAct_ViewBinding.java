@@ -28,11 +28,11 @@ public class FaqBoardNewAct_ViewBinding<T extends FaqBoardNewAct> implements Unb
     this.target = target;
 
     View view;
-    target.board = Utils.a(source, R.id.board, "field 'board'", TextView.class);
-    target.boardIcon = Utils.a(source, R.id.board_icon, "field 'boardIcon'", ImageView.class);
+    target.board = Utils.findRequiredViewAsType(source, R.id.board, "field 'board'", TextView.class);
+    target.boardIcon = Utils.findRequiredViewAsType(source, R.id.board_icon, "field 'boardIcon'", ImageView.class);
     // The view is looked up once and serves both the field and the click listener.
     view = Utils.findRequiredView(source, R.id.board_place, "field 'boardPlace' and method 'onViewClicked'");
-    target.boardPlace = Utils.b(view, R.id.board_place, "field 'boardPlace'", LinearLayout.class);
+    target.boardPlace = Utils.castView(view, R.id.board_place, "field 'boardPlace'", LinearLayout.class);
     boardPlaceView = view;
     // DebouncingOnClickListener drops rapid repeated clicks, so a double tap does not toggle the
     // popup twice.
@@ -42,9 +42,9 @@ public class FaqBoardNewAct_ViewBinding<T extends FaqBoardNewAct> implements Unb
         target.onViewClicked(view);
       }
     });
-    target.faqCount = Utils.a(source, R.id.faq_count, "field 'faqCount'", TextView.class);
+    target.faqCount = Utils.findRequiredViewAsType(source, R.id.faq_count, "field 'faqCount'", TextView.class);
     view = Utils.findRequiredView(source, R.id.faq_filter, "field 'faqFilter' and method 'onViewClicked'");
-    target.faqFilter = Utils.b(view, R.id.faq_filter, "field 'faqFilter'", ImageView.class);
+    target.faqFilter = Utils.castView(view, R.id.faq_filter, "field 'faqFilter'", ImageView.class);
     faqFilterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,8 +53,27 @@ public class FaqBoardNewAct_ViewBinding<T extends FaqBoardNewAct> implements Unb
       }
     });
     // The ids bound here must exist in act_faq_board_new, which createContentView inflates.
-    target.recyclerView = Utils.a(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.refreshLayout = Utils.a(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
   }
 
+  @Override public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.board = null;
+    target.boardIcon = null;
+    target.boardPlace = null;
+    target.faqCount = null;
+    target.faqFilter = null;
+    target.recyclerView = null;
+    target.refreshLayout = null;
+
+    boardPlaceView.setOnClickListener(null);
+    boardPlaceView = null;
+    faqFilterView.setOnClickListener(null);
+    faqFilterView = null;
+
+    this.target = null;
+  }
 }

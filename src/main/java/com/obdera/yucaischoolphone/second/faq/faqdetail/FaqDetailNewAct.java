@@ -24,7 +24,7 @@ import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.faq.entity.FaqQuestion;
 import com.obdera.yucaischoolphone.phone.ui.BaseUIActivity;
 import com.obdera.yucaischoolphone.faq.ui.FaqAskPortraitActivity;
-import com.obdera.yucaischoolphone.faq.widget.MyListView;
+import com.obdera.yucaischoolphone.prepare.widget.NoScrollListView;
 import com.obdera.yucaischoolphone.second.module.FaqItemBean;
 import com.obdera.yucaischoolphone.second.module.FaqQuestionBean;
 
@@ -188,7 +188,7 @@ public class FaqDetailNewAct extends BaseUIActivity implements FaqDetailContract
 
             View view = inflater.inflate(R.layout.act_faq_detail_new_ques_item, null);
 
-            MyListView lv_option = view.findViewById(R.id.lv_question_option);
+            NoScrollListView lv_option = view.findViewById(R.id.lv_question_option);
             LinearLayout faq_detail_ques_headview = (LinearLayout) View.inflate(this, R.layout.faq_detail_ques_headview, null);
             LinearLayout faq_detail_ques_footview = (LinearLayout) View.inflate(this, R.layout.faq_detail_ques_footview, null);
             // Header and footer are added before setupOptionList sets the adapter.

@@ -17,7 +17,7 @@ public class FaqDetailNewAct_ViewBinding<T extends FaqDetailNewAct> implements U
     public FaqDetailNewAct_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.recyclerView = Utils.a(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -68,8 +68,8 @@ class FaqDetailPresenterImpl implements FaqDetailContract.Presenter {
 
     private void loadQuestion() {
         Disposable disposable =
-                faqService.getQuestionInfo(questionId).b(Schedulers.a())
-                        .a(AndroidSchedulers.mainThread())
+                faqService.getFaqQuestion(questionId).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<FaqQuestionBean>() {
                             @Override
                             public void accept(FaqQuestionBean bean) throws Exception {
@@ -90,21 +90,21 @@ class FaqDetailPresenterImpl implements FaqDetailContract.Presenter {
                                 view.showError("获取数据失败");
                             }
                         });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 
     private void loadFaqItem() {
 
         // The user ID comes from PageExtra, and the last argument is always an empty string.
-        Disposable disposable = faqService.getFaqDetail(PageExtra.getUid(), faqId, boardId, topicId, "")
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+        Disposable disposable = faqService.getFaqItems(PageExtra.getUid(), faqId, boardId, topicId, "")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<FaqItemBean>() {
                     @Override
                     public void accept(FaqItemBean bean) throws Exception {
                         // Any code other than "1" ends the page through showError.
-                        if (bean.getCode().equals("1")) {
+                        if (bean.getCode() == 1) {
                             faqItemBean = bean;
                             // Assumes the thread has at least one entry. The title is kept for
                             // follow-up questions.
@@ -123,12 +123,12 @@ class FaqDetailPresenterImpl implements FaqDetailContract.Presenter {
                     }
                 });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void onLoadFailure() {
-        disposables.a();
+        disposables.dispose();
     }
 
     @Override

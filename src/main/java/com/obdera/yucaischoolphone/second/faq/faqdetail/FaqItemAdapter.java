@@ -174,7 +174,7 @@ class FaqItemAdapter extends BaseQuickAdapter<FaqItemBean.FaqListBean, BaseViewH
 
         // Must run before answerImages is read below.
         if (FaqMediaHelper.hasImage(answer)) {
-            helper.separateImages2(item);
+            helper.separateAnswerImages(item);
         }
 
         final List<String> images2 = item.getAnswerImages();

@@ -36,8 +36,8 @@ public class FaqPointPresenter implements FaqPointContract.QuestionPresenter {
   @Override public void uploadAndPublish(String title, final String content, List<String> imagePath,
       String voicePath) {
     Disposable disposable = MediaHtmlBuilder.buildRichContent(imagePath, voicePath)
-        .b(Schedulers.a())
-        .a(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<String>() {
           @Override public void accept(String voiceContent) throws Exception {
             // The typed text comes first and the media content follows it. With no typed text,
@@ -59,9 +59,9 @@ public class FaqPointPresenter implements FaqPointContract.QuestionPresenter {
       String chapter, String point) {
     // FaqApi takes chapter and point before the course and category ids, unlike this method's
     // parameters.
-    Disposable disposable = faqService.publishQuestion(title, content, voiceFlag, chapter, point, courID, categoryID)
-        .b(Schedulers.a())
-        .a(AndroidSchedulers.mainThread())
+    Disposable disposable = faqService.postFaqWithPoint(title, content, voiceFlag, chapter, point, courID, categoryID)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<BaseBean>() {
           @Override public void accept(BaseBean baseBean) throws Exception {
             // Code 1 is the only success. Any other code and a thrown error both give the same
@@ -82,7 +82,7 @@ public class FaqPointPresenter implements FaqPointContract.QuestionPresenter {
 
   @Override public void loadPointList(String courseID, String cwID) {
     Disposable disposable =
-        faqService.loadPointList(courseID, cwID).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<PointListBean>() {
+        faqService.getChapterAndPoint(courseID, cwID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<PointListBean>() {
           @Override public void accept(PointListBean bean) throws Exception {
             // Any code other than 1, or an error, ends the screen through showInitError.
             if (bean.getCode() == 1) {
@@ -104,7 +104,7 @@ public class FaqPointPresenter implements FaqPointContract.QuestionPresenter {
   }
 
   @Override public void onLoadFailure() {
-    disposables.a();
+    disposables.dispose();
   }
 
 }

@@ -21,7 +21,6 @@ import com.obdera.frame.util.NetworkUtil;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.media.record.check.RecordCheck;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.faq.audio.AudioRecorder;
 import com.obdera.yucaischoolphone.faq.audio.FaqMediaHelper;
 import com.obdera.yucaischoolphone.faq.widget.CenterToast;
 import com.obdera.yucaischoolphone.faq.widget.ConfirmDialog;
@@ -72,7 +71,7 @@ public class VoiceRecorder {
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private AudioRecorder recorder;
+    private com.obdera.yucaischoolphone.faq.audio.VoiceRecorder recorder;
     private Dialog recordDialog;
     private ImageView dialogImage;
     private TextView dialogTimeText;
@@ -163,7 +162,7 @@ public class VoiceRecorder {
             String audioPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + BaseConfig.getInstance().getProperties().getProperty("audiopath") + File.separator;
             File file = new File(audioPath, generateFileName());
             setFilePath(file.getPath());
-            recorder = new AudioRecorder(getFilePath());
+            recorder = new com.obdera.yucaischoolphone.faq.audio.VoiceRecorder(getFilePath());
         } else {
             ToastUtil.showWarning(activity, "sd卡不可用");
         }

@@ -13,7 +13,7 @@ import com.obdera.yucaischoolphone.second.module.FaqListItemBean;
 import com.obdera.yucaischoolphone.second.module.FaqQuestionBean;
 import com.obdera.yucaischoolphone.second.module.PointListBean;
 
-import io.a.i;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class FaqApi extends BaseRepository {
         api = ApiFactory.getInstance().create(FaqApis.class);
     }
 
-    public i<BoardListBean> getBoardList(String userId, String classId) {
+    public Observable<BoardListBean> getBoardList(String userId, String classId) {
         update();
         // The signature is a plain concatenation in exactly this order, so reordering or dropping
         // a part changes pkey. This endpoint signs over the caller's userId.
@@ -43,7 +43,7 @@ public class FaqApi extends BaseRepository {
         return api.getBoardList(map);
     }
 
-    public i<FaqListItemBean> getFaqList(String cwareId, int start, int end, String boardId, String faqType) {
+    public Observable<FaqListItemBean> getFaqList(String cwareId, int start, int end, String boardId, String faqType) {
         update();
         // The signed id is the logged-in uid from PageExtra, not a parameter, and the same uid is
         // sent as userID.
@@ -62,7 +62,7 @@ public class FaqApi extends BaseRepository {
         return api.getFaqList(map);
     }
 
-    public i<FaqQuestionBean> getFaqQuestion(String questionId) {
+    public Observable<FaqQuestionBean> getFaqQuestion(String questionId) {
         update();
 
         // This endpoint signs over questionId instead of a user id.
@@ -75,7 +75,7 @@ public class FaqApi extends BaseRepository {
         return api.getFaqQuestion(map);
     }
 
-    public i<FaqItemBean> getFaqItems(String userId, String faqId, String boardId, String topicId, String teacherId) {
+    public Observable<FaqItemBean> getFaqItems(String userId, String faqId, String boardId, String topicId, String teacherId) {
         update();
 
         String key = SignUtils.sign(userId + platformSource + version + time + personKey + token);
@@ -96,7 +96,7 @@ public class FaqApi extends BaseRepository {
      * The parameter named uid is sent as courseID, while the logged-in uid from PageExtra goes out
      * as userID.
      */
-    public i<PointListBean> getChapterAndPoint(String uid, String cwId) {
+    public Observable<PointListBean> getChapterAndPoint(String uid, String cwId) {
         update();
 
         String uuid = PageExtra.getUid();
@@ -121,7 +121,7 @@ public class FaqApi extends BaseRepository {
         return api.getChapterAndPoint(fieldMap);
     }
 
-    public i<BaseBean> postFaqWithPoint(String question, String content, String isVoice,
+    public Observable<BaseBean> postFaqWithPoint(String question, String content, String isVoice,
                                         String chapterNum, String pointNum, String boardId, String cwId) {
         update();
 
@@ -156,7 +156,7 @@ public class FaqApi extends BaseRepository {
         return api.postFaqWithPoint(fieldMap);
     }
 
-    public i<BaseBean> deleteFaq(String faqId) {
+    public Observable<BaseBean> deleteFaq(String faqId) {
         update();
 
         String uid = PageExtra.getUid();

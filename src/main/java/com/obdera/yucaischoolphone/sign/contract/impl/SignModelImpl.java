@@ -3,24 +3,24 @@ package com.obdera.yucaischoolphone.sign.contract.impl;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.sign.contract.SignModel;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
-import io.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 public class SignModelImpl implements SignModel{
 
     @Override
     public void signIn(CheckRequest checkRequest, String classId, String syllabusId, String userId, final SignCallback callback) {
-        new io.a.b.a_2();
-        checkRequest.querySignIn(classId, syllabusId, userId).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+        new io.reactivex.disposables.CompositeDisposable();
+        checkRequest.querySignIn(classId, syllabusId, userId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
                         callback.onSuccess(responseBody);
                     }
-                }, new d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         callback.onError(throwable);
                     }
                 });

@@ -19,8 +19,8 @@ public class GestureSignActivity_ViewBinding<T extends GestureSignActivity> impl
   public GestureSignActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.signFrequencyTv = Utils.a(source, R.id.tv_sign_frequency, "field 'signFrequencyTv'", TextView.class);
-    target.containerFl = Utils.a(source, R.id.fl_container, "field 'containerFl'", FrameLayout.class);
+    target.signFrequencyTv = Utils.findRequiredViewAsType(source, R.id.tv_sign_frequency, "field 'signFrequencyTv'", TextView.class);
+    target.containerFl = Utils.findRequiredViewAsType(source, R.id.fl_container, "field 'containerFl'", FrameLayout.class);
   }
 
   @Override

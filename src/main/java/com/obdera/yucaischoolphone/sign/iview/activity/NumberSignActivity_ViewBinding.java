@@ -19,8 +19,8 @@ public class NumberSignActivity_ViewBinding<T extends NumberSignActivity> implem
   public NumberSignActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.signFrequencyTv = Utils.a(source, R.id.tv_sign_frequency, "field 'signFrequencyTv'", TextView.class);
-    target.signInputEt = Utils.a(source, R.id.et_sign_input, "field 'signInputEt'", EditText.class);
+    target.signFrequencyTv = Utils.findRequiredViewAsType(source, R.id.tv_sign_frequency, "field 'signFrequencyTv'", TextView.class);
+    target.signInputEt = Utils.findRequiredViewAsType(source, R.id.et_sign_input, "field 'signInputEt'", EditText.class);
   }
 
   @Override

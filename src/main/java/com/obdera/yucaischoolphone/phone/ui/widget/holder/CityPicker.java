@@ -59,15 +59,15 @@ public class CityPicker extends DatePickerHolder {
 		}
 
 		/**
-		 * Holds the last index passed to getItem. configureTextView compares it with
+		 * Holds the last index passed to getItemView. configureTextView compares it with
 		 * selectedIndex.
 		 */
 		int position;
 
 		@Override
-		public View getItem(int index, View convertView, ViewGroup parent) {
+		public View getItemView(int index, View convertView, ViewGroup parent) {
 			position = index;
-			return super.getItem(index, convertView, parent);
+			return super.getItemView(index, convertView, parent);
 		}
 
 	}

@@ -112,7 +112,7 @@ public class EditHomeworkAndExamAct extends BaseUIActivity implements EditContra
             LoadingDialog.show(activity, "保存中....", true);
             presenter.loadQuestions();
         } else {
-            ToastUtil.showToast(activity, "没有需要保存的修改");
+            ToastUtil.show(activity, "没有需要保存的修改");
         }
     }
 
@@ -374,7 +374,7 @@ public class EditHomeworkAndExamAct extends BaseUIActivity implements EditContra
     public void showLoading() {
         LoadingDialog.dismiss(activity);
         String toastTip = TextUtils.isEmpty(workId) ? "试卷保存成功" : "作业保存成功";
-        ToastUtil.showToast(activity, toastTip);
+        ToastUtil.show(activity, toastTip);
         saved = false;
         hasChanged = false;
     }
@@ -382,7 +382,7 @@ public class EditHomeworkAndExamAct extends BaseUIActivity implements EditContra
     @Override
     public void showErrorMessage(String message) {
         LoadingDialog.dismiss(activity);
-        ToastUtil.showToast(activity, message);
+        ToastUtil.show(activity, message);
     }
 
     /**
@@ -391,7 +391,7 @@ public class EditHomeworkAndExamAct extends BaseUIActivity implements EditContra
     @Override
     public void showWarning(String message) {
         LoadingDialog.dismiss(activity);
-        ToastUtil.showToast(activity, message);
+        ToastUtil.show(activity, message);
         finish();
     }
 
@@ -412,7 +412,7 @@ public class EditHomeworkAndExamAct extends BaseUIActivity implements EditContra
     @Override
     public void showScores(LinkedHashMap<Integer, Float> scoresMap, EditContract.EditView editView, int len, String sectionIdStr, String txt) {
         LoadingDialog.dismiss(activity);
-        ToastUtil.showMessage(this, "分数修改成功");
+        ToastUtil.show(this, "分数修改成功");
         hasChanged = true;
         // Reached only through the exam adapter's score dialog, so currentQuestion and
         // examQuestions are set.
@@ -506,7 +506,7 @@ public class EditHomeworkAndExamAct extends BaseUIActivity implements EditContra
                 ArrayList<QuesPart> entities = presenter.getEntities();
                 // With no data, no popup is created and a later tap tries again.
                 if (entities == null || entities.size() == 0) {
-                    ToastUtil.showToast(activity, "当前页面没有题目数据，请刷新或重新打开页面");
+                    ToastUtil.show(activity, "当前页面没有题目数据，请刷新或重新打开页面");
                     return;
                 }
                 answerCardPopup = new AnswerCardPopupWindow(activity, entities, cardItemListener);

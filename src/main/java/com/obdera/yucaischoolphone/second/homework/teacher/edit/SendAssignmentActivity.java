@@ -237,7 +237,7 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements Ho
                     // An empty name is replaced with one generated from "作业".
                     workName = CommonUtils.appendTimestamp("作业");
                 }
-                LoadingDialog.showLoading(this);
+                LoadingDialog.show(this);
                 HomeworkSubmitter submitter = new HomeworkSubmitter();
                 submitter.checkWork(this, workName, showAnswerFlag, workId, getSelectedClassIds());
                 break;
@@ -284,7 +284,7 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements Ho
     private void addClassViews() {
         try {
             if (classItems == null || classItems.size() == 0) {
-                ToastUtil.showToast(context, "暂无班级");
+                ToastUtil.show(context, "暂无班级");
             } else {
                 for (int i = 0; i < classItems.size(); i++) {
 
@@ -453,7 +453,7 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements Ho
                 // Checked again because time has passed since sendHomework, so a "立即发布" send time
                 // may now be later than the end time.
                 if (sendTime.compareTo(endTime) > 0) {
-                    ToastUtil.showToast(context, "作业的发布时间必须早于截止时间");
+                    ToastUtil.show(context, "作业的发布时间必须早于截止时间");
                 } else {
                     showAnswerFlag = showAnswerCheck.isChecked() ? "1" : "0";
                     HomeworkSubmitter homeworkSubmitter = new HomeworkSubmitter();
@@ -479,7 +479,7 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements Ho
         Logger2.logDebug(">] sendDataHttpSuccess=" + obj.toJSONString());
         // Code "1" means success. Any other code shows the server's "msg".
         if ("1".equals(obj.getString("code"))) {
-            ToastUtil.showToast(context, "作业发布成功");
+            ToastUtil.show(context, "作业发布成功");
             // finish only schedules closing. The lines after it still run, and this activity is
             // passed to DetailSubmitter.
             finish();
@@ -492,7 +492,7 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements Ho
                 submitter.addDetailAndSubmit(workID, this);
             }
         } else {
-            ToastUtil.showToast(context, obj.getString("msg"));
+            ToastUtil.show(context, obj.getString("msg"));
         }
 
     }
@@ -500,19 +500,19 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements Ho
     @Override
     public void onError(String error) {
         Logger2.logDebug(">] sendDataHttpFailed=");
-        ToastUtil.showToast(context, "作业发布失败");
+        ToastUtil.show(context, "作业发布失败");
     }
 
     @Override
     public void onSucceeded() {
         finish();
-        ToastUtil.showToast(this, "保存成功");
-        LoadingDialog.hideLoading();
+        ToastUtil.show(this, "保存成功");
+        LoadingDialog.dismiss();
     }
 
     @Override
     public void onFailed() {
-        ToastUtil.showToast(this, "保存失败");
-        LoadingDialog.hideLoading();
+        ToastUtil.show(this, "保存失败");
+        LoadingDialog.dismiss();
     }
 }

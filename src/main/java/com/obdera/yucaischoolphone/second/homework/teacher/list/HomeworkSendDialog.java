@@ -181,7 +181,7 @@ public class HomeworkSendDialog extends BaseDialog {
 			}
 		}, PrepareUtil.addSecondsToTime(currentDate, -10 * 365 * 24 * 60 * 60), PrepareUtil
 				.addSecondsToTime(currentDate, 10 * 365 * 24 * 60 * 60));
-		startPicker.setCycleDisable(true);
+		startPicker.setLoop(false);
 		startPicker.setShowTime(true);
 		// 截止时间范围
 		endPicker = new DateSelectDialog(activity, new DateSelectDialog.DateSelectListener() {
@@ -191,7 +191,7 @@ public class HomeworkSendDialog extends BaseDialog {
 			}
 		}, PrepareUtil.addSecondsToTime(currentDate, -10 * 365 * 24 * 60 * 60), PrepareUtil
 				.addSecondsToTime(currentDate, 10 * 366 * 24 * 60 * 60));
-		endPicker.setCycleDisable(true);
+		endPicker.setLoop(false);
 		endPicker.setShowTime(true);
 	}
 }

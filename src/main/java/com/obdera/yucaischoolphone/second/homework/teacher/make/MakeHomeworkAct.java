@@ -119,12 +119,12 @@ public class MakeHomeworkAct extends BaseUIActivity implements MakeHomeworkContr
         }
         String name = homeworkNameEt.getText().toString();
         if (TextUtils.isEmpty(name)) {
-            ToastUtil.showToast(this, "请输入作业名称");
+            ToastUtil.show(this, "请输入作业名称");
             return;
         }
         ArrayList<KnowledgePoints.PointListBean> items = adapter.getSelectedItems();
         if (items.size() == 0) {
-            ToastUtil.showToast(this, "请选择作业知识点");
+            ToastUtil.show(this, "请选择作业知识点");
             return;
         }
         // Per-point mode needs a count of at least 1 on every selected point. Passing 0 as the
@@ -132,7 +132,7 @@ public class MakeHomeworkAct extends BaseUIActivity implements MakeHomeworkContr
         if (makeType == 1) {
             for (KnowledgePoints.PointListBean item : items) {
                 if (item.getSelectedNum() < 1) {
-                    ToastUtil.showToast(this, "请输入知识点：" + item.getPointName() + "的题目数量");
+                    ToastUtil.show(this, "请输入知识点：" + item.getPointName() + "的题目数量");
                     return;
                 }
             }
@@ -146,13 +146,13 @@ public class MakeHomeworkAct extends BaseUIActivity implements MakeHomeworkContr
                 // integer, such as an empty field, gets the same prompt as a value below 1.
                 int num = Integer.parseInt(allNum.getMarkNumber());
                 if (num < 1) {
-                    ToastUtil.showToast(this, "请输入批量题目数量");
+                    ToastUtil.show(this, "请输入批量题目数量");
                 } else {
                     LoadingDialog.show(activity, "生成中....", false);
                     presenter.generateHomework(items, name, num);
                 }
             } catch (NumberFormatException e) {
-                ToastUtil.showToast(this, "请输入批量题目数量");
+                ToastUtil.show(this, "请输入批量题目数量");
             }
         }
     }
@@ -219,13 +219,13 @@ public class MakeHomeworkAct extends BaseUIActivity implements MakeHomeworkContr
     @Override
     public void parseResult(String result) {
         LoadingDialog.dismiss(activity);
-        ToastUtil.showToast(activity, result);
+        ToastUtil.show(activity, result);
     }
 
     @Override
     public void onHomeworkCreated(int workId, String zymc, int PaperId, int classId) {
         LoadingDialog.dismiss(activity);
-        ToastUtil.showToast(activity, "生成作业成功");
+        ToastUtil.show(activity, "生成作业成功");
         startActivity(new EditActivityIntentBuilder(0, 0, zymc, cwId, cwareId, PaperId + "", 0)
                 .withWorkId(workId + "")
                 .withClassId(classId + "")
