@@ -39,10 +39,10 @@ import com.obdera.analysis.d.AppStartUploadTask;
 import com.obdera.analysis.d.UploadCallback;
 import com.obdera.analysis.d.UploadTask;
 import com.obdera.analysis.e.Logger2;
-import com.obdera.analysis.e.NetworkUtils;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.analysis.e.SessionInfo;
-import com.obdera.analysis.e.StringUtils;
-import com.obdera.analysis.e.TimeUtils;
+import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.util.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,7 +192,7 @@ public class Analysis {
 				loginRecord.setEventType("login");
 				loginRecord.setSessionId(info.getSessionId());
 				loginRecord.setDeviceId(sessionInfo.getDeviceId());
-				loginRecord.setTime(TimeUtils.now());
+				loginRecord.setTime(TimeUtil.now());
 				loginRecord.setUserId(userId);
 				loginRecord.setUserName(userName);
 				loginRecord.setDomain(domain.getDomain());
@@ -246,7 +246,7 @@ public class Analysis {
 				preventLoginRecord.setIp(info.getIp());
 				preventLoginRecord.setCourseId("");
 				preventLoginRecord.setSessionId(info.getSessionId());
-				preventLoginRecord.setTime(TimeUtils.now());
+				preventLoginRecord.setTime(TimeUtil.now());
 				preventLoginDao.insert(preventLoginRecord);
 				Logger2.info("analysis", "收集被阻止登录用户信息");
 			}
@@ -319,7 +319,7 @@ public class Analysis {
 				videoViewRecord.setSessionId(info.getSessionId());
 				videoViewRecord.setCharge(isCharge + "");
 				videoViewRecord.setDeviceId(sessionInfo.getDeviceId());
-				videoViewRecord.setTime(TimeUtils.now());
+				videoViewRecord.setTime(TimeUtil.now());
 				videoViewRecord.setRequestUrl(requestUrl);
 				// The protocol is always recorded as http, whatever scheme requestUrl has.
 				videoViewRecord.setProtocol("http");
@@ -383,7 +383,7 @@ public class Analysis {
 				videoPlayRecord.setSessionId(info.getSessionId());
 				videoPlayRecord.setPlayLen(playLen);
 				videoPlayRecord.setDeviceId(sessionInfo.getDeviceId());
-				videoPlayRecord.setTime(TimeUtils.now());
+				videoPlayRecord.setTime(TimeUtil.now());
 				videoPlayRecord.setRequestUrl(requestUrl);
 				videoPlayRecord.setUserId(uid);
 				videoPlayRecord.setVideoId(videoid);
@@ -471,7 +471,7 @@ public class Analysis {
 				noteRecord.setEventType("videoplay_operate");
 				noteRecord.setSessionId(info.getSessionId());
 				noteRecord.setDeviceId(sessionInfo.getDeviceId());
-				noteRecord.setTime(TimeUtils.now());
+				noteRecord.setTime(TimeUtil.now());
 				noteRecord.setRequestUrl(requestUrl);
 				noteRecord.setUserId(uid);
 				noteRecord.setVideoId(videoid);
@@ -510,12 +510,12 @@ public class Analysis {
 				videoDeleteRecord.setUid(info.getUid());
 				videoDeleteRecord.setCwareId(cwareid);
 				videoDeleteRecord.setEventType("videoplay_del");
-				videoDeleteRecord.setTime(TimeUtils.now());
+				videoDeleteRecord.setTime(TimeUtil.now());
 				videoDeleteRecord.setSessionId(info.getSessionId());
 				videoDeleteRecord.setDeviceId(sessionInfo.getDeviceId());
-				// Both the time field and the delete time are taken from separate TimeUtils.now()
+				// Both the time field and the delete time are taken from separate TimeUtil.now()
 				// calls, so they can differ slightly.
-				videoDeleteRecord.setDeleteTime(TimeUtils.now());
+				videoDeleteRecord.setDeleteTime(TimeUtil.now());
 				videoDeleteRecord.setUserId(uid);
 				videoDeleteRecord.setVideoId(videoid);
 				videoDeleteRecord.setDomain(domain.getDomain());
@@ -554,10 +554,10 @@ public class Analysis {
 				videoDownloadRecord.setUid(info.getUid());
 				videoDownloadRecord.setCwareId(cwareid);
 				videoDownloadRecord.setEventType("videoplay_down");
-				videoDownloadRecord.setTime(TimeUtils.now());
+				videoDownloadRecord.setTime(TimeUtil.now());
 				videoDownloadRecord.setSessionId(info.getSessionId());
 				videoDownloadRecord.setDeviceId(sessionInfo.getDeviceId());
-				videoDownloadRecord.setDownloadTime(TimeUtils.now());
+				videoDownloadRecord.setDownloadTime(TimeUtil.now());
 				videoDownloadRecord.setUserId(uid);
 				videoDownloadRecord.setVideoId(videoid);
 				videoDownloadRecord.setDomain(domain.getDomain());
@@ -601,7 +601,7 @@ public class Analysis {
 				faqRecord.setSessionId(info.getSessionId());
 				faqRecord.setFileUrl(fileUrl);
 				faqRecord.setDeviceId(sessionInfo.getDeviceId());
-				faqRecord.setTime(TimeUtils.now());
+				faqRecord.setTime(TimeUtil.now());
 				faqRecord.setTitle(title);
 				faqRecord.setSiteCourseId(siteCourseId);
 				faqRecord.setType(type);

@@ -16,7 +16,7 @@ import com.obdera.base.tools.adapter.ReportLogAdapter;
 import com.obdera.base.tools.log.ConsolePrinter;
 import com.obdera.base.tools.log.FilePrinter;
 import com.obdera.base.tools.log.Logger2;
-import com.obdera.base.tools.util.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.base.tools.util.PushUtil;
 
 import okhttp3.Interceptor;

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.obdera.base.common.Decryptor;
 import com.obdera.base.common.TokenStore;
-import com.obdera.base.common.crypto.HashUtil;
+import com.obdera.frame.crypto.SignUtils;
 import com.obdera.base.config.NetConfig;
 import com.obdera.base.config.storage.StorageConfig;
 import com.obdera.base.tools.log.Logger2;
 import com.obdera.base.tools.util.AppInfoUtil;
-import com.obdera.base.tools.util.DateUtil;
+import com.obdera.framework.utils.DateUtil;
 import com.obdera.base.tools.util.PackageUtil;
 import com.obdera.base.tools.util.UrlUtil;
 
@@ -40,7 +40,7 @@ public class TokenFetcher {
         String version = PackageUtil.getPackageInfo(context).versionName;
         String suffix = "YOUR_PKEY_SALT";
         String clientSuffix = AppInfoUtil.getClientSuffix();
-        String pkey = HashUtil.hash("1" + version + time + suffix + clientSuffix);
+        String pkey = SignUtils.hash("1" + version + time + suffix + clientSuffix);
         Map params = new HashMap();
         params.put("pkey", pkey);
         params.put("time", time);

@@ -34,7 +34,6 @@ public class BaseVideo implements DownloadInfo, Serializable {
     private boolean schoolVersion;
     private String schoolId;
     private String appKey;
-    private String platform;
     private String userId;
     private String ip;
 
@@ -80,20 +79,12 @@ public class BaseVideo implements DownloadInfo, Serializable {
     public void setLocalPath(String localPath) { this.localPath = localPath; }
     public String getFileName() { return fileName; }
     public void setFileName(String fileName) { this.fileName = fileName; }
-    public DownloadIndex getDownloadIndex() { return downloadIndex; }
     public void setDownloadIndex(DownloadIndex downloadIndex) { this.downloadIndex = downloadIndex; }
 
     /** Set before a download starts: who asks for the file. */
-    public boolean isSchoolVersion() { return schoolVersion; }
     public void setSchoolVersion(boolean schoolVersion) { this.schoolVersion = schoolVersion; }
-    public String getSchoolId() { return schoolId; }
     public void setSchoolId(String schoolId) { this.schoolId = schoolId; }
-    public String getAppKey() { return appKey; }
     public void setAppKey(String appKey) { this.appKey = appKey; }
-    public String getPlatform() { return platform; }
-    public void setPlatform(String platform) { this.platform = platform; }
-    public String getUserId() { return userId; }
     public void setUserId(String userId) { this.userId = userId; }
-    public String getIp() { return ip; }
     public void setIp(String ip) { this.ip = ip; }
 }

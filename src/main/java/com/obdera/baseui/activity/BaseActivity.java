@@ -13,9 +13,9 @@ import com.obdera.baseui.activity.view.ExtraView;
 import com.obdera.baseui.activity.view.OverlayView;
 import com.obdera.baseui.activity.view.TitleBar;
 import com.obdera.baseui.share.ShareResultDispatcher;
-import com.obdera.framework.log.Logger;
+import com.obdera.frame.log.Logger;
 import com.obdera.framework.utils.ActivityUtils;
-import com.obdera.framework.utils.BaseConfig;
+import com.obdera.frame.extra.BaseConfig;
 import com.obdera.startup.config.AppSession;
 import com.obdera.startup.upload.LogUploader;
 

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.obdera.baseui.activity.view.SplashAdView;
-import com.obdera.framework.log.Logger;
-import com.obdera.framework.utils.NetUtil;
+import com.obdera.frame.log.Logger;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.startup.device.DeviceJsonBuilder;
 import com.obdera.startup.entity.DeviceInfo;
 import com.obdera.startup.entity.DeviceType;
@@ -146,7 +146,7 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
         // the countdown.
         adRequester = new AppUpdater(activity, handler, "SPLASH");
         // 检测网络可用性
-        boolean isAvailable = NetUtil.detectAvailable(activity);
+        boolean isAvailable = NetworkUtils.detectAvailable(activity);
         // Without network the ad step is skipped and the countdown uses the current delayTime.
         if (isAvailable) {
             // 处理广告页

@@ -1,6 +1,6 @@
 package com.obdera.net.request;
 
-import com.obdera.base.util.log.Logger;
+import com.obdera.frame.log.Logger;
 import com.obdera.net.callback.DoneListener;
 import com.obdera.net.callback.ErrorListener;
 import com.obdera.net.callback.LifecycleListener;

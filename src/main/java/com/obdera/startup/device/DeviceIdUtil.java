@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import com.obdera.framework.constants.AppFramePreference;
 import com.obdera.framework.utils.FileUtil;
 import com.obdera.framework.utils.PhoneUtil;
-import com.obdera.framework.utils.StringUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.startup.preference.StartupPreference;
 
 import java.io.BufferedReader;
@@ -62,8 +62,8 @@ public class DeviceIdUtil extends PhoneUtil {
 						// Only the file's first line is read. It is copied into the preference
 						// only when the preference is empty. Otherwise the stored preference value
 						// is returned, even if it differs from the file.
-						if (!StringUtil.isEmpty(line)) {
-							if (StringUtil.isEmpty(deviceId)) {
+						if (!StringUtils.isEmpty(line)) {
+							if (StringUtils.isEmpty(deviceId)) {
 								preference.writeDeviceId(line);
 								deviceId = line;
 							}
@@ -72,7 +72,7 @@ public class DeviceIdUtil extends PhoneUtil {
 						} else {
 							// An empty file is refilled from the preference so the two agree. If
 							// both are empty, lookup falls through to the device sources.
-							if (!StringUtil.isEmpty(deviceId)) {
+							if (!StringUtils.isEmpty(deviceId)) {
 								FileUtil.writeFile(deviceIdFile, deviceId, EXTENSION);
 								
 								return deviceId;
@@ -83,7 +83,7 @@ public class DeviceIdUtil extends PhoneUtil {
 					e.printStackTrace();
 					// If the file cannot be opened, the stored id is still returned when there is
 					// one.
-					if (!StringUtil.isEmpty(deviceId)) {
+					if (!StringUtils.isEmpty(deviceId)) {
 						return deviceId;
 					}
 				}
@@ -96,7 +96,7 @@ public class DeviceIdUtil extends PhoneUtil {
 					deviceIdFile = "";
 				} finally {
 					// 已有设备id时写入文件并直接返回
-					if (!StringUtil.isEmpty(deviceId)) {
+					if (!StringUtils.isEmpty(deviceId)) {
 						FileUtil.writeFile(deviceIdFile, deviceId, EXTENSION);
 						
 						return deviceId;
@@ -107,7 +107,7 @@ public class DeviceIdUtil extends PhoneUtil {
 		} else {
 			// In this branch only the preference is consulted before falling back to the device
 			// sources.
-			if (!StringUtil.isEmpty(deviceId)) {
+			if (!StringUtils.isEmpty(deviceId)) {
 				
 				return deviceId;
 			}
@@ -132,7 +132,7 @@ public class DeviceIdUtil extends PhoneUtil {
 		//deviceid无效，使用androidid
 		try {
 			deviceId = getAndroidID(context);
-			if (StringUtil.isNotNull(deviceId)) {
+			if (StringUtils.isNotNull(deviceId)) {
 				preference.writeDeviceId(deviceId);
 				if (permissionRead != null && permissionWrite != null) {
 					FileUtil.writeFile(deviceIdFile, deviceId, EXTENSION);
@@ -153,7 +153,7 @@ public class DeviceIdUtil extends PhoneUtil {
 				
 		} catch (Exception e) {
 			e.printStackTrace();
-			if(StringUtil.isNotNull(deviceId)){
+			if(StringUtils.isNotNull(deviceId)){
 				preference.writeDeviceId(deviceId);
 				if (permissionRead != null && permissionWrite != null) {
 					FileUtil.writeFile(deviceIdFile, deviceId, EXTENSION);

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import com.obdera.framework.log.Logger;
+import com.obdera.frame.log.Logger;
 import com.obdera.startup.upload.LogUploader;
 
 /**

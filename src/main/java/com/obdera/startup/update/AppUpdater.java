@@ -9,11 +9,11 @@ import android.text.Html;
 import android.view.View;
 
 import com.obdera.framework.BaseVolleyApplication;
-import com.obdera.framework.log.Logger;
-import com.obdera.framework.utils.AppUtil;
+import com.obdera.frame.log.Logger;
+import com.obdera.frame.util.AppUtil2;
 import com.obdera.framework.utils.MyToast;
 import com.obdera.framework.utils.PhoneUtil;
-import com.obdera.framework.utils.StringUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.startup.AppResources;
 import com.obdera.startup.preference.StartupPreference;
 import com.obdera.startup.config.AppSession;
@@ -112,7 +112,7 @@ public class AppUpdater {
 			dialog.dismiss();
 
 			if (context != null && updateInfo != null
-					&& StringUtil.isNotNull(updateInfo.getDownloadPath())) {
+					&& StringUtils.isNotNull(updateInfo.getDownloadPath())) {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(updateInfo.getDownloadPath()));
@@ -120,7 +120,7 @@ public class AppUpdater {
 				context.startActivity(intent);
 				// 对于来自SPLASH页的，点击立即升级之后直接关闭应用
 				if (source.equals("SPLASH")) {
-					AppUtil.closeApp(context);
+					AppUtil2.closeApp(context);
 				}
 
 			} else {
@@ -146,7 +146,7 @@ public class AppUpdater {
 			if (updateInfo != null) {
 				if ("2".equals(updateInfo.getUpdateFlag())) {// 2 强制升级,点击忽略直接退出
 					Logger.e(logTag, context.getString(AppResources.StringRes.update_force));
-					AppUtil.closeApp(context);
+					AppUtil2.closeApp(context);
 				} else {
 					int vercode = Integer.parseInt(updateInfo.getVersionCode());
 					if (AppSession.getInstance().getVersionCode() < vercode) {
@@ -302,7 +302,7 @@ public class AppUpdater {
 	 * 检查更新
 	 */
 	public void checkUpdate() {
-		if (StringUtil.isNotNull(PhoneUtil.getAppKey(context))) {
+		if (StringUtils.isNotNull(PhoneUtil.getAppKey(context))) {
 			String uid = AppSession.getInstance().getUid();
 
 			UpdateRequester requester = new UpdateRequester();

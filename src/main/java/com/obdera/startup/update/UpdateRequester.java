@@ -5,10 +5,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.framework.BaseVolleyApplication;
-import com.obdera.framework.crypto.MD5;
+import com.obdera.frame.crypto.SignUtils;
 import com.obdera.framework.utils.DateUtil;
 import com.obdera.framework.utils.PhoneUtil;
-import com.obdera.framework.utils.StringUtil;
+import com.obdera.frame.util.StringUtils;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class UpdateRequester {
 		String time = DateUtil.getString(new Date());
 		String versionCode = PhoneUtil.getVerName(BaseVolleyApplication.mContext);
 		String pkeyString = versionCode+time+"PKEY_SALT_PLACEHOLDER";
-		String pkey = MD5.getMD5(pkeyString);
+		String pkey = SignUtils.getMD5(pkeyString);
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("appkey", PhoneUtil.getAppKey(BaseVolleyApplication.mContext));
@@ -42,7 +42,7 @@ public class UpdateRequester {
 		params.put("time", time);
 		params.put("uid", uid);
 		params.put("versioncode", versionCode);
-		String upgreadUrl = StringUtil.getRequestUrl(url, params);
+		String upgreadUrl = StringUtils.getRequestUrl(url, params);
 
 		StringRequest jR = new StringRequest(Request.Method.GET, upgreadUrl,
 				new Response.Listener<String>() {

@@ -11,13 +11,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.obdera.framework.crypto.MD5;
-import com.obdera.framework.log.Logger;
-import com.obdera.framework.utils.AppUtil;
-import com.obdera.framework.utils.BaseConfig;
+import com.obdera.frame.crypto.SignUtils;
+import com.obdera.frame.log.Logger;
+import com.obdera.frame.util.AppUtil2;
+import com.obdera.frame.extra.BaseConfig;
 import com.obdera.framework.utils.DateUtil;
-import com.obdera.framework.utils.NetUtil;
-import com.obdera.framework.utils.StringUtil;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.startup.device.DeviceIdUtil;
 
 import java.io.BufferedReader;
@@ -80,9 +80,9 @@ public class LogUploader {
     }
 
     public void uploadContent(String content) {
-        if (NetUtil.detectAvailable(context)) {
+        if (NetworkUtils.detectAvailable(context)) {
             String baseUrl = BaseConfig.getInstance().getConfig().getProperty("analysisapi") + BaseConfig.getInstance().getConfig().getProperty("UPLOAD_LOG");
-            String url = StringUtil.getRequestUrl(baseUrl, buildParams(content));
+            String url = StringUtils.getRequestUrl(baseUrl, buildParams(content));
             Logger.d("UploadLog", "上传文件地址的url = " + url);
             StringRequest stringRequest = new StringRequest(
                     Request.Method.POST, url, new Response.Listener<String>() {
@@ -126,11 +126,11 @@ public class LogUploader {
                 new Date());
         Map<String, String> params = new HashMap<String, String>();
         // deviceid加上appkey再加上time，最后加上密钥，再进行md5
-        String pkey = MD5.getMD5(deviceId + appKey
+        String pkey = SignUtils.getMD5(deviceId + appKey
                 + mTime + "YOUR_CLIENT_SECRET");
         params.put("pkey", pkey);
         params.put("deviceid", deviceId);
-        params.put("versionname", AppUtil.getPackageInfo(context).versionName);
+        params.put("versionname", AppUtil2.getPackageInfo(context).versionName);
         params.put("appkey", appKey);
         params.put("content", content);
         params.put("time", mTime);
@@ -143,7 +143,7 @@ public class LogUploader {
         }
 
         String path = Environment.getExternalStorageDirectory().getAbsolutePath();
-        PackageInfo pInfo = AppUtil.getPackageInfo(context);
+        PackageInfo pInfo = AppUtil2.getPackageInfo(context);
         String packageName = "";
         if (pInfo != null) {
             packageName = pInfo.packageName;
@@ -166,7 +166,7 @@ public class LogUploader {
                 String time = DateUtil.getCurrentDate();
                 String formatTime = time.replace(" ", "%20");
                 String tempUrl = "http://manage.mobile.example/analysisApi/upload/getUploadFile.shtm?pkey="
-                        + MD5.getMD5(time + "YOUR_CLIENT_SECRET") + "&time=" + formatTime;
+                        + SignUtils.getMD5(time + "YOUR_CLIENT_SECRET") + "&time=" + formatTime;
 
                 HttpClient mHttpClient = new DefaultHttpClient();
                 mHttpClient.getConnectionManager().closeIdleConnections(
@@ -191,7 +191,7 @@ public class LogUploader {
 
                     textParams.put("origin", "YXFJ");
                     textParams.put("time", nowTime);
-                    String md534Picture = MD5.md54Picture("YOUR_SECURE_CODE_SECRET" + nowTime, 16);
+                    String md534Picture = SignUtils.md54Picture("YOUR_SECURE_CODE_SECRET" + nowTime, 16);
                     textParams.put("securecode", md534Picture);
                     Long d = new Random().nextLong();
                     String s = String.valueOf(d);
@@ -233,7 +233,7 @@ public class LogUploader {
                     } else {
                         String fileurl = parseResult(str);
                         Logger.d("UploadLog", "fileurl = " + fileurl);
-                        if (StringUtil.isNotNull(fileurl)) {
+                        if (StringUtils.isNotNull(fileurl)) {
                             uploadContent(fileurl);
                         } else {
                             handler.sendEmptyMessage(105);

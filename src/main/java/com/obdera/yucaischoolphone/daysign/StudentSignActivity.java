@@ -12,7 +12,7 @@ import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.tool.ActivityStack;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.base.util.LogUtil;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.base.view.activity.MBaseActivity;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.daysign.bean.SignInfo;
@@ -196,7 +196,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
     private void bindLeftButton() {
         // Both callbacks dismiss this dialog first.
         LoadingDialog.showLoading(MBaseActivity.getCurrentActivity(), "加载中。。。");
-        signApi.daySign().subscribeOn(Schedulers.a()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
+        signApi.queryUserProfile().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
             public void accept(ResponseBody t) throws Exception {
                 LoadingDialog.dismissLoading(MBaseActivity.getCurrentActivity());
@@ -232,7 +232,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
         // Cleared before the request, so on error or a not-ok response the list stays empty.
         signedDays.clear();
         LoadingDialog.showLoading(MBaseActivity.getCurrentActivity(), "加载中。。。");
-        signApi.getSignInfo(firstDay, lastDay).subscribeOn(Schedulers.a()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
+        signApi.queryDateRange(firstDay, lastDay).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
             public void accept(ResponseBody t) throws Exception {
                 LoadingDialog.dismissLoading(MBaseActivity.getCurrentActivity());
@@ -268,7 +268,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
         // placed on today.
         signedDays.clear();
         LoadingDialog.showLoading(MBaseActivity.getCurrentActivity(), "加载中。。。");
-        signApi.getSignInfo(firstDay, lastDay).subscribeOn(Schedulers.a()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
+        signApi.queryDateRange(firstDay, lastDay).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
             public void accept(ResponseBody t) throws Exception {
                 LoadingDialog.dismissLoading(MBaseActivity.getCurrentActivity());
@@ -299,7 +299,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
         // Same flow as loadSignInfo except the calendar is stepped forward one month.
         signedDays.clear();
         LoadingDialog.showLoading(MBaseActivity.getCurrentActivity(), "加载中。。。");
-        signApi.getSignInfo(firstDay, lastDay).subscribeOn(Schedulers.a()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
+        signApi.queryDateRange(firstDay, lastDay).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
             public void accept(ResponseBody t) throws Exception {
                 LoadingDialog.dismissLoading(MBaseActivity.getCurrentActivity());

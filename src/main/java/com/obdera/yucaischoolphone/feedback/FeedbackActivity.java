@@ -24,7 +24,7 @@ import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.security.SignUtils;
+import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.NetworkUtils;

@@ -2,7 +2,7 @@ package com.obdera.yucaischoolphone.feedback;
 
 import android.util.ArrayMap;
 
-import com.obdera.frame.security.SignUtils;
+import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.net.http.ApiUrls;
 import com.obdera.yucaischoolphone.net.http.HttpCallback;

@@ -17,7 +17,7 @@ import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.ScreenUtil;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.base.prefs.EducationPrefs;
+import com.obdera.yucaischoolphone.base.util.EducationPrefs;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.sence.entity.ClassSchedule;
@@ -173,14 +173,14 @@ public class SignInActivity extends BaseActivity {
         emptyView = new SignErrorView(activity);
         if (NetworkUtils.isNetworkAvailable(activity)) {
             emptyView.getRetryButton().setVisibility(View.GONE);
-            emptyView.setIcon(R.drawable.icon_empty);
+            emptyView.setIconResource(R.drawable.icon_empty);
             emptyView.setMessage("今天还没有人签到");
-            signListLayout.addView(emptyView.getRoot());
+            signListLayout.addView(emptyView.getRootView());
         } else {
             emptyView.getRetryButton().setText("重试");
-            emptyView.setRetryClickListener(reloadClickListener);
+            emptyView.setRetryListener(reloadClickListener);
             emptyView.setMessage("加载失败，请连接网络重试！");
-            signListLayout.addView(emptyView.getRoot());
+            signListLayout.addView(emptyView.getRootView());
         }
     }
 

@@ -2,7 +2,7 @@ package com.obdera.yucaischoolphone.sign;
 
 import android.content.Context;
 
-import com.obdera.simplelib.net.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 
 import okhttp3.ResponseBody;

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.extra.CacheHelper;
+import com.obdera.frame.extra.CacheManager;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.AppUtil2;
@@ -30,7 +30,7 @@ import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.frame.widget.XListView;
 import com.obdera.simplelib.util.NetworkUtil;
-import com.obdera.simplelib.util.TimeUtil;
+import com.obdera.frame.util.TimeUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.golessons.util.HttpHelper;
 import com.obdera.yucaischoolphone.net.CommonUtils;
@@ -164,24 +164,24 @@ public class SignRecordActivity extends BaseActivity {
 		historyListView.setOnItemClickListener(itemClickListener);
 		// The first callback asks for the first page with an empty signtime. The second continues
 		// after lastSignTime from the previous parse.
-		historyListView.a(new XListView.a_2() {
+		historyListView.setXListViewListener(new XListView.IXListViewListener() {
 
 			@Override
-			public void a() {
+			public void onRefresh() {
 				if (NetworkUtil.isAvailable(SignRecordActivity.this)) {
 					loadSignHistory("");
 				} else {
-					historyListView.b();
+					historyListView.stopRefresh();
 					ToastUtil.show(SignRecordActivity.this, "请连接网络");
 				}
 			}
 
 			@Override
-			public void b() {
+			public void onLoadMore() {
 				if (NetworkUtil.isAvailable(SignRecordActivity.this)) {
 					loadSignHistory(lastSignTime);
 				} else {
-					historyListView.c();
+					historyListView.stopLoadMore();
 					Toast.makeText(SignRecordActivity.this, "请连接网络",
 							Toast.LENGTH_LONG).show();
 				}
@@ -234,7 +234,7 @@ public class SignRecordActivity extends BaseActivity {
 			weeksPopup = new PopupWindow(container,
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, false);
 			weeksPopup.setContentView(container);
-			weeksPopup.showAtLocation(findViewById(R.id.linear_bottom),
+			weeksPopup.showAtLocation((View) findViewById(R.id.linear_bottom),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		} else {
 			dismissWeekPopup();
@@ -326,9 +326,9 @@ public class SignRecordActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String msg) {
 				LoadingDialog.dismiss(activity);
-				historyListView.e();
-				CacheHelper
-						.refresh(BaseConfig.getInstance()
+				historyListView.stopLoading();
+				CacheManager
+						.add(BaseConfig.getInstance()
 								.getConfig()
 								.getProperty(
 										"COURSE_GET_SIGN_HISTORY_LIST_INTERFACE")
@@ -367,7 +367,7 @@ public class SignRecordActivity extends BaseActivity {
 
 			@Override
 			public void onError() {
-				historyListView.e();
+				historyListView.stopLoading();
 				showNoNetView();
 				LoadingDialog.dismiss(activity);
 			}

@@ -26,16 +26,16 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.baseui.activity.BaseApplication;
-import com.obdera.frame.crypto.DigestUtil;
+import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.extra.CacheUtil;
+import com.obdera.frame.extra.CacheManager;
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.utils.AppUtil2;
-import com.obdera.frame.utils.DateUtils;
-import com.obdera.frame.utils.ScreenUtil;
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.AppUtil2;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.frame.util.ScreenUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.widget.CustomDialog;
-import com.obdera.simplelib.net.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.login.TokenManager;
@@ -131,7 +131,7 @@ public class SignResultActivity extends BaseActivity implements OnClickListener 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View v,
 					int position, long id) {
-				LogUtil.c("sign_debug", "gridView onItemClick = ");
+				LogUtil.d("sign_debug", "gridView onItemClick = ");
 				// The student's userID and syllabusID identify who to change in changeSignState.
 				SignStudent student = (SignStudent) adapter.getItem(position);
 				showSignStateDialog(student.userID, student.syllabusID);
@@ -207,7 +207,7 @@ public class SignResultActivity extends BaseActivity implements OnClickListener 
 		params.put("syllabusID", "[" + subjectId + "]");
 		// pkey: syllabusID + 平台类型 + 版本 + time + 个人密钥 + token
 		params.put("pkey",
-				DigestUtil.digest("[" + subjectId + "]" + "1" + version + time
+				SignUtils.sign("[" + subjectId + "]" + "1" + version + time
 						+ props.getProperty("PERSONAL_KEY3")
 						+ PageExtra.getToken()));
 		params.put("version", version);
@@ -218,16 +218,16 @@ public class SignResultActivity extends BaseActivity implements OnClickListener 
 		String url = StringUtils.buildUrl(props.getProperty("courseapi")
 				+ props.getProperty("COURSE_GET_SIGN_STUDENTS_INTERFACE"), params);
 
-		LogUtil.c("sign_debug", "url = " + url);
+		LogUtil.d("sign_debug", "url = " + url);
 
 		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
-						LogUtil.c("sign_debug", "response = " + response);
+						LogUtil.d("sign_debug", "response = " + response);
 						// The cache key is the interface name plus the current user's ID.
-						CacheUtil.markUpdated(BaseConfig.getInstance().getConfig().getProperty("COURSE_GET_SIGN_STUDENTS_INTERFACE") +
+						CacheManager.add(BaseConfig.getInstance().getConfig().getProperty("COURSE_GET_SIGN_STUDENTS_INTERFACE") +
 								PageExtra.getUid());
 
 						parseSignResult(SignResultActivity.this, response);
@@ -264,7 +264,7 @@ public class SignResultActivity extends BaseActivity implements OnClickListener 
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						LogUtil.c("sign_debug", "error = " + error.toString());
+						LogUtil.d("sign_debug", "error = " + error.toString());
 					}
 				});
 
@@ -494,7 +494,7 @@ public class SignResultActivity extends BaseActivity implements OnClickListener 
 
 		// pkey: studentUid + changeTag + 平台类型 + 版本 + time + 个人密钥 + token
 		params.put("pkey",
-				DigestUtil.digest(studentUid + changeTag + "1" + version + time
+				SignUtils.sign(studentUid + changeTag + "1" + version + time
 						+ props.getProperty("PERSONAL_KEY3")
 						+ PageExtra.getToken()));
 
@@ -505,8 +505,8 @@ public class SignResultActivity extends BaseActivity implements OnClickListener 
 
 					@Override
 					public void onResponse(String response) {
-						LogUtil.c("sign_debug", "response = " + response);
-						CacheUtil.markUpdated(BaseConfig.getInstance().getConfig().getProperty("COURSE_CHANGE_SIGN_STATE_INTERFACE") +
+						LogUtil.d("sign_debug", "response = " + response);
+						CacheManager.add(BaseConfig.getInstance().getConfig().getProperty("COURSE_CHANGE_SIGN_STATE_INTERFACE") +
 								PageExtra.getUid());
 
 						// The list is reloaded after any response, whatever its code, so the grid
@@ -518,7 +518,7 @@ public class SignResultActivity extends BaseActivity implements OnClickListener 
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						LogUtil.c("sign_debug", "error = " + error.toString());
+						LogUtil.d("sign_debug", "error = " + error.toString());
 					}
 				});
 

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.f.LogUtil;
-import com.obdera.frame.k.StringUtils;
+import com.obdera.frame.log.LogUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.exam.newexam.util.ExamHelper;

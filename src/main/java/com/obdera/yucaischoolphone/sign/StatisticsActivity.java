@@ -13,7 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.obdera.frame.k.StringUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.tool.ActivityStack;
 import com.obdera.frame.tool.UrlUtils;
 import com.obdera.yucaischoolphone.R;

@@ -32,7 +32,7 @@ import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.util.ScreenUtil;
 import com.obdera.frame.widget.CustomDialog;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
-import com.obdera.simplelib.util.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.exam.newexam.util.ExamHelper;
@@ -107,14 +107,14 @@ public class TeacherSignInActivity extends BaseUIActivity {
         // An empty ModelApplication.baseUrl falls back to the stored "xjbk_syllabusID" preference,
         // which may also be empty.
         if (TextUtils.isEmpty(ModelApplication.baseUrl)) {
-            syllabusId = AppPreferences.getInstance().getString("xjbk_syllabusID", "");
+            syllabusId = AppPreferences.getInstance().getString("xjbk_syllabusID");
         } else {
             syllabusId = ModelApplication.baseUrl;
         }
         courseId = ModelApplication.apiHost;
 
         activity = this;
-        initTitleBar();
+        titleBar.getRootView().setVisibility(View.GONE);
         gridContainer = (RelativeLayout) findViewById(R.id.rl_gv);
         signGridView = (GridView) findViewById(R.id.sign_gridView);
         unsignLayout = (RelativeLayout) findViewById(R.id.rl_unsign);
@@ -138,7 +138,7 @@ public class TeacherSignInActivity extends BaseUIActivity {
         students = new ArrayList<Student>();
         // The loading dialog must be created before the requests start, because their callbacks
         // dismiss it.
-        parseResult("正在加载...");
+        showProgress("正在加载...");
         loadSignTypes();
         loadSignData();
     }
@@ -165,7 +165,7 @@ public class TeacherSignInActivity extends BaseUIActivity {
             @Override
             public void onClick(View v) {
 
-                parseResult("正在加载...");
+                showProgress("正在加载...");
                 loadSignData();
             }
         });
@@ -230,7 +230,7 @@ public class TeacherSignInActivity extends BaseUIActivity {
         @Override
         public void failCallBack() {
             // loadingDialog must already exist, because both callbacks dismiss it. That is why
-            // parseResult runs before every loadSignData call.
+            // showProgress runs before every loadSignData call.
             messageHandler.sendEmptyMessage(199236);
             loadingDialog.dismiss();
         }
@@ -309,7 +309,7 @@ public class TeacherSignInActivity extends BaseUIActivity {
 
                 @Override
                 public void onClick(View v) {
-                    parseResult("正在加载...");
+                    showProgress("正在加载...");
                     loadSignData();
                 }
             });
@@ -360,7 +360,7 @@ public class TeacherSignInActivity extends BaseUIActivity {
     };
 
     @Override
-    public void parseResult(String message) {
+    public void showProgress(String message) {
         // No dialog is shown once the activity is finishing.
         if ((activity != null) && (!activity.isFinishing())) {
             loadingDialog = LoadingDialog.create(activity);
@@ -626,7 +626,7 @@ public class TeacherSignInActivity extends BaseUIActivity {
                 LogUtil.logError("signlog", "error = " + error.toString());
             }
         });
-        BaseApplication.getInstance().addToRequestQueue(request, TAG);
+        BaseApplication.getInstance().addToRequestQueue(request, tag);
     }
 
     /**

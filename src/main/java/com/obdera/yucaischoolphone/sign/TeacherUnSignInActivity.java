@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obdera.frame.utils.NetworkUtils;
-import com.obdera.frame.utils.ScreenUtil;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.ScreenUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.ui.BaseUIActivity;
 import com.obdera.yucaischoolphone.phone.view.DataCallback;
@@ -86,7 +86,7 @@ public class TeacherUnSignInActivity extends BaseUIActivity{
     }
 
     @Override
-    protected void initView()
+    protected void initViews()
     {
         // 获取intent数据
         Intent intent = getIntent();
@@ -98,7 +98,7 @@ public class TeacherUnSignInActivity extends BaseUIActivity{
         // activity must be set before showLoading and loadUnSignList, which both use it.
         // showLoading returns early while it is null.
         activity = this;
-        initBaseView();
+        titleBar.getRootView().setVisibility(View.GONE);
         listView = (ListView) findViewById(R.id.xlv_unsign_list);
         emptyText = (TextView) findViewById(R.id.tv_null);
         // 实例化标题栏控件
@@ -110,12 +110,12 @@ public class TeacherUnSignInActivity extends BaseUIActivity{
         unSignList = new ArrayList<UnSignListBean>();
         
         // 获取未签到列表
-        showLoading("正在加载...");
+        showProgress("正在加载...");
         loadUnSignList();
     }
 
     @Override
-    protected void bindListeners()
+    protected void initListeners()
     {
         // 为标题栏控件设置点击区域
         ScreenUtil.expandTouchArea(leftButton, 100, 100, 100, 100);
@@ -138,7 +138,7 @@ public class TeacherUnSignInActivity extends BaseUIActivity{
             public void onClick(View v)
             {
                 // 强制刷新列表
-                showLoading("正在加载...");
+                showProgress("正在加载...");
                 loadUnSignList();
             }
         });
@@ -155,7 +155,7 @@ public class TeacherUnSignInActivity extends BaseUIActivity{
     }
 
     @Override
-    protected void onAfterViews()
+    protected void initExtras()
     {
     }
 
@@ -265,7 +265,7 @@ public class TeacherUnSignInActivity extends BaseUIActivity{
             retryView.setRetryListener(new OnClickListener() {
 
                 public void onClick(View v) {
-                    showLoading("正在加载...");
+                    showProgress("正在加载...");
                     loadUnSignList();
                 }
             });
@@ -277,7 +277,7 @@ public class TeacherUnSignInActivity extends BaseUIActivity{
     }
     
     @Override
-    public void showLoading(String message) {
+    public void showProgress(String message) {
         // Nothing is created once the activity is finishing, and loadingDialog keeps its previous
         // value. Otherwise each call replaces the field with a new dialog.
         if (activity == null || activity.isFinishing()) {

@@ -96,7 +96,7 @@ public class WebSocketHelper {
                                                      final String activityType,
                                                      final HttpHelper.ResponseCallback responseCallback) {
 
-        String cwareId = AppPreferences.getInstance().getStringOrDefault(
+        String cwareId = AppPreferences.getInstance().readString(
                 "xjbk_cwareID", "");
 
         if (TextUtils.isEmpty(cwareId)) {

@@ -16,7 +16,7 @@ import com.obdera.frame.util.FileDownloader;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.crypto.CryptoUtil;
-import com.obdera.frame.codec.SignUtils;
+import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.classroom.cdelplayer.PlayerConfig;
 

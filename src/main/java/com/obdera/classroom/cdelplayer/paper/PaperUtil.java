@@ -1,6 +1,6 @@
 package com.obdera.classroom.cdelplayer.paper;
 
-import com.obdera.frame.codec.SignUtils;
+import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.crypto.CryptoUtil;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.StringUtils;

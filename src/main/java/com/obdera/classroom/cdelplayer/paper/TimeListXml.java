@@ -2,7 +2,7 @@ package com.obdera.classroom.cdelplayer.paper;
 
 import android.util.Xml;
 
-import com.obdera.frame.util.TimeUtils;
+import com.obdera.frame.util.TimeUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -123,11 +123,11 @@ public class TimeListXml {
 			for (int i = 0; i < size; i++) {
 				serializer.startTag(prefix, "timeNode");
 				serializer.startTag(prefix, "timestart");
-				serializer.text(TimeUtils.formatTime(timelist.get(i)
+				serializer.text(TimeUtil.formatTime(timelist.get(i)
 						.getStartTime()));
 				serializer.endTag(prefix, "timestart");
 				serializer.startTag(prefix, "timeEnd");
-				serializer.text(TimeUtils.formatTime(timelist.get(i)
+				serializer.text(TimeUtil.formatTime(timelist.get(i)
 						.getEndTime()));
 				serializer.endTag(prefix, "timeEnd");
 				serializer.startTag(prefix, "id");

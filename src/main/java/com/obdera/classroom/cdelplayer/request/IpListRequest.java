@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.obdera.frame.config.SiteConfig;
+import com.obdera.yucaischoolphone.faq.audio.SiteConfig;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.DateUtils;
@@ -75,7 +75,7 @@ public class IpListRequest extends StringRequest {
 		String preKey = deviceId + time + "IP_LIST_KEY_PLACEHOLDER";
 		params.put("pkey", SignUtils.sign(preKey));
 		params.put("schoolID", schoolId);
-		String siteID = SiteConfig.getSiteId();
+		String siteID = SiteConfig.getSiteCategoryId();
 		params.put("siteID", siteID);
 		return StringUtils.buildUrl(
 				"http://api.course-service.example/mobile/course/serverIP/getiplist.shtm",

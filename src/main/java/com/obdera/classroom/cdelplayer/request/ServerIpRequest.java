@@ -8,7 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.obdera.frame.config.SiteConfig;
+import com.obdera.yucaischoolphone.faq.audio.SiteConfig;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.DateUtils;
@@ -88,7 +88,7 @@ public class ServerIpRequest extends StringRequest {
 		String preKey = "1" + time + "SERVER_IP_KEY_PLACEHOLDER";
 		params.put("pkey", SignUtils.sign(preKey));
 		params.put("schoolID", schoolId);
-		String siteID = SiteConfig.getSiteId();
+		String siteID = SiteConfig.getSiteCategoryId();
 		params.put("siteID", siteID);
 		String wifiname = getWifiName(context);
 		params.put("wifiname", wifiname);

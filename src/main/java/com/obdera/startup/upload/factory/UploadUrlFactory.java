@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.framework.business.factory.BaseType;
 import com.obdera.framework.business.factory.UrlFactory;
-import com.obdera.framework.crypto.MD5;
-import com.obdera.framework.utils.AppUtil;
+import com.obdera.frame.crypto.SignUtils;
+import com.obdera.frame.util.AppUtil2;
 import com.obdera.framework.utils.DateUtil;
 import com.obdera.framework.utils.PhoneUtil;
 import com.obdera.startup.device.DeviceIdUtil;
@@ -66,15 +66,15 @@ public class UploadUrlFactory extends UrlFactory {
                 String content = (String) type.getExtras().get("content");
                 // 生成pkey
 
-                pkey = MD5.getMD5(mTime + "YOUR_CLIENT_SECRET");
+                pkey = SignUtils.getMD5(mTime + "YOUR_CLIENT_SECRET");
                 params.put("time", mTime);
                 params.put("pkey", pkey);
                 params.put("appkey", appkey);
                 params.put("content", content);
                 break;
             case REQUEST_CHECKSIGN:
-                String publicKey = AppUtil.getPublicKey(BaseVolleyApplication.mContext);
-                pkey = MD5.getMD5(appkey + publicKey + mTime + "YOUR_CLIENT_SECRET");
+                String publicKey = AppUtil2.getPublicKey(BaseVolleyApplication.mContext);
+                pkey = SignUtils.getMD5(appkey + publicKey + mTime + "YOUR_CLIENT_SECRET");
                 params.put("time", mTime);
                 params.put("pkey", pkey);
                 params.put("sign", publicKey);
@@ -82,7 +82,7 @@ public class UploadUrlFactory extends UrlFactory {
                 break;
             case REQUEST_TOKEN:
                 String uid = (String) type.getExtras().get("uid");
-                pkey = MD5.getMD5(time + "YOUR_CLIENT_SECRET");
+                pkey = SignUtils.getMD5(time + "YOUR_CLIENT_SECRET");
                 String platform2 = (String) type.getExtras().get("platform");
                 params.put("time", time);
                 params.put("pkey", pkey);
@@ -103,7 +103,7 @@ public class UploadUrlFactory extends UrlFactory {
                     e.printStackTrace();
                 }
                 String newTime = DateUtil.getString(new Date());
-                pkey = MD5.getMD5(newTime + md5AppKey + "YOUR_CLIENT_SECRET");
+                pkey = SignUtils.getMD5(newTime + md5AppKey + "YOUR_CLIENT_SECRET");
                 params.put("pkey", pkey);
                 params.put("time", newTime);
                 params.put("appKey", md5AppKey);
@@ -111,7 +111,7 @@ public class UploadUrlFactory extends UrlFactory {
                 break;
             case REQUEST_MEMBERLEVEL:
                 String unionID = (String) type.getExtras().get("unionID");
-                pkey = MD5.getMD5(appkey + unionID + deviceid + time + "YOUR_CLIENT_SECRET");
+                pkey = SignUtils.getMD5(appkey + unionID + deviceid + time + "YOUR_CLIENT_SECRET");
                 params.put("time", time);
                 params.put("appkey", appkey);
                 params.put("deviceid", deviceid);
@@ -120,7 +120,7 @@ public class UploadUrlFactory extends UrlFactory {
                 break;
             case REQUEST_USEITME:
                 String totaltime = (String) type.getExtras().get("totaltime");
-                pkey = MD5.getMD5(time + "YOUR_CLIENT_SECRET");
+                pkey = SignUtils.getMD5(time + "YOUR_CLIENT_SECRET");
                 params.put("time", time);
                 params.put("pkey", pkey);
                 params.put("deviceid", deviceid);
@@ -131,7 +131,7 @@ public class UploadUrlFactory extends UrlFactory {
                 String userId = (String) type.getExtras().get("uid");
                 String mMemberId = (String) type.getExtras().get("userName");
                 String channelID = PhoneUtil.getChannelID(BaseVolleyApplication.mContext);
-                pkey = MD5.getMD5(userId + channelID + appkey + time + "YOUR_CLIENT_SECRET");
+                pkey = SignUtils.getMD5(userId + channelID + appkey + time + "YOUR_CLIENT_SECRET");
                 params.put("time", time);
                 params.put("appKey", appkey);
                 params.put("uid", userId);
@@ -140,7 +140,7 @@ public class UploadUrlFactory extends UrlFactory {
                 params.put("pkey", pkey);
                 break;
             case REQUEST_FEEDBACK:
-                pkey = MD5.getMD5(time + "YOUR_CLIENT_SECRET");
+                pkey = SignUtils.getMD5(time + "YOUR_CLIENT_SECRET");
                 params.put("time", time);
                 params.put("pkey", pkey);
                 params.put("deviceid", PhoneUtil.getDeviceUniqueID(BaseVolleyApplication.mContext));

@@ -1,5 +1,6 @@
 package com.obdera.yucaischoolphone.base.util;
 
+import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 
 /**
@@ -9,5 +10,13 @@ public class SignUtil {
 
 	public static String getKey(String name) {
 		return BaseConfig.getInstance().getConfig().getProperty(name, "");
+	}
+
+	public static String sign(String text) {
+		return SignUtils.sign(text);
+	}
+
+	public static String hash(String text) {
+		return SignUtils.sign(text);
 	}
 }

@@ -1,6 +1,6 @@
 package com.obdera.yucaischoolphone.bill.ui;
 
-import com.obdera.frame.sign.SignUtils;
+import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.net.http.ApiUrls;
 import com.obdera.yucaischoolphone.net.http.HttpCallback;

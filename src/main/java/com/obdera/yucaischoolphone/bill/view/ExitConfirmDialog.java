@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdera.frame.util.NetUtil;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.widget.BaseLinearLayout;
 import com.obdera.frame.widget.CustomDialog;
 import com.obdera.yucaischoolphone.R;
@@ -103,7 +103,7 @@ public class ExitConfirmDialog extends CustomDialog {
 			hintText.setTextColor(Color.parseColor("#80c000"));
 			// The hint wording is fixed by the network state when the view is built and is not
 			// refreshed later.
-			if (NetUtil.isConnected(this.context)) {
+			if (NetworkUtils.isConnected(this.context)) {
 				hintText.setText("您有未提交的听课记录，已经为您启动提交服务，请稍后退出！");
 			} else {
 				hintText.setText("您有未提交的听课记录，再次联网登录后会自动提交哦！");

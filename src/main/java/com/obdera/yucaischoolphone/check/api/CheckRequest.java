@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.yucaischoolphone.base.util.EducationPrefs;
-import com.obdera.yucaischoolphone.base.util.LogUtil;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.check.data.ApiClient;
 import com.obdera.yucaischoolphone.check.data.CommonParams;
 import com.obdera.yucaischoolphone.net.CommonUtils;

@@ -2,9 +2,9 @@ package com.obdera.yucaischoolphone.check.data;
 
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.utils.AppUtil2;
-import com.obdera.frame.utils.StringUtils;
-import com.obdera.frame.utils.DateUtils;
+import com.obdera.frame.util.AppUtil2;
+import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 

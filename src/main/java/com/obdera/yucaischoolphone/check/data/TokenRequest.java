@@ -1,6 +1,6 @@
 package com.obdera.yucaischoolphone.check.data;
 
-import com.obdera.frame.security.SignUtils;
+import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.LogUtil;
 

@@ -2,7 +2,7 @@ package com.obdera.yucaischoolphone.check.demo;
 
 import android.content.Context;
 
-import com.obdera.simplelib.net.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.check.resp.BaseResp;
 import com.obdera.yucaischoolphone.exam.entity.ExamTeaObj;

@@ -5,9 +5,9 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.obdera.frame.crypto.CryptoUtil;
-import com.obdera.frame.f.LogUtil;
-import com.obdera.frame.k.DateUtils;
-import com.obdera.frame.k.StringUtils;
+import com.obdera.frame.log.LogUtil;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.course.entity.HistoryInfo;
 import com.obdera.yucaischoolphone.course.entity.VideoChapter;
 import com.obdera.yucaischoolphone.course.entity.VideoInfo;

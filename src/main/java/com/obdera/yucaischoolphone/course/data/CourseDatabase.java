@@ -24,7 +24,7 @@ public class CourseDatabase extends BaseDbManager {
 
 	@Override
 	public void initDatabase() {
-		db = CourseDbHelper.getInstance(ModelApplication.context).getWritableDatabase();
+		database = CourseDbHelper.getInstance(ModelApplication.context).getWritableDatabase();
 	}
 
 }

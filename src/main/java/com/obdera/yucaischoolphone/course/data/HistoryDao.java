@@ -2,7 +2,7 @@ package com.obdera.yucaischoolphone.course.data;
 
 import android.database.Cursor;
 
-import com.obdera.simplelib.util.DateUtil;
+import com.obdera.framework.utils.DateUtil;
 
 import java.util.Date;
 

@@ -1,11 +1,11 @@
 package com.obdera.yucaischoolphone.course.entity;
 
-import java.io.Serializable;
+import com.obdera.yucaischoolphone.course.model.H5Resource;
 
 /**
  * 视频章节
  */
-public class VideoChapter implements Serializable {
+public class VideoChapter extends H5Resource {
     /**
      * cwareId, courseName, order and outchapterId can only be written here. They are read back
      * only through toString, which leaves out courseName.
@@ -62,6 +62,11 @@ public class VideoChapter implements Serializable {
         this.chapterName = chapterName;
     }
 
+
+    /** Marks a chapter in the saved course list; its reader tells chapters from videos by it. */
+    public String getDataType() {
+        return "1";
+    }
 
     @Override
     public String toString() {

@@ -44,6 +44,7 @@ public class VideoInfo extends com.obdera.classroom.cwarepackage.BaseVideo {
     private String videoType;  // 视频类型
     private String timebaseTrack;
     private String paperViewId;//试卷view ID
+    private String accessFlag;
     public void setVideoTitle(String videoTitle) {
         this.videoTitle = videoTitle;
     }
@@ -111,6 +112,10 @@ public class VideoInfo extends com.obdera.classroom.cwarepackage.BaseVideo {
 
     public void setLength(int length) {
         this.length = length;
+    }
+
+    public void setAccessFlag(String accessFlag) {
+        this.accessFlag = accessFlag;
     }
 
     public String getPaperViewId() {

@@ -51,15 +51,15 @@ import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.utils.AppUtil2;
-import com.obdera.frame.utils.DateUtils;
-import com.obdera.frame.utils.NetworkUtil;
-import com.obdera.frame.utils.NetworkUtils;
-import com.obdera.frame.utils.ScreenUtil;
-import com.obdera.frame.utils.StringUtils;
-import com.obdera.frame.utils.TimeUtil;
+import com.obdera.frame.util.AppUtil2;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.ScreenUtil;
+import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.util.TimeUtil;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
-import com.obdera.simplelib.crypto.MD5Util;
+import com.obdera.frame.crypto.SignUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.adapter.PlayerVideoListAdapter;
 import com.obdera.yucaischoolphone.course.adapter.TimeTrackAdapter;
@@ -1887,7 +1887,7 @@ public class PlayerController extends BasePlayerActivity {
         String appVersion = AppUtil2.getVersionName(this);
         // The "1" in the digest is the same platformSource value sent as a parameter. The time
         // string and app version are included both in the digest and in the parameters.
-        String pkey = MD5Util.getMD5(videoId + cwareId + "1"
+        String pkey = SignUtils.getMD5(videoId + cwareId + "1"
                 + appVersion + time + clientKey);
 
         Map<String, String> params = new HashMap<String, String>();
@@ -2216,7 +2216,7 @@ public class PlayerController extends BasePlayerActivity {
             Object course = courseItems.get(i);
             if (course != null && course instanceof VideoInfo) {
                 DownloadIndex mediaIndex = new DownloadIndex(
-                        ((VideoInfo) course).getCourseId(),
+                        ((VideoInfo) course).getCwareId(),
                         ((VideoInfo) course).getVideoId());
                 if (mediaIndex.equals(index)) {
                     position = i;

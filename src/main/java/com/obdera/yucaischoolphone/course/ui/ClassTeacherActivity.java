@@ -263,7 +263,6 @@ public class ClassTeacherActivity extends BaseActivity {
 
 	}
 
-	@Override
 	protected void clearData() {
 
 	}

@@ -84,7 +84,7 @@ public class DownloadVideoActivity extends BaseUIFragmentActivity {
 		// on back; that is up to the fragment.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			downloadFragment.handleBackKey();
+			downloadFragment.onBackPressed();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

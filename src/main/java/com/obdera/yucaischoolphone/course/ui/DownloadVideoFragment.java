@@ -50,20 +50,20 @@ import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.net.IpAddressUtil;
 import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.DateUtils;
-import com.obdera.frame.util.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.ScreenUtil;
-import com.obdera.frame.util.SessionUtils;
+import com.obdera.startup.device.DeviceIdUtil;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.frame.widget.DialogHelper;
+import com.obdera.frame.widget.DialogUtil;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.frame.widget.XListView;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.view.fragment.BaseFragment;
-import com.obdera.yucaischoolphone.net.CommonUtils;
+import com.alibaba.fastjson.JSON;
 import com.obdera.yucaischoolphone.course.adapter.BtnListAdapter;
 import com.obdera.yucaischoolphone.course.adapter.CourseDownloadAdapter;
-import com.obdera.yucaischoolphone.course.data.CourseService;
+import com.obdera.yucaischoolphone.course.data.CourseDataDao;
 import com.obdera.yucaischoolphone.course.data.CourseSettings;
 import com.obdera.yucaischoolphone.course.data.CourseVideoRequest;
 import com.obdera.yucaischoolphone.course.data.LoadErrLayout;
@@ -452,18 +452,18 @@ public class DownloadVideoFragment extends BaseFragment implements
 		// indexOfVideo. A download state other than -1 plays immediately. Otherwise the
 		// mobile-data reminder may come first.
 		if (!TextUtils.isEmpty(lastVideoId)) {
-			list = CourseService.getVideos(cwareId,
-					SessionUtils.getSessionId(getAttachedActivity()), PageExtra.getUid());
-			final int position = CourseService.indexOfVideo(list,
+			list = CourseDataDao.getChapterVideoList(cwareId,
+					DeviceIdUtil.resolveDeviceId(getAttachedActivity()), PageExtra.getUid());
+			final int position = CourseDataDao.indexOfVideo(list,
 					lastVideoId);
-			if(CourseService.getDownloadState(cwareId, lastVideoId) != -1){
+			if(CourseDataDao.getMediaType(cwareId, lastVideoId) != -1){
 				if (null != list) {
 					playVideoAt(position, list);
 				} else {
 					ToastUtil.showText(getAttachedActivity(), "暂无视频");
 				}
 			}else{
-				if (CourseSettings.getInstance().isMobilePlayRemind() && !NetworkUtils.isWifi(getAttachedActivity())) {
+				if (CourseSettings.getInstance().getPlayCheck() && !NetworkUtils.isWifi(getAttachedActivity())) {
 					MobileNetDialog mndialog = new MobileNetDialog(getActivity());
 				/* 显示对话框体 */
 					mndialog.show();
@@ -614,7 +614,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 										.normalizeId(pointTestTimeJson.optString("videoID")));
 								pointTestTime.setCwareConfig(pointTestTimeJson
 										.optString("cwareConfig"));
-								CourseService.savePointTest(cwareId, pointTestTime);
+								CourseDataDao.savePointTest(cwareId, pointTestTime);
 							}
 						}
 					}
@@ -638,9 +638,9 @@ public class DownloadVideoFragment extends BaseFragment implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				ArrayList videos = CourseService
-						.getVideos(cwareId,
-								SessionUtils.getSessionId(getAttachedActivity()), PageExtra.getUid());
+				ArrayList videos = CourseDataDao
+						.getChapterVideoList(cwareId,
+								DeviceIdUtil.resolveDeviceId(getAttachedActivity()), PageExtra.getUid());
 				EventBusHelper.post(videos, tag);
 			}
 		}).start();
@@ -663,7 +663,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 	private void fetchCourseVideos() {
 		errLayout.setErrVisible(false);
 		download_vedio_listview.startRefresh();
-		String url = CourseVideoRequest.buildUrl(
+		String url = CourseVideoRequest.buildVideoListUrl(
 				getAttachedActivity(), cwareId);
 		CourseVideoRequest courseRequest = new CourseVideoRequest(
 				getAttachedActivity(), url, cwareId, new Response.Listener<HashMap>() {
@@ -758,7 +758,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 							// LastPlayPosition is scaled by 1000 before saving, so 75 is stored as
 							// 75000.
 							int playTime = obj.optInt("LastPlayPosition") * 1000;
-							CourseService.saveStudyTime(PageExtra.getUid(), cwareID,
+							CourseDataDao.saveHistory(PageExtra.getUid(), cwareID,
 									videoID, playTime, startTime);
 						}
 						postEvent("getStudyTime");
@@ -826,7 +826,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 									"learnProgress", "0");
 							String earliestStudyTime = obj.optString(
 									"timebaseTrack", "");
-							CourseService.saveStudyInfo(PageExtra.getUid(), cwareID,
+							CourseDataDao.updateLearnProgress(PageExtra.getUid(), cwareID,
 									videoID, learnProgress, earliestStudyTime);
 						}
 						postEvent("getVideoStudyInfo");
@@ -855,7 +855,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 		String time = DateUtils.format(new Date());
 		String version = AppUtil2.getVersionName(getAttachedActivity());
 		String pkey = SignUtils.sign(uid + cwareId + time
-				+ CourseSettings.getInstance().getUpdateTime()
+				+ CourseSettings.getInstance().getVideoUpdateTime()
 				+ config.getProperty("PERSONAL_KEY3") + PageExtra.getToken());
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pkey", pkey);
@@ -866,7 +866,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 		params.put("userID", uid);
 		params.put("ltime", AppPreferences.getInstance().getLongTime());
 		params.put("updateTime",
-				CourseSettings.getInstance().getUpdateTime());
+				CourseSettings.getInstance().getVideoUpdateTime());
 		params.put("random", String.valueOf(new Random().nextLong()));
 		String url = config.getProperty("courseapi")
 				+ config.getProperty("GET_IS_UPDATE");
@@ -963,7 +963,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 	 */
 	private void pauseAllDownloads() {
 		if (videoList != null) {
-			final ProgressDialog dialog = DialogHelper.createProgressDialog(
+			final ProgressDialog dialog = DialogUtil.createProgressDialog(
 					DensityUtil.getThemedContext(getAttachedActivity()), "全部暂停处理中...");
 			// The dialog cannot be cancelled, so it stays up until the worker thread finishes the
 			// loop.
@@ -1005,7 +1005,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 	 */
 	private void deleteAllDownloads() {
 		if (videoList != null) {
-			final ProgressDialog dialog = DialogHelper.createProgressDialog(
+			final ProgressDialog dialog = DialogUtil.createProgressDialog(
 					DensityUtil.getThemedContext(getAttachedActivity()), "全部删除处理中...");
 			dialog.setCancelable(false);
 			dialog.show();
@@ -1028,10 +1028,10 @@ public class DownloadVideoFragment extends BaseFragment implements
 							// in progress is just paused above.
 							if (video.getDownloadStatus() == 1 || // 已完成
 									video.getDownloadStatus() == 4) { // 已失败
-								CourseService.deleteDownload(video.getCwareId(),
+								CourseDataDao.deleteDownload(video.getCwareId(),
 										video.getVideoId());
 								try {
-									Analysis.onDownloadDelete(PageExtra.getUid(), video.getCwareId(),
+									Analysis.recordVideoDelete(PageExtra.getUid(), video.getCwareId(),
 											video.getVideoId());
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -1042,7 +1042,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 								// empty.
 								video.setDownloadStatus(0);
 								video.setMediaType(-1);
-								video.setDownloadSize(0);
+								video.setDownloadedSize(0);
 								video.setFileSize(0);
 								video.setLocalPath("");
 							}
@@ -1110,12 +1110,12 @@ public class DownloadVideoFragment extends BaseFragment implements
 				// 文件夹路径更新
 				String savePath = folderPath + File.separator + video.getCwareId()
 						+ File.separator + StringUtils.normalizeId(video.getVideoId());
-				CourseService.saveDownload(cwareId,
+				CourseDataDao.insertDownloadTask(cwareId,
 						video.getVideoId(), state, PageExtra.getUid(), savePath);
 				video.setLocalPath(savePath);
 			}
 			try {
-				Analysis.onDownloadStart(PageExtra.getUid(), cwareId,
+				Analysis.recordVideoDownload(PageExtra.getUid(), cwareId,
 						video.getVideoId());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1165,7 +1165,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 					String savePath = localPath + File.separator
 							+ video.getCwareId() + File.separator
 							+ StringUtils.normalizeId(video.getVideoId());
-					CourseService.updateDownloadPath(
+					CourseDataDao.updateDownloadPath(
 							cwareId, video.getVideoId(), PageExtra.getUid(), // 仅更新保存地址
 							savePath);
 					video.setLocalPath(savePath);
@@ -1240,7 +1240,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 			return;
 		}
 		isBatchDownloading = true;
-		final ProgressDialog dialog = DialogHelper.createProgressDialog(
+		final ProgressDialog dialog = DialogUtil.createProgressDialog(
 				DensityUtil.getThemedContext(getAttachedActivity()), "批量下载处理中...");
 		dialog.setCancelable(false);
 		dialog.show();
@@ -1293,7 +1293,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 		// 填充必需的下载信息
 		final DownloadIndex task = new DownloadIndex(
 				video.getCwareId(), video.getVideoId());
-		final boolean lastPlayExists = CourseService
+		final boolean lastPlayExists = CourseDataDao
 				.hasDownloadRecord(cwareId,
 						video.getVideoId());
 		if (lastPlayExists) {
@@ -1319,10 +1319,10 @@ public class DownloadVideoFragment extends BaseFragment implements
 									}
 									if (video.getDownloadStatus() == 1 // 已完成
 											|| video.getDownloadStatus() == 4) { // 已失败
-										CourseService.deleteDownload(
+										CourseDataDao.deleteDownload(
 												video.getCwareId(), video.getVideoId());
 										try {
-											Analysis.onDownloadDelete(PageExtra.getUid(),
+											Analysis.recordVideoDelete(PageExtra.getUid(),
 													video.getCwareId(), video.getVideoId());
 										} catch (Exception e) {
 											e.printStackTrace();
@@ -1330,7 +1330,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 										downloadManager.delete(video);
 										video.setDownloadStatus(0);
 										video.setMediaType(-1);
-										video.setDownloadSize(0);
+										video.setDownloadedSize(0);
 										video.setFileSize(0);
 										video.setLocalPath("");
 									}
@@ -1368,8 +1368,8 @@ public class DownloadVideoFragment extends BaseFragment implements
 					videoId = video.getVideoId();
 				}
 				// 检测视频是否已下载
-				final boolean lastPlayExists = CourseService
-						.isDownloaded(cwareId, videoId);
+				final boolean lastPlayExists = CourseDataDao
+						.isDownloadFinished(cwareId, videoId);
 				// A downloaded video plays with no network check. Otherwise a connection is
 				// required, and on a non-Wi-Fi network, with the reminder setting on, the user
 				// must confirm in a dialog.
@@ -1382,7 +1382,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 				} else {
 					if (NetworkUtils.isConnected(getAttachedActivity())) {
 						if (!NetworkUtils.isWifi(getAttachedActivity())
-								&& AppPreferences.getInstance().isMobilePlayRemind()) {
+								&& AppPreferences.getInstance().isPlayCheck()) {
 							MobileNetDialog mndialog = new MobileNetDialog(
 									getActivity());
 							/* 显示对话框体 */
@@ -1468,14 +1468,14 @@ public class DownloadVideoFragment extends BaseFragment implements
 	public void saveVideoPlayState(int selectedIndex, ArrayList videos) {
 		// These preference keys ("video_data", "video_index", "video_videos" and the rest) are
 		// written together, so anything reading them sees a matching index, courseware and list.
-		AppPreferences.getInstance().putBoolean("video_data", true);
+		AppPreferences.getInstance().saveBoolean("video_data", true);
 		AppPreferences.getInstance().saveInt("video_index",
 				selectedIndex);
-		AppPreferences.getInstance().putString("video_lastVideoID", lastVideoId);
-		AppPreferences.getInstance().putString("video_cwareID", cwareId);
-		AppPreferences.getInstance().putString("video_className",
+		AppPreferences.getInstance().saveString("video_lastVideoID", lastVideoId);
+		AppPreferences.getInstance().saveString("video_cwareID", cwareId);
+		AppPreferences.getInstance().saveString("video_className",
 				className);
-		AppPreferences.getInstance().putString("video_cwareUrl",
+		AppPreferences.getInstance().saveString("video_cwareUrl",
 				cwareUrl);
 		// Before serializing, every H5Resource gets openFlag "1" and every other entry is cast to
 		// VideoInfo and gets accessFlag "2". The list must contain only these two types. Because the
@@ -1490,8 +1490,8 @@ public class DownloadVideoFragment extends BaseFragment implements
 			}
 		}
 
-		AppPreferences.getInstance().putString("video_videos",
-				CommonUtils.serializeList(videos));
+		AppPreferences.getInstance().saveString("video_videos",
+				JSON.toJSONString(videos));
 	}
 
 	private CourseDownloadAdapter.VideoActionListener videoActionListener = new CourseDownloadAdapter.VideoActionListener() {
@@ -1627,7 +1627,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 
 		@Override
 		public void onMoreClick(VideoInfo video) {
-			loadBtnList(video.getInnerCwareId(), video.getVideoId(), video);
+			loadBtnList(video.getVideoCode(), video.getVideoId(), video);
 		}
 	};
 
@@ -1780,7 +1780,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 								.getIntExtra("downloadSize", 0);
 						int fileSize = intent.getIntExtra("size", 0);
 						int percent = intent.getIntExtra("percent", 0);
-						video.setDownloadSize(benDownloadSize); // 下载的大小
+						video.setDownloadedSize(benDownloadSize); // 下载的大小
 						video.setFileSize(fileSize); // 文件大小
 						video.setCachedPercent(percent); // 进度
 						notifyAdapter();
@@ -1789,9 +1789,9 @@ public class DownloadVideoFragment extends BaseFragment implements
 					break;
 				case 8: // 下载完成
 					// 更新下载状态
-					video.setDownloadSize(video.getFileSize());
+					video.setDownloadedSize(video.getFileSize());
 					video.setDownloadStatus(1); // 下载完成
-					video.setLocalPath(CourseService
+					video.setLocalPath(CourseDataDao
 							.getDownloadPath(cwareId, video.getVideoId()));
 					notifyAdapter();
 					break;
@@ -1998,7 +1998,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 		params.put("videoID", videoId);
 		params.put("userID", PageExtra.getUid());
 		params.put("paperViewID", video.getPaperViewId());
-		params.put("isDatum", video.getDatumFlag() + "");
+		params.put("isDatum", video.getVideoIndex() + "");
 		String url = BaseConfig.getInstance().getConfig().getProperty("courseapi")
 				+ "/mobile/course/getbtnList.shtm";
 

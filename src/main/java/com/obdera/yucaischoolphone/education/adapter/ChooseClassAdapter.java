@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.education.adapter;
 import android.widget.ImageView;
 
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.base.util.LogUtil;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.education.bean.EducationClassListInfo;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;

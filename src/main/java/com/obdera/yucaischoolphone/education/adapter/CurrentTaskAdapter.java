@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.base.util.LogUtil;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.education.bean.CalendarListInfo;
 
 import java.util.List;

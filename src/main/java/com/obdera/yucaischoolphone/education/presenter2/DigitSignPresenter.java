@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.base.bean.BaseJsonBean;
 import com.obdera.yucaischoolphone.base.model.BaseModel;
 import com.obdera.yucaischoolphone.base.presenter.BasePresenter;

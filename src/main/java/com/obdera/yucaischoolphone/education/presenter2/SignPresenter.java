@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.base.bean.BaseJsonBean;
 import com.obdera.yucaischoolphone.base.model.BaseModel;
 import com.obdera.yucaischoolphone.base.presenter.BasePresenter;

@@ -12,9 +12,9 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obdera.frame.callback.RequestCallback;
+import com.obdera.frame.callback.DataCallback;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.utils.NetworkUtils;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
@@ -122,7 +122,7 @@ public class ExamPaperAdapter extends BaseAdapter implements AdapterView.OnItemC
                         // before the paper opens. A value of 0 or less skips this request.
                         if (timesLimit > 0) {
 
-                            PaperSubmitHelper.submitPaper(context, paper.getPaperViewID(), new RequestCallback<Integer>() {
+                            PaperSubmitHelper.submitPaper(context, paper.getPaperViewID(), new DataCallback<Integer>() {
                                 @Override
                                 public void onSuccess(Integer submitTime) {
                                     LoadingDialog.dismissLoading(context);

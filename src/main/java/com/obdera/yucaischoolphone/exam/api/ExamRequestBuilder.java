@@ -10,7 +10,7 @@ import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.base.tools.util.PackageUtil;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.frame.util.VersionUtil;
+import com.obdera.frame.util.AppUtil2;
 import com.obdera.yucaischoolphone.course.entity.CourseItem;
 import com.obdera.yucaischoolphone.exam.teacher.model.SaveSceneBean;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
@@ -73,7 +73,7 @@ public class ExamRequestBuilder {
 	 */
 	public ExamRequestBuilder(Context context) {
 		this.context = context;
-		appVersion = VersionUtil.getVersion(context);
+		appVersion = AppUtil2.getVersion(context);
 		personalKey = BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3");
 		timeString = DateUtils.format(new Date());
 		nonce = String

@@ -8,7 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.helper.StringUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.exam.dao.ExamQueries;

@@ -31,7 +31,7 @@ public class ExamDbManager extends BaseDbManager {
      * column checks below then work on tables that already exist.
      */
     @Override
-    public void onInit() {
+    public void initDatabase() {
         database = ExamDbHelper.getInstance(ModelApplication.context)
                 .getWritableDatabase();
         // These checks run on every init. Each column is added only if it is missing, so running

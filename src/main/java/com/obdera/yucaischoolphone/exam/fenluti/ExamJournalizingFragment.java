@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.base.log.LogUtil;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.exam.api.ExamUtils;
 import com.obdera.yucaischoolphone.exam.fenluti.adapter.ResultAdapter;

@@ -22,7 +22,7 @@ public class PaperSubmitHelper {
             // actually executed.
             if (TextUtils.isEmpty(paperId)) {
                 if (callback != null) {
-                    callback.onFailure("参数有误");
+                    callback.onError("参数有误");
                 }
                 return;
             }
@@ -42,7 +42,7 @@ public class PaperSubmitHelper {
                 @Override
                 public void onError(Throwable e) {
                     if (callback != null) {
-                        callback.onFailure("onError");
+                        callback.onError("onError");
                     }
                 }
 

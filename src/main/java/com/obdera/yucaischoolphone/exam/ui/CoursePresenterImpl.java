@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.exam.ui;
 import android.content.Context;
 
 import com.obdera.simplelib.util.NetworkUtil;
-import com.obdera.simplelib.util.StringUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.exam.entity.ExamTeaObj;
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;

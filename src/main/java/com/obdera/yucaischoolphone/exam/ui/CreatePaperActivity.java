@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
-import com.obdera.simplelib.util.StringUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ConfirmDialog;
 import com.obdera.yucaischoolphone.exam.entity.ExamTeaObj;

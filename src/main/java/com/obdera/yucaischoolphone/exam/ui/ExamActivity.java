@@ -731,7 +731,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 					// Stores "siteCourseId-paperViewId-date" under "lastExam-uid-eduSubjectId"
 					// each time a paper opens.
 					new ExamPreferences(self)
-							.putString("lastExam-"
+							.saveString("lastExam-"
 									+ PageExtra.getUid()
 									+ "-"
 									+ paper.getEduSubjectID(),

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.obdera.frame.log.LogUtil;
 import com.obdera.simplelib.util.NetworkUtil;
-import com.obdera.simplelib.util.StringUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.check.data.TokenRequest;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.check.resp.ExamStuResp;

@@ -24,7 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.obdera.frame.codec.Base64Codec;
+import com.obdera.frame.crypto.Base64Codec;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.FileDownloader;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.simplelib.util.NetworkUtil;
-import com.obdera.simplelib.util.StringUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.check.resp.CreatePaperResp;
 import com.obdera.yucaischoolphone.check.resp.ExamNextResp;

@@ -2,9 +2,9 @@ package com.obdera.yucaischoolphone.faq.audio;
 
 import android.text.TextUtils;
 
-import com.obdera.frame.codec.SignUtils;
+import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.UploadUtils;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class FaqContentLoader {
                     // securecode is a 16-length signature over salt, origin and time. The origin
                     // text here must match the "origin" param.
                     params.put("securecode", SignUtils
-                            .signWithLength("YOUR_SECURE_SALT" + "FAQ" + time, 16));
+                            .md5("YOUR_SECURE_SALT" + "FAQ" + time, 16));
                     StringBuilder longContent = new StringBuilder("");
                     String response = "";
                     for (int i = 0; i < strings.size(); i++) {
@@ -68,7 +68,7 @@ public class FaqContentLoader {
                                 filePath = filePath.replace("file://", "");
                             }
                             // 上传照片
-                            response = UploadUtils.uploadImage(pictureUrl, params,
+                            response = UploadUtils.upload(pictureUrl, params,
                                     filePath);
                             LogUtil.log("AAA", response + "BBB");
                         }
@@ -118,8 +118,8 @@ public class FaqContentLoader {
                     params1.put("origin", "MEDIA");
                     params1.put("time", time1);
                     params1.put("securecode", SignUtils
-                            .signWithLength("YOUR_SECURE_SALT" + "MEDIA" + time1, 16));
-                    String audioResponse = UploadUtils.uploadAudio(pictureUrl1, params1,
+                            .md5("YOUR_SECURE_SALT" + "MEDIA" + time1, 16));
+                    String audioResponse = UploadUtils.upload(pictureUrl1, params1,
                             audioPath);
 
                     if (audioResponse != null) {

@@ -4,11 +4,11 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.obdera.baseui.activity.BaseApplication;
-import com.obdera.frame.codec.SignUtils;
+import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.utils.AppUtil2;
-import com.obdera.frame.utils.DateUtils;
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.AppUtil2;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.faq.entity.FaqQuestion;
 import com.obdera.yucaischoolphone.faq.ui.FaqAskPortraitActivity;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;

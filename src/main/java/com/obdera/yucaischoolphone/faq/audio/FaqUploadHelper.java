@@ -70,7 +70,7 @@ public class FaqUploadHelper {
                             uploadPath = uploadPath.replace("file://", "");
                             // The upload runs for every non-http path, whether or not it had the
                             // prefix.
-                            result = UploadUtils.uploadImage(url, param, uploadPath);
+                            result = UploadUtils.upload(url, param, uploadPath);
                         LogUtil.debug("AAA",result+"BBB");
                     }
 
@@ -123,7 +123,7 @@ public class FaqUploadHelper {
                     String md5Key = SignUtils.md5(key, 16);
                     param.put("securecode", md5Key);
                     String resultPath = null;
-                    resultPath = UploadUtils.uploadAudio(url, param, audioPath);
+                    resultPath = UploadUtils.upload(url, param, audioPath);
                     if (resultPath != null) {
                         try {
                             JSONObject json = new JSONObject(resultPath);

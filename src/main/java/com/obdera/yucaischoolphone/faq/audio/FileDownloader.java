@@ -1,6 +1,6 @@
 package com.obdera.yucaischoolphone.faq.audio;
 
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

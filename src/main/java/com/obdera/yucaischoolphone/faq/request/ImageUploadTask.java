@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obdera.frame.security.SignUtils;
+import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.faq.audio.FaqRequestBuilder;
 import com.obdera.yucaischoolphone.faq.dao.QuestionDao;
@@ -75,7 +75,7 @@ public class ImageUploadTask extends
 		params2.put("time", time);
 		// Signed with the origin "FAQ" and the time. The same time value must be sent.
 		String appPwd = "YOUR_APP_KEY" + "FAQ" + time;
-		String securecode = SignUtils.sign(appPwd, 16);
+		String securecode = SignUtils.md5(appPwd, 16);
 		params2.put("securecode", securecode);
 		// Tags are appended after the existing content. With no images the content comes back
 		// unchanged, so submission still goes ahead.
@@ -86,7 +86,7 @@ public class ImageUploadTask extends
 				if (imagePath.contains("file://")) {
 					imagePath = imagePath.replace("file://", "");
 				}
-				result = UploadUtils.uploadImage(picUrl, params2, imagePath);
+				result = UploadUtils.upload(picUrl, params2, imagePath);
 				// One failed upload abandons the whole batch. The result is null, and the question
 				// is saved as a draft.
 				if (StringUtils.isEmpty(result)) {

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obdera.frame.security.SignUtils;
+import com.obdera.frame.crypto.SignUtils;
 import com.obdera.yucaischoolphone.faq.audio.FaqRequestBuilder;
 import com.obdera.yucaischoolphone.faq.dao.QuestionDao;
 import com.obdera.yucaischoolphone.faq.entity.FaqQuestion;
@@ -73,10 +73,10 @@ public class VoiceUploadTask extends
         // The signature covers the origin "MEDIA" and the time, so the time sent must be the exact
         // value that was signed.
         String appPwd = "YOUR_APP_KEY" + "MEDIA" + time;
-        String securecode = SignUtils.sign(appPwd, 16);
+        String securecode = SignUtils.md5(appPwd, 16);
         params2.put("securecode", securecode);
 
-        result = UploadUtils.uploadAudio(picUrl, params2, voicePath);
+        result = UploadUtils.upload(picUrl, params2, voicePath);
         if (result == null) {
             result = null;
         }

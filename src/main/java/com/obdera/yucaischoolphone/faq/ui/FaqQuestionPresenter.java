@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.faq.ui;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obdera.simplelib.net.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.check.resp.BaseResp;
 import com.obdera.yucaischoolphone.faq.audio.FaqUploadHelper;

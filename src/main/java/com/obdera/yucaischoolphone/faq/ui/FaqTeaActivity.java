@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.utils.ScreenUtil;
+import com.obdera.frame.util.ScreenUtil;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.frame.widget.XListView;
 import com.obdera.yucaischoolphone.R;
@@ -150,7 +150,7 @@ public class FaqTeaActivity extends BaseUIFragmentActivity implements FaqDetailC
         listView.setPullRefreshEnable(true);
         classTextView.setOnClickListener(this);
         courseTextView.setOnClickListener(this);
-        listView.setListViewListener(new XListView.ListViewListener() {
+        listView.setXListViewListener(new XListView.IXListViewListener() {
 
             @Override
             public void onRefresh() {
@@ -247,7 +247,7 @@ public class FaqTeaActivity extends BaseUIFragmentActivity implements FaqDetailC
         descTextView.setText(text);
         new VisibilityCountDownTimer(2000, 1000, descTextView).start();
         LoadingDialog.dismiss(this);
-        listView.stopLoad();
+        listView.stopLoading();
         if (loadingMore) {
             // Rolls back an empty extra page so the next pull asks for the same range again.
             if (_faqList == null || _faqList.size() == 0) {

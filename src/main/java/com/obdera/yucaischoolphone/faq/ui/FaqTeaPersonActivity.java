@@ -195,7 +195,7 @@ public class FaqTeaPersonActivity extends BaseActivity implements FaqTeaListCont
         // page.
         listView.setPullLoadEnable(result.size() > 19);
         listView.setPullRefreshEnable(true);
-        listView.setRefreshLoadListener(new XListView.OnRefreshLoadListener() {
+        listView.setXListViewListener(new XListView.IXListViewListener() {
 
             @Override
             public void onLoadMore() {// 加载

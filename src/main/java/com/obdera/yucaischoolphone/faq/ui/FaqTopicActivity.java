@@ -91,7 +91,7 @@ public class FaqTopicActivity extends BaseUIActivity {
 
     @Override
     protected void initListeners() {
-        listView.setRefreshLoadListenerWithKeys(new XListView.OnRefreshLoadListener() {
+        listView.setXListViewListener(new XListView.IXListViewListener() {
             
             @Override
             public void onLoadMore() {

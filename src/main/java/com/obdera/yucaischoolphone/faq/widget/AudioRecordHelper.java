@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.obdera.media.record.check.RecordCheck;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.util.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.faq.audio.FaqMediaHelper;
@@ -148,7 +148,7 @@ public class AudioRecordHelper {
         if (NetworkUtil.hasSdCard()) {
             // Path is external storage root / "audiopath" property / <millis>.amr.
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
-                    + BaseConfig.a().b().getProperty("audiopath") + File.separator;
+                    + BaseConfig.getInstance().getConfig().getProperty("audiopath") + File.separator;
             setAudioPath(new File(path, createAudioFileName()).getPath());
             // 新建录音文件
             recorder = new VoiceRecorder(getAudioPath());
@@ -331,7 +331,7 @@ public class AudioRecordHelper {
     private void deleteAudioFile(FaqQuestion question) {
         if (NetworkUtil.hasSdCard()) {
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
-                    + BaseConfig.a().b().getProperty("audiopath") + File.separator;
+                    + BaseConfig.getInstance().getConfig().getProperty("audiopath") + File.separator;
             File deleteFile = new File(path, createAudioFileName());
             if(deleteFile.exists()){
                 deleteFile.delete();

@@ -22,7 +22,7 @@ import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.PreferenceStore;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.FileDownloader;
-import com.obdera.frame.util.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.crypto.HttpHelper;
 import com.obdera.yucaischoolphone.faq.ui.TouchNewActivity;

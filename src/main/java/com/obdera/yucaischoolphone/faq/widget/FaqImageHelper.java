@@ -13,7 +13,7 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Toast;
 
-import com.obdera.frame.util.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.faq.audio.BitmapDecoder;

@@ -10,7 +10,7 @@ import com.obdera.yucaischoolphone.phone.ui.widget.CircleImageView;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 public class GTDontSubmitGroupAdapter extends BaseMultiItemQuickAdapter {
     private static final String TAG = GTDontSubmitGroupAdapter.class.getSimpleName();
@@ -48,8 +48,8 @@ public class GTDontSubmitGroupAdapter extends BaseMultiItemQuickAdapter {
                 // Without an icon URL the default image is set directly, so a recycled row does
                 // not keep another student's photo.
                 if (!TextUtils.isEmpty(groupStuItem.getIconurl())) {
-                    r.a(mContext).a(groupStuItem.getIconurl()).a()
-                            .c().a(R.drawable.def_nan).b(R.drawable.def_nan).a(photo);
+                    Picasso.with(mContext).load(groupStuItem.getIconurl()).fit()
+                            .centerCrop().placeholder(R.drawable.def_nan).error(R.drawable.def_nan).into(photo);
                 } else {
                     photo.setImageResource(R.drawable.def_nan);
                 }

@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a_2;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.util.StringUtils;
@@ -224,7 +224,7 @@ public class LessonsAdapter extends BaseAdapter {
                 holder.timeIconView.setVisibility(View.VISIBLE);
                 holder.statusIconView.setVisibility(View.VISIBLE);
 
-                holder.iconView.setImageResource(TimeUtils.getActionIcon(entity
+                holder.iconView.setImageResource(TimeUtils.getTypeIcon(entity
                         .getType()));
 
                 holder.statusIconView
@@ -243,7 +243,7 @@ public class LessonsAdapter extends BaseAdapter {
                 holder.statusIconView.setVisibility(View.GONE);
                 holder.coinsView.setVisibility(View.GONE);
                 // 教学内容样式
-                holder.iconView.setImageResource(TimeUtils.getResourceIcon(entity
+                holder.iconView.setImageResource(TimeUtils.getListIcon(entity
                         .getRsc_type_id()));
             }
 
@@ -265,7 +265,7 @@ public class LessonsAdapter extends BaseAdapter {
             holder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Logger2.debug(">] LessonsRecyclerAdapter");
+                    Logger2.logDebug(">] LessonsRecyclerAdapter");
 
                     final ConfirmDialog confirmDialog = new ConfirmDialog(context, ConfirmDialog.TYPE_DELETE, 1);
                     confirmDialog.show();
@@ -277,7 +277,7 @@ public class LessonsAdapter extends BaseAdapter {
                             // which the start* methods also read. If it is still empty, the tap
                             // does nothing and the dialog stays open.
                             if (TextUtils.isEmpty(prepareId)) {
-                                prepareId = AppPreferences.getInstance().getString("xjbk_prepareID", null);
+                                prepareId = AppPreferences.getInstance().readString("xjbk_prepareID", null);
                             }
                             if (!TextUtils.isEmpty(prepareId)) {
                                 teacherController.changeDetailTypeWithCallback(entity.getDetailID(), entity.getDetailType(), prepareId, entity.getType(), new DetailSubmitter.ResultCallback() {
@@ -289,17 +289,17 @@ public class LessonsAdapter extends BaseAdapter {
                                         if (json == null) {
                                             ToastUtil.show(context, desc);
                                         } else {
-                                            e_2 wrapper = e_2.b(json);
-                                            ToastUtil.show(context, wrapper.h("msg"));
-                                            if ("1".equals(wrapper.h("code"))) {
+                                            JSONObject wrapper = JSONObject.parseObject(json);
+                                            ToastUtil.show(context, wrapper.getString("msg"));
+                                            if ("1".equals(wrapper.getString("code"))) {
 
                                                 // Order: drop the entity, resize the list view, tell
                                                 // the activity which detail went, then redraw. This
                                                 // cast requires activity to be a
                                                 // LessonsDetailListAct.
                                                 entities.remove(entity);
-                                                ResourceHelper.refreshListView(listView);
-                                                ((LessonsDetailListAct) activity).parseResult(entity.getDetailID());
+                                                ResourceHelper.setListViewHeightBasedOnChildren(listView);
+                                                ((LessonsDetailListAct) activity).removeDetailID(entity.getDetailID());
                                                 LessonsAdapter.this.notifyDataSetChanged();
                                                 confirmDialog.dismiss();
                                             }
@@ -333,7 +333,7 @@ public class LessonsAdapter extends BaseAdapter {
             if (entity.getDetailType().equals("2")) {
                 String type = entity.getType();
                 String curState = entity.getCurState();
-                Logger2.debug(">] 跳转 actionType=" + type + "---actionStatus="
+                Logger2.logDebug(">] 跳转 actionType=" + type + "---actionStatus="
                         + curState);
                 // A curState that is null or not a number falls back to 3 rather than aborting the
                 // tap.
@@ -468,13 +468,13 @@ public class LessonsAdapter extends BaseAdapter {
         boolean isTeacher = PageExtra.isTeacher();
         // Mode numbers passed on: 0 not started, 1 ongoing, 3 finished. A status matching none of
         // these checks opens nothing, and vote has no pending-end branch.
-        if (ActivityStateUtil.isNotStarted(actionStatus)) {
+        if (ActivityStateUtil.isStateZero(actionStatus)) {
             if (isTeacher) {
                 VoteAskMainAct.startWithPrepare(context, detailID, 0, prepareId);
             } else {
                 showNotStarted();
             }
-        } else if (ActivityStateUtil.isOngoing(actionStatus)) {
+        } else if (ActivityStateUtil.isStateOne(actionStatus)) {
             if (isTeacher) {
                 // Ongoing teachers get the running screen with activity type "1".
                 ActionDoingAct.launchWithPrepare(
@@ -488,7 +488,7 @@ public class LessonsAdapter extends BaseAdapter {
             } else {
                 VoteAskMainAct.startWithPrepare(context, detailID, 1, prepareId);
             }
-        } else if (ActivityStateUtil.isFinished(actionStatus)) {
+        } else if (ActivityStateUtil.isStateThree(actionStatus)) {
             VoteAskMainAct.startWithPrepare(context, detailID, 3, prepareId);
         }
     }
@@ -499,33 +499,33 @@ public class LessonsAdapter extends BaseAdapter {
     private void startBrainStorm(Context context, GsonLesson.ActivityListEntity entity, int actionStatus) {
         String detailID = entity.getDetailID();
         boolean isTeacher = PageExtra.isTeacher();
-        if (ActivityStateUtil.isNotStarted(actionStatus)) {
+        if (ActivityStateUtil.isStateZero(actionStatus)) {
             if (isTeacher) {
                 BrainStormAct.startByPrepareId(context, detailID, 0, prepareId);
             } else {
                 showNotStarted();
             }
-        } else if (ActivityStateUtil.isOngoing(actionStatus)) {
+        } else if (ActivityStateUtil.isStateOne(actionStatus)) {
             if (isTeacher) {
                 BrainStormAct.startWithServerTime(context, detailID,
                         1, prepareId, entity.getCurrentTime());
             } else {
                 StormReportIdeaAct.startWithPrepare(context, detailID, entity.getDetailID(), prepareId);
             }
-        } else if (ActivityStateUtil.isPendingEnd(actionStatus)) {
+        } else if (ActivityStateUtil.isStateTwo(actionStatus)) {
             if (isTeacher) {
                 BrainStormAct.startByPrepareId(context, detailID, 2, prepareId);
             } else {
                 // A student may sort ideas only if an answer was cached under the key built from
                 // "2", prepareId, detailID and the user id.
-                String answerDate = AppPreferences.getInstance().getValue(ActionCacheUtil.buildAnswerKey("2", prepareId, detailID, PageExtra.getUid()));
+                String answerDate = AppPreferences.getInstance().getString(ActionCacheUtil.buildKey("2", prepareId, detailID, PageExtra.getUid()));
                 if (StringUtils.isNotNull(answerDate)) {
-                    StormStudentSortAct.start(context, detailID);
+                    StormStudentSortAct.start5(context, detailID);
                 } else {
                     Toast.makeText(context, "你没有参与作答，请等待活动结束", Toast.LENGTH_SHORT).show();
                 }
             }
-        } else if (ActivityStateUtil.isFinished(actionStatus)) {
+        } else if (ActivityStateUtil.isStateThree(actionStatus)) {
             BrainStormAct.startByPrepareId(context, detailID, 3, prepareId);
         }
     }
@@ -537,36 +537,36 @@ public class LessonsAdapter extends BaseAdapter {
                                 GsonLesson.ActivityListEntity entity, int actionStatus) {
         String detailID = entity.getDetailID();
         boolean isTeacher = PageExtra.isTeacher();
-        if (ActivityStateUtil.isNotStarted(actionStatus)) {
+        if (ActivityStateUtil.isStateZero(actionStatus)) {
             if (isTeacher) {
-                GroupTaskAct.startWithPrepare(context,
+                GroupTaskAct.start(context,
                         detailID, 0, prepareId);
             } else {
                 showNotStarted();
             }
-        } else if (ActivityStateUtil.isOngoing(actionStatus)) {
+        } else if (ActivityStateUtil.isStateOne(actionStatus)) {
             if (isTeacher) {
                 GroupTaskAct.startWithServerTime(context, detailID,
                         1, prepareId, entity.getCurrentTime());
             } else {
                 GroupTaskSelectGroupAct.start(context, detailID);
             }
-        } else if (ActivityStateUtil.isPendingEnd(actionStatus)) {
+        } else if (ActivityStateUtil.isStateTwo(actionStatus)) {
             if (isTeacher) {
-                GroupTaskAct.startWithPrepare(context,
+                GroupTaskAct.start(context,
                         detailID, 2, prepareId);
             } else {
                 // A student sees the pending-end task only if group membership was saved for this
                 // user, detail and prepare ID.
-                boolean isGrouping = AppPreferences.getInstance().isInGroup(PageExtra.getUid(), detailID, prepareId);
+                boolean isGrouping = AppPreferences.getInstance().isKeySelectGroup(PageExtra.getUid(), detailID, prepareId);
                 if (isGrouping) {
-                    GroupTaskAct.startWithPrepare(context, detailID, 2, prepareId);
+                    GroupTaskAct.start(context, detailID, 2, prepareId);
                 } else {
                     Toast.makeText(context, "您没有参加该活动，请等待活动结束后查看", Toast.LENGTH_SHORT).show();
                 }
             }
-        } else if (ActivityStateUtil.isFinished(actionStatus)) {
-            GroupTaskAct.startWithPrepare(context,
+        } else if (ActivityStateUtil.isStateThree(actionStatus)) {
+            GroupTaskAct.start(context,
                     detailID, 3, prepareId);
         }
     }
@@ -578,13 +578,13 @@ public class LessonsAdapter extends BaseAdapter {
                                  GsonLesson.ActivityListEntity entity, int actionStatus) {
         String detailID = entity.getDetailID();
         boolean isTeacher = PageExtra.isTeacher();
-        if (ActivityStateUtil.isNotStarted(actionStatus)) {
+        if (ActivityStateUtil.isStateZero(actionStatus)) {
             if (isTeacher) {
-                LessonTestAct.startWithPrepare(context, detailID, prepareId, entity.getTheme());
+                LessonTestAct.start14(context, detailID, prepareId, entity.getTheme());
             } else {
                 showNotStarted();
             }
-        } else if (ActivityStateUtil.isOngoing(actionStatus)) {
+        } else if (ActivityStateUtil.isStateOne(actionStatus)) {
             if (isTeacher) {
                 ActionDoingAct.launchWithPrepare(context,
                         detailID, "4",
@@ -592,7 +592,7 @@ public class LessonsAdapter extends BaseAdapter {
             } else {
                 // A student who already answered goes to the question screen with command 1.
                 // Otherwise the test opens with the begin time and scene key.
-                boolean isTestAnswer = ActionCacheUtil.hasAnswered(prepareId, detailID, PageExtra.getUid());
+                boolean isTestAnswer = ActionCacheUtil.isActionSaved(prepareId, detailID, PageExtra.getUid());
                 if (isTestAnswer) {
                     startDoQuestion(actionStatus, detailID);
                 } else {
@@ -600,14 +600,14 @@ public class LessonsAdapter extends BaseAdapter {
                             entity.getBeginTime(), entity.getPrepareID(), sceneKey);
                 }
             }
-        } else if (ActivityStateUtil.isFinished(actionStatus)) {
+        } else if (ActivityStateUtil.isStateThree(actionStatus)) {
             if (isTeacher) {
                 openStatistics(context, detailID, entity.getTheme());
             } else {
                 // Example: detail "57" clears "action_lesson_test_4_57" before the finished test
                 // is opened.
                 String key = "action_lesson_test_4_" + detailID;
-                AppPreferences.getInstance().remove(key);
+                AppPreferences.getInstance().removeKey(key);
                 startDoQuestion(actionStatus, detailID);
             }
         }
@@ -637,7 +637,7 @@ public class LessonsAdapter extends BaseAdapter {
         // The intent is built on the application but started from the given context.
         Intent intent = new Intent(BaseApplication.instance, StatisticsActivity.class);
         intent.putExtra("title", "随堂测结果");
-        intent.putExtra("url", new LessonRequestBuilder().buildTestResultUrl(detailID, prepareId, theme));
+        intent.putExtra("url", new LessonRequestBuilder().getLessonTestResultUrl(detailID, prepareId, theme));
         intent.putExtra("actionId", detailID);
         intent.putExtra("prepareID", prepareId);
         context.startActivity(intent);
@@ -647,7 +647,7 @@ public class LessonsAdapter extends BaseAdapter {
      * 点击跳转时，质询服务器返回新的服务器地址
      */
     private void loadServerAddress(final GsonLesson.ActivityListEntity entity) {
-        String url = new ApiUrlBuilder().buildServerIpUrl();
+        String url = new ApiUrlBuilder().getServerIpUrl();
         HttpHelper.getWithRetryCount(url, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(final String response) {
@@ -655,13 +655,13 @@ public class LessonsAdapter extends BaseAdapter {
                     @Override
                     public void run() {
                         try {
-                            e_2 wrapper = a_2.b(response);
+                            JSONObject wrapper = JSON.parseObject(response);
 
                             // Only a code of 1 replaces the global HttpManager.baseUrl, and every
                             // later request built from it uses the new address. Any other code
                             // keeps the old address, but the event below is still posted.
-                            if (wrapper.g("code") == 1) {
-                                String serverIp = wrapper.h("serverIp");
+                            if (wrapper.getIntValue("code") == 1) {
+                                String serverIp = wrapper.getString("serverIp");
                                 HttpManager.baseUrl = serverIp;
                             }
                             ((LessonsDetailListAct) activity).currentActivity = entity;

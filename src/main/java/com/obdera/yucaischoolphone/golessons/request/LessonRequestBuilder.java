@@ -6,6 +6,10 @@ import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.base.bean.CourseInfoBen;
+import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
+import com.obdera.yucaischoolphone.golessons.util.HttpHelper;
+import com.obdera.yucaischoolphone.phone.util.EventBusHelper;
+import com.obdera.yucaischoolphone.prepare.entity.gson.GsonLesson;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
@@ -67,7 +71,7 @@ public class LessonRequestBuilder {
         AppPreferences appCache = AppPreferences.getInstance();
         // Defaults to null when no prepare ID is cached. The null still goes into the map as
         // roomID.
-        String prepareId = appCache.getString("xjbk_prepareID", null);
+        String prepareId = appCache.readString("xjbk_prepareID", null);
         String userName = PageExtra.getUserName();
 
         map.put("roomID", prepareId);
@@ -126,6 +130,25 @@ public class LessonRequestBuilder {
         map.put("prepareID", prepareID);
         map.put("userID", uId);
         return buildRequestUrl(apiBaseUrl, "LESSON_GET_LESSON_DETAIL", map);
+    }
+
+    /**
+     * Loads the lesson detail and posts the parsed GsonLesson on the event bus.
+     */
+    public void requestLessonDetail(String prepareID, String uId) {
+        HttpHelper.get(getLessonDetailUrl(prepareID, uId), new HttpHelper.ResponseCallback() {
+            @Override
+            public void onSuccess(String response) {
+                GsonLesson lesson = new GsonUtils().fromJson(response, GsonLesson.class);
+                if (lesson != null) {
+                    EventBusHelper.post(lesson);
+                }
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
     }
 
     public String getRandomAskShakeStudentUrl(String userID, String syllabusID) {

@@ -13,14 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.google.gson.JsonSyntaxException;
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.utils.ScreenUtil;
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.ScreenUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.base.debug.DebugLog;
 import com.obdera.yucaischoolphone.faq.ui.TouchNewActivity;
 import com.obdera.yucaischoolphone.faq.widget.ImageShowWidget;
 import com.obdera.yucaischoolphone.golessons.entity.LessonTestScene;
@@ -249,7 +248,7 @@ public class ActionDetailAct extends BaseActivity {
             view = inflater.inflate(R.layout.item_simple_question, null);
             SimpleQuestionView simpleQuestionView = (SimpleQuestionView) view.findViewById(R.id.sqv_question);
             // Position label, e.g. the first of 5 questions shows "1/5".
-            simpleQuestionView.setData(question, (i + 1) + "/" + getCount(), true);
+            simpleQuestionView.showQuestion(question, (i + 1) + "/" + getCount(), true);
             return view;
         }
     }
@@ -397,7 +396,7 @@ public class ActionDetailAct extends BaseActivity {
                     public void run() {
                         try {
                             EventBusHelper.post(new GsonUtils().fromJson(response, GsonBrainStormDetail.class));
-                        } catch (t e) {e.printStackTrace();}
+                        } catch (JsonSyntaxException e) {e.printStackTrace();}
                     }
                 }).start();
             }
@@ -524,7 +523,7 @@ public class ActionDetailAct extends BaseActivity {
         // The int cast truncates, e.g. 62.8 shows "62%".
         markRatio.setText((int) markRatiof + "%");
 
-        DebugLog.log("---" + gson.fileName + "--" + gson.filePath + "--" + gson.suffix);
+        LogUtil.log("---" + gson.fileName + "--" + gson.filePath + "--" + gson.suffix);
         if (StringUtils.isNotNull(gson.filePath) && StringUtils.isNotNull(gson.suffix)) {//显示Item
             accessoryLayout.setVisibility(View.VISIBLE);
             if (StringUtils.isImage(gson.suffix)) {//判断是否需要显示图片

@@ -33,7 +33,7 @@ import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.ui.BaseUIActivity;
 import com.obdera.yucaischoolphone.phone.util.EventBusHelper;
-import com.obdera.yucaischoolphone.websocket.SocketActionUtil;
+import com.obdera.yucaischoolphone.websocket.WebSocketHelper;
 import com.cdeledu.websocketclient.websocket.domain.GroupMsg;
 
 import org.simple.eventbus.Subscriber;
@@ -62,6 +62,8 @@ public class ActionDoingAct extends BaseUIActivity {
     private int totalNum = 0;
     private boolean actionEnded = false;
     private ActionRefreshView refreshView;
+    private Handler handler;
+    private static final String TAG = ActionDoingAct.class.getSimpleName();
     LinearLayout partakeLayout;
 
     @Override
@@ -171,13 +173,13 @@ public class ActionDoingAct extends BaseUIActivity {
 
             }
         });
-        titleBar.getLeftButton().setOnClickListener(new View.OnClickListener() {
+        titleBar.getLeftView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        titleBar.getRightButton().setOnClickListener(new View.OnClickListener() {// end the task
+        titleBar.getRightView().setOnClickListener(new View.OnClickListener() {// end the task
             @Override
             public void onClick(View v) {
                 final ExitDialog dialog = new ExitDialog(activity);
@@ -215,7 +217,7 @@ public class ActionDoingAct extends BaseUIActivity {
         if (fromUICtrlEvt && actionEnded) return;
         if ("1".equals(actionType)) {
             if (!fromUICtrlEvt) {
-                SocketActionUtil.postActivityState(actionId,
+                WebSocketHelper.postActivityState(actionId,
                         "0", prepareId, "1");
             }
             VoteAskMainAct.startWithPrepare(this, actionId, 3, prepareId);
@@ -224,7 +226,7 @@ public class ActionDoingAct extends BaseUIActivity {
             AppPreferences.getInstance().removeKey(ActivityStateUtil.activityStateKey("1", actionId));
         } else if ("4".equals(actionType)) {
             if (!fromUICtrlEvt) {
-                SocketActionUtil.postActivityState(actionId, "0", prepareId, "4");
+                WebSocketHelper.postActivityState(actionId, "0", prepareId, "4");
             }
             closeActivity(this, actionId);
             AppPreferences.getInstance().removeKey(ActivityStateUtil.activityStateKey("4", actionId));
@@ -274,7 +276,7 @@ public class ActionDoingAct extends BaseUIActivity {
         }
         // The end button is shown for every type, but openActionResult acts only on types "1" and
         // "4". For other types, confirming just closes this screen.
-        titleBar.getRightButton().setText("结束");
+        titleBar.getRightView().setText("结束");
     }
 
     private void requestLessonTestDelayed(final String prepareId, final String actionId, boolean delay) {
@@ -296,7 +298,7 @@ public class ActionDoingAct extends BaseUIActivity {
     }
 
     private void requestLessonTest(String prepareId, String actionId) {
-        HttpHelper.get(new LessonRequestBuilder().getLessonDetailUrl(prepareId, actionId),
+        HttpHelper.get(new LessonRequestBuilder().getLessonTestGoingInfoUrl(prepareId, actionId),
                 new HttpHelper.ResponseCallback() {
                     @Override
                     public void onSuccess(final String response) {
@@ -432,7 +434,7 @@ public class ActionDoingAct extends BaseUIActivity {
         String activityStatus = AppPreferences.getInstance().getString(ActivityStateUtil.activityStateKey(actionType, actionId));
         try {
             if (StringUtils.isNotEmpty(activityStatus)) {
-                int newState = SocketActionUtil.toStateCode(activityStatus);
+                int newState = WebSocketHelper.toStateCode(activityStatus);
                 if (actionStatus != newState) {
                     actionStatus = newState;
                     openActionResult(true);

@@ -18,7 +18,7 @@ import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.exam.newexam.util.DensityUtil;
 import com.obdera.yucaischoolphone.golessons.util2.ActivityStateUtil;
 import com.obdera.yucaischoolphone.prepare.view.MenuPopupWindow;
-import com.shizhefei.view.indicator.c_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.viewpager.SViewPager;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class LessonActionPartakeStudentAct extends BaseFragmentActivity
 
     PartakeStudentContract.StudentDataSource partakeData;
     private boolean isFinishedStatus;
-    private c_2 tabHelper;
+    private IndicatorViewPager tabHelper;
 
     private TextView descText;
     private TextView leftBar;
@@ -178,12 +178,12 @@ public class LessonActionPartakeStudentAct extends BaseFragmentActivity
     protected void initData() {
 
         SViewPager tabpager = (SViewPager) findViewById(R.id.tabmain_viewPager);
-        com.shizhefei.view.indicator.b_2 tabindicator = (com.shizhefei.view.indicator.b_2) findViewById(R.id.tabmain_indicator);
-        tabindicator.setOnTransitionListener(new com.shizhefei.view.indicator.b.a_2().a(ResourcesCompat.getColor(getResources(),
+        com.shizhefei.view.indicator.ScrollIndicatorView tabindicator = (com.shizhefei.view.indicator.ScrollIndicatorView) findViewById(R.id.tabmain_indicator);
+        tabindicator.setOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener().setColor(ResourcesCompat.getColor(getResources(),
                 R.color.common_gb_titlebar_textcolor, getTheme()),
-                ResourcesCompat.getColor(getResources(), R.color.common_gb_titlebar_textcolor, getTheme())).a(14 * 1.2f, 14));
+                ResourcesCompat.getColor(getResources(), R.color.common_gb_titlebar_textcolor, getTheme())).setSize(14 * 1.2f, 14));
 
-        tabHelper = new c_2(tabindicator, tabpager);
+        tabHelper = new IndicatorViewPager(tabindicator, tabpager);
         tabpager.setCanScroll(true);
         // With only two tabs, a limit of 2 keeps both pages alive when switching.
         tabpager.setOffscreenPageLimit(2);
@@ -201,9 +201,9 @@ public class LessonActionPartakeStudentAct extends BaseFragmentActivity
 
     @Override
     protected void initListeners() {
-        tabHelper.a(new c_2.e_2() {
+        tabHelper.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
             @Override
-            public void a(int preItem, int currentItem) {
+            public void onIndicatorPageChange(int preItem, int currentItem) {
                 // Tab 0 counts participants and tab 1 non-participants, both under the current
                 // class filter.
                 if (currentItem == 0) {
@@ -267,7 +267,7 @@ public class LessonActionPartakeStudentAct extends BaseFragmentActivity
         descText.setText("参与人数："
                 + partakeData.getStudents(true, selectedClass).size() + "人");
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-        tabHelper.a(adapter);
+        tabHelper.setAdapter(adapter);
     }
 
     @Override
@@ -335,7 +335,7 @@ public class LessonActionPartakeStudentAct extends BaseFragmentActivity
     /**
      * TabPager
      */
-    private class TabPagerAdapter extends c_2.a_2 {
+    private class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
         private String[] tabTitles = {"参与学生", "未参与学生"};
         private LayoutInflater inflater;
 
@@ -345,13 +345,13 @@ public class LessonActionPartakeStudentAct extends BaseFragmentActivity
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Always 2, matching the two titles.
             return tabTitles.length;
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.tab_main, container, false);
             }
@@ -364,7 +364,7 @@ public class LessonActionPartakeStudentAct extends BaseFragmentActivity
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getFragmentForPage(int position) {
             LessonActionPartakeStudentListFragment partakeFragment;
             // Both lists get isFinishedStatus.
             if (position == 0) {

@@ -21,7 +21,7 @@ import com.obdera.yucaischoolphone.golessons.widget.DividerItemDecoration;
 import com.obdera.yucaischoolphone.score.view.BaseFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class LessonActionPartakeStudentListFragment extends BaseFragment{
         // container.
         recyclerView = (RecyclerView) layoutInflater.inflate(R.layout.fragment_student_list, container, false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new DividerItemDecoration(BaseApplication.appContext, LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(BaseApplication.appContext, LinearLayoutManager.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(BaseApplication.appContext));
         return recyclerView;
     }
@@ -104,8 +104,8 @@ public class LessonActionPartakeStudentListFragment extends BaseFragment{
             ImageView iv_photo = (ImageView) holder.getView(R.id.iv_photo);
             // An empty icon URL skips image loading for this row.
             if (!TextUtils.isEmpty(student.getIconurl())) {
-                r.a(mContext).a(student.getIconurl()).a().c().a(R.drawable
-                        .def_nan).b(R.drawable.def_nan).a(iv_photo);
+                Picasso.with(mContext).load(student.getIconurl()).fit().centerCrop().placeholder(R.drawable
+                        .def_nan).error(R.drawable.def_nan).into(iv_photo);
             }
             TextView name = (TextView) holder.getView(R.id.tv_user_name);
             // Falls back to the student number when the name is empty.

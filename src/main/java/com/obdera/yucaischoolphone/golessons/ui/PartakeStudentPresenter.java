@@ -15,7 +15,7 @@ import com.obdera.yucaischoolphone.prepare.entity.gson.GsonTaskStudentInfoList;
 import com.obdera.yucaischoolphone.second.module.HomeworkAndExamPartakeBean;
 import com.obdera.yucaischoolphone.second.partake.PartakeRepository;
 
-import io.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,15 +39,15 @@ class PartakeStudentPresenter implements PartakeStudentContract.StudentDataSourc
     private ArrayList<Student> joinedStudents = new ArrayList<>();
     private ArrayList<String> classNames;
     private PartakeRepository repository;
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private String homeworkId, paperId, examCourseId;
     private String actionType;
     private String lessonType;
 
-    private d_2<HomeworkAndExamPartakeBean> homeworkObserver = new d_2<HomeworkAndExamPartakeBean>() {
+    private Consumer<HomeworkAndExamPartakeBean> homeworkObserver = new Consumer<HomeworkAndExamPartakeBean>() {
         @Override
-        public void a(HomeworkAndExamPartakeBean homeworkAndExamPartakeBean) throws Exception {
+        public void accept(HomeworkAndExamPartakeBean homeworkAndExamPartakeBean) throws Exception {
             // Success here is the integer 1, while the other observers compare against the string
             // "1".
             if (homeworkAndExamPartakeBean.getCode() != 1) {
@@ -73,9 +73,9 @@ class PartakeStudentPresenter implements PartakeStudentContract.StudentDataSourc
         }
     };
 
-    private d_2<GsonTaskStudentInfoList> taskObserver = new d_2<GsonTaskStudentInfoList>() {
+    private Consumer<GsonTaskStudentInfoList> taskObserver = new Consumer<GsonTaskStudentInfoList>() {
         @Override
-        public void a(GsonTaskStudentInfoList gsonTaskStudentInfoList) throws Exception {
+        public void accept(GsonTaskStudentInfoList gsonTaskStudentInfoList) throws Exception {
             if (!gsonTaskStudentInfoList.getCode().equals("1")) {
                 view.onLoadFailed();
             } else {
@@ -94,9 +94,9 @@ class PartakeStudentPresenter implements PartakeStudentContract.StudentDataSourc
     };
 
     //头脑风暴数据
-    private d_2<GsonBrainStormPartakeStudent> brainStormObserver = new d_2<GsonBrainStormPartakeStudent>() {
+    private Consumer<GsonBrainStormPartakeStudent> brainStormObserver = new Consumer<GsonBrainStormPartakeStudent>() {
         @Override
-        public void a(GsonBrainStormPartakeStudent gsonBrainStormPartakeStudent) throws Exception {
+        public void accept(GsonBrainStormPartakeStudent gsonBrainStormPartakeStudent) throws Exception {
             if (!gsonBrainStormPartakeStudent.getCode().equals("1")) {
                 view.onLoadFailed();
             } else {
@@ -116,9 +116,9 @@ class PartakeStudentPresenter implements PartakeStudentContract.StudentDataSourc
     };
 
     //上课活动头脑风暴积分 brainJoinScoreObserver
-    private d_2<GsonBrainJoinScoreStudent> brainJoinScoreObserver = new d_2<GsonBrainJoinScoreStudent>() {
+    private Consumer<GsonBrainJoinScoreStudent> brainJoinScoreObserver = new Consumer<GsonBrainJoinScoreStudent>() {
         @Override
-        public void a(GsonBrainJoinScoreStudent gsonBrainJoinScoreStudent) throws Exception {
+        public void accept(GsonBrainJoinScoreStudent gsonBrainJoinScoreStudent) throws Exception {
             if (!gsonBrainJoinScoreStudent.getCode().equals("1")) {
                 view.onLoadFailed();
             } else {
@@ -138,9 +138,9 @@ class PartakeStudentPresenter implements PartakeStudentContract.StudentDataSourc
         }
     };
 
-    private d_2<GsonLessonTestPartakeStudent> lessonTestObserver = new d_2<GsonLessonTestPartakeStudent>() {
+    private Consumer<GsonLessonTestPartakeStudent> lessonTestObserver = new Consumer<GsonLessonTestPartakeStudent>() {
         @Override
-        public void a(GsonLessonTestPartakeStudent gsonLessonTestPartakeStudent) throws Exception {
+        public void accept(GsonLessonTestPartakeStudent gsonLessonTestPartakeStudent) throws Exception {
             if (!gsonLessonTestPartakeStudent.getCode().equals("1")) {
                 view.onLoadFailed();
             } else {
@@ -159,9 +159,9 @@ class PartakeStudentPresenter implements PartakeStudentContract.StudentDataSourc
         }
     };
 
-    private d_2<GsonVoteAskPartakeStudentList> voteAskObserver = new d_2<GsonVoteAskPartakeStudentList>() {
+    private Consumer<GsonVoteAskPartakeStudentList> voteAskObserver = new Consumer<GsonVoteAskPartakeStudentList>() {
         @Override
-        public void a(GsonVoteAskPartakeStudentList gsonVoteAskPartakeStudentList) throws Exception {
+        public void accept(GsonVoteAskPartakeStudentList gsonVoteAskPartakeStudentList) throws Exception {
             if (!gsonVoteAskPartakeStudentList.getCode().equals("1")) {
                 view.onLoadFailed();
             } else {
@@ -186,9 +186,9 @@ class PartakeStudentPresenter implements PartakeStudentContract.StudentDataSourc
     };
 
     //请求出错
-    private d_2<Throwable> errorObserver = new d_2<Throwable>() {
+    private Consumer<Throwable> errorObserver = new Consumer<Throwable>() {
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
             // Request errors report the same failure as a code other than "1", so the view cannot
             // tell the two apart.
             view.onLoadFailed();
@@ -261,7 +261,7 @@ class PartakeStudentPresenter implements PartakeStudentContract.StudentDataSourc
     @Override
     public void onLoadFailure() {
         // Pairs with onLoadSuccess(): every request started there is added to disposables.
-        disposables.a();
+        disposables.dispose();
     }
 
     @Override
@@ -324,11 +324,11 @@ class PartakeStudentPresenter implements PartakeStudentContract.StudentDataSourc
      * 加载参与学生
      */
     private void loadTaskStudents(String uid, String agencyId) {
-        io.a.b.b_2 disposable = repository.getTaskPartake(uid, agencyId)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(taskObserver, errorObserver);
-        disposables.a(disposable);
+        io.reactivex.disposables.Disposable disposable = repository.getTaskPartake(uid, agencyId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(taskObserver, errorObserver);
+        disposables.add(disposable);
     }
 
 
@@ -338,32 +338,32 @@ class PartakeStudentPresenter implements PartakeStudentContract.StudentDataSourc
         // In lesson mode the activity id is sent and groupId is null; otherwise the id is null and
         // groupId is sent. So only one of the two is ever passed, and the brain-storm and vote
         // requests follow the same rule.
-        io.a.b.b_2 disposable = repository.getLessonTestPartake(courseId, !ActivityStateUtil.isLessonType(lessonType) ? null : lessonId, !ActivityStateUtil.isLessonType(lessonType) ? groupId : null)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(lessonTestObserver, errorObserver);
-        disposables.a(disposable);
+        io.reactivex.disposables.Disposable disposable = repository.getLessonTestPartake(courseId, !ActivityStateUtil.isFlagZero(lessonType) ? null : lessonId, !ActivityStateUtil.isFlagZero(lessonType) ? groupId : null)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(lessonTestObserver, errorObserver);
+        disposables.add(disposable);
     }
 
     //加载头脑风暴
     private void loadBrainStormStudents(String courseId, String brainstormId) {
-        io.a.b.b_2 disposable = repository.getBrainStormPartake(courseId, !ActivityStateUtil.isLessonType(lessonType) ? null : brainstormId, !ActivityStateUtil.isLessonType(lessonType) ? groupId : null)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(brainStormObserver, errorObserver);
+        io.reactivex.disposables.Disposable disposable = repository.getBrainStormPartake(courseId, !ActivityStateUtil.isFlagZero(lessonType) ? null : brainstormId, !ActivityStateUtil.isFlagZero(lessonType) ? groupId : null)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(brainStormObserver, errorObserver);
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     //头脑风暴参与积分
     private void loadBrainJoinScoreStudents(String courseId, String brainstormId, boolean withCoins) {
         // Unlike the other activity requests, groupId is never sent here. Outside lesson mode the
         // id is null.
-        io.a.b.b_2 disposable = repository.getBrainStormJoinScore(courseId, !ActivityStateUtil.isLessonType(lessonType) ? null : brainstormId, withCoins)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(brainJoinScoreObserver, errorObserver);
-        disposables.a(disposable);
+        io.reactivex.disposables.Disposable disposable = repository.getBrainStormJoinScore(courseId, !ActivityStateUtil.isFlagZero(lessonType) ? null : brainstormId, withCoins)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(brainJoinScoreObserver, errorObserver);
+        disposables.add(disposable);
     }
 
     /**
@@ -371,11 +371,11 @@ class PartakeStudentPresenter implements PartakeStudentContract.StudentDataSourc
      */
 
     private void loadVoteAskStudents(String courseId, String id, String currentId) {
-        io.a.b.b_2 disposable = repository.getVoteAskPartake(courseId, !ActivityStateUtil.isLessonType(lessonType) ? null : id, currentId, !ActivityStateUtil.isLessonType(lessonType) ? groupId : null)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(voteAskObserver, errorObserver);
-        disposables.a(disposable);
+        io.reactivex.disposables.Disposable disposable = repository.getVoteAskPartake(courseId, !ActivityStateUtil.isFlagZero(lessonType) ? null : id, currentId, !ActivityStateUtil.isFlagZero(lessonType) ? groupId : null)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(voteAskObserver, errorObserver);
+        disposables.add(disposable);
     }
 
     /**
@@ -384,11 +384,11 @@ class PartakeStudentPresenter implements PartakeStudentContract.StudentDataSourc
     private void loadHomeworkStudents() {
         // With no homework id, no request is made and neither callback fires.
         if (!TextUtils.isEmpty(homeworkId)) {
-            io.a.b.b_2 disposable = repository.getHomeworkPartake(homeworkId, PageExtra.getUid())
-                    .b(io.a.g.a_2.a())
-                    .a(io.a.a.b.a_2.a())
-                    .a(homeworkObserver, errorObserver);
-            disposables.a(disposable);
+            io.reactivex.disposables.Disposable disposable = repository.getHomeworkPartake(homeworkId, PageExtra.getUid())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(homeworkObserver, errorObserver);
+            disposables.add(disposable);
         }
 
     }
@@ -400,11 +400,11 @@ class PartakeStudentPresenter implements PartakeStudentContract.StudentDataSourc
         // As with homework, no paper id means no request and no callback. Exam results share
         // homeworkObserver because both use HomeworkAndExamPartakeBean.
         if (!TextUtils.isEmpty(paperId)) {
-            io.a.b.b_2 disposable = repository.getExamPartake(examCourseId, paperId, PageExtra.getUid())
-                    .b(io.a.g.a_2.a())
-                    .a(io.a.a.b.a_2.a())
-                    .a(homeworkObserver, errorObserver);
-            disposables.a(disposable);
+            io.reactivex.disposables.Disposable disposable = repository.getExamPartake(examCourseId, paperId, PageExtra.getUid())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(homeworkObserver, errorObserver);
+            disposables.add(disposable);
         }
 
     }

@@ -19,13 +19,13 @@ public class AutoLinearLayoutManager extends LinearLayoutManager{
         super(context, orientation, reverseLayout);
     }
     /**
-     * Reused for every child. When c(position) returns null, the previous child's values stay here
+     * Reused for every child. When getViewForPosition(position) returns null, the previous child's values stay here
      * and are added again.
      */
     private int[] measuredSize=new int[2];
 
     @Override
-    public void a(RecyclerView.o recycler, RecyclerView.s state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         // With AT_MOST the summed size is not clamped, so it can be larger than widthSize or
         // heightSize.
         int widthMode = View.MeasureSpec.getMode(widthSpec);
@@ -35,11 +35,11 @@ public class AutoLinearLayoutManager extends LinearLayoutManager{
         int width = 0;
         int height = 0;
         /**测量各个子孩子的布局*/
-        for (int i = 0; i < H(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, 0), View.MeasureSpec.makeMeasureSpec(i, 0), measuredSize);
             // 将获取的宽高进行累加
-            if (h()==0) {
-                // When h() is 0, widths are summed and the height comes from item 0. Otherwise
+            if (getOrientation()==0) {
+                // When getOrientation() is 0, widths are summed and the height comes from item 0. Otherwise
                 // heights are summed and the width comes from item 0.
                 width += measuredSize[0];
                 if (i == 0) {
@@ -68,25 +68,25 @@ public class AutoLinearLayoutManager extends LinearLayoutManager{
                 case View.MeasureSpec.UNSPECIFIED:
                     break;
             }
-        g(width, height);
+        setMeasuredDimension(width, height);
     }
     /**
      * Any exception is printed and swallowed, so the caller still sums whatever measuredDimension
      * already holds.
      */
-    private void measureChild(RecyclerView.o recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
         try {
-            View view = recycler.c(position);
+            View view = recycler.getViewForPosition(position);
             if (view != null) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
-                int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,C() + E(), p.width);
-                int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec, D() + F(), p.height);
+                int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,getPaddingLeft() + getPaddingRight(), p.width);
+                int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), p.height);
                 view.measure(childWidthSpec, childHeightSpec);
                 // 获取该view的测量的宽高
                 measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
                 measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
                 // 重新回收该view
-                recycler.a(view);
+                recycler.recycleView(view);
             }
         }catch (Exception e){e.printStackTrace();}
     }

@@ -74,8 +74,8 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
      * content.
      */
     @Override
-    public void a(RecyclerView.o recycler,
-                  RecyclerView.s state,
+    public void onMeasure(RecyclerView.Recycler recycler,
+                  RecyclerView.State state,
                   int widthSpec,
                   int heightSpec) {
 
@@ -94,11 +94,11 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         // With both dimensions fixed nothing depends on the children, so the superclass result is
         // used unchanged.
         if (exceededWidthSpace && exceededHeightSpace) {
-            super.a(recycler, state, widthSpec, heightSpec);
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
 
-        final boolean isVertical = h() == LinearLayoutManager.VERTICAL;
+        final boolean isVertical = getOrientation() == LinearLayoutManager.VERTICAL;
 
         // Must run before the loop: items that are skipped or not measured add whatever childSizes
         // holds.
@@ -107,17 +107,17 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         int width = 0;
         int height = 0;
 
-        recycler.a();
+        recycler.clear();
 
-        final int stateItemCount = state.e();
+        final int stateItemCount = state.getItemCount();
 
-        final int adapterItemCount = H();
+        final int adapterItemCount = getItemCount();
 
         // one path for and unlimited height or width
         for (int i = 0; i < adapterItemCount; i++) {
             if (isVertical) {
                 if (!measureDisabled) {
-                    // Positions at or beyond state.e() are not measured, and the last stored size
+                    // Positions at or beyond state.getItemCount() are not measured, and the last stored size
                     // is counted for them.
                     if (i < stateItemCount) {
                         measureChild(recycler, i, widthSize, unspecifiedSpec, childSizes);
@@ -161,10 +161,10 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
             }
         }
 
-        // Adds C() + E() (the hPadding sum in measureChild), then clamps for AT_MOST. Example:
+        // Adds getPaddingLeft() + getPaddingRight() (the hPadding sum in measureChild), then clamps for AT_MOST. Example:
         // children 300 + 20 = 320 against AT_MOST 250 gives 250.
         if (!exceededWidthSpace) {
-            width = width + (C() + E());
+            width = width + (getPaddingLeft() + getPaddingRight());
 
             if (hasWidthSize) {
                 width = Math.min(width, widthSize);
@@ -174,7 +174,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         }
 
         if (!exceededHeightSpace) {
-            height = height + (D() + F());
+            height = height + (getPaddingTop() + getPaddingBottom());
 
             if (hasHeightSize) {
                 height = Math.min(height, heightSize);
@@ -183,7 +183,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
             height = heightSize;
         }
 
-        g(width, height);
+        setMeasuredDimension(width, height);
 
         // Only for the IF_CONTENT_SCROLLS mode read at construction. Example: height 400 against
         // an available 800 does not fill, so over-scroll is set to NEVER.
@@ -200,7 +200,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
 
     /**
      * Seeds only while both cached values are 0, which holds before the first measurement or after
-     * b() clears them.
+     * setOrientation() clears them.
      */
     private void seedDefaultSize(int widthSize,
                                  int heightSize,
@@ -217,19 +217,19 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void b(int orientation) {
-        // The cache is cleared only when the argument differs from h(), so the next pass seeds
+    public void setOrientation(int orientation) {
+        // The cache is cleared only when the argument differs from getOrientation(), so the next pass seeds
         // fresh values for the new axis.
         if (childSizes != null) {
-            if (h() != orientation) {
+            if (getOrientation() != orientation) {
                 childSizes[0] = 0;
                 childSizes[1] = 0;
             }
         }
-        super.b(orientation);
+        super.setOrientation(orientation);
     }
 
-    private void measureChild(RecyclerView.o layoutState,
+    private void measureChild(RecyclerView.Recycler layoutState,
                               int i,
                               int widthSpec,
                               int heightSpec,
@@ -238,52 +238,52 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         try {
             // If the position cannot be fetched, result keeps its previous values, and the caller
             // counts those for this item.
-            child = layoutState.c(i);
+            child = layoutState.getViewForPosition(i);
         } catch(IndexOutOfBoundsException e) {
             return;
         }
 
         RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) (child.getLayoutParams());
 
-        final int hPadding = C() + E();
-        final int vPadding = D() + F();
+        final int hPadding = getPaddingLeft() + getPaddingRight();
+        final int vPadding = getPaddingTop() + getPaddingBottom();
 
         final int hMargin = p.leftMargin + p.rightMargin;
         final int vMargin = p.topMargin + p.bottomMargin;
 
         // set flag
         setIgnoreMargins(p);
-        b(child, decorRect);
+        calculateItemDecorationsForChild(child, decorRect);
 
-        final int hDecoration = n(child) + o(child);
-        final int vDecoration = m(child) + l(child);
+        final int hDecoration = getLeftDecorationWidth(child) + getRightDecorationWidth(child);
+        final int vDecoration = getTopDecorationHeight(child) + getBottomDecorationHeight(child);
 
-        final int childWidthSpec = a(widthSpec,
+        final int childWidthSpec = getChildMeasureSpec(widthSpec,
                 hPadding + hMargin + hDecoration,
                 p.width,
-                f());
+                canScrollHorizontally());
 
-        final int childHeightSpec = a(heightSpec,
+        final int childHeightSpec = getChildMeasureSpec(heightSpec,
                 vPadding + vMargin + vDecoration,
                 p.height,
-                g());
+                canScrollVertically());
 
         child.measure(childWidthSpec, childHeightSpec);
 
         // Margins are added after measuring, so each entry is the full space the child takes in
         // the list.
-        result[0] = f(child) + p.leftMargin + p.rightMargin;
-        result[1] = g(child) + p.bottomMargin + p.topMargin;
+        result[0] = getDecoratedMeasuredWidth(child) + p.leftMargin + p.rightMargin;
+        result[1] = getDecoratedMeasuredHeight(child) + p.bottomMargin + p.topMargin;
 
         // set flag again
         setIgnoreMargins(p);
         // The view is handed back to the recycler after measuring, so the same view can be reused
         // by the next call.
-        layoutState.a(child);
+        layoutState.recycleView(child);
     }
 
     /**
-     * Sets field "e" to true through reflection and caches the Field statically after the first
+     * Sets field "mInsetsDirty" to true through reflection and caches the Field statically after the first
      * lookup.
      */
     private static void setIgnoreMargins(RecyclerView.LayoutParams layoutParams) {
@@ -292,7 +292,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
                 //noinspection JavaReflectionMemberAccess
                 if (ignoreMarginField == null) {
                     //noinspection JavaReflectionMemberAccess
-                    ignoreMarginField = RecyclerView.LayoutParams.class.getDeclaredField("e");
+                    ignoreMarginField = RecyclerView.LayoutParams.class.getDeclaredField("mInsetsDirty");
                     ignoreMarginField.setAccessible(true);
                 }
 

@@ -23,7 +23,7 @@ public class TimeUtils {
      * Key joins the four parts with "_". Example: "c1", "p2", "o3", "t" gives "c1_p2_o3_t".
      */
     public static void saveCache(String cwId, String popupId, String openId, String type, String value) {
-        AppPreferences.getInstance().putString(cwId + "_" + popupId + "_" + openId + "_" + type, value);
+        AppPreferences.getInstance().saveString(cwId + "_" + popupId + "_" + openId + "_" + type, value);
     }
 
     /**
@@ -241,7 +241,7 @@ public class TimeUtils {
         // Stores the seconds from serverTime to now, or -1 when serverTime cannot be parsed.
         int value = TimeUtils.getSecondsSince(serverTime, new Date());
 
-        AppPreferences.getInstance().putInt("gap_time_server_and_local", value);
+        AppPreferences.getInstance().saveInt("gap_time_server_and_local", value);
     }
 
     public static int getServerGap() {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.R;
@@ -241,7 +241,7 @@ public class ChangeGroupDialog extends BaseDialog {
             // "调整成功" when empty) is shown, the dialog closes, and tag_chage_group_success is
             // posted. On any other code the dialog stays open.
             if (ActivityStateUtil.isFlagSet(g.getCode())) {
-                WebSocketHelper.sendSocketMessage(new f_2().a(g.getMessageBody()), "移动学生到其他小组");
+                WebSocketHelper.sendSocketMessage(new Gson().toJson(g.getMessageBody()), "移动学生到其他小组");
 
                 Toast.makeText(BaseApplication.appContext,TextUtils.isEmpty(g.getMsg())?"调整成功":g.getMsg(),Toast.LENGTH_SHORT).show();
                 dismiss();

@@ -12,7 +12,7 @@ import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.golessons.entity.gson.GsonGTCommentList;
 import com.obdera.yucaischoolphone.phone.ui.widget.CircleImageView;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class GroupTaskCommentReplyView extends LinearLayout {
             CircleImageView iv_photo = (CircleImageView) view.findViewById(R.id.iv_photo);
             // With an empty icon URL, the def_nan image is set directly.
             if (!TextUtils.isEmpty(reply.getIconurl())) {
-                r.a(BaseApplication.appContext).a(reply.getIconurl()).a().c().a(R.drawable.def_nan).b(R.drawable.def_nan).a(iv_photo);
+                Picasso.with(BaseApplication.appContext).load(reply.getIconurl()).fit().centerCrop().placeholder(R.drawable.def_nan).error(R.drawable.def_nan).into(iv_photo);
             } else {
                 iv_photo.setImageResource(R.drawable.def_nan);
             }

@@ -16,7 +16,7 @@ import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.FileDownloader;
-import com.obdera.frame.util.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.exam.adapter.ExamItemCallback;
 import com.obdera.yucaischoolphone.faq.widget.ExamView;

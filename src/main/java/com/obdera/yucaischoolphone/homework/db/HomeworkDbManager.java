@@ -21,7 +21,7 @@ public class HomeworkDbManager extends BaseDbManager {
 	}
 
 	@Override
-	public void openDatabase() {
+	public void initDatabase() {
 		SQLiteOpenHelper helper = HomeworkDbHelper
 				.getInstance(ModelApplication.context);
 		database = helper.getWritableDatabase();

@@ -9,7 +9,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.obdera.frame.crypto.Base64Codec;
-import com.obdera.simplelib.log.Logger;
+import com.obdera.frame.log.Logger;
 import com.obdera.yucaischoolphone.exam.api.ExamUtils;
 import com.obdera.yucaischoolphone.homework.entity.HomeworkQuestion;
 import com.obdera.yucaischoolphone.homework.entity.QuestionOption2;

@@ -14,7 +14,7 @@ import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.crypto.SignUtils;
-import com.obdera.simplelib.log.Logger;
+import com.obdera.frame.log.Logger;
 import com.obdera.yucaischoolphone.homework.entity.HomeworkRecord;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;

@@ -33,7 +33,7 @@ import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.FileUtils;
-import com.obdera.frame.util.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.ScreenUtil;
 import com.obdera.frame.util.StringUtils;

@@ -1,6 +1,6 @@
 package com.obdera.yucaischoolphone.pay.presenter;
 
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.base.model.BaseModel;
 import com.obdera.yucaischoolphone.base.presenter.BasePresenter;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;

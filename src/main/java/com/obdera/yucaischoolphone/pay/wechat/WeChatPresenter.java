@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.check.resp.WXParamResp;
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
-import com.obdera.simplelib.net.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 
 import d.ae;
 

@@ -2,7 +2,7 @@ package com.obdera.yucaischoolphone.phone.database;
 
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.obdera.simplelib.database.BaseDbManager;
+import com.obdera.simplelib.db.BaseDbManager;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 
 /**
@@ -23,7 +23,7 @@ public class PlugerDatabase extends BaseDbManager {
 	}
 
 	@Override
-	public void openDatabase() {
+	public void initDatabase() {
 		SQLiteOpenHelper helper = new PlugerDatabaseHelper(ModelApplication.context);
 		database = helper.getWritableDatabase();
 	}

@@ -2,7 +2,7 @@ package com.obdera.yucaischoolphone.phone.database;
 
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.obdera.simplelib.database.BaseDbManager;
+import com.obdera.simplelib.db.BaseDbManager;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 
 /**
@@ -23,7 +23,7 @@ public class UserDatabase extends BaseDbManager {
 	}
 
 	@Override
-	public void openDatabase() {
+	public void initDatabase() {
 		SQLiteOpenHelper helper = new UserDatabaseHelper(ModelApplication.context);
 		database = helper.getWritableDatabase();
 	}

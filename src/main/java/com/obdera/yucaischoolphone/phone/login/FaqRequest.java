@@ -9,7 +9,7 @@ import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.callback.ResultCallback;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.param.RequestParams;
+import com.obdera.frame.request.RequestParams;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.request.RequestApiImpl;

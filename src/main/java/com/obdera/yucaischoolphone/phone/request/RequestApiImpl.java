@@ -9,7 +9,7 @@ import com.obdera.frame.extra.BaseRequestApi;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.request.RequestParams;
 import com.obdera.frame.type.RequestEnum;
-import com.obdera.frame.util.AppUtil;
+import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.TimeUtil;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
@@ -48,7 +48,7 @@ public class RequestApiImpl extends BaseRequestApi {
             map.put("platformSource", "1");
 
             String userID = PageExtra.getUid();
-            String version = AppUtil.getVersionName(context);
+            String version = AppUtil2.getVersionName(context);
 
             RequestParams arg = requestType.param;
             StringBuffer buffer;
@@ -163,7 +163,7 @@ public class RequestApiImpl extends BaseRequestApi {
             map.put("platformSource", "1");
 
             String userID = PageExtra.getUid();
-            String version = AppUtil.getVersionName(context);
+            String version = AppUtil2.getVersionName(context);
 
             RequestParams arg = requestType.param;
             LogUtil.debug(">] RequestApiImpl getRequestUrl arg =", com.alibaba.fastjson.JSONObject.toJSONString(arg));

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.simplelib.crypto.DigestUtil;
-import com.obdera.simplelib.util.DateUtils;
-import com.obdera.simplelib.util.VersionUtils;
+import com.obdera.frame.crypto.SignUtils;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.frame.util.AppUtil2;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 
 import java.util.Date;
@@ -39,7 +39,7 @@ public class VerifyCodeUrls {
 			String phoneNum) {
 		Map<String, String> params = new HashMap<String, String>();
 		Properties proper = BaseConfig.getInstance().getConfig();
-		String version = VersionUtils.getVersion(context);
+		String version = AppUtil2.getVersion(context);
 		StringBuffer sb = new StringBuffer();
 		sb.append(phoneNum);
 		sb.append(platformSource);
@@ -47,7 +47,7 @@ public class VerifyCodeUrls {
 		sb.append(timeStamp);
 		sb.append(proper.getProperty("PERSONAL_KEY"));
 		sb.append(AppPreferences.getInstance().getPrivateKey());
-		String pkey = DigestUtil.digest(sb.toString());
+		String pkey = SignUtils.digest(sb.toString());
 		params.put("flag", flag);
 		params.put("ltime", AppPreferences.getInstance().getLongTime());
 		params.put("phone", phoneNum);

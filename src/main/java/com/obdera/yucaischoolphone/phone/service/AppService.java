@@ -7,7 +7,7 @@ import android.support.v4.app.SafeJobIntentService;
 import com.obdera.analysis.c.AnalysisConfig;
 import com.obdera.analysis.e.Logger2;
 import com.obdera.frame.app.AppGlobals;
-import com.obdera.frame.util.AppUtil;
+import com.obdera.frame.util.AppUtil2;
 
 public class AppService extends SafeJobIntentService {
     @Override
@@ -34,7 +34,7 @@ public class AppService extends SafeJobIntentService {
     private void initAppState() {
         // 服务启动检查Analysis
         checkAnalysis();
-        AppGlobals.appState = AppUtil.getAppState(this);
+        AppGlobals.appState = AppUtil2.getAppState(this);
     }
 
     private void checkAnalysis() {

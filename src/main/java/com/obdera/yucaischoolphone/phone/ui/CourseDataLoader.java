@@ -34,7 +34,7 @@ public class CourseDataLoader {
     public void requestOrder(final CourseCallback callback, String courseStr) {
         final String url = ApiUrls.saveMySelCoursesUrl;
         String time = DateUtils.format(new Date());
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("courseStr", courseStr);
         params.put("ltime", HttpManager.getInstance().getLocalTime());
         params.put("platformSource", HttpManager.platformCode);
@@ -77,7 +77,7 @@ public class CourseDataLoader {
     public void requestCourseDetail(final CourseCallback callback, String courseId, String ctId) {
         final String url = ApiUrls.courseWareDetailUrl;
         String time = DateUtils.format(new Date());
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("ltime", HttpManager.getInstance().getLocalTime());
         params.put("platformSource", HttpManager.platformCode);
         params.put("userID", PageExtra.getUid());

@@ -16,7 +16,7 @@ import com.obdera.frame.parser.ResponseParser;
 import com.obdera.frame.parser.ParserFactory;
 import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.FileUtils;
-import com.obdera.frame.util.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.base.config.NetConfig;
 import com.obdera.simplelib.init.SimpleLibInitializer;
 import com.obdera.yucaischoolphone.R;

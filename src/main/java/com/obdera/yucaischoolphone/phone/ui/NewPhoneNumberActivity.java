@@ -19,7 +19,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.obdera.analysis.util.HashUtil;
+import com.obdera.frame.crypto.SignUtils;
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
@@ -305,7 +305,7 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 			if (codeEntered.equals("")) {
 				showErrorToast(R.string.check_no_code);
 			} else {
-				verifyCode(HashUtil.hash(codeEntered + getNotifyKey()));
+				verifyCode(SignUtils.hash(codeEntered + getNotifyKey()));
 			}
 			break;
 

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.obdera.frame.callback.RequestCallback;
+import com.obdera.frame.callback.DataCallback;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.NetworkUtils;
@@ -27,7 +27,7 @@ import com.obdera.yucaischoolphone.phone.util.AvatarManager;
 import java.io.File;
 
 public class PersonalInfoActivity extends BaseTitleActivity implements
-        RequestCallback {
+        DataCallback {
 
     PersonalInfoFragment infoFragment;
 
@@ -94,7 +94,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements
                 String thumbPath = AvatarManager.getInstance()
                         .getAvatarFile(PageExtra.getUid(), this)
                         .toString();
-                new FaqRequest(activity, new RequestCallback() {
+                new FaqRequest(activity, new DataCallback() {
 
                     @Override
                     public void onSuccess(Object extra) {
@@ -127,7 +127,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements
                     }
 
                     @Override
-                    public void onFailure(String message) {
+                    public void onError(String message) {
                         infoFragment.avatarPicker.hideProgress();
                         Toast.makeText(getApplicationContext(),
                                 R.string.user_upload_thumb_fault, Toast.LENGTH_SHORT)
@@ -207,7 +207,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements
     }
 
     @Override
-    public void onFailure(String result) {
+    public void onError(String result) {
         LoadingDialog.dismiss(this);
         Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT)
                 .show();

@@ -9,7 +9,7 @@ import android.view.View.OnClickListener;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.obdera.frame.callback.RequestCallback;
+import com.obdera.frame.callback.DataCallback;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.entity.PassWordInfo;
@@ -17,7 +17,7 @@ import com.obdera.yucaischoolphone.phone.ui.fragment.ModifyFragment;
 import com.obdera.yucaischoolphone.phone.ui.fragment.PersonalInfoFragment.InfoEdit;
 
 public class PersonalModifyActivity extends BaseTitleActivity implements
-		RequestCallback<InfoEdit> {
+		DataCallback<InfoEdit> {
 
 	private String pageTag;
 

@@ -17,12 +17,12 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.obdera.analysis.util.DigestUtil;
+import com.obdera.frame.crypto.SignUtils;
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.network.NetworkUtils;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.checkphone.VerifyCodeManager;
 import com.obdera.yucaischoolphone.phone.checkphone.verifycode.VerifyCodeRecord;
@@ -474,7 +474,7 @@ public class PhoneNumberActivity extends BaseActivity {
 				if (code.equals("")) {
 					showErrorToast(R.string.check_no_code);
 				} else {
-					code = DigestUtil.digest(code + getNotifyKey());
+					code = SignUtils.digest(code + getNotifyKey());
 					checkVerifyCode(code);
 				}
 				break;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.utils.ScreenUtil;
+import com.obdera.frame.util.ScreenUtil;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.check.resp.BaseResp;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obdera.baseui.activity.BaseActivity;
-import com.obdera.frame.utils.ScreenUtil;
+import com.obdera.frame.util.ScreenUtil;
 import com.obdera.yucaischoolphone.R;
 
 /**

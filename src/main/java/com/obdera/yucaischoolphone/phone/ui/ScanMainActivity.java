@@ -9,7 +9,7 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obdera.frame.utils.ScreenUtil;
+import com.obdera.frame.util.ScreenUtil;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.permison.PermissionDialogs;

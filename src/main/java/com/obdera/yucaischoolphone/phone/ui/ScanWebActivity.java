@@ -14,9 +14,9 @@ import android.widget.Toast;
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.utils.NetworkUtils;
-import com.obdera.frame.utils.ScreenUtil;
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.ScreenUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.baseui.activity.BaseActivity;
-import com.obdera.frame.jpush.util.VersionUtil;
-import com.obdera.frame.utils.ScreenUtil;
+import com.obdera.frame.util.AppUtil2;
+import com.obdera.frame.util.ScreenUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
@@ -133,7 +133,7 @@ public class SettingMessageActivity extends BaseActivity {
         Set<String> set = new HashSet<String>();
         // Tag made from the version code, e.g. code 12 gives "VersionCode_12"; the user id is the
         // alias.
-        set.add(String.format("VersionCode_%d", VersionUtil.getVersionCode(activity)));
+        set.add(String.format("VersionCode_%d", AppUtil2.getVersionCode(activity)));
         com.obdera.frame.jpush.util.JPushHelper.getInstance().setAliasAndTags(activity, PageExtra.getUid(), set);
     }
 

@@ -1,6 +1,6 @@
 package com.obdera.yucaischoolphone.phone.util;
 
-import com.obdera.simplelib.crypto.MD5Util;
+import com.obdera.frame.crypto.SignUtils;
 
 import java.security.SecureRandom;
 
@@ -20,7 +20,7 @@ public class RandomKeyUtil {
 		// Hashes a SecureRandom long plus a fixed suffix, so each call yields a fresh key.
 		SecureRandom random = new SecureRandom();
 		String str = String.valueOf(random.nextLong()) + "md5CwareKey";
-		return MD5Util.getMD5(str);
+		return SignUtils.getMD5(str);
 	}
 
 }

@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.phone.util;
 import android.content.Context;
 
 import com.obdera.frame.callback.ResultCallback;
-import com.obdera.frame.net.NetUtil;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.request.RequestListener;
 import com.obdera.frame.request.RequestParams;
 import com.obdera.yucaischoolphone.phone.entity.UserData;
@@ -147,7 +147,7 @@ public abstract class UserInfoUpdater {
 			final ResultCallback<UserDataResult> callback) {
 
 		// The callback is used unconditionally from here on, so it must not be null.
-		if (!NetUtil.isNetworkAvailable(context)) {
+		if (!NetworkUtils.isNetworkAvailable(context)) {
 			callback.onFailure("请连接网络");
 			return;
 		}

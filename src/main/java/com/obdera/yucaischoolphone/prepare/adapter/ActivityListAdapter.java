@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.a.a.e_2;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.golessons.util.LessonActivityUtil;
@@ -136,7 +136,7 @@ public class ActivityListAdapter extends BaseAdapter{
             }
             // The accessory image shows only when accessory is exactly "1". A null, empty or other
             // value hides it.
-            if(StringUtil.isNotNull(activity.getAccessory())){
+            if(StringUtils.isNotNull(activity.getAccessory())){
                 if("1".equals(activity.getAccessory())){
                     holder.accessoryView.setVisibility(View.VISIBLE);
                 }else{

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdera.baseui.activity.BaseApplication;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.prepare.entity.gson.GsonCourse;
 import com.g.a.b.c_2;
@@ -86,7 +86,7 @@ public class CourseListAdapter extends BaseAdapter{
 		}
 		// An image load starts only for a non-empty URL. Otherwise a recycled view keeps the image
 		// it showed before.
-		if(StringUtil.isNotNull(course.getCwareImg())){
+		if(StringUtils.isNotNull(course.getCwareImg())){
 			d_2.a().a(course.getCwareImg(), holder.imageView, displayOptions, imageListener);
 		}
 		return convertView;

@@ -32,9 +32,8 @@ import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.simplelib.log.SimpleLogger;
 import com.obdera.simplelib.util.NetworkUtil;
-import com.obdera.simplelib.util.StringUtil;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.base.log.LogUtil;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.exam.api.ExamRequestBuilder;
 import com.obdera.yucaischoolphone.faq.audio.FaqContentLoader;
 import com.obdera.yucaischoolphone.faq.audio.FaqMediaHelper;
@@ -328,7 +327,7 @@ public class AddBrainStromActivity extends BaseActivity {
     protected void initExtras() {
         //本地缓存的类型数据
         String actionTypeJson = AppPreferences.getInstance().getCache(String.valueOf(ResourcesActivity.TYPE_ACTIVITY));
-        if (StringUtil.isNotEmpty(actionTypeJson)) {
+        if (StringUtils.isNotEmpty(actionTypeJson)) {
             GsonResouceType gsonEntity = new GsonUtils().fromJson(actionTypeJson, GsonResouceType.class);
             parseCourseData(gsonEntity);
         }

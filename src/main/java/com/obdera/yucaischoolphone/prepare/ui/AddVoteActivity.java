@@ -31,10 +31,9 @@ import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.ScreenUtil;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
-import com.obdera.simplelib.log.DebugLog;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.simplelib.util.TextUtil;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.base.util.LogUtil;
 import com.obdera.yucaischoolphone.golessons.request.LessonRequestBuilder;
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
 import com.obdera.yucaischoolphone.homework.entity.QuestionOption2;
@@ -661,7 +660,7 @@ public class AddVoteActivity extends BaseActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
         //只记录地址，不记录带签名的参数
         int queryStart = url != null ? url.indexOf('?') : -1;
-        DebugLog.d("LessonInfoActivity", "url = " + (queryStart >= 0 ? url.substring(0, queryStart) : url));
+        LogUtil.d("LessonInfoActivity", "url = " + (queryStart >= 0 ? url.substring(0, queryStart) : url));
         Volley.newRequestQueue(this).add(stringRequest);
     }
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.a.a.e_2;
 import com.a.a.m;
-import com.obdera.frame.utils.ScreenUtil;
+import com.obdera.frame.util.ScreenUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.exam.newexam.util.DensityUtil;
 import com.obdera.yucaischoolphone.net.Logger2;

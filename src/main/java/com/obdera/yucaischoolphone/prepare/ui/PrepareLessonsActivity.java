@@ -24,10 +24,10 @@ import com.obdera.frame.util.ScreenUtil;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.frame.widget.XListView;
-import com.obdera.simplelib.crypto.DigestUtil;
-import com.obdera.simplelib.log.Logger;
+import com.obdera.frame.crypto.SignUtils;
+import com.obdera.frame.log.Logger;
 import com.obdera.simplelib.util.AppInfoUtil;
-import com.obdera.simplelib.util.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.golessons.util.ListUtils;
@@ -251,7 +251,7 @@ public class PrepareLessonsActivity extends BaseActivity implements View.OnClick
             // The digest covers classId, platform source, version, time, the configured key and
             // the user's private key, in that order. Changing the order or any of these values
             // changes pkey.
-            String pkey = DigestUtil
+            String pkey = SignUtils
                     .digest(classId + sourceType + version + time + KEY + userToken);
 
             Map<String, String> params = new HashMap<String, String>();

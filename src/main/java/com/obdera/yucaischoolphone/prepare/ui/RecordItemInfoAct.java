@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.utils.ScreenUtil;
+import com.obdera.frame.util.ScreenUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.net.CommonUtils;
 import com.obdera.yucaischoolphone.net.LinkOpener;

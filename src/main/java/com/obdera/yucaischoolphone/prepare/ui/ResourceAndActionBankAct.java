@@ -24,7 +24,7 @@ import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.activity.ZSGXBaseFragmentActivity;
 import com.obdera.yucaischoolphone.base.util.EducationPrefs;
-import com.obdera.yucaischoolphone.base.util.LogUtil;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.course.entity.CourseItem;
 import com.obdera.yucaischoolphone.exam.newexam.util.DensityUtil;
 import com.obdera.yucaischoolphone.exam.teacher.ui.NewSuitangceActivity;

@@ -12,14 +12,14 @@ import com.android.simplevolley.VolleyError;
 import com.android.simplevolley.toolbox.StringRequest;
 import com.android.simplevolley.toolbox.Volley;
 import com.obdera.baseui.activity.BaseApplication;
-import com.obdera.frame.config.SiteConfig;
-import com.obdera.frame.crypto.HashUtil;
+import com.obdera.yucaischoolphone.faq.audio.SiteConfig;
+import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.util.AppUtil;
-import com.obdera.frame.util.DateUtil;
-import com.obdera.frame.util.StringUtil;
-import com.obdera.simplelib.log.Logger;
-import com.obdera.simplelib.net.NetUtil;
+import com.obdera.frame.util.AppUtil2;
+import com.obdera.framework.utils.DateUtil;
+import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.log.Logger;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.yucaischoolphone.exam.newexam.util.ExamUtil;
 import com.obdera.yucaischoolphone.golessons.util.GsonUtil;
 import com.obdera.yucaischoolphone.phone.config.AppPreference;
@@ -53,7 +53,7 @@ public class ApiUrlBuilder {
      * it. A later login or token change is not seen until a new builder is made.
      */
     public ApiUrlBuilder() {
-        appVersion = AppUtil.getVersionName(BaseApplication.context);
+        appVersion = AppUtil2.getVersionName(BaseApplication.context);
         loginTime = AppPreference.getInstance().getLoginTime();
         currentTime = DateUtil.format(new Date());
         platformSource = "1";
@@ -76,11 +76,11 @@ public class ApiUrlBuilder {
     }
 
     /**
-     * The key is left out entirely when StringUtil.isNotNull rejects the value, instead of being
+     * The key is left out entirely when StringUtils.isNotNull rejects the value, instead of being
      * sent empty. The same map is returned so calls can be chained.
      */
     private Map<String, String> putIfNotEmpty(Map<String, String> params, String key, String value) {
-        if (StringUtil.isNotNull(value)) params.put(key, value);
+        if (StringUtils.isNotNull(value)) params.put(key, value);
         return params;
     }
 
@@ -100,7 +100,7 @@ public class ApiUrlBuilder {
      * This only appends the query and computes no signature, so "pkey" must already be in the map.
      */
     public String signUrl(String base, String configKey, Map params) {
-        return StringUtil.buildUrl(buildUrl(base, configKey), params);
+        return StringUtils.buildUrl(buildUrl(base, configKey), params);
     }
 
     /**
@@ -122,28 +122,28 @@ public class ApiUrlBuilder {
         // here the id comes first and currentTime comes before personalKey. Reordering or adding a
         // field yields a different hash, so copy the order of the method being matched rather than
         // a neighbour's.
-        String key = HashUtil.hash(prepareID + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.hash(prepareID + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParams();
         params.put("prepareID", prepareID);
         params.put("userID", userID);
         params.put("pkey", key);
-        return StringUtil.buildUrl(buildUrl(courseApiBase, "PREPARE_LESSON_RESET"), params);
+        return StringUtils.buildUrl(buildUrl(courseApiBase, "PREPARE_LESSON_RESET"), params);
     }
 
     public String getPrepareLessonCheckUrl(String syllabusID, String uid) {
         // Both the logged-in uid and the uid argument are hashed, in that order.
-        String key = HashUtil.hash(PageExtra.getUid() + uid + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.hash(PageExtra.getUid() + uid + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParams();
         params.put("syllabusID", uid);
         params.put("userID", PageExtra.getUid());
         params.put("pkey", key);
-        return StringUtil.buildUrl(buildUrl(courseApiBase, "PREPARE_LESSON_CHECK"), params);
+        return StringUtils.buildUrl(buildUrl(courseApiBase, "PREPARE_LESSON_CHECK"), params);
     }
 
     public String getClassLessonInfoUrl(String syllabusID, String uid, String type) {
         // This ordering ends with currentTime, unlike the prepare-lesson URLs where personalKey
         // and userToken come last.
-        String key = HashUtil.hash(PageExtra.getUid() + platformSource + appVersion + personalKey + userToken + currentTime);
+        String key = SignUtils.hash(PageExtra.getUid() + platformSource + appVersion + personalKey + userToken + currentTime);
         Map<String, String> params = getBaseParams();
         params.put("courseID", syllabusID);
         params.put("cwareID", uid);
@@ -151,11 +151,11 @@ public class ApiUrlBuilder {
         params.put("userID", PageExtra.getUid());
         params.put("pkey", key);
         params.put("schoolID", PageExtra.getSchoolId());
-        return StringUtil.buildUrl(buildUrl(courseApiBase, "PREPARE_CLASS_LESSON_INFO"), params);
+        return StringUtils.buildUrl(buildUrl(courseApiBase, "PREPARE_CLASS_LESSON_INFO"), params);
     }
 
     public String getLessonShareUrl(String sharePrepareID, String describer, String syllabusID, String describer2, String type) {
-        String key = HashUtil.hash(PageExtra.getUid() + sharePrepareID + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.hash(PageExtra.getUid() + sharePrepareID + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParams();
         params.put("sharePrepareID", sharePrepareID);
         params.put("syllabusID", syllabusID);
@@ -164,11 +164,11 @@ public class ApiUrlBuilder {
         params.put("type", type);
         params.put("userID", PageExtra.getUid());
         params.put("pkey", key);
-        return StringUtil.buildUrl(buildUrl(courseApiBase, "PREPARE_LESSON_SHARE"), params);
+        return StringUtils.buildUrl(buildUrl(courseApiBase, "PREPARE_LESSON_SHARE"), params);
     }
 
     public String getLessonShareAndExportUrl(String fromSyllabusID, String toSyllabusID, String uid) {
-        String key = HashUtil.hash(PageExtra.getUid() + platformSource + appVersion + personalKey + userToken + currentTime);
+        String key = SignUtils.hash(PageExtra.getUid() + platformSource + appVersion + personalKey + userToken + currentTime);
         Map<String, String> params = getBaseParams();
         params.put("fromSyllabusID", fromSyllabusID);
         params.put("toSyllabusID", toSyllabusID);
@@ -176,26 +176,26 @@ public class ApiUrlBuilder {
         params.put("type", uid);
         params.put("userID", PageExtra.getUid());
         params.put("pkey", key);
-        return StringUtil.buildUrl(buildUrl(courseApiBase, "LESSON_SHARE_AND_EXPORT"), params);
+        return StringUtils.buildUrl(buildUrl(courseApiBase, "LESSON_SHARE_AND_EXPORT"), params);
     }
 
     public String getResourcesTypeUrl(String schoolID, String type) {
-        String key = HashUtil.hash(PageExtra.getUid() + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.hash(PageExtra.getUid() + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParams();
         params.put("schoolID", schoolID);
         params.put("type", type);
         params.put("userID", PageExtra.getUid());
         params.put("pkey", key);
-        return StringUtil.buildUrl(buildUrl(courseApiBase, "RESOURCES_TYPE_URL"), params);
+        return StringUtils.buildUrl(buildUrl(courseApiBase, "RESOURCES_TYPE_URL"), params);
     }
 
     public String getGroupInfoUrl(String taskID) {
-        String key = HashUtil.hash(PageExtra.getUid() + taskID + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.hash(PageExtra.getUid() + taskID + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParams();
         params.put("taskID", taskID);
         params.put("userID", PageExtra.getUid());
         params.put("pkey", key);
-        return StringUtil.buildUrl(buildUrl(courseApiBase, "GET_GROUPINFO_URL"), params);
+        return StringUtils.buildUrl(buildUrl(courseApiBase, "GET_GROUPINFO_URL"), params);
     }
 
     /**
@@ -203,7 +203,7 @@ public class ApiUrlBuilder {
      * string concatenation.
      */
     public String getLessonRecordUrl(String courseID, int endIndex, int startIndex, String schoolID, String classID) {
-        String key = HashUtil.hash(PageExtra.getUid() + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.hash(PageExtra.getUid() + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParams();
         params.put("classID", classID);
         params.put("courseID", courseID);
@@ -212,7 +212,7 @@ public class ApiUrlBuilder {
         params.put("schoolID", schoolID + "");
         params.put("userID", PageExtra.getUid());
         params.put("pkey", key);
-        return StringUtil.buildUrl(buildUrl(courseApiBase, "LESSON_RECORD"), params);
+        return StringUtils.buildUrl(buildUrl(courseApiBase, "LESSON_RECORD"), params);
     }
 
     /**
@@ -221,7 +221,7 @@ public class ApiUrlBuilder {
      */
     public void loadResourceTypes(final int typeId, final Context context, final Handler mHandler) {
         // Without a network the call returns silently, with no toast and no handler message.
-        if (!NetUtil.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
         String url = getResourcesTypeUrl(PageExtra.getSchoolId(), typeId + "");
@@ -261,10 +261,10 @@ public class ApiUrlBuilder {
      * classID is optional, while schoolID and userID are always sent.
      */
     public String getCourseClassInfoUrl(String userID, String schoolID, String classID) {
-        String key = HashUtil.hash(userID + platformSource + appVersion + personalKey + userToken + currentTime);
+        String key = SignUtils.hash(userID + platformSource + appVersion + personalKey + userToken + currentTime);
         Map<String, String> params = getBaseParamsWithKey(key);
         params.put("schoolID", schoolID);
-        if (StringUtil.isNotNull(classID)) {
+        if (StringUtils.isNotNull(classID)) {
             params.put("classID", classID);
         }
         params.put("userID", userID);
@@ -272,7 +272,7 @@ public class ApiUrlBuilder {
     }
 
     public String getResourceListUrl(String userID, String schoolID, String startIndex, String endIndex, ResourceActionQueryBean bean, String courseID) {
-        String key = HashUtil.hash(userID + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.hash(userID + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         params.put("schoolID", schoolID);
         params.put("userID", userID);
@@ -293,7 +293,7 @@ public class ApiUrlBuilder {
     }
 
     public Map<String, String> getResourceCollectParams(String uid, String collectType, String detailTypeID, String resourceID, String type) {
-        String key = HashUtil.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         putIfNotEmpty(params, "collectType", collectType);
         putIfNotEmpty(params, "detailTypeID", detailTypeID);
@@ -314,14 +314,14 @@ public class ApiUrlBuilder {
     public String getServerIpUrl() {
         // This key uses only platformSource, currentTime and a fixed string, without the user
         // token, personal key or version.
-        String key = HashUtil.hash(platformSource + currentTime + "SIGN_SALT_PLACEHOLDER");
+        String key = SignUtils.hash(platformSource + currentTime + "SIGN_SALT_PLACEHOLDER");
         Map<String, String> params = getBaseParamsWithKey(key);
         params.put("random", new Random().nextLong() + "");
         params.put("down", "1");
         params.put("userID", PageExtra.getUid());
         params.put("userName", PageExtra.getUserName());
         params.put("wifiname", ExamUtil.getWifiName(BaseApplication.context));
-        params.put("siteID", SiteConfig.getSiteId());
+        params.put("siteID", SiteConfig.getSiteCategoryId());
         params.put("schoolID", PageExtra.getSchoolId());
         params.put("proFlag", "1");
         return signUrl(courseApiBase, "GET_SERVERIP", params);
@@ -332,18 +332,18 @@ public class ApiUrlBuilder {
      * proFlag fields.
      */
     public String getServerIpUrlBasic() {
-        String key = HashUtil.hash(platformSource + currentTime + "SIGN_SALT_PLACEHOLDER");
+        String key = SignUtils.hash(platformSource + currentTime + "SIGN_SALT_PLACEHOLDER");
         Map<String, String> params = getBaseParamsWithKey(key);
         params.put("userID", PageExtra.getUid());
         params.put("userName", PageExtra.getUserName());
         params.put("wifiname", ExamUtil.getWifiName(BaseApplication.context));
-        params.put("siteID", SiteConfig.getSiteId());
+        params.put("siteID", SiteConfig.getSiteCategoryId());
         params.put("schoolID", PageExtra.getSchoolId());
         return signUrl(courseApiBase, "GET_SERVERIP", params);
     }
 
     public String getVideoPathUrl(String sharePrepareID, String prepareID) {
-        String key = HashUtil.hash(PageExtra.getUid() + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.hash(PageExtra.getUid() + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         params.put("cwareID", sharePrepareID);
         params.put("detailID", prepareID);
@@ -355,7 +355,7 @@ public class ApiUrlBuilder {
     public String getAddActivityUrl(String formedGsonString) {
         // The hash includes the same syllabus id that is sent below, read from
         // ModelApplication.baseUrl a second time.
-        String key = HashUtil.hash(PageExtra.getUid() + ExamUtil.getSyllabusId(ModelApplication.baseUrl) + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.hash(PageExtra.getUid() + ExamUtil.getSyllabusId(ModelApplication.baseUrl) + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         params.put("random", new Random().nextLong() + "");
         params.put("prepareID", PageExtra.getCurrentLessonPrepareID());
@@ -363,7 +363,7 @@ public class ApiUrlBuilder {
         params.put("details", formedGsonString);
         // With a current prepare ID, describer and theme go out empty. Otherwise both are today's
         // date in yyyy-MM-dd form.
-        if (StringUtil.isNotNull(PageExtra.getCurrentLessonPrepareID())) {
+        if (StringUtils.isNotNull(PageExtra.getCurrentLessonPrepareID())) {
             params.put("describer", "");
             params.put("theme", "");
         } else {
@@ -381,7 +381,7 @@ public class ApiUrlBuilder {
 
     public String getAnswerInfoByBrainstormUrl(String dailyTaskID, String brainstormID) {
         // In the brainstorm ordering the id comes after currentTime and personalKey is last.
-        String key = HashUtil.hash(platformSource + appVersion + userToken + currentTime + brainstormID + personalKey);
+        String key = SignUtils.hash(platformSource + appVersion + userToken + currentTime + brainstormID + personalKey);
         Map<String, String> params = getBaseParamsWithKey(key);
         params.put("random", new Random().nextLong() + "");
         params.put("brainstormID", brainstormID);
@@ -391,7 +391,7 @@ public class ApiUrlBuilder {
     }
 
     public String getAnswerInfoUrl(String brainstormID) {
-        String key = HashUtil.hash(platformSource + appVersion + userToken + currentTime + brainstormID + personalKey);
+        String key = SignUtils.hash(platformSource + appVersion + userToken + currentTime + brainstormID + personalKey);
         Map<String, String> params = getBaseParamsWithKey(key);
         params.put("random", new Random().nextLong() + "");
         params.put("brainstormID", brainstormID);
@@ -403,7 +403,7 @@ public class ApiUrlBuilder {
     }
 
     public Map<String, String> getResourceActionParams(String uid, String typeId, String resourceId, String type) {
-        String key = HashUtil.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         putIfNotEmpty(params, "resourceID", resourceId);
         putIfNotEmpty(params, "detailTypeID", typeId);
@@ -417,7 +417,7 @@ public class ApiUrlBuilder {
     }
 
     public Map<String, String> getResourceActParams(String uid, String actTypeId, String cwareId, String type, String resourceId) {
-        String key = HashUtil.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         putIfNotEmpty(params, "resourceID", cwareId);
         putIfNotEmpty(params, "actTypeID", actTypeId);
@@ -432,7 +432,7 @@ public class ApiUrlBuilder {
     }
 
     public Map<String, String> getPraiseParams(String uid, String praiseType, String detailTypeID, String resourceID, String type) {
-        String key = HashUtil.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         putIfNotEmpty(params, "praiseType", praiseType);
         putIfNotEmpty(params, "detailTypeID", detailTypeID);
@@ -451,7 +451,7 @@ public class ApiUrlBuilder {
      * when empty.
      */
     public String getTeacherTaskListUrl(String uid, String schoolID, String classID, String courseID, String taskTypeID, String status, String startIndex, String endIndex) {
-        String key = HashUtil.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         params.put("schoolID", schoolID);
         params.put("userID", uid);
@@ -466,7 +466,7 @@ public class ApiUrlBuilder {
     }
 
     public String getStudentTaskListUrl(String uid, String schoolID, String classID, String courseID, String taskTypeID, String status, String startIndex, String endIndex) {
-        String key = HashUtil.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         params.put("schoolID", schoolID);
         params.put("userID", uid);
@@ -486,7 +486,7 @@ public class ApiUrlBuilder {
      * iboxTaskName keys come from rootTypeID, secondTypeID, syllabusID and classID respectively.
      */
     public Map<String, String> getTaskAddParams(String uid, String classIDs, String courseID, String rosourceID, String typeID, String type, String endTime, String tips, String startTime, String taskTypeID, String describer, String coins, String detailTypeID, String submitContent, String rootTypeID, String secondTypeID, String syllabusID, String classID) {
-        String key = HashUtil.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         putIfNotEmpty(params, "userID", uid);
         putIfNotEmpty(params, "classIDs", classIDs);
@@ -525,7 +525,7 @@ public class ApiUrlBuilder {
 
     public String getSchoolLinkUrl(String attrType, String operatType) {
         // This key omits userToken and ends with personalKey.
-        String key = HashUtil.hash(PageExtra.getUid() + platformSource + appVersion + currentTime + personalKey);
+        String key = SignUtils.hash(PageExtra.getUid() + platformSource + appVersion + currentTime + personalKey);
         Map<String, String> params = getBaseParamsWithKey(key);
         params.put("schoolID", PageExtra.getSchoolId());
         params.put("pkey", key);
@@ -543,7 +543,7 @@ public class ApiUrlBuilder {
     public String getTaskResultListUrl(String uid, String dailyTaskID, String content) {
         // The task result, join info and student answer URLs put dailyTaskID first in the hash
         // instead of the user id.
-        String key = HashUtil.hash(dailyTaskID + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.hash(dailyTaskID + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         putIfNotEmpty(params, "userID", uid);
         putIfNotEmpty(params, "dailyTaskID", dailyTaskID);
@@ -552,7 +552,7 @@ public class ApiUrlBuilder {
     }
 
     public String getTaskStudentJoinInfoUrl(String uid, String dailyTaskID) {
-        String key = HashUtil.hash(dailyTaskID + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.hash(dailyTaskID + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         putIfNotEmpty(params, "userID", uid);
         putIfNotEmpty(params, "dailyTaskID", dailyTaskID);
@@ -560,7 +560,7 @@ public class ApiUrlBuilder {
     }
 
     public Map<String, String> getTaskAnswerParams(String uid, String dailyTaskID, String answer) {
-        String key = HashUtil.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         putIfNotEmpty(params, "userID", uid);
         putIfNotEmpty(params, "dailyTaskID", dailyTaskID);
@@ -573,7 +573,7 @@ public class ApiUrlBuilder {
     }
 
     public String getTaskStudentAnswerUrl(String uid, String dailyTaskID) {
-        String key = HashUtil.hash(dailyTaskID + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.hash(dailyTaskID + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         putIfNotEmpty(params, "userID", uid);
         putIfNotEmpty(params, "dailyTaskID", dailyTaskID);
@@ -584,7 +584,7 @@ public class ApiUrlBuilder {
      * coins is sent as "coinsDetail" and type as "flag".
      */
     public Map<String, String> getCoinsParams(String uid, String dailyTaskID, String cwareID, String coins, String type, String taskTypeID) {
-        String key = HashUtil.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         putIfNotEmpty(params, "userID", uid);
         putIfNotEmpty(params, "dailyTaskID", dailyTaskID);

@@ -1,7 +1,7 @@
 package com.obdera.yucaischoolphone.prepare.util;
 
 import com.android.volley.toolbox.q;
-import com.obdera.yucaischoolphone.base.util.LogUtil;
+import com.obdera.frame.log.LogUtil;
 
 import java.io.File;
 import java.io.IOException;

@@ -10,8 +10,8 @@ import com.android.volley.toolbox.q;
 import com.obdera.download.listener.DownloadErrorListener;
 import com.obdera.download.listener.DownloadListener2;
 import com.obdera.frame.util.FileUtils;
-import com.obdera.simplelib.util.StringUtils;
-import com.obdera.yucaischoolphone.base.util.LogUtil;
+import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.log.LogUtil;
 
 import java.io.File;
 import java.io.IOException;

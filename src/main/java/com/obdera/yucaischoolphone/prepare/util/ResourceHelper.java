@@ -19,11 +19,10 @@ import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.listener.OnErrorListener;
 import com.obdera.frame.listener.OnSuccessListener;
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.utils.FileUtils;
-import com.obdera.frame.utils.NetworkUtil;
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.FileUtils;
+import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
-import com.obdera.simplelib.util.StrUtil;
 import com.obdera.yucaischoolphone.net.LinkOpener;
 import com.obdera.yucaischoolphone.check.StartVideoActivity;
 import com.obdera.yucaischoolphone.expandmodule.view.activity.StudentsExpandVideoActivity;
@@ -156,7 +155,7 @@ public class ResourceHelper {
 			} else {
 
 				// A file needs both a suffix and a URL; otherwise nothing is opened.
-				if (StrUtil.isNotEmpty(suffix) && StrUtil.isNotEmpty(url)) {
+				if (StringUtils.isNotEmpty(suffix) && StringUtils.isNotEmpty(url)) {
 
 					// Turns "pdf" into ".pdf" so the local name reID + suffix always has a dot.
 					if (!suffix.contains(".")) {
@@ -173,7 +172,7 @@ public class ResourceHelper {
 
 					// Zipped resources are requested under their real extension: "zip" in the URL
 					// is replaced by it.
-					if (StrUtil.isNotEmpty(url) && url.contains(".zip")) {
+					if (StringUtils.isNotEmpty(url) && url.contains(".zip")) {
 						url = url.replace("zip", extension);
 					}
 
@@ -296,7 +295,7 @@ public class ResourceHelper {
 				LinkOpener.open(url);
 			} else {
 
-				if (StrUtil.isNotEmpty(suffix) && StrUtil.isNotEmpty(url)) {
+				if (StringUtils.isNotEmpty(suffix) && StringUtils.isNotEmpty(url)) {
 
 					if (!suffix.contains(".")) {
 						suffix = "." + suffix;
@@ -310,7 +309,7 @@ public class ResourceHelper {
 						extension = suffix.replace(".", "");
 					}
 
-					if (StrUtil.isNotEmpty(url) && url.contains(".zip")) {
+					if (StringUtils.isNotEmpty(url) && url.contains(".zip")) {
 						url = url.replace("zip", extension);
 					}
 
@@ -374,7 +373,7 @@ public class ResourceHelper {
 
 	public void playVideo(String url, Activity activity, int resType) {
 		// Only a non-empty URL starts playback.
-		if (StrUtil.isNotEmpty(url)) {
+		if (StringUtils.isNotEmpty(url)) {
 			Intent intent = new Intent(activity,
 					StudentsExpandVideoActivity.class);
 			intent.putExtra("url", url);

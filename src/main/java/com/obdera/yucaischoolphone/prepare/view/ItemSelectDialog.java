@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.widget.CustomDialog;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.prepare.adapter.PrepareChildAdapter;

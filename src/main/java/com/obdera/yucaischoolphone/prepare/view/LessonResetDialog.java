@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.android.simplevolley.t;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.simplelib.network.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.syllabus.widget.BaseDialog;
 import com.obdera.yucaischoolphone.prepare.entity.Lesson;

@@ -8,7 +8,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
-import com.obdera.frame.codec.Base64Codec;
+import com.obdera.frame.crypto.Base64Codec;
 import com.obdera.yucaischoolphone.net.CommonUtils;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.login.TokenManager;

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.obdera.frame.crypto.Base64Codec;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.utils.AppUtil2;
-import com.obdera.frame.utils.DateUtils;
+import com.obdera.frame.util.AppUtil2;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 
 import java.util.Date;

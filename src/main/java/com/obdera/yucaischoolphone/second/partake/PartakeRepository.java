@@ -11,7 +11,7 @@ import com.obdera.yucaischoolphone.second.api.BaseRepository;
 import com.obdera.yucaischoolphone.second.api.apis.PartakeApis;
 import com.obdera.yucaischoolphone.second.module.HomeworkAndExamPartakeBean;
 
-import io.a.i;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -29,7 +29,7 @@ public class PartakeRepository extends BaseRepository {
         partakeApis = ApiFactory.getInstance().create(PartakeApis.class);
     }
 
-    public i<GsonTaskStudentInfoList> getTaskPartake(String userId, String dailyTaskId) {
+    public Observable<GsonTaskStudentInfoList> getTaskPartake(String userId, String dailyTaskId) {
         update();
         // Only dailyTaskId is signed here. userID is sent but is not part of pkey.
         String combine = dailyTaskId + platformSource + version + time + personKey + token;
@@ -41,7 +41,7 @@ public class PartakeRepository extends BaseRepository {
         return partakeApis.getTaskPartake(map);
     }
 
-    public i<GsonLessonTestPartakeStudent> getLessonTestPartake(String sceneTeachId, String prepareId, String dailyTaskId) {
+    public Observable<GsonLessonTestPartakeStudent> getLessonTestPartake(String sceneTeachId, String prepareId, String dailyTaskId) {
         update();
         // Second layout: token comes before time, and the ID sits just before personKey.
         String combine = platformSource + version + token + time + sceneTeachId + personKey;
@@ -54,7 +54,7 @@ public class PartakeRepository extends BaseRepository {
         return partakeApis.getLessonTestPartake(map);
     }
 
-    public i<GsonBrainStormPartakeStudent> getBrainStormPartake(String brainstormId, String prepareId, String dailyTaskId) {
+    public Observable<GsonBrainStormPartakeStudent> getBrainStormPartake(String brainstormId, String prepareId, String dailyTaskId) {
         update();
         String combine = platformSource + version + token + time + brainstormId + personKey;
         String pkey = SignUtils.sign(combine);
@@ -66,7 +66,7 @@ public class PartakeRepository extends BaseRepository {
         return partakeApis.getBrainStormPartake(map);
     }
 
-    public i<GsonBrainJoinScoreStudent> getBrainStormJoinScore(String detailId, String prepareId, boolean typeFlag) {
+    public Observable<GsonBrainJoinScoreStudent> getBrainStormJoinScore(String detailId, String prepareId, boolean typeFlag) {
         update();
         String combine = platformSource + version + token + time + detailId + personKey;
         String pkey = SignUtils.sign(combine);
@@ -83,7 +83,7 @@ public class PartakeRepository extends BaseRepository {
         return partakeApis.getBrainStormJoinScore(map);
     }
 
-    public i<GsonVoteAskPartakeStudentList> getVoteAskPartake(String actId, String prepareId, String userId, String dailyTaskId) {
+    public Observable<GsonVoteAskPartakeStudentList> getVoteAskPartake(String actId, String prepareId, String userId, String dailyTaskId) {
         update();
         // Signs actId only. prepareID, dailyTaskID and userID are sent unsigned.
         String combine = actId + platformSource + version + time + personKey + token;
@@ -97,7 +97,7 @@ public class PartakeRepository extends BaseRepository {
         return partakeApis.getVoteAskPartake(map);
     }
 
-    public i<HomeworkAndExamPartakeBean> getHomeworkPartake(String workId, String userId) {
+    public Observable<HomeworkAndExamPartakeBean> getHomeworkPartake(String workId, String userId) {
         update();
         // Signs userId only, so workID is not covered by pkey.
         String combine = userId + platformSource + version + time + personKey + token;
@@ -109,7 +109,7 @@ public class PartakeRepository extends BaseRepository {
         return partakeApis.getHomeworkPartake(map);
     }
 
-    public i<HomeworkAndExamPartakeBean> getExamPartake(String classId, String paperId, String userId) {
+    public Observable<HomeworkAndExamPartakeBean> getExamPartake(String classId, String paperId, String userId) {
         update();
         // As in the homework call, classID and paperID are outside the signature.
         String combine = userId + platformSource + version + time + personKey + token;

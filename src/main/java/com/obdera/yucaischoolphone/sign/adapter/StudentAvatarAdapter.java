@@ -68,7 +68,7 @@ public class StudentAvatarAdapter extends BaseAdapter {
         holder.nameView.setText(student.getFullname());
         // Glide is tied to the adapter's context, so its requests follow that context's lifecycle.
         Glide.with(context).load(students.get(position).getIconurl())
-                .b(R.drawable.icon_touxiang_default).a(true).a(holder.avatarView);
+                .placeholder(R.drawable.icon_touxiang_default).skipMemoryCache(true).into(holder.avatarView);
         return convertView;
     }
 

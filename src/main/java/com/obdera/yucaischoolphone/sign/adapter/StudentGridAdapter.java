@@ -54,7 +54,7 @@ public class StudentGridAdapter extends BaseAdapter {
             Student student = students.get(position);
             String fullname = student.getFullname();
             Glide.with(context).load(student.getIconurl())
-                    .b(R.drawable.icon_touxiang_default).a(true).a(icon);
+                    .placeholder(R.drawable.icon_touxiang_default).skipMemoryCache(true).into(icon);
             name.setText(fullname);
         }
         return view;

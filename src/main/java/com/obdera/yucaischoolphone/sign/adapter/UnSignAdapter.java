@@ -23,12 +23,12 @@ import com.android.volley.toolbox.StringRequest;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.extra.CacheUtil;
+import com.obdera.frame.extra.CacheManager;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.widget.CustomDialog;
-import com.obdera.simplelib.util.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.exam.widget.UnScrollGridView;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
@@ -216,7 +216,7 @@ public class UnSignAdapter extends BaseAdapter implements AdapterView.OnItemClic
         String psid = syllabusID;
         // syllabusID must not be null. An empty one falls back to the syllabus id from SenceDao.
         if (psid.equals("")) {
-            psid = SenceDao.getSyllabusId(context);
+            psid = SenceDao.getCurrentSyllabusId(context);
         }
         // 获取版本号
         String version = AppUtil2.getVersionName(context);
@@ -244,7 +244,7 @@ public class UnSignAdapter extends BaseAdapter implements AdapterView.OnItemClic
                                 LogUtil.log("lesleixz", "response = " + response);
                                 // Removes the cached response stored under the interface name plus
                                 // the user id.
-                                CacheUtil.clear(BaseConfig.getInstance().getConfig()
+                                CacheManager.clearCache(BaseConfig.getInstance().getConfig()
                                         .getProperty("COURSE_CHANGE_SIGN_STATE_INTERFACE")
                                         + PageExtra.getUid());
                                 showResult(response);

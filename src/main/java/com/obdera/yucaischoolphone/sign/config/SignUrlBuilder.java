@@ -8,7 +8,7 @@ import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.simplelib.util.AppUtil;
+import com.obdera.frame.util.AppUtil2;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.sence.db.SenceDao;
 import com.obdera.yucaischoolphone.phone.util.RandomKeyUtil;
@@ -51,7 +51,7 @@ public class SignUrlBuilder {
 		}else{
 			syllabusID = syId;
 		}
-		String version = AppUtil.getVersionName(context);
+		String version = AppUtil2.getVersionName(context);
 		// The signed text is a plain concatenation with no separators. Its field order differs
 		// between endpoints: here the timestamp comes before the key, and in several methods below
 		// it comes after the token. Any change to the order or content changes the pkey that must
@@ -116,7 +116,7 @@ public class SignUrlBuilder {
 	 * @return
 	 */
 	public static String getTeacherSignStatUrl(Context context, String courseID) {
-		String version = AppUtil.getVersionName(context);
+		String version = AppUtil2.getVersionName(context);
 		// The user id comes first in this signature, then the course id.
 		String pkey = SignUtils.sign(PageExtra.getUid() + courseID
 				+ platformSource + version
@@ -146,7 +146,7 @@ public class SignUrlBuilder {
 	public static String getSceneTestResultUrl(Context context,
 			String sceneTeachId, String sceneTeachName) {
 		String timestamp = DateUtils.formatDate(new Date());
-		String version = AppUtil.getVersionName(context);
+		String version = AppUtil2.getVersionName(context);
 		String pkey = SignUtils.sign(sceneTeachId + platformSource + version
 				+ BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3")
 				+ PageExtra.getToken() + timestamp);
@@ -174,7 +174,7 @@ public class SignUrlBuilder {
 	 */
 	public static String getCheckWebUrl(Context context) {
 		String timestamp = DateUtils.formatDate(new Date());
-		String version = AppUtil.getVersionName(context);
+		String version = AppUtil2.getVersionName(context);
 		// Teachers and students get the same signature. The branch below only changes the
 		// parameter set and the endpoint key. Students also send classID, which is not signed.
 		String pkey = SignUtils.sign(PageExtra.getUid() + platformSource + version
@@ -222,7 +222,7 @@ public class SignUrlBuilder {
 	 */
 	public static String getHelpWebUrl(Context context) {
 		String timestamp = DateUtils.formatDate(new Date());
-		String version = AppUtil.getVersionName(context);
+		String version = AppUtil2.getVersionName(context);
 		// The timestamp is last here, after the token, unlike getCheckWebUrl and getGradeWebUrl.
 		String pkey = SignUtils.sign(PageExtra.getUid() + platformSource + version
 				+ BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3")
@@ -249,7 +249,7 @@ public class SignUrlBuilder {
 	 */
 	public static String getStudentHelpUrl(Context context) {
 		String timestamp = DateUtils.formatDate(new Date());
-		String version = AppUtil.getVersionName(context);
+		String version = AppUtil2.getVersionName(context);
 		String pkey = SignUtils.sign(PageExtra.getUid() + platformSource + version
 				+ BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3")
 				+ PageExtra.getToken() + timestamp);
@@ -277,7 +277,7 @@ public class SignUrlBuilder {
 	public static String getHomeworkStatisticUrl(Context context, String cwID,
 			String workID) {
 		String timestamp = DateUtils.formatDate(new Date());
-		String version = AppUtil.getVersionName(context);
+		String version = AppUtil2.getVersionName(context);
 		String userID = PageExtra.getUid();
 		// workID is signed, not cwID. cwID and schoolID are sent unsigned.
 		String pkey = SignUtils.sign(workID + platformSource + version
@@ -317,7 +317,7 @@ public class SignUrlBuilder {
 	public static String getExamStatisticUrl(Context context, String cwID,
 			String paperID) {
 		String timestamp = DateUtils.formatDate(new Date());
-		String version = AppUtil.getVersionName(context);
+		String version = AppUtil2.getVersionName(context);
 		String userID = PageExtra.getUid();
 		// paperID is signed, not cwID. cwID and schoolID are sent unsigned.
 		String pkey = SignUtils.sign(paperID + platformSource + version
@@ -407,7 +407,7 @@ public class SignUrlBuilder {
 	 * @return
 	 */
 	public static String getUserSignHistoryUrl(Context context) {
-		String version = AppUtil.getVersionName(context);
+		String version = AppUtil2.getVersionName(context);
 		String pkey = SignUtils.sign(PageExtra.getUid() + PageExtra.getClassId()
 				+ PageExtra.getSchoolId() + platformSource + version
 				+ BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3")
@@ -439,7 +439,7 @@ public class SignUrlBuilder {
 	 */
 	public static String getGradeWebUrl(Context context) {
 		String timestamp = DateUtils.formatDate(new Date());
-		String version = AppUtil.getVersionName(context);
+		String version = AppUtil2.getVersionName(context);
 		String pkey = SignUtils.sign(PageExtra.getUid() + platformSource + version
 				+ timestamp
 				+ BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3")
@@ -466,7 +466,7 @@ public class SignUrlBuilder {
 	 */
 	public static String getRulerWebUrl(Context context) {
 		String timestamp = DateUtils.formatDate(new Date());
-		String version = AppUtil.getVersionName(context);
+		String version = AppUtil2.getVersionName(context);
 		String pkey = SignUtils.sign(PageExtra.getUid() + platformSource + version
 				+ timestamp
 				+ BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3")
@@ -493,7 +493,7 @@ public class SignUrlBuilder {
 	 */
 	public static String getStudentStatisticUrl(Context context) {
 		String timestamp = DateUtils.formatDate(new Date());
-		String version = AppUtil.getVersionName(context);
+		String version = AppUtil2.getVersionName(context);
 		String userID = PageExtra.getUid();
 		String schoolID = PageExtra.getSchoolId();
 		String classID = PageExtra.getClassId();
@@ -525,7 +525,7 @@ public class SignUrlBuilder {
 	 */
 	public static String getTeacherStatisticUrl(Context context) {
 		String timestamp = DateUtils.formatDate(new Date());
-		String version = AppUtil.getVersionName(context);
+		String version = AppUtil2.getVersionName(context);
 		String userID = PageExtra.getUid();
 		String schoolID = PageExtra.getSchoolId();
 		String pkey = SignUtils.sign(userID + platformSource + version + timestamp

@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.baseui.activity.BaseApplication;
-import com.obdera.simplelib.log.Logger;
+import com.obdera.frame.log.Logger;
 import com.obdera.yucaischoolphone.phone.view.DataCallback;
 import com.obdera.yucaischoolphone.sign.entity.ClassBean;
 import com.obdera.yucaischoolphone.sign.entity.Student;

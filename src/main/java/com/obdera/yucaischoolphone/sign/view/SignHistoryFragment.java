@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
 import com.obdera.frame.tool.UrlUtils;
-import com.obdera.frame.utils.ScreenUtil;
-import com.obdera.simplelib.network.NetworkUtil;
+import com.obdera.frame.util.ScreenUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.sign.config.SignUrlBuilder;
 
@@ -101,7 +101,7 @@ public class SignHistoryFragment extends Fragment {
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
 
-        String url = UrlUtils.formatUrl(SignUrlBuilder.getSignHistoryUrl(getActivity()));
+        String url = UrlUtils.formatUrl(SignUrlBuilder.getUserSignHistoryUrl(getActivity()));
         webView.loadUrl(url);
         //覆盖WebView默认使用第三方或系统默认浏览器打开网页的行为，使网页用WebView打开
         webView.setWebViewClient(webViewClient);

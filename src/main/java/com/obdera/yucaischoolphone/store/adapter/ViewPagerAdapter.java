@@ -32,7 +32,7 @@ import android.widget.TextView;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.FileDownloader;
-import com.obdera.frame.util.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.exam.adapter.ExamItemCallback;
 import com.obdera.yucaischoolphone.exam.dao.ExamQueries;

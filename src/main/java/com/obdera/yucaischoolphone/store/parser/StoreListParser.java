@@ -1,6 +1,6 @@
 package com.obdera.yucaischoolphone.store.parser;
 
-import com.obdera.simplelib.log.Logger;
+import com.obdera.frame.log.Logger;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.store.db.StoreDao;
 import com.obdera.yucaischoolphone.store.model.UserInfo;

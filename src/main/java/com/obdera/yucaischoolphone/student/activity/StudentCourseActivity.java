@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 
 import com.google.gson.Gson;
 import com.obdera.frame.extra.LoadingDialog;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.widget.ToastHelper;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.ui.DownloadVideoFragment;
@@ -70,7 +71,7 @@ public class StudentCourseActivity extends BaseUIFragmentActivity implements Ses
 
 	@Override
 	protected void initData() {
-		LogUtils.d("学生课堂");
+		LogUtil.d("学生课堂");
 		Intent intent = getIntent();
 		courseId = intent.getStringExtra("courseID");
 		cwId = intent.getStringExtra("cwID");
@@ -136,7 +137,7 @@ public class StudentCourseActivity extends BaseUIFragmentActivity implements Ses
 		createFragments();
 		setupPagerAdapter();
 		selectCurrentPage();
-		LogUtils.d(className);
+		LogUtil.d(className);
 	}
 
 	private void loadColumns() {
@@ -442,7 +443,7 @@ public class StudentCourseActivity extends BaseUIFragmentActivity implements Ses
 	}
 
 	@Override
-	public void onSuccess(String result) {
+	public void parseResult(String result) {
 		// The loading dialog is dismissed before parsing, so it closes even when the reply is
 		// empty or parsing fails.
 		LoadingDialog.dismiss(this);

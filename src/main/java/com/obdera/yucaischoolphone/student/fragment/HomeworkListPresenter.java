@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.student.fragment;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obdera.simplelib.util.NetUtil;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.second.homework.repository.HomeworkApi;
 import com.obdera.yucaischoolphone.student.bean.GBStudentHomeworkListBean;
@@ -47,7 +47,7 @@ public class HomeworkListPresenter implements HomeworkListContract.HomeworkPrese
 
         // The network check comes first, so an offline user sees the connectivity message even
         // when the IDs are also empty.
-        if (!NetUtil.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             view.showError("无法联网，请检查手机网络连接。");
             return;
         }

@@ -89,7 +89,7 @@ public class StuAskAnswerFragment extends BaseFragment implements FaqContract.Fa
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
 
-        listView.setRefreshListener(new XListView.RefreshListener() {
+        listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
                 pageIndex = 1;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obdera.simplelib.util.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.syllabus.model.ExerciseInfo;
 

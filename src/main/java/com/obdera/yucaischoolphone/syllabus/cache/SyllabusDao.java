@@ -3,8 +3,8 @@ package com.obdera.yucaischoolphone.syllabus.cache;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.obdera.simplelib.util.DateUtils;
-import com.obdera.simplelib.util.StringUtils;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.syllabus.model.ExerciseInfo;
 import com.obdera.yucaischoolphone.syllabus.model.LessonDetail;
 import com.obdera.yucaischoolphone.syllabus.model.LessonUpdate;

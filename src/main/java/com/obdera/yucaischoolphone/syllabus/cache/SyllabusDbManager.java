@@ -22,7 +22,7 @@ public class SyllabusDbManager extends BaseDbManager {
     }
 
     @Override
-    public void openDatabase() {
+    public void initDatabase() {
         // Every open goes through the helper singleton, so all callers share the same syllabus.db
         // connection.
         database = SyllabusDbHelper.getInstance(ModelApplication.context)

@@ -6,9 +6,9 @@ import android.widget.Toast;
 import com.android.volley.DefaultRetryPolicy;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.AppUtil2;
-import com.obdera.simplelib.crypto.DigestUtil;
+import com.obdera.frame.crypto.SignUtils;
 import com.obdera.simplelib.util.CacheUtil;
-import com.obdera.simplelib.util.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.golessons.util.HttpHelper;
 import com.obdera.yucaischoolphone.net.Logger2;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
@@ -44,14 +44,14 @@ public class ScheduleFetcher {
     public static void fetchTermInfo(final String uid, final String schoolId, final String classId,
             final String tag) {
         String gatewayKey = BaseConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3");
-        String platformKey = AppPreferences.getInstance().getPlatformKey();
+        String platformKey = AppPreferences.getInstance().getPrivateKey();
         String version = AppUtil2.getVersionName(ModelApplication.appContext);
         String time = DateUtils.format(new Date());
-        String ltime = AppPreferences.getInstance().getLtime();
+        String ltime = AppPreferences.getInstance().getLongTime();
         // The digest input is schoolId, classId, the platform source "1", version, the
         // PERSONAL_KEY3 property, the platform key and time, in that order. time and version are
         // also sent as plain parameters, so changing the order or any input changes pkey.
-        String pkey = DigestUtil.digest(schoolId + classId + "1" + version + gatewayKey + platformKey + time);
+        String pkey = SignUtils.digest(schoolId + classId + "1" + version + gatewayKey + platformKey + time);
         Map<String, String> params = new HashMap<>();
         params.put("pkey", pkey);
         params.put("time", time);
@@ -176,12 +176,12 @@ public class ScheduleFetcher {
     public static void fetchCoursesAndClasses(final String uid, String schoolID, String classID,
             boolean isAll, final String tag) {
         String gatewayKey = BaseConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3");
-        String platformKey = AppPreferences.getInstance().getPlatformKey();
+        String platformKey = AppPreferences.getInstance().getPrivateKey();
         String version = AppUtil2.getVersionName(ModelApplication.appContext);
         String time = DateUtils.format(new Date());
-        String ltime = AppPreferences.getInstance().getLtime();
+        String ltime = AppPreferences.getInstance().getLongTime();
         // This digest covers uid, not the school or class ids.
-        String pkey = DigestUtil.digest(uid + "1" + version + gatewayKey + platformKey + time);
+        String pkey = SignUtils.digest(uid + "1" + version + gatewayKey + platformKey + time);
         Map<String, String> params = new HashMap<>();
         params.put("ltime", ltime);
         params.put("pkey", pkey);

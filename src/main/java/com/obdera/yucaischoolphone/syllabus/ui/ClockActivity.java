@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obdera.simplelib.util.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.syllabus.cache.SyllabusDao;
 import com.obdera.yucaischoolphone.syllabus.calendar.UiUrlUtils;

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import com.obdera.simplelib.log.LogUtil;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.syllabus.cache.SyllabusDao;
 import com.obdera.yucaischoolphone.syllabus.model.LessonDetail;

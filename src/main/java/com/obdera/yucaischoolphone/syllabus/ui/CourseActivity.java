@@ -19,11 +19,11 @@ import com.android.simplevolley.Response;
 import com.android.simplevolley.VolleyError;
 import com.android.simplevolley.toolbox.StringRequest;
 import com.android.simplevolley.toolbox.Volley;
-import com.obdera.simplelib.crypto.SignUtils;
-import com.obdera.simplelib.log.LogUtils;
-import com.obdera.simplelib.util.DateUtils;
+import com.obdera.frame.crypto.SignUtils;
+import com.obdera.frame.log.LogUtil;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.simplelib.util.NetworkUtil;
-import com.obdera.simplelib.util.VersionUtil;
+import com.obdera.frame.util.AppUtil2;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.syllabus.adapter.ReminderAdapter;
 import com.obdera.yucaischoolphone.syllabus.cache.SyllabusDao;
@@ -175,7 +175,7 @@ public class CourseActivity extends Activity implements View.OnClickListener,
 		// layout.
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			String currentTime = DateUtils.formatDateTime(new Date());
-			String appVersion = VersionUtil.getAppVersion(this);
+			String appVersion = AppUtil2.getAppVersion(this);
 			// The signed string joins these values in exactly this order. It uses the same
 			// currentTime that is sent as "time", so changing the order or either value alone
 			// changes the signature.
@@ -235,7 +235,7 @@ public class CourseActivity extends Activity implements View.OnClickListener,
 					});
 			// The timeout is 10 s with no retries, so the backoff multiplier has no effect.
 			request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1.0f));
-			LogUtils.d(TAG, "url = " + url);
+			LogUtil.d(TAG, "url = " + url);
 			// A new request queue is created on every call.
 			Volley.newRequestQueue(this).add(request);
 		}

@@ -22,12 +22,12 @@ import com.android.simplevolley.Response;
 import com.android.simplevolley.VolleyError;
 import com.android.simplevolley.toolbox.StringRequest;
 import com.android.simplevolley.toolbox.Volley;
-import com.obdera.simplelib.crypto.SignUtils;
-import com.obdera.simplelib.log.LogUtils;
+import com.obdera.frame.crypto.SignUtils;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.simplelib.util.CacheUtils;
-import com.obdera.simplelib.util.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.simplelib.util.NetworkUtil;
-import com.obdera.simplelib.util.VersionUtil;
+import com.obdera.frame.util.AppUtil2;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.net.Logger2;
 import com.obdera.yucaischoolphone.syllabus.cache.SyllabusDao;
@@ -261,7 +261,7 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
         if (NetworkUtil.isNetworkAvailable(this)) {
             showLoading();
             String currentTime = DateUtils.formatDateTime(new Date());
-            String appVersion = VersionUtil.getAppVersion(this);
+            String appVersion = AppUtil2.getAppVersion(this);
             // The signed string must keep this order. Unlike the week request in CourseActivity,
             // it has no course id.
             String key = schoolId + classId + "1" + appVersion + "YOUR_SIGN_SALT" + token + currentTime;
@@ -369,7 +369,7 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
                 }
             });
             request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1.0f));
-            LogUtils.d(TAG, "url = " + url);
+            LogUtil.d(TAG, "url = " + url);
             Volley.newRequestQueue(this).add(request);
         }
     }
@@ -515,7 +515,7 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
     private void fetchSyllabusStatus() {
         if (NetworkUtil.isNetworkAvailable(this)) {
             String currentTime = DateUtils.formatDateTime(new Date());
-            String appVersion = VersionUtil.getAppVersion(this);
+            String appVersion = AppUtil2.getAppVersion(this);
             String key = schoolId + classId + "1" + appVersion + "YOUR_SIGN_SALT" + token + currentTime;
             String sign = SignUtils.sign(key);
             Map<String, String> params = new HashMap<String, String>();
@@ -577,7 +577,7 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
                 }
             });
             request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1.0f));
-            LogUtils.d(TAG, "url = " + url);
+            LogUtil.d(TAG, "url = " + url);
             Volley.newRequestQueue(this).add(request);
         }
     }

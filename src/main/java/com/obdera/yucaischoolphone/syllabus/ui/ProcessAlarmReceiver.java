@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Vibrator;
 import android.text.format.Time;
 
-import com.obdera.simplelib.util.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.syllabus.cache.SyllabusDao;
 import com.obdera.yucaischoolphone.syllabus.model.LessonDetail;
 

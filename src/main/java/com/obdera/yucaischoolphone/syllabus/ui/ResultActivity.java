@@ -13,10 +13,10 @@ import com.android.simplevolley.Response.Listener;
 import com.android.simplevolley.VolleyError;
 import com.android.simplevolley.toolbox.StringRequest;
 import com.android.simplevolley.toolbox.Volley;
-import com.obdera.simplelib.crypto.HashUtil;
-import com.obdera.simplelib.log.Logger;
-import com.obdera.simplelib.util.AppUtil;
-import com.obdera.simplelib.util.DateUtils;
+import com.obdera.frame.crypto.SignUtils;
+import com.obdera.frame.log.Logger;
+import com.obdera.frame.util.AppUtil2;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.frame.widget.XListView;
 import com.obdera.yucaischoolphone.R;
@@ -118,8 +118,8 @@ public class ResultActivity extends Activity {
     private void loadCourses() {
         if (NetworkUtil.isNetworkAvailable(this)) {
             String time = DateUtils.getTimeString(new Date());
-            String version = AppUtil.getVersionName(this);
-            String pkey = HashUtil.hash(classId + "1" + version + time
+            String version = AppUtil2.getVersionName(this);
+            String pkey = SignUtils.hash(classId + "1" + version + time
                     + "YOUR_PKEY_SECRET" + token);
             Map<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("time", time);

@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.obdera.simplelib.util.StringUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.syllabus.adapter.CourseAdapter;
 import com.obdera.yucaischoolphone.syllabus.model.ClassInfo;

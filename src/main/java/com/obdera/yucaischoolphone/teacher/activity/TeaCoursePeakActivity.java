@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.teacher.activity;
 import android.webkit.WebView;
 
 import com.obdera.yucaischoolphone.base.activity.BaseWebActivity;
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.golessons.request.LessonRequestBuilder;
 
 /**

@@ -2,7 +2,7 @@ package com.obdera.yucaischoolphone.teacher.activity;
 
 import android.webkit.WebView;
 
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.base.activity.BaseWebActivity;
 import com.obdera.yucaischoolphone.base.bean.CourseInfoBen;
 import com.obdera.yucaischoolphone.golessons.request.LessonRequestBuilder;

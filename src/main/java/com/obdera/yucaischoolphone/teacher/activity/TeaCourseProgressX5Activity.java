@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.tool.UrlUtils;
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.golessons.request.LessonRequestBuilder;
 import com.obdera.yucaischoolphone.prepare.util.X5WebView;

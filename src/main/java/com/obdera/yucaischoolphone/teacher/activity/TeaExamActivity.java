@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.utils.ScreenUtil;
+import com.obdera.frame.util.ScreenUtil;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.frame.widget.XListView;
 import com.obdera.yucaischoolphone.R;

@@ -1,7 +1,7 @@
 package com.obdera.yucaischoolphone.ts.activity;
 
 import com.obdera.frame.crypto.SignUtils;
-import com.obdera.frame.utils.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.net.http.ApiUrls;
 import com.obdera.yucaischoolphone.net.http.HttpCallback;
 import com.obdera.yucaischoolphone.net.http.HttpManager;
@@ -20,7 +20,7 @@ public class CourseRecordQuery {
     public void queryCourseRecords(String courseId, String startIndex, String endIndex, String startDate, String endDate, RecordCallback callback) {
         String url =  ApiUrls.studyRecordStuUrl;
         String date = DateUtils.formatDate(new Date());//获取格式化后的日期
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("classID", PageExtra.getClassId());
         params.put("schoolID", PageExtra.getSchoolId());
         params.put("courseID", courseId);

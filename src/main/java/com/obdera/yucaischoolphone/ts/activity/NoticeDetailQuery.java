@@ -1,7 +1,7 @@
 package com.obdera.yucaischoolphone.ts.activity;
 
 import com.obdera.frame.crypto.SignUtils;
-import com.obdera.frame.utils.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.net.http.ApiUrls;
 import com.obdera.yucaischoolphone.net.http.HttpCallback;
 import com.obdera.yucaischoolphone.net.http.HttpManager;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.a.a.b_2;
 import com.a.a.e_2;
-import com.obdera.frame.utils.ScreenUtil;
+import com.obdera.frame.util.ScreenUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.net.Logger2;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;

@@ -24,14 +24,14 @@ import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.frame.widget.XListView;
-import com.obdera.simplelib.crypto.HashUtil;
-import com.obdera.simplelib.util.DateUtils;
+import com.obdera.frame.crypto.SignUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.simplelib.util.NetworkUtil;
-import com.obdera.simplelib.util.VersionUtil;
+import com.obdera.frame.util.AppUtil2;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.golessons.ui.golesson.LessonsDetailListAct;
 import com.obdera.yucaischoolphone.golessons.util.ListUtils;
-import com.obdera.yucaischoolphone.net.Logger;
+import com.obdera.frame.log.Logger;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.prepare.adapter.LessonListAdapter2;
@@ -251,14 +251,14 @@ public class TeaPrepareCourseListFragment extends BaseFragment {
         if (NetworkUtil.isConnected(getActivity())) {
             LoadingDialog.show(getActivity(), "正在加载...");
             String time = DateUtils.format(new Date());
-            String version = VersionUtil.getVersionName(getActivity());
+            String version = AppUtil2.getVersionName(getActivity());
             String ltime = AppPreferences.getInstance().getLongTime();
             String schoolId = PageExtra.getSchoolId();
             String personalKey = BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3");
             String privateKey = AppPreferences.getInstance().getPrivateKey();
             // The "1" is the same value sent as platformSource. The same time string is used both
             // in the hash and in the time parameter, so the two always agree.
-            String pkey = HashUtil
+            String pkey = SignUtils
                     .hash(query.classId + "1" + version + time + personalKey + privateKey);
 
             Map map = new HashMap<>();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.volley.DefaultRetryPolicy;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.utils.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.golessons.util.HttpHelper;
 import com.obdera.yucaischoolphone.net.http.HttpManager;
@@ -40,7 +40,7 @@ public class ClassScheduleLoader {
         paramMap.put("classID", PageExtra.getClassId());
         paramMap.put("courseID", "");
         // Always asks for today's date, not a caller-chosen day.
-        paramMap.put("lessonDate", com.obdera.simplelib.utils.DateUtils.formatDate(new Date()));
+        paramMap.put("lessonDate", com.obdera.frame.util.DateUtils.formatDate(new Date()));
         paramMap.put("ltime", HttpManager.getInstance().getLocalTime());
         paramMap.put("platformSource", HttpManager.platformCode);
         paramMap.put("time", currentTime);

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
-import com.obdera.yucaischoolphone.base.log.LogUtil;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.golessons.request.LessonRequestBuilder;
 import com.obdera.yucaischoolphone.golessons.ui.LessonActionPartakeStudentAct;
 import com.obdera.yucaischoolphone.golessons.ui.brainstorm.BrainStormAct;

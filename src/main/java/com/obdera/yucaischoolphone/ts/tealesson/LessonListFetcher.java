@@ -2,7 +2,7 @@ package com.obdera.yucaischoolphone.ts.tealesson;
 
 import android.text.TextUtils;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.net.http.ApiUrls;
@@ -80,7 +80,7 @@ public class LessonListFetcher {
                     return;
                 }
                 try {
-                    TeaGoLessonListBean lessonListBean = new f_2().a(json, TeaGoLessonListBean.class);
+                    TeaGoLessonListBean lessonListBean = new Gson().fromJson(json, TeaGoLessonListBean.class);
 
                     // Only code "1" counts as success. A missing code also ends in the error path.
                     if ("1".equals(lessonListBean.code)) {

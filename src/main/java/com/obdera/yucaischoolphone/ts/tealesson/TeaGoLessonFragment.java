@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.util.ScreenUtil;
 import com.obdera.frame.widget.XListView;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
-import com.obdera.simplelib.util.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.net.CommonUtils;
 import com.obdera.yucaischoolphone.base.view.fragment.BaseFragment;
@@ -127,7 +127,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
      */
     private String termStartDate;
     private String termEndDate;
-    private f_2 jsonParser = new f_2();
+    private Gson jsonParser = new Gson();
 
     @Override
     protected int getLayoutId() {
@@ -419,7 +419,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
             ToastUtil.show(getAttachedActivity(), s);
         } else if (!TextUtils.isEmpty(lessons)) {
             try {
-                LessonListBean lessonListBean = jsonParser.a(lessons, LessonListBean.class);
+                LessonListBean lessonListBean = jsonParser.fromJson(lessons, LessonListBean.class);
                 if (lessonListBean != null) {
                     lessonDetails = lessonListBean.cwList;
                 }
@@ -565,7 +565,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
                     } else {
                         if (PageExtra.isTeacher()) {
                             // bottomSelected must be "3" when bindCourseTabs runs.
-                            AppPreferences.getInstance().putString(SelectedKeys.bottomSelected, "3");
+                            AppPreferences.getInstance().saveString(SelectedKeys.bottomSelected, "3");
                             CourseTabHelper.bindCourseTabs(rootView, getAttachedActivity());
                             linearBottom.setVisibility(View.VISIBLE);
                         } else {
@@ -583,10 +583,10 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
                         if (PageExtra.isTeacher()) {
                             // Only teachers persist boardID, course detail and class list for the
                             // chosen course.
-                            AppPreferences.getInstance().putString("boardID", "" + lessonDetail.boardID);
+                            AppPreferences.getInstance().saveString("boardID", "" + lessonDetail.boardID);
 
-                            CourseDetailStore.setCourseDetail(jsonParser.a(lessonDetail));
-                            AppPreferences.getInstance().putString("classList", CommonUtils.toDebugString(lessonDetail.teaClassList));
+                            CourseDetailStore.setCourseDetail(jsonParser.toJson(lessonDetail));
+                            AppPreferences.getInstance().saveString("classList", CommonUtils.toDebugString(lessonDetail.teaClassList));
                         }
                     }
                     // Reloads with the dialog for the new course; the dismiss listener then
@@ -677,10 +677,10 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
         loadLessons(false);
         // bottomSelected is "3" only for this bindCourseTabs call and is cleared right after, so
         // the value does not outlive the bind.
-        AppPreferences.getInstance().putString(SelectedKeys.popSelected, "");
-        AppPreferences.getInstance().putString(SelectedKeys.bottomSelected, "3");
+        AppPreferences.getInstance().saveString(SelectedKeys.popSelected, "");
+        AppPreferences.getInstance().saveString(SelectedKeys.bottomSelected, "3");
         CourseTabHelper.bindCourseTabs(rootView, getAttachedActivity());
-        AppPreferences.getInstance().putString(SelectedKeys.bottomSelected, "");
+        AppPreferences.getInstance().saveString(SelectedKeys.bottomSelected, "");
     }
 
 

@@ -64,8 +64,8 @@ public class LessonAdapter extends BaseAdapter {
         holder.courseName.setText(detail.cwName);
         // Adds a fixed label in front of the teacher name.
         holder.teacherName.setText("主讲老师:" + detail.teacherName);
-        Glide.with(context).load(detail.cwImg).b(R.drawable.icon_course_list_default)
-                .a(true).into(holder.cover);
+        Glide.with(context).load(detail.cwImg).placeholder(R.drawable.icon_course_list_default)
+                .skipMemoryCache(true).into(holder.cover);
         return v;
     }
 

@@ -66,8 +66,8 @@ public class LiveAdapter extends BaseAdapter {
         holder.courseName.setText(live.liveName);
         holder.teacherName.setText(live.teacherName);
         holder.timeText.setText(live.liveTime);
-        Glide.with(context).load(live.imgUrl).b(R.drawable.icon_course_list_default)
-                .a(true).into(holder.cover);
+        Glide.with(context).load(live.imgUrl).placeholder(R.drawable.icon_course_list_default)
+                .skipMemoryCache(true).into(holder.cover);
 
         // Status 0 is ended, 1 is replay, 2 is upcoming and 3 is live. Any other value leaves
         // statusText as the recycled row had it.

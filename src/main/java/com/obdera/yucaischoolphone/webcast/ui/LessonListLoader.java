@@ -2,7 +2,7 @@ package com.obdera.yucaischoolphone.webcast.ui;
 
 import com.google.gson.Gson;
 import com.obdera.frame.crypto.SignUtils;
-import com.obdera.frame.utils.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.net.http.ApiUrls;
 import com.obdera.yucaischoolphone.net.http.HttpCallback;
 import com.obdera.yucaischoolphone.net.http.HttpManager;
@@ -23,7 +23,7 @@ public class LessonListLoader{
         // One time string is both signed and sent as "time". Formatting the date a second time
         // could produce a different value.
         String time = DateUtils.format(new Date());
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("role", PageExtra.isTeacher() ? "1" : "0");
         params.put("uid",PageExtra.getUid());
         params.put("schoolID", PageExtra.getSchoolId());

@@ -2,7 +2,7 @@ package com.obdera.yucaischoolphone.webcast.ui;
 
 import com.google.gson.Gson;
 import com.obdera.frame.crypto.SignUtils;
-import com.obdera.frame.utils.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.net.http.ApiUrls;
 import com.obdera.yucaischoolphone.net.http.HttpCallback;
 import com.obdera.yucaischoolphone.net.http.HttpManager;
@@ -41,7 +41,7 @@ public class LiveRoomRequester {
     public void saveMySelCourses(final LiveRequestCallback callback,String liveCourseStr){
         String url = ApiUrls.saveMySelCoursesUrl;
         String time = DateUtils.format(new Date());
-        Map<String, String> postData = new HashMap<>();
+        Map<String, Object> postData = new HashMap<>();
         postData.put("ltime", HttpManager.getInstance().getLocalTime());
         postData.put("platformSource", HttpManager.platformCode);
         postData.put("userID", PageExtra.getUid());
@@ -80,7 +80,7 @@ public class LiveRoomRequester {
     public void attendLive(final LiveRequestCallback callback, String cId){
         String url = ApiUrls.attendLiveUrl;
         String  time = DateUtils.format(new Date());
-        Map<String, String> postData = new HashMap<>();
+        Map<String, Object> postData = new HashMap<>();
         postData.put("ltime", HttpManager.getInstance().getLocalTime());
         postData.put("platformSource",HttpManager.platformCode);
         postData.put("userID",PageExtra.getUid());
@@ -126,7 +126,7 @@ public class LiveRoomRequester {
     public void loadLiveDetail(final LiveRequestCallback callback,String cId,String liveRankId){
         String url = ApiUrls.liveDetailUrl;
         String time = DateUtils.format(new Date());
-        Map<String, String> postData = new HashMap<>();
+        Map<String, Object> postData = new HashMap<>();
         postData.put("ltime", HttpManager.getInstance().getLocalTime());
         postData.put("platformSource", HttpManager.platformCode);
         postData.put("userID", PageExtra.getUid());
@@ -179,7 +179,7 @@ public class LiveRoomRequester {
     public void loadRoomInfo(final LiveRequestCallback callback, String cCode, String rNum){
         String url = ApiUrls.liveRoomInfoUrl;
         String time = DateUtils.format(new Date());
-        Map<String, String> postData = new HashMap<>();
+        Map<String, Object> postData = new HashMap<>();
         postData.put("ltime", HttpManager.getInstance().getLocalTime());
         postData.put("platformSource", HttpManager.platformCode);
         postData.put("userID", PageExtra.getUid());

@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.webcast.ui;
 import com.google.gson.Gson;
 import com.obdera.frame.crypto.Base64Codec;
 import com.obdera.frame.crypto.SignUtils;
-import com.obdera.frame.utils.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.net.http.ApiUrls;
 import com.obdera.yucaischoolphone.net.http.HttpCallback;
 import com.obdera.yucaischoolphone.net.http.HttpManager;
@@ -40,7 +40,7 @@ public class ReplayRequester {
     public void loadChapters(final ReplayCallback callback,String cwareID){
         String url = ApiUrls.liveCourseDetailUrl;
         String time = DateUtils.format(new Date());
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("ltime", HttpManager.getInstance().getLocalTime());
         params.put("platformSource",HttpManager.platformCode);
         params.put("userID",PageExtra.getUid());
@@ -95,7 +95,7 @@ public class ReplayRequester {
     public void loadReplayInfo(final  ReplayCallback callback,final String vId,final  String cId){
         String url = ApiUrls.liveReplayInfoUrl;
         String time = DateUtils.format(new Date());
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("ltime", HttpManager.getInstance().getLocalTime());
         params.put("platformSource", HttpManager.platformCode);
         params.put("userID", PageExtra.getUid());

@@ -11,7 +11,7 @@ import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.util.FileUtils;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.frame.util.TimeUtils;
+import com.obdera.frame.util.TimeUtil;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.webcastgb.util.LiveRoomLauncher;
 import com.obdera.yucaischoolphone.R;
@@ -151,11 +151,11 @@ public class WebCastChapterActivity extends BaseUIFragmentActivity implements Re
             // Cleared so the player always gets exactly one item, which it opens at index 0.
             videos.clear();
             VideoInfo video = new VideoInfo();
-            video.setVideoID(StringUtils.nullToEmpty(courseWare.NodeID));//编号
-            video.setCwareID(cwareId);//课件ID
+            video.setVideoId(StringUtils.nullToEmpty(courseWare.NodeID));//编号
+            video.setCwareId(cwareId);//课件ID
             video.setLastPlay(false);// 默认
             video.setVideoName(courseWare.videoname);// 名称
-            video.setLength(TimeUtils.toSeconds(courseWare.length));// 时长
+            video.setLength(TimeUtil.toSeconds(courseWare.length));// 时长
             FileUtils.checkStorage(this);
             // Each missing URL is stored as "", so VideoInfo never carries a null URL.
             try {
@@ -179,22 +179,22 @@ public class WebCastChapterActivity extends BaseUIFragmentActivity implements Re
                 }
                 //音频压缩包
                 if (StringUtils.isNotEmpty(courseWare.audiozipurl)) {
-                    video.setAudioZipUrl(courseWare.audiozipurl);
+                    video.setZipAudioUrl(courseWare.audiozipurl);
                 } else {
-                    video.setAudioZipUrl("");
+                    video.setZipAudioUrl("");
                 }
                 if (StringUtils.isNotEmpty(courseWare.videozipurl)) {
-                    video.setVideoZipUrl(courseWare.videozipurl);
+                    video.setZipVideoUrl(courseWare.videozipurl);
                 } else {
-                    video.setVideoZipUrl("");
+                    video.setZipVideoUrl("");
                 }
                 if (StringUtils.isNotEmpty(courseWare.videoHDzipurl)) {
-                    video.setVideoHDZipUrl(courseWare.videoHDzipurl);
+                    video.setZipVideoHDUrl(courseWare.videoHDzipurl);
                 } else {
-                    video.setVideoHDZipUrl("");
+                    video.setZipVideoHDUrl("");
                 }
 
-                video.setPosition(0);
+                video.setLastPosition(0);
                 video.setDownloadStatus(0);
 
                 videos.add(video);

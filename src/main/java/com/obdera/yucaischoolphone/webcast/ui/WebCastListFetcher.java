@@ -28,7 +28,7 @@ public class WebCastListFetcher {
         String platformSource = HttpManager.platformCode;
         String userId = PageExtra.getUid();
         String version = HttpManager.appVersion;
-        Map<String, String> queryMap = new HashMap<>();
+        Map<String, Object> queryMap = new HashMap<>();
         queryMap.put("ltime", ltime);
         queryMap.put("platformSource", platformSource);
         queryMap.put("userID", userId);

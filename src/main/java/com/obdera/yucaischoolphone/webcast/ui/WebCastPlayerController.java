@@ -51,15 +51,15 @@ import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.utils.AppUtil2;
-import com.obdera.frame.utils.DateUtils;
-import com.obdera.frame.utils.NetworkUtil;
-import com.obdera.frame.utils.NetworkUtils;
-import com.obdera.frame.utils.ScreenUtil;
-import com.obdera.frame.utils.StringUtils;
-import com.obdera.frame.utils.TimeUtil;
+import com.obdera.frame.util.AppUtil2;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.simplelib.util.NetworkUtil;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.ScreenUtil;
+import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.util.TimeUtil;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
-import com.obdera.simplelib.crypto.HashUtil;
+import com.obdera.frame.crypto.SignUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.adapter.PlayerVideoListAdapter;
 import com.obdera.yucaischoolphone.course.adapter.TimeTrackAdapter;
@@ -452,7 +452,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         String fVersion = AppUtil2.getVersionName(this);
         // The signed string is videoID + cwareId + "1" + version + time + key. The "1" must match
         // the platformSource parameter, and time must be the same value sent in "time".
-        String signKey = HashUtil.hash(videoID
+        String signKey = SignUtils.hash(videoID
                 + cwareId + 1 + fVersion + time + key);
         Map<String, String> param = new HashMap<String, String>();
         param.put("cwareID", cwareId);
@@ -723,14 +723,14 @@ public class WebCastPlayerController extends BasePlayerActivity {
         if (seekCur < 3) {
             seekCur = 0;
         }
-        studyRecord.setBeginTime(seekCur
+        studyRecord.setStartPoint(seekCur
                 + "");
         studyRecord.setCwareId(cwareId);
         studyRecord.setVideoId(playlistManager.getCurrentVideo()
                 .getVideoId());
         studyRecord.setUid(PageExtra.getUid());
         studyRecord.setSpeed(speed + "");
-        studyRecord.setUpdateTime(DateUtils.formatDate(new Date()));
+        studyRecord.setStudyTime(DateUtils.formatDate(new Date()));
     }
 
     @Override
@@ -926,9 +926,9 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     }
                     int eTime = seekCur + 5;
                     if (eTime > bTime) {
-                        studyRecord.setBeginTime(bTime + "");
-                        studyRecord.setEndTime(eTime + "");
-                        studyRecord.setLastTime(eTime + "");
+                        studyRecord.setStartPoint(bTime + "");
+                        studyRecord.setEndPoint(eTime + "");
+                        studyRecord.setLastPoint(eTime + "");
                         StudyActionStore.insertStudyActionNew(studyRecord);
                     }
                 }
@@ -1567,7 +1567,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             EventTracker.onEvent(context,
                     "212");
             boardId = AppPreferences.getInstance()
-                    .getString("boardID", "");
+                    .readString("boardID", "");
             if (TextUtils.isEmpty(boardId)) {
                 ToastUtil.showMessage(context, "该章节不支持提问");
             } else {
@@ -3250,7 +3250,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     + File.separator + videoInfo.getCwareId()
                     + File.separator
                     + StringUtils.formatId(videoInfo.getVideoId());
-            CourseDataDao.insertDownload(cwareId,
+            CourseDataDao.insertDownloadTask(cwareId,
                     videoInfo.getVideoId(), downloadType, PageExtra.getUid(),
                     path);
             videoInfo.setLocalPath(path);
@@ -3345,7 +3345,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     timeTrackLayout.setVisibility(View.GONE);
                 }
                 String studyJson = StudyActionStore
-                        .buildKcjyStudyJson(PageExtra.getUid(),
+                        .getPlayRanges(PageExtra.getUid(),
                                 cwareId, playlistManager.getCurrentVideo().getVideoId());
                 // Local study actions for this video are uploaded first; otherwise the listen
                 // history is loaded. Both report back through the handler.

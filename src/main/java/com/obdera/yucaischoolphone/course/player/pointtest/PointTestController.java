@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obdera.frame.utils.NetworkUtils;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.CwareDao;

@@ -14,7 +14,6 @@ import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.http.ParamsRequest;
 import com.obdera.frame.http.RequestCallback;
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.util.AppUtil;
 import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.NetworkUtils;
@@ -77,7 +76,7 @@ public class PointTestHelper {
 			// PERSONAL_KEY3 and token in this order. The same time and version are also sent as
 			// parameters, so reordering or recomputing either changes pkey.
 			String key1 = cwareId + videoId + "1" // 平台号
-					+ AppUtil.getVersionName(activity) + time
+					+ AppUtil2.getVersionName(activity) + time
 					+ BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3") + PageExtra.getToken();
 			String pkey = SignUtils.sign(key1);
 			Map<String, String> params = new HashMap<String, String>();
@@ -85,7 +84,7 @@ public class PointTestHelper {
 			params.put("videoID", videoId);
 			params.put("pkey", pkey);
 			params.put("time", time);
-			params.put("version", AppUtil.getVersionName(activity));
+			params.put("version", AppUtil2.getVersionName(activity));
 			params.put("platformSource", "1");
 			params.put("random",String.valueOf(new Random().nextLong() ));
 			params.put("ltime", AppPreferences.getInstance().getLongTime());
@@ -191,10 +190,10 @@ public class PointTestHelper {
 		AppPreferences.getInstance().getLongTime();
 		// Signed over testId, "1", version name, then the same time later stored in the record,
 		// then PERSONAL_KEY3 and token.
-		String key = info.getTestId() + "1" + AppUtil.getVersionName(activity) + time
+		String key = info.getTestId() + "1" + AppUtil2.getVersionName(activity) + time
 				+ BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3") + PageExtra.getToken();
 		String pkey = SignUtils.sign(key);
-		LogUtil.info("PointTestExam", info.getTestId() + "---1---" + AppUtil.getVersionName(activity) + "---" + time);
+		LogUtil.info("PointTestExam", info.getTestId() + "---1---" + AppUtil2.getVersionName(activity) + "---" + time);
 		// 将参数加入哈希表
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userID", PageExtra.getUid());
@@ -205,7 +204,7 @@ public class PointTestHelper {
 		params.put("questionsInfo", questionsInfo);
 		params.put("pkey", pkey);
 		params.put("time", time);
-		params.put("version", AppUtil.getVersionName(activity));
+		params.put("version", AppUtil2.getVersionName(activity));
 		params.put("platformSource", "1");
 		params.put("random",String.valueOf(new Random().nextLong() ));
 		params.put("ltime", AppPreferences.getInstance().getLongTime());
@@ -336,7 +335,7 @@ public class PointTestHelper {
 		if (NetworkUtils.isConnected(activity)) {
 			String userId = PageExtra.getUid();
 			String time = DateUtils.formatDate(new Date());
-			String version = AppUtil.getVersionName(activity);
+			String version = AppUtil2.getVersionName(activity);
 			// This key uses a different order from the other requests: user ID, time, cwareId,
 			// videoID, PERSONAL_KEY3, token. No version is included.
 			String keycourse = userId + time + cwareId + videoID + BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3") + PageExtra.getToken();
@@ -424,7 +423,7 @@ public class PointTestHelper {
 				params.put("pkey", pkey);
 				params.put("userID", userId);
 				params.put("studyVideoJson", studyVideoJsonArray);
-				params.put("version", AppUtil.getVersionName(activity));
+				params.put("version", AppUtil2.getVersionName(activity));
 				// online is "1" only when isControl is true.
 				params.put("online", isControl ? "1" : "0");
 				params.put("platformSource", "1");

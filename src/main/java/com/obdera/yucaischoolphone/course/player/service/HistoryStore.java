@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.course.player.service;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.course.entity.CompositeKey;
 import com.obdera.yucaischoolphone.course.data.CourseDatabase;
 

@@ -5,8 +5,8 @@ import android.database.Cursor;
 
 import com.obdera.classroom.cdelplayer.paper.StudyAction;
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.utils.DateUtils;
-import com.obdera.simplelib.utils.StringUtils;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.course.entity.StudyRecord;
 import com.obdera.yucaischoolphone.course.data.CourseDatabase;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;

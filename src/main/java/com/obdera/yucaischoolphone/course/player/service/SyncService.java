@@ -10,8 +10,8 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.utils.AppUtil2;
-import com.obdera.frame.utils.NetworkUtils;
+import com.obdera.frame.util.AppUtil2;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.yucaischoolphone.exam.request.ScoreSubmitter;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.login.TokenManager;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obdera.classroom.cwarepackage.download.DownloadConfig;
 import com.obdera.download.down.DownloadCallback;
 import com.obdera.download.down.DownloadInfo;
-import com.obdera.frame.utils.NetworkUtils;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.yucaischoolphone.course.data.DownloadProgressDao;
 
 import java.io.File;

@@ -14,7 +14,7 @@ import com.obdera.frame.crypto.StreamEncoder;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.FileUtils;
 import com.obdera.frame.util.KeyUtil;
-import com.obdera.simplelib.log.LogUtil;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.course.data.CourseDataDao;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.course.data.PaperDownloader;

@@ -10,12 +10,12 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.bean.EventMsg;
 import com.obdera.yucaischoolphone.base.event.RxBus;
-import com.obdera.yucaischoolphone.base.utils.LogUtil;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.base.view.activity.MBaseActivity;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.education.adapter.ActivityEditAdapter;

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
-import com.obdera.simplelib.net.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.bean.EventMsg;
 import com.obdera.yucaischoolphone.base.bus.RxBus;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.check.resp.GivePointDetailResp;

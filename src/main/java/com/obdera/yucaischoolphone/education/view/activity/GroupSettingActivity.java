@@ -16,7 +16,7 @@ import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.util.ButtonStyler;
 import com.obdera.yucaischoolphone.base.util.ListDividerDecoration;
-import com.obdera.yucaischoolphone.base.utils.LogUtil;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.base.view.activity.MBaseActivity;
 import com.obdera.yucaischoolphone.education.adapter.GroupSettingAdapter;
 import com.obdera.yucaischoolphone.education.bean.AddTaskInfo;

@@ -21,7 +21,7 @@ import com.obdera.yucaischoolphone.base.bean.EventMsg;
 import com.obdera.yucaischoolphone.base.event.RxBus;
 import com.obdera.yucaischoolphone.base.util.ButtonStyler;
 import com.obdera.yucaischoolphone.base.util.ListDividerDecoration;
-import com.obdera.yucaischoolphone.base.util.LogUtil;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.base.view.activity.MBaseActivity;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.education.adapter.ChooseClassAdapter;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
-import com.obdera.simplelib.util.StringUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.education.adapter.PointAdapter;

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
-import com.obdera.simplelib.net.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.bean.BaseJsonBean;
 import com.obdera.yucaischoolphone.base.bean.EventMsg;

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
-import com.obdera.simplelib.net.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.presenter.BasePresenter;
 import com.obdera.yucaischoolphone.base.util.EducationPrefs;

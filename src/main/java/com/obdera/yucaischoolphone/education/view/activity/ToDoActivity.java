@@ -11,7 +11,7 @@ import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.frame.widget.XListView;
-import com.obdera.simplelib.util.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.education.adapter.ToDoAdapter;

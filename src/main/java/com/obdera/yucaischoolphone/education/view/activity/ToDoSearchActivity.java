@@ -13,7 +13,7 @@ import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.frame.widget.XListView;
-import com.obdera.simplelib.util.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.education.adapter.ToDoAdapter;

@@ -13,7 +13,7 @@ import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.bean.EventMsg;
 import com.obdera.yucaischoolphone.base.bus.RxBus;
-import com.obdera.yucaischoolphone.base.prefs.EducationPrefs;
+import com.obdera.yucaischoolphone.base.util.EducationPrefs;
 import com.obdera.yucaischoolphone.check.resp.YRTaskDetailResp;
 import com.obdera.yucaischoolphone.education.adapter.TaskModuleAdapter;
 import com.obdera.yucaischoolphone.education.bean.TaskModuleObj;

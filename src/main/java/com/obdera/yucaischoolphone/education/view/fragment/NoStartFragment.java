@@ -15,7 +15,7 @@ import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.presenter.BasePresenter;
 import com.obdera.yucaischoolphone.base.utils.ItemDividerDecoration;
-import com.obdera.yucaischoolphone.base.utils.LogUtil;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.base.view.fragment.IBaseMvpFragment;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.education.adapter.NoStartFragmentAdapter;

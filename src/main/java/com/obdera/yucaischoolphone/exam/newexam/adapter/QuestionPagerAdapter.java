@@ -94,7 +94,7 @@ public class QuestionPagerAdapter extends FragmentStatePagerAdapter
 	@Override
 	public int getItemPosition(Object object) {
 		QuestionFragment qf = ((QuestionFragment) object);
-		LogUtil.b("getItemPosition", "position : " + qf.getPosition()
+		LogUtil.d("getItemPosition", "position : " + qf.getPosition()
 				+ ", return POSITION_NONE");
 		// POSITION_NONE makes the pager drop and recreate every page on notifyDataSetChanged, so a
 		// new pageIndex or filtered list shows at once.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.base.util.LogUtil;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.exam.dao.ExamQueries;
 import com.obdera.yucaischoolphone.exam.newexam.data.entity.UserAnswer;
 import com.obdera.yucaischoolphone.exam.newexam.mode.ExamModeUtil;

@@ -11,7 +11,7 @@ import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.base.log.LogUtil;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.base.view.activity.MBaseActivity;
 import com.obdera.yucaischoolphone.exam.api.ExamRequestBuilder;
 import com.obdera.yucaischoolphone.exam.api.ExamUtils;

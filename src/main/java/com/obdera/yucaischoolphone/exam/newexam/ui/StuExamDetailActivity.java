@@ -18,7 +18,7 @@ import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.base.utils.LogUtil;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.base.view.activity.MBaseActivity;
 import com.obdera.yucaischoolphone.exam.api.ExamUtils;
 import com.obdera.yucaischoolphone.exam.api.FavoriteManager;

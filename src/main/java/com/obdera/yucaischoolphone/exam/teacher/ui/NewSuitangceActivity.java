@@ -34,11 +34,11 @@ import com.android.volley.toolbox.Volley;
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.utils.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.utils.DisplayUtil;
-import com.obdera.frame.utils.NetUtil;
-import com.obdera.frame.utils.ScreenUtil;
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.ScreenUtil;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.widget.CustomDialog;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.frame.widget.XListView;
@@ -333,7 +333,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
     }
 
     private void loadSceneDetail() {
-        boolean isSucess = NetUtil.isConnected(context);
+        boolean isSucess = NetworkUtils.isConnected(context);
         if (isSucess) {
             String urlStr = apiBuilder.getSceneTeachDetail(userScene.getTestId());
             StringRequest netRequest = new StringRequest(
@@ -521,7 +521,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
     }
 
     private void submitScene() {
-        boolean isSucess = NetUtil.isConnected(this);
+        boolean isSucess = NetworkUtils.isConnected(this);
         if (isSucess) {
             LoadingDialog.show(context, "正在保存...");
             String urlPath = BaseConfig.getInstance().getConfig().getProperty("examapi") + BaseConfig.getInstance().getConfig().getProperty("GET_NEWTEST_URL");
@@ -716,7 +716,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
         // Chapters are loaded only when a course was passed in. Without one the request is never
         // made.
         if (null != teacherCourse) {
-            boolean isSucess = NetUtil.isConnected(this);
+            boolean isSucess = NetworkUtils.isConnected(this);
             if (isSucess) {
                 String dataUrl = apiBuilder.buildChapterPointParams(teacherCourse);
                 StringRequest netRequest = new StringRequest(
@@ -758,7 +758,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
     }
 
     private void loadQuestions() {
-        boolean isSucess = NetUtil.isConnected(context);
+        boolean isSucess = NetworkUtils.isConnected(context);
         if (isSucess) {
             questionListView.startRefresh();
             // The chapter, point and question-type keys are static fields of ClassDialogAdapter.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.util.ScreenUtil;
 import com.obdera.frame.widget.BaseDialog;
 import com.obdera.yucaischoolphone.R;

@@ -12,7 +12,7 @@ import com.obdera.frame.codec.EncodeUtils;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.base.util.LogUtil;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.yucaischoolphone.base.util.SignUtil;
 import com.obdera.yucaischoolphone.base.view.activity.MyBaseActivity;

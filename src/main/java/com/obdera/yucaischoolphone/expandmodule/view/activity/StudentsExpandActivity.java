@@ -10,10 +10,10 @@ import butterknife.BindView;
 
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.utils.DateUtils;
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.DateUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
-import com.obdera.simplelib.network.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.presenter.BasePresenter;
 import com.obdera.yucaischoolphone.base.view.activity.BaseMvpActivity;

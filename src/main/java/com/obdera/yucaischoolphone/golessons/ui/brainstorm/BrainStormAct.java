@@ -21,12 +21,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.google.gson.JsonSyntaxException;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.base.log.DebugLog;
+import com.obdera.yucaischoolphone.net.Logger2;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.exam.newexam.widget.SupportAntiChronometer;
 import com.obdera.yucaischoolphone.faq.audio.FaqMediaHelper;
@@ -62,7 +62,7 @@ import com.obdera.yucaischoolphone.prepare.util.ApiUrlBuilder;
 import com.obdera.yucaischoolphone.prepare.util.PrepareUtil;
 import com.obdera.yucaischoolphone.websocket.WebSocketHelper;
 import com.cdeledu.websocketclient.websocket.domain.GroupMsg;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,6 +108,7 @@ public class BrainStormAct extends BaseUIActivity {
 	private TextView stickText;
 	private boolean isEditing;
 	private String beginTime;
+	private Handler handler;
 	private String limitMinute;
 
 	public static void startForPrepare(Context context, String actionId,
@@ -188,12 +189,12 @@ public class BrainStormAct extends BaseUIActivity {
 		// Prepare mode has no start/end button.
 		if (isPrepare) {
 
-			titleBar.getRightButton().setVisibility(View.GONE);
+			titleBar.getRightView().setVisibility(View.GONE);
 		} else {
-			titleBar.getRightButton().setVisibility(View.VISIBLE);
+			titleBar.getRightView().setVisibility(View.VISIBLE);
 		}
 
-		titleBar.getRightButton().setText("开始");
+		titleBar.getRightView().setText("开始");
 
 		taskId = getIntent().getStringExtra("taskId");
 		courseId = getIntent().getStringExtra("courseId");
@@ -334,10 +335,10 @@ public class BrainStormAct extends BaseUIActivity {
 				if (firstVisibleItem == 0
 						&& (vc == null || vc.getTop() == 0)) {
 					refreshLayout.setEnabled(true);
-					DebugLog.logEvent("滑动", "true");
+					Logger2.logWithTag("滑动", "true");
 				} else {
 					refreshLayout.setEnabled(false);
-					DebugLog.logEvent("滑动", "false");
+					Logger2.logWithTag("滑动", "false");
 				}
 			}
 		});
@@ -447,7 +448,7 @@ public class BrainStormAct extends BaseUIActivity {
 			showEndScoringDialog();
 			break;
 		case 3:// 已结束
-			DebugLog.logEvent("--" + taskId + "-" + actionId + "-" + prepareId);
+			Logger2.logDebug("--" + taskId + "-" + actionId + "-" + prepareId);
 			// Here a literal "null" text also counts as having no task, unlike in hasNoTask.
 			if (TextUtils.isEmpty(taskId) || "null".equals(taskId)
 					|| taskId == null) {
@@ -463,7 +464,7 @@ public class BrainStormAct extends BaseUIActivity {
 			}
 			break;
 		default:
-			titleBar.getRightButton().setText("开始");
+			titleBar.getRightView().setText("开始");
 			break;
 		}
 	}
@@ -565,7 +566,7 @@ public class BrainStormAct extends BaseUIActivity {
 	private void updateStatusUi(int status) {
 		switch (status) {
 		case 0:// 开始
-			titleBar.getRightButton().setText("开始");
+			titleBar.getRightView().setText("开始");
 			break;
 		case 1:// 进行中
 			// For a teacher with no task, the posts are also reloaded here.
@@ -574,31 +575,31 @@ public class BrainStormAct extends BaseUIActivity {
 					reloadData();
 					submitNumberBelowText.setVisibility(View.VISIBLE);
 				}
-				titleBar.getRightButton().setText("结束活动");
+				titleBar.getRightView().setText("结束活动");
 			} else {
 				taskStatusText.setText("任务进行中");
 				if (PageExtra.isTeacher()) {
-					titleBar.getRightButton().setText("参与情况");
+					titleBar.getRightView().setText("参与情况");
 				}
 			}
 			break;
 		case 2:// 打分中
-			titleBar.getRightButton().setText("结束评分");
+			titleBar.getRightView().setText("结束评分");
 			break;
 		case 3:// 已结束
 			if (PageExtra.isTeacher()) {
-				titleBar.getRightButton().setText("参与情况");
+				titleBar.getRightView().setText("参与情况");
 			} else {
-				titleBar.getRightButton().setText("已结束");
+				titleBar.getRightView().setText("已结束");
 				// Students cannot act on a finished activity, so the button is disabled.
-				titleBar.getRightButton().setEnabled(false);
+				titleBar.getRightView().setEnabled(false);
 			}
 			if (StringUtils.isNotEmpty(taskId)) {
 				taskStatusText.setText("任务已结束");
 			}
 			break;
 		default:
-			titleBar.getRightButton().setText("开始");
+			titleBar.getRightView().setText("开始");
 			break;
 		}
 	}
@@ -714,7 +715,7 @@ public class BrainStormAct extends BaseUIActivity {
 	/** 无任务时通过长连接发送消息 */
 	private void notifyStudents(String messageBody, String description) {
 		if (hasNoTask()) {
-			WebSocketHelper.sendGroupMessage(messageBody, description);
+			WebSocketHelper.sendSocketMessage(messageBody, description);
 		}
 	}
 
@@ -759,7 +760,7 @@ public class BrainStormAct extends BaseUIActivity {
 										EventBusHelper.post(likeFlag, "tag_update_heart_ui");
 									}
 
-								} catch (t e) {
+								} catch (JsonSyntaxException e) {
 									e.printStackTrace();
 								}
 							}
@@ -839,9 +840,9 @@ public class BrainStormAct extends BaseUIActivity {
 		LogUtil.e(TAG, "getBrainStormUserAnswerList: 获取头脑风暴学生提交的帖子列表");
 		String url = "";
 		if (TextUtils.isEmpty(taskId)) {
-			url = new LessonRequestBuilder().getAnswerListUrl(actionId, prepareId, uid);
+			url = new LessonRequestBuilder().getBrainStormAnswerListUrl(actionId, prepareId, uid);
 		} else {
-			url = new LessonRequestBuilder().getTaskAnswerListUrl(actionId, "", uid, taskId);
+			url = new LessonRequestBuilder().getBrainStormAnswerListUrl(actionId, "", uid, taskId);
 		}
 		HttpHelper.get(url, new HttpHelper.ResponseCallback() {
 
@@ -855,7 +856,7 @@ public class BrainStormAct extends BaseUIActivity {
 									.fromJson(response,
 											GsonBrainStormAllUserAnswer.class);
 							EventBusHelper.post(bean, "tag_get_useranswer_list");
-						} catch (t e) {
+						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
 					}
@@ -943,7 +944,7 @@ public class BrainStormAct extends BaseUIActivity {
 	/** 获取头脑风暴活动详情get */
 	private void loadActivityDetail(String actionId, String prepareId) {
 		HttpHelper.get(
-				new LessonRequestBuilder().getDetailUrl(actionId,
+				new LessonRequestBuilder().getBrainStormDetailUrl(actionId,
 						prepareId), new HttpHelper.ResponseCallback() {
 					@Override
 					public void onSuccess(final String response) {
@@ -956,7 +957,7 @@ public class BrainStormAct extends BaseUIActivity {
 											.fromJson(response,
 													GsonBrainStormDetail.class);
 									EventBusHelper.post(bean);
-								} catch (t e) {
+								} catch (JsonSyntaxException e) {
 									e.printStackTrace();
 								}
 							}
@@ -998,10 +999,10 @@ public class BrainStormAct extends BaseUIActivity {
 				if (actionStatus == 0
 						&& !TextUtils.isEmpty(bean.getBrainstromInfo()
 								.getImgUrl())) {
-					r.a(activity)
-                            .a(bean.getBrainstromInfo().getImgUrl()).a()
-                            .c().a(R.drawable.def_nan)
-							.b(R.drawable.def_nan).a(iconImage);
+					Picasso.with(activity)
+                            .load(bean.getBrainstromInfo().getImgUrl()).fit()
+                            .centerCrop().placeholder(R.drawable.def_nan)
+							.error(R.drawable.def_nan).into(iconImage);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1029,7 +1030,7 @@ public class BrainStormAct extends BaseUIActivity {
 
 	private void loadScoreNumber(String actionId, String prepareId) {
 		HttpHelper.get(new LessonRequestBuilder()
-						.getScoreNumberUrl(actionId, prepareId),
+						.getBrainStormScoreNumberUrl(actionId, prepareId),
 				new HttpHelper.ResponseCallback() {
 					@Override
 					public void onSuccess(final String response) {
@@ -1042,7 +1043,7 @@ public class BrainStormAct extends BaseUIActivity {
 													response,
 													GsonBrainStormScoreNumber.class);
 									EventBusHelper.post(bean);
-								} catch (t e) {
+								} catch (JsonSyntaxException e) {
 									e.printStackTrace();
 								}
 							}
@@ -1247,11 +1248,11 @@ public class BrainStormAct extends BaseUIActivity {
 
 	/** 给所有学生打分 */
 	private void submitCoinDistribution() {
-		Map<String, String> params = new ApiUrlBuilder().buildMarkCoinsParams(PageExtra.getUid(), taskId,
-				PrepareUtil.findCourse(courseId).getCwareID(), buildCoinsJson().toString(),
+		Map<String, String> params = new ApiUrlBuilder().getCoinsParams(PageExtra.getUid(), taskId,
+				PrepareUtil.getCourseEntity(courseId).getCwareID(), buildCoinsJson().toString(),
                 (String) null, "2");
 
-		HttpHelper.postWithoutTag(new ApiUrlBuilder().getMarkCoinsUrl(),
+		HttpHelper.postWithoutTag(new ApiUrlBuilder().getTeacherGiveGoldcoinsUrl(),
 				params, new HttpHelper.ResponseCallback() {
 
 					@Override

@@ -35,7 +35,7 @@ public class BrainStormTopicDetailAct extends BaseUIActivity {
     }
 
     @Override
-    protected View uploadLog() {
+    protected View createContentView() {
         return View.inflate(this, R.layout.act_brain_storm_topic_detail, null);
     }
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.google.gson.JsonSyntaxException;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.StringUtils;
@@ -48,7 +48,7 @@ import com.obdera.yucaischoolphone.phone.util.EventBusHelper;
 import com.obdera.yucaischoolphone.prepare.util.ApiUrlBuilder;
 import com.obdera.yucaischoolphone.websocket.WebSocketHelper;
 import com.cdeledu.websocketclient.websocket.domain.GroupMsg;
-import com.litao.android.lib.d.b_2;
+import com.litao.android.lib.entity.PhotoEntry;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
     }
 
     @Override
-    protected View uploadLog() {
+    protected View createContentView() {
         return View.inflate(this, R.layout.activity_repot_idea, null);
     }
 
@@ -118,7 +118,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
         brainstormId = getIntent().getStringExtra("brainstormID");
         isRecord = getIntent().getStringExtra("isRecord");
         titleBar.setTitle("发表见解");
-        titleBar.getRightButton().setText("提交");
+        titleBar.getRightView().setText("提交");
         imageHelper = new PhotoHelper(StormReportIdeaAct.this);
 
     }
@@ -137,12 +137,12 @@ public class StormReportIdeaAct extends BaseUIActivity {
             answerEdit.setEnabled(false);
             mll_brainstrom_select_img.setEnabled(false);
             mll_brainstrom_select_img.setVisibility(View.GONE);
-            titleBar.getRightButton().setVisibility(View.GONE);
+            titleBar.getRightView().setVisibility(View.GONE);
         } else if ("0".equals(isRecord)) {
             answerEdit.setEnabled(true);
             mll_brainstrom_select_img.setEnabled(true);
             mll_brainstrom_select_img.setVisibility(View.VISIBLE);
-            titleBar.getRightButton().setVisibility(View.VISIBLE);
+            titleBar.getRightView().setVisibility(View.VISIBLE);
         }
         // The answer source follows the mode: "up" for the in-lesson flow, "down" for the task
         // flow.
@@ -216,9 +216,9 @@ public class StormReportIdeaAct extends BaseUIActivity {
      */
     private void enableSubmitButton() {
         // Only ever enables the button. Nothing in this class disables it again.
-        if (!titleBar.getRightButton().isEnabled()) {
-            titleBar.getRightButton().setEnabled(true);
-            titleBar.getRightButton().setTextColor(getResources().getColor(R.color.white));
+        if (!titleBar.getRightView().isEnabled()) {
+            titleBar.getRightView().setEnabled(true);
+            titleBar.getRightView().setTextColor(getResources().getColor(R.color.white));
         }
     }
 
@@ -344,7 +344,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
                             final GsonCommonRes gsonCommonRes = GsonCommonRes.fromJson(json);
                             EventBusHelper.post(gsonCommonRes, "submit_brainstorm_user_answer");
 
-                        } catch (t e) {
+                        } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
 
@@ -379,7 +379,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
 
             } else {
                 CenterToast.showWithDuration(this, "提交成功", Toast.LENGTH_LONG);
-                titleBar.getRightButton().setVisibility(View.GONE);
+                titleBar.getRightView().setVisibility(View.GONE);
 
             }
         } else {
@@ -394,7 +394,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
         // flow passes null.
         String url = TextUtils.isEmpty(taskId) ? new LessonRequestBuilder()
                 .getBrainStormDetailUrl(actionId, PageExtra.getCurrentLessonPrepareID()) : new LessonRequestBuilder().getBrainStormDetailUrl(actionId, null);
-        HttpHelper.postWithoutTag(url, new HttpHelper.ResponseCallback() {
+        HttpHelper.get(url, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(final String s) {
                 new Thread(new Runnable() {
@@ -404,7 +404,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
                             final GsonBrainStormDetail gsonBrainStormDetail = (GsonBrainStormDetail) new GsonUtils().fromJson(s, GsonBrainStormDetail.class);
                             EventBusHelper.post(gsonBrainStormDetail);
 
-                        } catch (t e) {
+                        } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
 
@@ -447,9 +447,9 @@ public class StormReportIdeaAct extends BaseUIActivity {
             if ("2".equals(socketActionStateMsg.getState())) {
                 if (isSubmited) {
                     CenterToast.showWithDuration(ModelApplication.instance, "活动结束，请进行排序评分", Toast.LENGTH_LONG);
-                    StormStudentSortAct.start(this, actionId);
+                    StormStudentSortAct.start5(this, actionId);
                 } else {
-                    ToastUtils.show(ModelApplication.instance, "您没有提交作答内容，请等待活动结束", Toast.LENGTH_LONG);
+                    ToastUtils.show3(ModelApplication.instance, "您没有提交作答内容，请等待活动结束", Toast.LENGTH_LONG);
                 }
                 finish();
             }
@@ -470,10 +470,10 @@ public class StormReportIdeaAct extends BaseUIActivity {
         }
         if (resultCode == 1000) {
             if (bundle != null) {
-                List<b_2> photos = (List<b_2>) bundle.getSerializable("PhotoEntry");
+                List<PhotoEntry> photos = (List<PhotoEntry>) bundle.getSerializable("PhotoEntry");
                 if (photos != null) {
                     for (int i = 0; i < photos.size(); i++) {
-                        b_2 temPhoto = photos.get(i);
+                        PhotoEntry temPhoto = photos.get(i);
                         addPhoto(temPhoto);
                     }
                 }
@@ -482,7 +482,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
             // 多选
         } else if (resultCode == 2000) {
             if (bundle != null) {
-                b_2 photo = (b_2) bundle.getSerializable("PhotoEntry");
+                PhotoEntry photo = (PhotoEntry) bundle.getSerializable("PhotoEntry");
                 if (photo != null) {
                     addPhoto(photo);
                 }
@@ -493,8 +493,8 @@ public class StormReportIdeaAct extends BaseUIActivity {
     }
 
     // 图片转化成路径
-    private void addPhoto(b_2 photo) {
-        imageHelper.loadImage(photo.c());
+    private void addPhoto(PhotoEntry photo) {
+        imageHelper.loadImage(photo.getPath());
         imagePaths.add("file://" + imageHelper.getImagePath());
         showImages(imagePaths);
     }
@@ -589,9 +589,9 @@ public class StormReportIdeaAct extends BaseUIActivity {
     private void loadAnswer(final String type) {
         String tempUrl;
         if ("up".equals(type)) {
-            tempUrl = new ApiUrlBuilder().getStudentAnswerUrl(brainstormId);
+            tempUrl = new ApiUrlBuilder().getAnswerInfoUrl(brainstormId);
         } else {
-            tempUrl = new ApiUrlBuilder().getTaskStudentAnswerUrl(taskId, brainstormId);
+            tempUrl = new ApiUrlBuilder().getAnswerInfoByBrainstormUrl(taskId, brainstormId);
         }
 
         HttpHelper.getWithRetryCount(tempUrl, new HttpHelper.ResponseCallback() {

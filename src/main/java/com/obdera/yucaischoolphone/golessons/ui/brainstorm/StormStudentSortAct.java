@@ -14,9 +14,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.f.LogUtil;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.faq.ui.TouchNewActivity;
 import com.obdera.yucaischoolphone.faq.audio.FaqMediaHelper;
@@ -84,7 +84,7 @@ public class StormStudentSortAct extends BaseUIActivity {
     }
 
     @Override
-    protected View uploadLog() {
+    protected View createContentView() {
         View rootView = View.inflate(this, R.layout.activity_storm_sort, null);
         return rootView;
     }
@@ -98,7 +98,7 @@ public class StormStudentSortAct extends BaseUIActivity {
         actionId = intent.getStringExtra("actionId");
 
         titleBar.setTitle("头脑风暴");
-        titleBar.getRightButton().setText("提交排序");
+        titleBar.getRightView().setText("提交排序");
     }
 
 
@@ -140,8 +140,8 @@ public class StormStudentSortAct extends BaseUIActivity {
                         // only while submitted is false.
                         submitted = true;
                         // 缓存正常显示评分界面
-                        titleBar.getRightButton().setText("已提交");
-                        titleBar.getRightButton().setEnabled(false);
+                        titleBar.getRightView().setText("已提交");
+                        titleBar.getRightView().setEnabled(false);
                         tipsView.setText("评分成功！");
 
                         Bundle data = msg.getData();
@@ -297,7 +297,7 @@ public class StormStudentSortAct extends BaseUIActivity {
         // The file holds an object with an "answerList" array, the field initExtras reads back
         // through GsonBrainStormRandomFiveItem. Renaming either side means a saved sort is never
         // found again.
-        jsonObject.put("answerList", new JSONArray(new f_2().a(items)));
+        jsonObject.put("answerList", new JSONArray(new Gson().toJson(items)));
         FileCacheUtil.writeFile(key, filesDirPath, jsonObject.toString());
     }
 
@@ -305,9 +305,9 @@ public class StormStudentSortAct extends BaseUIActivity {
      * 学生提交按钮点击后,提交内容
      */
     private void postSort(final String actionId, final String sortId, final String prepareId, final String userId) {
-        Map<String, String> postParams = new LessonRequestBuilder().getSubmitSortParams(actionId, sortId, prepareId, userId);
+        Map<String, String> postParams = new LessonRequestBuilder().buildBrainStormRandomParams(actionId, sortId, prepareId, userId);
 
-        HttpHelper.postWithoutTag(new LessonRequestBuilder().getSubmitSortUrl(), postParams, new HttpHelper.ResponseCallback() {
+        HttpHelper.postWithoutTag(new LessonRequestBuilder().getBrainStormRandomFiveUrl(), postParams, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(final String response) {
                 // The response is parsed off the callback and delivered by type to the
@@ -334,8 +334,8 @@ public class StormStudentSortAct extends BaseUIActivity {
         // 弹窗显示已提交
         LoadingDialog.dismiss(activity);
         // 已提交
-        titleBar.getRightButton().setText("已提交");
-        titleBar.getRightButton().setEnabled(false);
+        titleBar.getRightView().setText("已提交");
+        titleBar.getRightView().setEnabled(false);
         // 禁止拖动
         if (adapter != null) {
             // The adapter is null when no answers were loaded.
@@ -352,7 +352,7 @@ public class StormStudentSortAct extends BaseUIActivity {
      * 获取排序列表
      */
     private void fetchRandomFiveAnswers(final String actionId, final String prepareId, final String userId) {
-        String url = new LessonRequestBuilder().getRandomFiveAnswerUrl(actionId, prepareId, userId);
+        String url = new LessonRequestBuilder().getBrainStormRandomAnswerUrl(actionId, prepareId, userId);
 
         HttpHelper.get(url, new HttpHelper.ResponseCallback() {
             @Override

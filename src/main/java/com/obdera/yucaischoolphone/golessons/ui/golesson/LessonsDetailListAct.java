@@ -15,10 +15,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.m;
-import com.android.simplevolley.o;
-import com.android.simplevolley.t;
-import com.android.simplevolley.toolbox.l;
+import com.alibaba.fastjson.TypeReference;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.LoadingDialog;
@@ -27,11 +27,9 @@ import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
-import com.obdera.simplelib.util.NetUtil;
-import com.obdera.simplelib.util.StrUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.dialog.PrepareLessonDialog;
-import com.obdera.yucaischoolphone.exam.newexam.util.ExamTextUtil;
+import com.obdera.yucaischoolphone.exam.newexam.util.ExamHelper;
 import com.obdera.yucaischoolphone.golessons.adapter.LessonsAdapter;
 import com.obdera.yucaischoolphone.golessons.entity.socket.SocketIpAddress;
 import com.obdera.yucaischoolphone.golessons.request.LessonRequestBuilder;
@@ -51,7 +49,7 @@ import com.obdera.yucaischoolphone.golessons.util.ListUtils;
 import com.obdera.yucaischoolphone.golessons.util.ToastUtils;
 import com.obdera.yucaischoolphone.golessons.util2.ActionCacheUtil;
 import com.obdera.yucaischoolphone.golessons.util2.ActivityStateUtil;
-import com.obdera.yucaischoolphone.net.AppLogger;
+import com.obdera.yucaischoolphone.net.Logger2;
 import com.obdera.yucaischoolphone.net.CommonUtils;
 import com.obdera.yucaischoolphone.net.LinkOpener;
 import com.obdera.yucaischoolphone.net.http.ApiUrls;
@@ -154,7 +152,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
     private SwipeRefreshLayout swipeLayout;
 
     @Override
-    protected View uploadLog() {
+    protected View createContentView() {
         return View.inflate(this, R.layout.act_lessons_detail, null);
     }
 
@@ -185,15 +183,15 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
 
         // These keys let loadLessonsDetail and updateTeacherButtons recover prepareID when the
         // field is empty.
-        AppPreferences.instance().putString("xjbk_prepareID", prepareID);
-        AppPreferences.instance().putString("xjbk_courseID", courseID);
-        AppPreferences.instance().putString("xjbk_cwareID", cwareID);
-        AppPreferences.instance().putString("xjbk_syllabusID", syllabusID);
+        AppPreferences.getInstance().saveString("xjbk_prepareID", prepareID);
+        AppPreferences.getInstance().saveString("xjbk_courseID", courseID);
+        AppPreferences.getInstance().saveString("xjbk_cwareID", cwareID);
+        AppPreferences.getInstance().saveString("xjbk_syllabusID", syllabusID);
         String classList = getIntent().getStringExtra("classList");
         // Written only when present, so a value from an earlier launch survives a launch without
         // it.
         if (!TextUtils.isEmpty(classList)) {
-            AppPreferences.instance().putString("classList", classList);
+            AppPreferences.getInstance().saveString("classList", classList);
         }
 
         // syllabusID is wrapped as a one-element JSON array string, e.g. S1 becomes ["S1"].
@@ -204,8 +202,8 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
         ModelApplication.apiHost = courseID;
         ModelApplication.courseId = courseID;
 
-        AppLogger.logDebug(">] 教师端上课");
-        titleBar.titleText.setText(cwName);
+        Logger2.logDebug(">] 教师端上课");
+        titleBar.titleView.setText(cwName);
         lessonModel = new DetailSubmitter();
 
         randomAskText = (TextView) findViewById(R.id.tv_random_ask);
@@ -311,7 +309,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
 
         actionListView.setAdapter(lessonsAdapter);
 
-        lessonsAdapter.prepareID = prepareID;
+        lessonsAdapter.prepareId = prepareID;
 
         // 个人任务列表
         personalTaskListView = (ListView) findViewById(R.id.lv_list1);
@@ -328,7 +326,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
         // 作业列表
         workListView = (ListView) findViewById(R.id.lv_list4);
         workAdapter = new HomeworkListAdapter(this, cwID, cwareID, workListView);
-        workAdapter.onPublishListener = this;
+        workAdapter.publishListener = this;
         workListView.setAdapter(workAdapter);
 
         swipeLayout = (SwipeRefreshLayout) findViewById(R.id.srl_out_layout);
@@ -371,29 +369,29 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
         try {
             if (PageExtra.isTeacher()) {
                 PrepareLessonDialog dialog = new PrepareLessonDialog(this, view.getTag().toString());
-                dialog.syllabusID = syllabusID;
-                dialog.courseID = courseID;
-                dialog.cwareID = cwareID;
-                dialog.prepareID = prepareID;
+                dialog.courseName = syllabusID;
+                dialog.courseId2 = courseID;
+                dialog.cwareId = cwareID;
+                dialog.cwareTitle = prepareID;
                 dialog.cwName = cwName;
-                dialog.cwID = cwID;
+                dialog.cwId = cwID;
                 // The flags are stored before the dialog opens: "1"/"3" for attendance, "0"/"5"
                 // for tasks.
                 if (R.id.iv_kqyx == view.getId()) {//考勤
-                    AppPreferences.instance().putString("xjbk_kqkh", "1");
-                    AppPreferences.instance().putString("xjbk_detailType", "3");
+                    AppPreferences.getInstance().saveString("xjbk_kqkh", "1");
+                    AppPreferences.getInstance().saveString("xjbk_detailType", "3");
                     dialog.show();
                 } else if (R.id.iv_khrw == view.getId()) {//考核任务
-                    AppPreferences.instance().putString("xjbk_kqkh", "0");
-                    AppPreferences.instance().putString("xjbk_detailType", "5");
+                    AppPreferences.getInstance().saveString("xjbk_kqkh", "0");
+                    AppPreferences.getInstance().saveString("xjbk_detailType", "5");
                     dialog.show();
                 } else if (R.id.add_tv_shangke == view.getId()) {//添加上课内容（加号+）
-                    resourceDialog.syllabusID = syllabusID;
-                    resourceDialog.courseID = courseID;
-                    resourceDialog.cwareID = cwareID;
-                    resourceDialog.prepareID = prepareID;
-                    resourceDialog.cwName = cwName;
-                    resourceDialog.cwID = cwID;
+                    resourceDialog.lessonId = syllabusID;
+                    resourceDialog.courseCode = courseID;
+                    resourceDialog.cwareId = cwareID;
+                    resourceDialog.lessonTitle = prepareID;
+                    resourceDialog.cwareName = cwName;
+                    resourceDialog.className = cwID;
                     resourceDialog.activity = this;
                     resourceDialog.show();
                 }
@@ -407,7 +405,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
         // Going offline only shows the toast and closes the dialog. The address request below is
         // still sent.
         if (!NetworkUtils.isNetworkConnected(ModelApplication.appContext)) {
-            ToastUtils.show(ModelApplication.appContext, "请连接网络", Toast.LENGTH_LONG);
+            ToastUtils.show3(ModelApplication.appContext, "请连接网络", Toast.LENGTH_LONG);
             LoadingDialog.dismiss(this);
         }
         // IP请求
@@ -465,13 +463,13 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
             String addr = "ws://" + entity.getAddr() + ":" + entity.getPort();
             stringBuilder.append(addr + "_");
         }
-        AppPreferences.instance().saveString("web_socket_ip_key", stringBuilder.toString());
+        AppPreferences.getInstance().saveString("web_socket_ip_key", stringBuilder.toString());
     }
 
     @Override
     protected void initListeners() {
-        if (titleBar.backButton != null) {
-            titleBar.backButton.setOnClickListener(new View.OnClickListener() {
+        if (titleBar.leftView != null) {
+            titleBar.leftView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
@@ -541,7 +539,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
                 if (entity.getDetailType().equals("2")) {
                     String actionType = entity.getType();// 活动类型 1投票、2头脑风暴、3-组队任务、4-随堂测试
                     String actionStatus = entity.getCurState();
-                    AppLogger.logDebug(">] 跳转 actionType=" + actionType + "---actionStatus=" + actionStatus);
+                    Logger2.logDebug(">] 跳转 actionType=" + actionType + "---actionStatus=" + actionStatus);
                     // A curState that is not a number keeps the default 3.
                     int statusCode = 3;
                     try {
@@ -573,7 +571,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
                     sendActionRecord(entity.getPrepareID(), "");
                     fetchServerIp();
                 }
-                AppLogger.logDebug(">] 跳转 actionsEntity=" + CommonUtils.toDebugString(entity));
+                Logger2.logDebug(">] 跳转 actionsEntity=" + CommonUtils.toDebugString(entity));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -584,13 +582,13 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
     private void openVoteAction(Context context, GsonLesson.ActivityListEntity actionEntity, int statusCode) {
         String activityId = actionEntity.getDetailID();
         boolean isTeacher = PageExtra.isTeacher();
-        if (ActivityStateUtil.isNotStarted(statusCode)) {
+        if (ActivityStateUtil.isStateZero(statusCode)) {
             if (isTeacher) {
                 VoteAskMainAct.startWithPrepare(context, activityId, 0, PageExtra.getCurrentLessonPrepareID());
             } else {
                 showNotStarted();
             }
-        } else if (ActivityStateUtil.isInProgress(statusCode)) {
+        } else if (ActivityStateUtil.isStateOne(statusCode)) {
             if (isTeacher) {
                 // A teacher resumes a running vote in ActionDoingAct with type "1" and its time
                 // limit.
@@ -598,7 +596,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
             } else {
                 VoteAskMainAct.startWithPrepare(context, activityId, 1, PageExtra.getCurrentLessonPrepareID());
             }
-        } else if (ActivityStateUtil.isFinished(statusCode)) {
+        } else if (ActivityStateUtil.isStateThree(statusCode)) {
             VoteAskMainAct.startWithPrepare(context, activityId, 3, PageExtra.getCurrentLessonPrepareID());
         }
     }
@@ -610,13 +608,13 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
     private void openBrainStormAction(Context context, GsonLesson.ActivityListEntity actionEntity, int statusCode) {
         String activityId = actionEntity.getDetailID();
         boolean isTeacher = PageExtra.isTeacher();
-        if (ActivityStateUtil.isNotStarted(statusCode)) {
+        if (ActivityStateUtil.isStateZero(statusCode)) {
             if (isTeacher) {
                 BrainStormAct.startByPrepareId(context, activityId, 0, PageExtra.getCurrentLessonPrepareID());
             } else {
                 showNotStarted();
             }
-        } else if (ActivityStateUtil.isInProgress(statusCode)) {
+        } else if (ActivityStateUtil.isStateOne(statusCode)) {
             if (isTeacher) {
                 BrainStormAct.startWithServerTime(context, activityId, 1, PageExtra.getCurrentLessonPrepareID(), actionEntity.getCurrentTime());
             } else {
@@ -624,20 +622,20 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
                 // prepareID, not the current lesson's ID.
                 StormReportIdeaAct.startWithPrepare(context, activityId, actionEntity.getDetailID(), prepareID);
             }
-        } else if (ActivityStateUtil.isStopped(statusCode)) {
+        } else if (ActivityStateUtil.isStateTwo(statusCode)) {
             if (isTeacher) {
                 BrainStormAct.startByPrepareId(context, activityId, 2, PageExtra.getCurrentLessonPrepareID());
             } else {
                 //排序
-                boolean hasDone = StringUtils.isNotEmpty(AppPreferences.instance().getString(ActionCacheUtil
+                boolean hasDone = StringUtils.isNotEmpty(AppPreferences.getInstance().getString(ActionCacheUtil
                         .buildKey("2", PageExtra.getCurrentLessonPrepareID(), activityId, PageExtra.getUid())));
                 if (hasDone) {
-                    StormStudentSortAct.start(context, activityId);
+                    StormStudentSortAct.start5(context, activityId);
                 } else {
                     Toast.makeText(this, "你没有参与作答，请等待活动结束", Toast.LENGTH_SHORT).show();
                 }
             }
-        } else if (ActivityStateUtil.isFinished(statusCode)) {
+        } else if (ActivityStateUtil.isStateThree(statusCode)) {
             BrainStormAct.startByPrepareId(context, activityId, 3, PageExtra.getCurrentLessonPrepareID());
         }
 
@@ -647,26 +645,26 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
                                      int statusCode) {
         String activityId = actionEntity.getDetailID();
         boolean isTeacher = PageExtra.isTeacher();
-        if (ActivityStateUtil.isNotStarted(statusCode)) {
+        if (ActivityStateUtil.isStateZero(statusCode)) {
             if (isTeacher) {
                 GroupTaskAct.start(context, activityId, 0, PageExtra.getCurrentLessonPrepareID());
             } else {
                 showNotStarted();
             }
-        } else if (ActivityStateUtil.isInProgress(statusCode)) {
+        } else if (ActivityStateUtil.isStateOne(statusCode)) {
             if (isTeacher) {
                 GroupTaskAct.startWithServerTime(context, activityId, 1, PageExtra.getCurrentLessonPrepareID(), actionEntity.getCurrentTime());
             } else {
                 // 分组
                 GroupTaskSelectGroupAct.start(context, activityId);
             }
-        } else if (ActivityStateUtil.isStopped(statusCode)) {
+        } else if (ActivityStateUtil.isStateTwo(statusCode)) {
             if (isTeacher) {
                 GroupTaskAct.start(context, activityId, 2, PageExtra.getCurrentLessonPrepareID());
             } else {
                 // After the stop, a student may view the task only if a group choice for this
                 // user, activity and lesson was recorded.
-                boolean hasSelectGroup = AppPreferences.instance().isKeySelectGroup(PageExtra.getUid(),
+                boolean hasSelectGroup = AppPreferences.getInstance().isKeySelectGroup(PageExtra.getUid(),
                         activityId, PageExtra.getCurrentLessonPrepareID());
                 if (hasSelectGroup) {
                     GroupTaskAct.start(context, activityId, 2, PageExtra.getCurrentLessonPrepareID());
@@ -674,7 +672,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
                     Toast.makeText(this, "您没有参加该活动，请等待活动结束后查看", Toast.LENGTH_SHORT).show();
                 }
             }
-        } else if (ActivityStateUtil.isFinished(statusCode)) {
+        } else if (ActivityStateUtil.isStateThree(statusCode)) {
             GroupTaskAct.start(context, activityId, 3, PageExtra.getCurrentLessonPrepareID());
         }
     }
@@ -683,15 +681,15 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
                                       int statusCode) {
         String activityId = actionEntity.getDetailID();
         boolean isTeacher = PageExtra.isTeacher();
-        if (ActivityStateUtil.isNotStarted(statusCode)) {
+        if (ActivityStateUtil.isStateZero(statusCode)) {
             if (isTeacher) {
                 // 随堂测试预览
-                LessonTestAct.start(context, activityId, PageExtra.getCurrentLessonPrepareID(), actionEntity.getTheme());
+                LessonTestAct.start14(context, activityId, PageExtra.getCurrentLessonPrepareID(), actionEntity.getTheme());
             } else {
                 showNotStarted();
             }
 
-        } else if (ActivityStateUtil.isInProgress(statusCode)) {
+        } else if (ActivityStateUtil.isStateOne(statusCode)) {
             if (isTeacher) {
                 ActionDoingAct.launchResume(this, activityId, "4", actionEntity.getLimitMinute(), true, actionEntity.getTheme());
             } else {
@@ -703,17 +701,17 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
                     LogUtil.d("AAA", "actionsEntity:" + actionEntity.toString());
                     openQuestionActivity(statusCode, activityId);
                 } else {// 未答
-                    AppLogger.logDebug(">] 备课id=" + CommonUtils.toDebugString(actionEntity));
+                    Logger2.logDebug(">] 备课id=" + CommonUtils.toDebugString(actionEntity));
                     GBDoQuestionActivity.startWithPrepare(context, activityId, "", statusCode
                             , actionEntity.getBeginTime(), actionEntity.getPrepareID(), siteCourseID);
                 }
             }
-        } else if (ActivityStateUtil.isFinished(statusCode)) {
+        } else if (ActivityStateUtil.isStateThree(statusCode)) {
             if (isTeacher) {
                 openStatistics(context, activityId, actionEntity.getTheme());
             } else {
                 // 查看答案
-                AppPreferences.instance().removeKey("action_lesson_test_4_" + activityId);
+                AppPreferences.getInstance().removeKey("action_lesson_test_4_" + activityId);
                 openQuestionActivity(statusCode, activityId);
             }
         }
@@ -723,7 +721,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
     private void openStatistics(Context context, String action, String title) {
         Intent intent = new Intent(activity, StatisticsActivity.class);
         intent.putExtra("title", "随堂测结果");
-        intent.putExtra("url", new LessonRequestBuilder().buildStatisticsUrl(action, prepareID, title));
+        intent.putExtra("url", new LessonRequestBuilder().getLessonTestResultUrl(action, prepareID, title));
         intent.putExtra("actionId", action);
         intent.putExtra("prepareID", prepareID);
         context.startActivity(intent);
@@ -748,7 +746,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
     protected void initExtras() {
         // Resource types are fetched only when none are cached. resourceTypeHandler closes the
         // dialog if the fetch reports failure (what == 5).
-        if (!StrUtil.isNotEmpty(AppPreferences.instance().getCache("" + ResourcesActivity.TYPE_ACTIVITY))) {
+        if (!StringUtils.isNotEmpty(AppPreferences.getInstance().getResourceType("" + ResourcesActivity.TYPE_ACTIVITY))) {
             new ApiUrlBuilder().loadResourceTypes(ResourcesActivity.TYPE_ACTIVITY, this, resourceTypeHandler);
         }
         setupTitleBar();
@@ -757,21 +755,21 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
 
     private void setupTitleBar() {
         if (PageExtra.isTeacher()) {
-            titleBar.getRightText().setText("签到信息");
-            titleBar.getRightText().setVisibility(View.GONE);
-            titleBar.rightImage.setVisibility(View.GONE);
+            titleBar.getRightView().setText("签到信息");
+            titleBar.getRightView().setVisibility(View.GONE);
+            titleBar.pointView.setVisibility(View.GONE);
             // Keyed on the raw isOver, not the remapped lessonState. Sign-in and random-ask appear
             // only for isOver "1".
             if ("1".equals(isOver)) {
-                titleBar.signInButton.setVisibility(View.VISIBLE);
-                titleBar.randomAskButton.setVisibility(View.VISIBLE);
-                titleBar.signInButton.setOnClickListener(new View.OnClickListener() {
+                titleBar.rightImageView1.setVisibility(View.VISIBLE);
+                titleBar.rightImageView2.setVisibility(View.VISIBLE);
+                titleBar.rightImageView1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         openSignIn();
                     }
                 });
-                titleBar.randomAskButton.setOnClickListener(new View.OnClickListener() {
+                titleBar.rightImageView2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (TextUtils.isEmpty(syllabusID)) {
@@ -784,8 +782,8 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
                     }
                 });
             } else {
-                titleBar.signInButton.setVisibility(View.GONE);
-                titleBar.randomAskButton.setVisibility(View.GONE);
+                titleBar.rightImageView1.setVisibility(View.GONE);
+                titleBar.rightImageView2.setVisibility(View.GONE);
             }
 
 
@@ -822,10 +820,10 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
         }
         if (lessonsAdapter == null) {
             lessonsAdapter = new LessonsAdapter(this, activityList, lessonState, this, siteCourseID, cwareID);
-            lessonsAdapter.prepareID = prepareID;
+            lessonsAdapter.prepareId = prepareID;
             actionListView.setAdapter(lessonsAdapter);
         } else {
-            lessonsAdapter.prepareID = prepareID;
+            lessonsAdapter.prepareId = prepareID;
             lessonsAdapter.setEntities(this.activityList);
             lessonsAdapter.setSceneKey(siteCourseID);
         }
@@ -836,15 +834,15 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
         if (PageExtra.isTeacher() && "2".equals(lessonState) && lesson != null && !lesson.getLessonTitle().equals(lessonTitle)) {
             if (prepareID == null) {
                 // Falls back to the prepareID stored by initData.
-                prepareID = AppPreferences.instance().getStringOrDefault("xjbk_prepareID", null);
+                prepareID = AppPreferences.getInstance().readString("xjbk_prepareID", null);
             }
             lessonModel.updatePrepareTheme(prepareID, syllabusID, lessonTitle, new DetailSubmitter.ThemeCallback() {
                 @Override
                 public void onResult(String json, String msg) {
                     String resultMsg;
                     if (json != null) {
-                        com.a.a.e_2 response = com.a.a.e_2.b(json);
-                        resultMsg = response.h("msg");
+                        com.alibaba.fastjson.JSONObject response = com.alibaba.fastjson.JSONObject.parseObject(json);
+                        resultMsg = response.getString("msg");
                     } else {
                         resultMsg = msg;
                     }
@@ -871,19 +869,19 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
 
     public void loadLessonsDetail() {
         try {
-            AppLogger.logDebug(">]getLessonsDetail prepareID=" + prepareID);
+            Logger2.logDebug(">]getLessonsDetail prepareID=" + prepareID);
             if (TextUtils.isEmpty(prepareID)) {
-                prepareID = AppPreferences.instance().getStringOrDefault("xjbk_prepareID", null);
+                prepareID = AppPreferences.getInstance().readString("xjbk_prepareID", null);
             }
             // This return leaves the whole method, so the follow-up lesson request at the end is
             // skipped too when no prepareID is known.
             if (TextUtils.isEmpty(prepareID)) return;
 
-            Map<String, String> params = new HashMap<>();
+            Map<String, Object> params = new HashMap<>();
             String date1 = DateUtils.format(new Date());
             // pkey
             String pkeyMd5Str = prepareID + HttpManager.platformCode + HttpManager.appVersion + date1
-                    + HttpManager.personalKey + HttpManager.instance().getToken();
+                    + HttpManager.personalKey + HttpManager.getInstance().getToken();
             String pkeyMd5 = SignUtils.sign(pkeyMd5Str);
             params.put("prepareID", prepareID);
             params.put("schoolID", PageExtra.getSchoolId());
@@ -893,7 +891,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
             String url = PageExtra.isTeacher() ?
                     ApiUrls.prepareDetailTeaUrl :
                     ApiUrls.prepareDetailStuUrl;
-            HttpManager.instance().getWithUserParams(url, params, new HttpCallback() {
+            HttpManager.getInstance().getWithUserParams(url, params, new HttpCallback() {
                 @Override
                 public void onFailure(String msg) {
                     super.onFailure(msg);
@@ -906,19 +904,19 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
                     super.onSuccess(result);
                     try {
                         refreshLayout.onRefreshComplete();
-                        com.a.a.e_2 response = com.a.a.e_2.b(result);
-                        String resultCode = response.h("code");
+                        com.alibaba.fastjson.JSONObject response = com.alibaba.fastjson.JSONObject.parseObject(result);
+                        String resultCode = response.getString("code");
                         if ("1".equals(resultCode)) {
-                            siteCourseID = response.h("siteCourseID");
-                            if (!TextUtils.isEmpty(response.h("classTitle"))) {
-                                classTitleView.setText(response.h("classTitle"));
+                            siteCourseID = response.getString("siteCourseID");
+                            if (!TextUtils.isEmpty(response.getString("classTitle"))) {
+                                classTitleView.setText(response.getString("classTitle"));
                             }
-                            String activityStr = response.h("activityList");
+                            String activityStr = response.getString("activityList");
                             List<GsonLesson.ActivityListEntity> activityList = null;
-                            activityList = com.a.a.a_2.a(activityStr, new m<List<GsonLesson.ActivityListEntity>>() {
+                            activityList = com.alibaba.fastjson.JSON.parseObject(activityStr, new TypeReference<List<GsonLesson.ActivityListEntity>>() {
                             });
-                            String taskListStr = response.h("dailyTaskList");
-                            List<GsonMyTaskList.TaskListEntity> gsonTasks = com.a.a.a_2.a(taskListStr, new m<List<GsonMyTaskList.TaskListEntity>>() {
+                            String taskListStr = response.getString("dailyTaskList");
+                            List<GsonMyTaskList.TaskListEntity> gsonTasks = com.alibaba.fastjson.JSON.parseObject(taskListStr, new TypeReference<List<GsonMyTaskList.TaskListEntity>>() {
                             });
                             //个人任务
                             List<GsonMyTaskList.TaskListEntity> privateTaskList = new ArrayList<GsonMyTaskList.TaskListEntity>();
@@ -935,9 +933,9 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
                                     teamTaskList.add(gsonTasks.get(i));
                                 }
                             }
-                            String workListStr = response.h("workList");
+                            String workListStr = response.getString("workList");
                             List<TeacherHomeworkBean.Work> workList = null;
-                            workList = com.a.a.a_2.a(workListStr, new m<List<TeacherHomeworkBean.Work>>() {
+                            workList = com.alibaba.fastjson.JSON.parseObject(workListStr, new TypeReference<List<TeacherHomeworkBean.Work>>() {
                             });
 
 
@@ -947,34 +945,34 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
 
                             lessonsAdapter.setEntities(activityList);
                             lessonsAdapter.setSceneKey(siteCourseID);
-                            ResourceHelper.setListViewHeight(actionListView);
+                            ResourceHelper.setListViewHeightBasedOnChildren(actionListView);
                             lessonsAdapter.notifyDataSetChanged();
-                            lessonsAdapter.prepareID = prepareID;
+                            lessonsAdapter.prepareId = prepareID;
                             lessonsAdapter.setListView(actionListView);
                             // 个人任务
                             personalTaskAdapter.setTaskList(privateTaskList, personalTaskListView);
                             // 组队任务
                             groupTaskAdapter.setTaskList(teamTaskList, groupTaskListView);
                             // 作业
-                            workAdapter.setWorks(workList, siteCourseID);
+                            workAdapter.setData(workList, siteCourseID);
 
                             // Builds a comma-joined list with no trailing comma, e.g. IDs 4, 7, 9
                             // give "4,7,9". An empty list leaves "".
-                            resourceDialog.detailIDs = "";
+                            resourceDialog.allItemIds = "";
                             if (activityList != null || activityList.size() > 0) {
                                 for (int i = 0; i < activityList.size(); i++) {
                                     if (activityList.size() - 1 == i) {
-                                        resourceDialog.detailIDs = resourceDialog.detailIDs + activityList.get(i).getDetailID();
+                                        resourceDialog.allItemIds = resourceDialog.allItemIds + activityList.get(i).getDetailID();
                                     } else {
-                                        resourceDialog.detailIDs = resourceDialog.detailIDs + activityList.get(i).getDetailID() + ",";
+                                        resourceDialog.allItemIds = resourceDialog.allItemIds + activityList.get(i).getDetailID() + ",";
                                     }
                                 }
                             } else {
-                                resourceDialog.detailIDs = null;
+                                resourceDialog.allItemIds = null;
                             }
 
                         } else {
-                            ToastUtil.show(activity, response.h("msg"));
+                            ToastUtil.show(activity, response.getString("msg"));
                         }
 
                     } catch (Exception e) {
@@ -989,7 +987,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
         // Runs after the HTTP call is queued, and also after any exception caught above. Its
         // result comes back as a GsonLesson event.
         new LessonRequestBuilder().requestLessonDetail(PageExtra.getCurrentLessonPrepareID(), PageExtra.getUid());
-        AppLogger.logDebug(">]长连接触发请求getLessonsDetail");
+        Logger2.logDebug(">]长连接触发请求getLessonsDetail");
     }
 
     /**
@@ -1037,7 +1035,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
             @Override
             public void onSuccess(String s) {
                 // Stored per lesson, e.g. prepareID P1 gives the key "P1websocket_key_value".
-                AppPreferences.instance().saveString(prepareID + "websocket_key_value", s);
+                AppPreferences.getInstance().saveString(prepareID + "websocket_key_value", s);
                 connectSocket();
             }
 
@@ -1056,7 +1054,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
 
     @Subscriber
     public void onReceiveEventBus(GroupMsg groupMsg) {
-        AppLogger.logDebug(">]onReceiveEventBus长连接groupMsg2=" + CommonUtils.toDebugString(groupMsg));
+        Logger2.logDebug(">]onReceiveEventBus长连接groupMsg2=" + CommonUtils.toDebugString(groupMsg));
         // Only students reload on group messages.
         if (!PageExtra.isTeacher()) {
             loadLessonsDetail();
@@ -1078,7 +1076,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
 
     @Subscriber(tag = "socket_connect_succ")
     private void onReceiveEventBus(boolean succ) {
-        AppLogger.logDebug(">]onReceiveEventBus");
+        Logger2.logDebug(">]onReceiveEventBus");
         LoadingDialog.dismiss(this);
         if (!succ) {
             Toast.makeText(activity, "课堂连接初始化失败，请退出进入重试", Toast.LENGTH_SHORT).show();
@@ -1088,7 +1086,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
 
     @Subscriber(tag = "IPSERVER_LessonsDetailListAct")
     public void getIpCome(String data) {
-        AppLogger.logDebug(">]onReceiveEventBus getIpCome");
+        Logger2.logDebug(">]onReceiveEventBus getIpCome");
         LogUtil.d("AAA", "IPSERVER_LessonsDetailListAct:" + data);
 
         LoadingDialog.dismiss(this);
@@ -1101,7 +1099,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
 
     private void fetchServerIp() {
         // 10 s timeout. onError posts nothing, so getIpCome does not run.
-        HttpHelper.getWithTimeout(new ApiUrlBuilder().getServerIpUrl(), new HttpHelper.ResponseCallback() {
+        HttpHelper.getWithRetryCount(new ApiUrlBuilder().getServerIpUrl(), new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(final String result) {
 
@@ -1146,7 +1144,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
             if (data != null) {
                 DetailEntity detailEntity = (DetailEntity) data
                         .getSerializableExtra("detail");
-                AppLogger.logDebug(">]fanhui2=" + CommonUtils.toDebugString(detailEntity));
+                Logger2.logDebug(">]fanhui2=" + CommonUtils.toDebugString(detailEntity));
                 List<DetailEntity> detailList = new ArrayList<DetailEntity>();
                 detailList.add(detailEntity);
                 lessonModel.submitLessonDetails(detailList, courseID, cwareID, prepareID, syllabusID, this);
@@ -1195,15 +1193,15 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (NetUtil.isConnected(this)) {
+        if (NetworkUtils.isConnected(this)) {
             LoadingDialog.show(this, "正在加载...");
-            String url = new ApiUrlBuilder().buildSaveDetailsUrl(jsonStr);
+            String url = new ApiUrlBuilder().getAddActivityUrl(jsonStr);
 
             // 1 为 POST
-            l request = new l(1,
-                    url, new o.c_2<String>() {
+            StringRequest request = new StringRequest(1,
+                    url, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         LoadingDialog.dismiss(LessonsDetailListAct.this);
                         JSONObject json = new JSONObject(response);
@@ -1215,8 +1213,8 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
                         if (code == 1) {
                             // The key is derived from ModelApplication.baseUrl, the syllabus JSON
                             // array string set earlier.
-                            AppPreferences.instance().setPrepareId(
-                                    ExamTextUtil.padLeadingZeros(ModelApplication.baseUrl)
+                            AppPreferences.getInstance().setPrepareId(
+                                    ExamHelper.padLeadingZeros(ModelApplication.baseUrl)
                                     , prepareID + "");
                             refreshData();
                             ToastUtil.show(LessonsDetailListAct.this, msg);
@@ -1238,16 +1236,16 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
                     }
                 }
 
-            }, new o.b_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     LoadingDialog.dismiss(LessonsDetailListAct.this);
                     Toast.makeText(LessonsDetailListAct.this, "备课失败", Toast.LENGTH_SHORT).show();
                 }
             });
-            request.a((new com.android.simplevolley.d_2(1000 * 10, 0,
+            request.setRetryPolicy((new com.android.volley.DefaultRetryPolicy(1000 * 10, 0,
                     1.0f)));
-            com.android.simplevolley.toolbox.m.a(this).a(request);
+            com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
         }
     }
 
@@ -1265,9 +1263,9 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
         if (PageExtra.isTeacher()) {
             return;
         }
-        String url = new ApiRequestBuilder().buildRecordUrl(12, prepareID, detailId, cwareID);
+        String url = new ApiRequestBuilder().reportStatistics(12, prepareID, detailId, cwareID);
 
-        HttpHelper.getWithTimeout(url, new HttpHelper.ResponseCallback() {
+        HttpHelper.getWithRetryCount(url, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(final String result) {
 
@@ -1287,7 +1285,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
     }
 
     @Override
-    public void onPublished() {
+    public void onPublishSuccess() {
         loadLessonsDetail();
     }
 
@@ -1302,7 +1300,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
 
     // 从已选活动ID串中去掉指定ID
     public void removeDetailID(String detailID) {
-        String detailIDs = resourceDialog.detailIDs.replaceAll(detailID, "");
-        resourceDialog.detailIDs = detailIDs;
+        String detailIDs = resourceDialog.allItemIds.replaceAll(detailID, "");
+        resourceDialog.allItemIds = detailIDs;
     }
 }

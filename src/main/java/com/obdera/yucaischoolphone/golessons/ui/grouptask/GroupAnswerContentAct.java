@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.google.gson.JsonSyntaxException;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.faq.audio.FaqMediaHelper;
 import com.obdera.yucaischoolphone.faq.widget.MultiImageView;
@@ -194,7 +194,7 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
             @Override
             public void onClick(View v) {
                 if (answerContent != null) {
-                    GroupTaskCommentListAct.start9(GroupAnswerContentAct.this, actionId, groupId, groupStudentNumber, answerContent.getRecordID());
+                    GroupTaskCommentListAct.start(GroupAnswerContentAct.this, actionId, groupId, groupStudentNumber, answerContent.getRecordID());
                 }
             }
         });
@@ -451,7 +451,7 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
                                 // 通过长连接发送打分消息
                                 WebSocketHelper.sendSocketMessage(gsonSubmitAnswerRes.getMessageBody(), "学生进行打分");
                             }
-                        } catch (t e) {
+                        } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
 
@@ -502,7 +502,7 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
         // content. answerImg is read only after separateImages has run on the same object.
         answerContent = content;
         String myAnswer = answerContent.getUserAnswer();
-        com.obdera.yucaischoolphone.base.log.LogUtil.log("Content" + myAnswer);
+        com.obdera.frame.log.LogUtil.log("Content" + myAnswer);
         if (FaqMediaHelper.hasImage(myAnswer)) {
             answerHelper.separateImages(answerContent);
         }

@@ -134,8 +134,8 @@ public class GroupStudentListAct extends BaseUIFragmentActivity {
         // A null or empty dailyTaskId picks the request that takes prepareId; otherwise
         // dailyTaskId replaces prepareId in the request.
         HttpHelper.get(isDailyTaskIdEmpty() ?
-                new LessonRequestBuilder().getGroupMemberRequest(groupId, actionId, uid, prepareId)
-                : new LessonRequestBuilder().getDailyTaskGroupMemberRequest(groupId, actionId, uid, dailyTaskId),
+                new LessonRequestBuilder().getGroupMemberByPrepareUrl(groupId, actionId, uid, prepareId)
+                : new LessonRequestBuilder().getGroupMemberUrl(groupId, actionId, uid, dailyTaskId),
                 new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(final String response) {
@@ -213,7 +213,7 @@ public class GroupStudentListAct extends BaseUIFragmentActivity {
      */
     private void requestGroupInfo(String prepareId, String actionId, String uid) {
         LessonRequestBuilder builder = new LessonRequestBuilder();
-        HttpHelper.get(builder.getGroupInfoRequest(prepareId, actionId, uid), new HttpHelper.ResponseCallback() {
+        HttpHelper.get(builder.getGroupInfoUrl(prepareId, actionId, uid), new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(final String response) {
                 new Thread(new Runnable() {

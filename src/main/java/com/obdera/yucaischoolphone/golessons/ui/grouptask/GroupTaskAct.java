@@ -10,9 +10,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.text.StringUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.base.log.LogUtil;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.exam.newexam.widget.SupportAntiChronometer;
 import com.obdera.yucaischoolphone.golessons.util2.ActionCacheUtil;
@@ -70,6 +70,7 @@ public class GroupTaskAct extends BaseUIActivity {
     private SupportAntiChronometer antiChronometer;
     private String actionId;
     private ActionRefreshView refreshView;
+    private Handler handler;
     private String prepareId;
     // 默认是0
     private int status = 0;
@@ -126,7 +127,7 @@ public class GroupTaskAct extends BaseUIActivity {
 
 
     @Override
-    protected View uploadLog() {
+    protected View createContentView() {
         return View.inflate(this, R.layout.activity_group_task, null);
     }
 
@@ -144,12 +145,12 @@ public class GroupTaskAct extends BaseUIActivity {
         taskId = getIntent().getStringExtra(KEY_TASK_ID);
         if (isPrepare) {
             // 预习状态
-            titleBar.getRightButton().setVisibility(View.GONE);
+            titleBar.getRightView().setVisibility(View.GONE);
         } else {
-            titleBar.getRightButton().setVisibility(View.VISIBLE);
+            titleBar.getRightView().setVisibility(View.VISIBLE);
         }
-        titleBar.setTitleText("分组任务");
-        titleBar.getRightButton().setText("开始");
+        titleBar.setTitle("分组任务");
+        titleBar.getRightView().setText("开始");
     }
 
     @Override
@@ -366,7 +367,7 @@ public class GroupTaskAct extends BaseUIActivity {
                     @Override
                     public void onClick(View v) {
                         // 进入查看某个组提交的内容
-                        GroupAnswerContentAct.start(GroupTaskAct.this,
+                        GroupAnswerContentAct.start6(GroupTaskAct.this,
                                 actionId,
                                 groupBean.getGroupId(),
                                 groupBean.getGroupStudentNumber(),
@@ -466,7 +467,7 @@ public class GroupTaskAct extends BaseUIActivity {
                 // An ended action ignores the button.
                 break;
             default:
-                titleBar.getRightButton().setText("开始");
+                titleBar.getRightView().setText("开始");
                 Toast.makeText(this, "活动开始", Toast.LENGTH_SHORT).show();
                 break;
         }
@@ -523,32 +524,32 @@ public class GroupTaskAct extends BaseUIActivity {
     private void updateActionButton(int status) {
         switch (status) {
             case 0:
-                titleBar.getRightButton().setText("开始");
+                titleBar.getRightView().setText("开始");
                 break;
             case 1:
-                titleBar.getRightButton().setText("结束活动");
+                titleBar.getRightView().setText("结束活动");
                 break;
             case 2:
                 if (PageExtra.isTeacher()) {
-                    titleBar.getRightButton().setText("结束评分");
+                    titleBar.getRightView().setText("结束评分");
                 } else {
-                    titleBar.getRightButton().setText("评分阶段");
+                    titleBar.getRightView().setText("评分阶段");
                     // A student cannot act on the scoring stage. Nothing in this class re-enables
                     // the button once it is disabled here or for status 3.
-                    titleBar.getRightButton().setEnabled(false);
+                    titleBar.getRightView().setEnabled(false);
                 }
                 break;
             case 3:
                 if (PageExtra.isTeacher()) {
-                    titleBar.getRightButton().setText("已结束");
-                    titleBar.getRightButton().setEnabled(false);
+                    titleBar.getRightView().setText("已结束");
+                    titleBar.getRightView().setEnabled(false);
                 } else {
-                    titleBar.getRightButton().setText("已结束");
-                    titleBar.getRightButton().setEnabled(false);
+                    titleBar.getRightView().setText("已结束");
+                    titleBar.getRightView().setEnabled(false);
                 }
                 break;
             default:
-                titleBar.getRightButton().setText("开始");
+                titleBar.getRightView().setText("开始");
                 break;
         }
     }
@@ -681,7 +682,7 @@ public class GroupTaskAct extends BaseUIActivity {
         if (isTaskIdEmpty()) {
             url = new LessonRequestBuilder().getGroupInfoUrl(prepareId, actionId, userId);
         } else {
-            url = new LessonRequestBuilder().getTaskGroupInfoUrl("", actionId, userId, actionId);
+            url = new LessonRequestBuilder().getGroupInfoUrl("", actionId, userId, taskId);
         }
         HttpHelper.get(url, new HttpHelper.ResponseCallback() {
             @Override

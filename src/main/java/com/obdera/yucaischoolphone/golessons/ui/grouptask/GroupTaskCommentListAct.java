@@ -34,7 +34,7 @@ import com.obdera.yucaischoolphone.websocket.WebSocketHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -56,6 +56,7 @@ public class GroupTaskCommentListAct extends BaseUIActivity {
 
     }
 
+    private static final String TAG = GroupTaskCommentListAct.class.getSimpleName();
     private TextView commentCountView;
     private LinearLayout sendContainer;
     private TextView replyHint;
@@ -104,7 +105,7 @@ public class GroupTaskCommentListAct extends BaseUIActivity {
         recordId = getIntent().getStringExtra("recordID");
         // stuCount is shown as passed, e.g. "3组 (5)".
         titleBar.setTitle(groupId + "组 (" + groupStudentNumber + ")");
-        titleBar.getRightButton().setText("查看组员");
+        titleBar.getRightView().setText("查看组员");
     }
 
     @Override
@@ -223,9 +224,9 @@ public class GroupTaskCommentListAct extends BaseUIActivity {
      */
     private void sendComment(String content, String replyToId, String recordId, String uid) {
         LessonRequestBuilder main = new LessonRequestBuilder();
-        Map<String, String> params = main.getSendCommentParams(content, replyToId,
+        Map<String, String> params = main.buildGroupTaskCommentParams(content, replyToId,
                 recordId, uid);
-        HttpHelper.postWithoutTag(new LessonRequestBuilder().getSendCommentUrl(), params, new HttpHelper.ResponseCallback() {
+        HttpHelper.postWithoutTag(new LessonRequestBuilder().getPostCommentUrl(), params, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(final String response) {
                 new Thread(new Runnable() {
@@ -264,7 +265,7 @@ public class GroupTaskCommentListAct extends BaseUIActivity {
      */
     private void requestComments(String groupId, String recordId, String actionId, String uid, String prepareId) {
         LessonRequestBuilder builder = new LessonRequestBuilder();
-        HttpHelper.get(builder.getCommentListRequest(groupId, recordId,
+        HttpHelper.get(builder.getMemberCommentListUrl(groupId, recordId,
                 actionId, uid, prepareId), new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(final String response) {
@@ -332,8 +333,8 @@ public class GroupTaskCommentListAct extends BaseUIActivity {
             // An empty URL shows the default avatar directly without going through the loader
             // chain.
             if (!TextUtils.isEmpty(resultListEntity.getIconurl())) {
-                r.a(mContext).a(resultListEntity.getIconurl()).a().c()
-                        .a(R.drawable.def_nan).b(R.drawable.def_nan).a(ivPhoto);
+                Picasso.with(mContext).load(resultListEntity.getIconurl()).fit().centerCrop()
+                        .placeholder(R.drawable.def_nan).error(R.drawable.def_nan).into(ivPhoto);
             }else{
                 ivPhoto.setImageResource( R.drawable.def_nan);
             }

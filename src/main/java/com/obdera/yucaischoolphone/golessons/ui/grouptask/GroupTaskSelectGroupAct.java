@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.base.log.AppLogger;
+import com.obdera.yucaischoolphone.net.Logger2;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.golessons.entity.GroupTaskBean;
 import com.obdera.yucaischoolphone.golessons.entity.gson.GsonGTGroupInfoList;
@@ -84,7 +84,7 @@ public class GroupTaskSelectGroupAct extends BaseUIActivity {
     }
 
     @Override
-    protected View uploadLog() {
+    protected View createContentView() {
         return View.inflate(this, R.layout.activity_group_task_select_group, null);
     }
 
@@ -191,7 +191,7 @@ public class GroupTaskSelectGroupAct extends BaseUIActivity {
 
         }else{
             url = new LessonRequestBuilder()
-                    .getTaskGroupInfoUrl("", actionId, uid, dailyTaskId);
+                    .getGroupInfoUrl("", actionId, uid, dailyTaskId);
         }
 
 
@@ -261,15 +261,15 @@ public class GroupTaskSelectGroupAct extends BaseUIActivity {
         // The daily-task variant sends an empty prepare id alongside dailyTaskId.
         if( TextUtils.isEmpty(dailyTaskId)){
             param = new LessonRequestBuilder()
-                    .getJoinGroupParams(lessionPrepareId, uid, actionId, groupId, userId, prepareId, maxNumber);
+                    .buildMoveStudentParams(lessionPrepareId, uid, actionId, groupId, userId, prepareId, maxNumber);
 
         }else{
             param = new LessonRequestBuilder()
-                    .getDailyTaskJoinGroupParams(lessionPrepareId, uid, actionId, groupId, userId, "", maxNumber, dailyTaskId);
+                    .buildMoveStudentParams(lessionPrepareId, uid, actionId, groupId, userId, "", maxNumber, dailyTaskId);
         }
 
 
-        HttpHelper.postWithoutTag(new LessonRequestBuilder().getJoinGroupUrl(), param, new HttpHelper.ResponseCallback() {
+        HttpHelper.postWithoutTag(new LessonRequestBuilder().getMoveStudentToNewGroupUrl(), param, new HttpHelper.ResponseCallback() {
 
             @Override
             public void onSuccess(final String result) {
@@ -323,10 +323,10 @@ public class GroupTaskSelectGroupAct extends BaseUIActivity {
                 }
                 // Counts the student just added, e.g. "3" becomes 4; an unparseable count gives 1.
                 number++;//统计分组
-                String socketSendMsg = new f_2().a(groupTaskBean.getMessageBody());
+                String socketSendMsg = new Gson().toJson(groupTaskBean.getMessageBody());
                 sendSocketNotice(socketSendMsg, "学生加入小组");
                 Toast.makeText(this, "开始作答吧", Toast.LENGTH_SHORT).show();
-                AppLogger.log("AAA", "2222" + groupInfo.toString());
+                Logger2.logWithTag("AAA", "2222" + groupInfo.toString());
                 GroupTaskStudentReportAct.start(this, actionId, groupTaskBean.getMessageBody().getToGroup(),
                         number + "", groupInfo.getTheme(), groupInfo.getInstructions(), dailyTaskId,groupInfo.filePath,groupInfo.fileName,groupInfo.suffix);
                 // Stored after the report screen is started, so a later reply for the same action
@@ -335,7 +335,7 @@ public class GroupTaskSelectGroupAct extends BaseUIActivity {
                 finish();
             } else {
                 LoadingDialog.dismiss(activity);
-                AppLogger.log("AAA", "1111" + groupInfo.toString());
+                Logger2.logWithTag("AAA", "1111" + groupInfo.toString());
 
                 GroupTaskStudentReportAct.start(this, actionId, groupTaskBean.getMessageBody().getToGroup(), parseResult(groupTaskBean.getMessageBody().getToGroup()), groupInfo.getTheme(), groupInfo.getInstructions(), dailyTaskId,groupInfo.filePath,groupInfo.fileName,groupInfo.suffix);
                 finish();

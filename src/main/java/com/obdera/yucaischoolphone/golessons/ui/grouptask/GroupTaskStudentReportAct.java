@@ -20,7 +20,7 @@ import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.base.log.LogUtil;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.faq.audio.FaqMediaHelper;
 import com.obdera.yucaischoolphone.faq.audio.FaqUploadHelper;

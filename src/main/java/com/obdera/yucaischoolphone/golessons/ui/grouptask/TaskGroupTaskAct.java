@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.base.log.AppLogger;
+import com.obdera.yucaischoolphone.net.Logger2;
 import com.obdera.yucaischoolphone.golessons.entity.GroupTaskBean;
 import com.obdera.yucaischoolphone.golessons.entity.gson.GsonGTGroupInfoList;
 import com.obdera.yucaischoolphone.golessons.request.LessonRequestBuilder;
@@ -71,7 +71,7 @@ public class TaskGroupTaskAct extends BaseUIActivity {
     }
 
     @Override
-    protected View uploadLog() {
+    protected View createContentView() {
         return View.inflate(this, R.layout.activity_task_group_task, null);
     }
 
@@ -121,7 +121,7 @@ public class TaskGroupTaskAct extends BaseUIActivity {
     }
 
     private void requestGroupStatus(String actionId, String userId, String taskId) {
-        HttpHelper.get(new LessonRequestBuilder().getTaskGroupInfoUrl(prepareId, actionId, userId, taskId), new HttpHelper.ResponseCallback() {
+        HttpHelper.get(new LessonRequestBuilder().getGroupInfoUrl(prepareId, actionId, userId, taskId), new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(final String result) {
                 new Thread(new Runnable() {
@@ -146,7 +146,7 @@ public class TaskGroupTaskAct extends BaseUIActivity {
         LoadingDialog.dismiss(activity);
         // Kept as a string and passed to GroupAnswerContentAct when a submitted group is opened.
         teacherScorePercent = String.valueOf(modelData.getTeacherScorePercent());
-        AppLogger.print("--->"+modelData.toString());
+        Logger2.logDebug("--->"+modelData.toString());
         // Lists are emptied first because this handler also runs after a reload from
         // onActivityResult; without it groups would be listed twice.
         clearLists();

@@ -84,13 +84,13 @@ public class LessonTestAct extends BaseUIActivity {
         // Only visibility depends on isPrepare; the title and button text below are set either
         // way.
         if (isPrepare == true){
-            titleBar.getRightButton().setVisibility(View.GONE);
+            titleBar.getRightView().setVisibility(View.GONE);
         }
         else{
-            titleBar.getRightButton().setVisibility(View.VISIBLE);
+            titleBar.getRightView().setVisibility(View.VISIBLE);
         }
         titleBar.setTitle("随堂测");
-        titleBar.getRightButton().setText("开始");
+        titleBar.getRightView().setText("开始");
 
     }
 
@@ -197,7 +197,7 @@ public class LessonTestAct extends BaseUIActivity {
             // The position is zero-based and the int addition runs before string concatenation.
             // The third of 5 items shows "3/5".
             String text = helper.getLayoutPosition() + 1 + "/" + getItemCount();
-            qView.showAnsweredQuestion(item, text, true);
+            qView.showQuestion(item, text, true);
         }
     }
 

@@ -35,7 +35,7 @@ public class LessonTestResultAct extends BaseWebActivity {
     }
 
     @Override
-    public void onPageFinished(WebView view, String url) {
+    public void handleUrl(WebView view, String url) {
 
     }
 
@@ -47,11 +47,11 @@ public class LessonTestResultAct extends BaseWebActivity {
     @Override
     protected void initExtras() {
         super.initExtras();
-        setPageTitle("随堂测");
+        titleText.setText("随堂测");
         titleLayout.setBackgroundResource(R.color.main_green);
-        rightButton.setTextColor(getResources().getColor(R.color.white));
-        rightButton.setText("参与情况");
-        rightButton.setOnClickListener(new View.OnClickListener() {
+        rightText.setTextColor(getResources().getColor(R.color.white));
+        rightText.setText("参与情况");
+        rightText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Passes the same action type "4" that LessonTestAct uses for lesson tests.

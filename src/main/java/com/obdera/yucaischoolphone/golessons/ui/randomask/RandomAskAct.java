@@ -27,7 +27,7 @@ import com.obdera.yucaischoolphone.phone.ui.BaseUIActivity;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.phone.ui.widget.CircleImageView;
 import com.obdera.yucaischoolphone.phone.util.EventBusHelper;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import org.simple.eventbus.Subscriber;
 
@@ -276,10 +276,10 @@ public class RandomAskAct extends BaseUIActivity{
 	private void initOneStudentView(GsonShakeOneStudent bean) {
 		// Only a non-empty icon URL is loaded; otherwise studentPhoto is left unchanged.
 		if (!TextUtils.isEmpty(bean.getIconurl())) {
-			r.a(activity).a(bean.getIconurl()).a()
-					.c().a(R.drawable.def_nan)
-					.b(R.drawable.def_nan)
-					.a(studentPhoto);
+			Picasso.with(activity).load(bean.getIconurl()).fit()
+					.centerCrop().placeholder(R.drawable.def_nan)
+					.error(R.drawable.def_nan)
+					.into(studentPhoto);
 		}
 		// Only an exact empty string falls back to the username. A null full name is not equal to
 		// "", so it is passed to setText as is.

@@ -31,7 +31,7 @@ import com.obdera.yucaischoolphone.phone.ui.BaseUIActivity;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.phone.ui.widget.CircleImageView;
 import com.obdera.yucaischoolphone.phone.util.EventBusHelper;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class RandomAskAct1 extends BaseUIActivity {
         confirmButton = (TextView) findViewById(R.id.btn_confim);
         beansNumView = (TextView) findViewById(R.id.tv_nums_beans);
         coinsView = (TextView) findViewById(R.id.tv_putcoins_nums);
-        titleBar.getRightButton().setBackgroundResource(R.drawable.icon_btn_hmc);
+        titleBar.getRightView().setBackgroundResource(R.drawable.icon_btn_hmc);
         numberList = new ArrayList<>();
         // The loop bound is exclusive, so the picker offers "1" to "5".
         for (int i = 1; i <6 ; i++) {
@@ -170,7 +170,7 @@ public class RandomAskAct1 extends BaseUIActivity {
                 });
             }
         });
-        titleBar.getRightButton().setOnClickListener(new View.OnClickListener() {
+        titleBar.getRightView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(RandomAskAct1.this, RosterStudentListAct.class));
@@ -218,7 +218,7 @@ public class RandomAskAct1 extends BaseUIActivity {
         if (selectedStudent != null) {
             selectedUserId = selectedStudent.getUserID();
             if (!TextUtils.isEmpty(selectedStudent.getIconurl())) {
-                r.a(activity).a(selectedStudent.getIconurl()).a().c().a(R.drawable.def_nan).b(R.drawable.def_nan).a(studentPhoto);
+                Picasso.with(activity).load(selectedStudent.getIconurl()).fit().centerCrop().placeholder(R.drawable.def_nan).error(R.drawable.def_nan).into(studentPhoto);
             }
             if (!TextUtils.isEmpty(selectedStudent.getFullname())) {
                 studentNameView.setText(selectedStudent.getFullname());
@@ -382,7 +382,7 @@ public class RandomAskAct1 extends BaseUIActivity {
         // Store the ID so that the confirm button rewards this student.
         selectedUserId = student.getUserID();
         if (!TextUtils.isEmpty(student.getIconurl())) {
-            r.a(activity).a(student.getIconurl()).a().c().a(R.drawable.def_nan).b(R.drawable.def_nan).a(studentPhoto);
+            Picasso.with(activity).load(student.getIconurl()).fit().centerCrop().placeholder(R.drawable.def_nan).error(R.drawable.def_nan).into(studentPhoto);
         }
         if (!TextUtils.isEmpty(student.getFullname())) {
             studentNameView.setText(student.getFullname());

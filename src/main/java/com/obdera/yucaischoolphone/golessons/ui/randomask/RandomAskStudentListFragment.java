@@ -19,7 +19,7 @@ import com.obdera.yucaischoolphone.phone.ui.widget.CircleImageView;
 import com.obdera.yucaischoolphone.score.view.BaseFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -92,7 +92,7 @@ public class RandomAskStudentListFragment extends BaseFragment {
                     .setText(R.id.tv_class_name, student.getClassName());
             CircleImageView imageView = (CircleImageView) holder.getView(R.id.iv_photo);
             if (!TextUtils.isEmpty(student.getIconurl())) {
-                r.a(mContext).a(student.getIconurl()).a().c().a(R.drawable.def_nan).b(R.drawable.def_nan).a(imageView);
+                Picasso.with(mContext).load(student.getIconurl()).fit().centerCrop().placeholder(R.drawable.def_nan).error(R.drawable.def_nan).into(imageView);
             } else {
                 // Set the default image explicitly, because a recycled holder would otherwise keep
                 // the previous student's photo.

@@ -114,7 +114,7 @@ public class VoteAskMainAct extends BaseUIActivity {
   }
 
   @Override
-  protected View uploadLog() {
+  protected View createContentView() {
     return View.inflate(this, R.layout.act_vote_ask_start, null);
   }
 
@@ -131,9 +131,9 @@ public class VoteAskMainAct extends BaseUIActivity {
     // Only start15 sets isPrepare. The other starters leave it false, so the right button is
     // shown.
     if (isPrepare) {
-      titleBar.getRightButton().setVisibility(View.GONE);
+      titleBar.getRightView().setVisibility(View.GONE);
     } else {
-      titleBar.getRightButton().setVisibility(View.VISIBLE);
+      titleBar.getRightView().setVisibility(View.VISIBLE);
     }
 
     isTeacher = PageExtra.isTeacher();
@@ -182,9 +182,9 @@ public class VoteAskMainAct extends BaseUIActivity {
   private void openPartakeStatus() {
     // Without a taskId the shorter overload is used, which carries no actionFromWhereGo.
     if (TextUtils.isEmpty(taskId)) {
-      LessonActionPartakeStudentAct.start(this, actionId, "1", actionStatus, prepareId);
+      LessonActionPartakeStudentAct.startPartake(this, actionId, "1", actionStatus, prepareId);
     } else {
-      LessonActionPartakeStudentAct.start(this, actionId, "1", actionFromWhereGo,
+      LessonActionPartakeStudentAct.startWithTask(this, actionId, "1", actionFromWhereGo,
           actionStatus, taskId, prepareId);
     }
   }
@@ -204,8 +204,8 @@ public class VoteAskMainAct extends BaseUIActivity {
       titleBar.setTitle("问卷结果");
       showAnswers = true;
       enabled = true;
-      titleBar.getRightButton().setText("参与情况");
-      titleBar.getRightButton().setEnabled(true);
+      titleBar.getRightView().setText("参与情况");
+      titleBar.getRightView().setEnabled(true);
       endResultLayout.setVisibility(View.VISIBLE);
       if (!TextUtils.isEmpty(voteAskDetail.getSubmitNumber())) {
         submitNumberView.setText(voteAskDetail.getSubmitNumber());
@@ -216,17 +216,17 @@ public class VoteAskMainAct extends BaseUIActivity {
       // This branch leaves showAnswers and endResultLayout as they were before.
       if (hasSubmitted) {// 1.已参与，直接显示已提交状态
         enabled = true;
-        titleBar.getRightButton().setText("已提交");
-        titleBar.getRightButton().setEnabled(false);
+        titleBar.getRightView().setText("已提交");
+        titleBar.getRightView().setEnabled(false);
       } else if (isTeacher) {// 2.教师，显示开启状态
         showAnswers = true;
         enabled = true;
-        titleBar.getRightButton().setText("开始");
+        titleBar.getRightView().setText("开始");
         endResultLayout.setVisibility(View.GONE);
       } else {// 3.学生未提交
         showAnswers = false;
         enabled = false;
-        titleBar.getRightButton().setText("提交");
+        titleBar.getRightView().setText("提交");
         endResultLayout.setVisibility(View.GONE);
       }
     }
@@ -301,7 +301,7 @@ public class VoteAskMainAct extends BaseUIActivity {
     // The right button's role is chosen by its label text, so the literal here must stay equal to
     // the one set in showQuestions. The label is checked before the teacher flag, so a teacher in
     // result mode opens participation instead of starting.
-    if ("参与情况".equals(titleBar.getRightButton().getText().toString())) {
+    if ("参与情况".equals(titleBar.getRightView().getText().toString())) {
       openPartakeStatus();
     } else if (isTeacher) {
       // Posts state "1", the same value checkTeacherStateMsg reacts to on other teacher clients.
@@ -497,8 +497,8 @@ public class VoteAskMainAct extends BaseUIActivity {
         Toast.makeText(VoteAskMainAct.this, "提交成功", Toast.LENGTH_LONG).show();
       }
 
-      titleBar.getRightButton().setText("已提交");
-      titleBar.getRightButton().setEnabled(false);
+      titleBar.getRightView().setText("已提交");
+      titleBar.getRightView().setEnabled(false);
       // Must be set before showQuestions so the rebuild takes the submitted branch. It also makes
       // onDestroy cache the answers.
       hasSubmitted = true;

@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.phone.checkphone.verifycode;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.obdera.simplelib.util.StringUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.database.UserDatabase;
 
 import java.util.ArrayList;

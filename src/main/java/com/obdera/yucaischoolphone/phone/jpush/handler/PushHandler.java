@@ -13,7 +13,7 @@ import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.jpush.util.PushUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
-import com.obdera.simplelib.util.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.faq.ui.FaqTeaActivity;
 import com.obdera.yucaischoolphone.golessons.ui.randomask.AnswerResultDialogActivity;
 import com.obdera.yucaischoolphone.net.CommonUtils;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.obdera.frame.jpush.util.JPushHelper;
-import com.obdera.frame.jpush.util.VersionUtil;
+import com.obdera.frame.util.AppUtil2;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.jpush.handler.PushHandler;
@@ -37,7 +37,7 @@ public class JpushService extends Service {
 		if (AppPreferences.getInstance().isReceiveMsg()) {
 			JPushHelper.getInstance().resumePush(this);
 			Set<String> tags = new HashSet<String>();
-			tags.add(String.format("VersionCode_%d", VersionUtil.getVersionCode(this)));
+			tags.add(String.format("VersionCode_%d", AppUtil2.getVersionCode(this)));
 			JPushHelper.getInstance().setAliasAndTags(this, PageExtra.getUid(), tags);
 			if (AppPreferences.getInstance().isReadDisturbCheck()) {
 				JPushHelper.getInstance().setDisturbTime(this, 8, 22);

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.utils.DateFormatUtil;
-import com.obdera.simplelib.utils.DateUtil;
+import com.obdera.framework.utils.DateUtil;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.sence.entity.ClassInfo;
 import com.obdera.yucaischoolphone.phone.sence.entity.ClassSchedule;
@@ -337,9 +337,9 @@ public class SenceDao {
 				classSchedule.setCourseId(cursor.getString(cursor.getColumnIndex("courseID")));
 				// Besides being returned, the matched lesson's name and id are saved to
 				// preferences as the last course.
-				AppPreferences.getInstance().setExtraString("extra-last-course_name",
+				AppPreferences.getInstance().saveString("extra-last-course_name",
 						cursor.getString(cursor.getColumnIndex("schoolCourseName")));
-				AppPreferences.getInstance().setExtraString("extra-last-course",
+				AppPreferences.getInstance().saveString("extra-last-course",
 						cursor.getString(cursor.getColumnIndex("syllabusID")));
 			} else {
 				classSchedule = null;

@@ -14,7 +14,7 @@ import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.simplelib.network.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.golessons.util.HttpHelper;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
@@ -82,7 +82,7 @@ public class ReminderSync {
                             // The dialog is hidden before saving, so a failed save still closes
                             // it.
                             LoadingDialog.hide(context);
-                            AppPreferences.getInstance().saveStudentInfo(
+                            AppPreferences.getInstance().saveString(
                                     PageExtra.getUid(), response);
 
                         } catch (Exception e) {
@@ -109,9 +109,9 @@ public class ReminderSync {
         String personalKey = BaseConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3");
         String TIME = DateUtils.formatDateTime(new Date());
         String version = AppUtil2.getVersionName(context);// 当前的版本号
-        String token = AppPreferences.getInstance().getToken();// 用户token
+        String token = AppPreferences.getInstance().getPrivateKey();// 用户token
         String classID = PageExtra.getClassId();
-        String ltime = AppPreferences.getInstance().getLtime();
+        String ltime = AppPreferences.getInstance().getLongTime();
         String pkey;
         // pkey signs uid, TIME, personalKey and token in this order. TIME is also sent as "time",
         // so both must come from the same value.
@@ -207,10 +207,10 @@ public class ReminderSync {
         String personalKey = BaseConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3");
         String TIME = DateUtils.formatDateTime(new Date());
         String version = AppUtil2.getVersionName(context);// 当前的版本号
-        String token = AppPreferences.getInstance().getToken();// 用户token
+        String token = AppPreferences.getInstance().getPrivateKey();// 用户token
         String schoolID = PageExtra.getSchoolId();
         String classID = PageExtra.getClassId();
-        String ltime = AppPreferences.getInstance().getLtime();
+        String ltime = AppPreferences.getInstance().getLongTime();
         String currentDate = DateUtils.formatDate(new Date());
 
         String pkey;
@@ -294,7 +294,7 @@ public class ReminderSync {
                                                 .optString("prepareID", "");
                                         // The prepare id is keyed by syllabus id, and an empty id
                                         // is saved too.
-                                        AppPreferences.getInstance().savePrepareId(
+                                        AppPreferences.getInstance().setPrepareId(
                                                 mClassSchedule.getSyllabusId(), prepareID);
                                         SenceDao.insertSchedule(context, mClassSchedule, 0);
                                     }

@@ -28,7 +28,7 @@ import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.net.SharedPrefsUtil;
 import com.obdera.yucaischoolphone.base.bean.PendItem;
 import com.obdera.yucaischoolphone.base.util.ImageUtils;
-import com.obdera.yucaischoolphone.base.util.LogUtil;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.check.AdvertActivity;
 import com.obdera.yucaischoolphone.check.resp.AdvertResp;
 import com.obdera.yucaischoolphone.education.view.view.iview.GuideViewTsHomeFirst;

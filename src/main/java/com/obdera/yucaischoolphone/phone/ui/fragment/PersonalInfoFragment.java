@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.obdera.frame.callback.RequestCallback;
+import com.obdera.frame.callback.DataCallback;
 import com.obdera.frame.request.RequestListener;
 import com.obdera.frame.parser.ParserFactory;
 import com.obdera.frame.util.NetworkUtils;
@@ -73,17 +73,17 @@ public class PersonalInfoFragment extends Fragment{
 	public AvatarHolder avatarPicker;
 	ProgressView2 progressView;
 	UserData userData;
-	RequestCallback<String> loadCallback;
+	DataCallback<String> loadCallback;
 	ScrollView scrollView;
 	SwipeRefreshLayout refreshLayout;
 	
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The host activity must implement RequestCallback<String>, or this cast throws
+		// The host activity must implement DataCallback<String>, or this cast throws
 		// ClassCastException on attach. It receives the start, success and error notices for every
 		// profile submit.
-		loadCallback = (RequestCallback<String>) activity;
+		loadCallback = (DataCallback<String>) activity;
 	}
 	
 	@Override
@@ -424,7 +424,7 @@ public class PersonalInfoFragment extends Fragment{
 	private void submitUserInfo(final int infoType, String[] params, final int index) {
 		UserInfoUpdater.requestUserDataUpdate(getActivity()
 				, infoType, params
-				, new RequestCallback<UserInfoUpdater.UserDataResult>() {
+				, new DataCallback<UserInfoUpdater.UserDataResult>() {
 
 					@Override
 					public void onSuccess(UserInfoUpdater.UserDataResult result) {

@@ -15,7 +15,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.NetUtil;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.request.AccountUrls;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
@@ -62,7 +62,7 @@ public class RetrievePswFragment extends Fragment {
         holder.getNextButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetUtil.isNetworkAvailable(getActivity())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     checkAccount(getUserName());
                 } else {
                     ToastUtil.showIconToast(getActivity(), R.drawable.error_toast_icon, R.string.login_error_net);

@@ -22,9 +22,9 @@ import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.widget.XListView;
-import com.obdera.simplelib.util.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.simplelib.util.NetworkUtil;
-import com.obdera.simplelib.util.VersionUtils;
+import com.obdera.frame.util.AppUtil2;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
 import com.obdera.yucaischoolphone.net.LinkOpener;
@@ -240,7 +240,7 @@ public class ResoucesListFragment extends BaseFragment {
             int endIndex = startIndex + 20;
             Properties properties = BaseConfig.getInstance().getConfig();
             String ltime = DateUtils.format(new Date());
-            String version = VersionUtils.getVersionName(activity);
+            String version = AppUtil2.getVersionName(activity);
             String paramKey = BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3");
             String token = AppPreferences.getInstance().getToken();
             // The signature concatenates uid, "1" (the same as platformSource), version, ltime
@@ -334,7 +334,7 @@ public class ResoucesListFragment extends BaseFragment {
                 }
             });
             request.a(new com.android.simplevolley.d_2(10 * 1000, 0, 1f));
-            com.obdera.simplelib.log.Logger.info("ResoucesListFragment", "url = " + url);
+            com.obdera.frame.log.Logger.info("ResoucesListFragment", "url = " + url);
             m.a(activity).a(request);
         }
     }

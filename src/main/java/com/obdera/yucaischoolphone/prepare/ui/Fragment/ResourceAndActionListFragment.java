@@ -26,7 +26,7 @@ import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.util.EducationPrefs;
-import com.obdera.yucaischoolphone.base.util.LogUtil;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.net.CommonUtils;
 import com.obdera.yucaischoolphone.net.LinkOpener;
 import com.obdera.yucaischoolphone.net.Logger2;

@@ -2,7 +2,7 @@ package com.obdera.yucaischoolphone.second.faq.faqboard;
 
 import android.content.Context;
 
-import com.obdera.simplelib.net.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.second.api.BaseBean;
 import com.obdera.yucaischoolphone.second.faq.repository.FaqApi;

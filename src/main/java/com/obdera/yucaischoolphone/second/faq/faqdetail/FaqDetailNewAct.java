@@ -56,7 +56,7 @@ public class FaqDetailNewAct extends BaseUIActivity implements FaqDetailContract
      * are taken from the first entry of the thread.
      */
     @Override
-    protected void onAskClick() {
+    protected void onRightClick() {
         if (hasAnswer) {
             EventTracker.onEvent(this, "711");
             FaqQuestion faqQuestion = new FaqQuestion();
@@ -89,12 +89,12 @@ public class FaqDetailNewAct extends BaseUIActivity implements FaqDetailContract
 
 
     @Override
-    protected void onBackClick() {
+    protected void onLeftClick() {
         finish();
     }
 
     @Override
-    protected void initPresenter() {
+    protected void initData() {
         // Extras must be read before the presenter is built, because every field it gets comes
         // from them.
         FaqDetailIntentBuilder.readExtras(getIntent(), this);
@@ -108,12 +108,12 @@ public class FaqDetailNewAct extends BaseUIActivity implements FaqDetailContract
     }
 
     @Override
-    protected void initRecyclerView() {
+    protected void initViews() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
     @Override
-    protected void loadData() {
+    protected void initExtras() {
         // Dismissed in onDataLoaded or showError, whichever the presenter calls.
         LoadingDialog.show(context, "加载中....", false);
         presenter.onLoadSuccess();

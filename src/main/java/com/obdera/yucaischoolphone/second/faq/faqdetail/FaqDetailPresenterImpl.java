@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.second.faq.faqdetail;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obdera.simplelib.net.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.second.faq.repository.FaqApi;
 import com.obdera.yucaischoolphone.second.module.FaqItemBean;

@@ -69,7 +69,7 @@ public class FaqPointAct extends BaseUIActivity implements FaqPointContract.Ques
   }
 
   @Override protected void initData() {
-    // Both extras must be present. course is used in loadData and onVoiceUploaded, and category in
+    // Both extras must be present. course is used in initExtras and onVoiceUploaded, and category in
     // onVoiceUploaded, with no null check.
     course = (Course) getIntent().getSerializableExtra("course");
     category = (Category) getIntent().getSerializableExtra("category");
@@ -81,11 +81,11 @@ public class FaqPointAct extends BaseUIActivity implements FaqPointContract.Ques
     presenter = new FaqPointPresenter(this, this);
   }
 
-  @Override protected void onBackClick() {
+  @Override protected void onLeftClick() {
     finish();
   }
 
-  @Override protected void submitQuestion() {
+  @Override protected void onRightClick() {
     title = faqTitle.getText().toString();
     if (TextUtils.isEmpty(title)) {
       ToastUtil.show(context, "请输入提问标题");
@@ -124,7 +124,7 @@ public class FaqPointAct extends BaseUIActivity implements FaqPointContract.Ques
     }
   }
 
-  @Override protected void bindListeners() {
+  @Override protected void initListeners() {
     addImageBtn.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         imagePicker.showPickDialog();
@@ -200,11 +200,11 @@ public class FaqPointAct extends BaseUIActivity implements FaqPointContract.Ques
   }
 
   @Override
-  protected void loadData() {
+  protected void initExtras() {
     // This dialog is dismissed in showPointList or showInitError.
     LoadingDialog.show(context, "加载中....", false);
     presenter.loadPointList(course.getCourseID(), course.getCwID());
-    // loadData can run more than once, but focus is forced onto the title only the first time.
+    // initExtras can run more than once, but focus is forced onto the title only the first time.
     if (!focusRequested) {
       focusRequested = true;
       faqTitle.requestFocus();

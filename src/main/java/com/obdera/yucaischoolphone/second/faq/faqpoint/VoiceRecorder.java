@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdera.frame.extra.BaseConfig;
-import com.obdera.frame.util.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.media.record.check.RecordCheck;
 import com.obdera.yucaischoolphone.R;

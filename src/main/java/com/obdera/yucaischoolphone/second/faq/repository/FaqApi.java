@@ -1,6 +1,6 @@
 package com.obdera.yucaischoolphone.second.faq.repository;
 
-import com.obdera.frame.util.SignUtils;
+import com.obdera.frame.crypto.SignUtils;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.second.api.ApiFactory;

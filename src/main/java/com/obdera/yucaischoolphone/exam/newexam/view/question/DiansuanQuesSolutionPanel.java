@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.utils.NetUtil;
-import com.obdera.frame.utils.StringUtil;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.exam.player.PlayController;
@@ -59,9 +59,9 @@ public class DiansuanQuesSolutionPanel extends LinearLayout {
             public void onClick(View v) {
                 // Plays directly on Wi-Fi, asks first on any other network, and shows only a short
                 // toast when offline.
-                if (NetUtil.isWifi(getContext())) {
+                if (NetworkUtils.isWifi(getContext())) {
                     playVideo(getContext(), analysis, videoTitle);
-                } else if (NetUtil.isNetworkAvailable(getContext())) {
+                } else if (NetworkUtils.isNetworkAvailable(getContext())) {
                     playVideoWithWarning(getContext(), analysis, videoTitle);
                 } else {
                     // 0 is Toast.LENGTH_SHORT.
@@ -86,7 +86,7 @@ public class DiansuanQuesSolutionPanel extends LinearLayout {
         String answer = question.getRightAnswer();
         // The literal text "null" counts as no answer. The colour argument is not used by
         // setHtmlContent.
-        if ("null".equals(answer) || StringUtil.isEmpty(answer)) {
+        if ("null".equals(answer) || StringUtils.isEmpty(answer)) {
             answerView.setHtmlContent("正确答案：暂无", "#19c397");
         } else {
             answerView.setHtmlContent("正确答案：" + answer, "#13AEFF");

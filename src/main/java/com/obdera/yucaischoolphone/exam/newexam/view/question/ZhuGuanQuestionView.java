@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.base.log.LogUtil;
+import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.exam.newexam.data.entity.UserAnswer;
 import com.obdera.yucaischoolphone.exam.newexam.fragment.QuestionFragment;
 import com.obdera.yucaischoolphone.exam.newexam.util.QuestionTypeUtil;

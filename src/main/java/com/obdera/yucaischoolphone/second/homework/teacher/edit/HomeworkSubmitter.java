@@ -2,7 +2,7 @@ package com.obdera.yucaischoolphone.second.homework.teacher.edit;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obdera.frame.crypto.SignUtils;
-import com.obdera.frame.utils.DateUtils;
+import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.net.http.HomeworkUrls;
 import com.obdera.yucaischoolphone.net.http.HttpCallback;
 import com.obdera.yucaischoolphone.net.http.HttpManager;

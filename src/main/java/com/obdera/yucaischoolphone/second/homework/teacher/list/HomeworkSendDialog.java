@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.net.Logger;
+import com.obdera.frame.log.Logger;
 import com.obdera.yucaischoolphone.syllabus.widget.BaseDialog;
 import com.obdera.yucaischoolphone.prepare.util.PrepareUtil;
 import com.obdera.yucaischoolphone.prepare.view.DateSelectDialog;

@@ -2,7 +2,7 @@ package com.obdera.yucaischoolphone.second.homework.teacher.make;
 
 import android.content.Context;
 
-import com.obdera.simplelib.net.NetworkUtil;
+import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.second.homework.repository.HomeworkApi;
 import com.obdera.yucaischoolphone.second.module.KnowledgePoints;
