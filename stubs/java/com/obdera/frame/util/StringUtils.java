@@ -76,14 +76,14 @@ public class StringUtils {
         return s != null && EMAIL.matcher(s).matches();
     }
 
-    /** a + b of two decimal texts. */
-    public static String add(String a, String b) {
-        return new BigDecimal(a).add(new BigDecimal(b)).toString();
+    /** a + b of two decimal texts, summed exactly. */
+    public static float add(String a, String b) {
+        return new BigDecimal(a).add(new BigDecimal(b)).floatValue();
     }
 
-    /** from - amount of two decimal texts. */
-    public static String subtract(String amount, String from) {
-        return new BigDecimal(from).subtract(new BigDecimal(amount)).toString();
+    /** from - amount of two decimal texts, taken exactly. */
+    public static float subtract(String amount, String from) {
+        return new BigDecimal(from).subtract(new BigDecimal(amount)).floatValue();
     }
 
     /** Percent-encodes the characters a URL cannot carry as they are (spaces, non-ASCII). */

@@ -5,6 +5,7 @@ package com.obdera.simplelib.util;
 import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
+import android.text.format.Formatter;
 
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.framework.BaseVolleyApplication;
@@ -58,15 +59,15 @@ public class NetworkUtil extends NetworkUtils {
         return paths.toArray(new String[0]);
     }
 
-    /** Total bytes of the volume holding path. */
-    public static long getTotalSize(Context context, String path) {
+    /** Size of the volume holding path, as text such as "12.5 GB". */
+    public static String getTotalSize(Context context, String path) {
         StatFs fs = new StatFs(path);
-        return fs.getBlockCountLong() * fs.getBlockSizeLong();
+        return Formatter.formatFileSize(context, fs.getBlockCountLong() * fs.getBlockSizeLong());
     }
 
-    /** Free bytes of the volume holding path. */
-    public static long getAvailableSize(Context context, String path) {
+    /** Free space of the volume holding path, as text such as "3.1 GB". */
+    public static String getAvailableSize(Context context, String path) {
         StatFs fs = new StatFs(path);
-        return fs.getAvailableBlocksLong() * fs.getBlockSizeLong();
+        return Formatter.formatFileSize(context, fs.getAvailableBlocksLong() * fs.getBlockSizeLong());
     }
 }

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.entity.CourseItem;
 import com.obdera.yucaischoolphone.exam.teacher.ui.NewSuitangceActivity;
@@ -44,11 +44,11 @@ public class LessonEventsDialog extends BaseDialog implements
     public LessonEventsDialog(Activity activity) {
         super(activity, R.style.MyDialogStyle);
         this.activity = activity;
-        lesson = e_2.a(AppPreferences.getInstance().getString("lesson", null), Lesson.class);
-        courseId = AppPreferences.getInstance().getString("courseId", null);
-        studentNum = AppPreferences.getInstance().getString("studentNum", null);
-        classId = AppPreferences.getInstance().getString("classId", null);
-        allItemIds = AppPreferences.getInstance().getString("allItemIds", null);
+        lesson = JSONObject.parseObject(AppPreferences.getInstance().readString("lesson", null), Lesson.class);
+        courseId = AppPreferences.getInstance().readString("courseId", null);
+        studentNum = AppPreferences.getInstance().readString("studentNum", null);
+        classId = AppPreferences.getInstance().readString("classId", null);
+        allItemIds = AppPreferences.getInstance().readString("allItemIds", null);
     }
 
     @Override
@@ -108,17 +108,17 @@ public class LessonEventsDialog extends BaseDialog implements
         LessonListBean.LessonDetail lessonDetail = CourseDetailStore.getCourseDetail();
         // With no "xjbk" stored, the empty string is passed on. Its prepareID is sent only to the
         // vote screen.
-        e_2 xjbk = e_2.b(AppPreferences.getInstance().getString("xjbk", ""));
+        JSONObject xjbk = JSONObject.parseObject(AppPreferences.getInstance().readString("xjbk", ""));
         // Appending "" turns the numeric id into a String for the intent extras.
         courseId = lessonDetail.courseID + "";
-        String pareid = xjbk.h("prepareID");
+        String pareid = xjbk.getString("prepareID");
         classId = lessonDetail.classId + "";
         switch (v.getId()) {
             // Codes written before each launch are vote 1, brainstorm 2, group 3 and test 4 for
             // xjbk_type. xjbk_detailType is 1 for these, 2 for activities and 1 for resources.
             case R.id.vote_tv:
-                AppPreferences.getInstance().putString("xjbk_type", "1");
-                AppPreferences.getInstance().putString("xjbk_detailType", "1");
+                AppPreferences.getInstance().saveString("xjbk_type", "1");
+                AppPreferences.getInstance().saveString("xjbk_detailType", "1");
                 Intent intent = new Intent(activity, AddVoteActivity.class);
                 intent.putExtra("courseId", courseId);
                 intent.putExtra("prepareId", pareid);
@@ -126,8 +126,8 @@ public class LessonEventsDialog extends BaseDialog implements
                 activity.startActivity(intent);
                 break;
             case R.id.brainstorm_tv://头脑风暴
-                AppPreferences.getInstance().putString("xjbk_type", "2");
-                AppPreferences.getInstance().putString("xjbk_detailType", "1");
+                AppPreferences.getInstance().saveString("xjbk_type", "2");
+                AppPreferences.getInstance().saveString("xjbk_detailType", "1");
                 Intent intent1 = new Intent(activity,
                         AddBrainStromActivity.class);
                 intent1.putExtra("courseId", courseId);
@@ -136,8 +136,8 @@ public class LessonEventsDialog extends BaseDialog implements
 
                 break;
             case R.id.test_tv:
-                AppPreferences.getInstance().putString("xjbk_type", "4");
-                AppPreferences.getInstance().putString("xjbk_detailType", "1");
+                AppPreferences.getInstance().saveString("xjbk_type", "4");
+                AppPreferences.getInstance().saveString("xjbk_detailType", "1");
                 Intent testIntent = new Intent(activity,
                         NewSuitangceActivity.class);
                 CourseItem courseItem = new CourseItem();
@@ -149,8 +149,8 @@ public class LessonEventsDialog extends BaseDialog implements
                 activity.startActivity(testIntent);
                 break;
             case R.id.group_tv:
-                AppPreferences.getInstance().putString("xjbk_type", "3");
-                AppPreferences.getInstance().putString("xjbk_detailType", "1");
+                AppPreferences.getInstance().saveString("xjbk_type", "3");
+                AppPreferences.getInstance().saveString("xjbk_detailType", "1");
                 Intent intent3 = new Intent(activity, AddGroupActivity.class);
                 intent3.putExtra("courseId", courseId);
                 activity.startActivity(intent3);
@@ -158,15 +158,15 @@ public class LessonEventsDialog extends BaseDialog implements
             case R.id.activitys_tv:// 活动
                 // Activities and resources clear xjbk_type. They open the same bank, differing
                 // only in the first argument, "2" or "1".
-                AppPreferences.getInstance().putString("xjbk_detailType", "2");
-                AppPreferences.getInstance().putString("xjbk_type", null);
+                AppPreferences.getInstance().saveString("xjbk_detailType", "2");
+                AppPreferences.getInstance().saveString("xjbk_type", null);
                 ResourceAndActionBankAct.startBankForResult(activity,
                         "2", "0", 300, NewNrepareLessonsActivity.adapterCacheKey2);
 
                 break;
             case R.id.resourse_tv:
-                AppPreferences.getInstance().putString("xjbk_detailType", "1");
-                AppPreferences.getInstance().putString("xjbk_type", null);
+                AppPreferences.getInstance().saveString("xjbk_detailType", "1");
+                AppPreferences.getInstance().saveString("xjbk_type", null);
                 ResourceAndActionBankAct.startBankForResult(activity, "1", "0", 300, NewNrepareLessonsActivity.adapterCacheKey2);
                 break;
             default:

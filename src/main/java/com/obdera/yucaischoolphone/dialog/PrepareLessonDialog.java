@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
@@ -20,7 +20,7 @@ import com.obdera.yucaischoolphone.prepare.ui.CreateTaskActivity;
 import com.obdera.yucaischoolphone.prepare.ui.ResourceAndActionBankAct;
 import com.obdera.yucaischoolphone.teacher.activity.NewNrepareLessonsActivity;
 import com.obdera.yucaischoolphone.teacher.activity.TeaCreateHomeworkActivity;
-import com.i.b.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 备课时 课程活动对话框
@@ -43,11 +43,11 @@ public class PrepareLessonDialog extends BaseDialog implements
         super(activity, R.style.MyDialogStyle);
         this.activity = activity;
         this.type = type;
-        lesson = e_2.a(AppPreferences.getInstance().getString("lesson", null), Lesson.class);
-        courseId = AppPreferences.getInstance().getString("courseId", null);
-        studentNum = AppPreferences.getInstance().getString("studentNum", null);
-        classId = AppPreferences.getInstance().getString("classId", null);
-        allItemIds = AppPreferences.getInstance().getString("allItemIds", null);
+        lesson = JSONObject.parseObject(AppPreferences.getInstance().readString("lesson", null), Lesson.class);
+        courseId = AppPreferences.getInstance().readString("courseId", null);
+        studentNum = AppPreferences.getInstance().readString("studentNum", null);
+        classId = AppPreferences.getInstance().readString("classId", null);
+        allItemIds = AppPreferences.getInstance().readString("allItemIds", null);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class PrepareLessonDialog extends BaseDialog implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.vote_tv:
-                b_2.a(activity,"t102");
+                MobclickAgent.onEvent(activity,"t102");
                 // The vote row opens ResourceAndActionBankAct with bankType "1", not a vote
                 // screen.
                 Intent intent0 = new Intent(activity, ResourceAndActionBankAct.class);
@@ -140,19 +140,19 @@ public class PrepareLessonDialog extends BaseDialog implements
                 bean.setDetailType("3");//考试 detail_type 3
                 // The parameters are stored under "paramsBean" as well as being passed to
                 // CreateTaskActivity.
-                AppPreferences.getInstance().putString("paramsBean", e_2.a(bean));
+                AppPreferences.getInstance().saveString("paramsBean", JSONObject.toJSONString(bean));
                 CreateTaskActivity.start16(BaseApplication.context, bean, NewNrepareLessonsActivity.adapterCacheKey);
                 break;
             case R.id.group_tv:// 本节课作业
                 // The homework row writes detailType "4". It also sets a boolean "pagetype" in
                 // preferences, alongside the intent extra of the same name.
-                AppPreferences.getInstance().putString("xjbk_detailType", "4");
+                AppPreferences.getInstance().saveString("xjbk_detailType", "4");
                 Intent homeworkIntent = new Intent(activity, TeaCreateHomeworkActivity.class);
                 homeworkIntent.putExtra("cwId", cwId);
                 homeworkIntent.putExtra("cwareId", cwareId);
                 homeworkIntent.putExtra("courseID", this.courseId2);
                 homeworkIntent.putExtra("pagetype", NewNrepareLessonsActivity.adapterCacheKey);
-                AppPreferences.getInstance().putBoolean("pagetype", true);
+                AppPreferences.getInstance().saveBoolean("pagetype", true);
                 activity.startActivity(homeworkIntent);
                 break;
             default:

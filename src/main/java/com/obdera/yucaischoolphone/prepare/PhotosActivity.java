@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.obdera.yucaischoolphone.R;
 import com.litao.android.lib.BaseGalleryActivity;
-import com.litao.android.lib.a_2;
-import com.litao.android.lib.d.b_2;
+import com.litao.android.lib.Configuration;
+import com.litao.android.lib.entity.PhotoEntry;
 
 import java.io.Serializable;
 import java.util.List;
@@ -31,7 +31,7 @@ public class PhotosActivity extends BaseGalleryActivity implements View.OnClickL
         // photoNum defaults to 0 when the caller passes no extra.
         photoNum = getIntent().getIntExtra("photoNum",0);
         initViews();
-        b(R.id.gallery_root);
+        attachFragment(R.id.gallery_root);
     }
 
     @Override
@@ -54,51 +54,51 @@ public class PhotosActivity extends BaseGalleryActivity implements View.OnClickL
         // The selected-count view also routes clicks here, but no case handles it.
         switch(view.getId()){
             case R.id.album:
-                g();
+                openAlbum();
                 break;
             case R.id.send_photos:
-                h();
+                sendPhotos();
                 break;
         }
     }
 
     @Override
-    public a_2 e() {
+    public Configuration getConfiguration() {
         // The chain receives 6 - photoNum. For example, no extra gives 6, photoNum 2 gives 4, and
         // photoNum above 6 gives a negative value.
-        return new a_2.a_3()
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(4)
-                .b(120)
-                .c(0xFF3F51B5)
-                .d(-2)
-                .e(0xFFFFFFFF)
-                .f(6-photoNum)
-                .b(null)
-                .a(null)
-                .a();
+        return new Configuration.Builder()
+                .hasCamera(true)
+                .hasShade(true)
+                .hasPreview(true)
+                .spaceSize(4)
+                .photoMaxWidth(120)
+                .checkBoxColor(0xFF3F51B5)
+                .dialogHeight(-2)
+                .dialogMode(0xFFFFFFFF)
+                .maximum(6-photoNum)
+                .tip(null)
+                .albumsTitle(null)
+                .build();
     }
 
     @Override
-    public List<b_2> f() {
+    public List<PhotoEntry> getSelectPhotos() {
         return null;
     }
 
     @Override
-    public void a(int selectedCount) {
+    public void onSelectedCountChanged(int selectedCount) {
         // INVISIBLE keeps the view's layout space while the count is 0.
         selectedCountView.setVisibility(selectedCount>0?View.VISIBLE:View.INVISIBLE);
         selectedCountView.setText(String.valueOf(selectedCount));
     }
 
     @Override
-    public void a(String currentDirName) {
+    public void onAlbumChanged(String currentDirName) {
     }
 
     @Override
-    public void a(b_2 item) {
+    public void onTakePhoto(PhotoEntry item) {
         Intent intent = new Intent();
         Bundle bundle=new Bundle();//创建Bundle对象
         bundle.putSerializable("PhotoEntry", item);
@@ -110,11 +110,11 @@ public class PhotosActivity extends BaseGalleryActivity implements View.OnClickL
     }
 
     @Override
-    public void b(b_2 item) {
+    public void onPhotoClick(PhotoEntry item) {
     }
 
     @Override
-    public void a(List<b_2> paths) {
+    public void onChoosePhotos(List<PhotoEntry> paths) {
         Intent intent = new Intent();
         Bundle bundle=new Bundle();//创建Bundle对象
 

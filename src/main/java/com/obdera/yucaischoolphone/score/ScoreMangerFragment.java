@@ -81,8 +81,8 @@ public class ScoreMangerFragment extends BaseFragment {
 		LinearLayout.LayoutParams loadParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		loadingImage.setLayoutParams(loadParams);
-		loadingImage.setMinimumHeight(ScreenUtil.dpToPx(4));
-		loadingImage.setMinimumWidth(ScreenUtil.dpToPx(4));
+		loadingImage.setMinimumHeight(ScreenUtil.dip2px(4));
+		loadingImage.setMinimumWidth(ScreenUtil.dip2px(4));
 		loadingImage.setImageResource(R.drawable.web_loading_progress);
 		webView = new WebView(getActivity());
 		LinearLayout.LayoutParams webParams = new LinearLayout.LayoutParams(
@@ -225,7 +225,7 @@ public class ScoreMangerFragment extends BaseFragment {
 					handler.sendMessage(msg1);
 				}
 			} catch (Exception e) {
-				LogUtil.error(logTag,e.toString());
+				LogUtil.e(logTag,e.toString());
 			}
 
 		}

@@ -1,6 +1,5 @@
 package com.obdera.yucaischoolphone.base.util;
 
-import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 
 /**
@@ -12,11 +11,4 @@ public class SignUtil {
 		return BaseConfig.getInstance().getConfig().getProperty(name, "");
 	}
 
-	public static String sign(String text) {
-		return SignUtils.sign(text);
-	}
-
-	public static String hash(String text) {
-		return SignUtils.sign(text);
-	}
 }

@@ -263,7 +263,8 @@ public class ClassTeacherActivity extends BaseActivity {
 
 	}
 
-	protected void clearData() {
+	@Override
+	protected void initExtras() {
 
 	}
 

@@ -495,7 +495,7 @@ public class ExamUtils {
 		Date date = new Date();
 		String time = sdf.format(date);
 		String examPkIdSign = SignUtils.sign(paper.getPaperViewID() + "1" + time + BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3")
-				+ AppPreferences.getInstance().getToken());
+				+ AppPreferences.getInstance().getPrivateKey());
 		loadParams.put("pkey", examPkIdSign);
 		loadParams.put("time", time);
 		loadParams.put("paperViewID", paper.getPaperViewID());
@@ -537,7 +537,7 @@ public class ExamUtils {
 		String time = DateUtils.format(new Date());
 		// 加密串
 		String examPkIdSign = SignUtils.sign(PageExtra.getUid() + "1" + AppUtil2.getVersionName(BaseApplication.appContext) + time
-				+ BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getToken());
+				+ BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getPrivateKey());
 		loadParams.put("pkey", examPkIdSign);
 		loadParams.put("ltime", AppPreferences.getInstance().getLongTime());
 		loadParams.put("platformSource", "1");
@@ -735,7 +735,7 @@ public class ExamUtils {
 	 */
 	public static void saveJsonArray(JSONArray array){
 		if(array != null && array.length() > 0){
-			AppPreferences.getInstance().saveJsonString(array.toString());
+			AppPreferences.getInstance().setFenluQuesInfo(array.toString());
 		}
 	}
 	
@@ -744,6 +744,6 @@ public class ExamUtils {
 	 * @return
 	 */
 	public static String getStoredString(){
-		return AppPreferences.getInstance().getJsonString();
+		return AppPreferences.getInstance().getFenluQuesInfo();
 	}
 }

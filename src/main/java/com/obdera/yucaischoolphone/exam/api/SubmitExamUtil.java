@@ -398,7 +398,7 @@ public class SubmitExamUtil {
                     protected Map<String, String> getParams()
                             throws AuthFailureError {
                         String privateKey = AppPreferences.getInstance().getPrivateKey();
-                        String ltime = AppPreferences.getInstance().getLtime();
+                        String ltime = AppPreferences.getInstance().getLongTime();
                         // The signature uses the same time, version, work ID and chapter ID that
                         // go into params below. Its literal "1" is the value sent as
                         // platformSource. A change to either side must be made to the other.
@@ -726,7 +726,7 @@ public class SubmitExamUtil {
                 HashMap<String, String> params = new HashMap<String, String>();
                 String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                 String privateKey = AppPreferences.getInstance().getPrivateKey();
-                String ltime = AppPreferences.getInstance().getLtime();
+                String ltime = AppPreferences.getInstance().getLongTime();
                 params.put("userID", PageExtra.getUid());
                 params.put("time", time);
                 params.put("platformSource", "1");
@@ -846,7 +846,7 @@ public class SubmitExamUtil {
 
                 String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                 String privateKey = AppPreferences.getInstance().getPrivateKey();
-                String ltime = AppPreferences.getInstance().getLtime();
+                String ltime = AppPreferences.getInstance().getLongTime();
                 String version = AppUtil2.getVersionName(BaseApplication.context);
                 // These puts modify the caller's map, so calling getParams again overwrites the
                 // same keys rather than adding new ones.
@@ -1069,7 +1069,7 @@ public class SubmitExamUtil {
         params.put("version", AppUtil2.getVersionName(context));
         params.put("platformSource", "1");
         params.put("random", String.valueOf(new Random().nextLong()));
-        params.put("ltime", AppPreferences.getInstance().getLtime());
+        params.put("ltime", AppPreferences.getInstance().getLongTime());
         // This endpoint is built on the "courseapi" base, not "examapi".
         String url = BaseConfig.getInstance().getConfig().getProperty("courseapi")
                 + "/mobile/qzexam/record/savePointTestQzResult.shtm";

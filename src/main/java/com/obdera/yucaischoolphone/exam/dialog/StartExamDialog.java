@@ -31,12 +31,12 @@ public class StartExamDialog extends BaseDialog {
     }
 
     @Override
-    public void initLayout() {
+    public void setContainerView() {
         setContentView(R.layout.view_homework_student_dialog);
     }
 
     @Override
-    public void setupWindow() {
+    public void initView() {
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT; // 宽度

@@ -502,7 +502,7 @@ public class ExamParser {
 			if ("1".equals(json.optString("code"))) {
 				// The timestamp key is from + paperScoreId. It is saved before the payload is
 				// decoded, so it is recorded even when the payload fails.
-				AppPreferences.getInstance().saveTime(new Date().getTime(),
+				AppPreferences.getInstance().setLongValue(new Date().getTime(),
 						from + rb.getRecordId());
 				String base64Str = Base64Codec.decode(json
 						.optString("paramValue"));
@@ -587,7 +587,7 @@ public class ExamParser {
 				}
 				AppPreferences.getInstance().saveString(QuestionCacheKeys.cacheKey, CommonUtils.toDebugString(list));
 				
-				AppPreferences.getInstance().saveTime(new Date().getTime(),
+				AppPreferences.getInstance().setLongValue(new Date().getTime(),
 						from + rb.getRecordId());
 				// 保存问题选项
 				parseQuestionOptions(json);
@@ -632,7 +632,7 @@ public class ExamParser {
 						// In exam mode for a non-teacher, a child question (parentID not "0")
 						// takes its part name from the cached paper's parent_quesTypeName. Without
 						// a cache hit, viewTypeName stays.
-						if(AppPreferences.getInstance().getBooleanValue("isExam", false) && !PageExtra.isTeacher() && !"0".equals(questionObject.optString("parentID"))){
+						if(AppPreferences.getInstance().getBoolean("isExam", false) && !PageExtra.isTeacher() && !"0".equals(questionObject.optString("parentID"))){
 							Map<String, String> map = ExamPaperCache.getInstance().findQuestion(ExamPaperCache.paperId, questionObject.optString("questionID"));
 							if(map != null){
 								part.setPartName(map.get("parent_quesTypeName"));

@@ -166,7 +166,7 @@ public class QuestionLoader {
                             // This replaces any earlier value stored under
                             // QuestionCacheKeys.cacheKey.
                             AppPreferences.getInstance()
-                                    .putString(QuestionCacheKeys.cacheKey, CommonUtils.toDebugString(questionList));
+                                    .saveString(QuestionCacheKeys.cacheKey, CommonUtils.toDebugString(questionList));
 
                             // 14 is sent only after the cache is written, so a reader acting on it
                             // finds the new list.

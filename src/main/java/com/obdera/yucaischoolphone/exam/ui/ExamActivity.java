@@ -809,7 +809,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 					break;
 				// 我的错题
 				case 3:
-					timedMode = AppPreferences.getInstance().isExamMode();// 是否是计时模式，true：计时 false：查看答案
+					timedMode = AppPreferences.getInstance().getBoolean("answer_mode", true);// 是否是计时模式，true：计时 false：查看答案
 					stateHandler.sendEmptyMessage(1957);
 					fetchErrorQuestionPage(courseId, "0");
 					break;
@@ -1210,7 +1210,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 		// key. The same date string is sent as "time", so both must come from this one value.
 		String keyStr = paper.getPaperViewID() + "1" + time
 				+ BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3")
-				+ AppPreferences.getInstance().getSessionKey();
+				+ AppPreferences.getInstance().getPrivateKey();
 		String personalKey = SignUtils.digest(keyStr);
 		params.put("pkey", personalKey);
 		params.put("time", time);
@@ -1221,7 +1221,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 		params.put("platformSource", "1");
 		// A fresh random long makes each request URL distinct.
 		params.put("random", String.valueOf(new Random().nextLong()));
-		params.put("ltime", AppPreferences.getInstance().getLoginTime());
+		params.put("ltime", AppPreferences.getInstance().getLongTime());
 		String url = BaseConfig.getInstance().getConfig().getProperty("examapi")
 				+ BaseConfig.getInstance().getConfig().getProperty("EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE");
 		String low_url = StringUtils.buildUrl(url, params);
@@ -1255,7 +1255,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 				questionIds.add(homeworkQuestion.getQuestionId());// 得到参加做题的错题号码
 			}
 
-			timedMode = AppPreferences.getInstance().isExamMode();// 是否是计时模式，true：计时 false：查看答案
+			timedMode = AppPreferences.getInstance().getBoolean("answer_mode", true);// 是否是计时模式，true：计时 false：查看答案
 			if (!timedMode) {
 				questionResults = new ArrayList<QuestionResult>();
 				// storedErrors and questionObjects are paired by index, so both lists must have
@@ -1374,7 +1374,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 		params.put("platformSource", "1");
 		params.put("version", AppUtil2.getVersionName(self));
 		params.put("time", DateUtils.format(new Date()));
-		params.put("ltime", AppPreferences.getInstance().getLoginTime());
+		params.put("ltime", AppPreferences.getInstance().getLongTime());
 		params.put("courseID", courseID);
 		params.put("startRow", sRow);
 		params.put("pkey", personalKey);
@@ -1893,8 +1893,8 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 				@Override
 				protected Map<String, String> getParams()
 						throws AuthFailureError {
-					String sessionKey = AppPreferences.getInstance().getSessionKey();
-					String loginTime = AppPreferences.getInstance().getLoginTime();
+					String sessionKey = AppPreferences.getInstance().getPrivateKey();
+					String loginTime = AppPreferences.getInstance().getLongTime();
 					// The key must use the same nowTime sent as "time". It also reads
 					// taskQuestion, so a loaded task is required.
 					String keyStr = PageExtra.getUid() + workId
@@ -2320,8 +2320,8 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 				Map<String, String> params = new HashMap<String, String>();
 				String nowTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 						.format(new Date());
-				String sessionKey = AppPreferences.getInstance().getSessionKey();
-				String loginTime = AppPreferences.getInstance().getLoginTime();
+				String sessionKey = AppPreferences.getInstance().getPrivateKey();
+				String loginTime = AppPreferences.getInstance().getLongTime();
 				params.put("userID", PageExtra.getUid());
 				params.put("time", nowTime);
 				params.put("platformSource", "1");
@@ -2603,7 +2603,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 		dialog.show();
 		// The mode buttons only change the stored preference and highlight; confirm reloads the
 		// list in the chosen mode.
-		if (AppPreferences.getInstance().isExamMode()) {
+		if (AppPreferences.getInstance().getBoolean("answer_mode", true)) {
 			dialog.setReviewModeTextColor(Color.parseColor("#676562"));
 			dialog.setAnswerModeTextColor(Color.parseColor("#eea31f"));
 			dialog.setAnswerIconBackground(R.drawable.phone_exam_mistake_examlight);
@@ -2618,7 +2618,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 		dialog.getAnswerModeText().setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppPreferences.getInstance().setExamMode(true);
+				AppPreferences.getInstance().saveBoolean("answer_mode", true);
 				dialog.setAnswerModeTextColor(Color.parseColor("#eea31f"));
 				dialog.setReviewModeTextColor(Color.parseColor("#676562"));
 				dialog.setAnswerIconBackground(R.drawable.phone_exam_mistake_examlight);
@@ -2629,7 +2629,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 		dialog.getReviewModeText().setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppPreferences.getInstance().setExamMode(false);
+				AppPreferences.getInstance().saveBoolean("answer_mode", false);
 				dialog.setAnswerModeTextColor(Color.parseColor("#676562"));
 				dialog.setReviewModeTextColor(Color.parseColor("#eea31f"));
 				dialog.setReviewIconBackground(R.drawable.phone_exam_mistakerem_light);

@@ -449,7 +449,7 @@ public class QuestionListController implements View.OnClickListener {
         } else {
             // 网络上获取数据
             if (recordType != null && !StringUtils.isEmpty(oneDayKey)
-                    && !DateUtils.isOverOneDay(AppPreferences.getInstance().getSavedTime(oneDayKey))) {
+                    && !DateUtils.isOverOneDay(AppPreferences.getInstance().getLongValue(oneDayKey))) {
                 if (NetworkUtils.isNetworkAvailable(activity)
                         && !recordType.equals("1")) {
                     fetchQuestionList(requestUrl);
@@ -758,7 +758,7 @@ public class QuestionListController implements View.OnClickListener {
             if (!StringUtils.isEmpty(oneDayKey)) {
                 // Over a day old means fetching when possible. When offline it falls back to the
                 // stored copy.
-                if (DateUtils.isOverOneDay(AppPreferences.getInstance().getSavedTime(oneDayKey))) {
+                if (DateUtils.isOverOneDay(AppPreferences.getInstance().getLongValue(oneDayKey))) {
                     if (NetworkUtils.isNetworkAvailable(activity)) {
                         fetchQuestionList(requestUrl);
                     } else {
@@ -796,7 +796,7 @@ public class QuestionListController implements View.OnClickListener {
                         // Code "1" restarts the one-day window for this record before the data is
                         // parsed.
                         if ("1".equals(code)) {
-                            AppPreferences.getInstance().saveTime(new Date().getTime(),
+                            AppPreferences.getInstance().setLongValue(new Date().getTime(),
                                     oneDayKey);
                             ArrayList<String> rightQuestionIds = new ArrayList<String>();
                             ArrayList<String> errorQuestionIds = new ArrayList<String>();

@@ -72,12 +72,12 @@ public class ChangeGroupDialog extends BaseDialog {
     }
 
     @Override
-    public void setupLayout() {
+    public void setContainerView() {
         setContentView(R.layout.view_change_group);
     }
 
     @Override
-    public void setupWindow() {
+    public void initView() {
         Window window = getWindow();
         WindowManager windowManager = window.getWindowManager();
         Display defaultDisplay = windowManager.getDefaultDisplay();

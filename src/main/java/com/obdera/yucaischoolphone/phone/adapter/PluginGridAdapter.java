@@ -250,7 +250,7 @@ public class PluginGridAdapter extends ReorderableAdapter {
 
 	public void checkNew(){
 		try {
-			LogUtil.info("checkNew", plugin.getName());
+			LogUtil.i("checkNew", plugin.getName());
 			// Exceptions from the check are swallowed, so a failing check leaves the badge
 			// unchanged.
 			plugin.CheckHasNew();

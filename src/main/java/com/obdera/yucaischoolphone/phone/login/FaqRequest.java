@@ -71,7 +71,7 @@ public class FaqRequest extends BackgroundTask<String, String> {
             RequestType type = RequestType.User_Load;
             // User_Load is reached through a static member, so setting params here changes it for
             // every other user of that constant.
-            type.param = new RequestParams.Builder().setUrl(url).build();
+            type.param = new RequestParams.Builder().add(url).build();
             CodeRequest request = new CodeRequest(
                     new RequestApiImpl(context).getRequestUrl(type),
                     successListener, errorListener);

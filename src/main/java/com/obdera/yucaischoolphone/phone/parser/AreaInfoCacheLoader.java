@@ -2,7 +2,7 @@ package com.obdera.yucaischoolphone.phone.parser;
 
 import android.content.Context;
 
-import com.obdera.frame.request.BaseRequest;
+import com.obdera.frame.request.RequestParams;
 import com.obdera.yucaischoolphone.phone.entity.Province;
 import com.obdera.yucaischoolphone.phone.request.QueryType;
 import com.obdera.yucaischoolphone.phone.util.FileCacheUtil;
@@ -15,7 +15,7 @@ import java.util.List;
 public class AreaInfoCacheLoader implements com.obdera.frame.parser.ResponseParser {
 
     @Override
-    public Object parse(Context context, com.obdera.frame.request.BaseRequest request, String response) {
+    public Object parse(Context context, com.obdera.frame.request.RequestParams request, String response) {
         return loadCachedAreas(context, request, response);
     }
 
@@ -30,7 +30,7 @@ public class AreaInfoCacheLoader implements com.obdera.frame.parser.ResponsePars
     /**
      * 从缓存加载地区信息
      */
-    public List<Province> loadCachedAreas(Context context, BaseRequest request, String response) {
+    public List<Province> loadCachedAreas(Context context, RequestParams request, String response) {
         // The response argument is ignored. This reads the file AreaInfoParser wrote under the
         // same directory and key; an empty cache yields an empty list.
         String dir = FileCacheUtil.getFilesDirPath() + FileCacheUtil.getAppSubPath(AreaInfoParser.cacheName);

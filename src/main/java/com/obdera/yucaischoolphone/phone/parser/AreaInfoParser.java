@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.phone.parser;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obdera.frame.request.BaseRequest;
+import com.obdera.frame.request.RequestParams;
 import com.obdera.yucaischoolphone.phone.entity.City;
 import com.obdera.yucaischoolphone.phone.entity.Province;
 import com.obdera.yucaischoolphone.phone.login.TokenManager;
@@ -44,7 +44,7 @@ public class AreaInfoParser implements com.obdera.frame.parser.ResponseParser {
     }
 
     @Override
-    public Object parse(Context context, com.obdera.frame.request.BaseRequest request, String response) {
+    public Object parse(Context context, com.obdera.frame.request.RequestParams request, String response) {
         return handleResponse(context, request, response);
     }
 
@@ -52,7 +52,7 @@ public class AreaInfoParser implements com.obdera.frame.parser.ResponseParser {
      * Returns null for an empty response. Otherwise the raw text is cached before parsing,
      * whatever its code field says.
      */
-    public List<Province> handleResponse(Context context, BaseRequest request, String response) {
+    public List<Province> handleResponse(Context context, RequestParams request, String response) {
         List<Province> provinces = null;
         if (!TextUtils.isEmpty(response)) {
             // 写入缓存

@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.phone.parser;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obdera.frame.request.BaseRequest;
+import com.obdera.frame.request.RequestParams;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.entity.UserData;
 import com.obdera.yucaischoolphone.phone.request.QueryType;
@@ -23,14 +23,14 @@ public class CachedUserDataLoader implements com.obdera.frame.parser.ResponsePar
     }
 
     @Override
-    public Object parse(Context context, com.obdera.frame.request.BaseRequest request, String response) {
+    public Object parse(Context context, com.obdera.frame.request.RequestParams request, String response) {
         return loadCachedUserData(context, request, response);
     }
 
     /**
      * 读取缓存的用户信息
      */
-    public UserData loadCachedUserData(Context context, BaseRequest request, String response) {
+    public UserData loadCachedUserData(Context context, RequestParams request, String response) {
         // The request and response are ignored. Reads the cache saved under the uid plus
         // "user_data" and parses it with CachedUserDataParser, so its sex mapping and phone
         // masking apply. Returns null with no uid, no cache or a parse error.

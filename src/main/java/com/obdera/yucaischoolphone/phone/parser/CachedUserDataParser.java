@@ -5,7 +5,7 @@ import android.text.Html;
 import android.text.TextUtils;
 
 import com.obdera.frame.parser.ParserFactory;
-import com.obdera.frame.request.BaseRequest;
+import com.obdera.frame.request.RequestParams;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.entity.UserData;
@@ -33,14 +33,14 @@ public class CachedUserDataParser implements com.obdera.frame.parser.ResponsePar
     }
 
     @Override
-    public Object parse(Context context, com.obdera.frame.request.BaseRequest request, String response) {
+    public Object parse(Context context, com.obdera.frame.request.RequestParams request, String response) {
         return handleUserResponse(context, request, response);
     }
 
     /**
      * 处理用户信息响应
      */
-    public UserData handleUserResponse(Context context, BaseRequest request, String response) {
+    public UserData handleUserResponse(Context context, RequestParams request, String response) {
         UserData userData = null;
         if (!TextUtils.isEmpty(response)) {
             try {

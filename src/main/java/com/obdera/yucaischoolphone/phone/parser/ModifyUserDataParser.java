@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.request.BaseRequest;
+import com.obdera.frame.request.RequestParams;
 import com.obdera.yucaischoolphone.phone.login.TokenManager;
 import com.obdera.yucaischoolphone.phone.request.RequestType;
 
@@ -27,14 +27,14 @@ public class ModifyUserDataParser implements com.obdera.frame.parser.ResponsePar
     }
 
     @Override
-    public Object parse(Context context, com.obdera.frame.request.BaseRequest request, String response) {
+    public Object parse(Context context, com.obdera.frame.request.RequestParams request, String response) {
         return parseModifyResult(context, request, response);
     }
 
     /**
      * 简单返回结果
      */
-    public Map<String, String> parseModifyResult(Context context, BaseRequest request, String response) {
+    public Map<String, String> parseModifyResult(Context context, RequestParams request, String response) {
         // The map always holds "code" and "msg". An empty or unparseable response gives code ""
         // and the default failure text.
         Map<String, String> map = new HashMap<String, String>();

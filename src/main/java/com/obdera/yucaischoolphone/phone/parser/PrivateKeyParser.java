@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obdera.frame.request.BaseRequest;
+import com.obdera.frame.request.RequestParams;
 import com.obdera.yucaischoolphone.phone.request.RequestType;
 import com.obdera.yucaischoolphone.phone.util.FileCacheUtil;
 
@@ -31,7 +31,7 @@ public class PrivateKeyParser implements com.obdera.frame.parser.ResponseParser 
     }
 
     @Override
-    public Object parse(Context context, com.obdera.frame.request.BaseRequest request, String response) {
+    public Object parse(Context context, com.obdera.frame.request.RequestParams request, String response) {
         return handleKeyResponse(context, request, response);
     }
 
@@ -39,7 +39,7 @@ public class PrivateKeyParser implements com.obdera.frame.parser.ResponseParser 
      * Returns null for an empty response. Otherwise the raw text is cached before parsing,
      * whatever its code.
      */
-    public ContentValues handleKeyResponse(Context context, BaseRequest request, String response) {
+    public ContentValues handleKeyResponse(Context context, RequestParams request, String response) {
         ContentValues value = null;
         if (!TextUtils.isEmpty(response)) {
             // 写入缓存

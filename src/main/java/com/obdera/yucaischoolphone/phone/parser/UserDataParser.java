@@ -5,7 +5,7 @@ import android.text.Html;
 import android.text.TextUtils;
 
 import com.obdera.frame.parser.ParserFactory;
-import com.obdera.frame.request.BaseRequest;
+import com.obdera.frame.request.RequestParams;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.entity.UserData;
 import com.obdera.yucaischoolphone.phone.request.QueryType;
@@ -29,14 +29,14 @@ public class UserDataParser implements com.obdera.frame.parser.ResponseParser {
     }
 
     @Override
-    public Object parse(Context context, com.obdera.frame.request.BaseRequest request, String response) {
+    public Object parse(Context context, com.obdera.frame.request.RequestParams request, String response) {
         return handleUserResponse(context, request, response);
     }
 
     /**
      * 处理用户信息响应
      */
-    public UserData handleUserResponse(Context context, BaseRequest request, String response) {
+    public UserData handleUserResponse(Context context, RequestParams request, String response) {
         // Returns freshly parsed data when code is "1". Otherwise, or on any parse error, it falls
         // back to the parser registered under Query_UserData, which may still return null.
         UserData userData = null;

@@ -132,7 +132,7 @@ public class UserStore {
 			UserDatabase db = UserDatabase.getInstance();
 			String sql = "insert into User(_id,UserName,UserPsw)  values (?,?,?)";
 			String[] bindArgs = new String[] { uid, name, psw };
-			db.execute(sql, bindArgs);
+			db.execSQL(sql, bindArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -143,7 +143,7 @@ public class UserStore {
 			UserDatabase db = UserDatabase.getInstance();
 			String sql = "update User set UserPsw =? where _id = ?";
 			String[] bindArgs = new String[] { psw, uid };
-			db.execute(sql, bindArgs);
+			db.execSQL(sql, bindArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -154,7 +154,7 @@ public class UserStore {
 			UserDatabase db = UserDatabase.getInstance();
 			String sql = "update User set LastLoginTime = ? where _id = ?";
 			String[] bindArgs = new String[] { date, uid };
-			db.execute(sql, bindArgs);
+			db.execSQL(sql, bindArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -39,7 +39,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
 
 		// Assumes the content view is a LinearLayout whose first child is the title LinearLayout.
 		// The header is inserted at index 1 of that row.
-		LinearLayout layout = (LinearLayout) ScreenUtil.getContentView(this);
+		LinearLayout layout = (LinearLayout) ScreenUtil.getRootView(this);
 		LinearLayout titleLayout = (LinearLayout) layout.getChildAt(0);
 		titleHolder = new HomeHeaderHolder(this);
 		titleHolder.setName("");

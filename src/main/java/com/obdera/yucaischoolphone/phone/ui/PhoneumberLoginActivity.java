@@ -132,7 +132,7 @@ public class PhoneumberLoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void initContentView() {
+    protected void readArguments() {
         setContentView(R.layout.activity_phoneumber_login);
     }
 
@@ -169,7 +169,7 @@ public class PhoneumberLoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initExtras() {
     }
 
     @Override

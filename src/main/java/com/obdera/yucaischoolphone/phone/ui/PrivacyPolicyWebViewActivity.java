@@ -35,7 +35,7 @@ public class PrivacyPolicyWebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initContentView() {
+    protected void readArguments() {
         setContentView(R.layout.activity_privacy_webview);
     }
 
@@ -79,7 +79,7 @@ public class PrivacyPolicyWebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initExtras() {
         if (!StringUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }

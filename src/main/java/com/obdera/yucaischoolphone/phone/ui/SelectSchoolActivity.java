@@ -185,7 +185,7 @@ public class SelectSchoolActivity extends BaseActivity {
      */
     SchoolSelectDialog.OnSchoolSelectListener hintListener = new SchoolSelectDialog.OnSchoolSelectListener() {
         @Override
-        public void onHintChanged(boolean isShow) {
+        public void onSelected(boolean isShow) {
             if (isShow) {
                 PageExtra.setIsSelectSchoolHint(!isShow);
             }

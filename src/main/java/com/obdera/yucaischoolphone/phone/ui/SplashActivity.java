@@ -504,7 +504,7 @@ public class SplashActivity extends BaseSplashActivity {
                 PageExtra.setLogin(true);
                 PageExtra.setUserName(user.getName());
                 BaseExtra.setUid(PageExtra.getUid());
-                LoginController.saveLoginInfo(uid, user.getName());
+                LoginController.collectLoginInfo(uid, user.getName());
                 // 每次应用启动时，同步进度数据
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     Intent intent = new Intent(getApplicationContext(), SyncService.class);

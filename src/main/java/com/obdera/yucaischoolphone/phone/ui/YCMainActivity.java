@@ -76,7 +76,7 @@ public class YCMainActivity extends BaseTitleActivity implements View.OnClickLis
     }
 
     private void initViews2() {
-        if (NetworkUtils.isConnected(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             UpdateManager updateControler = new UpdateManager(this, "splash");
             updateControler.setColor(getResources().getColor(R.color.main_green));
             updateControler.setIcon(R.drawable.daibantanceng);
@@ -123,7 +123,7 @@ public class YCMainActivity extends BaseTitleActivity implements View.OnClickLis
         contentView.messageView.setText("您确定退出应用吗?");
         boolean hasRecords = StudyActionStore.hasStudyRecords();
         if (hasRecords) {
-            boolean networkAvailable = NetworkUtils.isConnected(this.activity);
+            boolean networkAvailable = NetworkUtils.isNetworkAvailable(this.activity);
             if (networkAvailable) {
                 Intent intent = new Intent(this, SyncService.class);
                 intent.putExtra("isNew", true);

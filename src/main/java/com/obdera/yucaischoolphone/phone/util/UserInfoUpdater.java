@@ -30,8 +30,8 @@ public abstract class UserInfoUpdater {
 			final ResultCallback<Map<String, String>> callback) {
 		// With a callback present, missing or non-UserData data fails here before any network
 		// call.
-		if ((request == null || request.getData() == null
-				|| !(request.getData() instanceof UserData)) && callback != null) {
+		if ((request == null || request.getObjectValue() == null
+				|| !(request.getObjectValue() instanceof UserData)) && callback != null) {
 			callback.onFailure("参数错误");
 			return;
 		}

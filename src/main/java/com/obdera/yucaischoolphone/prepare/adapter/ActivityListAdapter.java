@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
@@ -218,7 +218,7 @@ public class ActivityListAdapter extends BaseAdapter{
 						public void onClick(View v) {
 
 							if(TextUtils.isEmpty(prepareId)){
-								prepareId = AppPreferences.getInstance().getString("xjbk_prepareID", null);
+								prepareId = AppPreferences.getInstance().readString("xjbk_prepareID", null);
 							}
 
 							// With no prepare id from either field or preference, no request is
@@ -230,9 +230,9 @@ public class ActivityListAdapter extends BaseAdapter{
 										if(null == result) {
 											ToastUtil.show(context,error);
 										}else {
-											e_2 resultObj = e_2.b(result);
-											ToastUtil.show(context, resultObj.h("msg"));
-											if("1".equals(resultObj.h("code"))){
+											JSONObject resultObj = JSONObject.parseObject(result);
+											ToastUtil.show(context, resultObj.getString("msg"));
+											if("1".equals(resultObj.getString("code"))){
 												// List.remove(Object) drops the first entry equal to
 												// this activity, then height and rows are refreshed.
 												activities.remove(activity);

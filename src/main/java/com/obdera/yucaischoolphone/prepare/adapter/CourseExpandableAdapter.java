@@ -37,8 +37,8 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
 	}
 
 	ExpandableListView listView;
-	private com.g.a.b.c_2 displayOptions;
-	private com.g.a.b.a.c_2 imageListener;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+	private com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageListener;
 	// 定义Context
 	private Context context;
 	// 定义数据
@@ -61,8 +61,8 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
 
 		// RGB_565 uses 2 bytes per pixel, against 4 for ARGB_8888, and has no alpha channel.
 		displayOptions =
-				new com.g.a.b.c_2.a_2().a(R.drawable.xx_fwh_image_mr).c(R.drawable.xx_fwh_image_mr).a(Config.RGB_565)
-						.b().c().d();
+				new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showStubImage(R.drawable.xx_fwh_image_mr).showImageOnFail(R.drawable.xx_fwh_image_mr).bitmapConfig(Config.RGB_565)
+						.cacheInMemory().cacheOnDisc().build();
 		imageListener = new AnimateFirstDisplayListener();
 
 	}
@@ -135,7 +135,7 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
 
 			// The image loads only when the course has an image address.
 			if (StringUtils.isNotNull(course.getCwareImg())) {
-				com.g.a.b.d_2.a().a(course.getCwareImg(),
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(course.getCwareImg(),
 						holder.courseImageView, displayOptions, imageListener);
 			}
 		}
@@ -182,7 +182,7 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
 	/**
 	 * 显示图片的动画效果
 	 */
-	public static class AnimateFirstDisplayListener extends com.g.a.b.a.h {
+	public static class AnimateFirstDisplayListener extends com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener {
 
 		/**
 		 * The list is static, so recorded URLs are shared by all adapters for the life of the
@@ -202,7 +202,7 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
 				boolean firstDisplay = !displayedImageUrls.contains(imageUri);
 
 				if (firstDisplay) {
-					com.g.a.b.c.b_2.a(imageView, 1000);
+					com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 1000);
 					// 如果是第一次显示，插入值
 					displayedImageUrls.add(imageUri);
 				}

@@ -13,8 +13,8 @@ import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.prepare.entity.gson.GsonCourse;
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +28,8 @@ public class CourseListAdapter extends BaseAdapter{
 	Context context;
 	LayoutInflater inflater;
 	private int selectedPosition = 0;
-	private c_2 displayOptions;
-	private com.g.a.b.a.c_2 imageListener;
+	private DisplayImageOptions displayOptions;
+	private com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageListener;
 	
 	public static class CourseViewHolder{
 		TextView nameView;
@@ -42,13 +42,13 @@ public class CourseListAdapter extends BaseAdapter{
 		inflater = LayoutInflater.from(context);
 		// The same placeholder drawable is passed to two builder calls. Bitmaps use RGB_565, two
 		// bytes per pixel.
-		displayOptions = new c_2.a_2()
-		.a(R.drawable.xx_fwh_image_mr)
-		.c(R.drawable.xx_fwh_image_mr)
-		.a(Bitmap.Config.RGB_565)
-		.b()
-		.c()
-		.d();
+		displayOptions = new DisplayImageOptions.Builder()
+		.showStubImage(R.drawable.xx_fwh_image_mr)
+		.showImageOnFail(R.drawable.xx_fwh_image_mr)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.cacheInMemory()
+		.cacheOnDisc()
+		.build();
 		imageListener=new CourseExpandableAdapter.AnimateFirstDisplayListener();
 	}
 	
@@ -87,7 +87,7 @@ public class CourseListAdapter extends BaseAdapter{
 		// An image load starts only for a non-empty URL. Otherwise a recycled view keeps the image
 		// it showed before.
 		if(StringUtils.isNotNull(course.getCwareImg())){
-			d_2.a().a(course.getCwareImg(), holder.imageView, displayOptions, imageListener);
+			ImageLoader.getInstance().displayImage(course.getCwareImg(), holder.imageView, displayOptions, imageListener);
 		}
 		return convertView;
 	}

@@ -26,8 +26,8 @@ public class ResourceAdapter extends BaseAdapter {
 	Activity activity;
 	List<ResourceListEntity> resources = new ArrayList<ResourceListEntity>();
 	LayoutInflater inflater;
-	private com.g.a.b.d_2 imageLoader;
-	private com.g.a.b.a.c_2 displayOptions;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	private com.nostra13.universalimageloader.core.assist.ImageLoadingListener displayOptions;
 	private int mode = 1;
 	private String selectedIds;
 
@@ -50,7 +50,7 @@ public class ResourceAdapter extends BaseAdapter {
 	}
 
 	private void initImageLoader() {
-		imageLoader = com.g.a.b.d_2.a();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		displayOptions = new ImageLoadListener();
 	}
 
@@ -101,7 +101,7 @@ public class ResourceAdapter extends BaseAdapter {
 			holder.dateView.setText("上传时间：" + entity.getResourceDate());
 			// An image is requested only when the URL is non-empty.
 			if (StringUtils.isNotEmpty(entity.getImgUrl())) {
-				imageLoader.a(
+				imageLoader.displayImage(
 					entity.getImgUrl(), holder.iconView);
 			}
 			// A row counts as chosen when resourceState is "1" or its ID is selected. Chosen rows
@@ -172,7 +172,7 @@ public class ResourceAdapter extends BaseAdapter {
 	 * loadedUrls is static, so it is shared by every instance and only grows. Only the first
 	 * completed load of each URL runs the one-time display call.
 	 */
-	private static class ImageLoadListener extends com.g.a.b.a.h {
+	private static class ImageLoadListener extends com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener {
 
 		static final List<String> loadedUrls = Collections
 				.synchronizedList(new LinkedList<String>());
@@ -184,7 +184,7 @@ public class ResourceAdapter extends BaseAdapter {
 				ImageView imageView = (ImageView) view;
 				boolean firstDisplay = !loadedUrls.contains(imageUri);
 				if (firstDisplay) {
-					com.g.a.b.c.b_2.a(imageView, 1000);
+					com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 1000);
 					loadedUrls.add(imageUri);
 
 				}

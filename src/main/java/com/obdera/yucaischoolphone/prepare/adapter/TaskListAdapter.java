@@ -348,14 +348,14 @@ public class TaskListAdapter extends BaseAdapter {
                                                                 context,
                                                                 message);
                                                     } else {
-                                                        com.a.a.e_2 wrapper = com.a.a.e_2
-                                                                .b(content);
+                                                        com.alibaba.fastjson.JSONObject wrapper = com.alibaba.fastjson.JSONObject
+                                                                .parseObject(content);
                                                         ToastUtil.showToast(context,
-                                                                wrapper.h("msg"));
+                                                                wrapper.getString("msg"));
                                                         // The row is removed and the dialog closed only when
                                                         // "code" is "1". Otherwise the dialog stays open.
                                                         if ("1".equals(wrapper
-                                                                .h("code"))) {
+                                                                .getString("code"))) {
                                                             // 删除成功
                                                             taskList.remove(task);
                                                             ResourceHelper

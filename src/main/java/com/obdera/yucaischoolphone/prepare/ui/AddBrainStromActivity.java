@@ -15,10 +15,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.simplevolley.d_2;
-import com.android.simplevolley.o;
-import com.android.simplevolley.t;
-import com.android.simplevolley.toolbox.l;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
@@ -326,7 +326,7 @@ public class AddBrainStromActivity extends BaseActivity {
     @Override
     protected void initExtras() {
         //本地缓存的类型数据
-        String actionTypeJson = AppPreferences.getInstance().getCache(String.valueOf(ResourcesActivity.TYPE_ACTIVITY));
+        String actionTypeJson = AppPreferences.getInstance().getResourceType(String.valueOf(ResourcesActivity.TYPE_ACTIVITY));
         if (StringUtils.isNotEmpty(actionTypeJson)) {
             GsonResouceType gsonEntity = new GsonUtils().fromJson(actionTypeJson, GsonResouceType.class);
             parseCourseData(gsonEntity);
@@ -350,10 +350,10 @@ public class AddBrainStromActivity extends BaseActivity {
         LessonRequestBuilder lessonRequestBuilder = new LessonRequestBuilder();
         String postInfoUrl=lessonRequestBuilder.getBrainstormUrl(taskId,null);
 
-        l request = new l(0, postInfoUrl,
-                new o.c_2<String>() {
+        StringRequest request = new StringRequest(0, postInfoUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         JSONObject jsonObject;
                         try {
                             LoadingDialog.dismiss(context);
@@ -397,16 +397,16 @@ public class AddBrainStromActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new o.b_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 LoadingDialog.dismiss(context);
                 Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
             }
         });
 
-        request.a(new d_2(10000, 0, 1.0f));
-        com.android.simplevolley.toolbox.m.a(this).a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
     }
 
     //根据编辑状态和是否失效进行不同的分支操作
@@ -750,27 +750,27 @@ public class AddBrainStromActivity extends BaseActivity {
     private ImageShowWidget imageShow;
     private ScrollEditTextWidget descEdit;
     private String uploadedImages = "";
-    io.a.b.a_2 disposables = new io.a.b.a_2();
+    io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     //上传多张图片
     private String uploadImages() {
         // With no images, uploadedImages is reset to an empty string. A started upload is added to
         // disposables, and a failure shows a toast.
         if (imagePaths.size() > 0) {
-            io.a.b.b_2 disposable = FaqContentLoader.buildFaqContent(imagePaths, "")
-                    .b(io.a.g.a_2.a())
-                    .a(io.a.a.b.a_2.a())
-                    .a(new io.a.d.d_2<String>() {
+            io.reactivex.disposables.Disposable disposable = FaqContentLoader.buildFaqContent(imagePaths, "")
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<String>() {
                         @Override
-                        public void a(String s) throws Exception {
+                        public void accept(String s) throws Exception {
                             uploadedImages = s;
                         }
-                    }, new io.a.d.d_2<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             ToastUtil.show(activity, "图片上传失败");
                         }
                     });
-            disposables.a(disposable);
+            disposables.add(disposable);
         } else {
             uploadedImages = "";
         }
@@ -836,11 +836,11 @@ public class AddBrainStromActivity extends BaseActivity {
             delFlag = 1;
         }
         String versionName = AppUtil2.getVersionName(ModelApplication.instance);
-        String ltime = AppPreferences.getInstance().getLtime();
+        String ltime = AppPreferences.getInstance().getLongTime();
         String time = DateUtils.format(new Date());
         String PERSONAL_KEY3 = BaseConfig.getInstance().getConfig().getProperty(
                 "PERSONAL_KEY3");
-        String uuToken = AppPreferences.getInstance().getToken();
+        String uuToken = AppPreferences.getInstance().getPrivateKey();
         String courseapi = BaseConfig.getInstance().getConfig().getProperty("courseapi");
 
         String pkey = SignUtils.sign(PageExtra.getUid() + actionEvent.getCourseID() + "1"
@@ -895,11 +895,11 @@ public class AddBrainStromActivity extends BaseActivity {
         // On code 1, edit mode shows the server message and returns the list position it was
         // opened with. New mode stores the returned brainstormID as taskId so the result intent
         // carries the new ID.
-        l request = new l(1, postInfoUrl,
+        StringRequest request = new StringRequest(1, postInfoUrl,
 
-                new o.c_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         JSONObject jsonObject;
                         try {
                             LoadingDialog.dismiss(context);
@@ -944,17 +944,17 @@ public class AddBrainStromActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new o.b_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 // A failed request clears the loading dialog and stays on the screen.
                 LoadingDialog.dismiss(context);
                 Toast.makeText(context, "添加失败", Toast.LENGTH_SHORT).show();
             }
         });
-        request.a(new d_2(10000,
+        request.setRetryPolicy(new DefaultRetryPolicy(10000,
                 0, 1.0f));
         SimpleLogger.log("LessonInfoActivity", "url = " + postInfoUrl);
-        com.android.simplevolley.toolbox.m.a(this).a(request);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
     }
 }

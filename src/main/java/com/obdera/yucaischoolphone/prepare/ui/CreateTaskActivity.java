@@ -16,11 +16,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a_2;
-import com.a.a.e_2;
-import com.a.a.m;
-import com.a.a.c.b_2;
-import com.b.a.f_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.parser.Feature;
+import com.google.gson.Gson;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.StringUtils;
@@ -294,9 +294,9 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
             }
             // The class list is read from a preference saved elsewhere. When it is absent,
             // classList stays null, a message is shown, and the time pickers are not created.
-            String classListJson = AppPreferences.getInstance().getString("classList", null);
+            String classListJson = AppPreferences.getInstance().readString("classList", null);
             if (!TextUtils.isEmpty(classListJson)) {
-                classList = a_2.a(classListJson, new m<List<ClassDetail>>(){}, new b_2[0]);
+                classList = JSON.parseObject(classListJson, new TypeReference<List<ClassDetail>>(){}, new Feature[0]);
             }
             if (classList == null) {
                 ToastUtil.show(this,"未获取到班级");
@@ -670,8 +670,8 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
                     ToastUtil.show(CreateTaskActivity.this,"数据获取失败");
                     return;
                 }
-                f_2 parser = new f_2();
-                IBoxContent iBoxContent = parser.a(result, IBoxContent.class);
+                Gson parser = new Gson();
+                IBoxContent iBoxContent = parser.fromJson(result, IBoxContent.class);
                 if (iBoxContent != null && iBoxContent.iboxList != null && iBoxContent.code == 1) {
                     iboxItems = new ArrayList<>();
                     for (int i = 0; i < iBoxContent.iboxList.size(); i++) { //遍历API的数据生成内容选择列表
@@ -762,7 +762,7 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
             @Override
             public void onSuccess(String result) {
 
-                e_2 jsonWrapper = e_2.b(result);
+                JSONObject jsonWrapper = JSONObject.parseObject(result);
                 GsonUtils gsonUtils = new GsonUtils();
                 GsonCommonRes bean = gsonUtils.fromJson(result, GsonCommonRes.class);
                 LoadingDialog.dismiss(CreateTaskActivity.this);
@@ -772,12 +772,12 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
                     // dailyTaskID is passed to DetailSubmitter instead of finishing here.
                     if(pageType != null){
                         DetailSubmitter submitHelper = new DetailSubmitter();
-                        submitHelper.submit(jsonWrapper.h("dailyTaskID"),CreateTaskActivity.this);
+                        submitHelper.submit(jsonWrapper.getString("dailyTaskID"),CreateTaskActivity.this);
                     }else{
                         finish();
                     }
                 } else {
-                    Toast.makeText(CreateTaskActivity.this, jsonWrapper.h("msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CreateTaskActivity.this, jsonWrapper.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
             }
 

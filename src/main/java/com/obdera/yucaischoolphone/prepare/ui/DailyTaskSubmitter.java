@@ -7,7 +7,7 @@ import com.obdera.yucaischoolphone.net.http.HttpCallback;
 import com.obdera.yucaischoolphone.net.http.HttpManager;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.prepare.entity.gson.ResTaskConCntBean;
-import com.b.a.f_2;
+import com.google.gson.Gson;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -48,8 +48,8 @@ public class DailyTaskSubmitter {
             @Override
             public void onSuccess(String str) {
                 super.onSuccess(str);
-                f_2 gson = new f_2();
-                ResTaskConCntBean bean = gson.a(str, ResTaskConCntBean.class);
+                Gson gson = new Gson();
+                ResTaskConCntBean bean = gson.fromJson(str, ResTaskConCntBean.class);
                 // Only code 1 counts as success. Any other code passes bean.msg to parseResult,
                 // and transport failures also go to parseResult, so it receives both kinds of
                 // error.

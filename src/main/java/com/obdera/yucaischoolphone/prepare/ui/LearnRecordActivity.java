@@ -8,11 +8,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.simplevolley.DefaultRetryPolicy;
-import com.android.simplevolley.Response;
-import com.android.simplevolley.VolleyError;
-import com.android.simplevolley.toolbox.StringRequest;
-import com.android.simplevolley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;

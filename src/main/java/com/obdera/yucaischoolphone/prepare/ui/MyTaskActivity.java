@@ -11,8 +11,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
-import com.a.a.m;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.util.ScreenUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.exam.newexam.util.DensityUtil;
@@ -100,18 +100,18 @@ public class MyTaskActivity extends BaseUIFragmentActivity implements View.OnCli
             // saves it there before opening another screen.
             courseId = getIntent().getStringExtra("courseID");
             if (courseId == null) {
-                courseId = AppPreferences.getInstance().getStringValue("courseID", null);
+                courseId = AppPreferences.getInstance().readString("courseID", null);
             }
             //班级列表
-            String value =AppPreferences.getInstance().getStringValue("classList", null);
+            String value =AppPreferences.getInstance().readString("classList", null);
             // Class entries are only parsed when a stored value exists. Otherwise classList stays
             // null and the class dropdown offers only the "all classes" entry.
             if (!TextUtils.isEmpty(value)){
-                classList = com.a.a.a_2.a(value, new m<List<LessonListBean.LessonDetail.ClassDetail>>(){}, new com.a.a.c.b_2[0]);
+                classList = com.alibaba.fastjson.JSON.parseObject(value, new TypeReference<List<LessonListBean.LessonDetail.ClassDetail>>(){}, new com.alibaba.fastjson.parser.Feature[0]);
             }
             courseName = getIntent().getStringExtra("cwName");
             if (TextUtils.isEmpty(courseName)) {
-                courseName = AppPreferences.getInstance().getStringValue("cwName", null);
+                courseName = AppPreferences.getInstance().readString("cwName", null);
             }
             this.cwareId = getIntent().getStringExtra("cwareID");
             // Falls back to a fixed title when neither the intent nor preferences supply a course
@@ -442,7 +442,7 @@ public class MyTaskActivity extends BaseUIFragmentActivity implements View.OnCli
             Logger2.logDebug(">]  CommonMenuPopuWindow.OnItemClickListener");
             // Saves the course so initViews can fall back to it when this screen is entered again
             // without a course extra.
-            AppPreferences.getInstance().saveValue("courseID", courseId);
+            AppPreferences.getInstance().saveString("courseID", courseId);
             try {
                 switch (item.getTag()) {
                     case "1":
@@ -472,13 +472,13 @@ public class MyTaskActivity extends BaseUIFragmentActivity implements View.OnCli
                         // "paramsBean" before the create screen is opened.
                         CreateTaskParamsBean bean = new CreateTaskParamsBean(null, courseId, null, "1", "3");
                         bean.setCwareID(cwareId);
-                        AppPreferences.getInstance().saveValue("paramsBean", e_2.a(bean));
+                        AppPreferences.getInstance().saveString("paramsBean", JSONObject.toJSONString(bean));
                         CreateTaskActivity.start(MyTaskActivity.this, bean);
                         break;
                     case "4":
                         CreateTaskParamsBean beanc = new CreateTaskParamsBean(null, courseId, null, "1", "4");
                         beanc.setCwareID(cwareId);
-                        AppPreferences.getInstance().saveValue("paramsBean", e_2.a(beanc));
+                        AppPreferences.getInstance().saveString("paramsBean", JSONObject.toJSONString(beanc));
                         CreateTaskActivity.start(MyTaskActivity.this, beanc);
                         break;
                 }

@@ -137,7 +137,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 			// prepareId can be empty when the intent lacked it, so the copy stored by initData is
 			// read. If that is also empty, nothing is sent.
 			if (TextUtils.isEmpty(prepareId)) {
-				prepareId = AppPreferences.getInstance().getStringWithDefault("xjbk_prepareID", null);
+				prepareId = AppPreferences.getInstance().readString("xjbk_prepareID", null);
 			}
 			if (!TextUtils.isEmpty(prepareId)) {
 				detailService.changeDetail(entity.getDetailID(), entity.getDetailType(),
@@ -170,7 +170,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 		String classListFromIntent = getIntent().getStringExtra("classList");
 		if (!TextUtils.isEmpty(classListFromIntent)) {
 		    //将可选班级列表存起来
-		    AppPreferences.getInstance().setStringValue("classList", classListFromIntent);
+		    AppPreferences.getInstance().saveString("classList", classListFromIntent);
 		}
 		if (lesson != null) {
 			syllabusId = lesson.getLessonID();
@@ -203,10 +203,10 @@ public class PrepareDetailListActivity extends BaseActivity implements
 		// These are written on every entry. The "xjbk_prepareID" value is the fallback that
 		// uploadLog, saveAndExit, onActivityResult and the detail listener read when prepareId is
 		// empty.
-		AppPreferences.getInstance().setStringValue("xjbk_courseID", courseId);
-		AppPreferences.getInstance().setStringValue("xjbk_cwareID", cwareId);
-		AppPreferences.getInstance().setStringValue("xjbk_prepareID", prepareId);
-		AppPreferences.getInstance().setStringValue("xjbk_syllabusID", syllabusId);
+		AppPreferences.getInstance().saveString("xjbk_courseID", courseId);
+		AppPreferences.getInstance().saveString("xjbk_cwareID", cwareId);
+		AppPreferences.getInstance().saveString("xjbk_prepareID", prepareId);
+		AppPreferences.getInstance().saveString("xjbk_syllabusID", syllabusId);
 
 		titleBarLayout = (LinearLayout) findViewById(R.id.titlebar);
 		titleView = (TextView) findViewById(R.id.titlebarTextView);
@@ -547,12 +547,12 @@ public class PrepareDetailListActivity extends BaseActivity implements
 			if (R.id.iv_kqyx == v.getId()) {
 				// kqyx stores "1" with detail type "3", and khrw stores "0" with detail type "5".
 				// Both are written before show().
-				AppPreferences.getInstance().setStringValue("xjbk_kqkh", "1");
-				AppPreferences.getInstance().setStringValue("xjbk_detailType","3");
+				AppPreferences.getInstance().saveString("xjbk_kqkh", "1");
+				AppPreferences.getInstance().saveString("xjbk_detailType","3");
 				dialog.show();
 			}else if (R.id.iv_khrw == v.getId()){
-				AppPreferences.getInstance().setStringValue("xjbk_kqkh", "0");
-				AppPreferences.getInstance().setStringValue("xjbk_detailType","5");
+				AppPreferences.getInstance().saveString("xjbk_kqkh", "0");
+				AppPreferences.getInstance().saveString("xjbk_detailType","5");
 				dialog.show();
 			}else if (R.id.add_tv == v.getId()){
 
@@ -634,13 +634,13 @@ public class PrepareDetailListActivity extends BaseActivity implements
 		}
 		if (PageExtra.isTeacher() && "2".equals(editMode) && !prepareTheme.equals(lessonTitle)) {
 			if (prepareId == null){
-				prepareId = AppPreferences.getInstance().getStringWithDefault("xjbk_prepareID",null);
+				prepareId = AppPreferences.getInstance().readString("xjbk_prepareID",null);
 			}
 			detailService.updatePrepareTheme(prepareId, syllabusId,prepareTheme, new DetailSubmitter.ThemeCallback() {
 				@Override
 				public void onResult(String code, String msg) {
 					if(null != code){
-						code = com.a.a.e_2.b(code).h("msg");
+						code = com.alibaba.fastjson.JSONObject.parseObject(code).getString("msg");
 					}
 					finish();
 				}
@@ -664,7 +664,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 				List<DetailEntity> detailList = new ArrayList<DetailEntity>();
 				detailList.add(detail);
 				if (prepareId == null){
-					prepareId = AppPreferences.getInstance().getStringWithDefault("xjbk_prepareID",null);
+					prepareId = AppPreferences.getInstance().readString("xjbk_prepareID",null);
 				}
 				detailService.submitPrepareDetails(detailList, courseId, cwareId, prepareId, syllabusId, this);
 			}
@@ -682,7 +682,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 					detailList.add(detail);
 				}
 				if (prepareId == null){
-					prepareId = AppPreferences.getInstance().getStringWithDefault("xjbk_prepareID",null);
+					prepareId = AppPreferences.getInstance().readString("xjbk_prepareID",null);
 				}
 				detailService.submitPrepareDetails(detailList, courseId, cwareId, prepareId, syllabusId, this);
 			}
@@ -694,7 +694,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 		// Resource types are loaded only when an option value exists for TYPE_ACTIVITY.
 		// messageHandler is handed over for the callback.
 		if (!EmptyUtil
-				.isEmpty(AppPreferences.getInstance().getOptionValue(
+				.isEmpty(AppPreferences.getInstance().getResourceType(
 						""+ResourcesActivity.TYPE_ACTIVITY))) {
 			new ApiUrlBuilder().loadResourceTypes(
 					ResourcesActivity.TYPE_ACTIVITY, hostActivity, messageHandler);
@@ -709,7 +709,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 	 */
 	public void uploadLog() {
 		if(TextUtils.isEmpty(prepareId)){
-			prepareId = AppPreferences.getInstance().getStringWithDefault("xjbk_prepareID",null);
+			prepareId = AppPreferences.getInstance().readString("xjbk_prepareID",null);
 		}
 		if (!TextUtils.isEmpty(prepareId)) {
 			String time = DateUtils.formatDate(new Date());
@@ -755,25 +755,25 @@ public class PrepareDetailListActivity extends BaseActivity implements
 								ToastUtil.show(PrepareDetailListActivity.this,"数据获取失败");
 								return;
 							}
-							com.a.a.e_2 itemResponse = com.a.a.e_2
-									.b(response);
+							com.alibaba.fastjson.JSONObject itemResponse = com.alibaba.fastjson.JSONObject
+									.parseObject(response);
 							if (itemResponse == null) {
 								ToastUtil.show(PrepareDetailListActivity.this,"数据获取失败");
 								return;
 							}
-							if (!"1".equals(itemResponse.h("code"))) {
-								ToastUtil.show(activity,itemResponse.h("msg"));
+							if (!"1".equals(itemResponse.getString("code"))) {
+								ToastUtil.show(activity,itemResponse.getString("msg"));
 								return;
 							}
 							//获取siteCourseId
-							siteCourseId = itemResponse.h("siteCourseID");
-							if (!TextUtils.isEmpty(itemResponse.h("classTitle"))){
-								classTitleView.setText(itemResponse.h("classTitle"));
+							siteCourseId = itemResponse.getString("siteCourseID");
+							if (!TextUtils.isEmpty(itemResponse.getString("classTitle"))){
+								classTitleView.setText(itemResponse.getString("classTitle"));
 							}
-							List<GsonLesson.ActivityListEntity> requestActivityList = com.a.a.a_2.a(itemResponse.h("activityList"),new com.a.a.m<List<GsonLesson.ActivityListEntity>>() {},
-											new com.a.a.c.b_2[0]);
-							List<GsonMyTaskList.TaskListEntity> list0 = com.a.a.a_2.a(itemResponse.h("dailyTaskList"),new com.a.a.m<List<GsonMyTaskList.TaskListEntity>>() {},
-											new com.a.a.c.b_2[0]);
+							List<GsonLesson.ActivityListEntity> requestActivityList = com.alibaba.fastjson.JSON.parseObject(itemResponse.getString("activityList"),new com.alibaba.fastjson.TypeReference<List<GsonLesson.ActivityListEntity>>() {},
+											new com.alibaba.fastjson.parser.Feature[0]);
+							List<GsonMyTaskList.TaskListEntity> list0 = com.alibaba.fastjson.JSON.parseObject(itemResponse.getString("dailyTaskList"),new com.alibaba.fastjson.TypeReference<List<GsonMyTaskList.TaskListEntity>>() {},
+											new com.alibaba.fastjson.parser.Feature[0]);
 							// dailyTaskList is split by itemType: "1" goes to the first list and
 							// "3" to the second. Any other item type is dropped.
 							List<GsonMyTaskList.TaskListEntity> taskList1 = new ArrayList<>();
@@ -784,10 +784,10 @@ public class PrepareDetailListActivity extends BaseActivity implements
 								else if ("3".equals(list0.get(i).getItemType()))
 									taskList3.add(list0.get(i));
 							}
-							List<TeacherHomeworkBean.Work> homeworkList = com.a.a.a_2
-									.a(itemResponse.h("workList"),
-											new com.a.a.m<List<TeacherHomeworkBean.Work>>() {
-											}, new com.a.a.c.b_2[0]);
+							List<TeacherHomeworkBean.Work> homeworkList = com.alibaba.fastjson.JSON
+									.parseObject(itemResponse.getString("workList"),
+											new com.alibaba.fastjson.TypeReference<List<TeacherHomeworkBean.Work>>() {
+											}, new com.alibaba.fastjson.parser.Feature[0]);
 							// The field is replaced so that the click handlers and
 							// buildActivityIds see the latest list.
 							activityList = requestActivityList;//保存一下当前的活动list

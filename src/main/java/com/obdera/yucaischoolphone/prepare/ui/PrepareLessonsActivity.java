@@ -8,14 +8,11 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.simplevolley.o;
-import com.android.simplevolley.t;
-import com.android.simplevolley.toolbox.l;
-import com.android.simplevolley.toolbox.m;
-import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
@@ -274,10 +271,10 @@ public class PrepareLessonsActivity extends BaseActivity implements View.OnClick
                     config.getProperty("courseapi") + config.getProperty("PREPARE_COURSE_CLASS_INFO"),
                     params);
 
-            l request = new l(0, url,
-                    new o.c_2<String>() {
+            StringRequest request = new StringRequest(0, url,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             try {
                                 // The loading indicators stop before parsing, so a bad response
                                 // cannot leave them running.
@@ -318,18 +315,18 @@ public class PrepareLessonsActivity extends BaseActivity implements View.OnClick
                                 e.printStackTrace();
                             }
                         }
-                    }, new o.b_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     LoadingDialog.dismiss(context);
                     Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
             });
-            request.a(new com.android.simplevolley.d_2(10000, 0, 1.0F));
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0F));
             // 只记录接口地址，不记录带签名和用户ID的参数
             Logger.debug("PrepareLessonsActivity", "url = "
                     + config.getProperty("courseapi") + config.getProperty("PREPARE_COURSE_CLASS_INFO"));
-            m.a(this).a(request);
+            Volley.newRequestQueue(this).add(request);
 
         } else {
             Toast.makeText(context, "请联网", Toast.LENGTH_SHORT).show();

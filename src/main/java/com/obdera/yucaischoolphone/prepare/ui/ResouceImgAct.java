@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.yucaischoolphone.R;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 public class ResouceImgAct extends BaseActivity {
     private String imageUrl;
@@ -49,7 +49,7 @@ public class ResouceImgAct extends BaseActivity {
         // A null or empty URL skips loading and shows the default image directly.
         if (!TextUtils.isEmpty(imageUrl)) {
             // 加载图片，加载中和失败时显示默认图
-            r.a(this).a(imageUrl).a().c().a(R.drawable.peronal_topbg).b(R.drawable.peronal_topbg).a
+            Picasso.with(this).load(imageUrl).fit().centerCrop().placeholder(R.drawable.peronal_topbg).error(R.drawable.peronal_topbg).into
                     (imageView);
         } else {
             imageView.setImageResource(R.drawable.peronal_topbg);

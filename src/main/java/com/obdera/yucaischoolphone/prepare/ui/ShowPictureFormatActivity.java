@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.d_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.log.LogUtil;
@@ -59,11 +59,11 @@ public class ShowPictureFormatActivity extends BaseActivity {
 		// and photoView to be set already.
 		LoadingDialog.show(this);
 		
-		g_2.a(this).a(filePath).a(new d_2(photoView) {
+		Glide.with(this).load(filePath).into(new GlideDrawableImageViewTarget(photoView) {
 			@Override
-			public void a(b_2 resource,
-					com.bumptech.glide.f.a.c_2 target) {
-				super.a(resource, target);
+			public void onResourceReady(GlideDrawable resource,
+					com.bumptech.glide.request.animation.GlideAnimation<? super GlideDrawable> target) {
+				super.onResourceReady(resource, target);
 				LoadingDialog.dismiss(mContext);
 			}
 		});
@@ -160,7 +160,7 @@ public class ShowPictureFormatActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.i.b.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class ShowPictureFormatActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		LogUtil.verbose(logTag, "暂停");
-		com.i.b.b_2.a(mContext);
+		com.umeng.analytics.MobclickAgent.onPause(mContext);
 	}
 
 	@Override

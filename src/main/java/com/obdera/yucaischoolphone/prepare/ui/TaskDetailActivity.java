@@ -40,9 +40,9 @@ import com.obdera.yucaischoolphone.prepare.util.ResourceHelper;
 import com.obdera.yucaischoolphone.prepare.view.DateSelectDialog;
 import com.obdera.yucaischoolphone.question.GBDoQuestionActivity;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
-import io.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -93,7 +93,7 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements DailyT
     private String serverIp;
     private String cwareId;
     private boolean answerStarted = false;
-    private io.a.b.a_2 compositeDisposable= new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable= new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * The extra keys "detail" and "cwareID" must match what initViews reads back.
@@ -393,13 +393,13 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements DailyT
 				public void onClick(View v) {
 					dialog.dismiss();
 					//删除任务
-		            io.a.b.b_2 disposable = taskRequest.finishDailyTask(taskEntity.getDailyTaskID(), cwareId).
-		                    b(io.a.g.a_2.a())
-		                    .a(io.a.a.b.a_2.a())
-		                    .a(new d_2<ae>() {
+		            io.reactivex.disposables.Disposable disposable = taskRequest.finishDailyTask(taskEntity.getDailyTaskID(), cwareId).
+		                    subscribeOn(io.reactivex.schedulers.Schedulers.io())
+		                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+		                    .subscribe(new Consumer<ResponseBody>() {
 		                        @Override
-		                        public void a(ae responseBody) throws Exception {
-		                            String result = responseBody.g();
+		                        public void accept(ResponseBody responseBody) throws Exception {
+		                            String result = responseBody.string();
 		                            JSONObject objJson = new JSONObject(result);
 	                                int code = objJson.optInt("code");
 	                                String msg = objJson.optString("msg");
@@ -417,7 +417,7 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements DailyT
 		                        
 		                    });
 		            // Tracked together with the save request in compositeDisposable.
-		            compositeDisposable.a(disposable);
+		            compositeDisposable.add(disposable);
 					
 				}
 			});
@@ -700,16 +700,16 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements DailyT
     public void saveTask() {
         // Appends ":00" to restore the seconds that uploadLog trimmed, e.g. "08:30" becomes
         // "08:30:00".
-        io.a.b.b_2 disposable = taskRequest.submitDailyTask(dailyTaskId,
+        io.reactivex.disposables.Disposable disposable = taskRequest.submitDailyTask(dailyTaskId,
         		sendTimeView.getText().toString()+ ":00",
         		endTimeView.getText().toString()+ ":00",
         		taskNameEdit.getText().toString()).
-                b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+                subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
-                        String result = responseBody.g();
+                    public void accept(ResponseBody responseBody) throws Exception {
+                        String result = responseBody.string();
                         JSONObject objJson = new JSONObject(result);
                             int code = objJson.optInt("code");
                             String msg = objJson.optString("msg");
@@ -723,7 +723,7 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements DailyT
                     }
                     
                 });
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     @Override

@@ -6,11 +6,11 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.android.simplevolley.DefaultRetryPolicy;
-import com.android.simplevolley.Response;
-import com.android.simplevolley.VolleyError;
-import com.android.simplevolley.toolbox.StringRequest;
-import com.android.simplevolley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.yucaischoolphone.faq.audio.SiteConfig;
 import com.obdera.frame.crypto.SignUtils;

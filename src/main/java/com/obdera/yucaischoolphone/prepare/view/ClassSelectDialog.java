@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
@@ -261,11 +261,11 @@ public class ClassSelectDialog extends BaseDialog {
             LoadingDialog.showDialog(context, "正在加载...");
             final String url = new ApiUrlBuilder()
                     .getPrepareLessonCheckUrl(cls_id, les_id);
-            com.android.volley.toolbox.o request = new com.android.volley.toolbox.o(
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(
                     0, url,
-                    new com.android.volley.o.c_2<String>() {
+                    new com.android.volley.Response.Listener<String>() {
                         @Override
-                        public void a(String arg0) {
+                        public void onResponse(String arg0) {
                             try {
                                 JSONObject resultObject = new JSONObject(arg0);
                                 int code = resultObject.optInt("code");
@@ -294,9 +294,9 @@ public class ClassSelectDialog extends BaseDialog {
                                 e.printStackTrace();
                             }
                         }
-                    }, new com.android.volley.o.b_2() {
+                    }, new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void a(t arg0) {
+                public void onErrorResponse(VolleyError arg0) {
                     LoadingDialog.dismissDialog(context);
                 }
             });
@@ -323,11 +323,11 @@ public class ClassSelectDialog extends BaseDialog {
         if (NetworkUtil.isNetworkAvailable(context)) {
             String url = new ApiUrlBuilder().getLessonShareUrl(pid, cid, lid,
                     lesName, type);
-            com.android.simplevolley.toolbox.l request = new com.android.simplevolley.toolbox.l(
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(
                     0, url,
-                    new com.android.simplevolley.o.c_2<String>() {
+                    new com.android.volley.Response.Listener<String>() {
                         @Override
-                        public void a(String json) {
+                        public void onResponse(String json) {
                             try {
                                 LoadingDialog.dismissDialog(context);
                                 JSONObject result = new JSONObject(json);
@@ -344,15 +344,15 @@ public class ClassSelectDialog extends BaseDialog {
                                 e.printStackTrace();
                             }
                         }
-                    }, new com.android.simplevolley.o.b_2() {
+                    }, new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void a(com.android.simplevolley.t arg0) {
+                public void onErrorResponse(VolleyError arg0) {
                     LoadingDialog.dismissDialog(context);
                     Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
                 }
             });
-            request.a(new com.android.simplevolley.d_2(10000, 0, 1.0f));
-            com.android.simplevolley.toolbox.m.a(context).a(request);
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0f));
+            com.android.volley.toolbox.Volley.newRequestQueue(context).add(request);
         }
     }
 

@@ -68,11 +68,11 @@ public class CourseEventsDialog extends BaseDialog implements View.OnClickListen
 		this.studentNum = studentNum;
 		this.classId = classId;
 		this.allItemIds = allItemIds;
-		AppPreferences.getInstance().setValue("lesson", com.a.a.e_2.a(lesson));
-		AppPreferences.getInstance().setValue("courseId", courseId);
-		AppPreferences.getInstance().setValue("studentNum", studentNum);
-		AppPreferences.getInstance().setValue("classId", classId);
-		AppPreferences.getInstance().setValue("allItemIds",
+		AppPreferences.getInstance().saveString("lesson", com.alibaba.fastjson.JSONObject.toJSONString(lesson));
+		AppPreferences.getInstance().saveString("courseId", courseId);
+		AppPreferences.getInstance().saveString("studentNum", studentNum);
+		AppPreferences.getInstance().saveString("classId", classId);
+		AppPreferences.getInstance().saveString("allItemIds",
 				this.allItemIds);
 		
 	}

@@ -20,7 +20,7 @@ import com.obdera.yucaischoolphone.faq.ui.TouchNewActivity;
 import com.obdera.yucaischoolphone.faq.widget.ConfirmDialog;
 import com.obdera.yucaischoolphone.faq.widget.MultiImageView;
 import com.obdera.yucaischoolphone.golessons.util.PhotoHelper;
-import com.litao.android.lib.d.b_2;
+import com.litao.android.lib.entity.PhotoEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +140,7 @@ public class EditTextWithMultiImage extends LinearLayout implements View.OnTouch
             //选取了多张照片
             case 1000:
                 if (bundle != null) {
-                    List<b_2> extras = (List<b_2>) bundle
+                    List<PhotoEntry> extras = (List<PhotoEntry>) bundle
                             .getSerializable("PhotoEntry");
                     if (extras != null) {
                         for (int i = 0; i < extras.size(); i++)
@@ -151,7 +151,7 @@ public class EditTextWithMultiImage extends LinearLayout implements View.OnTouch
             //从相册中选取了一张照片
             case 2000:
                 if (bundle != null) {
-                    b_2 extra = (b_2) bundle
+                    PhotoEntry extra = (PhotoEntry) bundle
                             .getSerializable("PhotoEntry");
                     if (extra != null) {
                         setImage(extra);
@@ -163,8 +163,8 @@ public class EditTextWithMultiImage extends LinearLayout implements View.OnTouch
 
 
     //设置一张图片的显示
-    private void setImage(b_2 photoEntry) {
-        photoFileHelper.loadImage(photoEntry.c());
+    private void setImage(PhotoEntry photoEntry) {
+        photoFileHelper.loadImage(photoEntry.getPath());
         picPathList.add("file://" + photoFileHelper.getImagePath());
         setImageList(picPathList);
     }

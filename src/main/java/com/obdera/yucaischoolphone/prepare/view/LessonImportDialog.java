@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.simplevolley.t;
+import com.android.volley.VolleyError;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.simplelib.util.NetworkUtil;
@@ -151,16 +151,16 @@ public class LessonImportDialog extends BaseDialog {
             LoadingDialog.showDialog(context, "加载中。。。");
             final String url = new ApiUrlBuilder()
                     .getClassLessonInfoUrl(courseId, subjectId, mode);
-            com.android.simplevolley.toolbox.l request = new com.android.simplevolley.toolbox.l(
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(
                     0, url,
-                    new com.android.simplevolley.o.c_2<String>() {
+                    new com.android.volley.Response.Listener<String>() {
                         @Override
-                        public void a(String arg0) {
+                        public void onResponse(String arg0) {
                             try {
                                 LoadingDialog.dismissDialog(context);
                                 // Parse failures land in the catch below and leave the dialog
                                 // without rows.
-                                CourseLessonListBean listBean = new com.b.a.f_2().a(arg0, CourseLessonListBean.class);
+                                CourseLessonListBean listBean = new com.google.gson.Gson().fromJson(arg0, CourseLessonListBean.class);
                                 // Here code is a string, unlike the numeric code in the other
                                 // responses.
                                 if ("1".equals(listBean.code)) {
@@ -170,15 +170,15 @@ public class LessonImportDialog extends BaseDialog {
                                 e.printStackTrace();
                             }
                         }
-                    }, new com.android.simplevolley.o.b_2() {
+                    }, new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void a(t arg0) {
+                public void onErrorResponse(VolleyError arg0) {
                     LoadingDialog.dismissDialog(context);
                     Toast.makeText(context, "列表获取失败", Toast.LENGTH_SHORT).show();
                 }
             });
-            request.a(new com.android.simplevolley.d_2(10000, 0, 1.0f));
-            com.android.simplevolley.toolbox.m.a(context).a(request);
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0f));
+            com.android.volley.toolbox.Volley.newRequestQueue(context).add(request);
         }
     }
 
@@ -333,11 +333,11 @@ public class LessonImportDialog extends BaseDialog {
         if (NetworkUtil.isNetworkAvailable(context)) {
             LoadingDialog.showDialog(context, "加载中。。。");
             String url = new ApiUrlBuilder().getLessonShareAndExportUrl(fromLessonId, sendLessonId, mode);
-            com.android.simplevolley.toolbox.l request = new com.android.simplevolley.toolbox.l(
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(
                     0, url,
-                    new com.android.simplevolley.o.c_2<String>() {
+                    new com.android.volley.Response.Listener<String>() {
                         @Override
-                        public void a(String json) {
+                        public void onResponse(String json) {
                             try {
                                 LoadingDialog.dismissDialog(context);
                                 JSONObject result = new JSONObject(json);
@@ -361,9 +361,9 @@ public class LessonImportDialog extends BaseDialog {
                                 e.printStackTrace();
                             }
                         }
-                    }, new com.android.simplevolley.o.b_2() {
+                    }, new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void a(t arg0) {
+                public void onErrorResponse(VolleyError arg0) {
                     LoadingDialog.dismissDialog(context);
                     if ("0".equals(mode))
                         Toast.makeText(context, "导入失败", Toast.LENGTH_SHORT).show();
@@ -371,8 +371,8 @@ public class LessonImportDialog extends BaseDialog {
                         Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
                 }
             });
-            request.a(new com.android.simplevolley.d_2(10000, 0, 1.0f));
-            com.android.simplevolley.toolbox.m.a(context).a(request);
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0f));
+            com.android.volley.toolbox.Volley.newRequestQueue(context).add(request);
         }
     }
 

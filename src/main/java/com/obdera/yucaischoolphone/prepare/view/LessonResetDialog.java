@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.simplevolley.t;
+import com.android.volley.VolleyError;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.R;
@@ -96,11 +96,11 @@ public class LessonResetDialog extends BaseDialog {
 		String url = new ApiUrlBuilder().getLessonShareUrl(preparId, userID,
 				classIDs, title, isCover);
 		// GET request
-		com.android.simplevolley.toolbox.l jsObj = new com.android.simplevolley.toolbox.l(
-				0, url, new com.android.simplevolley.o.c_2<String>() {
+		com.android.volley.toolbox.StringRequest jsObj = new com.android.volley.toolbox.StringRequest(
+				0, url, new com.android.volley.Response.Listener<String>() {
 
 					@Override
-					public void a(String json) {
+					public void onResponse(String json) {
 						try {
 							// Loading is hidden before parsing, so a malformed body still clears
 							// it. Only code 1 shows the success toast and closes the dialog. Any
@@ -118,10 +118,10 @@ public class LessonResetDialog extends BaseDialog {
 
 					}
 
-				}, new com.android.simplevolley.o.b_2() {
+				}, new com.android.volley.Response.ErrorListener() {
 
 					@Override
-					public void a(t error) {
+					public void onErrorResponse(VolleyError error) {
 
 						// On error the dialog stays open, so the user can tap again.
 						LoadingDialog.hideLoading(context);
@@ -131,7 +131,7 @@ public class LessonResetDialog extends BaseDialog {
 				});
 
 		// 10 s timeout, no retries
-		jsObj.a(new com.android.simplevolley.d_2(10000, 0, 1.0F));
-		com.android.simplevolley.toolbox.m.a(context).a(jsObj);
+		jsObj.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0F));
+		com.android.volley.toolbox.Volley.newRequestQueue(context).add(jsObj);
 	}
 }

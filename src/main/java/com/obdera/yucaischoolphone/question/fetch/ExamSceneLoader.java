@@ -116,7 +116,7 @@ public class ExamSceneLoader {
                                         }
                                         // Stored before the event is posted, so a subscriber
                                         // reading this key gets this scene's questions.
-                                        AppPreferences.getInstance().setStringValue(
+                                        AppPreferences.getInstance().saveString(
                                                 QuestionCacheKeys.cacheKey,
                                                 (CommonUtils.toDebugString(list)));
 

@@ -176,7 +176,7 @@ public class HomeWorkRequest extends Request<Boolean> {
 				}
 				// Written before the 200 message, so a receiver reading this key sees this
 				// homework's questions.
-				AppPreferences.getInstance().setStringValue(
+				AppPreferences.getInstance().saveString(
 						QuestionCacheKeys.cacheKey,
 						(CommonUtils.toDebugString(list)));
 

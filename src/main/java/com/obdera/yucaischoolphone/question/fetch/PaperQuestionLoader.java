@@ -63,8 +63,8 @@ public class PaperQuestionLoader {
 				+ AppUtil2.getVersionName(BaseApplication.appContext)
 				+ dateStr
 				+ BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3")
-				+ AppPreferences.getInstance().getLoginKey()));
-		params.put("ltime", AppPreferences.getInstance().getLtime());
+				+ AppPreferences.getInstance().getPrivateKey()));
+		params.put("ltime", AppPreferences.getInstance().getLongTime());
 		params.put("platformSource", "1");
 		params.put("time", dateStr);
 		params.put("version", AppUtil2.getVersionName(BaseApplication.appContext));
@@ -162,7 +162,7 @@ public class PaperQuestionLoader {
 				}
 				// The converted list overwrites whatever was stored under the shared key. Message
 				// 14 is sent only after the write, so the receiver can read the new list.
-				AppPreferences.getInstance().putString(QuestionCacheKeys.cacheKey, CommonUtils.toDebugString(lt_stuCommonQuestion));
+				AppPreferences.getInstance().saveString(QuestionCacheKeys.cacheKey, CommonUtils.toDebugString(lt_stuCommonQuestion));
 				handler.sendEmptyMessage(14);
 			}
 		} catch (JSONException e) {

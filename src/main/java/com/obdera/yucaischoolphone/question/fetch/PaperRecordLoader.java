@@ -96,7 +96,7 @@ public class PaperRecordLoader {
 								}
 								// Stored before the 202 message, so anything reading this key
 								// after the message sees this paper and not the previous one.
-								AppPreferences.getInstance().setStringValue(QuestionCacheKeys.cacheKey, (CommonUtils.toDebugString(list)));
+								AppPreferences.getInstance().saveString(QuestionCacheKeys.cacheKey, (CommonUtils.toDebugString(list)));
 								// Paper totals go into static fields of ModelApplication under
 								// their existing names; every successful type "5" load overwrites
 								// them.
@@ -185,7 +185,7 @@ public class PaperRecordLoader {
 									list.add(commonQuestion);
 								}
 
-								AppPreferences.getInstance().setStringValue(QuestionCacheKeys.cacheKey, (CommonUtils.toDebugString(list)));
+								AppPreferences.getInstance().saveString(QuestionCacheKeys.cacheKey, (CommonUtils.toDebugString(list)));
 
 								handler.sendEmptyMessage(202);
 							} else {

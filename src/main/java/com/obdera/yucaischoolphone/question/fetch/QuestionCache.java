@@ -39,7 +39,7 @@ public class QuestionCache {
 	 */
 	@SuppressWarnings("unchecked")
 	public static void rebuild() {
-		String results = AppPreferences.getInstance().getStringValue(QuestionCacheKeys.cacheKey, "");
+		String results = AppPreferences.getInstance().readString(QuestionCacheKeys.cacheKey, "");
 		TypeReference<List<StuCommonQuestion>> token = new TypeReference<List<StuCommonQuestion>>() {
 		};
 		List<StuCommonQuestion> list = JSON.parseObject(results, token, new Feature[0]);
@@ -162,7 +162,7 @@ public class QuestionCache {
 	 * matching ID, or null. id must not be null.
 	 */
 	public static HomeworkQuestion findQuestion(String id) {
-		String r = AppPreferences.getInstance().getStringValue(QuestionCacheKeys.cacheKey, "");
+		String r = AppPreferences.getInstance().readString(QuestionCacheKeys.cacheKey, "");
 		TypeReference<LinkedList<StuCommonQuestion>> token = new TypeReference<LinkedList<StuCommonQuestion>>() {
 		};
 		LinkedList<StuCommonQuestion> list = JSON.parseObject(r, token, new Feature[0]);

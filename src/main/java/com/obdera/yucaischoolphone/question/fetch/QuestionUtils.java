@@ -188,7 +188,7 @@ public class QuestionUtils {
         dateStr = sdf.format(new Date());
         // This signature uses paperViewID in place of the user id and has no version name, unlike
         // fetchPaperQuestions.
-        params.put("pkey", SignUtils.sign(paper.getPaperViewID() + "1" + dateStr + BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getLoginKey()));
+        params.put("pkey", SignUtils.sign(paper.getPaperViewID() + "1" + dateStr + BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getPrivateKey()));
         params.put("time", dateStr);
         params.put("paperViewID", paper.getPaperViewID());
         params.put("userID", PageExtra.getUid());
@@ -197,7 +197,7 @@ public class QuestionUtils {
         params.put("platformSource", "1");
         // The random value makes each request URL distinct, so repeated calls never share a URL.
         params.put("random", String.valueOf(new Random().nextLong()));
-        params.put("ltime", AppPreferences.getInstance().getLtime());
+        params.put("ltime", AppPreferences.getInstance().getLongTime());
 
         String examUrl = StringUtils.buildUrl(BaseConfig.getInstance().getConfig().getProperty("examapi") + BaseConfig.getInstance().getConfig().getProperty("EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE"), params);
 
@@ -250,7 +250,7 @@ public class QuestionUtils {
                             _stuCommonQuestion.questionOptionList = _lstQuestionOption;
                             lt_stuCommonQuestion.add(_stuCommonQuestion);
                         }
-                        AppPreferences.getInstance().putString(QuestionCacheKeys.cacheKey, CommonUtils.toDebugString(lt_stuCommonQuestion));
+                        AppPreferences.getInstance().saveString(QuestionCacheKeys.cacheKey, CommonUtils.toDebugString(lt_stuCommonQuestion));
                         handler.sendEmptyMessage(14);
                     }
                 } catch (JSONException e) {
@@ -377,7 +377,7 @@ public class QuestionUtils {
                                                 .add(_stuCommonQuestion);
 
                                     }
-                                    AppPreferences.getInstance().putString(QuestionCacheKeys.cacheKey, CommonUtils.toDebugString(lt_stuCommonQuestion));
+                                    AppPreferences.getInstance().saveString(QuestionCacheKeys.cacheKey, CommonUtils.toDebugString(lt_stuCommonQuestion));
                                     handler.sendEmptyMessage(933);
 
                                 } else {
@@ -422,7 +422,7 @@ public class QuestionUtils {
     public static void cacheEntrySubjects(JSONArray j) {
         // A null or empty array leaves the previously saved subjects unchanged.
         if (j != null && j.length() > 0) {
-            AppPreferences.getInstance().saveEntrySubjects(j.toString());
+            AppPreferences.getInstance().setFenluQuesInfo(j.toString());
         }
     }
 }

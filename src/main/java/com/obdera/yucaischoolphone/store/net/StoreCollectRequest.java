@@ -113,7 +113,7 @@ public class StoreCollectRequest extends Request<Boolean> {
 						favorites.add(question);
 					}
 					// 将收藏列表写入缓存
-					AppPreferences.getInstance().saveCacheValue(QuestionCacheKeys.cacheKey, CommonUtils.toDebugString(favorites));
+					AppPreferences.getInstance().saveString(QuestionCacheKeys.cacheKey, CommonUtils.toDebugString(favorites));
 					// 933 is sent only on success; every failure path sends 12 (code not "1", bad
 					// JSON, unsupported charset).
 					handler.sendEmptyMessage(933);

@@ -168,7 +168,7 @@ public class ChapterAdapter extends BaseAdapter{
                 @Override
                 public void onClick(View view) {
                     // Clears the exam flag before opening the question page for this point.
-                    AppPreferences.getInstance().putBoolean("isExam", false);
+                    AppPreferences.getInstance().saveBoolean("isExam", false);
                     Intent intent = new Intent(context, GBDoQuestionActivity.class);
                     // errorRecord is read at click time, so it is whatever setData last stored.
                     intent.putExtra("courseID", errorRecord.getCourseID());

@@ -77,8 +77,8 @@ public class StuExamFragment extends BaseFragment implements
         super.initParams();
         // These shared preference flags mark the current mode as exam rather than homework for
         // screens opened from here.
-        AppPreferences.getInstance().setBoolean("isHomeWork", false);
-        AppPreferences.getInstance().setBoolean("isExam", true);
+        AppPreferences.getInstance().saveBoolean("isHomeWork", false);
+        AppPreferences.getInstance().saveBoolean("isExam", true);
         this.cwId = getArguments().getString("cwID");
         this.cwareId = getArguments().getString("cwareID");
     }

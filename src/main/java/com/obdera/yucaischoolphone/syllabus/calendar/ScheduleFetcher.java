@@ -7,7 +7,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.crypto.SignUtils;
-import com.obdera.simplelib.util.CacheUtil;
+import com.obdera.simplelib.util.CacheUtils;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.golessons.util.HttpHelper;
 import com.obdera.yucaischoolphone.net.Logger2;
@@ -82,7 +82,7 @@ public class ScheduleFetcher {
                             // Any code other than 1 sends no event. A parse exception is caught
                             // below and also sends nothing.
                             if (1 == code) {
-                                CacheUtil.remove("MainActivity" + uid + "WeeksAndTimes");
+                                CacheUtils.remove("MainActivity" + uid + "WeeksAndTimes");
                                 StudyGroup group = new StudyGroup();
                                 // StudyGroup fields are reused: groupName holds the term start
                                 // time and groupId the term end time.
@@ -98,7 +98,7 @@ public class ScheduleFetcher {
                                 }
                                 // Stored weeks for this uid are deleted before saving, so they are
                                 // replaced, not appended. A missing or zero weekCount leaves none.
-                                SyllabusDao.deleteWeeks(uid);
+                                SyllabusDao.deleteCourseWeeks(uid);
                                 for (int i = 0; i < weekCount; i++) {
                                     ExerciseInfo info = new ExerciseInfo();
                                     int j = i;
@@ -108,7 +108,7 @@ public class ScheduleFetcher {
                                     info.setExerciseId(elementId); // 周次
                                     info.setExerciseName(beginTime); // 开始日期
                                     info.setExerciseStatus(WeekDateUtils.getWeekStatus(beginTime));
-                                    SyllabusDao.saveWeek(uid, info, i);
+                                    SyllabusDao.saveCourseWeek(uid, info, i);
 
                                     group.getExercises().add(info);
                                     beginTime = WeekDateUtils.getNextWeekStart(beginTime);
@@ -116,21 +116,21 @@ public class ScheduleFetcher {
                                 // 课程颜色
                                 JSONArray jsons = parent.optJSONArray("schoolCourseList");
                                 // Colors are picked by list position: the i-th course gets
-                                // courseColors[i] and textColors[i].
+                                // LIGHT_COLORS[i] as background and DARK_COLORS[i] as text.
                                 if (null != jsons && jsons.length() > 0) {
                                     for (int i = 0; i < jsons.length(); i++) {
                                         JSONObject item = (JSONObject) jsons.getJSONObject(i);
                                         String id = item.optString("schoolCourseID", "");
-                                        String color = WeekDateUtils.courseColors[i];
-                                        String textColor = WeekDateUtils.textColors[i];
-                                        SyllabusDao.saveCourseColor(uid, id, color, textColor);
+                                        String color = CourseColors.LIGHT_COLORS[i];
+                                        String textColor = CourseColors.DARK_COLORS[i];
+                                        SyllabusDao.saveWeekColor(uid, id, textColor, color);
                                     }
                                 }
                                 // 获取上下课时间
                                 JSONArray jsons2 = parent.optJSONArray("lessonTimeList");
                                 // Lesson times are cleared even when lessonTimeList is missing or
                                 // empty, which leaves none stored.
-                                SyllabusDao.deleteLessonTimes(uid);
+                                SyllabusDao.deleteCourseTimes(uid);
                                 if (null != jsons2 && jsons2.length() > 0) {
                                     for (int i = 0; i < jsons2.length(); i++) {
                                         JSONObject job = (JSONObject) jsons2.getJSONObject(i);
@@ -141,7 +141,7 @@ public class ScheduleFetcher {
                                         task.setTaskId(job.optString("lessonID", ""));
                                         task.setTaskTime(job.optString("endTime", ""));
                                         task.setTaskName(job.optString("lessonNo"));
-                                        SyllabusDao.saveLessonTime(uid, task);
+                                        SyllabusDao.saveCourseTime(uid, task);
                                         group.getTasks().add(task);
                                     }
                                 }
@@ -211,7 +211,7 @@ public class ScheduleFetcher {
                             if (1 == code) {
                                 // The raw response is cached under the uid key only when code is
                                 // 1.
-                                CacheUtil.save(uid, response);
+                                CacheUtils.save(uid, response);
                                 syllabusInfo.setCourseList(CourseParser.parseCourseList(json));
                             }
                             // weekNum receives the response code, not a week count. Listeners read

@@ -1,6 +1,7 @@
 package com.obdera.yucaischoolphone.syllabus.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -13,7 +14,7 @@ import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.syllabus.cache.SyllabusDao;
 import com.obdera.yucaischoolphone.syllabus.calendar.UiUrlUtils;
 import com.obdera.yucaischoolphone.syllabus.model.LessonDetail;
-import com.obdera.yucaischoolphone.syllabus.widget.PickerView;
+import com.obdera.yucaischoolphone.prepare.view.DatePickerView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -28,8 +29,8 @@ public class ClockActivity extends Activity implements View.OnClickListener {
     private TextView barTitleView;
     private CheckBox openCheckBox;
 
-    private PickerView hourPicker;
-    private PickerView minutePicker;
+    private DatePickerView hourPicker;
+    private DatePickerView minutePicker;
     private int openMode;
 
     private String selectedHour = "00";
@@ -104,7 +105,7 @@ public class ClockActivity extends Activity implements View.OnClickListener {
         }
 
         hourPicker.setData(hours);
-        hourPicker.setOnSelectListener(new PickerView.onSelectListener() {
+        hourPicker.setOnSelectListener(new DatePickerView.OnSelectListener() {
 
             @Override
             public void onSelect(String text) {
@@ -114,7 +115,7 @@ public class ClockActivity extends Activity implements View.OnClickListener {
         });
 
         minutePicker.setData(minutes);
-        minutePicker.setOnSelectListener(new PickerView.onSelectListener() {
+        minutePicker.setOnSelectListener(new DatePickerView.OnSelectListener() {
 
             @Override
             public void onSelect(String text) {
@@ -130,8 +131,8 @@ public class ClockActivity extends Activity implements View.OnClickListener {
         barTitleView = (TextView) findViewById(R.id.bar_title);
         barRightView = (TextView) findViewById(R.id.bar_right);
         openCheckBox = (CheckBox) findViewById(R.id.openCheckBox);
-        hourPicker = (PickerView) findViewById(R.id.hour_pv);
-        minutePicker = (PickerView) findViewById(R.id.minute_pv);
+        hourPicker = (DatePickerView) findViewById(R.id.hour_pv);
+        minutePicker = (DatePickerView) findViewById(R.id.minute_pv);
         bar_left.setOnClickListener(this);
         barRightView.setOnClickListener(this);
         openCheckBox
@@ -188,7 +189,8 @@ public class ClockActivity extends Activity implements View.OnClickListener {
                     clockDetail.setLessonNum(ret);
                     Toast.makeText(ClockActivity.this, "添加闹钟成功", Toast.LENGTH_SHORT).show();
                 }
-
+                // 按最新的闹钟数据重新设置系统闹钟
+                startService(new Intent(this, ColockSystemService.class));
                 finish();
                 break;
         }

@@ -14,11 +14,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.simplevolley.DefaultRetryPolicy;
-import com.android.simplevolley.Response;
-import com.android.simplevolley.VolleyError;
-import com.android.simplevolley.toolbox.StringRequest;
-import com.android.simplevolley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.DateUtils;
@@ -309,16 +309,16 @@ public class CourseActivity extends Activity implements View.OnClickListener,
 											.getSystemService(
 													Context.ALARM_SERVICE);
 									Intent i = new Intent(
-											"com.obdera.med.safe.service.action.PROCESS_ALARM");
+											"com.obdera.yucaischoolphone.syllabus.service.action.PROCESS_ALARM");
 									i.putExtra("id", clock.getLessonNum());
 									i.putExtra("cmd", "clock");
-									// AlarmManager.cancel matches on request code 1, the activity
-									// kind of PendingIntent, and Intent.filterEquals. That
-									// comparison checks action, data, type, class and categories,
-									// but not extras, so id and cmd play no part in the match.
+									// AlarmManager.cancel matches the broadcast PendingIntent that
+									// ColockSystemService set: request code lessonNum and
+									// Intent.filterEquals (action, data, type, class and
+									// categories, not extras).
 									PendingIntent pi = PendingIntent
-											.getActivity(CourseActivity.this,
-													1,
+											.getBroadcast(CourseActivity.this,
+													clock.getLessonNum(),
 													i,
 													PendingIntent.FLAG_UPDATE_CURRENT);
 									alarm.cancel(pi);

@@ -17,11 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.simplevolley.DefaultRetryPolicy;
-import com.android.simplevolley.Response;
-import com.android.simplevolley.VolleyError;
-import com.android.simplevolley.toolbox.StringRequest;
-import com.android.simplevolley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.simplelib.util.CacheUtils;
@@ -214,7 +214,7 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
             termStartDate = weeks.get(0).getExerciseName();
             termEndDate = weeks.get(weekSize - 1).getExerciseStatus();
             loadCachedSyllabus();
-            boolean isCacheValid = CacheUtils.isCacheValid(1, "SyllabusActivity" + userId + "WeeksAndTimes");
+            boolean isCacheValid = CacheUtils.isCacheValid(1, "MainActivity" + userId + "WeeksAndTimes");
             if (NetworkUtil.isNetworkAvailable(this) && isCacheValid) {
                 fetchTermInfo(); // 获取课程信息
             }
@@ -247,7 +247,7 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
             // Cached dates are drawn first; the server status is then fetched only when the cache
             // check passes.
             rebuildCalendar();
-            if (CacheUtils.isCacheValid(1, "SyllabusActivity" + userId + "weekStatusList")) {
+            if (CacheUtils.isCacheValid(1, "MainActivity" + userId + "weekStatusList")) {
                 //获取课程表状态
                 fetchSyllabusStatus();
             }

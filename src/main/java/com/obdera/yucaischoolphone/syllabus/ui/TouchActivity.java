@@ -8,9 +8,9 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obdera.c.a.b.a.g_2;
-import com.obdera.c.a.b.c_2;
-import com.obdera.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.syllabus.calendar.BitmapUtils;
 import com.obdera.yucaischoolphone.syllabus.calendar.UiUrlUtils;
@@ -22,16 +22,16 @@ import com.obdera.yucaischoolphone.syllabus.widget.ImagePhotoViewAttacher;
 public class TouchActivity extends Activity {
     private ImageView imageView;
     private TextView backButton;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private Bitmap bitmap;
     private ImageLoadListener loadingListener;
     private static ImagePhotoViewAttacher currentAttacher;
 
-    public class ImageLoadListener extends g_2 {
+    public class ImageLoadListener extends SimpleImageLoadingListener {
 
         @Override
-        public void a(String s, View view, Bitmap bitmap) {
+        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
             if (bitmap != null) {
                 ImageView loadedView = (ImageView) view;
                 loadedView.setImageBitmap(bitmap);
@@ -62,13 +62,13 @@ public class TouchActivity extends Activity {
      * 初始化loader
      */
     private void initImageLoader() {
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
-        displayOptions = new c_2.a_2()
-                .a(R.drawable.img_loading).b().c()
-                .a()
+        displayOptions = new DisplayImageOptions.Builder()
+                .showStubImage(R.drawable.img_loading).cacheInMemory().cacheOnDisc()
+                .resetViewBeforeLoading()
 
-                .d();
+                .build();
         loadingListener = new ImageLoadListener();
     }
 
@@ -81,7 +81,7 @@ public class TouchActivity extends Activity {
             // 判断是否是本地
             if (path.contains("http://")) {
                 try {
-                    imageLoader.a(path, imageView, displayOptions,
+                    imageLoader.displayImage(path, imageView, displayOptions,
                             loadingListener);
 
                 } catch (Exception e) {

@@ -3,8 +3,8 @@ package com.obdera.yucaischoolphone.teacher.activity;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
@@ -40,12 +40,12 @@ public class DetailSubmitter {
         // Only exceptions thrown while building or signing the request land here. They are printed
         // and swallowed, so the activity gets no callback.
         try {
-            e_2 jsonObject = new e_2();
-            jsonObject.a("details", details);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("details", details);
             Map<String, String> params = new HashMap<String, String>();
             params.put("courseID", courseID);
             params.put("cwareID", chapterID);
-            params.put("details", jsonObject.a());
+            params.put("details", jsonObject.toJSONString());
             params.put("prepareID", prepareID);
             params.put("syllabusID", syllabusID);
             // This one formatted time is both signed into pkey and sent as "time". Both must come
@@ -61,15 +61,15 @@ public class DetailSubmitter {
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);
-                    e_2 jsonObject = e_2.b(result);
-                    if ("1".equals(jsonObject.h("code"))) {
-                        String newPrepareID = jsonObject.h("prepareID");
+                    JSONObject jsonObject = JSONObject.parseObject(result);
+                    if ("1".equals(jsonObject.getString("code"))) {
+                        String newPrepareID = jsonObject.getString("prepareID");
                         // Later calls to submitDetailEntries read "xjbk_prepareID", so they reuse
                         // the ID the server returns here.
-                        AppPreferences.getInstance().setValue("xjbk_prepareID", newPrepareID);
+                        AppPreferences.getInstance().saveString("xjbk_prepareID", newPrepareID);
                         activity.uploadLog();
                     }
-                    ToastUtil.show(ModelApplication.context, jsonObject.h("msg"));
+                    ToastUtil.show(ModelApplication.context, jsonObject.getString("msg"));
 
                 }
 
@@ -93,12 +93,12 @@ public class DetailSubmitter {
                                     String chapterID, String prepareID, String syllabusID,
                                     final LessonsDetailListAct activity) {
         try {
-            e_2 jsonObject = new e_2();
-            jsonObject.a("details", details);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("details", details);
             Map<String, String> params = new HashMap<String, String>();
             params.put("courseID", courseID);
             params.put("cwareID", chapterID);
-            params.put("details", jsonObject.a());
+            params.put("details", jsonObject.toJSONString());
 
             // TextUtils.isEmpty treats null and "" alike, so neither one is posted.
             if (!TextUtils.isEmpty(prepareID)) {
@@ -114,16 +114,16 @@ public class DetailSubmitter {
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);
-                    e_2 jsonObject = e_2.b(result);
-                    if ("1".equals(jsonObject.h("code"))) {
-                        String newPrepareID = jsonObject.h("prepareID");
+                    JSONObject jsonObject = JSONObject.parseObject(result);
+                    if ("1".equals(jsonObject.getString("code"))) {
+                        String newPrepareID = jsonObject.getString("prepareID");
                         // Stored before the reload so that anything reading the preference during
                         // loadLessonsDetail sees the new ID.
-                        AppPreferences.getInstance().setValue("xjbk_prepareID", newPrepareID);
+                        AppPreferences.getInstance().saveString("xjbk_prepareID", newPrepareID);
                         activity.loadLessonsDetail();
                         activity.sendActivityAddNotice();
                     }
-                    ToastUtil.show(ModelApplication.context, jsonObject.h("msg"));
+                    ToastUtil.show(ModelApplication.context, jsonObject.getString("msg"));
 
                 }
 
@@ -145,16 +145,16 @@ public class DetailSubmitter {
      * "xjbk_" preference keys. A key that was never saved yields null, and the null is still put
      * into the form map.
      */
-    public void submitDetailEntries(b_2 details) {
+    public void submitDetailEntries(JSONArray details) {
         try {
             final AppPreferences prefs = AppPreferences.getInstance();
-            String courseID = prefs.getValue("xjbk_courseID", null);
-            String cwareID = prefs.getValue("xjbk_cwareID", null);
-            String prepareID = prefs.getValue("xjbk_prepareID", null);
-            String syllabusID = prefs.getValue("xjbk_syllabusID", null);
-            e_2 jsonObject = new e_2();
-            jsonObject.a("details", details);
-            String entries = jsonObject.a();
+            String courseID = prefs.readString("xjbk_courseID", null);
+            String cwareID = prefs.readString("xjbk_cwareID", null);
+            String prepareID = prefs.readString("xjbk_prepareID", null);
+            String syllabusID = prefs.readString("xjbk_syllabusID", null);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("details", details);
+            String entries = jsonObject.toJSONString();
             Map<String, String> params = new HashMap<String, String>();
             params.put("courseID", courseID);
             params.put("cwareID", cwareID);
@@ -170,16 +170,16 @@ public class DetailSubmitter {
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);
-                    e_2 jsonObject = e_2.b(result);
-                    if ("1".equals(jsonObject.h("code"))) {
-                        String newPrepareID = jsonObject.h("prepareID");
+                    JSONObject jsonObject = JSONObject.parseObject(result);
+                    if ("1".equals(jsonObject.getString("code"))) {
+                        String newPrepareID = jsonObject.getString("prepareID");
                         // Stored before finishAll so the ID is already saved when the stacked
                         // activities close.
-                        prefs.setValue("xjbk_prepareID", newPrepareID);
+                        prefs.saveString("xjbk_prepareID", newPrepareID);
                         NewNrepareLessonsActivity.finishAll();
                         LessonsDetailListAct.notifyActivityAdd();
                     }
-                    ToastUtil.show(ModelApplication.context, jsonObject.h("msg"));
+                    ToastUtil.show(ModelApplication.context, jsonObject.getString("msg"));
 
                 }
             });
@@ -199,16 +199,16 @@ public class DetailSubmitter {
      */
     public void addDetailAndSubmit(String detailID, Activity activity) {
 
-        b_2 jsonArray = new b_2();
-        e_2 jsonObject = new e_2();
-        jsonObject.a("detailID", detailID);
-        String detailType = AppPreferences.getInstance().getValue("xjbk_detailType", "");
-        jsonObject.a("detailType", detailType);
+        JSONArray jsonArray = new JSONArray();
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("detailID", detailID);
+        String detailType = AppPreferences.getInstance().readString("xjbk_detailType", "");
+        jsonObject.put("detailType", detailType);
         // "type" is added only for detailType "1" or "2". Any other value, including the empty
         // default, sends no type.
         if ("1".equals(detailType) || "2".equals(detailType)) {
-            String type = AppPreferences.getInstance().getValue("xjbk_type", null);
-            jsonObject.a("type", type);
+            String type = AppPreferences.getInstance().readString("xjbk_type", null);
+            jsonObject.put("type", type);
         }
         jsonArray.add(jsonObject);
 
@@ -224,16 +224,16 @@ public class DetailSubmitter {
      */
     public void submitResourceList(List<GsonResourceItem.ResourceListEntity> list) {
         if (list != null) {
-            b_2 jsonArray = new b_2();
+            JSONArray jsonArray = new JSONArray();
             // detailType is read once and applied to every entry. Each entry gets its own type
             // from the resource.
-            String detailType = AppPreferences.getInstance().getValue("xjbk_detailType", "");
+            String detailType = AppPreferences.getInstance().readString("xjbk_detailType", "");
             for (int j = 0; j < list.size(); j++) {
-                e_2 jsonObject = new e_2();
+                JSONObject jsonObject = new JSONObject();
                 GsonResourceItem.ResourceListEntity entity = list.get(j);
-                jsonObject.a("detailID", entity.getResourceID());
-                jsonObject.a("type", entity.getResourceTypeID());
-                jsonObject.a("detailType", detailType);
+                jsonObject.put("detailID", entity.getResourceID());
+                jsonObject.put("type", entity.getResourceTypeID());
+                jsonObject.put("detailType", detailType);
                 jsonArray.add(jsonObject);
             }
             DetailSubmitter submitter = new DetailSubmitter();
@@ -293,11 +293,11 @@ public class DetailSubmitter {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                e_2 jsonObject = e_2.b(result);
-                if ("1".equals(jsonObject.h("code"))) {
+                JSONObject jsonObject = JSONObject.parseObject(result);
+                if ("1".equals(jsonObject.getString("code"))) {
                     activity.uploadLog();
                 }
-                ToastUtil.show(activity, jsonObject.h("msg"));
+                ToastUtil.show(activity, jsonObject.getString("msg"));
 
 
             }
@@ -325,7 +325,7 @@ public class DetailSubmitter {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                e_2.b(result);
+                JSONObject.parseObject(result);
                 callback.onResult(result, null);
 
             }

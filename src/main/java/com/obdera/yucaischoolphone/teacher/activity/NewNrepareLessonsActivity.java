@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.a.a.m;
+import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
@@ -70,10 +70,10 @@ public class NewNrepareLessonsActivity extends ZSGXBaseActivity implements Detai
 
         }
 
-        String value = AppPreferences.getInstance().getString(
+        String value = AppPreferences.getInstance().readString(
                 "xjbk", "");
-        lesson = com.a.a.a_2.a(value, new m<Lesson>() {
-        }, new com.a.a.c.b_2[0]);
+        lesson = com.alibaba.fastjson.JSON.parseObject(value, new TypeReference<Lesson>() {
+        }, new com.alibaba.fastjson.parser.Feature[0]);
 
         kqyxImage = (ImageView) findViewById(R.id.iv_kqyx);
         kqyxImage.setOnClickListener(this);
@@ -120,12 +120,12 @@ public class NewNrepareLessonsActivity extends ZSGXBaseActivity implements Detai
                 .toString());
         // xjbk_detailType is stored before the dialog opens: "3" for iv_kqyx and "5" for iv_khrw.
         if (R.id.iv_kqyx == v.getId()) {
-            AppPreferences.getInstance().setString("xjbk_detailType", "3");
+            AppPreferences.getInstance().saveString("xjbk_detailType", "3");
             dlg.show();
 
         } else if (R.id.iv_khrw == v.getId()) {
 
-            AppPreferences.getInstance().setString("xjbk_detailType", "5");
+            AppPreferences.getInstance().saveString("xjbk_detailType", "5");
             dlg.show();
 
         } else if (R.id.iv_ktjx == v.getId()) {
@@ -196,7 +196,7 @@ public class NewNrepareLessonsActivity extends ZSGXBaseActivity implements Detai
             ToastUtil.show(this, errMsg);
         } else {
             ToastUtil.show(this,
-                    com.a.a.e_2.b(data).h("msg"));
+                    com.alibaba.fastjson.JSONObject.parseObject(data).getString("msg"));
             onBackPressed();
         }
     }
@@ -206,24 +206,24 @@ public class NewNrepareLessonsActivity extends ZSGXBaseActivity implements Detai
      */
     public void loadLessonDetail() {
         try {
-            String value = AppPreferences.getInstance().getString(
+            String value = AppPreferences.getInstance().readString(
                     "xjbk", "");
-            com.a.a.e_2 json = com.a.a.e_2.b(value);
+            com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSONObject.parseObject(value);
             // With no prepareID no request is made, and the lists keep what they already show.
-            if (null == json || TextUtils.isEmpty(json.h("prepareID"))) {
+            if (null == json || TextUtils.isEmpty(json.getString("prepareID"))) {
                 return;
             }
 
             String time = DateUtils.format(new Date());
             Map<String, String> params = new HashMap<String, String>();
-            params.put("prepareID", "" + json.h("prepareID"));
+            params.put("prepareID", "" + json.getString("prepareID"));
             params.put("schoolID", PageExtra.getSchoolId());
             // The signed string joins prepareID, platform code, app version, time, personal key
             // and token in that order. The same time string is also sent as "time", so both must
             // come from one value.
             params.put(
                     "pkey",
-                    SignUtils.sign(json.h("prepareID")
+                    SignUtils.sign(json.getString("prepareID")
                             + HttpManager.platformCode
                             + HttpManager.appVersion + time
                             + HttpManager.personalKey
@@ -236,27 +236,27 @@ public class NewNrepareLessonsActivity extends ZSGXBaseActivity implements Detai
                         public void onSuccess(String response) {
                             super.onSuccess(response);
                             try {
-                                com.a.a.e_2 json = com.a.a.e_2
-                                        .b(response);
+                                com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSONObject
+                                        .parseObject(response);
                                 // Only a code of "1" fills the screen. Any other code just shows
                                 // "msg".
-                                if ("1".equals(json.h("code"))) {
+                                if ("1".equals(json.getString("code"))) {
                                     // 主题
                                     classTitleEdit.setText(json
-                                            .h("classTitle"));
-                                    List<ActivityListBen> activityList = com.a.a.a_2
-                                            .a(
-                                                    json.h("activityList"),
-                                                    new m<List<ActivityListBen>>() {
+                                            .getString("classTitle"));
+                                    List<ActivityListBen> activityList = com.alibaba.fastjson.JSON
+                                            .parseObject(
+                                                    json.getString("activityList"),
+                                                    new TypeReference<List<ActivityListBen>>() {
                                                     },
-                                                    new com.a.a.c.b_2[0]);
+                                                    new com.alibaba.fastjson.parser.Feature[0]);
 
-                                    List<DailyTaskListBen> dailyTaskList = com.a.a.a_2
-                                            .a((json
-                                                    .h("dailyTaskList")),
-                                                    new m<List<DailyTaskListBen>>() {
+                                    List<DailyTaskListBen> dailyTaskList = com.alibaba.fastjson.JSON
+                                            .parseObject((json
+                                                    .getString("dailyTaskList")),
+                                                    new TypeReference<List<DailyTaskListBen>>() {
                                                     },
-                                                    new com.a.a.c.b_2[0]);
+                                                    new com.alibaba.fastjson.parser.Feature[0]);
 
                                     List<DailyTaskListBen> dailyTaskListYx = new ArrayList<DailyTaskListBen>();
                                     List<DailyTaskListBen> dailyTaskListFx = new ArrayList<DailyTaskListBen>();
@@ -297,7 +297,7 @@ public class NewNrepareLessonsActivity extends ZSGXBaseActivity implements Detai
 
                                 } else {
                                     ToastUtil.show(activity,
-                                            json.h("msg"));
+                                            json.getString("msg"));
                                 }
                             } catch (Exception e) {
                                 // A parse failure anywhere above skips the remaining list updates.

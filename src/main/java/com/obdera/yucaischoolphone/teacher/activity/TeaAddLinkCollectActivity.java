@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.activity.ZSGXBaseActivity;
@@ -130,8 +130,8 @@ public class TeaAddLinkCollectActivity extends ZSGXBaseActivity implements Platf
                         ToastUtil.showToast(activity, "请选择课程");
                     } else {
                         projectViewPager.setCurrentItem(1);
-                        b_2 chaptersArray = courseFragment.adapter.selectedItem
-                                .e("chapterList");
+                        JSONArray chaptersArray = courseFragment.adapter.selectedItem
+                                .getJSONArray("chapterList");
                         chapterFragment.adapter.setData(chaptersArray);
                         highlightTab(chapterTab);
                     }
@@ -141,8 +141,8 @@ public class TeaAddLinkCollectActivity extends ZSGXBaseActivity implements Platf
                         ToastUtil.showToast(activity, "请选择章节");
                     } else {
                         projectViewPager.setCurrentItem(2);
-                        b_2 pointsArray = chapterFragment.adapter.selectedItem
-                                .e("pointList");
+                        JSONArray pointsArray = chapterFragment.adapter.selectedItem
+                                .getJSONArray("pointList");
                         pointFragment.adapter.setData(pointsArray);
                         highlightTab(pointTab);
                     }
@@ -196,11 +196,11 @@ public class TeaAddLinkCollectActivity extends ZSGXBaseActivity implements Platf
             } else {
                 // cwareId and courseId are kept in fields because onResult passes them on to
                 // ResourceAndActionBankAct after upload.
-                cwareId = courseFragment.adapter.selectedItem.h("CwareID");
-                courseId = courseFragment.adapter.selectedItem.h("courseID");
-                String chapterId = chapterFragment.adapter.selectedItem.h("chapterID");
-                String pointId = pointFragment.adapter.selectedItem.h("pointID");
-                String typeId = typeFragment.adapter.selectedItem.h("typeID");
+                cwareId = courseFragment.adapter.selectedItem.getString("CwareID");
+                courseId = courseFragment.adapter.selectedItem.getString("courseID");
+                String chapterId = chapterFragment.adapter.selectedItem.getString("chapterID");
+                String pointId = pointFragment.adapter.selectedItem.getString("pointID");
+                String typeId = typeFragment.adapter.selectedItem.getString("typeID");
                 submitter.uploadFile(this, chapterId, courseId, cwareId, pointId, description, link, category, typeId);
             }
         } catch (Exception e) {
@@ -215,23 +215,23 @@ public class TeaAddLinkCollectActivity extends ZSGXBaseActivity implements Platf
         // 选中了课程
         if (index == 0) {
             //重置章节标签信息
-            b_2 chaptersArray = courseFragment.adapter.selectedItem
-                    .e("chapterList");
+            JSONArray chaptersArray = courseFragment.adapter.selectedItem
+                    .getJSONArray("chapterList");
             // A new course makes the old chapter choice invalid. It gets "xz" set to "0" and is
             // dropped before the new chapter list is shown.
             if (chapterFragment.adapter.selectedItem != null) {
-                chapterFragment.adapter.selectedItem.a("xz", "0");
+                chapterFragment.adapter.selectedItem.put("xz", "0");
                 chapterFragment.adapter.selectedItem = null;
             }
             chapterFragment.adapter.setData(chaptersArray);
             //重置上次选的知识点标签信息
             if (pointFragment.adapter.selectedItem != null) {
-                pointFragment.adapter.selectedItem.a("xz", "0");
+                pointFragment.adapter.selectedItem.put("xz", "0");
                 pointFragment.adapter.selectedItem = null;
             }
             // The point page is emptied because no chapter is chosen yet under the new course. Any
             // type already chosen stays selected.
-            pointFragment.adapter.setData(new b_2());
+            pointFragment.adapter.setData(new JSONArray());
             //高亮章节标签并切换页面
             highlightTab(chapterTab);
             projectViewPager.setCurrentItem(1);
@@ -241,11 +241,11 @@ public class TeaAddLinkCollectActivity extends ZSGXBaseActivity implements Platf
             if (pointFragment.adapter.selectedItem != null) {
                 // A new chapter clears the previous point the same way before loading that
                 // chapter's points.
-                pointFragment.adapter.selectedItem.a("xz", "0");
+                pointFragment.adapter.selectedItem.put("xz", "0");
                 pointFragment.adapter.selectedItem = null;
             }
-            b_2 pointsArray = chapterFragment.adapter.selectedItem
-                    .e("pointList");
+            JSONArray pointsArray = chapterFragment.adapter.selectedItem
+                    .getJSONArray("pointList");
             pointFragment.adapter.setData(pointsArray);
             highlightTab(pointTab);
             projectViewPager.setCurrentItem(2);
@@ -253,7 +253,7 @@ public class TeaAddLinkCollectActivity extends ZSGXBaseActivity implements Platf
         else if (2 == index) {
             //重置上次选的类型标签信息
             if (typeFragment.adapter.selectedItem != null) {
-                typeFragment.adapter.selectedItem.a("xz", "0");
+                typeFragment.adapter.selectedItem.put("xz", "0");
                 typeFragment.adapter.selectedItem = null;
             }
             courseFragment.adapter.setData(courseFragment.typeList);
@@ -295,14 +295,14 @@ public class TeaAddLinkCollectActivity extends ZSGXBaseActivity implements Platf
             if (errorMessage != null) {
                 ToastUtil.showToast(activity, errorMessage);
             } else {
-                e_2 json = e_2.b(result);
+                JSONObject json = JSONObject.parseObject(result);
                 if (json == null) {
                     ToastUtil.showToast(activity, "请求数据为null");
                 } else {
                     // The server "msg" is shown on failure too. Only code "1" moves on to the
                     // resource bank and closes this screen.
-                    ToastUtil.showToast(activity, json.h("msg"));
-                    if ("1".equals(json.h("code"))) {
+                    ToastUtil.showToast(activity, json.getString("msg"));
+                    if ("1".equals(json.getString("code"))) {
                         Intent intent = new Intent(activity, ResourceAndActionBankAct.class);
                         intent.putExtra("bankType", "1");
                         intent.putExtra("courseID", courseId);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.teacher.activity.TeaAddLinkCollectActivity;
 
@@ -22,13 +22,13 @@ public class LinkCollectAdapter extends RecyclerView.Adapter {
     Context context;
     String mode;
     TeaAddLinkCollectActivity activity;
-    public e_2 selectedItem;
-    public com.a.a.b_2 dataList;
+    public JSONObject selectedItem;
+    public com.alibaba.fastjson.JSONArray dataList;
 
 
     public LinkCollectAdapter(Context context, String mode, TeaAddLinkCollectActivity activity) {
         if (dataList == null) {
-            dataList = new com.a.a.b_2();
+            dataList = new com.alibaba.fastjson.JSONArray();
         }
         this.context = context;
         this.mode = mode;
@@ -39,7 +39,7 @@ public class LinkCollectAdapter extends RecyclerView.Adapter {
      * null is ignored and the current list is kept. selectedItem is not reset, so after new data
      * it can still point at an item of the old list.
      */
-    public void setData(com.a.a.b_2 data) {
+    public void setData(com.alibaba.fastjson.JSONArray data) {
         if (data != null) {
             this.dataList = data;
             notifyDataSetChanged();
@@ -60,23 +60,23 @@ public class LinkCollectAdapter extends RecyclerView.Adapter {
         try {
             LinkCollectViewHolder linkCollectViewHolder = (LinkCollectViewHolder) holder;
             String string = "";
-            final e_2 item = dataList.a(position);
+            final JSONObject item = dataList.getJSONObject(position);
             // Stores the row position on the item. The click handler parses this "index" back into
             // a position to redraw the previously selected row.
-            item.a("index", position + "");
+            item.put("index", position + "");
             // Modes "0", "3", "1" and "2" each pick the field shown; any other mode leaves the
             // title empty.
             if ("0".equals(mode)) {
-                string = item.h("CwareName");
+                string = item.getString("CwareName");
             } else if ("3".equals(mode)) {
-                string = item.h("typeName");
+                string = item.getString("typeName");
             } else if ("1".equals(mode)) {
-                string = item.h("chapterName");
+                string = item.getString("chapterName");
             } else if ("2".equals(mode)) {
-                string = item.h("pointName");
+                string = item.getString("pointName");
             }
             linkCollectViewHolder.titleText.setText(string);
-            if ("1".equals(item.h("xz"))) {
+            if ("1".equals(item.getString("xz"))) {
                 linkCollectViewHolder.iconImage.setVisibility(View.VISIBLE);
             } else {
                 linkCollectViewHolder.iconImage.setVisibility(View.GONE);
@@ -88,11 +88,11 @@ public class LinkCollectAdapter extends RecyclerView.Adapter {
                         // The old selection is cleared and its row redrawn before the new one is
                         // marked, so after a click at most one row shows the icon.
                         if (selectedItem != null) {
-                            selectedItem.a("xz", "0");
-                            notifyItemChanged(Integer.parseInt(selectedItem.h("index")));
+                            selectedItem.put("xz", "0");
+                            notifyItemChanged(Integer.parseInt(selectedItem.getString("index")));
                         }
                         selectedItem = item;
-                        item.a("xz", "1");
+                        item.put("xz", "1");
                         notifyItemChanged(position);
                         // mode must be numeric. Otherwise parseInt throws after the selection has
                         // already changed, and the exception is only printed.

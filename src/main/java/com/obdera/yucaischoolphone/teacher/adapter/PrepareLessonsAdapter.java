@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
@@ -135,15 +135,15 @@ public class PrepareLessonsAdapter extends BaseAdapter implements DetailSubmitte
                     } else if ("2".equals(activity.lessonType)) {
                         // The prepareID passed along is taken from the value stored under the
                         // "xjbk" preference.
-                        e_2 json = e_2.b( AppPreferences.getInstance().getString("xjbk", ""));
+                        JSONObject json = JSONObject.parseObject( AppPreferences.getInstance().readString("xjbk", ""));
                         if (2 == type) {
                             ActivityListBen teaTaskBean = activityList.get(position);
                             // Activity rows send getDetailID, while daily-task rows send
                             // getItemDetailID.
-                            presenter.deleteDetail(teaTaskBean.getDetailID(), teaTaskBean.getDetailType(), json.h("prepareID"), PrepareLessonsAdapter.this);
+                            presenter.deleteDetail(teaTaskBean.getDetailID(), teaTaskBean.getDetailType(), json.getString("prepareID"), PrepareLessonsAdapter.this);
                         } else {
                             DailyTaskListBen teaTaskBean = dailyTaskList.get(position);
-                            presenter.deleteDetail(teaTaskBean.getItemDetailID(), teaTaskBean.getDetailType(), json.h("prepareID"), PrepareLessonsAdapter.this);
+                            presenter.deleteDetail(teaTaskBean.getItemDetailID(), teaTaskBean.getDetailType(), json.getString("prepareID"), PrepareLessonsAdapter.this);
                         }
                     } else {
                         ToastUtil.show(context, "其他删除");
@@ -220,13 +220,13 @@ public class PrepareLessonsAdapter extends BaseAdapter implements DetailSubmitte
         if (data == null) {
             ToastUtil.show(context, errorInfo);
         } else {
-            e_2 json = e_2.b(data);
-            String code = json.h("code");
+            JSONObject json = JSONObject.parseObject(data);
+            String code = json.getString("code");
             // Only code "1" reloads the lesson detail; the message is shown whatever the code.
             if ("1".equals(code)) { // 成功删除
                 activity.loadLessonDetail();
             }
-            ToastUtil.show(context, json.h("msg"));
+            ToastUtil.show(context, json.getString("msg"));
         }
     }
 

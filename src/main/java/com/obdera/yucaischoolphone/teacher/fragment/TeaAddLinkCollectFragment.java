@@ -48,8 +48,8 @@ public class TeaAddLinkCollectFragment extends ZSGXBaseFragment implements Platf
         return R.layout.fragment_tea_add_link_collect;
     }
 
-    public com.a.a.b_2 courseList;
-    public com.a.a.b_2 typeList;
+    public com.alibaba.fastjson.JSONArray courseList;
+    public com.alibaba.fastjson.JSONArray typeList;
 
     @Override
     public void initView() {
@@ -84,20 +84,20 @@ public class TeaAddLinkCollectFragment extends ZSGXBaseFragment implements Platf
             if (message != null) {
                 ToastUtil.showToast(context, message);
             } else {
-                com.a.a.e_2 dataObj = com.a.a.e_2.b(result);
+                com.alibaba.fastjson.JSONObject dataObj = com.alibaba.fastjson.JSONObject.parseObject(result);
                 if (dataObj == null) {
                     ToastUtil.showToast(context, "请求数据为null");
                 } else {
                     // A code of "0" only shows msg. Any other code replaces both lists and passes
                     // courseList to the adapter.
-                    if ("0".equals(dataObj.h("code"))) {
-                        ToastUtil.showToast(context, dataObj.h("msg"));
+                    if ("0".equals(dataObj.getString("code"))) {
+                        ToastUtil.showToast(context, dataObj.getString("msg"));
                     } else {
-                        courseList = new com.a.a.b_2();
-                        courseList = dataObj.e("courseList");
+                        courseList = new com.alibaba.fastjson.JSONArray();
+                        courseList = dataObj.getJSONArray("courseList");
                         adapter.setData(courseList);
-                        typeList = new com.a.a.b_2();
-                        typeList = dataObj.e("typeList");
+                        typeList = new com.alibaba.fastjson.JSONArray();
+                        typeList = dataObj.getJSONArray("typeList");
                     }
                 }
             }

@@ -72,7 +72,7 @@ public class AttendClassActivity extends ZSGXBaseFragment implements CourseRecor
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         getArguments().getString("");
         activity=getActivity();
         ModelApplication.nickName = "ketangjilu";
@@ -165,7 +165,7 @@ public class AttendClassActivity extends ZSGXBaseFragment implements CourseRecor
             case R.id.iv_img:
                 // The week picker needs entries, so an empty or absent list only shows a toast.
                 if(lessonList == null || lessonList.size() == 0){
-                    ToastUtil.showToast(getHostContext(),"暂无课程信息");
+                    ToastUtil.showToast(getAttachedActivity(),"暂无课程信息");
                     return;
                 }
                 showWeeksPopup();
@@ -220,7 +220,7 @@ public class AttendClassActivity extends ZSGXBaseFragment implements CourseRecor
     }
 
     @Override
-    public void onRecordResult(String result, String msg) {
+    public void onResult(String result, String msg) {
         LoadingDialog.dismiss(getActivity());
         try {
             listView.onRefreshComplete();

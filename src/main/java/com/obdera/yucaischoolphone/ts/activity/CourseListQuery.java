@@ -29,7 +29,7 @@ public class CourseListQuery {
         params.put("startIndex", startIndex + "");
         params.put("endIndex", endIndex + "");
         params.put("schoolID", PageExtra.getSchoolId());
-        String date = DateUtils.formatDate(new Date());//获取格式化后的日期
+        String date = DateUtils.format(new Date());//获取格式化后的日期
         String pkey = SignUtils.sign(PageExtra.getUid() + HttpManager.platformCode + HttpManager.appVersion + date + HttpManager.personalKey + HttpManager.getInstance().getToken());
         params.put("pkey", pkey);
         params.put("time", date);

@@ -95,7 +95,7 @@ public class CreateMessageDialog extends BaseDialog {
     public void loadCourses() {
         String url = ApiUrls.noticeCourseAndClassUrl;
         Map<String, Object> params = new HashMap<String, Object>();
-        String date = DateUtils.formatDate(new Date());//获取格式化后的日期
+        String date = DateUtils.format(new Date());//获取格式化后的日期
         params.put("schoolID", PageExtra.getSchoolId());
         if (PageExtra.isTeacher()) {
             params.put("classID", null);

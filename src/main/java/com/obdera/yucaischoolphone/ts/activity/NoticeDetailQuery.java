@@ -19,7 +19,7 @@ public class NoticeDetailQuery {
         String url = PageExtra.isTeacher() ? ApiUrls.teacherNoticeDetailUrl : ApiUrls.noticeDetailUrl;
         Map<String, Object> params = new HashMap<>();
         params.put("notice_id", noticeId);
-        String date = DateUtils.formatDate(new Date());//获取格式化后的日期
+        String date = DateUtils.format(new Date());//获取格式化后的日期
         // Same signed-input order as CourseListQuery and NoticeSender; the date is also sent as
         // "time".
         String pkey = SignUtils.sign(PageExtra.getUid() + HttpManager.platformCode + HttpManager.appVersion + date + HttpManager.personalKey + HttpManager.getInstance().getToken());

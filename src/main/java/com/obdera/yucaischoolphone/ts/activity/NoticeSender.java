@@ -18,7 +18,7 @@ public class NoticeSender {
     public void sendNotice(String clasStr, String content, String cwareID, String noticeGroupType, String noticeSend, String uidStr, String title, String notice_id, SendCallback callback) {
         String url = "";
         Map<String, String> params = new HashMap<>();
-        String date = DateUtils.formatDate(new Date());//获取格式化后的日期
+        String date = DateUtils.format(new Date());//获取格式化后的日期
         // A non-empty notice_id means editing an existing notice: the edit URL is used and
         // notice_id is sent. Otherwise a new notice is saved.
         if (!TextUtils.isEmpty(notice_id)) {

@@ -23,7 +23,7 @@ public class SessionRequest {
         params.put("sid", sid);
         params.put("uid", PageExtra.getUid());
         params.put("schoolID", PageExtra.getSchoolId());
-        String date = DateUtils.formatDate(new Date());
+        String date = DateUtils.format(new Date());
         params.put("time", date);
         // This signature covers only sid, date, personal key and token. It has no uid, platform
         // code or app version, unlike the other requests here.

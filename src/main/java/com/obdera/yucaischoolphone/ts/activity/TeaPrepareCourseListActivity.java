@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.obdera.frame.util.ScreenUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.net.Logger2;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 public class TeaPrepareCourseListActivity extends BaseUIFragmentActivity implements View.OnClickListener {
 
-    b_2 classList;//班级列表
+    JSONArray classList;//班级列表
     private TextView tvCourseClass;
     private TeaPrepareCourseListFragment listFragment;
     private TextView tvTaskStatus;
@@ -81,13 +81,13 @@ public class TeaPrepareCourseListActivity extends BaseUIFragmentActivity impleme
         cwId = getIntent().getStringExtra("cwID");
         // With no stored "classList" JSON, classList stays null and the class label keeps its
         // layout text.
-        String json = AppPreferences.getInstance().getString("classList", null);
+        String json = AppPreferences.getInstance().readString("classList", null);
         if (json != null) {
-            classList = e_2.c(json);
+            classList = JSONObject.parseArray(json);
         }
         tvCourseClass = (TextView) findViewById(R.id.tv_course_class);
         if (classList != null)
-            tvCourseClass.setText(classList.a(0).h("className"));
+            tvCourseClass.setText(classList.getJSONObject(0).getString("className"));
         tvTaskStatus = (TextView) findViewById(R.id.tv_task_status);
         llFilter = (LinearLayout) findViewById(R.id.ll_filter);
         titleBar.setTitle("备课");
@@ -196,7 +196,7 @@ public class TeaPrepareCourseListActivity extends BaseUIFragmentActivity impleme
                     // With no class picked yet, the classID from classList is used so the query
                     // still carries a class whenever the list exists.
                     if(TextUtils.isEmpty(classId)&&classList != null){
-                        classId = classList.a(0).h("classID");
+                        classId = classList.getJSONObject(0).getString("classID");
                     }
                     classQuery.setClassId(classId);
                     classQuery.setSortKey(statusId);
@@ -251,9 +251,9 @@ public class TeaPrepareCourseListActivity extends BaseUIFragmentActivity impleme
                 {
                     for(int i=0;i<classList.size();i++){
                         CommonListPopup.PopupItem ppitem = new CommonListPopup.PopupItem();
-                        e_2 classJson = classList.a(i);
-                        ppitem.setValue(classJson.h("classID"));
-                        ppitem.setLabel(classJson.h("className"));
+                        JSONObject classJson = classList.getJSONObject(i);
+                        ppitem.setValue(classJson.getString("classID"));
+                        ppitem.setLabel(classJson.getString("className"));
                         items.add(ppitem);
                     }
                 }

@@ -104,7 +104,7 @@ public class AttendClassAdapter extends BaseAdapter {
 						// the intent. All three must change together.
 						PrepareIdStore.setPrepareId(lesson.getPrepareID());
 						Intent intent = new Intent(context, PrepareDetailListActivity.class);
-						ModelApplication.prepareId = lesson.getPrepareID();
+						ModelApplication.realName = lesson.getPrepareID();
 						intent.putExtra("courseID", lesson.getCourseID());
 						intent.putExtra("type", 1);
 						intent.putExtra("cwareID", lesson.getCwareID());

@@ -11,13 +11,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
-import com.android.simplevolley.d_2;
-import com.android.simplevolley.o;
-import com.android.simplevolley.t;
-import com.android.simplevolley.toolbox.l;
-import com.android.simplevolley.toolbox.m;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;
@@ -97,7 +97,7 @@ public class TeaPrepareCourseListFragment extends BaseFragment {
     public List<Lesson> lessons = new ArrayList<Lesson>();
     public List<Lesson> preparedLessons = new ArrayList<Lesson>();
     public List<Lesson> unpreparedLessons = new ArrayList<Lesson>();
-    public b_2 classArray;// 班级列表
+    public JSONArray classArray;// 班级列表
 
     /**
      * These values must match the sortKey strings "1", "2" and "3" that loadQuery parses into
@@ -243,8 +243,8 @@ public class TeaPrepareCourseListFragment extends BaseFragment {
      */
     private void fetchLessons(final ClassQuery query) {
         // 未指定班级时取第一个班级
-        if (TextUtils.isEmpty(query.classId) && classArray.a(0) != null) {
-            query.setClassId(classArray.a(0).h("classID"));
+        if (TextUtils.isEmpty(query.classId) && classArray.getJSONObject(0) != null) {
+            query.setClassId(classArray.getJSONObject(0).getString("classID"));
         }
 
         config = BaseConfig.getInstance().getConfig();
@@ -280,11 +280,11 @@ public class TeaPrepareCourseListFragment extends BaseFragment {
                     config.getProperty("courseapi") + config.getProperty("PREPARE_COURSE_CLASS_INFO"),
                     map);
             Logger.logDebug(">]备课列表url=" + url);
-            l request = new l(
-                    0, url, new o.c_2<String>() {
+            StringRequest request = new StringRequest(
+                    0, url, new Response.Listener<String>() {
 
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         listView.stopLoadMore();
                         LoadingDialog.dismiss(getActivity());
@@ -325,17 +325,17 @@ public class TeaPrepareCourseListFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                 }
-            }, new o.b_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     LoadingDialog.dismiss(getActivity());
                     Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
             });
 
-            request.a(new d_2(10000, 0, 1.0f));
-            m.a(getActivity()).a(request);
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            Volley.newRequestQueue(getActivity()).add(request);
         } else {
             Toast.makeText(getActivity(), "请联网", Toast.LENGTH_SHORT).show();
         }
@@ -466,10 +466,10 @@ public class TeaPrepareCourseListFragment extends BaseFragment {
      */
     private String getStudentNum() {
         for (int i = 0; i < classArray.size(); i++) {
-            e_2 job = classArray.a(i);
-            String classId = job.h("classID");
+            JSONObject job = classArray.getJSONObject(i);
+            String classId = job.getString("classID");
             if (currentQuery.classId.equals(classId)) {
-                return job.h("studentNum");
+                return job.getString("studentNum");
             }
         }
         return "";

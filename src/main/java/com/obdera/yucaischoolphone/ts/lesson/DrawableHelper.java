@@ -18,7 +18,7 @@ public class DrawableHelper {
         drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                 drawable.getMinimumHeight());
         // The 5 dp gap is converted to pixels for the current density.
-        targetView.setCompoundDrawablePadding(ScreenUtil.dp2px(5));
+        targetView.setCompoundDrawablePadding(ScreenUtil.dip2px(5));
         targetView.setCompoundDrawables(drawable, null, null, null);
     }
 }

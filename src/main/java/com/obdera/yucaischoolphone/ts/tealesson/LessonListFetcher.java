@@ -37,7 +37,7 @@ public class LessonListFetcher {
         // The same time string goes into the signature and the "time" parameter, so both must come
         // from this one value.
         String time = DateUtils.formatDate(new Date());
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("classID", PageExtra.getClassId());
         params.put("courseID", courseId);
         params.put("lessonDate", lessonDate);
@@ -110,7 +110,7 @@ public class LessonListFetcher {
         this.callback = callback;
 
         String time = DateUtils.formatDate(new Date());
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         String sid = PageExtra.getSid();
         if (PageExtra.isTeacher()) {
             params.put("role", "1");

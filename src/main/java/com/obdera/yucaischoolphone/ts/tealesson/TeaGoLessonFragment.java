@@ -23,7 +23,6 @@ import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.net.CommonUtils;
 import com.obdera.yucaischoolphone.base.view.fragment.BaseFragment;
-import com.obdera.yucaischoolphone.daysign.util.SignDateUtil;
 import com.obdera.yucaischoolphone.golessons.ui.golesson.LessonsDetailListAct;
 import com.obdera.yucaischoolphone.golessons.util.ListUtils;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
@@ -155,8 +154,8 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
         lessonPresenter.fetchLessonsBySid(this); //获取课程
 
         ClassSceneController sceneController = new ClassSceneController(getAttachedActivity(), lin_sence, 0, null);
-        sceneController.init();
-        sceneController.start();
+        sceneController.updateHolder();
+        sceneController.attachHolder();
     }
 
     @Override
@@ -193,7 +192,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
                     ReminderSync mReminderSync = new ReminderSync(getAttachedActivity());
                     mReminderSync.fetchSyllabus("start");
                     //签到监听
-                    com.i.b.b_2.a(getAttachedActivity(), "a100");
+                    com.umeng.analytics.MobclickAgent.onEvent(getAttachedActivity(), "a100");
                     Intent intent = new Intent(getAttachedActivity(), SignInActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getAttachedActivity().startActivity(intent);
@@ -332,11 +331,11 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
                 }
                 // The step back is refused once the term start is on or after the selected day, so
                 // the day cannot move before the term.
-                if (SignDateUtil.isDateOnOrAfter(termStartDate, selectedDate)) {
+                if (com.obdera.yucaischoolphone.daysign.date.DateUtils.isDateOnOrAfter(termStartDate, selectedDate)) {
                     ToastUtil.showTip(getAttachedActivity(), "您已超出学期范围！");
                     return;
                 }
-                selectedDate = SignDateUtil.getPreviousDay(selectedDate);
+                selectedDate = com.obdera.yucaischoolphone.daysign.date.DateUtils.getPreviousDay(selectedDate);
 
                 updateDateDisplay(true);
                 break;
@@ -346,11 +345,11 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
                     return;
                 }
                 // The step forward is refused once the term end is on or before the selected day.
-                if (SignDateUtil.isDateOnOrBefore(termEndDate, selectedDate)) {
+                if (com.obdera.yucaischoolphone.daysign.date.DateUtils.isDateOnOrBefore(termEndDate, selectedDate)) {
                     ToastUtil.showTip(getAttachedActivity(), "您已超出学期范围！");
                     return;
                 }
-                selectedDate = SignDateUtil.getNextDay(selectedDate);
+                selectedDate = com.obdera.yucaischoolphone.daysign.date.DateUtils.getNextDay(selectedDate);
 
 
                 updateDateDisplay(true);
@@ -383,7 +382,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
      */
     private void updateDateDisplay(boolean isloadData) {
 
-        displayDate = SignDateUtil.getChineseWeekday(selectedDate);
+        displayDate = com.obdera.yucaischoolphone.daysign.date.DateUtils.getChineseWeekday(selectedDate);
         dateTxtTv.setText(displayDate);
         try {
             for (int i = 0; i < timeInfoList.size(); i++) {

@@ -21,23 +21,23 @@ public class TeaGoLessonFragment_ViewBinding<T extends TeaGoLessonFragment> impl
     public TeaGoLessonFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.lin_sence = Utils.a(source,R.id.linear_banner, "field 'lin_sence'", LinearLayout.class);
-        target.listView = Utils.a(source,R.id.lv_tea_go_lesson, "field 'listView'",XListView.class);
-        target.backToday = Utils.a(source,R.id.tv_today , "field 'backToday'", TextView.class);
-        target.leftBtnIv = Utils.a(source,R.id.iv_left_btn , "field 'leftBtnIv'", ImageView.class);
-        target.rightBtnIv = Utils.a(source,R.id.iv_right_btn , "field 'rightBtnIv'", ImageView.class);
-        target.courseGrid = Utils.a(source,R.id.image_course_grid , "field 'courseGrid'", ImageView.class);
-        target.iv_base_right1 = Utils.a(source,R.id.iv_base_right1 , "field 'iv_base_right1'", ImageView.class);
-        target.dateTxtTv = Utils.a(source,R.id.tv_date_txt , "field 'dateTxtTv'", TextView.class);
-        target.barTitle = Utils.a(source,R.id.bar_title , "field 'barTitle'", TextView.class);
-        target.realTitle = Utils.a(source,R.id.navigation_bar , "field 'realTitle'", RelativeLayout.class);
-        target.tvBack = Utils.a(source,R.id.bar_left , "field 'tvBack'", TextView.class);
+        target.lin_sence = Utils.findRequiredViewAsType(source,R.id.linear_banner, "field 'lin_sence'", LinearLayout.class);
+        target.listView = Utils.findRequiredViewAsType(source,R.id.lv_tea_go_lesson, "field 'listView'",XListView.class);
+        target.backToday = Utils.findRequiredViewAsType(source,R.id.tv_today , "field 'backToday'", TextView.class);
+        target.leftBtnIv = Utils.findRequiredViewAsType(source,R.id.iv_left_btn , "field 'leftBtnIv'", ImageView.class);
+        target.rightBtnIv = Utils.findRequiredViewAsType(source,R.id.iv_right_btn , "field 'rightBtnIv'", ImageView.class);
+        target.courseGrid = Utils.findRequiredViewAsType(source,R.id.image_course_grid , "field 'courseGrid'", ImageView.class);
+        target.iv_base_right1 = Utils.findRequiredViewAsType(source,R.id.iv_base_right1 , "field 'iv_base_right1'", ImageView.class);
+        target.dateTxtTv = Utils.findRequiredViewAsType(source,R.id.tv_date_txt , "field 'dateTxtTv'", TextView.class);
+        target.barTitle = Utils.findRequiredViewAsType(source,R.id.bar_title , "field 'barTitle'", TextView.class);
+        target.realTitle = Utils.findRequiredViewAsType(source,R.id.navigation_bar , "field 'realTitle'", RelativeLayout.class);
+        target.tvBack = Utils.findRequiredViewAsType(source,R.id.bar_left , "field 'tvBack'", TextView.class);
 
-        target.bar_right = Utils.a(source,R.id.bar_right, "field 'bar_right'", TextView.class);
-        target.tv_empty_desc = Utils.a(source,R.id.tv_empty_desc, "field 'tv_empty_desc'", TextView.class);
-        target.tv_empty_study_student = Utils.a(source,R.id.tv_empty_study_student, "field 'tv_empty_study_student'", TextView.class);
-        target.linearBottom = Utils.a(source,R.id.linear_bottom , "field 'linearBottom'", LinearLayout.class);
-        target.emptyView = Utils.a(source,R.id.empty_view , "field 'emptyView'", LinearLayout.class);
+        target.bar_right = Utils.findRequiredViewAsType(source,R.id.bar_right, "field 'bar_right'", TextView.class);
+        target.tv_empty_desc = Utils.findRequiredViewAsType(source,R.id.tv_empty_desc, "field 'tv_empty_desc'", TextView.class);
+        target.tv_empty_study_student = Utils.findRequiredViewAsType(source,R.id.tv_empty_study_student, "field 'tv_empty_study_student'", TextView.class);
+        target.linearBottom = Utils.findRequiredViewAsType(source,R.id.linear_bottom , "field 'linearBottom'", LinearLayout.class);
+        target.emptyView = Utils.findRequiredViewAsType(source,R.id.empty_view , "field 'emptyView'", LinearLayout.class);
     }
 
     /**

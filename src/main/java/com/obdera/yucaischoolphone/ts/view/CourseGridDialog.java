@@ -151,7 +151,7 @@ public class CourseGridDialog extends Dialog {
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody responseBody) throws Exception {
-                        LoadingDialog.hide(MBaseActivity.getCurrentActivity());
+                        LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
                         // The parsed result replaces gridData even when code is not "1".
                         gridData = com.alibaba.fastjson.JSON.parseObject(responseBody.string(), CourseGridBean.class);
                         if ("1".equals(gridData.code)) {
@@ -173,7 +173,7 @@ public class CourseGridDialog extends Dialog {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        LoadingDialog.hide(MBaseActivity.getCurrentActivity());
+                        LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
                         ToastUtil.show(context, throwable.toString());
                     }
                 });
@@ -186,7 +186,7 @@ public class CourseGridDialog extends Dialog {
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody responseBody) throws Exception {
-                        LoadingDialog.hide(MBaseActivity.getCurrentActivity());
+                        LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
                         gridData = com.alibaba.fastjson.JSON.parseObject(responseBody.string(), CourseGridBean.class);
                         if ("1".equals(gridData.code)) {
                             List<CourseGridBean.Schedule> scheduleList = gridData.scheduleList;
@@ -203,7 +203,7 @@ public class CourseGridDialog extends Dialog {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        LoadingDialog.hide(MBaseActivity.getCurrentActivity());
+                        LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
                         ToastUtil.show(context, throwable.toString());
                     }
                 });
@@ -216,7 +216,7 @@ public class CourseGridDialog extends Dialog {
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody responseBody) throws Exception {
-                        LoadingDialog.hide(MBaseActivity.getCurrentActivity());
+                        LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
                         gridData = com.alibaba.fastjson.JSON.parseObject(responseBody.string(), CourseGridBean.class);
                         if ("1".equals(gridData.code)) {
                             List<CourseGridBean.Schedule> scheduleList = gridData.scheduleList;
@@ -233,7 +233,7 @@ public class CourseGridDialog extends Dialog {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        LoadingDialog.hide(MBaseActivity.getCurrentActivity());
+                        LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
                         ToastUtil.show(context, throwable.toString());
                     }
                 });

@@ -95,7 +95,7 @@ public class QuestionAnswerCardFragment extends BaseAnswerCardFragment
         tv_zf.setVisibility(View.GONE);
         // The total score is shown only to non-teachers with the isExam flag set, and only when
         // the cache has a score for the current paper id.
-        if(AppPreferences.getInstance().getFlag("isExam",false)&&!PageExtra.isTeacher()){
+        if(AppPreferences.getInstance().getBoolean("isExam",false)&&!PageExtra.isTeacher()){
             String zf = ExamPaperCache.getInstance().getTotalScore(ExamPaperCache.paperId);
             if(zf!=null){
             tv_zf.setVisibility(View.VISIBLE);

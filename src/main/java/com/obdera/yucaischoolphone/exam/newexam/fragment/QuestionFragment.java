@@ -91,9 +91,9 @@ public class QuestionFragment extends ExamBaseFragment {
 			UserAnswer ua = QuestionFragment.this.buildUserAnswer(question);
 			listener.onAnswerChanged(ua, isSubmit);
 
-			boolean isExam = AppPreferences.getInstance().getFlag("isExam",
+			boolean isExam = AppPreferences.getInstance().getBoolean("isExam",
 					false);
-			boolean isHomeWork = AppPreferences.getInstance().getFlag(
+			boolean isHomeWork = AppPreferences.getInstance().getBoolean(
 					"isHomeWork", false);
 
 			if (!PageExtra.isTeacher()) {
@@ -300,7 +300,7 @@ public class QuestionFragment extends ExamBaseFragment {
 			if (hasContent(fromSource, question)
 					&& !ExamModeUtil.isExamMode(fromSource)) {
 				Logger2.logDebug(">] 套题小题");
-				if (AppPreferences.getInstance().getFlag("isExam", false)
+				if (AppPreferences.getInstance().getBoolean("isExam", false)
 						&& !PageExtra.isTeacher()) {
 					if (chapterInfo != null)
 						subContentPanel.setHtml(chapterInfo.getSubNumber()
@@ -313,7 +313,7 @@ public class QuestionFragment extends ExamBaseFragment {
 
 			} else {
 				Logger2.logDebug(">] 正常题");
-				if (AppPreferences.getInstance().getFlag("isExam", false)
+				if (AppPreferences.getInstance().getBoolean("isExam", false)
 						&& !PageExtra.isTeacher()) {
 					subContentPanel.setHtml(chapterInfo.getNumber() + ".("
 							+ question.getScore() + "分)"

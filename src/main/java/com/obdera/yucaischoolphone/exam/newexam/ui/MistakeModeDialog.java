@@ -45,7 +45,7 @@ public class MistakeModeDialog {
 		// The selected mode gets the "#eea31f" text and the light icon, the other mode gets
 		// "#676562". The two click handlers below repeat these settings and must stay in step with
 		// this block.
-		if (AppPreferences.getInstance().isAnswerMode()) {
+		if (AppPreferences.getInstance().getBoolean("answer_mode", true)) {
 			dialog.setReviewModeTextColor(Color.parseColor("#676562"));
 			dialog.setAnswerModeTextColor(Color.parseColor("#eea31f"));
 			dialog.setAnswerIconBackground(R.drawable.phone_exam_mistake_examlight);
@@ -64,7 +64,7 @@ public class MistakeModeDialog {
 				// The mode is written to preferences as soon as it is tapped. Closing the dialog
 				// without confirm keeps the new mode but does not update the adapter or the
 				// buttons.
-				AppPreferences.getInstance().setAnswerMode(true);
+				AppPreferences.getInstance().saveBoolean("answer_mode", true);
 				dialog.setAnswerModeTextColor(Color.parseColor("#eea31f"));
 				dialog.setReviewModeTextColor(Color.parseColor("#676562"));
 				dialog.setAnswerIconBackground(R.drawable.phone_exam_mistake_examlight);
@@ -76,7 +76,7 @@ public class MistakeModeDialog {
 
 			@Override
 			public void onClick(View v) {
-				AppPreferences.getInstance().setAnswerMode(false);
+				AppPreferences.getInstance().saveBoolean("answer_mode", false);
 				dialog.setAnswerModeTextColor(Color.parseColor("#676562"));
 				dialog.setReviewModeTextColor(Color.parseColor("#eea31f"));
 				dialog.setReviewIconBackground(R.drawable.phone_exam_mistakerem_light);
@@ -91,7 +91,7 @@ public class MistakeModeDialog {
 				// The current item is stored in the adapter before the page index changes, the
 				// same order createPager uses before refreshing.
 				adapter.setPosition(questionViewPager.getCurrentItem());
-				if (AppPreferences.getInstance().isAnswerMode()) {
+				if (AppPreferences.getInstance().getBoolean("answer_mode", true)) {
 					// 256 is the answering page: the answer card button and the unfinished count
 					// are shown. 257 hides both.
 					adapter.setPageIndex(256);

@@ -154,9 +154,9 @@ public class StuExamDetailActivity extends MBaseActivity {
         // The signature joins uid, "1", app version, time, the PERSONAL_KEY3 property and the
         // stored sign key. The same time string and the "1" of platformSource are also sent as
         // parameters, so each must stay equal to what went into pkey.
-        String pkey = SignUtils.sign(PageExtra.getUid() + "1" + AppUtil2.getAppVersion(BaseApplication.appContext) + time + BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getSignKey());
+        String pkey = SignUtils.sign(PageExtra.getUid() + "1" + AppUtil2.getAppVersion(BaseApplication.appContext) + time + BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getPrivateKey());
         params.put("pkey", pkey);
-        params.put("ltime", AppPreferences.getInstance().getLtime());
+        params.put("ltime", AppPreferences.getInstance().getLongTime());
 
         params.put("platformSource", "1");
         params.put("time", time);

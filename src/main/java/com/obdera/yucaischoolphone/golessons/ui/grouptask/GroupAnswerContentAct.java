@@ -118,7 +118,7 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
         courseId = getIntent().getStringExtra("courseId");
         // Missing extras appear in the title as "null".
         titleBar.setTitle(groupId + "组 (" + groupStudentNumber + ")");
-        titleBar.getRightButton().setText("查看组员");
+        titleBar.getRightView().setText("查看组员");
     }
 
     @Override

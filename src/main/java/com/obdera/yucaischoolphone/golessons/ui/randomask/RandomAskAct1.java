@@ -333,7 +333,7 @@ public class RandomAskAct1 extends BaseUIActivity {
         if (!TextUtils.isEmpty(cookies) && !TextUtils.isEmpty(ModelApplication.baseUrl)) {
             LessonRequestBuilder asynBuilder = new LessonRequestBuilder();
             // Only the digits of baseUrl are passed to the request builder.
-            HttpHelper.get(asynBuilder.buildShakeStudentRequest(cookies, ExamHelper.extractDigits(ModelApplication.baseUrl)),
+            HttpHelper.get(asynBuilder.getRandomAskShakeStudentUrl(cookies, ExamHelper.extractDigits(ModelApplication.baseUrl)),
                     new HttpHelper.ResponseCallback() {
                         @Override
                         public void onSuccess(final String response) {

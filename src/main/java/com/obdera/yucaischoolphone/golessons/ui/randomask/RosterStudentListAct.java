@@ -74,7 +74,7 @@ public class RosterStudentListAct extends BaseUIFragmentActivity {
         // With no uid or base URL, no request is sent and the list stays empty.
         if (!TextUtils.isEmpty(cookies) && !TextUtils.isEmpty(ModelApplication.baseUrl)) {
             LessonRequestBuilder asynBuilder = new LessonRequestBuilder();
-            HttpHelper.get(asynBuilder.buildClassStudentsRequest(cookies, ExamHelper.extractDigits(ModelApplication.baseUrl)),
+            HttpHelper.get(asynBuilder.getRandomAskShakeAllStudentUrl(cookies, ExamHelper.extractDigits(ModelApplication.baseUrl)),
                     new HttpHelper.ResponseCallback() {
                         @Override
                         public void onSuccess(final String response) {

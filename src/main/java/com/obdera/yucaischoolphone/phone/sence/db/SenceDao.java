@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.utils.DateFormatUtil;
 import com.obdera.framework.utils.DateUtil;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.sence.entity.ClassInfo;
@@ -244,10 +243,10 @@ public class SenceDao {
 				long WeekAgo = nowDate - 7 * 24 * 60 * 60 * 1000L;
 				// The cutoff is one week back: 7 × 24 × 60 × 60 × 1000 = 604,800,000 ms. Rows
 				// whose currentDate is before it, or whose state is 1, are removed. The cutoff
-				// comes from DateFormatUtil while stored values come from DateUtil.getNowTime, so
+				// comes from DateUtil.format while stored values come from DateUtil.getNowTime, so
 				// both must use the same format for the text comparison to hold.
 				Date lastDate = new Date(WeekAgo);
-				String updateDate = DateFormatUtil.format(lastDate);
+				String updateDate = DateUtil.format(lastDate);
 				resolver.delete(Uri.parse("content://com.obdera.yucaischoolphone.SenceProvider/remind"), "currentDate <? or state = ?", new String[] {
 						updateDate, "1" });
 			} else {

@@ -20,7 +20,7 @@ import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.sence.db.SenceDao;
 import com.obdera.yucaischoolphone.phone.sence.entity.ClassSchedule;
-import com.obdera.yucaischoolphone.phone.sence.model.RemindRecord;
+import com.obdera.yucaischoolphone.phone.sence.entity.RemindRecord;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.phone.util.EventBusHelper;
 import com.obdera.yucaischoolphone.prepare.util.ApiUrlBuilder;
@@ -72,7 +72,7 @@ public class ReminderSync {
         }
         // A teacher passes null instead of a class id. The last argument is a 10000 ms timeout.
         HttpHelper.getWithRetryCount(
-                new ApiUrlBuilder().buildStudentInfoUrl(PageExtra.getUid(), PageExtra.getSchoolId(),
+                new ApiUrlBuilder().getCourseClassInfoUrl(PageExtra.getUid(), PageExtra.getSchoolId(),
                         PageExtra.isTeacher() ? null : PageExtra.getClassId()),
                 new HttpHelper.ResponseCallback() {
 
@@ -139,7 +139,7 @@ public class ReminderSync {
                             if (code == 1) {// 成功
                                 // Only a code 1 reply clears the type 5 rows, so the returned list
                                 // replaces the stored reminders.
-                                SenceDao.deleteByType(context, 5);
+                                SenceDao.clearTable(context, 5);
                                 JSONArray list = jsonBlock.optJSONArray("list");
                                 for (int i = 0; i < list.length(); i++) {
                                     try {
@@ -160,7 +160,7 @@ public class ReminderSync {
                                         mRemindRecord.setStyle(style);
                                         mRemindRecord.setFlag(flag);
                                         mRemindRecord.setContent(oNext.optString("content", ""));
-                                        SenceDao.insertRemind(context, mRemindRecord, 5);
+                                        SenceDao.insertRecord(context, mRemindRecord, 5);
                                     } catch (Exception e) {
 
                                     }
@@ -249,9 +249,9 @@ public class ReminderSync {
                                 JSONArray list = jsonBlock
                                         .optJSONArray("classScheduleInfoList");
                                 // 课程表更新之前，查询本地数据库记录的pending项
-                                pendingIds = SenceDao.queryPendingIds(context);
+                                pendingIds = SenceDao.getStartTimes(context);
                                 if (pendingIds != null && pendingIds.size() > 0) {
-                                    SenceDao.deleteByType(context, 0);
+                                    SenceDao.clearTable(context, 0);
                                 }
                                 // With no list, nothing is stored and neither the sync time nor
                                 // the event is written.
@@ -296,7 +296,7 @@ public class ReminderSync {
                                         // is saved too.
                                         AppPreferences.getInstance().setPrepareId(
                                                 mClassSchedule.getSyllabusId(), prepareID);
-                                        SenceDao.insertSchedule(context, mClassSchedule, 0);
+                                        SenceDao.insertRecord(context, mClassSchedule, 0);
                                     }
                                     saveSyllabusTime();
                                     // The event carries the raw response string, tagged "onClick".

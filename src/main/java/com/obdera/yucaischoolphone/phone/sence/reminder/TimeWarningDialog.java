@@ -65,8 +65,8 @@ public class TimeWarningDialog extends CustomDialog {
 		}
 
 		@Override
-		protected void init(Context context) {
-			super.init(context);
+		protected void initView(Context context) {
+			super.initView(context);
 			// The calls below set the vertical order: title, message, divider, buttons.
 			setOrientation(LinearLayout.VERTICAL);
 			setBackgroundResource(R.drawable.course_exit_dialog_bg);

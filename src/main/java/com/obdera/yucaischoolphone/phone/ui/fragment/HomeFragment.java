@@ -312,7 +312,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Cour
                 });
                 manager.requestToken();
             } else {
-                ToastUtil.showToast(context, json.getString("msg"));
+                ToastUtil.show(context, json.getString("msg"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -328,7 +328,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Cour
             // A non-null errorMsg takes precedence, and result is not parsed.
             if (errorMsg != null) {
                 //消息列表获取失败
-                ToastUtil.showToast(context, errorMsg);
+                ToastUtil.show(context, errorMsg);
             } else {
                 com.alibaba.fastjson.JSONObject json = JSON.parseObject(result);
                 if ("1".equals(json.getString("code"))) {
@@ -365,7 +365,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Cour
                     });
                     manager.requestToken();
                 } else {
-                    ToastUtil.showToast(context, json.getString("msg"));
+                    ToastUtil.show(context, json.getString("msg"));
                 }
 
             }

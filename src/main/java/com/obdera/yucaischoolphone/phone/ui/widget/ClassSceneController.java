@@ -114,7 +114,7 @@ public class ClassSceneController {
         if (this.previousState != this.state) {
             Activity currentActivity = ActivityStack.getInstance().getCurrentActivity();
             if (currentActivity instanceof TeaGoLessonActivity) {
-                ((TeaGoLessonActivity)currentActivity).getLessonHelper().setActive(false);
+                ((TeaGoLessonActivity)currentActivity).getLessonFragment().loadLessons(false);
             }
         }
 

@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.simplevolley.o;
-import com.android.simplevolley.t;
-import com.android.simplevolley.toolbox.l;
-import com.android.simplevolley.toolbox.m;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;
@@ -242,7 +242,7 @@ public class ResoucesListFragment extends BaseFragment {
             String ltime = DateUtils.format(new Date());
             String version = AppUtil2.getVersionName(activity);
             String paramKey = BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3");
-            String token = AppPreferences.getInstance().getToken();
+            String token = AppPreferences.getInstance().getPrivateKey();
             // The signature concatenates uid, "1" (the same as platformSource), version, ltime
             // (the same as "time"), PERSONAL_KEY3 and token, in that order.
             String pkey = SignUtils.sign(PageExtra.getUid() + "1" + version + ltime
@@ -272,12 +272,12 @@ public class ResoucesListFragment extends BaseFragment {
             params.put("random", String.valueOf(new Random().nextLong()));
             String url = StringUtils.buildUrlWithParams(properties.getProperty("courseapi")
                     + properties.getProperty("RESOURCES_LIST_URL"), params);
-            l request = new l(
+            StringRequest request = new StringRequest(
                     0,
                     url,
-                    new o.c_2<String>() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             LoadingDialog.dismiss(activity);
                             GsonResourceItem gourdResourceItem = new GsonUtils()
                                     .fromJson(response, GsonResourceItem.class);
@@ -324,18 +324,18 @@ public class ResoucesListFragment extends BaseFragment {
                                 }
                             }
                         }
-                    }, new o.b_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     // On error, resourceList and the adapter are left unchanged.
                     listView.stopRefresh();
                     LoadingDialog.dismiss(activity);
                     Toast.makeText(activity, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
             });
-            request.a(new com.android.simplevolley.d_2(10 * 1000, 0, 1f));
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10 * 1000, 0, 1f));
             com.obdera.frame.log.Logger.info("ResoucesListFragment", "url = " + url);
-            m.a(activity).a(request);
+            Volley.newRequestQueue(activity).add(request);
         }
     }
 

@@ -777,10 +777,10 @@ public class ResourceAndActionListFragment extends BaseFragment {
                 imageView.setImageResource(TimeUtils.getResourceIcon(rlE.getRsc_type_id()));
 
                 if (!TextUtils.isEmpty(rlE.getImgUrl())) {
-                    com.bumptech.glide.g_2.b(mContext.getApplicationContext()).a(rlE.getImgUrl()).h().a()
-                            .b(TimeUtils.getResourceIcon(rlE.getRsc_type_id())).a(true).a(new com.bumptech.glide.f.b.b_2(imageView) {
+                    com.bumptech.glide.Glide.with(mContext.getApplicationContext()).load(rlE.getImgUrl()).asBitmap().centerCrop()
+                            .placeholder(TimeUtils.getResourceIcon(rlE.getRsc_type_id())).skipMemoryCache(true).into(new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView) {
                         @Override
-                        protected void a(Bitmap resource) {
+                        protected void setResource(Bitmap resource) {
 
                             // The loaded bitmap is shown as a circle instead of the square type
                             // icon.

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.exam.newexam.util.DensityUtil;
 import com.obdera.yucaischoolphone.exam.newexam.util.HtmlImageGetter;
-import com.obdera.yucaischoolphone.exam.newexam.util.ScreenUtil;
+import com.obdera.frame.util.ScreenUtil;
 import com.obdera.yucaischoolphone.exam.newexam.widget.ExamWebView;
 
 /**

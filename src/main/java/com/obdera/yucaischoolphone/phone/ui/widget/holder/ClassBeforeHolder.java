@@ -108,12 +108,12 @@ public class ClassBeforeHolder extends BaseHolder<Object, Object> {
 
     /**
      * Returns whole seconds from now until the given time, negative once it has passed. It also
-     * sets ClassSceneController.remainMinutes to the truncated minutes plus one, so 125 seconds
+     * sets ClassSceneController.timeDiff to the truncated minutes plus one, so 125 seconds
      * gives 3 and -30 gives 1.
      */
     public long computeRemainSeconds(Date time) {
         long sencond = time.getTime() / 1000 - (new Date().getTime() / 1000);
-        ClassSceneController.remainMinutes = (int) (sencond / 60) + 1;
+        ClassSceneController.timeDiff = (int) (sencond / 60) + 1;
         return sencond;
     }
 }
