@@ -161,13 +161,13 @@ public class LessonEventsDialog extends BaseDialog implements
                 AppPreferences.getInstance().saveString("xjbk_detailType", "2");
                 AppPreferences.getInstance().saveString("xjbk_type", null);
                 ResourceAndActionBankAct.startBankForResult(activity,
-                        "2", "0", 300, NewNrepareLessonsActivity.adapterCacheKey2);
+                        "2", "0", 300, NewNrepareLessonsActivity.ADAPTER_XJBK2_KEY);
 
                 break;
             case R.id.resourse_tv:
                 AppPreferences.getInstance().saveString("xjbk_detailType", "1");
                 AppPreferences.getInstance().saveString("xjbk_type", null);
-                ResourceAndActionBankAct.startBankForResult(activity, "1", "0", 300, NewNrepareLessonsActivity.adapterCacheKey2);
+                ResourceAndActionBankAct.startBankForResult(activity, "1", "0", 300, NewNrepareLessonsActivity.ADAPTER_XJBK2_KEY);
                 break;
             default:
                 break;

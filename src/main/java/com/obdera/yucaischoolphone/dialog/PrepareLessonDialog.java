@@ -112,7 +112,7 @@ public class PrepareLessonDialog extends BaseDialog implements
                 // screen.
                 Intent intent0 = new Intent(activity, ResourceAndActionBankAct.class);
                 intent0.putExtra("bankType", "1");
-                intent0.putExtra("pagetype", NewNrepareLessonsActivity.adapterCacheKey);
+                intent0.putExtra("pagetype", NewNrepareLessonsActivity.ADAPTER_XJBK_KEY);
                 intent0.putExtra("courseID", this.courseId2);
                 intent0.putExtra("cwName", cwName);
                 intent0.putExtra("cwareID", cwareId);
@@ -124,7 +124,7 @@ public class PrepareLessonDialog extends BaseDialog implements
                 // Same bank as the vote row but with bankType "2". It also adds courseIdFromTask
                 // "1".
                 intent2.putExtra("bankType", "2");
-                intent2.putExtra("pagetype", NewNrepareLessonsActivity.adapterCacheKey);
+                intent2.putExtra("pagetype", NewNrepareLessonsActivity.ADAPTER_XJBK_KEY);
                 intent2.putExtra("courseIdFromTask", "1");
                 intent2.putExtra("courseID", this.courseId2);
                 intent2.putExtra("cwName", cwName);
@@ -141,7 +141,7 @@ public class PrepareLessonDialog extends BaseDialog implements
                 // The parameters are stored under "paramsBean" as well as being passed to
                 // CreateTaskActivity.
                 AppPreferences.getInstance().saveString("paramsBean", JSONObject.toJSONString(bean));
-                CreateTaskActivity.start16(BaseApplication.context, bean, NewNrepareLessonsActivity.adapterCacheKey);
+                CreateTaskActivity.start16(BaseApplication.context, bean, NewNrepareLessonsActivity.ADAPTER_XJBK_KEY);
                 break;
             case R.id.group_tv:// 本节课作业
                 // The homework row writes detailType "4". It also sets a boolean "pagetype" in
@@ -151,7 +151,7 @@ public class PrepareLessonDialog extends BaseDialog implements
                 homeworkIntent.putExtra("cwId", cwId);
                 homeworkIntent.putExtra("cwareId", cwareId);
                 homeworkIntent.putExtra("courseID", this.courseId2);
-                homeworkIntent.putExtra("pagetype", NewNrepareLessonsActivity.adapterCacheKey);
+                homeworkIntent.putExtra("pagetype", NewNrepareLessonsActivity.ADAPTER_XJBK_KEY);
                 AppPreferences.getInstance().saveBoolean("pagetype", true);
                 activity.startActivity(homeworkIntent);
                 break;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obdera.baseui.activity.BaseApplication;
-import com.obdera.frame.callback.ResultCallback;
+import com.obdera.frame.callback.DataCallback;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.request.RequestParams;
@@ -34,7 +34,7 @@ public class FaqRequest extends BackgroundTask<String, String> {
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            callback.onResult("error");
+            callback.onSuccess("error");
         }
     };
     private Response.Listener<String> successListener = new Response.Listener<String>() {
@@ -43,15 +43,15 @@ public class FaqRequest extends BackgroundTask<String, String> {
             // Only a body of exactly "1" counts as success, and the caller then gets the stored
             // URL rather than the response body.
             if ("1".equals(response))
-                callback.onResult(result);
+                callback.onSuccess(result);
             else
-                callback.onResult("code!=1");
+                callback.onSuccess("code!=1");
         }
     };
-    public ResultCallback<String> callback;
+    public DataCallback<String> callback;
     private Context context;
 
-    public FaqRequest(Context context, ResultCallback<String> callback) {
+    public FaqRequest(Context context, DataCallback<String> callback) {
         this.callback = callback;
         this.context = context;
     }
@@ -77,7 +77,7 @@ public class FaqRequest extends BackgroundTask<String, String> {
                     successListener, errorListener);
             BaseApplication.getInstance().addToRequestQueue(request);
         } else {
-            callback.onResult("url empty");
+            callback.onSuccess("url empty");
         }
     }
 

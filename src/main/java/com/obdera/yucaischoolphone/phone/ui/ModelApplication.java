@@ -18,7 +18,6 @@ import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.FileUtils;
 import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.base.config.NetConfig;
-import com.obdera.simplelib.init.SimpleLibInitializer;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.view.view.ClassicsHeader;
 import com.obdera.yucaischoolphone.net.ClipboardWatcher;
@@ -242,7 +241,7 @@ public class ModelApplication extends BaseApplication {
 
 			AppService.launch(this, service);
 
-			SimpleLibInitializer.init(context);
+			NetworkUtil.init(context);
 
 			registerActivityCallbacks();
 			dbHelper = ClipboardWatcher.init(this);

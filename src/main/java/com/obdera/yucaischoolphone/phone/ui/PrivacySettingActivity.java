@@ -25,7 +25,7 @@ public class PrivacySettingActivity extends BaseTitleActivity implements View.On
     private List<PrivacyBean> privacyList = new ArrayList<>();
 
     @Override
-    protected void initContentView() {
+    protected void readArguments() {
         setContentView(R.layout.activity_privacy_setting);
     }
 

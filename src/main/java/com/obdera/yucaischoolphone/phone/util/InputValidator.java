@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.config.AppConfig;
-import com.obdera.frame.listener.ResultListener;
+import com.obdera.frame.callback.DataCallback;
 import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
@@ -22,7 +22,7 @@ public abstract class InputValidator {
 	 *            根据不同的type有不同的含义，
 	 *            如果为修改密码，则第一个的原密码，第二个是新密码
 	 */
-	public static void checkInput(int type, ResultListener<String> callback,
+	public static void checkInput(int type, DataCallback<String> callback,
 			String... args) {
 		// Nothing happens when the callback or args are missing or empty. The callback is not
 		// called, so a caller waiting on it gets no result.
@@ -35,41 +35,41 @@ public abstract class InputValidator {
 		switch (type) {
 		case 12: // 邮箱
 			if (TextUtils.isEmpty(arg)) {
-				callback.onFailure("请输入您的邮箱");
+				callback.onError("请输入您的邮箱");
 			} else if (!StringUtils.isEmail(arg)) {
-				callback.onFailure("邮箱格式错误");
+				callback.onError("邮箱格式错误");
 			} else {
 				callback.onSuccess(arg);
 			}
 			break;
 		case 13: // 姓名
 			if (TextUtils.isEmpty(arg)) {
-				callback.onFailure("请输入您的姓名");
+				callback.onError("请输入您的姓名");
 			} else {
 				callback.onSuccess(arg);
 			}
 			break;
 		case 14: // 昵称
 			if (TextUtils.isEmpty(arg)) {
-				callback.onFailure("请输入您的昵称");
+				callback.onError("请输入您的昵称");
 			} else {
 				callback.onSuccess(arg);
 			}
 			break;
 		case 15: // 手机号
 			if (TextUtils.isEmpty(arg)) {
-				callback.onFailure("请输入您的手机号");
+				callback.onError("请输入您的手机号");
 			} else if (!(arg.length() == 11 && arg.startsWith("1"))) {
-				callback.onFailure("手机号码格式错误");
+				callback.onError("手机号码格式错误");
 			} else {
 				callback.onSuccess(arg);
 			}
 			break;
 		case 16: // 签名
 			if (TextUtils.isEmpty(arg)) {
-				callback.onFailure("请输入您的签名");
+				callback.onError("请输入您的签名");
 			} else if (30 < arg.length()) {
-				callback.onFailure("内容字数不能大于30个");
+				callback.onError("内容字数不能大于30个");
 			} else {
 				callback.onSuccess(arg);
 			}
@@ -91,7 +91,7 @@ public abstract class InputValidator {
 	 *            第一个是原密码，第二个是新密码
 	 */
 	public static void checkPasswordChange(
-			ResultListener<String> callback, String... args) {
+			DataCallback<String> callback, String... args) {
 		// At least two args are required. With fewer, no callback is made.
 		if (callback == null || args == null || 1 >= args.length) {
 			return;
@@ -99,11 +99,11 @@ public abstract class InputValidator {
 		String pwd1 = args[0];
 		String pwd2 = args[1];
 		if (TextUtils.isEmpty(pwd1)) {
-			callback.onFailure("请输入您的原密码");
+			callback.onError("请输入您的原密码");
 		} else if (TextUtils.isEmpty(pwd2)) {
-			callback.onFailure("请输入您的新密码");
+			callback.onError("请输入您的新密码");
 		} else if (pwd2.length() < 6 || pwd2.length() > 15) {
-			callback.onFailure("新密码由6～15位数字或字母组成");
+			callback.onError("新密码由6～15位数字或字母组成");
 		} else {
 			String defaultPwd = null;
 			String deviceId = AppConfig.deviceId;
@@ -121,9 +121,9 @@ public abstract class InputValidator {
 			// When no stored password is found, the old password is not compared, so any non-empty
 			// value gets past this step.
 			if ((!TextUtils.isEmpty(defaultPwd) && !pwd1.equals(defaultPwd))) {
-				callback.onFailure("原密码输入错误");
+				callback.onError("原密码输入错误");
 			} else if (pwd1.equals(pwd2)) {
-				callback.onFailure("新密码不能和原密码一致");
+				callback.onError("新密码不能和原密码一致");
 			} else {
 				callback.onSuccess(pwd2);
 			}

@@ -2,7 +2,7 @@ package com.obdera.yucaischoolphone.phone.util;
 
 import android.content.Context;
 
-import com.obdera.frame.callback.ResultCallback;
+import com.obdera.frame.callback.DataCallback;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.request.RequestListener;
 import com.obdera.frame.request.RequestParams;
@@ -27,12 +27,12 @@ public abstract class UserInfoUpdater {
 	 * @param callback
 	 */
 	public static void updateUserData(RequestParams request,
-			final ResultCallback<Map<String, String>> callback) {
+			final DataCallback<Map<String, String>> callback) {
 		// With a callback present, missing or non-UserData data fails here before any network
 		// call.
 		if ((request == null || request.getObjectValue() == null
 				|| !(request.getObjectValue() instanceof UserData)) && callback != null) {
-			callback.onFailure("参数错误");
+			callback.onError("参数错误");
 			return;
 		}
 		if (callback != null) {
@@ -48,7 +48,7 @@ public abstract class UserInfoUpdater {
 			@Override
 			public void onError(Throwable arg0) {
 				if (callback != null) {
-					callback.onFailure("修改失败");
+					callback.onError("修改失败");
 				}
 			}
 
@@ -144,16 +144,16 @@ public abstract class UserInfoUpdater {
 	 */
 	public static void requestUserDataUpdate(final Context context,
 			final int opType, final String[] params,
-			final ResultCallback<UserDataResult> callback) {
+			final DataCallback<UserDataResult> callback) {
 
 		// The callback is used unconditionally from here on, so it must not be null.
 		if (!NetworkUtils.isNetworkAvailable(context)) {
-			callback.onFailure("请连接网络");
+			callback.onError("请连接网络");
 			return;
 		}
 		final RequestParams request = buildUserDataRequest(opType, params);
 		updateUserData(request,
-				new ResultCallback<Map<String, String>>() {
+				new DataCallback<Map<String, String>>() {
 
 					@Override
 					public void onSuccess(Map<String, String> data) {
@@ -169,7 +169,7 @@ public abstract class UserInfoUpdater {
 							result.params = params;
 							callback.onSuccess(result);
 						} else {
-							callback.onFailure(msg);
+							callback.onError(msg);
 						}
 					}
 
@@ -179,8 +179,8 @@ public abstract class UserInfoUpdater {
 					}
 
 					@Override
-					public void onFailure(String msg) {
-						callback.onFailure(msg);
+					public void onError(String msg) {
+						callback.onError(msg);
 					}
 				});
 	}

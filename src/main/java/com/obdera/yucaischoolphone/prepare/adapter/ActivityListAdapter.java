@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.golessons.util.LessonActivityUtil;
+import com.obdera.yucaischoolphone.golessons.util.TimeUtils;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.prepare.entity.gson.GsonLesson;
@@ -130,9 +130,9 @@ public class ActivityListAdapter extends BaseAdapter{
             // Detail type "2" rows use the activity-type icon and all others the resource-type
             // icon. The branch below sets the icon again with the same rule.
             if("2".equals(activity.getDetailType())){
-                holder.icon.setImageResource(LessonActivityUtil.getTypeIcon(activity.getType()));
+                holder.icon.setImageResource(TimeUtils.getTypeIcon(activity.getType()));
             }else{
-                holder.icon.setImageResource(LessonActivityUtil.getResourceIcon(activity.getRsc_type_id()));
+                holder.icon.setImageResource(TimeUtils.getListIcon(activity.getRsc_type_id()));
             }
             // The accessory image shows only when accessory is exactly "1". A null, empty or other
             // value hides it.
@@ -158,14 +158,14 @@ public class ActivityListAdapter extends BaseAdapter{
 			if("2".equals(activity.getDetailType())){
 				holder.time.setText(activity.getLimitMinute()+"'");
 				holder.number.setText(activity.getJoinNum()+"人参与");
-				holder.status.setText(LessonActivityUtil.getStateText(activity.getCurState()));
+				holder.status.setText(TimeUtils.getStatusText(activity.getCurState()));
                 holder.status.setVisibility(View.VISIBLE);
                 holder.number.setVisibility(View.VISIBLE);
                 holder.time.setVisibility(View.VISIBLE);
                 holder.timeIcon.setVisibility(View.VISIBLE);
                 holder.statusIcon.setVisibility(View.VISIBLE);
-				holder.icon.setImageResource(LessonActivityUtil.getTypeIcon(activity.getType()));
-				holder.statusIcon.setImageResource(LessonActivityUtil.getStateIcon(activity.getCurState()));
+				holder.icon.setImageResource(TimeUtils.getTypeIcon(activity.getType()));
+				holder.statusIcon.setImageResource(TimeUtils.getStatusIcon(activity.getCurState()));
 				if(!PageExtra.isTeacher()){
 					if("1".equals(activity.getDetailType())){
 						holder.coins.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class ActivityListAdapter extends BaseAdapter{
                 holder.timeIcon.setVisibility(View.GONE);
                 holder.statusIcon.setVisibility(View.GONE);
                 holder.coins.setVisibility(View.GONE);
-				holder.icon.setImageResource(LessonActivityUtil.getResourceIcon(activity.getRsc_type_id()));
+				holder.icon.setImageResource(TimeUtils.getListIcon(activity.getRsc_type_id()));
 			}
 			// The "0" default is stored on the entity after the text above is set, so it shows
 			// from the next bind on.

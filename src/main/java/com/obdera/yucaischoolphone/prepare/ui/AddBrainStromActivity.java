@@ -23,14 +23,12 @@ import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.log.FrameLogger;
 import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.ScreenUtil;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
-import com.obdera.simplelib.log.SimpleLogger;
 import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.frame.log.LogUtil;
@@ -548,7 +546,7 @@ public class AddBrainStromActivity extends BaseActivity {
                 if (courseList.get(i).getCourseID().equals(courseId)) {
 
                     chapterList = courseList.get(i).getChapterList();
-                    FrameLogger.debug("AAA",chapterList.toString());
+                    LogUtil.d("AAA",chapterList.toString());
                     break;
                 }
             }
@@ -954,7 +952,7 @@ public class AddBrainStromActivity extends BaseActivity {
         });
         request.setRetryPolicy(new DefaultRetryPolicy(10000,
                 0, 1.0f));
-        SimpleLogger.log("LessonInfoActivity", "url = " + postInfoUrl);
+        LogUtil.i("LessonInfoActivity", "url = " + postInfoUrl);
         com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
     }
 }

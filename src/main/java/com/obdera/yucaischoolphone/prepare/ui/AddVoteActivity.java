@@ -32,7 +32,6 @@ import com.obdera.frame.util.ScreenUtil;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.frame.log.LogUtil;
-import com.obdera.simplelib.util.TextUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.golessons.request.LessonRequestBuilder;
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
@@ -327,7 +326,7 @@ public class AddVoteActivity extends BaseActivity {
         // Course data is parsed before the detail request so that parseResult can resolve chapter,
         // point and type names from the filled lists.
         String json = AppPreferences.getInstance().getResourceType(String.valueOf(ResourcesActivity.TYPE_ACTIVITY));
-        if(TextUtil.isNotEmpty(json)){
+        if(StringUtils.isNotEmpty(json)){
             parseCourseData(new GsonUtils().fromJson(json,GsonResouceType.class));
         }
         if(StringUtils.isNotEmpty(taskId)){

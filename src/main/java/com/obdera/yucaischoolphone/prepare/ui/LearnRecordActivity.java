@@ -20,7 +20,7 @@ import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.ScreenUtil;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.simplelib.crypto.EncryptUtil;
+import com.obdera.frame.crypto.SignUtils;
 import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
@@ -149,7 +149,7 @@ public class LearnRecordActivity extends BaseActivity {
         // these same values.
         sb.append(uid).append("1").append(version).append(KEY).append(privateKey)
                 .append(time);
-        String pkey = EncryptUtil.encrypt(sb.toString());
+        String pkey = SignUtils.sign(sb.toString());
         params.put("ltime", ltime);
         params.put("pkey", pkey);
         params.put("platformSource", "1");

@@ -25,7 +25,6 @@ import com.obdera.frame.util.DateUtils;
 import com.obdera.frame.util.ScreenUtil;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
-import com.obdera.simplelib.util.EmptyUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.popup.ClassSelectPopup;
 import com.obdera.yucaischoolphone.dialog.PrepareLessonDialog;
@@ -41,7 +40,7 @@ import com.obdera.yucaischoolphone.golessons.ui.lessontest.LessonTestAct;
 import com.obdera.yucaischoolphone.golessons.ui.voteask.VoteAskMainAct;
 import com.obdera.yucaischoolphone.golessons.util.HttpHelper;
 import com.obdera.yucaischoolphone.golessons.util.ListUtils;
-import com.obdera.yucaischoolphone.net.DebugLogger;
+import com.obdera.yucaischoolphone.net.Logger2;
 import com.obdera.yucaischoolphone.net.LinkOpener;
 import com.obdera.yucaischoolphone.net.http.ApiUrls;
 import com.obdera.yucaischoolphone.net.http.HttpCallback;
@@ -161,7 +160,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 
 	@Override
 	protected void initData() {
-		DebugLogger.logDebug(">] PrepareDetailListActivity");
+		Logger2.logDebug(">] PrepareDetailListActivity");
 		detailService = new DetailSubmitter();
 		hostActivity = this;
 		// Values from the serialized Lesson take priority. The intent string extras below fill
@@ -693,7 +692,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 	protected void initExtras() {
 		// Resource types are loaded only when an option value exists for TYPE_ACTIVITY.
 		// messageHandler is handed over for the callback.
-		if (!EmptyUtil
+		if (!StringUtils
 				.isEmpty(AppPreferences.getInstance().getResourceType(
 						""+ResourcesActivity.TYPE_ACTIVITY))) {
 			new ApiUrlBuilder().loadResourceTypes(

@@ -23,7 +23,7 @@ import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.frame.widget.XListView;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.log.Logger;
-import com.obdera.simplelib.util.AppInfoUtil;
+import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.R;
@@ -239,7 +239,7 @@ public class PrepareLessonsActivity extends BaseActivity implements View.OnClick
             // time and version are read once, so the values signed into pkey are exactly the ones
             // sent as parameters.
             String time = DateUtils.format(new Date());
-            String version = AppInfoUtil.getVersionName(this);
+            String version = AppUtil2.getVersionName(this);
             String ltime = AppPreferences.getInstance().getLongTime();
             String sourceType = "1";
             String schoolId = PageExtra.getSchoolId();

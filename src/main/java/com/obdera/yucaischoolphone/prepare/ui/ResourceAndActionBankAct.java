@@ -222,7 +222,7 @@ public class ResourceAndActionBankAct extends ZSGXBaseFragmentActivity {
     protected void initViews() {
         Logger2.logDebug(">]资源库");
         // This screen is put on that stack only when pageType matches one of the two cache keys.
-        if (NewNrepareLessonsActivity.adapterCacheKey.equals(pageType) || NewNrepareLessonsActivity.adapterCacheKey2.equals(pageType)) {
+        if (NewNrepareLessonsActivity.ADAPTER_XJBK_KEY.equals(pageType) || NewNrepareLessonsActivity.ADAPTER_XJBK2_KEY.equals(pageType)) {
             NewNrepareLessonsActivity.activityStack.add(this);
         }
         tabIndex = getIntent().getIntExtra("index", 0);
@@ -310,7 +310,7 @@ public class ResourceAndActionBankAct extends ZSGXBaseFragmentActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             // On this page type the list is submitted and the screen is not finished here.
-            if (NewNrepareLessonsActivity.adapterCacheKey2.equals(pageType)) {
+            if (NewNrepareLessonsActivity.ADAPTER_XJBK2_KEY.equals(pageType)) {
                 new DetailSubmitter().submitResourceList(resourceList);
             } else {
                 // A result is set only when fromWhere is "0" and at least one item was chosen. In
@@ -361,7 +361,7 @@ public class ResourceAndActionBankAct extends ZSGXBaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 Logger2.logDebug(">]回退");
-                if (NewNrepareLessonsActivity.adapterCacheKey2.equals(pageType)) {
+                if (NewNrepareLessonsActivity.ADAPTER_XJBK2_KEY.equals(pageType)) {
                     new DetailSubmitter().submitResourceList(resourceList);
                 } else {
                     // Unlike the back key, this sets a result whenever any item is chosen,

@@ -20,9 +20,10 @@ import com.obdera.framework.utils.DateUtil;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.NetworkUtils;
+import com.obdera.yucaischoolphone.exam.newexam.util.ExamHelper;
 import com.obdera.yucaischoolphone.exam.newexam.util.ExamUtil;
-import com.obdera.yucaischoolphone.golessons.util.GsonUtil;
-import com.obdera.yucaischoolphone.phone.config.AppPreference;
+import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
+import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.prepare.entity.ResourceActionQueryBean;
@@ -54,11 +55,11 @@ public class ApiUrlBuilder {
      */
     public ApiUrlBuilder() {
         appVersion = AppUtil2.getVersionName(BaseApplication.context);
-        loginTime = AppPreference.getInstance().getLoginTime();
+        loginTime = AppPreferences.getInstance().getLongTime();
         currentTime = DateUtil.format(new Date());
         platformSource = "1";
         personalKey = BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3");
-        userToken = AppPreference.getInstance().getUserToken();
+        userToken = AppPreferences.getInstance().getPrivateKey();
         courseApiBase = BaseConfig.getInstance().getConfig().getProperty("courseapi");
     }
 
@@ -230,12 +231,12 @@ public class ApiUrlBuilder {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        GsonResouceType resource = new GsonUtil().fromJson(response, GsonResouceType.class);
+                        GsonResouceType resource = new GsonUtils().fromJson(response, GsonResouceType.class);
                         // A null parse result or any other code is dropped without notifying the
                         // handler or the user.
                         if (resource != null && "1".equals(resource.getCode())) {
                             // cache the raw response for this type before notifying the handler
-                            AppPreference.getInstance().saveResourceType(typeId + "", response);
+                            AppPreferences.getInstance().setResourceType(typeId + "", response);
                             Message message = new Message();
                             message.what = 5;
                             message.obj = resource;
@@ -355,11 +356,11 @@ public class ApiUrlBuilder {
     public String getAddActivityUrl(String formedGsonString) {
         // The hash includes the same syllabus id that is sent below, read from
         // ModelApplication.baseUrl a second time.
-        String key = SignUtils.hash(PageExtra.getUid() + ExamUtil.getSyllabusId(ModelApplication.baseUrl) + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.hash(PageExtra.getUid() + ExamHelper.extractDigits(ModelApplication.baseUrl) + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         params.put("random", new Random().nextLong() + "");
         params.put("prepareID", PageExtra.getCurrentLessonPrepareID());
-        params.put("syllabusID", ExamUtil.getSyllabusId(ModelApplication.baseUrl));
+        params.put("syllabusID", ExamHelper.extractDigits(ModelApplication.baseUrl));
         params.put("details", formedGsonString);
         // With a current prepare ID, describer and theme go out empty. Otherwise both are today's
         // date in yyyy-MM-dd form.

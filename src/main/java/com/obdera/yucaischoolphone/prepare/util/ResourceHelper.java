@@ -16,8 +16,8 @@ import android.widget.ListView;
 
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;
-import com.obdera.frame.listener.OnErrorListener;
-import com.obdera.frame.listener.OnSuccessListener;
+import com.obdera.download.listener.DownloadErrorListener;
+import com.obdera.download.listener.DownloadListener2;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.FileUtils;
 import com.obdera.simplelib.util.NetworkUtil;
@@ -445,9 +445,9 @@ public class ResourceHelper {
 			final String filepath = ResourceHelper.getDownloadDir() + "/";
 
 			if (StringUtils.isNotEmpty(url)) {
-				AttachmentDownloader download = new AttachmentDownloader(
+				FileDownloader download = new FileDownloader(
 						activity, url, filepath, title);
-				download.setOnErrorListener(new OnErrorListener() {
+				download.setErrorListener(new DownloadErrorListener() {
 
 					@Override
 					public void onError(String e) {
@@ -456,10 +456,10 @@ public class ResourceHelper {
 						LogUtil.log("AAA", e);
 					}
 				});
-				download.setOnSuccessListener(new OnSuccessListener() {
+				download.setListener(new DownloadListener2() {
 
 					@Override
-					public void onSuccess(String... arg0) {
+					public void onFinish(String... arg0) {
 
 						ToastUtil.show(activity, "下载附件成功");
 
@@ -482,7 +482,7 @@ public class ResourceHelper {
 					}
 
 				});
-				download.start();
+				download.start22();
 			}
 
 		} catch (Exception e) {

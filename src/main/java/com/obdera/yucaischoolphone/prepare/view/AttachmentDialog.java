@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.obdera.frame.callback.FailCallback;
-import com.obdera.frame.callback.SuccessCallback;
+import com.obdera.download.listener.DownloadErrorListener;
+import com.obdera.download.listener.DownloadListener2;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.FileUtils;
@@ -17,7 +17,7 @@ import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.syllabus.widget.BaseDialog;
-import com.obdera.yucaischoolphone.prepare.util.AttachmentDownloader;
+import com.obdera.yucaischoolphone.prepare.util.FileDownloader;
 import com.obdera.yucaischoolphone.prepare.util.FileIntentUtil;
 
 import java.io.File;
@@ -101,21 +101,21 @@ public class AttachmentDialog extends BaseDialog {
         try {
             final String savePath = getDownloadDirectory() + "/";
             if (StringUtils.isNotEmpty(url)) {
-                AttachmentDownloader attachmentDownloader = new AttachmentDownloader(act, url, savePath, fileName1);
-                attachmentDownloader.setFailCallback(new FailCallback() {
+                FileDownloader attachmentDownloader = new FileDownloader(act, url, savePath, fileName1);
+                attachmentDownloader.setErrorListener(new DownloadErrorListener() {
 
                     @Override
-                    public void onFail(String msg) {
+                    public void onError(String msg) {
                         ToastUtil.showToast(act, "下载附件失败");
                         // Removes any partial file left at the same path the downloader wrote to.
                         deleteFile(savePath + fileName1);
                         LogUtil.error("AAA", msg);
                     }
                 });
-                attachmentDownloader.setSuccessCallback(new SuccessCallback() {
+                attachmentDownloader.setListener(new DownloadListener2() {
 
                     @Override
-                    public void onSuccess(String... values) {
+                    public void onFinish(String... values) {
                         ToastUtil.showToast(act, "下载附件成功");
                         // The directory is recomputed and created again before the file is opened
                         // through an intent built for its type.
@@ -125,7 +125,7 @@ public class AttachmentDialog extends BaseDialog {
                         act.startActivity(FileIntentUtil.getOpenFileIntent(filesrc, act));
                     }
                 });
-                attachmentDownloader.start();
+                attachmentDownloader.start22();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -31,6 +31,13 @@ public class WeekDateUtils {
         return shift(date, 0, 7);
     }
 
+    /**
+     * 加上（或减去）若干天
+     */
+    public static String addDays(String date, int days) {
+        return shift(date, 0, days);
+    }
+
     private static String shift(String date, int dayOfWeek, int days) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Calendar cal = Calendar.getInstance();

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdera.frame.callback.ChangeQuestionTipDialog;
+import com.obdera.frame.callback.DataCallback;
 import com.obdera.frame.crypto.CryptoUtil;
 import com.obdera.frame.util.ScreenUtil;
 import com.obdera.frame.util.StringUtils;
@@ -39,18 +39,18 @@ public class ModifyFragment extends Fragment {
     int inputType;
     EditText editText;
     //用于最后的回调
-    ChangeQuestionTipDialog<InfoEdit> callback;
+    DataCallback<InfoEdit> callback;
     //展示修改密码的界面
     ModifyPasswordHolder listHolder;
 
     /**
-     * The host activity must implement ChangeQuestionTipDialog<InfoEdit>, or this cast throws
+     * The host activity must implement DataCallback<InfoEdit>, or this cast throws
      * ClassCastException on attach. Every edit result is reported back through this callback.
      */
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.callback = (ChangeQuestionTipDialog<InfoEdit>) activity;
+        this.callback = (DataCallback<InfoEdit>) activity;
     }
 
     @SuppressWarnings("unchecked")
@@ -124,12 +124,12 @@ public class ModifyFragment extends Fragment {
     private void submitFields(final String[] fields) {
         // Validation runs first. The request is made only when the validator reports success, and
         // str is the value it hands back.
-        InputValidator.checkInput(inputType, new ChangeQuestionTipDialog<String>() {
-            public void onCancel() {
+        InputValidator.checkInput(inputType, new DataCallback<String>() {
+            public void onStart() {
             }
 
             public void onSuccess(String str) {
-                UserInfoUpdater.requestUserDataUpdate(getActivity(), inputType, fields, new ChangeQuestionTipDialog<UserInfoUpdater.UserDataResult>() {
+                UserInfoUpdater.requestUserDataUpdate(getActivity(), inputType, fields, new DataCallback<UserInfoUpdater.UserDataResult>() {
                     @Override
                     public void onSuccess(UserInfoUpdater.UserDataResult value) {
                         // The first returned param becomes the new value shown for this field.
@@ -150,8 +150,8 @@ public class ModifyFragment extends Fragment {
                     }
 
                     @Override
-                    public void onCancel() {
-                        callback.onCancel();
+                    public void onStart() {
+                        callback.onStart();
                     }
 
                     @Override

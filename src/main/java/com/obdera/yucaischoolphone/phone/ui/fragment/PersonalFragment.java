@@ -28,7 +28,6 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.obdera.analysis.Analysis;
-import com.obdera.chinaacc.lplayer.utils.Log;
 import com.obdera.dlupdate.UpdateListener;
 import com.obdera.dlupdate.UpdateManager;
 import com.obdera.download.down.DownloadService;

@@ -355,7 +355,7 @@ public class PersonalInfoFragment extends Fragment{
 		picker.show();
 		picker.setCallback(new BottomPopupDialog.CallbackAdapter<CityPicker.AddressSelection>(){
 			@Override
-			public void onResult(CityPicker.AddressSelection result) {
+			public void onSuccess(CityPicker.AddressSelection result) {
 				if (result==null) return;
 				// Ids come first and names second. The success handler reads params[2] and
 				// params[3] to display the address, so this order is fixed.
@@ -373,7 +373,7 @@ public class PersonalInfoFragment extends Fragment{
 		dialog.show();
 		dialog.setCallback(new BottomPopupDialog.CallbackAdapter<DatePickerHolder.DateValue>() {
 			@Override
-			public void onResult(DatePickerHolder.DateValue result) {
+			public void onSuccess(DatePickerHolder.DateValue result) {
 				String birthday = result.toString();
 				Log.d("test", "birthday="+birthday);
 				// Row 4 is the birthday row. The value sent and shown is DateValue.toString().
@@ -409,11 +409,11 @@ public class PersonalInfoFragment extends Fragment{
 		// Both choices submit info type 18 and update row 2.
 		PhotoPickDialog dialog= new PhotoPickDialog(getActivity()){
 			@Override
-			public void onFemale() {
+			public void pickFromGallery() {
 				submitUserInfo(18, new String[]{"女"},2);
 			}
 			@Override
-			public void onMale() {
+			public void takePhoto() {
 				submitUserInfo(18, new String[]{"男"},2);
 			}
 		};

@@ -34,7 +34,7 @@ public class AddressPickerDialog extends CustomDialog {
 			public void onClick(View v) {
 				dismiss();
 				if (callback != null)
-					callback.onResult(holder.getSelection());
+					callback.onSuccess(holder.getSelection());
 			}
 		});
 	}

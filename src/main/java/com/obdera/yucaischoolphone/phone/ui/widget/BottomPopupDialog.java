@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.obdera.frame.callback.ResultCallback;
+import com.obdera.frame.callback.DataCallback;
 import com.obdera.frame.widget.CustomDialog;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.ui.widget.holder.DatePickerHolder;
@@ -18,10 +18,10 @@ import com.obdera.yucaischoolphone.phone.ui.widget.holder.DatePickerHolder;
  */
 public class BottomPopupDialog extends CustomDialog {
 	/**
-	 * No-op implementations of every ResultCallback method, so callers override only the ones they
+	 * No-op implementations of every DataCallback method, so callers override only the ones they
 	 * need.
 	 */
-	public static class CallbackAdapter<T> implements ResultCallback<T> {
+	public static class CallbackAdapter<T> implements DataCallback<T> {
 
 		@Override
 		public void onStart() {
@@ -32,7 +32,7 @@ public class BottomPopupDialog extends CustomDialog {
 		}
 
 		@Override
-		public void onResult(T t) {
+		public void onSuccess(T t) {
 		}
 
 	}
@@ -60,7 +60,7 @@ public class BottomPopupDialog extends CustomDialog {
 				// picked date, so reading it afterwards is fine.
 				dismiss();
 				if (callback != null)
-					callback.onResult(holder.getDateValue());
+					callback.onSuccess(holder.getDateValue());
 			}
 		});
 	}

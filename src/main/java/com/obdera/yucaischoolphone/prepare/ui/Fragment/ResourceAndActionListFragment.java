@@ -31,7 +31,7 @@ import com.obdera.yucaischoolphone.net.CommonUtils;
 import com.obdera.yucaischoolphone.net.LinkOpener;
 import com.obdera.yucaischoolphone.net.Logger2;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
-import com.obdera.yucaischoolphone.course.entity.TeacherCourseBean;
+import com.obdera.yucaischoolphone.course.entity.CourseItem;
 import com.obdera.yucaischoolphone.exam.teacher.model.TestItem;
 import com.obdera.yucaischoolphone.exam.teacher.ui.NewSuitangceActivity;
 import com.obdera.yucaischoolphone.golessons.util2.ActivityStateUtil;
@@ -137,7 +137,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
                     // position is the row index stored by showMorePopup when the menu was opened.
                     suitangceIntent.putExtra("position", position);
                     suitangceIntent.putExtra("userScene", testItem);
-                    TeacherCourseBean course = new TeacherCourseBean();
+                    CourseItem course = new CourseItem();
                     course.setSubjectName(listEntity.getCourseID());
                     course.setYearName("");
                     suitangceIntent.putExtra("teacherCourseBean", course);
@@ -772,13 +772,13 @@ public class ResourceAndActionListFragment extends BaseFragment {
             // Bank type "2" rows show action icons. Other rows show the resource-type icon,
             // replaced by a circular image when an image URL exists.
             if (queryBean.getBankType().equals("2")) {
-                imageView.setImageResource(TimeUtils.getActionIcon(rlE.getResourceTypeID()));
+                imageView.setImageResource(TimeUtils.getTypeIcon(rlE.getResourceTypeID()));
             } else {
-                imageView.setImageResource(TimeUtils.getResourceIcon(rlE.getRsc_type_id()));
+                imageView.setImageResource(TimeUtils.getListIcon(rlE.getRsc_type_id()));
 
                 if (!TextUtils.isEmpty(rlE.getImgUrl())) {
                     com.bumptech.glide.Glide.with(mContext.getApplicationContext()).load(rlE.getImgUrl()).asBitmap().centerCrop()
-                            .placeholder(TimeUtils.getResourceIcon(rlE.getRsc_type_id())).skipMemoryCache(true).into(new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView) {
+                            .placeholder(TimeUtils.getListIcon(rlE.getRsc_type_id())).skipMemoryCache(true).into(new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView) {
                         @Override
                         protected void setResource(Bitmap resource) {
 
@@ -846,7 +846,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
             // On the lesson-preparation page type, the more button is hidden and the add button
             // shown, whatever the mode set above.
             String pagetype = bankActivity.getIntent().getStringExtra("pagetype");
-            if (NewNrepareLessonsActivity.PAGE_TYPE.equals(pagetype)) {
+            if (NewNrepareLessonsActivity.ADAPTER_XJBK_KEY.equals(pagetype)) {
                 helper.getView(R.id.iv_more).setVisibility(View.GONE);
                 tvAdd.setVisibility(View.VISIBLE);
                 helper.addOnClickListener(R.id.tv_add);
