@@ -52,7 +52,7 @@ public class LessonEventsDialog extends BaseDialog implements
     }
 
     @Override
-    public void initContent() {
+    public void setContainerView() {
         // Only stored in this field. onClick reads CourseDetailStore again, so a click sees the
         // detail current at that moment.
         lessonDetail = CourseDetailStore.getCourseDetail();
@@ -61,7 +61,7 @@ public class LessonEventsDialog extends BaseDialog implements
     }
 
     @Override
-    public void initWindow() {
+    public void initView() {
         Window w = getWindow();
         Display d = w.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = w.getAttributes();

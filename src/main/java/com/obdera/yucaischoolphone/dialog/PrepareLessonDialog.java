@@ -51,7 +51,7 @@ public class PrepareLessonDialog extends BaseDialog implements
     }
 
     @Override
-    public void initContent() {
+    public void setContainerView() {
         setContentView(R.layout.dialog_nrepare_lessons);
 
     }
@@ -68,7 +68,7 @@ public class PrepareLessonDialog extends BaseDialog implements
     public String cwId;
 
     @Override
-    public void initWindow() {
+    public void initView() {
         Window w = getWindow();
         Display d = w.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = w.getAttributes();
@@ -141,7 +141,7 @@ public class PrepareLessonDialog extends BaseDialog implements
                 // The parameters are stored under "paramsBean" as well as being passed to
                 // CreateTaskActivity.
                 AppPreferences.getInstance().saveString("paramsBean", JSONObject.toJSONString(bean));
-                CreateTaskActivity.start16(BaseApplication.context, bean, NewNrepareLessonsActivity.ADAPTER_XJBK_KEY);
+                CreateTaskActivity.start(BaseApplication.context, bean, NewNrepareLessonsActivity.ADAPTER_XJBK_KEY);
                 break;
             case R.id.group_tv:// 本节课作业
                 // The homework row writes detailType "4". It also sets a boolean "pagetype" in

@@ -196,7 +196,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     public void showTipDialog(int title, int msg) {
-        new LoginToast(activity).setTitle(title).setMessage(msg).show();
+        new LoginToast(activity).setTextResource(title).setExtraResource(msg).show4();
     }
 
     // 申请存储与相机权限

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.widget.ToastHelper;
 import com.obdera.yucaischoolphone.R;
@@ -106,7 +106,7 @@ public class FeedbackDetailActivity extends BaseUIActivity implements FeedbackDe
             if (err != null) {
                 ToastHelper.show(this, err);
             } else {
-                FeedbackDetailBen famousBean = new f_2().a(result, FeedbackDetailBen.class);
+                FeedbackDetailBen famousBean = new Gson().fromJson(result, FeedbackDetailBen.class);
                 if (famousBean.getCode() == 1) {
                     // An empty or null detail list leaves whatever adapter is already shown.
                     if (famousBean.getFeedbackDetail() != null && famousBean.getFeedbackDetail().size() > 0) {

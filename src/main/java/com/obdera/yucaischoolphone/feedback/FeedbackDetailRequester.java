@@ -20,7 +20,7 @@ class FeedbackDetailRequester {
 
     public void requestDetail(String questionId, final FeedbackDetailCallback callback) {
         String url = ApiUrls.feedBackDetailUrl;
-        Map<String, String> map = new ArrayMap();
+        Map<String, Object> map = new ArrayMap();
 
         String time = DateUtils.format(new Date());
         // The signature covers uid, platformCode, appVersion, time, personalKey and token in that

@@ -19,7 +19,7 @@ public class FeedbackStatusRequester {
 
     public void updateStatus(final FeedbackStatusCallback callback, String status, String time) {
         String url = ApiUrls.feedBackListUrl;
-        Map<String, String> map = new ArrayMap();
+        Map<String, Object> map = new ArrayMap();
 
         // nowTime is the request time used in the signature and sent as "time". It is separate
         // from the caller's selectTime filter.

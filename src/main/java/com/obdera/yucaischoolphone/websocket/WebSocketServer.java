@@ -407,7 +407,7 @@ public class WebSocketServer extends Service {
 			} else {
 
 				if (reconnectAttempts > 2 && socketIpList.length >= 2) {
-					currentIp = socketIpList[1];
+					serverUri = currentIp = socketIpList[1];
 				}
 				reconnecting = true;
 				WebSocketServer.this.createClient();

@@ -144,7 +144,7 @@ public class BasePaper extends PaperWebView {
 		applyTextSize(); // 初始化字体大小
 		setIBackgroundColor(PlayerConfig.getBackgroundColor()); // 初始化背景色
 		content = html;
-		LogUtil.info("BasePaper", "讲义内容：" + html);
+		LogUtil.i("BasePaper", "讲义内容：" + html);
 		loadUrl("javascript:setContent()");
 	}
 
@@ -361,7 +361,7 @@ public class BasePaper extends PaperWebView {
 				e.printStackTrace();
 				String error = activity
 						.getString(R.string.player_error_paper);
-				LogUtil.error("BasePaper", error);
+				LogUtil.e("BasePaper", error);
 				encode = error;
 			}
 			return encode;
@@ -382,7 +382,7 @@ public class BasePaper extends PaperWebView {
 		 */
 		@JavascriptInterface
 		public String getContent() {
-			LogUtil.info("BasePaper", "讲义内容：" + content);
+			LogUtil.i("BasePaper", "讲义内容：" + content);
 			if (content == null) {
 				return "";
 			} else {

@@ -174,7 +174,7 @@ public class PaperLoader {
                 String dateKey = DateUtils.format(new Date());
                 // Only the key and the date are signed here; the ids and pathUrl are sent
                 // unsigned.
-                String pKey = SignUtils.signKey(config.getProperty("PERSONAL_KEY1")
+                String pKey = SignUtils.sign(config.getProperty("PERSONAL_KEY1")
                         + dateKey);
                 params.put("Pkey", pKey);
                 params.put("Ptime", dateKey);
@@ -210,9 +210,9 @@ public class PaperLoader {
                 streamObject = new FileInputStream(paperfile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                LogUtil.error(logTag, e.toString());
+                LogUtil.e(logTag, e.toString());
                 isParse = false;
-                LogUtil.error(logTag, context.getString(R.string.player_error_not_found_paper));
+                LogUtil.e(logTag, context.getString(R.string.player_error_not_found_paper));
                 listener.onPaperLoadFailed();
                 return;
             }
@@ -224,7 +224,7 @@ public class PaperLoader {
                 // A padding failure means the key did not fit. Retry once with a key saved in
                 // preferences under cwareId followed directly by videoId, e.g. "12" and "34" give
                 // "1234". An empty saved key leaves the load failed.
-                LogUtil.error("FD002", context.getString(R.string.player_error_decrypt_paper));
+                LogUtil.e("FD002", context.getString(R.string.player_error_decrypt_paper));
                 try {
                     String key = PlayerConfig.getPreferences().getString(cwareId + videoId, "");
                     if(StringUtils.isNotEmpty(key)){
@@ -236,12 +236,12 @@ public class PaperLoader {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtil.error(logTag, e.toString());
+                LogUtil.e(logTag, e.toString());
                 isParse = false;
             }
             if (isParse) {
                 listener.onPaperReady(paperXml, true);
-                LogUtil.info(logTag, "读取本地讲义成功并显示");
+                LogUtil.i(logTag, "读取本地讲义成功并显示");
             } else {
                 listener.onPaperLoadFailed();
             }
@@ -263,9 +263,9 @@ public class PaperLoader {
         this.baseDir = baseDir;
         this.timeDir = timeDir;
         this.videoId = paperPoint;
-        if (NetworkUtils.isAvailable(context)) {//网络可用
+        if (NetworkUtils.isNetworkAvailable(context)) {//网络可用
             fromLocal = false;
-            LogUtil.info(logTag, "开始从服务器加载讲义和时间点");
+            LogUtil.i(logTag, "开始从服务器加载讲义和时间点");
             // getNewUrl fills the newUrl field, so it must be called before the field is read on
             // the next line.
             if (StringUtils.isNotEmpty(getNewUrl())) {
@@ -276,13 +276,13 @@ public class PaperLoader {
 
             }
         } else {//网络不可用
-            LogUtil.info(logTag, "开始从本地加载讲义和时间点");
+            LogUtil.i(logTag, "开始从本地加载讲义和时间点");
             if (!(StringUtils.isEmpty(timeDir) || StringUtils.isEmpty(baseDir))) {
                 parseLocalPaper(baseDir, timeDir);
                 // The time list loads from disk whatever the paper result was.
                 TimeList.getInstance((Activity) context).loadLocalTimeList(baseDir, timeDir);
             }else{
-                LogUtil.error(logTag, context.getString(R.string.global_error_params));
+                LogUtil.e(logTag, context.getString(R.string.global_error_params));
                 listener.onPaperLoadFailed();
 
             }
@@ -310,7 +310,7 @@ public class PaperLoader {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogUtil.error(logTag, "请求新讲义错误，继续请求旧讲义"
+                LogUtil.e(logTag, "请求新讲义错误，继续请求旧讲义"
                         + error.toString());
                 if (newPaper){
                     requestOldPaper();
@@ -319,7 +319,7 @@ public class PaperLoader {
                 }
             }
         });
-        LogUtil.info(logTag, "请求讲义url=" + url);
+        LogUtil.i(logTag, "请求讲义url=" + url);
         BaseApplication.getInstance().addToRequestQueue(mRequest, logTag);
     }
 
@@ -333,7 +333,7 @@ public class PaperLoader {
             Map<String, Object> dataDic = TimeListXml.parseTimeList(response);
             if ("1".equals(dataDic.get("code"))) {
                 newPaper = true;
-                LogUtil.info(logTag, "请求新讲义成功并显示");
+                LogUtil.i(logTag, "请求新讲义成功并显示");
                 paperXml = (String) dataDic.get("paper");
                 if (StringUtils.isNotEmpty(paperXml)) {
                     // Downloads the paper's http images into baseDir in the background. Only the
@@ -363,11 +363,11 @@ public class PaperLoader {
                         listener.onTimeLoadFailed();
                     }
                 } else {
-                    LogUtil.error(logTag, context.getString(R.string.player_error_new_paper));
+                    LogUtil.e(logTag, context.getString(R.string.player_error_new_paper));
                     requestOldPaper();
                 }
             } else {
-                LogUtil.error(logTag, context.getString(R.string.player_error_new_paper));
+                LogUtil.e(logTag, context.getString(R.string.player_error_new_paper));
                 requestOldPaper();
             }
         }
@@ -400,7 +400,7 @@ public class PaperLoader {
             String picString = StreamUtils.readString(response);
             paperXml = PaperUtil.formatPaperHtml(picString, pathUrl, imageApi);
             if (StringUtils.isNotEmpty(paperXml)) {
-                LogUtil.info(logTag, "请求旧讲义成功并显示");
+                LogUtil.i(logTag, "请求旧讲义成功并显示");
                 newPaper = false;
                 new Thread() {
 
@@ -428,10 +428,10 @@ public class PaperLoader {
                 listener.onPaperReady(paperXml, false);
                 paperView.loadOldTimeList(paperTitle, videoId, baseDir, timeDir);
             } else {
-                LogUtil.error(logTag, context.getString(R.string.player_error_old_paper));
+                LogUtil.e(logTag, context.getString(R.string.player_error_old_paper));
             }
         } else {
-            LogUtil.error(logTag, context.getString(R.string.player_error_old_paper));
+            LogUtil.e(logTag, context.getString(R.string.player_error_old_paper));
         }
     }
 

@@ -219,7 +219,7 @@ public class PaperPlayerView extends BasePaper implements PaperLoadListener {
                 Analysis.recordVideoPosition(record.uid, record.cwareId, record.videoId, record.videoPlayposition.toString(),
                         minutes + "", ordernum);
             } catch (Exception e) {
-                LogUtil.error("BasePaper", e.toString());
+                LogUtil.e("BasePaper", e.toString());
             }
             playTime = 0;
         }

@@ -125,7 +125,7 @@ public class PaperUtil {
             return dataDic;
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.error("PaperUtil", e.toString());
+            LogUtil.e("PaperUtil", e.toString());
         }
         return null;
     }
@@ -215,7 +215,7 @@ public class PaperUtil {
             return paperString;
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.error("PaperUtil", e.toString());
+            LogUtil.e("PaperUtil", e.toString());
         }
         return "";
     }
@@ -247,7 +247,7 @@ public class PaperUtil {
             }
 
         }
-        LogUtil.info("PaperUtil", isNew + "后台讲义地址为" + result);
+        LogUtil.i("PaperUtil", isNew + "后台讲义地址为" + result);
         return result;
     }
 
@@ -294,7 +294,7 @@ public class PaperUtil {
                 out.close();
             }
         } catch (Exception e) {
-            LogUtil.error("PaperUtil", e.toString());
+            LogUtil.e("PaperUtil", e.toString());
         }
     }
 

@@ -46,7 +46,7 @@ public class IpListRequest extends StringRequest {
 		}
 		JSONObject jsonObj = null;
 		try {
-			LogUtil.info(tag, parsed);
+			LogUtil.i(tag, parsed);
 			jsonObj = new JSONObject(parsed);
 		} catch (Exception e) {
 			e.printStackTrace();

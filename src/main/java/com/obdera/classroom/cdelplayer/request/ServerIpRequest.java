@@ -53,7 +53,7 @@ public class ServerIpRequest extends StringRequest {
 		}
 		JSONObject jsonObj = null;
 		try {
-			LogUtil.info(tag, parsed);
+			LogUtil.i(tag, parsed);
 			jsonObj = new JSONObject(parsed);
 		} catch (Exception e) {
 			e.printStackTrace();

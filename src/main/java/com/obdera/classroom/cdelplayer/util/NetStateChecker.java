@@ -25,7 +25,7 @@ public abstract class NetStateChecker {
 			@Override
 			public void run() {
 
-				LogUtil.info(tag, "start check net");
+				LogUtil.i(tag, "start check net");
 				HttpURLConnection conn = null;
 				int state = 0;
 				boolean available = false;
@@ -37,7 +37,7 @@ public abstract class NetStateChecker {
 
 					URL getUrl = null;
 					if (PlayerConfig.isConvertUrl()) {
-						getUrl = new URL(StringUtils.convertUrl(url));
+						getUrl = new URL(StringUtils.encodeUrl(url));
 					} else {
 						getUrl = new URL(url);
 					}
@@ -55,9 +55,9 @@ public abstract class NetStateChecker {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					LogUtil.error(tag, "Network-error");
+					LogUtil.e(tag, "Network-error");
 				} finally {
-					LogUtil.info(tag, "check ip 地址 url:" + url + " state:" + state);
+					LogUtil.i(tag, "check ip 地址 url:" + url + " state:" + state);
 					if (available)
 						onNetAvailable();
 					else

@@ -29,7 +29,7 @@ public class PlayUrlBuilder {
 			} else {
 				playUrl = vurl + "?sid=" + sid + "&time=" + time + "&msg=" + msg;
 			}
-			LogUtil.info("PlayUrlUtil", "url======" + playUrl);
+			LogUtil.i("PlayUrlUtil", "url======" + playUrl);
 		}
 		return playUrl;
 	}

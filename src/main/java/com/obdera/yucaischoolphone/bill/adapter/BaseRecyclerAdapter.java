@@ -52,7 +52,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
                     // The position is looked up from the attached RecyclerView at tap time rather
                     // than captured at bind, so it follows later inserts and removals. Taps are
                     // ignored while no RecyclerView is attached.
-                    int position = recyclerView.f(v);
+                    int position = recyclerView.getChildAdapterPosition(v);
                     itemClickListener.onItemClick(recyclerView, v, position);
                 }
             }
@@ -61,7 +61,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
             @Override
             public boolean onLongClick(View v) {
                 if (itemLongClickListener != null && v != null && recyclerView != null) {
-                    int position = recyclerView.f(v);
+                    int position = recyclerView.getChildAdapterPosition(v);
                     itemLongClickListener.onItemLongClick(recyclerView, v, position);
                     // The long click is consumed whenever a listener handles it, whatever the
                     // listener returns.

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
@@ -38,7 +38,7 @@ public class BillDetailActivity extends BaseUIFragmentActivity implements
 	private ViewPagerFixed viewPager;
 	private BillDetailPageAdapter pageAdapter;
 	private List<BillDetailBean.Bill> bills;
-	private f_2 jsonParser = new f_2();
+	private Gson jsonParser = new Gson();
 	private CompanyListBean.Company company;
 	private BillDetailBean billDetail;
 	private TextView backButton;
@@ -105,7 +105,7 @@ public class BillDetailActivity extends BaseUIFragmentActivity implements
 						@Override
 						public void onConfirm(boolean ischecked) {
 							if (ischecked)
-								AppPreferences.getInstance().putBoolean(
+								AppPreferences.getInstance().writeBoolean(
 										"BillDetailTipDialog", true);
 						}
 					}).show();
@@ -269,7 +269,7 @@ public class BillDetailActivity extends BaseUIFragmentActivity implements
     @Override
     public void parseResult(String result) {
         LoadingDialog.dismiss();
-        billDetail = jsonParser.a(result, BillDetailBean.class);
+        billDetail = jsonParser.fromJson(result, BillDetailBean.class);
 
         // 保留所选menu的名称,用于消去当前已经添加项
         String oldMenuId = null;

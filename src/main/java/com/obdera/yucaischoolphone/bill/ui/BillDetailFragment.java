@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.bill.bean.BillDetailBean;
 import com.obdera.yucaischoolphone.bill.view.photoview.PhotoView;
@@ -54,7 +54,7 @@ public class BillDetailFragment extends Fragment {
 		// This runs after onCreateView, so photoView is already bound.
 		BillDetailBean.Bill bean = (BillDetailBean.Bill) getArguments()
 				.getSerializable("BillDetailBean");
-		g_2.a(getActivity()).a(bean.billURL).a(photoView);
+		Glide.with(getActivity()).load(bean.billURL).into(photoView);
 		photoView.setOnViewTapListener(new PhotoViewTapListener() {
 			/**
 			 * 点击图片

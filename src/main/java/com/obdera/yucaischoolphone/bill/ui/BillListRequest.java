@@ -29,7 +29,7 @@ public class BillListRequest {
         // The same timestamp goes into the signature input and the "time" parameter.
         String date = DateUtils.format(new Date());
         String sign = PageExtra.getUid() + HttpManager.platformCode + HttpManager.appVersion +
-                HttpManager.personalKey + HttpManager.getInstance().getSignPart() + date;
+                HttpManager.personalKey + HttpManager.getInstance().getToken() + date;
         sign = SignUtils.getSign(sign);
         Map<String, Object> params = new HashMap<>();
         params.put("pkey", sign);

@@ -30,7 +30,7 @@ public class BillMarkRequest {
         // Signature input, in this order: user id, platform code, app version, personal key, sign
         // part, timestamp. The result of SignUtils.getSign is sent as "pkey".
         String sign = PageExtra.getUid() + HttpManager.platformCode + HttpManager.appVersion +
-                HttpManager.personalKey + HttpManager.getInstance().getSignPart() + date;
+                HttpManager.personalKey + HttpManager.getInstance().getToken() + date;
         sign = SignUtils.getSign(sign);
         Map<String, Object> params = new HashMap<>();
         params.put("pkey", sign);
@@ -61,7 +61,7 @@ public class BillMarkRequest {
         callback = cb;
         String date = DateUtils.format(new Date());
         String sign0 = PageExtra.getUid() + HttpManager.platformCode + HttpManager.appVersion +
-                HttpManager.personalKey + HttpManager.getInstance().getSignPart() + date;
+                HttpManager.personalKey + HttpManager.getInstance().getToken() + date;
         String sign = SignUtils.getSign(sign0);
         Map<String, Object> params = new HashMap<>();
         params.put("pkey", sign);

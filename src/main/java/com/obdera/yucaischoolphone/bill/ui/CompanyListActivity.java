@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
@@ -46,7 +46,7 @@ public class CompanyListActivity extends BaseUIFragmentActivity implements
 
 	MonthPickerDialog weekDialog = null;
 
-	private f_2 jsonParser;
+	private Gson jsonParser;
 
 	private SmartRefreshLayout refreshLayout;
 
@@ -82,7 +82,7 @@ public class CompanyListActivity extends BaseUIFragmentActivity implements
 
 	@Override
 	protected void initViews() {
-		jsonParser = new f_2();
+		jsonParser = new Gson();
 
 		titleBar.setTitle("票据整理");
 
@@ -250,7 +250,7 @@ public class CompanyListActivity extends BaseUIFragmentActivity implements
 		refreshLayout.finishLoadMore();
 		refreshLayout.finishRefresh();
 
-		CompanyListBean companyListBean = jsonParser.a(result,
+		CompanyListBean companyListBean = jsonParser.fromJson(result,
 				CompanyListBean.class);
 
 		List<CompanyListBean.Company> companies = companyListBean.companyBillList;

@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.b.a.f_2;
+import com.google.gson.Gson;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
@@ -52,7 +52,7 @@ public class SearchBillActivity extends BaseUIFragmentActivity implements
 	private ItemListAdapter itemAdapter;
 	private FuzzySearchAdapter fuzzyAdapter;
 
-	private f_2 jsonParser;
+	private Gson jsonParser;
 
 	private SearchCompanyBean searchResult;
 
@@ -77,14 +77,14 @@ public class SearchBillActivity extends BaseUIFragmentActivity implements
 		recyclerList = (RecyclerView) findViewById(R.id.recycler_list);
 		recyclerList.setLayoutManager(new LinearLayoutManager(this));
 		recyclerList
-				.a(new SectionDecoration(
+				.addItemDecoration(new SectionDecoration(
 						new SectionDecoration.SectionCallback(this)));
 
 		sideBar = (AZWaveSideBarView) findViewById(R.id.bar_list);
 		fuzzyLayout = (ViewGroup) findViewById(R.id.layout_fuzzy_search);
 		fuzzyList = (RecyclerViewEmptySupport) findViewById(R.id.recycler_fuzzy_search_list);
 		fuzzyList.setLayoutManager(new LinearLayoutManager(this));
-		jsonParser = new f_2();
+		jsonParser = new Gson();
 		// itemAdapter and fuzzyAdapter are only created in showCompanies, after this request
 		// succeeds.
 		LoadingDialog.show(this);
@@ -114,9 +114,9 @@ public class SearchBillActivity extends BaseUIFragmentActivity implements
 				if (section != -1) {
 					if (recyclerList.getLayoutManager() instanceof LinearLayoutManager) {
 						((LinearLayoutManager) recyclerList.getLayoutManager())
-								.b(section, 0);
+								.scrollToPositionWithOffset(section, 0);
 					} else {
-						recyclerList.getLayoutManager().e(section);
+						recyclerList.getLayoutManager().scrollToPosition(section);
 					}
 				}
 			}
@@ -257,7 +257,7 @@ public class SearchBillActivity extends BaseUIFragmentActivity implements
 	public void parseResult(String result) {
 		// The loading dialog is dismissed whether or not the response parses.
 		LoadingDialog.dismiss();
-		searchResult = jsonParser.a(result, SearchCompanyBean.class);
+		searchResult = jsonParser.fromJson(result, SearchCompanyBean.class);
 		if (searchResult != null) {
 			showCompanies();
 		}

@@ -27,12 +27,12 @@ public class BillDetailTipDialog extends BaseDialog {
     }
 
     @Override
-    public void initContentView() {
+    public void setContainerView() {
         setContentView(R.layout.dialog_bill_detail_tip);
     }
 
     @Override
-    public void initWindow() {
+    public void initView() {
         Window wnd = getWindow();
         WindowManager.LayoutParams attributes = wnd.getAttributes();
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -42,7 +42,7 @@ public class BillDetailTipDialog extends BaseDialog {
         wnd.setGravity(Gravity.CENTER);
         wnd.setWindowAnimations(R.style.mystyle);
 
-        // findViewById here needs the layout from initContentView to be set already.
+        // findViewById here needs the layout from setContainerView to be set already.
         bindViews();
         setCanceledOnTouchOutside(true);
     }

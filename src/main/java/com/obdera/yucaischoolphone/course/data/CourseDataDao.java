@@ -999,7 +999,7 @@ public class CourseDataDao {
 			cv.put("size", size);
 			CourseDatabase.getInstance().insert("download", null, cv);
 		}
-		LogUtil.log("Download1Service", "恢复课件：" + cwareId + "-" + videoId);
+		LogUtil.i("Download1Service", "恢复课件：" + cwareId + "-" + videoId);
 	}
 
 	/**

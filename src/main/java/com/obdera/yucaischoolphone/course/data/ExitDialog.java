@@ -117,7 +117,7 @@ public class ExitDialog extends CustomDialog
       this.tipView.setTextColor(Color.parseColor("#80c000"));
       // The wording is picked once, from connectivity at build time. It does not change if the
       // network changes later.
-      if (NetworkUtils.isConnected(this.mContext))
+      if (NetworkUtils.isNetworkAvailable(this.mContext))
         this.tipView.setText("您有未提交的听课记录，已经为您启动提交服务，请稍后退出！");
       else {
         this.tipView.setText("您有未提交的听课记录，再次联网登录后会自动提交哦！");

@@ -122,7 +122,7 @@ public class PaperDownloader {
 	 */
 	private Map<String, String> buildRequestParams() {
 		// videoID is made non-null; cwareID is used as it is.
-		String videoID = StringUtils.getNotNull(videoInfo.getVideoId());
+		String videoID = StringUtils.nullToEmpty(videoInfo.getVideoId());
 		String cwareID = videoInfo.getCwareId();
 		String time = DateUtils.formatDate(new Date());
 		String courseKey = BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY");
@@ -131,7 +131,7 @@ public class PaperDownloader {
 		// it must equal the time and platformSource params sent. For example, videoID "12",
 		// cwareID "34" and version "2.0" give "12341" + "2.0" + time + PERSONAL_KEY.
 		String key = videoID + cwareID + "1" + version + time + courseKey;
-		String pkey = SignUtils.hash(key);
+		String pkey = SignUtils.sign(key);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("cwareID", cwareID);
 		map.put("videoId", videoID);
@@ -279,7 +279,7 @@ public class PaperDownloader {
 		while (m.find()) {
 			String fileName = "";
 			if (paperMap.get(m.group(1)) == null || paperMap.get(m.group(1)) == "") {
-				fileName = fileDir + "/" + SignUtils.hash(m.group(1)) + ".gif";
+				fileName = fileDir + "/" + SignUtils.sign(m.group(1)) + ".gif";
 				paperMap.put(m.group(1), fileName);
 			} else {
 				fileName = paperMap.get(m.group(1));

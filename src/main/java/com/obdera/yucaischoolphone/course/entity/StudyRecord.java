@@ -45,7 +45,7 @@ public class StudyRecord {
                speed = cursor.getString(cursor.getColumnIndex("speed"));
                studyTime = cursor.getString(cursor.getColumnIndex("studyTime"));
            }catch (Exception e){
-             LogUtil.error(TAG,e.toString());
+             LogUtil.e(TAG,e.toString());
 
            }
         }

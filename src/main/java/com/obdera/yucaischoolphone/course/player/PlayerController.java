@@ -456,8 +456,8 @@ public class PlayerController extends BasePlayerActivity {
     private View.OnClickListener listenClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!NetworkUtils.isNetAvailable(context)) {
-                ToastUtil.showRes(getApplicationContext(),
+            if (!NetworkUtils.isNetworkAvailable(context)) {
+                ToastUtil.show(getApplicationContext(),
                         R.string.global_no_internet);
                 timeTrackLayout.setVisibility(View.GONE);
                 return;
@@ -476,7 +476,7 @@ public class PlayerController extends BasePlayerActivity {
             String playRanges = StudyActionStore.getPlayRanges(
                     PageExtra.getUid(), cwareId, playData.getCurrentVideo().getVideoId());
             if (pointTestManager != null && !"".equals(playRanges)) {
-                LogUtil.debug(logTag, "开始同步学习行为数据");
+                LogUtil.d(logTag, "开始同步学习行为数据");
                 pointTestManager.uploadStudyRecords(true, handler);
             } else {
                 if (pointTestManager != null && playData != null) {
@@ -544,7 +544,7 @@ public class PlayerController extends BasePlayerActivity {
                         ActionType.CHANGE_VIDEO_EFFECT, videoPlayer.getCurrentPosition() / 1000 + "", "", "",
                         fontSize + "_" + backString, "", getPlayType());
             } catch (Exception e) {
-                LogUtil.error(logTag, e.toString());
+                LogUtil.e(logTag, e.toString());
             }
 
         }
@@ -604,7 +604,7 @@ public class PlayerController extends BasePlayerActivity {
             EventTracker.onEvent(context, "212");
             siteCourseId = AppPreferences.getInstance().readString("boardID", "");
             if (TextUtils.isEmpty(siteCourseId)) {
-                ToastUtil.showMessage(context, "该章节不支持提问");
+                ToastUtil.show(context, "该章节不支持提问");
                 return;
             } else {
                 pausePlayback();
@@ -625,7 +625,7 @@ public class PlayerController extends BasePlayerActivity {
             item.setDownloadIndex(downloadObject);
             // A video already queued in the download manager is not added again.
             if (downloadManager.getTasks().contains(downloadObject)) {
-                ToastUtil.showText(context, "正在下载中");
+                ToastUtil.show(context, "正在下载中");
                 return;
             }
             // Status 0 starts a new download and status 1 is already downloaded. Status 4 resumes
@@ -665,7 +665,7 @@ public class PlayerController extends BasePlayerActivity {
                     }
                 }
             } else if (item.getDownloadStatus() == 1) {
-                ToastUtil.showText(context, "已下载");
+                ToastUtil.show(context, "已下载");
             } else if (item.getDownloadStatus() == 4) {
                 if (NetworkUtils.isWifi(context)) {
                     downloadCourse(item);
@@ -706,12 +706,12 @@ public class PlayerController extends BasePlayerActivity {
             // open state is not "1" shows the not-opened toast.
             if (item instanceof VideoChapter) {
                 if (!"1".equals(((VideoChapter) item).getOpenStart())) {
-                    ToastUtil.showText(context, "暂未开通");
+                    ToastUtil.show(context, "暂未开通");
                 }
-            } else if (!NetworkUtils.isNetAvailable(context)
+            } else if (!NetworkUtils.isNetworkAvailable(context)
                     && (playData.getVideo(position) == null
                     || playData.getVideo(position).getDownloadStatus() != 1)) {
-                ToastUtil.showRes(getApplicationContext(),
+                ToastUtil.show(getApplicationContext(),
                         R.string.global_no_internet);
             } else {
                 if (videoPlayer != null) {
@@ -747,8 +747,8 @@ public class PlayerController extends BasePlayerActivity {
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                 long arg3) {
             timeTrackLayout.setVisibility(View.GONE);
-            if (!NetworkUtils.isNetAvailable(context)) {
-                ToastUtil.showRes(getApplicationContext(),
+            if (!NetworkUtils.isNetworkAvailable(context)) {
+                ToastUtil.show(getApplicationContext(),
                         R.string.global_no_internet);
                 return;
             }
@@ -782,9 +782,9 @@ public class PlayerController extends BasePlayerActivity {
             EventTracker.onEvent(context, "214");
             if (videoPlayer.isPrepared()) {
                 // Offline, switching is refused unless the media type is 0.
-                if (!NetworkUtils.isNetAvailable(context)
+                if (!NetworkUtils.isNetworkAvailable(context)
                         && playData.getMediaType() != 0) {
-                    ToastUtil.showRes(getApplicationContext(),
+                    ToastUtil.show(getApplicationContext(),
                             R.string.global_no_internet);
                 } else if (videoMode) {
                     switchToVideoMode();
@@ -797,7 +797,7 @@ public class PlayerController extends BasePlayerActivity {
                         videoPlayer.stop();
                     }
 
-                    if (NetworkUtils.isNetAvailable(context)) {
+                    if (NetworkUtils.isNetworkAvailable(context)) {
                         if (NetworkUtils.isWifi(context)
                                 || !AppPreferences.getInstance()
                                 .isPlayCheck()) {
@@ -811,7 +811,7 @@ public class PlayerController extends BasePlayerActivity {
                                         videoPlayer.getCurrentPosition() / 1000 + "", "", "",
                                         "flash_b", "", getPlayType());
                             } catch (Exception e) {
-                                LogUtil.error(logTag, e.toString());
+                                LogUtil.e(logTag, e.toString());
                             }
                             prepareVideo(3);
                         }
@@ -819,7 +819,7 @@ public class PlayerController extends BasePlayerActivity {
                         if (videoPlayer.isPrepared()) {
                             resumePlayback();
                         }
-                        ToastUtil.showRes(context.getApplicationContext(),
+                        ToastUtil.show(context.getApplicationContext(),
                                 R.string.global_no_internet);
                     }
                     // The pending-switch flag is cleared on every path through this branch.
@@ -961,7 +961,7 @@ public class PlayerController extends BasePlayerActivity {
                             speed, "", "", getPlayType());
                 }
             } catch (Exception e) {
-                LogUtil.error(logTag, e.toString());
+                LogUtil.e(logTag, e.toString());
             }
         }
     };
@@ -1076,7 +1076,7 @@ public class PlayerController extends BasePlayerActivity {
                 // onSurfaceDestroyed and onSurfaceCreated, and both only save progress. -5 and -6
                 // fall back to loading the online stream.
                 if (what == -1) {
-                    ToastUtil.showRes(context, R.string.player_no_url);
+                    ToastUtil.show(context, R.string.player_no_url);
                     hideLoading();
                     loadPaperUrls();
                 } else if (what == -2) {
@@ -1093,18 +1093,18 @@ public class PlayerController extends BasePlayerActivity {
                         }
                     }
                 } else if (what == -4) {
-                    ToastUtil.showRes(context, R.string.player_error_file);
+                    ToastUtil.show(context, R.string.player_error_file);
                 } else if (what == -5) {
-                    ToastUtil.showRes(context, R.string.player_sdcard_notexists);
+                    ToastUtil.show(context, R.string.player_sdcard_notexists);
                     loadVideo();
                 } else if (what == -6) {
-                    ToastUtil.showRes(context, R.string.player_file_notexists);
+                    ToastUtil.show(context, R.string.player_file_notexists);
                     loadVideo();
                 } else if (what == 4099) {
-                    ToastUtil.showRes(context, R.string.player_no_video);
+                    ToastUtil.show(context, R.string.player_no_video);
                     hideLoading();
                 } else if (what == 4097) {
-                    ToastUtil.showRes(getApplicationContext(),
+                    ToastUtil.show(getApplicationContext(),
                             R.string.global_no_internet);
                     hideLoading();
                 } else if (what == 4099) {
@@ -1116,10 +1116,10 @@ public class PlayerController extends BasePlayerActivity {
                     // error. Otherwise it is reported as a connection error.
                     if (playData.getSourceType() == 1
                             && !videoPlayer.isSwitched()) {
-                        ToastUtil.showRes(PlayerController.this,
+                        ToastUtil.show(PlayerController.this,
                                 R.string.player_error_file);
                     } else {
-                        ToastUtil.showRes(PlayerController.this,
+                        ToastUtil.show(PlayerController.this,
                                 R.string.player_error_connection);
                     }
                     saveProgress();
@@ -1147,7 +1147,7 @@ public class PlayerController extends BasePlayerActivity {
                         setLocked(false);
                         showControls();
                     }
-                    ToastUtil.showRes(context, R.string.player_last_video);
+                    ToastUtil.show(context, R.string.player_last_video);
                 } else {
                     hideTimeTrack();
                     // If moveNext fails, the index is stepped back and the next item is reported
@@ -1171,7 +1171,7 @@ public class PlayerController extends BasePlayerActivity {
                         }
                     } else {
                         playData.movePrevious();
-                        ToastUtil.showText(context, "暂未开通");
+                        ToastUtil.show(context, "暂未开通");
                     }
                 }
 
@@ -1200,7 +1200,7 @@ public class PlayerController extends BasePlayerActivity {
                             .getVideoId(), ActionType.NEXT_LECTURE_AUTO, position + "", "", "", "", "",
                     getPlayType());
         } catch (Exception e) {
-            LogUtil.error(logTag, e.toString());
+            LogUtil.e(logTag, e.toString());
         }
     }
 
@@ -1226,7 +1226,7 @@ public class PlayerController extends BasePlayerActivity {
                             .getVideoId(), ActionType.START_PLAY_VIDEO, currentPosition / 1000 + "", "", "",
                     "", "", getPlayType());
         } catch (Exception e) {
-            LogUtil.error(logTag, e.toString());
+            LogUtil.e(logTag, e.toString());
         }
     }
 
@@ -1434,7 +1434,7 @@ public class PlayerController extends BasePlayerActivity {
 
     @Override
     protected void onStart() {
-        LogUtil.info(logTag, "onStart");
+        LogUtil.i(logTag, "onStart");
         resumeAndHideControls();
 
         super.onStart();
@@ -1442,7 +1442,7 @@ public class PlayerController extends BasePlayerActivity {
 
     @Override
     protected void onResume() {
-        LogUtil.info(logTag, "onResume");
+        LogUtil.i(logTag, "onResume");
         hideTimeTrack();
         downloadManager = DownloadManagerFactory.getInstance();
         registerBatteryReceiver();
@@ -1459,7 +1459,7 @@ public class PlayerController extends BasePlayerActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        LogUtil.info(logTag, "onPause");
+        LogUtil.i(logTag, "onPause");
         // While a point test or its dialog is open, playback is only paused. Progress and records
         // are left to be written when the test flow resumes playback.
         if (videoPlayer != null && videoPlayer.isPrepared()) {
@@ -1490,13 +1490,13 @@ public class PlayerController extends BasePlayerActivity {
 
     @Override
     protected void onStop() {
-        LogUtil.info(logTag, "onStop");
+        LogUtil.i(logTag, "onStop");
         super.onStop();
     }
 
     // 同步学习记录数据
     private void startSyncService() {
-        if (NetworkUtils.isNetAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             Intent intent = new Intent(this, SyncService.class);
             intent.putExtra("isNew", true);
             startService(intent);
@@ -1506,13 +1506,13 @@ public class PlayerController extends BasePlayerActivity {
 
     @Override
     protected void onDestroy() {
-        LogUtil.info(logTag, "onDestroy");
+        LogUtil.i(logTag, "onDestroy");
         // The speed record and play interval are written before super.onDestroy and before
         // paperView is destroyed, because saveSpeedRecord reads from paperView.
         saveSpeedRecord();
         reportPlayProgress(currentSecond);
         super.onDestroy();
-        BaseApplication.getInstance().cancelRequests(logTag);
+        BaseApplication.getInstance().cancelPendingRequests(logTag);
 
         // Cancelling the timer stops the per-second clock task from posting to sysTimeText after
         // destroy.
@@ -1548,7 +1548,7 @@ public class PlayerController extends BasePlayerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0 && resultCode == 1) {
-            LogUtil.error(logTag, "position=" + data.getIntExtra("position", 0));
+            LogUtil.e(logTag, "position=" + data.getIntExtra("position", 0));
             videoPlayer.seekTo(data.getIntExtra("position", 0));
             setSeekPosition(data.getIntExtra("position", 0));
             resumePlayback();
@@ -1632,7 +1632,7 @@ public class PlayerController extends BasePlayerActivity {
                 this.playTicks = 0;
             }
         } catch (Exception e) {
-            LogUtil.error(logTag, e.toString());
+            LogUtil.e(logTag, e.toString());
         }
     }
 
@@ -1684,7 +1684,7 @@ public class PlayerController extends BasePlayerActivity {
         playData = new PlayDataManager(videoIndex,
                 (ArrayList) courseItems);
         if (playData == null || playData.getCurrentVideo() == null) {
-            ToastUtil.showMessage(this, "未获取到视频信息");
+            ToastUtil.show(this, "未获取到视频信息");
             finish();
         }
 
@@ -1881,13 +1881,13 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     protected void loadPaperUrls() {
-        String videoId = StringUtils.formatId(playData.getVideoId());
+        String videoId = StringUtils.normalize(playData.getVideoId());
         String time = DateUtils.format(new Date());
         String clientKey = properties.getProperty("PERSONAL_KEY");
         String appVersion = AppUtil2.getVersionName(this);
         // The "1" in the digest is the same platformSource value sent as a parameter. The time
         // string and app version are included both in the digest and in the parameters.
-        String pkey = SignUtils.getMD5(videoId + cwareId + "1"
+        String pkey = SignUtils.sign(videoId + cwareId + "1"
                 + appVersion + time + clientKey);
 
         Map<String, String> params = new HashMap<String, String>();
@@ -2084,7 +2084,7 @@ public class PlayerController extends BasePlayerActivity {
         isActive = false;
         Intent intent = new Intent(context, FaqAskLandscapeNewActivity.class);
         intent.putExtra("siteCourseID", siteCourseId);
-        intent.putExtra("QNo", StringUtils.formatId(playData.getVideoId()));
+        intent.putExtra("QNo", StringUtils.normalize(playData.getVideoId()));
         String imageUrl = BaseConfig.getInstance().getConfig()
                 .getProperty("imageapi");
         // The question is tied to the paper section at the current playing second.
@@ -2124,7 +2124,7 @@ public class PlayerController extends BasePlayerActivity {
         String url = DownloadUrlHelper.getDownloadUrl(item,
                 index, PageExtra.getSid());
         if (StringUtils.isEmpty(url)) {
-            ToastUtil.showText(context, "您要下载的文件正在制作中，暂不提供下载！");
+            ToastUtil.show(context, "您要下载的文件正在制作中，暂不提供下载！");
             return;
         }
         // Zip downloads keep a ".zip" suffix on the file name.
@@ -2144,7 +2144,7 @@ public class PlayerController extends BasePlayerActivity {
         // into the task table only when the item has none yet.
         if (StringUtils.isEmpty(item.getLocalPath())) {
             localPath = path + File.separator + item.getCwareId()
-                    + File.separator + StringUtils.formatId(item.getVideoId());
+                    + File.separator + StringUtils.normalize(item.getVideoId());
             CourseDataDao.insertDownloadTask(cwareId,
                     item.getVideoId(), index, PageExtra.getUid(), localPath);
             item.setLocalPath(localPath);
@@ -2153,11 +2153,11 @@ public class PlayerController extends BasePlayerActivity {
 
             Analysis.recordVideoDownload(PageExtra.getUid(), cwareId, item.getVideoId());
         } catch (Exception e) {
-            LogUtil.error(logTag, e.toString());
+            LogUtil.e(logTag, e.toString());
         }
 
         downloadManager.addTask(item);
-        ToastUtil.showText(context, "开始下载");
+        ToastUtil.show(context, "开始下载");
     }
 
     private void setDownloadInfo(VideoInfo item) {
@@ -2170,8 +2170,8 @@ public class PlayerController extends BasePlayerActivity {
         String url = DownloadUrlHelper.getDownloadUrl(item,
                 item.getMediaType(), PageExtra.getSid());
         if (StringUtils.isEmpty(url)) {
-            ToastUtil.showText(context, "您要下载的文件正在制作中，暂不提供下载！");
-            LogUtil.info(logTag, "启动继续下载时downloadUrl=" + url);
+            ToastUtil.show(context, "您要下载的文件正在制作中，暂不提供下载！");
+            LogUtil.i(logTag, "启动继续下载时downloadUrl=" + url);
             return;
         }
         if (url.contains(".zip")) {
@@ -2183,12 +2183,12 @@ public class PlayerController extends BasePlayerActivity {
         String localPath = "";
         // Expects getLocalPath() to be non-null and to contain "/". If the file's parent folder is
         // missing, the path is rebuilt and updated in the table.
-        boolean exist = NetworkUtil.exists(
+        boolean exist = NetworkUtil.isAvailable(
                 item.getLocalPath().substring(0,
                         item.getLocalPath().lastIndexOf("/")), 300);
         if (!exist) {
             localPath = path + File.separator + item.getCwareId()
-                    + File.separator + StringUtils.formatId(item.getVideoId());
+                    + File.separator + StringUtils.normalize(item.getVideoId());
             CourseDataDao.updateDownloadPath(cwareId, item.getVideoId(),
                     PageExtra.getUid(), localPath);
             item.setLocalPath(localPath);
@@ -2200,7 +2200,7 @@ public class PlayerController extends BasePlayerActivity {
         }
 
         downloadManager.addTask(item);
-        ToastUtil.showText(context, "继续下载");
+        ToastUtil.show(context, "继续下载");
 
     }
 
@@ -2254,7 +2254,7 @@ public class PlayerController extends BasePlayerActivity {
                         progress);
             }
         } catch (Exception e) {
-            LogUtil.info(logTag, e.getMessage().toString());
+            LogUtil.i(logTag, e.getMessage().toString());
         }
 
     }
@@ -2267,14 +2267,14 @@ public class PlayerController extends BasePlayerActivity {
             // A media type of -1 from CourseDataDao triggers the network and Wi-Fi-only checks
             // before anything is played.
             if (mediaType == -1) {
-                if (!NetworkUtils.isNetAvailable(context)) {
-                    ToastUtil.showRes(getApplicationContext(),
+                if (!NetworkUtils.isNetworkAvailable(context)) {
+                    ToastUtil.show(getApplicationContext(),
                             R.string.global_no_internet);
                     return false;
                 }
                 if (AppPreferences.getInstance().isPlayCheck()) {
                     if (!NetworkUtils.isWifi(context)) {
-                        ToastUtil.showRes(getApplicationContext(),
+                        ToastUtil.show(getApplicationContext(),
                                 R.string.global_open_only_wifi);
                         // This returns true even though nothing is played, so callers keep the new
                         // selection rather than rolling it back.
@@ -2417,7 +2417,7 @@ public class PlayerController extends BasePlayerActivity {
                     videoPlayer.getCurrentPosition() / 1000 + "", "", "",
                     "", "", getPlayType());
         } catch (Exception e) {
-            LogUtil.error(logTag, e.toString());
+            LogUtil.e(logTag, e.toString());
         }
         try {
             saveSpeedRecord();
@@ -2425,7 +2425,7 @@ public class PlayerController extends BasePlayerActivity {
             saveProgress();
             finish();
         } catch (Exception e) {
-            LogUtil.error(logTag, e.toString());
+            LogUtil.e(logTag, e.toString());
         }
     }
 
@@ -2460,7 +2460,7 @@ public class PlayerController extends BasePlayerActivity {
                 }
                 playButton
                         .setBackgroundResource(R.drawable.player_pause_button);
-            } else if (NetworkUtils.isNetAvailable(context)) {
+            } else if (NetworkUtils.isNetworkAvailable(context)) {
                 if (isPointTestShowing()) {
                     pausePlayback();
                 } else if (pointDialog != null && pointDialog.isShowing()) {
@@ -2471,7 +2471,7 @@ public class PlayerController extends BasePlayerActivity {
                 playButton
                         .setBackgroundResource(R.drawable.player_pause_button);
             } else {
-                ToastUtil.showRes(context, R.string.global_no_internet);
+                ToastUtil.show(context, R.string.global_no_internet);
             }
         }
     }
@@ -2528,14 +2528,14 @@ public class PlayerController extends BasePlayerActivity {
         //快进。快退
         setSeekPosition(seekTargetPosition);
         //当前的进度时间
-        progressTextView.setText(TimeUtil.formatSeconds(seekTargetPosition / 1000)
-                + "/" + TimeUtil.formatSeconds(videoPlayer.getDuration()
+        progressTextView.setText(TimeUtil.formatTime(seekTargetPosition / 1000)
+                + "/" + TimeUtil.formatTime(videoPlayer.getDuration()
                 / 1000));
         progressTextView.invalidate();
         //快进快退的提示
         fastTextView.setText(Html.fromHtml("<font color='#0E85C5'>"
-                + TimeUtil.formatSeconds(seekTargetPosition / 1000) + "</font>/"
-                + TimeUtil.formatSeconds(videoPlayer.getDuration() / 1000)));
+                + TimeUtil.formatTime(seekTargetPosition / 1000) + "</font>/"
+                + TimeUtil.formatTime(videoPlayer.getDuration() / 1000)));
         fastTextView.invalidate();
 
     }
@@ -2553,7 +2553,7 @@ public class PlayerController extends BasePlayerActivity {
                     videoPlayer.getCurrentPosition() / 1000 + "", seekTargetPosition
                             / 1000 + "", "", "", "", getPlayType());
         } catch (Exception e) {
-            LogUtil.error(logTag, e.toString());
+            LogUtil.e(logTag, e.toString());
         }
         videoPlayer.seekTo(seekTargetPosition);
     }
@@ -2575,8 +2575,8 @@ public class PlayerController extends BasePlayerActivity {
             setSeekPosition(videoPlayer.getCurrentPosition());
             syncCurrentTime();
             int currentPosition = videoPlayer.getCurrentPosition() / 1000;
-            String currentTime = TimeUtil.formatSeconds(currentPosition);
-            String totalTime = TimeUtil.formatSeconds(videoPlayer.getDuration() / 1000);
+            String currentTime = TimeUtil.formatTime(currentPosition);
+            String totalTime = TimeUtil.formatTime(videoPlayer.getDuration() / 1000);
             progressTextView.setText(currentTime + "/" + totalTime);
             checkPointTest(currentPosition);
         }
@@ -2623,7 +2623,7 @@ public class PlayerController extends BasePlayerActivity {
                         // With a network, the question opens at once and the test is marked done.
                         // Offline, only the dialog is shown, and the test stays pending until the
                         // user chooses to do it.
-                        if (NetworkUtils.isNetAvailable(context)) {
+                        if (NetworkUtils.isNetworkAvailable(context)) {
                             pointTestManager.setListener(pointTestListener);
                             openPointTestQuestion(pointTest);
                             // Remembers the paper section shown when the test fired so onRedo
@@ -2678,14 +2678,14 @@ public class PlayerController extends BasePlayerActivity {
 
                     @Override
                     public void onClick(View v) {
-                        if (NetworkUtils.isNetAvailable(context)) {
+                        if (NetworkUtils.isNetworkAvailable(context)) {
                             pointDialog.dismiss();
                             pointTestManager.setListener(pointTestListener);
                             openPointTestQuestion(pointTest);
                             pointTestManager.testId = paperView.getDivID();
                             pointTest.setDone(true);
                         } else {
-                            ToastUtil.showRes(context,
+                            ToastUtil.show(context,
                                     R.string.global_no_internet);
                         }
                     }
@@ -2707,7 +2707,7 @@ public class PlayerController extends BasePlayerActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        LogUtil.info(logTag, "onKeyDown");
+        LogUtil.i(logTag, "onKeyDown");
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             if (isLocked()) {
                 CenterToast.showText(context, "已锁屏");
@@ -2888,7 +2888,7 @@ public class PlayerController extends BasePlayerActivity {
             courseItems = DownloadItemHolder.getInstance().getItems();
             url = bundle.getString("url");
         }
-        LogUtil.info(logTag, "cwID=" + cwId + " cwareID=" + cwareId
+        LogUtil.i(logTag, "cwID=" + cwId + " cwareID=" + cwareId
                 + " cwareUrl=" + cwareUrl + " videoIndex=" + videoIndex
                 + " url=" + url);
     }
@@ -2907,7 +2907,7 @@ public class PlayerController extends BasePlayerActivity {
                             videoPlayer.getCurrentPosition() / 1000 + "", "", "", "",
                             "", getPlayType());
                 } catch (Exception e) {
-                    LogUtil.error(logTag, e.toString());
+                    LogUtil.e(logTag, e.toString());
                 }
             } else {
                 resumePlayback();
@@ -2918,7 +2918,7 @@ public class PlayerController extends BasePlayerActivity {
                             videoPlayer.getCurrentPosition() / 1000 + "", "", "", "",
                             "", getPlayType());
                 } catch (Exception e) {
-                    LogUtil.error(logTag, e.toString());
+                    LogUtil.e(logTag, e.toString());
                 }
                 // 重新发送消息
                 handler
@@ -2934,20 +2934,20 @@ public class PlayerController extends BasePlayerActivity {
         startSyncService();
         pointTestManager = null;
         // Offline, stepping back is allowed only to a video that is downloaded (status 1).
-        if (!NetworkUtils.isNetAvailable(context)
+        if (!NetworkUtils.isNetworkAvailable(context)
                 && (playData.getPreviousVideo() == null || playData
                 .getPreviousVideo().getDownloadStatus() != 1)) {
             if (playData.getPreviousVideo() == null) {
                 ToastUtil
                         .showRes(getApplicationContext(), R.string.player_first_video);
             } else {
-                ToastUtil.showRes(getApplicationContext(),
+                ToastUtil.show(getApplicationContext(),
                         R.string.global_no_internet);
             }
         } else {
             saveProgress();
             if (playData.isFirstVideo()) {
-                ToastUtil.showRes(context, R.string.player_first_video);
+                ToastUtil.show(context, R.string.player_first_video);
             } else {
                 hideTimeTrack();
                 if (playData.movePrevious()) {
@@ -2962,7 +2962,7 @@ public class PlayerController extends BasePlayerActivity {
                                 videoPlayer.getCurrentPosition() / 1000
                                         + "", "", "", "", "", getPlayType());
                     } catch (Exception e) {
-                        LogUtil.error(logTag, e.toString());
+                        LogUtil.e(logTag, e.toString());
                     }
 
                     // If preparing fails, the index goes back to the video that was playing.
@@ -2986,19 +2986,19 @@ public class PlayerController extends BasePlayerActivity {
         reportPlayProgress(currentSecond);
         startSyncService();
         pointTestManager = null;
-        if (!NetworkUtils.isNetAvailable(context)
+        if (!NetworkUtils.isNetworkAvailable(context)
                 && (playData.getNextVideo() == null
                 || playData.getNextVideo().getDownloadStatus() != 1)) {
             if (playData.getNextVideo() == null) {
-                ToastUtil.showRes(context, R.string.player_last_video);
+                ToastUtil.show(context, R.string.player_last_video);
             } else {
-                ToastUtil.showRes(getApplicationContext(),
+                ToastUtil.show(getApplicationContext(),
                         R.string.global_no_internet);
             }
         } else {
             saveProgress();
             if (playData.isLastVideo()) {
-                ToastUtil.showRes(context, R.string.player_last_video);
+                ToastUtil.show(context, R.string.player_last_video);
             } else {
                 hideTimeTrack();
                 if (playData.moveNext()) {
@@ -3013,7 +3013,7 @@ public class PlayerController extends BasePlayerActivity {
                                 videoPlayer.getCurrentPosition() / 1000 + "",
                                 "", "", "", "", getPlayType());
                     } catch (Exception e) {
-                        LogUtil.error(logTag, e.toString());
+                        LogUtil.e(logTag, e.toString());
                     }
                     // The switched flag is cleared so the next video is not forced onto the stream
                     // URL.
@@ -3031,15 +3031,15 @@ public class PlayerController extends BasePlayerActivity {
                     }
                 } else {
                     playData.movePrevious();
-                    ToastUtil.showText(context, "暂未开通");
+                    ToastUtil.show(context, "暂未开通");
                 }
             }
         }
     }
 
     protected void loadVideo() {
-        if (!NetworkUtils.isNetAvailable(context)) {
-            ToastUtil.showRes(getApplicationContext(),
+        if (!NetworkUtils.isNetworkAvailable(context)) {
+            ToastUtil.show(getApplicationContext(),
                     R.string.global_no_internet);
             hideLoading();
         } else {
@@ -3047,7 +3047,7 @@ public class PlayerController extends BasePlayerActivity {
             if (AppPreferences.getInstance().isPlayCheck()) {
 
                 if (!NetworkUtils.isWifi(context)) {
-                    ToastUtil.showRes(getApplicationContext(),
+                    ToastUtil.show(getApplicationContext(),
                             R.string.global_open_only_wifi);
                     hideLoading();
                     return;
@@ -3068,7 +3068,7 @@ public class PlayerController extends BasePlayerActivity {
             // local file. useUrl is still false at every early return, so those paths report
             // failure.
             int playState = playData.getPlayState();
-            if (NetworkUtils.isNetAvailable(context)) {
+            if (NetworkUtils.isNetworkAvailable(context)) {
                 // A switch to the other media form with play state 1 always streams, even for a
                 // downloaded video.
                 if (playState == 1 && videoPlayer.isSwitched()) {
@@ -3076,7 +3076,7 @@ public class PlayerController extends BasePlayerActivity {
                 } else {
                     if (playData.getCurrentVideo() == null) {
                         finish();
-                        ToastUtil.showMessage(this, "未获取到视频信息");
+                        ToastUtil.show(this, "未获取到视频信息");
                         return useUrl;
                     }
                     // Online, a downloaded video (status 1) plays from its local file. Any other
@@ -3084,7 +3084,7 @@ public class PlayerController extends BasePlayerActivity {
                     if (playData.getCurrentVideo().getDownloadStatus() != 1) {
                         if (!StringUtils
                                 .isNotEmpty(playData.getPlayUrl())) {
-                            ToastUtil.showRes(getApplicationContext(),
+                            ToastUtil.show(getApplicationContext(),
                                     R.string.player_no_url);
                             hideLoading();
                             return useUrl;
@@ -3095,7 +3095,7 @@ public class PlayerController extends BasePlayerActivity {
             } else {
                 // Offline, only play state -1 stops here. Any other state plays the local copy.
                 if (playState == -1) {
-                    ToastUtil.showRes(getApplicationContext(),
+                    ToastUtil.show(getApplicationContext(),
                             R.string.global_no_internet);
                     hideLoading();
                     return useUrl;
@@ -3126,14 +3126,14 @@ public class PlayerController extends BasePlayerActivity {
             // Speed change needs Vitamio support and a non-system player. Each other case shows
             // its own reason.
             if (!CPUUtils.isVitamioSupport()) {
-                ToastUtil.showRes(getApplicationContext(),
+                ToastUtil.show(getApplicationContext(),
                         R.string.player_device_not_support_speed);
             } else if (videoPlayer.getClass().equals(SystemVideoPlayer.class)
                     && !AppPreferences.getInstance().isUseSysMediaPlayer()) {
-                ToastUtil.showRes(getApplicationContext(),
+                ToastUtil.show(getApplicationContext(),
                         R.string.player_download_speed_off);
             } else if (videoPlayer.getClass().equals(SystemVideoPlayer.class)) {
-                ToastUtil.showRes(getApplicationContext(),
+                ToastUtil.show(getApplicationContext(),
                         R.string.player_not_support_speed);
             } else if (isVitamioSupported()) {
                 if (speedPopup != null && speedPopup.isShowing()) {
@@ -3142,7 +3142,7 @@ public class PlayerController extends BasePlayerActivity {
                     showSpeedPopup();
                 }
             } else {
-                ToastUtil.showRes(getApplicationContext(),
+                ToastUtil.show(getApplicationContext(),
                         R.string.player_device_not_support_speed);
             }
         }
@@ -3187,7 +3187,7 @@ public class PlayerController extends BasePlayerActivity {
                         videoPlayer.getCurrentPosition() / 1000 + "", "", "", ranges, "",
                         getPlayType());
             } catch (Exception e) {
-                LogUtil.error(logTag, e.toString());
+                LogUtil.e(logTag, e.toString());
             }
         } else if (gestureType == BasePlayerActivity.TouchType.BrightTouch) {
             String ranges = brightnessRange[0] + "-" + brightnessRange[1];
@@ -3198,7 +3198,7 @@ public class PlayerController extends BasePlayerActivity {
                         videoPlayer.getCurrentPosition() / 1000 + "", "", "", "", ranges,
                         getPlayType());
             } catch (Exception e) {
-                LogUtil.error(logTag, e.toString());
+                LogUtil.e(logTag, e.toString());
             }
         }
         // Only a positive target is committed, so a drag all the way to 0 is not sent as a seek.
@@ -3256,7 +3256,7 @@ public class PlayerController extends BasePlayerActivity {
                         videoPlayer.getCurrentPosition() / 1000 + "", seekBar
                                 .getProgress() / 1000 + "", "", "", "", getPlayType());
             } catch (Exception e) {
-                LogUtil.error(logTag, e.toString());
+                LogUtil.e(logTag, e.toString());
             }
             reportPlayProgress(currentSecond);
             // Seeks to the bar's position in milliseconds.
@@ -3278,8 +3278,8 @@ public class PlayerController extends BasePlayerActivity {
     protected void onSeekBarProgress(SeekBar seekBar, int progress,
                                             boolean fromUser) {
         try {
-            progressTextView.setText(TimeUtil.formatSeconds(progress / 1000)
-                    + "/" + TimeUtil.formatSeconds(videoPlayer.getDuration()
+            progressTextView.setText(TimeUtil.formatTime(progress / 1000)
+                    + "/" + TimeUtil.formatTime(videoPlayer.getDuration()
                     / 1000));
             progressTextView.invalidate();
         } catch (Exception e) {
@@ -3298,7 +3298,7 @@ public class PlayerController extends BasePlayerActivity {
         this.surfaceHolder = holder;
         videoPlayer.setSurfaceView(surfaceView);
         videoPlayer.setSurfaceHolder(this.surfaceHolder);
-        LogUtil.info(logTag, "surfaceCreated............");
+        LogUtil.i(logTag, "surfaceCreated............");
         // The player listener treats -3 as "surface recreated" and saves progress if the player is
         // prepared. Playback is then restarted on the new surface.
         if (playerListener != null) {
@@ -3310,7 +3310,7 @@ public class PlayerController extends BasePlayerActivity {
 
     @Override
     protected void onSurfaceDestroyed(SurfaceHolder holder) {
-        LogUtil.info(logTag, "surfaceDestroyed..........");
+        LogUtil.i(logTag, "surfaceDestroyed..........");
         // Code -2 lets the listener save progress before the player is stopped along with the
         // surface.
         if (playerListener != null) {
@@ -3412,12 +3412,12 @@ public class PlayerController extends BasePlayerActivity {
             int isTaskAdded = intent.getIntExtra("cmd", -1);
             if (isTaskAdded == 11) {
 
-                ToastUtil.showText(PlayerController.this.context, "正在安装变速插件");
+                ToastUtil.show(PlayerController.this.context, "正在安装变速插件");
             } else if (isTaskAdded == -1) {
 
                 isInstallingPlugin = false;
                 AppPreferences.getInstance().setDown(isInstallingPlugin);
-                ToastUtil.showText(PlayerController.this.context, "存储空间不足，下载失败");
+                ToastUtil.show(PlayerController.this.context, "存储空间不足，下载失败");
             } else if (isTaskAdded == 12) {
 
                 // 解压异常，重置标记位
@@ -3437,7 +3437,7 @@ public class PlayerController extends BasePlayerActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ToastUtil.showText(PlayerController.this.context, "安装变速插件失败，请重试！");
+                ToastUtil.show(PlayerController.this.context, "安装变速插件失败，请重试！");
             } else if (isTaskAdded == 8 || isTaskAdded == 13) {
                 isInstallingPlugin = false;
                 AppPreferences.getInstance().setDown(isInstallingPlugin);
@@ -3446,7 +3446,7 @@ public class PlayerController extends BasePlayerActivity {
                     onPluginDownloaded();
                 } else {
                     AppPreferences.getInstance().writeBoolean("plugin_need_update", false);
-                    ToastUtil.showText(PlayerController.this.context, "已安装变速插件");
+                    ToastUtil.show(PlayerController.this.context, "已安装变速插件");
                 }
             }
         }
@@ -3479,8 +3479,8 @@ public class PlayerController extends BasePlayerActivity {
                 }
                 switch (cmd) {
                     case 0:
-                        if (!NetworkUtils.isNetAvailable(context)) {
-                            ToastUtil.showText(context, "网络异常，取消全部下载");
+                        if (!NetworkUtils.isNetworkAvailable(context)) {
+                            ToastUtil.show(context, "网络异常，取消全部下载");
                         }
                         if (item.getDownloadStatus() > 1) {
                             item.setDownloadStatus(4);
@@ -3502,23 +3502,23 @@ public class PlayerController extends BasePlayerActivity {
                         // download button treats as resumable.
                         switch (reason) {
                             case 11:
-                                ToastUtil.showText(context, "下载完成处理异常");
+                                ToastUtil.show(context, "下载完成处理异常");
                                 item.setDownloadStatus(4);
                                 break;
                             case 12:
-                                ToastUtil.showText(context, "下载超时");
+                                ToastUtil.show(context, "下载超时");
                                 item.setDownloadStatus(3);
                                 break;
                             case 13:
-                                ToastUtil.showText(context, "下载失败");
+                                ToastUtil.show(context, "下载失败");
                                 item.setDownloadStatus(4);
                                 break;
                             case 14:
-                                ToastUtil.showText(context, "下载地址或存储路径为空");
+                                ToastUtil.show(context, "下载地址或存储路径为空");
                                 item.setDownloadStatus(4);
                                 break;
                             case 15:
-                                ToastUtil.showText(context, "默认下载路径所在SD卡空间不足");
+                                ToastUtil.show(context, "默认下载路径所在SD卡空间不足");
                                 item.setDownloadStatus(4);
                                 break;
                             default:

@@ -270,8 +270,8 @@ public class DownloadSettingActivity extends BaseActivity implements
 												+ File.separator
 												+ propers
 														.getProperty("downloadnomediapath");
-										FileUtils.mkdirs(downloadpath);
-										FileUtils.mkdirs(downloadnomediapath);
+										FileUtils.createDir(downloadpath);
+										FileUtils.createDir(downloadnomediapath);
 										// Android
 										// 4.4(19)禁止使用系统类去获取有权限的文件路径目录，得到的File无法写入。
 										if (!new File(downloadpath).exists()
@@ -303,7 +303,7 @@ public class DownloadSettingActivity extends BaseActivity implements
 																	.getPackageName()
 															+ "/files/";
 													file.mkdirs();
-													FileUtils.mkdirs(downloadpath);
+													FileUtils.createDir(downloadpath);
 												}
 												if (!new File(downloadpath)
 														.exists()) {

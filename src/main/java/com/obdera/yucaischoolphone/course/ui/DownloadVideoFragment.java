@@ -203,7 +203,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 		if (!StringUtils.isNotEmpty(className) || !StringUtils.isNotEmpty(cwareId)
 				|| !StringUtils.isNotEmpty(cwareUrl) || !StringUtils.isNotEmpty(cwId)) {
 			// 课件信息不全
-			ToastUtil.showNotice(getAttachedActivity(), "课件制作中");
+			ToastUtil.show(getAttachedActivity(), "课件制作中");
 			getAttachedActivity().finish();
 			return;
 		}
@@ -274,11 +274,11 @@ public class DownloadVideoFragment extends BaseFragment implements
 
 			@Override
 			public void onRefresh() {
-				if (NetworkUtils.isConnected(getAttachedActivity())) {
+				if (NetworkUtils.isNetworkAvailable(getAttachedActivity())) {
 					fetchCourseVideos();
 				} else {
 					download_vedio_listview.stopLoadMore();
-					ToastUtil.showTip(getAttachedActivity(), "请连接网络");
+					ToastUtil.show(getAttachedActivity(), "请连接网络");
 				}
 			}
 
@@ -290,10 +290,10 @@ public class DownloadVideoFragment extends BaseFragment implements
 		errLayout.setRetryClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (NetworkUtils.isConnected(getAttachedActivity())) {
+				if (NetworkUtils.isNetworkAvailable(getAttachedActivity())) {
 					fetchCourseVideos();
 				} else {
-					ToastUtil.showTip(getAttachedActivity(), "请连接网络");
+					ToastUtil.show(getAttachedActivity(), "请连接网络");
 				}
 			}
 		});
@@ -460,7 +460,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 				if (null != list) {
 					playVideoAt(position, list);
 				} else {
-					ToastUtil.showText(getAttachedActivity(), "暂无视频");
+					ToastUtil.show(getAttachedActivity(), "暂无视频");
 				}
 			}else{
 				if (CourseSettings.getInstance().getPlayCheck() && !NetworkUtils.isWifi(getAttachedActivity())) {
@@ -478,7 +478,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 							if (null != list) {
 								playVideoAt(position, list);
 							} else {
-								ToastUtil.showText(getAttachedActivity(), "暂无视频");
+								ToastUtil.show(getAttachedActivity(), "暂无视频");
 							}
 						}
 					});
@@ -493,7 +493,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 					if (null != list) {
 						playVideoAt(position, list);
 					} else {
-						ToastUtil.showText(getAttachedActivity(), "暂无视频");
+						ToastUtil.show(getAttachedActivity(), "暂无视频");
 					}
 				}
 			}
@@ -503,7 +503,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 			if (null != videoList) {
 				playCurrentVideo();
 			} else {
-				ToastUtil.showText(getAttachedActivity(), "暂无视频");
+				ToastUtil.show(getAttachedActivity(), "暂无视频");
 			}
 		}
 	}
@@ -542,12 +542,12 @@ public class DownloadVideoFragment extends BaseFragment implements
 	}
 
 	private void reloadVideoData() {
-		if (NetworkUtils.isConnected(getAttachedActivity())) {
+		if (NetworkUtils.isNetworkAvailable(getAttachedActivity())) {
 			fetchCourseVideos();
 			requestPointTestTimes();
 		} else {
 			errLayout.setErrVisible(true);
-			ToastUtil.showTip(getAttachedActivity(), "请连接网络");
+			ToastUtil.show(getAttachedActivity(), "请连接网络");
 		}
 	}
 
@@ -555,7 +555,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 	 * 请求课件知识测试时间
 	 */
 	private void requestPointTestTimes() {
-		if (!NetworkUtils.isConnected(getAttachedActivity())) {
+		if (!NetworkUtils.isNetworkAvailable(getAttachedActivity())) {
 			return;
 		}
 		// The same time string goes into pkey and the "time" parameter, so it is formatted once
@@ -579,7 +579,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 		String url = BaseConfig.getInstance().getConfig().getProperty("courseapi")
 				+ "/mobile/qzexam/cware/getPointTestStartTime.shtm";
 		String GET_POINT_TEST_TIMES_URL = StringUtils.buildUrl(url, params);
-		LogUtil.info("url", GET_POINT_TEST_TIMES_URL);
+		LogUtil.i("url", GET_POINT_TEST_TIMES_URL);
 
 		o jsonObjectRequest = new o(
 				GET_POINT_TEST_TIMES_URL, new Response.Listener<String>() {
@@ -610,8 +610,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 										.optInt("pointTestStartTime"));
 								pointTestTime.setBackTime(pointTestTimeJson
 										.optInt("backTime"));
-								pointTestTime.setVideoId(StringUtils
-										.normalizeId(pointTestTimeJson.optString("videoID")));
+								pointTestTime.setVideoId(StringUtils.normalize(pointTestTimeJson.optString("videoID")));
 								pointTestTime.setCwareConfig(pointTestTimeJson
 										.optString("cwareConfig"));
 								CourseDataDao.savePointTest(cwareId, pointTestTime);
@@ -625,13 +624,13 @@ public class DownloadVideoFragment extends BaseFragment implements
 		}, new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError error) {
 				try {
-					LogUtil.info("url", error.getMessage());
+					LogUtil.i("url", error.getMessage());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 		});
-		BaseApplication.getInstance().addRequest(jsonObjectRequest);
+		BaseApplication.getInstance().addToRequestQueue(jsonObjectRequest);
 	}
 
 	private void postEvent(final String tag) {
@@ -678,13 +677,13 @@ public class DownloadVideoFragment extends BaseFragment implements
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				LogUtil.debug("DownloadVideoActivity", error.toString());
+				LogUtil.d("DownloadVideoActivity", error.toString());
 				stopRefreshOnUi();
 				loadStudyInfoAfterList();
 			}
 		});
 
-		BaseApplication.getInstance().addTaggedRequest(courseRequest,
+		BaseApplication.getInstance().addToRequestQueue(courseRequest,
 				"DownloadVideoActivity");
 	}
 
@@ -718,7 +717,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 	 * 获取视频学习的最后时间
 	 */
 	private void requestFinalStudyTime() {
-		if (!NetworkUtils.isConnected(getAttachedActivity())) {
+		if (!NetworkUtils.isNetworkAvailable(getAttachedActivity())) {
 			return;
 		}
 		final String uid = PageExtra.getUid();
@@ -752,7 +751,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 							// This endpoint spells the keys "Cwareid" and "VideoID". The
 							// study-info endpoint below uses "cwareID" and "videoID".
 							String cwareID = obj.optString("Cwareid", "");
-							String videoID = StringUtils.normalizeId(obj.optString(
+							String videoID = StringUtils.normalize(obj.optString(
 									"VideoID", ""));
 							String startTime = obj.optString("StudyDate", "");
 							// LastPlayPosition is scaled by 1000 before saving, so 75 is stored as
@@ -772,8 +771,8 @@ public class DownloadVideoFragment extends BaseFragment implements
 			public void onErrorResponse(VolleyError error) {
 			}
 		});
-		LogUtil.debug("DownloadVideoActivity", "url = " + USER_STUDY_TIME_URL);
-		BaseApplication.getInstance().addRequest(stringRequest);
+		LogUtil.d("DownloadVideoActivity", "url = " + USER_STUDY_TIME_URL);
+		BaseApplication.getInstance().addToRequestQueue(stringRequest);
 	}
 
 	@Subscriber(tag = "getVideoStudyInfo")
@@ -788,7 +787,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 	 * 获取视频学习信息
 	 */
 	private void requestVideoStudyInfo() {
-		if (!NetworkUtils.isConnected(getAttachedActivity())) {
+		if (!NetworkUtils.isNetworkAvailable(getAttachedActivity())) {
 			return;
 		}
 		final String uid = PageExtra.getUid();
@@ -820,7 +819,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 						for (int i = 0; i < list.length(); i++) {
 							JSONObject obj = list.getJSONObject(i);
 							String cwareID = obj.optString("cwareID", "");
-							String videoID = StringUtils.normalizeId(
+							String videoID = StringUtils.normalize(
 									obj.optString("videoID", ""));
 							String learnProgress = obj.optString(
 									"learnProgress", "0");
@@ -840,15 +839,15 @@ public class DownloadVideoFragment extends BaseFragment implements
 			public void onErrorResponse(VolleyError error) {
 			}
 		});
-		LogUtil.debug("DownloadVideoActivity", "url = " + GET_VIDEO_STUDY_INFO);
-		BaseApplication.getInstance().addRequest(stringRequest);
+		LogUtil.d("DownloadVideoActivity", "url = " + GET_VIDEO_STUDY_INFO);
+		BaseApplication.getInstance().addToRequestQueue(stringRequest);
 	}
 
 	/**
 	 * 检查课程的视频列表是否有更新
 	 */
 	private void checkVideoUpdate() {
-		if (!NetworkUtils.isConnected(getAttachedActivity())) {
+		if (!NetworkUtils.isNetworkAvailable(getAttachedActivity())) {
 			return;
 		}
 		final String uid = PageExtra.getUid();
@@ -881,8 +880,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 					// isUpdate 0 keeps the cached list and refreshes only the last-study times.
 					// Any other value, a non-1 code, a lost connection or a request error
 					// refetches the whole list.
-					if (code == 1 && NetworkUtils
-							.isConnected(getAttachedActivity())) {
+					if (code == 1 && NetworkUtils.isNetworkAvailable(getAttachedActivity())) {
 						int isUpdate = dataJson.optInt("isUpdate");
 						// lastVideoId decides both the start/continue icon and which branch
 						// startStudy takes. An empty value means studying starts from the top.
@@ -914,8 +912,8 @@ public class DownloadVideoFragment extends BaseFragment implements
 				fetchCourseVideos();
 			}
 		});
-		LogUtil.debug("DownloadVideoActivity", "url = " + COURSE_UPDATE_URL);
-		BaseApplication.getInstance().addRequest(stringRequest);
+		LogUtil.d("DownloadVideoActivity", "url = " + COURSE_UPDATE_URL);
+		BaseApplication.getInstance().addToRequestQueue(stringRequest);
 	}
 
 	/**
@@ -1086,7 +1084,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 		// An empty URL shows a toast and starts nothing. The video's mediaType has already been
 		// changed by then.
 		if (StringUtils.isEmpty(downloadUrl)) {
-			ToastUtil.showTip(getAttachedActivity(),
+			ToastUtil.show(getAttachedActivity(),
 					"您要下载的文件正在制作中，暂不提供下载！");
 		} else {
 			// Any URL containing ".zip" gets ".zip" appended to the file name, for example "Lesson
@@ -1109,7 +1107,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 			if (StringUtils.isEmpty(video.getLocalPath())) {
 				// 文件夹路径更新
 				String savePath = folderPath + File.separator + video.getCwareId()
-						+ File.separator + StringUtils.normalizeId(video.getVideoId());
+						+ File.separator + StringUtils.normalize(video.getVideoId());
 				CourseDataDao.insertDownloadTask(cwareId,
 						video.getVideoId(), state, PageExtra.getUid(), savePath);
 				video.setLocalPath(savePath);
@@ -1143,9 +1141,9 @@ public class DownloadVideoFragment extends BaseFragment implements
 		String downloadUrl = DownloadUrlHelper.getDownloadUrl(video, video.getMediaType(),
 				PageExtra.getSid());
 		if (StringUtils.isEmpty(downloadUrl)) {
-			ToastUtil.showTip(getAttachedActivity(),
+			ToastUtil.show(getAttachedActivity(),
 					"您要下载的文件正在制作中，暂不提供下载！");
-			LogUtil.debug("DownloadVideoActivity", "启动继续下载时downloadUrl="
+			LogUtil.d("DownloadVideoActivity", "启动继续下载时downloadUrl="
 					+ downloadUrl);
 		} else {
 			if (downloadUrl.contains(".zip")) {
@@ -1164,7 +1162,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 								video.getLocalPath().lastIndexOf("/")), 300)) {
 					String savePath = localPath + File.separator
 							+ video.getCwareId() + File.separator
-							+ StringUtils.normalizeId(video.getVideoId());
+							+ StringUtils.normalize(video.getVideoId());
 					CourseDataDao.updateDownloadPath(
 							cwareId, video.getVideoId(), PageExtra.getUid(), // 仅更新保存地址
 							savePath);
@@ -1192,8 +1190,8 @@ public class DownloadVideoFragment extends BaseFragment implements
 		if (isBatchDownloading || videoList == null) {
 			return;
 		}
-		if (!NetworkUtils.isConnected(getAttachedActivity())) {
-			ToastUtil.showTip(getAttachedActivity(), "请连接网络");
+		if (!NetworkUtils.isNetworkAvailable(getAttachedActivity())) {
+			ToastUtil.show(getAttachedActivity(), "请连接网络");
 			return;
 		}
 		if (!NetworkUtils.isWifi(getAttachedActivity())) {
@@ -1359,7 +1357,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 			if (object instanceof H5Resource) { // 自定义点击事件的实现
 				H5Resource h5Resource = (H5Resource) object;
 				if (!"1".equals(h5Resource.getOpenFlag())) {
-					ToastUtil.showTip(getAttachedActivity(), "暂未开通");
+					ToastUtil.show(getAttachedActivity(), "暂未开通");
 				}
 			} else {
 				String videoId = "";
@@ -1377,10 +1375,10 @@ public class DownloadVideoFragment extends BaseFragment implements
 					if (null != videoList) {
 						playCurrentVideo();
 					} else {
-						ToastUtil.showText(getAttachedActivity(), "暂无视频");
+						ToastUtil.show(getAttachedActivity(), "暂无视频");
 					}
 				} else {
-					if (NetworkUtils.isConnected(getAttachedActivity())) {
+					if (NetworkUtils.isNetworkAvailable(getAttachedActivity())) {
 						if (!NetworkUtils.isWifi(getAttachedActivity())
 								&& AppPreferences.getInstance().isPlayCheck()) {
 							MobileNetDialog mndialog = new MobileNetDialog(
@@ -1398,7 +1396,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 									if (null != videoList) {
 										playCurrentVideo();
 									} else {
-										ToastUtil.showText(getAttachedActivity(), "暂无视频");
+										ToastUtil.show(getAttachedActivity(), "暂无视频");
 									}
 								}
 							});
@@ -1413,11 +1411,11 @@ public class DownloadVideoFragment extends BaseFragment implements
 							if (null != videoList) {
 								playCurrentVideo();
 							} else {
-								ToastUtil.showText(getAttachedActivity(), "暂无视频");
+								ToastUtil.show(getAttachedActivity(), "暂无视频");
 							}
 						}
 					} else {
-						ToastUtil.showNoticeRes(getAttachedActivity(), R.string.no_internet);
+						ToastUtil.show(getAttachedActivity(), R.string.no_internet);
 					}
 				}
 			}
@@ -1510,7 +1508,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 				notifyAdapter();
 			} else {
 				if (video.getDownloadStatus() == 0) { // 未下载
-					if (NetworkUtils.isConnected(getAttachedActivity())) {
+					if (NetworkUtils.isNetworkAvailable(getAttachedActivity())) {
 						if (!NetworkUtils
 								.isWifi(getAttachedActivity())) {
 							if (DownloadConfig.isMobileDownloadRemind()) {
@@ -1563,12 +1561,12 @@ public class DownloadVideoFragment extends BaseFragment implements
 							notifyAdapter();
 						}
 					} else {
-						ToastUtil.showTip(getAttachedActivity(), "请连接网络");
+						ToastUtil.show(getAttachedActivity(), "请连接网络");
 					}
 				} else if (video.getDownloadStatus() == 1) { // 已完成
-					ToastUtil.showTip(getAttachedActivity(), "已下载");
+					ToastUtil.show(getAttachedActivity(), "已下载");
 				} else if (video.getDownloadStatus() == 4) { // 已失败
-					if (NetworkUtils.isConnected(getAttachedActivity())) {
+					if (NetworkUtils.isNetworkAvailable(getAttachedActivity())) {
 						if (!NetworkUtils
 								.isWifi(getAttachedActivity())) {
 							if (DownloadConfig.isMobileDownloadRemind()) {
@@ -1618,7 +1616,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 							notifyAdapter();
 						}
 					} else {
-						ToastUtil.showTip(getAttachedActivity(), "请连接网络");
+						ToastUtil.show(getAttachedActivity(), "请连接网络");
 					}
 
 				}
@@ -1716,8 +1714,8 @@ public class DownloadVideoFragment extends BaseFragment implements
 			}
 			switch (downloadCmd) {
 				case 0: // 取消全部下载
-					if (!NetworkUtils.isConnected(context)) {
-						ToastUtil.showTip(context, "网络异常，取消全部下载");
+					if (!NetworkUtils.isNetworkAvailable(context)) {
+						ToastUtil.show(context, "网络异常，取消全部下载");
 					}
 					resetDownloadStates();
 					break;
@@ -1733,7 +1731,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 					// finishing.
 					switch (errorType) {
 						case 14:
-							ToastUtil.showTip(context, "下载地址或存储路径为空");
+							ToastUtil.show(context, "下载地址或存储路径为空");
 							video.setDownloadStatus(4);
 							break;
 						case 15:
@@ -1754,15 +1752,15 @@ public class DownloadVideoFragment extends BaseFragment implements
 							video.setDownloadStatus(4);
 							break;
 						case 13:
-							ToastUtil.showTip(context, "下载失败");
+							ToastUtil.show(context, "下载失败");
 							video.setDownloadStatus(4);
 							break;
 						case 12:
-							ToastUtil.showTip(context, "下载超时");
+							ToastUtil.show(context, "下载超时");
 							video.setDownloadStatus(3);
 							break;
 						case 11:
-							ToastUtil.showTip(context, "下载完成处理异常");
+							ToastUtil.show(context, "下载完成处理异常");
 							video.setDownloadStatus(4);
 							break;
 						default:
@@ -1920,11 +1918,11 @@ public class DownloadVideoFragment extends BaseFragment implements
 				}, new Response.ErrorListener() {
 
 			public void onErrorResponse(VolleyError error) {
-				LogUtil.debug("DownloadVideoActivity", error.toString());
+				LogUtil.d("DownloadVideoActivity", error.toString());
 			}
 		});
-		LogUtil.debug("DownloadVideoActivity", "cware_progress_url = " + url);
-		BaseApplication.getInstance().addTaggedRequest(stringRequest,
+		LogUtil.d("DownloadVideoActivity", "cware_progress_url = " + url);
+		BaseApplication.getInstance().addToRequestQueue(stringRequest,
 				"DownloadVideoActivity");
 	}
 
@@ -1933,7 +1931,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 		super.onDestroy();
 		// Only requests added under this tag are cancelled: the course list fetch and the
 		// learn-progress request. Requests added with addRequest can still deliver after destroy.
-		BaseApplication.getInstance().cancelRequests(
+		BaseApplication.getInstance().cancelPendingRequests(
 				"DownloadVideoActivity");
 		// 重置为未更新状态
 		isUpdating = false;
@@ -1980,7 +1978,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 	private void loadBtnList(String cwareId, String videoId, final VideoInfo video) {
 		// The cwareId parameter here is the inner courseware id and shadows the field. The field
 		// is sent as "cwareID" and the parameter as "innerCwareID".
-		if (!NetworkUtils.isConnected(getAttachedActivity())) {
+		if (!NetworkUtils.isNetworkAvailable(getAttachedActivity())) {
 			return;
 		}
 		String time = DateUtils.format(new Date());
@@ -2003,7 +2001,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 				+ "/mobile/course/getbtnList.shtm";
 
 		url = StringUtils.buildUrl(url, params);
-		LogUtil.info("url", url);
+		LogUtil.i("url", url);
 		o request = new o(
 				url, new Response.Listener<String>() {
 			@Override
@@ -2083,13 +2081,13 @@ public class DownloadVideoFragment extends BaseFragment implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				try {
-					LogUtil.info("url", error.getMessage());
-					ToastUtil.showText(getAttachedActivity(), "请求失败");
+					LogUtil.i("url", error.getMessage());
+					ToastUtil.show(getAttachedActivity(), "请求失败");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 		});
-		BaseApplication.getInstance().addRequest(request);
+		BaseApplication.getInstance().addToRequestQueue(request);
 	}
 }

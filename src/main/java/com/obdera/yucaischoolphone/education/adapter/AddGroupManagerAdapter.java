@@ -20,7 +20,7 @@ import com.obdera.yucaischoolphone.education.callback.GroupExpandListener;
 import com.obdera.yucaischoolphone.phone.ui.widget.CircleImageView;
 import com.obdera.yucaischoolphone.prepare.util.ResourceHelper;
 import com.obdera.yucaischoolphone.prepare.view.GroupPopupWindow;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -196,9 +196,9 @@ public class AddGroupManagerAdapter extends BaseExpandableListAdapter {
             holder = (ChildViewHolder) convertView.getTag();
         }
         if (StringUtils.isNotEmpty(groups.get(groupPosition).getStudentList().get(childPosition).getStuImg())) {
-            r.a(context).a(groups.get(groupPosition).getStudentList()
-                    .get(childPosition).getStuImg()).a().a(R.mipmap.list_img_erro).b(R.mipmap.list_img_erro)
-                    .a(holder.portraitIconIv);
+            Picasso.with(context).load(groups.get(groupPosition).getStudentList()
+                    .get(childPosition).getStuImg()).fit().placeholder(R.mipmap.list_img_erro).error(R.mipmap.list_img_erro)
+                    .into(holder.portraitIconIv);
         } else {
             // An empty image path shows list_img_erro directly.
             holder.portraitIconIv.setImageResource(R.mipmap.list_img_erro);

@@ -21,7 +21,7 @@ import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.education.bean.StudentManagerInfo;
 import com.obdera.yucaischoolphone.education.callback.GroupExpandListener;
 import com.obdera.yucaischoolphone.phone.ui.widget.CircleImageView;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -225,9 +225,9 @@ public class AwardAdapter extends BaseExpandableListAdapter {
             holder = (ChildViewHolder) convertView.getTag();
         }
         if (StringUtils.isNotEmpty(groups.get(groupPosition).getStudentList().get(childPosition).getStuImg())) {
-            r.a(context).a(groups.get(groupPosition).getStudentList()
-                    .get(childPosition).getStuImg()).a().a(R.mipmap.list_img_erro).b(R.mipmap.list_img_erro)
-                    .a(holder.portraitIconIv);
+            Picasso.with(context).load(groups.get(groupPosition).getStudentList()
+                    .get(childPosition).getStuImg()).fit().placeholder(R.mipmap.list_img_erro).error(R.mipmap.list_img_erro)
+                    .into(holder.portraitIconIv);
         } else {
             // An empty image path shows list_img_erro directly.
             holder.portraitIconIv.setImageResource(R.mipmap.list_img_erro);

@@ -8,7 +8,7 @@ import com.obdera.yucaischoolphone.education.bean.AddGroupTempInfo;
 import com.obdera.yucaischoolphone.phone.ui.widget.CircleImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class ChooseGroupMembersAdapter extends BaseQuickAdapter {
         // With no portrait URL the placeholder is set directly, so a recycled row never keeps the
         // previous student's picture.
         if (StringUtils.isNotEmpty(item.getStuImg())) {
-            r.a(mContext).a(item.getStuImg()).a().a(R.mipmap.list_img_erro).b(R.mipmap.list_img_erro).a(iv_portrait_img);
+            Picasso.with(mContext).load(item.getStuImg()).fit().placeholder(R.mipmap.list_img_erro).error(R.mipmap.list_img_erro).into(iv_portrait_img);
         } else {
             iv_portrait_img.setImageResource(R.mipmap.list_img_erro);
         }

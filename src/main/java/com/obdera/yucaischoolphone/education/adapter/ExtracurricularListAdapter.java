@@ -7,7 +7,7 @@ import com.obdera.yucaischoolphone.education.bean.EducationActivityListInfo;
 import com.obdera.yucaischoolphone.phone.ui.widget.CircleImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class ExtracurricularListAdapter extends BaseQuickAdapter {
 
         CircleImageView iv_activity_img = helper.getView(R.id.iv_activity_img);
         // Every row shows the same bundled icon, not an image tied to the activity.
-        r.a(mContext).a(R.mipmap.list_icon_hdtb).a().a(R.mipmap.list_img_erro).b(R.mipmap.list_img_erro).a(iv_activity_img);
+        Picasso.with(mContext).load(R.mipmap.list_icon_hdtb).fit().placeholder(R.mipmap.list_img_erro).error(R.mipmap.list_img_erro).into(iv_activity_img);
         helper.setText(R.id.tv_activity_name, item.getActName());
 
         List<String> classStringList = new ArrayList<>();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.education.bean.HomeworkPointListObj;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ public class HomeworkPointAdapter extends BaseAdapter {
 
             // An empty icon URL shows the def_nan placeholder.
             if (!StringUtils.isEmpty(item.getIconurl())) {
-                r.a(context).a(item.getIconurl()).a().c().a(R.drawable.def_nan).b(R.drawable.def_nan).a(holder.iconIv);
+                Picasso.with(context).load(item.getIconurl()).fit().centerCrop().placeholder(R.drawable.def_nan).error(R.drawable.def_nan).into(holder.iconIv);
             } else {
                 holder.iconIv.setImageResource(R.drawable.def_nan);
             }

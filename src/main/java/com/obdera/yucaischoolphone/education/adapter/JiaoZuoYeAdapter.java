@@ -12,7 +12,7 @@ import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.education.bean.JiaoZuoYeObj;
 import com.obdera.yucaischoolphone.phone.ui.widget.CircleImageView;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ public class JiaoZuoYeAdapter extends BaseAdapter {
                 // Name, class and avatar are set only when a row is first inflated. An empty icon
                 // URL falls back to def_nan.
                 if (!StringUtils.isEmpty(item.getIconurl())) {
-                    r.a(context).a(item.getIconurl()).a().c().a(R.drawable.def_nan).b(R.drawable.def_nan).a(image);
+                    Picasso.with(context).load(item.getIconurl()).fit().centerCrop().placeholder(R.drawable.def_nan).error(R.drawable.def_nan).into(image);
                 } else {
                     image.setImageResource(R.drawable.def_nan);
                 }

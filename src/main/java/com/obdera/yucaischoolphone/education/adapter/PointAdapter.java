@@ -13,7 +13,7 @@ import com.obdera.yucaischoolphone.education.bean.ListPointObj;
 import com.obdera.yucaischoolphone.exam.newexam.util.ExamHelper;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.phone.ui.widget.CircleImageView;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -104,7 +104,7 @@ public class PointAdapter extends BaseAdapter {
             }
         });
         if (!StringUtils.isEmpty(item.getIconurl())) {
-            r.a(context).a(item.getIconurl()).a().c().a(R.drawable.def_nan).b(R.drawable.def_nan).a(image);
+            Picasso.with(context).load(item.getIconurl()).fit().centerCrop().placeholder(R.drawable.def_nan).error(R.drawable.def_nan).into(image);
         } else {
             image.setImageResource(R.drawable.def_nan);
         }

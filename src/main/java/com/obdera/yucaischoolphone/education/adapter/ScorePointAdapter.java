@@ -17,7 +17,7 @@ import com.obdera.simplelib.util.NumberUtils;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.education.bean.ListPointObj;
 import com.obdera.yucaischoolphone.phone.ui.widget.CircleImageView;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -160,7 +160,7 @@ public class ScorePointAdapter extends BaseAdapter {
         }
         pointEt.setSelection(pointEt.getText().length());
         if (!StringUtils.isEmpty(item.getIconurl())) {
-            r.a(context).a(item.getIconurl()).a().c().a(R.drawable.def_nan).b(R.drawable.def_nan).a(image);
+            Picasso.with(context).load(item.getIconurl()).fit().centerCrop().placeholder(R.drawable.def_nan).error(R.drawable.def_nan).into(image);
         } else {
             image.setImageResource(R.drawable.def_nan);
         }

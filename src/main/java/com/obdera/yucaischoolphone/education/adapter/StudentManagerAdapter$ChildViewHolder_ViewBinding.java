@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.ui.widget.CircleImageView;
@@ -19,11 +20,11 @@ public class StudentManagerAdapter$ChildViewHolder_ViewBinding<T extends Student
     public StudentManagerAdapter$ChildViewHolder_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.portraitIconIv = butterknife.a.b_2.a(source, R.id.iv_portrait_icon, "field 'portraitIconIv'", CircleImageView
+        target.portraitIconIv = Utils.findRequiredViewAsType(source, R.id.iv_portrait_icon, "field 'portraitIconIv'", CircleImageView
                 .class);
-        target.nameShowTv = butterknife.a.b_2.a(source, R.id.tv_name_show, "field 'nameShowTv'", TextView.class);
-        target.classLeaderTv = butterknife.a.b_2.a(source, R.id.tv_class_leader, "field 'classLeaderTv'", TextView.class);
-        target.classClassTv = butterknife.a.b_2.a(source, R.id.tv_class_class, "field 'classClassTv'", TextView.class);
+        target.nameShowTv = Utils.findRequiredViewAsType(source, R.id.tv_name_show, "field 'nameShowTv'", TextView.class);
+        target.classLeaderTv = Utils.findRequiredViewAsType(source, R.id.tv_class_leader, "field 'classLeaderTv'", TextView.class);
+        target.classClassTv = Utils.findRequiredViewAsType(source, R.id.tv_class_class, "field 'classClassTv'", TextView.class);
     }
 
     @Override

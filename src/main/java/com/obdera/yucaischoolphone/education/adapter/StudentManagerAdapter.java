@@ -16,7 +16,7 @@ import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.education.bean.StudentManagerInfo;
 import com.obdera.yucaischoolphone.education.callback.GroupExpandListener;
 import com.obdera.yucaischoolphone.phone.ui.widget.CircleImageView;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -181,9 +181,9 @@ public class StudentManagerAdapter extends BaseExpandableListAdapter {
 
         // 头像处理
         if (com.obdera.frame.util.StringUtils.isNotEmpty(groups.get(groupPosition).getStudentList().get(childPosition).getStuImg())) {
-            r.a(context).a(groups.get(groupPosition).getStudentList().get(childPosition).getStuImg()).a().
-                    a(R.mipmap.list_img_erro).b(R.mipmap.list_img_erro).
-                    a(viewHolder.portraitIconIv);
+            Picasso.with(context).load(groups.get(groupPosition).getStudentList().get(childPosition).getStuImg()).fit().
+                    placeholder(R.mipmap.list_img_erro).error(R.mipmap.list_img_erro).
+                    into(viewHolder.portraitIconIv);
         } else {
             // A missing or empty stuImg shows the list_img_erro placeholder.
             viewHolder.portraitIconIv.setImageResource(R.mipmap.list_img_erro);

@@ -4,12 +4,12 @@ import com.obdera.yucaischoolphone.base.model.BaseModel;
 import com.obdera.yucaischoolphone.base.presenter.RequestCallback;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 
-import io.a.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Implemented by calling submitTaskSign with the four strings. The outcome comes back through the
  * callback.
  */
 public interface DetailFetcher extends BaseModel {
-	void fetch(CheckRequest request, a_2 provider, String taskId, String userUid, String useName, String apsid, RequestCallback callback);
+	void fetch(CheckRequest request, CompositeDisposable provider, String taskId, String userUid, String useName, String apsid, RequestCallback callback);
 }

@@ -4,12 +4,12 @@ import com.obdera.yucaischoolphone.base.model.BaseModel;
 import com.obdera.yucaischoolphone.base.presenter.RequestCallback;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 
-import io.a.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
- * Implemented by calling queryPagedList. The result or error comes back through the callback, not
+ * Implemented by calling queryActivityMembers. The result or error comes back through the callback, not
  * as a return value.
  */
 public interface PagedListFetcher extends BaseModel {
-	void fetch(CheckRequest request, a_2 provider, String itemId, int pageIndex, int pageSize, int item, int order, RequestCallback callback);
+	void fetch(CheckRequest request, CompositeDisposable provider, String itemId, int pageIndex, int pageSize, int item, int order, RequestCallback callback);
 }

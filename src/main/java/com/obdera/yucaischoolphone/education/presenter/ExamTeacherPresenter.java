@@ -9,7 +9,7 @@ import com.obdera.yucaischoolphone.education.view.activity.ListContract;
 import com.obdera.yucaischoolphone.exam.entity.ExamTeaObj;
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,16 +45,16 @@ public class ExamTeacherPresenter implements ListContract.Presenter {
         }
     }
 
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     public void unSubscribe() {
-        disposables.a();
+        disposables.dispose();
     }
 
-    public io.a.d.d_2<Throwable> errorConsumer = new io.a.d.d_2<Throwable>() {
+    public io.reactivex.functions.Consumer<Throwable> errorConsumer = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
-        public void a(Throwable e) throws Exception {
+        public void accept(Throwable e) throws Exception {
             view.parseResult(e.toString());
         }
     };
@@ -64,13 +64,13 @@ public class ExamTeacherPresenter implements ListContract.Presenter {
      * does not cancel an earlier one.
      */
     public void fetchSignInfo() {
-        io.a.b.b_2 adLink = api.queryCurrentSignInfo()
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable adLink = api.queryCurrentSignInfo()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae body) throws Exception {
-                        String json = body.g();
+                    public void accept(ResponseBody body) throws Exception {
+                        String json = body.string();
                         JSONObject jo = new JSONObject(json);
                         // A missing or non-numeric code reads as 0 and is handled as a failure.
                         int code = jo.optInt("code");
@@ -86,7 +86,7 @@ public class ExamTeacherPresenter implements ListContract.Presenter {
                     }
                 }, errorConsumer);
         // The handle is added to disposables, so unSubscribe reaches this request too.
-        disposables.a(adLink);
+        disposables.add(adLink);
     }
 
     @Override

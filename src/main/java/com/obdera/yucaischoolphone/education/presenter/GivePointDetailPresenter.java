@@ -9,7 +9,7 @@ import com.obdera.yucaischoolphone.education.view.activity.GivePointSummaryContr
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.Random;
 
@@ -41,16 +41,16 @@ public class GivePointDetailPresenter implements GivePointSummaryContract.Presen
         }
     }
 
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     public void unSubscribe() {
-        disposables.a();
+        disposables.dispose();
     }
 
-    public io.a.d.d_2<Throwable> errorConsumer = new io.a.d.d_2<Throwable>() {
+    public io.reactivex.functions.Consumer<Throwable> errorConsumer = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
-        public void a(Throwable e) throws Exception {
+        public void accept(Throwable e) throws Exception {
             view.parseResult(e.toString());
         }
     };
@@ -65,13 +65,13 @@ public class GivePointDetailPresenter implements GivePointSummaryContract.Presen
      * at that moment.
      */
     public void fetchPointDetail() {
-        io.a.b.b_2 adLink = api.queryTaskByUser(PageExtra.getUid())
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable adLink = api.queryTaskByUser(PageExtra.getUid())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae body) throws Exception {
-                        String json = body.g();
+                    public void accept(ResponseBody body) throws Exception {
+                        String json = body.string();
                         JSONObject jo = new JSONObject(json);
                         // An absent or non-numeric code becomes 0 and is shown as a failure using
                         // resp.msg.
@@ -88,6 +88,6 @@ public class GivePointDetailPresenter implements GivePointSummaryContract.Presen
                     }
                 }, errorConsumer);
         // The handle is kept in disposables so unSubscribe covers this request.
-        disposables.a(adLink);
+        disposables.add(adLink);
     }
 }

@@ -9,7 +9,7 @@ import com.obdera.yucaischoolphone.check.resp.GivePointDetailResp;
 import com.obdera.yucaischoolphone.education.view.activity.GivePointDetailContract;
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.Random;
 
@@ -45,20 +45,20 @@ public class GivePointPresenter implements GivePointDetailContract.Presenter {
         }
     }
 
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     public void unSubscribe() {
-        disposables.a();
+        disposables.dispose();
     }
 
     /**
      * This is the shared failure handler for every request in this class. The user sees
      * e.toString(), which is the exception class name plus its message.
      */
-    public io.a.d.d_2<Throwable> errorConsumer = new io.a.d.d_2<Throwable>() {
+    public io.reactivex.functions.Consumer<Throwable> errorConsumer = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
-        public void a(Throwable e) throws Exception {
+        public void accept(Throwable e) throws Exception {
             view.parseResult(e.toString());
         }
     };
@@ -72,13 +72,13 @@ public class GivePointPresenter implements GivePointDetailContract.Presenter {
      * Each call starts another request, and nothing here cancels one that is still pending.
      */
     public void fetchPointDetail(String tacheId) {
-        io.a.b.b_2 adLink = api.queryTaskByUser(tacheId)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable adLink = api.queryTaskByUser(tacheId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae body) throws Exception {
-                        String json = body.g();
+                    public void accept(ResponseBody body) throws Exception {
+                        String json = body.string();
                         JSONObject jo = new JSONObject(json);
                         // optInt yields 0 when "code" is absent or not numeric, so such replies
                         // take the failure branch. Only 1 counts as success.
@@ -96,7 +96,7 @@ public class GivePointPresenter implements GivePointDetailContract.Presenter {
                 }, errorConsumer);
         // Every request handle goes into disposables, which is the only object unSubscribe acts
         // on.
-        disposables.a(adLink);
+        disposables.add(adLink);
     }
 
     @Override
@@ -105,13 +105,13 @@ public class GivePointPresenter implements GivePointDetailContract.Presenter {
     }
 
     public void postScore(String userId, String tacheId, String score) {
-        io.a.b.b_2 adLink = api.submitTaskScore(userId, tacheId, score)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable adLink = api.submitTaskScore(userId, tacheId, score)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae body) throws Exception {
-                        String json = body.g();
+                    public void accept(ResponseBody body) throws Exception {
+                        String json = body.string();
                         JSONObject jo = new JSONObject(json);
                         int code = jo.optInt("code");
                         GsonUtils util = new GsonUtils();
@@ -125,6 +125,6 @@ public class GivePointPresenter implements GivePointDetailContract.Presenter {
                         }
                     }
                 }, errorConsumer);
-        disposables.a(adLink);
+        disposables.add(adLink);
     }
 }

@@ -11,7 +11,7 @@ import com.obdera.yucaischoolphone.education.view.activity.HomeworkPointListCont
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,16 +49,16 @@ public class HomeworkPointPresenter implements HomeworkPointListContract.Present
         }
     }
 
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     public void unSubscribe() {
-        disposables.a();
+        disposables.dispose();
     }
 
-    public io.a.d.d_2<Throwable> errorConsumer = new io.a.d.d_2<Throwable>() {
+    public io.reactivex.functions.Consumer<Throwable> errorConsumer = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
-        public void a(Throwable e) throws Exception {
+        public void accept(Throwable e) throws Exception {
             view.parseResult(e.toString());
         }
     };
@@ -73,13 +73,13 @@ public class HomeworkPointPresenter implements HomeworkPointListContract.Present
      * none is cancelled here.
      */
     public void fetchHomeworkPoints(String classId) {
-        io.a.b.b_2 adLink = api.queryClassTask(classId)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable adLink = api.queryClassTask(classId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae body) throws Exception {
-                        String json = body.g();
+                    public void accept(ResponseBody body) throws Exception {
+                        String json = body.string();
                         JSONObject jo = new JSONObject(json);
                         // optInt turns a missing or non-numeric code into 0, which falls into the
                         // failure branch.
@@ -96,7 +96,7 @@ public class HomeworkPointPresenter implements HomeworkPointListContract.Present
                         }
                     }
                 }, errorConsumer);
-        disposables.a(adLink);
+        disposables.add(adLink);
     }
 
     /**
@@ -104,14 +104,14 @@ public class HomeworkPointPresenter implements HomeworkPointListContract.Present
      * the request carries.
      */
     public void fetchClassList() {
-        io.a.b.b_2 adLink = api.queryActivity(ModelApplication.accountDomain)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable adLink = api.queryActivity(ModelApplication.accountDomain)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae body) throws Exception {
-                        String json = body.g();
-                        StudentClassInfo info = com.a.a.a_2.a(json, StudentClassInfo.class);
+                    public void accept(ResponseBody body) throws Exception {
+                        String json = body.string();
+                        StudentClassInfo info = com.alibaba.fastjson.JSON.parseObject(json, StudentClassInfo.class);
                         // This reply is judged by info.isOk() rather than by a code field, and it
                         // is parsed without GsonUtils.
                         if (info.isOk()) {
@@ -123,7 +123,7 @@ public class HomeworkPointPresenter implements HomeworkPointListContract.Present
                 }, errorConsumer);
         // Both requests in this class add their handle to disposables, so one unSubscribe covers
         // them.
-        disposables.a(adLink);
+        disposables.add(adLink);
     }
 
     @Override

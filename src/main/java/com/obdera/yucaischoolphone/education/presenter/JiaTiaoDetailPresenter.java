@@ -9,10 +9,10 @@ import com.obdera.yucaischoolphone.check.resp.JiaTiaoDetailResp;
 import com.obdera.yucaischoolphone.education.view.activity.LeaveApprovalContract;
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
-import io.a.b.b_2;
-import io.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.Random;
 
@@ -26,7 +26,7 @@ public class JiaTiaoDetailPresenter implements LeaveApprovalContract.Presenter {
 
     private CheckRequest api;
     private Context context;
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private LeaveApprovalContract.View2 view;
     private Random random;
 
@@ -48,16 +48,16 @@ public class JiaTiaoDetailPresenter implements LeaveApprovalContract.Presenter {
 
     //请假状态
     public void loadJiaTiaoDetail() {
-        b_2 disposable = api.queryStuLeave()
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+        Disposable disposable = api.queryStuLeave()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae sminResponse) throws Exception {
+                    public void accept(ResponseBody sminResponse) throws Exception {
 
                         // The body is read once into a string so it can be parsed twice:
                         // JSONObject for the status code, Gson for the typed response.
-                        String response = sminResponse.g();
+                        String response = sminResponse.string();
                         JSONObject jsonObject = new JSONObject(response);
                         // optInt yields 0 when "code" is missing or not a number, so such replies
                         // take the failure branch. Malformed JSON throws from the JSONObject
@@ -78,20 +78,20 @@ public class JiaTiaoDetailPresenter implements LeaveApprovalContract.Presenter {
                     }
                 }, onError);
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 
     //提交请假申请
     public void submitJiaTiao(String content, String fileName, String filePath, String endTime, String startTime) {
-        b_2 disposable = api.submitLeaveRequest(content, fileName, filePath, endTime, startTime)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+        Disposable disposable = api.submitLeaveRequest(content, fileName, filePath, endTime, startTime)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae sminResponse) throws Exception {
+                    public void accept(ResponseBody sminResponse) throws Exception {
 
-                        String response = sminResponse.g();
+                        String response = sminResponse.string();
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.optInt("code");
                         GsonUtils gsonUtils = new GsonUtils();
@@ -107,18 +107,18 @@ public class JiaTiaoDetailPresenter implements LeaveApprovalContract.Presenter {
                     }
                 }, onError);
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public void loadJiaTiaoStatus() {
-        b_2 disposable = api.queryActLeave()
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+        Disposable disposable = api.queryActLeave()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae sminResponse) throws Exception {
+                    public void accept(ResponseBody sminResponse) throws Exception {
 
-                        String response = sminResponse.g();
+                        String response = sminResponse.string();
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.optInt("code");
                         GsonUtils gsonUtils = new GsonUtils();
@@ -134,7 +134,7 @@ public class JiaTiaoDetailPresenter implements LeaveApprovalContract.Presenter {
                     }
                 }, onError);
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -142,9 +142,9 @@ public class JiaTiaoDetailPresenter implements LeaveApprovalContract.Presenter {
      * constructor body runs. So it is never null when those methods pass it. The view gets the raw
      * throwable text.
      */
-    public d_2<Throwable> onError = new d_2<Throwable>() {
+    public Consumer<Throwable> onError = new Consumer<Throwable>() {
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
 
             view.parseResult(throwable.toString());
 
@@ -155,7 +155,7 @@ public class JiaTiaoDetailPresenter implements LeaveApprovalContract.Presenter {
     public void onLoadFailure() {
 
         // Acts on every handle the load and submit methods added to disposables.
-        disposables.a();
+        disposables.dispose();
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.obdera.yucaischoolphone.check.resp.JiaTiaoDetailResp;
 import com.obdera.yucaischoolphone.education.view.activity.LeaveDetailContract;
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.Random;
 
@@ -40,16 +40,16 @@ public class LeaveDetailPresenter implements LeaveDetailContract.Presenter {
         }
     }
 
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     public void unSubscribe() {
-        disposables.a();
+        disposables.dispose();
     }
 
-    public io.a.d.d_2<Throwable> errorConsumer = new io.a.d.d_2<Throwable>() {
+    public io.reactivex.functions.Consumer<Throwable> errorConsumer = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
-        public void a(Throwable e) throws Exception {
+        public void accept(Throwable e) throws Exception {
             view.parseResult(e.toString());
         }
     };
@@ -60,13 +60,13 @@ public class LeaveDetailPresenter implements LeaveDetailContract.Presenter {
     }
 
     public void fetchLeaveDetail() {
-        io.a.b.b_2 adLink = api.queryStuLeave()
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable adLink = api.queryStuLeave()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae body) throws Exception {
-                        String json = body.g();
+                    public void accept(ResponseBody body) throws Exception {
+                        String json = body.string();
                         JSONObject jo = new JSONObject(json);
                         // A missing or non-numeric code reads as 0 and goes to the failure branch
                         // with resp.msg.
@@ -82,6 +82,6 @@ public class LeaveDetailPresenter implements LeaveDetailContract.Presenter {
                     }
                 }, errorConsumer);
         // The handle is kept in disposables so unSubscribe reaches this request.
-        disposables.a(adLink);
+        disposables.add(adLink);
     }
 }

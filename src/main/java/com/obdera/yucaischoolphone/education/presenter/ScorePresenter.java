@@ -10,7 +10,7 @@ import com.obdera.yucaischoolphone.education.bean.ListPointObj;
 import com.obdera.yucaischoolphone.education.view.activity.PointListContract;
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,16 +46,16 @@ public class ScorePresenter implements PointListContract.Presenter {
         }
     }
 
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     public void unSubscribe() {
-        disposables.a();
+        disposables.dispose();
     }
 
-    public io.a.d.d_2<Throwable> errorConsumer = new io.a.d.d_2<Throwable>() {
+    public io.reactivex.functions.Consumer<Throwable> errorConsumer = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
-        public void a(Throwable e) throws Exception {
+        public void accept(Throwable e) throws Exception {
             view.parseResult(e.toString());
         }
     };
@@ -70,13 +70,13 @@ public class ScorePresenter implements PointListContract.Presenter {
      * together, so all three come from the same response.
      */
     public void fetchPointList() {
-        io.a.b.b_2 adLink = api.queryScoreGroup()
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable adLink = api.queryScoreGroup()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae body) throws Exception {
-                        String json = body.g();
+                    public void accept(ResponseBody body) throws Exception {
+                        String json = body.string();
                         JSONObject jo = new JSONObject(json);
                         // optInt yields 0 for a missing or non-numeric code, so only an explicit 1
                         // is treated as success.
@@ -93,7 +93,7 @@ public class ScorePresenter implements PointListContract.Presenter {
                         }
                     }
                 }, errorConsumer);
-        disposables.a(adLink);
+        disposables.add(adLink);
     }
 
     /**
@@ -102,13 +102,13 @@ public class ScorePresenter implements PointListContract.Presenter {
      */
     @Override
     public void submitPoints(String type) {
-        io.a.b.b_2 adLink = api.submitScoreList(type)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable adLink = api.submitScoreList(type)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae body) throws Exception {
-                        String json = body.g();
+                    public void accept(ResponseBody body) throws Exception {
+                        String json = body.string();
                         JSONObject jo = new JSONObject(json);
                         int code = jo.optInt("code");
                         GsonUtils util = new GsonUtils();
@@ -123,6 +123,6 @@ public class ScorePresenter implements PointListContract.Presenter {
 
                     }
                 }, errorConsumer);
-        disposables.a(adLink);
+        disposables.add(adLink);
     }
 }

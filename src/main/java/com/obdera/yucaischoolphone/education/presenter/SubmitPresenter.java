@@ -6,10 +6,10 @@ import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.education.view.activity.ActionContract;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
-import io.a.b.b_2;
-import io.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.Random;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class SubmitPresenter implements ActionContract.Presenter {
     private CheckRequest api;
     private Context context;
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private ActionContract.View2 view;
     private Random random;
 
@@ -46,14 +46,14 @@ public class SubmitPresenter implements ActionContract.Presenter {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             view.showError("无法联网，请检查手机网络连接。");
         } else {
-            b_2 disposable = api.submitActSign(action, version)
-                    .b(io.a.g.a_2.a())
-                    .a(io.a.a.b.a_2.a())
-                    .a(new d_2<ae>() {
+            Disposable disposable = api.submitActSign(action, version)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<ResponseBody>() {
                         @Override
-                        public void a(ae sminResponse) throws Exception {
+                        public void accept(ResponseBody sminResponse) throws Exception {
 
-                            String response = sminResponse.g();
+                            String response = sminResponse.string();
                             JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.optInt("code");
                             // msg is read straight from the JSON, with no Gson model. optString
@@ -70,7 +70,7 @@ public class SubmitPresenter implements ActionContract.Presenter {
                         }
                     }, onError);
 
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
 
     }
@@ -80,9 +80,9 @@ public class SubmitPresenter implements ActionContract.Presenter {
      * This handler is private and uses fixed text: the user sees a generic server-error message,
      * never the throwable itself.
      */
-    private d_2<Throwable> onError = new d_2<Throwable>() {
+    private Consumer<Throwable> onError = new Consumer<Throwable>() {
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
 
             view.showError("服务器错误，请稍后重试或刷新页面。");
 
@@ -92,7 +92,7 @@ public class SubmitPresenter implements ActionContract.Presenter {
     @Override
     public void onLoadFailure() {
 
-        disposables.a();
+        disposables.dispose();
     }
 
 }

@@ -9,10 +9,10 @@ import com.obdera.yucaischoolphone.education.bean.TaskListObj;
 import com.obdera.yucaischoolphone.education.view.activity.TaskListContract;
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
-import io.a.b.b_2;
-import io.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class TaskListPresenter implements TaskListContract.Presenter{
 
     private CheckRequest api;
     private Context context;
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private TaskListContract.View2 view;
     private Random random;
     private List<TaskListObj> taskList = new ArrayList<TaskListObj>();
@@ -48,14 +48,14 @@ public class TaskListPresenter implements TaskListContract.Presenter{
 
     //加载任务列表
     public void loadTaskList2() {
-        b_2 disposable = api.queryActUser()
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+        Disposable disposable = api.queryActUser()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae sminResponse) throws Exception {
+                    public void accept(ResponseBody sminResponse) throws Exception {
 
-                        String response = sminResponse.g();
+                        String response = sminResponse.string();
                         JSONObject jsonObject = new JSONObject(response);
                         // optInt turns a missing or non-numeric "code" into 0, so the reply is
                         // treated as a failure and only msg is shown.
@@ -76,7 +76,7 @@ public class TaskListPresenter implements TaskListContract.Presenter{
                     }
                 }, onError);
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 
@@ -85,9 +85,9 @@ public class TaskListPresenter implements TaskListContract.Presenter{
      * This field initializer runs before the constructor body, so it is set before loadTaskList2
      * can reference it.
      */
-    public d_2<Throwable> onError = new d_2<Throwable>() {
+    public Consumer<Throwable> onError = new Consumer<Throwable>() {
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
 
             view.parseResult(throwable.toString());
 
@@ -97,7 +97,7 @@ public class TaskListPresenter implements TaskListContract.Presenter{
     @Override
     public void onLoadFailure() {
 
-        disposables.a();
+        disposables.dispose();
     }
 
     @Override

@@ -10,10 +10,10 @@ import com.obdera.yucaischoolphone.education.view.activity.TaskStatusContract;
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
-import io.a.b.b_2;
-import io.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.Random;
 
@@ -27,7 +27,7 @@ public class TemplateTaskPresenter implements TaskStatusContract.Presenter {
 
     private CheckRequest api;
     private Context context;
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private TaskStatusContract.View2 view;
     private Random random;
 
@@ -48,14 +48,14 @@ public class TemplateTaskPresenter implements TaskStatusContract.Presenter {
 
     //加载任务详情
     public void loadTaskDetail() {
-        b_2 disposable = api.queryTaskByTaskID()
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+        Disposable disposable = api.queryTaskByTaskID()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae sminResponse) throws Exception {
+                    public void accept(ResponseBody sminResponse) throws Exception {
 
-                        String response = sminResponse.g();
+                        String response = sminResponse.string();
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.optInt("code");
                         GsonUtils gsonUtils = new GsonUtils();
@@ -71,19 +71,19 @@ public class TemplateTaskPresenter implements TaskStatusContract.Presenter {
                     }
                 }, onError);
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     //加载任务详情
     public void loadTaskDetailByIds() {
-        b_2 disposable = api.queryActivityTask(ModelApplication.accountDomain, ModelApplication.siteCode)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+        Disposable disposable = api.queryActivityTask(ModelApplication.accountDomain, ModelApplication.siteCode)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae sminResponse) throws Exception {
+                    public void accept(ResponseBody sminResponse) throws Exception {
 
-                        String response = sminResponse.g();
+                        String response = sminResponse.string();
                         JSONObject jsonObject = new JSONObject(response);
                         // A missing or non-numeric "code" reads as 0 and goes to showError.
                         int code = jsonObject.optInt("code");
@@ -100,20 +100,20 @@ public class TemplateTaskPresenter implements TaskStatusContract.Presenter {
                     }
                 }, onError);
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
 
 
     public void loadStatus() {
-        b_2 disposable = api.queryTaskStatus()
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+        Disposable disposable = api.queryTaskStatus()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae sminResponse) throws Exception {
+                    public void accept(ResponseBody sminResponse) throws Exception {
 
-                        String response = sminResponse.g();
+                        String response = sminResponse.string();
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.optInt("code");
                         GsonUtils gsonUtils = new GsonUtils();
@@ -132,16 +132,16 @@ public class TemplateTaskPresenter implements TaskStatusContract.Presenter {
                     }
                 }, onError);
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
      * This is assigned as a field initializer, before the constructor body, so it is non-null
      * whenever a load method passes it.
      */
-    public d_2<Throwable> onError = new d_2<Throwable>() {
+    public Consumer<Throwable> onError = new Consumer<Throwable>() {
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
 
             view.showError(throwable.toString());
 
@@ -151,7 +151,7 @@ public class TemplateTaskPresenter implements TaskStatusContract.Presenter {
     @Override
     public void onLoadFailure() {
 
-        disposables.a();
+        disposables.dispose();
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.obdera.yucaischoolphone.education.bean.ToDoObj;
 import com.obdera.yucaischoolphone.education.view.activity.ToDoListContract;
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.List;
 import java.util.Random;
@@ -42,16 +42,16 @@ public class ToDoPresenter implements ToDoListContract.Presenter {
         }
     }
 
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     public void unSubscribe() {
-        disposables.a();
+        disposables.dispose();
     }
 
-    public io.a.d.d_2<Throwable> errorConsumer = new io.a.d.d_2<Throwable>() {
+    public io.reactivex.functions.Consumer<Throwable> errorConsumer = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
-        public void a(Throwable e) throws Exception {
+        public void accept(Throwable e) throws Exception {
             view.parseResult(e.toString());
         }
     };
@@ -66,13 +66,13 @@ public class ToDoPresenter implements ToDoListContract.Presenter {
      * or clsId and actId, would silently query the wrong list.
      */
     public void fetchToDoList(String clsType, String actType, String clsId, String actId) {
-        io.a.b.b_2 adLink = api.queryStudentList(clsType, actType, clsId, actId)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable adLink = api.queryStudentList(clsType, actType, clsId, actId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae body) throws Exception {
-                        String json = body.g();
+                    public void accept(ResponseBody body) throws Exception {
+                        String json = body.string();
                         JSONObject jo = new JSONObject(json);
                         // A missing or non-numeric code reads as 0 and is treated as a failure.
                         int code = jo.optInt("code");
@@ -90,7 +90,7 @@ public class ToDoPresenter implements ToDoListContract.Presenter {
                 }, errorConsumer);
         // Both list requests put their handle into disposables, so a single unSubscribe covers
         // them.
-        disposables.a(adLink);
+        disposables.add(adLink);
     }
 
     @Override
@@ -103,13 +103,13 @@ public class ToDoPresenter implements ToDoListContract.Presenter {
      * the four arguments, and this method just routes taskList to showFinishedList.
      */
     public void fetchFinishedList(String clsType, String actType, String clsId, String actId) {
-        io.a.b.b_2 adLink = api.queryStudentList(clsType, actType, clsId, actId)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable adLink = api.queryStudentList(clsType, actType, clsId, actId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae body) throws Exception {
-                        String json = body.g();
+                    public void accept(ResponseBody body) throws Exception {
+                        String json = body.string();
                         JSONObject jo = new JSONObject(json);
                         // As above, optInt makes a missing code 0, so the reply is shown as a
                         // failure.
@@ -124,6 +124,6 @@ public class ToDoPresenter implements ToDoListContract.Presenter {
                         }
                     }
                 }, errorConsumer);
-        disposables.a(adLink);
+        disposables.add(adLink);
     }
 }

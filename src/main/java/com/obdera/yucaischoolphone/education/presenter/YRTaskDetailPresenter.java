@@ -9,10 +9,10 @@ import com.obdera.yucaischoolphone.education.view.activity.TaskContract;
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
-import io.a.b.b_2;
-import io.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.Random;
 
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class YRTaskDetailPresenter implements TaskContract.TaskView{
     private CheckRequest api;
     private Context context;
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private TaskContract.TaskCallback view;
     private Random random;
 
@@ -47,14 +47,14 @@ public class YRTaskDetailPresenter implements TaskContract.TaskView{
     public void loadTaskDetailByIds() {
         // Keyed by accountDomain and siteCode, read at call time. This is the same endpoint that
         // YRTaskPresenter uses for refresh.
-        b_2 disposable = api.queryActivityTask(ModelApplication.accountDomain, ModelApplication.siteCode)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+        Disposable disposable = api.queryActivityTask(ModelApplication.accountDomain, ModelApplication.siteCode)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae sminResponse) throws Exception {
+                    public void accept(ResponseBody sminResponse) throws Exception {
 
-                        String response = sminResponse.g();
+                        String response = sminResponse.string();
                         JSONObject jsonObject = new JSONObject(response);
                         // A missing or non-numeric "code" becomes 0, so the callback gets
                         // parseResult instead of onDetailLoaded.
@@ -72,16 +72,16 @@ public class YRTaskDetailPresenter implements TaskContract.TaskView{
                     }
                 }, onError);
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
      * This is assigned as a field initializer before the constructor body, so it is non-null when
      * the load method passes it.
      */
-    public d_2<Throwable> onError = new d_2<Throwable>() {
+    public Consumer<Throwable> onError = new Consumer<Throwable>() {
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
 
             view.parseResult(throwable.toString());
 
@@ -91,7 +91,7 @@ public class YRTaskDetailPresenter implements TaskContract.TaskView{
     @Override
     public void onLoadFailure() {
 
-        disposables.a();
+        disposables.dispose();
     }
 
 

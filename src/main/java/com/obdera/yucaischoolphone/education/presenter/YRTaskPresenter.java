@@ -10,10 +10,10 @@ import com.obdera.yucaischoolphone.education.view.activity.TaskDetailContract;
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
-import io.a.b.b_2;
-import io.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.Random;
 
@@ -27,7 +27,7 @@ public class YRTaskPresenter implements TaskDetailContract.Presenter {
 
     private CheckRequest api;
     private Context context;
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private TaskDetailContract.View2 view;
     private Random random;
 
@@ -47,14 +47,14 @@ public class YRTaskPresenter implements TaskDetailContract.Presenter {
 
     //加载任务详情
     public void loadTaskDetail2() {
-        b_2 disposable = api.queryTaskByTaskID()
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+        Disposable disposable = api.queryTaskByTaskID()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae sminResponse) throws Exception {
+                    public void accept(ResponseBody sminResponse) throws Exception {
 
-                        String response = sminResponse.g();
+                        String response = sminResponse.string();
                         JSONObject jsonObject = new JSONObject(response);
                         // optInt gives 0 for a missing or non-numeric "code", which lands in the
                         // parseResult branch. Invalid JSON throws before Gson runs.
@@ -72,21 +72,21 @@ public class YRTaskPresenter implements TaskDetailContract.Presenter {
                     }
                 }, onError);
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     //加载任务详情
     public void loadTaskDetailByIds() {
         // accountDomain and siteCode are read from ModelApplication each time this runs, so the
         // request uses whatever values they hold at that moment.
-        b_2 disposable = api.queryActivityTask(ModelApplication.accountDomain, ModelApplication.siteCode)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+        Disposable disposable = api.queryActivityTask(ModelApplication.accountDomain, ModelApplication.siteCode)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae sminResponse) throws Exception {
+                    public void accept(ResponseBody sminResponse) throws Exception {
 
-                        String response = sminResponse.g();
+                        String response = sminResponse.string();
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.optInt("code");
                         GsonUtils gsonUtils = new GsonUtils();
@@ -102,21 +102,21 @@ public class YRTaskPresenter implements TaskDetailContract.Presenter {
                     }
                 }, onError);
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     //提交任务
     public void submitTask(String userNo, String taskId, String interact, String learn, String talent, String attend, String remarks) {
         // Argument order here puts remarks last. createCycleTask below takes remarks third and
         // adds cycleName, so callers must follow each signature separately.
-        b_2 disposable = api.createTask(userNo, taskId, interact, learn, talent, attend, remarks)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+        Disposable disposable = api.createTask(userNo, taskId, interact, learn, talent, attend, remarks)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae sminResponse) throws Exception {
+                    public void accept(ResponseBody sminResponse) throws Exception {
 
-                        String response = sminResponse.g();
+                        String response = sminResponse.string();
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.optInt("code");
                         GsonUtils gsonUtils = new GsonUtils();
@@ -134,20 +134,20 @@ public class YRTaskPresenter implements TaskDetailContract.Presenter {
                     }
                 }, onError);
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     //提交任务
     public void submitTaskWithExtra(String userNo, String taskId, String remarks, String interact, String learn, String talent, String attend, String cycleName) {
         // Same scores as submitTask, but remarks moves to third place and cycleName is appended.
-        b_2 disposable = api.createCycleTask(userNo, taskId, remarks, interact, learn, talent, attend, cycleName)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
+        Disposable disposable = api.createCycleTask(userNo, taskId, remarks, interact, learn, talent, attend, cycleName)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae sminResponse) throws Exception {
+                    public void accept(ResponseBody sminResponse) throws Exception {
 
-                        String response = sminResponse.g();
+                        String response = sminResponse.string();
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.optInt("code");
                         GsonUtils gsonUtils = new GsonUtils();
@@ -163,16 +163,16 @@ public class YRTaskPresenter implements TaskDetailContract.Presenter {
                     }
                 }, onError);
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
      * This field initializer runs before the constructor body, so it is set before any request
      * method can use it. The view receives throwable.toString().
      */
-    public d_2<Throwable> onError = new d_2<Throwable>() {
+    public Consumer<Throwable> onError = new Consumer<Throwable>() {
         @Override
-        public void a(Throwable throwable) throws Exception {
+        public void accept(Throwable throwable) throws Exception {
 
             view.parseResult(throwable.toString());
 
@@ -183,7 +183,7 @@ public class YRTaskPresenter implements TaskDetailContract.Presenter {
     public void onLoadFailure() {
 
         // Acts on all handles added to disposables by the load and submit methods.
-        disposables.a();
+        disposables.dispose();
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.obdera.yucaischoolphone.education.fetch.SummaryFetcher;
 import com.obdera.yucaischoolphone.education.fetch.impl.SummaryFetcherImpl;
 import com.obdera.yucaischoolphone.education.view.view.ExtracurricularBaseView;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.List;
 
@@ -27,14 +27,14 @@ public class ActivityListPresenter extends BasePresenter {
      * activitiesList is changed in place: cleared on refresh, appended to otherwise, then passed
      * to showList. Loading is shown on every call but hidden only on refresh.
      */
-    public <E> void loadActivities(CheckRequest request, io.a.b.a_2 lifecycleProvider, final List<E> activitiesList, final boolean isRefresh) {
+    public <E> void loadActivities(CheckRequest request, io.reactivex.disposables.CompositeDisposable lifecycleProvider, final List<E> activitiesList, final boolean isRefresh) {
         ((ExtracurricularBaseView) view).showLoading();
         ((SummaryFetcher) model).fetch(request, lifecycleProvider, new RequestCallback() {
             // showEmpty runs first on every response, before the result is checked.
             @Override
-            public void onSuccess(ae response) throws Exception {
+            public void onSuccess(ResponseBody response) throws Exception {
                 ((ExtracurricularBaseView) view).showEmpty();
-                EducationActivityListInfo info = com.a.a.a_2.a(response.g(), EducationActivityListInfo.class);
+                EducationActivityListInfo info = com.alibaba.fastjson.JSON.parseObject(response.string(), EducationActivityListInfo.class);
                 if (info.isOk()) {
                     if (isRefresh) {
                         ((ExtracurricularBaseView) view).hideLoading();

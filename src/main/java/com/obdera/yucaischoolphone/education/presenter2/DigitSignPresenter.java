@@ -15,7 +15,7 @@ import com.obdera.yucaischoolphone.education.fetch.DetailFetcher;
 import com.obdera.yucaischoolphone.education.fetch.impl.DetailFetcherImpl;
 import com.obdera.yucaischoolphone.education.view.view.EducateNumberSignView;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 /**
  * Presenter for digit-code sign-in. It compares the typed code locally and submits the sign to the
@@ -75,13 +75,13 @@ public class DigitSignPresenter extends BasePresenter {
     }
 
 
-    public void submitSign(CheckRequest request, io.a.b.a_2 lifecycleProvider, String courseId, String taskId, String taskType, String signMethod) {
+    public void submitSign(CheckRequest request, io.reactivex.disposables.CompositeDisposable lifecycleProvider, String courseId, String taskId, String taskType, String signMethod) {
         ((EducateNumberSignView) view).showSignLoading();
         ((DetailFetcher) model).fetch(request, lifecycleProvider, courseId, taskId, taskType, signMethod, new RequestCallback() {
             @Override
-            public void onSuccess(ae response) throws Exception {
+            public void onSuccess(ResponseBody response) throws Exception {
                 ((EducateNumberSignView) view).hideSignLoading();
-                BaseJsonBean jsonBean = com.a.a.a_2.a(response.g(), BaseJsonBean.class);
+                BaseJsonBean jsonBean = com.alibaba.fastjson.JSON.parseObject(response.string(), BaseJsonBean.class);
                 // A rejection and a network failure both disable signing and show retry. Only an
                 // ok response shows the signed state.
                 if (jsonBean.isOk()) {

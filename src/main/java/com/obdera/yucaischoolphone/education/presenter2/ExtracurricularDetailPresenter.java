@@ -10,7 +10,7 @@ import com.obdera.yucaischoolphone.education.fetch.impl.ProgressListFetcherImpl;
 import com.obdera.yucaischoolphone.education.view.view.UnderwayView;
 import com.obdera.yucaischoolphone.golessons.util.ListUtils;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 /**
  * 进行中界面presenter
@@ -32,7 +32,7 @@ public class ExtracurricularDetailPresenter extends BasePresenter {
      * @param count 请求数量
      * @param refresh true refresh 否則 loadmore
      */
-    public void loadExtracurricularDetail(CheckRequest check_request, io.a.b.a_2 provider_request, String activityId, int classId, int status, int page, int count, final boolean refresh) {
+    public void loadExtracurricularDetail(CheckRequest check_request, io.reactivex.disposables.CompositeDisposable provider_request, String activityId, int classId, int status, int page, int count, final boolean refresh) {
         // The page counter moves before the request: it is reset on refresh and advanced on
         // load-more. The failure paths call prevPage to step it back. Load-more stays disabled
         // while a refresh runs.
@@ -44,8 +44,8 @@ public class ExtracurricularDetailPresenter extends BasePresenter {
         }
         ((ProgressListFetcher) model).fetch(check_request,provider_request,activityId, classId, status, page, count, new RequestCallback() {
             @Override
-            public void onSuccess(ae responseBody) throws Exception {
-                StudentExtracurricularListDetailDetailInfo taskListInfo = com.a.a.a_2.a(responseBody.g(), StudentExtracurricularListDetailDetailInfo.class);
+            public void onSuccess(ResponseBody responseBody) throws Exception {
+                StudentExtracurricularListDetailDetailInfo taskListInfo = com.alibaba.fastjson.JSON.parseObject(responseBody.string(), StudentExtracurricularListDetailDetailInfo.class);
                 // If taskListInfo is not ok, only prevPage runs, which undoes the step taken
                 // before the request, and the shown data is kept.
                 if (taskListInfo.isOk()) {

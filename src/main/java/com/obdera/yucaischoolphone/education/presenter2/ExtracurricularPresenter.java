@@ -9,7 +9,7 @@ import com.obdera.yucaischoolphone.education.fetch.OverviewFetcher;
 import com.obdera.yucaischoolphone.education.fetch.impl.OverviewFetcherImpl;
 import com.obdera.yucaischoolphone.education.view.view.TaskListView;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.List;
 
@@ -28,13 +28,13 @@ public class ExtracurricularPresenter extends BasePresenter {
      * new items go in; otherwise they are appended to what it already holds. The same list object
      * is then handed to showList.
      */
-    public <E> void loadExtracurricularList(CheckRequest request, io.a.b.a_2 provider,final List<E> list,final boolean refresh) {//refresh為true是刷新列表數據
+    public <E> void loadExtracurricularList(CheckRequest request, io.reactivex.disposables.CompositeDisposable provider,final List<E> list,final boolean refresh) {//refresh為true是刷新列表數據
         ((TaskListView) view).showLoading();
         ((OverviewFetcher) model).fetch(request, provider, new RequestCallback() {
             @Override
-            public void onSuccess(ae responseBody) throws Exception {
+            public void onSuccess(ResponseBody responseBody) throws Exception {
               ((TaskListView) view).showEmpty();
-                StudentExtracurricularInfo studentExtracurricularInfo = com.a.a.a_2.a(responseBody.g(), StudentExtracurricularInfo.class);
+                StudentExtracurricularInfo studentExtracurricularInfo = com.alibaba.fastjson.JSON.parseObject(responseBody.string(), StudentExtracurricularInfo.class);
                 if (studentExtracurricularInfo.isOk()) {
                     if (refresh) {
                         ((TaskListView) view).hideLoading();

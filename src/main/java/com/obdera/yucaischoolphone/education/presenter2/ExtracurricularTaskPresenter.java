@@ -10,7 +10,7 @@ import com.obdera.yucaischoolphone.education.fetch.impl.PagedListFetcherImpl;
 import com.obdera.yucaischoolphone.education.view.view.UnderwayView;
 import com.obdera.yucaischoolphone.golessons.util.ListUtils;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 /**
  * Presenter for a paged task list backed by PagedListFetcher. A refresh replaces the shown list
@@ -29,7 +29,7 @@ public class ExtracurricularTaskPresenter extends BasePresenter {
      * The view's page counter moves before the request: reset on refresh, advanced on load-more. A
      * rejected or failed load-more steps it back with prevPage.
      */
-    public void fetchTasks(CheckRequest request, io.a.b.a_2 lifecycle, String id, int pageIndex, int pageSize, int status, int uid, final boolean isRefresh) {
+    public void fetchTasks(CheckRequest request, io.reactivex.disposables.CompositeDisposable lifecycle, String id, int pageIndex, int pageSize, int status, int uid, final boolean isRefresh) {
         if (isRefresh) {
             ((UnderwayView) view).disableLoadMore();
             ((UnderwayView) view).resetPage();
@@ -38,8 +38,8 @@ public class ExtracurricularTaskPresenter extends BasePresenter {
         }
         ((PagedListFetcher) model).fetch(request, lifecycle, id, pageIndex, pageSize, status, uid, new RequestCallback() {
             @Override
-            public void onSuccess(ae response) throws Exception {
-                StudentExtracurricularListDetailDetailInfo extracurricularInfo = com.a.a.a_2.a(response.g(), StudentExtracurricularListDetailDetailInfo.class);
+            public void onSuccess(ResponseBody response) throws Exception {
+                StudentExtracurricularListDetailDetailInfo extracurricularInfo = com.alibaba.fastjson.JSON.parseObject(response.string(), StudentExtracurricularListDetailDetailInfo.class);
                 // A not-ok response only rolls the page back. No message is shown and the list is
                 // left as it was.
                 if (extracurricularInfo.isOk()) {

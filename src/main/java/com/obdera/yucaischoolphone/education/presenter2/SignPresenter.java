@@ -16,7 +16,7 @@ import com.obdera.yucaischoolphone.education.view.view.EducateNumberSignView;
 import com.obdera.yucaischoolphone.sign.gesture.GestureSignListeners;
 import com.obdera.yucaischoolphone.sign.gesture.GestureSignView;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 /**
  * Presenter for gesture sign-in. It checks the drawn gesture against a given code and then submits
@@ -76,13 +76,13 @@ public class SignPresenter extends BasePresenter {
      * Loading is hidden on both outcomes. A server rejection shows retry but leaves signing
      * enabled. A network failure disables signing and shows retry.
      */
-    public void submitSign(CheckRequest request, io.a.b.a_2 lifecycleProvider, String courseId, String taskId, String taskType, String signMethod) {
+    public void submitSign(CheckRequest request, io.reactivex.disposables.CompositeDisposable lifecycleProvider, String courseId, String taskId, String taskType, String signMethod) {
         ((EducateNumberSignView) view).showSignLoading();
         ((DetailFetcher) model).fetch(request, lifecycleProvider, courseId, taskId, taskType, signMethod, new RequestCallback() {
             @Override
-            public void onSuccess(ae response) throws Exception {
+            public void onSuccess(ResponseBody response) throws Exception {
                 ((EducateNumberSignView) view).hideSignLoading();
-                BaseJsonBean jsonBean = com.a.a.a_2.a(response.g(), BaseJsonBean.class);
+                BaseJsonBean jsonBean = com.alibaba.fastjson.JSON.parseObject(response.string(), BaseJsonBean.class);
                 if (jsonBean.isOk()) {
                     ((EducateNumberSignView) view).showMessage(jsonBean.msg);
                     ((EducateNumberSignView) view).disableSign();

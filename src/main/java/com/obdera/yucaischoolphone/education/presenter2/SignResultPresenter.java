@@ -9,7 +9,7 @@ import com.obdera.yucaischoolphone.education.fetch.ItemFetcher;
 import com.obdera.yucaischoolphone.education.fetch.impl.ItemFetcherImpl;
 import com.obdera.yucaischoolphone.education.view.view.TaskDetailView;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 /**
  * Presenter that loads the sign status for one id.
@@ -31,13 +31,13 @@ public class SignResultPresenter extends BasePresenter {
      * hideProgress runs before the request and showProgress only after a response arrives. On
      * failure neither is called again.
      */
-    public void loadSignResult(CheckRequest request, io.a.b.a_2 lifecycleProvider, String id){
+    public void loadSignResult(CheckRequest request, io.reactivex.disposables.CompositeDisposable lifecycleProvider, String id){
         ((TaskDetailView) view).hideProgress();
         ((ItemFetcher) model).fetch(request, lifecycleProvider, id, new RequestCallback() {
             @Override
-            public void onSuccess(ae response) throws Exception {
+            public void onSuccess(ResponseBody response) throws Exception {
                 ((TaskDetailView) view).showProgress();
-                BaseJsonBean jsonBean = com.a.a.a_2.a(response.g(), BaseJsonBean.class);
+                BaseJsonBean jsonBean = com.alibaba.fastjson.JSON.parseObject(response.string(), BaseJsonBean.class);
                 // An ok response passes its code to showStatus. Otherwise only msg is shown.
                 if (jsonBean.isOk()) {
                     ((TaskDetailView) view).showStatus(jsonBean.code);

@@ -10,7 +10,7 @@ import com.obdera.yucaischoolphone.education.fetch.impl.ScoreListFetcherImpl;
 import com.obdera.yucaischoolphone.education.view.view.UnderwayView;
 import com.obdera.yucaischoolphone.golessons.util.ListUtils;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 /**
  * Presenter for a paged task list backed by ScoreListFetcher. A refresh replaces the shown list
@@ -28,7 +28,7 @@ public class TaskDetailPresenter extends BasePresenter {
      * The page counter is reset on refresh and advanced on load-more before the request. It is
      * stepped back if the load-more is rejected or fails.
      */
-    public void fetchTasks(CheckRequest request, io.a.b.a_2 lifecycle, String id, int pageIndex, int pageSize, int status, int uid, final boolean isRefresh) {
+    public void fetchTasks(CheckRequest request, io.reactivex.disposables.CompositeDisposable lifecycle, String id, int pageIndex, int pageSize, int status, int uid, final boolean isRefresh) {
         if (isRefresh) {
             ((UnderwayView) view).disableLoadMore();
             ((UnderwayView) view).resetPage();
@@ -37,8 +37,8 @@ public class TaskDetailPresenter extends BasePresenter {
         }
         ((ScoreListFetcher) model).fetch(request, lifecycle, id, pageIndex, pageSize, status, uid, new RequestCallback() {
             @Override
-            public void onSuccess(ae response) throws Exception {
-                StudentExtracurricularListDetailDetailInfo info = com.a.a.a_2.a(response.g(), StudentExtracurricularListDetailDetailInfo.class);
+            public void onSuccess(ResponseBody response) throws Exception {
+                StudentExtracurricularListDetailDetailInfo info = com.alibaba.fastjson.JSON.parseObject(response.string(), StudentExtracurricularListDetailDetailInfo.class);
                 // A not-ok response only rolls the page back and shows no message.
                 if (info.isOk()) {
                     // A missing or empty task list shows the empty view on both refresh and

@@ -10,7 +10,7 @@ import com.obdera.yucaischoolphone.education.fetch.impl.RankListFetcherImpl;
 import com.obdera.yucaischoolphone.education.view.view.UnderwayView;
 import com.obdera.yucaischoolphone.golessons.util.ListUtils;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 /**
  * Presenter for a paged task list backed by RankListFetcher. A refresh replaces the shown list and
@@ -27,7 +27,7 @@ public class TaskExtraPresenter extends BasePresenter {
      * The view's page counter moves before the request: reset on refresh, advanced on load-more. A
      * rejected or failed load-more steps it back with prevPage.
      */
-    public void fetchTasks(CheckRequest request, io.a.b.a_2 lifecycle, String id, int pageIndex, int pageSize, int status, int uid, final boolean isRefresh) {
+    public void fetchTasks(CheckRequest request, io.reactivex.disposables.CompositeDisposable lifecycle, String id, int pageIndex, int pageSize, int status, int uid, final boolean isRefresh) {
         if (isRefresh) {
             ((UnderwayView) view).disableLoadMore();
             ((UnderwayView) view).resetPage();
@@ -36,8 +36,8 @@ public class TaskExtraPresenter extends BasePresenter {
         }
         ((RankListFetcher) model).fetch(request, lifecycle, id, pageIndex, pageSize, status, uid, new RequestCallback() {
             @Override
-            public void onSuccess(ae response) throws Exception {
-                StudentExtracurricularListDetailDetailInfo extracurricularListDetailDetailInfo = com.a.a.a_2.a(response.g(), StudentExtracurricularListDetailDetailInfo.class);
+            public void onSuccess(ResponseBody response) throws Exception {
+                StudentExtracurricularListDetailDetailInfo extracurricularListDetailDetailInfo = com.alibaba.fastjson.JSON.parseObject(response.string(), StudentExtracurricularListDetailDetailInfo.class);
                 // A not-ok response only rolls the page back. No message is shown and the list is
                 // left as it was.
                 if (extracurricularListDetailDetailInfo.isOk()) {

@@ -7,7 +7,7 @@ import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.education.bean.StudentClassInfo;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.List;
 
@@ -37,18 +37,18 @@ public class ClassListLoader {
      * Shows a loading dialog and requests the classes for activityId. The list goes to the
      * callback only when the response is ok; otherwise its message is toasted.
      */
-    public void loadClassList(final Context context, CheckRequest request, io.a.b.a_2 provider, String activityId, final ClassListLoader.ClassListCallback callback) {
+    public void loadClassList(final Context context, CheckRequest request, io.reactivex.disposables.CompositeDisposable provider, String activityId, final ClassListLoader.ClassListCallback callback) {
         LoadingDialog.show(context, "加载中。。。");
-        provider.a(request.queryActivity(activityId)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        provider.add(request.queryActivity(activityId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae responseBody) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
                         // The dialog is dismissed first, so it closes even if parsing below
                         // throws.
                         LoadingDialog.dismiss(context);
-                        final StudentClassInfo studentClassInfo = com.a.a.a_2.a(responseBody.g(), StudentClassInfo.class);
+                        final StudentClassInfo studentClassInfo = com.alibaba.fastjson.JSON.parseObject(responseBody.string(), StudentClassInfo.class);
                         if (studentClassInfo.isOk()) {
                             // A null callback is allowed; the loaded list is then dropped.
                             if (null != callback) {
@@ -58,9 +58,9 @@ public class ClassListLoader {
                             ToastUtil.show(context, studentClassInfo.getMsg());
                         }
                     }
-                }, new io.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.dismiss(context);
                         // The toast shows throwable.toString(), which includes the exception class
                         // name.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.obdera.frame.parser.ResponseParser;
-import com.obdera.frame.request.BaseRequest;
+import com.obdera.frame.request.RequestParams;
 import com.obdera.yucaischoolphone.phone.request.RequestType;
 
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ public class PaperSubmitCountParser implements ResponseParser {
 	}
 
 	@Override
-	public Object parse(Context context, BaseRequest request, String str) {
+	public Object parse(Context context, RequestParams request, String str) {
 		return parseSubmitCount(context, request, str);
 	}
 
@@ -30,7 +30,7 @@ public class PaperSubmitCountParser implements ResponseParser {
 	 * 
 	 * @return 提交次数，解析失败时为0
 	 */
-	public Integer parseSubmitCount(Context context, BaseRequest request, String str) {
+	public Integer parseSubmitCount(Context context, RequestParams request, String str) {
 		// 0 is returned both for a real count of zero and for any failure.
 		Integer count=0;
 		if (!TextUtils.isEmpty(str)) {

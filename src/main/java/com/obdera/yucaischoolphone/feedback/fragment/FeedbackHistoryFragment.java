@@ -143,14 +143,14 @@ public class FeedbackHistoryFragment extends BaseFragment implements FeedbackSta
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 adapter.items.clear();
                 adapter.notifyDataSetChanged();
-                presenter.requestFeedbackHistory(FeedbackHistoryFragment.this, categoryId,periodId);
+                presenter.updateStatus(FeedbackHistoryFragment.this, categoryId,periodId);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 adapter.items.clear();
                 adapter.notifyDataSetChanged();
-                presenter.requestFeedbackHistory(FeedbackHistoryFragment.this, categoryId,periodId);
+                presenter.updateStatus(FeedbackHistoryFragment.this, categoryId,periodId);
             }
         });
         presenter = new FeedbackStatusRequester();
@@ -202,7 +202,7 @@ public class FeedbackHistoryFragment extends BaseFragment implements FeedbackSta
         // dialog is closed in onResult.
         adapter.items.clear();
         LoadingDialog.show(getAttachedActivity(),"加载中。。。");
-        presenter.requestFeedbackHistory(this, categoryId,periodId);
+        presenter.updateStatus(this, categoryId,periodId);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class FeedbackHistoryFragment extends BaseFragment implements FeedbackSta
             if(error!=null){
                 ToastUtil.showText(getAttachedActivity(),error);
             }else {
-                FeedbackHistoryBean feedbackHistoryBean = new com.b.a.f_2().a(json
+                FeedbackHistoryBean feedbackHistoryBean = new com.google.gson.Gson().fromJson(json
                         , FeedbackHistoryBean.class);
 
                 // Any code other than 1 is treated as a failure, and its msg is shown.
@@ -267,7 +267,7 @@ public class FeedbackHistoryFragment extends BaseFragment implements FeedbackSta
                 popup = null;
             } else {
                 selectedFilter = type;
-                popup.setSelectedValue(getFilterValue(type));
+                popup.setSelected(getFilterValue(type));
                 popup.showAsDropDown(line);
             }
         }
@@ -294,7 +294,7 @@ public class FeedbackHistoryFragment extends BaseFragment implements FeedbackSta
                     }
                     adapter.items.clear();
                     adapter.notifyDataSetChanged();
-                    presenter.requestFeedbackHistory(FeedbackHistoryFragment.this, categoryId,periodId);
+                    presenter.updateStatus(FeedbackHistoryFragment.this, categoryId,periodId);
                     popup.dismiss();
                 }
             });

@@ -3,7 +3,8 @@ package com.obdera.yucaischoolphone.pay.api;
 import com.obdera.yucaischoolphone.base.model.BaseModel;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 
-import d.ae;
+import io.reactivex.disposables.CompositeDisposable;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
@@ -16,10 +17,10 @@ public interface PayApi extends BaseModel{
     /**
      * Both calls return nothing. The result or failure comes only through the PayCallback.
      */
-    void payCourses(CheckRequest checkRequest, io.a.b.a_2 provider,
+    void payCourses(CheckRequest checkRequest, CompositeDisposable provider,
                     PayCallback payCallback);
 
-    void payOrder(CheckRequest checkRequest, io.a.b.a_2 provider,
+    void payOrder(CheckRequest checkRequest, CompositeDisposable provider,
                     String courseID, PayCallback payCallback);
 
     interface PayCallback {
@@ -27,7 +28,7 @@ public interface PayApi extends BaseModel{
          * onSuccess may throw IOException, so an implementation must let it pass through or handle
          * it.
          */
-        void onSuccess(ae result) throws IOException;
+        void onSuccess(ResponseBody result) throws IOException;
         void onError(Throwable t);
     }
 }

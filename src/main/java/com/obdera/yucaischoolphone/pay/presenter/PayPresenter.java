@@ -10,7 +10,10 @@ import com.obdera.yucaischoolphone.pay.bean.OrderInfo;
 import com.obdera.yucaischoolphone.pay.bean.SelfCourseInfo;
 import com.obdera.yucaischoolphone.pay.view.contract.SelfCourseView;
 
-import d.ae;
+import com.alibaba.fastjson.JSON;
+
+import io.reactivex.disposables.CompositeDisposable;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,12 +33,12 @@ public class PayPresenter extends BasePresenter{
     /**
      * 请求课程列表
      */
-    public void payCourses(final CheckRequest checkRequest, io.a.b.a_2 provider,
+    public void payCourses(final CheckRequest checkRequest, CompositeDisposable provider,
                            final List<SelfCourseInfo.CourseBean> courses) {
         ((SelfCourseView)view).showLoading();
         ((PayApi)model).payCourses(checkRequest, provider, new PayApi.PayCallback() {
             @Override
-            public void onSuccess(ae result) throws IOException {
+            public void onSuccess(ResponseBody result) throws IOException {
                 ((SelfCourseView) view).hideLoading();
                 // The caller's list is cleared before the code check. When the code is not 1 it
                 // stays empty and is not redisplayed.
@@ -45,7 +48,7 @@ public class PayPresenter extends BasePresenter{
                 float data = 0f;
                 List<String> courseIds = new ArrayList<>();
 
-                SelfCourseInfo selfCourseInfo = com.a.a.a_2.a(result.g(),
+                SelfCourseInfo selfCourseInfo = JSON.parseObject(result.string(),
                         SelfCourseInfo.class);
                 // Only code 1 counts as success. Any other code shows a generic server error.
                 if (1 == selfCourseInfo.getCode()) {
@@ -81,15 +84,15 @@ public class PayPresenter extends BasePresenter{
         });
     }
 
-    public void payOrder(CheckRequest checkRequest, io.a.b.a_2 provider, String courseID){
+    public void payOrder(CheckRequest checkRequest, CompositeDisposable provider, String courseID){
 
         ((SelfCourseView)view).showLoading();
         ((PayApi)model).payOrder(checkRequest, provider, courseID, new PayApi.PayCallback() {
             @Override
-            public void onSuccess(ae result) throws IOException {
+            public void onSuccess(ResponseBody result) throws IOException {
                 ((SelfCourseView) view).hideLoading();
 
-                OrderInfo orderInfo = com.a.a.a_2.a(result.g(), OrderInfo.class);
+                OrderInfo orderInfo = JSON.parseObject(result.string(), OrderInfo.class);
                 if (1 == orderInfo.getCode()) {
                     ((SelfCourseView) view).showOrder(orderInfo);
                 } else {

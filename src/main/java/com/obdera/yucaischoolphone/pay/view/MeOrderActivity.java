@@ -85,7 +85,7 @@ public class MeOrderActivity extends BaseMvpActivity implements ExpandView, Base
         super.initData();
         setTitle(title);
         showItemRv.setLayoutManager(new LinearLayoutManager(this));
-        showItemRv.a(new ColorDividerDecoration(this, 1));
+        showItemRv.addItemDecoration(new ColorDividerDecoration(this, 1));
 
     }
 

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.obdera.yucaischoolphone.R;
 
@@ -15,7 +15,18 @@ public class MeOrderActivity_ViewBinding<T extends MeOrderActivity> implements U
   public MeOrderActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.showItemRv = b_2.a(source, R.id.rv_show_item, "field 'showItemRv'", RecyclerView.class);
-    target.refreshItemSrl = b_2.a(source, R.id.srl_refresh_item, "field 'refreshItemSrl'", SwipeRefreshLayout.class);
+    target.showItemRv = Utils.findRequiredViewAsType(source, R.id.rv_show_item, "field 'showItemRv'", RecyclerView.class);
+    target.refreshItemSrl = Utils.findRequiredViewAsType(source, R.id.srl_refresh_item, "field 'refreshItemSrl'", SwipeRefreshLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.showItemRv = null;
+    target.refreshItemSrl = null;
+
+    this.target = null;
   }
 }

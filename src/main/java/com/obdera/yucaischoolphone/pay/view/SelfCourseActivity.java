@@ -28,6 +28,8 @@ import com.obdera.yucaischoolphone.pay.view.contract.SelfCourseView;
 import com.obdera.yucaischoolphone.pay.wechat.GetOrderActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +43,7 @@ import org.simple.eventbus.Subscriber;
 public class SelfCourseActivity extends IBaseMvpActivity implements SelfCourseView, BaseQuickAdapter.OnItemClickListener {
     @BindView(R.id.leftButton)
     TextView leftBackTv;
-    @BindView(R.id.titleContent)
+    @BindView(R.id.titlebarTextView)
     TextView contentTv;
     @BindView(R.id.rv_recyclerView)
     RecyclerView recyclerViewRv;//recyclerView
@@ -58,7 +60,7 @@ public class SelfCourseActivity extends IBaseMvpActivity implements SelfCourseVi
     /**
      * Passed to every presenter call and released in onDestroy.
      */
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private List<String> selectedIds=new ArrayList<>();//选中课程的id
     private int selectedCount=0;//选中课程的个数
     private float totalPrice=0f;//选中课程需要付的总金额
@@ -85,7 +87,7 @@ public class SelfCourseActivity extends IBaseMvpActivity implements SelfCourseVi
         super.initPresenter();
         contentTv.setText("我的课程");
         recyclerViewRv.setLayoutManager(new LinearLayoutManager(this));
-        recyclerViewRv.a(new ListDividerDecoration(this, 1));
+        recyclerViewRv.addItemDecoration(new ListDividerDecoration(this, 1));
 
     }
 
@@ -276,8 +278,8 @@ public class SelfCourseActivity extends IBaseMvpActivity implements SelfCourseVi
     protected void onDestroy() {
         super.onDestroy();
         // 页面销毁时释放订阅
-        if (disposables != null && !disposables.q_()) {
-            disposables.a();
+        if (disposables != null && !disposables.isDisposed()) {
+            disposables.dispose();
         }
     }
 }

@@ -30,6 +30,8 @@ import com.obdera.yucaischoolphone.pay.view.contract.SelfCourseView;
 import com.obdera.yucaischoolphone.pay.wechat.GetOrderActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +58,7 @@ public class SelfCourseActivityTest extends IBaseMvpActivity implements SelfCour
     /**
      * Passed to every presenter call made from this screen.
      */
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private List<String> selectedIds=new ArrayList<>();//选中课程的id
     private int selectedCount=0;//选中课程的个数
     private float totalPrice=0f;//选中课程需要付的总金额
@@ -83,7 +85,7 @@ public class SelfCourseActivityTest extends IBaseMvpActivity implements SelfCour
         super.initPresenter();
         setTitle(getResources().getString(R.string.self_course_title));
         recyclerViewRv.setLayoutManager(new LinearLayoutManager(this));
-        recyclerViewRv.a(new ListDividerDecoration(this, 1));
+        recyclerViewRv.addItemDecoration(new ListDividerDecoration(this, 1));
 
     }
 
@@ -270,6 +272,6 @@ public class SelfCourseActivityTest extends IBaseMvpActivity implements SelfCour
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 }

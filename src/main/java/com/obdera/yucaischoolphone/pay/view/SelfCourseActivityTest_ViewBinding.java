@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.obdera.yucaischoolphone.R;
 
@@ -24,30 +24,48 @@ public class SelfCourseActivityTest_ViewBinding<T extends SelfCourseActivityTest
   public SelfCourseActivityTest_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.recyclerViewRv = b_2.a(source, R.id.rv_recyclerView, "field 'recyclerViewRv'", RecyclerView.class);
+    target.recyclerViewRv = Utils.findRequiredViewAsType(source, R.id.rv_recyclerView, "field 'recyclerViewRv'", RecyclerView.class);
     View view;
     // The same view found here becomes the selectAllTv field and the click source. Its id must
     // match a case in onClick's switch or the click does nothing.
-    view = b_2.a(source, R.id.tv_select_all, "field 'selectAllTv' and method 'onClick'");
-    target.selectAllTv = b_2.b(view, R.id.tv_select_all, "field 'selectAllTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_select_all, "field 'selectAllTv' and method 'onClick'");
+    target.selectAllTv = Utils.castView(view, R.id.tv_select_all, "field 'selectAllTv'", TextView.class);
     selectAllView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.selectNumTv = b_2.a(source, R.id.tv_select_num, "field 'selectNumTv'", TextView.class);
+    target.selectNumTv = Utils.findRequiredViewAsType(source, R.id.tv_select_num, "field 'selectNumTv'", TextView.class);
     // Like tv_select_all, this view becomes both the goCountTv field and the click source, handled
     // in onClick's id switch.
-    view = b_2.a(source, R.id.tv_go_count, "field 'goCountTv' and method 'onClick'");
-    target.goCountTv = b_2.b(view, R.id.tv_go_count, "field 'goCountTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_go_count, "field 'goCountTv' and method 'onClick'");
+    target.goCountTv = Utils.castView(view, R.id.tv_go_count, "field 'goCountTv'", TextView.class);
     goCountView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.recyclerViewRv = null;
+    target.selectAllTv = null;
+    target.selectNumTv = null;
+    target.goCountTv = null;
+
+    selectAllView.setOnClickListener(null);
+    selectAllView = null;
+    goCountView.setOnClickListener(null);
+    goCountView = null;
+
+    this.target = null;
   }
 }

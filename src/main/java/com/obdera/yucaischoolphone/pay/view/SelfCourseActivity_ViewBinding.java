@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.obdera.yucaischoolphone.R;
 
@@ -26,40 +26,62 @@ public class SelfCourseActivity_ViewBinding<T extends SelfCourseActivity> implem
     public SelfCourseActivity_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.contentTv = b_2.a(source, R.id.titlebarTextView, "field 'contentTv'", TextView.class);
+        target.contentTv = Utils.findRequiredViewAsType(source, R.id.titlebarTextView, "field 'contentTv'", TextView.class);
         View view;
         // The view is looked up once and used for both the field and the listener, so the field
         // and the click source are the same view.
-        view = b_2.a(source, R.id.leftButton, "field 'leftBackTv' and method 'onClick'");
-        target.leftBackTv = b_2.b(view, R.id.leftButton, "field 'leftBackTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.leftButton, "field 'leftBackTv' and method 'onClick'");
+        target.leftBackTv = Utils.castView(view, R.id.leftButton, "field 'leftBackTv'", TextView.class);
         leftButtonView = view;
         // All three clickable views call the same target.onClick, so that method has to tell them
         // apart by view id.
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.recyclerViewRv = b_2.a(source, R.id.rv_recyclerView, "field 'recyclerViewRv'", RecyclerView.class);
-        view = b_2.a(source, R.id.tv_select_all, "field 'selectAllTv' and method 'onClick'");
-        target.selectAllTv = b_2.b(view, R.id.tv_select_all, "field 'selectAllTv'", TextView.class);
+        target.recyclerViewRv = Utils.findRequiredViewAsType(source, R.id.rv_recyclerView, "field 'recyclerViewRv'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.tv_select_all, "field 'selectAllTv' and method 'onClick'");
+        target.selectAllTv = Utils.castView(view, R.id.tv_select_all, "field 'selectAllTv'", TextView.class);
         selectAllView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.selectNumTv = b_2.a(source, R.id.tv_select_num, "field 'selectNumTv'", TextView.class);
-        view = b_2.a(source, R.id.tv_go_count, "field 'goCountTv' and method 'onClick'");
-        target.goCountTv = b_2.b(view, R.id.tv_go_count, "field 'goCountTv'", TextView.class);
+        target.selectNumTv = Utils.findRequiredViewAsType(source, R.id.tv_select_num, "field 'selectNumTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_go_count, "field 'goCountTv' and method 'onClick'");
+        target.goCountTv = Utils.castView(view, R.id.tv_go_count, "field 'goCountTv'", TextView.class);
         goCountView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.contentTv = null;
+        target.leftBackTv = null;
+        target.recyclerViewRv = null;
+        target.selectAllTv = null;
+        target.selectNumTv = null;
+        target.goCountTv = null;
+
+        leftButtonView.setOnClickListener(null);
+        leftButtonView = null;
+        selectAllView.setOnClickListener(null);
+        selectAllView = null;
+        goCountView.setOnClickListener(null);
+        goCountView = null;
+
+        this.target = null;
     }
 }

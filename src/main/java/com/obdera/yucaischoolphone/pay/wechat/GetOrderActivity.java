@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.baseui.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
@@ -18,7 +19,6 @@ import com.obdera.yucaischoolphone.exam.newexam.util.ExamHelper;
 import com.obdera.yucaischoolphone.pay.WxConfig;
 import com.obdera.yucaischoolphone.pay.base.PayCallBack;
 import com.obdera.yucaischoolphone.pay.bean.OrderInfo;
-import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.teacher.activity.CurriculumHomeActivity;
 
 import java.util.ArrayList;
@@ -209,11 +209,11 @@ public class GetOrderActivity extends BaseActivity implements GetOrderContract.V
         loadingDialog.setExitClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Started from ModelApplication.currentActivity. This screen is not finished on
+                // Started from BaseApplication.currentActivity. This screen is not finished on
                 // this path.
-                Intent intent = new Intent(ModelApplication.currentActivity, CurriculumHomeActivity.class);
+                Intent intent = new Intent(BaseApplication.currentActivity, CurriculumHomeActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ModelApplication.currentActivity.startActivity(intent);
+                BaseApplication.currentActivity.startActivity(intent);
             }
         });
         // The dialog can only be closed through its two buttons.

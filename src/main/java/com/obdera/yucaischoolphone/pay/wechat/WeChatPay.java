@@ -9,9 +9,9 @@ import com.obdera.yucaischoolphone.pay.base.BasePayBean;
 import com.obdera.yucaischoolphone.pay.base.BasePayWay;
 import com.obdera.yucaischoolphone.pay.base.PayCallBack;
 import com.obdera.yucaischoolphone.pay.bean.WXParamBean;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 微信支付管理

@@ -7,7 +7,12 @@ import com.obdera.yucaischoolphone.check.resp.WXParamResp;
 import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
 import com.obdera.simplelib.util.NetworkUtil;
 
-import d.ae;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.ResponseBody;
 
 import java.util.Random;
 
@@ -19,7 +24,7 @@ import org.json.JSONObject;
 class WeChatPresenter implements GetOrderContract.Presenter {
 
     private GetOrderContract.View2 view;
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private CheckRequest orderApi;
     private Context context;
 
@@ -42,7 +47,7 @@ class WeChatPresenter implements GetOrderContract.Presenter {
     public void onLoadFailure() {
         // Clears every subscription added by requestPayParams. Called from the activity's
         // onDestroy.
-        disposables.a();
+        disposables.dispose();
     }
 
     private Random random;
@@ -51,14 +56,14 @@ class WeChatPresenter implements GetOrderContract.Presenter {
     public void requestPayParams() {
         // Each call adds a new subscription, and all of them are released together in
         // onLoadFailure.
-        io.a.b.b_2 disposable = orderApi
+        Disposable disposable = orderApi
                 .queryUserInfo()
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae result) throws Exception {
-                        String s = result.g();
+                    public void accept(ResponseBody result) throws Exception {
+                        String s = result.string();
                         JSONObject jsonObject = new JSONObject(s);
                         // optInt gives 0 when "code" is missing, so such a response takes the
                         // message path.
@@ -74,13 +79,13 @@ class WeChatPresenter implements GetOrderContract.Presenter {
                         }
                     }
                 }, errorConsumer);
-        disposables.a(disposable);
+        disposables.add(disposable);
 
     }
 
-    private io.a.d.d_2<Throwable> errorConsumer = new io.a.d.d_2<Throwable>() {
+    private Consumer<Throwable> errorConsumer = new Consumer<Throwable>() {
         @Override
-        public void a(Throwable result) throws Exception {
+        public void accept(Throwable result) throws Exception {
             // Network and parse failures reach the user as the exception's toString text.
             view.parseResult(result.toString());
         }

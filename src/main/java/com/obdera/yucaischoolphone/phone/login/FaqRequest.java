@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Uploads through signUrl(), then treats the upload reply as JSON whose "result" field is a URL
+ * Uploads in doInBackground(), then treats the upload reply as JSON whose "result" field is a URL
  * and sends that URL as a User_Load request. The callback gets the URL on success, or "error",
  * "code!=1" or "url empty".
  */

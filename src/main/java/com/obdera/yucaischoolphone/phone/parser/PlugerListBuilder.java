@@ -3,7 +3,7 @@ package com.obdera.yucaischoolphone.phone.parser;
 import android.content.Context;
 import android.content.Intent;
 
-import com.obdera.frame.request.BaseRequest;
+import com.obdera.frame.request.RequestParams;
 import com.obdera.yucaischoolphone.phone.entity.ActionBankPluger;
 import com.obdera.yucaischoolphone.phone.entity.AssessPluger;
 import com.obdera.yucaischoolphone.phone.entity.CeShiPluger;
@@ -44,14 +44,14 @@ public class PlugerListBuilder implements com.obdera.frame.parser.ResponseParser
     }
 
     @Override
-    public Object parse(Context context, com.obdera.frame.request.BaseRequest request, String response) {
+    public Object parse(Context context, com.obdera.frame.request.RequestParams request, String response) {
         return buildPlugers(context, request, response);
     }
 
     /**
      * 构建功能列表
      */
-    public List<Pluger> buildPlugers(Context context, BaseRequest request, String response) {
+    public List<Pluger> buildPlugers(Context context, RequestParams request, String response) {
         // The response is ignored and the list is built from the role flags alone. The order of
         // the add calls is the order of the result.
         List<Pluger> plugers = new ArrayList<Pluger>();

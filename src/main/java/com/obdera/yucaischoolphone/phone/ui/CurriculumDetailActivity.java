@@ -88,7 +88,7 @@ public class CurriculumDetailActivity extends BaseUIFragmentActivity implements 
     @Override
     protected void onRightClick() {
         super.onRightClick();
-        LoadingDialog.showDefault(this);
+        LoadingDialog.show(this);
         loadDetail();
     }
 

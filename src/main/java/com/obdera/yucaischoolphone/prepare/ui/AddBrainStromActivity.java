@@ -346,7 +346,7 @@ public class AddBrainStromActivity extends BaseActivity {
 
         LoadingDialog.show(context, "正在加载...");
         LessonRequestBuilder lessonRequestBuilder = new LessonRequestBuilder();
-        String postInfoUrl=lessonRequestBuilder.getBrainstormUrl(taskId,null);
+        String postInfoUrl=lessonRequestBuilder.getBrainStormDetailUrl(taskId,null);
 
         StringRequest request = new StringRequest(0, postInfoUrl,
                 new Response.Listener<String>() {
@@ -446,7 +446,7 @@ public class AddBrainStromActivity extends BaseActivity {
                 accessoryText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ResourceHelper.getInstance().openFile("", "", actionEvent.filePath,actionEvent.suffix,taskId,AddBrainStromActivity.this);
+                        ResourceHelper.getInstance().openResourceByType("", "", actionEvent.filePath,actionEvent.suffix,taskId,AddBrainStromActivity.this);
                     }
                 });
 
@@ -815,7 +815,7 @@ public class AddBrainStromActivity extends BaseActivity {
         super.onDestroy();
         // Releases what ResourceHelper holds for this activity. The success path also releases
         // before finish.
-        ResourceHelper.getInstance().release(this);
+        ResourceHelper.getInstance().hideSoftInput(this);
     }
 
     private FaqMediaHelper presenter;
@@ -843,7 +843,7 @@ public class AddBrainStromActivity extends BaseActivity {
 
         String pkey = SignUtils.sign(PageExtra.getUid() + actionEvent.getCourseID() + "1"
                 + versionName + time + PERSONAL_KEY3 + uuToken);
-        Map<String, String> params = new ApiUrlBuilder().buildParams();
+        Map<String, String> params = new ApiUrlBuilder().getBaseParams();
         params.put("actTypeID", actionEvent.getActTypeID());
         params.put("courseID", actionEvent.getCourseID());
         params.put("chapterID", actionEvent.getChapterID());
@@ -873,7 +873,7 @@ public class AddBrainStromActivity extends BaseActivity {
 
         params.put("fileName", actionEvent.fileName);
         params.put("delFlag", delFlag + "");
-        params.put("cwareID",  PrepareUtil.findCourse(courseId).getCwareID());
+        params.put("cwareID",  PrepareUtil.getCourseEntity(courseId).getCwareID());
 
         String addUrl = courseapi + BaseConfig.getInstance().getConfig().getProperty("ADD_BRAINSTORM_URL");
         LogUtil.log("-->" + addUrl + params.toString());
@@ -929,7 +929,7 @@ public class AddBrainStromActivity extends BaseActivity {
                                 // Posted sticky with the tag "refresh_layout", so a subscriber
                                 // that registers after this screen closes still gets the refresh.
                                 EventBus.getDefault().postSticky("refresh","refresh_layout");
-                                ResourceHelper.getInstance().release(AddBrainStromActivity.this);
+                                ResourceHelper.getInstance().hideSoftInput(AddBrainStromActivity.this);
                                 finish();
 
                             } else {

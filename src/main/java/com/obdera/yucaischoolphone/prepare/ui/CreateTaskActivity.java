@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.alibaba.fastjson.parser.Feature;
 import com.google.gson.Gson;
@@ -440,13 +439,13 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
 
         currentTime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
         // The end time defaults to one day after now (24 * 3600 = 86,400 seconds).
-        endTimeText.setText(PrepareUtil.addSeconds(currentTime,24*3600));
+        endTimeText.setText(PrepareUtil.addSecondsToTime(currentTime,24*3600));
         sendTimePicker = new DateSelectDialog(this, new DateSelectDialog.DateSelectListener() {
             @Override
             public void onDateSelected(String date) {
                 sendTimeText.setText(date);
             }
-        }, PrepareUtil.addSeconds(currentTime,-10 * 365*24*3600), PrepareUtil.addSeconds(currentTime,10 * 365*24*3600));
+        }, PrepareUtil.addSecondsToTime(currentTime,-10 * 365*24*3600), PrepareUtil.addSecondsToTime(currentTime,10 * 365*24*3600));
         sendTimePicker.showSpecificTime(true);
         sendTimePicker.setLoop(true);
 
@@ -455,7 +454,7 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
             public void onDateSelected(String date) {
                 endTimeText.setText(date);
             }
-        }, PrepareUtil.addSeconds(currentTime,-10 * 365*24*3600), PrepareUtil.addSeconds(currentTime,10 * 365*24*3600+10*24*3600));
+        }, PrepareUtil.addSecondsToTime(currentTime,-10 * 365*24*3600), PrepareUtil.addSecondsToTime(currentTime,10 * 365*24*3600+10*24*3600));
         endTimePicker.showSpecificTime(true);
         endTimePicker.setLoop(true);
     }
@@ -661,7 +660,7 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
 
         LoadingDialog.show(this);
         //请求的地址
-        String url = new ApiUrlBuilder().getIboxListUrl(categoryNo,typeNo);
+        String url = new ApiUrlBuilder().getSchoolLinkUrl(categoryNo,typeNo);
         HttpHelper.get(url, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(String result) {
@@ -735,7 +734,7 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
         for (String id : selectedClassIds) {
             stringBuilder.append(id+",");
         }
-        Map<String, String> params = new ApiUrlBuilder().getPublishTaskParams(
+        Map<String, String> params = new ApiUrlBuilder().getTaskAddParams(
                 PageExtra.getUid(),
                 stringBuilder.toString(),
                 courseId,
@@ -756,23 +755,23 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
                 iboxName);
 
 
-        String url = new ApiUrlBuilder().getPublishTaskUrl();
+        String url = new ApiUrlBuilder().getTaskAddSendUrl();
         Logger2.logDebug(">] 发布接口url=" + url);
         HttpHelper.postWithoutTag(url, params, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(String result) {
 
-                JSONObject jsonWrapper = JSONObject.parseObject(result);
+                com.alibaba.fastjson.JSONObject jsonWrapper = com.alibaba.fastjson.JSONObject.parseObject(result);
                 GsonUtils gsonUtils = new GsonUtils();
                 GsonCommonRes bean = gsonUtils.fromJson(result, GsonCommonRes.class);
                 LoadingDialog.dismiss(CreateTaskActivity.this);
-                if (ActivityStateUtil.isSuccess(bean.getCode())) {
+                if (ActivityStateUtil.isFlagSet(bean.getCode())) {
                     ToastUtil.show(CreateTaskActivity.this, "发布成功");
                     // When opened with a page type (the second start overload), the new
                     // dailyTaskID is passed to DetailSubmitter instead of finishing here.
                     if(pageType != null){
                         DetailSubmitter submitHelper = new DetailSubmitter();
-                        submitHelper.submit(jsonWrapper.getString("dailyTaskID"),CreateTaskActivity.this);
+                        submitHelper.addDetailAndSubmit(jsonWrapper.getString("dailyTaskID"),CreateTaskActivity.this);
                     }else{
                         finish();
                     }

@@ -32,7 +32,7 @@ public class DailyTaskSubmitter {
     public void submitDailyTask(final DailyTaskCallback callback, String taskId, int flag, String type) {
         String url = ApiUrls.resTaskConCntUrl;
         String ltime = DateUtils.format(new Date());
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("dailyTaskID", taskId);
         params.put("flag", flag + "");
         params.put("type", type);

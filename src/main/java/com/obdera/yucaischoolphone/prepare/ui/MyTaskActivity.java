@@ -195,7 +195,7 @@ public class MyTaskActivity extends BaseUIFragmentActivity implements View.OnCli
         courseClassView.setOnClickListener(this);
         taskTypeView.setOnClickListener(this);
         taskStatusView.setOnClickListener(this);
-        titleBar.titleText.setOnClickListener(this);
+        titleBar.titleView.setOnClickListener(this);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class MyTaskActivity extends BaseUIFragmentActivity implements View.OnCli
                 filterPopup.setSelected(getFilterValue(type));
                 if (PageExtra.isTeacher()
                         && type == 0) {
-                    filterPopup.showAsDropDown(titleBar.getCenterView());
+                    filterPopup.showAsDropDown(titleBar.getTitleView());
                 } else {
                     filterPopup.showAsDropDown(filterLayout);
                 }
@@ -420,7 +420,7 @@ public class MyTaskActivity extends BaseUIFragmentActivity implements View.OnCli
         if (!filterPopup.isShowing()) {
             if (PageExtra.isTeacher()
                     && type == 0) {
-                filterPopup.showAsDropDown(titleBar.getCenterView());
+                filterPopup.showAsDropDown(titleBar.getTitleView());
             } else {
                 filterPopup.showAsDropDown(filterLayout);
             }

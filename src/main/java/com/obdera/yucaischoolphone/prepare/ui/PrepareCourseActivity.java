@@ -47,7 +47,7 @@ public class PrepareCourseActivity extends BaseActivity {
     private ArrayList<GsonCourse.CourseListEntity> courses = new ArrayList<>();
 
     @Override
-    protected void setContentLayout() {
+    protected void readArguments() {
         setContentView(R.layout.prepare_course_layout);
     }
 
@@ -118,7 +118,7 @@ public class PrepareCourseActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initExtras() {
         // A cached response for this user is shown without a network call. The server is asked
         // only when there is no cache or the cache holds no courses.
         String cachegrade = AppPreferences.getInstance().getCourseData(PageExtra.getUid());
@@ -197,7 +197,7 @@ public class PrepareCourseActivity extends BaseActivity {
     }
 
     @Override
-    protected void release() {
+    protected void releaseResources() {
 
     }
 }

@@ -139,7 +139,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 				prepareId = AppPreferences.getInstance().readString("xjbk_prepareID", null);
 			}
 			if (!TextUtils.isEmpty(prepareId)) {
-				detailService.changeDetail(entity.getDetailID(), entity.getDetailType(),
+				detailService.changeDetailType(entity.getDetailID(), entity.getDetailType(),
 						prepareId, entity.getType(), PrepareDetailListActivity.this);
 			}
 		}
@@ -234,17 +234,17 @@ public class PrepareDetailListActivity extends BaseActivity implements
 
 		listView1 = (ListView) findViewById(R.id.lv_list1);
 		adapter1 = new TaskListAdapter(this,this, cwareId);
-		adapter1.pageType = pageType;
+		adapter1.source = pageType;
 		adapter1.setListView(listView1);
 		listView1.setAdapter(adapter1);
 		listView3 = (ListView) findViewById(R.id.lv_list3);
 		adapter3 = new TaskListAdapter(this,this, cwareId);
-		adapter3.pageType = pageType;
+		adapter3.source = pageType;
 		adapter3.setListView(listView1);
 		listView3.setAdapter(adapter3);
 		listView4 = (ListView) findViewById(R.id.lv_list4);
 		workAdapter = new HomeworkListAdapter(this,cwId, cwareId, listView4);
-		workAdapter.pageType = pageType;
+		workAdapter.sendTarget = pageType;
 		workAdapter.publishListener = this;
 		listView4.setAdapter(workAdapter);
 		refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.sv_ptrfsv);
@@ -344,7 +344,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 					case 1:
 						if ("0".equals(selectedActivity.getCurState())) {//未开始
 							if (PageExtra.isTeacher()){
-								VoteAskMainAct.startForTeacher(
+								VoteAskMainAct.start15(
 										hostActivity, activity.getDetailID(), 0,prepareId, true);
 							}else{
 								Toast.makeText(hostActivity, "活动尚未开始 ",
@@ -404,7 +404,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
                                 // id and uid. Otherwise a toast asks them to wait.
                                 if (StringUtils.isNotEmpty(AppPreferences.getInstance()
                                         .getString(ActionCacheUtil.buildKey("2",prepareId,selectedActivity.getDetailID(),PageExtra.getUid()))))
-                                    StormStudentSortAct.start(
+                                    StormStudentSortAct.start5(
                                             hostActivity,
                                             selectedActivity.getDetailID());
                                 else
@@ -419,7 +419,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 							}else
 								Toast.makeText(hostActivity, "活动尚未开始 ",Toast.LENGTH_SHORT).show();
 						} else if ("3".equals(selectedActivity.getCurState())) {
-							GroupTaskAct.startWithState(hostActivity, activity.getDetailID(), 3, activity.getPrepareID());
+							GroupTaskAct.start(hostActivity, activity.getDetailID(), 3, activity.getPrepareID());
 						} else if ("1".equals(selectedActivity.getCurState())) {//进行中
 						    requestAction(selectedActivity.getPrepareID(),"3_"+selectedActivity.getDetailID());
 							if (PageExtra.isTeacher()) {
@@ -431,7 +431,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 						} else if ("2".equals(selectedActivity.getCurState())) {
 						    requestAction(selectedActivity.getPrepareID(),"3_"+selectedActivity.getDetailID());
 							if (UserRole.isTeacher) {
-								GroupTaskAct.startWithState(hostActivity,
+								GroupTaskAct.start(hostActivity,
 										selectedActivity.getDetailID(), 2,
 										prepareId);
 							}else {
@@ -441,7 +441,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
                                         PageExtra.getUid(),
                                         selectedActivity.getDetailID(),
                                         prepareId)){
-                                    GroupTaskAct.startWithState(hostActivity,
+                                    GroupTaskAct.start(hostActivity,
                                             selectedActivity.getDetailID(), 2,
                                             prepareId);
                                 }else{
@@ -538,7 +538,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 			PrepareLessonDialog dialog = new PrepareLessonDialog(this, v
 					.getTag().toString());
 			dialog.courseName = syllabusId;
-			dialog.courseId = courseId;
+			dialog.courseId2 = courseId;
 			dialog.cwareId = cwareId;
 			dialog.cwareTitle = prepareId;
 			dialog.cwName = cwName;
@@ -558,7 +558,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 				addDialog.teacherId = syllabusId;
 				addDialog.courseCode = courseId;
 				addDialog.cwareId = cwareId;
-				addDialog.courseTitle = prepareId;
+				addDialog.lessonTitle = prepareId;
 				addDialog.cwareName = cwName;
 				addDialog.className = cwId;
 				addDialog.activity = this;
@@ -712,7 +712,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 		}
 		if (!TextUtils.isEmpty(prepareId)) {
 			String time = DateUtils.formatDate(new Date());
-			Map<String, String> paramMap = new HashMap<>();
+			Map<String, Object> paramMap = new HashMap<>();
 			paramMap.put("prepareID", prepareId);
 			paramMap.put("schoolID", PageExtra.getSchoolId());
 			// The signature covers prepareId, platformCode, appVersion, time, personalKey and
@@ -912,7 +912,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDataChanged() {
+	public void onPublishSuccess() {
 		uploadLog();
 	}
 

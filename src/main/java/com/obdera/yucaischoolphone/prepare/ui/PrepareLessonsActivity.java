@@ -92,7 +92,7 @@ public class PrepareLessonsActivity extends BaseActivity implements View.OnClick
     private boolean needRefresh = false;
 
     @Override
-    protected void setContentLayout() {
+    protected void readArguments() {
         setContentView(R.layout.prepare_leassons_layout);
     }
 
@@ -223,7 +223,7 @@ public class PrepareLessonsActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void loadData() {
+    protected void initExtras() {
         requestLessons();
     }
 
@@ -538,7 +538,7 @@ public class PrepareLessonsActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void release() {
+    protected void releaseResources() {
 
     }
 }

@@ -154,7 +154,7 @@ public class RecordItemInfoAct extends BaseActivity {
                         BrainStormAct.startByPrepareId(context, currentAct.getActID(), 3, lessonEntity.getPrepareID());
                     } else if ("3".equals(typeID)) {
                         //小组任务
-                        GroupTaskAct.startByPrepareId(context, currentAct.getActID(), 3, lessonEntity.getPrepareID());
+                        GroupTaskAct.start(context, currentAct.getActID(), 3, lessonEntity.getPrepareID());
                     } else if ("4".equals(typeID)) {
                         //选择题
                         openQuestionActivity(3, currentAct.getActID());

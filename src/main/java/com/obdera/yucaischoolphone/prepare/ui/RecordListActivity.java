@@ -168,7 +168,7 @@ public class RecordListActivity extends BaseActivity {
         // before pageStart.
         pageEnd = pageStart + 20;
         if (NetworkUtils.isConnected(context)) {
-            String url = new ApiUrlBuilder().getRecordListUrl(courseId,pageEnd, pageStart, PageExtra.getSchoolId(), PageExtra.getClassId());
+            String url = new ApiUrlBuilder().getLessonRecordUrl(courseId,pageEnd, pageStart, PageExtra.getSchoolId(), PageExtra.getClassId());
             // Method 0 is Volley's GET.
             StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
 

@@ -90,7 +90,7 @@ public class ResourceAndActionBankAct extends ZSGXBaseFragmentActivity {
      */
     ResourceAndActionListFragment.ResourceSelectionCallback fragmentListener = new ResourceAndActionListFragment.ResourceSelectionCallback() {
         @Override
-        public SelectedResourceAction getSelectedResources() {
+        public SelectedResourceAction getSelectedResourceAction() {
             return selectedAction;
         }
 
@@ -538,8 +538,8 @@ public class ResourceAndActionBankAct extends ZSGXBaseFragmentActivity {
         Intent intent = new Intent(this, NewSuitangceActivity.class);
         intent.putExtra("courseId", courseId);
         CourseItem teacherCourseBean = new CourseItem();
-        teacherCourseBean.setCourseId(courseId);
-        teacherCourseBean.setCourseName("");
+        teacherCourseBean.setSubjectName(courseId);
+        teacherCourseBean.setYearName("");
 
         intent.putExtra("teacherCourseBean", teacherCourseBean);
         startActivityForResult(intent, 200);

@@ -30,7 +30,7 @@ public class ResourceTaskResultActivity extends BaseUIFragmentActivity {
 	@Override
 	protected void initViews() {
 		titleBar.setTitle("学生回答");
-		titleBar.getRightButton().setText("参与情况");
+		titleBar.getRightView().setText("参与情况");
 
 		// The activity must be started with a "taskDetail" extra. The next two lines read it
 		// without a null check.

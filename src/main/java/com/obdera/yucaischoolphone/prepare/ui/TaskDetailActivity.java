@@ -569,7 +569,7 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements DailyT
 	
     private void openGroupTask(Context context, TaskListEntity entity,
 			int status) {
-    	GroupTaskSelectGroupAct.start(context, entity.getDetailID(),
+    	GroupTaskSelectGroupAct.startWithDailyTask(context, entity.getDetailID(),
                 entity.getDailyTaskID());
 	}
     

@@ -62,7 +62,7 @@ public class TaskSearchStudentResultActivity extends BaseUIFragmentActivity {
     protected void initViews() {
         // The base title bar is hidden because this layout brings its own search field, search
         // button and close button.
-        titleBar.getLayout().setVisibility(View.GONE);
+        titleBar.getRootView().setVisibility(View.GONE);
         taskId = getIntent().getStringExtra("taskId");
     }
 

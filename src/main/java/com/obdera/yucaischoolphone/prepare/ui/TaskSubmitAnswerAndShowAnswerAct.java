@@ -67,7 +67,7 @@ public class TaskSubmitAnswerAndShowAnswerAct extends BaseUIFragmentActivity {
         answerType = getIntent().getIntExtra("type", 0);
         taskEntity = (GsonMyTaskList.TaskListEntity) getIntent().getSerializableExtra("taskListEntity");
         // The right button reads "提交" in both modes, including view mode.
-        titleBar.getRightButton().setText("提交");
+        titleBar.getRightView().setText("提交");
         if (answerType == 0) {
             titleBar.setTitle("发表见解");
         } else if (answerType == 1) {

@@ -23,7 +23,7 @@ public class DownloadDao {
 		try {
 			// The downpath column holds whatever key callers pass in; FileDownloader passes the
 			// file name.
-			cursor = DatabaseManager.getInstance().query(
+			cursor = DatabaseManager.getInstance().rawQuery(
 					"select threadid, downlength from "
 								+ "pdf_download_temp where downpath = ?",
 						new String[] { downloadPath });
@@ -54,7 +54,7 @@ public class DownloadDao {
 		DatabaseManager.getInstance().beginTransaction();// 开始事务
 		try {
 			for (Map.Entry<Integer, Integer> entry : map.entrySet()) {
-				DatabaseManager.getInstance().execute("insert into pdf_download_temp(downpath, threadid, downlength) values(?,?,?)",
+				DatabaseManager.getInstance().execSQL("insert into pdf_download_temp(downpath, threadid, downlength) values(?,?,?)",
 						new Object[] { path, entry.getKey(), entry.getValue() });
 			} // END :: for loop
 			DatabaseManager.getInstance().setTransactionSuccessful();// 设置事务标志为成功，当结束事务时就会提交事务
@@ -78,7 +78,7 @@ public class DownloadDao {
 		// Failures are only logged, so a lost update just means an earlier resume point.
 		try {
 			DatabaseManager.getInstance()
-					.execute("update pdf_download_temp set downlength=? where downpath=? and threadid=?",
+					.execSQL("update pdf_download_temp set downlength=? where downpath=? and threadid=?",
 							new Object[] { downloadLength, savePath, threadId });
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -93,7 +93,7 @@ public class DownloadDao {
 	 */
 	public static void deleteRecords(String savePath) {
 		try {
-			DatabaseManager.getInstance().execute(
+			DatabaseManager.getInstance().execSQL(
 					"delete from pdf_download_temp where downpath=?",
 					new Object[] { savePath });
 		} catch (Exception e) {

@@ -37,12 +37,12 @@ public class AttachmentDialog extends BaseDialog {
     private TextView okView;
 
     @Override
-    public void setLayout() {
+    public void setContainerView() {
         setContentView(R.layout.dialog_event_delete);
     }
 
     @Override
-    public void setupWindow() {
+    public void initView() {
         Window window = getWindow();
         window.setGravity(Gravity.CENTER);
         window.setWindowAnimations(R.style.mystyle); // 添加动画

@@ -78,12 +78,12 @@ public class CourseEventsDialog extends BaseDialog implements View.OnClickListen
 	}
 
 	@Override
-	public void initLayout() {
+	public void setContainerView() {
 		setContentView(R.layout.dialog_events_choose);
 	}
 
 	@Override
-	public void setupWindow() {
+	public void initView() {
 		Window win = getWindow();
 		// Makes the dialog as wide as the display and anchors it to the bottom edge.
 		int displayWidth = win.getWindowManager().getDefaultDisplay().getWidth();

@@ -76,12 +76,12 @@ public class LessonImportDialog extends BaseDialog {
     }
 
     @Override
-    public void setupContentView() {
+    public void setContainerView() {
         setContentView(R.layout.dialog_class_layout);
     }
 
     @Override
-    public void setupWindow() {
+    public void initView() {
         Window window = getWindow();
         Display d = window.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
         WindowManager.LayoutParams lp = window.getAttributes(); // 获取对话框当前的参数值

@@ -42,12 +42,12 @@ public class LessonResetDialog extends BaseDialog {
 	private String classId;
 
 	@Override
-	public void setLayout() {
+	public void setContainerView() {
 		setContentView(R.layout.lesson_reset_layout);
 	}
 
 	@Override
-	public void setupWindow() {
+	public void initView() {
 		Window dialogWindow = getWindow();
 		int width = dialogWindow.getWindowManager().getDefaultDisplay()
 				.getWidth();

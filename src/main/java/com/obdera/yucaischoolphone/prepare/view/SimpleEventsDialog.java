@@ -65,12 +65,12 @@ public class SimpleEventsDialog extends BaseDialog implements View.OnClickListen
 	}
 
 	@Override
-	public void initLayout() {
+	public void setContainerView() {
 		setContentView(R.layout.dialog_events_choose2);
 	}
 
 	@Override
-	public void setupWindow() {
+	public void initView() {
 		Window win = getWindow();
 		int displayWidth = win.getWindowManager().getDefaultDisplay().getWidth();
 		WindowManager.LayoutParams lp = win.getAttributes();

@@ -28,9 +28,9 @@ import java.util.List;
  * after a reload follows the last tapped row.
  */
 public class StuTaskFragment extends BaseFragment implements TaskListLoader.TaskListCallback{
-    @BindView
+    @BindView(R.id.recycler_view)
     XListView listView;
-    @BindView
+    @BindView(R.id.empty_view)
     LinearLayout emptyView;
     private TaskResourceAdapter adapter;
     private TaskListLoader presenter;

@@ -19,8 +19,8 @@ public class StuTaskFragment_ViewBinding<T extends StuTaskFragment> implements U
   public StuTaskFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.listView = Utils.a(source, R.id.recycler_view, "field 'listView'", XListView.class);
-    target.emptyView = Utils.a(source, R.id.empty_view, "field 'emptyView'", LinearLayout.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'listView'", XListView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'emptyView'", LinearLayout.class);
   }
 
   @Override

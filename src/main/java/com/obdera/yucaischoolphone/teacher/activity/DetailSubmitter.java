@@ -177,7 +177,7 @@ public class DetailSubmitter {
                         // activities close.
                         prefs.saveString("xjbk_prepareID", newPrepareID);
                         NewNrepareLessonsActivity.finishAll();
-                        LessonsDetailListAct.notifyActivityAdd();
+                        LessonsDetailListAct.notifyActivityAdded();
                     }
                     ToastUtil.show(ModelApplication.context, jsonObject.getString("msg"));
 
@@ -345,7 +345,7 @@ public class DetailSubmitter {
     public void updatePrepareTheme(String prepareId, String syllabusId,
                                    String newTheme, final ThemeCallback callback) {
         String url = ApiUrls.updPrepareTitleUrl;
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> params = new HashMap<String, Object>();
         String time = DateUtils.format(new Date());
         params.put("prepareID", prepareId);
         params.put("syllabusID", syllabusId);

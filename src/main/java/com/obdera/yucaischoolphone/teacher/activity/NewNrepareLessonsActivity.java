@@ -215,7 +215,7 @@ public class NewNrepareLessonsActivity extends ZSGXBaseActivity implements Detai
             }
 
             String time = DateUtils.format(new Date());
-            Map<String, String> params = new HashMap<String, String>();
+            Map<String, Object> params = new HashMap<String, Object>();
             params.put("prepareID", "" + json.getString("prepareID"));
             params.put("schoolID", PageExtra.getSchoolId());
             // The signed string joins prepareID, platform code, app version, time, personal key

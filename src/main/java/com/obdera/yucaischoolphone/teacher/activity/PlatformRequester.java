@@ -21,7 +21,7 @@ public class PlatformRequester {
      */
     public void fetchSchoolInfo(final InfoCallback callback) {
         infoCallback = callback;
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> params = new HashMap<String, Object>();
         String time = DateUtils.format(new Date());
         String url = ApiUrls.actResourceConditionUrl;
         // ltime is sent but not signed. Only time is part of pkey, so both appear.
@@ -81,7 +81,7 @@ public class PlatformRequester {
                            String courseID, String cwareID, String pointID,
                            String describe, String filePath, String theme, String typeID) {
         uploadCallback = callback;
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> params = new HashMap<String, Object>();
         String time = DateUtils.format(new Date());
 
         String url = ApiUrls.uploadActResourceUrl;

@@ -54,7 +54,7 @@ public class TeaLinkCollectActivity extends ZSGXBaseActivity {
     protected void onDestroy() {
         // The cast requires the application class to be ModelApplication.
         super.onDestroy();
-        ((ModelApplication) getApplication()).linkCollectClosed = true;
+        ((ModelApplication) getApplication()).isLinkRun = true;
     }
 
     @Override

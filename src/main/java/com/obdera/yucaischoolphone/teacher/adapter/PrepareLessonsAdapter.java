@@ -140,10 +140,10 @@ public class PrepareLessonsAdapter extends BaseAdapter implements DetailSubmitte
                             ActivityListBen teaTaskBean = activityList.get(position);
                             // Activity rows send getDetailID, while daily-task rows send
                             // getItemDetailID.
-                            presenter.deleteDetail(teaTaskBean.getDetailID(), teaTaskBean.getDetailType(), json.getString("prepareID"), PrepareLessonsAdapter.this);
+                            presenter.requestDetailState(teaTaskBean.getDetailID(), teaTaskBean.getDetailType(), json.getString("prepareID"), PrepareLessonsAdapter.this);
                         } else {
                             DailyTaskListBen teaTaskBean = dailyTaskList.get(position);
-                            presenter.deleteDetail(teaTaskBean.getItemDetailID(), teaTaskBean.getDetailType(), json.getString("prepareID"), PrepareLessonsAdapter.this);
+                            presenter.requestDetailState(teaTaskBean.getItemDetailID(), teaTaskBean.getDetailType(), json.getString("prepareID"), PrepareLessonsAdapter.this);
                         }
                     } else {
                         ToastUtil.show(context, "其他删除");

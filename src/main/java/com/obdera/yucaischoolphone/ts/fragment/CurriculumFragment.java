@@ -61,7 +61,7 @@ public class CurriculumFragment extends ZSGXBaseFragment implements SessionReque
 				activity, 2);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.addItemDecoration( new GridSpacingItemDecoration(
-				2, ScreenUtil.dpToPx( 10), true));
+				2, ScreenUtil.dip2px( 10), true));
 
 		presenter = new SessionRequest();
 		// The result comes back through parseResult or onFailure on this fragment.

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -466,7 +465,7 @@ public class TeaPrepareCourseListFragment extends BaseFragment {
      */
     private String getStudentNum() {
         for (int i = 0; i < classArray.size(); i++) {
-            JSONObject job = classArray.getJSONObject(i);
+            com.alibaba.fastjson.JSONObject job = classArray.getJSONObject(i);
             String classId = job.getString("classID");
             if (currentQuery.classId.equals(classId)) {
                 return job.getString("studentNum");
@@ -553,7 +552,7 @@ public class TeaPrepareCourseListFragment extends BaseFragment {
      */
     private void resetPrepare(Lesson lesson, final int position) {
         LoadingDialog.show(getActivity(), "正在重置...");
-        String url = new ApiUrlBuilder().getResetPrepareUrl(lesson.getPrepareID(),
+        String url = new ApiUrlBuilder().getPrepareLessonResetUrl(lesson.getPrepareID(),
                 PageExtra.getUid());
 
         com.android.volley.toolbox.StringRequest request =

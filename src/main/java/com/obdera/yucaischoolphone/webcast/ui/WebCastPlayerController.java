@@ -306,7 +306,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 // -1 to -6 come from this player layer, and -2 and -3 are also sent by the surface
                 // callbacks in this class. Larger codes come from the player.
                 if (type == -1) {
-                    ToastUtil.showToast(
+                    ToastUtil.show(
                             context,
                             R.string.player_no_url);
                     hideLoading();
@@ -322,41 +322,41 @@ public class WebCastPlayerController extends BasePlayerActivity {
                         savePlayPosition();
                     }
                 } else if (type == -4) {
-                    ToastUtil.showToast(
+                    ToastUtil.show(
                             context, R.string.player_error_file);
                 } else if (type == -5) {
-                    ToastUtil.showToast(
+                    ToastUtil.show(
                             context,
                             R.string.player_sdcard_notexists);
                     handlePlayError();
                 } else if (type == -6) {
-                    ToastUtil.showToast(
+                    ToastUtil.show(
                             context,
                             R.string.player_file_notexists);
                     handlePlayError();
                 } else if (type == 4099) {
-                    ToastUtil.showToast(
+                    ToastUtil.show(
                             context,
                             R.string.player_no_video);
                     hideLoading();
 
                 } else if (type == 4097) {
-                    ToastUtil.showToast(
+                    ToastUtil.show(
                             getApplicationContext(),
                             R.string.global_no_internet);
                     hideLoading();
                 } else if (type == 4099) {
-                    ToastUtil.showToast(
+                    ToastUtil.show(
                             getApplicationContext(),
                             R.string.player_error_connection);
                     hideLoading();
                 } else {
                     if (playlistManager.getSourceType() == 1 && !player.isSwitched()) {
-                        ToastUtil.showToast(
+                        ToastUtil.show(
                                 WebCastPlayerController.this,
                                 R.string.player_error_file);
                     } else {
-                        ToastUtil.showToast(
+                        ToastUtil.show(
                                 WebCastPlayerController.this,
                                 R.string.player_error_connection);
 
@@ -386,7 +386,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                         setLocked(false);
                         showControls();
                     }
-                    ToastUtil.showToast(context, R.string.player_last_video);
+                    ToastUtil.show(context, R.string.player_last_video);
                 } else {
                     hideTimeTrack();
                     if (playlistManager.moveNext() == true) {
@@ -408,7 +408,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                         // moveNext returned false here, yet the index is still stepped back with
                         // movePrevious before the not-open toast.
                         playlistManager.movePrevious();
-                        ToastUtil.showText(context, "暂未开通");
+                        ToastUtil.show(context, "暂未开通");
                     }
                 }
             }
@@ -445,14 +445,14 @@ public class WebCastPlayerController extends BasePlayerActivity {
      * URLs share one parameter set and one signature.
      */
     protected void loadPaperUrls() {
-        String videoID = StringUtils.formatId(playlistManager
+        String videoID = StringUtils.normalize(playlistManager
                 .getVideoId());
         String time = DateUtils.formatDate(new Date());
         String key = properties.getProperty("PERSONAL_KEY");
         String fVersion = AppUtil2.getVersionName(this);
         // The signed string is videoID + cwareId + "1" + version + time + key. The "1" must match
         // the platformSource parameter, and time must be the same value sent in "time".
-        String signKey = SignUtils.hash(videoID
+        String signKey = SignUtils.sign(videoID
                 + cwareId + 1 + fVersion + time + key);
         Map<String, String> param = new HashMap<String, String>();
         param.put("cwareID", cwareId);
@@ -1569,7 +1569,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             boardId = AppPreferences.getInstance()
                     .readString("boardID", "");
             if (TextUtils.isEmpty(boardId)) {
-                ToastUtil.showMessage(context, "该章节不支持提问");
+                ToastUtil.show(context, "该章节不支持提问");
             } else {
                 pauseVideo();
                 openFaqAsk();
@@ -1587,7 +1587,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             videoInfo.setDownloadIndex(downloadIndex);
             // A task already in the queue takes precedence over the stored status.
             if (downloadManager.getTasks().contains(downloadIndex)) {
-                ToastUtil.showText(context, "正在下载中");
+                ToastUtil.show(context, "正在下载中");
             } else if (videoInfo.getDownloadStatus() == 0) {
                 if (NetworkUtils.isWifi(context)) {
                     startDownloadWithIndex(videoInfo, downloadType);
@@ -1602,7 +1602,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     });
                 }
             } else if (videoInfo.getDownloadStatus() == 1) {
-                ToastUtil.showText(context, "已下载");
+                ToastUtil.show(context, "已下载");
             } else if (videoInfo.getDownloadStatus() == 4) {
                 if (NetworkUtils.isWifi(context)) {
                     startDownload(videoInfo);
@@ -1633,7 +1633,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             // Chapter rows are headers and are never played; one that is not open shows a toast.
             if (object instanceof VideoChapter) {
                 if (!"1".equals(((VideoChapter) object).getOpenStart())) {
-                    ToastUtil.showText(context, "暂未开通");
+                    ToastUtil.show(context, "暂未开通");
                 }
             } else {
                 // A switch needs a network, unless the target video is already downloaded (status
@@ -1655,7 +1655,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                         }
                     }
                 } else {
-                    ToastUtil.showToast(getApplicationContext(),
+                    ToastUtil.show(getApplicationContext(),
                             R.string.global_no_internet);
                 }
 
@@ -1708,7 +1708,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                                 if (player.isPrepared()) {
                                     playVideo();
                                 }
-                                ToastUtil.showToast(context.getApplicationContext(), R.string.global_no_internet);
+                                ToastUtil.show(context.getApplicationContext(), R.string.global_no_internet);
                             }
                             player.setSwitchPending(false);
                         } else {
@@ -1717,7 +1717,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     }
 
                 } else {
-                    ToastUtil.showToast(getApplicationContext(),
+                    ToastUtil.show(getApplicationContext(),
                             R.string.global_no_internet);
                 }
             }
@@ -2138,7 +2138,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     onPluginReady();
                     break;
                 case 11:
-                    ToastUtil.showText(WebCastPlayerController.this.context,
+                    ToastUtil.show(WebCastPlayerController.this.context,
                             "正在安装变速插件");
                     break;
                 // On failure the partly installed libarm.so is deleted so a retry starts clean.
@@ -2156,7 +2156,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ToastUtil.showText(WebCastPlayerController.this.context,
+                    ToastUtil.show(WebCastPlayerController.this.context,
                             "安装变速插件失败，请重试！");
                     break;
                 case 13:
@@ -2165,14 +2165,14 @@ public class WebCastPlayerController extends BasePlayerActivity {
                             .setDown(addonInstalling);
                     AppPreferences.getInstance()
                             .setUseSysMediaPlayer(false);
-                    ToastUtil.showText(WebCastPlayerController.this.context,
+                    ToastUtil.show(WebCastPlayerController.this.context,
                             "已安装变速插件");
                     break;
                 case -1:
                     addonInstalling = false;
                     AppPreferences.getInstance()
                             .setDown(addonInstalling);
-                    ToastUtil.showText(WebCastPlayerController.this.context,
+                    ToastUtil.show(WebCastPlayerController.this.context,
                             "存储空间不足，下载失败");
                     break;
                 default:
@@ -2252,7 +2252,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 }
                 playButton.setBackgroundResource(R.drawable.player_pause_button);
             } else {
-                ToastUtil.showToast(context,
+                ToastUtil.show(context,
                         R.string.global_no_internet);
             }
         } else {
@@ -2418,7 +2418,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                             // The question is marked done only when it is actually opened.
                             info.setDone(true);
                         } else {
-                            ToastUtil.showToast(context,
+                            ToastUtil.show(context,
                                     R.string.global_no_internet);
                         }
                     }
@@ -2507,7 +2507,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                         .getDownloadStatus() == 1)) {
             savePlayPosition();
             if (playlistManager.isFirstVideo()) {
-                ToastUtil.showToast(context,
+                ToastUtil.show(context,
                         R.string.player_first_video);
             } else {
                 hideTimeTrack();
@@ -2539,10 +2539,10 @@ public class WebCastPlayerController extends BasePlayerActivity {
             }
         } else {
             if (playlistManager.getPreviousVideo() == null) {
-                ToastUtil.showToast(getApplicationContext(),
+                ToastUtil.show(getApplicationContext(),
                         R.string.player_first_video);
             } else {
-                ToastUtil.showToast(getApplicationContext(),
+                ToastUtil.show(getApplicationContext(),
                         R.string.global_no_internet);
             }
         }
@@ -2559,7 +2559,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                         .getDownloadStatus() == 1)) {
             savePlayPosition();
             if (playlistManager.isLastVideo()) {
-                ToastUtil.showToast(context,
+                ToastUtil.show(context,
                         R.string.player_last_video);
             } else {
                 hideTimeTrack();
@@ -2593,15 +2593,15 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 } else {
                     // moveNext returned false, and the index is stepped back before the toast.
                     playlistManager.movePrevious();
-                    ToastUtil.showText(context, "暂未开通");
+                    ToastUtil.show(context, "暂未开通");
                 }
             }
         } else {
             if (playlistManager.getNextVideo() == null) {
-                ToastUtil.showToast(context,
+                ToastUtil.show(context,
                         R.string.player_last_video);
             } else {
-                ToastUtil.showToast(getApplicationContext(),
+                ToastUtil.show(getApplicationContext(),
                         R.string.global_no_internet);
             }
         }
@@ -2609,7 +2609,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
 
     protected void handlePlayError() {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtil.showToast(getApplicationContext(),
+            ToastUtil.show(getApplicationContext(),
                     R.string.global_no_internet);
             hideLoading();
             return;
@@ -2645,7 +2645,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                         useLocal = false;
                     } else {
                         if (!StringUtils.isNotNull(playlistManager.getPlayUrl())) {
-                            ToastUtil.showToast(
+                            ToastUtil.show(
                                     getApplicationContext(),
                                     R.string.player_no_url);
                             hideLoading();
@@ -2658,7 +2658,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 // Offline, only a download state of -1 fails; any other state goes on with the
                 // flag false.
                 if (downloadState == -1) {
-                    ToastUtil.showToast(getApplicationContext(),
+                    ToastUtil.show(getApplicationContext(),
                             R.string.global_no_internet);
                     hideLoading();
                     return false;
@@ -2670,7 +2670,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 if (AppPreferences.getInstance().isPlayCheck()) {
                     if (!NetworkUtils.isWifi(
                             context)) {
-                        ToastUtil.showToast(
+                        ToastUtil.show(
                                 getApplicationContext(),
                                 R.string.global_open_only_wifi);
                         hideLoading();
@@ -2700,17 +2700,17 @@ public class WebCastPlayerController extends BasePlayerActivity {
             // Checks run in order: CPU support, system player without the preference, system
             // player, then Vitamio support.
             if (!CPUUtils.isVitamioSupport()) {
-                ToastUtil.showToast(
+                ToastUtil.show(
                         getApplicationContext(),
                         R.string.player_device_not_support_speed);
 
             } else if (player.getClass().equals(SystemVideoPlayer.class)
                     && !AppPreferences.getInstance().isUseSysMediaPlayer()) {
-                ToastUtil.showToast(
+                ToastUtil.show(
                         getApplicationContext(),
                         R.string.player_download_speed_off);
             } else if (player.getClass().equals(SystemVideoPlayer.class)) {
-                ToastUtil.showToast(
+                ToastUtil.show(
                         getApplicationContext(),
                         R.string.player_not_support_speed);
             } else if (isVitamioSupported()) {
@@ -2721,7 +2721,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 }
 
             } else {
-                ToastUtil.showToast(
+                ToastUtil.show(
                         getApplicationContext(),
                         R.string.player_device_not_support_speed);
             }
@@ -2902,7 +2902,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         skipSaving = false;
         Intent intent = new Intent(this.context, FaqAskLandscapeNewActivity.class);
         intent.putExtra("siteCourseID", boardId);
-        intent.putExtra("QNo", StringUtils.formatId(playlistManager.getVideoId()));
+        intent.putExtra("QNo", StringUtils.normalize(playlistManager.getVideoId()));
         String imageApi = BaseConfig.getInstance().getConfig().getProperty("imageapi");
         String divId = paperView.getTimelist().getDivId(player.getCurrentPosition() / 1000);
         intent.putExtra("url", PaperUtil.buildBackUrl(paperView.showContent(), imageApi, cwareUrl, divId,
@@ -2949,11 +2949,11 @@ public class WebCastPlayerController extends BasePlayerActivity {
             // A media type of -1 needs a network, and Wi‑Fi when Wi‑Fi-only is set.
             if (mediaType == -1) {
                 if (!NetworkUtils.isNetworkAvailable(context)) {
-                    ToastUtil.showToast(getApplicationContext(), R.string.global_no_internet);
+                    ToastUtil.show(getApplicationContext(), R.string.global_no_internet);
                     return false;
                 }
                 if (AppPreferences.getInstance().isPlayCheck() && !NetworkUtils.isWifi(context)) {
-                    ToastUtil.showToast(getApplicationContext(), R.string.global_open_only_wifi);
+                    ToastUtil.show(getApplicationContext(), R.string.global_open_only_wifi);
                     return result;
                 }
             }
@@ -3125,23 +3125,23 @@ public class WebCastPlayerController extends BasePlayerActivity {
                         int errorType = (Integer) intent.getSerializableExtra("errorType");
                         switch (errorType) {
                             case 11:
-                                ToastUtil.showText(context, "下载完成处理异常");
+                                ToastUtil.show(context, "下载完成处理异常");
                                 videoInfo.setDownloadStatus(4);
                                 break;
                             case 12:
-                                ToastUtil.showText(context, "下载超时");
+                                ToastUtil.show(context, "下载超时");
                                 videoInfo.setDownloadStatus(3);
                                 break;
                             case 13:
-                                ToastUtil.showText(context, "下载失败");
+                                ToastUtil.show(context, "下载失败");
                                 videoInfo.setDownloadStatus(4);
                                 break;
                             case 14:
-                                ToastUtil.showText(context, "下载地址或存储路径为空");
+                                ToastUtil.show(context, "下载地址或存储路径为空");
                                 videoInfo.setDownloadStatus(4);
                                 break;
                             case 15:
-                                ToastUtil.showText(context, "默认下载路径所在SD卡空间不足");
+                                ToastUtil.show(context, "默认下载路径所在SD卡空间不足");
                                 videoInfo.setDownloadStatus(4);
                                 break;
                             default:
@@ -3151,7 +3151,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                         break;
                     case 0:
                         if (!NetworkUtils.isNetworkAvailable(context)) {
-                            ToastUtil.showText(context, "网络异常，取消全部下载");
+                            ToastUtil.show(context, "网络异常，取消全部下载");
                         }
                         // On a stop command, any status above 1 becomes 4.
                         if (videoInfo.getDownloadStatus() > 1) {
@@ -3230,7 +3230,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         String downloadUrl = DownloadUrlHelper.getDownloadUrl(videoInfo,
                 downloadType, PageExtra.getSid());
         if (StringUtils.isNull(downloadUrl)) {
-            ToastUtil.showText(context, "您要下载的文件正在制作中，暂不提供下载！");
+            ToastUtil.show(context, "您要下载的文件正在制作中，暂不提供下载！");
             return;
         }
         // A URL containing ".zip" gets the same extension on the file name.
@@ -3249,7 +3249,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             String path = downloadDir
                     + File.separator + videoInfo.getCwareId()
                     + File.separator
-                    + StringUtils.formatId(videoInfo.getVideoId());
+                    + StringUtils.normalize(videoInfo.getVideoId());
             CourseDataDao.insertDownloadTask(cwareId,
                     videoInfo.getVideoId(), downloadType, PageExtra.getUid(),
                     path);
@@ -3262,7 +3262,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             LogUtil.e(logTag, e.toString());
         }
         downloadManager.addTask(videoInfo);
-        ToastUtil.showText(context, "开始下载");
+        ToastUtil.show(context, "开始下载");
     }
 
     private void setDownloadInfo(VideoInfo videoInfo) {
@@ -3275,7 +3275,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         String downloadUrl = DownloadUrlHelper.getDownloadUrl(videoInfo,
                 videoInfo.getMediaType(), PageExtra.getSid());
         if (StringUtils.isNull(downloadUrl)) {
-            ToastUtil.showText(context, "您要下载的文件正在制作中，暂不提供下载！");
+            ToastUtil.show(context, "您要下载的文件正在制作中，暂不提供下载！");
             LogUtil.i(logTag, "启动继续下载时downloadUrl=" + downloadUrl);
             return;
         }
@@ -3291,7 +3291,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             String path = downloadDir
                     + File.separator + videoInfo.getCwareId()
                     + File.separator
-                    + StringUtils.formatId(videoInfo.getVideoId());
+                    + StringUtils.normalize(videoInfo.getVideoId());
             CourseDataDao.updateDownloadPath(cwareId,
                     videoInfo.getVideoId(), PageExtra.getUid(), path);
             videoInfo.setLocalPath(path);
@@ -3302,7 +3302,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             videoInfo.setDownloadUrl(downloadUrl);
         }
         downloadManager.addTask(videoInfo);
-        ToastUtil.showText(context, "继续下载");
+        ToastUtil.show(context, "继续下载");
     }
 
     private AdapterView.OnItemClickListener timeTrackItemListener = new AdapterView.OnItemClickListener() {
@@ -3310,7 +3310,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             timeTrackLayout.setVisibility(View.GONE);
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                ToastUtil.showToast(getApplicationContext(),
+                ToastUtil.show(getApplicationContext(),
                         R.string.global_no_internet);
             } else {
                 String time = (String) parent.getItemAtPosition(position);
@@ -3330,7 +3330,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         @Override
         public void onClick(View v) {
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                ToastUtil.showToast(getApplicationContext(),
+                ToastUtil.show(getApplicationContext(),
                         R.string.global_no_internet);
                 timeTrackLayout.setVisibility(View.GONE);
             } else {

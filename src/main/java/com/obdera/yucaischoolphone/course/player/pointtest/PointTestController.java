@@ -341,7 +341,7 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 			break;
 		case R.id.Button_previous:
 			if (currentIndex <= 0) {
-				ToastUtil.showToast(activity, "已是第一题");
+				ToastUtil.show(activity, "已是第一题");
 				return;
 			}
 			currentIndex--;
@@ -349,7 +349,7 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 			break;
 		case R.id.Button_next:
 			if (currentIndex >= questionIds.size() - 1) {
-				ToastUtil.showToast(activity, "已是最后一题");
+				ToastUtil.show(activity, "已是最后一题");
 				return;
 			}
 			currentIndex++;
@@ -403,7 +403,7 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 		case R.id.Button_post:
 			// Nothing is graded or saved until at least one question has an answer.
 			if (userAnswers.size() == 0) {
-				ToastUtil.showToast(activity, "您还没有做题");
+				ToastUtil.show(activity, "您还没有做题");
 				break;
 			}
 			// inExam must be false before showQuestion so the question binds in review mode.

@@ -70,7 +70,7 @@ public class PointTestHelper {
 	 * 
 	 */
 	public void loadPointTimes(String cwareId, String videoId) {
-		if (NetworkUtils.isConnected(this.activity)) {
+		if (NetworkUtils.isNetworkAvailable(this.activity)) {
 			String time = DateUtils.formatDate(new java.util.Date());
 			// The signed string joins cwareId, videoId, platform "1", version name, time,
 			// PERSONAL_KEY3 and token in this order. The same time and version are also sent as
@@ -90,7 +90,7 @@ public class PointTestHelper {
 			params.put("ltime", AppPreferences.getInstance().getLongTime());
 			String url = StringUtils.buildUrl(BaseConfig.getInstance().getConfig().getProperty("courseapi")
 					+ "/mobile/qzexam/cware/getPointTestStartTime.shtm", params);
-			LogUtil.verbose("url", url);
+			LogUtil.v("url", url);
 			// 发送请求
 			o request = new o(url, new Response.Listener<String>() {
 
@@ -135,7 +135,7 @@ public class PointTestHelper {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					try {
-						LogUtil.verbose("url", error.getMessage());
+						LogUtil.v("url", error.getMessage());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -183,7 +183,7 @@ public class PointTestHelper {
 	public void savePointTestResult(final PointTestInfo info, final String questionsInfo,
 			final ArrayList<RecordResult> results, final HashMap<String, HomeworkQuestion> groups) {
 		// Offline, the result is neither sent nor stored locally.
-		if (!NetworkUtils.isConnected(activity)) {
+		if (!NetworkUtils.isNetworkAvailable(activity)) {
 			return;
 		}
 		String time = DateUtils.formatDate(new java.util.Date());
@@ -193,7 +193,7 @@ public class PointTestHelper {
 		String key = info.getTestId() + "1" + AppUtil2.getVersionName(activity) + time
 				+ BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3") + PageExtra.getToken();
 		String pkey = SignUtils.sign(key);
-		LogUtil.info("PointTestExam", info.getTestId() + "---1---" + AppUtil2.getVersionName(activity) + "---" + time);
+		LogUtil.i("PointTestExam", info.getTestId() + "---1---" + AppUtil2.getVersionName(activity) + "---" + time);
 		// 将参数加入哈希表
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userID", PageExtra.getUid());
@@ -210,7 +210,7 @@ public class PointTestHelper {
 		params.put("ltime", AppPreferences.getInstance().getLongTime());
 		String url = StringUtils.buildUrl(BaseConfig.getInstance().getConfig().getProperty("courseapi")
 				+ "/mobile/qzexam/record/savePointTestQzResult.shtm", params);
-		LogUtil.verbose("url", url);
+		LogUtil.v("url", url);
 		// 发送请求
 		o request = new o(url, new Response.Listener<String>() {
 
@@ -218,7 +218,7 @@ public class PointTestHelper {
 			public void onResponse(String response) {
 				try {
 					JSONObject json = new JSONObject(response);
-					LogUtil.verbose("url", response);
+					LogUtil.v("url", response);
 					int code = json.optInt("code");
 					if (code == 1) {
 						// 记录入库
@@ -282,7 +282,7 @@ public class PointTestHelper {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				try {
-					LogUtil.verbose("url", error.getMessage());
+					LogUtil.v("url", error.getMessage());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -332,7 +332,7 @@ public class PointTestHelper {
 	 */
 	public void loadVideoHistory(String cwareId, String videoID,final Handler mHandler) {
 		// Offline, nothing is requested and mHandler receives no message.
-		if (NetworkUtils.isConnected(activity)) {
+		if (NetworkUtils.isNetworkAvailable(activity)) {
 			String userId = PageExtra.getUid();
 			String time = DateUtils.formatDate(new Date());
 			String version = AppUtil2.getVersionName(activity);
@@ -407,7 +407,7 @@ public class PointTestHelper {
 			LogUtil.debug("PointTestExam", "save cware kcjy time\n");
 			// With no stored records, nothing is uploaded and mHandler receives no message.
 			if (StringUtils.isEmpty(studyVideoJsonArray)) {
-				LogUtil.warn("PointTestExam", userId + "的听课记录为空");
+				LogUtil.w("PointTestExam", userId + "的听课记录为空");
 			} else {
 				String currTime = DateUtils.formatDate(new Date());
 				// The whole JSON payload is part of the signed string, so studyVideoJson must be
@@ -458,7 +458,7 @@ public class PointTestHelper {
 							if (code != null && code.equalsIgnoreCase("1")) {
 								// 上传成功，删除本地学习记录
 								StudyActionStore.deleteOldStudyActionNew(PageExtra.getUid());
-								LogUtil.info("PointTestExam", "code:" + code + " 删除用户的学习记录" + PageExtra.getUid());
+								LogUtil.i("PointTestExam", "code:" + code + " 删除用户的学习记录" + PageExtra.getUid());
 								LogUtil.info("PointTestExam", "同步完成学习行为数据");
 								if (mHandler != null) {
 									mHandler.sendEmptyMessage(0x1003);
@@ -469,14 +469,14 @@ public class PointTestHelper {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							LogUtil.error("PointTestExam", e.toString());
+							LogUtil.e("PointTestExam", e.toString());
 						}
 
 					}
 
 					@Override
 					public void onFailure(String state) {
-						LogUtil.error("PointTestExam", "提交用户学习记录错误" + state);
+						LogUtil.e("PointTestExam", "提交用户学习记录错误" + state);
 						// Only a request failure sends 0x1004; a non-1 code sends nothing.
 						if (mHandler != null) {
 							mHandler.sendEmptyMessage(0x1004);
@@ -484,7 +484,7 @@ public class PointTestHelper {
 					}
 
 				});
-				BaseApplication.getInstance().addTaggedRequest(request, "PointTestExam");
+				BaseApplication.getInstance().addToRequestQueue(request, "PointTestExam");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

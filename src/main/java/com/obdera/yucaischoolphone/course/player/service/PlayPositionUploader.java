@@ -70,7 +70,7 @@ public class PlayPositionUploader {
         params.put("ltime", AppPreferences.getInstance().getLongTime());
         params.put("random", String.valueOf(new Random().nextLong()));
 
-        LogUtil.debug("SYNC", "save next begine time batch\n\tapi:" + StringUtils.buildUrl(url, params));
+        LogUtil.d("SYNC", "save next begine time batch\n\tapi:" + StringUtils.buildUrl(url, params));
         // All parameters, including the JSON list, go into the query string, because this
         // three-argument Volley StringRequest issues a GET.
         String requestUrl = StringUtils.buildUrl(properties.getProperty("courseapi") + properties.getProperty("COURSE_POSITION_INTERFACE"), params);
@@ -101,7 +101,7 @@ public class PlayPositionUploader {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogUtil.error("SYNC", "上传听课记录失败" + error.toString());
+                LogUtil.e("SYNC", "上传听课记录失败" + error.toString());
                 if (online) {
                 }
             }

@@ -48,7 +48,7 @@ public class StudyRecordUploader {
                     AppUtil2.getDeviceId(context));
             LogUtil.debug("SYNC", "save cware kcjy time\n");
             if (StringUtils.isEmpty(studyTimeJson)) {
-                LogUtil.warn("SYNC", uid + "的听课记录为空");
+                LogUtil.w("SYNC", uid + "的听课记录为空");
                 return;
             }
             // The same time string goes into the signature and the "time" field, so both must come
@@ -88,13 +88,13 @@ public class StudyRecordUploader {
                                 // On any other code, a parse error or a network failure, they are
                                 // kept.
                                 StudyActionStore.deleteOldStudyAction(PageExtra.getUid());
-                                LogUtil.info("SYNC", "code:" + code + " 删除用户的学习记录" + PageExtra.getUid());
+                                LogUtil.i("SYNC", "code:" + code + " 删除用户的学习记录" + PageExtra.getUid());
                                 LogUtil.info("SYNC", "同步完成学习行为数据");
                                 if (handler != null) {
                                     // Message 2 is sent both here and on network failure below.
                                     handler.sendEmptyMessage(2);
                                 } else {
-                                    LogUtil.error("SYNC", "提交用户学习记录错误" + obj.getString("code"));
+                                    LogUtil.e("SYNC", "提交用户学习记录错误" + obj.getString("code"));
                                 }
                             } else if (code.equalsIgnoreCase("101")) {
                                 // Code "101" is handed to TokenManager, and the records are kept.
@@ -102,14 +102,14 @@ public class StudyRecordUploader {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            LogUtil.error("SYNC", e.toString());
+                            LogUtil.e("SYNC", e.toString());
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(String error) {
-                    LogUtil.error("SYNC", "提交用户学习记录错误" + error);
+                    LogUtil.e("SYNC", "提交用户学习记录错误" + error);
                     if (handler != null) {
                         handler.sendEmptyMessage(2);
                     }
@@ -132,7 +132,7 @@ public class StudyRecordUploader {
                     AppUtil2.getDeviceId(context));
             LogUtil.debug("SYNC", "save cware kcjy time\n");
             if (StringUtils.isEmpty(studyTimeJson)) {
-                LogUtil.warn("SYNC", uid + "的听课记录为空");
+                LogUtil.w("SYNC", uid + "的听课记录为空");
                 return;
             }
             final String time = DateUtils.format(new Date());
@@ -172,28 +172,28 @@ public class StudyRecordUploader {
                                 // Deletes from the video record store, the counterpart of
                                 // buildVideoStudyJson above.
                                 StudyActionStore.deleteOldStudyActionNew(PageExtra.getUid());
-                                LogUtil.info("SYNC", "code:" + code + " 删除用户的学习记录" + PageExtra.getUid());
+                                LogUtil.i("SYNC", "code:" + code + " 删除用户的学习记录" + PageExtra.getUid());
                                 LogUtil.info("SYNC", "同步完成学习行为数据");
                                 if (handler != null) {
                                     // Success is reported with message 3, while the network
                                     // failure path below sends message 2.
                                     handler.sendEmptyMessage(3);
                                 } else {
-                                    LogUtil.error("SYNC", "提交用户学习记录错误" + obj.getString("code"));
+                                    LogUtil.e("SYNC", "提交用户学习记录错误" + obj.getString("code"));
                                 }
                             } else if (code.equalsIgnoreCase("101")) {
                                 TokenManager.getInstance().requestToken();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            LogUtil.error("SYNC", e.toString());
+                            LogUtil.e("SYNC", e.toString());
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(String error) {
-                    LogUtil.error("SYNC", "提交用户学习记录错误" + error);
+                    LogUtil.e("SYNC", "提交用户学习记录错误" + error);
                     if (handler != null) {
                         handler.sendEmptyMessage(2);
                     }

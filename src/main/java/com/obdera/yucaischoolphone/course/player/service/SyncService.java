@@ -115,7 +115,7 @@ public class SyncService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		LogUtil.debug("SYNC", "on start command,is_done=" + isDone);
+		LogUtil.d("SYNC", "on start command,is_done=" + isDone);
 		// A null intent throws here. The catch keeps the previous isNew and still starts a sync.
 		try {
 			isNew = intent.getBooleanExtra("isNew", false);
@@ -141,7 +141,7 @@ public class SyncService extends Service {
 			TokenManager.getInstance().requestToken();
 			LogUtil.debug("SYNC", "sync thread start  ");
 		} catch (Exception ex) {
-			LogUtil.debug("SYNC", String.valueOf(ex.getMessage()));
+			LogUtil.d("SYNC", String.valueOf(ex.getMessage()));
 			ex.printStackTrace();
 		}
 	}

@@ -4,26 +4,26 @@ import com.obdera.yucaischoolphone.base.presenter.RequestCallback;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.education.fetch.ItemFetcher;
 
-import d.ae;
-import io.a.b.a_2;
-import io.a.d.d_2;
+import okhttp3.ResponseBody;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 public class ItemFetcherImpl implements ItemFetcher{
 	@Override
-	public void fetch(CheckRequest request, a_2 provider, String itemId, final RequestCallback callback) {
+	public void fetch(CheckRequest request, CompositeDisposable provider, String itemId, final RequestCallback callback) {
 		// Only itemId goes to queryTimeInfo, and it is not checked here.
-		provider.a(request.queryTimeInfo(itemId)
-						.b(io.a.g.a_2.a())
-						.a(io.a.a.b.a_2.a())
-						.a(new d_2<ae>() {
+		provider.add(request.queryTimeInfo(itemId)
+						.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+						.subscribe(new Consumer<ResponseBody>() {
 							@Override
-							public void a(ae responseBody) throws Exception {
+							public void accept(ResponseBody responseBody) throws Exception {
 								// The raw body goes to onSuccess unparsed. Errors go to onFailure.
 								callback.onSuccess(responseBody);
 							}
-						}, new d_2<Throwable>() {
+						}, new Consumer<Throwable>() {
 							@Override
-							public void a(Throwable throwable) throws Exception {
+							public void accept(Throwable throwable) throws Exception {
 								callback.onFailure(throwable);
 							}
 						})

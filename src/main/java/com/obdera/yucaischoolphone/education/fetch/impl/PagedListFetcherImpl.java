@@ -4,29 +4,29 @@ import com.obdera.yucaischoolphone.base.presenter.RequestCallback;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.education.fetch.PagedListFetcher;
 
-import d.ae;
-import io.a.b.a_2;
-import io.a.d.d_2;
+import okhttp3.ResponseBody;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 public class PagedListFetcherImpl implements PagedListFetcher{
 	@Override
-	public void fetch(CheckRequest request, a_2 provider, String itemId, int pageIndex, int pageSize, int item, int order, final RequestCallback callback) {
-		// All five paging arguments reach queryPagedList unchanged. Nothing here checks pageIndex
+	public void fetch(CheckRequest request, CompositeDisposable provider, String itemId, int pageIndex, int pageSize, int item, int order, final RequestCallback callback) {
+		// All five paging arguments reach queryActivityMembers unchanged. Nothing here checks pageIndex
 		// or pageSize.
-		provider.a(
-				request.queryPagedList(itemId, pageIndex, pageSize, item, order)
-						.b(io.a.g.a_2.a())
-						.a(io.a.a.b.a_2.a())
-						.a(new d_2<ae>() {
+		provider.add(
+				request.queryActivityMembers(itemId, pageIndex, pageSize, item, order)
+						.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+						.subscribe(new Consumer<ResponseBody>() {
 							@Override
-							public void a(ae responseBody) throws Exception {
+							public void accept(ResponseBody responseBody) throws Exception {
 								// The raw body is passed on unparsed, so callers decode it.
 								// callback is final because the anonymous handlers capture it.
 								callback.onSuccess(responseBody);
 							}
-						}, new d_2<Throwable>() {
+						}, new Consumer<Throwable>() {
 							@Override
-							public void a(Throwable throwable) throws Exception {
+							public void accept(Throwable throwable) throws Exception {
 								callback.onFailure(throwable);
 							}
 						})

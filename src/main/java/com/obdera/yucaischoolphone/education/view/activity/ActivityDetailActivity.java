@@ -14,7 +14,7 @@ import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.bean.BaseJsonBean;
 import com.obdera.yucaischoolphone.base.bean.EventMsg;
-import com.obdera.yucaischoolphone.base.event.RxBus;
+import com.obdera.yucaischoolphone.base.bus.RxBus;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.base.view.activity.MBaseActivity;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
@@ -23,7 +23,7 @@ import com.obdera.yucaischoolphone.education.adapter.ActivityDetailAdapter;
 import com.obdera.yucaischoolphone.education.bean.ActivityDetailInfo;
 import com.obdera.yucaischoolphone.prepare.widget.NoScrollListView;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class ActivityDetailActivity extends MBaseActivity {
     private List<ActivityDetailInfo.ClassListInfo> classList = new ArrayList<>();
     private ActivityDetailAdapter adapter;
     private CheckRequest activityApi = new CheckRequest();
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     // 活动详情
     private ActivityDetailInfo detailInfo;
     /**
@@ -92,14 +92,14 @@ public class ActivityDetailActivity extends MBaseActivity {
         super.initData();
         // Both callbacks dismiss this loading dialog, so success and error each clear it.
         LoadingDialog.showLoading(getCurrentActivity(), "正在加载中...");
-        io.a.b.b_2 disposable = activityApi.queryActivityTopic(actId)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable disposable = activityApi.queryActivityTopic(actId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae body) throws Exception {
+                    public void accept(ResponseBody body) throws Exception {
                         LoadingDialog.dismissLoading(getCurrentActivity());
-                        detailInfo = com.a.a.a_2.a(body.g(), ActivityDetailInfo.class);
+                        detailInfo = com.alibaba.fastjson.JSON.parseObject(body.string(), ActivityDetailInfo.class);
                         if (detailInfo.isOk()) {
                             taskNameTv.setText(detailInfo.getTheme());
                             if (StringUtils.isNotNull(detailInfo.getInstructions())) {
@@ -145,14 +145,14 @@ public class ActivityDetailActivity extends MBaseActivity {
                             ToastUtil.showToast(getCurrentActivity(), detailInfo.getMsg());
                         }
                     }
-                }, new io.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.dismissLoading(getCurrentActivity());
                         ToastUtil.showToast(getCurrentActivity(), throwable.toString());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @OnClick({R.id.btn_activity_stop, R.id.btn_activity_edit, R.id.btn_activity_stick})
@@ -182,7 +182,7 @@ public class ActivityDetailActivity extends MBaseActivity {
                     LogUtil.log("--->" + detailInfo.toString());
                     // The editor receives the current stick state and the id. A null or empty
                     // actId becomes an empty string.
-                    detailInfo.setStickActivity(stickState);
+                    detailInfo.setIsTop(stickState);
                     detailInfo.setmActID(StringUtils.isNotNull(actId) ? actId : "");
                     // The detail is handed to ActivityEditActivity through RxBus under the tag
                     // "ActivityDetailInfo", which the editor matches on. It is posted before the
@@ -212,14 +212,14 @@ public class ActivityDetailActivity extends MBaseActivity {
         // Ends the activity through deleteActivity. On success the three buttons are locked the
         // same way as a finished activity loaded in initData. On failure they stay enabled.
         LoadingDialog.showLoading(getCurrentActivity(), "正在加载中...");
-        io.a.b.b_2 disposable = activityApi.deleteActivity(actId)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable disposable = activityApi.deleteActivity(actId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae body) throws Exception {
+                    public void accept(ResponseBody body) throws Exception {
                         LoadingDialog.dismissLoading(getCurrentActivity());
-                        BaseJsonBean baseBean = com.a.a.a_2.a(body.g(), BaseJsonBean.class);
+                        BaseJsonBean baseBean = com.alibaba.fastjson.JSON.parseObject(body.string(), BaseJsonBean.class);
                         if (baseBean.isOk()) {
                             activityStopBtn.setText("已结束");
                             activityStopBtn.setEnabled(false);
@@ -230,27 +230,27 @@ public class ActivityDetailActivity extends MBaseActivity {
                             ToastUtil.showToast(getCurrentActivity(), baseBean.getMsg());
                         }
                     }
-                }, new io.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.dismissLoading(getCurrentActivity());
                         ToastUtil.showToast(getCurrentActivity(), throwable.toString());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     // 置顶活动
     private void updateStick(final int stick) {
         LoadingDialog.showLoading(getCurrentActivity(), "正在加载中...");
-        io.a.b.b_2 disposable = activityApi.updateActivityTop(actId, stick)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+        io.reactivex.disposables.Disposable disposable = activityApi.updateActivityTop(actId, stick)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae body) throws Exception {
+                    public void accept(ResponseBody body) throws Exception {
                         LoadingDialog.dismissLoading(getCurrentActivity());
-                        BaseJsonBean baseBean = com.a.a.a_2.a(body.g(), BaseJsonBean.class);
+                        BaseJsonBean baseBean = com.alibaba.fastjson.JSON.parseObject(body.string(), BaseJsonBean.class);
                         if (baseBean.isOk()) {
                             // The style follows the requested value. 0 restores green with white
                             // text, and 1 shows white with black text, matching the topped look
@@ -271,14 +271,14 @@ public class ActivityDetailActivity extends MBaseActivity {
                             ToastUtil.showToast(getCurrentActivity(), baseBean.getMsg());
                         }
                     }
-                }, new io.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.dismissLoading(getCurrentActivity());
                         ToastUtil.showToast(getCurrentActivity(), throwable.toString());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class ActivityDetailActivity extends MBaseActivity {
         // The confirm dialog and the shared loading dialog are dismissed so neither stays on
         // screen after this page is destroyed.
         if (confirmDialog != null) confirmDialog.dismiss();
-        if (disposables != null && !disposables.q_()) disposables.a();
+        if (disposables != null && !disposables.isDisposed()) disposables.dispose();
         if (LoadingDialog.dialog != null) LoadingDialog.dialog.dismiss();
     }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import com.obdera.yucaischoolphone.R;
@@ -31,34 +31,34 @@ public class ActivityDetailActivity_ViewBinding<T extends ActivityDetailActivity
   public ActivityDetailActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.taskNameTv = b_2.a(source, R.id.tv_task_name, "field 'taskNameTv'", TextView.class);
-    target.taskDescribeTv = b_2.a(source, R.id.tv_task_describe, "field 'taskDescribeTv'", TextView.class);
-    target.classListLv = b_2.a(source, R.id.lv_class_list, "field 'classListLv'", NoScrollListView.class);
+    target.taskNameTv = Utils.findRequiredViewAsType(source, R.id.tv_task_name, "field 'taskNameTv'", TextView.class);
+    target.taskDescribeTv = Utils.findRequiredViewAsType(source, R.id.tv_task_describe, "field 'taskDescribeTv'", TextView.class);
+    target.classListLv = Utils.findRequiredViewAsType(source, R.id.lv_class_list, "field 'classListLv'", NoScrollListView.class);
     View view;
-    view = b_2.a(source, R.id.btn_activity_stop, "field 'activityStopBtn' and method 'onClick'");
-    target.activityStopBtn = b_2.b(view, R.id.btn_activity_stop, "field 'activityStopBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_activity_stop, "field 'activityStopBtn' and method 'onClick'");
+    target.activityStopBtn = Utils.castView(view, R.id.btn_activity_stop, "field 'activityStopBtn'", Button.class);
     stopBtnView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = b_2.a(source, R.id.btn_activity_edit, "field 'activityEditBtn' and method 'onClick'");
-    target.activityEditBtn = b_2.b(view, R.id.btn_activity_edit, "field 'activityEditBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_activity_edit, "field 'activityEditBtn' and method 'onClick'");
+    target.activityEditBtn = Utils.castView(view, R.id.btn_activity_edit, "field 'activityEditBtn'", Button.class);
     editBtnView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = b_2.a(source, R.id.btn_activity_stick, "field 'activityStickBtn' and method 'onClick'");
-    target.activityStickBtn = b_2.b(view, R.id.btn_activity_stick, "field 'activityStickBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_activity_stick, "field 'activityStickBtn' and method 'onClick'");
+    target.activityStickBtn = Utils.castView(view, R.id.btn_activity_stick, "field 'activityStickBtn'", Button.class);
     stickBtnView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });

@@ -14,7 +14,7 @@ import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.bean.EventMsg;
-import com.obdera.yucaischoolphone.base.event.RxBus;
+import com.obdera.yucaischoolphone.base.bus.RxBus;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.base.view.activity.MBaseActivity;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
@@ -24,7 +24,7 @@ import com.obdera.yucaischoolphone.education.bean.CreateOrEditActivityInfo;
 import com.obdera.yucaischoolphone.education.bean.CreateOrEditActivityTempInfo;
 import com.obdera.yucaischoolphone.faq.widget.ScrollEditTextWidget;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class ActivityEditActivity extends MBaseActivity {
     private List<ActivityDetailInfo.ClassListInfo> classList = new ArrayList<>();
     private ActivityEditAdapter adapter;
     private CheckRequest activityApi = new CheckRequest();
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     // 提交的活动信息
     private CreateOrEditActivityTempInfo tempInfo;
     // 编辑的初始信息
@@ -56,7 +56,7 @@ public class ActivityEditActivity extends MBaseActivity {
     /**
      * Held so onDestroy can unregister it from RxBus.
      */
-    private io.a.b.b_2 eventSubscription;
+    private io.reactivex.disposables.Disposable eventSubscription;
 
     // 光标位置
     private int cursorPosition;
@@ -82,9 +82,9 @@ public class ActivityEditActivity extends MBaseActivity {
 
         tempInfo = new CreateOrEditActivityTempInfo();
 
-        eventSubscription = RxBus.getInstance().register(EventMsg.class, new io.a.d.d_2<EventMsg>() {
+        eventSubscription = RxBus.getInstance().register(EventMsg.class, new io.reactivex.functions.Consumer<EventMsg>() {
             @Override
-            public void a(EventMsg eventMsg) throws Exception {
+            public void accept(EventMsg eventMsg) throws Exception {
                 // Only events tagged "ActivityDetailInfo" fill the form. The detail screen posts
                 // that tag just before launching this one.
                 if ("ActivityDetailInfo".equals(eventMsg.getTag())) {
@@ -193,19 +193,19 @@ public class ActivityEditActivity extends MBaseActivity {
         // Requires detailInfo from the RxBus event, because the activity id and top flag come from
         // it rather than from the form. The name is trimmed, and the description is the watcher's
         // trimmed text.
-        io.a.b.b_2 disposable = activityApi.createActivity(
+        io.reactivex.disposables.Disposable disposable = activityApi.createActivity(
                 detailInfo.getmActID(),
                 tempInfo.getClassIDStr(),
                 activityNameEt.getText().toString().trim(),
                 tempInfo.getDescriber(),
                 detailInfo.getIsTop()
         )
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d_2<ae>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                     @Override
-                    public void a(ae body) throws Exception {
-                        CreateOrEditActivityInfo editActivityInfo = com.a.a.a_2.a(body.g(), CreateOrEditActivityInfo.class);
+                    public void accept(ResponseBody body) throws Exception {
+                        CreateOrEditActivityInfo editActivityInfo = com.alibaba.fastjson.JSON.parseObject(body.string(), CreateOrEditActivityInfo.class);
                         if (editActivityInfo.isOk()) {
                             ToastUtil.showToast(getCurrentActivity(), editActivityInfo.getMsg());
                             // The screen closes only when the server accepts the save. Otherwise
@@ -215,13 +215,13 @@ public class ActivityEditActivity extends MBaseActivity {
                             ToastUtil.showToast(getCurrentActivity(), editActivityInfo.getMsg());
                         }
                     }
-                }, new io.a.d.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         ToastUtil.showToast(getCurrentActivity(), throwable.toString());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class ActivityEditActivity extends MBaseActivity {
         super.onDestroy();
         // Drops the bus subscription so later events no longer reach this destroyed screen.
         if (RxBus.getInstance().hasSubscriptions()) RxBus.getInstance().unregister(eventSubscription);
-        if (disposables != null && !disposables.q_()) disposables.a();
+        if (disposables != null && !disposables.isDisposed()) disposables.dispose();
         if (LoadingDialog.dialog != null) LoadingDialog.dialog.dismiss();
     }
 }

@@ -5,8 +5,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import com.obdera.yucaischoolphone.R;
@@ -27,16 +27,16 @@ public class ActivityEditActivity_ViewBinding<T extends ActivityEditActivity> im
   public ActivityEditActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.activityNameEt = b_2.a(source, R.id.et_activity_name, "field 'activityNameEt'", EditText.class);
-    target.activityDescribeEt = b_2.a(source, R.id.et_activity_describe, "field 'activityDescribeEt'", ScrollEditTextWidget.class);
-    target.activityDescribeLimitTv = b_2.a(source, R.id.tv_activity_describe_limit, "field 'activityDescribeLimitTv'", TextView.class);
-    target.classListLv = b_2.a(source, R.id.lv_class_list, "field 'classListLv'", ListView.class);
+    target.activityNameEt = Utils.findRequiredViewAsType(source, R.id.et_activity_name, "field 'activityNameEt'", EditText.class);
+    target.activityDescribeEt = Utils.findRequiredViewAsType(source, R.id.et_activity_describe, "field 'activityDescribeEt'", ScrollEditTextWidget.class);
+    target.activityDescribeLimitTv = Utils.findRequiredViewAsType(source, R.id.tv_activity_describe_limit, "field 'activityDescribeLimitTv'", TextView.class);
+    target.classListLv = Utils.findRequiredViewAsType(source, R.id.lv_class_list, "field 'classListLv'", ListView.class);
     View view;
-    view = b_2.a(source, R.id.tv_right_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_right_btn, "method 'onClick'");
     rightBtnView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick();
       }
     });

@@ -144,7 +144,7 @@ public class AddTaskActivity extends MBaseActivity implements View.OnClickListen
         super.initViews();
         // Only events tagged "MeActivitiesListInfo" are used. Receiving one switches the finish
         // button into edit mode, because activityInfo becomes non-null.
-        RxBus.getInstance().register(EventMsg.class, new Consumer<EventMsg>() {
+        busSubscription = RxBus.getInstance().register(EventMsg.class, new Consumer<EventMsg>() {
             @Override
             public void accept(EventMsg msg) throws Exception {
                 if ("MeActivitiesListInfo".equals(msg.getTag())) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.tool.ActivityStack;
 import com.obdera.frame.util.StringUtils;
@@ -30,7 +30,7 @@ import com.obdera.yucaischoolphone.exam.api.JsonListHelper;
 import com.obdera.yucaischoolphone.golessons.util.ListUtils;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -130,11 +130,11 @@ public class AwardActivity extends MBaseActivity implements AdapterView.OnItemCl
         Disposable s = scoreApi.queryGroupByClass(ModelApplication.siteCode, id, "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ae>() {
+                .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ae responseBody) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
                         LoadingDialog.dismiss(getCurrentActivity());
-                        StudentManagerInfo info = a_2.a(responseBody.g(), StudentManagerInfo.class);
+                        StudentManagerInfo info = JSON.parseObject(responseBody.string(), StudentManagerInfo.class);
                         if (info.isOk()) {
                             // The publish button is shown only when getExtraGroupScore() is empty
                             // or null, and is hidden otherwise.
@@ -259,10 +259,10 @@ public class AwardActivity extends MBaseActivity implements AdapterView.OnItemCl
                 Disposable disposable = scoreApi.submitGroupScore(ModelApplication.accountDomain, ModelApplication.siteCode, JsonListHelper.toJson(groupScoreList))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Consumer<ae>() {
+                        .subscribe(new Consumer<ResponseBody>() {
                             @Override
-                            public void accept(ae responseBody) throws Exception {
-                                BaseJsonBean addScoreBean = a_2.a(responseBody.g(),
+                            public void accept(ResponseBody responseBody) throws Exception {
+                                BaseJsonBean addScoreBean = JSON.parseObject(responseBody.string(),
                                         BaseJsonBean.class);
                                 if (addScoreBean.isOk()) {
                                     ToastUtil.show(getCurrentActivity(), addScoreBean.getMsg());

@@ -17,7 +17,7 @@ import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.bean.BaseJsonBean;
 import com.obdera.yucaischoolphone.base.bean.EventMsg;
-import com.obdera.yucaischoolphone.base.rxbus.RxBus;
+import com.obdera.yucaischoolphone.base.bus.RxBus;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.base.view.activity.MBaseActivity;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
@@ -26,10 +26,10 @@ import com.obdera.yucaischoolphone.education.bean.CalendarTaskDetailInfo;
 import com.obdera.yucaischoolphone.faq.widget.FaqBottomDialog;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
-import io.a.b.b_2;
-import io.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import org.simple.eventbus.EventBus;
 
@@ -140,7 +140,7 @@ public class CalendarTaskDetailActivity extends MBaseActivity {
      * Collects every request started in loadTaskDetail and operateTask, so onDestroy has one place
      * to end them all.
      */
-    private io.a.b.a_2 subscriptions = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
     private CalendarListInfo.DateListInfo.TaskListInfo calendarTask;
     private CalendarTaskDetailInfo.TaskInfo taskDetail;
     private FaqBottomDialog actionDialog;
@@ -167,8 +167,8 @@ public class CalendarTaskDetailActivity extends MBaseActivity {
         // Kept in eventSubscription so onDestroy can unsubscribe it. Messages with any other tag
         // are ignored.
         eventSubscription =  RxBus.getInstance()
-                .doSubscribe(EventMsg.class, io.a.a.b.a_2.a(), io.a.a.b.a_2.a(), new d_2<EventMsg>() {
-                    @Override public void a(EventMsg msg) throws Exception {
+                .register(EventMsg.class, new Consumer<EventMsg>() {
+                    @Override public void accept(EventMsg msg) throws Exception {
                         if ("CalendarListInfo".equals(msg.getTag())) {
                             // calendarTask must be set before the next two calls, because both
                             // read it (title, status flags, ids).
@@ -216,14 +216,14 @@ public class CalendarTaskDetailActivity extends MBaseActivity {
     private void loadTaskDetail() {
 
         LoadingDialog.showLoading(MBaseActivity.getCurrentActivity(), "正在加载中...");
-        b_2 subscription = taskService.queryActivityTask(String.valueOf(calendarTask.getActID()), String.valueOf(calendarTask.getActTaskID()))
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
-                    @Override public void a(ae body) throws Exception {
+        Disposable subscription = taskService.queryActivityTask(String.valueOf(calendarTask.getActID()), String.valueOf(calendarTask.getActTaskID()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
+                    @Override public void accept(ResponseBody body) throws Exception {
                         LoadingDialog.cancelLoading(MBaseActivity.getCurrentActivity());
-                        String json = body.g();
-                        CalendarTaskDetailInfo detailInfo = com.a.a.a_2.a(json, CalendarTaskDetailInfo.class);
+                        String json = body.string();
+                        CalendarTaskDetailInfo detailInfo = com.alibaba.fastjson.JSON.parseObject(json, CalendarTaskDetailInfo.class);
                         LogUtil.log("--->" + detailInfo.toString());
                         // A response that is not ok and an empty task info both end in a toast of
                         // the server's msg, and no views are filled.
@@ -302,13 +302,13 @@ public class CalendarTaskDetailActivity extends MBaseActivity {
                             ToastUtil.showToast(MBaseActivity.getCurrentActivity(),detailInfo.getMsg());
                         }
                     }
-                }, new d_2<Throwable>() {
-                    @Override public void a(Throwable throwable) throws Exception {
+                }, new Consumer<Throwable>() {
+                    @Override public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.cancelLoading(MBaseActivity.getCurrentActivity());
                         ToastUtil.showToast(MBaseActivity.getCurrentActivity(),throwable.toString());
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
 
     }
 
@@ -516,12 +516,12 @@ public class CalendarTaskDetailActivity extends MBaseActivity {
 
     //操作任务 1为删除当前任务 2为删除所有未开始任务 3为废止任务
     private void operateTask(int type) {
-        b_2 subscription = taskService.updateActivityTaskFlag(String.valueOf(calendarTask.getActID()), String.valueOf(calendarTask.getActTaskID()), type)
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d_2<ae>() {
-                    @Override public void a(ae body) throws Exception {
-                        BaseJsonBean jsonBean = com.a.a.a_2.a(body.g(), BaseJsonBean.class);
+        Disposable subscription = taskService.updateActivityTaskFlag(String.valueOf(calendarTask.getActID()), String.valueOf(calendarTask.getActTaskID()), type)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ResponseBody>() {
+                    @Override public void accept(ResponseBody body) throws Exception {
+                        BaseJsonBean jsonBean = com.alibaba.fastjson.JSON.parseObject(body.string(), BaseJsonBean.class);
                         if (jsonBean.isOk()) {
                             EventBus.getDefault().post("finish","finish_task");
                             finish();
@@ -529,12 +529,12 @@ public class CalendarTaskDetailActivity extends MBaseActivity {
                             ToastUtil.showToast(MBaseActivity.getCurrentActivity(), jsonBean.getMsg());
                         }
                     }
-                }, new d_2<Throwable>() {
-                    @Override public void a(Throwable throwable) throws Exception {
+                }, new Consumer<Throwable>() {
+                    @Override public void accept(Throwable throwable) throws Exception {
                         ToastUtil.showToast(MBaseActivity.getCurrentActivity(), throwable.toString());
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
 
@@ -542,12 +542,12 @@ public class CalendarTaskDetailActivity extends MBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (RxBus.getInstance().hasSubscriptions()) {
-            RxBus.getInstance().unSubscribe(eventSubscription);
+            RxBus.getInstance().unregister(eventSubscription);
         }
         // Ends any requests still held, so their callbacks do not run against views of a destroyed
         // activity.
-        if (subscriptions != null && !subscriptions.q_()) {
-            subscriptions.a();
+        if (subscriptions != null && !subscriptions.isDisposed()) {
+            subscriptions.dispose();
         }
         // The loading dialog is a shared static. It is dismissed here in case the activity closes
         // while a detail load is still running.
@@ -561,5 +561,5 @@ public class CalendarTaskDetailActivity extends MBaseActivity {
     /**
      * The RxBus subscription made in initViews, kept only so onDestroy can unsubscribe it.
      */
-    private b_2 eventSubscription;
+    private Disposable eventSubscription;
 }

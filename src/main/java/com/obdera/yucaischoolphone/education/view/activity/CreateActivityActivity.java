@@ -16,7 +16,7 @@ import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.bean.BaseJsonBean;
 import com.obdera.yucaischoolphone.base.bean.EventMsg;
-import com.obdera.yucaischoolphone.base.rxbus.RxBus;
+import com.obdera.yucaischoolphone.base.bus.RxBus;
 import com.obdera.yucaischoolphone.base.util.ListDividerDecoration;
 import com.obdera.yucaischoolphone.base.view.activity.MBaseActivity;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
@@ -88,7 +88,7 @@ public class CreateActivityActivity extends MBaseActivity implements BaseQuickAd
     private void bindLeftButton() {
         // Only events whose tag is exactly "CreateOrEditActivityTempInfo" are used. A later
         // matching event replaces the earlier data.
-        RxBus.getDefault().subscribe(EventMsg.class, new Consumer<EventMsg>() {
+        eventSubscription = RxBus.getInstance().register(EventMsg.class, new Consumer<EventMsg>() {
             @Override
             public void accept(EventMsg eventMsg) throws Exception {
                 if ("CreateOrEditActivityTempInfo".equals(eventMsg.getTag())) {
@@ -277,8 +277,8 @@ public class CreateActivityActivity extends MBaseActivity implements BaseQuickAd
         if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }
-        if (RxBus.getDefault().hasObservers()) {
-            RxBus.getDefault().unsubscribe(eventSubscription);
+        if (RxBus.getInstance().hasSubscriptions()) {
+            RxBus.getInstance().unregister(eventSubscription);
         }
     }
 }

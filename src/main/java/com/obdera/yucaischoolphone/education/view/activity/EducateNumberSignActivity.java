@@ -30,7 +30,7 @@ public class EducateNumberSignActivity extends BaseMvpActivity<DigitSignPresente
     EditText signInputEt;
 
     private CheckRequest checkRequest = new CheckRequest();
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private int signType;
     private String signPwd;

@@ -66,7 +66,7 @@ public class ExtracurricularActivity extends MBaseMvpActivity<ActivityListPresen
     private ExtracurricularListAdapter listAdapter;
 
     private CheckRequest checker = new CheckRequest();
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     //引导页
     private GuideView firstGuide;
@@ -382,8 +382,8 @@ public class ExtracurricularActivity extends MBaseMvpActivity<ActivityListPresen
     protected void onDestroy() {
         super.onDestroy();
 
-        if (disposables != null && disposables.q_()) {
-            disposables.a();
+        if (disposables != null && disposables.isDisposed()) {
+            disposables.dispose();
         }
 
         // LoadingDialog.dialog is a static shared field. It is dismissed here so the dialog does

@@ -19,7 +19,7 @@ import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.bean.EventMsg;
-import com.obdera.yucaischoolphone.base.rxbus.RxBus;
+import com.obdera.yucaischoolphone.base.bus.RxBus;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.daysign.view.WeekDayView;
@@ -506,7 +506,7 @@ public class ExtracurricularDetailActivity extends BaseUIFragmentActivity {
             LoadingDialog.dialog.dismiss();
         }
         // Stops this screen from receiving further "ActivitiesListInfo" messages.
-        if (RxBus.getInstance().hasSubscribers()) {
+        if (RxBus.getInstance().hasSubscriptions()) {
             RxBus.getInstance().unregister(eventSubscription);
         }
     }

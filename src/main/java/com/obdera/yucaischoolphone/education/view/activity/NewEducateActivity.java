@@ -18,7 +18,7 @@ import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.bean.EventMsg;
-import com.obdera.yucaischoolphone.base.event.RxBus;
+import com.obdera.yucaischoolphone.base.bus.RxBus;
 import com.obdera.yucaischoolphone.base.util.ButtonStyler;
 import com.obdera.yucaischoolphone.base.util.ListDividerDecoration;
 import com.obdera.frame.log.LogUtil;
@@ -30,7 +30,7 @@ import com.obdera.yucaischoolphone.education.bean.EducationClassListInfo;
 import com.obdera.yucaischoolphone.faq.widget.ScrollEditTextWidget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,9 +63,9 @@ public class NewEducateActivity extends MBaseActivity implements BaseQuickAdapte
 
     private CheckRequest activityService = new CheckRequest();
 
-    private io.a.b.b_2 subscription;
+    private io.reactivex.disposables.Disposable subscription;
 
-    private io.a.b.a_2 compositeDisposable = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * The adapter gets this same list instance in initExtras, and the list is later filled in
@@ -109,14 +109,14 @@ public class NewEducateActivity extends MBaseActivity implements BaseQuickAdapte
             ToastUtil.show(this, "无法联网，请检查手机网络连接！");
         } else {
             LoadingDialog.show(getCurrentActivity(), "加载中。。。");
-            subscription = activityService.queryActivity("").b(io.a.g.a_2.a())
-                    .a(io.a.a.b.a_2.a()).a(new io.a.d.d_2<ae>() {
+            subscription = activityService.queryActivity("").subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                         @Override
-                        public void a(ae mResponseBody) throws Exception {
+                        public void accept(ResponseBody mResponseBody) throws Exception {
                             // Both callbacks dismiss the loading dialog first, so an error result
                             // or an empty list never leaves it on screen.
                             LoadingDialog.dismiss(getCurrentActivity());
-                            EducationClassListInfo classInfo = com.a.a.a_2.a(mResponseBody.g(), EducationClassListInfo.class);
+                            EducationClassListInfo classInfo = com.alibaba.fastjson.JSON.parseObject(mResponseBody.string(), EducationClassListInfo.class);
                             if (classInfo.isOk()) {
                                 if (classInfo.getClassList() != null && classInfo.getClassList().size() > 0) {
                                     // Every class starts unchecked so the rows match the empty
@@ -133,14 +133,14 @@ public class NewEducateActivity extends MBaseActivity implements BaseQuickAdapte
                                 ToastUtil.show(getCurrentActivity(), classInfo.getMsg());
                             }
                         }
-                    }, new io.a.d.d_2<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             LoadingDialog.dismiss(getCurrentActivity());
                             ToastUtil.show(getCurrentActivity(), throwable.toString());
                         }
                     });
-            compositeDisposable.a(subscription);
+            compositeDisposable.add(subscription);
         }
 
     }
@@ -298,8 +298,8 @@ public class NewEducateActivity extends MBaseActivity implements BaseQuickAdapte
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (compositeDisposable != null && compositeDisposable.q_()) {
-            compositeDisposable.a();
+        if (compositeDisposable != null && compositeDisposable.isDisposed()) {
+            compositeDisposable.dispose();
         }
         // Closes a loading dialog that is still showing if the screen goes away before the class
         // query returns.

@@ -6,6 +6,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.faq.widget.ScrollEditTextWidget;
@@ -25,25 +27,25 @@ public class NewEducateActivity_ViewBinding<T extends NewEducateActivity> implem
         this.target = target;
 
         View view;
-        view = butterknife.a.b_2.a(source, R.id.tv_select_all, "field 'selectAllTv' and method 'onClick'");
-        target.selectAllTv = butterknife.a.b_2.b(view, R.id.tv_select_all, "field 'selectAllTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_select_all, "field 'selectAllTv' and method 'onClick'");
+        target.selectAllTv = Utils.castView(view, R.id.tv_select_all, "field 'selectAllTv'", TextView.class);
         // The clickable views are kept so unbind can detach their listeners.
         viewSelectAll = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        target.taskNameEt = butterknife.a.b_2.a(source, R.id.et_task_name, "field 'taskNameEt'", EditText.class);
-        target.taskDescribeEt = butterknife.a.b_2.a(source, R.id.et_task_describe, "field 'taskDescribeEt'", ScrollEditTextWidget.class);
-        target.taskDescribeLimitTv = butterknife.a.b_2.a(source, R.id.tv_task_describe_limit, "field 'taskDescribeLimitTv'", TextView.class);
-        target.recyclerViewRv = butterknife.a.b_2.a(source, R.id.rv_recycler_view, "field 'recyclerViewRv'", RecyclerView.class);
-        view = butterknife.a.b_2.a(source, R.id.tv_right_btn, "method 'onClick'");
+        target.taskNameEt = Utils.findRequiredViewAsType(source, R.id.et_task_name, "field 'taskNameEt'", EditText.class);
+        target.taskDescribeEt = Utils.findRequiredViewAsType(source, R.id.et_task_describe, "field 'taskDescribeEt'", ScrollEditTextWidget.class);
+        target.taskDescribeLimitTv = Utils.findRequiredViewAsType(source, R.id.tv_task_describe_limit, "field 'taskDescribeLimitTv'", TextView.class);
+        target.recyclerViewRv = Utils.findRequiredViewAsType(source, R.id.rv_recycler_view, "field 'recyclerViewRv'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.tv_right_btn, "method 'onClick'");
         viewRightBtn = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });

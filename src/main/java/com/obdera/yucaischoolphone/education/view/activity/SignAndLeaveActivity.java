@@ -104,7 +104,7 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
         // The sticky "is_task_over" event carries a String, and "0" here overrides whatever sign
         // status the server later returns. The cast fails if another sender posts a non-String
         // under this tag.
-        RxBus.getInstance().subscribe(EventMsg.class, new Consumer<EventMsg>() {
+        RxBus.getInstance().register(EventMsg.class, new Consumer<EventMsg>() {
             @Override
             public void accept(EventMsg value) throws Exception {
                 if (value.getTag().equals("is_task_over")) {
@@ -154,7 +154,7 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
             attendanceList.clear();
 
         LoadingDialog.showLoading(getCurrentActivity(), "正在加载中...");
-        Disposable disposable = attendanceService.getAttendanceList(ModelApplication.accountDomain,
+        Disposable disposable = attendanceService.queryActivityClassFlag(ModelApplication.accountDomain,
                 ModelApplication.siteCode, "", statusFilter).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
                     @Override
@@ -224,7 +224,7 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
             attendanceList.clear();
 
         LoadingDialog.showLoading(getCurrentActivity(), "正在加载中...");
-        Disposable disposable = attendanceService.getAttendanceList(ModelApplication.accountDomain,
+        Disposable disposable = attendanceService.queryActivityClassFlag(ModelApplication.accountDomain,
                 ModelApplication.siteCode, "", statusFilter).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
                     @Override
@@ -285,7 +285,7 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
     private void updateAttStatus(String attStatus, String uid) {
         LoadingDialog.showLoading(getCurrentActivity(), "正在加载中...");
         Disposable disposable = attendanceService
-                .changeAttStatus(ModelApplication.accountDomain, ModelApplication.siteCode, attStatus, uid)
+                .submitActivityStuFlag(ModelApplication.accountDomain, ModelApplication.siteCode, attStatus, uid)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody value) throws Exception {
@@ -314,7 +314,7 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
     private void updateLeaveStatus(String agreeType, String leaveID, String uid) {
         LoadingDialog.showLoading(getCurrentActivity(), "正在加载中...");
         Disposable disposable = attendanceService
-                .approveLeave(ModelApplication.accountDomain, ModelApplication.siteCode, agreeType, leaveID, uid)
+                .submitLeaveRecord(ModelApplication.accountDomain, ModelApplication.siteCode, agreeType, leaveID, uid)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody value) throws Exception {
@@ -343,7 +343,7 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
         LoadingDialog.showLoading(getCurrentActivity(), "正在加载中...");
         // Only siteCode is sent here, unlike the list and update calls, which also send
         // accountDomain.
-        Disposable disposable = attendanceService.endSign(ModelApplication.siteCode)
+        Disposable disposable = attendanceService.queryTaskInfo(ModelApplication.siteCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
 
@@ -519,7 +519,7 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
                 // Leave details are fetched first, and the approval dialog is only built from a
                 // successful response.
                 Disposable disposable = attendanceService
-                        .getLeaveInfo(ModelApplication.siteCode, info.getUid())
+                        .queryStuUID(ModelApplication.siteCode, info.getUid())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
 

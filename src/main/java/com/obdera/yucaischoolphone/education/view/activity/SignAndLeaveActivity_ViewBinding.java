@@ -49,8 +49,8 @@ public class SignAndLeaveActivity_ViewBinding<T extends SignAndLeaveActivity> im
             }
         });
         target.signLineV = Utils.findRequiredView(source, R.id.v_sign_line, "field 'signLineV'");
-        target.showItemRv = Utils.a(source, R.id.rv_show_item, "field 'showItemRv'", RecyclerView.class);
-        target.refreshItemSrl = Utils.a(source, R.id.srl_refresh_item, "field 'refreshItemSrl'",
+        target.showItemRv = Utils.findRequiredViewAsType(source, R.id.rv_show_item, "field 'showItemRv'", RecyclerView.class);
+        target.refreshItemSrl = Utils.findRequiredViewAsType(source, R.id.srl_refresh_item, "field 'refreshItemSrl'",
                 SwipeRefreshLayout.class);
         // The string array and divider color are read once, with the theme of the source view's
         // context.
@@ -58,7 +58,7 @@ public class SignAndLeaveActivity_ViewBinding<T extends SignAndLeaveActivity> im
         Resources res = context.getResources();
         Resources.Theme theme = context.getTheme();
         target.status = res.getStringArray(R.array.status);
-        target.dividerColor = Utils.a(res, theme, R.color.color_ffebebeb);
+        target.dividerColor = Utils.findRequiredView(res, theme, R.color.color_ffebebeb);
     }
 
     @Override

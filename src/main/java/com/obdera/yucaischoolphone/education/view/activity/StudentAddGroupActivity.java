@@ -31,7 +31,7 @@ import com.obdera.yucaischoolphone.education.widget.NoScrollExpandableListView;
 import com.obdera.yucaischoolphone.exam.api.JsonListHelper;
 import com.obdera.yucaischoolphone.golessons.util.ListUtils;
 
-import d.ae;
+import okhttp3.ResponseBody;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -503,16 +503,16 @@ public class StudentAddGroupActivity extends MBaseActivity {
                     //提交分班信息
                     Disposable disposable = checkRequest.queryStuGroup(JsonListHelper.toJson(groupInfoList),classId)
                             .b(Schedulers.a())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new Consumer<ae>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<ResponseBody>() {
                                 @Override
-                                public void accept(ae responseBody) throws Exception {
+                                public void accept(ResponseBody responseBody) throws Exception {
 
                                     LoadingDialog.hideLoading(MBaseActivity.getCurrentActivity());
 
                                     // On isOk the server message is shown and the activity
                                     // finishes.
-                                    BaseJsonBean jsonBean = com.a.a.a_2.a(responseBody.g(),BaseJsonBean.class);
+                                    BaseJsonBean jsonBean = com.alibaba.fastjson.JSON.parseObject(responseBody.string(),BaseJsonBean.class);
                                     if (jsonBean.isOk()){
                                         ToastUtil.showToast(MBaseActivity.getCurrentActivity(),jsonBean.getMsg());
                                         finish();
@@ -530,7 +530,7 @@ public class StudentAddGroupActivity extends MBaseActivity {
                                 }
                             });
 
-                    lifecycleProvider.a(disposable);
+                    lifecycleProvider.add(disposable);
                 }
 
                 break;
@@ -597,8 +597,8 @@ public class StudentAddGroupActivity extends MBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (lifecycleProvider != null && lifecycleProvider.q_()){
-            lifecycleProvider.a();
+        if (lifecycleProvider != null && lifecycleProvider.isDisposed()){
+            lifecycleProvider.dispose();
         }
 
         // LoadingDialog keeps the dialog in a static field, so it is dismissed here so that it

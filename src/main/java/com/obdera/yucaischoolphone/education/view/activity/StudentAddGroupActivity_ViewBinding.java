@@ -27,7 +27,7 @@ public class StudentAddGroupActivity_ViewBinding<T extends StudentAddGroupActivi
         this.target = target;
 
         View view;
-        target.taskListLv = Utils.a(source, R.id.lv_task_list, "field 'taskListLv'",
+        target.taskListLv = Utils.findRequiredViewAsType(source, R.id.lv_task_list, "field 'taskListLv'",
                 NoScrollExpandableListView.class);
         view = Utils.findRequiredView(source, R.id.iv_group_add, "method 'onClick'");
         groupAddView = view;

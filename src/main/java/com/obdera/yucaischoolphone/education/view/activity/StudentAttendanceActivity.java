@@ -26,7 +26,7 @@ public class StudentAttendanceActivity extends MBaseMvpActivity implements TaskD
      * This one disposable is passed to every sign-in call and released in onDestroy, so it must
      * live exactly as long as the activity.
      */
-    private io.a.b.a_2 disposable = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposable = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     protected BasePresenter bindLeftButton() {
@@ -88,8 +88,8 @@ public class StudentAttendanceActivity extends MBaseMvpActivity implements TaskD
         super.onDestroy();
         // The disposable is released only when q_() returns true, and only after the base class
         // has run its own teardown.
-        if (disposable != null && disposable.q_()) {
-            disposable.a();
+        if (disposable != null && disposable.isDisposed()) {
+            disposable.dispose();
         }
         // Dismisses any loading dialog still open, so it does not outlive this activity's window.
         if (LoadingDialog.dialog != null) {

@@ -39,7 +39,7 @@ public class StudentExtracurricularActivity extends MBaseMvpActivity implements 
      * The initial load and pull-to-refresh reuse one request object, one list and this disposable.
      * onDestroy releases the disposable.
      */
-    private io.a.b.a_2 disposable = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposable = new io.reactivex.disposables.CompositeDisposable();
     private StudentExtracurricularListAdapter adapter;
     @BindView(R.id.tv_group_leader)
     TextView groupLeaderTv;
@@ -172,8 +172,8 @@ public class StudentExtracurricularActivity extends MBaseMvpActivity implements 
         super.onDestroy();
         // The disposable is released only when q_() returns true, after the base class teardown
         // has run.
-        if (disposable != null && disposable.q_()) {
-            disposable.a();
+        if (disposable != null && disposable.isDisposed()) {
+            disposable.dispose();
         }
         // Dismisses a loading dialog still open from showLoading so it does not outlive this
         // window.

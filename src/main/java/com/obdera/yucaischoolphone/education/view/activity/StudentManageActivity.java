@@ -120,7 +120,7 @@ public class StudentManageActivity extends MBaseActivity implements AdapterView.
             public void accept(ResponseBody responseBody) throws Exception {
                 LoadingDialog.dismiss(getCurrentActivity());
                 String responseBodyString = responseBody.string();
-                StudentManagerInfo info = com.a.a.a_2.a(responseBodyString, StudentManagerInfo.class);
+                StudentManagerInfo info = com.alibaba.fastjson.JSON.parseObject(responseBodyString, StudentManagerInfo.class);
                 if (info.isOk()) {
                     if (info.getGroupList() != null && info.getGroupList().size() > 0) {
                         // Each pass overwrites the right button's visibility, so the last group

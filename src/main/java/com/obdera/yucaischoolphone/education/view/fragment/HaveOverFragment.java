@@ -14,7 +14,7 @@ import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.presenter.BasePresenter;
-import com.obdera.yucaischoolphone.base.utils.ItemDividerDecoration;
+import com.obdera.yucaischoolphone.base.util.ListDividerDecoration;
 import com.obdera.yucaischoolphone.base.view.fragment.IBaseMvpFragment;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.education.adapter.HaveOverFragmentAdapter;
@@ -42,7 +42,7 @@ public class HaveOverFragment extends IBaseMvpFragment implements UnderwayView, 
     private HaveOverFragmentAdapter taskAdapter;// 已结束
     private String msg;
     private CheckRequest request = new CheckRequest();
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     /**
      * Bounds of the next load-more request. Rows 1..20 come from initViews and refresh, so paging
      * starts at 21..40, and resetPage returns here.
@@ -73,7 +73,7 @@ public class HaveOverFragment extends IBaseMvpFragment implements UnderwayView, 
     protected void initPresenter() {
         super.initPresenter();
         showItemRv.setLayoutManager(new LinearLayoutManager(getAttachedActivity()));
-        showItemRv.a(new ItemDividerDecoration(getAttachedActivity(), LinearLayoutManager.VERTICAL));
+        showItemRv.addItemDecoration(new ListDividerDecoration(getAttachedActivity(), LinearLayoutManager.VERTICAL));
         refreshItemSrl.setOnRefreshListener(new RefreshListener());
     }
 

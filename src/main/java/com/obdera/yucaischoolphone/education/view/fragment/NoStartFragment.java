@@ -14,7 +14,7 @@ import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.presenter.BasePresenter;
-import com.obdera.yucaischoolphone.base.utils.ItemDividerDecoration;
+import com.obdera.yucaischoolphone.base.util.ListDividerDecoration;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.base.view.fragment.IBaseMvpFragment;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
@@ -43,7 +43,7 @@ public class NoStartFragment extends IBaseMvpFragment implements UnderwayView, B
     private NoStartFragmentAdapter taskAdapter;
     private String msg;
     private CheckRequest request = new CheckRequest();
-    private io.a.b.a_2 disposables = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     /**
      * Bounds of the next load-more request. Rows 1..20 come from initViews and refresh, so paging
      * starts at 21..40, and resetPage returns here.
@@ -74,7 +74,7 @@ public class NoStartFragment extends IBaseMvpFragment implements UnderwayView, B
     protected void initPresenter() {
         super.initPresenter();
         showItemRv.setLayoutManager(new LinearLayoutManager(getAttachedActivity()));
-        showItemRv.a(new ItemDividerDecoration(getAttachedActivity(), LinearLayoutManager.VERTICAL));
+        showItemRv.addItemDecoration(new ListDividerDecoration(getAttachedActivity(), LinearLayoutManager.VERTICAL));
         refreshItemSrl.setOnRefreshListener(new RefreshListener());
     }
 

@@ -15,7 +15,7 @@ import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.presenter.BasePresenter;
 import com.obdera.yucaischoolphone.base.view.fragment.IBaseMvpFragment;
-import com.obdera.yucaischoolphone.base.widget.ItemDividerDecoration;
+import com.obdera.yucaischoolphone.base.util.ListDividerDecoration;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.education.adapter.UnderwayFragmentAdapter;
 import com.obdera.yucaischoolphone.education.bean.StudentExtracurricularListDetailDetailInfo;
@@ -39,7 +39,7 @@ public class UnderwayFragment extends IBaseMvpFragment implements UnderwayView, 
     private UnderwayFragmentAdapter adapter;
     private String msgArg;
     private CheckRequest queryParams = new CheckRequest();
-    private io.a.b.a_2 subscriptions = new io.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
     /**
      * The first page, rows 1 to 20, is requested directly in initViews and on refresh. These
      * fields hold the window for the next load-more, starting at 21..40 and moving in steps of 20.
@@ -63,7 +63,7 @@ public class UnderwayFragment extends IBaseMvpFragment implements UnderwayView, 
     @Override protected void initPresenter() {
         super.initPresenter();
         showItemRv.setLayoutManager(new LinearLayoutManager(getAttachedActivity()));
-        showItemRv.a(new ItemDividerDecoration(getAttachedActivity(), LinearLayoutManager.VERTICAL));
+        showItemRv.addItemDecoration(new ListDividerDecoration(getAttachedActivity(), LinearLayoutManager.VERTICAL));
         refreshItemSrl.setOnRefreshListener(new RefreshListener());
     }
 

@@ -20,11 +20,11 @@ public class UnderwayFragment_ViewBinding<T extends UnderwayFragment> implements
   public UnderwayFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.showItemRv = Utils.a(source, R.id.rv_show_item, "field 'showItemRv'", RecyclerView.class);
-    target.refreshItemSrl = Utils.a(source, R.id.srl_refresh_item, "field 'refreshItemSrl'", SwipeRefreshLayout.class);
+    target.showItemRv = Utils.findRequiredViewAsType(source, R.id.rv_show_item, "field 'showItemRv'", RecyclerView.class);
+    target.refreshItemSrl = Utils.findRequiredViewAsType(source, R.id.srl_refresh_item, "field 'refreshItemSrl'", SwipeRefreshLayout.class);
 
     Context context = source.getContext();
-    target.dividerColor = Utils.a(context.getResources(),context.getTheme(),R.color.color_ffebebeb);
+    target.dividerColor = Utils.findRequiredView(context.getResources(),context.getTheme(),R.color.color_ffebebeb);
 
   }
 

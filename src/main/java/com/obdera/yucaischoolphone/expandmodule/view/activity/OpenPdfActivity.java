@@ -80,7 +80,7 @@ public class OpenPdfActivity extends MyBaseActivity implements OnLoadCompleteLis
 	 */
 	public void printOutline(List<PdfDocument.Bookmark> mBookmarks, String parent) {
 		for (PdfDocument.Bookmark bookmark : mBookmarks) {
-			LogUtil.debug("PDFViewActivity ", String.format("%s %s, p %d", parent, bookmark.getTitle(), bookmark.getPageIdx()));
+			LogUtil.d("PDFViewActivity ", String.format("%s %s, p %d", parent, bookmark.getTitle(), bookmark.getPageIdx()));
 			if (bookmark.hasChildren()) {
 				printOutline(bookmark.getChildren(), parent + "-");
 			}

@@ -174,10 +174,10 @@ public class StudentsExpandActivity extends BaseMvpActivity implements ExpandVie
 	 */
 	@Subscriber(tag = "save_second_ip_and_msg")
 	public void getSecondPath(String  path) {
-		LogUtil.info(StudentsExpandActivity.class.getSimpleName(), path);
+		LogUtil.i(StudentsExpandActivity.class.getSimpleName(), path);
 		if (StringUtils.isNotEmpty(path)) {
 			hideLoading();
-			LogUtil.info(StudentsExpandActivity.class.getSimpleName(), path);
+			LogUtil.i(StudentsExpandActivity.class.getSimpleName(), path);
 			JSONObject json = null;
 			try {
 				json = new JSONObject(path);
@@ -204,7 +204,7 @@ public class StudentsExpandActivity extends BaseMvpActivity implements ExpandVie
 				} else {
 					playPath = "http://" + serverIp + rsc_swf_pathNew + "?sid=" + sid + "&time=" + time + "&msg="+ msg;
 				}
-				LogUtil.info(StudentsExpandActivity.class.getSimpleName(), playPath);
+				LogUtil.i(StudentsExpandActivity.class.getSimpleName(), playPath);
 				ResourceHelper.getInstance().playVideo(playPath, this, currentDatum.getDatumType());
 			}
 		}

@@ -89,7 +89,7 @@ public class StudentsExpandActivityTest extends BaseMvpActivity implements Expan
         if (NetworkUtil.isNetworkAvailable(this)) {
             ((ExpandPresenter) presenter).loadChapters(query, datumList, cwareId, videoId, true);
         } else {
-            ToastUtil.showToast(this,"无法联网，请检查手机网络连接！");
+            ToastUtil.show(this,"无法联网，请检查手机网络连接！");
         }
     }
 

@@ -59,7 +59,7 @@ public class StudentsExpandVideoActivity extends BaseUIFragmentActivity {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                LogUtil.log(tag, "prepared");
+                LogUtil.i(tag, "prepared");
                 LoadingDialog.dismiss(StudentsExpandVideoActivity.this);
             }
         });

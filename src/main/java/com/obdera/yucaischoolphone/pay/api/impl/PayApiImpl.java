@@ -3,9 +3,11 @@ package com.obdera.yucaischoolphone.pay.api.impl;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.pay.api.PayApi;
 
-import d.ae;
-
-import io.a.d.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.ResponseBody;
 
 /**
  * 支付相关接口
@@ -18,20 +20,20 @@ public class PayApiImpl implements PayApi{
      * to the callback unchanged.
      */
     @Override
-    public void payCourses(CheckRequest checkRequest, io.a.b.a_2 provider, final PayCallback payCallback) {
-        // The whole chain is passed to provider.a. The two handlers below are the only paths to
+    public void payCourses(CheckRequest checkRequest, CompositeDisposable provider, final PayCallback payCallback) {
+        // The whole chain is passed to provider.add. The two handlers below are the only paths to
         // the callback.
-        provider.a(checkRequest.queryHomeInfo().b(io.a.g.a_2.a()).a(
-                io.a.a.b.a_2.a()).a(new d_2<ae>() {
+        provider.add(checkRequest.queryHomeInfo().subscribeOn(Schedulers.io()).observeOn(
+                AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
-            public void a(ae responseBody) throws Exception {
-                // An IOException from onSuccess leaves this handler, because a declares throws
+            public void accept(ResponseBody responseBody) throws Exception {
+                // An IOException from onSuccess leaves this handler, because accept declares throws
                 // Exception.
                 payCallback.onSuccess(responseBody);
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 payCallback.onError(throwable);
             }
         }));
@@ -41,17 +43,17 @@ public class PayApiImpl implements PayApi{
      * Same flow as payCourses, except that it queries course info for courseID.
      */
     @Override
-    public void payOrder(CheckRequest checkRequest, io.a.b.a_2 provider, String courseID, final PayCallback payCallback) {
+    public void payOrder(CheckRequest checkRequest, CompositeDisposable provider, String courseID, final PayCallback payCallback) {
 
-        provider.a(checkRequest.queryCourseInfo(courseID).b(io.a.g.a_2.a()).a(
-                io.a.a.b.a_2.a()).a(new d_2<ae>() {
+        provider.add(checkRequest.queryCourseInfo(courseID).subscribeOn(Schedulers.io()).observeOn(
+                AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
-            public void a(ae responseBody) throws Exception {
+            public void accept(ResponseBody responseBody) throws Exception {
                 payCallback.onSuccess(responseBody);
             }
-        }, new d_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 payCallback.onError(throwable);
             }
         }));

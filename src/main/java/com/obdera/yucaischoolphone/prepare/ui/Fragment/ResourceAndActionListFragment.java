@@ -196,7 +196,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
         recyclerView = (RecyclerView) contentView.findViewById(R.id.rlv_list);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1, R.drawable.list_divider_ten_height);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         linearLayout.addView(contentView);
         return linearLayout;
@@ -245,7 +245,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // pull-to-refresh only while the list is scrolled to the top
@@ -278,12 +278,12 @@ public class ResourceAndActionListFragment extends BaseFragment {
                             // Other types need the server IP first, and the file is opened later
                             // in getIpCome.
                             if ("2".equals(queryBean.getBankType())) {
-                                if (ResourceAndActionBankAct.isSelectMode(fromWhere)) {
+                                if (ResourceAndActionBankAct.isStateZero(fromWhere)) {
                                     // In select mode the detail screen is told whether this
                                     // resource's ID is already among the chosen items.
                                     ActionDetailAct.startForResult(getActivity(), selectedEntity.getResourceTypeID(), selectedEntity, selectionCallback.getSelectedResourceAction().getChooseItemIds().contains(selectedEntity.getResourceID()));
                                 } else {
-                                    ActionDetailAct.start(getActivity(), selectedEntity.getResourceTypeID(), selectedEntity.getResourceID());
+                                    ActionDetailAct.start3(getActivity(), selectedEntity.getResourceTypeID(), selectedEntity.getResourceID());
                                 }
                             } else {
                                 LoadingDialog.show(getActivity(), "请稍候...");
@@ -322,9 +322,9 @@ public class ResourceAndActionListFragment extends BaseFragment {
                             // With the publish mode the row is handed to the callback. With the
                             // select mode it is added to the bank activity's list and the button
                             // is greyed at once. Any other mode goes through onSend.
-                            if (ResourceAndActionBankAct.isPublishMode(fromWhere)) {//发布
+                            if (ResourceAndActionBankAct.isStateOne(fromWhere)) {//发布
                                 selectionCallback.addSelectedResource(currentEntity);
-                            } else if (ResourceAndActionBankAct.isSelectMode(fromWhere)) {
+                            } else if (ResourceAndActionBankAct.isStateZero(fromWhere)) {
                                 bankActivity.getResourceList().add(currentEntity);
                                 TextView textButton = (TextView) view;
                                 textButton.setText("已选用");
@@ -384,8 +384,8 @@ public class ResourceAndActionListFragment extends BaseFragment {
      * The browse count is fire-and-forget. The reply is only logged and errors are ignored.
      */
     private void recordBrowse(GsonResourceItem.ResourceListEntity listEntity) {
-        Map<String, String> params = new ApiUrlBuilder().getBrowseParams(PageExtra.getUid(), listEntity.getResourceTypeID(), listEntity.getResourceID(), queryBean.getBankType(), listEntity.getCwareID());
-        HttpHelper.postWithoutTag(new ApiUrlBuilder().getBrowseUrl(), params, new HttpHelper.ResponseCallback() {
+        Map<String, String> params = new ApiUrlBuilder().getResourceActParams(PageExtra.getUid(), listEntity.getResourceTypeID(), listEntity.getResourceID(), queryBean.getBankType(), listEntity.getCwareID());
+        HttpHelper.postWithoutTag(new ApiUrlBuilder().getResourceActionBankBrowseItemUrl(), params, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 Logger.info("ResourceAndActionListFr", "onBrowserItem.onResponse: " + response);
@@ -401,12 +401,12 @@ public class ResourceAndActionListFragment extends BaseFragment {
     private void deleteResource(final GsonResourceItem.ResourceListEntity listEntity) {
         // Request parameters come from currentEntity, the row last touched in onItemChildClick. On
         // success, listEntity is the one removed from the list.
-        Map<String, String> params = new ApiUrlBuilder().getDeleteParams(PageExtra.getUid(), currentEntity.getResourceTypeID(), currentEntity.getResourceID(), queryBean.getBankType());
-        HttpHelper.postWithoutTag(new ApiUrlBuilder().getDeleteUrl(), params, new HttpHelper.ResponseCallback() {
+        Map<String, String> params = new ApiUrlBuilder().getResourceActionParams(PageExtra.getUid(), currentEntity.getResourceTypeID(), currentEntity.getResourceID(), queryBean.getBankType());
+        HttpHelper.postWithoutTag(new ApiUrlBuilder().getResourceActionBankDeleteItemUrl(), params, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 GsonCommonRes resMessage = new GsonUtils().fromJson(response, GsonCommonRes.class);
-                if (ActivityStateUtil.isSuccess(resMessage.getCode())) {
+                if (ActivityStateUtil.isFlagSet(resMessage.getCode())) {
                     Toast.makeText(BaseApplication.appContext, "已删除", Toast.LENGTH_SHORT).show();
                     resourceList.remove(listEntity);
                 } else {
@@ -426,12 +426,12 @@ public class ResourceAndActionListFragment extends BaseFragment {
     private void toggleFavorite(final String action, final GsonResourceItem.ResourceListEntity listEntity) {
         // Parameters are taken from currentEntity, while the resulting favour state is written to
         // listEntity. action "1" collects and "0" uncollects.
-        Map<String, String> params = new ApiUrlBuilder().getFavorParams(PageExtra.getUid(), action, currentEntity.getResourceTypeID(), currentEntity.getResourceID(), queryBean.getBankType());
-        HttpHelper.postWithoutTag(new ApiUrlBuilder().getFavorUrl(), params, new HttpHelper.ResponseCallback() {
+        Map<String, String> params = new ApiUrlBuilder().getResourceCollectParams(PageExtra.getUid(), action, currentEntity.getResourceTypeID(), currentEntity.getResourceID(), queryBean.getBankType());
+        HttpHelper.postWithoutTag(new ApiUrlBuilder().getResourceActionBankCollectItemUrl(), params, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 GsonCommonRes resMessage = new GsonUtils().fromJson(response, GsonCommonRes.class);
-                if (ActivityStateUtil.isSuccess(resMessage.getCode())) {
+                if (ActivityStateUtil.isFlagSet(resMessage.getCode())) {
                     if ("1".equals(action)) {
                         Toast.makeText(BaseApplication.appContext, "收藏成功", Toast.LENGTH_SHORT).show();
                         listEntity.setIsFavor("1");
@@ -459,11 +459,11 @@ public class ResourceAndActionListFragment extends BaseFragment {
         // Parameters are taken from currentEntity, while the count and flag changes go to
         // listEntity. action "1" praises and "0" withdraws.
         Map<String, String> params = new ApiUrlBuilder().getPraiseParams(PageExtra.getUid(), action, currentEntity.getResourceTypeID(), currentEntity.getResourceID(), queryBean.getBankType());
-        HttpHelper.postWithoutTag(new ApiUrlBuilder().getPraiseUrl(), params, new HttpHelper.ResponseCallback() {
+        HttpHelper.postWithoutTag(new ApiUrlBuilder().getResourceActionBankPraiseItemUrl(), params, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 GsonCommonRes resMessage = new GsonUtils().fromJson(response, GsonCommonRes.class);
-                if (ActivityStateUtil.isSuccess(resMessage.getCode())) {
+                if (ActivityStateUtil.isFlagSet(resMessage.getCode())) {
                     if ("1".equals(action)) {
                         Toast.makeText(BaseApplication.appContext, "点赞成功", Toast.LENGTH_SHORT).show();
                         // getPraiseCnt must hold a decimal integer here, or parseInt throws. For
@@ -512,9 +512,9 @@ public class ResourceAndActionListFragment extends BaseFragment {
             listAdapter.setNewData(resourceList);
             listAdapter.notifyDataSetChanged();
             if (pageOffset != 0) {
-                recyclerView.getLayoutManager().e(savedScrollPosition);
+                recyclerView.getLayoutManager().scrollToPosition(savedScrollPosition);
             } else {
-                recyclerView.getLayoutManager().e(0);
+                recyclerView.getLayoutManager().scrollToPosition(0);
             }
         }
         // An empty or missing list shows "暂无数据" without a retry button.
@@ -539,7 +539,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     // showResourceList hands this value to the layout manager when a later page
                     // arrives (pageOffset != 0). The first page always gets 0.
-                    savedScrollPosition = layoutManager.n();
+                    savedScrollPosition = layoutManager.findLastVisibleItemPosition();
                     loadResourceList();
                 }
             }, recyclerView);
@@ -589,7 +589,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
             }, 3000);
         }
         refreshLayout.finishRefresh();
-        if (ActivityStateUtil.isSuccess(resourceItem.getCode())) {
+        if (ActivityStateUtil.isFlagSet(resourceItem.getCode())) {
             // Every fragment instance subscribes to the same "eventbugs_tag_get_resource" tag, so
             // each one only accepts results whose tag equals its own fromFlag. The tag is stamped
             // in loadResourceList from queryBean.getFromFlag(). Without this check, one list would
@@ -624,11 +624,11 @@ public class ResourceAndActionListFragment extends BaseFragment {
      */
     private void showEmptyState(boolean showRetry) {
         hideLoading();
-        getErrorLayout().showError(true);
+        getErrorLayout().setErrVisible(true);
         getErrorLayout().setErrText("暂无数据");
-        getErrorLayout().showRetry(showRetry);
+        getErrorLayout().setRetryVisible(showRetry);
         if (showRetry) {
-            getErrorLayout().setRetryListener(new View.OnClickListener() {
+            getErrorLayout().setRetryClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     hideEmptyState();
@@ -641,7 +641,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
     }
 
     private void hideEmptyState() {
-        getErrorLayout().showError(false);
+        getErrorLayout().setErrVisible(false);
     }
 
     private void loadResourceList() {
@@ -718,7 +718,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
         // The IP reply only matters after an item click has set selectedEntity.
         if (this.selectedEntity == null) return;
         ipServer = "http://" + ipServer;
-        if (ResourceAndActionBankAct.isSelectMode(fromWhere)) {
+        if (ResourceAndActionBankAct.isStateZero(fromWhere)) {
             ResourceHelper.getInstance().openResourceByTypeWithEntity(selectedEntity.getRsc_type_id(), ipServer, selectedEntity.getFilePath(), selectedEntity.getSuffix(), selectedEntity.getResourceID(), getActivity(),
                     this.selectionCallback.getSelectedResourceAction().getChooseItemIds().contains(selectedEntity.getResourceID()), selectedEntity);
         } else {
@@ -810,7 +810,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
                 helper.setText(R.id.tv_heart_times, "0");
             }
             TextView tvAdd = helper.getView(R.id.tv_add);
-            if (ResourceAndActionBankAct.isSelectMode(fromWhere)) {
+            if (ResourceAndActionBankAct.isStateZero(fromWhere)) {
                 helper.setVisible(R.id.iv_more,false);
                 tvAdd.setVisibility(View.VISIBLE);
                 helper.addOnClickListener(R.id.tv_add);
@@ -833,7 +833,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
                     tvAdd.setText("选用");
                     tvAdd.setBackground(getResources().getDrawable(R.drawable.common_btn));
                 }
-            } else if (ResourceAndActionBankAct.isPublishMode(fromWhere)) {
+            } else if (ResourceAndActionBankAct.isStateOne(fromWhere)) {
                 helper.setVisible(R.id.iv_more,false);
                 tvAdd.setText("发布");
                 tvAdd.setVisibility(View.VISIBLE);

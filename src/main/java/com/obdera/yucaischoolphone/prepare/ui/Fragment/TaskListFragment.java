@@ -170,7 +170,7 @@ public class TaskListFragment extends BaseFragment {
     public void loadTeacherTasks(final TaskQuery query) {
         String myTaskListUrl = new ApiUrlBuilder().getTeacherTaskListUrl(PageExtra.getUid(), PageExtra.getSchoolId(), query.getCourseId(), query.getFilter(),
                 query.getCwareId(), query.getTeacherId(), String.valueOf(offset), String.valueOf(limit));
-        HttpHelper.get(myTaskListUrl, new HttpHelper.ResponseCallback() {
+        HttpHelper.getWithRetryCount(myTaskListUrl, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(final String resultObj) {
                 // Parsing runs on a separate thread and the result is handed back through the
@@ -197,7 +197,7 @@ public class TaskListFragment extends BaseFragment {
     public void loadStudentTasks(final TaskQuery query) {
         String myTaskListUrl = new ApiUrlBuilder().getStudentTaskListUrl(PageExtra.getUid(), PageExtra.getSchoolId(), query.getCourseId(), query.getFilter(),
                 query.getCwareId(), query.getTeacherId(), String.valueOf(offset), String.valueOf(limit));
-        HttpHelper.get(myTaskListUrl, new HttpHelper.ResponseCallback() {
+        HttpHelper.getWithRetryCount(myTaskListUrl, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(final String resultObj) {
                 new Thread(new Runnable() {
@@ -403,11 +403,11 @@ public class TaskListFragment extends BaseFragment {
      */
     private void showEmpty(boolean error) {
         hideLoading();
-        getErrorLayout().showErrorView(true);
+        getErrorLayout().setErrVisible(true);
         getErrorLayout().setErrText("暂无数据");
         getErrorLayout().setRetryVisible(error);
         if (error) {
-            getErrorLayout().setOnRetryClickListener(new View.OnClickListener() {
+            getErrorLayout().setRetryClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -421,7 +421,7 @@ public class TaskListFragment extends BaseFragment {
     }
 
     private void hideEmpty() {
-        getErrorLayout().showErrorView(false);
+        getErrorLayout().setErrVisible(false);
     }
 
     private void loadTasks(TaskQuery query) {
@@ -523,7 +523,7 @@ public class TaskListFragment extends BaseFragment {
 
     public void submitTaskStatus(String taskId) {
         String url = new ApiRequestBuilder().reportRedPointClick(taskId, "2");
-        HttpHelper.get(url, new HttpHelper.ResponseCallback() {
+        HttpHelper.getWithRetryCount(url, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(String resultObj) {
                 new Thread(new Runnable() {

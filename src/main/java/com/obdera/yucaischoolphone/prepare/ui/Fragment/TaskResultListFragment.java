@@ -274,11 +274,11 @@ public class TaskResultListFragment extends BaseFragment {
 
     private void showEmptyState(boolean isError) {
         hideLoading();
-        getErrorLayout().show(true);
+        getErrorLayout().setErrVisible(true);
         getErrorLayout().setErrText("暂无数据");
-        getErrorLayout().showRetry(isError);
+        getErrorLayout().setRetryVisible(isError);
         if (isError) {
-            getErrorLayout().setRetryListener(new View.OnClickListener() {
+            getErrorLayout().setRetryClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     hideEmptyState();
@@ -290,7 +290,7 @@ public class TaskResultListFragment extends BaseFragment {
     }
 
     private void hideEmptyState() {
-        getErrorLayout().show(false);
+        getErrorLayout().setErrVisible(false);
     }
 
     private void updateList() {

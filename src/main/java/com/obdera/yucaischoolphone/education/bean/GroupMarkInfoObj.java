@@ -1,0 +1,42 @@
+package com.obdera.yucaischoolphone.education.bean;
+
+import java.io.Serializable;
+
+/**
+ * Group marking part of a task; isScore "0" while not yet scored.
+ */
+public class GroupMarkInfoObj implements Serializable {
+
+    private String awardScore;
+    private String score;
+    private String scoreType;
+    private String isScore;
+
+    public String getAwardScore() {
+        return awardScore;
+    }
+
+    public void setAwardScore(String awardScore) {
+        this.awardScore = awardScore;
+    }
+
+    public String getScore() {
+        return score;
+    }
+
+    public void setScore(String score) {
+        this.score = score;
+    }
+
+    public String getScoreType() {
+        return scoreType;
+    }
+
+    public void setScoreType(String scoreType) {
+        this.scoreType = scoreType;
+    }
+
+    public String getIsScore() {
+        return isScore;
+    }
+}
