@@ -10,6 +10,7 @@ public class RequestParams {
 
     public String getStringValue() { return stringValue; }
     public Object getObjectValue() { return objectValue; }
+    public String getKey() { return key; }
 
     public static class Builder {
         private final RequestParams p = new RequestParams();

@@ -1,6 +1,6 @@
 package com.obdera.baseui.activity;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,7 +24,7 @@ import java.util.Properties;
 /**
  * UI基类
  */
-public abstract class BaseActivity extends Activity implements View.OnClickListener {
+public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
 
     /**
      * UI类名，用于统一log输出

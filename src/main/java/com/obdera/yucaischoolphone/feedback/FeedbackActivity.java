@@ -91,7 +91,7 @@ public class FeedbackActivity extends BaseActivity {
                 // Checks run in order: network, then empty content, then more than 300 characters,
                 // then fewer than 6, then a missing phone number. Only the first failing check
                 // shows a message.
-                if (NetworkUtils.isConnected(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     // Content is trimmed before its length is checked, so "  hello  " counts as 5
                     // characters and is rejected as too short.
                     content = messageEditText.getText().toString().trim();
@@ -252,7 +252,7 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 LoadingDialog.dismiss(FeedbackActivity.this);
-                LogUtil.print(FeedbackActivity.class.getSimpleName(), response);
+                LogUtil.i(FeedbackActivity.class.getSimpleName(), response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // Code "1" means success and closes the screen. Any other code shows the

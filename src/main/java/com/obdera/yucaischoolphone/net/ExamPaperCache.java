@@ -364,7 +364,7 @@ public class ExamPaperCache {
             // and the token, in that order. The same date is sent as time.
             String strPkey = PageExtra.getUid() + "1"
                     + AppUtil2.getVersionName(ctx) + currentDate
-                    + BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getToken();
+                    + BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3") + PageExtra.getToken();
             mParams.put("pkey", SignUtils.sign(strPkey));
             mParams.put("ltime", AppPreferences.getInstance().getLongTime());
             mParams.put("platformSource", "1");

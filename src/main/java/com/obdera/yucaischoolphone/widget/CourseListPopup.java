@@ -131,7 +131,7 @@ public class CourseListPopup extends PopupWindow {
                             courses.addAll(courseList);
                             adapter.notifyDataSetChanged();
                             // Only the class list of the first returned course is saved.
-                            AppPreferences.getInstance().putValue("classList", CommonUtils.toDebugString(courseList.get(0).getClassList()));
+                            AppPreferences.getInstance().saveString("classList", CommonUtils.toDebugString(courseList.get(0).getClassList()));
                         }
                     } else {
                         ToastUtil.showToast(context, obj.getString("msg"));

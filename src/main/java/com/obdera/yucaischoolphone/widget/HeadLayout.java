@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.obdera.yucaischoolphone.R;
 
@@ -28,8 +29,18 @@ public class HeadLayout extends RelativeLayout {
         void onMenuClick();
     }
 
+    public TextView titleText;
+    public TextView teacher;
+
     public HeadLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        titleText = (TextView) findViewById(R.id.head_title);
+        teacher = (TextView) findViewById(R.id.head_teacher);
     }
 
     public void setHeadLayoutOnClickListener(final HeadLayoutListener listener) {

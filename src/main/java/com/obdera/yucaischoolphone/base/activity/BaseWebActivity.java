@@ -137,7 +137,7 @@ public abstract class BaseWebActivity extends BaseActivity {
         return false;
     }
 
-    private void loadPage() {
+    protected void loadPage() {
         // With no network the error view is shown instead of calling loadUrl. The retry button
         // runs this check again.
         if (NetworkUtils.isNetworkAvailable(activity)) {

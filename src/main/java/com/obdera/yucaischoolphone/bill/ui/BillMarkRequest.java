@@ -31,7 +31,7 @@ public class BillMarkRequest {
         // part, timestamp. The result of SignUtils.getSign is sent as "pkey".
         String sign = PageExtra.getUid() + HttpManager.platformCode + HttpManager.appVersion +
                 HttpManager.personalKey + HttpManager.getInstance().getToken() + date;
-        sign = SignUtils.getSign(sign);
+        sign = SignUtils.sign(sign);
         Map<String, Object> params = new HashMap<>();
         params.put("pkey", sign);
         params.put("companyID", companyId);
@@ -62,7 +62,7 @@ public class BillMarkRequest {
         String date = DateUtils.format(new Date());
         String sign0 = PageExtra.getUid() + HttpManager.platformCode + HttpManager.appVersion +
                 HttpManager.personalKey + HttpManager.getInstance().getToken() + date;
-        String sign = SignUtils.getSign(sign0);
+        String sign = SignUtils.sign(sign0);
         Map<String, Object> params = new HashMap<>();
         params.put("pkey", sign);
         params.put("billID", billId);

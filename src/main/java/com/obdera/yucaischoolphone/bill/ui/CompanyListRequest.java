@@ -24,7 +24,7 @@ public class CompanyListRequest {
         String date = DateUtils.format(new Date());
         String sign = PageExtra.getUid() + HttpManager.platformCode + HttpManager.appVersion +
                 HttpManager.personalKey + HttpManager.getInstance().getToken() + date;
-        sign = SignUtils.getSign(sign);
+        sign = SignUtils.sign(sign);
         Map<String, Object> params = new HashMap<>();
         params.put("pkey", sign);
         params.put("userID", PageExtra.getUid());

@@ -103,7 +103,7 @@ public class ExitConfirmDialog extends CustomDialog {
 			hintText.setTextColor(Color.parseColor("#80c000"));
 			// The hint wording is fixed by the network state when the view is built and is not
 			// refreshed later.
-			if (NetworkUtils.isConnected(this.context)) {
+			if (NetworkUtils.isNetworkAvailable(this.context)) {
 				hintText.setText("您有未提交的听课记录，已经为您启动提交服务，请稍后退出！");
 			} else {
 				hintText.setText("您有未提交的听课记录，再次联网登录后会自动提交哦！");

@@ -122,8 +122,8 @@ public class CheckRequest extends CommonParams {
         // Both values are read from AppPreferences on every submit, so a change stored elsewhere
         // applies to the next call. "0" and "1" are the values passed when nothing is stored under
         // these keys.
-        String reduceScore = AppPreferences.getInstance().getString("reduceScore","0");
-        String isSplitScore = AppPreferences.getInstance().getString("isSplitScore","1");
+        String reduceScore = AppPreferences.getInstance().readString("reduceScore","0");
+        String isSplitScore = AppPreferences.getInstance().readString("isSplitScore","1");
         Map<String, String> params = buildParams();
         putIfNotEmpty(params, "pkey", pkey);
         putIfNotEmpty(params, "userID", uid);

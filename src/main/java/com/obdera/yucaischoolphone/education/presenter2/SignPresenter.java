@@ -43,21 +43,21 @@ public class SignPresenter extends BasePresenter {
         if (!StringUtils.isEmpty(gestureCode)) {
             signer = new GestureSignView(context, true, gestureCode, new GestureSignListeners.SignListener() {
                 @Override
-                public void onGestureDrawn(String result) {
+                public void onGestureInput(String result) {
 
                 }
 
                 @Override
-                public void onGestureCorrect() {
+                public void onGestureMatched() {
                     // A correct gesture resets the pad with no delay. An error sets a delay of
                     // 1000 before the reset.
-                    signer.setResetDelay(0L);
+                    signer.clearPattern(0L);
                     ((EducateNumberSignView) view).showSignSuccess();
                 }
 
                 @Override
-                public void onGestureError(int retryleft) {
-                    signer.setResetDelay(1000L);
+                public void onGestureMismatched(int retryleft) {
+                    signer.clearPattern(1000L);
                     tipView.setText("手势错误，您还可以尝试" + retryleft + "次");
                     // retryleft is the count of attempts left as reported by the gesture view. At
                     // 0 the failure message is shown and signing is locked.

@@ -8,6 +8,8 @@ import com.obdera.yucaischoolphone.daysign.date.DateUtils;
 import com.obdera.yucaischoolphone.prepare.util.PrepareUtil;
 import com.obdera.yucaischoolphone.prepare.view.DateSelectDialog;
 
+import cn.qqtheme.framework.picker.DatePicker;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -65,14 +67,14 @@ public class DatePickerHelper {
         dateSelectDialog.show(textView.getText().toString());
     }
     public void showYearMonthDayPicker(Activity activity,final DateSelectListener listener) {
-        cn.qqtheme.framework.a.a_2 picker = new cn.qqtheme.framework.a.a_2(activity);
-        picker.c(2010, 1, 2);
-        picker.d(2030, 12, 31);
+        DatePicker picker = new DatePicker(activity);
+        picker.setRangeStart(2010, 1, 2);
+        picker.setRangeEnd(2030, 12, 31);
         initCurrentDate();
-        picker.e(currentYear, currentMonth, currentDay);
-        picker.a(new cn.qqtheme.framework.a.a_2.c_2() {
+        picker.setSelectedItem(currentYear, currentMonth, currentDay);
+        picker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
-            public void a(String year, String month, String day) {
+            public void onDatePicked(String year, String month, String day) {
                 StringBuilder sb = new StringBuilder();
                 // The parts are joined as year-month-day exactly as the picker supplies them; no
                 // padding is added here.
@@ -82,7 +84,7 @@ public class DatePickerHelper {
                 }
             }
         });
-        picker.l();
+        picker.show();
     }
     private static void initCurrentDate() {
         // A fixed locale keeps the digits parseable by parseInt whatever the device locale is.

@@ -3,7 +3,9 @@ package com.obdera.yucaischoolphone.education.util;
 import android.app.Activity;
 import android.graphics.Color;
 
-import cn.qqtheme.framework.a.f_2;
+import cn.qqtheme.framework.picker.NumberPicker;
+import cn.qqtheme.framework.picker.OptionPicker;
+import cn.qqtheme.framework.picker.TimePicker;
 import cn.qqtheme.framework.widget.WheelView;
 
 import java.util.Calendar;
@@ -46,18 +48,18 @@ public class PickerDialogs {
      * @param listener : 选中的时间
      */
     public void showTimePicker(Activity act, final TimeSelectListener listener) {
-        f_2 dialog = new f_2(act, 3);
-        dialog.a(false);
-        dialog.c(false);
-        dialog.d(true);
-        dialog.c(0, 0);
-        dialog.d(23, 59);
+        TimePicker dialog = new TimePicker(act, TimePicker.HOUR_24);
+        dialog.setUseWeight(false);
+        dialog.setCycleDisable(false);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setRangeStart(0, 0);
+        dialog.setRangeEnd(23, 59);
         // Hour and minute come from two separate Calendar reads.
-        dialog.e(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE));
-        dialog.e(false);
-        dialog.a(new f_2.a_2() {
+        dialog.setSelectedItem(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE));
+        dialog.setTopLineVisible(false);
+        dialog.setOnTimePickListener(new TimePicker.OnTimePickListener() {
             @Override
-            public void a(String hour, String minute) {
+            public void onTimePicked(String hour, String minute) {
                 if (listener != null) {
                     // The result is "hour:minute", using the strings exactly as the picker
                     // supplies them.
@@ -65,7 +67,7 @@ public class PickerDialogs {
                 }
             }
         });
-        dialog.l();
+        dialog.show();
     }
 
     /**
@@ -82,133 +84,133 @@ public class PickerDialogs {
     public void showWeekPicker(Activity act, final ItemListener listener) {
         // Index 0 is 周一 and 6 is 周日. This numbering differs from Calendar, where MONDAY is 2, so
         // callers must convert.
-        cn.qqtheme.framework.a.d_2 picker = new cn.qqtheme.framework.a.d_2(act, new String[]{"周一", "周二", "周三", "周四", "周五", "周六", "周日"});
-        picker.d(true);
-        picker.a(0.0F);
-        picker.f(Color.BLUE, 40);
-        picker.h(120, 8);
-        WheelView.a_2 wheelViewStyle = new WheelView.a_2();
-        wheelViewStyle.c(0xFFEE0000);
-        wheelViewStyle.d(140);
-        wheelViewStyle.a(0.125f);
-        picker.a(wheelViewStyle);
-        picker.e(1);
-        picker.c(true);
-        picker.c(15);
-        picker.a(new cn.qqtheme.framework.a.d_2.a_2() {
+        OptionPicker picker = new OptionPicker(act, new String[]{"周一", "周二", "周三", "周四", "周五", "周六", "周日"});
+        picker.setCanceledOnTouchOutside(true);
+        picker.setDividerRatio(WheelView.DividerConfig.FILL);
+        picker.setShadowColor(Color.BLUE, 40);
+        picker.setContentPadding(120, 8);
+        WheelView.DividerConfig wheelViewStyle = new WheelView.DividerConfig();
+        wheelViewStyle.setColor(0xFFEE0000);
+        wheelViewStyle.setAlpha(140);
+        wheelViewStyle.setRatio(0.125f);
+        picker.setDividerConfig(wheelViewStyle);
+        picker.setSelectedIndex(1);
+        picker.setCycleDisable(true);
+        picker.setTextSize(15);
+        picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
-            public void a(int index, String item) {
+            public void onOptionPicked(int index, String item) {
                 if (listener != null) {
                     listener.onItemSelected(index, item);
                 }
             }
         });
-        picker.l();
+        picker.show();
     }
 
     public void showLeaveTypePicker(Activity act, final ItemListener listener) {
         // Index 0 is 事假 and 1 is 病假.
-        cn.qqtheme.framework.a.d_2 picker = new cn.qqtheme.framework.a.d_2(act, new String[]{"事假", "病假"});
-        picker.d(true);
-        picker.a(0.0F);
-        picker.f(Color.BLUE, 40);
-        picker.h(120, 8);
-        WheelView.a_2 wheelViewStyle = new WheelView.a_2();
-        wheelViewStyle.c(0xFFEE0000);
-        wheelViewStyle.d(140);
-        wheelViewStyle.a(0.125f);
-        picker.a(wheelViewStyle);
-        picker.e(1);
-        picker.c(true);
-        picker.c(15);
-        picker.a(new cn.qqtheme.framework.a.d_2.a_2() {
+        OptionPicker picker = new OptionPicker(act, new String[]{"事假", "病假"});
+        picker.setCanceledOnTouchOutside(true);
+        picker.setDividerRatio(WheelView.DividerConfig.FILL);
+        picker.setShadowColor(Color.BLUE, 40);
+        picker.setContentPadding(120, 8);
+        WheelView.DividerConfig wheelViewStyle = new WheelView.DividerConfig();
+        wheelViewStyle.setColor(0xFFEE0000);
+        wheelViewStyle.setAlpha(140);
+        wheelViewStyle.setRatio(0.125f);
+        picker.setDividerConfig(wheelViewStyle);
+        picker.setSelectedIndex(1);
+        picker.setCycleDisable(true);
+        picker.setTextSize(15);
+        picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
-            public void a(int index, String item) {
+            public void onOptionPicked(int index, String item) {
                 if (listener != null) {
                     listener.onItemSelected(index, item);
                 }
             }
         });
-        picker.l();
+        picker.show();
     }
 
     public void showLetterPicker(Activity act, final ItemListener listener) {
         // Index 0 to 4 maps to "A" to "E".
-        cn.qqtheme.framework.a.d_2 picker = new cn.qqtheme.framework.a.d_2(act, new String[]{"A", "B", "C", "D", "E"});
-        picker.d(true);
-        picker.a(0.0F);
-        picker.f(Color.BLUE, 40);
-        picker.h(120, 8);
-        WheelView.a_2 wheelViewStyle = new WheelView.a_2();
-        wheelViewStyle.c(0xFFEE0000);
-        wheelViewStyle.d(140);
-        wheelViewStyle.a(0.125f);
-        picker.a(wheelViewStyle);
-        picker.e(1);
-        picker.c(true);
-        picker.c(15);
-        picker.a(new cn.qqtheme.framework.a.d_2.a_2() {
+        OptionPicker picker = new OptionPicker(act, new String[]{"A", "B", "C", "D", "E"});
+        picker.setCanceledOnTouchOutside(true);
+        picker.setDividerRatio(WheelView.DividerConfig.FILL);
+        picker.setShadowColor(Color.BLUE, 40);
+        picker.setContentPadding(120, 8);
+        WheelView.DividerConfig wheelViewStyle = new WheelView.DividerConfig();
+        wheelViewStyle.setColor(0xFFEE0000);
+        wheelViewStyle.setAlpha(140);
+        wheelViewStyle.setRatio(0.125f);
+        picker.setDividerConfig(wheelViewStyle);
+        picker.setSelectedIndex(1);
+        picker.setCycleDisable(true);
+        picker.setTextSize(15);
+        picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
-            public void a(int index, String item) {
+            public void onOptionPicked(int index, String item) {
                 if (listener != null) {
                     listener.onItemSelected(index, item);
                 }
             }
         });
-        picker.l();
+        picker.show();
     }
 
     public void showDigitPicker(Activity act, final ItemListener listener) {
         // The index is the digit minus one, so "3" arrives at index 2. The digit itself comes back
         // as a String.
-        cn.qqtheme.framework.a.d_2 picker = new cn.qqtheme.framework.a.d_2(act, new String[]{"1", "2", "3", "4", "5"});
-        picker.d(true);
-        picker.a(0.0F);
-        picker.f(Color.BLUE, 40);
-        picker.h(120, 8);
-        WheelView.a_2 wheelViewStyle = new WheelView.a_2();
-        wheelViewStyle.c(0xFFEE0000);
-        wheelViewStyle.d(140);
-        wheelViewStyle.a(0.125f);
-        picker.a(wheelViewStyle);
-        picker.e(1);
-        picker.c(true);
-        picker.c(15);
-        picker.a(new cn.qqtheme.framework.a.d_2.a_2() {
+        OptionPicker picker = new OptionPicker(act, new String[]{"1", "2", "3", "4", "5"});
+        picker.setCanceledOnTouchOutside(true);
+        picker.setDividerRatio(WheelView.DividerConfig.FILL);
+        picker.setShadowColor(Color.BLUE, 40);
+        picker.setContentPadding(120, 8);
+        WheelView.DividerConfig wheelViewStyle = new WheelView.DividerConfig();
+        wheelViewStyle.setColor(0xFFEE0000);
+        wheelViewStyle.setAlpha(140);
+        wheelViewStyle.setRatio(0.125f);
+        picker.setDividerConfig(wheelViewStyle);
+        picker.setSelectedIndex(1);
+        picker.setCycleDisable(true);
+        picker.setTextSize(15);
+        picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
-            public void a(int index, String item) {
+            public void onOptionPicked(int index, String item) {
                 if (listener != null) {
                     listener.onItemSelected(index, item);
                 }
             }
         });
-        picker.l();
+        picker.show();
     }
 
     public void showGradePicker(Activity act, final ItemListener listener) {
         // Grades run from best at index 0 to worst at index 4.
-        cn.qqtheme.framework.a.d_2 picker = new cn.qqtheme.framework.a.d_2(act, new String[]{"特优", "优", "良", "中", "差"});
-        picker.d(true);
-        picker.a(0.0F);
-        picker.f(Color.BLUE, 40);
-        picker.h(120, 8);
-        WheelView.a_2 wheelViewStyle = new WheelView.a_2();
-        wheelViewStyle.c(0xFFEE0000);
-        wheelViewStyle.d(140);
-        wheelViewStyle.a(0.125f);
-        picker.a(wheelViewStyle);
-        picker.e(1);
-        picker.c(true);
-        picker.c(15);
-        picker.a(new cn.qqtheme.framework.a.d_2.a_2() {
+        OptionPicker picker = new OptionPicker(act, new String[]{"特优", "优", "良", "中", "差"});
+        picker.setCanceledOnTouchOutside(true);
+        picker.setDividerRatio(WheelView.DividerConfig.FILL);
+        picker.setShadowColor(Color.BLUE, 40);
+        picker.setContentPadding(120, 8);
+        WheelView.DividerConfig wheelViewStyle = new WheelView.DividerConfig();
+        wheelViewStyle.setColor(0xFFEE0000);
+        wheelViewStyle.setAlpha(140);
+        wheelViewStyle.setRatio(0.125f);
+        picker.setDividerConfig(wheelViewStyle);
+        picker.setSelectedIndex(1);
+        picker.setCycleDisable(true);
+        picker.setTextSize(15);
+        picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
-            public void a(int index, String item) {
+            public void onOptionPicked(int index, String item) {
                 if (listener != null) {
                     listener.onItemSelected(index, item);
                 }
             }
         });
-        picker.l();
+        picker.show();
     }
 
     /**
@@ -219,17 +221,17 @@ public class PickerDialogs {
     }
 
     public void showDayOfMonthPicker(Activity activity, final IntPairListener listener) {
-        cn.qqtheme.framework.a.c_2 picker = new cn.qqtheme.framework.a.c_2(activity);
-        picker.c(false);
-        picker.b(false);
-        picker.d(true);
-        picker.d(2);
-        picker.a(1, 31, 1);
-        picker.a(1);
-        picker.a("日");
-        picker.a(new cn.qqtheme.framework.a.c_2.a_2() {
+        NumberPicker picker = new NumberPicker(activity);
+        picker.setCycleDisable(false);
+        picker.setDividerVisible(false);
+        picker.setCanceledOnTouchOutside(true);
+        picker.setOffset(2);
+        picker.setRange(1, 31, 1);
+        picker.setSelectedItem(1);
+        picker.setLabel("日");
+        picker.setOnNumberPickListener(new NumberPicker.OnNumberPickListener() {
             @Override
-            public void a(int pos, Number value) {
+            public void onNumberPicked(int pos, Number value) {
                 if (listener != null) {
                     // The picker hands back a Number, which is narrowed with intValue before the
                     // listener sees it.
@@ -237,6 +239,6 @@ public class PickerDialogs {
                 }
             }
         });
-        picker.l();
+        picker.show();
     }
 }

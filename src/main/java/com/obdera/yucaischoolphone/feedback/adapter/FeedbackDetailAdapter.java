@@ -220,7 +220,7 @@ public class FeedbackDetailAdapter extends BaseQuickAdapter<FeedbackDetailBen.Fe
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } else {
-                ToastUtil.showTextRes(context, R.string.global_please_insert_sdcard);
+                ToastUtil.show(context, R.string.global_please_insert_sdcard);
             }
         } catch (Exception e) {
             e.printStackTrace();

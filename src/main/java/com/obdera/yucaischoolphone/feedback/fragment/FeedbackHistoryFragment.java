@@ -216,14 +216,14 @@ public class FeedbackHistoryFragment extends BaseFragment implements FeedbackSta
             ll_null.setVisibility(View.VISIBLE);
             lv_list.setVisibility(View.GONE);
             if(error!=null){
-                ToastUtil.showText(getAttachedActivity(),error);
+                ToastUtil.show(getAttachedActivity(),error);
             }else {
                 FeedbackHistoryBean feedbackHistoryBean = new com.google.gson.Gson().fromJson(json
                         , FeedbackHistoryBean.class);
 
                 // Any code other than 1 is treated as a failure, and its msg is shown.
                 if(feedbackHistoryBean.getCode()!=1){
-                    ToastUtil.showText(getAttachedActivity(),feedbackHistoryBean.getMsg());
+                    ToastUtil.show(getAttachedActivity(),feedbackHistoryBean.getMsg());
                 }else {
                     List<FeedbackHistoryBean.FeedbackListBean> feedbackList = feedbackHistoryBean.getFeedbackList();
                     if(feedbackList!=null && feedbackList.size()>0){
@@ -245,7 +245,7 @@ public class FeedbackHistoryFragment extends BaseFragment implements FeedbackSta
         // setCompoundDrawables draws using the drawable's bounds, so the bounds must be set first
         // or nothing appears.
         img_down.setBounds(0, 0, img_down.getMinimumWidth(), img_down.getMinimumHeight());
-        view.setCompoundDrawablePadding(ScreenUtil.dpToPx(5));
+        view.setCompoundDrawablePadding(ScreenUtil.dip2px(5));
         view.setCompoundDrawables(null, null, img_down, null);
     }
 

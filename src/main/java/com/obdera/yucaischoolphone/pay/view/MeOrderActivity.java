@@ -94,7 +94,7 @@ public class MeOrderActivity extends BaseMvpActivity implements ExpandView, Base
         super.initViews();
         // With no connection nothing is requested. A later pull to refresh still calls
         // loadChapters, because RefreshListener does not check connectivity.
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.show(this, "无法联网，请检查手机网络连接！");
         } else {
             ((ExpandPresenter) presenter).loadChapters(query, datumList, cwareId, videoId, true);

@@ -94,7 +94,7 @@ public class SelfCourseActivity extends IBaseMvpActivity implements SelfCourseVi
     @Override
     protected void initViews() {
         super.initViews();
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.show(this, "无法联网，请检查手机网络连接！");
         }
     }
@@ -268,7 +268,7 @@ public class SelfCourseActivity extends IBaseMvpActivity implements SelfCourseVi
 
     @Subscriber(tag = "refresh_self_course")
     private void refresh(String s) {
-        LogUtil.log("----" + s);
+        LogUtil.i("----" + s);
         if (StringUtils.isNotEmpty(s)){
                 initViews();
         }

@@ -94,7 +94,7 @@ public class SelfCourseActivityTest extends IBaseMvpActivity implements SelfCour
         super.initViews();
         // Loads only when connected. Because initViews also runs from refresh, a
         // refresh_self_course event reloads the list here.
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.show(this, "无法联网，请检查手机网络连接！");
         } else {
             ((PayPresenter) presenter).payCourses(query, disposables, courseList);
@@ -135,7 +135,7 @@ public class SelfCourseActivityTest extends IBaseMvpActivity implements SelfCour
     @Override
     public void showCount(int type) {
         selectMode=type;
-        LogUtil.log("--->"+selectMode);
+        LogUtil.i("--->"+selectMode);
         if (1==type){
             // Item clicks are wired only for type 1. Once set, the listener stays set for any
             // later type.
@@ -169,7 +169,7 @@ public class SelfCourseActivityTest extends IBaseMvpActivity implements SelfCour
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_select_all:
-                LogUtil.log("---"+selectMode);
+                LogUtil.i("---"+selectMode);
                 if (1==selectMode){
                     toggleSelectAll();
                 }
@@ -183,7 +183,7 @@ public class SelfCourseActivityTest extends IBaseMvpActivity implements SelfCour
                     String des = selectedIds.get(i);
                     selectedIdsText = selectedIdsText + des + ",";
                 }
-                LogUtil.log("---"+selectedIdsText);
+                LogUtil.i("---"+selectedIdsText);
                 if (StringUtils.isNotEmpty(selectedIdsText)){
                     ((PayPresenter) presenter).payOrder(query, disposables,selectedIdsText);
                 }else{
@@ -262,7 +262,7 @@ public class SelfCourseActivityTest extends IBaseMvpActivity implements SelfCour
 
     @Subscriber(tag = "refresh_self_course")
     private void refresh(String s) {
-        LogUtil.log("----" + s);
+        LogUtil.i("----" + s);
         // Only a non-empty payload reloads.
         if (StringUtils.isNotEmpty(s)){
                 initViews();

@@ -158,8 +158,8 @@ public class GetOrderActivity extends BaseActivity implements GetOrderContract.V
 
     @Override
     public void parseResult(String result) {
-        LoadingDialog.dismissLoading(activity);
-        ToastUtil.showToast(activity, result);
+        LoadingDialog.dismiss(activity);
+        ToastUtil.show(activity, result);
     }
 
     @Override

@@ -57,9 +57,9 @@ public class WeChatPay implements BasePayWay {
         boolean isInstalled = api.isWXAppInstalled();
 
         if (!isInstalled) {
-            ToastUtil.showToast(BaseApplication.currentActivity, "请先安装微信客户端");
+            ToastUtil.show(BaseApplication.currentActivity, "请先安装微信客户端");
         } else if (wxSdkVersion < 0x21020001) {
-            ToastUtil.showToast(BaseApplication.currentActivity, "请先升级微信客户端");
+            ToastUtil.show(BaseApplication.currentActivity, "请先升级微信客户端");
         } else {
             isSupport = true;
         }

@@ -51,8 +51,8 @@ public abstract class BaseUIActivity extends BaseActivity {
 		LinearLayout titlelayout = (LinearLayout) view
 				.findViewById(R.id.frame_title);
 		titleBar = new NavigationBar(this);
-		titlelayout.addView(titleBar.getView());
-		titleBar.setOnBarClickListener(clickListener);
+		titlelayout.addView(titleBar.getRootView());
+		titleBar.setClickListener(clickListener);
 		// 自定义错误提示部分
 		loadErrLayout = (LoadErrLayout) view.findViewById(R.id.LoadErrLayout);
 		// 加载进度部分
@@ -60,12 +60,14 @@ public abstract class BaseUIActivity extends BaseActivity {
 		loadingView = (LoadingView) view.findViewById(R.id.faq_LoadingView);
 		//加入内容 部分
 		RelativeLayout frameBody = (RelativeLayout) view.findViewById(R.id.frame_body);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.MATCH_PARENT);
-		// The subclass body fills frame_body in both directions.
-		frameBody.addView(createContentView(), lp);
-        ButterKnife.a(this);
+		frameBody.addView(createContentView(), createLayoutParams());
+        ButterKnife.bind(this);
+	}
+
+	/** Layout params of the body in frame_body; by default it fills frame_body in both directions. */
+	public RelativeLayout.LayoutParams createLayoutParams() {
+		return new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT);
 	}
 
 	//设置需要显示的内容

@@ -100,6 +100,11 @@ public class ModelApplication extends BaseApplication {
 	public static String phoneNumber;
 	public Boolean isForeground = false;
 	public String pendingTag = null;
+	public boolean needRefresh;
+	public boolean isLinkRun = true;
+	public static boolean questionFlag;
+	public static String siteCourseId;
+	public static String scoreType;
 	private Activity currentActivity;
 	public static String baseUrl, apiHost;
 

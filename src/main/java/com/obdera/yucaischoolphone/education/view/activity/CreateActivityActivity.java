@@ -241,11 +241,11 @@ public class CreateActivityActivity extends MBaseActivity implements BaseQuickAd
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // YRTaskDetailActivity reads its mode and task id from these static fields, so they must
         // be set before it starts.
-        ModelApplication.taskDetailMode = "detail";
-        ModelApplication.isEditTask = false;
-        ModelApplication.isCopyTask = false;
-        ModelApplication.taskSourceType = "moban";
-        ModelApplication.taskId = taskList.get(position).getTaskID();
+        ModelApplication.imei = "detail";
+        ModelApplication.isLoggedIn = false;
+        ModelApplication.isDebug = false;
+        ModelApplication.channelId = "moban";
+        ModelApplication.cachePath = taskList.get(position).getTaskID();
         Intent intent = new Intent(this, YRTaskDetailActivity.class);
         startActivity(intent);
     }

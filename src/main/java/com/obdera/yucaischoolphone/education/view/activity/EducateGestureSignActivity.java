@@ -69,23 +69,23 @@ public class EducateGestureSignActivity extends BaseMvpActivity implements Educa
     }
 
     @Override
-    public void showLoading() {
-        LoadingDialog.show(MyBaseActivity.getTopActivity(), "正在加载中...");
+    public void showSignLoading() {
+        LoadingDialog.show(MyBaseActivity.getCurrentActivity(), "正在加载中...");
     }
 
     @Override
-    public void hideLoading() {
-        LoadingDialog.dismiss(MyBaseActivity.getTopActivity());
+    public void hideSignLoading() {
+        LoadingDialog.dismiss(MyBaseActivity.getCurrentActivity());
     }
 
     @Override
-    public void submitSign() {
-        ((SignPresenter) presenter).submitSign(gestureApi, disposables, ModelApplication.signActivityId, ModelApplication.signTaskId, signPwd, String.valueOf(signType));
+    public void showSignSuccess() {
+        ((SignPresenter) presenter).submitSign(gestureApi, disposables, ModelApplication.accountDomain, ModelApplication.siteCode, signPwd, String.valueOf(signType));
     }
 
     @Override
-    public void onSignSuccess() {
-        // Records the user and sign type after a successful sign-in. clearSignCache removes these
+    public void showSignedState() {
+        // Records the user and sign type after a successful sign-in. showRetry removes these
         // same keys.
         EducationPrefs.putString("education_user_id", PageExtra.getUid());
         EducationPrefs.putInt("education_sign_type", signType);
@@ -93,20 +93,20 @@ public class EducateGestureSignActivity extends BaseMvpActivity implements Educa
     }
 
     @Override
-    public void onSignCancel() {
+    public void disableSign() {
         finish();
     }
 
     @Override
-    public void onSignBack() {
+    public void lockSign() {
         finish();
     }
 
     @Override
-    public void clearSignCache() {
+    public void showRetry() {
         //清除签到缓存
-        String userId = EducationPrefs.getString("user_id");
-        int signType = EducationPrefs.getInt("sign_type");
+        String userId = EducationPrefs.getString("education_user_id");
+        int signType = EducationPrefs.getInt("education_sign_type");
         // Cached entries are removed only when the stored user id equals the current uid and the
         // stored type equals this screen's signType.
         if (userId.equals(PageExtra.getUid()) && signType == this.signType) {

@@ -22,7 +22,7 @@ import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
  * description: 数字签名
  */
 
-public class EducateNumberSignActivity extends BaseMvpActivity<DigitSignPresenter> implements EducateNumberSignView {
+public class EducateNumberSignActivity extends BaseMvpActivity<DigitSignPresenter, EducateNumberSignView> implements EducateNumberSignView {
 
     @BindView(R.id.tv_sign_frequency)
     TextView signFrequencyTv;
@@ -64,46 +64,46 @@ public class EducateNumberSignActivity extends BaseMvpActivity<DigitSignPresente
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showMessage(String msg) {
         ToastUtil.showToast(this, msg);
     }
 
     @Override
-    public void showLoading() {
+    public void showSignLoading() {
         LoadingDialog.show(MyBaseActivity.getCurrentActivity(), "正在加载中...");
     }
 
     @Override
-    public void hideLoading() {
+    public void hideSignLoading() {
         LoadingDialog.hide(MyBaseActivity.getCurrentActivity());
     }
 
     @Override
-    public void submitSign() {
+    public void showSignSuccess() {
         // The sign type is sent as its decimal text, e.g. 2 becomes "2". Account domain and site
         // code are read from static ModelApplication state at the moment of submission.
-        presenter.requestSign(checkRequest, disposables, ModelApplication.accountDomain, ModelApplication.siteCode, TextUtil.getText(signInputEt), String.valueOf(signType));
+        presenter.submitSign(checkRequest, disposables, ModelApplication.accountDomain, ModelApplication.siteCode, TextUtil.getText(signInputEt), String.valueOf(signType));
     }
 
     /**
      * Records which user last passed the sign check and with which type, then closes the screen.
      */
     @Override
-    public void onSignSuccess() {
+    public void showSignedState() {
         /*缓存最近一次进行签名检查的用户账户和选择组建*/
         EducationPrefs.putString("education_user_id", PageExtra.getUid());
-        // These two keys are the ones clearSignCache compares against the current user and type.
+        // These two keys are the ones showRetry compares against the current user and type.
         EducationPrefs.putInt("education_sign_type", signType);
         finish();
     }
 
     @Override
-    public void onSignCancel() {
+    public void disableSign() {
         finish();
     }
 
     @Override
-    public void onClose() {
+    public void lockSign() {
         finish();
     }
 
@@ -112,7 +112,7 @@ public class EducateNumberSignActivity extends BaseMvpActivity<DigitSignPresente
      * without its type.
      */
     @Override
-    public void clearSignCache() {
+    public void showRetry() {
         String userID = EducationPrefs.getString("education_user_id");
         String signType2 = EducationPrefs.getString("education_sign_type");
 

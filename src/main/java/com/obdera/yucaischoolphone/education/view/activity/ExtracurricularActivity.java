@@ -27,7 +27,7 @@ import com.obdera.yucaischoolphone.education.adapter.ExtracurricularListAdapter;
 import com.obdera.yucaischoolphone.education.bean.EducationActivityListInfo;
 import com.obdera.yucaischoolphone.education.presenter2.ActivityListPresenter;
 import com.obdera.yucaischoolphone.education.view.view.ExtracurricularBaseView;
-import com.obdera.yucaischoolphone.education.view.view.iview.GuideView;
+import com.obdera.yucaischoolphone.education.view.view.iview.GuideViewTsHomeFirst;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -39,7 +39,7 @@ import org.simple.eventbus.Subscriber;
 /**
  * Description : 课外活动的Activity
  */
-public class ExtracurricularActivity extends MBaseMvpActivity<ActivityListPresenter>
+public class ExtracurricularActivity extends MBaseMvpActivity<ActivityListPresenter, ExtracurricularBaseView>
         implements ExtracurricularBaseView, BaseQuickAdapter.OnItemClickListener {
 
     /**
@@ -69,18 +69,18 @@ public class ExtracurricularActivity extends MBaseMvpActivity<ActivityListPresen
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     //引导页
-    private GuideView firstGuide;
+    private GuideViewTsHomeFirst firstGuide;
     /**
      * The guides are fields, not locals, because each guide's click callback refers to the next
      * guide, and that guide is built after it.
      */
-    private GuideView secondGuide;
-    private GuideView thirdGuide;
-    private GuideView fourthGuide;
-    private GuideView fifthGuide;
+    private GuideViewTsHomeFirst secondGuide;
+    private GuideViewTsHomeFirst thirdGuide;
+    private GuideViewTsHomeFirst fourthGuide;
+    private GuideViewTsHomeFirst fifthGuide;
 
     @Override
-    protected ActivityListPresenter bindLeftButton() {
+    protected ActivityListPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -143,15 +143,15 @@ public class ExtracurricularActivity extends MBaseMvpActivity<ActivityListPresen
         textView5.setGravity(Gravity.CENTER);
 
         /*右上角发布课外活动*/
-        firstGuide = GuideView.Builder.newInstance(this)
+        firstGuide = GuideViewTsHomeFirst.Builder.newInstance(this)
                 .setTargetView(getRightButton())
                 .setCustomGuideView(textView1)
-                .setDirction(GuideView.Direction.BOTTOM)
-                .setShape(GuideView.MyShape.CIRCULAR)   // 设置圆形显示区域，
+                .setDirction(GuideViewTsHomeFirst.Direction.BOTTOM)
+                .setShape(GuideViewTsHomeFirst.MyShape.CIRCULAR)   // 设置圆形显示区域，
                 .setRadius(50)// 设置半径
                 .setOffset(0, 560)
                 .setBgColor(getResources().getColor(R.color.shadow))
-                .setOnclickListener(new GuideView.OnClickCallback() {
+                .setOnclickListener(new GuideViewTsHomeFirst.OnClickCallback() {
                     @Override
                     public void onClickedGuideView() {
                         firstGuide.hide();
@@ -165,16 +165,16 @@ public class ExtracurricularActivity extends MBaseMvpActivity<ActivityListPresen
         firstGuide.show();
 
         /*我的任务*/
-        secondGuide = GuideView.Builder
+        secondGuide = GuideViewTsHomeFirst.Builder
                 .newInstance(this)
                 .setTargetView(meItemsTv)
                 .setCustomGuideView(textView2)
-                .setDirction(GuideView.Direction.BOTTOM)
-                .setShape(GuideView.MyShape.RECTANGULAR)
+                .setDirction(GuideViewTsHomeFirst.Direction.BOTTOM)
+                .setShape(GuideViewTsHomeFirst.MyShape.RECTANGULAR)
                 .setRadius(1)
                 .setOffset(0, 560)
                 .setBgColor(getResources().getColor(R.color.shadow))
-                .setOnclickListener(new GuideView.OnClickCallback() {
+                .setOnclickListener(new GuideViewTsHomeFirst.OnClickCallback() {
                     @Override
                     public void onClickedGuideView() {
                         secondGuide.hide();
@@ -185,15 +185,15 @@ public class ExtracurricularActivity extends MBaseMvpActivity<ActivityListPresen
                 .build();
 
         /*任务库*/
-        thirdGuide = GuideView.Builder.newInstance(this)
+        thirdGuide = GuideViewTsHomeFirst.Builder.newInstance(this)
                 .setTargetView(taskLibraryTv)
                 .setCustomGuideView(textView3)
-                .setDirction(GuideView.Direction.BOTTOM)
-                .setShape(GuideView.MyShape.RECTANGULAR)
+                .setDirction(GuideViewTsHomeFirst.Direction.BOTTOM)
+                .setShape(GuideViewTsHomeFirst.MyShape.RECTANGULAR)
                 .setRadius(1)
                 .setOffset(0, 560)
                 .setBgColor(getResources().getColor(R.color.shadow))
-                .setOnclickListener(new GuideView.OnClickCallback() {
+                .setOnclickListener(new GuideViewTsHomeFirst.OnClickCallback() {
                     @Override
                     public void onClickedGuideView() {
                         thirdGuide.hide();
@@ -203,15 +203,15 @@ public class ExtracurricularActivity extends MBaseMvpActivity<ActivityListPresen
                 .build();
 
         /*分组管理*/
-        fourthGuide = GuideView.Builder.newInstance(this)
+        fourthGuide = GuideViewTsHomeFirst.Builder.newInstance(this)
                 .setTargetView(manageTv)
                 .setCustomGuideView(textView4)
-                .setDirction(GuideView.Direction.BOTTOM)
-                .setShape(GuideView.MyShape.RECTANGULAR)
+                .setDirction(GuideViewTsHomeFirst.Direction.BOTTOM)
+                .setShape(GuideViewTsHomeFirst.MyShape.RECTANGULAR)
                 .setRadius(1)
                 .setOffset(0, 560)
                 .setBgColor(getResources().getColor(R.color.shadow))
-                .setOnclickListener(new GuideView.OnClickCallback() {
+                .setOnclickListener(new GuideViewTsHomeFirst.OnClickCallback() {
                     @Override
                     public void onClickedGuideView() {
                         fourthGuide.hide();
@@ -221,15 +221,15 @@ public class ExtracurricularActivity extends MBaseMvpActivity<ActivityListPresen
                 .build();
 
         /*数据统计*/
-        fifthGuide = GuideView.Builder.newInstance(this)
+        fifthGuide = GuideViewTsHomeFirst.Builder.newInstance(this)
                 .setTargetView(statisticsTv)
                 .setCustomGuideView(textView5)
-                .setDirction(GuideView.Direction.BOTTOM)
-                .setShape(GuideView.MyShape.RECTANGULAR)
+                .setDirction(GuideViewTsHomeFirst.Direction.BOTTOM)
+                .setShape(GuideViewTsHomeFirst.MyShape.RECTANGULAR)
                 .setRadius(1)
                 .setOffset(0, 560)
                 .setBgColor(getResources().getColor(R.color.shadow))
-                .setOnclickListener(new GuideView.OnClickCallback() {
+                .setOnclickListener(new GuideViewTsHomeFirst.OnClickCallback() {
                     @Override
                     public void onClickedGuideView() {
                         fifthGuide.hide();
@@ -248,7 +248,7 @@ public class ExtracurricularActivity extends MBaseMvpActivity<ActivityListPresen
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showToast(this, "无法联网，请检查手机网络连接！");
         } else {
-            presenter.loadActivityList(checker, disposables, activities, true);
+            presenter.loadActivities(checker, disposables, activities, true);
         }
     }
 
@@ -353,7 +353,7 @@ public class ExtracurricularActivity extends MBaseMvpActivity<ActivityListPresen
 
         @Override
         public void onRefresh() {
-            presenter.loadActivityList(checker, disposables, activities, true);
+            presenter.loadActivities(checker, disposables, activities, true);
         }
     }
 
@@ -394,7 +394,7 @@ public class ExtracurricularActivity extends MBaseMvpActivity<ActivityListPresen
     }
 
     /**
-     * bindLeftButton gets its presenter through this method, so a subclass can override it.
+     * createPresenter gets its presenter through this method, so a subclass can override it.
      */
     protected ActivityListPresenter buildPresenter() {
         return new ActivityListPresenter();

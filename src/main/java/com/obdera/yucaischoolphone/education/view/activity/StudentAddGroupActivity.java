@@ -502,7 +502,7 @@ public class StudentAddGroupActivity extends MBaseActivity {
 
                     //提交分班信息
                     Disposable disposable = checkRequest.queryStuGroup(JsonListHelper.toJson(groupInfoList),classId)
-                            .b(Schedulers.a())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<ResponseBody>() {
                                 @Override

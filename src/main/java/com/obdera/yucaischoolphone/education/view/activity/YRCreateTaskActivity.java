@@ -279,9 +279,9 @@ public class YRCreateTaskActivity extends BaseActivity implements YRTaskPresente
         weekEndLayout = (RelativeLayout) findViewById(R.id.rl_everyweek_time_end);
         monthStartLayout = (RelativeLayout) findViewById(R.id.rl_everymonth_time_start);
         monthEndLayout = (RelativeLayout) findViewById(R.id.rl_everymonth_time_end);
-        // The bottom block is hidden when ModelApplication.K equals "moban", the same value that
+        // The bottom block is hidden when ModelApplication.channelId equals "moban", the same value that
         // sends submit to submitTemplate instead of submitTask.
-        if ("moban".equals(ModelApplication.K)) {
+        if ("moban".equals(ModelApplication.channelId)) {
             bottomLayout.setVisibility(View.GONE);
         } else {
             bottomLayout.setVisibility(View.VISIBLE);
@@ -305,12 +305,12 @@ public class YRCreateTaskActivity extends BaseActivity implements YRTaskPresente
 
     @Override
     protected void initData() {
-        // Details load only when ModelApplication.J equals "modify". The dialog shown here is
+        // Details load only when ModelApplication.versionName equals "modify". The dialog shown here is
         // dismissed by showTaskDetail, parseResult or showError.
-        if ("modify".equals(ModelApplication.J)) {
+        if ("modify".equals(ModelApplication.versionName)) {
             LoadingDialog.show(activity, "请稍候...");
             // The "moban" value picks loadTaskDetail; any other value picks refreshTaskDetail.
-            if ("moban".equals(ModelApplication.K)) { //模板
+            if ("moban".equals(ModelApplication.channelId)) { //模板
                 presenter.loadTaskDetail();
             } else {
                 presenter.refreshTaskDetail();
@@ -734,7 +734,7 @@ public class YRCreateTaskActivity extends BaseActivity implements YRTaskPresente
             taskInfo = object.toString();
 
             // The "moban" path submits no schedule, because submitTemplate takes no taskInfo.
-            if ("moban".equals(ModelApplication.K)) { // 模板
+            if ("moban".equals(ModelApplication.channelId)) { // 模板
                 submitTemplate(content, name, attancance, workInfoObj, groupMarkInfoObj, STUMarkInfoObj, teacherMarkInfoObj);
             } else {
                 submitTask(content, name, attancance, workInfoObj, groupMarkInfoObj, STUMarkInfoObj, teacherMarkInfoObj, taskInfo);

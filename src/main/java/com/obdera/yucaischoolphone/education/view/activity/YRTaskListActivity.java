@@ -81,8 +81,8 @@ public class YRTaskListActivity extends BaseActivity implements TaskListContract
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The chosen task goes through ModelApplication fields rather than Intent extras,
                 // so both must be set before the detail screen starts.
-                ModelApplication.currentTaskId = taskList.get(position).getTaskID();
-                ModelApplication.taskSource = "moban";
+                ModelApplication.cachePath = taskList.get(position).getTaskID();
+                ModelApplication.channelId = "moban";
                 startActivity(new Intent(YRTaskListActivity.this, YRTaskDetailActivity.class));
             }
         });
@@ -113,10 +113,10 @@ public class YRTaskListActivity extends BaseActivity implements TaskListContract
         super.onClick(v);
         int id = v.getId();
         if (R.id.rightButton == id) {
-            // currentTaskId is cleared so no id from an earlier row tap carries into the create
+            // cachePath is cleared so no id from an earlier row tap carries into the create
             // screen.
-            ModelApplication.taskSource = "moban";
-            ModelApplication.currentTaskId = "";
+            ModelApplication.channelId = "moban";
+            ModelApplication.cachePath = "";
             startActivity(new Intent(activity, YRCreateTaskActivity.class));
         } else if (R.id.leftButton == id) {
 

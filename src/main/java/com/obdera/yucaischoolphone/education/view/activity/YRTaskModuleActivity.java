@@ -280,12 +280,12 @@ public class YRTaskModuleActivity extends BaseActivity implements TaskContract.T
         } else if (R.id.leftButton == id) {
             finish();
         } else if (R.id.rela_yuren_taskmodule_content == id) {
-            // These globals are set for the detail screen, which starts with no extras. taskSource
+            // These globals are set for the detail screen, which starts with no extras. channelId
             // here is "huodong", while the task list uses "moban".
             ModelApplication.imei = "detail";
             ModelApplication.isLoggedIn = false;
             ModelApplication.isDebug = false;
-            ModelApplication.taskSource = "huodong";
+            ModelApplication.channelId = "huodong";
             startActivity(new Intent(activity, YRTaskDetailActivity.class));
         }
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.analytics.event.EventTracker;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
@@ -58,7 +59,7 @@ public class StudentHomeworkAct extends BaseUIActivity implements HomeworkContra
 
     @Override
     protected void initData() {
-        PageStatistics.trackPage("我的作业");
+        EventTracker.onEvent(this, "我的作业");
 
         // Missing extras leave these fields null; getOutCwId returns outCwId unchanged.
         outCwId = getIntent().getStringExtra("outCwID");

@@ -12,13 +12,13 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 /**
- * 首页首次使用的引导遮罩：半透明背景上挖出目标控件所在的椭圆区域，引导内容放在目标下方，点击遮罩回调
+ * 首页首次使用的引导遮罩：半透明背景上挖出目标控件所在的椭圆、圆形或矩形区域，引导内容放在目标下方，点击遮罩回调
  */
 public class GuideViewTsHomeFirst extends RelativeLayout {
 
     public enum Direction {BOTTOM}
 
-    public enum MyShape {ELLIPSE}
+    public enum MyShape {ELLIPSE, CIRCULAR, RECTANGULAR}
 
     public interface OnClickCallback {
         void onClickedGuideView();
@@ -32,6 +32,7 @@ public class GuideViewTsHomeFirst extends RelativeLayout {
     private int offsetX;
     private int offsetY;
     private int bgColor;
+    private int radius;
     private final Paint clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF hole = new RectF();
 
@@ -69,6 +70,10 @@ public class GuideViewTsHomeFirst extends RelativeLayout {
         canvas.drawColor(bgColor);
         if (shape == MyShape.ELLIPSE) {
             canvas.drawOval(hole, clearPaint);
+        } else if (shape == MyShape.CIRCULAR) {
+            canvas.drawCircle(hole.centerX(), hole.centerY(), radius, clearPaint);
+        } else {
+            canvas.drawRoundRect(hole, radius, radius, clearPaint);
         }
     }
 
@@ -100,6 +105,11 @@ public class GuideViewTsHomeFirst extends RelativeLayout {
 
         public Builder setShape(MyShape shape) {
             guideView.shape = shape;
+            return this;
+        }
+
+        public Builder setRadius(int radius) {
+            guideView.radius = radius;
             return this;
         }
 
