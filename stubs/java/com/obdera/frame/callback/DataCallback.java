@@ -3,7 +3,7 @@
 package com.obdera.frame.callback;
 
 public interface DataCallback<T> {
-    void onStart();
+    void onRequestStart();
 
     void onSuccess(T result);
 

@@ -184,7 +184,6 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
             DeviceInfo deviceInfo = new DeviceInfo(BaseSplashActivity.this, DeviceType.ANDROID_MOBILE);
             String devJson = DeviceJsonBuilder.buildJson(deviceInfo);
             upgradeChecker = new PhoneProvider(devJson, activity);
-            upgradeChecker.execute();
         }
     }
 

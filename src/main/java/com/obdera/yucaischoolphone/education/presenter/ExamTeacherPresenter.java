@@ -18,7 +18,7 @@ import java.util.Random;
 import org.json.JSONObject;
 
 /**
- * Presenter whose loadData checks the current sign information and, on success, asks the view to
+ * Presenter whose loadList checks the current sign information and, on success, asks the view to
  * upload its log.
  */
 public class ExamTeacherPresenter implements ListContract.Presenter {
@@ -38,7 +38,7 @@ public class ExamTeacherPresenter implements ListContract.Presenter {
     }
 
     @Override
-    public void checkNet() {
+    public void onLoadSuccess() {
         boolean isConnected = NetworkUtil.isConnected(context);
         if (!isConnected) {
             view.parseResult("无法联网，请检查手机网络连接。");
@@ -48,7 +48,7 @@ public class ExamTeacherPresenter implements ListContract.Presenter {
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
-    public void unSubscribe() {
+    public void onLoadFailure() {
         disposables.dispose();
     }
 
@@ -60,7 +60,7 @@ public class ExamTeacherPresenter implements ListContract.Presenter {
     };
 
     /**
-     * This is public, so it can be called outside loadData. Each call sends a fresh request and
+     * This is public, so it can be called outside loadList. Each call sends a fresh request and
      * does not cancel an earlier one.
      */
     public void fetchSignInfo() {
@@ -85,12 +85,12 @@ public class ExamTeacherPresenter implements ListContract.Presenter {
                         }
                     }
                 }, errorConsumer);
-        // The handle is added to disposables, so unSubscribe reaches this request too.
+        // The handle is added to disposables, so onLoadFailure reaches this request too.
         disposables.add(adLink);
     }
 
     @Override
-    public void loadData() {
+    public void loadList() {
         fetchSignInfo();
     }
 }

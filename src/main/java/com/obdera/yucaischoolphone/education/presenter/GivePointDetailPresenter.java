@@ -34,7 +34,7 @@ public class GivePointDetailPresenter implements GivePointSummaryContract.Presen
     }
 
     @Override
-    public void checkNet() {
+    public void onLoadSuccess() {
         boolean isConnected = NetworkUtil.isConnected(context);
         if (!isConnected) {
             view.parseResult("无法联网，请检查手机网络连接。");
@@ -44,7 +44,7 @@ public class GivePointDetailPresenter implements GivePointSummaryContract.Presen
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
-    public void unSubscribe() {
+    public void onLoadFailure() {
         disposables.dispose();
     }
 
@@ -56,7 +56,7 @@ public class GivePointDetailPresenter implements GivePointSummaryContract.Presen
     };
 
     @Override
-    public void loadData() {
+    public void loadDetail() {
         fetchPointDetail();
     }
 
@@ -87,7 +87,7 @@ public class GivePointDetailPresenter implements GivePointSummaryContract.Presen
                         }
                     }
                 }, errorConsumer);
-        // The handle is kept in disposables so unSubscribe covers this request.
+        // The handle is kept in disposables so onLoadFailure covers this request.
         disposables.add(adLink);
     }
 }

@@ -38,7 +38,7 @@ public class GivePointPresenter implements GivePointDetailContract.Presenter {
      * block any later request.
      */
     @Override
-    public void checkNet() {
+    public void onLoadSuccess() {
         boolean isConnected = NetworkUtil.isConnected(context);
         if (!isConnected) {
             view.parseResult("无法联网，请检查手机网络连接。");
@@ -48,7 +48,7 @@ public class GivePointPresenter implements GivePointDetailContract.Presenter {
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
-    public void unSubscribe() {
+    public void onLoadFailure() {
         disposables.dispose();
     }
 
@@ -64,7 +64,7 @@ public class GivePointPresenter implements GivePointDetailContract.Presenter {
     };
 
     @Override
-    public void loadPointDetail(String tacheId) {
+    public void loadGivePointDetail(String tacheId) {
         fetchPointDetail(tacheId);
     }
 
@@ -94,13 +94,13 @@ public class GivePointPresenter implements GivePointDetailContract.Presenter {
                         }
                     }
                 }, errorConsumer);
-        // Every request handle goes into disposables, which is the only object unSubscribe acts
+        // Every request handle goes into disposables, which is the only object onLoadFailure acts
         // on.
         disposables.add(adLink);
     }
 
     @Override
-    public void submitScore(String userId, String tacheId, String score) {
+    public void submitGivePoint(String userId, String tacheId, String score) {
         postScore(userId, tacheId, score);
     }
 

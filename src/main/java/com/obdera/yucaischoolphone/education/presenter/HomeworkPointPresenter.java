@@ -20,8 +20,8 @@ import java.util.Random;
 import org.json.JSONObject;
 
 /**
- * Presenter for a class's homework points. loadData fetches only the class list, and points are
- * fetched for one class through loadHomeworkPoints.
+ * Presenter for a class's homework points. loadHomeworkPoints fetches only the class list, and points
+ * are fetched for one class through loadClassList.
  */
 public class HomeworkPointPresenter implements HomeworkPointListContract.Presenter {
 
@@ -42,7 +42,7 @@ public class HomeworkPointPresenter implements HomeworkPointListContract.Present
     }
 
     @Override
-    public void checkNet() {
+    public void onLoadSuccess() {
         boolean isConnected = NetworkUtil.isConnected(context);
         if (!isConnected) {
             view.parseResult("无法联网，请检查手机网络连接。");
@@ -52,7 +52,7 @@ public class HomeworkPointPresenter implements HomeworkPointListContract.Present
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
-    public void unSubscribe() {
+    public void onLoadFailure() {
         disposables.dispose();
     }
 
@@ -64,7 +64,7 @@ public class HomeworkPointPresenter implements HomeworkPointListContract.Present
     };
 
     @Override
-    public void loadHomeworkPoints(String classId) {
+    public void loadClassList(String classId) {
         fetchHomeworkPoints(classId);
     }
 
@@ -121,13 +121,13 @@ public class HomeworkPointPresenter implements HomeworkPointListContract.Present
                         }
                     }
                 }, errorConsumer);
-        // Both requests in this class add their handle to disposables, so one unSubscribe covers
+        // Both requests in this class add their handle to disposables, so one onLoadFailure covers
         // them.
         disposables.add(adLink);
     }
 
     @Override
-    public void loadData() {
+    public void loadHomeworkPoints() {
         fetchClassList();
     }
 }

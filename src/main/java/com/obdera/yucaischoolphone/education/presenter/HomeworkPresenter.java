@@ -38,7 +38,7 @@ public class HomeworkPresenter implements HomeworkListContract.Presenter {
     }
 
     @Override
-    public void checkNet() {
+    public void onLoadSuccess() {
         boolean isConnected = NetworkUtil.isConnected(context);
         if (!isConnected) {
             view.parseResult("无法联网，请检查手机网络连接。");
@@ -48,7 +48,7 @@ public class HomeworkPresenter implements HomeworkListContract.Presenter {
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
-    public void unSubscribe() {
+    public void onLoadFailure() {
         disposables.dispose();
     }
 
@@ -92,7 +92,7 @@ public class HomeworkPresenter implements HomeworkListContract.Presenter {
                         }
                     }
                 }, errorConsumer);
-        // The handle is added to disposables, the only object unSubscribe acts on.
+        // The handle is added to disposables, the only object onLoadFailure acts on.
         disposables.add(adLink);
     }
 }

@@ -15,7 +15,7 @@ import java.util.Random;
 import org.json.JSONObject;
 
 /**
- * Presenter for a leave detail page. loadData passes no id, and queryStuLeave is called with no
+ * Presenter for a leave detail page. loadDetail passes no id, and queryStuLeave is called with no
  * argument.
  */
 public class LeaveDetailPresenter implements LeaveDetailContract.Presenter {
@@ -33,7 +33,7 @@ public class LeaveDetailPresenter implements LeaveDetailContract.Presenter {
     }
 
     @Override
-    public void checkNet() {
+    public void onLoadSuccess() {
         boolean isConnected = NetworkUtil.isConnected(context);
         if (!isConnected) {
             view.parseResult("无法联网，请检查手机网络连接。");
@@ -43,7 +43,7 @@ public class LeaveDetailPresenter implements LeaveDetailContract.Presenter {
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
-    public void unSubscribe() {
+    public void onLoadFailure() {
         disposables.dispose();
     }
 
@@ -55,7 +55,7 @@ public class LeaveDetailPresenter implements LeaveDetailContract.Presenter {
     };
 
     @Override
-    public void loadData() {
+    public void loadDetail() {
         fetchLeaveDetail();
     }
 
@@ -81,7 +81,7 @@ public class LeaveDetailPresenter implements LeaveDetailContract.Presenter {
                         }
                     }
                 }, errorConsumer);
-        // The handle is kept in disposables so unSubscribe reaches this request.
+        // The handle is kept in disposables so onLoadFailure reaches this request.
         disposables.add(adLink);
     }
 }

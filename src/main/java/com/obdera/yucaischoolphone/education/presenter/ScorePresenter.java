@@ -39,7 +39,7 @@ public class ScorePresenter implements PointListContract.Presenter {
     }
 
     @Override
-    public void checkNet() {
+    public void onLoadSuccess() {
         boolean isConnected = NetworkUtil.isConnected(context);
         if (!isConnected) {
             view.parseResult("无法联网，请检查手机网络连接。");
@@ -49,7 +49,7 @@ public class ScorePresenter implements PointListContract.Presenter {
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
-    public void unSubscribe() {
+    public void onLoadFailure() {
         disposables.dispose();
     }
 
@@ -61,7 +61,7 @@ public class ScorePresenter implements PointListContract.Presenter {
     };
 
     @Override
-    public void loadData() {
+    public void refreshPointList() {
         fetchPointList();
     }
 
@@ -101,7 +101,7 @@ public class ScorePresenter implements PointListContract.Presenter {
      * own handle to disposables.
      */
     @Override
-    public void submitPoints(String type) {
+    public void loadPointList(String type) {
         io.reactivex.disposables.Disposable adLink = api.submitScoreList(type)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -35,7 +35,7 @@ public class ToDoPresenter implements ToDoListContract.Presenter {
     }
 
     @Override
-    public void checkNet() {
+    public void onLoadSuccess() {
         boolean isConnected = NetworkUtil.isConnected(context);
         if (!isConnected) {
             view.parseResult("无法联网，请检查手机网络连接。");
@@ -45,7 +45,7 @@ public class ToDoPresenter implements ToDoListContract.Presenter {
     private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
-    public void unSubscribe() {
+    public void onLoadFailure() {
         disposables.dispose();
     }
 
@@ -57,7 +57,7 @@ public class ToDoPresenter implements ToDoListContract.Presenter {
     };
 
     @Override
-    public void loadToDoList(String clsType, String actType, String clsId, String actId) {
+    public void approveToDo(String clsType, String actType, String clsId, String actId) {
         fetchToDoList(clsType, actType, clsId, actId);
     }
 
@@ -88,13 +88,13 @@ public class ToDoPresenter implements ToDoListContract.Presenter {
                         }
                     }
                 }, errorConsumer);
-        // Both list requests put their handle into disposables, so a single unSubscribe covers
+        // Both list requests put their handle into disposables, so a single onLoadFailure covers
         // them.
         disposables.add(adLink);
     }
 
     @Override
-    public void loadFinishedList(String clsType, String actType, String clsId, String actId) {
+    public void rejectToDo(String clsType, String actType, String clsId, String actId) {
         fetchFinishedList(clsType, actType, clsId, actId);
     }
 

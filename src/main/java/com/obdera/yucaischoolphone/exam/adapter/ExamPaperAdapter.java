@@ -151,7 +151,7 @@ public class ExamPaperAdapter extends BaseAdapter implements AdapterView.OnItemC
                                 }
 
                                 @Override
-                                public void onStart() {
+                                public void onRequestStart() {
                                     LoadingDialog.showLoading(context, "加载中。。。");
                                 }
 

@@ -18,7 +18,7 @@ public class PaperSubmitHelper {
     public static void submitPaper(final Context context, String paperId, final DataCallback<Integer> callback) {
 
         if (NetworkUtils.isConnected(context)) {
-            // An empty paperId fails before onStart, so onStart is only sent for requests that are
+            // An empty paperId fails before onRequestStart, so onRequestStart is only sent for requests that are
             // actually executed.
             if (TextUtils.isEmpty(paperId)) {
                 if (callback != null) {
@@ -28,7 +28,7 @@ public class PaperSubmitHelper {
             }
 
             if (callback != null) {
-                callback.onStart();
+                callback.onRequestStart();
             }
 
             RequestType type = RequestType.PaperSubmitCnt;

@@ -32,14 +32,13 @@ public class BaseTitleActivity extends BaseFragmentActivity {
         // removes only the activity manager entry.
         ActivityStack.push(this);
         ((BaseApplication) getApplication()).getActivityManager().addActivity(this);
-        // The layout must be set before initViews2, which looks up the bar views in it.
-        setContentView(R.layout.phone_base_layout);
         initViews2();
     }
 
+    /** Sets the shared layout before the other hooks; a subclass adds its content to R.id.container. */
     @Override
     protected void readArguments() {
-
+        setContentView(R.layout.phone_base_layout);
     }
 
     @Override

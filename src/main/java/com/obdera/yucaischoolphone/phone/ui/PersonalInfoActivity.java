@@ -123,7 +123,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onRequestStart() {
                     }
 
                     @Override
@@ -202,7 +202,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements
     }
 
     @Override
-    public void onStart() {
+    public void onRequestStart() {
         LoadingDialog.show(this, "正在提交...");
     }
 

@@ -63,7 +63,7 @@ public class PersonalModifyActivity extends BaseTitleActivity implements
 	}
 
 	@Override
-	public void onStart() {
+	public void onRequestStart() {
 		LoadingDialog.show(this, "正在提交...");
 	}
 

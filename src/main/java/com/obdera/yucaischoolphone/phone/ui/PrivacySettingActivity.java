@@ -3,6 +3,7 @@ package com.obdera.yucaischoolphone.phone.ui;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.obdera.baseui.widget.DLLinearLayoutManager;
 import com.obdera.yucaischoolphone.R;
@@ -26,7 +27,8 @@ public class PrivacySettingActivity extends BaseTitleActivity implements View.On
 
     @Override
     protected void readArguments() {
-        setContentView(R.layout.activity_privacy_setting);
+        super.readArguments();
+        getLayoutInflater().inflate(R.layout.activity_privacy_setting, (ViewGroup) findViewById(R.id.container));
     }
 
     @Override

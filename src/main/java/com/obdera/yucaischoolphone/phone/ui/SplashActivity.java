@@ -209,9 +209,8 @@ public class SplashActivity extends BaseSplashActivity {
                     new PermissionDialogs.DialogCallback() {
                         @Override
                         public void onConfirm() {
-                            onLaunchComplete();
-                            // The agreement flag is written after launch has started, and
-                            // application-level set-up follows only once consent is given.
+                            // Application-level set-up (parsers among it) follows only once consent
+                            // is given; launch goes on after it, through the permission request.
                             AppPreferences.getInstance().setAgreePrivacyPrivileges(true);//写入标志记录用户已经同意过 隐私相关内容  缓存
                             if (ModelApplication.getInstance() != null) {
                                 ModelApplication.getInstance().initThirdParty();

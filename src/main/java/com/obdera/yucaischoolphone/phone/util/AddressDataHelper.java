@@ -19,7 +19,7 @@ public class AddressDataHelper {
 	public static List<Province> provinceCache;
 
 	public static void loadProvinces(final Context context, final DataCallback<List<Province>> callback) {
-		callback.onStart();
+		callback.onRequestStart();
 		final ListRequest<Province> request = new ListRequest<Province>(RequestType.Get_AreaInfo);
 		request.setListener(new RequestListener() {
 

@@ -36,7 +36,7 @@ public abstract class UserInfoUpdater {
 			return;
 		}
 		if (callback != null) {
-			callback.onStart();
+			callback.onRequestStart();
 		}
 		// The request reaches ObjectRequest through a field on the shared Modify_UserData
 		// constant, so it must be set before the request is built.
@@ -174,8 +174,8 @@ public abstract class UserInfoUpdater {
 					}
 
 					@Override
-					public void onStart() {
-						callback.onStart();
+					public void onRequestStart() {
+						callback.onRequestStart();
 					}
 
 					@Override

@@ -291,7 +291,7 @@ public class TaskListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if ("1".equals(task.getCurStatus())) {
-                        ToastUtil.showToast(context, "任务暂未开始");
+                        ToastUtil.show(context, "任务暂未开始");
                     } else {
                         // For type "2" only, the id and status are stored in PageExtra before the
                         // task is launched.
@@ -344,13 +344,13 @@ public class TaskListAdapter extends BaseAdapter {
                                                     // A null content means the request failed. The
                                                     // message is shown and the dialog stays open.
                                                     if (content == null) {
-                                                        ToastUtil.showToast(
+                                                        ToastUtil.show(
                                                                 context,
                                                                 message);
                                                     } else {
                                                         com.alibaba.fastjson.JSONObject wrapper = com.alibaba.fastjson.JSONObject
                                                                 .parseObject(content);
-                                                        ToastUtil.showToast(context,
+                                                        ToastUtil.show(context,
                                                                 wrapper.getString("msg"));
                                                         // The row is removed and the dialog closed only when
                                                         // "code" is "1". Otherwise the dialog stays open.

@@ -185,7 +185,7 @@ public class AddBrainStromActivity extends BaseActivity {
 
                 //调用多张图片上传
                 String filePath = uploadImages();
-                LogUtil.log("---"+filePath);
+                LogUtil.i("---"+filePath);
                 actionEvent.setInstructions(desc);
 
                 actionEvent.setFilePath(filePath);
@@ -340,7 +340,7 @@ public class AddBrainStromActivity extends BaseActivity {
      */
     private void loadBrainstormInfo(){
          // Without a connection nothing loads and the form keeps its new-item defaults.
-         if(!NetworkUtils.isConnected(this)){
+         if(!NetworkUtils.isNetworkAvailable(this)){
              return ;
          }
 
@@ -429,7 +429,7 @@ public class AddBrainStromActivity extends BaseActivity {
             descEdit.setText( actionEvent.getInstructions() );
 
         }
-        LogUtil.log("---"+actionEvent.filePath+"--"+actionEvent.suffix);
+        LogUtil.i("---"+actionEvent.filePath+"--"+actionEvent.suffix);
         // A stored attachment needs both a path and a suffix. An image suffix puts it in the image
         // grid and hides the add button. Any other file shows its name, opens on click, and offers
         // deletion on long press.
@@ -772,7 +772,7 @@ public class AddBrainStromActivity extends BaseActivity {
         } else {
             uploadedImages = "";
         }
-        LogUtil.log("-->" + uploadedImages.toString());
+        LogUtil.i("-->" + uploadedImages.toString());
         return uploadedImages;
     }
 
@@ -785,7 +785,7 @@ public class AddBrainStromActivity extends BaseActivity {
         // handleResult yields the picked file's path, or an empty value when nothing usable came
         // back. Only a non-empty path is added.
         String filePath = PhotoPicker.getInstance().handleResult(requestCode, resultCode, data, this);
-        LogUtil.log("---"+filePath);
+        LogUtil.i("---"+filePath);
         if(!TextUtils.isEmpty(filePath)){
 
            if(imagePaths ==null){
@@ -876,7 +876,7 @@ public class AddBrainStromActivity extends BaseActivity {
         params.put("cwareID",  PrepareUtil.getCourseEntity(courseId).getCwareID());
 
         String addUrl = courseapi + BaseConfig.getInstance().getConfig().getProperty("ADD_BRAINSTORM_URL");
-        LogUtil.log("-->" + addUrl + params.toString());
+        LogUtil.i("-->" + addUrl + params.toString());
         return StringUtils.buildUrl(addUrl, params);
     }
 

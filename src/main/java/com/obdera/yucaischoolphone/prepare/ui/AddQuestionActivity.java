@@ -279,7 +279,7 @@ public class AddQuestionActivity extends BaseActivity {
 			}
 			break;
 		case R.id.add_tv:// 添加选项
-			LogUtil.logInfo("-->" + optionList.size());
+			LogUtil.i("-->" + optionList.size());
 			// The index argument is only read for initial rows, so its value has no effect for
 			// rows added here.
 			addOptionItem(optionList.size() + 1, 2);

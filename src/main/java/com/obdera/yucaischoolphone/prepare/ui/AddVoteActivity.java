@@ -431,7 +431,7 @@ public class AddVoteActivity extends BaseActivity {
      * cannot be resubmitted.
      */
     private void showVoteData(List<Question> questions) {
-        LogUtil.log("--->" + actionEvent.toString());
+        LogUtil.i("--->" + actionEvent.toString());
         if(!isOver) {
             fillViews(questions);
             rightButton.setEnabled(true);
@@ -590,7 +590,7 @@ public class AddVoteActivity extends BaseActivity {
         baseMap.put("version", version);
         baseMap.put("isPublic", String.valueOf(actionEvent.isPublic));
         baseMap.put("cwareID", PrepareUtil.getCourseEntity(courseId).getCwareID());
-        return StringUtils.appendParams(addVoteUrl, baseMap);
+        return StringUtils.buildUrl(addVoteUrl, baseMap);
     }
 
     /*提交测试*/

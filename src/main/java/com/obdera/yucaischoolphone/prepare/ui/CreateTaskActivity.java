@@ -359,7 +359,7 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
                 // rebuilding the list starts over from that one.
                 checkImage.setImageResource(R.drawable.list_btn_checkbox_unselected);
                 selectedClassIds.add(classDetail.classID + "");
-                LogUtil.debug("AAA", "selectedClassId:" + selectedClassIds.toString());
+                LogUtil.d("AAA", "selectedClassId:" + selectedClassIds.toString());
             }
 
             view.setOnClickListener(new View.OnClickListener() {

@@ -138,7 +138,7 @@ public class LearnRecordActivity extends BaseActivity {
         final Map<String, String> params = new HashMap<String, String>();
         String ltime = AppPreferences.getInstance().getLongTime();
         String KEY = BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3");
-        String time = DateUtils.formatDate(new Date());
+        String time = DateUtils.format(new Date());
         String version = AppUtil2.getVersionName(activity);
         String privateKey = AppPreferences.getInstance().getPrivateKey();
         String schoolId = PageExtra.getSchoolId();

@@ -228,7 +228,7 @@ public class MyTaskActivity extends BaseUIFragmentActivity implements View.OnCli
         // setCompoundDrawables draws using the drawable's own bounds, so they are set to its size
         // first. Without this the arrow has zero size.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        view.setCompoundDrawablePadding(ScreenUtil.dp2px(5));
+        view.setCompoundDrawablePadding(ScreenUtil.dip2px(5));
         view.setCompoundDrawables(null, null, drawable, null);
     }
 

@@ -711,7 +711,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 			prepareId = AppPreferences.getInstance().readString("xjbk_prepareID",null);
 		}
 		if (!TextUtils.isEmpty(prepareId)) {
-			String time = DateUtils.formatDate(new Date());
+			String time = DateUtils.format(new Date());
 			Map<String, Object> paramMap = new HashMap<>();
 			paramMap.put("prepareID", prepareId);
 			paramMap.put("schoolID", PageExtra.getSchoolId());
@@ -855,7 +855,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 
 	@Subscriber(tag = "IPSERVER_PrepareDetailListActivity")
 	public void getIpCome(String IP ){
-		LogUtil.debug("AAA", "IPSERVER_PrepareDetailListActivity:" + IP);
+		LogUtil.d("AAA", "IPSERVER_PrepareDetailListActivity:" + IP);
 		LoadingDialog.dismiss(PrepareDetailListActivity.this);
 		String url = "http://" + IP;
 		ResourceHelper.getInstance().openResource(cwareId, selectedActivity.getRsc_type_id(),

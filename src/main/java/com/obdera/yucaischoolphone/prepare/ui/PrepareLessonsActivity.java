@@ -324,7 +324,7 @@ public class PrepareLessonsActivity extends BaseActivity implements View.OnClick
             });
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0F));
             // 只记录接口地址，不记录带签名和用户ID的参数
-            Logger.debug("PrepareLessonsActivity", "url = "
+            Logger.d("PrepareLessonsActivity", "url = "
                     + config.getProperty("courseapi") + config.getProperty("PREPARE_COURSE_CLASS_INFO"));
             Volley.newRequestQueue(this).add(request);
 

@@ -115,7 +115,7 @@ public class RecordItemInfoAct extends BaseActivity {
     //拿到服务器IP后打开所选资源
     @Subscriber(tag = "IPSERVER_RecordItemInfoAct")
     public void getIpCome(String ip) {
-        LogUtil.debug("AAA", "IPSERVER_RecordItemInfoAct:" + ip);
+        LogUtil.d("AAA", "IPSERVER_RecordItemInfoAct:" + ip);
         LoadingDialog.dismiss(this);
         String protocol = "http://";
         String serverPath = protocol + ip;

@@ -167,7 +167,7 @@ public class RecordListActivity extends BaseActivity {
         // The window is 20 records: pageStart 40 gives pageEnd 60. The URL builder takes pageEnd
         // before pageStart.
         pageEnd = pageStart + 20;
-        if (NetworkUtils.isConnected(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             String url = new ApiUrlBuilder().getLessonRecordUrl(courseId,pageEnd, pageStart, PageExtra.getSchoolId(), PageExtra.getClassId());
             // Method 0 is Volley's GET.
             StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {

@@ -421,7 +421,7 @@ public class ResourceAndActionBankAct extends ZSGXBaseFragmentActivity {
     private void handleTypeSelected(String type) {
         // While "is_show_tips" is true, the tip dialog comes before the creation screen.
         boolean isBool = EducationPrefs.getBoolean("is_show_tips");
-        LogUtil.log("-->" + isBool);
+        LogUtil.i("-->" + isBool);
         if (isBool) {
             showNoShowDialog(type);
         } else {
@@ -657,7 +657,7 @@ public class ResourceAndActionBankAct extends ZSGXBaseFragmentActivity {
         // onStop.
         EventBus.getDefault().register(this);
         EventBus.getDefault().registerSticky(this);
-        LogUtil.log("--->onStart");
+        LogUtil.i("--->onStart");
     }
 
     @Override
@@ -670,7 +670,7 @@ public class ResourceAndActionBankAct extends ZSGXBaseFragmentActivity {
             stickyEvents.clear();
         }
         super.onStop();
-        LogUtil.log("--->onStop");
+        LogUtil.i("--->onStop");
     }
 
     @Override
@@ -680,7 +680,7 @@ public class ResourceAndActionBankAct extends ZSGXBaseFragmentActivity {
         if (noShowDialog != null) {
             noShowDialog.dismiss();
         }
-        LogUtil.log("--->onDestroy");
+        LogUtil.i("--->onDestroy");
     }
 
     @Subscriber(tag = "refresh_layout")

@@ -256,7 +256,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements View.OnCl
 			if(pointList!=null&&pointList.size()>0){
 				showFilterPanel(selectedFilter,pointId);
 			}else{
-				ToastUtil.showToast(activity4, "请选择章节");
+				ToastUtil.show(activity4, "请选择章节");
 			}
 			break;
 		case R.id.resourceType:
@@ -292,7 +292,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements View.OnCl
 	}
 	@Subscriber(tag = "IPSERVER_ResourcesActivity")
 	public void getIpCome(String entiy) {
-		LogUtil.debug("AAA", "IPSERVER_ResourcesActivity:"+entiy);
+		LogUtil.d("AAA", "IPSERVER_ResourcesActivity:"+entiy);
 
 		LoadingDialog.dismiss(ResourcesActivity.this);
 		String sernerIp = "http://" + entiy;
@@ -422,7 +422,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements View.OnCl
 			// Cancelling in SearchActivity returns no data, so the list stays as it was.
 			if (data != null) {
 				searchText = data.getStringExtra("text");
-				LogUtil.info("content", searchText);
+				LogUtil.i("content", searchText);
 				if (StringUtils.isNotEmpty(searchText)) {
 					searchState = 1;
 					refreshList();
@@ -496,7 +496,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements View.OnCl
 		if (mode == TYPE_ACTIVITY) { // 网校活动直接进入活动详情页
 			ActionDetailAct.startForResult(activity4, item.getResourceTypeID(), item, selectedAction.getChooseItemIds().contains(item.getResourceID()));
 		} else { // 网校资源
-			LoadingDialog.showWithMessage(ResourcesActivity.this, "请稍候...");
+			LoadingDialog.show(ResourcesActivity.this, "请稍候...");
 			fetchServerIp();
 		}
 	}

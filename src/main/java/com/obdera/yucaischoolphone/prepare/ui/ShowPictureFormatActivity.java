@@ -182,7 +182,7 @@ public class ShowPictureFormatActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		LogUtil.verbose(logTag, "暂停");
+		LogUtil.v(logTag, "暂停");
 		com.umeng.analytics.MobclickAgent.onPause(mContext);
 	}
 

@@ -105,7 +105,7 @@ public class TaskSubmitAnswerAndShowAnswerAct extends BaseUIFragmentActivity {
                 // dialog stays on screen.
                 exitDialog.dismiss();
 
-                LoadingDialog.showLoading(activity, "提交中...");
+                LoadingDialog.show(activity, "提交中...");
 
                 // With no pictures, the text is posted directly. With pictures, they are uploaded
                 // first. The uploaded URL comes back through onResponseUploadImg, which appends it
@@ -219,7 +219,7 @@ public class TaskSubmitAnswerAndShowAnswerAct extends BaseUIFragmentActivity {
                 // code is ignored without a message.
                 if (studentAnswer == null) {
 
-                    ToastUtil.showToast(TaskSubmitAnswerAndShowAnswerAct.this, "数据获取失败");
+                    ToastUtil.show(TaskSubmitAnswerAndShowAnswerAct.this, "数据获取失败");
                 } else {
                     if (ActivityStateUtil.isFlagSet(studentAnswer.getCode())) {
 
@@ -248,13 +248,13 @@ public class TaskSubmitAnswerAndShowAnswerAct extends BaseUIFragmentActivity {
             @Override
             public void onSuccess(String response) {
 
-                LoadingDialog.dismissLoading(activity);
+                LoadingDialog.dismiss(activity);
 
                 GsonUtils parser = new GsonUtils();
                 GsonCommonRes commonRes = parser.fromJson(response, GsonCommonRes.class);
                 if (commonRes == null) {
 
-                    ToastUtil.showToast(TaskSubmitAnswerAndShowAnswerAct.this, "提交失败");
+                    ToastUtil.show(TaskSubmitAnswerAndShowAnswerAct.this, "提交失败");
 
                 } else {
 

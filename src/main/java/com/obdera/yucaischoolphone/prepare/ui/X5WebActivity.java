@@ -313,7 +313,7 @@ public class X5WebActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        LogUtil.info(logTag, "暂停");
+        LogUtil.i(logTag, "暂停");
 
         EventTracker.onPause(this);
     }
@@ -326,7 +326,7 @@ public class X5WebActivity extends BaseActivity {
             // Releases the web view when the activity is destroyed.
             webView.destroy();
         }
-        LogUtil.info(logTag, "销毁");
+        LogUtil.i(logTag, "销毁");
 
     }
 

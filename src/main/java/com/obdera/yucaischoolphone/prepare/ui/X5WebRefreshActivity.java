@@ -120,7 +120,7 @@ public abstract class X5WebRefreshActivity extends Activity {
 		super.onResume();
 		// Runs on every resume, so coming back from the download viewer or any other activity
 		// reloads the page from scratch.
-		webView.loadUrl(UrlUtils.getFullUrl(getPageUrl()));
+		webView.loadUrl(UrlUtils.formatUrl(getPageUrl()));
 	}
 
 	protected void onPause() {

@@ -253,7 +253,7 @@ public class ApiUrlBuilder {
         // The timeout is 10 seconds with no retries and a backoff multiplier of 1.0, so one failed
         // attempt goes straight to the error toast.
         jsonReq.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
-        Logger.info("ResoucesListFragment", "url = " + url);
+        Logger.i("ResoucesListFragment", "url = " + url);
         // Each call creates its own request queue.
         Volley.newRequestQueue(context).add(jsonReq);
     }

@@ -83,7 +83,7 @@ public class DownloadThread extends Thread
 				http.setRequestProperty("Range", "bytes=" + startPos + "-" + endPos);
 				http.setRequestProperty("User-Agent", q.a);
 				http.setRequestProperty("Connection", "Keep-Alive");
-				LogUtil.log("DownloadThread", "线程id" + threadId + "开始位置" + startPos + "，结束位置" + endPos);
+				LogUtil.i("DownloadThread", "线程id" + threadId + "开始位置" + startPos + "，结束位置" + endPos);
 				http.connect();
 			}
 			catch (IOException e)
@@ -96,7 +96,7 @@ public class DownloadThread extends Thread
 			try
 			{
 				int responseCode = http.getResponseCode();
-				LogUtil.log("DownloadThread", "线程id" + threadId + "，响应码=" + responseCode);
+				LogUtil.i("DownloadThread", "线程id" + threadId + "，响应码=" + responseCode);
 				// 206：请求部分资源成功码，表示服务器已经完成了部分GET 请求。
 				if (responseCode == 206)
 				{
@@ -130,20 +130,20 @@ public class DownloadThread extends Thread
 				}
 				else
 				{
-					LogUtil.log("DownloadThread", "线程id" + threadId + "，异常状态码" + responseCode);
+					LogUtil.i("DownloadThread", "线程id" + threadId + "，异常状态码" + responseCode);
 				}
 			}
 			catch (OutOfMemoryError e)
 			{
 				e.printStackTrace();
 				failed = true;
-				LogUtil.log("DownloadThread", "线程id" + threadId + "，异常" + e.toString());
+				LogUtil.i("DownloadThread", "线程id" + threadId + "，异常" + e.toString());
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
 				failed = true;
-				LogUtil.log("DownloadThread", "线程id" + threadId + "，异常" + e.toString());
+				LogUtil.i("DownloadThread", "线程id" + threadId + "，异常" + e.toString());
 			}
 		}
 	}

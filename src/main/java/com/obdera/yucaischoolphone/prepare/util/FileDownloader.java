@@ -136,7 +136,7 @@ public class FileDownloader
 				errorListener.onError("地址为空");
 			return;
 		}
-		FileUtils.makeDirs(savePath);
+		FileUtils.createDir(savePath);
 		// The path is built by plain concatenation, so savePath must end in a separator to name
 		// the same file as localFile.
 		tempFile = new File(savePath + fileName);
@@ -243,7 +243,7 @@ public class FileDownloader
 					// prepareDownload rejects 0.
 					progress = (int) ((float) downloadedBytes / fileSize * 100);
 
-					LogUtil.log("FileDownloader", "已下载" + downloadedBytes + "，百分比" + progress);
+					LogUtil.i("FileDownloader", "已下载" + downloadedBytes + "，百分比" + progress);
 
 					if (downloadedBytes > lastDownloaded)
 					// 如果下载正常进行，就重置相关计数和标记
@@ -310,7 +310,7 @@ public class FileDownloader
 				// Any failure in preparation, such as a non-200 reply or an unknown size, ends up
 				// here as a failure message.
 				handler.sendEmptyMessage(262163);
-				LogUtil.log("FileDownloader", "下载失败");
+				LogUtil.i("FileDownloader", "下载失败");
 			}
 		}
 	}
@@ -347,7 +347,7 @@ public class FileDownloader
 
 		if (StringUtils.isNotEmpty(savePath))
 		{
-			FileUtils.makeDirs(savePath);
+			FileUtils.createDir(savePath);
 			localFile = new File(savePath, fileName);// 构建保存文件
 		}
 
@@ -357,7 +357,7 @@ public class FileDownloader
 			// 如果文件大小不一样，则删除本次下载,重新下载
 			if (localFile.length() != fileSize)
 			{
-				LogUtil.log("FileDownloader", "文件大小变化，上次%" + localFile.length());
+				LogUtil.i("FileDownloader", "文件大小变化，上次%" + localFile.length());
 				localFile.delete();
 				DownloadDao.deleteRecords(fileName);
 			}
@@ -390,7 +390,7 @@ public class FileDownloader
 		// threads gives blocks of 501.
 		blockSize = (fileSize % threads.length) == 0 ? fileSize / threads.length : fileSize / threads.length + 1;
 		progress = (int) ((float) downloadedBytes / getFileSize() * 100);
-		LogUtil.log("FileDownloader", "文件总大小" + fileSize + "，下载块大小" + blockSize);
+		LogUtil.i("FileDownloader", "文件总大小" + fileSize + "，下载块大小" + blockSize);
 		Message message = handler.obtainMessage(16385, progress);
 		handler.sendMessage(message);
 	} // END :: prepareDownload()
@@ -407,15 +407,15 @@ public class FileDownloader
 	{
 		boolean result = false;
 		URL url2 = new URL(url);
-		LogUtil.log("FileDownloader", "下载地址：" + url);
+		LogUtil.i("FileDownloader", "下载地址：" + url);
 		try
 		{
 			// An unresolvable host throws here, and the catch below turns that into false.
 			String address = InetAddress.getByName(url2.getHost()).getHostAddress();
-			LogUtil.log("FileDownloader", "ip地址" + address);
+			LogUtil.i("FileDownloader", "ip地址" + address);
 
 			int responseCode = requestResponseCode(url, url2);
-			LogUtil.log("FileDownloader", "响应码" + responseCode);
+			LogUtil.i("FileDownloader", "响应码" + responseCode);
 
 			// The probe sends no Range header, so a full-resource 200 is the only success.
 			if (responseCode == HttpURLConnection.HTTP_OK)
@@ -449,7 +449,7 @@ public class FileDownloader
 					break;
 				case 16385: // 下载中，更新进度
 					if (context != null) {
-						LogUtil.log("FileDownloader",  msg.obj + "");
+						LogUtil.i("FileDownloader",  msg.obj + "");
 						String progress = String.valueOf(msg.obj);
 						Bundle bundle = new Bundle();
 						bundle.putString("progress", progress);

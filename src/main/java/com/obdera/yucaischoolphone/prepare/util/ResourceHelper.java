@@ -113,7 +113,7 @@ public class ResourceHelper {
 		// Any exception is caught below and only printed.
 		try {
 			if ("5".equals(type) || "8".equals(type)) {
-				LogUtil.log(LessonsDetailListAct.TAG, "cwareID::" + cwareID);
+				LogUtil.i(LessonsDetailListAct.TAG, "cwareID::" + cwareID);
 				LoadingDialog.show(activity);
 				String url2 = new ApiUrlBuilder().getVideoPathUrl(cwareID + "", reID);
 				HttpHelper.getWithRetryCount(url2, new HttpHelper.ResponseCallback() {
@@ -194,7 +194,7 @@ public class ResourceHelper {
 					} else {
 						String Directory = AttachmentDialog
 								.getDownloadDirectory() + "/";
-						FileUtils.makeDirs(Directory);
+						FileUtils.createDir(Directory);
 
 						File f = new File(Directory + reID + suffix);
 						// A file already saved as reID + suffix is opened directly; otherwise it
@@ -329,7 +329,7 @@ public class ResourceHelper {
 					} else {
 						String Directory = AttachmentDialog
 								.getDownloadDirectory() + "/";
-						FileUtils.makeDirs(Directory);
+						FileUtils.createDir(Directory);
 
 						File f = new File(Directory + reID + suffix);
 						if (f.exists()) {
@@ -453,7 +453,7 @@ public class ResourceHelper {
 					public void onError(String e) {
 						ToastUtil.show(activity, "下载附件失败");
 						ResourceHelper.this.deleteFile(filepath + title);
-						LogUtil.log("AAA", e);
+						LogUtil.i("AAA", e);
 					}
 				});
 				download.setListener(new DownloadListener2() {
@@ -465,7 +465,7 @@ public class ResourceHelper {
 
 						String Directory = AttachmentDialog
 								.getDownloadDirectory() + "/";
-						FileUtils.makeDirs(Directory);
+						FileUtils.createDir(Directory);
 
 						File f = new File(Directory + title);
 

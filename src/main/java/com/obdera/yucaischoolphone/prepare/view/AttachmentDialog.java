@@ -85,7 +85,7 @@ public class AttachmentDialog extends BaseDialog {
      * Otherwise the configured "downloadpath" is placed under the external storage root.
      */
     public static String getDownloadDirectory() {
-        if (!NetworkUtil.hasExternalStorage()) {
+        if (!NetworkUtil.hasSdCard()) {
             return "";
         }
         String path = BaseConfig.getInstance().getConfig().getProperty("downloadpath");
@@ -106,17 +106,17 @@ public class AttachmentDialog extends BaseDialog {
 
                     @Override
                     public void onError(String msg) {
-                        ToastUtil.showToast(act, "下载附件失败");
+                        ToastUtil.show(act, "下载附件失败");
                         // Removes any partial file left at the same path the downloader wrote to.
                         deleteFile(savePath + fileName1);
-                        LogUtil.error("AAA", msg);
+                        LogUtil.e("AAA", msg);
                     }
                 });
                 attachmentDownloader.setListener(new DownloadListener2() {
 
                     @Override
                     public void onFinish(String... values) {
-                        ToastUtil.showToast(act, "下载附件成功");
+                        ToastUtil.show(act, "下载附件成功");
                         // The directory is recomputed and created again before the file is opened
                         // through an intent built for its type.
                         String savePath1 = getDownloadDirectory() + "/";

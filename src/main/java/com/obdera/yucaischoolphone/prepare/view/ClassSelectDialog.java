@@ -258,7 +258,7 @@ public class ClassSelectDialog extends BaseDialog {
         if (NetworkUtil.isNetworkAvailable(context)) {
             // This loading dialog is dismissed on the already-prepared path, on request error, or
             // by shareLesson's callbacks.
-            LoadingDialog.showDialog(context, "正在加载...");
+            LoadingDialog.show(context, "正在加载...");
             final String url = new ApiUrlBuilder()
                     .getPrepareLessonCheckUrl(cls_id, les_id);
             com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(
@@ -274,8 +274,8 @@ public class ClassSelectDialog extends BaseDialog {
                                 if (code == 1) {
                                     int isPre = resultObject.optInt("isPre");
                                     if (isPre == 1) {// 已经备课走出提示框
-                                        LoadingDialog.dismissDialog(context);
-                                        ToastUtil.showToast(context, "已备课");
+                                        LoadingDialog.dismiss(context);
+                                        ToastUtil.show(context, "已备课");
                                         // Already prepared: LessonResetDialog takes over and this
                                         // dialog closes.
                                         LessonResetDialog dialog = new LessonResetDialog(context, R.style.MyDialogStyle, les_id, lesson, les_name);
@@ -288,7 +288,7 @@ public class ClassSelectDialog extends BaseDialog {
                                         shareLesson(lesson.getPrepareID(), classList.get(selectedClassIndex).getClassID(), les_id, lesson.getLessonTitle(), "2");
                                     }
                                 } else {
-                                    ToastUtil.showToast(context, "检验课程失败");
+                                    ToastUtil.show(context, "检验课程失败");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -297,7 +297,7 @@ public class ClassSelectDialog extends BaseDialog {
                     }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
-                    LoadingDialog.dismissDialog(context);
+                    LoadingDialog.dismiss(context);
                 }
             });
 
@@ -329,7 +329,7 @@ public class ClassSelectDialog extends BaseDialog {
                         @Override
                         public void onResponse(String json) {
                             try {
-                                LoadingDialog.dismissDialog(context);
+                                LoadingDialog.dismiss(context);
                                 JSONObject result = new JSONObject(json);
                                 int code = result.optInt("code");
                                 // Only code 1 sends empty message 0 to the caller's handler and
@@ -347,7 +347,7 @@ public class ClassSelectDialog extends BaseDialog {
                     }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
-                    LoadingDialog.dismissDialog(context);
+                    LoadingDialog.dismiss(context);
                     Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
                 }
             });

@@ -148,7 +148,7 @@ public class LessonImportDialog extends BaseDialog {
     private void loadClassList() {
         // Offline, nothing happens and no rows are built.
         if (NetworkUtil.isNetworkAvailable(context)) {
-            LoadingDialog.showDialog(context, "加载中。。。");
+            LoadingDialog.show(context, "加载中。。。");
             final String url = new ApiUrlBuilder()
                     .getClassLessonInfoUrl(courseId, subjectId, mode);
             com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(
@@ -157,7 +157,7 @@ public class LessonImportDialog extends BaseDialog {
                         @Override
                         public void onResponse(String arg0) {
                             try {
-                                LoadingDialog.dismissDialog(context);
+                                LoadingDialog.dismiss(context);
                                 // Parse failures land in the catch below and leave the dialog
                                 // without rows.
                                 CourseLessonListBean listBean = new com.google.gson.Gson().fromJson(arg0, CourseLessonListBean.class);
@@ -173,7 +173,7 @@ public class LessonImportDialog extends BaseDialog {
                     }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
-                    LoadingDialog.dismissDialog(context);
+                    LoadingDialog.dismiss(context);
                     Toast.makeText(context, "列表获取失败", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -303,7 +303,7 @@ public class LessonImportDialog extends BaseDialog {
                     // The current lesson can't be its own source or target, so the selection stays
                     // unchanged.
                     if (LessonImportDialog.this.lesson.getLessonID().equals(lesson.lessonID)) {
-                        ToastUtil.showToast(context, "不可选择当前节次！");
+                        ToastUtil.show(context, "不可选择当前节次！");
                         return;
                     }
                     if ("0".equals(mode)) {
@@ -313,7 +313,7 @@ public class LessonImportDialog extends BaseDialog {
                             adapter.setSelectedIndex(position);
                             selectedLessonId = lesson.lessonID + "";
                         } else {
-                            ToastUtil.showToast(context, "该节没有备课！");
+                            ToastUtil.show(context, "该节没有备课！");
                         }
                     } else {
                         adapter.setSelectedIndex(position);
@@ -331,7 +331,7 @@ public class LessonImportDialog extends BaseDialog {
     private void importOrShareLesson(String fromLessonId, String sendLessonId, final String mode) {
         // Offline, nothing happens.
         if (NetworkUtil.isNetworkAvailable(context)) {
-            LoadingDialog.showDialog(context, "加载中。。。");
+            LoadingDialog.show(context, "加载中。。。");
             String url = new ApiUrlBuilder().getLessonShareAndExportUrl(fromLessonId, sendLessonId, mode);
             com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(
                     0, url,
@@ -339,7 +339,7 @@ public class LessonImportDialog extends BaseDialog {
                         @Override
                         public void onResponse(String json) {
                             try {
-                                LoadingDialog.dismissDialog(context);
+                                LoadingDialog.dismiss(context);
                                 JSONObject result = new JSONObject(json);
                                 int code = result.optInt("code");
                                 // On code 1 the toast follows mode, the handler gets message 0 and
@@ -364,7 +364,7 @@ public class LessonImportDialog extends BaseDialog {
                     }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
-                    LoadingDialog.dismissDialog(context);
+                    LoadingDialog.dismiss(context);
                     if ("0".equals(mode))
                         Toast.makeText(context, "导入失败", Toast.LENGTH_SHORT).show();
                     else

@@ -92,7 +92,7 @@ public class LessonResetDialog extends BaseDialog {
 		// When offline, the tap does nothing: no loading, no toast, and the dialog stays open.
 		if (!NetworkUtil.isNetworkAvailable(context))
 			return;
-		LoadingDialog.showLoading(context, "正在覆盖...");
+		LoadingDialog.show(context, "正在覆盖...");
 		String url = new ApiUrlBuilder().getLessonShareUrl(preparId, userID,
 				classIDs, title, isCover);
 		// GET request
@@ -105,7 +105,7 @@ public class LessonResetDialog extends BaseDialog {
 							// Loading is hidden before parsing, so a malformed body still clears
 							// it. Only code 1 shows the success toast and closes the dialog. Any
 							// other code leaves it open with no message.
-							LoadingDialog.hideLoading(context);
+							LoadingDialog.dismiss(context);
 							JSONObject jsonObject = new JSONObject(json);
 							if (1 == jsonObject.optInt("code")) {
 								Toast.makeText(context, "覆盖备课成功",
@@ -124,7 +124,7 @@ public class LessonResetDialog extends BaseDialog {
 					public void onErrorResponse(VolleyError error) {
 
 						// On error the dialog stays open, so the user can tap again.
-						LoadingDialog.hideLoading(context);
+						LoadingDialog.dismiss(context);
 						Toast.makeText(context, "覆盖备课失败", Toast.LENGTH_SHORT)
 								.show();
 					}

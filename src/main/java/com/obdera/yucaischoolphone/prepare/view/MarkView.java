@@ -128,7 +128,7 @@ public class MarkView extends LinearLayout {
                 // Pattern "3" needs a non-zero score before the dialog opens. Other patterns open
                 // it with any score, including 0.
                 if ("3".equals(pattern) && markScore == 0) {
-                    ToastUtil.showToast(context, "请先设置判断题分值");
+                    ToastUtil.show(context, "请先设置判断题分值");
                 } else {
                     ScoreInputDialog scoreInputDialog = new ScoreInputDialog(context, pattern, markScore);
                     scoreInputDialog.show();

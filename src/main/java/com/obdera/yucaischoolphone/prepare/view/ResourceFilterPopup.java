@@ -89,7 +89,7 @@ public class ResourceFilterPopup extends PopupWindow {
                         selectedTab = 1;
                         showSubMenu(selectedTab, chapterId);
                     } else {
-                        ToastUtil.showToast(ModelApplication.appContext, "请先选择课程");
+                        ToastUtil.show(ModelApplication.appContext, "请先选择课程");
                     }
                     break;
                 case R.id.tv_point:
@@ -98,10 +98,10 @@ public class ResourceFilterPopup extends PopupWindow {
                         if (!TextUtils.isEmpty(chapterId)) {
                             showSubMenu(selectedTab, pointId);
                         } else {
-                            ToastUtil.showToast(ModelApplication.appContext, "请先选择章节");
+                            ToastUtil.show(ModelApplication.appContext, "请先选择章节");
                         }
                     } else {
-                        ToastUtil.showToast(ModelApplication.appContext, "请先选择课程");
+                        ToastUtil.show(ModelApplication.appContext, "请先选择课程");
                     }
                     break;
                 case R.id.tv_category:

@@ -127,7 +127,7 @@ public class TeaAddLinkCollectActivity extends ZSGXBaseActivity implements Platf
                 case R.id.ll_zj:
                     // 为防止用户不先选上面的标签而直接点下一个标签出现空值报错，做如下判断
                     if (courseFragment.adapter.selectedItem == null) {
-                        ToastUtil.showToast(activity, "请选择课程");
+                        ToastUtil.show(activity, "请选择课程");
                     } else {
                         projectViewPager.setCurrentItem(1);
                         JSONArray chaptersArray = courseFragment.adapter.selectedItem
@@ -138,7 +138,7 @@ public class TeaAddLinkCollectActivity extends ZSGXBaseActivity implements Platf
                     break;
                 case R.id.ll_zsd:
                     if (chapterFragment.adapter.selectedItem == null) {
-                        ToastUtil.showToast(activity, "请选择章节");
+                        ToastUtil.show(activity, "请选择章节");
                     } else {
                         projectViewPager.setCurrentItem(2);
                         JSONArray pointsArray = chapterFragment.adapter.selectedItem
@@ -149,7 +149,7 @@ public class TeaAddLinkCollectActivity extends ZSGXBaseActivity implements Platf
                     break;
                 case R.id.ll_lb:
                     if (pointFragment.adapter.selectedItem == null) {
-                        ToastUtil.showToast(activity, "请选择知识点");
+                        ToastUtil.show(activity, "请选择知识点");
                     } else {
                         projectViewPager.setCurrentItem(3);
                         // The type list always comes from courseFragment.typeList, whatever point
@@ -186,13 +186,13 @@ public class TeaAddLinkCollectActivity extends ZSGXBaseActivity implements Platf
     public void submit() {
         try {
             if (courseFragment.adapter.selectedItem == null) {
-                ToastUtil.showToast(activity, "请选择课程");
+                ToastUtil.show(activity, "请选择课程");
             } else if (chapterFragment.adapter.selectedItem == null) {
-                ToastUtil.showToast(activity, "请选择章节");
+                ToastUtil.show(activity, "请选择章节");
             } else if (pointFragment.adapter.selectedItem == null) {
-                ToastUtil.showToast(activity, "请选择知识点");
+                ToastUtil.show(activity, "请选择知识点");
             } else if (typeFragment.adapter.selectedItem == null) {
-                ToastUtil.showToast(activity, "请选择类型");
+                ToastUtil.show(activity, "请选择类型");
             } else {
                 // cwareId and courseId are kept in fields because onResult passes them on to
                 // ResourceAndActionBankAct after upload.
@@ -293,15 +293,15 @@ public class TeaAddLinkCollectActivity extends ZSGXBaseActivity implements Platf
         try {
             // A non-null errorMessage wins and result is not read.
             if (errorMessage != null) {
-                ToastUtil.showToast(activity, errorMessage);
+                ToastUtil.show(activity, errorMessage);
             } else {
                 JSONObject json = JSONObject.parseObject(result);
                 if (json == null) {
-                    ToastUtil.showToast(activity, "请求数据为null");
+                    ToastUtil.show(activity, "请求数据为null");
                 } else {
                     // The server "msg" is shown on failure too. Only code "1" moves on to the
                     // resource bank and closes this screen.
-                    ToastUtil.showToast(activity, json.getString("msg"));
+                    ToastUtil.show(activity, json.getString("msg"));
                     if ("1".equals(json.getString("code"))) {
                         Intent intent = new Intent(activity, ResourceAndActionBankAct.class);
                         intent.putExtra("bankType", "1");

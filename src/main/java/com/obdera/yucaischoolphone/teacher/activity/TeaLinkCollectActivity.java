@@ -71,11 +71,11 @@ public class TeaLinkCollectActivity extends ZSGXBaseActivity {
                     // Name is checked before description, and only the first missing field is
                     // reported.
                     if (TextUtils.isEmpty(nameEdit.getText())) {
-                        ToastUtil.showToast(activity, "请填写名称");
+                        ToastUtil.show(activity, "请填写名称");
                         return;
                     }
                     if (TextUtils.isEmpty(descEdit.getText())) {
-                        ToastUtil.showToast(activity, "请填写描述");
+                        ToastUtil.show(activity, "请填写描述");
                         return;
                     }
                     // This screen is not finished, so it stays beneath the next one.

@@ -82,16 +82,16 @@ public class TeaAddLinkCollectFragment extends ZSGXBaseFragment implements Platf
 
             // A non-null message takes priority: it is shown, and result is not parsed.
             if (message != null) {
-                ToastUtil.showToast(context, message);
+                ToastUtil.show(context, message);
             } else {
                 com.alibaba.fastjson.JSONObject dataObj = com.alibaba.fastjson.JSONObject.parseObject(result);
                 if (dataObj == null) {
-                    ToastUtil.showToast(context, "请求数据为null");
+                    ToastUtil.show(context, "请求数据为null");
                 } else {
                     // A code of "0" only shows msg. Any other code replaces both lists and passes
                     // courseList to the adapter.
                     if ("0".equals(dataObj.getString("code"))) {
-                        ToastUtil.showToast(context, dataObj.getString("msg"));
+                        ToastUtil.show(context, dataObj.getString("msg"));
                     } else {
                         courseList = new com.alibaba.fastjson.JSONArray();
                         courseList = dataObj.getJSONArray("courseList");

@@ -53,29 +53,29 @@ public class AddTaskActivity extends MBaseActivity implements View.OnClickListen
 
     @BindView(R.id.rg_task_first)
     RadioGroup taskFirstRg;
-    @BindView(R.id.rb_once)
+    @BindView(R.id.rb_task_once)
     RadioButton taskOnceRb;
-    @BindView(R.id.rb_repeat)
+    @BindView(R.id.rb_task_repeat)
     RadioButton taskRepeatRb;
-    @BindView(R.id.rb_execute_day)
+    @BindView(R.id.rb_task_execute_day)
     RadioButton taskExecuteDayRb;
-    @BindView(R.id.rb_execute_week)
+    @BindView(R.id.rb_task_execute_week)
     RadioButton taskExecuteWeekRb;
-    @BindView(R.id.rb_execute_month)
+    @BindView(R.id.rb_task_execute_month)
     RadioButton taskExecuteMonthRb;
-    @BindView(R.id.iv_task_execute_once)
+    @BindView(R.id.iv_location_one)
     ImageView ivLocationOne;
-    @BindView(R.id.iv_task_execute_day)
+    @BindView(R.id.iv_location_two)
     ImageView ivLocationTwo;
-    @BindView(R.id.iv_task_execute_week)
+    @BindView(R.id.iv_location_three)
     ImageView ivLocationThree;
-    @BindView(R.id.location_one_ll)
+    @BindView(R.id.ll_location_one)
     LinearLayout locationOneLl;
-    @BindView(R.id.location_two_ll)
+    @BindView(R.id.ll_location_two)
     LinearLayout locationTwoLl;
-    @BindView(R.id.location_three_ll)
+    @BindView(R.id.ll_location_three)
     LinearLayout locationThreeLl;
-    @BindView(R.id.location_four_ll)
+    @BindView(R.id.ll_location_four)
     LinearLayout locationFourLl;
     @BindView(R.id.rg_task_second)
     RadioGroup taskSecondRg;

@@ -41,96 +41,96 @@ import org.simple.eventbus.EventBus;
 public class CalendarTaskDetailActivity extends MBaseActivity {
 
 
-    @BindView(R.id.task_name_tv)
+    @BindView(R.id.tv_task_name)
     TextView taskNameTv;
-    @BindView(R.id.task_describe_tv)
+    @BindView(R.id.tv_task_describe)
     TextView taskDescribeTv;
-    @BindView(R.id.task_type_tv)
+    @BindView(R.id.tv_task_type)
     TextView taskTypeTv;
-    @BindView(R.id.task_recycle_tv)
+    @BindView(R.id.tv_task_recycle)
     TextView taskRecycleTv;
-    @BindView(R.id.time_location_rl)
+    @BindView(R.id.rl_time_location)
     RelativeLayout timeLocationRl;
-    @BindView(R.id.everymonth_start_tv)
+    @BindView(R.id.tv_everymonth_start)
     TextView everymonthStartTv;
-    @BindView(R.id.everymonth_end_tv)
+    @BindView(R.id.tv_everymonth_end)
     TextView everymonthEndTv;
-    @BindView(R.id.everymonth_time_start_tv)
+    @BindView(R.id.tv_everymonth_time_start)
     TextView everymonthTimeStartTv;
-    @BindView(R.id.everymonth_time_end_tv)
+    @BindView(R.id.tv_everymonth_time_end)
     TextView everymonthTimeEndTv;
 
     @BindView(R.id.ll_attendance_location)
     LinearLayout attendanceLocationLl;
-    @BindView(R.id.icon_one_iv)
+    @BindView(R.id.iv_icon_one)
     ImageView iconOneIv;
-    @BindView(R.id.attendance_set_LL)
+    @BindView(R.id.ll_attendance_set)
     LinearLayout attendanceSetLL;
-    @BindView(R.id.attendance_normal_tv)
+    @BindView(R.id.tv_attendance_normal)
     TextView attendanceNormalTv;
-    @BindView(R.id.attendance_late_tv)
+    @BindView(R.id.tv_attendance_late)
     TextView attendanceLateTv;
-    @BindView(R.id.attendance_fall_tv)
+    @BindView(R.id.tv_attendance_fall)
     TextView attendanceFallTv;
-    @BindView(R.id.attendance_matter_tv)
+    @BindView(R.id.tv_attendance_matter)
     TextView attendanceMatterTv;
     @BindView(R.id.tv_attendance_queqin)
     TextView tv_attendance_queqin;
     @BindView(R.id.ll_homework_location)
     LinearLayout homeworkLocationLl;
-    @BindView(R.id.icon_two_iv)
+    @BindView(R.id.iv_icon_two)
     ImageView iconTwoIv;
-    @BindView(R.id.homework_set_ll)
+    @BindView(R.id.ll_homework_set)
     LinearLayout homeworkSetLl;
-    @BindView(R.id.homework_total_tv)
+    @BindView(R.id.tv_homework_total)
     TextView homeworkTotalTv;
-    @BindView(R.id.homework_need_tv)
+    @BindView(R.id.tv_homework_need)
     TextView homeworkNeedTv;
-    @BindView(R.id.homework_picture_tv)
+    @BindView(R.id.tv_homework_picture)
     TextView homeworkPictureTv;
-    @BindView(R.id.homework_say_tv)
+    @BindView(R.id.tv_homework_say)
     TextView homeworkSayTv;
     @BindView(R.id.ll_teacher_location)
     LinearLayout teacherLocationLl;
-    @BindView(R.id.icon_three_iv)
+    @BindView(R.id.iv_icon_three)
     ImageView iconThreeIv;
-    @BindView(R.id.teacher_set_LL)
+    @BindView(R.id.ll_teacher_set)
     LinearLayout teacherSetLL;
-    @BindView(R.id.teacher_evaluate_tv)
+    @BindView(R.id.tv_teacher_evaluate)
     TextView teacherEvaluateTv;
-    @BindView(R.id.teacher_level_tv)
+    @BindView(R.id.tv_teacher_level)
     TextView teacherLevelTv;
     @BindView(R.id.ll_leader_location)
     LinearLayout leaderLocationLl;
-    @BindView(R.id.icon_four_iv)
+    @BindView(R.id.iv_icon_four)
     ImageView iconFourIv;
-    @BindView(R.id.leader_set_LL)
+    @BindView(R.id.ll_leader_set)
     LinearLayout leaderSetLl;
-    @BindView(R.id.leader_evaluate_tv)
+    @BindView(R.id.tv_leader_evaluate)
     TextView leaderEvaluateTv;
-    @BindView(R.id.leader_level_tv)
+    @BindView(R.id.tv_leader_level)
     TextView leaderLevelTv;
-    @BindView(R.id.leader_award_tv)
+    @BindView(R.id.tv_leader_award)
     TextView leaderAwardTv;
     @BindView(R.id.ll_student_location)
     LinearLayout studentLocationLl;
-    @BindView(R.id.icon_five_iv)
+    @BindView(R.id.iv_icon_five)
     ImageView iconFiveIv;
-    @BindView(R.id.student_set_LL)
+    @BindView(R.id.ll_student_set)
     LinearLayout studentSetLl;
-    @BindView(R.id.student_total_tv)
+    @BindView(R.id.tv_student_total)
     TextView studentTotalTv;
-    @BindView(R.id.student_type_tv)
+    @BindView(R.id.tv_student_type)
     TextView studentTypeTv;
-    @BindView(R.id.student_people_tv)
+    @BindView(R.id.tv_student_people)
     TextView studentPeopleTv;
-    @BindView(R.id.student_award_tv)
+    @BindView(R.id.tv_student_award)
     TextView studentAwardTv;
-    @BindView(R.id.task_delete_btn)
+    @BindView(R.id.btn_task_delete)
     Button taskDeleteBtn;
-    @BindView(R.id.task_stop_btn)
+    @BindView(R.id.btn_task_stop)
     Button taskStopBtn;
-    @BindView(R.id.task_edit_btn)
+    @BindView(R.id.btn_task_edit)
     Button taskEditBtn;
 
 

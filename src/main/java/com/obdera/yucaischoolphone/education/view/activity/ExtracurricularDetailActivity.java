@@ -61,7 +61,7 @@ public class ExtracurricularDetailActivity extends BaseUIFragmentActivity {
     TextView rightBtnIv;
     @BindView(R.id.wdv_week)
     WeekDayView weekWdv;
-    @BindView(R.id.slideCalendarView)
+    @BindView(R.id.mv_day_show)
     SlideCalendarView dayShowMv;
     @BindView(R.id.lv_activity_list)
     ListView activityListLv;

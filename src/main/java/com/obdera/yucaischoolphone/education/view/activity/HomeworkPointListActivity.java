@@ -51,7 +51,7 @@ public class HomeworkPointListActivity extends BaseActivity implements HomeworkP
 
         listView = (ListView) findViewById(R.id.lv_yuren_homeworkpointlist);
         presenter = new HomeworkPointPresenter(this, activity);
-        presenter.attach();
+        presenter.onLoadSuccess();
     }
 
     @Override
@@ -149,6 +149,6 @@ public class HomeworkPointListActivity extends BaseActivity implements HomeworkP
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.onLoadFailure();
     }
 }

@@ -64,7 +64,7 @@ public class JiaoZuoYeStuActivity extends BaseActivity implements GivePointSumma
         picsView = (MultiImageView) findViewById(R.id.faq_pics_yr);
         titleText.setText("交作业");
         presenter = new GivePointDetailPresenter(this, activity);
-        presenter.attach();
+        presenter.onLoadSuccess();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class JiaoZuoYeStuActivity extends BaseActivity implements GivePointSumma
 
         } else if (R.id.leftButton == i) {
             finish();
-        } else if (R.id.faq_ask_photo == i) {
+        } else if (R.id.faq_ask_photo_button_yr == i) {
             Intent intent = new Intent(activity, TouchNewActivity.class);
             intent.putExtra("from", "FaqAskPortraitActivity");
             intent.putExtra("path", question.getImagePath());
@@ -170,7 +170,7 @@ public class JiaoZuoYeStuActivity extends BaseActivity implements GivePointSumma
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.onLoadFailure();
     }
 
     // 隐藏软键盘

@@ -38,7 +38,7 @@ public class JiaoZuoYeTeaActivity extends BaseActivity implements HomeworkListCo
         leftText = (TextView) findViewById(R.id.leftButton);//左侧文字
         listView = (ListView) findViewById(R.id.lv_yuren_jiaozuoye);
         presenter = new HomeworkPresenter(this, activity);
-        presenter.attach();
+        presenter.onLoadSuccess();
     }
 
     @Override
@@ -90,6 +90,6 @@ public class JiaoZuoYeTeaActivity extends BaseActivity implements HomeworkListCo
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.onLoadFailure();
     }
 }

@@ -47,7 +47,7 @@ public class KaoQinActivity extends BaseActivity implements LeaveDetailContract.
         isCando = getIntent().getStringExtra("isCando");
 
         presenter = new LeaveDetailPresenter(this, activity);
-        presenter.attach();
+        presenter.onLoadSuccess();
     }
 
     @Override
@@ -169,6 +169,6 @@ public class KaoQinActivity extends BaseActivity implements LeaveDetailContract.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.onLoadFailure();
     }
 }

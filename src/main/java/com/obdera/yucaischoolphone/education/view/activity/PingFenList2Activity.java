@@ -61,7 +61,7 @@ public class PingFenList2Activity extends BaseActivity implements PointListContr
         pointListView = (ListView) findViewById(R.id.lv_yuren_pointlist);
         submitTv = (TextView) findViewById(R.id.tv_yuren_pointlist_submit);
         presenter = new ScorePresenter(this, activity);
-        presenter.init();
+        presenter.onLoadSuccess();
     }
 
     @Override protected void initData() {
@@ -158,7 +158,7 @@ public class PingFenList2Activity extends BaseActivity implements PointListContr
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.onLoadFailure();
     }
 
     /**

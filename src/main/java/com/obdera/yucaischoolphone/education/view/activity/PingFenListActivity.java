@@ -55,7 +55,7 @@ public class PingFenListActivity extends BaseActivity implements PointListContra
         pointListView = (ListView) findViewById(R.id.lv_yuren_pointlist);
         submitTv = (TextView) findViewById(R.id.tv_yuren_pointlist_submit);
         presenter = new ScorePresenter(this, activity);
-        presenter.init();
+        presenter.onLoadSuccess();
     }
 
     @Override protected void initData() {
@@ -178,7 +178,7 @@ public class PingFenListActivity extends BaseActivity implements PointListContra
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.onLoadFailure();
     }
 
     /**

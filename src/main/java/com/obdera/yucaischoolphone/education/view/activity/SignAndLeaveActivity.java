@@ -55,11 +55,11 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
     TextView startSignTv;
     @BindView(R.id.tv_sign_status)
     TextView signStatusTv;
-    @BindView(R.id.v_line)
+    @BindView(R.id.v_sign_line)
     View signLineV;
     @BindView(R.id.rv_show_item)
     RecyclerView showItemRv;
-    @BindView(R.id.refresh_item_srl)
+    @BindView(R.id.srl_refresh_item)
     SwipeRefreshLayout refreshItemSrl;
     @BindColor(R.color.color_2979FF)
     int dividerColor;

@@ -57,7 +57,7 @@ public class SignAndLeaveActivity_ViewBinding<T extends SignAndLeaveActivity> im
         Context context = source.getContext();
         Resources res = context.getResources();
         Resources.Theme theme = context.getTheme();
-        target.status = res.getStringArray(R.array.status);
+        target.status = res.getStringArray(R.array.array_status);
         target.dividerColor = Utils.findRequiredView(res, theme, R.color.color_ffebebeb);
     }
 

@@ -26,7 +26,7 @@ import java.util.List;
  * 待办已办列表
  * 
  */
-public class ToDoActivity extends BaseActivity implements ToDoListContract.ToDoView {
+public class ToDoActivity extends BaseActivity implements ToDoListContract.View2 {
 
 	private TextView titleTv;
 	private TextView rightBtn;
@@ -76,7 +76,7 @@ public class ToDoActivity extends BaseActivity implements ToDoListContract.ToDoV
 
 		titleTv.setText("我的事项");
 		presenter = new ToDoPresenter(this,activity);
-		presenter.start();
+		presenter.onLoadSuccess();
 	}
 
 	/** 初始化 onStart */
@@ -228,7 +228,7 @@ public class ToDoActivity extends BaseActivity implements ToDoListContract.ToDoV
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		presenter.release();
+		presenter.onLoadFailure();
 	}
 	
 	/**

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 /**
  * 创建任务页（包含编辑考核模板）
  */
-public class YRCreateTaskActivity extends BaseActivity implements YRTaskPresenter.CreateTaskView {
+public class YRCreateTaskActivity extends BaseActivity implements TaskDetailContract.View2 {
 
     private TextView leftButton;
     private TextView wordCountText;
@@ -173,7 +173,7 @@ public class YRCreateTaskActivity extends BaseActivity implements YRTaskPresente
     TeaMarkInfoObj teacherMarkInfo = new TeaMarkInfoObj();
     TaskInfos taskInfos = new TaskInfos();
 
-    YRTaskPresenter.CreateTaskPresenter presenter;
+    TaskDetailContract.Presenter presenter;
 
     @Override
     protected void readArguments() {
@@ -300,7 +300,7 @@ public class YRCreateTaskActivity extends BaseActivity implements YRTaskPresente
         // The presenter is created and started only after every view has been looked up. onDestroy
         // releases it.
         presenter = new YRTaskPresenter(this, activity);
-        presenter.start();
+        presenter.onLoadSuccess();
     }
 
     @Override
@@ -1004,7 +1004,7 @@ public class YRCreateTaskActivity extends BaseActivity implements YRTaskPresente
     protected void onDestroy() {
         super.onDestroy();
         // The presenter is released after super.onDestroy.
-        presenter.release();
+        presenter.onLoadFailure();
     }
 
     public void submitTemplate(String taskContent, String taskName, String attancance, String workInfoObj, String groupMarkInfoObj,

@@ -17,7 +17,7 @@ import com.obdera.yucaischoolphone.check.demo.DemoPresenter;
  * Editor for task content with a 1000-character counter. The title bar's right button is
  * relabelled "完成".
  */
-public class YRCreateTaskContentActivity extends BaseActivity implements DemoContract.View2{
+public class YRCreateTaskContentActivity extends BaseActivity implements DemoContract.View{
 
     private TextView titleView;
     private TextView rightButton;

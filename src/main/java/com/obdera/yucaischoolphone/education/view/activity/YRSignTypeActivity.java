@@ -83,7 +83,7 @@ public class YRSignTypeActivity extends BaseActivity implements ActionContract.V
         // The presenter receives this activity as its view, so it is created after all view fields
         // are bound.
         presenter = new SubmitPresenter(this,activity);
-        presenter.load();
+        presenter.onLoadSuccess();
     }
 
     @Override

@@ -122,7 +122,7 @@ public class YRTaskDetailActivity extends BaseActivity implements TaskStatusCont
         // The presenter is created after all views are bound, because its callbacks write straight
         // into these fields.
         presenter = new TemplateTaskPresenter(this,activity);
-        presenter.start();
+        presenter.onLoadSuccess();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class YRTaskDetailActivity extends BaseActivity implements TaskStatusCont
     protected void onStart() {
         super.onStart();
         LoadingDialog.show(activity, "请稍候...");
-        presenter.getTaskDetail();
+        presenter.loadTaskStatus();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class YRTaskDetailActivity extends BaseActivity implements TaskStatusCont
                     exitDialog.dismiss();
                     exitDialog.setCancelable(false);
                     LoadingDialog.show(activity, "请稍候...");
-                    presenter.deleteTask();
+                    presenter.refreshTaskStatus();
                 }
             });
             exitDialog.setCancelClickListener(new View.OnClickListener() {
@@ -472,6 +472,6 @@ public class YRTaskDetailActivity extends BaseActivity implements TaskStatusCont
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.onLoadFailure();
     }
 }

@@ -125,7 +125,7 @@ public class ModifyFragment extends Fragment {
         // Validation runs first. The request is made only when the validator reports success, and
         // str is the value it hands back.
         InputValidator.checkInput(inputType, new DataCallback<String>() {
-            public void onStart() {
+            public void onRequestStart() {
             }
 
             public void onSuccess(String str) {
@@ -150,8 +150,8 @@ public class ModifyFragment extends Fragment {
                     }
 
                     @Override
-                    public void onStart() {
-                        callback.onStart();
+                    public void onRequestStart() {
+                        callback.onRequestStart();
                     }
 
                     @Override

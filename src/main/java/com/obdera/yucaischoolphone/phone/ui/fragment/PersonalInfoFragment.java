@@ -456,9 +456,9 @@ public class PersonalInfoFragment extends Fragment{
 					}
 					
 					@Override
-					public void onStart() {
+					public void onRequestStart() {
 						// 修改前
-						loadCallback.onStart();
+						loadCallback.onRequestStart();
 					}
 					
 					@Override

@@ -24,7 +24,7 @@ public class BottomPopupDialog extends CustomDialog {
 	public static class CallbackAdapter<T> implements DataCallback<T> {
 
 		@Override
-		public void onStart() {
+		public void onRequestStart() {
 		}
 
 		@Override

@@ -148,7 +148,7 @@ public class AddGroupDialogFragment extends DialogFragment {
                     // Only mode 1 is capped. Modes 2 and 3 pass any non-empty text to the
                     // callback, and maxGroups is never compared against the input.
                     if (mode == 1 && Integer.parseInt(inputString) > 20) {
-                        ToastUtil.showToast(context, "最多输入20组");
+                        ToastUtil.show(context, "最多输入20组");
                     } else {
                         // With no callback set, confirming just closes the dialog.
                         if (callback != null) {
@@ -162,9 +162,9 @@ public class AddGroupDialogFragment extends DialogFragment {
                 } else {
                     // Empty input in mode 3 shows no toast, and the dialog stays open.
                     if (mode == 1) {
-                        ToastUtil.showToast(context, "请输入组数");
+                        ToastUtil.show(context, "请输入组数");
                     } else if (mode == 2) {
-                        ToastUtil.showToast(context, "请输入每组人数");
+                        ToastUtil.show(context, "请输入每组人数");
                     }
                 }
 

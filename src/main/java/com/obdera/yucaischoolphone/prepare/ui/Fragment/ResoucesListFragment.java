@@ -270,7 +270,7 @@ public class ResoucesListFragment extends BaseFragment {
             params.put("pkey", pkey);
             // The random value makes each URL differ, even when the filters are identical.
             params.put("random", String.valueOf(new Random().nextLong()));
-            String url = StringUtils.buildUrlWithParams(properties.getProperty("courseapi")
+            String url = StringUtils.buildUrl(properties.getProperty("courseapi")
                     + properties.getProperty("RESOURCES_LIST_URL"), params);
             StringRequest request = new StringRequest(
                     0,

@@ -126,7 +126,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
 
         @Override
         public void onEdit(GsonResourceItem.ResourceListEntity listEntity) {
-            LogUtil.debug("-->" + listEntity.toString());
+            LogUtil.d("-->" + listEntity.toString());
 
             // Matched by the resource type's display name. Any other type opens nothing.
             switch (listEntity.getResourceType()) {
@@ -263,7 +263,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 try {
-                    Logger.info("ResourceAndActionListFr", "onItemClick: ");
+                    Logger.i("ResourceAndActionListFr", "onItemClick: ");
                     // isFastClick drops rapid repeat taps, so one item is not opened twice.
                     if (!PrepareUtil.isFastClick()) {
                         selectedEntity = (GsonResourceItem.ResourceListEntity) adapter.getData().get(position);
@@ -388,7 +388,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
         HttpHelper.postWithoutTag(new ApiUrlBuilder().getResourceActionBankBrowseItemUrl(), params, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                Logger.info("ResourceAndActionListFr", "onBrowserItem.onResponse: " + response);
+                Logger.i("ResourceAndActionListFr", "onBrowserItem.onResponse: " + response);
             }
 
             @Override
@@ -713,7 +713,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
 
     @Subscriber(tag = "IPSERVER_ResourceAndActionListFragment")
     public void getIpCome(String ipServer) {
-        Logger.debug("AAA", "IPSERVER_ResourceAndActionListFragment:" + ipServer);
+        Logger.d("AAA", "IPSERVER_ResourceAndActionListFragment:" + ipServer);
         LoadingDialog.dismiss(getActivity());
         // The IP reply only matters after an item click has set selectedEntity.
         if (this.selectedEntity == null) return;
@@ -740,7 +740,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
      */
     @Subscriber(tag = "EVENTBUS_TAG_SELECT_RESOURCE_ACTION")
     private void onResponseSelectResourceAction(GsonResourceItem.ResourceListEntity resourceListEntity) {
-        LogUtil.debug("---------------->");
+        LogUtil.d("---------------->");
         listAdapter.notifyDataSetChanged();
     }
 

@@ -160,7 +160,7 @@ public class TaskResultListFragment extends BaseFragment {
         // The -1 defaults apply when no task entity was passed. The coins > 0 and curStatus == 0
         // checks then fail, so coin editing stays hidden.
         coins = getArguments().getInt("coins", -1);
-        LogUtil.debug("AAA", coins + "{}");
+        LogUtil.d("AAA", coins + "{}");
         curStatus = getArguments().getInt("curStatus", -1);
         taskTypeId = getArguments().getString("taskTypeId");
         courseId = getArguments().getString("courseId");

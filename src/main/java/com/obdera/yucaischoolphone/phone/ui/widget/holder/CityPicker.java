@@ -204,7 +204,7 @@ public class CityPicker extends DatePickerHolder {
 				}
 				
 				@Override
-				public void onStart() {
+				public void onRequestStart() {
 				}
 			});
 		}else{
