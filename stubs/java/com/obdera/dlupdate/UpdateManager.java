@@ -1,7 +1,7 @@
 // Stand-in for the maker's app-upgrade library (com.obdera.dlupdate.UpdateManager): asks the upgrade server
 // whether a newer version than the installed one exists, offers it in a dialog (caller's colour and image)
-// and tells the listener. Server reply: code "1", versionCode, versionName, updateFlag ("0" none, "2"
-// forced), updateMessage, downloadUrl.
+// and tells the listener. Server reply (the fields the app's own startup.update.UpdateInfoParser reads from the same
+// endpoint): code "1", vercode, vername, update ("0" none, "2" forced), info, Downloadpath.
 package com.obdera.dlupdate;
 
 import android.app.Activity;
@@ -89,8 +89,8 @@ public class UpdateManager {
 	private boolean needsUpdate(JSONObject info) {
 		try {
 			int installed = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
-			return "1".equals(info.optString("code")) && !"0".equals(info.optString("updateFlag"))
-					&& Integer.parseInt(info.optString("versionCode", "0")) > installed;
+			return "1".equals(info.optString("code")) && !"0".equals(info.optString("update"))
+					&& Integer.parseInt(info.optString("vercode", "0")) > installed;
 		} catch (Exception e) {
 			return false;
 		}
@@ -100,15 +100,15 @@ public class UpdateManager {
 		if (activity.isFinishing()) {
 			return;
 		}
-		boolean forced = "2".equals(info.optString("updateFlag"));
+		boolean forced = "2".equals(info.optString("update"));
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-				.setTitle("发现新版本 V" + info.optString("versionName"))
-				.setMessage(info.optString("updateMessage"))
+				.setTitle("发现新版本 V" + info.optString("vername"))
+				.setMessage(info.optString("info"))
 				.setCancelable(!forced)
 				.setPositiveButton(forced ? "强制更新" : "立即更新", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(info.optString("downloadUrl")));
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(info.optString("Downloadpath")));
 						activity.startActivity(intent);
 					}
 				});

@@ -40,7 +40,7 @@ public class TokenFetcher {
         String version = PackageUtil.getPackageInfo(context).versionName;
         String suffix = "YOUR_PKEY_SALT";
         String clientSuffix = AppInfoUtil.getClientSuffix();
-        String pkey = SignUtils.hash("1" + version + time + suffix + clientSuffix);
+        String pkey = SignUtils.sign("1" + version + time + suffix + clientSuffix);
         Map params = new HashMap();
         params.put("pkey", pkey);
         params.put("time", time);

@@ -10,9 +10,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -66,6 +69,7 @@ public final class SchoolServer {
     public final Store store = new Store();
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private HttpServer http;
+    private static SchoolServer running;
 
     public SchoolServer() {
         StartRoutes.register(this);
@@ -98,12 +102,14 @@ public final class SchoolServer {
         String type = "application/json; charset=utf-8";
         try {
             String body = read(ex.getRequestBody());
-            Req req = new Req(ex.getRequestMethod(), ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(),
+            // callers that join "base/" and "/path" send "//path"
+            Req req = new Req(ex.getRequestMethod(), ex.getRequestURI().getPath().replaceAll("/{2,}", "/"), ex.getRequestURI().getRawQuery(),
                     body, ex.getRequestHeaders().getFirst("Content-Type"));
             Route r = routes.get(req.path);
             Object answer;
             if (r == null) {
                 status = 404;
+                System.err.println("school server: no route for " + req.path);
                 answer = Store.map("code", "0", "msg", "no such path: " + req.path);
             } else {
                 answer = r.handle(req);
@@ -124,6 +130,30 @@ public final class SchoolServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The app's signature: MD5 of the text as 32 lower-case hex digits. */
+    public static String md5(String text) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(String.valueOf(text).getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) sb.append(String.format("%02x", b & 0xff));
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the server on PORT unless one already listens there (tests call this once per JVM). */
+    public static synchronized SchoolServer startOnce() throws IOException {
+        if (running == null) {
+            try {
+                running = new SchoolServer().start(PORT);
+            } catch (BindException alreadyUp) {
+                return null;
+            }
+        }
+        return running;
     }
 
     private static String read(InputStream in) throws IOException {

@@ -146,7 +146,7 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
         // the countdown.
         adRequester = new AppUpdater(activity, handler, "SPLASH");
         // 检测网络可用性
-        boolean isAvailable = NetworkUtils.detectAvailable(activity);
+        boolean isAvailable = NetworkUtils.isNetworkAvailable(activity);
         // Without network the ad step is skipped and the countdown uses the current delayTime.
         if (isAvailable) {
             // 处理广告页

@@ -56,7 +56,7 @@ public final class ResponseCallback implements Callback<String> {
     }
 
     private void logError(Exception e) {
-        Logger.error("RequestCallbacks", "e: " + e.toString());
+        Logger.e("RequestCallbacks", "e: " + e.toString());
     }
 
     @Override

@@ -31,10 +31,10 @@ public class UpdateRequester {
 	public void requestUpdate(String uid,final UpdateCallback callback) {
 		
 
-		String time = DateUtil.getString(new Date());
+		String time = DateUtil.format(new Date());
 		String versionCode = PhoneUtil.getVerName(BaseVolleyApplication.mContext);
 		String pkeyString = versionCode+time+"PKEY_SALT_PLACEHOLDER";
-		String pkey = SignUtils.getMD5(pkeyString);
+		String pkey = SignUtils.sign(pkeyString);
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("appkey", PhoneUtil.getAppKey(BaseVolleyApplication.mContext));
@@ -42,7 +42,7 @@ public class UpdateRequester {
 		params.put("time", time);
 		params.put("uid", uid);
 		params.put("versioncode", versionCode);
-		String upgreadUrl = StringUtils.getRequestUrl(url, params);
+		String upgreadUrl = StringUtils.buildUrl(url, params);
 
 		StringRequest jR = new StringRequest(Request.Method.GET, upgreadUrl,
 				new Response.Listener<String>() {

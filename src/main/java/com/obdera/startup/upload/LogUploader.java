@@ -80,9 +80,9 @@ public class LogUploader {
     }
 
     public void uploadContent(String content) {
-        if (NetworkUtils.detectAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             String baseUrl = BaseConfig.getInstance().getConfig().getProperty("analysisapi") + BaseConfig.getInstance().getConfig().getProperty("UPLOAD_LOG");
-            String url = StringUtils.getRequestUrl(baseUrl, buildParams(content));
+            String url = StringUtils.buildUrl(baseUrl, buildParams(content));
             Logger.d("UploadLog", "上传文件地址的url = " + url);
             StringRequest stringRequest = new StringRequest(
                     Request.Method.POST, url, new Response.Listener<String>() {
@@ -126,7 +126,7 @@ public class LogUploader {
                 new Date());
         Map<String, String> params = new HashMap<String, String>();
         // deviceid加上appkey再加上time，最后加上密钥，再进行md5
-        String pkey = SignUtils.getMD5(deviceId + appKey
+        String pkey = SignUtils.sign(deviceId + appKey
                 + mTime + "YOUR_CLIENT_SECRET");
         params.put("pkey", pkey);
         params.put("deviceid", deviceId);
@@ -166,7 +166,7 @@ public class LogUploader {
                 String time = DateUtil.getCurrentDate();
                 String formatTime = time.replace(" ", "%20");
                 String tempUrl = "http://manage.mobile.example/analysisApi/upload/getUploadFile.shtm?pkey="
-                        + SignUtils.getMD5(time + "YOUR_CLIENT_SECRET") + "&time=" + formatTime;
+                        + SignUtils.sign(time + "YOUR_CLIENT_SECRET") + "&time=" + formatTime;
 
                 HttpClient mHttpClient = new DefaultHttpClient();
                 mHttpClient.getConnectionManager().closeIdleConnections(
@@ -187,11 +187,11 @@ public class LogUploader {
                     con.setRequestProperty("Content-Type", "multipart/form-data" + "; boundary=" + BOUNDARY);
                     StringBuilder sb = new StringBuilder();
                     Map<String, String> textParams = new HashMap<String, String>();
-                    String nowTime = DateUtil.getString(new Date());
+                    String nowTime = DateUtil.format(new Date());
 
                     textParams.put("origin", "YXFJ");
                     textParams.put("time", nowTime);
-                    String md534Picture = SignUtils.md54Picture("YOUR_SECURE_CODE_SECRET" + nowTime, 16);
+                    String md534Picture = SignUtils.md5("YOUR_SECURE_CODE_SECRET" + nowTime, 16);
                     textParams.put("securecode", md534Picture);
                     Long d = new Random().nextLong();
                     String s = String.valueOf(d);

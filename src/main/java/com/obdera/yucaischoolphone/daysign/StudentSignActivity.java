@@ -103,7 +103,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
     @Override
     protected void initPresenter() {
         super.initPresenter();
-        ActivityStack.add(this);
+        ActivityStack.pushActivity(this);
         rightBtnTv.setOnClickListener(this);
         // The calendar writes its month title into dateTxtTv.
         monthTxtMdv.setTextView(dateTxtTv);
@@ -195,7 +195,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
     // 签到打卡
     private void bindLeftButton() {
         // Both callbacks dismiss this dialog first.
-        LoadingDialog.showLoading(MBaseActivity.getCurrentActivity(), "加载中。。。");
+        LoadingDialog.show(MBaseActivity.getCurrentActivity(), "加载中。。。");
         signApi.queryUserProfile().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
             public void accept(ResponseBody t) throws Exception {
@@ -231,7 +231,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
     private void loadSignInfo(String firstDay, String lastDay) {
         // Cleared before the request, so on error or a not-ok response the list stays empty.
         signedDays.clear();
-        LoadingDialog.showLoading(MBaseActivity.getCurrentActivity(), "加载中。。。");
+        LoadingDialog.show(MBaseActivity.getCurrentActivity(), "加载中。。。");
         signApi.queryDateRange(firstDay, lastDay).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
             public void accept(ResponseBody t) throws Exception {
@@ -267,7 +267,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
         // Same flow as loadSignInfo except the calendar is stepped back one month instead of
         // placed on today.
         signedDays.clear();
-        LoadingDialog.showLoading(MBaseActivity.getCurrentActivity(), "加载中。。。");
+        LoadingDialog.show(MBaseActivity.getCurrentActivity(), "加载中。。。");
         signApi.queryDateRange(firstDay, lastDay).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
             public void accept(ResponseBody t) throws Exception {
@@ -298,7 +298,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
     private void loadNextMonthSignInfo(String firstDay, String lastDay) {
         // Same flow as loadSignInfo except the calendar is stepped forward one month.
         signedDays.clear();
-        LoadingDialog.showLoading(MBaseActivity.getCurrentActivity(), "加载中。。。");
+        LoadingDialog.show(MBaseActivity.getCurrentActivity(), "加载中。。。");
         signApi.queryDateRange(firstDay, lastDay).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
             public void accept(ResponseBody t) throws Exception {
@@ -346,7 +346,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
         monthTxtMdv.setDaysHasThingList(signedDays);
         // Places the calendar on currentYear/currentMonth, which is the selected month when called
         // from the date picker.
-        monthTxtMdv.setTodayToView(currentYear, currentMonth - 1, Integer.parseInt(currentDay));
+        monthTxtMdv.setSelectYearMonth(currentYear, currentMonth - 1, Integer.parseInt(currentDay));
         // 刷新签到板块
         updateSignPanel(result);
     }

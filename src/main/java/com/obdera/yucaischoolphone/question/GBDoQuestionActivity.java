@@ -205,7 +205,7 @@ public class GBDoQuestionActivity extends DoQuestionCompoundActivity {
             super.uploadAnswers();
             return;
         }
-        LoadingDialog.showDialog(activity, "交卷中...");
+        LoadingDialog.show(activity, "交卷中...");
         switch (examType) {
             case 0:
                 SubmitExamUtil.submitExam(activity, questionIds, answers, paper, buildExamResult(), eduSubjectName);

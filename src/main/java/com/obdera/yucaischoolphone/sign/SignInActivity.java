@@ -382,7 +382,7 @@ public class SignInActivity extends BaseActivity {
                     loadingDialog.dismiss();
                     String msg = object.getString("msg");
                     ToastUtil.showToast(activity, msg);
-                    LogUtil.log(LOG_TAG, msg);
+                    LogUtil.i(LOG_TAG, msg);
                 }
 
             } catch (Exception e) {
@@ -397,7 +397,7 @@ public class SignInActivity extends BaseActivity {
             // 加载失败
             loadingDialog.dismiss();
             signButton.setClickable(true);
-            LogUtil.log(LOG_TAG, "IP address error, Can not automatically sign in");
+            LogUtil.i(LOG_TAG, "IP address error, Can not automatically sign in");
             ToastUtil.showToast(activity, "网络异常");
         }
     };

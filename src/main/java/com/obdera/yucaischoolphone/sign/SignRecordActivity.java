@@ -168,7 +168,7 @@ public class SignRecordActivity extends BaseActivity {
 
 			@Override
 			public void onRefresh() {
-				if (NetworkUtil.isAvailable(SignRecordActivity.this)) {
+				if (NetworkUtil.isNetworkAvailable(SignRecordActivity.this)) {
 					loadSignHistory("");
 				} else {
 					historyListView.stopRefresh();
@@ -178,7 +178,7 @@ public class SignRecordActivity extends BaseActivity {
 
 			@Override
 			public void onLoadMore() {
-				if (NetworkUtil.isAvailable(SignRecordActivity.this)) {
+				if (NetworkUtil.isNetworkAvailable(SignRecordActivity.this)) {
 					loadSignHistory(lastSignTime);
 				} else {
 					historyListView.stopLoadMore();
@@ -192,7 +192,7 @@ public class SignRecordActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (NetworkUtil.isAvailable(activity)) {
+				if (NetworkUtil.isNetworkAvailable(activity)) {
 					loadSignHistory("");
 				} else {
 					ToastUtil.show(activity, "请连接网络");
@@ -285,7 +285,7 @@ public class SignRecordActivity extends BaseActivity {
 		// The dialog is shown before the network check, and every path (no network, onSuccess,
 		// onError) dismisses it.
 		LoadingDialog.show(activity, "正在加载...");
-		if (NetworkUtil.isAvailable(SignRecordActivity.this)) {
+		if (NetworkUtil.isNetworkAvailable(SignRecordActivity.this)) {
 			loadSignHistory("");
 		} else {
 			showNoNetView();
@@ -320,7 +320,7 @@ public class SignRecordActivity extends BaseActivity {
 						+ p.getProperty("COURSE_GET_SIGN_HISTORY_LIST_INTERFACE"),
 				params);
 
-		LogUtil.log(logTag, "url = " + url);
+		LogUtil.i(logTag, "url = " + url);
 		HttpHelper.get(url, new HttpHelper.ResponseCallback() {
 
 			@Override

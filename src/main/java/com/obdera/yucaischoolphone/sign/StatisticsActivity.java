@@ -38,7 +38,7 @@ public class StatisticsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStack.push(this);
+        ActivityStack.pushActivity(this);
         setContentView(R.layout.class_teacher_sign_statistic);
         initWebView();
         initOthers();
@@ -75,16 +75,16 @@ public class StatisticsActivity extends Activity {
             String sceneTeachName = intent.getStringExtra("sceneTeachName");
             String url;
             url = SignUrlBuilder.getSceneTestResultUrl(this, sceneTeachID, sceneTeachName);
-            webView.loadUrl(UrlUtils.resolve(url));
+            webView.loadUrl(UrlUtils.formatUrl(url));
         } else if ("随堂测结果".equals(title)) {
             // statisticsUrl and actionId are set only on this branch, and showPartaker reads both.
             statisticsUrl = intent.getStringExtra("url");
             actionId = getIntent().getStringExtra("actionId");
-            webView.loadUrl(UrlUtils.resolve(statisticsUrl));
+            webView.loadUrl(UrlUtils.formatUrl(statisticsUrl));
         } else {
             courseId = getIntent().getStringExtra("courseID");
             String url = SignUrlBuilder.getTeacherSignStatUrl(this, courseId);
-            webView.loadUrl(UrlUtils.resolve(url));
+            webView.loadUrl(UrlUtils.formatUrl(url));
         }
     }
 

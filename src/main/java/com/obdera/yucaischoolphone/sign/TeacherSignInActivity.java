@@ -211,7 +211,7 @@ public class TeacherSignInActivity extends BaseUIActivity {
             signRequest = new TeacherSignDataController();
         }
         // With no connection, no request is made and the retry page is shown at once.
-        if (NetworkUtils.isNetworkConnected(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             signRequest.requestTeacherSign(activity, signCallback, syllabusId);
         } else {// 显示重试页面
             messageHandler.sendEmptyMessage(199237);
@@ -313,7 +313,7 @@ public class TeacherSignInActivity extends BaseUIActivity {
                     loadSignData();
                 }
             });
-            wholeLayout.addView(retryView.getView());
+            wholeLayout.addView(retryView.getRootView());
         } else {// 显示暂无数据
             wholeLayout.setVisibility(View.GONE);
             nullText.setText("暂无签到数据");

@@ -269,7 +269,7 @@ public class TeacherUnSignInActivity extends BaseUIActivity{
                     loadUnSignList();
                 }
             });
-            wholeLayout.addView(retryView.getView());
+            wholeLayout.addView(retryView.getRootView());
         } else {
             wholeLayout.setVisibility(View.GONE);
             emptyText.setText("学生已全部签到!");

@@ -51,17 +51,17 @@ public abstract class InternalClassics<T extends InternalClassics> extends Relat
         LayoutParams lpCenter = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lpCenter.addRule(CENTER_IN_PARENT);
         addView(mCenterLayout, lpCenter);
-        LayoutParams lpArrow = new LayoutParams(density.dip2px(20), density.dip2px(20));
+        LayoutParams lpArrow = new LayoutParams(density.dp2px(20), density.dp2px(20));
         lpArrow.addRule(CENTER_VERTICAL);
         lpArrow.addRule(LEFT_OF, android.R.id.widget_frame);
         addView(mArrowView, lpArrow);
-        LayoutParams lpProgress = new LayoutParams(density.dip2px(20), density.dip2px(20));
+        LayoutParams lpProgress = new LayoutParams(density.dp2px(20), density.dp2px(20));
         lpProgress.addRule(CENTER_VERTICAL);
         lpProgress.addRule(LEFT_OF, android.R.id.widget_frame);
         addView(mProgressView, lpProgress);
         mProgressView.setVisibility(GONE);
         if (getPaddingTop() == 0 && getPaddingBottom() == 0) {
-            setPadding(getPaddingLeft(), density.dip2px(20), getPaddingRight(), density.dip2px(20));
+            setPadding(getPaddingLeft(), density.dp2px(20), getPaddingRight(), density.dp2px(20));
         }
     }
 

@@ -126,7 +126,7 @@ public class BasePaper extends PaperWebView {
 	public void checkContent() {
 		if (StringUtils.isNotNull(html)) {
 			if (pageLoaded) {
-				LogUtil.info("BasePaper", "拿到讲义数据即将显示");
+				LogUtil.i("BasePaper", "拿到讲义数据即将显示");
 				showContent();
 			} else {
 				handler.sendEmptyMessageDelayed(1, 1000);

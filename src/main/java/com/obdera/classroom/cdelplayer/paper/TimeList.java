@@ -102,7 +102,7 @@ public class TimeList {
 						in.close();
 					}
 				} catch (Exception e) {
-					LogUtil.error(TAG, e.toString());
+					LogUtil.e(TAG, e.toString());
 				}
 			}
 		}
@@ -122,7 +122,7 @@ public class TimeList {
 				try {
 					list = parse(new StringReader(response));
 				} catch (Exception e) {
-					LogUtil.error(TAG, e.toString());
+					LogUtil.e(TAG, e.toString());
 				}
 				if (list == null || list.isEmpty()) {
 					loadLocalTimeList(baseDir, timeDir);

@@ -55,18 +55,18 @@ public class UploadUrlFactory extends UrlFactory {
     public Map<String, String> getParams(BaseType requestType) {
         RequestType type = (RequestType) requestType;
         Map<String, String> params = new HashMap<String, String>();
-        String time = DateUtil.getDateString(new Date());
+        String time = DateUtil.format(new Date());
         String appkey = PhoneUtil.getAppKey(BaseVolleyApplication.mContext);
         String devicetoken = PhoneUtil.getAndroidID(BaseVolleyApplication.mContext);
         String deviceid = DeviceIdUtil.resolveDeviceId(BaseVolleyApplication.mContext);
-        String mTime = DateUtil.getDateString(new Date());
+        String mTime = DateUtil.format(new Date());
         String pkey;
         switch (type) {
             case REQUEST_PHONE:
                 String content = (String) type.getExtras().get("content");
                 // 生成pkey
 
-                pkey = SignUtils.getMD5(mTime + "YOUR_CLIENT_SECRET");
+                pkey = SignUtils.sign(mTime + "YOUR_CLIENT_SECRET");
                 params.put("time", mTime);
                 params.put("pkey", pkey);
                 params.put("appkey", appkey);
@@ -74,7 +74,7 @@ public class UploadUrlFactory extends UrlFactory {
                 break;
             case REQUEST_CHECKSIGN:
                 String publicKey = AppUtil2.getPublicKey(BaseVolleyApplication.mContext);
-                pkey = SignUtils.getMD5(appkey + publicKey + mTime + "YOUR_CLIENT_SECRET");
+                pkey = SignUtils.sign(appkey + publicKey + mTime + "YOUR_CLIENT_SECRET");
                 params.put("time", mTime);
                 params.put("pkey", pkey);
                 params.put("sign", publicKey);
@@ -82,7 +82,7 @@ public class UploadUrlFactory extends UrlFactory {
                 break;
             case REQUEST_TOKEN:
                 String uid = (String) type.getExtras().get("uid");
-                pkey = SignUtils.getMD5(time + "YOUR_CLIENT_SECRET");
+                pkey = SignUtils.sign(time + "YOUR_CLIENT_SECRET");
                 String platform2 = (String) type.getExtras().get("platform");
                 params.put("time", time);
                 params.put("pkey", pkey);
@@ -102,8 +102,8 @@ public class UploadUrlFactory extends UrlFactory {
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                String newTime = DateUtil.getString(new Date());
-                pkey = SignUtils.getMD5(newTime + md5AppKey + "YOUR_CLIENT_SECRET");
+                String newTime = DateUtil.format(new Date());
+                pkey = SignUtils.sign(newTime + md5AppKey + "YOUR_CLIENT_SECRET");
                 params.put("pkey", pkey);
                 params.put("time", newTime);
                 params.put("appKey", md5AppKey);
@@ -111,7 +111,7 @@ public class UploadUrlFactory extends UrlFactory {
                 break;
             case REQUEST_MEMBERLEVEL:
                 String unionID = (String) type.getExtras().get("unionID");
-                pkey = SignUtils.getMD5(appkey + unionID + deviceid + time + "YOUR_CLIENT_SECRET");
+                pkey = SignUtils.sign(appkey + unionID + deviceid + time + "YOUR_CLIENT_SECRET");
                 params.put("time", time);
                 params.put("appkey", appkey);
                 params.put("deviceid", deviceid);
@@ -120,7 +120,7 @@ public class UploadUrlFactory extends UrlFactory {
                 break;
             case REQUEST_USEITME:
                 String totaltime = (String) type.getExtras().get("totaltime");
-                pkey = SignUtils.getMD5(time + "YOUR_CLIENT_SECRET");
+                pkey = SignUtils.sign(time + "YOUR_CLIENT_SECRET");
                 params.put("time", time);
                 params.put("pkey", pkey);
                 params.put("deviceid", deviceid);
@@ -131,7 +131,7 @@ public class UploadUrlFactory extends UrlFactory {
                 String userId = (String) type.getExtras().get("uid");
                 String mMemberId = (String) type.getExtras().get("userName");
                 String channelID = PhoneUtil.getChannelID(BaseVolleyApplication.mContext);
-                pkey = SignUtils.getMD5(userId + channelID + appkey + time + "YOUR_CLIENT_SECRET");
+                pkey = SignUtils.sign(userId + channelID + appkey + time + "YOUR_CLIENT_SECRET");
                 params.put("time", time);
                 params.put("appKey", appkey);
                 params.put("uid", userId);
@@ -140,7 +140,7 @@ public class UploadUrlFactory extends UrlFactory {
                 params.put("pkey", pkey);
                 break;
             case REQUEST_FEEDBACK:
-                pkey = SignUtils.getMD5(time + "YOUR_CLIENT_SECRET");
+                pkey = SignUtils.sign(time + "YOUR_CLIENT_SECRET");
                 params.put("time", time);
                 params.put("pkey", pkey);
                 params.put("deviceid", PhoneUtil.getDeviceUniqueID(BaseVolleyApplication.mContext));

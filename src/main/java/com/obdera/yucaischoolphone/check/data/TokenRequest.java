@@ -21,7 +21,7 @@ public class TokenRequest extends CommonParams {
     }
 
     public Observable<ResponseBody> fetchToken() {
-        LogUtil.info(">]ExamRepository 获取token", "ExamRepository");
+        LogUtil.i(">]ExamRepository 获取token", "ExamRepository");
         // Load first, because the signature below reads platformSource, version and time; each
         // call also refreshes time.
         loadCommonParams();

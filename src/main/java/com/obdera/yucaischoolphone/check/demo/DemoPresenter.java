@@ -55,7 +55,7 @@ public class DemoPresenter implements DemoContract.Presenter{
     public void onLoadSuccess() {
 
         // Only reports when offline; with a connection this does nothing.
-        if(!NetworkUtil.isConnected(context)){
+        if(!NetworkUtil.isNetworkAvailable(context)){
             view.parseResult("无法联网，请检查手机网络连接。");
         }
     }

@@ -236,7 +236,7 @@ public class CourseDataDao {
 		String sql = "select cwareID,chapterID,chapterName,openStart from chapter where cwareID = ?";
 		String[] sqlWhereArgs = { cwareId };
 		try {
-			Cursor cursor = CourseDatabase.getInstance().query(sql,
+			Cursor cursor = CourseDatabase.getInstance().rawQuery(sql,
 					sqlWhereArgs);
 			if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 				chapters = new ArrayList<VideoChapter>();
@@ -383,7 +383,7 @@ public class CourseDataDao {
 				+ "where cwareID = ? order by videoOrder,videoID asc";
 		String[] sqlWhereArgs = { cwareId };
 
-		Cursor videoCursor = CourseDatabase.getInstance().query(video_sql,
+		Cursor videoCursor = CourseDatabase.getInstance().rawQuery(video_sql,
 				sqlWhereArgs);
 		// Returns null when the courseware has no videos.
 		if (videoCursor.getCount() > 0 && videoCursor.moveToFirst()) {
@@ -465,7 +465,7 @@ public class CourseDataDao {
 		// The argument order must follow the placeholder order in the text. uid comes first
 		// because the join placeholder appears before the where placeholders.
 		String sqlWhereArgs_video[] = { uid, cwareId, chapterId };
-		Cursor videoCursor = CourseDatabase.getInstance().query(video_sql,
+		Cursor videoCursor = CourseDatabase.getInstance().rawQuery(video_sql,
 				sqlWhereArgs_video);
 		String historyVideoId = null;
 		// nullToEmpty keeps the equals call below from failing when no history exists.
@@ -583,7 +583,7 @@ public class CourseDataDao {
 		// returns null.
 		String sql = "select path from download where cwareID = ? and videoID = ? and isDownload = 1";
 		String[] sqlWhereArgs = { cwareId, videoId };
-		Cursor cursor = CourseDatabase.getInstance().query(sql, sqlWhereArgs);
+		Cursor cursor = CourseDatabase.getInstance().rawQuery(sql, sqlWhereArgs);
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 			path = cursor.getString(0);
 		}
@@ -635,7 +635,7 @@ public class CourseDataDao {
 		boolean hasRecord = false;
 		String[] sqlWhereArgs = { cwareId, videoId };
 		// 判断是否有该记录
-		Cursor cursor = CourseDatabase.getInstance().query(sql, sqlWhereArgs);
+		Cursor cursor = CourseDatabase.getInstance().rawQuery(sql, sqlWhereArgs);
 		if (cursor.getCount() > 0) {
 			hasRecord = true;
 		}
@@ -651,7 +651,7 @@ public class CourseDataDao {
 		String sql = "select isDownload from download where cwareID = ? and videoID = ?";
 		String[] sqlWhereArgs = { cwareId, videoId };
 		// 判断是否有该记录
-		Cursor cursor = CourseDatabase.getInstance().query(sql, sqlWhereArgs);
+		Cursor cursor = CourseDatabase.getInstance().rawQuery(sql, sqlWhereArgs);
 		// On a fresh cursor, moveToNext goes to the first row, so only the first matching record
 		// is checked.
 		if (cursor.moveToNext()) {
@@ -673,7 +673,7 @@ public class CourseDataDao {
 		boolean hasDownload = false;
 		String[] sqlWhereArgs = { cwareId, videoId };
 		// 判断是否有该记录
-		Cursor cursor = CourseDatabase.getInstance().query(sql, sqlWhereArgs);
+		Cursor cursor = CourseDatabase.getInstance().rawQuery(sql, sqlWhereArgs);
 		if (cursor.moveToNext()) {
 			hasDownload = true;
 		}
@@ -689,7 +689,7 @@ public class CourseDataDao {
 		Map<String, Object> result = null;
 		String sql = "select downloadSize,size,mediaType,isDownload,path from download where cwareID = ? and videoID = ?";
 		String[] sqlWhereArgs = { cwareId, videoId };
-		Cursor cursor = CourseDatabase.getInstance().query(sql, sqlWhereArgs);
+		Cursor cursor = CourseDatabase.getInstance().rawQuery(sql, sqlWhereArgs);
 		try {
 			if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 				result = new HashMap<String, Object>();
@@ -716,7 +716,7 @@ public class CourseDataDao {
 		String cwId = null;
 		String sql = "select cwID from cware where cwareID = ?";
 		String[] sqlWhereArgs = { cwareId };
-		Cursor cursor = CourseDatabase.getInstance().query(sql, sqlWhereArgs);
+		Cursor cursor = CourseDatabase.getInstance().rawQuery(sql, sqlWhereArgs);
 		// If several cware rows match, the last one read wins. Returns null when none match.
 		while (cursor.moveToNext()) {
 			cwId = cursor.getString(0);
@@ -733,7 +733,7 @@ public class CourseDataDao {
 		String cwId = null;
 		String sql = "select cwareUrl from cware where cwareID = ?";
 		String[] sqlWhereArgs = { cwareId };
-		Cursor cursor = CourseDatabase.getInstance().query(sql, sqlWhereArgs);
+		Cursor cursor = CourseDatabase.getInstance().rawQuery(sql, sqlWhereArgs);
 		while (cursor.moveToNext()) {
 			cwId = cursor.getString(0);
 		}
@@ -756,7 +756,7 @@ public class CourseDataDao {
 		String sql = "select videoID,historyTime from history where cwareID = ? and uid = ? order by historyTime desc";
 		String[] sqlWhereArgs = { cwareId, uid };
 
-		Cursor cursor = CourseDatabase.getInstance().query(sql, sqlWhereArgs);
+		Cursor cursor = CourseDatabase.getInstance().rawQuery(sql, sqlWhereArgs);
 		try {
 			if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 				do {
@@ -863,7 +863,7 @@ public class CourseDataDao {
 		String sql = "select * from history where uid= ? and cwareID= ? and videoID = ?";
 		String[] sqlWhereArgs = { uid, cwareId, videoId };
 		// 判断是否有该记录
-		Cursor cursor = CourseDatabase.getInstance().query(sql, sqlWhereArgs);
+		Cursor cursor = CourseDatabase.getInstance().rawQuery(sql, sqlWhereArgs);
 		int count = cursor.getCount();
 		if (count > 0) {
 			hasHistory = true;
@@ -890,7 +890,7 @@ public class CourseDataDao {
 						+ "inner join cware as c on c.cwareID = b.cwareID "
 						+ "where a.uid = ? order by a.historyTime desc";
 				String sqlWhereArgs[] = { uid };
-				Cursor historyCursor = CourseDatabase.getInstance().query(
+				Cursor historyCursor = CourseDatabase.getInstance().rawQuery(
 						history_sql, sqlWhereArgs);
 				if (historyCursor.moveToNext()) {
 					// 产生历史对象
@@ -921,7 +921,7 @@ public class CourseDataDao {
 		int mediaType = -1;
 		String sql = "select mediaType from download where cwareID = ? and videoID = ? and isDownload = 1";
 		String[] sqlWhereArgs = { cwareId, videoId };
-		Cursor cursor = CourseDatabase.getInstance().query(sql, sqlWhereArgs);
+		Cursor cursor = CourseDatabase.getInstance().rawQuery(sql, sqlWhereArgs);
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 			mediaType = cursor.getInt(0);
 		}
@@ -1047,7 +1047,7 @@ public class CourseDataDao {
 		String video_sql = "select testID,pointName,pointOpenType,pointTestStartTime,"
 				+ "backTime,cwareConfig from player_point_exam where cwareID = ? and videoID = ?";
 		String[] SqlWhereArgs_video = { cwareId, videoId };
-		Cursor videoCursor = CourseDatabase.getInstance().query(video_sql,
+		Cursor videoCursor = CourseDatabase.getInstance().rawQuery(video_sql,
 				SqlWhereArgs_video);
 
 		// Returns null when the video has no point tests. videoId is copied from the argument, not

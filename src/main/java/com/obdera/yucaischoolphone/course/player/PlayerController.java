@@ -1109,7 +1109,7 @@ public class PlayerController extends BasePlayerActivity {
                     hideLoading();
                 } else if (what == 4099) {
                     ToastUtil
-                            .showRes(getApplicationContext(), R.string.player_error_connection);
+                            .show(getApplicationContext(), R.string.player_error_connection);
                     hideLoading();
                 } else {
                     // For source type 1, outside a media switch, the failure is reported as a file
@@ -2749,7 +2749,7 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     private void showExitDialog() {
-        LogUtil.info("", "打开关闭对话");
+        LogUtil.i("", "打开关闭对话");
         if (exitDialog == null) {
             exitDialog = new ExitPopup(context,
                     exitDialogListener);
@@ -2939,7 +2939,7 @@ public class PlayerController extends BasePlayerActivity {
                 .getPreviousVideo().getDownloadStatus() != 1)) {
             if (playData.getPreviousVideo() == null) {
                 ToastUtil
-                        .showRes(getApplicationContext(), R.string.player_first_video);
+                        .show(getApplicationContext(), R.string.player_first_video);
             } else {
                 ToastUtil.show(getApplicationContext(),
                         R.string.global_no_internet);

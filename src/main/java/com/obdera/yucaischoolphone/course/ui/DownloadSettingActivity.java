@@ -290,7 +290,7 @@ public class DownloadSettingActivity extends BaseActivity implements
 														.getExternalFilesDir(null);
 												if (file == null) {
 													ToastUtil
-															.showShort(activity,
+															.show(activity,
 																	"未获取到下载路径");
 												} else {
 													// Example: card "/storage/sdcard1" and package "x.y"

@@ -270,7 +270,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 		download_vedio_listview.setOnItemClickListener(this);
 		download_vedio_listview.setOnItemLongClickListener(this);
 		download_vedio_listview.setOnScrollListener(scrollListener);
-		download_vedio_listview.setOnRefreshListener(new XListView.OnRefreshListener() {
+		download_vedio_listview.setXListViewListener(new XListView.OnRefreshListener() {
 
 			@Override
 			public void onRefresh() {
@@ -2070,7 +2070,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 							popMore.setVisibility(View.GONE);
 						} else {
 							ToastUtil
-									.showText(getAttachedActivity(), "该视频没有练习与拓展");
+									.show(getAttachedActivity(), "该视频没有练习与拓展");
 						}
 					}
 				} catch (JSONException e) {

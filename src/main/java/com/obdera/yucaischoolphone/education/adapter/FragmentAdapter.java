@@ -36,7 +36,7 @@ public class FragmentAdapter extends FragmentPagerAdapter {
     public CharSequence getPageTitle(int position) {
         // The title comes from a fragment created for this call, which must be a BasePagerFragment
         // or the cast fails.
-        return ((BasePagerFragment) FragmentFactory.createFragment(position, category)).bindLeftButton();
+        return ((BasePagerFragment) FragmentFactory.createFragment(position, category)).getPageTitle();
     }
 
     /**

@@ -53,10 +53,10 @@ public class ExtracurricularDetailPresenter extends BasePresenter {
                     // refresh.
                     if(ListUtils.isNotEmpty(taskListInfo.getTaskList())) {
                         if (refresh) {
-                            ((UnderwayView) view).setNewData(taskListInfo.getTaskList());
+                            ((UnderwayView) view).showList(taskListInfo.getTaskList());
                         } else {
                             if (ListUtils.isNotEmpty(taskListInfo.getTaskList())) {
-                                ((UnderwayView) view).addData(taskListInfo.getTaskList());
+                                ((UnderwayView) view).appendData(taskListInfo.getTaskList());
                             }
                         }
                         // A page of at most 20 items is taken as the last one and ends load-more.
@@ -95,7 +95,7 @@ public class ExtracurricularDetailPresenter extends BasePresenter {
                         ((UnderwayView) view).loadMoreFail();
                         ((UnderwayView) view).prevPage();
                     }
-                    ((UnderwayView) view).showError(e.toString());
+                    ((UnderwayView) view).showMessage(e.toString());
                 } else {
                     ((UnderwayView) view).loadMoreFail();
                     ((UnderwayView) view).prevPage();

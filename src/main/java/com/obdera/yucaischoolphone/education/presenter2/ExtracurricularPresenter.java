@@ -46,7 +46,7 @@ public class ExtracurricularPresenter extends BasePresenter {
                     // A null or empty activities list shows retry but still calls showList with
                     // the list as it stands, which is empty after a refresh.
                     if (null != studentExtracurricularInfo.getActivitiesList() && studentExtracurricularInfo.getActivitiesList().size() > 0) {
-                        list.addAll(studentExtracurricularInfo.getActivitiesList());
+                        list.addAll((List<E>) (List<?>) studentExtracurricularInfo.getActivitiesList());
                     } else {
                         ((TaskListView) view).showRetry();
                     }
@@ -56,7 +56,7 @@ public class ExtracurricularPresenter extends BasePresenter {
                         ((TaskListView) view).hideLoading();
                     }
                     ((TaskListView) view).showRetry();
-                    ((TaskListView) view).showError(studentExtracurricularInfo.getMsg());
+                    ((TaskListView) view).showMessage(studentExtracurricularInfo.getMsg());
                 }
             }
 
@@ -68,7 +68,7 @@ public class ExtracurricularPresenter extends BasePresenter {
                     ((TaskListView) view).hideLoading();
                 }
                 ((TaskListView) view).showRetry();
-                ((TaskListView) view).showError(e.toString());
+                ((TaskListView) view).showMessage(e.toString());
             }
         });
     }

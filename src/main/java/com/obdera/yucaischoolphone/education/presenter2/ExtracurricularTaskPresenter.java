@@ -44,7 +44,7 @@ public class ExtracurricularTaskPresenter extends BasePresenter {
                 // left as it was.
                 if (extracurricularInfo.isOk()) {
                     // A missing or empty task list shows the empty view on both refresh and
-                    // load-more. A non-empty page of 17 tasks ends load-more; 18 keeps it open.
+                    // load-more.
                     if (ListUtils.isNotEmpty(extracurricularInfo.getTaskList())) {
                         if (isRefresh) {
                             ((UnderwayView) view).showList(extracurricularInfo.getTaskList());
@@ -54,7 +54,7 @@ public class ExtracurricularTaskPresenter extends BasePresenter {
                             }
                         }
                         // a short page means there is nothing more to load
-                        if (ListUtils.isNotEmpty(extracurricularInfo.getTaskList()) && extracurricularInfo.getTaskList().size() < 18) {
+                        if (ListUtils.isNotEmpty(extracurricularInfo.getTaskList()) && extracurricularInfo.getTaskList().size() <= 20) {
                             ((UnderwayView) view).setLoadMoreEnd(isRefresh);
                         } else {
                             ((UnderwayView) view).loadMoreComplete();
@@ -68,7 +68,7 @@ public class ExtracurricularTaskPresenter extends BasePresenter {
                 // Loading and content states are changed only on refresh. A load-more is settled
                 // through the load-more calls alone.
                 if (isRefresh) {
-                    ((UnderwayView) view).showContent();
+                    ((UnderwayView) view).enableLoadMore();
                     ((UnderwayView) view).hideLoading();
                 }
 
@@ -79,7 +79,7 @@ public class ExtracurricularTaskPresenter extends BasePresenter {
                 // A refresh failure restores content. A load-more failure marks the footer failed
                 // and undoes the page advance made before the request.
                 if (isRefresh) {
-                    ((UnderwayView) view).showContent();
+                    ((UnderwayView) view).enableLoadMore();
                     ((UnderwayView) view).hideLoading();
                 } else {
                     ((UnderwayView) view).loadMoreFail();

@@ -66,7 +66,7 @@ public class TaskExtraPresenter extends BasePresenter {
                 }
                 // Content and loading states are changed only on refresh.
                 if (isRefresh) {
-                    ((UnderwayView) view).showContent();
+                    ((UnderwayView) view).enableLoadMore();
                     ((UnderwayView) view).hideLoading();
                 }
             }
@@ -76,7 +76,7 @@ public class TaskExtraPresenter extends BasePresenter {
                 // A refresh failure restores content. A load-more failure marks the footer failed
                 // and undoes the page advance.
                 if (isRefresh) {
-                    ((UnderwayView) view).showContent();
+                    ((UnderwayView) view).enableLoadMore();
                     ((UnderwayView) view).hideLoading();
                 } else {
                     ((UnderwayView) view).loadMoreFail();

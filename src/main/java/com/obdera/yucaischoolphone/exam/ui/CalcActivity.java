@@ -70,7 +70,7 @@ public class CalcActivity extends BaseActivity {
 		webSettings.setDatabaseEnabled(true);
 		// 获取缓存目录
 		String cacheDirPath = getFilesDir().getAbsolutePath() + "/webcache";
-		LogUtil.info(TAG, "cacheDirPath=" + cacheDirPath);
+		LogUtil.i(TAG, "cacheDirPath=" + cacheDirPath);
 		// 设置缓存目录
 		webSettings.setDatabasePath(cacheDirPath);
 		webSettings.setAppCachePath(cacheDirPath);
@@ -135,7 +135,7 @@ public class CalcActivity extends BaseActivity {
 			public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 				// The alert text is shown as a toast and confirmed at once, so the page's alert()
 				// call returns without a dialog.
-				LogUtil.debug(TAG, "onJsAlert " + message);
+				LogUtil.d(TAG, "onJsAlert " + message);
 				ToastUtil.show(CalcActivity.this.getApplicationContext(), message);
 				result.confirm();
 				return true;
@@ -143,13 +143,13 @@ public class CalcActivity extends BaseActivity {
 
 			@Override
 			public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-				LogUtil.debug(TAG, "onJsConfirm " + message);
+				LogUtil.d(TAG, "onJsConfirm " + message);
 				return super.onJsConfirm(view, url, message, result);
 			}
 
 			@Override
 			public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-				LogUtil.debug(TAG, "onJsPrompt " + url);
+				LogUtil.d(TAG, "onJsPrompt " + url);
 				return super.onJsPrompt(view, url, message, defaultValue, result);
 			}
 		});

@@ -156,7 +156,7 @@ public class InTestActivity extends BaseActivity implements View.OnClickListener
         totalNumView = (TextView) findViewById(R.id.total_number_tv);
         signNumView = (TextView) findViewById(R.id.sign_number_tv);
         testStateView = (TextView) findViewById(R.id.test_state_tv);
-        ScreenUtil.expandViewTouchArea(backView, 80, 80, 80, 80);
+        ScreenUtil.expandTouchArea(backView, 80, 80, 80, 80);
         timeView = (TextView) findViewById(R.id.time_tv);
         titleView.setText("随堂测试");
         progressView = (ProgressView) findViewById(R.id.progress_view);
@@ -297,7 +297,7 @@ public class InTestActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onResponse(String response) {
-                LogUtil.log("intest", "response = " + response);
+                LogUtil.i("intest", "response = " + response);
                 boolean isEmpty = TextUtils.isEmpty(response);
                 // 响应内容不为空
                 if (!isEmpty) {
@@ -355,7 +355,7 @@ public class InTestActivity extends BaseActivity implements View.OnClickListener
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogUtil.log("intest", "error = " + error.toString());
+                LogUtil.i("intest", "error = " + error.toString());
             }
         });
 

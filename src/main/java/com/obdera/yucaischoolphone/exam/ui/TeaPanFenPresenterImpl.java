@@ -84,7 +84,7 @@ class TeaPanFenPresenterImpl implements TeaPanFenRecordContract.TeaPanFenPresent
                             GsonUtils gson = new GsonUtils();
                             QuestionRecordResp resp = gson.fromJson(data, QuestionRecordResp.class);
                             recordList = resp.questionInfoList;
-                            LogUtil.log("AAA","recordList"+recordList.toString());
+                            LogUtil.i("AAA","recordList"+recordList.toString());
 
                             // Both branches call showRecords, so an empty list still reaches the
                             // view along with paperRecordID.
@@ -143,7 +143,7 @@ class TeaPanFenPresenterImpl implements TeaPanFenRecordContract.TeaPanFenPresent
         @Override
         public void accept(Throwable throwable) throws Exception {
             view.showError("服务器错误，请稍后重试或刷新页面。");
-            LogUtil.log("AAA","throwable"+throwable.toString());
+            LogUtil.i("AAA","throwable"+throwable.toString());
         }
     };
 

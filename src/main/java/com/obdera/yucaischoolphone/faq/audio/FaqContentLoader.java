@@ -55,7 +55,7 @@ public class FaqContentLoader {
                     String response = "";
                     for (int i = 0; i < strings.size(); i++) {
                         String filePath = strings.get(i);
-                        LogUtil.log("AAA", filePath + "AAA");
+                        LogUtil.i("AAA", filePath + "AAA");
                         // Any path containing "http" counts as remote and is kept as is, not
                         // uploaded.
                         if (filePath.contains("http")) {
@@ -70,7 +70,7 @@ public class FaqContentLoader {
                             // 上传照片
                             response = UploadUtils.upload(pictureUrl, params,
                                     filePath);
-                            LogUtil.log("AAA", response + "BBB");
+                            LogUtil.i("AAA", response + "BBB");
                         }
                         // Empty responses are skipped. parseResult gives null on bad JSON and ""
                         // on an empty result; both add nothing.
@@ -82,10 +82,10 @@ public class FaqContentLoader {
                         }
                     }
                     int uploadAccount = uploadFile.size();
-                    LogUtil.log("AAA", urlPath.toString() + "CCC");
+                    LogUtil.i("AAA", urlPath.toString() + "CCC");
                     String urlResult = "";
                     for (int m = 0; m < urlPath.size(); m++) {
-                        LogUtil.log("AAA", urlPath.get(m) + "PPP");
+                        LogUtil.i("AAA", urlPath.get(m) + "PPP");
                         // nullToEmpty returns the path itself, or "" for null or empty; the index
                         // has no effect. Remote paths come first, then upload results. For
                         // example, one remote and one local path gives the remote string followed
@@ -94,13 +94,13 @@ public class FaqContentLoader {
                             urlResult += nullToEmpty(
                                     uploadAccount + 3 + m,
                                     urlPath.get(m));
-                            LogUtil.log("AAA", urlResult + "DDD");
+                            LogUtil.i("AAA", urlResult + "DDD");
                         } else {
                             urlResult += nullToEmpty(m, urlPath.get(m));
-                            LogUtil.log("AAA", urlResult + "EEE");
+                            LogUtil.i("AAA", urlResult + "EEE");
                         }
                     }
-                    LogUtil.log("AAA", longContent.toString() + "KKK");
+                    LogUtil.i("AAA", longContent.toString() + "KKK");
                     result = urlResult + longContent.toString();
                 }
                 return result;

@@ -318,7 +318,7 @@ public class FaqMediaHelper {
         try {
         // Without an SD card only a toast is shown. Any exception while building or starting the
         // viewer is printed and swallowed.
-        if (NetworkUtil.isSdCardAvailable()) {
+        if (NetworkUtil.hasSdCard()) {
             ArrayList<String> newimgList = new ArrayList<String>();
             for (int i = 0; i < imgList.size(); i++) {
                 newimgList.add(imgList.get(i).replace("_chg", ""));//去掉图片地址中的_chg

@@ -61,7 +61,7 @@ public class FaqUploadHelper {
                     // 只拼接本次上传得到的结果
                     result = "";
                     uploadPath = list.get(i);
-                    LogUtil.debug("AAA",uploadPath+"AAA");
+                    LogUtil.d("AAA",uploadPath+"AAA");
                     if (uploadPath.contains("http")) {
                         replaceList.add(uploadPath);
                     } else {
@@ -71,7 +71,7 @@ public class FaqUploadHelper {
                             // The upload runs for every non-http path, whether or not it had the
                             // prefix.
                             result = UploadUtils.upload(url, param, uploadPath);
-                        LogUtil.debug("AAA",result+"BBB");
+                        LogUtil.d("AAA",result+"BBB");
                     }
 
                     if(!StringUtils.isEmpty(result)){
@@ -84,25 +84,25 @@ public class FaqUploadHelper {
                 }
 
                 int uploadSize = uploadList.size();
-                LogUtil.debug("AAA",replaceList.toString()+"CCC");
+                LogUtil.d("AAA",replaceList.toString()+"CCC");
                 if (replaceList.size() > 0) {
                     for (int i = 0; i < replaceList.size(); i++) {
-                        LogUtil.debug("AAA",replaceList.get(i)+"PPP");
+                        LogUtil.d("AAA",replaceList.get(i)+"PPP");
                         if (uploadList.size() == 0)
                         {
                             resultPath+=buildImageTag(i, replaceList.get(i));
-                        LogUtil.debug("AAA",resultPath+"EEE");
+                        LogUtil.d("AAA",resultPath+"EEE");
                         }
                         else {
                             // With uploads present, kept URLs are numbered from uploadSize + 3.
                             // For example, two uploads and one kept URL give the kept one id 5.
                             // With no uploads, they are numbered from 0.
                             resultPath+=buildImageTag(uploadSize + 3 + i, replaceList.get(i));
-                        LogUtil.debug("AAA",resultPath+"DDD");
+                        LogUtil.d("AAA",resultPath+"DDD");
                         }
                     }
                 }
-                LogUtil.debug("AAA",builder.toString()+"KKK");
+                LogUtil.d("AAA",builder.toString()+"KKK");
                 // Result order: kept URLs first, then uploaded images. The voice tag is added last
                 // in the next step.
                 resultPath+=builder.toString();

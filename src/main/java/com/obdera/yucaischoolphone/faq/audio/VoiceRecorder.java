@@ -26,9 +26,9 @@ public class VoiceRecorder {
         try {
             recorder.prepare();
         } catch (IllegalStateException e) {
-            LogUtil.error("MyRecorder", e.toString());
+            LogUtil.e("MyRecorder", e.toString());
         } catch (IOException e) {
-            LogUtil.error("MyRecorder", e.toString());
+            LogUtil.e("MyRecorder", e.toString());
         }
     }
 
@@ -45,9 +45,9 @@ public class VoiceRecorder {
                 recorder.prepare();
 
             } catch (IllegalStateException e) {
-                LogUtil.error("MyRecorder", e.toString());
+                LogUtil.e("MyRecorder", e.toString());
             } catch (IOException e) {
-                LogUtil.error("MyRecorder", e.toString());
+                LogUtil.e("MyRecorder", e.toString());
             }
 
         }
@@ -60,7 +60,7 @@ public class VoiceRecorder {
                 recorder.stop();
                 recorder.release();
             } catch (Exception e) {
-                LogUtil.error("MyRecorder", e.toString());
+                LogUtil.e("MyRecorder", e.toString());
             }
         }
     }

@@ -454,7 +454,7 @@ public class QuestionDao {
       // Lowercased so that "userID" in the schema matches "userid".
       String sql = cursor.getString(0).toLowerCase();
       if (!sql.contains("userid")) {
-        FaqDataManager.getInstance().execSql("ALTER TABLE faq_course add column userID INTEGER");
+        FaqDataManager.getInstance().execSQL("ALTER TABLE faq_course add column userID INTEGER");
       }
     }
     cursor.close();

@@ -51,43 +51,43 @@ public class FaqDataManager extends BaseDbManager {
             // FaqSqliteHelper.onCreate, source, teacherName and hasRead are skipped, and the rest
             // are added.
             if (!sql.toLowerCase().contains("teachername"))
-                execSql("ALTER TABLE faq_question add column teacherName TEXT");
+                execSQL("ALTER TABLE faq_question add column teacherName TEXT");
             if (!sql.toLowerCase().contains("source"))
-                execSql("ALTER TABLE faq_question add column source VARCHAR(100)");
+                execSQL("ALTER TABLE faq_question add column source VARCHAR(100)");
             if (!sql.toLowerCase().contains("isanswer"))
-                execSql("ALTER TABLE faq_question add column isAnswer INTEGER");
+                execSQL("ALTER TABLE faq_question add column isAnswer INTEGER");
             if (!sql.toLowerCase().contains("armimage"))
-                execSql("ALTER TABLE faq_question add column armImage VARCHAR(50)");
+                execSQL("ALTER TABLE faq_question add column armImage VARCHAR(50)");
             if (!sql.toLowerCase().contains("qno"))
-                execSql("ALTER TABLE faq_question add column qNo VARCHAR(20)");
+                execSQL("ALTER TABLE faq_question add column qNo VARCHAR(20)");
             if (!sql.toLowerCase().contains("cno"))
-                execSql("ALTER TABLE faq_question add column cNo VARCHAR(20)");
+                execSQL("ALTER TABLE faq_question add column cNo VARCHAR(20)");
             if (!sql.toLowerCase().contains("qnoname"))
-                execSql("ALTER TABLE faq_question add column qNoName TEXT");
+                execSQL("ALTER TABLE faq_question add column qNoName TEXT");
             if (!sql.toLowerCase().contains("cnoname"))
-                execSql("ALTER TABLE faq_question add column cNoName TEXT");
+                execSQL("ALTER TABLE faq_question add column cNoName TEXT");
             if (!sql.toLowerCase().contains("istopic"))
-                execSql("ALTER TABLE faq_question add column isTopic INTEGER");
+                execSQL("ALTER TABLE faq_question add column isTopic INTEGER");
             if (!sql.toLowerCase().contains("tipicid"))
-                execSql("ALTER TABLE faq_question add column tipicId VARCHAR(20)");
+                execSQL("ALTER TABLE faq_question add column tipicId VARCHAR(20)");
             if (!sql.toLowerCase().contains("essential"))
-                execSql("ALTER TABLE faq_question add column essential INTEGER");
+                execSQL("ALTER TABLE faq_question add column essential INTEGER");
             if (!sql.toLowerCase().contains("faqtype"))
-                execSql("ALTER TABLE faq_question add column faqtype VARCHAR(20)");
+                execSQL("ALTER TABLE faq_question add column faqtype VARCHAR(20)");
             if (!sql.toLowerCase().contains("floornumber"))
-                execSql("ALTER TABLE faq_question add column floorNumber INTEGER");
+                execSQL("ALTER TABLE faq_question add column floorNumber INTEGER");
 
             if (!sql.toLowerCase().contains("boardname"))
-                execSql("ALTER TABLE faq_question add column boardName VARCHAR(100)");
+                execSQL("ALTER TABLE faq_question add column boardName VARCHAR(100)");
             if (!sql.toLowerCase().contains("subjectid"))
-                execSql("ALTER TABLE faq_question add column subjectid VARCHAR(100)");
+                execSQL("ALTER TABLE faq_question add column subjectid VARCHAR(100)");
             if (!sql.toLowerCase().contains("chapter"))
-                execSql("ALTER TABLE faq_question add column chapter VARCHAR(100)");
+                execSQL("ALTER TABLE faq_question add column chapter VARCHAR(100)");
             // These two checks are case-sensitive, unlike the lower-cased ones above.
             if (!sql.contains("quesID"))
-                execSql("ALTER TABLE faq_question add column quesID VARCHAR(100)");
+                execSQL("ALTER TABLE faq_question add column quesID VARCHAR(100)");
             if (!sql.contains("hasRead"))
-                execSql("ALTER TABLE faq_question add column hasRead TEXT");
+                execSQL("ALTER TABLE faq_question add column hasRead TEXT");
         }
         // Closed whether or not the table was found.
         cursor.close();
@@ -102,12 +102,12 @@ public class FaqDataManager extends BaseDbManager {
             String sql = cursor.getString(0);
 
             if (!sql.toLowerCase().contains("answerimagepath"))
-                execSql("ALTER TABLE faq_answer add column answerImagePath VARCHAR(50)");
+                execSQL("ALTER TABLE faq_answer add column answerImagePath VARCHAR(50)");
 
             if (!sql.toLowerCase().contains("subjectid"))
-                execSql("ALTER TABLE faq_answer add column subjectid VARCHAR(50)");
+                execSQL("ALTER TABLE faq_answer add column subjectid VARCHAR(50)");
             if (!sql.toLowerCase().contains("chapter"))
-                execSql("ALTER TABLE faq_answer add column chapter VARCHAR(100)");
+                execSQL("ALTER TABLE faq_answer add column chapter VARCHAR(100)");
         }
         cursor.close();
     }

@@ -41,7 +41,7 @@ public class ChapterParser extends BaseParser<FaqChapterInfo> {
 
             object = new JSONObject(data);
             code = object.getString("code");
-            LogUtil.log("ChapterParser", code);
+            LogUtil.i("ChapterParser", code);
             if (code != null && !"0".equals(code)) {
                 JSONArray array = object.optJSONArray("faqInfoList");
                 if (array != null) {

@@ -31,9 +31,9 @@ public class FaqUpdater {
 					// Only a "code" of "1" counts as success. Any other code logs the server's
 					// "msg".
 					if ("1".equals(jsonObject.getString("code"))) {
-						LogUtil.debug("updataFaq", "suss");
+						LogUtil.d("updataFaq", "suss");
 					} else {
-						LogUtil.debug("updataFaq", jsonObject.getString("msg"));
+						LogUtil.d("updataFaq", jsonObject.getString("msg"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -43,7 +43,7 @@ public class FaqUpdater {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				LogUtil.error("updataFaq", "updata FAQ error");
+				LogUtil.e("updataFaq", "updata FAQ error");
 			}
 		});
 		// The "updataFaq" tag groups these requests in the application's request queue.

@@ -71,11 +71,11 @@ public class SubmitQuestionTask extends
 			// question save URL.
 			if (requestParams.get("Jy_url") != null) {
 				requestUrl = new FaqRequestBuilder().getSaveLectureUrl();
-				LogUtil.info("request", StringUtils.buildUrl(requestUrl, requestParams));
+				LogUtil.i("request", StringUtils.buildUrl(requestUrl, requestParams));
 				result = UploadUtils.post(requestUrl, requestParams, "utf-8");
 			} else {
 				requestUrl = new FaqRequestBuilder().getSaveQuestionUrl();
-				LogUtil.info("request", StringUtils.buildUrl(requestUrl, requestParams));
+				LogUtil.i("request", StringUtils.buildUrl(requestUrl, requestParams));
 				result = UploadUtils.post(requestUrl, requestParams, "utf-8");
 			}
 		} else {
@@ -90,7 +90,7 @@ public class SubmitQuestionTask extends
 					result = UploadUtils.post(new FaqRequestBuilder()
 							.getSaveFaqUrl(), requestParams, "utf-8");
 				} else if ("yuren".equals(ModelApplication.token)) {
-					LogUtil.error("AAA", "mQuestion:" + question.toString());
+					LogUtil.e("AAA", "mQuestion:" + question.toString());
 					requestParams = new FaqRequestBuilder()
 							.buildVoiceAnswerParams(context, question);
 					result = UploadUtils.post(new FaqRequestBuilder()
@@ -105,7 +105,7 @@ public class SubmitQuestionTask extends
 				requestParams.put("title", question.getTitle());// 标题
 				requestParams.put("content", question.getContent());// 内容
 				String requestUrl = new FaqRequestBuilder().getSaveQuestionUrl();
-				LogUtil.info("request", StringUtils.buildUrl(requestUrl, requestParams));
+				LogUtil.i("request", StringUtils.buildUrl(requestUrl, requestParams));
 				result = UploadUtils.post(requestUrl, requestParams, "utf-8");
 			} else if ("3".equals(submitType)) {
 
@@ -116,7 +116,7 @@ public class SubmitQuestionTask extends
 
 	/** 处理提交的结果 */
 	protected void handleSubmitResult(String result) {
-		LogUtil.error("AAA", "result" + result);
+		LogUtil.e("AAA", "result" + result);
 		String questionId;
 		if (result != null) {
 			try {

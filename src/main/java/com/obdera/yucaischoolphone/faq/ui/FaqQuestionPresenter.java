@@ -66,7 +66,7 @@ public class FaqQuestionPresenter implements FaqQuestionContract.Presenter {
      */
     @Override
     public void onLoadSuccess() {
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             if (TextUtils.isEmpty(questionId) || !"0".equals(questionType)) {
                 loadItem();
             } else {

@@ -459,7 +459,7 @@ public class FaqTeaActivity extends BaseUIFragmentActivity implements FaqDetailC
         // setCompoundDrawables draws nothing unless the drawable has bounds, so they are set from
         // its own size first.
         arrowImg.setBounds(0, 0, arrowImg.getMinimumWidth(), arrowImg.getMinimumHeight());
-        textView.setCompoundDrawablePadding(ScreenUtil.dpToPx(5));
+        textView.setCompoundDrawablePadding(ScreenUtil.dip2px(5));
         textView.setCompoundDrawables(null, null, arrowImg, null);
     }
 

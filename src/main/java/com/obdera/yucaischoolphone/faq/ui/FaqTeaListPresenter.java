@@ -59,7 +59,7 @@ class FaqTeaListPresenter implements FaqTeaListContract.Presenter{
      * is passed on as is.
      */
     public void loadList2(int queryType, final int pageNo, int pageSize, int status) {
-        if (!NetworkUtil.isConnected(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             view.parseResult("无法联网，请检查手机网络连接。");
             return;
         }
@@ -129,7 +129,7 @@ class FaqTeaListPresenter implements FaqTeaListContract.Presenter{
 
     @Override
     public void loadList(final int queryType, int pageNo, int pageSize, int status) {
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             loadList2(queryType, pageNo, pageSize, status);
         } else {
             view.parseResult("无法联网，请检查手机网络连接。");

@@ -186,7 +186,7 @@ public class FaqTopicActivity extends BaseUIActivity {
                 20, // pageSize
                 qNo, // qNo
                 "");
-        if (NetworkUtils.isConnected(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             // Pull actions show their own indicator, so the page loading view is used only for
             // initial loads and retries.
             if (!isRefreshing && !isLoadingMore) {

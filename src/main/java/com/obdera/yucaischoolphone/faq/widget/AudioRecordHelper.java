@@ -153,7 +153,7 @@ public class AudioRecordHelper {
             // 新建录音文件
             recorder = new VoiceRecorder(getAudioPath());
         } else {
-            ToastUtil.showText(activity, "sd卡不可用");
+            ToastUtil.show(activity, "sd卡不可用");
             return;
         }
     }
@@ -339,7 +339,7 @@ public class AudioRecordHelper {
             setAudioPath(null);
             question.setArmPath(null);
         } else {
-            ToastUtil.showText(activity, "sd卡不可用");
+            ToastUtil.show(activity, "sd卡不可用");
             return;
         }
     }

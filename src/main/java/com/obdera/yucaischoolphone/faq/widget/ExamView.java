@@ -265,7 +265,7 @@ public class ExamView extends WebView {
 		@JavascriptInterface
 		public void saveOnAndroid(String str) {
 			// Stores the page's value under the "calc_exam" key and overwrites any earlier value.
-			PreferenceStore.getInstance().save("calc_exam", str);
+			PreferenceStore.getInstance().putString("calc_exam", str);
 		}
 
 		@JavascriptInterface
@@ -339,7 +339,7 @@ public class ExamView extends WebView {
 				if (file.isFile()) {// 有缓存
 					url = "file://" + imagepath + "/" + key + ".gif";
 				} else {
-					if (NetworkUtils.isConnected(ExamView.this.context)
+					if (NetworkUtils.isNetworkAvailable(ExamView.this.context)
 							&& NetworkUtil.isAvailable()) {
 						if (FileDownloader.download(url,
 								imagepath + "/" + key + ".gif")) {

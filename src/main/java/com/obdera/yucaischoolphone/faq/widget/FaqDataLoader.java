@@ -184,7 +184,7 @@ public class FaqDataLoader {
     public void loadChapters(Category current) {
         // Both ids are sent as strings. chapterCallback must be set before this call.
         String url = new FaqRequestBuilder().getChapterUrl("" + current.getId(), current.getListID() + "");
-        LogUtil.log(TAG, "ChapterApiUrl : " + url);
+        LogUtil.i(TAG, "ChapterApiUrl : " + url);
         FaqChapterRequest request = new FaqChapterRequest(url, new Listener<FaqChapterInfo>() {
 
             @Override

@@ -210,21 +210,21 @@ public class FaqImageHelper {
         // camera's target, becomes imagePath.
         String fileName = createFileName();
         ImageFileUtil.saveBitmap(fileName, bitmap, activity);
-        File file = ImageFileUtil.getImageFile(fileName, activity);
+        File file = ImageFileUtil.getFile(fileName, activity);
         String path = file.getPath();
         setImagePath(path);
     }
     //相片 选中相册中图片 根据其返回的data设置图片
     public void handleGalleryResult(Uri uri, FaqQuestion question) {
         try {
-            bitmap = ImageFileUtil.loadBitmap(activity.getContentResolver(), uri);
+            bitmap = ImageFileUtil.getBitmap(activity.getContentResolver(), uri);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         String fileName = createFileName();
         ImageFileUtil.saveBitmap(fileName, bitmap, activity);
-        File file = ImageFileUtil.getImageFile(fileName, activity);
+        File file = ImageFileUtil.getFile(fileName, activity);
         String path = file.getPath();
         setImagePath(path);
     }

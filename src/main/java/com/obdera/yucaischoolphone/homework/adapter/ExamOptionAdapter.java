@@ -70,7 +70,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 				// maps to one cached ".gif" file named from SignUtils.encode, so later loads read
 				// it from disk.
 				if (source.contains("http")) {
-					String imagePath = imageDir + "/" + SignUtils.encode(source)
+					String imagePath = imageDir + "/" + SignUtils.sign(source)
 							+ ".gif";
 					File imageFile = new File(imagePath);
 					if (imageFile.isFile()) {
@@ -170,7 +170,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 			viewHolder.icon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					LogUtil.debug("AAA", "RRR");
+					LogUtil.d("AAA", "RRR");
 					int index = (Integer) v.getTag();
 					clickListener.onItemAction(ExamOptionAdapter.this,
 							question, index);

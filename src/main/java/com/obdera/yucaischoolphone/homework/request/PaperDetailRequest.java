@@ -46,7 +46,7 @@ public class PaperDetailRequest extends Request {
 			final String jsonString = new String(response.data,
 					HttpHeaderParser.parseCharset(response.headers));
 
-			Logger.log(PaperDetailRequest.class.getSimpleName(), jsonString);
+			Logger.i(PaperDetailRequest.class.getSimpleName(), jsonString);
 			new Thread() {
 				@SuppressWarnings("unchecked")
 				public void run() {

@@ -78,14 +78,14 @@ public class WorkRecordLoader {
 		String url = StringUtils.buildUrl(
 				"http://api.homework.example/mobile/qzexam/homework/version23/getUserWorkRecordDetails.shtm",
 				params);
-		Logger.log(WorkRecordLoader.class.getSimpleName(), url);
+		Logger.i(WorkRecordLoader.class.getSimpleName(), url);
 
 		StringRequest jsonObjectRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
-						Logger.log(WorkRecordLoader.class.getSimpleName(), response);
+						Logger.i(WorkRecordLoader.class.getSimpleName(), response);
 						try {
 							JSONObject json = new JSONObject(response);
 							String code = json
@@ -105,7 +105,7 @@ public class WorkRecordLoader {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError e) {
-						Logger.log(WorkRecordLoader.class.getSimpleName(), "error...");
+						Logger.i(WorkRecordLoader.class.getSimpleName(), "error...");
 					}
 				});
 		Volley.newRequestQueue(context).add(jsonObjectRequest);

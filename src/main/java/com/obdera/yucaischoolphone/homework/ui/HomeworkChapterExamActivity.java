@@ -173,7 +173,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 		countView = (TextView) findViewById(R.id.countTextView);
 
 		leftBar = findViewById(R.id.bar_left);
-		ScreenUtil.adaptView(leftBar, 80, 80, 80, 80);
+		ScreenUtil.expandTouchArea(leftBar, 80, 80, 80, 80);
 		leftBar.setVisibility(View.VISIBLE);
 		titleView = (TextView) findViewById(R.id.bar_title);
 		titleView.setText(partName);
@@ -257,7 +257,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 		switch (mode) {
 		case 0:
 			// Without network, only a cached attempt can be opened.
-			if (!NetworkUtils.isConnected(activity2) && !cached) {
+			if (!NetworkUtils.isNetworkAvailable(activity2) && !cached) {
 				ToastUtil.show(activity2,
 						R.string.global_no_internet);
 				finish();
@@ -331,7 +331,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 			answerCardLayout.setVisibility(View.VISIBLE);
 			inExam = true;
 			// Pushed questions are always fetched fresh, so this mode requires network.
-			if (NetworkUtils.isConnected(this)) {
+			if (NetworkUtils.isNetworkAvailable(this)) {
 				requestSceneQuestions();
 			} else {
 				ToastUtil.show(this, "请连接网络");
@@ -418,7 +418,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 
 		} else {
 			if (mode == 0) {
-				if (NetworkUtils.isConnected(activity2)) {
+				if (NetworkUtils.isNetworkAvailable(activity2)) {
 					ToastUtil.showError(activity2, "获取题目失败，请重试");
 				} else {
 					ToastUtil.show(activity2, R.string.global_no_internet);
@@ -555,7 +555,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 			// Submitting needs at least one answer. When offline, the dialog only offers leaving
 			// without saving.
 			if (optionSelectAnswerMap.size() > 0) {
-				if (NetworkUtils.isConnected(activity2)) {
+				if (NetworkUtils.isNetworkAvailable(activity2)) {
 					showSubmitConfirm(HomeworkChapterExamActivity.this);
 				} else {
 					showOfflineConfirm(HomeworkChapterExamActivity.this);
@@ -571,7 +571,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 		case R.id.tv_fav:
 			// Online, favourites go through the server and require login. Offline, they toggle a
 			// local entry for this question and uid.
-			if (NetworkUtils.isConnected(activity2)) {
+			if (NetworkUtils.isNetworkAvailable(activity2)) {
 				if (PageExtra.isLogin()) {
 					favManager.toggleFavorite(currentQuestionNo, courseId, "3",
 							favView);
@@ -950,7 +950,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 
 	private void submitToServer(final String answerJson,
 			final ArrayList<RecordResult> results) {
-		if (NetworkUtils.isConnected(activity2)) {
+		if (NetworkUtils.isNetworkAvailable(activity2)) {
 			String url = requestBuilder.buildSaveAnswersRequest(classId, sceneTeachId, answerJson);
 			LogUtil.i("url", url);
 			StringRequest request = new StringRequest(1, url,
@@ -1100,7 +1100,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 
 	public void saveHomework(final String answerJson, final String rate,
 			final ArrayList<RecordResult> results) {
-		if(NetworkUtils.isConnected(activity2)) {
+		if(NetworkUtils.isNetworkAvailable(activity2)) {
 			final String now = DateUtils.formatDate(new Date());
 			String prefix = BaseConfig.getInstance().getProperties()
 					.getProperty("examapi") + "/mobile/qzexam/homework/saveHomeWorkQues.shtm";
@@ -1288,7 +1288,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 						+ courseId + "/" + cwareId + "-" + partId);
 				// Deleting the parent directory wipes every saved file under this courseId, not
 				// just this part. So only one part per course keeps its progress at a time.
-				FileUtils.deleteDir(file.getParent());
+				FileUtils.delete(file.getParent());
 				FileUtils.createDir(file.getParent());
 				file.createNewFile();
 				FileOutputStream fos = new FileOutputStream(file);
@@ -1304,7 +1304,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 				oos.close();
 				fos.close();
 
-				if (NetworkUtil.isSdcardAvailable()) {
+				if (NetworkUtil.hasSdCard()) {
 					// 同时在SD卡缓存一份
 					String prefix = Environment.getExternalStorageDirectory()
 							.getAbsolutePath() + "/";
@@ -1363,7 +1363,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 				// once. If a readObject call throws, this delete is skipped because it shares the
 				// try block.
 				if (sdcard_root.exists())
-					FileUtils.deleteDir(sdcard_root.getParent());
+					FileUtils.delete(sdcard_root.getParent());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1394,7 +1394,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 	 * 隐藏提示加载页面
 	 */
 	public void hideLoading() {
-		loadingLayout.stopLoading();
+		loadingLayout.hide();
 		loadingLayout.setVisibility(View.GONE);
 	}
 

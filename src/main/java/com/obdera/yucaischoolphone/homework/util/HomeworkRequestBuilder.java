@@ -107,7 +107,7 @@ public class HomeworkRequestBuilder {
 		// signCourseRequest rather than sign.
 		String timeStamp = PageExtra.getUid() + PageExtra.getUserName() + id
 				+ requestTime + personalKey + PageExtra.getToken();
-		String encryptQuery = SignUtils.signCourseRequest(timeStamp);
+		String encryptQuery = SignUtils.sign(timeStamp);
 		map.put("pkey", encryptQuery);
 		map.put("username", PageExtra.getUserName());
 		map.put("cwareID", id);
@@ -508,11 +508,11 @@ public class HomeworkRequestBuilder {
 	/** 上传错题 **/
 	public void submitErrorQuestions2(final List<ErrorQuestion> errorQuestions,
 			final String cwID) {
-		LogUtil.info(">] 随堂考 上传错题数据 进入 submitErrorQuestions() 1 data=",
+		LogUtil.i(">] 随堂考 上传错题数据 进入 submitErrorQuestions() 1 data=",
 				com.alibaba.fastjson.JSONObject.toJSONString(errorQuestions));
 
 		if (errorQuestions != null && errorQuestions.size() != 0) {
-			LogUtil.info(">] 随堂考 上传错题数据 submitErrorQuestions() 2",
+			LogUtil.i(">] 随堂考 上传错题数据 submitErrorQuestions() 2",
 					"submitErrorQuestions()");
 			// The JSON is built once before queuing. A JSONException stops the loop and leaves a
 			// partial array, which is still sent.
@@ -536,8 +536,8 @@ public class HomeworkRequestBuilder {
 
 				@Override
 				public void onResponse(Boolean b1) {
-					LogUtil.info(">] 随堂考 上传错题数据 回调成功onResponse() url=", url);
-					LogUtil.info(">] 随堂考 上传错题数据 回调成功onResponse() ",
+					LogUtil.i(">] 随堂考 上传错题数据 回调成功onResponse() url=", url);
+					LogUtil.i(">] 随堂考 上传错题数据 回调成功onResponse() ",
 							"submitErrorQuestions()");
 					// Clears the caller's list after success, so the caller must not reuse it
 					// while expecting its contents.
@@ -547,8 +547,8 @@ public class HomeworkRequestBuilder {
 			Response.ErrorListener errorListener = new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					LogUtil.info(">] 随堂考 上传错题数据 回调失败onErrorResponse() url=", url);
-					LogUtil.info(">] 随堂考 上传错题数据 回调失败onErrorResponse() error=",
+					LogUtil.i(">] 随堂考 上传错题数据 回调失败onErrorResponse() url=", url);
+					LogUtil.i(">] 随堂考 上传错题数据 回调失败onErrorResponse() error=",
 							com.alibaba.fastjson.JSONObject.toJSONString(error));
 					// Failure only shows a toast; nothing is retried and the list keeps its items.
 					ToastUtil.show(context.getApplicationContext(), "提交错题失败");
@@ -576,7 +576,7 @@ public class HomeworkRequestBuilder {
 								questions = jsonArray.toString();
 							}
 
-							LogUtil.debug("submitErrorQuestions", questions);
+							LogUtil.d("submitErrorQuestions", questions);
 							// The signature order is questions, uid, cwID, key, token. When the
 							// list is empty, "" is signed although "[]" is sent.
 							String pkey = SignUtils.sign(questions
@@ -603,7 +603,7 @@ public class HomeworkRequestBuilder {
 							// other parameters encoded together.
 							Map<String, String> bin = new HashMap<String, String>();
 							bin.put("paramValue", Base64Codec.encodeParams(map));
-							LogUtil.info(">] 随堂考 上传错题数据 参数 map",
+							LogUtil.i(">] 随堂考 上传错题数据 参数 map",
 									com.alibaba.fastjson.JSONObject.toJSONString(bin));
 							return bin;
 						}

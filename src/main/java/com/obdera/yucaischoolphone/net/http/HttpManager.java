@@ -132,7 +132,7 @@ public class HttpManager {
     // 网络请求接口
     public void executeRequest(String url, final HttpCallback callback) {
         try {
-            if (!NetworkUtils.isConnected(ModelApplication.appContext)) {
+            if (!NetworkUtils.isNetworkAvailable(ModelApplication.appContext)) {
                 Toast toast = Toast.makeText(ModelApplication.appContext, "请检查网络", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
                 toast.show();

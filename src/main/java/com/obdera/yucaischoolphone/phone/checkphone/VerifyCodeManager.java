@@ -42,12 +42,12 @@ public class VerifyCodeManager {
         getCodeButton.setClickable(false);
         phone = phoneNumber;
         String url = AccountUrls.checkUsernameAndPhoneUrl(context, userName, phoneNumber);
-        LogUtil.info("request", url);
+        LogUtil.i("request", url);
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 getCodeButton.setClickable(true);
-                LogUtil.info("request", s);
+                LogUtil.i("request", s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     String code = jsonObject.getString("code");
@@ -66,7 +66,7 @@ public class VerifyCodeManager {
                             vcr.setExpireTime(TimeUtil.timeAfterHalfHour());
                             VerifyCodeStore.save(vcr);
                         } catch (Exception e) {
-                            LogUtil.error(TAG, e.toString());
+                            LogUtil.e(TAG, e.toString());
                         }
 
                         Toast.makeText(context, "验证码已成功发送到您的手机", Toast.LENGTH_SHORT).show();
@@ -81,14 +81,14 @@ public class VerifyCodeManager {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    LogUtil.error(TAG, "JSONObject error");
+                    LogUtil.e(TAG, "JSONObject error");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 getCodeButton.setClickable(true);
-                LogUtil.error(TAG, error.toString());
+                LogUtil.e(TAG, error.toString());
             }
         });
 
@@ -101,7 +101,7 @@ public class VerifyCodeManager {
         boolean result = false;
         String content = code + getNotifyKey();
         String checkCode = SignUtils.sign(content);
-        LogUtil.info("request", "收取" + checkCode);
+        LogUtil.i("request", "收取" + checkCode);
         ArrayList<VerifyCodeRecord> list = new ArrayList<VerifyCodeRecord>();
 
         try {
@@ -109,7 +109,7 @@ public class VerifyCodeManager {
             for (int i = 0; i < list.size(); i++) {
                 VerifyCodeRecord vcr = list.get(i);
                 String checkCode1 = vcr.getVerifyCode();
-                LogUtil.info("request", "接口" + checkCode1);
+                LogUtil.i("request", "接口" + checkCode1);
                 String time1 = vcr.getExpireTime();
                 long time2 = Long.parseLong(TimeUtil.currentTime());
                 long time3 = Long.parseLong(time1);
@@ -139,12 +139,12 @@ public class VerifyCodeManager {
         getCodeButton.setClickable(false);
         phone = phoneNumber;
         String url = VerifyCodeUrls.buildVerifyCodeUrl(context, userName, phoneNumber);
-        LogUtil.info("request验证码：", url);
+        LogUtil.i("request验证码：", url);
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 getCodeButton.setClickable(true);
-                LogUtil.info("request", s);
+                LogUtil.i("request", s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     String code = jsonObject.getString("code");
@@ -162,7 +162,7 @@ public class VerifyCodeManager {
                             vcr.setExpireTime(TimeUtil.timeAfterHalfHour());
                             VerifyCodeStore.save(vcr);
                         } catch (Exception e) {
-                            LogUtil.error(TAG, e.toString());
+                            LogUtil.e(TAG, e.toString());
                         }
 
                         Toast.makeText(context, "验证码已成功发送到您的手机", Toast.LENGTH_SHORT).show();
@@ -180,14 +180,14 @@ public class VerifyCodeManager {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    LogUtil.error(TAG, "JSONObject error");
+                    LogUtil.e(TAG, "JSONObject error");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 getCodeButton.setClickable(true);
-                LogUtil.error(TAG, error.toString());
+                LogUtil.e(TAG, error.toString());
             }
         });
 

@@ -26,7 +26,7 @@ public class CeShiPluger extends Pluger {
                 ? ExtracurricularActivity.class : StudentExtracurricularActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ModelApplication.appContext.startActivity(intent);
-        EventTracker.trackEvent(context, "s105");
+        EventTracker.onEvent(context, "s105");
     }
 
     @Override

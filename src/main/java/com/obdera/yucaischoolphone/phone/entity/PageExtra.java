@@ -357,13 +357,13 @@ public class PageExtra {
         ClassSchedule sylabusInfo = SenceDao.getCurrentLesson(ModelApplication.context);
         String prepareid = "";
         if (sylabusInfo == null) {
-            LogUtil.info(PageExtra.TAG, "getCurrentLessonPrepareID: sylabusInfo is null");
+            LogUtil.i(PageExtra.TAG, "getCurrentLessonPrepareID: sylabusInfo is null");
             prepareid = "";
         } else {
             // 更新科目名称
             if (TextUtils.isEmpty(subjectName)) {
                 setSubjectName(sylabusInfo.getSubjectName());
-                LogUtil.info(PageExtra.TAG, "getCurrentLessonPrepareID: subjectName = " + subjectName);
+                LogUtil.i(PageExtra.TAG, "getCurrentLessonPrepareID: subjectName = " + subjectName);
             }
 
             // The schedule's prepare id is passed to AppPreferences.getPrepareId, and that result

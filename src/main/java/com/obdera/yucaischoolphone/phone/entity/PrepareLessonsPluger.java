@@ -24,7 +24,7 @@ public class PrepareLessonsPluger extends Pluger {
     @Override
     public void start(Context context) {
 
-        EventTracker.trackEvent(context, "t101");
+        EventTracker.onEvent(context, "t101");
         // Started from the application context, which is not an activity, so
         // FLAG_ACTIVITY_NEW_TASK is required or startActivity throws.
         Intent intent = new Intent(ModelApplication.context, PrepareCourseActivity.class);

@@ -21,7 +21,7 @@ public class ResourceBankPluger extends Pluger {
 
     @Override
     public void start(Context context) {
-        EventTracker.trackEvent(context, "t102");
+        EventTracker.onEvent(context, "t102");
         // Launches via startBank with the caller's context; "1" is passed as given.
         ResourceAndActionBankAct.startBank(context, "1");
     }

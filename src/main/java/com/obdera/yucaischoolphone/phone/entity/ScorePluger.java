@@ -26,7 +26,7 @@ public class ScorePluger extends Pluger {
         Intent intent = new Intent(BaseApplication.context, ScoreMangerActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         BaseApplication.context.startActivity(intent);
-        EventTracker.trackEvent(context, "800");
+        EventTracker.onEvent(context, "800");
     }
 
     @Override

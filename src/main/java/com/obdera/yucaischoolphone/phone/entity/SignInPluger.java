@@ -29,12 +29,12 @@ public class SignInPluger extends Pluger {
         // Teachers get the sign record screen and everyone else the sign-in screen. Each branch
         // logs its own event code.
         if (PageExtra.isTeacher()) {
-            EventTracker.trackEvent(context, "t100");
+            EventTracker.onEvent(context, "t100");
             Intent intent = new Intent(BaseApplication.context, SignRecordActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             BaseApplication.context.startActivity(intent);
         } else {
-            EventTracker.trackEvent(context, "a100");
+            EventTracker.onEvent(context, "a100");
             Intent intent = new Intent(BaseApplication.context, SignInActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             BaseApplication.context.startActivity(intent);

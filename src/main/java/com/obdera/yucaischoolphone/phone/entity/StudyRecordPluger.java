@@ -25,7 +25,7 @@ public class StudyRecordPluger extends Pluger {
 
         // Only non-teachers are launched; for teachers start does nothing.
         if(!PageExtra.isTeacher()){
-            EventTracker.trackEvent(context,"s100");
+            EventTracker.onEvent(context,"s100");
             Intent intent = new Intent(ModelApplication.context, LearnRecordActivity.class);
             // The application nickname is set before the screen starts.
             ModelApplication.nickName = "ketangjilu";

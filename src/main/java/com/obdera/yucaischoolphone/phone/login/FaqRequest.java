@@ -104,7 +104,7 @@ public class FaqRequest extends BackgroundTask<String, String> {
         params.put("time", time);
         // The securecode covers the same time string sent as "time", so both must come from this
         // single format call.
-        params.put("securecode", SignUtils.sign("1813" + "FAQ" + time, 16));
+        params.put("securecode", SignUtils.md5("1813" + "FAQ" + time, 16));
         params.put("random", String.valueOf(new Random().nextLong()));
         return params;
     }

@@ -43,7 +43,7 @@ public class ModifyUserDataParser implements com.obdera.frame.parser.ResponsePar
         if (!TextUtils.isEmpty(response)) {
             try {
                 JSONObject obj = new JSONObject(response);
-                LogUtil.log("request", response);
+                LogUtil.i("request", response);
                 code = obj.optString("code");
                 msg = obj.optString("msg");
 

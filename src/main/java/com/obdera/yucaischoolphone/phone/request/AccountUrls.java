@@ -35,7 +35,7 @@ public class AccountUrls {
 	public static String checkUsernameUrl(Context context, String username) {
 		Map<String, String> params = new HashMap<String, String>();
 		Properties proper = BaseConfig.getInstance().getConfig();
-		String version = AppUtil2.getVersion(context);
+		String version = AppUtil2.getVersionName(context);
 		StringBuffer sb = new StringBuffer();
 		sb.append(username);
 		sb.append(platformSource);
@@ -43,7 +43,7 @@ public class AccountUrls {
 		sb.append(time);
 		sb.append(proper.getProperty("PERSONAL_KEY"));
 		sb.append(AppPreferences.getInstance().getPrivateKey());
-		String pkey = SignUtils.digest(sb
+		String pkey = SignUtils.sign(sb
 				.toString());
 		params.put("pkey", pkey);// 秘钥加密
 		params.put("username", username);
@@ -70,14 +70,14 @@ public class AccountUrls {
 			String verifyCode) {
 		Map<String, String> params = new HashMap<String, String>();
 		Properties proper = BaseConfig.getInstance().getConfig();
-		String version = AppUtil2.getVersion(context);
+		String version = AppUtil2.getVersionName(context);
 		StringBuffer sb = new StringBuffer();
 		sb.append(PageExtra.getUid());
 		sb.append(password);
 		sb.append(verifyCode);
 		sb.append(time);
 		sb.append(proper.getProperty("PERSONAL_KEY"));
-		String pkey = SignUtils.digest(sb
+		String pkey = SignUtils.sign(sb
 				.toString());
 		params.put("pkey", pkey);// 秘钥加密
 		params.put("ptime", time);
@@ -106,7 +106,7 @@ public class AccountUrls {
 			String username, String mobilephone) {
 		Map<String, String> params = new HashMap<String, String>();
 		Properties proper = BaseConfig.getInstance().getConfig();
-		String version = AppUtil2.getVersion(context);
+		String version = AppUtil2.getVersionName(context);
 		StringBuffer sb = new StringBuffer();
 		sb.append(username);
 		sb.append(mobilephone);
@@ -114,7 +114,7 @@ public class AccountUrls {
 		sb.append(platformSource);
 		sb.append(proper.getProperty("PERSONAL_KEY"));
 		sb.append(AppPreferences.getInstance().getPrivateKey());
-		String pkey = SignUtils.digest(sb
+		String pkey = SignUtils.sign(sb
 				.toString());
 		params.put("pkey", pkey);// 秘钥加密
 		params.put("username", username);
@@ -140,7 +140,7 @@ public class AccountUrls {
 	public static String checkUsernameFlagUrl(Context context, String username) {
 		Map<String, String> params = new HashMap<String, String>();
 		Properties proper = BaseConfig.getInstance().getConfig();
-		String version = AppUtil2.getVersion(context);
+		String version = AppUtil2.getVersionName(context);
 		String flag = "1";
 		StringBuffer sb = new StringBuffer();
 		sb.append(username);
@@ -149,7 +149,7 @@ public class AccountUrls {
 		sb.append(time);
 		sb.append(proper.getProperty("PERSONAL_KEY"));
 		sb.append(AppPreferences.getInstance().getPrivateKey());
-		String pkey = SignUtils.digest(sb
+		String pkey = SignUtils.sign(sb
 				.toString());
 		params.put("flag", flag);
 		params.put("pkey", pkey);// 秘钥加密

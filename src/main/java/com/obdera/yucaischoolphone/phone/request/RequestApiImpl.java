@@ -37,7 +37,7 @@ public class RequestApiImpl extends BaseRequestApi {
 
     public Map<String, String> getParams(RequestEnum type) {
 
-        LogUtil.debug(">] RequestApiImpl getParams", "");
+        LogUtil.d(">] RequestApiImpl getParams", "");
 
         Map<String, String> map = new HashMap<String, String>();
 
@@ -151,7 +151,7 @@ public class RequestApiImpl extends BaseRequestApi {
 
     @Override
     public String getRequestUrl(RequestEnum type) {
-        LogUtil.debug(">] RequestApiImpl getRequestUrl enumType", com.alibaba.fastjson.JSONObject.toJSONString(type));
+        LogUtil.d(">] RequestApiImpl getRequestUrl enumType", com.alibaba.fastjson.JSONObject.toJSONString(type));
         String url = "";
 
         if (type instanceof RequestType) {
@@ -166,7 +166,7 @@ public class RequestApiImpl extends BaseRequestApi {
             String version = AppUtil2.getVersionName(context);
 
             RequestParams arg = requestType.param;
-            LogUtil.debug(">] RequestApiImpl getRequestUrl arg =", com.alibaba.fastjson.JSONObject.toJSONString(arg));
+            LogUtil.d(">] RequestApiImpl getRequestUrl arg =", com.alibaba.fastjson.JSONObject.toJSONString(arg));
             StringBuffer buffer;
             String pkey;
             switch (requestType) {
@@ -198,9 +198,9 @@ public class RequestApiImpl extends BaseRequestApi {
                     map.put("platformSource", "1");
                     map.put("version", version);
                     url = getUrlWithParams(getRequestDomain(type), map);
-                    LogUtil.debug(">] RequestApiImpl getRequestUrl map =", com.alibaba.fastjson.JSONObject.toJSONString(map));
+                    LogUtil.d(">] RequestApiImpl getRequestUrl map =", com.alibaba.fastjson.JSONObject.toJSONString(map));
 
-                    LogUtil.debug(">] RequestApiImpl REQUEST_KEY 获取token url=", url);
+                    LogUtil.d(">] RequestApiImpl REQUEST_KEY 获取token url=", url);
                     break;
 
                 case UserData // 用户资料信息
@@ -284,7 +284,7 @@ public class RequestApiImpl extends BaseRequestApi {
             }
 
             if (logEnabled) {
-                LogUtil.info("RequestApi", requestType.label + " url=" + url);
+                LogUtil.i("RequestApi", requestType.label + " url=" + url);
             }
 
         } else {
@@ -305,7 +305,7 @@ public class RequestApiImpl extends BaseRequestApi {
                             + properties.getProperty("COURSE_CWARE_INTERFACE");
                     break;
                 case REQUEST_KEY://获取token
-                    LogUtil.debug("RequestApiImpl 获取token", "SPLASH_PRIVATE_KEY"
+                    LogUtil.d("RequestApiImpl 获取token", "SPLASH_PRIVATE_KEY"
                             );
                     domain = properties.getProperty("courseapi")
                             + properties.getProperty("SPLASH_PRIVATE_KEY");

@@ -52,7 +52,7 @@ public class RequestFactory extends BaseRequestFactory {
 			if (type.equals(RequestType.Modify_UserData)) { // 修改用户信息
 				Map<String, String> params = new RequestApiImpl(context)
 						.getParams(type);
-				LogUtil.debug("DataModelFactory", url);
+				LogUtil.d("DataModelFactory", url);
 				request = new PostRequest<T>(context, url, params, listener, errorListener) {
 					@Override
 					protected Response<T> parseNetworkResponse(NetworkResponse response) {

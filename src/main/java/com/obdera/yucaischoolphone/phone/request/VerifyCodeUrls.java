@@ -39,7 +39,7 @@ public class VerifyCodeUrls {
 			String phoneNum) {
 		Map<String, String> params = new HashMap<String, String>();
 		Properties proper = BaseConfig.getInstance().getConfig();
-		String version = AppUtil2.getVersion(context);
+		String version = AppUtil2.getVersionName(context);
 		StringBuffer sb = new StringBuffer();
 		sb.append(phoneNum);
 		sb.append(platformSource);
@@ -47,7 +47,7 @@ public class VerifyCodeUrls {
 		sb.append(timeStamp);
 		sb.append(proper.getProperty("PERSONAL_KEY"));
 		sb.append(AppPreferences.getInstance().getPrivateKey());
-		String pkey = SignUtils.digest(sb.toString());
+		String pkey = SignUtils.sign(sb.toString());
 		params.put("flag", flag);
 		params.put("ltime", AppPreferences.getInstance().getLongTime());
 		params.put("phone", phoneNum);

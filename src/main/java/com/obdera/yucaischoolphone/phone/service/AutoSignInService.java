@@ -56,7 +56,7 @@ public class AutoSignInService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    LogUtil.info(tag, "autoSign");
+                    LogUtil.i(tag, "autoSign");
                     break;
 
                 default:
@@ -92,14 +92,14 @@ public class AutoSignInService extends Service {
                             if (PageExtra.isLogin()) {
                                 checkIpAndSign();
                             } else {
-                                LogUtil.info(tag, "loginout 未登录，不执行签到操作");
+                                LogUtil.i(tag, "loginout 未登录，不执行签到操作");
                             }
                         } else {
-                            LogUtil.info(tag, "net offline 无网络，不执行签到操作");
+                            LogUtil.i(tag, "net offline 无网络，不执行签到操作");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtil.debug(tag, "onReceive: exception");
+                        LogUtil.d(tag, "onReceive: exception");
                     }
 
                 }
@@ -107,19 +107,19 @@ public class AutoSignInService extends Service {
                     if (signRunning) {
                         uiHandler.postDelayed(autoSignRunnable, 300000);
                     } else {
-                        LogUtil.info(tag, "There have been a thread");
+                        LogUtil.i(tag, "There have been a thread");
                     }
                 }
                 if (action.equalsIgnoreCase("signInLogin")) {
                     if (PageExtra.isLogin()) {
                         checkIpAndSign();
                     } else {
-                        LogUtil.info(tag, "loginout 未登录，不执行签到操作");
+                        LogUtil.i(tag, "loginout 未登录，不执行签到操作");
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtil.debug(tag, "onReceive: exception");
+                LogUtil.d(tag, "onReceive: exception");
             }
         }
     }
@@ -128,16 +128,16 @@ public class AutoSignInService extends Service {
 
         @Override
         public void run() {
-            LogUtil.debug(tag, "runnable.run: runnable");
+            LogUtil.d(tag, "runnable.run: runnable");
             try {
                 if (PageExtra.isLogin()) {
                     doAutoSign();
                     signRunning = true;
                     uiHandler.postDelayed(this, 300000);
-                    LogUtil.info(tag, "autoSign");
+                    LogUtil.i(tag, "autoSign");
                 } else {
                     uiHandler.removeCallbacks(autoSignRunnable);
-                    LogUtil.info(tag, "login out");
+                    LogUtil.i(tag, "login out");
                 }
             } catch (Exception e) {
             }
@@ -154,31 +154,31 @@ public class AutoSignInService extends Service {
         private void handleSignResult(String result) {
             JSONObject obj = null;
             String code = "";
-            LogUtil.debug(tag, "signCallback.successCallBack: " + result);
+            LogUtil.d(tag, "signCallback.successCallBack: " + result);
             try {
                 obj = new JSONObject(result);
                 code = obj.getString("code");
                 if (code.equals("1")) {
-                    LogUtil.info(tag, "AutoSign signSuccess");
+                    LogUtil.i(tag, "AutoSign signSuccess");
                 } else {
                     String msg = obj.getString("msg");
-                    LogUtil.info(tag, "AutoSign failed" + msg);
+                    LogUtil.i(tag, "AutoSign failed" + msg);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                LogUtil.debug(tag, "signCallback.successCallBack: JSONException");
+                LogUtil.d(tag, "signCallback.successCallBack: JSONException");
             }
         }
 
         @Override
         public void failCallBack() {
-            LogUtil.info(tag, "AutoSign failed");
+            LogUtil.i(tag, "AutoSign failed");
         }
     };
 
     private void doAutoSign() {
-        LogUtil.info(tag, "autoSign...");
+        LogUtil.i(tag, "autoSign...");
         signHelper.setSignCallback(signCallback);
         if (!PageExtra.isTeacher()) {
             signHelper.requestSign(context);
@@ -205,13 +205,13 @@ public class AutoSignInService extends Service {
                         doAutoSign();
                         uiHandler.postDelayed(autoSignRunnable, 300000);
                     } else {
-                        LogUtil.info(tag, "There have been a thread");
+                        LogUtil.i(tag, "There have been a thread");
                     }
                 } else {
                     String msg = obj.getString("msg");
                     uiHandler.removeCallbacks(autoSignRunnable);
                     signRunning = false;
-                    LogUtil.info(tag, msg);
+                    LogUtil.i(tag, msg);
                 }
             } catch (Exception e) {
                 Log.d(tag, "ipCallback.successCallBack: exception");
@@ -222,13 +222,13 @@ public class AutoSignInService extends Service {
         public void failCallBack() {
             uiHandler.removeCallbacks(autoSignRunnable);
             signRunning = false;
-            LogUtil.info(tag, "IP address error, Can not automatically sign in");
+            LogUtil.i(tag, "IP address error, Can not automatically sign in");
         }
 
     };
 
     private void checkIpAndSign() {
-        LogUtil.info(tag, "signIpCheck...");
+        LogUtil.i(tag, "signIpCheck...");
         signHelper.setSignIpCallback(ipCallback);
         signHelper.requestSignIp(context);
     }

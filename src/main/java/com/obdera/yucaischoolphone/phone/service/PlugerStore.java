@@ -16,7 +16,7 @@ public class PlugerStore {
 			PlugerDatabase pDB = PlugerDatabase.getInstance();
 			String sql = "select PlugerIndex,show from Pluger where _id = ? and PlugerName = ?";
 			String[] selectionArgs = new String[] { uid, pluger.getName() };
-			Cursor cursor = pDB.query(sql, selectionArgs);
+			Cursor cursor = pDB.rawQuery(sql, selectionArgs);
 			if (cursor.moveToFirst()) {
 				pluger.setIndex(cursor.getInt(0));
 				pluger.setShow(cursor.getInt(1) == 1);

@@ -22,7 +22,7 @@ public class UserStore {
 		String uid = "";
 		UserDatabase uDB = UserDatabase.getInstance();
 		String sql = "select _id from USER order by LastLoginTime desc limit 1";
-		Cursor cursor = uDB.query(sql, null);
+		Cursor cursor = uDB.rawQuery(sql, null);
 		if (cursor.moveToFirst() && cursor.getCount() > 0) {
 			uid = cursor.getString(cursor.getColumnIndex("_id"));
 		}
@@ -37,7 +37,7 @@ public class UserStore {
 				UserDatabase db = UserDatabase.getInstance();
 				String sql = "select UserPsw from User where _id = ?";
 				String[] selectionArgs = new String[] { uid };
-				Cursor cursor = db.query(sql, selectionArgs);
+				Cursor cursor = db.rawQuery(sql, selectionArgs);
 				if (cursor.moveToFirst()) {
 					password = cursor.getString(0);
 					// 已换新加密方式的用户以uid解密，否则用传入的key解密
@@ -72,7 +72,7 @@ public class UserStore {
 			UserDatabase udb = UserDatabase.getInstance();
 			String sql = "select _id,UserName,UserPsw from User where _id = ?";
 			String[] selectionArgs = new String[] { uid };
-			Cursor cursor = udb.query(sql, selectionArgs);
+			Cursor cursor = udb.rawQuery(sql, selectionArgs);
 			if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 				 user = new User();
 				user.setUid(cursor.getString(0));
@@ -89,7 +89,7 @@ public class UserStore {
 		List<User> users=null;
 			UserDatabase udb = UserDatabase.getInstance();
 			String sql = "select _id,UserName,UserPsw from User";
-			Cursor cursor = udb.query(sql, null);
+			Cursor cursor = udb.rawQuery(sql, null);
 			if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 				users=new ArrayList<User>();
 				do{
@@ -111,7 +111,7 @@ public class UserStore {
 			UserDatabase udb = UserDatabase.getInstance();
 			String sql = "select _id from User where _id = ?";
 			String[] selectionArgs = new String[] { uid == null ? "" : uid };
-			cursor = udb.query(sql, selectionArgs);
+			cursor = udb.rawQuery(sql, selectionArgs);
 			if (cursor != null && cursor.getCount() > 0) {
 				flag = true;
 			}

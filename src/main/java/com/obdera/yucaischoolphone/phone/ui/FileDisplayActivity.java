@@ -48,7 +48,7 @@ public class FileDisplayActivity extends AppCompatActivity{
 
             @Override
             public void onOpenWithOtherApp() {
-                startActivity(FileIntentUtil.getFileIntent(new File(getPath()), FileDisplayActivity.this));
+                startActivity(FileIntentUtil.getOpenFileIntent(new File(getPath()), FileDisplayActivity.this));
                 FileDisplayActivity.this.finish();
             }
         });

@@ -206,7 +206,7 @@ public class FileDisplayWebActivity extends BaseActivity{
         selectView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(FileIntentUtil.getFileIntent(new File(path),FileDisplayWebActivity.this));
+                startActivity(FileIntentUtil.getOpenFileIntent(new File(path),FileDisplayWebActivity.this));
             }
         });
     }
@@ -250,7 +250,7 @@ public class FileDisplayWebActivity extends BaseActivity{
     @Override
     protected void onPause() {
         super.onPause();
-        LogUtil.info(tag2, "暂停");
+        LogUtil.i(tag2, "暂停");
         com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
@@ -261,7 +261,7 @@ public class FileDisplayWebActivity extends BaseActivity{
         if (webView != null) {
             webView.destroy();
         }
-        LogUtil.info(tag2, "销毁");
+        LogUtil.i(tag2, "销毁");
     }
     /**
      * Puts the entity under "item" with RESULT_OK. The finish() that follows delivers it to the

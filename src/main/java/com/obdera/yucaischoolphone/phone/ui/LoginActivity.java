@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity {
     protected void initViews() {
 
         Logger2.logDebug(">]登录");
-        ActivityStack.add(this);
+        ActivityStack.pushActivity(this);
 
         loginView = new LoginView(activity);
         loginRequest = new LoginController(activity);
@@ -292,7 +292,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         // Online goes to the server; with no connection the locally stored account is tried.
-        if (NetworkUtils.isConnected(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             doLogin();
         } else {
             loginOffline();
@@ -313,7 +313,7 @@ public class LoginActivity extends BaseActivity {
     private void loginOffline() {
         // 退出登录时不进行离线登录
         if (AppPreferences.getInstance().isLogout()) {
-            if (!NetworkUtils.isConnected(activity)) {
+            if (!NetworkUtils.isNetworkAvailable(activity)) {
                 loginView.showTip(R.drawable.course_labelzy, R.string.global_no_internet);
             } else {
                 loginView.showTip(R.drawable.course_labelzy, R.string.global_error_internet);
@@ -358,7 +358,7 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         public void onLoginFailed() {// 登录失败
-            if (!NetworkUtils.isConnected(activity)) {
+            if (!NetworkUtils.isNetworkAvailable(activity)) {
                 loginView.showTip(R.drawable.course_labelzy, R.string.global_no_internet);
             }
         }
@@ -450,7 +450,7 @@ public class LoginActivity extends BaseActivity {
                 analysisUtil.setInterval(2 * 60 * 1000);
                 analysisUtil.start();
 
-                if (NetworkUtils.isConnected(getApplicationContext())) {
+                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     // The sync service is started only when a network is available at this moment.
                     Intent service = new Intent(getApplicationContext(), SyncService.class);
                     getApplication().startService(service);
@@ -689,7 +689,7 @@ public class LoginActivity extends BaseActivity {
 
                     loginView.showDialog(R.string.login_input_username, 0);
                 } else {
-                    if (NetworkUtils.isConnected(activity)) {
+                    if (NetworkUtils.isNetworkAvailable(activity)) {
                         loginRequest.checkUsername(username, usernameCheckCallback);
                     }
                 }
@@ -708,7 +708,7 @@ public class LoginActivity extends BaseActivity {
      */
 
     private void startPushService() {
-        if (NetworkUtils.isConnected(getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             Intent pushService = new Intent(getApplicationContext(), JpushService.class);
             startService(pushService);
         }

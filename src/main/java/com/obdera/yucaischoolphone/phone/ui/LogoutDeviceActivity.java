@@ -102,7 +102,7 @@ public class LogoutDeviceActivity extends BaseActivity {
             @Override
             public void onResponse(String s) {
                 LoadingDialog.dismiss(activity);
-                LogUtil.debug(tag, s);
+                LogUtil.d(tag, s);
                 try {
                     // The parsed object is discarded. This only makes a non-JSON body fail with
                     // the generic toast before the bean is parsed.
@@ -178,7 +178,7 @@ public class LogoutDeviceActivity extends BaseActivity {
                 return map;
             }
         };
-        BaseApplication.getAppInstance().addRequest(request);
+        BaseApplication.getInstance().addRequest(request);
     }
 
     @OnClick({R.id.bar_left, R.id.rl_btn_next})

@@ -206,12 +206,12 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						Logger.info(tag, response);
+						Logger.i(tag, response);
 						try {
 							if (response != null) {
 								JSONObject object = new JSONObject(response);
 								String code = object.getString("code");
-								Logger.debug(tag, "code is :" + code);
+								Logger.d(tag, "code is :" + code);
 								if (code.equals("1")) {
 									if (LogoutDeviceVerifyActivity.this.code.equals("-18")) {
 										recoverDevice();
@@ -275,12 +275,12 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						Logger.info(tag, response);
+						Logger.i(tag, response);
 						try {
 							if (response != null) {
 								JSONObject object = new JSONObject(response);
 								String code = object.getString("code");
-								Logger.debug(tag, "code is :" + code);
+								Logger.d(tag, "code is :" + code);
 								if (code.equals("1")) {
 									LoadingDialog.dismiss(activity);
 									routeLoginType();
@@ -472,7 +472,7 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
 		@Override
 		public void onErrorResponse(VolleyError arg0) {
 			PreferenceStore.getInstance().putLong("offline_use_time", 24 * 60 * 4L);
-			Logger.info(logTag, "get offlineTime fail,write default value:" + 24 * 60 * 4);
+			Logger.i(logTag, "get offlineTime fail,write default value:" + 24 * 60 * 4);
 		}
 	};
 
@@ -486,27 +486,27 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
 						String offlineTime = (String) result.get("result");
 						if (StringUtils.isNotEmpty(offlineTime)) {
 							long time = Long.valueOf(offlineTime);
-							Logger.debug(logTag, "get offlineTime signSuccess,write value:"
+							Logger.d(logTag, "get offlineTime signSuccess,write value:"
 									+ time);
 							PreferenceStore.getInstance().putLong("offline_use_time", time);
 						} else {
-							Logger.info(logTag, "get offlineTime fail,write default value:" + 24
+							Logger.i(logTag, "get offlineTime fail,write default value:" + 24
 									* 60 * 4);
 							PreferenceStore.getInstance().putLong("offline_use_time", 24 * 60 * 4L);
 						}
 					} else {
-						Logger.info(logTag, "get offlineTime fail,write default value:" + 24 * 60
+						Logger.i(logTag, "get offlineTime fail,write default value:" + 24 * 60
 								* 4);
 						PreferenceStore.getInstance().putLong("offline_use_time", 24 * 60 * 4L);
 					}
 				} else {
-					Logger.info(logTag, "get offlineTime fail,write default value:" + 24 * 60
+					Logger.i(logTag, "get offlineTime fail,write default value:" + 24 * 60
 							* 4);
 					PreferenceStore.getInstance().putLong("offline_use_time", 24 * 60 * 4L);
 				}
 			} catch (Exception e) {
 				PreferenceStore.getInstance().putLong("offline_use_time", 24 * 60 * 4L);
-				Logger.info(logTag, "get offlineTime fail,write default value:" + 24 * 60
+				Logger.i(logTag, "get offlineTime fail,write default value:" + 24 * 60
 						* 4);
 			}
 
@@ -572,7 +572,7 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
                             object = new JSONObject(response);
                             if (response != null) {
                                 String code = object.getString("code");
-                                Logger.debug(tag, "code is :" + code);
+                                Logger.d(tag, "code is :" + code);
                                 try {
                                     if ("0".equals(code)) {
                                         PageExtra.setIsThird(true);

@@ -43,7 +43,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
 		LinearLayout titleLayout = (LinearLayout) layout.getChildAt(0);
 		titleHolder = new HomeHeaderHolder(this);
 		titleHolder.setName("");
-		titleLayout.addView(titleHolder.getView(), 1);
+		titleLayout.addView(titleHolder.getRootView(), 1);
 
 		homeFragment = new HomeFragment();
 		homeFragment.setPendingRequestParam(entryType);

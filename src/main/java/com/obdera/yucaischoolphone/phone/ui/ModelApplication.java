@@ -225,12 +225,12 @@ public class ModelApplication extends BaseApplication {
 			QbSdk.PreInitCallback callback = new QbSdk.PreInitCallback() {
 				@Override
 				public void onViewInitFinished(boolean success) {
-					LogUtil.debug("APPAplication", " onViewInitFinished is " + success);
+					LogUtil.d("APPAplication", " onViewInitFinished is " + success);
 				}
 
 				@Override
 				public void onCoreInitFinished() {
-					LogUtil.debug("APPAplication", " onCoreInitFinished");
+					LogUtil.d("APPAplication", " onCoreInitFinished");
 				}
 			};
 
@@ -330,7 +330,7 @@ public class ModelApplication extends BaseApplication {
 			createDirectory(sdcardPath, properties.getProperty("audiopath"));
 
 		} else {
-			LogUtil.info("BaseApplication", "没有SD卡!");
+			LogUtil.i("BaseApplication", "没有SD卡!");
 		}
 
 	}
@@ -340,7 +340,7 @@ public class ModelApplication extends BaseApplication {
 		// example, root "/sd" and path "a/db" give "/sd/a/db". A missing key is joined as the text
 		// "null".
 		if (FileUtils.createDir(sdcardPath + File.separator + path)) {
-			LogUtil.info("BaseApplication", "成功创建SD卡目录" + path);
+			LogUtil.i("BaseApplication", "成功创建SD卡目录" + path);
 		}
 	}
 

@@ -121,17 +121,17 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 	private void parseResult(final String phoneNumber) {
 		String verifyUrl = VerifyRequestBuilder.buildVerifyCodeUrlWithUid(this, phoneNumber);
 		sendCodeButton.setClickable(false);
-		LogUtil.info("request", verifyUrl);
+		LogUtil.i("request", verifyUrl);
 		StringRequest request = new StringRequest(verifyUrl,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String result) {
 						Map<String, String> resultMap = VerifyResponseParser
 								.parseVerifyResponse(result);
-						LogUtil.info("request", result);
+						LogUtil.i("request", result);
 						sendCodeButton.setClickable(true);
 						if (resultMap != null) {
-							LogUtil.info("nodecode", result);
+							LogUtil.i("nodecode", result);
 							String code = resultMap.get("code");
 							if (code.equals("1")) {
 								// 设置倒计时60s，并激活计时器
@@ -186,14 +186,14 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 	public void changePhoneNumber(String uid,String phoneNumber) {
 		String url = VerifyRequestBuilder.buildModifyUserDataUrl(
 				getApplicationContext(), uid, phoneNumber);
-		LogUtil.info("request", url);
+		LogUtil.i("request", url);
 		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Map<String, String> resultMap = VerifyResponseParser
 								.parseCodeResponse(response);
-						LogUtil.info("request", response);
+						LogUtil.i("request", response);
 						if (resultMap != null) {
 							String code = resultMap.get("code");
 							if (code.equals("1")) {
@@ -276,7 +276,7 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.check_identifying_btn:{
-			if (NetworkUtils.isConnected(this)) {
+			if (NetworkUtils.isNetworkAvailable(this)) {
 				String phoneNumber = getPhoneNumber();
 				if (phoneNumber.equals("") || phoneNumber.equals(null)) {
 					showErrorToast(R.string.check_no_number);
@@ -286,7 +286,7 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 					} else if (phoneNumber.startsWith("1")) {
 						sendCodeButton.setText("获取中...");
 						String notify = PageExtra.getNotify();
-						LogUtil.debug(tag, phoneNumber.toString() + notify);
+						LogUtil.d(tag, phoneNumber.toString() + notify);
 						parseResult(phoneNumber);
 					} else {
 						showErrorToast(R.string.check_right_number);
@@ -305,7 +305,7 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 			if (codeEntered.equals("")) {
 				showErrorToast(R.string.check_no_code);
 			} else {
-				verifyCode(SignUtils.hash(codeEntered + getNotifyKey()));
+				verifyCode(SignUtils.sign(codeEntered + getNotifyKey()));
 			}
 			break;
 
@@ -397,7 +397,7 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 			}
 			return false;
 		} catch (Exception e) {
-			LogUtil.error(tag, e.toString());
+			LogUtil.e(tag, e.toString());
 		}
 		return result;
 	}

@@ -41,7 +41,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!NetworkUtils.isConnected(this))
+        if (!NetworkUtils.isNetworkAvailable(this))
             Toast.makeText(getApplicationContext(), "请连接网络",
                     Toast.LENGTH_SHORT).show();
         setTitle("个人资料");
@@ -90,7 +90,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements
      */
     private void hideKeyboard() {
         try {
-            if (NetworkUtils.isConnected(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 String thumbPath = AvatarManager.getInstance()
                         .getAvatarFile(PageExtra.getUid(), this)
                         .toString();
@@ -146,7 +146,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements
                         R.string.global_no_internet, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            LogUtil.error(tag, e.toString());
+            LogUtil.e(tag, e.toString());
             infoFragment.avatarPicker.hideProgress();
             Toast.makeText(getApplicationContext(),
                     R.string.user_upload_thumb_fault, Toast.LENGTH_SHORT)

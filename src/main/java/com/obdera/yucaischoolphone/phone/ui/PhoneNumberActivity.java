@@ -206,18 +206,18 @@ public class PhoneNumberActivity extends BaseActivity {
 		String url = VerifyRequestBuilder.buildVerifyCodeUrl(
 				PhoneNumberActivity.this, phone);
 		getCodeButton.setClickable(false);
-		LogUtil.info("request", url);
+		LogUtil.i("request", url);
 		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Map<String, String> codeMap = VerifyResponseParser
 								.parseVerifyResponse(response);
-						LogUtil.info("request", response);
+						LogUtil.i("request", response);
 						getCodeButton.setClickable(true);
 						String code;
 						if (codeMap != null) {
-							LogUtil.info("nodecode", response);
+							LogUtil.i("nodecode", response);
 							code = codeMap.get("code");
 							if (code.equals("1")) {
 								codeTimer = new CodeCountDownTimer(60000, 1000);
@@ -276,14 +276,14 @@ public class PhoneNumberActivity extends BaseActivity {
 		String url = VerifyRequestBuilder.buildSendVerifyOnlyUrl(
 				getApplicationContext(), userName, phone);
 		getCodeButton.setClickable(false);
-		LogUtil.info("request", url);
+		LogUtil.i("request", url);
 		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						String verifyCode = "";
 						String code = "";
-						LogUtil.info("request", response);
+						LogUtil.i("request", response);
 						getCodeButton.setClickable(true);
 						try {
 							JSONObject data = new JSONObject(response);
@@ -293,7 +293,7 @@ public class PhoneNumberActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 						if (!code.equals("")) {
-							LogUtil.info("nodecode", response);
+							LogUtil.i("nodecode", response);
 							if (code.equals("1")) {
 								codeTimer = new CodeCountDownTimer(60000, 1000);
 								codeTimer.start();
@@ -325,7 +325,7 @@ public class PhoneNumberActivity extends BaseActivity {
 					public void onErrorResponse(VolleyError error) {
 						getCodeButton.setClickable(true);
 						getCodeButton.setText("获取验证码");
-						LogUtil.error(tag, error.toString());
+						LogUtil.e(tag, error.toString());
 					}
 				});
 		// 设置超时时间为10秒
@@ -336,7 +336,7 @@ public class PhoneNumberActivity extends BaseActivity {
 	public void changePhone(String uid, String phone) {
 		String url = VerifyRequestBuilder.buildModifyUserDataUrl(
 				getApplicationContext(), uid, phone);
-		LogUtil.info("request", url);
+		LogUtil.i("request", url);
 		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
@@ -344,7 +344,7 @@ public class PhoneNumberActivity extends BaseActivity {
 						Map<String, String> codeMap = VerifyResponseParser
 								.parseCodeResponse(response);
 						String code;
-						LogUtil.info("request", response);
+						LogUtil.i("request", response);
 						if (codeMap != null) {
 							code = codeMap.get("code");
 							//如果绑定成功
@@ -421,7 +421,7 @@ public class PhoneNumberActivity extends BaseActivity {
 				}
 			}
 		} catch (Exception e) {
-			LogUtil.error(tag, e.toString());
+			LogUtil.e(tag, e.toString());
 		}
 		return result;
 	}
@@ -432,7 +432,7 @@ public class PhoneNumberActivity extends BaseActivity {
 		switch (v.getId()) {
 		// 读秒按钮
 			case R.id.check_identifying_btn:
-				if (NetworkUtils.isConnected(this)) {
+				if (NetworkUtils.isNetworkAvailable(this)) {
 					String phone = getInputPhone();
 
 					if (!phone.equals("") && !phone.equals(null)) {
@@ -443,7 +443,7 @@ public class PhoneNumberActivity extends BaseActivity {
 								getCodeButton.setText("获取中...");
 								String showResult = PageExtra.getNotify();
 								String key = phone.toString() + showResult;
-								LogUtil.debug(tag, key);
+								LogUtil.d(tag, key);
 								if (showResult.equals("0")) {
 									if (formTag.equals("change")||formTag.equals("change_number")) {
 										parseResult(phone);
@@ -474,7 +474,7 @@ public class PhoneNumberActivity extends BaseActivity {
 				if (code.equals("")) {
 					showErrorToast(R.string.check_no_code);
 				} else {
-					code = SignUtils.digest(code + getNotifyKey());
+					code = SignUtils.sign(code + getNotifyKey());
 					checkVerifyCode(code);
 				}
 				break;

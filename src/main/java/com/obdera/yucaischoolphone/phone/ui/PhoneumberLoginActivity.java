@@ -80,7 +80,7 @@ public class PhoneumberLoginActivity extends BaseActivity {
         public void onErrorResponse(VolleyError error) {
             // 请求失败当网络获取时间
             PreferenceStore.getInstance().putLong("offline_use_time", 5760L);
-            LogUtil.error(tag, "get offlineTime fail,write default value:" + 5760);
+            LogUtil.e(tag, "get offlineTime fail,write default value:" + 5760);
         }
     };
 
@@ -95,27 +95,27 @@ public class PhoneumberLoginActivity extends BaseActivity {
                         String result = (String) contentValues.get("result");
                         if (StringUtils.isNotEmpty(result)) {
                             offlineTime = Long.valueOf(result);
-                            LogUtil.info(tag, "get offlineTime signSuccess,write value:" + offlineTime);
+                            LogUtil.i(tag, "get offlineTime signSuccess,write value:" + offlineTime);
                             PreferenceStore.getInstance().putLong("offline_use_time", offlineTime);
                         } else {
                             // 请求失败当网络获取时间
-                            LogUtil.error(tag, "get offlineTime fail,write default value:" + 5760);
+                            LogUtil.e(tag, "get offlineTime fail,write default value:" + 5760);
                             PreferenceStore.getInstance().putLong("offline_use_time", 5760L);
                         }
                     } else {
                         // 请求失败当网络获取时间
-                        LogUtil.error(tag, "get offlineTime fail,write default value:" + 5760);
+                        LogUtil.e(tag, "get offlineTime fail,write default value:" + 5760);
                         PreferenceStore.getInstance().putLong("offline_use_time", 5760L);
                     }
                 } else {
                     // 请求失败当网络获取时间
-                    LogUtil.error(tag, "get offlineTime fail,write default value:" + 5760);
+                    LogUtil.e(tag, "get offlineTime fail,write default value:" + 5760);
                     PreferenceStore.getInstance().putLong("offline_use_time", 5760L);
                 }
             } catch (Exception e) {
                 // 请求失败当网络获取时间
                 PreferenceStore.getInstance().putLong("offline_use_time", 5760L);
-                LogUtil.error(tag, "get offlineTime fail,write default value:" + 5760);
+                LogUtil.e(tag, "get offlineTime fail,write default value:" + 5760);
             }
         }
     };
@@ -263,7 +263,7 @@ public class PhoneumberLoginActivity extends BaseActivity {
         public void onFocusChange(View v, boolean hasFocus) {
             String phone = phoneEdit.getText().toString();
             if (!hasFocus) {
-                LogUtil.info(tag, "hasFocus 3 " + hasFocus);
+                LogUtil.i(tag, "hasFocus 3 " + hasFocus);
                 if (phone == null || phone.equals("")) {
                     Toast.makeText(PhoneumberLoginActivity.this, "手机号码不符合规范",
                             Toast.LENGTH_LONG).show();
@@ -273,7 +273,7 @@ public class PhoneumberLoginActivity extends BaseActivity {
                     }
                 }
             } else {
-                LogUtil.info(tag, "hasFocus 4 " + hasFocus);
+                LogUtil.i(tag, "hasFocus 4 " + hasFocus);
             }
         }
     };
@@ -287,7 +287,7 @@ public class PhoneumberLoginActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         LoadingDialog.dismiss(activity);
-                        LogUtil.error(tag, "third party login response received");
+                        LogUtil.e(tag, "third party login response received");
                         JSONObject object = null;
                         try {
                             object = new JSONObject(response);
@@ -295,7 +295,7 @@ public class PhoneumberLoginActivity extends BaseActivity {
                             if (response != null) {
 
                                 String code = object.getString("code");
-                                LogUtil.info(tag, "code is :" + code);
+                                LogUtil.i(tag, "code is :" + code);
                                 try {
                                     if ("0".equals(code)) {
                                         PageExtra.setIsThird(true);
@@ -316,7 +316,7 @@ public class PhoneumberLoginActivity extends BaseActivity {
                                     e.printStackTrace();
                                 }
                             } else {
-                                LogUtil.error(tag, "获取登录信息失败");
+                                LogUtil.e(tag, "获取登录信息失败");
 
                             }
                         } catch (JSONException e) {
@@ -428,7 +428,7 @@ public class PhoneumberLoginActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             } else {
-                LogUtil.error(tag, "获取登录信息失败");
+                LogUtil.e(tag, "获取登录信息失败");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -540,12 +540,12 @@ public class PhoneumberLoginActivity extends BaseActivity {
     private void checkPhoneBound(final String phone) {
 
         String requestUrl = AccountUrls.checkUsernameFlagUrl(this, phone);
-        LogUtil.debug("request", "校验账号" + requestUrl);
+        LogUtil.d("request", "校验账号" + requestUrl);
 
         Response.Listener<String> respListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                LogUtil.debug("request", s);
+                LogUtil.d("request", s);
                 try {
                     JSONObject obj;
                     obj = new JSONObject(s);

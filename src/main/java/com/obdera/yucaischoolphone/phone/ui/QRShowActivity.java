@@ -149,7 +149,7 @@ public class QRShowActivity extends BaseUIActivity   {
 
         params.put("userID", uid);
         params.put("schoolID", orgId);
-        String fullUrl = StringUtils.appendParams(courseapi + url, params);
+        String fullUrl = StringUtils.buildUrl(courseapi + url, params);
 
         HttpHelper.get(fullUrl, new HttpHelper.ResponseCallback() {
             @Override
@@ -159,7 +159,7 @@ public class QRShowActivity extends BaseUIActivity   {
                     JSONObject jobj = new JSONObject(data);
                     String code = jobj.optString("code");
                     msg = jobj.optString("msg");
-                    LogUtil.log(tag, "onResponse: " + data);
+                    LogUtil.i(tag, "onResponse: " + data);
                     if ("1".equals(code)) {
                         EventBusHelper.post(jobj.optString("QRcode"), "tag_get_qrcode");
                         return;

@@ -22,7 +22,7 @@ import com.obdera.yucaischoolphone.R;
     @Override protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         uploadLog();
-        webView.loadUrl(UrlUtils.buildUrl(page));
+        webView.loadUrl(UrlUtils.formatUrl(page));
         titlebarView.setText(title);
     }
 

@@ -140,14 +140,14 @@ public class RetrievePasswordActivity extends BaseActivity {
 	private void parseResult(final String username) {
 
 		String url = AccountUrls.checkUsernameFlagUrl(this, username);
-		LogUtil.log("request", "校验账号" + url);
+		LogUtil.i("request", "校验账号" + url);
 		nextLayout.setClickable(false);
 		StringRequest request = null;
 		request = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String data) {
-						LogUtil.log("request", data);
+						LogUtil.i("request", data);
 						nextLayout.setClickable(true);
 						try {
 							JSONObject json = new JSONObject(data);

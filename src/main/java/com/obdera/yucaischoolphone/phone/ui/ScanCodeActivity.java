@@ -180,7 +180,7 @@ public class ScanCodeActivity extends CaptureActivity implements
 				requestSid();
 
 			} else {
-				ToastUtil.showMessage(this, result.msg);
+				ToastUtil.show(this, result.msg);
 				finish();
 			}
 		}
@@ -228,7 +228,7 @@ public class ScanCodeActivity extends CaptureActivity implements
 	@Subscriber(tag = "SCANLOGIN")
 	public void getResult2(String sessionId) {
 		PageExtra.setSid(sessionId);
-		ToastUtil.showMessage(this, "登录成功" + sessionId);
+		ToastUtil.show(this, "登录成功" + sessionId);
 		finish();
 	}
 

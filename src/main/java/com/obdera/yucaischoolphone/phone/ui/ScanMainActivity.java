@@ -100,7 +100,7 @@ public class ScanMainActivity extends CaptureActivity implements
 	@Override
 	public void handleDecode(com.google.zxing.Result rawResult, Bitmap barcode) {
 		if (rawResult != null) {
-			ToastUtil.showMessage(this, rawResult.getText());
+			ToastUtil.show(this, rawResult.getText());
 			Intent intent = new Intent(this, ScanWebActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("URI", rawResult.getText());

@@ -729,7 +729,7 @@ public class SplashActivity extends BaseSplashActivity {
                 map.put("ltime", longtime);
                 map.put("memberkey", "YOUR_MEMBER_KEY");
                 map.put("memberlevel", "android");
-                map.put("mid", AppUtil2.getMachineId(activity));
+                map.put("mid", AppUtil2.getDeviceId(activity));
                 map.put("mname", AppUtil2.getMachineName(activity));
                 // The signed string is built in a fixed order: unionID, "1", version name,
                 // signDate, the configured personal key, then the private key. The same signDate

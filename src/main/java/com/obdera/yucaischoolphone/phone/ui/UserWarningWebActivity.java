@@ -84,7 +84,7 @@ public class UserWarningWebActivity extends Activity {
 		map.put("version", verison);
 		map.put("uid", userId);
 		map.put("userName", userName);
-		String url = StringUtils.appendParams(AnalysisConstants.BASE_URL, map);
+		String url = StringUtils.buildUrl(AnalysisConstants.BASE_URL, map);
 		LogUtil.print("WebActivity", url);
 		return url;
 	}

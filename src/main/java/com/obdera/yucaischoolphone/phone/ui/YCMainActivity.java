@@ -47,7 +47,7 @@ public class YCMainActivity extends BaseTitleActivity implements View.OnClickLis
         LinearLayout rl = (LinearLayout) rootLayout.getChildAt(0);
         titleHolder = new TitleHolder(this);
         titleHolder.setTitle("师训教育");
-        View view = titleHolder.getView();
+        View view = titleHolder.getRootView();
         rl.addView(view, 1);
         homeFragment = new YCHomeFragment();
         replaceFragment(homeFragment);

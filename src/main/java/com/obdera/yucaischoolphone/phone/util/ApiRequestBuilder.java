@@ -203,7 +203,7 @@ public class ApiRequestBuilder {
 			paramsMap.put("mid", "");
 			paramsMap.put("mname", "");
 		} else {
-			paramsMap.put("mid", AppUtil2.getMachineId(BaseApplication.appContext));
+			paramsMap.put("mid", AppUtil2.getDeviceId(BaseApplication.appContext));
 			paramsMap.put("mname", AppUtil2.getMachineName(BaseApplication.appContext));
 		}
 

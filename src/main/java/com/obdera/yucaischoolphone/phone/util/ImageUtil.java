@@ -66,7 +66,7 @@ public abstract class ImageUtil {
 					} else {
 						// Fetched only when connected and the url begins with "http", which also
 						// covers https.
-						if (NetworkUtils.isConnected(context) && url.startsWith("http")) {
+						if (NetworkUtils.isNetworkAvailable(context) && url.startsWith("http")) {
 							// Max size 0,0 makes Volley decode at full size; RGB_565 uses 2 bytes
 							// per pixel instead of 4.
 							BaseApplication.getInstance()

@@ -20,7 +20,7 @@ public class RandomKeyUtil {
 		// Hashes a SecureRandom long plus a fixed suffix, so each call yields a fresh key.
 		SecureRandom random = new SecureRandom();
 		String str = String.valueOf(random.nextLong()) + "md5CwareKey";
-		return SignUtils.getMD5(str);
+		return SignUtils.sign(str);
 	}
 
 }

@@ -122,7 +122,7 @@ public class LoginController {
      */
     public void login(Context context, String name, String psw) {
         if (!name.matches("[0-9A-Za-z_]*")) {
-            ToastUtil.showMessage(context, "用户名格式不正确");
+            ToastUtil.show(context, "用户名格式不正确");
             return;
         }
 
@@ -138,7 +138,7 @@ public class LoginController {
                     public void onResponse(ContentValues contentValues) {
                         if (contentValues != null) {
                             String code = (String) contentValues.get("code");
-                            LogUtil.info(tag, "code is :" + code);
+                            LogUtil.i(tag, "code is :" + code);
                             try {
                                 if("0".equals(code)){
                                     PageExtra.setSchoolId(contentValues.getAsString("schoolID"));
@@ -153,7 +153,7 @@ public class LoginController {
                                 e.printStackTrace();
                             }
                         } else {
-                            LogUtil.error(tag, "获取登录信息失败");
+                            LogUtil.e(tag, "获取登录信息失败");
                             loginCallback.failCallBack();
                         }
                     }
@@ -237,7 +237,7 @@ public class LoginController {
         @Override
         public void onErrorResponse(VolleyError error) {
             PreferenceStore.getInstance().putLong("offline_use_time",(long) 5760);
-            LogUtil.error(tag, "get offlineTime fail,write default value:5760");
+            LogUtil.e(tag, "get offlineTime fail,write default value:5760");
         }
 
     };
@@ -255,25 +255,25 @@ public class LoginController {
                         // 返回的时间有效就写入，否则写入一个默认的值
                         if (StringUtils.isNotEmpty(time)) {
                             long offlineTime = Long.valueOf(time);
-                            LogUtil.info(tag, "get offlineTime signSuccess,write value:" + offlineTime);
+                            LogUtil.i(tag, "get offlineTime signSuccess,write value:" + offlineTime);
                             PreferenceStore.getInstance().putLong("offline_use_time",offlineTime);
                         } else {
-                            LogUtil.error(tag, "get offlineTime fail,write default value:5760");
+                            LogUtil.e(tag, "get offlineTime fail,write default value:5760");
                             PreferenceStore.getInstance().putLong("offline_use_time",(long) 5760);
                         }
                     } else {
-                        LogUtil.error(tag, "get offlineTime fail,write default value:5760");
+                        LogUtil.e(tag, "get offlineTime fail,write default value:5760");
                         PreferenceStore.getInstance().putLong("offline_use_time",(long) 5760);
                     }
 
                 } else {
-                    LogUtil.error(tag, "get offlineTime fail,write default value:5760");
+                    LogUtil.e(tag, "get offlineTime fail,write default value:5760");
                     PreferenceStore.getInstance().putLong("offline_use_time",(long) 5760);
                 }
 
             } catch (Exception e) {
                 PreferenceStore.getInstance().putLong("offline_use_time",(long) 5760);
-                LogUtil.error(tag, "get offlineTime fail,write default value:5760");
+                LogUtil.e(tag, "get offlineTime fail,write default value:5760");
             }
 
         }

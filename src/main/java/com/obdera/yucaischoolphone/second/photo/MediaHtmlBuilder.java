@@ -44,7 +44,7 @@ public class MediaHtmlBuilder {
                         params.put("origin", "FAQ");
                         params.put("time", time);
                         // All images in one call share this time and securecode.
-                        String securecode = SignUtils.sign("APP_KEY_PLACEHOLDER" + "FAQ" + time, 16);
+                        String securecode = SignUtils.md5("APP_KEY_PLACEHOLDER" + "FAQ" + time, 16);
                         params.put("securecode", securecode);
                         StringBuilder sb = new StringBuilder("");
                         for (int i = 0; i < strings.size(); i++) {
@@ -53,7 +53,7 @@ public class MediaHtmlBuilder {
                             if (s.contains("file://")) {
                                 s = s.replace("file://", "");
                             }
-                            String responseBean = UploadUtils.uploadImage(url, params, s);
+                            String responseBean = UploadUtils.upload(url, params, s);
                             if (!StringUtils.isEmpty(responseBean)) {
                                 // The index is the position in the list, so ids skip failed
                                 // uploads. With three paths where the second fails, the tags get
@@ -77,9 +77,9 @@ public class MediaHtmlBuilder {
                             Map<String, String> audioParams = new HashMap<>();
                             audioParams.put("origin", "MEDIA");
                             audioParams.put("time", time);
-                            String securecode = SignUtils.sign("APP_KEY_PLACEHOLDER" + "MEDIA" + time, 16);
+                            String securecode = SignUtils.md5("APP_KEY_PLACEHOLDER" + "MEDIA" + time, 16);
                             audioParams.put("securecode", securecode);
-                            String audioRes = UploadUtils.uploadMedia(AudioUrl, audioParams, content);
+                            String audioRes = UploadUtils.upload(AudioUrl, audioParams, content);
                             if (audioRes != null) {
                                 try {
                                     JSONObject object = new JSONObject(audioRes);

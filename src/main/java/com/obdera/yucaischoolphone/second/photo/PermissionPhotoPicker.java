@@ -44,7 +44,7 @@ public class PermissionPhotoPicker {
             if (requestCode == 2) {
                 if (data == null) {
                     picPath = "";
-                    ToastUtil.showRes(activity, R.string.faq_select_pic_error);
+                    ToastUtil.show(activity, R.string.faq_select_pic_error);
                     return picPath;
                 }
                 // Unlike PhotoPicker, the gallery URI stays local, and photoUri keeps the last
@@ -52,14 +52,14 @@ public class PermissionPhotoPicker {
                 uri = data.getData();
                 if (uri == null) {
                     picPath = "";
-                    ToastUtil.showRes(activity, R.string.faq_select_pic_error);
+                    ToastUtil.show(activity, R.string.faq_select_pic_error);
                     return picPath;
                 }
             }
             picPath = "file://" + saveUriToFile(uri);
         } else {
             picPath = "";
-            ToastUtil.showRes(activity, R.string.faq_select_pic_error);
+            ToastUtil.show(activity, R.string.faq_select_pic_error);
         }
         return picPath;
 
@@ -69,7 +69,7 @@ public class PermissionPhotoPicker {
      * 显示选择图片来源的对话框
      */
     public void showPickDialog() {
-        if (!NetworkUtil.isSdCardAvailable()) {
+        if (!NetworkUtil.hasSdCard()) {
             ToastUtil.show(activity, "请插入SD卡");
         } else {
             // Both the permission request and the dialog are skipped when no Activity was given.

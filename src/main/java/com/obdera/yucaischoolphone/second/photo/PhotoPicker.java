@@ -60,28 +60,28 @@ public class PhotoPicker {
             if (requestCode == 2) {
                 if (data == null) {
                     picPath="";
-                    ToastUtil.showRes(activity, R.string.faq_select_pic_error);
+                    ToastUtil.show(activity, R.string.faq_select_pic_error);
                     return picPath;
                 }
                 // The gallery URI also replaces photoUri.
                 uri = photoUri = data.getData();
                 if (uri == null) {
                     picPath="";
-                    ToastUtil.showRes(activity, R.string.faq_select_pic_error);
+                    ToastUtil.show(activity, R.string.faq_select_pic_error);
                     return picPath;
                 }
             }
             picPath = "file://" + saveUriToFile(uri,activity);
         } else {
             picPath="";
-            ToastUtil.showRes(activity, R.string.faq_select_pic_error);
+            ToastUtil.show(activity, R.string.faq_select_pic_error);
         }
         return picPath;
 
     }
 
     public void openPhotos(Activity activity,int photoNum) {
-        if (!NetworkUtil.isSdCardAvailable()) {
+        if (!NetworkUtil.hasSdCard()) {
             ToastUtil.show(activity, "请插入SD卡");
         } else {
             //打开图片activity
@@ -97,7 +97,7 @@ public class PhotoPicker {
      * 显示选择图片来源的对话框
      */
     public void showPickDialog(final Activity activity) {
-        if (!NetworkUtil.isSdCardAvailable()) {
+        if (!NetworkUtil.hasSdCard()) {
             ToastUtil.show(activity, "请插入SD卡");
         } else {
             dialog = new FaqBottomDialog(activity, R.style.MyDialogStyle,

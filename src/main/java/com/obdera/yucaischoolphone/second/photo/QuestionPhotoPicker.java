@@ -61,21 +61,21 @@ public class QuestionPhotoPicker {
             if (requestCode == 2) {
                 if (data == null) {
                     picPath="";
-                    ToastUtil.showRes(activity, R.string.faq_select_pic_error);
+                    ToastUtil.show(activity, R.string.faq_select_pic_error);
                     return picPath;
                 }
                 // The gallery URI overwrites photoUri as well.
                 uri = photoUri = data.getData();
                 if (uri == null) {
                     picPath="";
-                    ToastUtil.showRes(activity, R.string.faq_select_pic_error);
+                    ToastUtil.show(activity, R.string.faq_select_pic_error);
                     return picPath;
                 }
             }
             picPath = "file://" + saveUriToFile(uri,activity);
         } else {
             picPath="";
-            ToastUtil.showRes(activity, R.string.faq_select_pic_error);
+            ToastUtil.show(activity, R.string.faq_select_pic_error);
         }
         return picPath;
 
@@ -86,7 +86,7 @@ public class QuestionPhotoPicker {
      * 显示选择图片来源的对话框
      */
     public void showPickDialog(final QuestionFragment fragment) {
-        if (!NetworkUtil.isSdCardAvailable()) {
+        if (!NetworkUtil.hasSdCard()) {
             ToastUtil.show(fragment.getContext(), "请插入SD卡");
         } else {
             // The fragment's context backs the dialog, so the fragment must be attached when this

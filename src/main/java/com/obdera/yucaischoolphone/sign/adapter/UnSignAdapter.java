@@ -241,7 +241,7 @@ public class UnSignAdapter extends BaseAdapter implements AdapterView.OnItemClic
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
-                                LogUtil.log("lesleixz", "response = " + response);
+                                LogUtil.i("lesleixz", "response = " + response);
                                 // Removes the cached response stored under the interface name plus
                                 // the user id.
                                 CacheManager.clearCache(BaseConfig.getInstance().getConfig()
@@ -259,7 +259,7 @@ public class UnSignAdapter extends BaseAdapter implements AdapterView.OnItemClic
                     public void onErrorResponse(VolleyError error) {
                         // Failures are only logged. The user sees no message and the list is not
                         // refreshed.
-                        LogUtil.log("lesleixz", "error = " + error.toString());
+                        LogUtil.i("lesleixz", "error = " + error.toString());
                     }
                 }
                 );

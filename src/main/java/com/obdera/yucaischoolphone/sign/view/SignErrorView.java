@@ -68,7 +68,7 @@ public class SignErrorView extends BaseHolder<Object, Object> {
         titleView.setId(titleId);
         // The title is centered in the parent; the icon and button are placed relative to it.
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        params.topMargin = ScreenUtil.dpToPx(10);
+        params.topMargin = ScreenUtil.dip2px(10);
         titleView.setGravity(Gravity.CENTER_HORIZONTAL);
         titleView.setLayoutParams(params);
         this.rootLayout.addView(titleView);
@@ -79,10 +79,10 @@ public class SignErrorView extends BaseHolder<Object, Object> {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.BELOW, titleId);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params.setMargins(0,ScreenUtil.dpToPx(20),0,0);
+        params.setMargins(0,ScreenUtil.dip2px(20),0,0);
         retryButton.setBackgroundResource(R.drawable.login_button);
         retryButton.setLayoutParams(params);
-        retryButton.setPadding(ScreenUtil.dpToPx(10),ScreenUtil.dpToPx(10),ScreenUtil.dpToPx(10),ScreenUtil.dpToPx(10));
+        retryButton.setPadding(ScreenUtil.dip2px(10),ScreenUtil.dip2px(10),ScreenUtil.dip2px(10),ScreenUtil.dip2px(10));
         retryButton.setTextColor(Color.parseColor("#fe8e16"));
         retryButton.setTextSize(15);
         retryButton.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -62,7 +62,7 @@ public class SignHistoryFragment extends Fragment {
     private void loadContent(){
         // Connectivity is checked only here. A connection lost after the page starts loading does
         // not bring up the error view.
-        if(NetworkUtil.isConnected(getActivity())){
+        if(NetworkUtil.isNetworkAvailable(getActivity())){
             showWebView();
         }else{
             showErrorView();
@@ -88,8 +88,8 @@ public class SignHistoryFragment extends Fragment {
         loadingView = new ImageView(getActivity());
         LayoutParams loadingParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
         loadingView.setLayoutParams(loadingParams);
-        loadingView.setMinimumHeight(ScreenUtil.dpToPx(4));
-        loadingView.setMinimumWidth(ScreenUtil.dpToPx(4));
+        loadingView.setMinimumHeight(ScreenUtil.dip2px(4));
+        loadingView.setMinimumWidth(ScreenUtil.dip2px(4));
         loadingView.setImageResource(R.drawable.web_loading_progress);
 
 

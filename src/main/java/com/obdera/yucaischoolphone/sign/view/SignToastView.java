@@ -35,7 +35,7 @@ public class SignToastView extends BaseHolder<Object, Object> {
 
     private View createRoot(Context context){
         root = new RelativeLayout(context);
-        LayoutParams rootParams = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(40));
+        LayoutParams rootParams = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtil.dip2px(40));
         root.setLayoutParams(rootParams);
         // 0x80 alpha is 128 of 255, about 50% translucent black.
         root.setBackgroundColor(Color.parseColor("#80000000"));
@@ -52,9 +52,9 @@ public class SignToastView extends BaseHolder<Object, Object> {
         voiceIcon.setId(199212);
         // Set after setLayoutParams but still applied, since the view holds this same params
         // object.
-        rootParams.leftMargin = ScreenUtil.dpToPx(5);
+        rootParams.leftMargin = ScreenUtil.dip2px(5);
         voiceIcon.setBackgroundResource(R.drawable.sign_toast_voice_selecter);
-        voiceIcon.setPadding(ScreenUtil.dpToPx(5),ScreenUtil.dpToPx(5),ScreenUtil.dpToPx(5),ScreenUtil.dpToPx(5));
+        voiceIcon.setPadding(ScreenUtil.dip2px(5),ScreenUtil.dip2px(5),ScreenUtil.dip2px(5),ScreenUtil.dip2px(5));
         root.addView(voiceIcon);
     }
 
@@ -63,11 +63,11 @@ public class SignToastView extends BaseHolder<Object, Object> {
         LayoutParams rootParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rootParams.addRule(RelativeLayout.CENTER_VERTICAL);
         rootParams.addRule(RelativeLayout.RIGHT_OF,199212);
-        rootParams.rightMargin = ScreenUtil.dpToPx(4);
+        rootParams.rightMargin = ScreenUtil.dip2px(4);
         textView.setLayoutParams(rootParams);
         textView.setTextColor(Color.WHITE);
         textView.setTextSize(15);
-        textView.setPadding(ScreenUtil.dpToPx(5),ScreenUtil.dpToPx(5),ScreenUtil.dpToPx(5),ScreenUtil.dpToPx(5));
+        textView.setPadding(ScreenUtil.dip2px(5),ScreenUtil.dip2px(5),ScreenUtil.dip2px(5),ScreenUtil.dip2px(5));
         root.addView(textView);
     }
 
@@ -76,10 +76,10 @@ public class SignToastView extends BaseHolder<Object, Object> {
         LayoutParams rootParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rootParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rootParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        rootParams.rightMargin = ScreenUtil.dpToPx(10);
+        rootParams.rightMargin = ScreenUtil.dip2px(10);
         deleteBtn.setLayoutParams(rootParams);
         deleteBtn.setBackgroundResource(R.drawable.sign_toast_delete);
-        deleteBtn.setPadding(ScreenUtil.dpToPx(10),ScreenUtil.dpToPx(10),ScreenUtil.dpToPx(10),ScreenUtil.dpToPx(10));
+        deleteBtn.setPadding(ScreenUtil.dip2px(10),ScreenUtil.dip2px(10),ScreenUtil.dip2px(10),ScreenUtil.dip2px(10));
         deleteBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,7 +47,7 @@ public class TeaDataActivity extends BaseUIFragmentActivity implements CourseCla
         wareListView.setPullLoadEnable(false);
         wareListView.setPullRefreshEnable(true);
         presenter = new CourseClassInfoLoader();
-        wareListView.setRefreshListener(new XListView.RefreshListener() {
+        wareListView.setXListViewListener(new XListView.RefreshListener() {
             @Override
             public void onRefresh() {
                 loadWares();

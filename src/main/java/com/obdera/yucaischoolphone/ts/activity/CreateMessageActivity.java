@@ -151,11 +151,11 @@ public class CreateMessageActivity extends ZSGXBaseActivity implements
 				courseLoader.showAndRefresh();
 			} else if (v.getId() == R.id.tv_bj) {
 				ButtonStyler
-						.addDrawableToButton(this,
+						.setDrawable(this,
 								R.drawable.list_btn_checkbox_selected,
 								studentButton, 10);
 				ButtonStyler
-						.addDrawableToButton(this,
+						.setDrawable(this,
 								R.drawable.list_btn_checkbox_unselected,
 								classButton, 10);
 				// groupType "0" sends to classes, "1" to students; it also picks which list
@@ -164,11 +164,11 @@ public class CreateMessageActivity extends ZSGXBaseActivity implements
 				showClassList();
 			} else if (v.getId() == R.id.tv_xs) {
 				ButtonStyler
-						.addDrawableToButton(this,
+						.setDrawable(this,
 								R.drawable.list_btn_checkbox_unselected,
 								studentButton, 10);
 				ButtonStyler
-						.addDrawableToButton(this,
+						.setDrawable(this,
 								R.drawable.list_btn_checkbox_selected,
 								classButton, 10);
 				groupType = "1";
@@ -501,7 +501,7 @@ public class CreateMessageActivity extends ZSGXBaseActivity implements
 					@Override
 					public void onClick(View v) {
 						if ("0".equals(v.getTag().toString())) {// 全选
-							ButtonStyler.addDrawableToButton(CreateMessageActivity.this,
+							ButtonStyler.setDrawable(CreateMessageActivity.this,
 									R.drawable.list_btn_checkbox_unselected,
 									selectAll, 10);
 							String str = String
@@ -515,7 +515,7 @@ public class CreateMessageActivity extends ZSGXBaseActivity implements
 								list.get(j).setXsselect(true);
 							}
 						} else {
-							ButtonStyler.addDrawableToButton(CreateMessageActivity.this,
+							ButtonStyler.setDrawable(CreateMessageActivity.this,
 									R.drawable.list_btn_checkbox_selected,
 									selectAll, 10);
 							String str = String

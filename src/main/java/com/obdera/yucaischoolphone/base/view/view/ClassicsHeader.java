@@ -94,8 +94,8 @@ public class ClassicsHeader extends InternalClassics implements RefreshHeader {
         LinearLayout.LayoutParams lpUpdate = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
-        lpUpdate.topMargin = ta.getDimensionPixelSize(12, mDisplayHandler.dip2px(0));
-        lpProgress.rightMargin = ta.getDimensionPixelSize(4, mDisplayHandler.dip2px(20));
+        lpUpdate.topMargin = ta.getDimensionPixelSize(12, mDisplayHandler.dp2px(0));
+        lpProgress.rightMargin = ta.getDimensionPixelSize(4, mDisplayHandler.dp2px(20));
         // The arrow uses the same right margin as the progress icon so both sit in the same spot.
         lpArrow.rightMargin = lpProgress.rightMargin;
 

@@ -404,7 +404,7 @@ public class PointTestHelper {
 			String userId = PageExtra.getUid();
 			// 用户学习记录
 			final String studyVideoJsonArray = StudyActionStore.buildVideoStudyJson(PageExtra.getUid(), AppUtil2.getDeviceId(activity));
-			LogUtil.debug("PointTestExam", "save cware kcjy time\n");
+			LogUtil.d("PointTestExam", "save cware kcjy time\n");
 			// With no stored records, nothing is uploaded and mHandler receives no message.
 			if (StringUtils.isEmpty(studyVideoJsonArray)) {
 				LogUtil.w("PointTestExam", userId + "的听课记录为空");
@@ -443,7 +443,7 @@ public class PointTestHelper {
 				request.setListener(new RequestCallback() {
 					@Override
 					public void onSuccess(String result) {
-						LogUtil.debug("PointTestExam", "save cware kcjy time\n");
+						LogUtil.d("PointTestExam", "save cware kcjy time\n");
 						// A null body ends here without any message to mHandler.
 						if (result == null) {
 							return;
@@ -459,7 +459,7 @@ public class PointTestHelper {
 								// 上传成功，删除本地学习记录
 								StudyActionStore.deleteOldStudyActionNew(PageExtra.getUid());
 								LogUtil.i("PointTestExam", "code:" + code + " 删除用户的学习记录" + PageExtra.getUid());
-								LogUtil.info("PointTestExam", "同步完成学习行为数据");
+								LogUtil.i("PointTestExam", "同步完成学习行为数据");
 								if (mHandler != null) {
 									mHandler.sendEmptyMessage(0x1003);
 								}

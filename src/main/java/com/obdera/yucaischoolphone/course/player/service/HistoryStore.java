@@ -36,7 +36,7 @@ public class HistoryStore {
 		String sql = "select a.videoID,a.cwareID,a.uid,a.historyTime,a.lastPlayPosition,b.cwareUrl from history as a inner join cware as b on a.cwareID = b.cwareID"
 				+ " where a.synStatus <>1 and  a.uid = ? and julianday(datetime('now','localtime'))-julianday(a.historyTime) <7 order by a.cwareID,a.historyTime desc";
 		String[] args = { userId };
-		Cursor c = CourseDatabase.getInstance().query(sql, args);
+		Cursor c = CourseDatabase.getInstance().rawQuery(sql, args);
 		List<CompositeKey> keys = new ArrayList<CompositeKey>();
 		while (c.moveToNext()) {
 			String cwareId = c.getString(1);

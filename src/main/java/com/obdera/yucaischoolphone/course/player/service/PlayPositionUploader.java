@@ -78,7 +78,7 @@ public class PlayPositionUploader {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String content) {
-                        LogUtil.debug("SYNC", "save next begine time batch\n");
+                        LogUtil.d("SYNC", "save next begine time batch\n");
                         if (StringUtils.isNotEmpty(content)) {
                             try {
                                 JSONObject object = new JSONObject(content);

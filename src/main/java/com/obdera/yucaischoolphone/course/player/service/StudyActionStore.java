@@ -47,7 +47,7 @@ public class StudyActionStore {
 					+ "user_study_action "
 					+ "where uid = ? order by cwareID, studyTime DESC limit 0,100";
 			String[] args = { userId };
-			c = CourseDatabase.getInstance().query(sql, args);
+			c = CourseDatabase.getInstance().rawQuery(sql, args);
 			if (c.getCount() > 0) {
 				JSONObject jsonCWareStr = null;
 				JSONArray jsonKcjyStudyRecords = null;
@@ -157,7 +157,7 @@ public class StudyActionStore {
 					+ "user_study_action_new "
 					+ "where uid = ? order by cwareID, studyTime DESC limit 0,100";
 			String[] args = { userId };
-			c = CourseDatabase.getInstance().query(sql, args);
+			c = CourseDatabase.getInstance().rawQuery(sql, args);
 			if (c.getCount() > 0) {
 				JSONArray jsonCWareStr = new JSONArray();
 				JSONObject jsonCWare2 = null;
@@ -257,7 +257,7 @@ public class StudyActionStore {
 					+ "user_study_action_new "
 					+ "where uid = ? order by cwareID, studyTime DESC limit 0,100";
 			String[] args = { userId };
-			c = CourseDatabase.getInstance().query(sql, args);
+			c = CourseDatabase.getInstance().rawQuery(sql, args);
 			if (c.getCount() > 0) {
 
 				while (c.moveToNext()) {
@@ -318,7 +318,7 @@ public class StudyActionStore {
 					+ "user_study_action_new "
 					+ "where uid = ? order by cwareID, studyTime DESC limit 0,100";
 			String[] args = { userId };
-			c = CourseDatabase.getInstance().query(sql, args);
+			c = CourseDatabase.getInstance().rawQuery(sql, args);
 			if (c.getCount() > 0) {
 				return true;
 			}
@@ -351,7 +351,7 @@ public class StudyActionStore {
 					+ "user_study_action_new "
 					+ "where uid = ? and cwareID=? and videoID=? order by cwareID, studyTime DESC limit 0,100";
 			String[] args = { userId, caurseId, videoId };
-			c = CourseDatabase.getInstance().query(sql, args);
+			c = CourseDatabase.getInstance().rawQuery(sql, args);
 			if (c.getCount() > 0) {
 				while (c.moveToNext()) {
 					buffer.append(c.getString(0) + "," + c.getString(1) + ";");
@@ -425,7 +425,7 @@ public class StudyActionStore {
 			String sql = "select duration from " + "user_study_action "
 					+ "where uid = ? and jyID = ?";
 			String[] args = { action.uid, action.jyId };
-			c = CourseDatabase.getInstance().query(sql, args);
+			c = CourseDatabase.getInstance().rawQuery(sql, args);
 			if (c.getCount() > 0) {
 
 				if (c.moveToFirst()) {
@@ -467,7 +467,7 @@ public class StudyActionStore {
 			newDuration = Integer.parseInt(newdata.duration)
 					+ Integer.parseInt(exist.duration);
 		} catch (Exception ex) {
-			LogUtil.error("UserActionService", "NumberFormatException");
+			LogUtil.e("UserActionService", "NumberFormatException");
 		}
 		updateValues.put("duration", "" + newDuration);
 		updateValues.put("jyID", newdata.jyId);

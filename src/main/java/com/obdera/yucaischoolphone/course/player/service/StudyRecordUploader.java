@@ -46,7 +46,7 @@ public class StudyRecordUploader {
             final String uid = PageExtra.getUid();
             String studyTimeJson = StudyActionStore.buildKcjyStudyJson(uid,
                     AppUtil2.getDeviceId(context));
-            LogUtil.debug("SYNC", "save cware kcjy time\n");
+            LogUtil.d("SYNC", "save cware kcjy time\n");
             if (StringUtils.isEmpty(studyTimeJson)) {
                 LogUtil.w("SYNC", uid + "的听课记录为空");
                 return;
@@ -78,7 +78,7 @@ public class StudyRecordUploader {
             stringRequest.setListener(new RequestCallback() {
                 @Override
                 public void onSuccess(String content) {
-                    LogUtil.debug("SYNC", "save cware kcjy time\n");
+                    LogUtil.d("SYNC", "save cware kcjy time\n");
                     if (content != null) {
                         try {
                             JSONObject obj = new JSONObject(content);
@@ -89,7 +89,7 @@ public class StudyRecordUploader {
                                 // kept.
                                 StudyActionStore.deleteOldStudyAction(PageExtra.getUid());
                                 LogUtil.i("SYNC", "code:" + code + " 删除用户的学习记录" + PageExtra.getUid());
-                                LogUtil.info("SYNC", "同步完成学习行为数据");
+                                LogUtil.i("SYNC", "同步完成学习行为数据");
                                 if (handler != null) {
                                     // Message 2 is sent both here and on network failure below.
                                     handler.sendEmptyMessage(2);
@@ -130,7 +130,7 @@ public class StudyRecordUploader {
             final String uid = PageExtra.getUid();
             String studyTimeJson = StudyActionStore.buildVideoStudyJson(uid,
                     AppUtil2.getDeviceId(context));
-            LogUtil.debug("SYNC", "save cware kcjy time\n");
+            LogUtil.d("SYNC", "save cware kcjy time\n");
             if (StringUtils.isEmpty(studyTimeJson)) {
                 LogUtil.w("SYNC", uid + "的听课记录为空");
                 return;
@@ -163,7 +163,7 @@ public class StudyRecordUploader {
             stringRequest.setListener(new RequestCallback() {
                 @Override
                 public void onSuccess(String content) {
-                    LogUtil.debug("SYNC", "save cware kcjy time\n");
+                    LogUtil.d("SYNC", "save cware kcjy time\n");
                     if (content != null) {
                         try {
                             JSONObject obj = new JSONObject(content);
@@ -173,7 +173,7 @@ public class StudyRecordUploader {
                                 // buildVideoStudyJson above.
                                 StudyActionStore.deleteOldStudyActionNew(PageExtra.getUid());
                                 LogUtil.i("SYNC", "code:" + code + " 删除用户的学习记录" + PageExtra.getUid());
-                                LogUtil.info("SYNC", "同步完成学习行为数据");
+                                LogUtil.i("SYNC", "同步完成学习行为数据");
                                 if (handler != null) {
                                     // Success is reported with message 3, while the network
                                     // failure path below sends message 2.

@@ -79,7 +79,7 @@ public class SyncService extends Service {
 		// handled on that thread.
 		syncHandler = new SyncHandler();
 		registerConnectivityReceiver();
-		LogUtil.debug("SYNC", "sync start");
+		LogUtil.d("SYNC", "sync start");
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class SyncService extends Service {
 			historySyncer = new PlayPositionUploader(context, syncHandler);
 		}
 		historySyncer.uploadPlayPosition(AppUtil2.getDeviceId(getApplicationContext()));
-		LogUtil.debug("SYNC", "开始同步听课历史数据");
+		LogUtil.d("SYNC", "开始同步听课历史数据");
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class SyncService extends Service {
 		if (learnBehaviorSyncer == null) {
 			learnBehaviorSyncer = new StudyRecordUploader(context, syncHandler);
 		}
-		LogUtil.debug("SYNC", "开始同步学习行为数据");
+		LogUtil.d("SYNC", "开始同步学习行为数据");
 		learnBehaviorSyncer.uploadKcjyTime(isNew);
 		learnBehaviorSyncer.uploadStudyVideoRecord(isNew);
 	}
@@ -139,7 +139,7 @@ public class SyncService extends Service {
 			// The callback is set before requestToken so the result reaches syncListener.
 			TokenManager.getInstance().setCallback(syncListener);
 			TokenManager.getInstance().requestToken();
-			LogUtil.debug("SYNC", "sync thread start  ");
+			LogUtil.d("SYNC", "sync thread start  ");
 		} catch (Exception ex) {
 			LogUtil.d("SYNC", String.valueOf(ex.getMessage()));
 			ex.printStackTrace();

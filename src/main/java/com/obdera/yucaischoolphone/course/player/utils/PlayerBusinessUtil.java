@@ -33,7 +33,7 @@ public class PlayerBusinessUtil {
         boolean isFileInvalid = true;
         // Matches ".zip" anywhere in the name, not only as the suffix.
         if (file.getName().contains(".zip")) {
-            LogUtil.log("PlayerBusinessUtil", "下载完成，下载的是zip需要解压");
+            LogUtil.i("PlayerBusinessUtil", "下载完成，下载的是zip需要解压");
             int result = CwareUnzipper.unzip(ac, file.getAbsolutePath(),
                     CourseDataDao.getCwId(task.getCwareId()), KeyUtil.getKey(ac));
             // Only a result of 1 counts as success. Any other value leaves the file marked
@@ -42,7 +42,7 @@ public class PlayerBusinessUtil {
                 isFileInvalid = false;
             }
         } else {
-            LogUtil.log("PlayerBusinessUtil", "下载完成，下载的不是zip需要处理");
+            LogUtil.i("PlayerBusinessUtil", "下载完成，下载的不是zip需要处理");
             String downlUrl = CourseDataDao.getCwareUrl(task.getCwareId()); //获取下载地址
             new PaperDownloader(ac, downlUrl, task, file
                     .getParentFile().getPath());
@@ -58,7 +58,7 @@ public class PlayerBusinessUtil {
                             "videofile.mp4"));
                     isFileInvalid = false;
                 } catch (Exception e) {
-                    Logger.log("PlayerBusinessUtil", "加密解密失败");
+                    Logger.i("PlayerBusinessUtil", "加密解密失败");
                     e.printStackTrace();
                 }
             } else {
@@ -75,7 +75,7 @@ public class PlayerBusinessUtil {
                             "videofile.mp4"));
                     isFileInvalid = false;
                 } catch (Exception e) {
-                    LogUtil.log("PlayerBusinessUtil", "加密解密失败");
+                    LogUtil.i("PlayerBusinessUtil", "加密解密失败");
                     e.printStackTrace();
                 }
             }
@@ -108,7 +108,7 @@ public class PlayerBusinessUtil {
         contentview.cancelButton.setText("知道了");
         contentview.exitButton.setVisibility(View.GONE);
 
-        LogUtil.log("PlayerBusinessUtil", "checkAvalilableDownloadPath中网络设置不对");
+        LogUtil.i("PlayerBusinessUtil", "checkAvalilableDownloadPath中网络设置不对");
 
         }
 

@@ -163,9 +163,9 @@ public class ActivityDetailActivity extends MBaseActivity {
                 confirmDialog = new ExitDialog(this);
                 confirmDialog.show();
                 ExitDialog.ContentView contentView = confirmDialog.getContentView();
-                contentView.messageTv.setText("结束之后将不能添加和处理任务，您确认结束活动吗?");
-                contentView.confirmTv.setText("完成");
-                confirmDialog.setOnConfirmListener(
+                contentView.messageView.setText("结束之后将不能添加和处理任务，您确认结束活动吗?");
+                contentView.exitButton.setText("完成");
+                confirmDialog.setExitClickListener(
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

@@ -196,7 +196,7 @@ public class AwardActivity extends MBaseActivity implements AdapterView.OnItemCl
                 collapseOtherGroups(groupPosition);
             }
         });
-        adapter.setOnScoreChangeListener(new AwardAdapter.ScoreChangeListener() {
+        adapter.setScoreChangeListener(new AwardAdapter.ScoreChangeListener() {
             @Override
             public void onScoreChanged(String newScore, int position) {
                 // position indexes both lists, relying on their shared order.

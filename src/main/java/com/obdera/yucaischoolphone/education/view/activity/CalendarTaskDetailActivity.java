@@ -471,7 +471,7 @@ public class CalendarTaskDetailActivity extends MBaseActivity {
                     actionDialog = new FaqBottomDialog(this, R.style.MyDialogStyle, R.layout.faq_camera_dialog);
                     actionDialog.setCanceledOnTouchOutside(true);
                     actionDialog.show();
-                    actionDialog.setItemListener(new View.OnClickListener() {
+                    actionDialog.setDoubleButtons(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             actionDialog.cancel();
@@ -483,7 +483,7 @@ public class CalendarTaskDetailActivity extends MBaseActivity {
                             }
                         }
                     }, "删除当前任务", "删除所有未开始任务");
-                    actionDialog.setCancelListener(new View.OnClickListener() {
+                    actionDialog.setCancelButton(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             actionDialog.cancel();

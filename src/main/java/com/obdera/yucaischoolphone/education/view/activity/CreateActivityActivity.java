@@ -192,7 +192,7 @@ public class CreateActivityActivity extends MBaseActivity implements BaseQuickAd
      */
     private void submitActivity(String actID) {
         // The whole current taskList is serialized into this single request.
-        Disposable subscribe = activityApi.updateActivityTasks(actID, JsonListHelper.serializeJsonListItem(taskList))
+        Disposable subscribe = activityApi.updateActivityTasks(actID, JsonListHelper.toJson(taskList))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody o) throws Exception {

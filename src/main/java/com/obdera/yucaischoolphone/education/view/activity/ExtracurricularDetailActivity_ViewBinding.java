@@ -67,4 +67,26 @@ public class ExtracurricularDetailActivity_ViewBinding<T extends Extracurricular
     }
 
     private View activityDetailView;
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.dayShowMv = null;
+        target.weekWdv = null;
+        target.leftBtnTv = null;
+        target.midTitleTv = null;
+        target.rightBtnIv = null;
+        target.activityListLv = null;
+
+        rightBtnView.setOnClickListener(null);
+        rightBtnView = null;
+        leftBtnView.setOnClickListener(null);
+        leftBtnView = null;
+        activityDetailView.setOnClickListener(null);
+        activityDetailView = null;
+
+        this.target = null;
+    }
 }

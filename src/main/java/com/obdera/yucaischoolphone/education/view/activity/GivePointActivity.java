@@ -172,8 +172,8 @@ public class GivePointActivity extends BaseActivity implements GivePointDetailCo
         audioTimeTv.setText(resp.getAudio_time()+"'");
         // Image and audio extraction work on resp and run before the image list and audio path are
         // read from it.
-        if (FaqMediaHelper.containsImages(workContent)) {
-            mediaHelper.extractImages(resp);
+        if (FaqMediaHelper.hasImage(workContent)) {
+            mediaHelper.separateImages(resp);
         }
         final List<String> images = resp.getImags();
         if (images!=null&&images.size()>0){
@@ -182,14 +182,14 @@ public class GivePointActivity extends BaseActivity implements GivePointDetailCo
             imagesView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    mediaHelper.previewImages(images,position);
+                    mediaHelper.openPhotoViewer(images,position);
                 }
             });
         }else{
             imagesView.setVisibility(View.GONE);
         }
-        if (FaqMediaHelper.containsAudio(workContent)){
-            mediaHelper.extractAudio(resp);
+        if (FaqMediaHelper.hasVoice(workContent)){
+            mediaHelper.extractVoice(resp);
         }
 
         String arrayPath=resp.getArmPath();
@@ -204,7 +204,7 @@ public class GivePointActivity extends BaseActivity implements GivePointDetailCo
         audioLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mediaHelper.playAudio(audioIcon, resp.getArmPath(), audioTimeTv);
+                mediaHelper.playAudioUrl(audioIcon, resp.getArmPath(), audioTimeTv);
             }
         });
 

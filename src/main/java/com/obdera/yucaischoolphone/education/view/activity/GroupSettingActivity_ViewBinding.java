@@ -72,4 +72,26 @@ public class GroupSettingActivity_ViewBinding<T extends GroupSettingActivity> im
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.tvMidTitle = null;
+        target.classNameTv = null;
+        target.ruleLineV = null;
+        target.recyclerViewRv = null;
+
+        classNameView.setOnClickListener(null);
+        classNameView = null;
+        leftBtnView.setOnClickListener(null);
+        leftBtnView = null;
+        rightBtnView.setOnClickListener(null);
+        rightBtnView = null;
+        addGroupView.setOnClickListener(null);
+        addGroupView = null;
+
+        this.target = null;
+    }
 }

@@ -61,7 +61,7 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
     RecyclerView showItemRv;
     @BindView(R.id.srl_refresh_item)
     SwipeRefreshLayout refreshItemSrl;
-    @BindColor(R.color.color_2979FF)
+    @BindColor(R.color.color_ffebebeb)
     int dividerColor;
     @BindArray(R.array.array_status)
     String[] status;

@@ -58,7 +58,7 @@ public class SignAndLeaveActivity_ViewBinding<T extends SignAndLeaveActivity> im
         Resources res = context.getResources();
         Resources.Theme theme = context.getTheme();
         target.status = res.getStringArray(R.array.array_status);
-        target.dividerColor = Utils.findRequiredView(res, theme, R.color.color_ffebebeb);
+        target.dividerColor = Utils.getColor(res, theme, R.color.color_ffebebeb);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class StudentAttendanceActivity extends MBaseMvpActivity implements TaskD
     private io.reactivex.disposables.CompositeDisposable disposable = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
-    protected BasePresenter bindLeftButton() {
+    protected BasePresenter createPresenter() {
         // onClick casts presenter to SignResultPresenter, so the presenter returned here must stay
         // that type.
         return newPresenter();
@@ -51,7 +51,7 @@ public class StudentAttendanceActivity extends MBaseMvpActivity implements TaskD
         switch (view.getId()) {
             // Sends the shared request object with an empty string as the last argument.
             case R.id.tv_student_sign:
-                ((SignResultPresenter) presenter).signIn(attendanceInfo, disposable, "");
+                ((SignResultPresenter) presenter).loadSignResult(attendanceInfo, disposable, "");
                 break;
             default:
                 break;

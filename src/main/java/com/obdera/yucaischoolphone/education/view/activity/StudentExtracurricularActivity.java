@@ -51,7 +51,7 @@ public class StudentExtracurricularActivity extends MBaseMvpActivity implements 
     RelativeLayout emptyPageRl;
 
     @Override
-    protected BasePresenter bindLeftButton() {
+    protected BasePresenter createPresenter() {
         return newPresenter();
     }
 

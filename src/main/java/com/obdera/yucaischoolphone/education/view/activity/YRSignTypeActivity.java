@@ -102,7 +102,7 @@ public class YRSignTypeActivity extends BaseActivity implements ActionContract.V
         //手势图案
         signView = new GestureLockLayout(this, false, "", new GestureDrawView.GestureListener() {
             @Override
-            public void onGestureInput(String sign) {
+            public void onComplete(String sign) {
                 // Null, empty or shorter-than-4 input is rejected. A rejected gesture leaves the
                 // previously stored gestureSign unchanged.
                 if (isValidSign(sign)) {
@@ -115,12 +115,12 @@ public class YRSignTypeActivity extends BaseActivity implements ActionContract.V
             }
 
             @Override
-            public void onCheckSuccess() {
+            public void onMatched() {
 
             }
 
             @Override
-            public void onCheckFail() {
+            public void onMismatched() {
 
             }
         });

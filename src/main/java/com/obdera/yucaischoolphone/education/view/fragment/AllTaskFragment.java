@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * One tab of the task list. HaveOverFragment and NoStartFragment repeat this class with their own
- * adapter, presenter and trailing loadTasks argument, so paging and click changes usually apply to
+ * adapter, presenter and trailing fetchTasks argument, so paging and click changes usually apply to
  * all three.
  */
 public class AllTaskFragment extends IBaseMvpFragment implements UnderwayView, BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.RequestLoadMoreListener {
@@ -52,7 +52,7 @@ public class AllTaskFragment extends IBaseMvpFragment implements UnderwayView, B
     private int endIndex = 40;
 
     @Override
-    protected BasePresenter bindLeftButton() {
+    protected BasePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -87,7 +87,7 @@ public class AllTaskFragment extends IBaseMvpFragment implements UnderwayView, B
     @Override
     protected void initViews() {
         super.initViews();
-        ((ExtracurricularTaskPresenter) presenter).loadTasks(request, disposables, msg, 1, 20, 0,0,true);
+        ((ExtracurricularTaskPresenter) presenter).fetchTasks(request, disposables, msg, 1, 20, 0,0,true);
     }
 
     /**
@@ -172,7 +172,7 @@ public class AllTaskFragment extends IBaseMvpFragment implements UnderwayView, B
     private class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         @Override
         public void onRefresh() {
-            ((ExtracurricularTaskPresenter) presenter).loadTasks(request, disposables, msg, 1, 20, 0,0,true);
+            ((ExtracurricularTaskPresenter) presenter).fetchTasks(request, disposables, msg, 1, 20, 0,0,true);
         }
     }
 
@@ -182,7 +182,7 @@ public class AllTaskFragment extends IBaseMvpFragment implements UnderwayView, B
      */
     @Override
     public void onLoadMoreRequested() {
-        ((ExtracurricularTaskPresenter) presenter).loadTasks(request, disposables, msg, startIndex, endIndex, 0,0,false);
+        ((ExtracurricularTaskPresenter) presenter).fetchTasks(request, disposables, msg, startIndex, endIndex, 0,0,false);
     }
 
     @Override

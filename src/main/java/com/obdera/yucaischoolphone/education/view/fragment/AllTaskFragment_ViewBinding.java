@@ -26,4 +26,15 @@ public class AllTaskFragment_ViewBinding<T extends AllTaskFragment> implements U
         Context context = source.getContext();
         target.dividerColor = Utils.getColor(context.getResources(), context.getTheme(), R.color.prev_next_month_day_color);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.showItemRv = null;
+        target.refreshItemSrl = null;
+
+        this.target = null;
+    }
 }

@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Same structure as AllTaskFragment, but it uses TaskDetailPresenter and passes 2 as the last
- * loadTasks argument.
+ * fetchTasks argument.
  */
 public class HaveOverFragment extends IBaseMvpFragment implements UnderwayView, BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.RequestLoadMoreListener {
     @BindView(R.id.rv_show_item)
@@ -51,7 +51,7 @@ public class HaveOverFragment extends IBaseMvpFragment implements UnderwayView, 
     private int endIndex = 40;
 
     @Override
-    protected BasePresenter bindLeftButton() {
+    protected BasePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -84,7 +84,7 @@ public class HaveOverFragment extends IBaseMvpFragment implements UnderwayView, 
     @Override
     protected void initViews() {
         super.initViews();
-        ((TaskDetailPresenter) presenter).loadTasks(request, disposables, msg, 1, 20, 0, 2, true);
+        ((TaskDetailPresenter) presenter).fetchTasks(request, disposables, msg, 1, 20, 0, 2, true);
     }
 
     /**
@@ -162,7 +162,7 @@ public class HaveOverFragment extends IBaseMvpFragment implements UnderwayView, 
     private class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         @Override
         public void onRefresh() {
-            ((TaskDetailPresenter) presenter).loadTasks(request, disposables, msg, 1, 20, 0, 2, true);
+            ((TaskDetailPresenter) presenter).fetchTasks(request, disposables, msg, 1, 20, 0, 2, true);
         }
     }
 
@@ -172,7 +172,7 @@ public class HaveOverFragment extends IBaseMvpFragment implements UnderwayView, 
      */
     @Override
     public void onLoadMoreRequested() {
-        ((TaskDetailPresenter) presenter).loadTasks(request, disposables, msg, startIndex, endIndex, 0, 2, false);
+        ((TaskDetailPresenter) presenter).fetchTasks(request, disposables, msg, startIndex, endIndex, 0, 2, false);
     }
 
     @Override

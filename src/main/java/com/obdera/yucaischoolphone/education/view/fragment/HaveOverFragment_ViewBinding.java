@@ -26,4 +26,15 @@ public class HaveOverFragment_ViewBinding<T extends HaveOverFragment> implements
         Context context = source.getContext();
         target.dividerColor = Utils.getColor(context.getResources(), context.getTheme(), R.color.color_ffebebeb);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.showItemRv = null;
+        target.refreshItemSrl = null;
+
+        this.target = null;
+    }
 }

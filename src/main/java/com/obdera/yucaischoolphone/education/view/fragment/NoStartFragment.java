@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Same structure as AllTaskFragment, but it uses TaskExtraPresenter and passes 3 as the last
- * loadTasks argument.
+ * fetchTasks argument.
  */
 public class NoStartFragment extends IBaseMvpFragment implements UnderwayView, BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.RequestLoadMoreListener {
     @BindView(R.id.rv_show_item)
@@ -52,7 +52,7 @@ public class NoStartFragment extends IBaseMvpFragment implements UnderwayView, B
     private int endIndex = 40;
 
     @Override
-    protected BasePresenter bindLeftButton() {
+    protected BasePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -85,7 +85,7 @@ public class NoStartFragment extends IBaseMvpFragment implements UnderwayView, B
     @Override
     protected void initViews() {
         super.initViews();
-        ((TaskExtraPresenter) presenter).loadTasks(request, disposables, msg, 1, 20, 0, 3, true);
+        ((TaskExtraPresenter) presenter).fetchTasks(request, disposables, msg, 1, 20, 0, 3, true);
     }
 
     /**
@@ -165,7 +165,7 @@ public class NoStartFragment extends IBaseMvpFragment implements UnderwayView, B
     private class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         @Override
         public void onRefresh() {
-            ((TaskExtraPresenter) presenter).loadTasks(request, disposables, msg, 1, 20, 0, 3, true);
+            ((TaskExtraPresenter) presenter).fetchTasks(request, disposables, msg, 1, 20, 0, 3, true);
         }
     }
 
@@ -175,7 +175,7 @@ public class NoStartFragment extends IBaseMvpFragment implements UnderwayView, B
      */
     @Override
     public void onLoadMoreRequested() {
-        ((TaskExtraPresenter) presenter).loadTasks(request, disposables, msg, startIndex, endIndex, 0, 3, false);
+        ((TaskExtraPresenter) presenter).fetchTasks(request, disposables, msg, startIndex, endIndex, 0, 3, false);
     }
 
     @Override

@@ -27,4 +27,14 @@ public class NoStartFragment_ViewBinding<T extends NoStartFragment> implements U
         target.dividerColor = Utils.getColor(context.getResources(), context.getTheme(), R.color.color_ffebebeb);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.showItemRv = null;
+        target.refreshItemSrl = null;
+
+        this.target = null;
+    }
 }

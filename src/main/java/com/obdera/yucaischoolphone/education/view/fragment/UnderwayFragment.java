@@ -46,7 +46,7 @@ public class UnderwayFragment extends IBaseMvpFragment implements UnderwayView, 
      */
     private int rangeStart = 21, rangeEnd = 40;
 
-    @Override protected BasePresenter bindLeftButton() {
+    @Override protected BasePresenter createPresenter() {
         return newPresenter();
     }
 

@@ -24,8 +24,18 @@ public class UnderwayFragment_ViewBinding<T extends UnderwayFragment> implements
     target.refreshItemSrl = Utils.findRequiredViewAsType(source, R.id.srl_refresh_item, "field 'refreshItemSrl'", SwipeRefreshLayout.class);
 
     Context context = source.getContext();
-    target.dividerColor = Utils.findRequiredView(context.getResources(),context.getTheme(),R.color.color_ffebebeb);
+    target.dividerColor = Utils.getColor(context.getResources(),context.getTheme(),R.color.color_ffebebeb);
 
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.showItemRv = null;
+    target.refreshItemSrl = null;
+
+    this.target = null;
+  }
 }

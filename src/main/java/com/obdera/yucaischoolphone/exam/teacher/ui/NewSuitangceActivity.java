@@ -333,7 +333,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
     }
 
     private void loadSceneDetail() {
-        boolean isSucess = NetworkUtils.isConnected(context);
+        boolean isSucess = NetworkUtils.isNetworkAvailable(context);
         if (isSucess) {
             String urlStr = apiBuilder.getSceneTeachDetail(userScene.getTestId());
             StringRequest netRequest = new StringRequest(
@@ -521,7 +521,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
     }
 
     private void submitScene() {
-        boolean isSucess = NetworkUtils.isConnected(this);
+        boolean isSucess = NetworkUtils.isNetworkAvailable(this);
         if (isSucess) {
             LoadingDialog.show(context, "正在保存...");
             String urlPath = BaseConfig.getInstance().getConfig().getProperty("examapi") + BaseConfig.getInstance().getConfig().getProperty("GET_NEWTEST_URL");
@@ -716,7 +716,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
         // Chapters are loaded only when a course was passed in. Without one the request is never
         // made.
         if (null != teacherCourse) {
-            boolean isSucess = NetworkUtils.isConnected(this);
+            boolean isSucess = NetworkUtils.isNetworkAvailable(this);
             if (isSucess) {
                 String dataUrl = apiBuilder.buildChapterPointParams(teacherCourse);
                 StringRequest netRequest = new StringRequest(
@@ -758,7 +758,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
     }
 
     private void loadQuestions() {
-        boolean isSucess = NetworkUtils.isConnected(context);
+        boolean isSucess = NetworkUtils.isNetworkAvailable(context);
         if (isSucess) {
             questionListView.startRefresh();
             // The chapter, point and question-type keys are static fields of ClassDialogAdapter.

@@ -340,7 +340,7 @@ public class ClassSelectDialog extends BaseDialog implements View.OnClickListene
                 return sb.toString().substring(0, sb.toString().lastIndexOf(","));
             }
         } catch (Exception e) {
-            LogUtil.error(TAG, e.toString());
+            LogUtil.e(TAG, e.toString());
         }
         return "";
     }

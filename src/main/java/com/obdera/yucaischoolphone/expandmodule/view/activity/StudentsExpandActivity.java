@@ -92,7 +92,7 @@ public class StudentsExpandActivity extends BaseMvpActivity implements ExpandVie
 	protected void initViews() {
 		super.initViews();
 		// With no network the first load is skipped and only a toast is shown.
-		if (!NetworkUtil.isConnected(this)) {
+		if (!NetworkUtil.isNetworkAvailable(this)) {
 			ToastUtil.show(this, "无法联网，请检查手机网络连接！");
 		} else {
 			((ExpandPresenter) presenter).loadChapters(apiService, datumList, cwareId, videoId, true);

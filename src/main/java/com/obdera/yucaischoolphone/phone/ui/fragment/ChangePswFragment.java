@@ -43,7 +43,7 @@ public class ChangePswFragment extends Fragment{
 			item.setOnTextChangedListener(null);
 		}
 		
-		return pswForm.getView();
+		return pswForm.getRootView();
 	}
 	
 	/**

@@ -84,7 +84,7 @@ public class ModifyFragment extends Fragment {
                 item.setOnClearListener(null);
                 item.setOnTextChangedListener(null);
             }
-            return listHolder.getView();
+            return listHolder.getRootView();
         } else {
             editHolder = new ModifyItemHolder(activity);
             // configureInput sets inputType and the hint from info, so it must run before the save
@@ -99,7 +99,7 @@ public class ModifyFragment extends Fragment {
                 }
             });
 
-            return editHolder.getView();
+            return editHolder.getRootView();
         }
     }
 
@@ -182,7 +182,7 @@ public class ModifyFragment extends Fragment {
             case 17: {
                 if (index == 1) {//姓名
                     builder.append("真实姓名");
-                    ((LinearLayout) editText.getParent()).getLayoutParams().height = ScreenUtil.dpToPx(80);
+                    ((LinearLayout) editText.getParent()).getLayoutParams().height = ScreenUtil.dip2px(80);
 
                     inputType = 13;
                 } else if (index == 2) {
@@ -192,14 +192,14 @@ public class ModifyFragment extends Fragment {
                     editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 } else if (index == 4) {
                     builder.append("邮箱");
-                    ((LinearLayout) editText.getParent()).getLayoutParams().height = ScreenUtil.dpToPx(80);
+                    ((LinearLayout) editText.getParent()).getLayoutParams().height = ScreenUtil.dip2px(80);
                     inputType = 12;
                 }
                 break;
             }
             case 48: {
                 builder.append("昵称");
-                params.height = ScreenUtil.dpToPx(80);
+                params.height = ScreenUtil.dip2px(80);
                 //处理昵称的输入
                 inputType = 14;
                 break;
@@ -207,7 +207,7 @@ public class ModifyFragment extends Fragment {
             case 80: {
                 inputType = 16;
                 builder.append("签名,不能大于30个字");
-                ((LinearLayout) editText.getParent()).getLayoutParams().height = ScreenUtil.dpToPx(150);
+                ((LinearLayout) editText.getParent()).getLayoutParams().height = ScreenUtil.dip2px(150);
 
                 (((LinearLayout.LayoutParams) editText.getLayoutParams())).gravity = Gravity.TOP;
                 editText.setMaxEms(120);
@@ -233,8 +233,8 @@ public class ModifyFragment extends Fragment {
                 // setFilters replaces any earlier filters, so this is the only length limit on the
                 // box.
                 editText.setFilters(new InputFilter[]{filter});
-                int padding = ScreenUtil.dpToPx(15);
-                editText.setPadding(padding, ScreenUtil.dpToPx(20), padding, padding);
+                int padding = ScreenUtil.dip2px(15);
+                editText.setPadding(padding, ScreenUtil.dip2px(20), padding, padding);
                 break;
             }
 

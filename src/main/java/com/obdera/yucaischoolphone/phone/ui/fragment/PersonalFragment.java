@@ -247,7 +247,7 @@ public class PersonalFragment extends Fragment {
         newMessageIcon.setLayoutParams(params);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         params.addRule(RelativeLayout.LEFT_OF,R.id.iv_arrow);
-        params.rightMargin=ScreenUtil.dpToPx(8);
+        params.rightMargin=ScreenUtil.dip2px(8);
         // The id encodes the item position: id minus 9528 gives the child index. For example, item
         // 4 gets 9532, and setBadgeVisibility maps 9532 back to child 4.
         newMessageIcon.setId(i + 9528);
@@ -360,7 +360,7 @@ public class PersonalFragment extends Fragment {
             layout.getChildAt(i).setOnClickListener(new MobclickClickListener(getActivity()) {
                 @Override
                 public void onClick(View view) {
-                    LogUtil.debug("AAA","index"+index);
+                    LogUtil.d("AAA","index"+index);
                     Intent intent = null;
                     switch (index) {
                         case 0://问题反馈
@@ -406,7 +406,7 @@ public class PersonalFragment extends Fragment {
      * 检测升级
      */
     private void checkUpdate() {
-        if (NetworkUtils.isConnected(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             // The flag is reset before checking. The listener sets it again once the result is
             // known; when offline it stays unchanged.
             AppPreferences.getInstance().setUpdate(false);
@@ -416,13 +416,13 @@ public class PersonalFragment extends Fragment {
             manager.setUpdateListener(new UpdateListener() {
                 @Override
                 public void onNeedUpdate() {
-                    LogUtil.info(PersonalFragment.class.getSimpleName(), "需要升级，走异步升级流程");
+                    LogUtil.i(PersonalFragment.class.getSimpleName(), "需要升级，走异步升级流程");
                     AppPreferences.getInstance().setUpdate(true);
                 }
 
                 @Override
                 public void onNoUpdate() {
-                    LogUtil.info(PersonalFragment.class.getSimpleName(), "不需要升级");
+                    LogUtil.i(PersonalFragment.class.getSimpleName(), "不需要升级");
                     AppPreferences.getInstance().setUpdate(false);
                 }
             });

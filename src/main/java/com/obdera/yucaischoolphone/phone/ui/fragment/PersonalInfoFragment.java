@@ -266,8 +266,8 @@ public class PersonalInfoFragment extends Fragment{
 		List<InfoItem> infoItems= new ArrayList<InfoItem>();
 		
 		avatarPicker= new AvatarHolder(getActivity());
-		int size= ScreenUtil.dpToPx(30);
-		int margins= ScreenUtil.dpToPx(15);
+		int size= ScreenUtil.dip2px(30);
+		int margins= ScreenUtil.dip2px(15);
 		avatarPicker.init(getActivity(), size, size, margins, margins, 1
 				, -1);
 		

@@ -84,7 +84,7 @@ public class RetrievePswFragment extends Fragment {
      */
     private void checkAccount(String userName) {
         String url = AccountUrls.checkUsernameUrl(getActivity(), userName);
-        Logger.debug("request", "校验账号" + url);
+        Logger.d("request", "校验账号" + url);
         // Blocked while the request is in flight so repeated taps don't queue duplicate checks.
         // Both the success and error listeners make it clickable again.
         holder.getNextButton().setClickable(false);
@@ -92,7 +92,7 @@ public class RetrievePswFragment extends Fragment {
 
             @Override
             public void onResponse(String jsonObject) {
-                Logger.debug("request", jsonObject);
+                Logger.d("request", jsonObject);
                 holder.getNextButton().setClickable(true);
                 try {
                     JSONObject jsObject = new JSONObject(jsonObject);

@@ -222,8 +222,8 @@ public class SettingFragment extends Fragment {
                     // the device and app descriptions logged next are captured by it.
                     Logger.debugMode = true;
                     Logger.setHandler(new LogHandler(getActivity()));
-                    Logger.info("BaseActivity", DeviceInfo.describe(getActivity()));
-                    Logger.info("BaseActivity", AppInfo.describe(getActivity()));
+                    Logger.i("BaseActivity", DeviceInfo.describe(getActivity()));
+                    Logger.i("BaseActivity", AppInfo.describe(getActivity()));
                     loggerButton.setVisibility(View.VISIBLE);
                     debugNameText.setText("调试模式已打开");
                     BaseActivity.enableLogUpload();

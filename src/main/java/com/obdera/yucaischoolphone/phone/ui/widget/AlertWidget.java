@@ -58,7 +58,7 @@ public class AlertWidget extends BaseLinearLayout {
 		// One LayoutParams object is shared by the scroll view and its content: both are full
 		// width and fixed at 100 dp high, whatever the content holds.
 		LayoutParams layoutParams = new LinearLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, ScreenUtil.dipToPx(100));
+				LayoutParams.MATCH_PARENT, ScreenUtil.dip2px(100));
 		contentLayout.setLayoutParams(layoutParams);
 		scrollView.setLayoutParams(layoutParams);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -73,13 +73,13 @@ public class AlertWidget extends BaseLinearLayout {
 		negativeButton.setGravity(Gravity.CENTER);
 		negativeButton.setTextColor(Color.parseColor("#238CFF"));
 		negativeButton.setText("取消");
-		negativeButton.setPadding(0, dipToPx(12), 0, dipToPx(12));
+		negativeButton.setPadding(0, dip2px(12), 0, dip2px(12));
 
 		positiveButton = new TextView(context);
 		positiveButton.setGravity(Gravity.CENTER);
 		positiveButton.setTextColor(Color.parseColor("#238CFF"));
 		positiveButton.setText("确定");
-		positiveButton.setPadding(0, dipToPx(12), 0, dipToPx(12));
+		positiveButton.setPadding(0, dip2px(12), 0, dip2px(12));
 
 		// Weight 1 with full width makes the two buttons split the row equally. buttonsLayout
 		// reuses the same params, so in this vertical layout its weight takes any leftover height.
@@ -97,7 +97,7 @@ public class AlertWidget extends BaseLinearLayout {
 		messageView = new TextView(context);
 		messageView.setGravity(Gravity.CENTER);
 		messageView.setTextColor(Color.BLACK);
-		messageView.setPadding(0, dipToPx(12), 0, dipToPx(12));
+		messageView.setPadding(0, dip2px(12), 0, dip2px(12));
 
 		LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -109,7 +109,7 @@ public class AlertWidget extends BaseLinearLayout {
 		titleView = new TextView(context);
 		titleView.setGravity(Gravity.CENTER);
 		titleView.setTextColor(Color.BLACK);
-		titleView.setPadding(0, dipToPx(12), 0, dipToPx(12));
+		titleView.setPadding(0, dip2px(12), 0, dip2px(12));
 
 		LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -31,7 +31,7 @@ public class LoadingDialog2 extends BaseDialog {
 	@Override
 	public void initView() {
 		ImageView imageView = (ImageView) findViewById(R.id.loadingImageView);
-		ImageLoadHelper.loadImage(context,imageView);
+		ImageLoadHelper.showLoading(context,imageView);
 	}
 
 	/**

@@ -55,7 +55,7 @@ public class ToastBuilder extends LegacyInjectView {
 			Toast toast = buildToast();
 			toast.show();
 		} catch (NullPointerException e) {
-			LogUtil.log(tag, e.toString());
+			LogUtil.i(tag, e.toString());
 			e.printStackTrace();
 		}
 	}

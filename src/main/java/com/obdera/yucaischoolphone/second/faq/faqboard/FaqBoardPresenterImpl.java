@@ -39,7 +39,7 @@ class FaqBoardPresenterImpl implements FaqBoardContract.FaqBoardPresenter {
 
     @Override
     public void onLoadSuccess() {
-        if (!NetworkUtil.isNetworkConnected(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             view.showMessage("无法联网，请检查手机网络连接。");
         } else {
             loadBoards();
@@ -48,7 +48,7 @@ class FaqBoardPresenterImpl implements FaqBoardContract.FaqBoardPresenter {
 
     @Override
     public void filterFaqs(String boardId, int boardType) {
-        if (!NetworkUtil.isNetworkConnected(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             view.showError("无法联网，请检查手机网络连接。", true);
         } else {
             // The filter is stored only when online. Offline, the previous filter and offset stay.

@@ -127,7 +127,7 @@ public class VoiceRecorder {
      * 开始录音
      */
     public void startRecording() {
-        if (!NetworkUtil.isSdCardAvailable()) {
+        if (!NetworkUtil.hasSdCard()) {
             ToastUtil.show(activity, "请插入SD卡");
             return;
         }
@@ -156,7 +156,7 @@ public class VoiceRecorder {
      */
 
     private void initRecorder() {
-        if (NetworkUtil.isSdCardAvailable()) {
+        if (NetworkUtil.hasSdCard()) {
             // The path is the external storage root, then the "audiopath" property, then the file
             // name, for example <root>/<audiopath>/<millis>.amr.
             String audioPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + BaseConfig.getInstance().getProperties().getProperty("audiopath") + File.separator;
@@ -346,7 +346,7 @@ public class VoiceRecorder {
      */
     private void deleteRecordFile() {
 
-        if (NetworkUtil.isSdCardAvailable()) {
+        if (NetworkUtil.hasSdCard()) {
             File file = new File(getFilePath());
             if (file.exists()) {
                 file.delete();

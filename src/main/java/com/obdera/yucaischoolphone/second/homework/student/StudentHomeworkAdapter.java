@@ -160,6 +160,6 @@ public class StudentHomeworkAdapter extends BaseQuickAdapter<StudentHomeworkList
     }
 
     protected StudentHomeworkAdapter() {
-        super(0, null);
+        super(0);
     }
 }

@@ -95,7 +95,7 @@ public class CityPicker extends DatePickerHolder {
 					context, provinces, index);
 			
 			yearWheel.setViewAdapter(adapter);
-			yearWheel.setCurrentItem(index, true);
+			yearWheel.setCurrentItem2(index, true);
 			
 			if(selection == null){
 				selection = new AddressSelection();
@@ -123,7 +123,7 @@ public class CityPicker extends DatePickerHolder {
 					context, cities, index);
 			
 			dayWheel.setViewAdapter(adapter);
-			dayWheel.setCurrentItem(index, true);
+			dayWheel.setCurrentItem2(index, true);
 			
 			if(selection == null){
 				selection = new AddressSelection();

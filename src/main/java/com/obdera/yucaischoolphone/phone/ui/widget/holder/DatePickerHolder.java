@@ -206,7 +206,7 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
 						resetDays(Math.min(maxDays, dayWheel.getCurrentItem() + 1) - 1);
 					}
 				} catch (Exception e) {
-					LogUtil.error(TAG, e.toString());
+					LogUtil.e(TAG, e.toString());
 				}
 			} else {
 				updateMonths(monthWheel.getCurrentItem());
@@ -277,7 +277,7 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
 		int curMonth = calendar.get(Calendar.MONTH);// 月份
 		monthWheel.setViewAdapter(new MonthAdapter(context, months, curMonth));
 		monthWheel.setCurrentItem(curMonth);
-		monthWheel.addChangingListener(monthChangedListener);// 添加监听事件
+		monthWheel.addChangedListener(monthChangedListener);// 添加监听事件
 		monthWheel.addItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
@@ -295,7 +295,7 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
 				context, currentYear - 120, currentYear, 100);
 		yearWheel.setViewAdapter(numbAdapter);
 		yearWheel.setCurrentItem(100);
-		yearWheel.addChangingListener(yearChangedListener);// 添加监听事件
+		yearWheel.addChangedListener(yearChangedListener);// 添加监听事件
 		yearWheel.addItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(WheelView wheelview, int index) {
@@ -314,7 +314,7 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
 				context, 1, maxDay, currentDay - 1);
 		dayWheel.setViewAdapter(dayAdapter);
 		dayWheel.setCurrentItem(currentDay - 1);
-		dayWheel.addChangingListener(dayChangedListener);// 添加监听事件
+		dayWheel.addChangedListener(dayChangedListener);// 添加监听事件
 		dayWheel.addItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(WheelView wheelview, int index) {
@@ -336,7 +336,7 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
 		int endday = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 		NumberAdapter dayAdapter = new DayRefreshAdapter(this,context, 1, endday, newIndex);
 		dayWheel.setViewAdapter(dayAdapter);
-		dayWheel.setCurrentItem(newIndex, true);
+		dayWheel.setCurrentItem2(newIndex, true);
 		dateValue.day =  dayAdapter.getItemText(newIndex).toString();
 		dateValue.toString();
 	}
@@ -350,14 +350,14 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
 		cal.set(Calendar.MONTH, monthWheel.getCurrentItem());
 		NumberAdapter dayAdapter = new DayResetAdapter(this,context, 1, maxDay, newIndex);
 		dayWheel.setViewAdapter(dayAdapter);
-		dayWheel.setCurrentItem(newIndex, true);
+		dayWheel.setCurrentItem2(newIndex, true);
 		dateValue.day =  dayAdapter.getItemText(newIndex).toString();
 		dateValue.toString();
 	}
 
 	void updateMonths(int newIndex) {
 		monthWheel.setViewAdapter(new MonthAdapter(context, months, newIndex));
-		monthWheel.setCurrentItem(newIndex, true);
+		monthWheel.setCurrentItem2(newIndex, true);
 		if (newIndex > 0) {
 			dateValue.month = months[newIndex - 1];
 		}
@@ -373,7 +373,7 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
 			newMonths[i] = months[i];
 		}
 		monthWheel.setViewAdapter(new MonthAdapter(context, newMonths, newIndex));
-		monthWheel.setCurrentItem(newIndex, true);
+		monthWheel.setCurrentItem2(newIndex, true);
 		dateValue.month = newMonths[newIndex];
 	}
 
@@ -381,7 +381,7 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
 		int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 		NumberAdapter numbAdapter = new YearRefreshAdapter(this,context, currentYear - 120, currentYear, newIndex);
 		yearWheel.setViewAdapter(numbAdapter);
-		yearWheel.setCurrentItem(newIndex, true);
+		yearWheel.setCurrentItem2(newIndex, true);
 		dateValue.year =  numbAdapter.getItemText(newIndex).toString();
 	}
 	

@@ -52,7 +52,7 @@ public class InfoListHolder extends BaseHolder<Object, Object> {
 		for (int i = 0; i < len; i++) {
 			InfoItem item = infoItems.get(i);
 			PersonalInfoItemHolder holder = new PersonalInfoItemHolder(context);
-			View v = holder.getView();
+			View v = holder.getRootView();
 			container.addView(v);
 			holder.descView.setText(item.title);
 			holder.contentView.setText(item.content);
@@ -87,7 +87,7 @@ public class InfoListHolder extends BaseHolder<Object, Object> {
 		for (int i = 0; i < len; i++) {
 			InfoItem item = infoItems.get(i);
 			PersonalInfoItemHolder holder = new PersonalInfoItemHolder(context);
-			View v = holder.getView();
+			View v = holder.getRootView();
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -69,7 +69,7 @@ abstract class QuestionAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
         ImageView optionImage = (ImageView) optionView.findViewById(R.id.option_image);
         // index is shown as the option's label.
         optionTag.bind(opID, "" + index, false, false);
-        LogUtil.log("AAA", "quesOption" + optionContent);
+        LogUtil.i("AAA", "quesOption" + optionContent);
         // Any content containing "img" is treated as an image, even plain text. The image address
         // is the text between the first pair of double quotes, e.g. <img src="a.png"> gives
         // "a.png". Content with no double quote makes split[1] throw.

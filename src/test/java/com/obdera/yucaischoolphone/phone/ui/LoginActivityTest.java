@@ -1,0 +1,61 @@
+package com.obdera.yucaischoolphone.phone.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.obdera.yucaischoolphone.AppTestBase;
+import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
+import com.obdera.yucaischoolphone.phone.entity.PageExtra;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J04: account login from the login screen against the server stand-in (which first hands out a key). */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest extends AppTestBase {
+
+    private LoginActivity login(String name, String password) {
+        AppPreferences.getInstance().setAgreePrivacyPrivileges(true);
+        ModelApplication.getInstance().initThirdParty();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_editText)).setText(name);
+        ((EditText) login.findViewById(R.id.psw_editText)).setText(password);
+        login.findViewById(R.id.login_btn_submit).performClick();
+        return login;
+    }
+
+    @Test
+    public void rightPasswordLandsOnHomeScreen() throws Exception {
+        LoginActivity login = login("teacher1", "123456");
+        YCMainActivity home = follow(login);
+        assertTrue(login.isFinishing());
+        assertEquals("2001", PageExtra.getUid());
+        assertTrue(PageExtra.isTeacher());
+        assertEquals("First Middle School", PageExtra.getSchoolName());
+        assertFalse(AppPreferences.getInstance().isLogout());
+        assertTrue(await(() -> texts(home).contains("Mathematics")));
+    }
+
+    @Test
+    public void wrongPasswordOrEmptyFieldIsRefused() {
+        LoginActivity login = login("student1", "654321");
+        Dialog[] shown = new Dialog[1];
+        assertTrue(await(() -> (shown[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
+                && texts(shown[0].getWindow().getDecorView()).contains("账号或密码错误，连续错误5次后锁定")));
+        assertTrue(AppPreferences.getInstance().isLogout());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+
+        ((EditText) login.findViewById(R.id.psw_editText)).setText("");
+        login.findViewById(R.id.login_btn_submit).performClick();
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains(login.getString(R.string.login_input_password)));
+    }
+}

@@ -1,0 +1,86 @@
+package com.obdera.yucaischoolphone.phone.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.obdera.frame.extra.BaseExtra;
+import com.obdera.yucaischoolphone.AppTestBase;
+import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
+import com.obdera.yucaischoolphone.phone.entity.PageExtra;
+import com.obdera.yucaischoolphone.phone.service.UserStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J02/J03: the launcher's consent, guide, key refresh and silent re-login against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest extends AppTestBase {
+
+    @Test
+    public void refusingPrivacyTwiceExits() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog privacy = awaitDialog(null);
+        privacy.findViewById(R.id.tv_cancel).performClick();
+        Dialog tourist = awaitDialog(privacy);
+        tourist.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(await(splash::isFinishing));
+        assertEquals(splash.getString(R.string.privacy_policy_deny_hint), ShadowToast.getTextOfLatestToast());
+        assertFalse(AppPreferences.getInstance().isAgreePrivacyPrivileges());
+    }
+
+    @Test
+    public void agreeingLeadsThroughGuideHomeAndNextLaunchSkipsBoth() throws Exception {
+        grantPermissions();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog privacy = awaitDialog(null);
+        privacy.findViewById(R.id.tv_setting).performClick();
+        GuideActivity guide = follow(splash);
+        passGuide(guide);
+        YCMainActivity home = follow(guide);
+        assertTrue(await(() -> texts(home).contains("Mathematics") && texts(home).contains("Quadratic functions, live review")));
+
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity next = follow(again);
+        assertEquals(YCMainActivity.class, next.getClass());
+        assertSame(privacy, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void savedStudentIsLoggedInAgainAndSeesStudentMenu() throws Exception {
+        assertTrue(texts(relaunchWithSavedAccount("1001", "student1")).contains("成绩"));
+        assertFalse(PageExtra.isTeacher());
+    }
+
+    @Test
+    public void savedTeacherIsLoggedInAgainAndSeesTeacherMenu() throws Exception {
+        assertTrue(texts(relaunchWithSavedAccount("2001", "teacher1")).contains("蜂值"));
+        assertTrue(PageExtra.isTeacher());
+    }
+
+    /** A consented, guided install whose last session saved the account; returns the category home it reaches. */
+    private Activity relaunchWithSavedAccount(String uid, String name) throws Exception {
+        grantPermissions();
+        AppPreferences.getInstance().setAgreePrivacyPrivileges(true);
+        AppPreferences.getInstance().setShowGuide(false);
+        ModelApplication.getInstance().initThirdParty();
+        UserStore.addUser(uid, name, "123456");
+        BaseExtra.setUid(uid);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        YCMainActivity home = follow(splash);
+        assertTrue(await(() -> uid.equals(PageExtra.getUid()) && !AppPreferences.getInstance().isLogout()));
+        home.findViewById(R.id.iv_zjb).performClick();
+        MainActivity main = follow(home);
+        assertTrue(await(() -> texts(main).contains("First Middle School")));
+        return main;
+    }
+}
