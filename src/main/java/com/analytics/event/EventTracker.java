@@ -13,10 +13,6 @@ public class EventTracker {
         MobclickAgent.onEvent(context, eventId);
     }
 
-    public static void trackEvent(Context context, String eventId) {
-        onEvent(context, eventId);
-    }
-
     public static void onResume(Context context) {
         MobclickAgent.onResume(context);
     }

@@ -27,12 +27,7 @@ public class SignUtils {
     }
 
     public static String sign(String text, int length) { return md5(text, length); }
-    public static String md54Picture(String text, int length) { return md5(text, length); }
-    public static String getSign(String text) { return sign(text); }
     public static String digest(String text) { return sign(text); }
     public static String hash(String text) { return sign(text); }
     public static String encode(String text) { return sign(text); }
-    public static String signKey(String text) { return sign(text); }
-    public static String signCourseRequest(String text) { return sign(text); }
-    public static String getMD5(String text) { return sign(text); }
 }

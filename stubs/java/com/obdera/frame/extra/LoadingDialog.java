@@ -39,24 +39,8 @@ public class LoadingDialog {
         show(context, message);
     }
 
-    public static void showLoading(Context context) {
-        show(context);
-    }
-
     public static void showDialog(Context context, CharSequence message) {
         show(context, message);
-    }
-
-    public static void showWithMessage(Context context, CharSequence message) {
-        show(context, message);
-    }
-
-    public static void showCancelable(Context context, CharSequence message, boolean cancelable) {
-        show(context, message, cancelable);
-    }
-
-    public static void showDefault(Context context) {
-        show(context);
     }
 
     public static void dismiss() {
@@ -79,10 +63,6 @@ public class LoadingDialog {
     }
 
     public static void hideLoading(Context context) {
-        dismiss();
-    }
-
-    public static void hideLoading() {
         dismiss();
     }
 

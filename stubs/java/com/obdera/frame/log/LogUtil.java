@@ -9,15 +9,9 @@ public class LogUtil extends Logger {
     public static void d(Object msg) { d(null, msg); }
     public static void e(Object msg) { e(null, msg); }
     public static void info(Object msg) { i(null, msg); }
-    public static void debug(Object msg) { d(null, msg); }
-    public static void error(Object msg) { e(null, msg); }
     public static void warn(Object tag, Object msg) { w(tag, msg); }
     public static void verbose(Object tag, Object msg) { v(tag, msg); }
-    public static void print(Object msg) { i(null, msg); }
-    public static void print(Object tag, Object msg) { i(tag, msg); }
-    public static void logInfo(Object msg) { i(null, msg); }
     public static void logInfo(Object tag, Object msg) { i(tag, msg); }
-    public static void logError(Object tag, Object msg) { e(tag, msg); }
     public static void logWithTag(Object tag, Object msg) { i(tag, msg); }
     public static void logEvent(Object msg) { write(Log.DEBUG, "event", msg); }
     public static void logEvent(Object event, Object value) { write(Log.DEBUG, "event", event + ": " + value); }

@@ -10,8 +10,6 @@ public class UrlUtils {
         return u.isEmpty() || u.matches("^[a-zA-Z][a-zA-Z0-9+.-]*:.*") ? u : "http://" + u;
     }
 
-    public static String resolve(String url) { return formatUrl(url); }
     public static String wrapUrl(String url) { return formatUrl(url); }
-    public static String getFullUrl(String url) { return formatUrl(url); }
     public static String buildUrl(String url) { return formatUrl(url); }
 }

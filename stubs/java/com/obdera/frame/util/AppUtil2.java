@@ -67,10 +67,7 @@ public class AppUtil2 {
         return id == null ? "" : id;
     }
 
-    public static String getMachineId(Context context) { return getDeviceId(context); }
-
     public static String getDeviceName(Context context) { return Build.MODEL; }
-    public static String getMachineName(Context context) { return Build.MODEL; }
 
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);

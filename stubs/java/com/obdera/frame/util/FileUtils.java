@@ -20,8 +20,6 @@ public class FileUtils {
         return dir.isDirectory() || dir.mkdirs();
     }
 
-    public static boolean makeDirs(String path) { return createDir(path); }
-    public static boolean mkdirs(String path) { return createDir(path); }
     public static boolean createDirectory(String path) { return createDir(path); }
 
     /** Deletes a file, or a directory with all it holds; true when nothing is left at path. */
@@ -36,14 +34,15 @@ public class FileUtils {
     }
 
     public static boolean deleteFile(String path) { return delete(path); }
-    public static boolean deleteDir(String path) { return delete(path); }
     public static boolean deleteDirectory(String path) { return delete(path); }
 
-    public static void writeFile(String path, String content, String encoding) throws IOException {
+    public static void writeFile(String path, String content, String encoding) {
         File file = new File(path);
         if (file.getParentFile() != null) file.getParentFile().mkdirs();
         try (Writer w = new OutputStreamWriter(new FileOutputStream(file), encoding == null ? "UTF-8" : encoding)) {
             w.write(content == null ? "" : content);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

@@ -24,10 +24,8 @@ public class NetworkUtils {
     }
 
     public static boolean isConnected(Context context) { return isNetworkAvailable(context); }
-    public static boolean isNetAvailable(Context context) { return isNetworkAvailable(context); }
     public static boolean isNetworkConnected(Context context) { return isNetworkAvailable(context); }
     public static boolean isAvailable(Context context) { return isNetworkAvailable(context); }
-    public static boolean detectAvailable(Context context) { return isNetworkAvailable(context); }
 
     public static boolean isWifi(Context context) {
         NetworkInfo info = activeInfo(context);

@@ -33,16 +33,13 @@ public class ScreenUtil {
     }
 
     public static int dip2px(float dp) { return (int) (dp * density + 0.5f); }
-    public static int dp2px(float dp) { return dip2px(dp); }
     public static int dpToPx(float dp) { return dip2px(dp); }
-    public static int dipToPx(float dp) { return dip2px(dp); }
 
     public static float getDensity(Context context) {
         return context.getResources().getDisplayMetrics().density;
     }
 
     public static Resources getResources() { return BaseVolleyApplication.mContext.getResources(); }
-    public static Resources getAppResources() { return getResources(); }
     public static String getString(int id) { return getResources().getString(id); }
     public static int getColor(int id) { return getResources().getColor(id); }
     public static Drawable getDrawable(int id) { return getResources().getDrawable(id); }
@@ -55,8 +52,6 @@ public class ScreenUtil {
     public static View getRootView(Activity activity) {
         return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
-
-    public static View getContentView(Activity activity) { return getRootView(activity); }
 
     /** Lets the parent pass touches this many px around view (top, bottom, left, right) on to it. */
     public static void expandTouchArea(final View view, final int top, final int bottom, final int left, final int right) {
@@ -75,9 +70,6 @@ public class ScreenUtil {
             }
         });
     }
-
-    public static void expandViewTouchArea(View view, int top, int bottom, int left, int right) { expandTouchArea(view, top, bottom, left, right); }
-    public static void adaptView(View view, int top, int bottom, int left, int right) { expandTouchArea(view, top, bottom, left, right); }
 
     /** Padding in px, in the order top, bottom, left, right. */
     public static void setPadding(View view, int top, int bottom, int left, int right) {

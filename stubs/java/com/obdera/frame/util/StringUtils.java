@@ -45,21 +45,9 @@ public class StringUtils {
         return s == null ? "" : s;
     }
 
-    public static String getNotNull(String s) {
-        return nullToEmpty(s);
-    }
-
     /** An id made safe for file paths and query values: trimmed, characters a file name cannot hold removed. */
     public static String normalize(String id) {
         return nullToEmpty(id).trim().replaceAll("[\\\\/:*?\"<>|\\s]", "");
-    }
-
-    public static String normalizeId(String id) {
-        return normalize(id);
-    }
-
-    public static String formatId(String id) {
-        return normalize(id);
     }
 
     public static boolean isImage(String suffix) {
@@ -97,10 +85,6 @@ public class StringUtils {
         return sb.toString();
     }
 
-    public static String convertUrl(String url) {
-        return encodeUrl(url);
-    }
-
     /** url plus "?k=v&..." (values URL-encoded), or "&..." when url has a query already. */
     public static String buildUrl(String url, Map<String, ?> params) {
         if (params == null || params.isEmpty()) return url;
@@ -114,14 +98,6 @@ public class StringUtils {
     }
 
     public static String getRequestUrl(String url, Map<String, ?> params) {
-        return buildUrl(url, params);
-    }
-
-    public static String appendParams(String url, Map<String, ?> params) {
-        return buildUrl(url, params);
-    }
-
-    public static String buildUrlWithParams(String url, Map<String, ?> params) {
         return buildUrl(url, params);
     }
 

@@ -12,10 +12,6 @@ public class TimeUtil {
         return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
-    public static String formatSeconds(long seconds) {
-        return formatTime(seconds);
-    }
-
     /** "HH:mm:ss", "mm:ss" or plain seconds as a number of seconds; 0 when it is not a time. */
     public static int toSeconds(String time) {
         if (time == null) return 0;
@@ -29,6 +25,6 @@ public class TimeUtil {
     }
 
     public static String formatTime(Date date) { return DateUtils.formatDateTime(date); }
-    public static String formatDate(Date date) { return DateUtils.formatDate(date); }
+    public static String formatDate(Date date) { return DateUtils.format(date); }
     public static String now() { return DateUtils.getCurrentTime(); }
 }

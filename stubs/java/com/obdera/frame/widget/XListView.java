@@ -51,13 +51,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     public interface LoadListener extends IXListViewListener {
     }
 
-    /** Shrunk form of IXListViewListener: a() refreshes, b() loads more. */
-    public interface a_2 {
-        void a();
-
-        void b();
-    }
-
     private static final float PULL_RATIO = 1.8f;
 
     private IXListViewListener listener;
@@ -249,10 +242,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         setXListViewListener(l, keys);
     }
 
-    public void setOnRefreshListener(IXListViewListener l, Object... keys) {
-        setXListViewListener(l, keys);
-    }
-
     public void setOnPullListener(IXListViewListener l, Object... keys) {
         setXListViewListener(l, keys);
     }
@@ -261,57 +250,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         setXListViewListener(l, keys);
     }
 
-    public void setRefreshLoadListener(IXListViewListener l, Object... keys) {
-        setXListViewListener(l, keys);
-    }
-
-    public void setRefreshLoadListenerWithKeys(IXListViewListener l, Object... keys) {
-        setXListViewListener(l, keys);
-    }
-
     private SharedPreferences prefs() {
         return getContext().getSharedPreferences("xlistview_refresh_time", Context.MODE_PRIVATE);
     }
 
-    public void a(final a_2 l, Object... keys) {
-        setXListViewListener(new IXListViewListener() {
-            @Override
-            public void onRefresh() {
-                l.a();
-            }
-
-            @Override
-            public void onLoadMore() {
-                l.b();
-            }
-        }, keys);
-    }
-
-    public void finishRefresh() {
-        stopRefresh();
-    }
-
-    public void finishLoadMore() {
-        stopLoadMore();
-    }
-
-    public void stopLoad() {
-        stopLoading();
-    }
-
     public void onLoadFinished() {
-        stopLoading();
-    }
-
-    public void b() {
-        stopRefresh();
-    }
-
-    public void c() {
-        stopLoadMore();
-    }
-
-    public void e() {
         stopLoading();
     }
 }

@@ -8,8 +8,6 @@ import java.util.Date;
 
 public class DateUtil {
     public static String format(Date date) { return DateUtils.format(date, DateUtils.DATE_TIME); }
-    public static String getString(Date date) { return format(date); }
-    public static String getDateString(Date date) { return format(date); }
     public static String getCurrentDate() { return format(new Date()); }
     public static String getNowTime() { return format(new Date()); }
     public static String formatDate(Date date) { return DateUtils.format(date, DateUtils.DATE); }

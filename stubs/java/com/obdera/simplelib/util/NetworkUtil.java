@@ -35,15 +35,11 @@ public class NetworkUtil extends NetworkUtils {
         return (f.isDirectory() || f.mkdirs()) && f.getUsableSpace() >= minFreeMb * 1024L * 1024L;
     }
 
-    public static boolean exists(String dir, int minFreeMb) { return isAvailable(dir, minFreeMb); }
-
     public static boolean hasSdCard() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
     public static boolean isSdCardAvailable() { return hasSdCard(); }
-    public static boolean isSdcardAvailable() { return hasSdCard(); }
-    public static boolean hasExternalStorage() { return hasSdCard(); }
 
     /** The mounted external storage roots: the primary one, then the app dirs' roots on other volumes. */
     public static String[] getStoragePaths() {

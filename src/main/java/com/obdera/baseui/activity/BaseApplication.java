@@ -52,10 +52,6 @@ public abstract class BaseApplication extends BaseVolleyApplication {
         return getInstance();
     }
 
-    public static BaseApplication getAppInstance() {
-        return getInstance();
-    }
-
     /**
      * 登录后统计使用时长的计时器，整个应用共用一个
      */
@@ -71,14 +67,6 @@ public abstract class BaseApplication extends BaseVolleyApplication {
     }
 
     public ActivityStack getActivityManager() {
-        return ActivityStack.getInstance();
-    }
-
-    public ActivityStack getActivityStack() {
-        return ActivityStack.getInstance();
-    }
-
-    public ActivityStack getActivityTracker() {
         return ActivityStack.getInstance();
     }
 

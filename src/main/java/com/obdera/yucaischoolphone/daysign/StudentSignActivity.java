@@ -103,7 +103,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
     @Override
     protected void initPresenter() {
         super.initPresenter();
-        ActivityStack.pushActivity(this);
+        ActivityStack.add(this);
         rightBtnTv.setOnClickListener(this);
         // The calendar writes its month title into dateTxtTv.
         monthTxtMdv.setTextView(dateTxtTv);
@@ -199,7 +199,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
         signApi.queryUserProfile().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
             public void accept(ResponseBody t) throws Exception {
-                LoadingDialog.dismissLoading(MBaseActivity.getCurrentActivity());
+                LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
                 signRecord = JSON.parseObject(t.string(), SignRecordInfo.class);
                 // On success the button is locked and the month is reloaded. justSigned makes the
                 // reload's updateSignPanel show the reward dialog.
@@ -219,7 +219,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable t) throws Exception {
-                LoadingDialog.dismissLoading(MBaseActivity.getCurrentActivity());
+                LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
                 ToastUtil.show(StudentSignActivity.this, t.toString());
                 signBtnTv.setBackgroundResource(R.drawable.shape_day_sign_button);
                 signBtnTv.setEnabled(true);
@@ -235,7 +235,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
         signApi.queryDateRange(firstDay, lastDay).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
             public void accept(ResponseBody t) throws Exception {
-                LoadingDialog.dismissLoading(MBaseActivity.getCurrentActivity());
+                LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
                 SignInfo signInfo = JSON.parseObject(t.string(), SignInfo.class);
                 if (signInfo.isOk()) {
                     List<SignInfo.SignListBean> signList = signInfo.getSignList();
@@ -256,7 +256,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                LoadingDialog.dismissLoading(MBaseActivity.getCurrentActivity());
+                LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
                 ToastUtil.show(StudentSignActivity.this, throwable.toString());
             }
         });
@@ -271,7 +271,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
         signApi.queryDateRange(firstDay, lastDay).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
             public void accept(ResponseBody t) throws Exception {
-                LoadingDialog.dismissLoading(MBaseActivity.getCurrentActivity());
+                LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
                 SignInfo signInfo = JSON.parseObject(t.string(), SignInfo.class);
                 if (signInfo.isOk()) {
                     List<SignInfo.SignListBean> signList = signInfo.getSignList();
@@ -288,7 +288,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                LoadingDialog.dismissLoading(MBaseActivity.getCurrentActivity());
+                LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
                 ToastUtil.show(StudentSignActivity.this, throwable.toString());
             }
         });
@@ -302,16 +302,16 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
         signApi.queryDateRange(firstDay, lastDay).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
             public void accept(ResponseBody t) throws Exception {
-                LoadingDialog.dismissLoading(MBaseActivity.getCurrentActivity());
+                LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
                 SignInfo signInfo = JSON.parseObject(t.string(), SignInfo.class);
                 if (signInfo.isOk()) {
                     List<SignInfo.SignListBean> signList = signInfo.getSignList();
                     if (signList != null && signList.size() > 0) {
                         recordSignDays(signList);
-                        LogUtil.print("---:::" + currentDay + "-" + currentMonth + "-" + currentYear);
+                        LogUtil.i("---:::" + currentDay + "-" + currentMonth + "-" + currentYear);
                         refreshCalendarAfterRight(signInfo);
                     } else {
-                        LogUtil.print("---:::" + currentDay + "-" + currentMonth + "-" + currentYear);
+                        LogUtil.i("---:::" + currentDay + "-" + currentMonth + "-" + currentYear);
                         refreshCalendarAfterRight(signInfo);
                     }
                 } else {
@@ -321,7 +321,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                LoadingDialog.dismissLoading(MBaseActivity.getCurrentActivity());
+                LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
                 ToastUtil.show(StudentSignActivity.this, throwable.toString());
             }
         });
@@ -346,7 +346,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
         monthTxtMdv.setDaysHasThingList(signedDays);
         // Places the calendar on currentYear/currentMonth, which is the selected month when called
         // from the date picker.
-        monthTxtMdv.setSelectYearMonth(currentYear, currentMonth - 1, Integer.parseInt(currentDay));
+        monthTxtMdv.setTodayToView(currentYear, currentMonth - 1, Integer.parseInt(currentDay));
         // 刷新签到板块
         updateSignPanel(result);
     }

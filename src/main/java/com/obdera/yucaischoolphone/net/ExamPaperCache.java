@@ -165,7 +165,7 @@ public class ExamPaperCache {
                         key, quesId);
                 if (null != typeInfo) {
                     questionInfo = questionInfoMap.get(quesId);
-                    questionInfo.setTypeName(typeInfo
+                    questionInfo.setPartName(typeInfo
                             .get("parent_quesTypeName"));
                     questionInfo.setTypeId(Integer
                             .parseInt(typeInfo.get("parent_quesTypeID")));
@@ -359,7 +359,7 @@ public class ExamPaperCache {
         } else {
             Map<String, String> mParams = new HashMap<String, String>();
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-            String currentDate = DateUtils.formatDate(new Date());
+            String currentDate = DateUtils.format(new Date());
             // The signed string joins uid, "1", version name, date, the PERSONAL_KEY3 config value
             // and the token, in that order. The same date is sent as time.
             String strPkey = PageExtra.getUid() + "1"

@@ -151,9 +151,9 @@ public class GBDoQuestionActivity extends DoQuestionCompoundActivity {
                 QuestionUtils.loadOfflineQuestions(this, courseId, "0", pointId, chapterId, loadHandler);
                 break;
             case 5:
-                String url = examApi.getHomeworkQuestions("" + homework.getHomeworkId(), quesFlag, cwareId);
+                String url = examApi.getHomeworkQuestions("" + homework.getWorkId(), quesFlag, cwareId);
                 BaseApplication.getInstance().addToRequestQueue(new HomeWorkRequest(loadHandler, this, url,
-                        "_" + homework.getHomeworkId(), new Response.ErrorListener() {
+                        "_" + homework.getWorkId(), new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadHandler.sendEmptyMessage(12);

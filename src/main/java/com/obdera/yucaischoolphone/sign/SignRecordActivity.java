@@ -298,7 +298,7 @@ public class SignRecordActivity extends BaseActivity {
 		final Map<String, String> params = new HashMap<String, String>();
 		String version = AppUtil2.getVersionName(this);
 		// The time is computed once, so the signed value and the sent "time" parameter agree.
-		final String time = DateUtils.formatTime(new Date());
+		final String time = DateUtils.formatDateTime(new Date());
 		params.put("courseID", courseId);
 		params.put("time", time);
 		// The signature covers uid, the literal "1" (the same value as platformSource), version,

@@ -255,7 +255,7 @@ public class SignTypeActivity extends BaseActivity implements SignContract.SignV
                 if (!StringUtils.isNotEmpty(submitPassword)) {
                     ToastUtil.show(activity, "请设置签到手势");
                 } else {
-                    LogUtil.print("AAA", submitPassword);
+                    LogUtil.i("AAA", submitPassword);
                     // The loading dialog opened here is dismissed only in parseResult or onError.
                     LoadingDialog.show(this, "请稍候...");
                     presenter.submitSign(submitPassword, signType, syllabusId);

@@ -38,7 +38,7 @@ public class StatisticsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStack.pushActivity(this);
+        ActivityStack.push(this);
         setContentView(R.layout.class_teacher_sign_statistic);
         initWebView();
         initOthers();

@@ -584,7 +584,7 @@ public class TeacherSignInActivity extends BaseUIActivity {
             syllabus = SenceDao.getCurrentSyllabusId(activity);
         }
         String version = AppUtil2.getVersionName(this);
-        String time = DateUtils.formatDate(new Date());
+        String time = DateUtils.format(new Date());
 
         signParams.put("changeTag", changeTag);
         signParams.put("time", time);
@@ -623,7 +623,7 @@ public class TeacherSignInActivity extends BaseUIActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogUtil.logError("signlog", "error = " + error.toString());
+                LogUtil.e("signlog", "error = " + error.toString());
             }
         });
         BaseApplication.getInstance().addToRequestQueue(request, tag);

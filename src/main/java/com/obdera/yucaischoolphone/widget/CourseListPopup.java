@@ -97,7 +97,7 @@ public class CourseListPopup extends PopupWindow {
 
     public void loadCourses() {
         String url = ApiUrls.courseAndClassUrl;
-        String time = DateUtils.formatDate(new Date());
+        String time = DateUtils.format(new Date());
         Map<String, Object> params = new HashMap<>();
         params.put("schoolID", PageExtra.getSchoolId());
         if (PageExtra.isTeacher()) {

@@ -85,7 +85,7 @@ public class CoursePopup extends PopupWindow {
      */
     public void loadCourses() {
         String url = ApiUrls.noticeCourseAndClassUrl;
-        String time = DateUtils.formatDate(new Date());
+        String time = DateUtils.format(new Date());
         Map<String, Object> params = new HashMap<>();
         params.put("schoolID", PageExtra.getSchoolId());
         if (PageExtra.isTeacher()) {

@@ -353,7 +353,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				HashMap<String, String> map = new HashMap<String, String>();
 				String format = "1";
 				String platformSrouce = "1";
-				String time = DateUtils.formatDate(new Date());
+				String time = DateUtils.format(new Date());
 				String appPFlag = BaseConfig.getInstance().getConfig()
 						.getProperty("PERSONAL_KEY");
 				final String pu = PageExtra.getUid();
@@ -470,7 +470,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				String version = AppUtil2.getVersionName(dialogContext);
 				String formate = "1";
 				String platformSrouce = "1";
-				String time = DateUtils.formatDate(new Date());
+				String time = DateUtils.format(new Date());
 				String domain = BaseConfig.getInstance().getConfig()
 						.getProperty("domain");
 				String appPFlag = BaseConfig.getInstance().getConfig()
@@ -750,7 +750,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			UserStore.addUser(PageExtra.getUid(), name, passward);
 		}
 		UserStore.updateLastLoginTime(PageExtra.getUid(),
-				DateUtils.formatDate(new Date()));
+				DateUtils.format(new Date()));
 	}
 
 	private void startJpushService() {

@@ -9,8 +9,4 @@ public class DensityUtil {
     public static int dp2px(float dpValue) {
         return (int) (0.5f + dpValue * density);
     }
-
-    public int dip2px(float dpValue) {
-        return dp2px(dpValue);
-    }
 }

@@ -68,7 +68,7 @@ public class IpListRequest extends StringRequest {
 	public String getUrl() {
 
 		Map<String, String> params = new HashMap<String, String>();
-		String time = DateUtils.formatDate(new Date());
+		String time = DateUtils.format(new Date());
 		params.put("ptime", time);
 		params.put("deviceID", deviceId);
 		params.put("platformSource", "1");

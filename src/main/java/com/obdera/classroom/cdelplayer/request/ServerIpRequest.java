@@ -81,7 +81,7 @@ public class ServerIpRequest extends StringRequest {
 	public String getUrl() {
 
 		Map<String, String> params = new HashMap<String, String>();
-		String time = DateUtils.formatDate(new Date());
+		String time = DateUtils.format(new Date());
 		params.put("time", time);
 		params.put("userID", userId);
 		params.put("platformSource", "1");

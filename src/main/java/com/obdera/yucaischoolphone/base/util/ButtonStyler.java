@@ -26,10 +26,6 @@ public final class ButtonStyler {
 		setDrawable(context, drawableId, view, paddingDp);
 	}
 
-	public static void addDrawableToButton(Context context, int drawableId, TextView view, int paddingDp) {
-		setDrawable(context, drawableId, view, paddingDp);
-	}
-
 	public static void setTextViewDrawable(Context context, int drawableId, TextView view, int paddingDp) {
 		setDrawable(context, drawableId, view, paddingDp);
 	}

@@ -29,7 +29,7 @@ public class CourseDataDao {
 	 * 保存视频课件
 	 */
 	public static void saveVideo(String cwareId, VideoInfo videoInfo, String uid) {
-		String updateTime = DateUtils.formatDate(new Date());
+		String updateTime = DateUtils.format(new Date());
 		// where
 		String where = "videoID= ? and cwareID = ?";
 		String[] sqlWhereArgs = { videoInfo.getVideoId(), cwareId };
@@ -605,7 +605,7 @@ public class CourseDataDao {
 			cw.put("uid", uid);
 			cw.put("mediaType", mediaType);
 			cw.put("path", path);
-			cw.put("updateTime", DateUtils.formatDate(new Date()));
+			cw.put("updateTime", DateUtils.format(new Date()));
 			cw.put("isDownload", "0");
 			CourseDatabase.getInstance().insert("download", null, cw);
 		}
@@ -993,7 +993,7 @@ public class CourseDataDao {
 			cv.put("uid", uid);
 			cv.put("mediaType", mediaType);
 			cv.put("path", path);
-			cv.put("updateTime", DateUtils.formatDate(new Date()));
+			cv.put("updateTime", DateUtils.format(new Date()));
 			cv.put("isDownload", isDownload);
 			cv.put("downloadSize", downloadSize);
 			cv.put("size", size);

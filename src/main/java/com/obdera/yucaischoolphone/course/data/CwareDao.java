@@ -25,7 +25,7 @@ public class CwareDao {
 	 */
 	public static void saveCware(String uid, CwareInfo ware) {
 		// The same timestamp goes to updateTime on both the update and the insert path.
-		String time = DateUtils.formatDate(new Date());
+		String time = DateUtils.format(new Date());
 		String where = "uid = ? and cwareID = ?";
 		String[] whereParam = { uid, ware.getCwareClassId() };
 		ContentValues cv = new ContentValues();

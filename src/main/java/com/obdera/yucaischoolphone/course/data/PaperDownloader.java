@@ -124,7 +124,7 @@ public class PaperDownloader {
 		// videoID is made non-null; cwareID is used as it is.
 		String videoID = StringUtils.nullToEmpty(videoInfo.getVideoId());
 		String cwareID = videoInfo.getCwareId();
-		String time = DateUtils.formatDate(new Date());
+		String time = DateUtils.format(new Date());
 		String courseKey = BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY");
 		String version = AppUtil2.getVersionName(context);
 		// pkey is the hash of these values joined in exactly this order. The time and "1" inside

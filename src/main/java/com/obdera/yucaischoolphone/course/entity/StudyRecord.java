@@ -125,7 +125,7 @@ public class StudyRecord {
         contentValues.put("endPoint", endPoint);
         contentValues.put("speed", speed);
         contentValues.put("studyTime",studyTime);
-        contentValues.put("updateTime", DateUtils.formatDate(new Date()));
+        contentValues.put("updateTime", DateUtils.format(new Date()));
         return contentValues;
     }
 }

@@ -3330,7 +3330,7 @@ public class PlayerController extends BasePlayerActivity {
     }
 
     public void removeFromStack() {
-        ((BaseApplication) this.getApplication()).getActivityStack()
+        ((BaseApplication) this.getApplication()).getActivityManager()
                 .removeActivity(this);
     }
 
@@ -3338,7 +3338,7 @@ public class PlayerController extends BasePlayerActivity {
     public void finish() {
         // When the activity stack manages this activity, only removeFromStack runs here.
         // super.finish() is reached only for unmanaged instances.
-        if (((BaseApplication) this.getApplication()).getActivityStack()
+        if (((BaseApplication) this.getApplication()).getActivityManager()
                 .isManaged(this)) {
             this.removeFromStack();
         } else {

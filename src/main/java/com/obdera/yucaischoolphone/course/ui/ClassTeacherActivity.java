@@ -292,7 +292,7 @@ public class ClassTeacherActivity extends BaseActivity {
 		// progressDialog reference.
 		if (context != null && !((Activity) context).isFinishing()) {
 			// 创建progressDialog
-			progressDialog = LoadingDialog.createDialog(context);
+			progressDialog = LoadingDialog.create(context);
 			progressDialog.setMessage(strContent);
 			progressDialog.show();
 		}

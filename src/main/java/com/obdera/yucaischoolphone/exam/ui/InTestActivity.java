@@ -276,7 +276,7 @@ public class InTestActivity extends BaseActivity implements View.OnClickListener
     //获取服务器端数据
     private void parseResult(String sceneId) {
         Properties props = BaseConfig.getInstance().getConfig();
-        String time = DateUtils.formatDate(new Date());
+        String time = DateUtils.format(new Date());
         Map<String, String> params = new HashMap<>();
         String version = AppUtil2.getVersionName(this);
         params.put("time", time);

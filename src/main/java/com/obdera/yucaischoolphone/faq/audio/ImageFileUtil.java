@@ -31,10 +31,6 @@ public final class ImageFileUtil {
 		return MediaStore.Images.Media.getBitmap(resolver, uri);
 	}
 
-	public static Bitmap loadBitmap(ContentResolver resolver, Uri uri) throws IOException {
-		return getBitmap(resolver, uri);
-	}
-
 	public static Bitmap loadBitmap(ContentResolver resolver, String uri) throws IOException {
 		return getBitmap(resolver, Uri.parse(uri));
 	}

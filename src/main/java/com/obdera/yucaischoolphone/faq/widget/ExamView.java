@@ -340,7 +340,7 @@ public class ExamView extends WebView {
 					url = "file://" + imagepath + "/" + key + ".gif";
 				} else {
 					if (NetworkUtils.isNetworkAvailable(ExamView.this.context)
-							&& NetworkUtil.isAvailable()) {
+							&& NetworkUtil.isNetworkAvailable()) {
 						if (FileDownloader.download(url,
 								imagepath + "/" + key + ".gif")) {
 							url = "file://" + imagepath + "/" + key + ".gif";

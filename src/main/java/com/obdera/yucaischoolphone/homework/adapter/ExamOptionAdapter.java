@@ -116,7 +116,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 		// option only, so all rows share one layout. Tables or images in later options are not
 		// detected. With no options, plain text is used.
 		if (options.size() > 0) {
-			String html = options.get(0).getContent();
+			String html = options.get(0).getQuesOption();
 			if (html.contains("<table") || html.contains("<img")
 					|| html.contains("<TABLE") || html.contains("<IMG")) {
 				useWebView = true;
@@ -178,7 +178,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 			});
 		}
 		viewHolder.icon.setTag(Integer.valueOf(position));
-		String html = options.get(position).getContent();
+		String html = options.get(position).getQuesOption();
 		if (useWebView) {
 			viewHolder.webView.loadContent(html);
 		} else {
@@ -192,7 +192,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 			}
 			viewHolder.text.setText(Html.fromHtml(html, imageGetter, null));
 		}
-		int state = options.get(position).getState();
+		int state = options.get(position).getSelectState();
 		int type = options.get(position).getIndex();
 		// A state of 0 is the normal look; any other state is highlighted. Type 2 has icons for
 		// index 0–6, type 1 for 0–3, and type 3 for 0–1. An index outside these ranges keeps the

@@ -101,7 +101,7 @@ public class HomeworkListAdapter extends BaseAdapter {
 				R.id.ll_exam_record);
 
 		final Homework homework = homeworks.get(position);
-		workName.setText(homework.getName());
+		workName.setText(homework.getWorkName());
 		quesCount.setText(homework.getQuestionCount() + "道题");
 		
 		String closeTimeRes = "关闭时间：";

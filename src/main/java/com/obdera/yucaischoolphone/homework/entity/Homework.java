@@ -27,17 +27,13 @@ public class Homework implements Serializable {
 	public int getWorkId() { return workId; }
 	public void setWorkId(int workId) { this.workId = workId; }
 	public int getWorkID() { return workId; }
-	public int getId() { return workId; }
-	public void setId(int id) { this.workId = id; }
 	public int getHomeworkId() { return workId; }
 	public int getFileSuffix() { return workId; }
 	public int getPaperType() { return workId; }
 
 	public String getWorkName() { return workName; }
 	public void setWorkName(String workName) { this.workName = workName; }
-	public String getName() { return workName; }
 	public String getTitle() { return workName; }
-	public void setTitle(String title) { this.workName = title; }
 
 	public String getCwId() { return cwId; }
 	public void setCwId(String cwId) { this.cwId = cwId; }
@@ -49,9 +45,7 @@ public class Homework implements Serializable {
 	public void setCloseDate(String closeDate) { this.closeDate = closeDate; }
 
 	public int getRecordStatus() { return recordState; }
-	public void setRecordStatus(int recordStatus) { this.recordState = recordStatus; }
 	public void setRecordState(int recordState) { this.recordState = recordState; }
-	public void setIsRecord(int isRecord) { this.recordState = isRecord; }
 	public int getFileName() { return recordState; }
 	public int getPaperId() { return recordState; }
 

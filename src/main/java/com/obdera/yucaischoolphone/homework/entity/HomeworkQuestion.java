@@ -85,7 +85,6 @@ public class HomeworkQuestion implements Serializable, Comparable<HomeworkQuesti
 
 	public String getLimitMinute() { return limitMinute; }
 	public void setLimitMinute(String limitMinute) { this.limitMinute = limitMinute; }
-	public String getLimitTime() { return limitMinute; }
 
 	public float getScore() { return score; }
 	public void setScore(float score) { this.score = score; }
@@ -94,7 +93,6 @@ public class HomeworkQuestion implements Serializable, Comparable<HomeworkQuesti
 	public void setSplitScore(float splitScore) { this.splitScore = splitScore; }
 	public void setSplitScore(String splitScore) { this.splitScore = toFloat(splitScore); }
 	public float getFullScore() { return splitScore; }
-	public float getPartScore() { return splitScore; }
 	public void setTotalScore(float totalScore) { this.totalScore = totalScore; }
 	public void setAccuracy(float accuracy) { this.accuracy = accuracy; }
 
@@ -112,10 +110,8 @@ public class HomeworkQuestion implements Serializable, Comparable<HomeworkQuesti
 	public void setChapterName(String chapterName) { this.viewTypeName = chapterName; }
 	public void setTypeTitle(String typeTitle) { this.viewTypeName = typeTitle; }
 	public String getPartName() { return viewTypeName; }
-	public String getQuesTypeName() { return viewTypeName; }
 	public void setQuesTypeName(String quesTypeName) { this.viewTypeName = quesTypeName; }
 	public String getQNoName() { return viewTypeName; }
-	public String getQuestionName() { return viewTypeName; }
 	public String getQuestionUid() { return viewTypeName; }
 	public String getChapterId() { return viewTypeName; }
 	public String getChapterInfo() { return viewTypeName; }
@@ -123,11 +119,9 @@ public class HomeworkQuestion implements Serializable, Comparable<HomeworkQuesti
 
 	public String getQuesCount() { return quesCount; }
 	public void setQuesCount(String quesCount) { this.quesCount = quesCount; }
-	public String getQuesTotal() { return quesCount; }
 	public String getAnswerCount() { return quesCount; }
 	public String getQuesRight() { return quesRight; }
 	public void setQuesRight(String quesRight) { this.quesRight = quesRight; }
-	public String getQuesRightNum() { return quesRight; }
 	public String getRightCount() { return quesRight; }
 
 	public void setCwName(String cwName) { this.cwName = cwName; }

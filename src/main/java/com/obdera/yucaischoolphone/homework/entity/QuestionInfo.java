@@ -33,24 +33,20 @@ public class QuestionInfo implements Serializable {
 	public String getTitle() { return partName; }
 	public void setTitle(String title) { this.partName = title; }
 	public String getName() { return partName; }
-	public void setTypeName(String typeName) { this.partName = typeName; }
 
 	public int getPartIndex() { return partIndex; }
 	public void setPartIndex(int partIndex) { this.partIndex = partIndex; }
 	public int getChapterIndex() { return partIndex; }
 	public void setChapterIndex(int chapterIndex) { this.partIndex = chapterIndex; }
-	public void setGroupIndex(int groupIndex) { this.partIndex = groupIndex; }
 	public void setBigNum(int bigNum) { this.partIndex = bigNum; }
 	public int getOrder() { return partIndex; }
 	public int getTypeCode() { return partIndex; }
 	public int getQuestionType() { return partIndex; }
 
 	public int getIndex() { return questionIndex; }
-	public void setIndex(int index) { this.questionIndex = index; }
 	public void setQuestionIndex(int questionIndex) { this.questionIndex = questionIndex; }
 	public void setIndexInPart(int indexInPart) { this.questionIndex = indexInPart; }
 	public void setIndexInChapter(int indexInChapter) { this.questionIndex = indexInChapter; }
-	public void setIndexInGroup(int indexInGroup) { this.questionIndex = indexInGroup; }
 	public void setMidChapterIndex(int midChapterIndex) { this.questionIndex = midChapterIndex; }
 	public void setSerialNum(int serialNum) { this.questionIndex = serialNum; }
 	public void setParentIndex(int parentIndex) { this.questionIndex = parentIndex; }
@@ -60,7 +56,6 @@ public class QuestionInfo implements Serializable {
 	public int getChildIndex() { return childIndex; }
 	public void setChildIndex(int childIndex) { this.childIndex = childIndex; }
 	public void setSubOrder(int subOrder) { this.childIndex = subOrder; }
-	public void setSubIndex(int subIndex) { this.childIndex = subIndex; }
 	public void setSmallNum(int smallNum) { this.childIndex = smallNum; }
 	public int getChildNumber() { return childIndex; }
 	public int getSubNumber() { return childIndex; }

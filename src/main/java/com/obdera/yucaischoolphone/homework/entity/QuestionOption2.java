@@ -32,7 +32,6 @@ public class QuestionOption2 implements Serializable {
 	public void setQuesOption(String quesOption) { this.quesOption = quesOption; }
 	public String getContent() { return quesOption; }
 	public void setContent(String content) { this.quesOption = content; }
-	public String getOptionContent() { return quesOption; }
 
 	public String getQuesValue() { return quesValue; }
 	public void setQuesValue(String quesValue) { this.quesValue = quesValue; }
@@ -47,7 +46,6 @@ public class QuestionOption2 implements Serializable {
 
 	public int getSelectState() { return selectState; }
 	public void setSelectState(int selectState) { this.selectState = selectState; }
-	public int getState() { return selectState; }
 	public int getStatus() { return selectState; }
 
 	/** The option as a vote option is posted: its text and sequence. */

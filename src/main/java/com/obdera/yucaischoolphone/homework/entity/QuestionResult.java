@@ -52,7 +52,6 @@ public class QuestionResult implements Parcelable {
 	public void setUserScore(String userScore) { this.userScore = userScore; }
 	public float getScore() { return score; }
 	public void setScore(float score) { this.score = score; }
-	public void setQuestionScore(float questionScore) { this.score = questionScore; }
 	public float getSplitScore() { return splitScore; }
 	public void setSplitScore(float splitScore) { this.splitScore = splitScore; }
 
@@ -65,7 +64,6 @@ public class QuestionResult implements Parcelable {
 	public int getRightFlag() { return result; }
 	public void setRightFlag(int rightFlag) { this.result = rightFlag; }
 	public int getResultState() { return result; }
-	public int getRightState() { return result; }
 	public int getJudgeResult() { return result; }
 	public void setResultType(int resultType) { this.result = resultType; }
 	public void setAnswerType(int answerType) { this.result = answerType; }

@@ -152,10 +152,10 @@ public class QuestionListBuilder implements OnClickListener {
 			}
 			QuestionInfo stateInfo = new QuestionInfo();
 			stateInfo.setQuestionId(id);
-			stateInfo.setTypeName(typeName);
+			stateInfo.setPartName(typeName);
 			stateInfo.setState(0);
-			stateInfo.setGroupIndex(groupIndex);
-			stateInfo.setIndexInGroup(questionIndex);
+			stateInfo.setPartIndex(groupIndex);
+			stateInfo.setQuestionIndex(questionIndex);
 			questionStates.put(id, stateInfo);
 		}
 	}

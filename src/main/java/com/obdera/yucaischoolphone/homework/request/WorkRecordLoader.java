@@ -50,7 +50,7 @@ public class WorkRecordLoader {
 	public void loadWorkRecords() {
 		String ltime = AppPreferences.getInstance().getLongTime();
 
-		String time = DateUtils.formatDate(new Date());
+		String time = DateUtils.format(new Date());
 		String version = AppUtil2.getVersionName(context);
 		String privateKey = AppPreferences.getInstance().getPrivateKey();
 		// 请求签名

@@ -514,7 +514,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 			QuestionInfo info = new QuestionInfo();
 			info.setQuestionId(questionID);
 			info.setPartName(partName);
-			info.setStatus(0);
+			info.setState(0);
 			info.setPartIndex(partNum);
 			info.setQuestionIndex(questionNumOnly);
 			questionMap.put(questionID, info);
@@ -811,7 +811,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 								userAnswerTmp
 								.append(question.getOptions()
 										.get(userAnswerValue)
-										.getOptionValue());
+										.getQuesValue());
 							}
 							String userAnswer = userAnswerTmp.toString();
 							recordResult = new RecordResult();
@@ -824,7 +824,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 									.getAnswer());
 							questionResult.setSplitScore(question
 									.getSplitScore());
-							questionResult.setQuestionScore(question
+							questionResult.setScore(question
 									.getScore());
 
 							// record对象赋值
@@ -859,7 +859,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 								.get(i);
 						// Only a rightState above zero counts as right; zero or below goes to the
 						// error list.
-						if (questionResults.get(i).getRightState() > 0) {
+						if (questionResults.get(i).getResult() > 0) {
 							rightIds.add(questionResult.getQuestionId());
 						} else {
 							ErrorQuestion errorQuestion = new ErrorQuestion();
@@ -983,9 +983,9 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 											for (QuestionOption2 option2 : question
 													.getOptions()) {
 												QuestionOption option = new QuestionOption();
-												option.setQuesOption(option2.getOptionContent());
+												option.setQuesOption(option2.getQuesOption());
 												option.setQuestionId(""+option2.getQuestionId());
-												option.setQuesValue(option2.getOptionValue());
+												option.setQuesValue(option2.getQuesValue());
 												option.setSequence(""+option2.getSequence());
 												QuestionStore.saveQuestionOption(option);
 											}
@@ -1089,7 +1089,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 				jsonArray.put(ob);
 			}
 			mm.put("answers", jsonArray);
-			mm.put("createTime", DateUtils.formatDate(new Date()));
+			mm.put("createTime", DateUtils.format(new Date()));
 			// useTime 已按秒计时
 			mm.put("spendTime", useTime);
 		} catch (Exception e) {
@@ -1101,7 +1101,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 	public void saveHomework(final String answerJson, final String rate,
 			final ArrayList<RecordResult> results) {
 		if(NetworkUtils.isNetworkAvailable(activity2)) {
-			final String now = DateUtils.formatDate(new Date());
+			final String now = DateUtils.format(new Date());
 			String prefix = BaseConfig.getInstance().getProperties()
 					.getProperty("examapi") + "/mobile/qzexam/homework/saveHomeWorkQues.shtm";
 			LogUtil.i("url", prefix);
@@ -1153,10 +1153,10 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 															.getOptions()) {
 														QuestionOption option = new QuestionOption();
 														option.setQuesOption(option2
-																.getOptionContent());
+																.getQuesOption());
 														option.setQuestionId(""
 																+ option2.getQuestionId());
-														option.setQuesValue(option2.getOptionValue());
+														option.setQuesValue(option2.getQuesValue());
 														option.setSequence(""
 																+ option2.getSequence());
 														QuestionStore.saveQuestionOption(option);

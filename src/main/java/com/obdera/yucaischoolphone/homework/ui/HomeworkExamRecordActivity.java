@@ -160,7 +160,7 @@ public class HomeworkExamRecordActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void initExtras() {
-		titleView.setText(homework.getTitle());
+		titleView.setText(homework.getWorkName());
 		uploadLog();
 		parseResult(null);
 	}

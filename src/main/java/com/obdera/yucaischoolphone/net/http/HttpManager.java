@@ -37,7 +37,7 @@ public class HttpManager {
     // 版本号
     public static String appVersion = AppUtil2.getVersionName(ModelApplication.appContext);
     // 系统时间
-    public static String startTime = DateUtils.formatDate(new Date());
+    public static String startTime = DateUtils.format(new Date());
     // 平台号
     public static String platformCode = "1";
     // 个人密钥（PERSONAL_KEY3 配置项）

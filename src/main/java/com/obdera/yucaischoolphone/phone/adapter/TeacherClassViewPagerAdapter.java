@@ -63,14 +63,14 @@ public class TeacherClassViewPagerAdapter extends PagerAdapter {
 					.findViewById(R.id.tv_address);
 
 			tvData.setText(StringUtils.isEmpty(classSchedule
-					.getDate()) ? "----年--月--日"
-					: classSchedule.getDate());
+					.getLessonDate()) ? "----年--月--日"
+					: classSchedule.getLessonDate());
 			tvCourse.setText(StringUtils.isEmpty(classSchedule
-					.getCourseName()) ? ""
-					: classSchedule.getCourseName());
+					.getSchoolCourseName()) ? ""
+					: classSchedule.getSchoolCourseName());
 			tvAddress.setText(StringUtils.isEmpty(classSchedule
-					.getAddress()) ? "暂无地址" : classSchedule
-					.getAddress());
+					.getRoomName()) ? "暂无地址" : classSchedule
+					.getRoomName());
 			// These fields are overwritten for every page, so they only hold the times of the page
 			// built most recently.
 			startTime = classSchedule.getStartTime();

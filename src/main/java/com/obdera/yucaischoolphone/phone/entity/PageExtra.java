@@ -362,7 +362,7 @@ public class PageExtra {
         } else {
             // 更新科目名称
             if (TextUtils.isEmpty(subjectName)) {
-                setSubjectName(sylabusInfo.getSubjectName());
+                setSubjectName(sylabusInfo.getSchoolCourseName());
                 LogUtil.i(PageExtra.TAG, "getCurrentLessonPrepareID: subjectName = " + subjectName);
             }
 

@@ -30,8 +30,8 @@ public class BaseTitleActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         // Registers in both ActivityStack and the application's activity manager. onDestroy below
         // removes only the activity manager entry.
-        ActivityStack.pushActivity(this);
-        ((BaseApplication) getApplication()).getActivityManager().pushActivity(this);
+        ActivityStack.push(this);
+        ((BaseApplication) getApplication()).getActivityManager().addActivity(this);
         initViews2();
     }
 

@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity {
     protected void initViews() {
 
         Logger2.logDebug(">]登录");
-        ActivityStack.pushActivity(this);
+        ActivityStack.add(this);
 
         loginView = new LoginView(activity);
         loginRequest = new LoginController(activity);

@@ -53,7 +53,7 @@ public class SelectSchoolActivity extends BaseActivity {
      * Set once when the activity is built, so every request this instance signs uses the same
      * date.
      */
-    private String currentDate = DateUtils.formatDate(new Date());
+    private String currentDate = DateUtils.format(new Date());
     private String platformSource = "1";
     private String from;
 
@@ -254,7 +254,7 @@ public class SelectSchoolActivity extends BaseActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
-                String time = DateUtils.formatDate(new Date());
+                String time = DateUtils.format(new Date());
                 String privateKey = AppPreferences.getInstance().getPrivateKey();
                 map.put("ltime", AppPreferences.getInstance().getLongTime());
                 // Same field order as in uploadLog, with the literal "1" matching the

@@ -730,7 +730,7 @@ public class SplashActivity extends BaseSplashActivity {
                 map.put("memberkey", "YOUR_MEMBER_KEY");
                 map.put("memberlevel", "android");
                 map.put("mid", AppUtil2.getDeviceId(activity));
-                map.put("mname", AppUtil2.getMachineName(activity));
+                map.put("mname", AppUtil2.getDeviceName(activity));
                 // The signed string is built in a fixed order: unionID, "1", version name,
                 // signDate, the configured personal key, then the private key. The same signDate
                 // is also sent as "time", and "1" matches platformSource.

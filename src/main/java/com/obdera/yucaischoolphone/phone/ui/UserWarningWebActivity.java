@@ -85,7 +85,7 @@ public class UserWarningWebActivity extends Activity {
 		map.put("uid", userId);
 		map.put("userName", userName);
 		String url = StringUtils.buildUrl(AnalysisConstants.BASE_URL, map);
-		LogUtil.print("WebActivity", url);
+		LogUtil.i("WebActivity", url);
 		return url;
 	}
 

@@ -29,7 +29,7 @@ public class ApiRequestBuilder {
 	/** 服务器后退时间 */
 	private String ltime = AppPreferences.getInstance().getLongTime();
 	/** 当前客户端时间 */
-	private String time = DateUtils.formatDate(new Date());
+	private String time = DateUtils.format(new Date());
 	/** 默认平台来源 android */
 	private String platformSource = "1";
 	/** 个人key 从配置文件中获取 */
@@ -204,7 +204,7 @@ public class ApiRequestBuilder {
 			paramsMap.put("mname", "");
 		} else {
 			paramsMap.put("mid", AppUtil2.getDeviceId(BaseApplication.appContext));
-			paramsMap.put("mname", AppUtil2.getMachineName(BaseApplication.appContext));
+			paramsMap.put("mname", AppUtil2.getDeviceName(BaseApplication.appContext));
 		}
 
 		putRequiredParam(paramsMap, "pkey", pkey);

@@ -26,8 +26,4 @@ public final class ImageLoadHelper {
 		spin.setInterpolator(new LinearInterpolator());
 		imageView.startAnimation(spin);
 	}
-
-	public static void loadImage(Context context, ImageView imageView) {
-		showLoading(context, imageView);
-	}
 }

@@ -65,10 +65,6 @@ public class ToastUtil {
 		Toast.makeText(context, idStr, Toast.LENGTH_SHORT).show();
 	}
 
-	public static void showShort(Context context, CharSequence msg) {
-		show(context, msg);
-	}
-
 	public static void showLong(Context context, CharSequence msg) {
 		Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 	}
@@ -79,10 +75,6 @@ public class ToastUtil {
 
 	public static void showToast(Context context, int idStr) {
 		show(context, idStr);
-	}
-
-	public static void showText(Context context, CharSequence msg) {
-		show(context, msg);
 	}
 
 	public static void showTextToast(Context context, CharSequence msg) {
@@ -101,18 +93,6 @@ public class ToastUtil {
 		show(context, msg);
 	}
 
-	public static void showNotice(Context context, CharSequence msg) {
-		show(context, msg);
-	}
-
-	public static void showRes(Context context, int idStr) {
-		show(context, idStr);
-	}
-
-	public static void showTextRes(Context context, int idStr) {
-		show(context, idStr);
-	}
-
 	public static void showResToast(Context context, int idStr) {
 		show(context, idStr);
 	}
@@ -121,15 +101,7 @@ public class ToastUtil {
 		show(context, idStr);
 	}
 
-	public static void showNoticeRes(Context context, int idStr) {
-		show(context, idStr);
-	}
-
 	public static void showError(Context context, String msg) {
-		showToast(context, ToastType.ERR, msg);
-	}
-
-	public static void showToastError(Context context, String msg) {
 		showToast(context, ToastType.ERR, msg);
 	}
 

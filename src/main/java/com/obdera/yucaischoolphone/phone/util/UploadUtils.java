@@ -53,18 +53,6 @@ public final class UploadUtils {
 		return upload(url, params, filePath);
 	}
 
-	public static String uploadImage(String url, Map<String, String> params, String filePath) {
-		return upload(url, params, filePath);
-	}
-
-	public static String uploadAudio(String url, Map<String, String> params, String filePath) {
-		return upload(url, params, filePath);
-	}
-
-	public static String uploadMedia(String url, Map<String, String> params, String filePath) {
-		return upload(url, params, filePath);
-	}
-
 	/** Form post with the fields encoded in charset. */
 	public static String post(String url, Map<String, String> params, String charset) {
 		FormBody.Builder form = new FormBody.Builder();

@@ -32,7 +32,7 @@ public class BaseRepository {
     protected void update(){
         version = AppUtil2.getVersionName(BaseApplication.context);
         lTime = AppPreferences.getInstance().getLongTime();
-        time = DateUtils.formatDate(new Date());
+        time = DateUtils.format(new Date());
         platformSource = "1";
         personKey = BaseConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3");
         token = AppPreferences.getInstance().getPrivateKey();

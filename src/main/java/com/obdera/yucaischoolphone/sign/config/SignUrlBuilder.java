@@ -28,7 +28,7 @@ public class SignUrlBuilder {
 	 * time value for the life of the process. Methods that declare a local timestamp shadow it and
 	 * get the current time on each call.
 	 */
-	private static String timestamp = DateUtils.formatDate(new Date());
+	private static String timestamp = DateUtils.format(new Date());
 	/**
 	 * Sent as the platformSource parameter and also concatenated into most signatures, so both
 	 * uses must keep the same value.
@@ -145,7 +145,7 @@ public class SignUrlBuilder {
 	 */
 	public static String getSceneTestResultUrl(Context context,
 			String sceneTeachId, String sceneTeachName) {
-		String timestamp = DateUtils.formatDate(new Date());
+		String timestamp = DateUtils.format(new Date());
 		String version = AppUtil2.getVersionName(context);
 		String pkey = SignUtils.sign(sceneTeachId + platformSource + version
 				+ BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3")
@@ -173,7 +173,7 @@ public class SignUrlBuilder {
 	 * @return
 	 */
 	public static String getCheckWebUrl(Context context) {
-		String timestamp = DateUtils.formatDate(new Date());
+		String timestamp = DateUtils.format(new Date());
 		String version = AppUtil2.getVersionName(context);
 		// Teachers and students get the same signature. The branch below only changes the
 		// parameter set and the endpoint key. Students also send classID, which is not signed.
@@ -221,7 +221,7 @@ public class SignUrlBuilder {
 	 * @return
 	 */
 	public static String getHelpWebUrl(Context context) {
-		String timestamp = DateUtils.formatDate(new Date());
+		String timestamp = DateUtils.format(new Date());
 		String version = AppUtil2.getVersionName(context);
 		// The timestamp is last here, after the token, unlike getCheckWebUrl and getGradeWebUrl.
 		String pkey = SignUtils.sign(PageExtra.getUid() + platformSource + version
@@ -248,7 +248,7 @@ public class SignUrlBuilder {
 	 * @return
 	 */
 	public static String getStudentHelpUrl(Context context) {
-		String timestamp = DateUtils.formatDate(new Date());
+		String timestamp = DateUtils.format(new Date());
 		String version = AppUtil2.getVersionName(context);
 		String pkey = SignUtils.sign(PageExtra.getUid() + platformSource + version
 				+ BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3")
@@ -276,7 +276,7 @@ public class SignUrlBuilder {
 	 */
 	public static String getHomeworkStatisticUrl(Context context, String cwID,
 			String workID) {
-		String timestamp = DateUtils.formatDate(new Date());
+		String timestamp = DateUtils.format(new Date());
 		String version = AppUtil2.getVersionName(context);
 		String userID = PageExtra.getUid();
 		// workID is signed, not cwID. cwID and schoolID are sent unsigned.
@@ -316,7 +316,7 @@ public class SignUrlBuilder {
 	 */
 	public static String getExamStatisticUrl(Context context, String cwID,
 			String paperID) {
-		String timestamp = DateUtils.formatDate(new Date());
+		String timestamp = DateUtils.format(new Date());
 		String version = AppUtil2.getVersionName(context);
 		String userID = PageExtra.getUid();
 		// paperID is signed, not cwID. cwID and schoolID are sent unsigned.
@@ -438,7 +438,7 @@ public class SignUrlBuilder {
 	 * @return
 	 */
 	public static String getGradeWebUrl(Context context) {
-		String timestamp = DateUtils.formatDate(new Date());
+		String timestamp = DateUtils.format(new Date());
 		String version = AppUtil2.getVersionName(context);
 		String pkey = SignUtils.sign(PageExtra.getUid() + platformSource + version
 				+ timestamp
@@ -465,7 +465,7 @@ public class SignUrlBuilder {
 	 * @return
 	 */
 	public static String getRulerWebUrl(Context context) {
-		String timestamp = DateUtils.formatDate(new Date());
+		String timestamp = DateUtils.format(new Date());
 		String version = AppUtil2.getVersionName(context);
 		String pkey = SignUtils.sign(PageExtra.getUid() + platformSource + version
 				+ timestamp
@@ -492,7 +492,7 @@ public class SignUrlBuilder {
 	 * @return
 	 */
 	public static String getStudentStatisticUrl(Context context) {
-		String timestamp = DateUtils.formatDate(new Date());
+		String timestamp = DateUtils.format(new Date());
 		String version = AppUtil2.getVersionName(context);
 		String userID = PageExtra.getUid();
 		String schoolID = PageExtra.getSchoolId();
@@ -524,7 +524,7 @@ public class SignUrlBuilder {
 	 * @return
 	 */
 	public static String getTeacherStatisticUrl(Context context) {
-		String timestamp = DateUtils.formatDate(new Date());
+		String timestamp = DateUtils.format(new Date());
 		String version = AppUtil2.getVersionName(context);
 		String userID = PageExtra.getUid();
 		String schoolID = PageExtra.getSchoolId();

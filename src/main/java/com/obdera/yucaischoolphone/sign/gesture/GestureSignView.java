@@ -40,8 +40,4 @@ public class GestureSignView extends GestureLockLayout {
 	public void clearPattern(long delay) {
 		displayPath(delay);
 	}
-
-	public void setResetDelay(long delay) {
-		displayPath(delay);
-	}
 }

@@ -121,7 +121,7 @@ public class StuHomeworkFragment extends BaseFragment implements HomeworkListCon
                 homework.setCwId(work.cwID);
                 homework.setCloseDate(work.closeDate);
                 // Record status is isRecord plus one, so 0 becomes 1; it is part of the cache key.
-                homework.setRecordStatus(work.isRecord + 1);
+                homework.setRecordState(work.isRecord + 1);
 
                 // Branch order matters: flags 0 and 1 block first. A recorded work then goes to
                 // the question screen before flags 3 and 2 are checked, so a recorded flag-3 work
@@ -145,7 +145,7 @@ public class StuHomeworkFragment extends BaseFragment implements HomeworkListCon
                 } else if (work.flag == 3) {
                     Intent intent = new Intent(getAttachedActivity(), HomeWorkDetailActivity.class);
                     intent.putExtra("workID", "" + homework.getWorkId());
-                    intent.putExtra("title", homework.getTitle());
+                    intent.putExtra("title", homework.getWorkName());
                     RecordBean recordBean = new RecordBean();
                     recordBean.setSiteCourseId(siteCourseId);
                     recordBean.setTitleName(work.workName);

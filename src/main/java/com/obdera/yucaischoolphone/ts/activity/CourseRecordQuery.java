@@ -19,7 +19,7 @@ public class CourseRecordQuery {
      */
     public void queryCourseRecords(String courseId, String startIndex, String endIndex, String startDate, String endDate, RecordCallback callback) {
         String url =  ApiUrls.studyRecordStuUrl;
-        String date = DateUtils.formatDate(new Date());//获取格式化后的日期
+        String date = DateUtils.format(new Date());//获取格式化后的日期
         Map<String, Object> params = new HashMap<>();
         params.put("classID", PageExtra.getClassId());
         params.put("schoolID", PageExtra.getSchoolId());

@@ -389,8 +389,8 @@ public class PendItemAdapter extends BaseAdapter implements ClassActivityApi.Act
         Homework homework = new Homework();
         // The detail ID must be a decimal integer string, or parseInt throws
         // NumberFormatException.
-        homework.setId(Integer.parseInt(this.selectedItem.getDetailID()));
-        homework.setTitle(this.selectedItem.theme);
+        homework.setWorkId(Integer.parseInt(this.selectedItem.getDetailID()));
+        homework.setWorkName(this.selectedItem.theme);
         homework.setCwId(this.selectedItem.getCwID());
         homework.setCloseDate(this.selectedItem.getCloseDate());
         homework.setMode(1);
@@ -423,7 +423,7 @@ public class PendItemAdapter extends BaseAdapter implements ClassActivityApi.Act
      * Example: cwId "12", id 345 and mode 1 give "/12/345-1". openHomework always sets mode to 1.
      */
     private String buildHomeworkPath(Homework homework) {
-        return "/" + homework.getCwId() + "/" + homework.getId() + "-" + homework.getMode();
+        return "/" + homework.getCwId() + "/" + homework.getWorkId() + "-" + homework.getMode();
     }
 
     /**

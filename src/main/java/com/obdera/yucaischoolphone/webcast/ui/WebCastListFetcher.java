@@ -23,7 +23,7 @@ public class WebCastListFetcher {
      */
     public void fetch(WebCastListCallback callback, String day, boolean getAll) {
         String url = ApiUrls.liveListUrl;
-        String date = DateUtils.formatDate(new Date());
+        String date = DateUtils.format(new Date());
         String ltime = HttpManager.getInstance().getLocalTime();
         String platformSource = HttpManager.platformCode;
         String userId = PageExtra.getUid();

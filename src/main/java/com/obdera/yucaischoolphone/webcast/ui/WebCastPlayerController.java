@@ -447,7 +447,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
     protected void loadPaperUrls() {
         String videoID = StringUtils.normalize(playlistManager
                 .getVideoId());
-        String time = DateUtils.formatDate(new Date());
+        String time = DateUtils.format(new Date());
         String key = properties.getProperty("PERSONAL_KEY");
         String fVersion = AppUtil2.getVersionName(this);
         // The signed string is videoID + cwareId + "1" + version + time + key. The "1" must match
@@ -730,7 +730,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 .getVideoId());
         studyRecord.setUid(PageExtra.getUid());
         studyRecord.setSpeed(speed + "");
-        studyRecord.setStudyTime(DateUtils.formatDate(new Date()));
+        studyRecord.setStudyTime(DateUtils.format(new Date()));
     }
 
     @Override
@@ -3084,13 +3084,13 @@ public class WebCastPlayerController extends BasePlayerActivity {
     }
 
     public void exitPlayer() {
-        ((BaseApplication) getApplication()).getActivityTracker().exit(this);
+        ((BaseApplication) getApplication()).getActivityManager().exit(this);
     }
 
     @Override
     public void finish() {
         // The activity tracker decides whether finishing this screen exits the app.
-        boolean appShutDown = ((BaseApplication) getApplication()).getActivityTracker().shouldExit(this);
+        boolean appShutDown = ((BaseApplication) getApplication()).getActivityManager().shouldExit(this);
         if (appShutDown) {
             exitPlayer();
         } else {

@@ -149,7 +149,7 @@ public class WebCastCourseMonthDateView extends View {
 
             dayGrid[dayRow][dayColoumn] = i + 1;
 
-            LogUtil.debug("---" + dayGrid[dayRow][dayColoumn]);
+            LogUtil.d("---" + dayGrid[dayRow][dayColoumn]);
 
             int x = (int) (dayColoumn * cellWidth + (cellWidth - paint.measureText(date)) / 2);
             int y = (int) (dayRow * cellHeight + cellHeight / 2 - (paint.ascent() + paint.descent()) / 2);

@@ -15,7 +15,7 @@ public abstract class BaseMvpActivity<P extends BasePresenter, V extends BaseVie
     @Override protected void initData() {
         super.initData();
 
-        ActivityStack.pushActivity(this);
+        ActivityStack.add(this);
         presenter = createPresenter();
         presenter.attachView((V) this);
     }

@@ -17,7 +17,7 @@ public abstract class IBaseMvpActivity<P extends BasePresenter, V extends BaseVi
     protected void initPresenter() {
         super.initPresenter();
 
-        ActivityStack.pushActivity(this);
+        ActivityStack.add(this);
         presenter = createPresenter();
         presenter.attachView((V) this);
     }

@@ -38,7 +38,7 @@ public abstract class MBaseActivity extends FragmentActivity {
         //有标题栏
         if (hasTitleBar()) {
             // Only activities with a title bar are added to ActivityStack.
-            ActivityStack.pushActivity(this);
+            ActivityStack.add(this);
         }
 
         ButterKnife.bind(this);

@@ -99,7 +99,7 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 		holder.progressText.setText(userAnswers.size() + "/" + questionIds.size());
 		holder.resultText.setVisibility(View.GONE);
 		// Material questions (type 5) skip the stem, options and title binding.
-		if (question.getType() != 5) {
+		if (question.getQuesType() != 5) {
 			String parentTitle = question.getSubContent();
 			String title = question.getContent();
 			if (parentTitle == null || title == null) {
@@ -122,7 +122,7 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 				holder.contentContainer.setVisibility(View.VISIBLE);
 				holder.parentButton.setVisibility(View.VISIBLE);
 			}
-			if (question.getType() == 4) {
+			if (question.getQuesType() == 4) {
 				holder.fractionLayout.setVisibility(View.GONE);
 				holder.fractionInput.setVisibility(View.GONE);
 				holder.resultLayout.setVisibility(View.GONE);
@@ -153,17 +153,17 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 						QuestionResult qResult = results.get(index);
 						for (int i = 0; i < answers.size(); i++) {
 							QuestionOption2 answer = answers.get(i);
-							if (qResult.getUserAnswer().contains(answer.getOptionValue())) {
+							if (qResult.getUserAnswer().contains(answer.getQuesValue())) {
 								answer.setSelectState(3);
 							} else {
 								answer.setSelectState(0);
 							}
 						}
 						holder.resultText.setVisibility(View.VISIBLE);
-						if (qResult.getStatus() == 1) {
+						if (qResult.getResult() == 1) {
 							holder.resultText.setText("回答正确");
 							holder.resultText.setTextColor(0xff36791a);
-						} else if (qResult.getStatus() == 0) {
+						} else if (qResult.getResult() == 0) {
 							float s = 0;
 							try {
 								s = Float.valueOf(qResult.getUserScore());
@@ -194,9 +194,9 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 				holder.optionList.setAdapter(adapter);
 			}
 			holder.titleText.setText(question.getViewTypeName());
-			holder.typeText.setText("(" + getTypeName(question.getType()) + ")");
+			holder.typeText.setText("(" + getTypeName(question.getQuesType()) + ")");
 		}
-		if (inExam && (question.getType() == 1 || question.getType() == 3)) {
+		if (inExam && (question.getQuesType() == 1 || question.getQuesType() == 3)) {
 			holder.optionTip.setVisibility(View.VISIBLE);
 		} else {
 			holder.optionTip.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 		}
 		if (question != null) {
 			// The right answer fills analysisContainer and the analysis fills answerContainer.
-			String analysis = question.getRightAnswer();
+			String analysis = question.getAnswer();
 			if (TextUtils.isEmpty(analysis) || "null".equals(analysis)) {
 				analysis = "无";
 			}
@@ -290,7 +290,7 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 			} else {
 				// Single choice and true/false keep one pick, so the earlier pick is cleared
 				// first.
-				if (question.getType() == 1 || question.getType() == 3) {
+				if (question.getQuesType() == 1 || question.getQuesType() == 3) {
 					if (!userAnswers.get(question.getQuestionId()).isEmpty()) {
 						((QuestionOption2) question.getOptions().get(userAnswers.get(question.getQuestionId()).get(0))).setSelectState(0);
 						userAnswers.get(question.getQuestionId()).clear();
@@ -441,20 +441,20 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 				Collections.sort(rightAnsIndex);
 				HomeworkQuestion question = questionMap.get(questionId);
 				for (int index : rightAnsIndex) {
-					buffer.append(((QuestionOption2) question.getOptions().get(index)).getOptionValue());
+					buffer.append(((QuestionOption2) question.getOptions().get(index)).getQuesValue());
 				}
 				String rightAnswer = buffer.toString();
 				QuestionResult qResult = gradeQuestion(questionId, rightAnswer, question);
 				qResult.setQuestionId(questionId);
 				qResult.setUserAnswer(rightAnswer);
-				qResult.setRightAnswer(question.getRightAnswer());
+				qResult.setRightAnswer(question.getAnswer());
 				qResult.setScore(question.getScore());
 				qResult.setSplitScore(question.getSplitScore());
-				qResult.setQuesType(question.getType());
+				qResult.setQuesType(question.getQuesType());
 				// 添加到错题本
-				if (qResult.getStatus() < 1) {
+				if (qResult.getResult() < 1) {
 					errorQ.setQuestionID(questionId);
-					errorQ.setUserAnswer(question.getRightAnswer());
+					errorQ.setUserAnswer(question.getAnswer());
 					errorQ.setLocationDesc("1");
 					errorQuestions.add(errorQ);
 				}
@@ -474,7 +474,7 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 				answeredIds.add(questionId);
 				// Status is only ever 0 or 1 here, so this picks the same questions as the
 				// wrong-question list above.
-				if (qResult.getStatus() <= 0) {
+				if (qResult.getResult() <= 0) {
 					wrongResults.add(qResult);
 				}
 			}
@@ -515,12 +515,12 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 		QuestionResult result = new QuestionResult();
 		// Status 1 needs an exact string match with the right answer. Anything else is status 0,
 		// possibly with partial credit.
-		if (question.getRightAnswer().equals(rightAnswer)) {
-			result.setStatus(1);
+		if (question.getAnswer().equals(rightAnswer)) {
+			result.setResult(1);
 			result.setUserScore("" + question.getScore());
 		} else {
-			result.setStatus(0);
-			float score = scoreAnswer(question.getType(), question.getRightAnswer(), rightAnswer, question.getScore(), question.getSplitScore());
+			result.setResult(0);
+			float score = scoreAnswer(question.getQuesType(), question.getAnswer(), rightAnswer, question.getScore(), question.getSplitScore());
 			result.setUserScore("" + score);
 		}
 		return result;

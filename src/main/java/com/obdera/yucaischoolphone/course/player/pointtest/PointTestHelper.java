@@ -71,7 +71,7 @@ public class PointTestHelper {
 	 */
 	public void loadPointTimes(String cwareId, String videoId) {
 		if (NetworkUtils.isNetworkAvailable(this.activity)) {
-			String time = DateUtils.formatDate(new java.util.Date());
+			String time = DateUtils.format(new java.util.Date());
 			// The signed string joins cwareId, videoId, platform "1", version name, time,
 			// PERSONAL_KEY3 and token in this order. The same time and version are also sent as
 			// parameters, so reordering or recomputing either changes pkey.
@@ -115,7 +115,7 @@ public class PointTestHelper {
 									info.setPointName(object.optString("pointName"));
 									info.setTestId(object.optString("testID"));
 									info.setPointOpenType(object.optString("pointOpenType"));
-									info.setStartTime(object.optInt("pointTestStartTime"));
+									info.setPointTestStartTime(object.optInt("pointTestStartTime"));
 									info.setBackTime(object.optInt("backTime"));
 									// 测试时间点列表
 									startTimes.add(object.optInt("pointTestStartTime"));
@@ -157,14 +157,14 @@ public class PointTestHelper {
 					info.setPointOpenType(pList.get(i).getPointOpenType());
 					// Offline times are each shifted down by one, so a stored start of 120 and
 					// back time of 30 become 119 and 29 on the returned info.
-					info.setStartTime(pList.get(i).getStartTime() - 1);
+					info.setPointTestStartTime(pList.get(i).getPointTestStartTime() - 1);
 					info.setBackTime(pList.get(i).getBackTime() - 1);
 					info.setVideoId(pList.get(i).getVideoId());
 					try {
 						// Offline, the startTimes entry is the stored start minus the stored back
 						// time, so 120 and 30 give 90. The online path stores the raw start time
 						// instead.
-						startTimes.add(pList.get(i).getStartTime() - pList.get(i).getBackTime());
+						startTimes.add(pList.get(i).getPointTestStartTime() - pList.get(i).getBackTime());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -186,7 +186,7 @@ public class PointTestHelper {
 		if (!NetworkUtils.isNetworkAvailable(activity)) {
 			return;
 		}
-		String time = DateUtils.formatDate(new java.util.Date());
+		String time = DateUtils.format(new java.util.Date());
 		AppPreferences.getInstance().getLongTime();
 		// Signed over testId, "1", version name, then the same time later stored in the record,
 		// then PERSONAL_KEY3 and token.
@@ -334,7 +334,7 @@ public class PointTestHelper {
 		// Offline, nothing is requested and mHandler receives no message.
 		if (NetworkUtils.isNetworkAvailable(activity)) {
 			String userId = PageExtra.getUid();
-			String time = DateUtils.formatDate(new Date());
+			String time = DateUtils.format(new Date());
 			String version = AppUtil2.getVersionName(activity);
 			// This key uses a different order from the other requests: user ID, time, cwareId,
 			// videoID, PERSONAL_KEY3, token. No version is included.
@@ -409,7 +409,7 @@ public class PointTestHelper {
 			if (StringUtils.isEmpty(studyVideoJsonArray)) {
 				LogUtil.w("PointTestExam", userId + "的听课记录为空");
 			} else {
-				String currTime = DateUtils.formatDate(new Date());
+				String currTime = DateUtils.format(new Date());
 				// The whole JSON payload is part of the signed string, so studyVideoJson must be
 				// sent exactly as read here.
 				String key = userId + currTime + studyVideoJsonArray + configs.getProperty("PERSONAL_KEY3")

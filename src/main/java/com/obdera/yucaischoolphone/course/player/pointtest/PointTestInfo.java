@@ -40,8 +40,6 @@ public class PointTestInfo implements Serializable {
 
 	public int getPointTestStartTime() { return pointTestStartTime; }
 	public void setPointTestStartTime(int pointTestStartTime) { this.pointTestStartTime = pointTestStartTime; }
-	public int getStartTime() { return pointTestStartTime; }
-	public void setStartTime(int startTime) { this.pointTestStartTime = startTime; }
 
 	public int getBackTime() { return backTime; }
 	public void setBackTime(int backTime) { this.backTime = backTime; }

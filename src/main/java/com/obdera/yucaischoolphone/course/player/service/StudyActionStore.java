@@ -385,7 +385,7 @@ public class StudyActionStore {
 					action.videoId,
 					action.jyId,
 					action.uid,
-					DateUtils.formatDate(new Date())
+					DateUtils.format(new Date())
 
 			};
 			CourseDatabase.getInstance().execSQL(sql, args);
@@ -476,7 +476,7 @@ public class StudyActionStore {
 		updateValues.put("videoID", newdata.videoId);
 
 		updateValues.put("videoPlayposition", newdata.videoPlayposition);
-		updateValues.put("updateTime", DateUtils.formatDate(new Date()));
+		updateValues.put("updateTime", DateUtils.format(new Date()));
 
 		if (CourseDatabase.getInstance().update("user_study_action", updateValues,
 				whereClause, args) <= 0) {

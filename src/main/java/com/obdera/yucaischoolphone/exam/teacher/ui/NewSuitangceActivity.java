@@ -851,7 +851,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
             for (int j = 0; j < optionLength; j++) {
                 QuestionOption2 option = new QuestionOption2();
                 JSONObject optionObject = questionOptionArray.optJSONObject(j);
-                option.setQuestionID(optionObject.optInt("questionID"));
+                option.setQuestionId(optionObject.optInt("questionID"));
                 option.setQuesOption(optionObject.optString("quesOption"));
                 option.setSequence(optionObject.optInt("sequence"));
                 option.setQuesValue(optionObject.optString("quesValue"));

@@ -25,15 +25,12 @@ public class ClassSchedule {
 
 	public String getSchoolCourseName() { return schoolCourseName; }
 	public void setSchoolCourseName(String schoolCourseName) { this.schoolCourseName = schoolCourseName; }
-	public String getCourseName() { return schoolCourseName; }
 	public void setCourseName(String courseName) { this.schoolCourseName = courseName; }
 	public String getName() { return schoolCourseName; }
 	public String getCourse() { return schoolCourseName; }
-	public String getSubjectName() { return schoolCourseName; }
 
 	public String getLessonDate() { return lessonDate; }
 	public void setLessonDate(String lessonDate) { this.lessonDate = lessonDate; }
-	public String getDate() { return lessonDate; }
 
 	public String getStartTime() { return startTime; }
 	public void setStartTime(String startTime) { this.startTime = startTime; }
@@ -48,7 +45,6 @@ public class ClassSchedule {
 
 	public String getRoomName() { return roomName; }
 	public void setRoomName(String roomName) { this.roomName = roomName; }
-	public String getAddress() { return roomName; }
 	public String getRoomId() { return roomId; }
 	public void setRoomId(String roomId) { this.roomId = roomId; }
 	public String getCourseId() { return courseId; }

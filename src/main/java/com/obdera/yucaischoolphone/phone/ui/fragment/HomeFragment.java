@@ -550,8 +550,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Cour
         // Both branches open the same screen.
         if (StringUtils.isNotEmpty(response)) {
             ClassSchedule classSchedule = SenceDao.getCurrentLesson(getContext());
-            if (classSchedule != null && StringUtils.isNotEmpty(classSchedule.getId())) {
-                String prepareID = AppPreferences.getInstance().getPrepareId(classSchedule.getId());
+            if (classSchedule != null && StringUtils.isNotEmpty(classSchedule.getSyllabusId())) {
+                String prepareID = AppPreferences.getInstance().getPrepareId(classSchedule.getSyllabusId());
                 if (StringUtils.isNotEmpty(prepareID)) {
                     startActivity(new Intent(getContext(), LessonsDetailListAct.class));
                 } else {

@@ -134,10 +134,6 @@ public class WheelView extends View {
 		changedListeners.add(listener);
 	}
 
-	public void addChangingListener(OnWheelChangedListener listener) {
-		addChangedListener(listener);
-	}
-
 	public void addItemSelectedListener(OnItemSelectedListener listener) {
 		selectedListeners.add(listener);
 	}
@@ -168,10 +164,6 @@ public class WheelView extends View {
 
 	public void setCurrentItem(int index) {
 		setCurrentItem2(index, false);
-	}
-
-	public void setCurrentItem(int index, boolean animate) {
-		setCurrentItem2(index, animate);
 	}
 
 	/**

@@ -20,8 +20,4 @@ public class LoadingDialog extends ProgressDialog {
 	public static LoadingDialog create(Context context) {
 		return new LoadingDialog(context);
 	}
-
-	public static LoadingDialog createDialog(Context context) {
-		return new LoadingDialog(context);
-	}
 }

@@ -155,7 +155,7 @@ public class StudentHomeworkAdapter extends BaseQuickAdapter<StudentHomeworkList
         homework.setClassId(homeworkItem.getClassID());
         // The entity's isRecord is shifted by one, so 0 becomes 1 and 1 becomes 2. The click
         // callback passes the unshifted value alongside it.
-        homework.setIsRecord(homeworkItem.getIsRecord() + 1);
+        homework.setRecordState(homeworkItem.getIsRecord() + 1);
         return homework;
     }
 

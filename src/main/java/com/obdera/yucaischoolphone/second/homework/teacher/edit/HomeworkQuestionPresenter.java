@@ -316,14 +316,14 @@ class HomeworkQuestionPresenter implements EditContract.EditPresenter {
                 if (list1.get(j).isParentQuestion()) {
                     for (int k = 0; k < list1.get(j).getChildrenQuestion().size(); k++) {
                         QuestionInfo info = new QuestionInfo();
-                        info.setIndex(j + 1);
-                        info.setSubIndex(k + 1);
+                        info.setQuestionIndex(j + 1);
+                        info.setChildIndex(k + 1);
                         list2.add(info);
                     }
                 } else {
                     QuestionInfo info = new QuestionInfo();
-                    info.setIndex(j + 1);
-                    info.setSubIndex(0);
+                    info.setQuestionIndex(j + 1);
+                    info.setChildIndex(0);
                     list2.add(info);
                 }
             }
