@@ -97,12 +97,4 @@ public abstract class BaseApplication extends BaseVolleyApplication {
     public <T> void addRequest(Request<T> request) {
         addToRequestQueue(request);
     }
-
-    public <T> void addTaggedRequest(Request<T> request, String tag) {
-        addToRequestQueue(request, tag);
-    }
-
-    public void cancelRequests(Object tag) {
-        cancelPendingRequests(tag);
-    }
 }

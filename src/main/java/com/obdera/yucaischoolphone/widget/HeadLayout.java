@@ -43,6 +43,10 @@ public class HeadLayout extends RelativeLayout {
         teacher = (TextView) findViewById(R.id.head_teacher);
     }
 
+    public void setTitle_tv1(String title) {
+        titleText.setText(title);
+    }
+
     public void setHeadLayoutOnClickListener(final HeadLayoutListener listener) {
         int[] ids = {R.id.head_back, R.id.head_left, R.id.head_title, R.id.head_right, R.id.head_search, R.id.head_menu};
         OnClickListener click = new OnClickListener() {

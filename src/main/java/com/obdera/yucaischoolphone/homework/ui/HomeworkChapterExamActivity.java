@@ -352,7 +352,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 	private void requestSceneQuestions() {
 		String url = requestBuilder.buildPushQuestionsRequest(classId,
 				sceneTeachId);
-		BaseApplication.getInstance().addRequest(
+		BaseApplication.getInstance().addToRequestQueue(
 				new QuestionDetailRequest(messageHandler, activity2, url,
 						new Response.ErrorListener() {
 
@@ -527,7 +527,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 		String url = requestBuilder.buildTaskExamRequest(partId, cwareId,
 				courseId);
 
-		BaseApplication.getInstance().addRequest(
+		BaseApplication.getInstance().addToRequestQueue(
 				new PaperDetailRequest(messageHandler, activity2, url,
 						new Response.ErrorListener() {
 
@@ -1042,7 +1042,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 					}
 				}
 			});
-			BaseApplication.getInstance().addRequest(request);
+			BaseApplication.getInstance().addToRequestQueue(request);
 		}
 	}
 
@@ -1246,7 +1246,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 				}
 			};
 		
-			BaseApplication.getInstance().addRequest(request);
+			BaseApplication.getInstance().addToRequestQueue(request);
 		}
 	}
 

@@ -178,7 +178,7 @@ public class LogoutDeviceActivity extends BaseActivity {
                 return map;
             }
         };
-        BaseApplication.getInstance().addRequest(request);
+        BaseApplication.getInstance().addToRequestQueue(request);
     }
 
     @OnClick({R.id.bar_left, R.id.rl_btn_next})

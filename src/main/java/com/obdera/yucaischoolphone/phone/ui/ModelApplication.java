@@ -81,6 +81,7 @@ public class ModelApplication extends BaseApplication {
 	public static String userAgent = null;
 	public static int retryCount = 0;
 	public static boolean isDebug;
+	public static String cwID, cwareID, recordPaperId, examingFlag;
 	public static String versionName;
 	public static String token;
 	public static String cachePath;

@@ -145,7 +145,7 @@ public class LoginController {
                                     loginCallback.successCallBack(contentValues);
                                     OfflineTimeRequest task = new OfflineTimeRequest(LoginController.this.context,
                                             offlineErrorListener, offlineListener);
-                                    BaseApplication.getInstance().addRequest(task);
+                                    BaseApplication.getInstance().addToRequestQueue(task);
                                 }else{
                                     loginCallback.successCallBack(contentValues);
                                 }
@@ -159,7 +159,7 @@ public class LoginController {
                     }
                 });
 
-        BaseApplication.getInstance().addRequest(request);
+        BaseApplication.getInstance().addToRequestQueue(request);
     }
 
     public interface LoginListener{
