@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import com.obdera.yucaischoolphone.phone.ui.widget.GuideView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +40,22 @@ public abstract class AppTestBase {
         SchoolServer.startOnce();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(SchoolServer.PORT));
+    }
+
+    /**
+     * Robolectric gives each test a fresh application with empty preferences and databases, but these singletons
+     * of the app keep the previous test's; forgetting them makes every test a first install.
+     */
+    @Before
+    public void freshInstall() throws Exception {
+        for (String name : new String[] {"com.obdera.yucaischoolphone.phone.cache.AppPreferences",
+                "com.obdera.yucaischoolphone.course.data.CourseSettings", "com.obdera.yucaischoolphone.phone.database.UserDatabase",
+                "com.obdera.yucaischoolphone.phone.database.PlugerDatabase", "com.obdera.frame.extra.PreferenceStore",
+                "com.obdera.framework.constants.AppFramePreference"}) {
+            Field instance = Class.forName(name).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Runs the main looper (its clock too) until the condition holds; false after 20 s. */

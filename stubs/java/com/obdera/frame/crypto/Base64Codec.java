@@ -28,8 +28,4 @@ public class Base64Codec {
     public static String encodeUrl(String url, Map<String, ?> params) {
         return StringUtils.buildUrl(url, java.util.Collections.singletonMap("paramValue", encodeParams(params)));
     }
-
-    public static String buildUrl(String url, Map<String, ?> params) {
-        return encodeUrl(url, params);
-    }
 }

@@ -25,9 +25,4 @@ public class SignUtils {
         String hex = sign(text);
         return length == 16 ? hex.substring(8, 24) : hex;
     }
-
-    public static String sign(String text, int length) { return md5(text, length); }
-    public static String digest(String text) { return sign(text); }
-    public static String hash(String text) { return sign(text); }
-    public static String encode(String text) { return sign(text); }
 }

@@ -1,5 +1,5 @@
 // Stands in for the maker's loading dialog helper: shows one ProgressDialog with a message on the given context and
-// dismisses it again; the other names are the forms the callers use.
+// dismisses it again.
 package com.obdera.frame.extra;
 
 import android.app.Activity;
@@ -35,14 +35,6 @@ public class LoadingDialog {
         show(context, "加载中...");
     }
 
-    public static void showLoading(Context context, CharSequence message) {
-        show(context, message);
-    }
-
-    public static void showDialog(Context context, CharSequence message) {
-        show(context, message);
-    }
-
     public static void dismiss() {
         if (dialog != null) {
             try {
@@ -55,26 +47,6 @@ public class LoadingDialog {
     }
 
     public static void dismiss(Context context) {
-        dismiss();
-    }
-
-    public static void hide(Context context) {
-        dismiss();
-    }
-
-    public static void hideLoading(Context context) {
-        dismiss();
-    }
-
-    public static void dismissLoading(Context context) {
-        dismiss();
-    }
-
-    public static void dismissDialog(Context context) {
-        dismiss();
-    }
-
-    public static void cancelLoading(Context context) {
         dismiss();
     }
 }

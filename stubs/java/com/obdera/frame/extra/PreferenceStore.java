@@ -22,6 +22,5 @@ public class PreferenceStore {
 
     public void putLong(String key, long value) { prefs.edit().putLong(key, value).apply(); }
     public void putString(String key, String value) { prefs.edit().putString(key, value).apply(); }
-    public void save(String key, String value) { putString(key, value); }
     public String getString(String key, String defValue) { return prefs.getString(key, defValue); }
 }

@@ -8,11 +8,6 @@ public class LogUtil extends Logger {
     public static void i(Object msg) { i(null, msg); }
     public static void d(Object msg) { d(null, msg); }
     public static void e(Object msg) { e(null, msg); }
-    public static void info(Object msg) { i(null, msg); }
-    public static void warn(Object tag, Object msg) { w(tag, msg); }
-    public static void verbose(Object tag, Object msg) { v(tag, msg); }
-    public static void logInfo(Object tag, Object msg) { i(tag, msg); }
-    public static void logWithTag(Object tag, Object msg) { i(tag, msg); }
     public static void logEvent(Object msg) { write(Log.DEBUG, "event", msg); }
     public static void logEvent(Object event, Object value) { write(Log.DEBUG, "event", event + ": " + value); }
 }

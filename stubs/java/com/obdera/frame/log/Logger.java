@@ -30,11 +30,6 @@ public class Logger {
     public static void i(Object tag, Object msg) { write(Log.INFO, tag, msg); }
     public static void w(Object tag, Object msg) { write(Log.WARN, tag, msg); }
     public static void e(Object tag, Object msg) { write(Log.ERROR, tag, msg); }
-    public static void debug(Object tag, Object msg) { d(tag, msg); }
-    public static void info(Object tag, Object msg) { i(tag, msg); }
-    public static void error(Object tag, Object msg) { e(tag, msg); }
-    public static void log(Object tag, Object msg) { i(tag, msg); }
     public static void log(Object msg) { i(null, msg); }
     public static void logDebug(Object msg) { d(null, msg); }
-    public static void logDebug(Object tag, Object msg) { d(tag, msg); }
 }

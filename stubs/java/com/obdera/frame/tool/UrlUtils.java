@@ -9,7 +9,4 @@ public class UrlUtils {
         if (u.startsWith("/")) return "file://" + u;
         return u.isEmpty() || u.matches("^[a-zA-Z][a-zA-Z0-9+.-]*:.*") ? u : "http://" + u;
     }
-
-    public static String wrapUrl(String url) { return formatUrl(url); }
-    public static String buildUrl(String url) { return formatUrl(url); }
 }

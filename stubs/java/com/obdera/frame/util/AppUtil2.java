@@ -31,9 +31,6 @@ public class AppUtil2 {
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
-    public static String getAppVersion(Context context) { return getVersionName(context); }
-    public static String getVersion(Context context) { return getVersionName(context); }
-
     public static int getVersionCode(Context context) {
         PackageInfo info = getPackageInfo(context);
         return info == null ? 0 : info.versionCode;

@@ -17,15 +17,9 @@ public class DateUtils {
     }
 
     public static String format(Date date) { return format(date, DATE); }
-    public static String formatDate(Date date) { return format(date, DATE); }
-    public static String getDateString(Date date) { return format(date, DATE); }
     public static String formatDateTime(Date date) { return format(date, DATE_TIME); }
-    public static String formatTime(Date date) { return format(date, DATE_TIME); }
-    public static String getTimeString(Date date) { return format(date, DATE_TIME); }
     public static String getCurrentTime() { return format(new Date(), DATE_TIME); }
-    public static String now() { return getCurrentTime(); }
     public static String formatNow(String pattern) { return format(new Date(), pattern); }
-    public static String format(String pattern) { return formatNow(pattern); }
 
     public static Date parseDate(String text, String pattern) throws ParseException {
         return new SimpleDateFormat(pattern, Locale.CHINA).parse(text);

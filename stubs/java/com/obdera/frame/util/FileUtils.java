@@ -20,8 +20,6 @@ public class FileUtils {
         return dir.isDirectory() || dir.mkdirs();
     }
 
-    public static boolean createDirectory(String path) { return createDir(path); }
-
     /** Deletes a file, or a directory with all it holds; true when nothing is left at path. */
     public static boolean delete(String path) {
         return path == null || delete(new File(path));
@@ -32,9 +30,6 @@ public class FileUtils {
         if (children != null) for (File c : children) delete(c);
         return !f.exists() || f.delete();
     }
-
-    public static boolean deleteFile(String path) { return delete(path); }
-    public static boolean deleteDirectory(String path) { return delete(path); }
 
     public static void writeFile(String path, String content, String encoding) {
         File file = new File(path);

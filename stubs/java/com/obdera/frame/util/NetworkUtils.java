@@ -23,10 +23,6 @@ public class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isConnected(Context context) { return isNetworkAvailable(context); }
-    public static boolean isNetworkConnected(Context context) { return isNetworkAvailable(context); }
-    public static boolean isAvailable(Context context) { return isNetworkAvailable(context); }
-
     public static boolean isWifi(Context context) {
         NetworkInfo info = activeInfo(context);
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;

@@ -33,7 +33,6 @@ public class ScreenUtil {
     }
 
     public static int dip2px(float dp) { return (int) (dp * density + 0.5f); }
-    public static int dpToPx(float dp) { return dip2px(dp); }
 
     public static float getDensity(Context context) {
         return context.getResources().getDisplayMetrics().density;

@@ -37,10 +37,6 @@ public class StringUtils {
         return !isBlank(s);
     }
 
-    public static boolean isValid(String s) {
-        return !isBlank(s);
-    }
-
     public static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
@@ -95,10 +91,6 @@ public class StringUtils {
             sep = '&';
         }
         return sb.toString();
-    }
-
-    public static String getRequestUrl(String url, Map<String, ?> params) {
-        return buildUrl(url, params);
     }
 
     private static String encode(String s) {

@@ -1,5 +1,5 @@
 // Stands in for the maker's LinearLayout base: keeps the context, builds the children in initView(context) from
-// the constructor and converts dp (dip2px and the other names callers use) and design sizes (scaleHeight, by the
+// the constructor and converts dp (dip2px) and design sizes (scaleHeight, by the
 // screen's scale) to pixels.
 package com.obdera.frame.widget;
 
@@ -32,19 +32,7 @@ public class BaseLinearLayout extends LinearLayout {
         return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public int dipToPx(float dp) {
-        return dip2px(dp);
-    }
-
-    public int dpToPx(float dp) {
-        return dip2px(dp);
-    }
-
     public int scaleHeight(int value) {
         return (int) (value * UiUtil.SCALE_X);
-    }
-
-    public int scaleToPx(int value) {
-        return scaleHeight(value);
     }
 }

@@ -1,6 +1,6 @@
 // Stands in for the maker's XListView (a ListView with a pull-down refresh header and a load-more footer): pulling
 // the header past its height calls onRefresh, scrolling to or tapping the footer calls onLoadMore; the stop methods end
-// either state. The listener interfaces and setters under other names are the forms the callers use.
+// either state. The listener interfaces under other names are the forms the callers use.
 package com.obdera.frame.widget;
 
 import android.content.Context;
@@ -168,10 +168,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         }
     }
 
-    public void autoRefresh() {
-        startRefresh();
-    }
-
     private void startLoadMore() {
         if (!pullLoadEnable || loading || refreshing) {
             return;
@@ -234,27 +230,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         }
     }
 
-    public void setRefreshListener(IXListViewListener l, Object... keys) {
-        setXListViewListener(l, keys);
-    }
-
-    public void setListViewListener(IXListViewListener l, Object... keys) {
-        setXListViewListener(l, keys);
-    }
-
-    public void setOnPullListener(IXListViewListener l, Object... keys) {
-        setXListViewListener(l, keys);
-    }
-
-    public void setOnLoadListener(IXListViewListener l, Object... keys) {
-        setXListViewListener(l, keys);
-    }
-
     private SharedPreferences prefs() {
         return getContext().getSharedPreferences("xlistview_refresh_time", Context.MODE_PRIVATE);
-    }
-
-    public void onLoadFinished() {
-        stopLoading();
     }
 }

@@ -9,7 +9,6 @@ import java.util.Date;
 public class DateUtil {
     public static String format(Date date) { return DateUtils.format(date, DateUtils.DATE_TIME); }
     public static String getCurrentDate() { return format(new Date()); }
-    public static String getNowTime() { return format(new Date()); }
     public static String formatDate(Date date) { return DateUtils.format(date, DateUtils.DATE); }
     public static String formatTime(Date date) { return DateUtils.format(date, "HH:mm"); }
 }

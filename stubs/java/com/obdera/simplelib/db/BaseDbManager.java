@@ -19,7 +19,6 @@ public abstract class BaseDbManager {
 
     public void execSQL(String sql) { open().execSQL(sql); }
     public void execSQL(String sql, Object[] args) { open().execSQL(sql, args); }
-    public void execSql(String sql) { execSQL(sql); }
     public Cursor rawQuery(String sql, String[] args) { return open().rawQuery(sql, args); }
     public long insert(String table, String nullColumnHack, ContentValues values) { return open().insert(table, nullColumnHack, values); }
     public int update(String table, ContentValues values, String where, String[] args) { return open().update(table, values, where, args); }

@@ -25,8 +25,6 @@ public class NetworkUtil extends NetworkUtils {
         return appContext != null ? appContext : BaseVolleyApplication.mContext;
     }
 
-    /** Network state seen through the application context. */
-    public static boolean isAvailable() { return isNetworkAvailable(context()); }
     public static boolean isNetworkAvailable() { return isNetworkAvailable(context()); }
 
     /** True when dir exists (or can be made) and its volume has at least minFreeMb MB free. */
@@ -38,8 +36,6 @@ public class NetworkUtil extends NetworkUtils {
     public static boolean hasSdCard() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
-
-    public static boolean isSdCardAvailable() { return hasSdCard(); }
 
     /** The mounted external storage roots: the primary one, then the app dirs' roots on other volumes. */
     public static String[] getStoragePaths() {

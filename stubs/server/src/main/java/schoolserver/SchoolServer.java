@@ -35,6 +35,8 @@ public final class SchoolServer {
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final String body;
+        /** Headers a route adds to its answer (e.g. the session cookie). */
+        public final Map<String, String> replyHeaders = new LinkedHashMap<>();
 
         Req(String method, String path, String query, String body, String contentType) {
             this.method = method;
@@ -50,9 +52,10 @@ public final class SchoolServer {
             return params.get(name);
         }
 
+        /** The value, or fallback when it is missing or empty (or "null": the app's HttpManager sends unset values so). */
         public String param(String name, String fallback) {
             String v = params.get(name);
-            return v == null || v.isEmpty() ? fallback : v;
+            return v == null || v.isEmpty() || v.equals("null") ? fallback : v;
         }
 
         private static void parse(String s, Map<String, String> into) {
@@ -99,11 +102,12 @@ public final class SchoolServer {
     private void serve(HttpExchange ex) throws IOException {
         byte[] out;
         int status = 200;
+        Req req = null;
         String type = "application/json; charset=utf-8";
         try {
             String body = read(ex.getRequestBody());
             // callers that join "base/" and "/path" send "//path"
-            Req req = new Req(ex.getRequestMethod(), ex.getRequestURI().getPath().replaceAll("/{2,}", "/"), ex.getRequestURI().getRawQuery(),
+            req = new Req(ex.getRequestMethod(), ex.getRequestURI().getPath().replaceAll("/{2,}", "/"), ex.getRequestURI().getRawQuery(),
                     body, ex.getRequestHeaders().getFirst("Content-Type"));
             Route r = routes.get(req.path);
             Object answer;
@@ -123,9 +127,11 @@ public final class SchoolServer {
             }
         } catch (Exception e) {
             status = 500;
+            System.err.println("school server: " + (req == null ? "" : req.path) + ": " + e);
             out = JSON.toJSONString(Store.map("code", "0", "msg", String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
+        if (req != null) req.replyHeaders.forEach(ex.getResponseHeaders()::set);
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

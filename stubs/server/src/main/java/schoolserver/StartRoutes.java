@@ -35,6 +35,13 @@ final class StartRoutes {
             return map("code", "1", "msg", "ok");
         });
         s.route("/mobile/USER_LOGIN.shtm", r -> login(st, r));
+        s.route("/mobile/USER_CHECK_USERNAME.shtm", r -> {
+            String name = r.param("username");
+            if (!signedWithToken(st, r.param("pkey"), name + r.param("platformSource") + r.param("version") + r.param("time") + Store.PERSONAL_KEY)) {
+                return err("101", "key expired");
+            }
+            return st.user(name) != null ? err("-2", "user name exists") : err("1", "no such user name");
+        });
         s.route("/mobile/OFFLINE_TIME.shtm", r -> md5(r.param("time") + Store.PERSONAL_KEY3).equals(r.param("pkey"))
                 ? map("code", "1", "result", String.valueOf(st.offlineMinutes)) : err("0", "pkey error"));
         s.route("/mobile/prepareLesson/getSchoolAdvert.shtm", r -> withToken(st, r, u -> advert(st, r, u)));
@@ -102,14 +109,14 @@ final class StartRoutes {
     }
 
     private static Object login(Store st, SchoolServer.Req r) {
-        String name = r.param("username"), pw = r.param("passwd");
+        String name = r.param("username"), pw = r.param("passwd"), sid = UUID.randomUUID().toString().replace("-", "");
+        r.replyHeaders.put("Set-Cookie", "JSESSIONID=" + sid + "; Path=/");
         if (!signedWithToken(st, r.param("pkey"), name + Store.DOMAIN + pw + "android" + Store.PERSONAL_KEY3)) {
             return err("101", "key expired");
         }
         Map<String, Object> u = st.user(name);
         if (u == null) return err("2", "no such user");
         if (!u.get("password").equals(pw)) return err("-4", "wrong user name or password");
-        String sid = UUID.randomUUID().toString().replace("-", "");
         st.sessions.put(sid, (String) u.get("uid"));
         Map<String, Object> school = find(st.schools, "schoolID", u.get("schoolID"));
         int exp = 0;
@@ -218,8 +225,9 @@ final class StartRoutes {
     private static Object notices(Store st, SchoolServer.Req r, Map<String, Object> u) {
         if (u == null) return err("0", "not logged in");
         List<Object> list = new ArrayList<>();
+        String cware = r.param("cwareID", null);
         for (Map<String, Object> c : st.coursesOf(u)) {
-            if (r.param("cwareID") != null && !r.param("cwareID").equals(c.get("cwareID"))) continue;
+            if (cware != null && !cware.equals(c.get("cwareID"))) continue;
             for (Map<String, Object> n : all(st.notices, "courseID", c.get("courseID"))) {
                 List<?> readBy = (List<?>) n.get("readBy");
                 list.add(map("notice_id", n.get("notice_id"), "courseName", c.get("courseName"), "cwareID", c.get("cwareID"),

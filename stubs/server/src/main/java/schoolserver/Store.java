@@ -13,7 +13,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class Store {
 
     /** The server's copies of the keys in the app's settings file; signatures are checked with them. */
-    public static final String SSO_KEY = "yc-sso-key", PERSONAL_KEY3 = "yc-personal-3", DOMAIN = "yucaischool";
+    public static final String SSO_KEY = "yc-sso-key", PERSONAL_KEY = "yc-personal-0", PERSONAL_KEY3 = "yc-personal-3",
+            DOMAIN = "yucaischool";
     /** What the app's startup library joins into its signatures (upgrade check, device upload, token fetch). */
     public static final String UPGRADE_SALT = "PKEY_SALT_PLACEHOLDER", CLIENT_SECRET = "YOUR_CLIENT_SECRET",
             TOKEN_SALT = "YOUR_PKEY_SALT";

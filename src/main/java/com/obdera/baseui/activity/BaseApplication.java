@@ -3,7 +3,6 @@ package com.obdera.baseui.activity;
 import android.app.Activity;
 import android.content.Context;
 
-import com.android.volley.Request;
 import com.obdera.frame.analysis.AnalysisTimer;
 import com.obdera.frame.tool.ActivityStack;
 import com.obdera.framework.BaseVolleyApplication;
@@ -48,10 +47,6 @@ public abstract class BaseApplication extends BaseVolleyApplication {
         return (BaseApplication) instance;
     }
 
-    public static BaseApplication getApp() {
-        return getInstance();
-    }
-
     /**
      * 登录后统计使用时长的计时器，整个应用共用一个
      */
@@ -92,9 +87,5 @@ public abstract class BaseApplication extends BaseVolleyApplication {
      * 注册解析器
      */
     protected void initParsers() {
-    }
-
-    public <T> void addRequest(Request<T> request) {
-        addToRequestQueue(request);
     }
 }

@@ -244,8 +244,8 @@ public class FeedbackActivity extends BaseActivity {
         BaseConfig baseConfig = BaseConfig.getInstance();
         // The endpoint is the "courseapi" base plus the "SAVEFEEDBACKINFO" path, both read from
         // BaseConfig properties.
-        String baseUrl = baseConfig.getProperties().getProperty("courseapi");
-        String submitUrl = baseConfig.getProperties().getProperty("SAVEFEEDBACKINFO");
+        String baseUrl = baseConfig.getConfig().getProperty("courseapi");
+        String submitUrl = baseConfig.getConfig().getProperty("SAVEFEEDBACKINFO");
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 baseUrl + submitUrl, new Response.Listener<String>() {
@@ -287,7 +287,7 @@ public class FeedbackActivity extends BaseActivity {
                 // changing one side alone breaks the signature.
                 String pKey = SignUtils.sign(PageExtra.getUid()
                         + "1" + AppUtil2.getVersionName(activity) + time
-                        + BaseConfig.getInstance().getProperties()
+                        + BaseConfig.getInstance().getConfig()
                         .getProperty("PERSONAL_KEY")
                         + AppPreferences.getInstance().getPrivateKey());
                 String ltimeStr = AppPreferences.getInstance().getLongTime();

@@ -116,7 +116,7 @@ public class WebSocketHelper {
                 GsonCommonRes gsonCommonRes = GsonCommonRes
                         .fromJson(response);
                 if (gsonCommonRes == null) {
-                    LogUtil.info(TAG, "onResponse: gsonCommonRes is null");
+                    LogUtil.i(TAG, "onResponse: gsonCommonRes is null");
                 } else {
                     if (responseCallback != null) {
                         responseCallback.onSuccess(response);
@@ -125,14 +125,14 @@ public class WebSocketHelper {
 
                         // 活动为进行状态，此种状态也需要把这个消息广播出去
                         broadcastMessage(gsonCommonRes.getMessageBody());
-                        LogUtil.info(TAG, "onResponse: 活动开始");
+                        LogUtil.i(TAG, "onResponse: 活动开始");
                     } else if ("0".equals(actionState)) {
 
                         // 活动为结束状态，此种状态也需要把这个消息广播出去
                         broadcastMessage(gsonCommonRes.getMessageBody());
-                        LogUtil.info(TAG, "onResponse: 活动结束");
+                        LogUtil.i(TAG, "onResponse: 活动结束");
                     } else if ("2".equals(actionState)) {
-                        LogUtil.info(TAG, "onResponse: 开始评分");
+                        LogUtil.i(TAG, "onResponse: 开始评分");
 
                         // 活动为开始评分状态，此种状态也需要把这个消息广播出去
                         broadcastMessage(gsonCommonRes.getMessageBody());
@@ -160,7 +160,7 @@ public class WebSocketHelper {
      */
     public static void broadcastMessage(String message) {
 
-        LogUtil.debug("AAA", "message" + message);
+        LogUtil.d("AAA", "message" + message);
 
         if (TextUtils.isEmpty(message)) {
             return;
@@ -180,7 +180,7 @@ public class WebSocketHelper {
      * @param desc    消息说明，用于日志输出
      */
     public static void sendSocketMessage(String message, String desc) {
-        LogUtil.info(TAG, "sendSocketMessage: desc " + desc);
+        LogUtil.i(TAG, "sendSocketMessage: desc " + desc);
         message = buildUdmJson(message);
         if (TextUtils.isEmpty(message)) {
             return;
@@ -213,7 +213,7 @@ public class WebSocketHelper {
     public static void startSocketService(Context context) {
         boolean isServiceRunning = isServiceRunning(context, WebSocketServer.class.getName());
         if (isServiceRunning) {
-            LogUtil.info(TAG, "startSocketService: 服务已经运行，无需再次启动");
+            LogUtil.i(TAG, "startSocketService: 服务已经运行，无需再次启动");
         } else {
             final Intent i = new Intent(ModelApplication.instance,
                     WebSocketServer.class);

@@ -75,7 +75,7 @@ public class WebSocketServer extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		LogUtil.info(TAG, "WebSocketCastServer: 长连接服务启动....");
+		LogUtil.i(TAG, "WebSocketCastServer: 长连接服务启动....");
 		// 注册广播
 		broadcastReceiver = new WebSocketBroadcast();
 		IntentFilter filter = new IntentFilter("com.app.websocketReceive");
@@ -84,12 +84,12 @@ public class WebSocketServer extends Service {
 		String socketIp = AppPreferences.getInstance().getString(
 				"web_socket_ip_key");
 		if (TextUtils.isEmpty(socketIp)) {
-			LogUtil.info(TAG, "onCreate: socketIPArray is empty");
+			LogUtil.i(TAG, "onCreate: socketIPArray is empty");
 			stopSelf();
 		} else {
 			socketIpList = socketIp.split("_");
 			if (socketIp == null || socketIp.length() == 0) {
-				LogUtil.info(TAG, "onCreate: socketIP is empty");
+				LogUtil.i(TAG, "onCreate: socketIP is empty");
 				stopSelf();
 			} else {
 				currentIp = socketIpList[0];
@@ -151,7 +151,7 @@ public class WebSocketServer extends Service {
 		@Override
 		public void onConnected() {
 			try {
-				LogUtil.info(TAG, "WebSocketCastServer: 长连接连接成功...开始执行长连接登录");
+				LogUtil.i(TAG, "WebSocketCastServer: 长连接连接成功...开始执行长连接登录");
 				client.login(buildLoginReq());
 			} catch (WebSocketException e) {
 				e.printStackTrace();
@@ -163,12 +163,12 @@ public class WebSocketServer extends Service {
 		public void onLogin(LoginResp resp) {
 			String socketKeyTimeStamp = com.obdera.yucaischoolphone.golessons.util.TimeUtils
 					.formatTime(resp.getTime());
-			LogUtil.info(TAG, "onLogin: socketKeyTimeStamp = " + socketKeyTimeStamp);
+			LogUtil.i(TAG, "onLogin: socketKeyTimeStamp = " + socketKeyTimeStamp);
 
 			loggedIn = true;
 			connected = true;
 			reconnectAttempts = 0;
-			LogUtil.info(TAG, "WebSocketCastServer: 长连接登录成功...");
+			LogUtil.i(TAG, "WebSocketCastServer: 长连接登录成功...");
 			if (reconnecting) {
 				sendMessage(pendingLoginMsg);
 				reconnecting = false;
@@ -179,7 +179,7 @@ public class WebSocketServer extends Service {
 
 		@Override
 		public void onLogout(LogoutNotice notice) {
-			LogUtil.info(TAG, "WebSocketCastServer: 长连接登出...");
+			LogUtil.i(TAG, "WebSocketCastServer: 长连接登出...");
 			loggedIn = false;
 			Intent kickIntent = WebSocketIntents.buildKickIntent();
 			WebSocketServer.this.sendBroadcast(kickIntent);
@@ -188,7 +188,7 @@ public class WebSocketServer extends Service {
 		@Override
 		public void onMsg(GroupMsg msg) {
 			if (!"rmv".equals(msg.getCmd())) {
-				LogUtil.info(TAG,
+				LogUtil.i(TAG,
 						"WebSocketCastServer: 长连接接收消息成功 msg ："
 								+ msg.getContent());
 				handleGroupMsg(msg);
@@ -201,7 +201,7 @@ public class WebSocketServer extends Service {
 
 		@Override
 		public void onClose(int code, String reason, boolean remote) {
-			LogUtil.info(TAG, "WebSocketCastServer: 长连接onClose...");
+			LogUtil.i(TAG, "WebSocketCastServer: 长连接onClose...");
 			loggedIn = false;
 			scheduleReconnect();
 		}
@@ -209,7 +209,7 @@ public class WebSocketServer extends Service {
 		@Override
 		public void onError(Exception error, String reason) {
 			error.printStackTrace();
-			LogUtil.info(TAG, "WebSocketCastServer: 长连接onError...");
+			LogUtil.i(TAG, "WebSocketCastServer: 长连接onError...");
 			scheduleReconnect();
 		}
 
@@ -217,7 +217,7 @@ public class WebSocketServer extends Service {
 
 	public WebSocketServer() {
 		super();
-		LogUtil.info(TAG, "WebSocketCastServer: WebSocketCastServer()....");
+		LogUtil.i(TAG, "WebSocketCastServer: WebSocketCastServer()....");
 		handler = new Handler();
 		reconnectTask = new Runnable() {
 			@Override
@@ -228,7 +228,7 @@ public class WebSocketServer extends Service {
 						client.start();
 					}
 				} catch (Exception e) {
-					LogUtil.info(TAG, "WebSocketCastServer: 连接websocket异常...。");
+					LogUtil.i(TAG, "WebSocketCastServer: 连接websocket异常...。");
 				}
 			}
 		};
@@ -243,7 +243,7 @@ public class WebSocketServer extends Service {
 			client.start();
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogUtil.info(TAG, "WebSocketCastServer: 连接websocket异常...。");
+			LogUtil.i(TAG, "WebSocketCastServer: 连接websocket异常...。");
 		}
 	}
 
@@ -265,13 +265,13 @@ public class WebSocketServer extends Service {
 			// 说明是活动状态改变的websocket通知
 
 			// 有socket推送过来，说明活动的状态发生了改变
-			LogUtil.info(TAG, "onMsg: 接收到活动状态更改长连接通知");
+			LogUtil.i(TAG, "onMsg: 接收到活动状态更改长连接通知");
 			String activityStateKey = ActivityStateUtil.activityStateKey(
 					actionStateMsg.getActivityType(),
 					actionStateMsg.getDetailID());
 			AppPreferences.getInstance().saveString(activityStateKey,
 					actionStateMsg.getState());
-			LogUtil.info(TAG, "onMsg: 存储活动状态 : " + activityStateKey + ", state : "
+			LogUtil.i(TAG, "onMsg: 存储活动状态 : " + activityStateKey + ", state : "
 					+ actionStateMsg.getState());
 		}
 	}
@@ -284,7 +284,7 @@ public class WebSocketServer extends Service {
 
 			}
 
-			LogUtil.info(TAG, "WebSocketCastServer: 发送的消息内容是：" + message);
+			LogUtil.i(TAG, "WebSocketCastServer: 发送的消息内容是：" + message);
 		} catch (NotYetConnectedException e) {
 			e.printStackTrace();
 		}
@@ -302,15 +302,15 @@ public class WebSocketServer extends Service {
 				if (bundle != null) {
 					String type = bundle
 							.getString("receiveType");
-					LogUtil.verbose("WebSocketCastServer", type);
+					LogUtil.v("WebSocketCastServer", type);
 
 					if (type.equals("connectCMD")) {
 						String serverUri = bundle
 								.getString("socketUri");
-						LogUtil.info(TAG, "WebSocketCastServer: 长连接执行连接前...。uri："
+						LogUtil.i(TAG, "WebSocketCastServer: 长连接执行连接前...。uri："
 								+ serverUri);
 						WebSocketServer.this.connect(serverUri);
-						LogUtil.info(TAG, "WebSocketCastServer: 长连接执行连接...。uri："
+						LogUtil.i(TAG, "WebSocketCastServer: 长连接执行连接...。uri："
 								+ serverUri);
 					}
 
@@ -381,7 +381,7 @@ public class WebSocketServer extends Service {
 
 			@Override
 			public void onError() {
-				LogUtil.info(TAG,
+				LogUtil.i(TAG,
 						"onErrorResponse: checkKeyValidBeforeReconnect 获取socket的key失败");
 				Intent i = WebSocketIntents.buildTimeoutIntent();
 				WebSocketServer.this.sendBroadcast(i);
@@ -395,10 +395,10 @@ public class WebSocketServer extends Service {
 	private void reconnect() {
 		connected = false;
 		if (shouldReconnect) {
-			LogUtil.info(TAG, "WebSocketCastServer: reconnectHandler 重新连接...");
+			LogUtil.i(TAG, "WebSocketCastServer: reconnectHandler 重新连接...");
 			reconnectAttempts++;
 			if (reconnectAttempts > maxReconnectTimes) {
-				LogUtil.info(TAG,
+				LogUtil.i(TAG,
 						"WebSocketCastServer: reconnectHandler 重新尝试连接超过最大次数...");
 
 				Intent outTimesIntent = WebSocketIntents.buildTimeoutIntent();
@@ -412,11 +412,11 @@ public class WebSocketServer extends Service {
 				reconnecting = true;
 				WebSocketServer.this.createClient();
 				handler.postDelayed(reconnectTask, 5000);
-				LogUtil.info(TAG, "WebSocketCastServer: 执行重新连接");
+				LogUtil.i(TAG, "WebSocketCastServer: 执行重新连接");
 
 			}
 		}else {
-			LogUtil.info(TAG, "WebSocketCastServer: reconnectHandler 放弃重新连接");
+			LogUtil.i(TAG, "WebSocketCastServer: reconnectHandler 放弃重新连接");
 		}
 	}
 
@@ -435,14 +435,14 @@ public class WebSocketServer extends Service {
 			}
 			client = new CDELWebSocketClient(new URI(serverUri), socketHandler);
 		} catch (URISyntaxException e) {
-			LogUtil.info(TAG, "WebSocketCastServer: URI异常...。");
+			LogUtil.i(TAG, "WebSocketCastServer: URI异常...。");
 		}
 
 	}
 
 	@Override
 	public void onDestroy() {
-		LogUtil.info(TAG, "onDestroy: 长连接service被销毁...");
+		LogUtil.i(TAG, "onDestroy: 长连接service被销毁...");
 		unregisterReceiver(broadcastReceiver);
 		super.onDestroy();
 		shouldReconnect = false;

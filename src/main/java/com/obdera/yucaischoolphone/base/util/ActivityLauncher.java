@@ -16,8 +16,4 @@ public final class ActivityLauncher {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		ModelApplication.getInstance().startActivity(intent);
 	}
-
-	public static void launch(Intent intent) {
-		start(intent);
-	}
 }

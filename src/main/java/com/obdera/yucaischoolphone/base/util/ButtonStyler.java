@@ -6,8 +6,7 @@ import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
 /**
- * Puts a drawable at the left of a TextView or Button, paddingDp away from its text. The four
- * names do the same.
+ * Puts a drawable at the left of a TextView or Button, paddingDp away from its text.
  */
 public final class ButtonStyler {
 
@@ -20,13 +19,5 @@ public final class ButtonStyler {
 		view.setCompoundDrawables(drawable, null, null, null);
 		view.setCompoundDrawablePadding(
 				(int) (paddingDp * context.getResources().getDisplayMetrics().density + 0.5f));
-	}
-
-	public static void apply(Context context, int drawableId, TextView view, int paddingDp) {
-		setDrawable(context, drawableId, view, paddingDp);
-	}
-
-	public static void setTextViewDrawable(Context context, int drawableId, TextView view, int paddingDp) {
-		setDrawable(context, drawableId, view, paddingDp);
 	}
 }

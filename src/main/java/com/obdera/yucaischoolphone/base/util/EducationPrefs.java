@@ -54,9 +54,4 @@ public class EducationPrefs {
 	public static boolean isGroupLeader() {
 		return prefs().getBoolean(GROUP_LEADER, false);
 	}
-
-	/** Group features are on for a student saved as group leader. */
-	public static boolean isGroupEnabled() {
-		return isGroupLeader();
-	}
 }

@@ -86,13 +86,13 @@ public class ExitConfirmDialog extends CustomDialog {
 			tipText.setGravity(Gravity.CENTER);
 			tipText.setTextColor(Color.BLACK);
 			tipText.setText("您的下载课程和学习记录必须在登录状态下使用,是否继续退出?");
-			tipText.setPadding(0, dipToPx(15), 0, dipToPx(15));
+			tipText.setPadding(0, dip2px(15), 0, dip2px(15));
 			LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
-			lp.leftMargin = dipToPx(25);
-			lp.rightMargin = dipToPx(25);
-			lp.bottomMargin = scaleToPx(10);
-			lp.topMargin = scaleToPx(10);
+			lp.leftMargin = dip2px(25);
+			lp.rightMargin = dip2px(25);
+			lp.bottomMargin = scaleHeight(10);
+			lp.topMargin = scaleHeight(10);
 			tipText.setLayoutParams(lp);
 			this.addView(tipText);
 		}
@@ -108,11 +108,11 @@ public class ExitConfirmDialog extends CustomDialog {
 			} else {
 				hintText.setText("您有未提交的听课记录，再次联网登录后会自动提交哦！");
 			}
-			hintText.setPadding(0, dipToPx(15), 0, dipToPx(15));
+			hintText.setPadding(0, dip2px(15), 0, dip2px(15));
 			LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
-			lp.leftMargin = dipToPx(25);
-			lp.rightMargin = dipToPx(25);
+			lp.leftMargin = dip2px(25);
+			lp.rightMargin = dip2px(25);
 			hintText.setLayoutParams(lp);
 			// The hint starts hidden. A caller shows it through getContentView().hintText.
 			hintText.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class ExitConfirmDialog extends CustomDialog {
 			cancelButton.setGravity(Gravity.CENTER);
 			cancelButton.setTextColor(Color.parseColor("#000000"));
 			cancelButton.setText("取消");
-			cancelButton.setPadding(0, dipToPx(12), 0, dipToPx(12));
+			cancelButton.setPadding(0, dip2px(12), 0, dip2px(12));
 			// Both buttons have weight 1, so they split the width equally around the 1 px × 50 dp
 			// divider.
 			LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -148,14 +148,14 @@ public class ExitConfirmDialog extends CustomDialog {
 			exitButton.setTextColor(getResources().getColor(
 					R.color.common_gb_green));
 			exitButton.setText("退出");
-			exitButton.setPadding(0, dipToPx(12), 0, dipToPx(12));
+			exitButton.setPadding(0, dip2px(12), 0, dip2px(12));
 			LayoutParams lp2 = new LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT, 1);
 			exitButton.setLayoutParams(lp2);
 
 			View divide = new View(context);
 			divide.setBackgroundColor(Color.parseColor("#DEDEDE"));
-			divide.setLayoutParams(new LayoutParams(1, dipToPx(50)));
+			divide.setLayoutParams(new LayoutParams(1, dip2px(50)));
 			linear.addView(cancelButton);
 			linear.addView(divide);
 			linear.addView(exitButton);

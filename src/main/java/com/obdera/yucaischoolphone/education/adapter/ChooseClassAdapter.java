@@ -38,7 +38,7 @@ public class ChooseClassAdapter extends BaseQuickAdapter {
         helper.setText(R.id.tv_class_name, item.getClassName());
         //判断是否已经选择
         ImageView iv = (ImageView) helper.getView(R.id.iv_check_img);
-        LogUtil.log("--->"+item.isSelect());
+        LogUtil.i("--->"+item.isSelect());
         if (item.isSelect()) {
             iv.setImageResource(R.drawable.list_btn_checkbox_unselected);
         } else {

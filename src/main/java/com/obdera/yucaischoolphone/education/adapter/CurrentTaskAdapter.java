@@ -72,7 +72,7 @@ public class CurrentTaskAdapter extends BaseAdapter {
         // Items must be TaskListInfo, or this cast throws a ClassCastException.
         CalendarListInfo.DateListInfo.TaskListInfo data = (CalendarListInfo.DateListInfo.TaskListInfo) items.get(position);
 
-        LogUtil.log("--->" + highlightMode);
+        LogUtil.i("--->" + highlightMode);
         if (1 == highlightMode) {//做高亮
             holder.locationViewLl.setBackgroundColor(Color.parseColor("#FFEBEBEB"));
         } else {//不做高亮

@@ -35,7 +35,7 @@ public class GivePointDetailPresenter implements GivePointSummaryContract.Presen
 
     @Override
     public void onLoadSuccess() {
-        boolean isConnected = NetworkUtil.isConnected(context);
+        boolean isConnected = NetworkUtil.isNetworkAvailable(context);
         if (!isConnected) {
             view.parseResult("无法联网，请检查手机网络连接。");
         }

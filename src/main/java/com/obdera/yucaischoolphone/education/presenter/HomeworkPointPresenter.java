@@ -43,7 +43,7 @@ public class HomeworkPointPresenter implements HomeworkPointListContract.Present
 
     @Override
     public void onLoadSuccess() {
-        boolean isConnected = NetworkUtil.isConnected(context);
+        boolean isConnected = NetworkUtil.isNetworkAvailable(context);
         if (!isConnected) {
             view.parseResult("无法联网，请检查手机网络连接。");
         }

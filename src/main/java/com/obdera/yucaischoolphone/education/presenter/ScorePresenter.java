@@ -40,7 +40,7 @@ public class ScorePresenter implements PointListContract.Presenter {
 
     @Override
     public void onLoadSuccess() {
-        boolean isConnected = NetworkUtil.isConnected(context);
+        boolean isConnected = NetworkUtil.isNetworkAvailable(context);
         if (!isConnected) {
             view.parseResult("无法联网，请检查手机网络连接。");
         }

@@ -51,13 +51,13 @@ public class SignPresenter extends BasePresenter {
                 public void onGestureMatched() {
                     // A correct gesture resets the pad with no delay. An error sets a delay of
                     // 1000 before the reset.
-                    signer.clearPattern(0L);
+                    signer.displayPath(0L);
                     ((EducateNumberSignView) view).showSignSuccess();
                 }
 
                 @Override
                 public void onGestureMismatched(int retryleft) {
-                    signer.clearPattern(1000L);
+                    signer.displayPath(1000L);
                     tipView.setText("手势错误，您还可以尝试" + retryleft + "次");
                     // retryleft is the count of attempts left as reported by the gesture view. At
                     // 0 the failure message is shown and signing is locked.

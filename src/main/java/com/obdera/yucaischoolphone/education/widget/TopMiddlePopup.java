@@ -31,11 +31,4 @@ public class TopMiddlePopup extends PopupWindow {
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(0x55000000));
     }
-
-    /**
-     * Shows the list right below the anchor (the line under the title).
-     */
-    public void show(View anchor) {
-        showAsDropDown(anchor);
-    }
 }

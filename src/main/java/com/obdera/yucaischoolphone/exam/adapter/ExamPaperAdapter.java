@@ -116,7 +116,7 @@ public class ExamPaperAdapter extends BaseAdapter implements AdapterView.OnItemC
                 final Paper paper = currentPapers.get(position);
                 if (paper != null) {
                     final int timesLimit = paper.getContestTimes();
-                    if (NetworkUtils.isNetworkConnected(context)) {
+                    if (NetworkUtils.isNetworkAvailable(context)) {
                         final boolean hasCache = hasCache(paper);
                         // A positive contestTimes limits attempts, so the submit count is fetched
                         // before the paper opens. A value of 0 or less skips this request.
@@ -125,7 +125,7 @@ public class ExamPaperAdapter extends BaseAdapter implements AdapterView.OnItemC
                             PaperSubmitHelper.submitPaper(context, paper.getPaperViewID(), new DataCallback<Integer>() {
                                 @Override
                                 public void onSuccess(Integer submitTime) {
-                                    LoadingDialog.dismissLoading(context);
+                                    LoadingDialog.dismiss(context);
                                     try {
                                         // The paper table stores the count as text.
                                         PaperStore.updatePaperSubmitTimes(paper.getPaperID(), submitTime+"");
@@ -152,7 +152,7 @@ public class ExamPaperAdapter extends BaseAdapter implements AdapterView.OnItemC
 
                                 @Override
                                 public void onRequestStart() {
-                                    LoadingDialog.showLoading(context, "加载中。。。");
+                                    LoadingDialog.show(context, "加载中。。。");
                                 }
 
                                 @Override
@@ -176,7 +176,7 @@ public class ExamPaperAdapter extends BaseAdapter implements AdapterView.OnItemC
                 }
             } else {
                 //点击了课程
-                if (NetworkUtils.isNetworkConnected(context)) {
+                if (NetworkUtils.isNetworkAvailable(context)) {
                     //点获取课程集合的下标
                     if (currentCwares != null && currentCwares.size() > 0) {
                         CwareForExam tempCw = currentCwares.get(currentPapers != null ? position - currentPapers.size() : position);

@@ -143,11 +143,11 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                 if (source.contains("http")) { // 是否存在http头
                     // The cache name is derived from the whole URL, so the same URL always maps to
                     // the same file. It gets ".gif" whatever the real format is.
-                    String filepath = imageDir + "/" + SignUtils.encode(source) + ".gif";
+                    String filepath = imageDir + "/" + SignUtils.sign(source) + ".gif";
                     if (new File(filepath).isFile()) {
                         drawable = Drawable.createFromPath(filepath);
                     } else {
-                        if (NetworkUtil.isAvailable()) {
+                        if (NetworkUtil.isNetworkAvailable()) {
                             // 下载到本地后加载
                             Boolean result = FileDownloader.download(source, filepath);
                             if (result) {
@@ -326,33 +326,33 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
         }
 
         // The answered flag resets to false every time the page is rebuilt.
-        answeredMap.put(question.getId(), false);
+        answeredMap.put(question.getQuestionId(), false);
         holder.optionListView.setTag(question);
-        holder.scoreSeekBar.setTag(question.getId());
+        holder.scoreSeekBar.setTag(question.getQuestionId());
 
         // These strings must parse as numbers for every type, even the types that hide the line. A
         // total of 0 gives NaN or Infinity, not an exception. For example, 2 right of 3 shows
         // "66.67".
-        float questionCount = Float.parseFloat(question.getRightCount());
-        float total = Float.parseFloat(question.getAnswerCount());
+        float questionCount = Float.parseFloat(question.getQuesRight());
+        float total = Float.parseFloat(question.getQuesCount());
         float percent = questionCount / total;
-        if (question.getType() > 3) {
+        if (question.getQuesType() > 3) {
             holder.countRightTextView.setVisibility(View.GONE);
         } else {
             holder.countRightTextView.setVisibility(View.VISIBLE);
             NumberFormat format = NumberFormat.getNumberInstance();
             format.setMaximumFractionDigits(2);
             String percentStr = format.format(percent * 100);
-            holder.countRightTextView.setText("本题已被回答" + question.getAnswerCount() + "次，正确率" + percentStr + "%");
+            holder.countRightTextView.setText("本题已被回答" + question.getQuesCount() + "次，正确率" + percentStr + "%");
         }
 
-        bindQuestion(holder, question.getId(), question);
+        bindQuestion(holder, question.getQuestionId(), question);
 
         // In exam mode, the answer and analysis show only on the page at currentPosition.
         if (activity.timedMode && activity.currentIndex != position) {
-            setAnswerVisible(holder, question.getId(), question, false);
+            setAnswerVisible(holder, question.getQuestionId(), question, false);
         } else {
-            setAnswerVisible(holder, question.getId(), question, true);
+            setAnswerVisible(holder, question.getQuestionId(), question, true);
         }
 
         // setChecked fires the listener above, which writes the same value back into autoNext.
@@ -384,7 +384,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
             holder.scoreSeekBar.setMax((int) (question.getScore() * 10));
 
             // Stored scores may be Integer or Float. Any other type counts as 0.
-            Object obj = activity.scoreMap.get(question.getId());
+            Object obj = activity.scoreMap.get(question.getQuestionId());
             Float score = 0f;
             if (obj == null) {
                 score = 0f;
@@ -408,7 +408,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
 
         // Type 5 skips the parent stem, options, part name and stem text. Only the auto-next row
         // is set for it.
-        if (question.getType() != 5) {
+        if (question.getQuesType() != 5) {
           // 父题目
             String pid = question.getParentId();
             String parent = "";
@@ -447,7 +447,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                 holder.showParentButton.setVisibility(View.GONE);
             }
 
-            if (question.getType() == 4) { // 非选择题
+            if (question.getQuesType() == 4) { // 非选择题
                 if (activity.timedMode) { // 为考试模式
                     // The saved text is set before the watcher is added, so restoring it does not
                     // call saveInputAnswer.
@@ -484,13 +484,13 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                     int index = activity.doneQuestionIds.indexOf(qid);
                     if (index >= 0) {
                         QuestionResult r = activity.questionResults.get(index);
-                        if (r.getAnswer() != null) {
+                        if (r.getUserAnswer() != null) {
                             if (activity.examMode == 3) {
                                 r = activity.questionResults.get(index);
                                 holder.myAnswerLayout.setVisibility(View.VISIBLE);
-                                holder.myAnswerTextView.setText(r.getAnswer());
+                                holder.myAnswerTextView.setText(r.getUserAnswer());
                             }
-                            holder.userAnswerTextView.setText(r.getAnswer());
+                            holder.userAnswerTextView.setText(r.getUserAnswer());
                             holder.userScoreTextView.setText(r.getScore() + "分");
                         }
                         holder.resultTextView.setVisibility(View.GONE);
@@ -530,16 +530,16 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                         for (int i = 0; i < options.size(); i++) {
                             QuestionOption2 opt = options.get(i);
                             // Matches by substring. An answer of "AC" marks options A and C.
-                            if (result.getAnswer() != null && result.getAnswer().contains(opt.getValue())) {
+                            if (result.getUserAnswer() != null && result.getUserAnswer().contains(opt.getQuesValue())) {
                                 opt.setSelectState(3);
                             } else {
                                 opt.setSelectState(0);
                             }
                         }
                         // The literal string "null" counts as no answer.
-                        if (result.getAnswer() != null && !"null".equals(result.getAnswer())) {
+                        if (result.getUserAnswer() != null && !"null".equals(result.getUserAnswer())) {
                             holder.myAnswerLayout.setVisibility(View.VISIBLE);
-                            holder.myAnswerTextView.setText(result.getAnswer());
+                            holder.myAnswerTextView.setText(result.getUserAnswer());
                         } else {
                             holder.myAnswerLayout.setVisibility(View.GONE);
                         }
@@ -547,10 +547,10 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                         // State 1 is correct. State 0 is partial when the score is above 0, and
                         // wrong otherwise. Any other state shows the user's answer and score and
                         // hides the result line.
-                        if (result.getResultState() == 1) {
+                        if (result.getResult() == 1) {
                             holder.resultTextView.setText("回答正确");
                             holder.resultTextView.setTextColor(0xFF36791A);
-                        } else if (result.getResultState() == 0) {
+                        } else if (result.getResult() == 0) {
                             float score = 0f;
                             if (result != null) {
                                 try {
@@ -575,8 +575,8 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                             }
 
                         } else {
-                            if (result.getAnswer() != null) {
-                                holder.userAnswerTextView.setText(result.getAnswer());
+                            if (result.getUserAnswer() != null) {
+                                holder.userAnswerTextView.setText(result.getUserAnswer());
                                 holder.userScoreTextView.setText(result.getScore() + "分");
                             }
                             holder.resultTextView.setVisibility(View.GONE);
@@ -639,7 +639,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
 
         // The same type condition as the auto-advance in onItemAction.
         if (activity.timedMode
-                && (question.getType() == 1 || question.getType() == 3)) {
+                && (question.getQuesType() == 1 || question.getQuesType() == 3)) {
             holder.autoNextLayout.setVisibility(View.VISIBLE);
         } else {
             holder.autoNextLayout.setVisibility(View.GONE);
@@ -736,54 +736,54 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
             return;
         if (activity.timedMode) { // 考试模式
             // Unboxing requires the entry that instantiateItem puts for this question.
-            if (!answeredMap.get(question.getId())) { // 根据每个题目的Id判断是不是已经纪录了答案
+            if (!answeredMap.get(question.getQuestionId())) { // 根据每个题目的Id判断是不是已经纪录了答案
                 try {
-                    answeredMap.put(question.getId(), true);
+                    answeredMap.put(question.getQuestionId(), true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             // 根据每个题目是否有答案集合判断答案纪录，如果有则进行下面的操作
-            if (activity.answeredMap.get(question.getId()) != null) {
+            if (activity.answeredMap.get(question.getQuestionId()) != null) {
                 // 判断是否包含点击的答案，如有则移除并且将选项的勾选属性移除
-                if (activity.answeredMap.get(question.getId()).contains(position)) { // 已经选择
+                if (activity.answeredMap.get(question.getQuestionId()).contains(position)) { // 已经选择
                     // The cast makes this remove the value, not the element at that index.
-                    activity.answeredMap.get(question.getId()).remove((Integer) position);
+                    activity.answeredMap.get(question.getQuestionId()).remove((Integer) position);
                     ((QuestionOption2) question.getOptions().get(position)).setSelectState(0);
                     // Only questions with at least one selection stay in the map. bindQuestion
                     // treats a missing entry as nothing selected.
-                    if (activity.answeredMap.get(question.getId()).isEmpty()) {
-                        activity.answeredMap.remove(question.getId());
+                    if (activity.answeredMap.get(question.getQuestionId()).isEmpty()) {
+                        activity.answeredMap.remove(question.getQuestionId());
                     }
                 } else { // 没有选择的情况下进行以下操作
                     // 单选的情况下移除上次选择
-                    if (question.getType() == 1
-                            || question.getType() == 3) {
-                        if (!activity.answeredMap.get(question.getId()).isEmpty()) {
-                            int previousPosition = activity.answeredMap.get(question.getId()).get(0);
+                    if (question.getQuesType() == 1
+                            || question.getQuesType() == 3) {
+                        if (!activity.answeredMap.get(question.getQuestionId()).isEmpty()) {
+                            int previousPosition = activity.answeredMap.get(question.getQuestionId()).get(0);
                             QuestionOption2 option = (QuestionOption2) question.getOptions().get(previousPosition);
                             option.setSelectState(0);
-                            activity.answeredMap.get(question.getId()).clear();
+                            activity.answeredMap.get(question.getQuestionId()).clear();
                         }
                     }
 
                     // 把当前选择加入答案Map
-                    activity.answeredMap.get(question.getId()).add(position);
+                    activity.answeredMap.get(question.getQuestionId()).add(position);
                     ((QuestionOption2) question.getOptions().get(position)).setSelectState(3);
                 }
             } else {
                 // 创建该题的答案列表并加入Map
                 ArrayList<Integer> positions = new ArrayList<Integer>();
                 positions.add(position);
-                activity.answeredMap.put(question.getId(), positions);
+                activity.answeredMap.put(question.getQuestionId(), positions);
                 ((QuestionOption2) question.getOptions().get(position)).setSelectState(3);
             }
             examOptionAdapter.notifyDataSetChanged();
 
             // Advances only for types 1 and 3, and only when the clicked option's status is not 0.
             // Deselecting also reaches this check.
-            if (autoNext && ((QuestionOption2) question.getOptions().get(position)).getStatus() != 0
-                    && (question.getType() == 1 || question.getType() == 3)) { // 自动跳转
+            if (autoNext && ((QuestionOption2) question.getOptions().get(position)).getSelectState() != 0
+                    && (question.getQuesType() == 1 || question.getQuesType() == 3)) { // 自动跳转
                 // Delayed by 300 ms, which leaves time for the redraw requested above.
                 activity.nextHandler.sendEmptyMessageDelayed(1, 300);
             }

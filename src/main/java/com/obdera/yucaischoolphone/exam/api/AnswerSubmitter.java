@@ -190,7 +190,7 @@ public class AnswerSubmitter {
     private static void saveOptions(JSONArray quesOptionList) throws JSONException {
         // Images go under the external storage root in the folder named by the "imagepath"
         // property.
-        String path = Environment.getExternalStorageDirectory().getPath() + File.separator + BaseConfig.getInstance().getProperties().getProperty("imagepath");
+        String path = Environment.getExternalStorageDirectory().getPath() + File.separator + BaseConfig.getInstance().getConfig().getProperty("imagepath");
         for (int j = 0; j < quesOptionList.length(); j++) {
 
             QuestionOption option = new QuestionOption();
@@ -225,7 +225,7 @@ public class AnswerSubmitter {
         question.setQuesRight(element.optString("quesRight"));
         question.setQuesViewType(element.optString("quesViewType"));
         question.setQuesType(element.getInt("quesType"));
-        question.setRightAnswer(element.optString("rightAnswer"));
+        question.setAnswer(element.optString("rightAnswer"));
         // Float.valueOf throws on an empty or non-numeric string. If score fails, splitScore is
         // skipped as well.
         try {

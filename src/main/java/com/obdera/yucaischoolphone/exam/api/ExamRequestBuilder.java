@@ -73,7 +73,7 @@ public class ExamRequestBuilder {
 	 */
 	public ExamRequestBuilder(Context context) {
 		this.context = context;
-		appVersion = AppUtil2.getVersion(context);
+		appVersion = AppUtil2.getVersionName(context);
 		personalKey = BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3");
 		timeString = DateUtils.format(new Date());
 		nonce = String
@@ -118,7 +118,7 @@ public class ExamRequestBuilder {
 		param.put("pkey", keyString);
 		// This endpoint goes through Base64Codec.buildUrl, while the other URLs use
 		// StringUtils.buildUrl.
-		return Base64Codec.buildUrl(apiBaseUrl + BaseConfig.getInstance().getConfig().getProperty("EXAM_QZ_REMOVE_ERROR"), param);
+		return Base64Codec.encodeUrl(apiBaseUrl + BaseConfig.getInstance().getConfig().getProperty("EXAM_QZ_REMOVE_ERROR"), param);
 	}
 
 	/**

@@ -73,7 +73,7 @@ public class ExamSceneLoader {
                                 // "evebt_bug_tag_suitangce", and it must match exactly.
                                 EventBusHelper.post(sceneBean, "evebt_bug_tag_suitangce");
 
-                                LogUtil.debug(">] 随堂考 做题量", "size=" + jsonSceneList.length());
+                                LogUtil.d(">] 随堂考 做题量", "size=" + jsonSceneList.length());
 
                             }
 
@@ -111,7 +111,7 @@ public class ExamSceneLoader {
             question.setQuesType(jsonTest.optInt("quesType"));
             question.setQuesViewType(jsonTest.optString("quesViewType"));
             question.setContent(jsonTest.optString("content"));
-            question.setRightAnswer(jsonTest.optString("rightAnswer"));
+            question.setAnswer(jsonTest.optString("rightAnswer"));
             question.setAnalysis(jsonTest.optString("analysis"));
             question.setQuesCount(jsonTest.optString("quesCount"));
             question.setQuesRight(jsonTest.optString("quesRight"));
@@ -147,7 +147,7 @@ public class ExamSceneLoader {
                 optionList.add(option);
             }
 
-            question.setOptionList(optionList);
+            question.setOptions(optionList);
 
             QuestionStore.saveHomeworkQuestion(question);
 

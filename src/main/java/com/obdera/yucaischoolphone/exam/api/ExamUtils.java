@@ -74,14 +74,14 @@ public class ExamUtils {
 		ArrayList<HomeworkQuestion> topLevel = new ArrayList<HomeworkQuestion>();
 		try {
 			for (HomeworkQuestion q : questions) {
-				String parentQuesID = q.getParentID();
+				String parentQuesID = q.getParentId();
 				if ("0".equals(parentQuesID)) {
 					topLevel.add(q);
 				}
 			}
 
 		} catch (Exception e) {
-			LogUtil.error("getQuestionUnContainChild", e.getMessage());
+			LogUtil.e("getQuestionUnContainChild", e.getMessage());
 		}
 		return topLevel;
 	}
@@ -105,12 +105,12 @@ public class ExamUtils {
 	public static ArrayList<HomeworkQuestion> expandChildQuestions(ArrayList<HomeworkQuestion> results) {
 		ArrayList<HomeworkQuestion> expanddedSubset = new ArrayList<HomeworkQuestion>();
 		for (HomeworkQuestion entity : results) {
-			if (Integer.parseInt(entity.getParentID()) == 0) {
+			if (Integer.parseInt(entity.getParentId()) == 0) {
 				if (entity.getQuesType() == 5) {// 是大题
 					for (HomeworkQuestion ne : results) {
-						if (ne.getParentID().equals(entity.getQuestionID())) {
-							ne.setChapterName(entity.getChapterName());
-							ne.setParentQNoName(entity.getQNoName());
+						if (ne.getParentId().equals(entity.getQuestionId())) {
+							ne.setViewTypeName(entity.getViewTypeName());
+							ne.setParentQNoName(entity.getViewTypeName());
 							expanddedSubset.add(ne);
 						}
 					}
@@ -136,12 +136,12 @@ public class ExamUtils {
 		for (int i = 0; i < results_not_containchild.size(); i++) {
 			midchapterIndex++;
 			HomeworkQuestion que = results_not_containchild.get(i);
-			String chapterName = que.getChapterName();
-			String questionID = que.getQuestionID();
+			String chapterName = que.getViewTypeName();
+			String questionID = que.getQuestionId();
 			if (que.getQuesType() == 5) {
 				int suborder = 0;
 				for (HomeworkQuestion entity : results) {
-					if (questionID.equals(entity.getParentID())) {
+					if (questionID.equals(entity.getParentId())) {
 						if (preChapterName == null || !preChapterName.equals(chapterName)) {
 							preChapterName = chapterName;
 							chapterIndex++;
@@ -149,12 +149,12 @@ public class ExamUtils {
 						}
 						suborder++;
 						QuestionInfo info = new QuestionInfo();
-						info.setQuestionID(entity.getQuestionID());
-						info.setChapterName(preChapterName);
-						info.setSubOrder(suborder);
-						info.setChapterIndex(chapterIndex);
-						info.setMidChapterIndex(midchapterIndex);
-						questionMap.put(entity.getQuestionID(), info);
+						info.setQuestionId(entity.getQuestionId());
+						info.setPartName(preChapterName);
+						info.setChildIndex(suborder);
+						info.setPartIndex(chapterIndex);
+						info.setQuestionIndex(midchapterIndex);
+						questionMap.put(entity.getQuestionId(), info);
 					}
 				}
 			} else {
@@ -164,11 +164,11 @@ public class ExamUtils {
 					midchapterIndex = 1;
 				}
 				QuestionInfo info = new QuestionInfo();
-				info.setQuestionID(questionID);
-				info.setChapterName(preChapterName);
-				info.setSubOrder(0);
-				info.setChapterIndex(chapterIndex);
-				info.setMidChapterIndex(midchapterIndex);
+				info.setQuestionId(questionID);
+				info.setPartName(preChapterName);
+				info.setChildIndex(0);
+				info.setPartIndex(chapterIndex);
+				info.setQuestionIndex(midchapterIndex);
 				questionMap.put(questionID, info);
 			}
 		}
@@ -198,11 +198,11 @@ public class ExamUtils {
 				midchapterIndex = 1;
 			}
 			QuestionInfo info = new QuestionInfo();
-			info.setQuestionID(questionID);
-			info.setChapterName(preChapterName);
-			info.setSubOrder(0);
-			info.setChapterIndex(chapterIndex);
-			info.setMidChapterIndex(midchapterIndex);
+			info.setQuestionId(questionID);
+			info.setPartName(preChapterName);
+			info.setChildIndex(0);
+			info.setPartIndex(chapterIndex);
+			info.setQuestionIndex(midchapterIndex);
 			questionMap.put(questionID, info);
 		}
 		return questionMap;
@@ -243,7 +243,7 @@ public class ExamUtils {
 
 			@Override
 			public int compare(Object object1, Object object2) {
-				int cha = (((QuestionInfo) object1).getChapterIndex() - ((QuestionInfo) object2).getChapterIndex());
+				int cha = (((QuestionInfo) object1).getPartIndex() - ((QuestionInfo) object2).getPartIndex());
 				return cha;
 			}
 		});
@@ -263,13 +263,13 @@ public class ExamUtils {
 		ArrayList<QuesPart> list = new ArrayList<QuesPart>();
 		int preChapterIndex = -1, patterns = -1, patternSize = 0;
 		for (QuestionInfo info : arrayList) {
-			int chapterIndex = info.getChapterIndex();
+			int chapterIndex = info.getPartIndex();
 			if (chapterIndex != preChapterIndex) {
 				// 新的题型，开始一个新的分组
-				float defaultScore = hmQues == null ? ExamQueries.getQuestionScore(info.getQuestionID())
-						: hmQues.get(info.getQuestionID()).getScore();
+				float defaultScore = hmQues == null ? ExamQueries.getQuestionScore(info.getQuestionId())
+						: hmQues.get(info.getQuestionId()).getScore();
 				QuesPart quesPart = new QuesPart();
-				quesPart.setName(info.getChapterName());
+				quesPart.setName(info.getPartName());
 				quesPart.setScore(defaultScore);
 				quesPart.setQuestionCount(1);
 				list.add(quesPart);
@@ -330,18 +330,18 @@ public class ExamUtils {
 	 * @param mPointTestInfo
 	 */
 	public static void openFaqAsk(Context context, HomeworkQuestion item, PointTestInfo mPointTestInfo) {
-		if (StringUtils.isNotEmpty(mPointTestInfo.getCourseID())) {
+		if (StringUtils.isNotEmpty(mPointTestInfo.getCourseId())) {
 			Intent facIntent = new Intent(context, FaqAskLandscapeNewActivity.class);
-			facIntent.putExtra("qNoName", item.getQNoName());
+			facIntent.putExtra("qNoName", item.getViewTypeName());
 
 			FaqQuestion question = new FaqQuestion();
 			question.setCategoryID("16");
-			question.setCourseID(mPointTestInfo.getCourseID());
+			question.setCourseID(mPointTestInfo.getCourseId());
 			question.setFaqType("0");
 			facIntent.putExtra("question", question);
 
 			FaqRequestBuilder builder = new FaqRequestBuilder();
-			facIntent.putExtra("maps", builder.buildQuestionParams(PageExtra.getUid(), PageExtra.getUserName(), question, 20, "" + item.getQuestionID(), ""));
+			facIntent.putExtra("maps", builder.buildQuestionParams(PageExtra.getUid(), PageExtra.getUserName(), question, 20, "" + item.getQuestionId(), ""));
 			facIntent.putExtra("type", 2);
 			context.startActivity(facIntent);
 		}
@@ -354,7 +354,7 @@ public class ExamUtils {
 		}
 		try {
 			File file = new File(getLocalExamPath(context, fileName));
-			FileUtils.deleteFile(file.getParent());
+			FileUtils.delete(file.getParent());
 			FileUtils.createDir(file.getParent());
 			file.createNewFile();
 
@@ -364,7 +364,7 @@ public class ExamUtils {
 			oos.close();
 			fos.close();
 
-			if (NetworkUtil.isSdCardAvailable()) {
+			if (NetworkUtil.hasSdCard()) {
 				File downFile = new File(getExternalExamPath(fileName));
 				if (downFile.exists()) {
 					downFile.delete();
@@ -386,7 +386,7 @@ public class ExamUtils {
 		try {
 			File localFile = new File(getLocalExamPath(context, fileName));
 			File downFile = null;
-			if (NetworkUtil.isSdCardAvailable()) {
+			if (NetworkUtil.hasSdCard()) {
 				downFile = new File(getExternalExamPath(fileName));
 			}
 
@@ -416,7 +416,7 @@ public class ExamUtils {
 		try {
 			File localFile = new File(getLocalExamPath(context, fileName));
 			File downFile = null;
-			if (NetworkUtil.isSdCardAvailable()) {
+			if (NetworkUtil.hasSdCard()) {
 				downFile = new File(getExternalExamPath(fileName));
 			}
 
@@ -441,15 +441,15 @@ public class ExamUtils {
 		try {
 			File localFile = new File(getLocalExamPath(context, fileName));
 			File downFile = null;
-			if (NetworkUtil.isSdCardAvailable()) {
+			if (NetworkUtil.hasSdCard()) {
 				downFile = new File(getExternalExamPath(fileName));
 			}
 
 			if (localFile.exists()) {
-				FileUtils.deleteFile(localFile.getParent());
+				FileUtils.delete(localFile.getParent());
 			}
 			if (downFile != null && downFile.exists()) {
-				FileUtils.deleteFile(downFile.getAbsolutePath());
+				FileUtils.delete(downFile.getAbsolutePath());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -584,7 +584,7 @@ public class ExamUtils {
 			loadParams.put("courseID", courseID);
 			loadParams.put("startRow", startRow);
 			loadParams.put("pkey", pkey);
-			String url = Base64Codec.buildUrl(BaseConfig.getInstance()
+			String url = Base64Codec.encodeUrl(BaseConfig.getInstance()
 					.getConfig().getProperty("examapi")
 					+ BaseConfig.getInstance()
 							.getConfig()
@@ -594,7 +594,7 @@ public class ExamUtils {
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
-							LogUtil.warn("get Error Question", "net error");
+							LogUtil.w("get Error Question", "net error");
 							Message msg = new Message();
 							Bundle b = new Bundle();
 							b.putInt("arraylenth", 0);
@@ -656,7 +656,7 @@ public class ExamUtils {
 				@Override
 				public void onFailure(String result) {
 					super.onFailure(result);
-					LogUtil.warn("get Error Question", "net error");
+					LogUtil.w("get Error Question", "net error");
 					Message msg = new Message();
 					Bundle b = new Bundle();
 					b.putInt("arraylenth", 0);

@@ -32,7 +32,7 @@ public class FavoriteManager {
 
 	public void saveFavorite(String type,String courseId,String questionId) {
 		ExamQueries.storeQuestion(courseId,questionId,PageExtra.getUid(),type);
-		ToastUtil.showToastRes(context,R.string.exam_favorite_success);
+		ToastUtil.show(context,R.string.exam_favorite_success);
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class FavoriteManager {
 		String url = StringUtils.buildUrl(BaseConfig.getInstance().getConfig().getProperty("examapi")
 				+ BaseConfig.getInstance().getConfig().getProperty("EXAM_CANCEL_QUESTION_COLLECT"), favOpera);
 		// Both favorite requests share the "submit_fav" tag.
-		BaseApplication.getInstance().addRequest(
+		BaseApplication.getInstance().addToRequestQueue(
 				new RemoveQuestionRequest(context, url,
 						new Response.Listener<Boolean>() {
 							@Override
@@ -86,7 +86,7 @@ public class FavoriteManager {
 
 	public void deleteFavoriteLocal(String questionId) {
 		ExamQueries.removeStoredQuestion(questionId,PageExtra.getUid());
-		ToastUtil.showToastRes(context,R.string.exam_faovrite_cancel);
+		ToastUtil.show(context,R.string.exam_faovrite_cancel);
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class FavoriteManager {
 				questionId,cwId,locationDesc);
 		String url = StringUtils.buildUrl(BaseConfig.getInstance().getConfig().getProperty("examapi")
 				+ BaseConfig.getInstance().getConfig().getProperty("EXAM_QUESTION_COLLECT"), param);
-		BaseApplication.getInstance().addRequest(
+		BaseApplication.getInstance().addToRequestQueue(
 				new RemoveQuestionRequest(context,url,
 						new Response.Listener<Boolean>() {
 					@Override

@@ -64,8 +64,8 @@ public class FavoriteToggler {
         Map<String, String> params = requestBuilder.buildCancelCollectParams(questionId);
         // The URL is the examapi property plus the EXAM_CANCEL_QUESTION_COLLECT property, with the
         // cancel parameters appended.
-        String url = StringUtils.buildUrl((BaseConfig.getInstance().getProperties().getProperty("examapi") + BaseConfig
-                .getInstance().getProperties().getProperty("EXAM_CANCEL_QUESTION_COLLECT")), params);
+        String url = StringUtils.buildUrl((BaseConfig.getInstance().getConfig().getProperty("examapi") + BaseConfig
+                .getInstance().getConfig().getProperty("EXAM_CANCEL_QUESTION_COLLECT")), params);
         Response.Listener<Boolean> listener = new Response.Listener<Boolean>() {
             @Override
             public void onResponse(Boolean isSuccess) {
@@ -100,8 +100,8 @@ public class FavoriteToggler {
     }
 
     public void addFavoriteRemote(final String questionId, final String paperId, final String subjectId, final TextView tvFavorite) {
-        String url = StringUtils.buildUrl((BaseConfig.getInstance().getProperties().getProperty("examapi") + BaseConfig
-                .getInstance().getProperties().getProperty("EXAM_QUESTION_COLLECT")), requestBuilder
+        String url = StringUtils.buildUrl((BaseConfig.getInstance().getConfig().getProperty("examapi") + BaseConfig
+                .getInstance().getConfig().getProperty("EXAM_QUESTION_COLLECT")), requestBuilder
                 .buildQuestionLocationParams(questionId, paperId, subjectId));
         Response.Listener<Boolean> listener = new Response.Listener<Boolean>() {
 

@@ -85,14 +85,14 @@ public class SubmitExamUtil {
         tokenManager.setCallback(new TokenManager.TokenCallback() {
             @Override
             public void onSuccess() {
-                LogUtil.logInfo("uploadHomeworkExamResult", "tokenRequest callBackSuccess...");
+                LogUtil.i("uploadHomeworkExamResult", "tokenRequest callBackSuccess...");
                 String answerJson = buildHomeworkAnswers(results);
                 uploadHomeworkRecord(context, answerJson, recordResults, taskQuestion, homework, examResult);
             }
 
             @Override
             public void onFail() {
-                LogUtil.logInfo(SubmitExamUtil.class.getSimpleName() + ".uploadHomeworkExamResult", "CallBackFail");
+                LogUtil.i(SubmitExamUtil.class.getSimpleName() + ".uploadHomeworkExamResult", "CallBackFail");
                 // A token failure ends the submission with a failure broadcast, and the answers
                 // are never posted.
                 broadcastSubmitStatus(false);
@@ -261,7 +261,7 @@ public class SubmitExamUtil {
             questionResult = results.get(i);
             // Each result takes the ID returned by the insert above, so the insert must stay
             // before this loop.
-            questionResult.setPaperScoreID(paperScoreID);
+            questionResult.setPaperScoreId(paperScoreID);
             ExamQueries.insertMemberResult(questionResult);
         }
         ExamDbManager.getInstance().setTransactionSuccessful();
@@ -287,11 +287,11 @@ public class SubmitExamUtil {
         tokenManager.setCallback(new TokenManager.TokenCallback() {
             @Override
             public void onSuccess() {
-                LogUtil.logDebug(">] 随堂考", " uploadJpushExamResult-setTokenCallBack-CallBackSuccess");
+                LogUtil.d(">] 随堂考", " uploadJpushExamResult-setTokenCallBack-CallBackSuccess");
                 if (questionResults != null) {
-                    LogUtil.logDebug(">] 随堂考 提交做题量", "size=" + questionResults.size());
+                    LogUtil.d(">] 随堂考 提交做题量", "size=" + questionResults.size());
                 } else {
-                    LogUtil.logDebug(">] 随堂考 提交做题量", "size=" + 0);
+                    LogUtil.d(">] 随堂考 提交做题量", "size=" + 0);
                 }
                 String answerJson = buildAnswersJson(questionResults, examResult.getSpendTimeSecond());
                 submitJPushAnswers(context, answerJson, recordResults, paperId, questionViewID, ltId);
@@ -299,10 +299,10 @@ public class SubmitExamUtil {
                 // An empty ltId caches the submit action without a task. Otherwise ltId is saved
                 // with it.
                 if (TextUtils.isEmpty(ltId)) { //随堂测试 学生交卷动作
-                    LogUtil.logDebug("cs>]", "记录该随堂测活动学生本地进行了交卷 4");
+                    LogUtil.d("cs>]", "记录该随堂测活动学生本地进行了交卷 4");
                     ActionCacheUtil.saveAction(PageExtra.getCurrentLessonPrepareID(), questionViewID, PageExtra.getUid());
                 } else {
-                    LogUtil.logDebug("cs>]", "记录该随堂测活动学生本地进行了交卷 if 5");
+                    LogUtil.d("cs>]", "记录该随堂测活动学生本地进行了交卷 if 5");
                     ActionCacheUtil.saveAction(PageExtra.getCurrentLessonPrepareID(), questionViewID, PageExtra.getUid(), ltId);
                 }
             }
@@ -311,7 +311,7 @@ public class SubmitExamUtil {
             // once, before that request has answered.
             @Override
             public void onFail() {
-                LogUtil.logDebug(">] 随堂考", "uploadJpushExamResult-setTokenCallBack-CallBackSuccess");
+                LogUtil.d(">] 随堂考", "uploadJpushExamResult-setTokenCallBack-CallBackSuccess");
                 String answerJson = buildAnswersJson(questionResults, examResult.getSpendTimeSecond());
                 submitJPushAnswers(context, answerJson, recordResults, paperId, questionViewID, ltId);
                 uploadErrorQuestions(context, questionResults, cwId, "3");
@@ -340,7 +340,7 @@ public class SubmitExamUtil {
 
         // One timestamp is shared by the signature, the time param and the saved record's creation
         // time, so all three agree.
-        final String time = DateUtils.formatDate(new Date());
+        final String time = DateUtils.format(new Date());
         String url = BaseConfig.getInstance().getConfig().getProperty("examapi")
                 + "/mobile/qzexam/homework/version23/saveHomeWorkQuestion.shtm";
         StringRequest homeworkRequest =
@@ -348,7 +348,7 @@ public class SubmitExamUtil {
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
-                                LogUtil.logInfo("uploadHomeworkExamRecord", response);
+                                LogUtil.i("uploadHomeworkExamRecord", response);
                                 try {
                                     JSONObject object = new JSONObject(response);
                                     int code = object.optInt("code");
@@ -389,7 +389,7 @@ public class SubmitExamUtil {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        LogUtil.logInfo(SubmitExamUtil.class.getSimpleName()
+                        LogUtil.i(SubmitExamUtil.class.getSimpleName()
                                 + ".uploadHomeworkExamRecord", "onErrorResponse");
                         broadcastSubmitStatus(false);
                     }
@@ -442,7 +442,7 @@ public class SubmitExamUtil {
             for (QuestionResult result : results) {
                 if (QuestionTypeUtil.isSupportedQuestionType(result.getQuesType())) {
                     JSONObject quesInfo = new JSONObject();
-                    quesInfo.put("questionID", result.getQuestionID());
+                    quesInfo.put("questionID", result.getQuestionId());
                     quesInfo.put("userAnswer", result.getUserAnswer());
                     quesInfo.put("rightAnswer", result.getRightAnswer());
                     quesInfo.put("score", result.getUserScore());
@@ -469,7 +469,7 @@ public class SubmitExamUtil {
             for (QuestionResult result : results) {
                 if (QuestionTypeUtil.isSupportedQuestionType(result.getQuesType())) {
                     JSONObject answer = new JSONObject();
-                    answer.put("questionID", result.getQuestionID());
+                    answer.put("questionID", result.getQuestionId());
                     answer.put("userAnswer", result.getUserAnswer());
                     answer.put("answer", result.getRightAnswer());
                     answers.put(answer);
@@ -479,7 +479,7 @@ public class SubmitExamUtil {
                 return null;
             }
             object.put("answers", answers);
-            object.put("createTime", DateUtils.formatDate(new Date()));
+            object.put("createTime", DateUtils.format(new Date()));
             object.put("spendTime", spendTimeSecond);
         } catch (Exception e) {
             // After a caught exception, whatever was put into object so far is returned. That can
@@ -502,7 +502,7 @@ public class SubmitExamUtil {
             if (userAnswer != null) {
                 HomeworkQuestion question = questionMap.get(key);
                 if (question == null) {
-                    LogUtil.logInfo("SubmitExamUtil.getAllQuesResult",
+                    LogUtil.i("SubmitExamUtil.getAllQuesResult",
                             "question is null..., quesId = " + key);
                     continue;
                 }
@@ -513,7 +513,7 @@ public class SubmitExamUtil {
                 // questions.
                 if (userAnswer.isZhuGuanQues()) {
                     result = new QuestionResult();
-                    result.setAnswerResult(2);
+                    result.setResult(2);
                     result.setUserScore(userAnswer.getUserScore() + "");
                 } else {
                     result = ExamQueries.buildUserResult(userAnswer.getUserAnswer(), question);
@@ -521,13 +521,13 @@ public class SubmitExamUtil {
                 // The parentID and quesViewType set here are overwritten a few lines below by
                 // getParentId and getViewTypeName, because question is never null at that point.
                 // The later values are what get stored.
-                result.setParentID(question.getParentKey());
+                result.setParentId(question.getParentId());
                 result.setQuesViewType(question.getQuesViewType());
-                result.setQuestionID(key);
+                result.setQuestionId(key);
                 result.setUserAnswer(userAnswer.getUserAnswer());
                 if (question != null) {
-                    result.setParentID(question.getParentId());
-                    result.setViewTypeCode(question.getViewTypeCode());
+                    result.setParentId(question.getParentId());
+                    result.setQuesViewType(question.getQuesViewType());
                     result.setSplitScore(question.getSplitScore());
                     result.setQuesViewType(question.getViewTypeName());
                 }
@@ -549,20 +549,20 @@ public class SubmitExamUtil {
                 QuestionResult result;
                 if (userAnswer.isZhuGuanQues()) {
                     result = new QuestionResult();
-                    result.setAnswerResult(2);
+                    result.setResult(2);
                     result.setUserScore(userAnswer.getUserScore() + "");
-                    result.setParentID(question.getParentKey());
+                    result.setParentId(question.getParentId());
                     result.setQuesViewType(question.getQuesViewType());
                 } else {
                     // Answers where isZhuGuanQues is false are graded by ExamQueries from the
                     // question ID and the raw answer.
                     result = ExamQueries.buildResult(key, userAnswer.getUserAnswer());
                 }
-                result.setQuestionID(key);
+                result.setQuestionId(key);
                 result.setUserAnswer(userAnswer.getUserAnswer());
                 if (question != null) {
-                    result.setParentID(question.getParentId());
-                    result.setViewTypeCode(question.getViewTypeCode());
+                    result.setParentId(question.getParentId());
+                    result.setQuesViewType(question.getQuesViewType());
                     result.setSplitScore(question.getSplitScore());
                     result.setQuesViewType(question.getViewTypeName());
                 }
@@ -580,7 +580,7 @@ public class SubmitExamUtil {
         ArrayList<RecordResult> recordResults = new ArrayList<>();
         for (QuestionResult result : results) {
             RecordResult recordResult = new RecordResult();
-            recordResult.setQuestionID(result.getQuestionID());
+            recordResult.setQuestionID(result.getQuestionId());
             recordResult.setUserAnswer(result.getUserAnswer());
             recordResult.setUserScore(result.getUserScore());
             recordResult.setUserID(PageExtra.getUid());
@@ -591,15 +591,15 @@ public class SubmitExamUtil {
 
     private static void uploadErrorQuestions(Context context, ArrayList<QuestionResult> results,
                                              String cwId, String type) {
-        LogUtil.logDebug(">] 随堂考 上传错题数据1 uploadAllErrorQues() 错题1", JSON.toJSONString(results));
+        LogUtil.d(">] 随堂考 上传错题数据1 uploadAllErrorQues() 错题1", JSON.toJSONString(results));
         ArrayList<ErrorQuestion> errorQuestions = new ArrayList<>();
         for (int i = 0; i < results.size(); i++) {
             QuestionResult result = results.get(i);
             // Only answer result 0 counts as an error; 1, 2 and any other value are left out.
             // submitErrorQuestions2 is still called when the list ends up empty.
-            if (results.get(i).getAnswerResult() == 0) {
+            if (results.get(i).getResult() == 0) {
                 ErrorQuestion errorQuestion = new ErrorQuestion();
-                errorQuestion.setQuestionID(result.getQuestionID());
+                errorQuestion.setQuestionID(result.getQuestionId());
                 errorQuestion.setUserAnswer(result.getUserAnswer());
                 // The caller's type string becomes the location description. The callers here pass
                 // "1" for point tests, "2" for homework, "3" for JPush exams, and "4" or "5" for
@@ -608,7 +608,7 @@ public class SubmitExamUtil {
                 errorQuestions.add(errorQuestion);
             }
         }
-        LogUtil.logDebug(">] 随堂考 上传错题数据2 for后 uploadAllErrorQues() ", JSON.toJSONString(errorQuestions));
+        LogUtil.d(">] 随堂考 上传错题数据2 for后 uploadAllErrorQues() ", JSON.toJSONString(errorQuestions));
         HomeworkRequestBuilder builder = new HomeworkRequestBuilder(context);
         builder.submitErrorQuestions2(errorQuestions, cwId);
     }
@@ -618,8 +618,8 @@ public class SubmitExamUtil {
         for (int i = 0; i < results.size(); i++) {
             QuestionResult result = results.get(i);
             RecordQuestion recordQuestion = new RecordQuestion();
-            recordQuestion.setParentID(result.getParentID());
-            recordQuestion.setQuestionID(result.getQuestionID());
+            recordQuestion.setParentID(result.getParentId());
+            recordQuestion.setQuestionID(result.getQuestionId());
             recordQuestion.setQuesType(result.getQuesType() + "");
             recordQuestion.setQuesViewType(result.getQuesViewType());
             recordQuestion.setRightAnswer(result.getRightAnswer());
@@ -647,7 +647,7 @@ public class SubmitExamUtil {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        LogUtil.logInfo("submitExamRecrod", response);
+                        LogUtil.i("submitExamRecrod", response);
                         try {
                             // This endpoint answers with a JSON array, and only its first element
                             // is read. A missing code or ID throws and ends in a failure
@@ -708,7 +708,7 @@ public class SubmitExamUtil {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            LogUtil.logInfo(SubmitExamUtil.class.getSimpleName() + ".submitExamRecrod", "JSONException");
+                            LogUtil.i(SubmitExamUtil.class.getSimpleName() + ".submitExamRecrod", "JSONException");
                             broadcastSubmitStatus(false);
                         }
 
@@ -716,7 +716,7 @@ public class SubmitExamUtil {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogUtil.logInfo(SubmitExamUtil.class.getSimpleName() + ".submitExamRecrod", "onErrorResponse");
+                LogUtil.i(SubmitExamUtil.class.getSimpleName() + ".submitExamRecrod", "onErrorResponse");
                 broadcastSubmitStatus(false);
             }
         }) {
@@ -769,7 +769,7 @@ public class SubmitExamUtil {
 
                     @Override
                     public void onResponse(String response) {
-                        LogUtil.logInfo("submitExamRecrod", response);
+                        LogUtil.i("submitExamRecrod", response);
 
                         try {
                             // The endpoint answers with a single JSON object and returns
@@ -827,7 +827,7 @@ public class SubmitExamUtil {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            LogUtil.logInfo(SubmitExamUtil.class.getSimpleName() + ".submitExamRecrod", "JSONException");
+                            LogUtil.i(SubmitExamUtil.class.getSimpleName() + ".submitExamRecrod", "JSONException");
                             Logger2.logDebug(">] 发送广播sendSumitSuccess3");
                             broadcastSubmitStatusMsg(false, "考试解析json失败");
                         }
@@ -835,7 +835,7 @@ public class SubmitExamUtil {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                LogUtil.logInfo(SubmitExamUtil.class.getSimpleName() + ".submitExamRecrod", "onErrorResponse");
+                LogUtil.i(SubmitExamUtil.class.getSimpleName() + ".submitExamRecrod", "onErrorResponse");
                 Logger2.logDebug(">] 发送广播sendSumitSuccess4");
                 broadcastSubmitStatusMsg(false, "考试请求失败");
             }
@@ -879,11 +879,11 @@ public class SubmitExamUtil {
                                            final ArrayList<RecordResult> recordResults,
                                            final String examId,
                                            final String questionViewID, final String ltId) {
-        LogUtil.logDebug(">] 随堂考", "上传交卷记录  saveJPushTest() recordResults=" + JSON.toJSONString(recordResults));
+        LogUtil.d(">] 随堂考", "上传交卷记录  saveJPushTest() recordResults=" + JSON.toJSONString(recordResults));
         // A null or empty body means no supported answers: success is broadcast and no request
         // goes out.
         if (StringUtils.isEmpty(answersJson)) {
-            LogUtil.logDebug(">] 随堂考", "上传交卷记录 saveJPushTest if1");
+            LogUtil.d(">] 随堂考", "上传交卷记录 saveJPushTest if1");
             broadcastSubmitStatus(true);
             return;
         }
@@ -891,16 +891,16 @@ public class SubmitExamUtil {
         // An empty ltId selects the in-class params. Otherwise the daily-task params also carry
         // ltId.
         if (TextUtils.isEmpty(ltId)) {//课上活动 随堂测做题
-            LogUtil.logDebug(">] 随堂考", "上传交卷记录 saveJPushTest 课上活动随堂测做题");
+            LogUtil.d(">] 随堂考", "上传交卷记录 saveJPushTest 课上活动随堂测做题");
             params = new HomeworkRequestBuilder(context).buildDoQuestionParams(examId, questionViewID, answersJson);
         } else {//课下任务随堂测做题
             params = new HomeworkRequestBuilder(context).buildDailyTaskParams(examId, questionViewID, answersJson, ltId);
-            LogUtil.logDebug(">] 随堂考", "上传交卷记录 saveJPushTest 课下任务随堂测做题");
+            LogUtil.d(">] 随堂考", "上传交卷记录 saveJPushTest 课下任务随堂测做题");
         }
         String url = BaseConfig.getInstance().getConfig().getProperty("examapi")
                 + BaseConfig.getInstance().getConfig().getProperty("SAVE_ANSWERS");
-        LogUtil.logInfo(">] 随堂考", " 上传交卷记录 saveJPushTest 传递参数map=" + JSON.toJSONString(params));
-        LogUtil.logInfo(">] 随堂考", " 上传交卷记录 saveJPushTest url  " + url);
+        LogUtil.i(">] 随堂考", " 上传交卷记录 saveJPushTest 传递参数map=" + JSON.toJSONString(params));
+        LogUtil.i(">] 随堂考", " 上传交卷记录 saveJPushTest url  " + url);
 
         final Map<String, String> requestParams = params;
         StringRequest request =
@@ -914,8 +914,8 @@ public class SubmitExamUtil {
                                 if (TextUtils.isEmpty(ltId)) {
                                     DoQuestionActivity.prepareID = null;
                                 }
-                                LogUtil.logInfo(">] 随堂考", " 上传交卷记录 请求回调成功 saveJPushTest rul=" + url);
-                                LogUtil.logInfo(">] 随堂考", "上传交卷记录 请求回调成功 saveJPushTest response=" + response);
+                                LogUtil.i(">] 随堂考", " 上传交卷记录 请求回调成功 saveJPushTest rul=" + url);
+                                LogUtil.i(">] 随堂考", "上传交卷记录 请求回调成功 saveJPushTest response=" + response);
                                 String msg = null;
                                 try {
                                     JSONObject object = new JSONObject(response);
@@ -927,7 +927,7 @@ public class SubmitExamUtil {
                                         // msg1 is read with getString, so a code 1 response
                                         // without it throws before any record is saved, and the
                                         // submission ends as a failure.
-                                        LogUtil.logInfo(">] 随堂考", "上传交卷记录 请求回调成功 saveJPushTest msg1=" + object.getString("msg1"));
+                                        LogUtil.i(">] 随堂考", "上传交卷记录 请求回调成功 saveJPushTest msg1=" + object.getString("msg1"));
                                         ToastUtil.showToast(context, msg);
 
                                         String SceneTeachUserID = object.optString("SceneTeachUserID");
@@ -981,7 +981,7 @@ public class SubmitExamUtil {
                     @Override
                     protected Map<String, String> getParams()
                             throws AuthFailureError {
-                        LogUtil.logInfo(">]",
+                        LogUtil.i(">]",
                                 "随堂考 上传交卷记录 请求参数 saveJPushTest map="
                                         + JSON.toJSONString(requestParams));
                         return requestParams;
@@ -1003,14 +1003,14 @@ public class SubmitExamUtil {
         tokenManager.setCallback(new TokenManager.TokenCallback() {
             @Override
             public void onSuccess() {
-                LogUtil.logInfo("uploadPointTestExamResult", "tokenRequest callBackSuccess...");
+                LogUtil.i("uploadPointTestExamResult", "tokenRequest callBackSuccess...");
                 // The upload uses the application context rather than the caller's context.
                 uploadPointTestData(ModelApplication.getInstance().getApplicationContext(), pointTestInfo, questionMap, userAnswerMap, cwId);
             }
 
             @Override
             public void onFail() {
-                LogUtil.logInfo(SubmitExamUtil.class.getSimpleName() + ".uploadPointTestExamResult", "CallBackFail");
+                LogUtil.i(SubmitExamUtil.class.getSimpleName() + ".uploadPointTestExamResult", "CallBackFail");
                 broadcastSubmitStatus(false);
             }
         });
@@ -1020,7 +1020,7 @@ public class SubmitExamUtil {
     private static void uploadPointTestData(Context context, PointTestInfo pointTestInfo,
                                            HashMap<String, HomeworkQuestion> questionMap,
                                            HashMap<String, UserAnswer> userAnswerMap, String cwId) {
-        LogUtil.logInfo("uploadPointTestExamData", "uploadPointTestExamData");
+        LogUtil.i("uploadPointTestExamData", "uploadPointTestExamData");
 
         // Error questions go up with location "1" after the point-test request, even when
         // buildPointTestQuestions returned null.
@@ -1048,7 +1048,7 @@ public class SubmitExamUtil {
             return;
         }
 
-        final String time = DateUtils.formatDate(new Date());
+        final String time = DateUtils.format(new Date());
         // This signature ends with the login token rather than the private key used by the other
         // submissions. It is computed once, so the time param below must keep using the same time
         // value.
@@ -1056,13 +1056,13 @@ public class SubmitExamUtil {
                 + "1" + AppUtil2.getVersionName(context) + time
                 + BaseConfig.getInstance().getConfig()
                 .getProperty("PERSONAL_KEY3") + PageExtra.getToken());
-        LogUtil.logDebug("SubmitExam", pointTestInfo.getTestId() + "---" + "1" + "---" + AppUtil2.getVersionName(context) + "---" + time);
+        LogUtil.d("SubmitExam", pointTestInfo.getTestId() + "---" + "1" + "---" + AppUtil2.getVersionName(context) + "---" + time);
         final Map<String, String> params = new HashMap<String, String>();
         params.put("userID", PageExtra.getUid());
         params.put("cwID", pointTestInfo.getCwId());
         params.put("testID", pointTestInfo.getTestId());
         params.put("pointOpenType", pointTestInfo.getPointOpenType());
-        params.put("siteCourseID", pointTestInfo.getSiteCourseId());
+        params.put("siteCourseID", pointTestInfo.getCourseId());
         params.put("questionsInfo", questionsInfo);
         params.put("pkey", paperKey);
         params.put("time", time);
@@ -1073,13 +1073,13 @@ public class SubmitExamUtil {
         // This endpoint is built on the "courseapi" base, not "examapi".
         String url = BaseConfig.getInstance().getConfig().getProperty("courseapi")
                 + "/mobile/qzexam/record/savePointTestQzResult.shtm";
-        LogUtil.logInfo("savePointTestExam", url);
+        LogUtil.i("savePointTestExam", url);
         StringRequest pointTestRequest =
                 new StringRequest(Request.Method.POST, url,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
-                                LogUtil.logInfo("savePointTestExam", response);
+                                LogUtil.i("savePointTestExam", response);
                                 try {
                                     JSONObject object = new JSONObject(response);
                                     int code = object.optInt("code");
@@ -1095,7 +1095,7 @@ public class SubmitExamUtil {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        LogUtil.logInfo(SubmitExamUtil.class.getSimpleName()
+                        LogUtil.i(SubmitExamUtil.class.getSimpleName()
                                 + ".savePointTestExam", "onErrorResponse");
                         broadcastSubmitStatus(false);
                     }
@@ -1121,7 +1121,7 @@ public class SubmitExamUtil {
             for (QuestionResult result : results) {
                 if (QuestionTypeUtil.isSupportedQuestionType(result.getQuesType())) {
                     JSONObject quesInfo = new JSONObject();
-                    quesInfo.put("questionID", result.getQuestionID());
+                    quesInfo.put("questionID", result.getQuestionId());
                     quesInfo.put("userAnswer", result.getUserAnswer());
                     quesInfo.put("rightAnswer", result.getRightAnswer());
                     quesInfo.put("userScore", result.getUserScore());
@@ -1152,7 +1152,7 @@ public class SubmitExamUtil {
                 // in the response are skipped.
                 int quesTypeID = recordObj.optInt("quesTypeID");
                 int ansResult = recordObj.optInt("ansResult");
-                if (QuestionTypeUtil.isRecordQuestionType(quesTypeID)) {
+                if (QuestionTypeUtil.isSupportedQuestionType(quesTypeID)) {
                     RecordResult result = new RecordResult();
                     result.setQuestionID(recordObj.optString("questionID"));
                     result.setUserID(PageExtra.getUid());
@@ -1197,7 +1197,7 @@ public class SubmitExamUtil {
                 JSONObject recordObj = answersArr.optJSONObject(i);
                 int quesTypeID = recordObj.optInt("quesTypeID");
                 int ansResult = recordObj.optInt("ansResult");
-                if (QuestionTypeUtil.isRecordQuestionType(quesTypeID)) {
+                if (QuestionTypeUtil.isSupportedQuestionType(quesTypeID)) {
                     RecordResult result = new RecordResult();
                     result.setQuestionID(recordObj.optString("questionID"));
                     result.setUserID(PageExtra.getUid());

@@ -101,13 +101,13 @@ public class ErrorQuestionDao {
 		if (cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 				HomeworkQuestion question = new HomeworkQuestion();
-				question.setId(cursor.getString(0));
+				question.setQuestionId(cursor.getString(0));
 				question.setQuestionId(cursor.getString(1));
 				question.setParentId(cursor.getString(2));
 				question.setQuesType(cursor.getInt(3));
 				question.setQuesViewType(cursor.getString(4));
 				question.setContent(cursor.getString(5));
-				question.setRightAnswer(cursor.getString(6));
+				question.setAnswer(cursor.getString(6));
 				question.setAnalysis(cursor.getString(7));
 				question.setLimitMinute(cursor.getString(8));
 				question.setQuesTypeId(cursor.getString(9));
@@ -142,13 +142,13 @@ public class ErrorQuestionDao {
 		if (cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 				HomeworkQuestion question = new HomeworkQuestion();
-				question.setId(cursor.getString(0));
+				question.setQuestionId(cursor.getString(0));
 				question.setQuestionId(cursor.getString(1));
 				question.setParentId(cursor.getString(2));
 				question.setQuesType(cursor.getInt(3));
 				question.setQuesViewType(cursor.getString(4));
 				question.setContent(cursor.getString(5));
-				question.setRightAnswer(cursor.getString(6));
+				question.setAnswer(cursor.getString(6));
 				question.setAnalysis(cursor.getString(7));
 				question.setLimitMinute(cursor.getString(8));
 				question.setQuesTypeId(cursor.getString(9));
@@ -233,13 +233,13 @@ public class ErrorQuestionDao {
 		Cursor cursor = ExamDbManager.getInstance().rawQuery(sql, values);
 		if (cursor.getCount() > 0 && cursor.moveToNext()) {
 			question = new HomeworkQuestion();
-			question.setId(cursor.getString(0));
+			question.setQuestionId(cursor.getString(0));
 			question.setQuestionId(cursor.getString(1));
 			question.setParentId(cursor.getString(2));
 			question.setQuesType(cursor.getInt(3));
 			question.setQuesViewType(cursor.getString(4));
 			question.setContent(cursor.getString(5));
-			question.setRightAnswer(cursor.getString(6));
+			question.setAnswer(cursor.getString(6));
 			question.setAnalysis(cursor.getString(7));
 			question.setLimitMinute(cursor.getString(8));
 			question.setQuesTypeId(cursor.getString(9));

@@ -133,11 +133,11 @@ public class ExamQueries {
 		// When no row exists, an empty question with no fields set is returned. Its options are
 		// still loaded, ordered by sequence.
 		if (cursor.moveToNext()) {
-			homeworkQuestion.setId(cursor.getString(0));
+			homeworkQuestion.setQuestionId(cursor.getString(0));
 			homeworkQuestion.setContent(cursor.getString(1));
 			homeworkQuestion.setAnswer(cursor.getString(2));
 			homeworkQuestion.setAnalysis(cursor.getString(3));
-			homeworkQuestion.setQuesTypeId(cursor.getInt(4));
+			homeworkQuestion.setQuesType(cursor.getInt(4));
 			homeworkQuestion.setParentId(cursor.getString(5));
 			homeworkQuestion.setQuesViewType(cursor.getString(6));
 			homeworkQuestion.setSplitScore(cursor.getFloat(7));
@@ -250,7 +250,7 @@ public class ExamQueries {
 					questionInfo.setPartName(currentPartName);
 					questionInfo.setChildIndex(countInFuHe);
 					questionInfo.setPartIndex(partCount);
-					questionInfo.setIndexInPart(countInPart);
+					questionInfo.setQuestionIndex(countInPart);
 					positions.put(questionIdFuHe, questionInfo);
 				}
 				c.close();
@@ -266,7 +266,7 @@ public class ExamQueries {
 				questionInfo.setPartName(currentPartName);
 				questionInfo.setChildIndex(0);
 				questionInfo.setPartIndex(partCount);
-				questionInfo.setIndexInPart(countInPart);
+				questionInfo.setQuestionIndex(countInPart);
 				positions.put(questionId, questionInfo);
 			}
 		}
@@ -400,7 +400,7 @@ public class ExamQueries {
 		if (cursor.moveToNext()) {
 			result.setScore(cursor.getFloat(1));
 			result.setSplitScore(cursor.getFloat(3));
-			result.setQuesTypeId(cursor.getInt(2));
+			result.setQuesType(cursor.getInt(2));
 
 			// The answer must match exactly, character for character. Here result is only ever 1
 			// or 0. A partial score from calcScore still leaves result at 0.
@@ -426,7 +426,7 @@ public class ExamQueries {
 	public static QuestionResult buildUserResult(String userAnswer,
 			HomeworkQuestion homeworkQuestion) {
 		QuestionResult result = new QuestionResult();
-		int quesTypeID = homeworkQuestion.getQuesTypeId();
+		int quesTypeID = homeworkQuestion.getQuesType();
 		String answer = homeworkQuestion.getAnswer();
 		if (userAnswer.equals(answer)) { // 正确
 			result.setResult(1);
@@ -650,7 +650,7 @@ public class ExamQueries {
 			homeworkQuestion.setParentId(cursor.getString(0));
 			homeworkQuestion.setQuesViewType(cursor.getString(1));
 			homeworkQuestion.setAnswer(cursor.getString(2));
-			homeworkQuestion.setQuesTypeId(cursor.getInt(3));
+			homeworkQuestion.setQuesType(cursor.getInt(3));
 		}
 
 		cursor.close();

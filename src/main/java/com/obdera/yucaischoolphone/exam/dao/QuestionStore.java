@@ -35,7 +35,7 @@ public class QuestionStore {
      * row already holding this partID.
      */
     public static void savePaperPart(PaperPart paperPart) {
-        LogUtil.log("AAA", paperPart.toString());
+        LogUtil.i("AAA", paperPart.toString());
         String partID = paperPart.getPartId();
         String[] args = new String[]{partID};
         String sql = "partID= ?";
@@ -112,7 +112,7 @@ public class QuestionStore {
      */
     public static void saveHomeworkQuestion(HomeworkQuestion question) {
         Logger2.logDebug(">] 数据插入数据库");
-        LogUtil.log("AAA", question.toString());
+        LogUtil.i("AAA", question.toString());
         String questionID = question.getQuestionId();
         String[] args = new String[]{""+questionID};
         String sql = "_id= ?";
@@ -120,7 +120,7 @@ public class QuestionStore {
         values.put("_id", question.getQuestionId());
         values.put("status", question.getStatus());
         values.put("parentID", question.getParentId());
-        values.put("quesTypeID", question.getQuesTypeId());
+        values.put("quesTypeID", question.getQuesType());
         values.put("quesViewType", question.getQuesViewType());
         values.put("content", question.getContent());
         values.put("answer", question.getAnswer());
@@ -144,8 +144,8 @@ public class QuestionStore {
      */
     public static void updatePartSequenceByQuestion(String questionID,
                                                     String sequence) {
-        LogUtil.log("AAA", "questionID:" + questionID);
-        LogUtil.log("AAA", "sequence:" + sequence);
+        LogUtil.i("AAA", "questionID:" + questionID);
+        LogUtil.i("AAA", "sequence:" + sequence);
         String sql = "update qz_paper_part set sequence = ? where partid = (select partid from qz_paper_question where questionid = ?)";
         Object[] values = new Object[]{sequence, questionID};
         ExamDbManager.getInstance().execSQL(sql, values);
@@ -318,7 +318,7 @@ public class QuestionStore {
             HomeworkQuestion question = new HomeworkQuestion();
             question.setQuestionId(cursor.getString(0));
             question.setParentId(cursor.getString(1));
-            question.setQuesTypeId(cursor.getInt(2));
+            question.setQuesType(cursor.getInt(2));
             question.setQuesViewType(cursor.getString(3));
             question.setContent(cursor.getString(4));
             question.setAnswer(cursor.getString(5));
@@ -333,9 +333,9 @@ public class QuestionStore {
                 continue;
             }
             QuestionResult qr = new QuestionResult();
-            qr.setAnswer(cursor.getString(5));
+            qr.setUserAnswer(cursor.getString(5));
             qr.setQuestionId(cursor.getString(0));
-            qr.setQuesTypeId(cursor.getInt(2));
+            qr.setQuesType(cursor.getInt(2));
             qr.setScore((float) cursor.getInt(8));
             qr.setUserAnswer(cursor.getString(10));
             qr.setUserScore(cursor.getString(11));
@@ -344,12 +344,12 @@ public class QuestionStore {
             // Marking needs an exact string match between the stored answer and the user answer.
             // Only right answers add the question's score to allscore.
             if (question.getAnswer().equals(qr.getUserAnswer())) {
-                qr.setAnswerResult(1);
+                qr.setResult(1);
                 rightQuestionIds.add(question.getQuestionId());
                 allscore += question.getScore();
             } else {
                 wrongQuestionIds.add(question.getQuestionId());
-                qr.setAnswerResult(0);
+                qr.setResult(0);
             }
             questionResults.add(qr);
         }
@@ -501,7 +501,7 @@ public class QuestionStore {
             HomeworkQuestion question = new HomeworkQuestion();
             question.setQuestionId(cursor.getString(0));
             question.setParentId(cursor.getString(1));
-            question.setQuesTypeId(cursor.getInt(2));
+            question.setQuesType(cursor.getInt(2));
             question.setQuesViewType(cursor.getString(3));
             question.setContent(cursor.getString(4));
             question.setAnswer(cursor.getString(5));

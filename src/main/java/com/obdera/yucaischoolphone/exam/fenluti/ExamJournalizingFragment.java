@@ -195,7 +195,7 @@ public class ExamJournalizingFragment extends BaseFragment implements
                         EntrySubject lhs,
                         EntrySubject rhs) {
                     try {
-                        LogUtil.log("---" + lhs.getClassifyId());
+                        LogUtil.i("---" + lhs.getClassifyId());
                         if (Integer.parseInt(lhs.getClassifyId()) > Integer
                                 .parseInt(rhs.getClassifyId())) {
                             return 1;

@@ -35,7 +35,7 @@ public class ErrorQuestionParser {
 	@SuppressLint("NewApi")
 	public void parse(String result) {
 		try {
-			LogUtil.debug("request",result);
+			LogUtil.d("request",result);
 			JSONObject jsonObject = new JSONObject(result);
 			int endRow = jsonObject.optInt("endRow");
 			String courseID = jsonObject.optString("courseID");
@@ -74,7 +74,7 @@ public class ErrorQuestionParser {
 				question.setContent(QuestionObj.optString("content"));
 				question.setParentId(QuestionObj.optString("parentID"));
 				question.setQuesViewType(QuestionObj.optString("quesViewType"));
-				question.setRightAnswer(QuestionObj.optString("rightAnswer"));
+				question.setAnswer(QuestionObj.optString("rightAnswer"));
 				question.setQuesType(QuestionObj.optInt("quesType"));
 				question.setQuesRight(QuestionObj.optString("quesRight"));
 				// A missing optionList throws and ends the whole parse. Questions saved before it
@@ -105,7 +105,7 @@ public class ErrorQuestionParser {
 
 			handler.sendMessage(msg);
 		} catch (JSONException e) {
-			LogUtil.error("ErrorQuestionParser", "ErrorQuestionParser error");
+			LogUtil.e("ErrorQuestionParser", "ErrorQuestionParser error");
 			e.printStackTrace();
 		}
 

@@ -145,7 +145,7 @@ public class ExamParser {
 							.setParentId(questionDetailObject.optString("parentID"));
 					// getInt throws when quesTypeID is missing or not an integer, which aborts the
 					// whole paper. The other fields use opt* and fall back to "".
-					homeworkQuestion.setQuesTypeId(questionDetailObject
+					homeworkQuestion.setQuesType(questionDetailObject
 							.getInt("quesTypeID"));
 					homeworkQuestion.setQuesViewType(questionDetailObject
 							.optString("quesViewType"));
@@ -365,7 +365,7 @@ public class ExamParser {
 						homeworkQuestion.setQuestionId(questionObject
 								.optString("questionID"));
 						homeworkQuestion.setParentId(questionObject.optString("parentID"));
-						homeworkQuestion.setQuesTypeId(questionObject.getInt("quesType"));
+						homeworkQuestion.setQuesType(questionObject.getInt("quesType"));
 						homeworkQuestion.setQuesViewType(questionObject
 								.optString("quesViewType"));
 
@@ -692,7 +692,7 @@ public class ExamParser {
 				.setParentId(questionDetailObject
 						.optString("parentID"));
 		homeworkQuestion
-				.setQuesTypeId(questionDetailObject
+				.setQuesType(questionDetailObject
 						.getInt("quesTypeID"));
 		homeworkQuestion.setQuesViewType(questionDetailObject
 				.optString("quesViewType"));

@@ -112,11 +112,11 @@ public class PaperRequest extends Request
             {
                 jo = new JSONObject(data);
                 paper.setCacheKey(jo.optString("cacheKey"));
-                paper.setSiteCourseID(jo.optString("siteCourseID"));
-                paper.setCourseID(jo.optString("courseID"));
-                paper.setChapterID(jo.optString("chapterID"));
+                paper.setSiteCourseId(jo.optString("siteCourseID"));
+                paper.setCourseId(jo.optString("courseID"));
+                paper.setChapterId(jo.optString("chapterID"));
                 paper.setChapterName(jo.optString("chapterName"));
-                paper.setOutChapterID(jo.optString("outChapterID"));
+                paper.setOutChapterId(jo.optString("outChapterID"));
                 JSONArray ja = jo.optJSONArray("entrySubjectList");
                 ExamUtils.saveJsonArray(ja);
                 ArrayList<HomeworkQuestion> questions = new ArrayList<HomeworkQuestion>();
@@ -128,16 +128,16 @@ public class PaperRequest extends Request
                 {
                     HomeworkQuestion question = new HomeworkQuestion();
                     jo = ja.getJSONObject(i);
-                    question.setQuestionID(jo.optString("questionID"));
-                    question.setParentID(jo.optString("parentID"));
+                    question.setQuestionId(jo.optString("questionID"));
+                    question.setParentId(jo.optString("parentID"));
                     question.setQuesType(jo.optInt("quesType"));
                     question.setQuesViewType(jo.optString("quesViewType"));
                     question.setContent(jo.optString("content"));
-                    question.setRightAnswer(jo.optString("rightAnswer"));
+                    question.setAnswer(jo.optString("rightAnswer"));
                     question.setAnalysis(jo.optString("analysis"));
                     question.setQuesCount(jo.optString("quesCount"));
                     question.setQuesRight(jo.optString("quesRight"));
-                    question.setTypeTitle(jo.optString("typeTitle"));
+                    question.setViewTypeName(jo.optString("typeTitle"));
                     // Kept in its own try so that a setter failure here does not skip the score
                     // parsing below.
                     try
@@ -167,7 +167,7 @@ public class PaperRequest extends Request
                     {
                         QuestionOption2 option = new QuestionOption2();
                         JSONObject o = optionArray.optJSONObject(j);
-                        option.setQuestionID(o.optInt("questionID"));
+                        option.setQuestionId(o.optInt("questionID"));
                         option.setQuesOption(o.optString("quesOption"));
                         option.setSequence(o.optInt("sequence"));
                         option.setQuesValue(o.optString("quesValue"));

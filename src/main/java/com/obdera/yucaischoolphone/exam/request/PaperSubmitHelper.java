@@ -17,7 +17,7 @@ public class PaperSubmitHelper {
      */
     public static void submitPaper(final Context context, String paperId, final DataCallback<Integer> callback) {
 
-        if (NetworkUtils.isConnected(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             // An empty paperId fails before onRequestStart, so onRequestStart is only sent for requests that are
             // actually executed.
             if (TextUtils.isEmpty(paperId)) {

@@ -54,11 +54,11 @@ public class QuestionLoader {
      */
     public void loadQuestions(PointTestInfo pointTestInfo) {
 
-        if (NetworkUtils.isConnected(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
 
             // The same time string goes into the signature and into the "time" parameter. They
             // must stay identical.
-            String time = DateUtils.formatDate(new Date());
+            String time = DateUtils.format(new Date());
 
             // Signature input, in this order: testId, the digit 1, version name, time,
             // PERSONAL_KEY3, token. Reordering or changing any piece changes pkey.

@@ -64,7 +64,7 @@ public class RemoveQuestionRequest extends Request {
                     HttpHeaderParser.parseCharset(response.headers));
 
 
-            LogUtil.debug("RemoveQuestionRequest", result);
+            LogUtil.d("RemoveQuestionRequest", result);
 
             // An empty body skips straight to the false result below.
             if (!TextUtils.isEmpty(result)) {
@@ -105,7 +105,7 @@ public class RemoveQuestionRequest extends Request {
                     } else if ("submit_fav".equals(type)) {
                         ToastUtil.show(context, "收藏失败");
                     }
-                    LogUtil.error("RemoveQuestionRequest", json.optString("msg"));
+                    LogUtil.e("RemoveQuestionRequest", json.optString("msg"));
                 }
             }
         } catch (Exception e) {

@@ -202,7 +202,7 @@ public class ScoreSubmitter
         String sql = "update qz_member_paper_score set "
                 + "paperscoreid = '" + String.valueOf(paperScoreID).replace("'", "''")
                 + "',synstatus=1 where paperViewID = '" + String.valueOf(paperViewID).replace("'", "''") + "'";
-        ExamDbManager.getInstance().execSql(sql);
+        ExamDbManager.getInstance().execSQL(sql);
     }
 
     public static JSONObject buildScoreJson(ScoreInfo sci, JSONArray array)
@@ -253,7 +253,7 @@ public class ScoreSubmitter
         {
             for (RecordQuestion question : rqList)
             {
-                if (QuestionTypeUtil.shouldSubmit(Integer.valueOf(question.getQuesType())))
+                if (QuestionTypeUtil.isSupportedQuestionType(Integer.valueOf(question.getQuesType())))
                 {
                     JSONObject obj = new JSONObject();
                     obj.put("questionID", question.getQuestionID());

@@ -307,13 +307,13 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 
 				if (!isHomeworkMode(examMode, fromType)) {
 					if (questionIds.isEmpty()) {
-						ToastUtil.showMessage(self, R.string.exam_no_question_information);
+						ToastUtil.show(self, R.string.exam_no_question_information);
 						finish();
 						return;
 					}
 				} else {
 					if (questions == null || questions.size() == 0) {
-						ToastUtil.showMessage(self, R.string.exam_no_question_information);
+						ToastUtil.show(self, R.string.exam_no_question_information);
 						finish();
 						return;
 					}
@@ -829,7 +829,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 					// Homework needs network unless it is reopening from the local cache.
 					if (!NetworkUtils.isNetworkAvailable(self)
 							&& !fromCache) {
-						ToastUtil.showMessage(self,
+						ToastUtil.show(self,
 								R.string.global_no_internet);
 						finish();
 						break;
@@ -870,7 +870,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 		String url = requestBuilder
 				.getHomeworkQuestions(workId, quesFlag, cwareId);
 		// Errors are ignored, so a failed request leaves the loading view up.
-		BaseApplication.getInstance().addRequest(
+		BaseApplication.getInstance().addToRequestQueue(
 				new PaperDetailRequest(dataHandler, self, url,
 						new Response.ErrorListener() {
 
@@ -924,7 +924,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 	}
 
 	public void hideLoading() {
-		loadingLayout.hideLoading();
+		loadingLayout.hide();
 		loadingLayout.setVisibility(View.GONE);
 	}
 
@@ -988,9 +988,9 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 				viewPager.setCurrentItem(currentIndex);
 			} else {
 				if (NetworkUtils.isNetworkAvailable(self)) {
-					ToastUtil.showTip(self, "获取题目失败，请重试");
+					ToastUtil.show(self, "获取题目失败，请重试");
 				} else {
-					ToastUtil.showMessage(self, R.string.global_no_internet);
+					ToastUtil.show(self, R.string.global_no_internet);
 				}
 				finish();
 			}
@@ -1025,7 +1025,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 				viewPager.setCurrentItem(currentIndex);
 			} else {
 				if (examMode != 0 && examMode != 2) {
-					ToastUtil.showTip(self, "暂无试题");
+					ToastUtil.show(self, "暂无试题");
 				} else if (NetworkUtils.isNetworkAvailable(self)) {
 					// With no local questions, modes 0 and 2 try one download; a later empty load
 					// reports that there are no questions.
@@ -1033,10 +1033,10 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 						fetchPaperQuestions();
 						firstLoad = false;
 					} else {
-						ToastUtil.showMessage(self, R.string.exam_no_question);
+						ToastUtil.show(self, R.string.exam_no_question);
 					}
 				} else {
-					ToastUtil.showMessage(self, R.string.global_no_internet);
+					ToastUtil.show(self, R.string.global_no_internet);
 				}
 				finish();
 			}
@@ -1057,7 +1057,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 			// that number and are told apart by childIndex, which starts at 1.
 			questionPos++;
 			HomeworkQuestion q = questionList.get(i);
-			String chapterName = q.getChapterName();
+			String chapterName = q.getViewTypeName();
 			String quesID = q.getQuestionId();
 			if ("5".equals(q.getQuesViewType())) {// 包含子题的材料题
 				miniQuestionPos = 0;
@@ -1077,9 +1077,9 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 						miniQuestionPos++;
 						questionInfo = new QuestionInfo();
 						questionInfo.setQuestionId(question.getQuestionId());
-						questionInfo.setChapterName(tempOpName);
+						questionInfo.setPartName(tempOpName);
 						questionInfo.setChildIndex(miniQuestionPos);
-						questionInfo.setChapterIndex(chapterPos);
+						questionInfo.setPartIndex(chapterPos);
 						questionInfo.setQuestionIndex(questionPos);
 						questionInfoMap.put(question.getQuestionId(), questionInfo);
 					}
@@ -1092,9 +1092,9 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 				}
 				questionInfo = new QuestionInfo();
 				questionInfo.setQuestionId(quesID);
-				questionInfo.setChapterName(tempOpName);
+				questionInfo.setPartName(tempOpName);
 				questionInfo.setChildIndex(0);
-				questionInfo.setChapterIndex(chapterPos);
+				questionInfo.setPartIndex(chapterPos);
 				questionInfo.setQuestionIndex(questionPos);
 				questionInfoMap.put(quesID, questionInfo);
 			}
@@ -1117,7 +1117,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 					for (HomeworkQuestion childQuestion : questions) {
 						if (childQuestion.getParentId().equals(
 								question.getQuestionId())) {
-							childQuestion.setChapterName(question.getChapterName());
+							childQuestion.setViewTypeName(question.getViewTypeName());
 							expandedQuestions.add(childQuestion);
 						}
 					}
@@ -1211,7 +1211,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 		String keyStr = paper.getPaperViewID() + "1" + time
 				+ BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3")
 				+ AppPreferences.getInstance().getPrivateKey();
-		String personalKey = SignUtils.digest(keyStr);
+		String personalKey = SignUtils.sign(keyStr);
 		params.put("pkey", personalKey);
 		params.put("time", time);
 		params.put("userID", PageExtra.getUid());
@@ -1225,7 +1225,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 		String url = BaseConfig.getInstance().getConfig().getProperty("examapi")
 				+ BaseConfig.getInstance().getConfig().getProperty("EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE");
 		String low_url = StringUtils.buildUrl(url, params);
-		BaseApplication.getInstance().addRequest(
+		BaseApplication.getInstance().addToRequestQueue(
 				new PaperValidateRequest(dataHandler, self, low_url,
 						new Response.ErrorListener() {
 							@Override
@@ -1275,7 +1275,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 					result.setQuesType(homeworkQuestion.getQuesType());
 					result.setQuestionId(erro.getQuestionID());
 					result.setQuesViewType(homeworkQuestion.getQuesViewType());
-					result.setParentId(homeworkQuestion.getParentQuestionId());
+					result.setParentId(homeworkQuestion.getParentId());
 					result.setUserAnswer(erro.getUserAnswer());
 					questionResults.add(result);
 				}
@@ -1328,7 +1328,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 					result.setQuesType(question.getQuesType());
 					result.setQuestionId(quesionId);
 					result.setQuesViewType(question.getQuesViewType());
-					result.setParentId(question.getParentQuestionId());
+					result.setParentId(question.getParentId());
 
 					result.setUserAnswer("");
 					questionResults.add(result);
@@ -1368,7 +1368,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 				+ sRow
 				+ BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3")
 				+ PageExtra.getToken();
-		String personalKey = SignUtils.digest(keyStr);
+		String personalKey = SignUtils.sign(keyStr);
 
 		params.put("userID", PageExtra.getUid());
 		params.put("platformSource", "1");
@@ -1381,13 +1381,13 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 		String url = BaseConfig.getInstance().getConfig().getProperty("examapi")
 				+ BaseConfig.getInstance().getConfig().getProperty("EXAM_QZ_ERROR_QUESTION");
 		String low_url = Base64Codec.encodeUrl(url, params);
-		BaseApplication.getInstance().addRequest(
+		BaseApplication.getInstance().addToRequestQueue(
 				new PaperInfoRequest(dataHandler, self, low_url,
 						new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(
 									VolleyError arg0) {
-								LogUtil.error("get Error Question", "net error");
+								LogUtil.e("get Error Question", "net error");
 								// A network error still shows whatever error questions are stored
 								// locally.
 								loadErrorQuestions(courseID);
@@ -1449,7 +1449,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 					}
 				}
 			} else {
-				ToastUtil.showMessage(self, R.string.exam_not_do_question);
+				ToastUtil.show(self, R.string.exam_not_do_question);
 			}
 			break;
 		case R.id.Button_calc:
@@ -1460,12 +1460,12 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 		case R.id.Button_delete:
 			if (examMode == 3) {
 				if (questionInfoMap.isEmpty()) {
-					ToastUtil.showTip(self, "没有错题喔，赶紧去做题吧！");
+					ToastUtil.show(self, "没有错题喔，赶紧去做题吧！");
 				} else {
 					if (NetworkUtils.isNetworkAvailable(self)) {
 						showDeleteDialog(currentIndex);
 					} else {
-						ToastUtil.showTip(self, "请连接网络");
+						ToastUtil.show(self, "请连接网络");
 					}
 				}
 			}
@@ -1473,7 +1473,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 		case R.id.Button_mod:
 			if (examMode == 3) {
 				if (questionInfoMap.isEmpty()) {
-					ToastUtil.showTip(self, "没有错题喔，赶紧去做题吧！");
+					ToastUtil.show(self, "没有错题喔，赶紧去做题吧！");
 				} else {
 					showModeDialog();
 				}
@@ -1556,9 +1556,9 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 			return;
 		}
 		if (questionInfoMap.isEmpty()) {
-			ToastUtil.showTip(self, "没有错题喔，赶紧去做题吧！");
+			ToastUtil.show(self, "没有错题喔，赶紧去做题吧！");
 		} else if (examMode == 3 && !timedMode) {
-			ToastUtil.showTip(self, "请切换到做题模式");
+			ToastUtil.show(self, "请切换到做题模式");
 		} else {
 			// While the answer card is open, a dialog cancel must not restart the timer.
 			// onActivityResult clears the flag when the card returns 1036.
@@ -1783,7 +1783,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 			final String nowTime = DateUtils.format(new Date());
 			String url = BaseConfig.getInstance().getConfig().getProperty("examapi")
 					+ "/mobile/qzexam/homework/version23/saveHomeWorkQuestion.shtm";
-			LogUtil.info("url", url);
+			LogUtil.i("url", url);
 			StringRequest homeworkRequest = new StringRequest(
 					Request.Method.POST, url, new Response.Listener<String>() {
 
@@ -1791,7 +1791,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 				public void onResponse(String s) {
 					try {
 						JSONObject jsonObject = new JSONObject(s);
-						LogUtil.info("url", s);
+						LogUtil.i("url", s);
 						// Code 1 opens the result page and saves the record on a worker thread.
 						// String code "101" refreshes the token and resubmits with freshly built
 						// JSON. Anything else reports a network error.
@@ -1882,7 +1882,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					try {
-						LogUtil.info("url", error.getStackTrace().toString());
+						LogUtil.i("url", error.getStackTrace().toString());
 						dataHandler
 								.sendEmptyMessage(914);
 					} catch (Exception e) {
@@ -1900,7 +1900,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 					String keyStr = PageExtra.getUid() + workId
 							+ taskQuestion.getChapterId() + "1" + AppUtil2.getVersionName(self) + nowTime
 							+ BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3") + sessionKey;
-					String pkey = SignUtils.digest(keyStr);
+					String pkey = SignUtils.sign(keyStr);
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("pkey", pkey);
 					params.put("time", nowTime);
@@ -1921,7 +1921,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 					return params;
 				}
 			};
-			BaseApplication.getInstance().addRequest(homeworkRequest);
+			BaseApplication.getInstance().addToRequestQueue(homeworkRequest);
 		}
 	}
 
@@ -1987,7 +1987,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 						questionResult.setUserAnswer(selectedOption);
 						if (question != null) {
 							questionResult.setParentId(question.getParentId());
-							questionResult.setQuesViewType(question.getViewType());
+							questionResult.setQuesViewType(question.getQuesViewType());
 							questionResult.setQuesType(question.getQuesType());
 						}
 						result.setQuestionID(questionId);
@@ -2045,7 +2045,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 					// A rightFlag of 0 or less counts as wrong. Only modes 0, 3 and 1025 queue the
 					// wrong answer for upload. Only paper modes also save it to the local error
 					// table.
-					if (questionResults.get(i).getRightFlag() > 0) {
+					if (questionResults.get(i).getResult() > 0) {
 						rightQuestionIds.add(paperResult.getQuestionId());
 					} else {
 						if (examMode == 0
@@ -2083,14 +2083,14 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 									examMode, fromType)) {
 						ExamQueries.saveDoneQuestion(paper.getPaperViewID(),
 								PageExtra.getUid(), paperResult.getQuestionId(),
-								paperResult.getRightFlag());
+								paperResult.getResult());
 					}
 				}
 				// 简答题得分信息录入
 				for (Map.Entry<String, String> entry : shortAnswers.entrySet()) {
 					QuestionResult qresult = new QuestionResult();
 					qresult.setQuestionId(entry.getKey());
-					qresult.setAnswerType(2);
+					qresult.setResult(2);
 					// A short answer with no entry in scoreMap is scored 0.
 					Float score = scoreMap.get(entry.getKey());
 					if (score == null) {
@@ -2109,7 +2109,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 									examMode, fromType)) {
 						ExamQueries.saveDoneQuestion(paper.getPaperViewID(),
 								PageExtra.getUid(),
-								qresult.getQuestionId(), qresult.getRightFlag());
+								qresult.getQuestionId(), qresult.getResult());
 					}
 				}
 				if (examMode != 3) {
@@ -2329,7 +2329,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 				params.put("paperScores", ScoreSubmitter.toJsonArrayString(paperScores));
 				// The key digests the same paperScores JSON sent as a parameter, so both come from
 				// one list.
-				params.put("pkey", SignUtils.digest(PageExtra.getUid()
+				params.put("pkey", SignUtils.sign(PageExtra.getUid()
 						+ ScoreSubmitter.toJsonArrayString(paperScores)
 						+ "1" + nowTime
 						+ BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3")
@@ -2337,7 +2337,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 				return params;
 			}
 		};
-		BaseApplication.getInstance().addRequest(scoreRequest);
+		BaseApplication.getInstance().addToRequestQueue(scoreRequest);
 	}
 
 	@Override
@@ -2386,10 +2386,10 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 		// or gets submitted.
 		if (shortAnswer.trim().equals("")) {
 			shortAnswers.remove(currentQuestionId);
-			LogUtil.info(tag, "remove:" + currentQuestionId);
+			LogUtil.i(tag, "remove:" + currentQuestionId);
 		} else {
 			shortAnswers.put(currentQuestionId, shortAnswer);
-			LogUtil.info(tag, "put:" + currentQuestionId + ":" + shortAnswer);
+			LogUtil.i(tag, "put:" + currentQuestionId + ":" + shortAnswer);
 		}
 	}
 
@@ -2412,8 +2412,8 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 				// same partId or siteCourseId. Only one unfinished exercise per directory
 				// survives. Example path for mode 0: files/12/34-56 for siteCourseId 12, paperId
 				// 34, paperViewId 56.
-				FileUtils.deleteDirectory(dataDirectory.getParent());
-				FileUtils.createDirectory(dataDirectory.getParent());
+				FileUtils.delete(dataDirectory.getParent());
+				FileUtils.createDir(dataDirectory.getParent());
 				dataDirectory.createNewFile();
 				FileOutputStream outStream = new FileOutputStream(dataDirectory);
 				ObjectOutputStream objectOutputStream = new ObjectOutputStream(
@@ -2505,7 +2505,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 				// The parent directory is deleted after reading, so a saved state is restored only
 				// once. A later restore finds nothing unless onPause has saved again.
 				if (dataDirectory.exists()) {
-					FileUtils.deleteDirectory(dataDirectory.getParent());
+					FileUtils.delete(dataDirectory.getParent());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2548,7 +2548,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 									}
 								}
 							} else {
-								ToastUtil.showTip(self, "移除错题失败");
+								ToastUtil.show(self, "移除错题失败");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -2558,10 +2558,10 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
-						ToastUtil.showTip(self, "网络异常");
+						ToastUtil.show(self, "网络异常");
 					}
 				});
-		BaseApplication.getInstance().addRequest(stringRequest);
+		BaseApplication.getInstance().addToRequestQueue(stringRequest);
 	}
 
 	/** 暂停 */
@@ -2678,7 +2678,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 		for (int i = 0; i < questionsList.size(); ++i) {
 			questionPos++;
 			HomeworkQuestion homeworkQuestion = questionsList.get(i);
-			String chapterName = homeworkQuestion.getChapterName();
+			String chapterName = homeworkQuestion.getViewTypeName();
 			String quesID = homeworkQuestion.getQuestionId();
 			if (tempOpName == null || !tempOpName.equals(chapterName)) {
 				chapterPos++;// 章节序号+1
@@ -2688,9 +2688,9 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 
 			questionInfo = new QuestionInfo();
 			questionInfo.setQuestionId(quesID);
-			questionInfo.setChapterName(tempOpName);// 大题名称
+			questionInfo.setPartName(tempOpName);// 大题名称
 			questionInfo.setChildIndex(0);// 小题序号
-			questionInfo.setChapterIndex(chapterPos);// 大题序号
+			questionInfo.setPartIndex(chapterPos);// 大题序号
 			questionInfo.setQuestionIndex(questionPos);// 章节内序号
 			questionInfoMap.put(quesID, questionInfo);
 		}
@@ -2755,7 +2755,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	protected void releaseResources() {
-		PreferenceStore.getInstance().save("calc_exam", "0");
+		PreferenceStore.getInstance().putString("calc_exam", "0");
 	}
 
 }

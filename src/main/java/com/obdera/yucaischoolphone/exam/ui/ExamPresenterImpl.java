@@ -188,8 +188,8 @@ class ExamPresenterImpl implements ExamContract.ExamPresenter {
                             long servertime = jsonObject.optLong("longtime");
                             //跳转到试卷页面
                             view.showPaper(servertime, paper, learned, keyword);
-                            LogUtil.log("AAA", servertime + "A");
-                            LogUtil.log("AAA", keyword + "B");
+                            LogUtil.i("AAA", servertime + "A");
+                            LogUtil.i("AAA", keyword + "B");
                         } else {
                             view.showMessage("请求失败");
                         }

@@ -159,14 +159,14 @@ public class QuestionListActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.actionButton:
-			Properties shareprop = BaseConfig.getInstance().getProperties();
+			Properties shareprop = BaseConfig.getInstance().getConfig();
 			String share_file_path = Environment.getExternalStorageDirectory()
 					.getAbsolutePath()
 					+ "/"
 					+ shareprop.getProperty("imagenomediapath");
 			File file = new File(share_file_path,
 					ShareImageHelper.createImageFileName());
-			ShareImageHelper.saveImage(activity, file);
+			ShareImageHelper.saveScreenshot(activity, file);
 
 			// The file's existence is the only success check for saveImage; on failure the share
 			// board is not opened.

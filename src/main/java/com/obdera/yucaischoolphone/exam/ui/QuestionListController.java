@@ -836,7 +836,7 @@ public class QuestionListController implements View.OnClickListener {
                                     question.setQuesRight(question_i.getString("quesRight"));
                                     question.setQuesViewType(question_i.getString("quesViewType"));
                                     question.setQuesType(question_i.getInt("quesType"));
-                                    question.setRightAnswer(question_i.getString("rightAnswer"));
+                                    question.setAnswer(question_i.getString("rightAnswer"));
                                     question.setScore(question_i.getInt("score"));
                                     question.setSplitScore((float) question_i
                                             .getInt("splitScore"));
@@ -891,12 +891,12 @@ public class QuestionListController implements View.OnClickListener {
                                         // An answer is right only if it equals the right answer
                                         // string exactly. Only right answers add their integer
                                         // score to the total.
-                                        if (question.getRightAnswer().equals(question_i.getString("userAnswer"))) {
-                                            qResult.setRightFlag(1);
+                                        if (question.getAnswer().equals(question_i.getString("userAnswer"))) {
+                                            qResult.setResult(1);
                                             rightQuestionIds.add(question.getQuestionId());
                                             score += question.getScore();
                                         } else {
-                                            qResult.setRightFlag(0);
+                                            qResult.setResult(0);
                                             errorQuestionIds.add(question.getQuestionId());
                                         }
                                     }
@@ -1641,7 +1641,7 @@ public class QuestionListController implements View.OnClickListener {
                     .getApplicationContext();
             if (optionSelectAnswers != null && optionSelectAnswerStrings != null) {
                 if (optionSelectAnswers.size() <= 0 && optionSelectAnswerStrings.size() <= 0) {
-                    ToastUtil.showToastRes(activity, R.string.exam_not_do_question);
+                    ToastUtil.show(activity, R.string.exam_not_do_question);
                 } else {
                     // The current activity must be an ExamActivity or the cast fails. The flag
                     // tells it whether the network is up.

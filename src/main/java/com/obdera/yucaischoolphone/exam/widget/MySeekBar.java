@@ -70,7 +70,7 @@ public class MySeekBar extends SeekBar {
     // Thumb position along the padded track, shifted left by the left padding.
     float x = ((float)(width -getPaddingLeft()-getPaddingRight())*progress
         /(float)totalProgress-getPaddingLeft());
-    LogUtil.log("","x:"+x);
+    LogUtil.i("","x:"+x);
     
     // The ends and the midpoint each use their own horizontal nudge, so the prompt stays near the
     // thumb at the track edges.

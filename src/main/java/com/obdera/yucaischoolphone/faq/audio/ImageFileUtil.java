@@ -48,10 +48,6 @@ public final class ImageFileUtil {
 		return new File(dir, fileName);
 	}
 
-	public static File getImageFile(String fileName, Context context) {
-		return getFile(fileName, context);
-	}
-
 	/** Writes bitmap as JPEG to getFile(fileName); a null bitmap writes nothing. */
 	public static void saveBitmap(String fileName, Bitmap bitmap, Context context) {
 		if (bitmap == null) {

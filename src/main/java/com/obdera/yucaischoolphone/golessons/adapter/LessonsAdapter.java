@@ -629,7 +629,7 @@ public class LessonsAdapter extends BaseAdapter {
         recordBean.setSceneKey(sceneKey);
         intentQuetion.putExtra("recordBean", recordBean);
 
-        ActivityLauncher.launch(intentQuetion);
+        ActivityLauncher.start(intentQuetion);
 
     }
 

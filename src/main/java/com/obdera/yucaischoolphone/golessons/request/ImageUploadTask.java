@@ -45,7 +45,7 @@ public class ImageUploadTask extends AsyncTask<Map<String, String>, String, Stri
         securityParams.put("origin", "FAQ");
         securityParams.put("time", time);
         String content = "YOUR_PERSONAL_ID" + "FAQ" + time;
-        securityParams.put("securecode", SignUtils.sign(content, 16));
+        securityParams.put("securecode", SignUtils.md5(content, 16));
         StringBuilder sb = new StringBuilder();
         // An empty or null list yields "".
         if (imgPaths != null && imgPaths.size() != 0) {
@@ -57,7 +57,7 @@ public class ImageUploadTask extends AsyncTask<Map<String, String>, String, Stri
                 if (resultPath.startsWith("http://")) {
                     sb.append(buildImgTag(i, resultPath));
                 } else {
-                    String stru = UploadUtils.uploadFile(url, securityParams,
+                    String stru = UploadUtils.upload(url, securityParams,
                             resultPath);
                     // One failed upload makes the whole result null.
                     if (StringUtils.isEmpty(stru)) {

@@ -82,7 +82,7 @@ public class LessonRequestBuilder {
         String key = userName + role + platformSource + appVersion + time + personalKey + userKey;
         String pkey = SignUtils.sign(key);
         map.put("pkey", pkey);
-        String url = StringUtils.getRequestUrl(buildUrl(apiBaseUrl,
+        String url = StringUtils.buildUrl(buildUrl(apiBaseUrl,
                 "LESSON_WEBSOCKET_GET_KEY_NEW"), map);
         return url;
     }
@@ -103,7 +103,7 @@ public class LessonRequestBuilder {
     private String buildRequestUrl(String base, String resPath,
                                    Map<String, String> map) {
         String url = buildUrl(base, resPath);
-        return StringUtils.getRequestUrl(url, map);
+        return StringUtils.buildUrl(url, map);
     }
 
     /**

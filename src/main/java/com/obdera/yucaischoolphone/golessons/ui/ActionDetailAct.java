@@ -370,7 +370,7 @@ public class ActionDetailAct extends BaseActivity {
 
             @Override
             public void onError() {
-                LogUtil.log(tag, "onErrorResponse: ");
+                LogUtil.i(tag, "onErrorResponse: ");
             }
         });
     }
@@ -403,7 +403,7 @@ public class ActionDetailAct extends BaseActivity {
 
             @Override
             public void onError() {
-                LogUtil.log(tag, "onErrorResponse: ");
+                LogUtil.i(tag, "onErrorResponse: ");
             }
         });
     }
@@ -523,7 +523,7 @@ public class ActionDetailAct extends BaseActivity {
         // The int cast truncates, e.g. 62.8 shows "62%".
         markRatio.setText((int) markRatiof + "%");
 
-        LogUtil.log("---" + gson.fileName + "--" + gson.filePath + "--" + gson.suffix);
+        LogUtil.i("---" + gson.fileName + "--" + gson.filePath + "--" + gson.suffix);
         if (StringUtils.isNotNull(gson.filePath) && StringUtils.isNotNull(gson.suffix)) {//显示Item
             accessoryLayout.setVisibility(View.VISIBLE);
             if (StringUtils.isImage(gson.suffix)) {//判断是否需要显示图片

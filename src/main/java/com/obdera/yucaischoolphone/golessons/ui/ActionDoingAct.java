@@ -169,7 +169,7 @@ public class ActionDoingAct extends BaseUIActivity {
             }
 
             @Override
-            public void onTick(long milliU) {
+            public void onTimeUpdate(long milliU) {
 
             }
         });
@@ -259,8 +259,8 @@ public class ActionDoingAct extends BaseUIActivity {
             chronometer.setMMSS("mm : ss");
             try {
                 Integer t = Integer.valueOf(limitTime);
-                chronometer.setCountdownSeconds(t * 60);
-                chronometer.startCountdown();
+                chronometer.setBaseSeconds(t * 60);
+                chronometer.start();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -391,7 +391,7 @@ public class ActionDoingAct extends BaseUIActivity {
         Logger2.logDebug(">]onReceiveEventBus");
         DebugToast.showToast(this, "监测到长连接消息通知", Toast.LENGTH_SHORT);
 
-        LogUtil.log(TAG, "onReceiveEventBus: socketMsg = " + socketMsg.getContent());
+        LogUtil.i(TAG, "onReceiveEventBus: socketMsg = " + socketMsg.getContent());
         // A vote/ask submission only increments the local count. A lesson-test submission
         // refetches the whole state after a 2-second delay. Both then check for an end-state
         // message.
@@ -461,10 +461,10 @@ public class ActionDoingAct extends BaseUIActivity {
                 if (calcTime <= 0) {
                     Toast.makeText(activity, "活动结束，请手动结束活动", Toast.LENGTH_SHORT).show();
                 } else {
-                    LogUtil.log(TAG, "actionCountTimeResume: " + calcTime);
+                    LogUtil.i(TAG, "actionCountTimeResume: " + calcTime);
                     chronometer.setMMSS("mm : ss");
-                    chronometer.setCountdownSeconds(calcTime);
-                    chronometer.startCountdown();
+                    chronometer.setBaseSeconds(calcTime);
+                    chronometer.start();
                 }
             } catch (NumberFormatException ne) {
                 ne.printStackTrace();

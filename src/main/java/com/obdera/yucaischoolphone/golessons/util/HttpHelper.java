@@ -47,13 +47,13 @@ public class HttpHelper {
      * with a given tag gets a response. A null retryPolicy keeps Volley's default.
      */
     public static void getWithTagAndPolicy(String url, final ResponseCallback callback, String tag, RetryPolicy retryPolicy) {
-        LogUtil.debug("TAG", "get url: " + url);
+        LogUtil.d("TAG", "get url: " + url);
         StringRequest request = new StringRequest
                 (Request.Method.GET, url, new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
-                        LogUtil.debug("TAG", "onResponse: " + response);
+                        LogUtil.d("TAG", "onResponse: " + response);
                         if (callback != null) {
                             callback.onSuccess(response);
                         }
@@ -63,7 +63,7 @@ public class HttpHelper {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        LogUtil.debug("TAG", "onResponse: " + error.getMessage());
+                        LogUtil.d("TAG", "onResponse: " + error.getMessage());
                         if (callback != null) {
                             callback.onError();
                         }
@@ -93,13 +93,13 @@ public class HttpHelper {
      * Same tag rule as getWithTagAndPolicy, but it always uses the default retry policy.
      */
     public static void getWithTag(String url, final ResponseCallback callback, String tag) {
-        LogUtil.debug("TAG", "get url: " + url);
+        LogUtil.d("TAG", "get url: " + url);
         SupportCookieRequest request = new SupportCookieRequest
                 (Request.Method.GET, url, new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
-                        LogUtil.debug("TAG", "onResponse: " + response);
+                        LogUtil.d("TAG", "onResponse: " + response);
                         if (callback != null) {
                             callback.onSuccess(response);
                         }
@@ -109,7 +109,7 @@ public class HttpHelper {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        LogUtil.debug("TAG", "onResponse: " + error.getMessage());
+                        LogUtil.d("TAG", "onResponse: " + error.getMessage());
                         if (callback != null) {
                             callback.onError();
                         }
@@ -130,13 +130,13 @@ public class HttpHelper {
      * line; params travel in the body.
      */
     public static void post(String url, final Map<String, String> params, final ResponseCallback callback, String tag) {
-        LogUtil.debug("TAG", "post url: " + StringUtils.buildUrl(url, params));
+        LogUtil.d("TAG", "post url: " + StringUtils.buildUrl(url, params));
 
         StringRequest request = new StringRequest
                 (Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        LogUtil.debug("TAG", "onResponse: " + response);
+                        LogUtil.d("TAG", "onResponse: " + response);
                         if (callback != null) {
                             callback.onSuccess(response);
                         }
@@ -145,7 +145,7 @@ public class HttpHelper {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        LogUtil.debug("TAG", "onResponse: " + error.getMessage());
+                        LogUtil.d("TAG", "onResponse: " + error.getMessage());
                         if (callback != null) {
                             callback.onError();
                         }

@@ -76,7 +76,7 @@ public class PhotoHelper {
 
         String path = newFileName();
         ImageFileUtil.saveBitmap(path, bitmap, activity);
-        setImagePath(ImageFileUtil.getImageFile(path, activity).getPath());
+        setImagePath(ImageFileUtil.getFile(path, activity).getPath());
     }
 
     public String getImagePath() {

@@ -255,7 +255,7 @@ public class TimeUtils {
             // countdown starts.
             if (viewType == 1) {
                 recordChronometer.setVisibility(View.VISIBLE);
-                LogUtil.log("actionCountTimeResume", "actionCountTimeResume: beginTime : " + beginTime + ", serverTime : " + serverTime);
+                LogUtil.i("actionCountTimeResume", "actionCountTimeResume: beginTime : " + beginTime + ", serverTime : " + serverTime);
                 try {
                     int remain = getCountdownSeconds(beginTime, limitMinute, serverTime);
                     // The stored server gap is added before the check, so the same time can start
@@ -264,8 +264,8 @@ public class TimeUtils {
                     // 回显时可能问题已经结束
                     if (remain > 0) {
                         recordChronometer.setMMSS("mm : ss");
-                        recordChronometer.setCountdownSeconds(remain);
-                        recordChronometer.startCountdown();
+                        recordChronometer.setBaseSeconds(remain);
+                        recordChronometer.start();
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();

@@ -221,7 +221,7 @@ public class ChangeGroupDialog extends BaseDialog {
             public void onError() {
                 // On a network error only the loading dialog is closed. submitted stays false, so
                 // a later response is still handled.
-                LoadingDialog.dismissLoading(BaseApplication.appContext);
+                LoadingDialog.dismiss(BaseApplication.appContext);
             }
 
         });
@@ -236,7 +236,7 @@ public class ChangeGroupDialog extends BaseDialog {
     private void onReponseEventBus(GsonGTMoveStuToOtherGroup g) {
         if(!submitted){
             submitted = true;
-            LoadingDialog.dismissLoading(BaseApplication.appContext);
+            LoadingDialog.dismiss(BaseApplication.appContext);
             // On a success code, the message body is sent over the websocket, the server msg (or
             // "调整成功" when empty) is shown, the dialog closes, and tag_chage_group_success is
             // posted. On any other code the dialog stays open.

@@ -23,13 +23,13 @@ public class GroupSeekBar extends SeekBar{
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        LogUtil.debug("GroupSeekBar","dispatchTouchEvent: ");
+        LogUtil.d("GroupSeekBar","dispatchTouchEvent: ");
         return super.dispatchTouchEvent(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        LogUtil.debug("GroupSeekBar","onTouchEvent: ");
+        LogUtil.d("GroupSeekBar","onTouchEvent: ");
 
         return super.onTouchEvent(event);
 

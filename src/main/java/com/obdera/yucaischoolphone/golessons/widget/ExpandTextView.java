@@ -82,11 +82,6 @@ public class ExpandTextView extends LinearLayout {
 		});
 	}
 
-	public void setAttachment(Activity activity, String suffix, String filePath, String fileName,
-			String resourceId, String cwareId, String type) {
-		setAccessory(activity, suffix, filePath, fileName, resourceId, cwareId, type);
-	}
-
 	public void setLineViewHeight(int height) {
 		lineView.getLayoutParams().height = height;
 		lineView.requestLayout();

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A homework as the lists hand it to the question screens. Its cached answers are kept under
  * "/cwId/recordState-workId"; the list adapters build that path as folderName/fileName-fileSuffix
- * or subjectId/paperId-paperType. id and homeworkId are the work id, title and name its name.
+ * or subjectId/paperId-paperType.
  * status: 1 not opened, 2 in progress, 3 done, 4 closed, 5 submitted.
  */
 public class Homework implements Serializable {
@@ -26,18 +26,14 @@ public class Homework implements Serializable {
 
 	public int getWorkId() { return workId; }
 	public void setWorkId(int workId) { this.workId = workId; }
-	public int getWorkID() { return workId; }
-	public int getHomeworkId() { return workId; }
 	public int getFileSuffix() { return workId; }
 	public int getPaperType() { return workId; }
 
 	public String getWorkName() { return workName; }
 	public void setWorkName(String workName) { this.workName = workName; }
-	public String getTitle() { return workName; }
 
 	public String getCwId() { return cwId; }
 	public void setCwId(String cwId) { this.cwId = cwId; }
-	public String getCwID() { return cwId; }
 	public String getFolderName() { return cwId; }
 	public String getSubjectId() { return cwId; }
 

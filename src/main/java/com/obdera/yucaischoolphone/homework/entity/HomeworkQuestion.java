@@ -4,9 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * One question of a paper, homework or stored list (table QZ_QUESTION). The screens read the same
- * value under several names: id/questionID for questionId, rightAnswer for answer, type/questionType/
- * quesTypeId for quesType, chapterName/partName/qNoName/quesTypeName for viewTypeName and so on.
+ * One question of a paper, homework or stored list (table QZ_QUESTION).
  * Questions sort by the chapter they were stored under (cwName, empty for paper questions) and then
  * by question type, so a sorted list holds each chapter's and each type's questions together.
  */
@@ -42,30 +40,16 @@ public class HomeworkQuestion implements Serializable, Comparable<HomeworkQuesti
 
 	public String getQuestionId() { return questionId; }
 	public void setQuestionId(String questionId) { this.questionId = questionId; }
-	public String getQuestionID() { return questionId; }
-	public void setQuestionID(String questionId) { this.questionId = questionId; }
-	public String getId() { return questionId; }
-	public void setId(String id) { this.questionId = id; }
 
 	public String getParentId() { return parentId; }
 	public void setParentId(String parentId) { this.parentId = parentId; }
-	public String getParentID() { return parentId; }
-	public void setParentID(String parentId) { this.parentId = parentId; }
-	public String getParentKey() { return parentId; }
-	public String getParentQuestionId() { return parentId; }
 
 	public int getQuesType() { return quesType; }
 	public void setQuesType(int quesType) { this.quesType = quesType; }
-	public int getQuesTypeId() { return quesType; }
-	public void setQuesTypeId(int quesTypeId) { this.quesType = quesTypeId; }
 	public void setQuesTypeId(String quesTypeId) { this.quesType = Integer.parseInt(quesTypeId); }
-	public int getQuestionType() { return quesType; }
-	public int getType() { return quesType; }
 
 	public String getQuesViewType() { return quesViewType; }
 	public void setQuesViewType(String quesViewType) { this.quesViewType = quesViewType; }
-	public String getViewType() { return quesViewType; }
-	public String getViewTypeCode() { return quesViewType; }
 
 	public String getContent() { return content; }
 	public void setContent(String content) { this.content = content; }
@@ -74,14 +58,11 @@ public class HomeworkQuestion implements Serializable, Comparable<HomeworkQuesti
 
 	public String getAnswer() { return answer; }
 	public void setAnswer(String answer) { this.answer = answer; }
-	public String getRightAnswer() { return answer; }
-	public void setRightAnswer(String rightAnswer) { this.answer = rightAnswer; }
 	public String getUserAnswer() { return userAnswer; }
 	public void setUserAnswer(String userAnswer) { this.userAnswer = userAnswer; }
 
 	public String getAnalysis() { return analysis; }
 	public void setAnalysis(String analysis) { this.analysis = analysis; }
-	public String getResolve() { return analysis; }
 
 	public String getLimitMinute() { return limitMinute; }
 	public void setLimitMinute(String limitMinute) { this.limitMinute = limitMinute; }
@@ -92,7 +73,6 @@ public class HomeworkQuestion implements Serializable, Comparable<HomeworkQuesti
 	public float getSplitScore() { return splitScore; }
 	public void setSplitScore(float splitScore) { this.splitScore = splitScore; }
 	public void setSplitScore(String splitScore) { this.splitScore = toFloat(splitScore); }
-	public float getFullScore() { return splitScore; }
 	public void setTotalScore(float totalScore) { this.totalScore = totalScore; }
 	public void setAccuracy(float accuracy) { this.accuracy = accuracy; }
 
@@ -106,23 +86,12 @@ public class HomeworkQuestion implements Serializable, Comparable<HomeworkQuesti
 
 	public String getViewTypeName() { return viewTypeName; }
 	public void setViewTypeName(String viewTypeName) { this.viewTypeName = viewTypeName; }
-	public String getChapterName() { return viewTypeName; }
-	public void setChapterName(String chapterName) { this.viewTypeName = chapterName; }
-	public void setTypeTitle(String typeTitle) { this.viewTypeName = typeTitle; }
-	public String getPartName() { return viewTypeName; }
-	public void setQuesTypeName(String quesTypeName) { this.viewTypeName = quesTypeName; }
-	public String getQNoName() { return viewTypeName; }
-	public String getQuestionUid() { return viewTypeName; }
-	public String getChapterId() { return viewTypeName; }
-	public String getChapterInfo() { return viewTypeName; }
 	public void setParentQNoName(String parentQNoName) { this.parentQNoName = parentQNoName; }
 
 	public String getQuesCount() { return quesCount; }
 	public void setQuesCount(String quesCount) { this.quesCount = quesCount; }
-	public String getAnswerCount() { return quesCount; }
 	public String getQuesRight() { return quesRight; }
 	public void setQuesRight(String quesRight) { this.quesRight = quesRight; }
-	public String getRightCount() { return quesRight; }
 
 	public void setCwName(String cwName) { this.cwName = cwName; }
 	public String getChapterCwID() { return cwName; }
@@ -131,8 +100,6 @@ public class HomeworkQuestion implements Serializable, Comparable<HomeworkQuesti
 
 	public List<QuestionOption2> getOptions() { return options; }
 	public void setOptions(List<QuestionOption2> options) { this.options = options; }
-	public List<QuestionOption2> getOptionList() { return options; }
-	public void setOptionList(List<QuestionOption2> options) { this.options = options; }
 
 	private static float toFloat(String value) {
 		return value == null || value.length() == 0 ? 0 : Float.parseFloat(value);

@@ -6,9 +6,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One option of a question as the question screens show it (table QZ_QUESTION_OPTION). The option
- * text is read as content/optionContent, its value ("A", "B" ...) as value/optionValue, and the
- * sequence, counted from 1, is also the option's order. selectState is 0 for an unchosen option
+ * One option of a question as the question screens show it (table QZ_QUESTION_OPTION): its text
+ * (quesOption), its value ("A", "B" ...) (quesValue) and its sequence, counted from 1.
+ * selectState is 0 for an unchosen option
  * and non-zero (3) for a chosen one.
  */
 public class QuestionOption2 implements Serializable {
@@ -25,28 +25,20 @@ public class QuestionOption2 implements Serializable {
 
 	public int getQuestionId() { return questionId; }
 	public void setQuestionId(int questionId) { this.questionId = questionId; }
-	public int getQuestionID() { return questionId; }
-	public void setQuestionID(int questionId) { this.questionId = questionId; }
 
 	public String getQuesOption() { return quesOption; }
 	public void setQuesOption(String quesOption) { this.quesOption = quesOption; }
-	public String getContent() { return quesOption; }
-	public void setContent(String content) { this.quesOption = content; }
 
 	public String getQuesValue() { return quesValue; }
 	public void setQuesValue(String quesValue) { this.quesValue = quesValue; }
-	public String getValue() { return quesValue; }
-	public String getOptionValue() { return quesValue; }
 
 	public int getSequence() { return sequence; }
 	public void setSequence(int sequence) { this.sequence = sequence; }
-	public void setOrder(int order) { this.sequence = order; }
 	/** Position of the option from 0, as the option icons (A, B, ...) are numbered. */
 	public int getIndex() { return sequence - 1; }
 
 	public int getSelectState() { return selectState; }
 	public void setSelectState(int selectState) { this.selectState = selectState; }
-	public int getStatus() { return selectState; }
 
 	/** The option as a vote option is posted: its text and sequence. */
 	public JSONObject toJson() {

@@ -5,8 +5,7 @@ import android.os.Parcelable;
 
 /**
  * The user's result for one question. result is 0 for wrong, 1 for right and 2 for a partly right
- * or teacher-scored (subjective) answer; the screens read and write it as answerResult, status,
- * rightFlag, resultState and so on. answer is the user's answer, also read as userAnswer.
+ * or teacher-scored (subjective) answer. userAnswer is the user's answer.
  */
 public class QuestionResult implements Parcelable {
 
@@ -25,26 +24,18 @@ public class QuestionResult implements Parcelable {
 
 	public String getQuestionId() { return questionId; }
 	public void setQuestionId(String questionId) { this.questionId = questionId; }
-	public String getQuestionID() { return questionId; }
-	public void setQuestionID(String questionId) { this.questionId = questionId; }
 
 	public String getParentId() { return parentId; }
 	public void setParentId(String parentId) { this.parentId = parentId; }
-	public String getParentID() { return parentId; }
-	public void setParentID(String parentId) { this.parentId = parentId; }
 
 	public int getQuesType() { return quesType; }
 	public void setQuesType(int quesType) { this.quesType = quesType; }
-	public void setQuesTypeId(int quesTypeId) { this.quesType = quesTypeId; }
 
 	public String getQuesViewType() { return quesViewType; }
 	public void setQuesViewType(String quesViewType) { this.quesViewType = quesViewType; }
-	public void setViewTypeCode(String viewTypeCode) { this.quesViewType = viewTypeCode; }
 
 	public String getUserAnswer() { return userAnswer; }
 	public void setUserAnswer(String userAnswer) { this.userAnswer = userAnswer; }
-	public String getAnswer() { return userAnswer; }
-	public void setAnswer(String answer) { this.userAnswer = answer; }
 	public String getRightAnswer() { return rightAnswer; }
 	public void setRightAnswer(String rightAnswer) { this.rightAnswer = rightAnswer; }
 
@@ -57,20 +48,9 @@ public class QuestionResult implements Parcelable {
 
 	public int getResult() { return result; }
 	public void setResult(int result) { this.result = result; }
-	public int getAnswerResult() { return result; }
-	public void setAnswerResult(int answerResult) { this.result = answerResult; }
-	public int getStatus() { return result; }
-	public void setStatus(int status) { this.result = status; }
-	public int getRightFlag() { return result; }
-	public void setRightFlag(int rightFlag) { this.result = rightFlag; }
-	public int getResultState() { return result; }
-	public int getJudgeResult() { return result; }
-	public void setResultType(int resultType) { this.result = resultType; }
-	public void setAnswerType(int answerType) { this.result = answerType; }
 
 	public int getPaperScoreId() { return paperScoreId; }
 	public void setPaperScoreId(int paperScoreId) { this.paperScoreId = paperScoreId; }
-	public void setPaperScoreID(int paperScoreId) { this.paperScoreId = paperScoreId; }
 
 	public void setRecordId(String recordId) { this.recordId = recordId; }
 

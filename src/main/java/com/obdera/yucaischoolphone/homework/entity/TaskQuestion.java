@@ -21,30 +21,20 @@ public class TaskQuestion {
 	public void prepare() {
 	}
 
-	public void init() {
-		prepare();
-	}
-
 	public String getCacheKey() { return cacheKey; }
 	public void setCacheKey(String cacheKey) { this.cacheKey = cacheKey; }
 
 	public String getSiteCourseId() { return siteCourseId; }
 	public void setSiteCourseId(String siteCourseId) { this.siteCourseId = siteCourseId; }
-	public String getSiteCourseID() { return siteCourseId; }
-	public void setSiteCourseID(String siteCourseId) { this.siteCourseId = siteCourseId; }
 
 	public String getCourseId() { return courseId; }
 	public void setCourseId(String courseId) { this.courseId = courseId; }
-	public String getCourseID() { return courseId; }
-	public void setCourseID(String courseId) { this.courseId = courseId; }
 
 	public String getChapterId() { return chapterId; }
 	public void setChapterId(String chapterId) { this.chapterId = chapterId; }
-	public void setChapterID(String chapterId) { this.chapterId = chapterId; }
 	public String getChapterName() { return chapterName; }
 	public void setChapterName(String chapterName) { this.chapterName = chapterName; }
 	public void setOutChapterId(String outChapterId) { this.outChapterId = outChapterId; }
-	public void setOutChapterID(String outChapterId) { this.outChapterId = outChapterId; }
 
 	public String getCwId() { return cwId; }
 	public void setCwId(String cwId) { this.cwId = cwId; }
@@ -52,6 +42,4 @@ public class TaskQuestion {
 
 	public boolean isShowAnswer() { return showAnswer; }
 	public void setShowAnswer(boolean showAnswer) { this.showAnswer = showAnswer; }
-	public boolean isEditable() { return showAnswer; }
-	public boolean isTaskEnabled() { return showAnswer; }
 }

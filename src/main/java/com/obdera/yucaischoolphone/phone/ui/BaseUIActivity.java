@@ -121,14 +121,6 @@ public abstract class BaseUIActivity extends BaseActivity {
 		showProgress("正在加载...");
 	}
 
-	public void showLoadingDialog() {
-		showProgress();
-	}
-
-	public void hideLoadingDialog() {
-		dismissProgress();
-	}
-
 	/**
 	 * 隐藏进度条
 	 */

@@ -21,10 +21,6 @@ public final class ShareImageHelper {
 		return "share_" + System.currentTimeMillis() + ".png";
 	}
 
-	public static String getImageName() {
-		return createImageFileName();
-	}
-
 	/** Draws the activity's window into file; on failure no file is left. */
 	public static void saveScreenshot(Activity activity, File file) {
 		View view = activity.getWindow().getDecorView();
@@ -41,9 +37,5 @@ public final class ShareImageHelper {
 		} finally {
 			bitmap.recycle();
 		}
-	}
-
-	public static void saveImage(Activity activity, File file) {
-		saveScreenshot(activity, file);
 	}
 }

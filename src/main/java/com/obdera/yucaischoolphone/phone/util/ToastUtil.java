@@ -77,30 +77,6 @@ public class ToastUtil {
 		show(context, idStr);
 	}
 
-	public static void showTextToast(Context context, CharSequence msg) {
-		show(context, msg);
-	}
-
-	public static void showMessage(Context context, CharSequence msg) {
-		show(context, msg);
-	}
-
-	public static void showMessage(Context context, int idStr) {
-		show(context, idStr);
-	}
-
-	public static void showTip(Context context, CharSequence msg) {
-		show(context, msg);
-	}
-
-	public static void showResToast(Context context, int idStr) {
-		show(context, idStr);
-	}
-
-	public static void showToastRes(Context context, int idStr) {
-		show(context, idStr);
-	}
-
 	public static void showError(Context context, String msg) {
 		showToast(context, ToastType.ERR, msg);
 	}

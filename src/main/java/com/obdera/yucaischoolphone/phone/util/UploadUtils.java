@@ -49,10 +49,6 @@ public final class UploadUtils {
 		return execute(new Request.Builder().url(url).post(body.build()).build());
 	}
 
-	public static String uploadFile(String url, Map<String, String> params, String filePath) {
-		return upload(url, params, filePath);
-	}
-
 	/** Form post with the fields encoded in charset. */
 	public static String post(String url, Map<String, String> params, String charset) {
 		FormBody.Builder form = new FormBody.Builder();

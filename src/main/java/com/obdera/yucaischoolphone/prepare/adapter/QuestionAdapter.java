@@ -120,7 +120,7 @@ public class QuestionAdapter extends BaseAdapter {
                     TextView indexView = (TextView) optionView.findViewById(R.id.option_index);
                     indexView.setText(optionLabels[i] + "");
                     TextView optionView2 = (TextView) optionView.findViewById(R.id.option_content);
-                    optionView2.setText(optionList.get(i).getContent());
+                    optionView2.setText(optionList.get(i).getQuesOption());
                     holder.optionsLayout.addView(optionView);
                 }
 

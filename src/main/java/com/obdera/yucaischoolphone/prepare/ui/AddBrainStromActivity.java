@@ -884,7 +884,7 @@ public class AddBrainStromActivity extends BaseActivity {
     private void submitBrainstorm() {
         // Without a network the submit stops silently after the fields were already copied into
         // actionEvent.
-        if (!NetworkUtil.isAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             return;
         }
 

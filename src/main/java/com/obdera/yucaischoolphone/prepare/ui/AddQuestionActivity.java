@@ -155,7 +155,7 @@ public class AddQuestionActivity extends BaseActivity {
 		// 类型为修改问题时候
 		if (type == 1 && this.type == 2) {
 			if (optionList.size() > 0) {
-				optionEdit.setText(optionList.get(index).getContent());
+				optionEdit.setText(optionList.get(index).getQuesOption());
 			}
 		}
 		// optionEditTexts and optionViews are appended in the same order as the rows in
@@ -206,10 +206,10 @@ public class AddQuestionActivity extends BaseActivity {
 		List<QuestionOption2> optionList = new ArrayList<QuestionOption2>();
 		for (int i = 0; i < optionEditTexts.size(); i++) {
 			String value = optionEditTexts.get(i).getText().toString();
-			if (StringUtils.isValid(value)) {
+			if (StringUtils.hasText(value)) {
 				QuestionOption2 option = new QuestionOption2();
-				option.setOrder(optionList.size() + 1);
-				option.setContent(value);
+				option.setSequence(optionList.size() + 1);
+				option.setQuesOption(value);
 				optionList.add(option);
 			}
 		}
@@ -347,7 +347,7 @@ public class AddQuestionActivity extends BaseActivity {
 		// Returns true when input is invalid. A toast names the first problem found.
 		boolean invalid = false;
 		// 问题检测
-		if (!StringUtils.isValid(questionEditText.getText().toString())) {
+		if (!StringUtils.hasText(questionEditText.getText().toString())) {
 			ToastUtil.show(context, "请输入问题");
 			invalid = true;
 		} else {
@@ -362,10 +362,10 @@ public class AddQuestionActivity extends BaseActivity {
 			} else {
 				question.setOptions(optionList);
 				for (int i = 0; i < optionList.size(); i++) {
-					String optionText1 = optionList.get(i).getContent();
-					if (StringUtils.isValid(optionText1)) {
+					String optionText1 = optionList.get(i).getQuesOption();
+					if (StringUtils.hasText(optionText1)) {
 						String optionText2 = "";
-						if (StringUtils.isValid(optionText2)) {
+						if (StringUtils.hasText(optionText2)) {
 							if (optionText1.equals(optionText2)) {
 								ToastUtil.show(context, "选项内容重复");
 								invalid = true;

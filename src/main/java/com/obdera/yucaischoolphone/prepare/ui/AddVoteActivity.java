@@ -172,7 +172,7 @@ public class AddVoteActivity extends BaseActivity {
             // The timestamp suffix gives each new survey a distinct default title, e.g. one
             // created at 14:03:05 on a given day ends in _yyyyMMdd_140305 with those values filled
             // in.
-            nameEdit.setText("调查/问卷"+ DateUtils.format("yyyyMMdd_HHmmss"));//默认题目
+            nameEdit.setText("调查/问卷"+ DateUtils.formatNow("yyyyMMdd_HHmmss"));//默认题目
             timeText.setText("90分钟");
             // The new-survey default limit is 90 minutes. The label and actionEvent are set
             // together so the submitted value matches what is shown.
@@ -400,7 +400,7 @@ public class AddVoteActivity extends BaseActivity {
                                         for(int j=0;j<optionArray.length();j++){
                                             QuestionOption2 option = new QuestionOption2();
                                             JSONObject data = optionArray.getJSONObject(j);
-                                            option.setContent(data.optString("quesOption"));
+                                            option.setQuesOption(data.optString("quesOption"));
                                             option.setSequence(data.optInt("sequence"));
                                             options.add(option);
                                         }
@@ -558,10 +558,10 @@ public class AddVoteActivity extends BaseActivity {
         String version = AppUtil2.getVersionName(ModelApplication.context);
         String ltime =AppPreferences.getInstance().getLongTime();//重要
         String time = DateUtils.format(new Date());
-        String personKey = BaseConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3");
+        String personKey = BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3");
         String privateKey = AppPreferences.getInstance().getPrivateKey();
-        String addVoteUrl = BaseConfig.getInstance().getProperties().getProperty("courseapi") +
-                BaseConfig.getInstance().getProperties().getProperty("ADD_VOTE_URL");
+        String addVoteUrl = BaseConfig.getInstance().getConfig().getProperty("courseapi") +
+                BaseConfig.getInstance().getConfig().getProperty("ADD_VOTE_URL");
         // The signature covers uid, the platform flag "1", version, time and two keys. version and
         // time are computed once and sent as parameters too, so the values signed are the same
         // ones sent. The "1" matches platformSource below.

@@ -446,7 +446,7 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
                 sendTimeText.setText(date);
             }
         }, PrepareUtil.addSecondsToTime(currentTime,-10 * 365*24*3600), PrepareUtil.addSecondsToTime(currentTime,10 * 365*24*3600));
-        sendTimePicker.showSpecificTime(true);
+        sendTimePicker.setShowTime(true);
         sendTimePicker.setLoop(true);
 
         endTimePicker = new DateSelectDialog(this, new DateSelectDialog.DateSelectListener() {
@@ -455,7 +455,7 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
                 endTimeText.setText(date);
             }
         }, PrepareUtil.addSecondsToTime(currentTime,-10 * 365*24*3600), PrepareUtil.addSecondsToTime(currentTime,10 * 365*24*3600+10*24*3600));
-        endTimePicker.showSpecificTime(true);
+        endTimePicker.setShowTime(true);
         endTimePicker.setLoop(true);
     }
 

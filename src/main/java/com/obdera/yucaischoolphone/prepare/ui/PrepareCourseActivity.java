@@ -153,7 +153,7 @@ public class PrepareCourseActivity extends BaseActivity {
 
     private void requestCourses() {
         // When offline, nothing is requested and no message is shown.
-        if (NetworkUtil.isConnected(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             LoadingDialog.show(context, "正在加载...");
             String uid = PageExtra.getUid();
             String schoolId = PageExtra.getSchoolId();

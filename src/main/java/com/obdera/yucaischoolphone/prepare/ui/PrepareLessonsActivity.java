@@ -147,7 +147,7 @@ public class PrepareLessonsActivity extends BaseActivity implements View.OnClick
         // needRefresh instead.
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(false);
-        listView.setOnLoadListener(new XListView.OnLoadListener() {
+        listView.setXListViewListener(new XListView.OnLoadListener() {
             @Override
             public void onRefresh() {
 
@@ -234,7 +234,7 @@ public class PrepareLessonsActivity extends BaseActivity implements View.OnClick
 
     private void requestLessons() {
         // When offline, only a toast is shown and the lists stay as they are.
-        if (NetworkUtil.isConnected(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             LoadingDialog.show(context, "正在加载...");
             // time and version are read once, so the values signed into pkey are exactly the ones
             // sent as parameters.
@@ -249,7 +249,7 @@ public class PrepareLessonsActivity extends BaseActivity implements View.OnClick
             // the user's private key, in that order. Changing the order or any of these values
             // changes pkey.
             String pkey = SignUtils
-                    .digest(classId + sourceType + version + time + KEY + userToken);
+                    .sign(classId + sourceType + version + time + KEY + userToken);
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("time", time);
@@ -358,7 +358,7 @@ public class PrepareLessonsActivity extends BaseActivity implements View.OnClick
             Lesson lesson = getLesson(currentTab, position);
             // Reset applies only to prepared lessons; taps on other lessons are ignored.
             if (Lesson.isPrepared(lesson.getIsPrepare())) {
-                if (NetworkUtil.isConnected(context)) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     resetPrepare(lesson, position);
                 } else {
                     Toast.makeText(context, "请联网", Toast.LENGTH_SHORT).show();

@@ -86,7 +86,7 @@ public class RecordListActivity extends BaseActivity {
         listView = (XListView) findViewById(R.id.recyclerView);
         listView.setPullLoadEnable(true);  //表示支持上拉
         listView.setPullRefreshEnable(true);//表示支持下拉
-        listView.setListViewListener(new XListView.ListViewListener() {
+        listView.setXListViewListener(new XListView.ListViewListener() {
             @Override
             public void onRefresh() {
                 pageStart = 0;

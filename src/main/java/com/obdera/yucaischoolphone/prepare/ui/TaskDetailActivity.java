@@ -662,7 +662,7 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements DailyT
         }, PrepareUtil.addSecondsToTime(nowTime, -10 * 365 * 24 * 3600), PrepareUtil.addSecondsToTime
                 (nowTime, 10 * 365 * 24 * 3600));
         sendTimePicker.setShowTime(true);
-        sendTimePicker.setScrollLoop(true);
+        sendTimePicker.setLoop(true);
 
         endTimePicker = new DateSelectDialog(this, new DateSelectDialog.DateSelectListener() {
             @Override
@@ -672,7 +672,7 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements DailyT
         }, PrepareUtil.addSecondsToTime(nowTime, -10 * 365 * 24 * 3600), PrepareUtil
                 .addSecondsToTime(nowTime, 10 * 366 * 24 * 3600));
         endTimePicker.setShowTime(true);
-        endTimePicker.setScrollLoop(true);
+        endTimePicker.setLoop(true);
     }
     
     public void recordAction(String taskId, String action) {

@@ -123,7 +123,7 @@ public class ApiUrlBuilder {
         // here the id comes first and currentTime comes before personalKey. Reordering or adding a
         // field yields a different hash, so copy the order of the method being matched rather than
         // a neighbour's.
-        String key = SignUtils.hash(prepareID + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.sign(prepareID + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParams();
         params.put("prepareID", prepareID);
         params.put("userID", userID);
@@ -133,7 +133,7 @@ public class ApiUrlBuilder {
 
     public String getPrepareLessonCheckUrl(String syllabusID, String uid) {
         // Both the logged-in uid and the uid argument are hashed, in that order.
-        String key = SignUtils.hash(PageExtra.getUid() + uid + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.sign(PageExtra.getUid() + uid + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParams();
         params.put("syllabusID", uid);
         params.put("userID", PageExtra.getUid());
@@ -144,7 +144,7 @@ public class ApiUrlBuilder {
     public String getClassLessonInfoUrl(String syllabusID, String uid, String type) {
         // This ordering ends with currentTime, unlike the prepare-lesson URLs where personalKey
         // and userToken come last.
-        String key = SignUtils.hash(PageExtra.getUid() + platformSource + appVersion + personalKey + userToken + currentTime);
+        String key = SignUtils.sign(PageExtra.getUid() + platformSource + appVersion + personalKey + userToken + currentTime);
         Map<String, String> params = getBaseParams();
         params.put("courseID", syllabusID);
         params.put("cwareID", uid);
@@ -156,7 +156,7 @@ public class ApiUrlBuilder {
     }
 
     public String getLessonShareUrl(String sharePrepareID, String describer, String syllabusID, String describer2, String type) {
-        String key = SignUtils.hash(PageExtra.getUid() + sharePrepareID + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.sign(PageExtra.getUid() + sharePrepareID + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParams();
         params.put("sharePrepareID", sharePrepareID);
         params.put("syllabusID", syllabusID);
@@ -169,7 +169,7 @@ public class ApiUrlBuilder {
     }
 
     public String getLessonShareAndExportUrl(String fromSyllabusID, String toSyllabusID, String uid) {
-        String key = SignUtils.hash(PageExtra.getUid() + platformSource + appVersion + personalKey + userToken + currentTime);
+        String key = SignUtils.sign(PageExtra.getUid() + platformSource + appVersion + personalKey + userToken + currentTime);
         Map<String, String> params = getBaseParams();
         params.put("fromSyllabusID", fromSyllabusID);
         params.put("toSyllabusID", toSyllabusID);
@@ -181,7 +181,7 @@ public class ApiUrlBuilder {
     }
 
     public String getResourcesTypeUrl(String schoolID, String type) {
-        String key = SignUtils.hash(PageExtra.getUid() + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.sign(PageExtra.getUid() + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParams();
         params.put("schoolID", schoolID);
         params.put("type", type);
@@ -191,7 +191,7 @@ public class ApiUrlBuilder {
     }
 
     public String getGroupInfoUrl(String taskID) {
-        String key = SignUtils.hash(PageExtra.getUid() + taskID + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.sign(PageExtra.getUid() + taskID + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParams();
         params.put("taskID", taskID);
         params.put("userID", PageExtra.getUid());
@@ -204,7 +204,7 @@ public class ApiUrlBuilder {
      * string concatenation.
      */
     public String getLessonRecordUrl(String courseID, int endIndex, int startIndex, String schoolID, String classID) {
-        String key = SignUtils.hash(PageExtra.getUid() + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.sign(PageExtra.getUid() + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParams();
         params.put("classID", classID);
         params.put("courseID", courseID);
@@ -262,7 +262,7 @@ public class ApiUrlBuilder {
      * classID is optional, while schoolID and userID are always sent.
      */
     public String getCourseClassInfoUrl(String userID, String schoolID, String classID) {
-        String key = SignUtils.hash(userID + platformSource + appVersion + personalKey + userToken + currentTime);
+        String key = SignUtils.sign(userID + platformSource + appVersion + personalKey + userToken + currentTime);
         Map<String, String> params = getBaseParamsWithKey(key);
         params.put("schoolID", schoolID);
         if (StringUtils.isNotNull(classID)) {
@@ -273,7 +273,7 @@ public class ApiUrlBuilder {
     }
 
     public String getResourceListUrl(String userID, String schoolID, String startIndex, String endIndex, ResourceActionQueryBean bean, String courseID) {
-        String key = SignUtils.hash(userID + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.sign(userID + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         params.put("schoolID", schoolID);
         params.put("userID", userID);
@@ -294,7 +294,7 @@ public class ApiUrlBuilder {
     }
 
     public Map<String, String> getResourceCollectParams(String uid, String collectType, String detailTypeID, String resourceID, String type) {
-        String key = SignUtils.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.sign(uid + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         putIfNotEmpty(params, "collectType", collectType);
         putIfNotEmpty(params, "detailTypeID", detailTypeID);
@@ -315,7 +315,7 @@ public class ApiUrlBuilder {
     public String getServerIpUrl() {
         // This key uses only platformSource, currentTime and a fixed string, without the user
         // token, personal key or version.
-        String key = SignUtils.hash(platformSource + currentTime + "SIGN_SALT_PLACEHOLDER");
+        String key = SignUtils.sign(platformSource + currentTime + "SIGN_SALT_PLACEHOLDER");
         Map<String, String> params = getBaseParamsWithKey(key);
         params.put("random", new Random().nextLong() + "");
         params.put("down", "1");
@@ -333,7 +333,7 @@ public class ApiUrlBuilder {
      * proFlag fields.
      */
     public String getServerIpUrlBasic() {
-        String key = SignUtils.hash(platformSource + currentTime + "SIGN_SALT_PLACEHOLDER");
+        String key = SignUtils.sign(platformSource + currentTime + "SIGN_SALT_PLACEHOLDER");
         Map<String, String> params = getBaseParamsWithKey(key);
         params.put("userID", PageExtra.getUid());
         params.put("userName", PageExtra.getUserName());
@@ -344,7 +344,7 @@ public class ApiUrlBuilder {
     }
 
     public String getVideoPathUrl(String sharePrepareID, String prepareID) {
-        String key = SignUtils.hash(PageExtra.getUid() + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.sign(PageExtra.getUid() + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         params.put("cwareID", sharePrepareID);
         params.put("detailID", prepareID);
@@ -356,7 +356,7 @@ public class ApiUrlBuilder {
     public String getAddActivityUrl(String formedGsonString) {
         // The hash includes the same syllabus id that is sent below, read from
         // ModelApplication.baseUrl a second time.
-        String key = SignUtils.hash(PageExtra.getUid() + ExamHelper.extractDigits(ModelApplication.baseUrl) + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.sign(PageExtra.getUid() + ExamHelper.extractDigits(ModelApplication.baseUrl) + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         params.put("random", new Random().nextLong() + "");
         params.put("prepareID", PageExtra.getCurrentLessonPrepareID());
@@ -382,7 +382,7 @@ public class ApiUrlBuilder {
 
     public String getAnswerInfoByBrainstormUrl(String dailyTaskID, String brainstormID) {
         // In the brainstorm ordering the id comes after currentTime and personalKey is last.
-        String key = SignUtils.hash(platformSource + appVersion + userToken + currentTime + brainstormID + personalKey);
+        String key = SignUtils.sign(platformSource + appVersion + userToken + currentTime + brainstormID + personalKey);
         Map<String, String> params = getBaseParamsWithKey(key);
         params.put("random", new Random().nextLong() + "");
         params.put("brainstormID", brainstormID);
@@ -392,7 +392,7 @@ public class ApiUrlBuilder {
     }
 
     public String getAnswerInfoUrl(String brainstormID) {
-        String key = SignUtils.hash(platformSource + appVersion + userToken + currentTime + brainstormID + personalKey);
+        String key = SignUtils.sign(platformSource + appVersion + userToken + currentTime + brainstormID + personalKey);
         Map<String, String> params = getBaseParamsWithKey(key);
         params.put("random", new Random().nextLong() + "");
         params.put("brainstormID", brainstormID);
@@ -404,7 +404,7 @@ public class ApiUrlBuilder {
     }
 
     public Map<String, String> getResourceActionParams(String uid, String typeId, String resourceId, String type) {
-        String key = SignUtils.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.sign(uid + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         putIfNotEmpty(params, "resourceID", resourceId);
         putIfNotEmpty(params, "detailTypeID", typeId);
@@ -418,7 +418,7 @@ public class ApiUrlBuilder {
     }
 
     public Map<String, String> getResourceActParams(String uid, String actTypeId, String cwareId, String type, String resourceId) {
-        String key = SignUtils.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.sign(uid + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         putIfNotEmpty(params, "resourceID", cwareId);
         putIfNotEmpty(params, "actTypeID", actTypeId);
@@ -433,7 +433,7 @@ public class ApiUrlBuilder {
     }
 
     public Map<String, String> getPraiseParams(String uid, String praiseType, String detailTypeID, String resourceID, String type) {
-        String key = SignUtils.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.sign(uid + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         putIfNotEmpty(params, "praiseType", praiseType);
         putIfNotEmpty(params, "detailTypeID", detailTypeID);
@@ -452,7 +452,7 @@ public class ApiUrlBuilder {
      * when empty.
      */
     public String getTeacherTaskListUrl(String uid, String schoolID, String classID, String courseID, String taskTypeID, String status, String startIndex, String endIndex) {
-        String key = SignUtils.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.sign(uid + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         params.put("schoolID", schoolID);
         params.put("userID", uid);
@@ -467,7 +467,7 @@ public class ApiUrlBuilder {
     }
 
     public String getStudentTaskListUrl(String uid, String schoolID, String classID, String courseID, String taskTypeID, String status, String startIndex, String endIndex) {
-        String key = SignUtils.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.sign(uid + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         params.put("schoolID", schoolID);
         params.put("userID", uid);
@@ -487,7 +487,7 @@ public class ApiUrlBuilder {
      * iboxTaskName keys come from rootTypeID, secondTypeID, syllabusID and classID respectively.
      */
     public Map<String, String> getTaskAddParams(String uid, String classIDs, String courseID, String rosourceID, String typeID, String type, String endTime, String tips, String startTime, String taskTypeID, String describer, String coins, String detailTypeID, String submitContent, String rootTypeID, String secondTypeID, String syllabusID, String classID) {
-        String key = SignUtils.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.sign(uid + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         putIfNotEmpty(params, "userID", uid);
         putIfNotEmpty(params, "classIDs", classIDs);
@@ -526,7 +526,7 @@ public class ApiUrlBuilder {
 
     public String getSchoolLinkUrl(String attrType, String operatType) {
         // This key omits userToken and ends with personalKey.
-        String key = SignUtils.hash(PageExtra.getUid() + platformSource + appVersion + currentTime + personalKey);
+        String key = SignUtils.sign(PageExtra.getUid() + platformSource + appVersion + currentTime + personalKey);
         Map<String, String> params = getBaseParamsWithKey(key);
         params.put("schoolID", PageExtra.getSchoolId());
         params.put("pkey", key);
@@ -544,7 +544,7 @@ public class ApiUrlBuilder {
     public String getTaskResultListUrl(String uid, String dailyTaskID, String content) {
         // The task result, join info and student answer URLs put dailyTaskID first in the hash
         // instead of the user id.
-        String key = SignUtils.hash(dailyTaskID + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.sign(dailyTaskID + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         putIfNotEmpty(params, "userID", uid);
         putIfNotEmpty(params, "dailyTaskID", dailyTaskID);
@@ -553,7 +553,7 @@ public class ApiUrlBuilder {
     }
 
     public String getTaskStudentJoinInfoUrl(String uid, String dailyTaskID) {
-        String key = SignUtils.hash(dailyTaskID + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.sign(dailyTaskID + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         putIfNotEmpty(params, "userID", uid);
         putIfNotEmpty(params, "dailyTaskID", dailyTaskID);
@@ -561,7 +561,7 @@ public class ApiUrlBuilder {
     }
 
     public Map<String, String> getTaskAnswerParams(String uid, String dailyTaskID, String answer) {
-        String key = SignUtils.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.sign(uid + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         putIfNotEmpty(params, "userID", uid);
         putIfNotEmpty(params, "dailyTaskID", dailyTaskID);
@@ -574,7 +574,7 @@ public class ApiUrlBuilder {
     }
 
     public String getTaskStudentAnswerUrl(String uid, String dailyTaskID) {
-        String key = SignUtils.hash(dailyTaskID + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.sign(dailyTaskID + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         putIfNotEmpty(params, "userID", uid);
         putIfNotEmpty(params, "dailyTaskID", dailyTaskID);
@@ -585,7 +585,7 @@ public class ApiUrlBuilder {
      * coins is sent as "coinsDetail" and type as "flag".
      */
     public Map<String, String> getCoinsParams(String uid, String dailyTaskID, String cwareID, String coins, String type, String taskTypeID) {
-        String key = SignUtils.hash(uid + platformSource + appVersion + currentTime + personalKey + userToken);
+        String key = SignUtils.sign(uid + platformSource + appVersion + currentTime + personalKey + userToken);
         Map<String, String> params = getBaseParamsWithKey(key);
         putIfNotEmpty(params, "userID", uid);
         putIfNotEmpty(params, "dailyTaskID", dailyTaskID);

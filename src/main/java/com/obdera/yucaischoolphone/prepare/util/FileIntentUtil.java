@@ -34,8 +34,4 @@ public final class FileIntentUtil {
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
 		return intent;
 	}
-
-	public static Intent getFileIntent(File file, Context context) {
-		return getOpenFileIntent(file, context);
-	}
 }

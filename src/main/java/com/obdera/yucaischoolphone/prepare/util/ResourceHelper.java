@@ -507,8 +507,8 @@ public class ResourceHelper {
 		// Returns "" when no network is available; otherwise the external storage root plus the
 		// configured "downloadpath".
 		String downloadDir = "";
-		if (NetworkUtil.isAvailable()) {
-			String downloadPath = BaseConfig.getInstance().getProperties()
+		if (NetworkUtil.isNetworkAvailable()) {
+			String downloadPath = BaseConfig.getInstance().getConfig()
 					.getProperty("downloadpath");
 			downloadDir = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + File.separator + downloadPath;

@@ -112,14 +112,6 @@ public class DateSelectDialog extends Dialog {
 		showTime = show;
 	}
 
-	public void setTimeVisible(boolean visible) {
-		setShowTime(visible);
-	}
-
-	public void showSpecificTime(boolean show) {
-		setShowTime(show);
-	}
-
 	public void setShowSeconds(boolean show) {
 		showSeconds = show;
 	}
@@ -130,14 +122,6 @@ public class DateSelectDialog extends Dialog {
 
 	public void setLoop(boolean loop) {
 		this.loop = loop;
-	}
-
-	public void setLoopEnabled(boolean loop) {
-		setLoop(loop);
-	}
-
-	public void setScrollLoop(boolean loop) {
-		setLoop(loop);
 	}
 
 	public void setCycleDisable(boolean disable) {

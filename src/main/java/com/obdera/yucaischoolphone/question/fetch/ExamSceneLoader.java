@@ -82,12 +82,12 @@ public class ExamSceneLoader {
                                             // NumberFormatException is not a JSONException, so the
                                             // catch below does not cover it.
                                             commonQuestion.parentID = Integer
-                                                    .parseInt(question.getParentID());
+                                                    .parseInt(question.getParentId());
                                             commonQuestion.questionID = Integer
-                                                    .parseInt(question.getQuestionID());
+                                                    .parseInt(question.getQuestionId());
                                             commonQuestion.rightAnswer = question
-                                                    .getRightAnswer();
-                                            commonQuestion.answer = question.getRightAnswer();
+                                                    .getAnswer();
+                                            commonQuestion.answer = question.getAnswer();
                                             commonQuestion.quesTypeID = Integer
                                                     .parseInt(question.getQuesViewType());
                                             commonQuestion.viewTypeName = question
@@ -100,12 +100,12 @@ public class ExamSceneLoader {
                                                     .getSplitScore();
                                             commonQuestion.score = question.getScore();
                                             List<QuestionOption> options = new ArrayList<QuestionOption>();
-                                            for (int k = 0; k < question.getOptionList()
+                                            for (int k = 0; k < question.getOptions()
                                                     .size(); k++) {
-                                                QuestionOption2 option = (QuestionOption2) question.getOptionList()
+                                                QuestionOption2 option = (QuestionOption2) question.getOptions()
                                                         .get(k);
                                                 QuestionOption op = new QuestionOption();
-                                                op.questionID = option.getQuestionID();
+                                                op.questionID = option.getQuestionId();
                                                 op.quesOption = option.getQuesOption();
                                                 op.sequence = option.getSequence();
                                                 op.quesValue = option.getQuesValue();
@@ -153,12 +153,12 @@ public class ExamSceneLoader {
         for (int i = 0; i < len; i++) {
             HomeworkQuestion question = new HomeworkQuestion();
             JSONObject obj = data.getJSONObject(i);
-            question.setQuestionID(obj.optString("questionID"));
-            question.setParentID(obj.optString("parentID"));
+            question.setQuestionId(obj.optString("questionID"));
+            question.setParentId(obj.optString("parentID"));
             question.setQuesType(obj.optInt("quesType"));
             question.setQuesViewType(obj.optString("quesViewType"));
             question.setContent(obj.optString("content"));
-            question.setRightAnswer(obj.optString("rightAnswer"));
+            question.setAnswer(obj.optString("rightAnswer"));
             question.setAnalysis(obj.optString("analysis"));
             question.setQuesCount(obj.optString("quesCount"));
             question.setQuesRight(obj.optString("quesRight"));
@@ -184,13 +184,13 @@ public class ExamSceneLoader {
                 QuestionOption2 option = new QuestionOption2();
                 JSONObject optionObj = optionData.optJSONObject(j);
                 // optInt gives 0 for a missing or non-numeric value.
-                option.setQuestionID(optionObj.optInt("questionID"));
+                option.setQuestionId(optionObj.optInt("questionID"));
                 option.setQuesOption(optionObj.optString("quesOption"));
                 option.setSequence(optionObj.optInt("sequence"));
                 option.setQuesValue(optionObj.optString("quesValue"));
                 options.add(option);
             }
-            question.setOptionList(options);
+            question.setOptions(options);
             questions.add(question);
         }
         // Needs HomeworkQuestion to be Comparable; that class defines the sort order.

@@ -58,7 +58,7 @@ public class HomeWorkRequest extends Request<Boolean> {
 			String jsonString = new String(response.data, HttpHeaderParser
 					.parseCharset(response.headers));
 			final String secondResponse = jsonString;
-			LogUtil.log(HomeWorkRequest.class.getSimpleName(),jsonString);
+			LogUtil.i(HomeWorkRequest.class.getSimpleName(),jsonString);
 			// 将网络返回的数据解析为json
 			Thread thread=new Thread() { // 解密
 				@Override
@@ -126,15 +126,15 @@ public class HomeWorkRequest extends Request<Boolean> {
 				// 提交内容 cacheKey
 				sQuestion.setCacheKey(homeWorkQuestion.cacheKey);
 				// 提交内容 siteCourseID
-				sQuestion.setSiteCourseID(homeWorkQuestion.siteCourseID);
+				sQuestion.setSiteCourseId(homeWorkQuestion.siteCourseID);
 				// 提交内容 courseID
-				sQuestion.setCourseID(homeWorkQuestion.courseID);
+				sQuestion.setCourseId(homeWorkQuestion.courseID);
 				// 提交内容 ChapterID
-				sQuestion.setChapterID(homeWorkQuestion.chapterID);
+				sQuestion.setChapterId(homeWorkQuestion.chapterID);
 				// 提交内容 ChapterName
 				sQuestion.setChapterName(homeWorkQuestion.chapterName);
 				// 提交内容 outChapterID
-				sQuestion.setOutChapterID(homeWorkQuestion.outChapterID);
+				sQuestion.setOutChapterId(homeWorkQuestion.outChapterID);
 
 				// Questions keep the server's order; relOrder is only copied into showSerialNum
 				// and is not sorted on.

@@ -55,7 +55,7 @@ public class PaperQuestionLoader {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		// The date is computed once, so the signed date and the "time" parameter always agree,
 		// even for a request built just before midnight.
-		dateStr = DateUtils.formatDate(new Date());
+		dateStr = DateUtils.format(new Date());
 		// The signature covers user id, "1", version name, date, a configured key and the login
 		// key, in that order. The "version" parameter below is read from the same source as the
 		// signed version name.
@@ -90,7 +90,7 @@ public class PaperQuestionLoader {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						ToastUtil.showMessage(context, "出现一个未知错误，请重试下");
+						ToastUtil.show(context, "出现一个未知错误，请重试下");
 						handler.sendEmptyMessage(12);
 					}
 				});

@@ -88,11 +88,11 @@ public class QuestionCache {
 
 						smallNum++;
 						QuestionInfo workQuestion = new QuestionInfo();
-						workQuestion.setQuestionID(childId);
-						workQuestion.setTitle(bigTitle);
-						workQuestion.setSmallNum(smallNum);
-						workQuestion.setBigNum(bigNum);
-						workQuestion.setSerialNum(curBigNumber);
+						workQuestion.setQuestionId(childId);
+						workQuestion.setPartName(bigTitle);
+						workQuestion.setChildIndex(smallNum);
+						workQuestion.setPartIndex(bigNum);
+						workQuestion.setQuestionIndex(curBigNumber);
 						homeWorkMap.put(childId, workQuestion);
 						idList.add("" + childId);// idList 存储的为 childID
 					}
@@ -111,11 +111,11 @@ public class QuestionCache {
 					}
 					// 只添加单选等普通题型
 					QuestionInfo workQuestion = new QuestionInfo();
-					workQuestion.setQuestionID(questionId);
-					workQuestion.setTitle(bigTitle);
-					workQuestion.setSmallNum(0);
-					workQuestion.setBigNum(bigNum);
-					workQuestion.setSerialNum(curBigNumber);
+					workQuestion.setQuestionId(questionId);
+					workQuestion.setPartName(bigTitle);
+					workQuestion.setChildIndex(0);
+					workQuestion.setPartIndex(bigNum);
+					workQuestion.setQuestionIndex(curBigNumber);
 					// A repeated questionID replaces the map entry but adds a second idList entry.
 					homeWorkMap.put(questionId, workQuestion);
 					idList.add("" + questionId);
@@ -177,15 +177,15 @@ public class QuestionCache {
 
 	private static HomeworkQuestion toHomeWorkEntity(StuCommonQuestion question) {
 		HomeworkQuestion hk = new HomeworkQuestion();
-		hk.setQuestionID(question.questionID + "");
+		hk.setQuestionId(question.questionID + "");
 		hk.setContent(question.content);
 		// rightAnswer comes from answer, which the loaders fill with the same value as
 		// rightAnswer.
-		hk.setRightAnswer(question.answer);
+		hk.setAnswer(question.answer);
 		hk.setUserAnswer(question.userAnswer);
 		hk.setAnalysis(question.analysis);
 		hk.setQuesType(question.quesTypeID);
-		hk.setParentID("" + question.parentID);
+		hk.setParentId("" + question.parentID);
 		hk.setQuesViewType(question.quesViewType + "");
 		hk.setSplitScore((float) question.splitScore);
 		hk.setScore((float) question.score);
@@ -198,13 +198,13 @@ public class QuestionCache {
 		for (int j = 0; j < question.questionOptionList.size(); j++) {
 			StuCommonQuestion.QuestionOption option = (StuCommonQuestion.QuestionOption) question.questionOptionList.get(j);
 			QuestionOption2 qOption = new QuestionOption2();
-			qOption.setQuestionID(option.questionID);
+			qOption.setQuestionId(option.questionID);
 			qOption.setQuesOption(option.quesOption);
 			qOption.setSequence(option.sequence);
 			qOption.setQuesValue(option.quesValue);
 			quesOption.add(qOption);
 		}
-		hk.setOptionList(quesOption);
+		hk.setOptions(quesOption);
 		return hk;
 	}
 }

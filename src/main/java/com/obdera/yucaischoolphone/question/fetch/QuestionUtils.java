@@ -77,7 +77,7 @@ public class QuestionUtils {
             }
 
             public int compareQuestions(QuestionInfo q1, QuestionInfo q2) {
-                return (q1.getOrder() > q2.getOrder() ? q1.getOrder() - q2.getOrder() : (q1.getOrder() == q2.getOrder() ? 0 : q1.getOrder() - q2.getOrder()));
+                return (q1.getPartIndex() > q2.getPartIndex() ? q1.getPartIndex() - q2.getPartIndex() : (q1.getPartIndex() == q2.getPartIndex() ? 0 : q1.getPartIndex() - q2.getPartIndex()));
             }
         });
 
@@ -98,7 +98,7 @@ public class QuestionUtils {
         int tagNumber = -1;
         int tmp = 0;
         for (QuestionInfo q : questions) {
-            int order = q.getOrder();
+            int order = q.getPartIndex();
             if (order != orderTag) {
                 float score = 0;
                 // A part's score is taken from its first question's cached entry and stays 0 if
@@ -108,7 +108,7 @@ public class QuestionUtils {
                     score = question.getScore();
                 }
                 QuesPart entity = new QuesPart();
-                entity.setName(q.getName());
+                entity.setName(q.getPartName());
                 entity.setScore(score);
                 entity.setQuestionCount(1);
                 entities.add(entity);
@@ -162,7 +162,7 @@ public class QuestionUtils {
         // screen opens only when the course id is non-empty.
         if (StringUtils.isNotEmpty(pointTestInfo.getCourseId())) {
             Intent intent = new Intent(context, FaqAskLandscapeNewActivity.class);
-            intent.putExtra("qNoName", homeworkQuestion.getQNoName());
+            intent.putExtra("qNoName", homeworkQuestion.getViewTypeName());
             FaqQuestion question = new FaqQuestion();
             question.setCategoryID("16");
             question.setCourseID(pointTestInfo.getCourseId());
@@ -262,7 +262,7 @@ public class QuestionUtils {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtil.showMessage(context, "出现一个未知错误，请重试下");
+                ToastUtil.show(context, "出现一个未知错误，请重试下");
                 handler.sendEmptyMessage(12);
             }
         });
@@ -279,7 +279,7 @@ public class QuestionUtils {
         if (context != null) {
             Map<String, Object> params = new HashMap<String, Object>();
             String dateStr = null;
-            dateStr = DateUtils.formatDate(new Date());
+            dateStr = DateUtils.format(new Date());
             params.put("courseID", courseID);
             params.put("startRow", startRow);
             params.put("pointID", pointID);

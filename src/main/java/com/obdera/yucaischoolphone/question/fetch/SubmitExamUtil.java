@@ -78,7 +78,7 @@ public class SubmitExamUtil {
                                       final ExamResultBean examresult) {
         final ArrayList<QuestionResult> results = collectQuestionResults(userAnswer);
         final ArrayList<RecordResult> recrodResults = toRecordResults(results);
-        uploadErrorQuestions(context, results, homework.getCwID(), "2");
+        uploadErrorQuestions(context, results, homework.getCwId(), "2");
         TokenManager tokenManager = new TokenManager();
         tokenManager.setCallback(new TokenCallback() {
 
@@ -214,7 +214,7 @@ public class SubmitExamUtil {
         JSONArray jsonArray = new JSONArray();
         try {
             for (RecordQuestion rq : questions) {
-                if(QuestionTypeUtil.isSupportedType(Integer.valueOf(rq.getQuesType()))){
+                if(QuestionTypeUtil.isSupportedQuestionType(Integer.valueOf(rq.getQuesType()))){
                     JSONObject jso = new JSONObject();
                     jso.put("questionID", rq.getQuestionID());
                     jso.put("userAnswer", rq.getUserAnswer());
@@ -287,7 +287,7 @@ public class SubmitExamUtil {
             return;
         }
 
-        if (NetworkUtils.isConnected(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             String time = DateUtils.format(new Date());
 
             String partUrl = "/mobile/qzexam/homework/version23/saveHomeWorkQuestion.shtm";
@@ -334,7 +334,7 @@ public class SubmitExamUtil {
                     String ltime = AppPreferences.getInstance().getLongTime();
                     String token = AppPreferences.getInstance().getPrivateKey();
                     @SuppressWarnings("deprecation")
-                    String key = SignUtils.sign(userId + homework.getWorkID() + "1"
+                    String key = SignUtils.sign(userId + homework.getWorkId() + "1"
                             + AppUtil2.getVersionName(context) + time
                             + BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3") + token);
                     // 加密
@@ -345,15 +345,15 @@ public class SubmitExamUtil {
                     map.put("platformSource", "1");
                     map.put("version", AppUtil2.getVersionName(context));
                     map.put("userID", userId);
-                    map.put("courseID", homeQuestions.getCourseID()); // 课程id
-                    map.put("cwID", homework.getCwID());
-                    map.put("siteCourseID", homeQuestions.getSiteCourseID()); // 网站课ID
+                    map.put("courseID", homeQuestions.getCourseId()); // 课程id
+                    map.put("cwID", homework.getCwId());
+                    map.put("siteCourseID", homeQuestions.getSiteCourseId()); // 网站课ID
 
                     map.put("cacheKey", homeQuestions.getCacheKey());
                     map.put("spendTime", "" + examresult.getSpendTimeSecond());
                     map.put("ltime", ltime);
 
-                    map.put("workID", homework.getWorkID() + "");
+                    map.put("workID", homework.getWorkId() + "");
                     // 答案作为参数返回
                     map.put("quesInfos", answersJson);
                     map.put("random", String.valueOf(new Random().nextLong()));
@@ -363,7 +363,7 @@ public class SubmitExamUtil {
 
             };
 
-            BaseApplication.getApp().addToRequestQueue(req);
+            BaseApplication.getInstance().addToRequestQueue(req);
         }
     }
 
@@ -382,9 +382,9 @@ public class SubmitExamUtil {
         try {
             for (int i = 0; i < userQuestionAnswers.size(); i++) {
                 QuestionResult item = userQuestionAnswers.get(i);
-                if(QuestionTypeUtil.isSupportedType(item.getQuesType())){
+                if(QuestionTypeUtil.isSupportedQuestionType(item.getQuesType())){
                     JSONObject object = new JSONObject();
-                    object.put("questionID", item.getQuestionID());
+                    object.put("questionID", item.getQuestionId());
                     object.put("userAnswer", item.getUserAnswer());
                     object.put("rightAnswer", item.getRightAnswer());
                     object.put("score", item.getUserScore());
@@ -415,9 +415,9 @@ public class SubmitExamUtil {
         try {
             for (int i = 0; i < userQuestionAnswers.size(); i++) {
                 QuestionResult item = userQuestionAnswers.get(i);
-                if(QuestionTypeUtil.isSupportedType(item.getQuesType())){
+                if(QuestionTypeUtil.isSupportedQuestionType(item.getQuesType())){
                     JSONObject object = new JSONObject();
-                    object.put("questionID", item.getQuestionID());
+                    object.put("questionID", item.getQuestionId());
                     object.put("userAnswer", item.getUserAnswer());
                     object.put("answer", item.getRightAnswer());
                     array.put(object);
@@ -459,7 +459,7 @@ public class SubmitExamUtil {
             HomeworkQuestion question = QuestionCache
                     .findQuestion(quesID);
             if (null == question) {
-                LogUtil.debug(
+                LogUtil.d(
                         "SubmitExamUtil.getAllQuesResult",
                         "question is null..., quesId = " + quesID);
                 continue;
@@ -467,7 +467,7 @@ public class SubmitExamUtil {
             // 主观题强制认为正确
             if (answer.isZhuGuanQues()) {
                 result = new QuestionResult();
-                result.setStatus(2);
+                result.setResult(2);
                 result.setUserScore("" + answer.getUserScore());
 
             } else {
@@ -476,12 +476,12 @@ public class SubmitExamUtil {
             }
             result.setScore(question.getScore()); // 问题分值
             result.setSplitScore(question.getSplitScore());
-            result.setQuestionID(quesID); // 问题ID
+            result.setQuestionId(quesID); // 问题ID
             result.setUserAnswer(answer.getUserAnswer()); // 用户答案
             if (question != null) {
-                result.setParentID(question.getParentID());
+                result.setParentId(question.getParentId());
                 result.setQuesViewType(question.getQuesViewType());
-                result.setRightAnswer(question.getRightAnswer()); // 正确答案
+                result.setRightAnswer(question.getAnswer()); // 正确答案
                 result.setQuesType(question.getQuesType());
             }
             results.add(result);
@@ -515,7 +515,7 @@ public class SubmitExamUtil {
             // 主观题强制认为正确
             if (answer.isZhuGuanQues()) {
                 result = new QuestionResult();
-                result.setStatus(2);
+                result.setResult(2);
                 result.setUserScore("" + answer.getUserScore());
                 result.setScore(questions.getScore()); // 问题分值
                 result.setSplitScore(questions.getSplitScore());
@@ -523,28 +523,28 @@ public class SubmitExamUtil {
                 result = new QuestionResult();
                 result.setScore(questions.getScore()); // 问题分值
                 result.setSplitScore(questions.getSplitScore());
-                String ra = questions.getRightAnswer();
+                String ra = questions.getAnswer();
                 if (TextUtils.isEmpty(ra)) {
                     ra = "";
                 }
                 if (ra.equals(answer.getUserAnswer())) { // 对比答案
-                    result.setStatus(1);
+                    result.setResult(1);
                     result.setUserScore("" + questions.getScore());
                 } else {
-                    result.setStatus(0);
+                    result.setResult(0);
                     float score = ExamQueries.calcScore(questions.getQuesType(),
-                            questions.getRightAnswer(), answer.getUserAnswer(),
+                            questions.getAnswer(), answer.getUserAnswer(),
                             questions.getScore(), questions.getSplitScore());
                     result.setUserScore("" + score);
                 }
 
             }
-            result.setQuestionID(quesID); // 问题ID
+            result.setQuestionId(quesID); // 问题ID
             result.setUserAnswer(answer.getUserAnswer()); // 用户答案
             if (questions != null) {
-                result.setParentID(questions.getParentID());
+                result.setParentId(questions.getParentId());
                 result.setQuesViewType(questions.getQuesViewType());
-                result.setRightAnswer(questions.getRightAnswer()); // 正确答案
+                result.setRightAnswer(questions.getAnswer()); // 正确答案
                 result.setQuesType(questions.getQuesType());
             }
             results.add(result);
@@ -564,7 +564,7 @@ public class SubmitExamUtil {
         ArrayList<RecordResult> rr = new ArrayList<RecordResult>();
         for (QuestionResult result : results) {
             RecordResult recordResult = new RecordResult();
-            recordResult.setQuestionID(result.getQuestionID());
+            recordResult.setQuestionID(result.getQuestionId());
             recordResult.setUserAnswer(result.getUserAnswer());
             recordResult.setUserScore(result.getUserScore());
             recordResult.setUserID(PageExtra.getUid());
@@ -582,22 +582,22 @@ public class SubmitExamUtil {
      */
     private static void uploadErrorQuestions(final Context context,
                                              ArrayList<QuestionResult> results, String cwid, String extraType) {
-        LogUtil.info(">] 随堂考 上传错题数据1 uploadAllErrorQues() 错题1",
+        LogUtil.i(">] 随堂考 上传错题数据1 uploadAllErrorQues() 错题1",
                 CommonUtils.toDebugString(results));
         ArrayList<ErrorQuestion> list = new ArrayList<ErrorQuestion>();
 
         for (int i = 0; i < results.size(); i++) {
             QuestionResult result = results.get(i);
-            if (results.get(i).getStatus() == 0) {
+            if (results.get(i).getResult() == 0) {
                 ErrorQuestion q = new ErrorQuestion();
-                q.setQuestionID(result.getQuestionID());
+                q.setQuestionID(result.getQuestionId());
                 q.setUserAnswer(result.getUserAnswer());
                 q.setLocationDesc(extraType);
                 list.add(q);
             }
         }
 
-        LogUtil.info(">] 随堂考 上传错题数据2 for后 uploadAllErrorQues() ",
+        LogUtil.i(">] 随堂考 上传错题数据2 for后 uploadAllErrorQues() ",
                 CommonUtils.toDebugString(list));
         new HomeworkRequestBuilder(context).submitErrorQuestions2(list,
                 cwid);
@@ -609,8 +609,8 @@ public class SubmitExamUtil {
         for (int i = 0; i < questionResults.size(); i++) {
             QuestionResult result = questionResults.get(i);
             RecordQuestion question = new RecordQuestion();
-            question.setParentID(result.getParentID());
-            question.setQuestionID(result.getQuestionID());
+            question.setParentID(result.getParentId());
+            question.setQuestionID(result.getQuestionId());
             question.setQuesType("" + result.getQuesType());
             question.setQuesViewType(result.getQuesViewType());
             question.setRightAnswer(result.getRightAnswer());
@@ -689,7 +689,7 @@ public class SubmitExamUtil {
 
         };
 
-        BaseApplication.getApp().addToRequestQueue(req);
+        BaseApplication.getInstance().addToRequestQueue(req);
 
     }
 
@@ -718,7 +718,7 @@ public class SubmitExamUtil {
             @SuppressWarnings("deprecation")
             @Override
             public void onResponse(String arg0) {
-                LogUtil.debug("submitExamRecrod", arg0);
+                LogUtil.d("submitExamRecrod", arg0);
                 JSONObject js;
                 try {
                     js = new JSONObject(arg0);
@@ -779,7 +779,7 @@ public class SubmitExamUtil {
 
         };
 
-        BaseApplication.getApp().addToRequestQueue(req);
+        BaseApplication.getInstance().addToRequestQueue(req);
 
     }
 
@@ -872,7 +872,7 @@ public class SubmitExamUtil {
 
         };
 
-        BaseApplication.getApp().addToRequestQueue(req);
+        BaseApplication.getInstance().addToRequestQueue(req);
     }
 
     public static void submitPointTest(final Context context,
@@ -930,23 +930,23 @@ public class SubmitExamUtil {
             sendSubmitBroadcast(true);
             return;
         }
-        if (NetworkUtils.isConnected(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             String time = DateUtils.format(new Date());
 
             // 加密
-            String pkey = SignUtils.sign(pointTestInfo.getTestID() + "1"
+            String pkey = SignUtils.sign(pointTestInfo.getTestId() + "1"
                     + AppUtil2.getVersionName(context) + time
                     + BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3")
                     + PageExtra.getToken());
 
-            LogUtil.info("SubmitExam", pointTestInfo.getTestID() + "---1---"
+            LogUtil.i("SubmitExam", pointTestInfo.getTestId() + "---1---"
                     + AppUtil2.getVersionName(context) + "---" + time);
             final Map<String, String> params = new HashMap<String, String>();
             params.put("userID", PageExtra.getUid());
-            params.put("cwID", pointTestInfo.getCwID());
-            params.put("testID", pointTestInfo.getTestID());
+            params.put("cwID", pointTestInfo.getCwId());
+            params.put("testID", pointTestInfo.getTestId());
             params.put("pointOpenType", pointTestInfo.getPointOpenType());
-            params.put("siteCourseID", pointTestInfo.getSiteCourseID());
+            params.put("siteCourseID", pointTestInfo.getCourseId());
             params.put("questionsInfo", resultsJson);
             params.put("pkey", pkey);
             params.put("time", time);
@@ -959,12 +959,12 @@ public class SubmitExamUtil {
             @SuppressWarnings("deprecation")
             String path = BaseConfig.getInstance().getConfig().getProperty("courseapi")
                     + "/mobile/qzexam/record/savePointTestQzResult.shtm";
-            LogUtil.debug("savePointTestExam", path);
+            LogUtil.d("savePointTestExam", path);
             Response.Listener<String> successListener = new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String arg0) {
-                    LogUtil.debug("savePointTestExam", arg0);
+                    LogUtil.d("savePointTestExam", arg0);
                     int resultFlag;
                     try {
                         JSONObject jso = new JSONObject(arg0);
@@ -1000,7 +1000,7 @@ public class SubmitExamUtil {
                     return params;
                 }
             };
-            BaseApplication.getApp().addToRequestQueue(req);
+            BaseApplication.getInstance().addToRequestQueue(req);
         }
 
     }
@@ -1018,9 +1018,9 @@ public class SubmitExamUtil {
         try {
             for (int i = 0; i < userQuestionAnswers.size(); i++) {
                 QuestionResult item = userQuestionAnswers.get(i);
-                if(QuestionTypeUtil.isSupportedType(item.getQuesType())){
+                if(QuestionTypeUtil.isSupportedQuestionType(item.getQuesType())){
                     JSONObject object = new JSONObject();
-                    object.put("questionID", item.getQuestionID());// 题目ID
+                    object.put("questionID", item.getQuestionId());// 题目ID
                     object.put("userAnswer", item.getUserAnswer());// 用户答案
                     object.put("rightAnswer", item.getRightAnswer()); // 正确答案
                     object.put("userScore", item.getUserScore()); // 用户获取分数

@@ -39,7 +39,7 @@ public class RecordRequest {
     public String requestMistakes() {
         String ltime = PageExtra.getToken();
         String activity = PageExtra.getLongTime();
-        String time = DateUtils.formatDate(new Date());// 时间
+        String time = DateUtils.format(new Date());// 时间
         // The fields are concatenated without separators. time is computed once, so the signed
         // value and the sent value are identical.
         String pkey = SignUtils.sign(userId + platformSource + version + time + personalKey
@@ -51,7 +51,7 @@ public class RecordRequest {
         params.put("time", time);
         params.put("ltime", activity);
         params.put("pkey", pkey);
-        return Base64Codec.buildUrl(BaseConfig.getInstance().getConfig().getProperty("examapi")
+        return Base64Codec.encodeUrl(BaseConfig.getInstance().getConfig().getProperty("examapi")
                         + BaseConfig.getInstance().getConfig().getProperty("MISTAKES_URL"),
                 params);
     }
@@ -76,7 +76,7 @@ public class RecordRequest {
         }
         String ltime = PageExtra.getToken();
         String activity = PageExtra.getLongTime();
-        String time = DateUtils.formatDate(new Date());// 时间
+        String time = DateUtils.format(new Date());// 时间
         // path is signed right after userId, even when it is empty and therefore not sent.
         String pkey = SignUtils.sign(userId + path + platformSource + version + time
                 + personalKey + ltime);
@@ -92,6 +92,6 @@ public class RecordRequest {
         // A path is sent only when non-empty, under the key chosen by type above.
         if (path != null && !"".equals(path))
             params.put(key, path);
-        return Base64Codec.buildUrl(url, params);
+        return Base64Codec.encodeUrl(url, params);
     }
 }

@@ -238,7 +238,7 @@ public class MistakesActivity extends BaseUIActivity {
 			// Pull refresh has its own indicator, so the dialog is only for other loads. The
 			// response closes whichever one was opened.
 			if (!isRefreshing) {
-				showLoadingDialog();
+				showProgress();
 			}
 			String reqUrl = requestUrlBuilder.requestMistakes();
 			StringRequest req = new StringRequest(reqUrl, new Response.Listener<String>() {
@@ -248,7 +248,7 @@ public class MistakesActivity extends BaseUIActivity {
 						if (isRefreshing) {
 							listView.stopRefresh();
 						} else {
-							hideLoadingDialog();
+							dismissProgress();
 						}
 						JSONObject json = new JSONObject(response);
 						String state = json.optString("code");
@@ -309,7 +309,7 @@ public class MistakesActivity extends BaseUIActivity {
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					hideLoadingDialog();
+					dismissProgress();
 					listView.stopRefresh();
 					checkEmpty();
 				}

@@ -302,7 +302,7 @@ public class RecordActivity extends BaseUIActivity {
         errLayout.setErrVisible(false);
         if (NetworkUtils.isNetworkAvailable(activity)) {
             if (!isRefreshing) {
-                showLoadingDialog();
+                showProgress();
             }
             // A load-more over cached rows counts as a first-page request, so the cursor is
             // cleared.
@@ -323,7 +323,7 @@ public class RecordActivity extends BaseUIActivity {
                         if (isRefreshing) {
                             listView.stopRefresh();
                         } else {
-                            hideLoadingDialog();
+                            dismissProgress();
                         }
                         JSONObject json = new JSONObject(response);
                         String state = json.optString("code");
@@ -412,7 +412,7 @@ public class RecordActivity extends BaseUIActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    hideLoadingDialog();
+                    dismissProgress();
                     listView.stopRefresh();
                     checkEmpty();
                 }

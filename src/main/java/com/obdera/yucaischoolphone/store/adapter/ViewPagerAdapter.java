@@ -117,7 +117,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                 {
                     // The cache file name is the digest of the full URL plus ".gif", so the same
                     // URL always maps to the same file whatever its real format.
-                    String path = imageDir + "/" + SignUtils.digest(name) + ".gif";
+                    String path = imageDir + "/" + SignUtils.sign(name) + ".gif";
 
                     File file = new File(path);
 
@@ -125,7 +125,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                     // network is up, else read the URL stream directly without caching.
                     if (file.isFile())
                         drawable = Drawable.createFromPath(path);
-                    else if (NetworkUtil.isAvailable())
+                    else if (NetworkUtil.isNetworkAvailable())
                     {
                         boolean flag = FileDownloader.download(name, path);
                         if (flag)
@@ -324,7 +324,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
         String questionId = questionIds.get(position);
         HomeworkQuestion question = ExamQueries.loadQuestion(questionId);
         // Resets the answered flag whenever this page is rebuilt.
-        answeredMap.put(question.getId(), false);
+        answeredMap.put(question.getQuestionId(), false);
         // onItemClick reads the question back from the list's tag.
         holder.optionsList.setTag(question);
         holder.scoreSeekBar.setTag(questionId);
@@ -369,7 +369,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
             holder.scoreText.setText(question.getScore() + "分");
             holder.scoreSeekBar.setMax((int) (question.getScore() * 10));
 
-            Object scoreCache = activity.scores.get(question.getId());
+            Object scoreCache = activity.scores.get(question.getQuestionId());
             float score = 0;
             // Scores may be cached as Integer or Float. Any other type, or no entry, shows 0.
             if (scoreCache instanceof Integer)
@@ -383,7 +383,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
         QuestionInfo partInfo = partInfos.get(questionId);
         // Type 5 skips all stem, option and part binding; only the auto-next row below is set for
         // it.
-        if (question.getType() != 5)
+        if (question.getQuesType() != 5)
         {
             // 父题id
             String pid = question.getParentId();
@@ -406,14 +406,14 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                         || parentTitle.contains("<TABLE") || parentTitle.contains("<IMG"))
                 {
                     ExamView examView = new ExamView(activity);
-                    examView.loadParent(partInfo.getNumber() + "." + parentTitle);
+                    examView.loadParent(partInfo.getIndex() + "." + parentTitle);
                     holder.parentTopicLayout.removeAllViews();
                     holder.parentTopicLayout.addView(examView);
                 }
                 else
                 {
                     // 没有图片、表格
-                    holder.parentTopicText.setText(Html.fromHtml(partInfo.getNumber() + "." + parentTitle,
+                    holder.parentTopicText.setText(Html.fromHtml(partInfo.getIndex() + "." + parentTitle,
                             imageGetter, null));
                     holder.parentTopicLayout.removeAllViews();
                     holder.parentTopicLayout.addView(holder.parentTopicText);
@@ -422,7 +422,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                 holder.parentTopicLayout.setVisibility(View.VISIBLE);
                 // Only the first child of a parent (child number 1) opens with the parent stem
                 // expanded. Later children start collapsed, with the button offering to show it.
-                if (partInfo.getChildNumber() == 1)
+                if (partInfo.getChildIndex() == 1)
                 {
                     holder.parentTopicLayout.setVisibility(View.VISIBLE);
                     holder.showParentButton.setText("隐藏题干");
@@ -435,7 +435,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                 // 显示父题的button
                 holder.showParentButton.setVisibility(View.VISIBLE);
             }
-            if (question.getType() == 4)
+            if (question.getQuesType() == 4)
             {
                 // 简答题
                 if (activity.isSubmitMode)
@@ -544,7 +544,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                             QuestionOption2 option = options.get(i);
                             // An option counts as chosen when its value appears anywhere inside
                             // the stored user answer string.
-                            if (result.getUserAnswer().contains(option.getValue()))
+                            if (result.getUserAnswer().contains(option.getQuesValue()))
                                 option.setSelectState(3);
                             else
                                 option.setSelectState(0);
@@ -553,12 +553,12 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                         // rightFlag 1 means correct. With 0, a score above zero shows "partially
                         // correct" and a missing or unparsable score counts as 0, i.e. wrong. Any
                         // other flag shows the user's text answer and score instead.
-                        if (result.getRightFlag() == 1)
+                        if (result.getResult() == 1)
                         {
                             holder.userAnswerText.setText("回答正确");
                             holder.userAnswerText.setTextColor(0xff36791a);
                         }
-                        else if (result.getRightFlag() == 0)
+                        else if (result.getResult() == 0)
                         {
                             float isRightPart = 0;
                             if (result != null)
@@ -629,12 +629,12 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                     // them as text rather than parsing a tag.
                     if (pid != null && Integer.valueOf(pid) > 0)
                     {
-                        topicStr = "&lt;" + partInfo.getChildNumber() + "&gt;." + question.getContent();
+                        topicStr = "&lt;" + partInfo.getChildIndex() + "&gt;." + question.getContent();
                         holder.topicText.setText(Html.fromHtml(topicStr, imageGetter, null));
                     }
                     else
                     {
-                        topicStr = partInfo.getNumber() + "." + question.getContent();
+                        topicStr = partInfo.getIndex() + "." + question.getContent();
                         holder.topicText.setText(Html.fromHtml(topicStr, imageGetter, null));
                     }
 
@@ -661,7 +661,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                     // A non-numeric parent id makes Integer.valueOf throw; the stem then falls
                     // back to plain part numbering in the TextView.
                     e.printStackTrace();
-                    holder.topicText.setText(Html.fromHtml(partInfo.getNumber() + "." + question.getContent(),
+                    holder.topicText.setText(Html.fromHtml(partInfo.getIndex() + "." + question.getContent(),
                             imageGetter, null));
                 }
             }
@@ -669,7 +669,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
         // The auto-next row only appears while answering types 1 and 3, the types that
         // onItemAction limits to a single selection.
         if (activity.isSubmitMode
-                && (question.getType() == 1 || question.getType() == 3))
+                && (question.getQuesType() == 1 || question.getQuesType() == 3))
         {
             holder.autoNextLayout.setVisibility(View.VISIBLE);
         }
@@ -724,7 +724,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
             }
 
             // 解析
-            String resolve = question.getResolve();
+            String resolve = question.getAnalysis();
             if (TextUtils.isEmpty(resolve) || "null".equals(resolve))
             {
                 resolve = answer != null ? answer : "无";
@@ -774,45 +774,45 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
         // Taps are ignored outside submit mode and outside the option range.
         if (position >= 0 && position < question.getOptions().size() && activity.isSubmitMode)
         {
-            if (!answeredMap.get(question.getId()))
+            if (!answeredMap.get(question.getQuestionId()))
                 try
                 {
-                    answeredMap.put(question.getId(), true);
+                    answeredMap.put(question.getQuestionId(), true);
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
                 }
 
-            if (activity.selectedOptions.get(question.getId()) != null)
+            if (activity.selectedOptions.get(question.getQuestionId()) != null)
             {
-                if (activity.selectedOptions.get(question.getId()).contains(position))
+                if (activity.selectedOptions.get(question.getQuestionId()).contains(position))
                 {
                     // Boxing makes List.remove drop the value rather than the element at that
                     // index.
-                    activity.selectedOptions.get(question.getId()).remove(Integer.valueOf(position));
+                    activity.selectedOptions.get(question.getQuestionId()).remove(Integer.valueOf(position));
                     ((QuestionOption2) question.getOptions().get(position)).setSelectState(0);
                     // An empty selection is removed from the map so "nothing selected" always
                     // appears as a missing key, which bindQuestion relies on.
-                    if (activity.selectedOptions.get(question.getId()).isEmpty())
-                        activity.selectedOptions.remove(question.getId());
+                    if (activity.selectedOptions.get(question.getQuestionId()).isEmpty())
+                        activity.selectedOptions.remove(question.getQuestionId());
                 }
                 else
                 {
                     // Types 1 and 3 hold at most one index: picking a new option clears the
                     // previous one first. Other types toggle options independently.
-                    if (question.getType() == 1
-                            || question.getType() == 3)
+                    if (question.getQuesType() == 1
+                            || question.getQuesType() == 3)
                     {
-                        if (!activity.selectedOptions.get(question.getId()).isEmpty())
+                        if (!activity.selectedOptions.get(question.getQuestionId()).isEmpty())
                         {
                             ((QuestionOption2) question.getOptions().get(
-                                    activity.selectedOptions.get(question.getId()).get(0)))
+                                    activity.selectedOptions.get(question.getQuestionId()).get(0)))
                                     .setSelectState(0);
-                            activity.selectedOptions.get(question.getId()).clear();
+                            activity.selectedOptions.get(question.getQuestionId()).clear();
                         }
                     }
-                    activity.selectedOptions.get(question.getId()).add(Integer.valueOf(position));
+                    activity.selectedOptions.get(question.getQuestionId()).add(Integer.valueOf(position));
                     ((QuestionOption2) question.getOptions().get(position)).setSelectState(3);
                 }
             }
@@ -820,14 +820,14 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
             {
                 ArrayList<Integer> selectedOption = new ArrayList<Integer>();
                 selectedOption.add(Integer.valueOf(position));
-                activity.selectedOptions.put(question.getId(), selectedOption);
+                activity.selectedOptions.put(question.getQuestionId(), selectedOption);
                 ((QuestionOption2) question.getOptions().get(position)).setSelectState(3);
             }
             adapter.notifyDataSetChanged();
             // Auto-advance only fires on a selection, not a deselection, and only for
             // single-choice types, 300 ms after the tap.
             if (autoNext && ((QuestionOption2) question.getOptions().get(position)).getSelectState() != 0
-                    && (question.getType() == 1 || question.getType() == 3))
+                    && (question.getQuesType() == 1 || question.getQuesType() == 3))
             {
                 activity.pageChangeHandler.sendEmptyMessageDelayed(1, 300);
             }

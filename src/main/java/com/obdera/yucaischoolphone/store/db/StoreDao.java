@@ -151,18 +151,18 @@ public class StoreDao {
 			while (cur.moveToNext()) {
 				HomeworkQuestion question = new HomeworkQuestion();
 				// a表
-				question.setId(cur.getString(0));
+				question.setQuestionId(cur.getString(0));
 				question.setQuestionId(cur.getString(1));
 				question.setParentId(cur.getString(2));
 				question.setQuesType(cur.getInt(3));
 				question.setContent(cur.getString(4));
-				question.setRightAnswer(cur.getString(5));
+				question.setAnswer(cur.getString(5));
 				question.setAnalysis(cur.getString(6));
 				question.setAnswer(cur.getString(7));
 				question.setScore(cur.getString(8));
 				question.setSplitScore(cur.getString(9));
 				question.setAccuracy(cur.getFloat(10));
-				question.setQuesTypeName(cur.getString(11));
+				question.setViewTypeName(cur.getString(11));
 				question.setTotalScore(cur.getFloat(12));
 				question.setQuesViewType(cur.getString(13));
 				question.setViewTypeName(cur.getString(14));
@@ -198,18 +198,18 @@ public class StoreDao {
 			while (cur.moveToNext()) {
 				HomeworkQuestion question = new HomeworkQuestion();
 				// a表
-				question.setId(cur.getString(0));
+				question.setQuestionId(cur.getString(0));
 				question.setQuestionId(cur.getString(1));
 				question.setParentId(cur.getString(2));
 				question.setQuesType(cur.getInt(3));
 				question.setContent(cur.getString(4));
-				question.setRightAnswer(cur.getString(5));
+				question.setAnswer(cur.getString(5));
 				question.setAnalysis(cur.getString(6));
 				question.setAnswer(cur.getString(7));
 				question.setScore(cur.getString(8));
 				question.setSplitScore(cur.getString(9));
 				question.setAccuracy(cur.getFloat(10));
-				question.setQuesTypeName(cur.getString(11));
+				question.setViewTypeName(cur.getString(11));
 				question.setTotalScore(cur.getFloat(12));
 				question.setQuesViewType(cur.getString(13));
 				question.setViewTypeName(cur.getString(14));
@@ -297,18 +297,18 @@ public class StoreDao {
 		// Returns null when the id is not found; only the first row is used.
 		if (cur.getCount() > 0 && cur.moveToNext()) {
 			question = new HomeworkQuestion();
-			question.setId(cur.getString(0));
+			question.setQuestionId(cur.getString(0));
 			question.setQuestionId(cur.getString(1));
 			question.setParentId(cur.getString(2));
 			question.setQuesType(cur.getInt(3));
 			question.setContent(cur.getString(4));
-			question.setRightAnswer(cur.getString(5));
+			question.setAnswer(cur.getString(5));
 			question.setAnalysis(cur.getString(6));
 			question.setAnswer(cur.getString(7));
 			question.setScore(cur.getString(8));
 			question.setSplitScore(cur.getString(9));
 			question.setAccuracy(cur.getFloat(10));
-			question.setQuesTypeName(cur.getString(11));
+			question.setViewTypeName(cur.getString(11));
 			question.setTotalScore(cur.getFloat(12));
 			question.setQuesViewType(cur.getString(13));
 			question.setViewTypeName(cur.getString(14));

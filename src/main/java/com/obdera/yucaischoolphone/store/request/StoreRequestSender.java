@@ -80,7 +80,7 @@ public class StoreRequestSender{
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				LogUtil.error("removeStoreQuestion", "net error");
+				LogUtil.e("removeStoreQuestion", "net error");
 				callback.onError();
 			}			
 		});
@@ -98,7 +98,7 @@ public class StoreRequestSender{
 		for (int i = 0; i < beans.size(); i++) {
 			makeUpQuesCount++;
 			String chapterCwID = beans.get(i).getChapterCwID();
-			String questionID = beans.get(i).getQuestionID();
+			String questionID = beans.get(i).getQuestionId();
 			// Any change of chapterCwID starts a new chapter, including a switch to or from null.
 			// Example: chapters A,A,B give (chapter, index) = (1,1),(1,2),(2,1).
 			if (lastChapterCwID == null || !lastChapterCwID.equals(chapterCwID)) {
@@ -107,11 +107,11 @@ public class StoreRequestSender{
 				chapterIndex++;
 			}
 			QuestionInfo info = new QuestionInfo();
-			info.setQuestionID(questionID);
+			info.setQuestionId(questionID);
 			info.setChapterCwID(chapterCwID);
-			info.setStatus(0);
-			info.setChapterIndex(chapterIndex);
-			info.setIndexInChapter(makeUpQuesCount);
+			info.setState(0);
+			info.setPartIndex(chapterIndex);
+			info.setQuestionIndex(makeUpQuesCount);
 			// Keyed by questionID, so a duplicate id keeps only its last entry. Numbering still
 			// counts it.
 			randomQuesInfos.put(questionID, info);

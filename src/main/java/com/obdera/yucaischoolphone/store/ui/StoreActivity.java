@@ -111,7 +111,7 @@ public class StoreActivity extends BaseUIActivity{
 				finish();
 			}
 		});
-		listView.setRefreshListener(new XListView.RefreshListener() {
+		listView.setXListViewListener(new XListView.RefreshListener() {
 			@Override
 			public void onRefresh() {
 				refreshing = true;
@@ -163,7 +163,7 @@ public class StoreActivity extends BaseUIActivity{
 		refreshData();
 	}
 	private void refreshData() {
-		if (NetworkUtils.isConnected(activity)) {
+		if (NetworkUtils.isNetworkAvailable(activity)) {
 			requestRemoteData();
 		} else {
 			showLocalOrEmpty();
@@ -189,7 +189,7 @@ public class StoreActivity extends BaseUIActivity{
 		} else {
 			// With a connection, an empty store means nothing is saved, so retry is hidden.
 			// Offline, the retry button keeps its prior visibility.
-			if (NetworkUtils.isConnected(activity)) {
+			if (NetworkUtils.isNetworkAvailable(activity)) {
 				errLayout.setErrVisible(true);
 				errLayout.setRetryVisible(false);
 				errLayout.setErrText("还没有收藏题哦，赶紧去做题吧！");
@@ -206,7 +206,7 @@ public class StoreActivity extends BaseUIActivity{
 	private void requestRemoteData() {
 		errLayout.setErrVisible(false);
 		// Connectivity is checked again because retry and pull-refresh call this directly.
-		if (NetworkUtils.isConnected(activity)) {
+		if (NetworkUtils.isNetworkAvailable(activity)) {
 			if (!refreshing) {
 				showLoading();
 			}

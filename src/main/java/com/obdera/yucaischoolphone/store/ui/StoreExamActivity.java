@@ -269,7 +269,7 @@ public class StoreExamActivity extends BaseActivity implements
                     R.drawable.phone_exam_mistake_arrow);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(),
                     drawable.getMinimumHeight());
-            titleText.setCompoundDrawablePadding(ScreenUtil.dpToPx(3));
+            titleText.setCompoundDrawablePadding(ScreenUtil.dip2px(3));
             titleText.setCompoundDrawables(null, null, drawable, null);
         } else if (cmd == 7) {
             titleText.setText("答案解析");
@@ -440,7 +440,7 @@ public class StoreExamActivity extends BaseActivity implements
      */
     public void uploadLog() {
 
-        loadingLayout.stopLoading();
+        loadingLayout.hide();
         loadingLayout.setVisibility(View.GONE);
     }
 
@@ -494,7 +494,7 @@ public class StoreExamActivity extends BaseActivity implements
                     result.setQuestionId(note.getQuestionId());
                     result.setQuesViewType(question.getQuesViewType());
                     result.setParentId(question.getParentId());
-                    result.setAnswer(note.getAnswer());
+                    result.setUserAnswer(note.getAnswer());
 
                     results.add(result);
                 }
@@ -564,7 +564,7 @@ public class StoreExamActivity extends BaseActivity implements
                     result.setQuestionId(id);
                     result.setQuesViewType(question.getQuesViewType());
                     result.setParentId(question.getParentId());
-                    result.setAnswer("");
+                    result.setUserAnswer("");
                     results.add(result);
                 }
             }
@@ -623,7 +623,7 @@ public class StoreExamActivity extends BaseActivity implements
 
                 // Submitting needs at least one chosen option or one typed answer.
                 if (selectedOptions.size() <= 0 && shortAnswers.size() <= 0) {
-                    ToastUtil.showToastRes(self, R.string.exam_not_do_question);
+                    ToastUtil.show(self, R.string.exam_not_do_question);
                     return;
                 }
                 showSubmitDialog(this);
@@ -822,11 +822,11 @@ public class StoreExamActivity extends BaseActivity implements
                         QuestionResult result = ExamQueries.buildResult(questionID,
                                 userChoice);
                         result.setQuestionId(questionID);
-                        result.setAnswer(userChoice);
+                        result.setUserAnswer(userChoice);
                         result.setParentId(ExamQueries.loadQuestionBrief(questionID)
-                                .getParentQuestionId());
+                                .getParentId());
                         result.setQuesViewType(ExamQueries.loadQuestionBrief(questionID)
-                                .getViewType());
+                                .getQuesViewType());
                         result.setQuesType(ExamQueries.loadQuestionBrief(questionID)
                                 .getQuesType());
 
@@ -860,7 +860,7 @@ public class StoreExamActivity extends BaseActivity implements
                     question.setUserAnswer(result.getUserAnswer());
                     questions.add(question);
                     QuestionResult questionResult = current_results.get(i);
-                    int result_int = questionResult.getJudgeResult();
+                    int result_int = questionResult.getResult();
                     // A positive judge result counts as right. Anything else goes to the error
                     // list and, in favorites mode, to pendingQuestions with status "4".
                     if (result_int > 0) {
@@ -884,13 +884,13 @@ public class StoreExamActivity extends BaseActivity implements
                             .next();
                     QuestionResult result = new QuestionResult();
                     result.setQuestionId(entry_score.getKey());
-                    result.setResultType(2);
+                    result.setResult(2);
                     Float score = scores.get(entry_score.getKey());
                     if (score == null) {
                         score = 0f;
                     }
                     result.setUserScore("" + score);
-                    result.setAnswer(entry_score.getValue());
+                    result.setUserAnswer(entry_score.getValue());
                     current_results.add(result);
                     processIds.add(entry_score.getKey());
                 }
@@ -970,10 +970,10 @@ public class StoreExamActivity extends BaseActivity implements
         // Whitespace-only input removes the entry. Any other input is stored untrimmed.
         if (inputStr.trim().equals("")) {
             shortAnswers.remove(currentQuestionId);
-            LogUtil.log(tag, "remove:" + currentQuestionId);
+            LogUtil.i(tag, "remove:" + currentQuestionId);
         } else {
             shortAnswers.put(currentQuestionId, inputStr);
-            LogUtil.log(tag, "put:" + currentQuestionId + ":" + inputStr);
+            LogUtil.i(tag, "put:" + currentQuestionId + ":" + inputStr);
         }
 
     }
@@ -1240,7 +1240,7 @@ public class StoreExamActivity extends BaseActivity implements
     @Override
     protected void releaseResources() {
         // Resets the shared "calc_exam" flag to "0" on release.
-        PreferenceStore.getInstance().save("calc_exam", "0");
+        PreferenceStore.getInstance().putString("calc_exam", "0");
     }
 
     private void filterQuestions(String cmdType) {

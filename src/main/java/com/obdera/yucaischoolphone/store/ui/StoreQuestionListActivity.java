@@ -83,7 +83,7 @@ public class StoreQuestionListActivity extends BaseActivity implements View.OnCl
 					.getAbsolutePath() + "/" + prop.getProperty("imagenomediapath");
 			// The screenshot is saved under the configured directory on external storage. Sharing
 			// proceeds only if the file was actually written; otherwise a toast reports failure.
-			File file = new File(imagePath, ShareImageHelper.getImageName());
+			File file = new File(imagePath, ShareImageHelper.createImageFileName());
 			ShareImageHelper.saveScreenshot(activity, file);
 			if(file.exists()){
 				ShareBoardView.show(this,file.getAbsolutePath(), 0);	

@@ -117,7 +117,7 @@ public class StoreQuestionListController implements View.OnClickListener {
                 q = StoreDao.loadQuestionById(id);
                 questions.add(q);
                 PaperPart part = new PaperPart();
-                part.setPartName(q.getPartName());
+                part.setPartName(q.getViewTypeName());
                 part.setQuesViewType(q.getQuesViewType());
                 part.setSequence(q.getSequence());
                 // The first question always opens a part. After that, the question's part is
@@ -673,7 +673,7 @@ public class StoreQuestionListController implements View.OnClickListener {
                 activity.sendBroadcast(intent);
                 activity.finish();
             } else {
-                ToastUtil.showResToast(activity, R.string.exam_not_do_question);
+                ToastUtil.show(activity, R.string.exam_not_do_question);
             }
         }
     };
@@ -683,7 +683,7 @@ public class StoreQuestionListController implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btnMistake:
                 if(errorQuestionIds == null || errorQuestionIds.isEmpty()){
-                    ToastUtil.showTextToast(activity, "没有错题");
+                    ToastUtil.show(activity, "没有错题");
                 }else {
                     // Wrong ids are kept in the paper's question order, not in the order of
                     // errorQuestionIds.

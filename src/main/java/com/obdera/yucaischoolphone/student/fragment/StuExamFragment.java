@@ -90,7 +90,7 @@ public class StuExamFragment extends BaseFragment implements
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
 
-        listView.setRefreshListener(new XListView.RefreshListener() {
+        listView.setXListViewListener(new XListView.RefreshListener() {
             @Override
             public void onRefresh() {
                 // Refresh clears loadingMore and restarts at item 1, so the next response replaces

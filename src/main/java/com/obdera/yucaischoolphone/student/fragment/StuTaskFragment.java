@@ -75,7 +75,7 @@ public class StuTaskFragment extends BaseFragment implements TaskListLoader.Task
         super.initData();
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
-        listView.setRefreshListener(new XListView.OnRefreshListener() {
+        listView.setXListViewListener(new XListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 pageIndex = 1;

@@ -67,7 +67,7 @@ public class WeekAdapter extends BaseAdapter {
 		try {
             // Formatting and reparsing drops the time of day. DateUtils.formatDate output must fit
             // yyyy-MM-dd or parsing throws.
-            Date today = DATE_FORMAT.parse(DateUtils.formatDate(new Date()));
+            Date today = DATE_FORMAT.parse(DateUtils.format(new Date()));
             // exerciseName is read as the start date and exerciseStatus as the end date. The range
             // is inclusive, so today matches on both the first and the last day.
             if((DATE_FORMAT.parse(week.getExerciseName()).before(today) 

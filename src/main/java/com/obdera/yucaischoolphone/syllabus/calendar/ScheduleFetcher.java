@@ -43,7 +43,7 @@ public class ScheduleFetcher {
      */
     public static void fetchTermInfo(final String uid, final String schoolId, final String classId,
             final String tag) {
-        String gatewayKey = BaseConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3");
+        String gatewayKey = BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3");
         String platformKey = AppPreferences.getInstance().getPrivateKey();
         String version = AppUtil2.getVersionName(ModelApplication.appContext);
         String time = DateUtils.format(new Date());
@@ -51,7 +51,7 @@ public class ScheduleFetcher {
         // The digest input is schoolId, classId, the platform source "1", version, the
         // PERSONAL_KEY3 property, the platform key and time, in that order. time and version are
         // also sent as plain parameters, so changing the order or any input changes pkey.
-        String pkey = SignUtils.digest(schoolId + classId + "1" + version + gatewayKey + platformKey + time);
+        String pkey = SignUtils.sign(schoolId + classId + "1" + version + gatewayKey + platformKey + time);
         Map<String, String> params = new HashMap<>();
         params.put("pkey", pkey);
         params.put("time", time);
@@ -175,13 +175,13 @@ public class ScheduleFetcher {
      */
     public static void fetchCoursesAndClasses(final String uid, String schoolID, String classID,
             boolean isAll, final String tag) {
-        String gatewayKey = BaseConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3");
+        String gatewayKey = BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3");
         String platformKey = AppPreferences.getInstance().getPrivateKey();
         String version = AppUtil2.getVersionName(ModelApplication.appContext);
         String time = DateUtils.format(new Date());
         String ltime = AppPreferences.getInstance().getLongTime();
         // This digest covers uid, not the school or class ids.
-        String pkey = SignUtils.digest(uid + "1" + version + gatewayKey + platformKey + time);
+        String pkey = SignUtils.sign(uid + "1" + version + gatewayKey + platformKey + time);
         Map<String, String> params = new HashMap<>();
         params.put("ltime", ltime);
         params.put("pkey", pkey);

@@ -1,8 +1,8 @@
 package com.obdera.yucaischoolphone.syllabus.model;
 
 /**
- * One week of the school term: its label ("第N学周", also read as name), its first day
- * (exerciseName, also read as startDate) and its last day (exerciseStatus, also read as endDate).
+ * One week of the school term: its label ("第N学周", exerciseId), its first day (exerciseName)
+ * and its last day (exerciseStatus).
  */
 public class ExerciseInfo {
 
@@ -18,10 +18,6 @@ public class ExerciseInfo {
         this.exerciseId = exerciseId;
     }
 
-    public String getName() {
-        return exerciseId;
-    }
-
     public String getExerciseName() {
         return exerciseName;
     }
@@ -30,19 +26,11 @@ public class ExerciseInfo {
         this.exerciseName = exerciseName;
     }
 
-    public String getStartDate() {
-        return exerciseName;
-    }
-
     public String getExerciseStatus() {
         return exerciseStatus;
     }
 
     public void setExerciseStatus(String exerciseStatus) {
         this.exerciseStatus = exerciseStatus;
-    }
-
-    public String getEndDate() {
-        return exerciseStatus;
     }
 }

@@ -43,7 +43,7 @@ public class ColockSystemService extends Service {
 
         }
 
-        LogUtil.debug("dmh", "ColockSystemService-onCreate");
+        LogUtil.d("dmh", "ColockSystemService-onCreate");
         String serviceName = Context.ALARM_SERVICE;
         alarmManager = (AlarmManager) getApplicationContext().getSystemService(serviceName);
         super.onCreate();
@@ -67,12 +67,13 @@ public class ColockSystemService extends Service {
 
 
     public void scheduleClocks() {
-        LogUtil.debug("dmh", "ColockSystemService-startClock");
+        LogUtil.d("dmh", "ColockSystemService-startClock");
         // 设置每天几点闹钟
         for (LessonDetail clock : SyllabusDao.getOpenClocks()) {
             if(clock!=null){
                 //发广播开闹钟
                 Intent intent = new Intent("com.obdera.yucaischoolphone.syllabus.service.action.PROCESS_ALARM");
+                intent.setPackage(getPackageName());
                 intent.putExtra("cmd", "clock");
                 intent.putExtra("id", clock.getLessonNum());
                 // Each clock's lessonNum is its request code, so each clock gets its own
@@ -136,7 +137,7 @@ public class ColockSystemService extends Service {
 
         if (null != lastIntent) {
             String isStop = lastIntent.getStringExtra("stop");
-            LogUtil.info("SystemService111", "stop---------------" + isStop);
+            LogUtil.i("SystemService111", "stop---------------" + isStop);
             // Unless the last intent carried stop = "stop", the service restarts itself with that
             // intent, as a foreground service on Android O and later.
             if (isStop == null || !isStop.equals("stop")) {

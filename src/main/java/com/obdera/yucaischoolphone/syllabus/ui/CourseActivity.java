@@ -175,7 +175,7 @@ public class CourseActivity extends Activity implements View.OnClickListener,
 		// layout.
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			String currentTime = DateUtils.formatDateTime(new Date());
-			String appVersion = AppUtil2.getAppVersion(this);
+			String appVersion = AppUtil2.getVersionName(this);
 			// The signed string joins these values in exactly this order. It uses the same
 			// currentTime that is sent as "time", so changing the order or either value alone
 			// changes the signature.
@@ -310,12 +310,13 @@ public class CourseActivity extends Activity implements View.OnClickListener,
 													Context.ALARM_SERVICE);
 									Intent i = new Intent(
 											"com.obdera.yucaischoolphone.syllabus.service.action.PROCESS_ALARM");
+									i.setPackage(getPackageName());
 									i.putExtra("id", clock.getLessonNum());
 									i.putExtra("cmd", "clock");
 									// AlarmManager.cancel matches the broadcast PendingIntent that
 									// ColockSystemService set: request code lessonNum and
-									// Intent.filterEquals (action, data, type, class and
-									// categories, not extras).
+									// Intent.filterEquals (action, data, type, package, class
+									// and categories, not extras).
 									PendingIntent pi = PendingIntent
 											.getBroadcast(CourseActivity.this,
 													clock.getLessonNum(),

@@ -98,7 +98,7 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
         ltime = fromActivity.getStringExtra("ltime");
         // This is the first day of the week containing today, in yyyy-MM-dd form; rebuildCalendar
         // builds its views from it.
-        currentWeekStart = getWeekFirstDay(DateUtils.formatDate(new Date()));
+        currentWeekStart = getWeekFirstDay(DateUtils.format(new Date()));
         // initViews must come before loadData, because loadData can reach setupPager through
         // rebuildCalendar, and setupPager needs pager.
         initViews(); // 初始化控件
@@ -261,7 +261,7 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
         if (NetworkUtil.isNetworkAvailable(this)) {
             showLoading();
             String currentTime = DateUtils.formatDateTime(new Date());
-            String appVersion = AppUtil2.getAppVersion(this);
+            String appVersion = AppUtil2.getVersionName(this);
             // The signed string must keep this order. Unlike the week request in CourseActivity,
             // it has no course id.
             String key = schoolId + classId + "1" + appVersion + "YOUR_SIGN_SALT" + token + currentTime;
@@ -515,7 +515,7 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
     private void fetchSyllabusStatus() {
         if (NetworkUtil.isNetworkAvailable(this)) {
             String currentTime = DateUtils.formatDateTime(new Date());
-            String appVersion = AppUtil2.getAppVersion(this);
+            String appVersion = AppUtil2.getVersionName(this);
             String key = schoolId + classId + "1" + appVersion + "YOUR_SIGN_SALT" + token + currentTime;
             String sign = SignUtils.sign(key);
             Map<String, String> params = new HashMap<String, String>();

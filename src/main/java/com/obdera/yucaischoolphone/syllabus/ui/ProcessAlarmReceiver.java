@@ -25,7 +25,7 @@ public class ProcessAlarmReceiver extends BroadcastReceiver {
                 LessonDetail clock = SyllabusDao.getClockById(id);
                 if (clock == null)
                     return;
-                if (DateUtils.getDateString(new Date()).equals(clock.getRoomName())
+                if (DateUtils.format(new Date()).equals(clock.getRoomName())
                         && clock.getLessonIndex() == 1) {
                     Time t = new Time();
                     t.setToNow(); // 取得系统时间。

@@ -117,9 +117,9 @@ public class ResultActivity extends Activity {
      */
     private void loadCourses() {
         if (NetworkUtil.isNetworkAvailable(this)) {
-            String time = DateUtils.getTimeString(new Date());
+            String time = DateUtils.formatDateTime(new Date());
             String version = AppUtil2.getVersionName(this);
-            String pkey = SignUtils.hash(classId + "1" + version + time
+            String pkey = SignUtils.sign(classId + "1" + version + time
                     + "YOUR_PKEY_SECRET" + token);
             Map<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("time", time);
@@ -172,7 +172,7 @@ public class ResultActivity extends Activity {
                     });
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
             // 1.2加入队列
-            Logger.info("ResultActivity", "url = " + url);
+            Logger.i("ResultActivity", "url = " + url);
             Volley.newRequestQueue(this).add(request);
         }
     }

@@ -114,11 +114,11 @@ public class SyllabusActivity extends Activity implements View.OnClickListener, 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 weekListView.setVisibility(View.GONE);
-                showWeek(weeks.get(position).getStartDate());
+                showWeek(weeks.get(position).getExerciseName());
             }
         });
 
-        weekStart = WeekDateUtils.getWeekStart(DateUtils.formatDate(new Date()));
+        weekStart = WeekDateUtils.getWeekStart(DateUtils.format(new Date()));
         weeks = SyllabusDao.getCourseWeeks(userId);
         lessonTimes = SyllabusDao.getCourseTimes(userId);
         signedDates = SyllabusDao.getWeekStatusDates(userId);
@@ -200,7 +200,7 @@ public class SyllabusActivity extends Activity implements View.OnClickListener, 
      */
     private void fetchWeekCourses(final String start, final String end) {
         String time = DateUtils.formatDateTime(new Date());
-        String version = AppUtil2.getAppVersion(this);
+        String version = AppUtil2.getVersionName(this);
         Map<String, String> params = new HashMap<String, String>();
         params.put("pkey", SignUtils.sign(schoolId + classId + "1" + version + "YOUR_SIGN_SALT" + token + time));
         params.put("time", time);
@@ -318,8 +318,8 @@ public class SyllabusActivity extends Activity implements View.OnClickListener, 
 
     private String weekTitle() {
         for (ExerciseInfo week : weeks) {
-            if (weekStart.equals(week.getStartDate())) {
-                return week.getName();
+            if (weekStart.equals(week.getExerciseName())) {
+                return week.getExerciseId();
             }
         }
         return weekStart + "~" + WeekDateUtils.getWeekStatus(weekStart);

@@ -189,21 +189,21 @@ public class AttendClassActivity extends ZSGXBaseFragment implements CourseRecor
             SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
             // Parsing back with the date-only pattern gives a midnight value, so equals() against
             // a parsed start or end date can match on the same day.
-            Date today = fmt.parse(DateUtils.formatDate(new Date()));
+            Date today = fmt.parse(DateUtils.format(new Date()));
             for (int i = 0; i < lessonList.size(); i++) {
                 selectedLesson = lessonList.get(i);
-                if ((fmt.parse(selectedLesson.getStartDate()).before(today)
-                        || fmt.parse(selectedLesson.getStartDate()).equals(today)) &&
-                        (today.before(fmt.parse(selectedLesson.getEndDate())) ||
-                                today.equals(fmt.parse(selectedLesson.getEndDate())))) {
+                if ((fmt.parse(selectedLesson.getExerciseName()).before(today)
+                        || fmt.parse(selectedLesson.getExerciseName()).equals(today)) &&
+                        (today.before(fmt.parse(selectedLesson.getExerciseStatus())) ||
+                                today.equals(fmt.parse(selectedLesson.getExerciseStatus())))) {
                     break;
                 }
             }
 
             if (selectedLesson != null) {
-                termTitle.setText(selectedLesson.getName());
-                startDate = selectedLesson.getStartDate();
-                endDate = selectedLesson.getEndDate();
+                termTitle.setText(selectedLesson.getExerciseId());
+                startDate = selectedLesson.getExerciseName();
+                endDate = selectedLesson.getExerciseStatus();
                 loadingMore = false;
                 attendRequest.queryCourseRecords(courseId, pageIndex + "", pageSize + "",
                         startDate, endDate, this);
@@ -304,10 +304,10 @@ public class AttendClassActivity extends ZSGXBaseFragment implements CourseRecor
                 // The position is used directly as an index into lessonList, so this works only
                 // while the grid adapter is built from that same list in the same order.
                 selectedLesson = lessonList.get(position);
-                termTitle.setText(selectedLesson.getName());
+                termTitle.setText(selectedLesson.getExerciseId());
 
-                startDate = selectedLesson.getStartDate();
-                endDate = selectedLesson.getEndDate();
+                startDate = selectedLesson.getExerciseName();
+                endDate = selectedLesson.getExerciseStatus();
 
                 // Choosing a week replaces the list rather than appending to it.
                 loadingMore = false;

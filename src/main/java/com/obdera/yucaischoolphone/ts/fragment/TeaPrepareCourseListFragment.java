@@ -162,7 +162,7 @@ public class TeaPrepareCourseListFragment extends BaseFragment {
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(false);
         // 设置监听器
-        listView.setOnPullListener(new XListView.OnPullListener() {
+        listView.setXListViewListener(new XListView.OnPullListener() {
             @Override
             public void onRefresh() {
                 startIndex = 0;
@@ -247,7 +247,7 @@ public class TeaPrepareCourseListFragment extends BaseFragment {
         }
 
         config = BaseConfig.getInstance().getConfig();
-        if (NetworkUtil.isConnected(getActivity())) {
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
             LoadingDialog.show(getActivity(), "正在加载...");
             String time = DateUtils.format(new Date());
             String version = AppUtil2.getVersionName(getActivity());
@@ -258,7 +258,7 @@ public class TeaPrepareCourseListFragment extends BaseFragment {
             // The "1" is the same value sent as platformSource. The same time string is used both
             // in the hash and in the time parameter, so the two always agree.
             String pkey = SignUtils
-                    .hash(query.classId + "1" + version + time + personalKey + privateKey);
+                    .sign(query.classId + "1" + version + time + personalKey + privateKey);
 
             Map map = new HashMap<>();
             map.put("time", time);
@@ -278,7 +278,7 @@ public class TeaPrepareCourseListFragment extends BaseFragment {
             String url = StringUtils.buildUrl(
                     config.getProperty("courseapi") + config.getProperty("PREPARE_COURSE_CLASS_INFO"),
                     map);
-            Logger.logDebug(">]备课列表url=" + url);
+            Logger.d(null, ">]备课列表url=" + url);
             StringRequest request = new StringRequest(
                     0, url, new Response.Listener<String>() {
 
@@ -391,7 +391,7 @@ public class TeaPrepareCourseListFragment extends BaseFragment {
             // A reset is offered only for lessons already marked prepared. Other lessons ignore
             // the click.
             if (Lesson.isPrepared(lesson.getIsPrepare())) {
-                if (NetworkUtil.isConnected(getActivity())) {
+                if (NetworkUtil.isNetworkAvailable(getActivity())) {
                     resetPrepare(lesson, position);
                 } else {
                     Toast.makeText(getActivity(), "请联网", Toast.LENGTH_SHORT).show();

@@ -30,7 +30,7 @@ public class ClassScheduleLoader {
         LoadingDialog.show(context, "加载中。。。");
         // The same timestamp is signed into pkey and sent as "time", so both must come from this
         // one value.
-        String currentTime = DateUtils.formatTime(new Date());
+        String currentTime = DateUtils.formatDateTime(new Date());
         // The order of the concatenated parts is part of the signature. Reordering them or
         // changing the timestamp format changes pkey.
         String pKeyStr = SignUtils.sign(PageExtra.getSchoolId() + PageExtra.getUid() + HttpManager.platformCode
@@ -40,7 +40,7 @@ public class ClassScheduleLoader {
         paramMap.put("classID", PageExtra.getClassId());
         paramMap.put("courseID", "");
         // Always asks for today's date, not a caller-chosen day.
-        paramMap.put("lessonDate", com.obdera.frame.util.DateUtils.formatDate(new Date()));
+        paramMap.put("lessonDate", com.obdera.frame.util.DateUtils.format(new Date()));
         paramMap.put("ltime", HttpManager.getInstance().getLocalTime());
         paramMap.put("platformSource", HttpManager.platformCode);
         paramMap.put("time", currentTime);

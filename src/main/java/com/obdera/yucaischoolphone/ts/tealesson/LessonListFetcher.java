@@ -36,7 +36,7 @@ public class LessonListFetcher {
         String url = ApiUrls.classScheduleListUrl;
         // The same time string goes into the signature and the "time" parameter, so both must come
         // from this one value.
-        String time = DateUtils.formatDate(new Date());
+        String time = DateUtils.format(new Date());
         Map<String, Object> params = new HashMap<>();
         params.put("classID", PageExtra.getClassId());
         params.put("courseID", courseId);
@@ -109,7 +109,7 @@ public class LessonListFetcher {
     public void fetchLessonsBySid(LessonCallback callback) {
         this.callback = callback;
 
-        String time = DateUtils.formatDate(new Date());
+        String time = DateUtils.format(new Date());
         Map<String, Object> params = new HashMap<>();
         String sid = PageExtra.getSid();
         if (PageExtra.isTeacher()) {

@@ -144,7 +144,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
         // The title starts with the same icon the popup's dismiss listener restores.
         setTitleDrawable(barTitle, R.drawable.list_btn_zhankai_n);
         // 获取当前日期
-        selectedDate = DateUtils.formatDate(new Date());
+        selectedDate = DateUtils.format(new Date());
         // 请求学期信息
         ScheduleFetcher.fetchTermInfo(PageExtra.getUid(), PageExtra.getSchoolId(), PageExtra.getClassId(), "eventbus_get_timeinfo_go_lesson");
 
@@ -321,7 +321,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.tv_today:
                 // Jumps back to today and reloads with the loading dialog.
-                selectedDate = DateUtils.formatDate(new Date());
+                selectedDate = DateUtils.format(new Date());
                 updateDateDisplay(true);
                 break;
             case R.id.iv_left_btn:
@@ -332,7 +332,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
                 // The step back is refused once the term start is on or after the selected day, so
                 // the day cannot move before the term.
                 if (com.obdera.yucaischoolphone.daysign.date.DateUtils.isDateOnOrAfter(termStartDate, selectedDate)) {
-                    ToastUtil.showTip(getAttachedActivity(), "您已超出学期范围！");
+                    ToastUtil.show(getAttachedActivity(), "您已超出学期范围！");
                     return;
                 }
                 selectedDate = com.obdera.yucaischoolphone.daysign.date.DateUtils.getPreviousDay(selectedDate);
@@ -346,7 +346,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
                 }
                 // The step forward is refused once the term end is on or before the selected day.
                 if (com.obdera.yucaischoolphone.daysign.date.DateUtils.isDateOnOrBefore(termEndDate, selectedDate)) {
-                    ToastUtil.showTip(getAttachedActivity(), "您已超出学期范围！");
+                    ToastUtil.show(getAttachedActivity(), "您已超出学期范围！");
                     return;
                 }
                 selectedDate = com.obdera.yucaischoolphone.daysign.date.DateUtils.getNextDay(selectedDate);
@@ -405,7 +405,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
     public void loadLessons(boolean isShowLoading) {
         // The dialog is hidden in onLessonListLoaded or onLessonListError.
         if (isShowLoading)
-            LoadingDialog.showLoading(getAttachedActivity(), "加载中。。。");
+            LoadingDialog.show(getAttachedActivity(), "加载中。。。");
         // selectedCourseId may still be null here if no course has been picked.
         lessonPresenter.fetchLessonList(TeaGoLessonFragment.this, selectedCourseId, selectedDate);
     }
@@ -431,10 +431,10 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onLessonListLoaded(TeaGoLessonListBean lessons) {
         // The dialog is hidden on every result, even when none was shown.
-        LoadingDialog.hideLoading(getActivity());
+        LoadingDialog.dismiss(getActivity());
         listView.stopRefresh();
         // "Back to today" shows only while another day is selected.
-        if (DateUtils.formatDate(new Date()).equals(selectedDate)) {
+        if (DateUtils.format(new Date()).equals(selectedDate)) {
             backToday.setVisibility(View.GONE);
         } else {
             backToday.setVisibility(View.VISIBLE);
@@ -457,7 +457,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onLessonListError(String msg) {
         listView.stopRefresh();
-        LoadingDialog.hideLoading(getAttachedActivity());
+        LoadingDialog.dismiss(getAttachedActivity());
         ToastUtil.show(getAttachedActivity(), msg);
     }
 
@@ -471,7 +471,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
     private void eventBusOnresponse(TeaGoLessonListBean lessons) {
         // Opens the first schedule with status "1"; any later ones are ignored. If none has that
         // status, only a toast is shown.
-        LoadingDialog.hideLoading(getAttachedActivity());
+        LoadingDialog.dismiss(getAttachedActivity());
         boolean isStart = false;
         TeaGoLessonListBean.ClassScheduleInfo info = null;
         for (TeaGoLessonListBean.ClassScheduleInfo classScheduleInfo : lessons.classScheduleInfoList) {
@@ -651,7 +651,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
         // setCompoundDrawables draws nothing useful without bounds, so bounds are set from the
         // drawable's minimum size.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        textView.setCompoundDrawablePadding(ScreenUtil.dpToPx(5));
+        textView.setCompoundDrawablePadding(ScreenUtil.dip2px(5));
         textView.setCompoundDrawables(null, null, drawable, null);
     }
 

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J04: account login from the login screen against the server stand-in (which first hands out a key). */
@@ -37,6 +38,8 @@ public class LoginActivityTest extends AppTestBase {
     public void rightPasswordLandsOnHomeScreen() throws Exception {
         LoginActivity login = login("teacher1", "123456");
         YCMainActivity home = follow(login);
+        // the first try had no key yet: the server answered 101 and the app fetched one and logged in again
+        assertFalse(AppPreferences.getInstance().getPrivateKey().isEmpty());
         assertTrue(login.isFinishing());
         assertEquals("2001", PageExtra.getUid());
         assertTrue(PageExtra.isTeacher());
@@ -46,16 +49,21 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     @Test
-    public void wrongPasswordOrEmptyFieldIsRefused() {
+    public void wrongPasswordUnknownUserOrEmptyFieldIsRefused() {
         LoginActivity login = login("student1", "654321");
         Dialog[] shown = new Dialog[1];
-        assertTrue(await(() -> (shown[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
+        assertTrue(await(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
                 && texts(shown[0].getWindow().getDecorView()).contains("账号或密码错误，连续错误5次后锁定")));
-        assertTrue(AppPreferences.getInstance().isLogout());
-        assertEquals(null, shadowOf(login).getNextStartedActivity());
+
+        ((EditText) login.findViewById(R.id.user_editText)).setText("nobody");
+        login.findViewById(R.id.login_btn_submit).performClick();
+        String unknown = login.getString(R.string.login_error_user);
+        assertTrue(await(() -> ShadowToast.getLatestToast() != null && texts(ShadowToast.getLatestToast().getView()).contains(unknown)));
 
         ((EditText) login.findViewById(R.id.psw_editText)).setText("");
         login.findViewById(R.id.login_btn_submit).performClick();
         assertTrue(texts(ShadowToast.getLatestToast().getView()).contains(login.getString(R.string.login_input_password)));
+        assertTrue(AppPreferences.getInstance().isLogout());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 
+import java.util.Arrays;
+
 import com.obdera.frame.extra.BaseExtra;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
@@ -57,18 +59,18 @@ public class SplashActivityTest extends AppTestBase {
 
     @Test
     public void savedStudentIsLoggedInAgainAndSeesStudentMenu() throws Exception {
-        assertTrue(texts(relaunchWithSavedAccount("1001", "student1")).contains("成绩"));
+        relaunchWithSavedAccount("1001", "student1", "成绩", "Homework: quadratic functions");
         assertFalse(PageExtra.isTeacher());
     }
 
     @Test
     public void savedTeacherIsLoggedInAgainAndSeesTeacherMenu() throws Exception {
-        assertTrue(texts(relaunchWithSavedAccount("2001", "teacher1")).contains("蜂值"));
+        relaunchWithSavedAccount("2001", "teacher1", "数据", "Question: why is the vertex at -b/2a?");
         assertTrue(PageExtra.isTeacher());
     }
 
-    /** A consented, guided install whose last session saved the account; returns the category home it reaches. */
-    private Activity relaunchWithSavedAccount(String uid, String name) throws Exception {
+    /** A consented, guided install whose last session saved the account; its category home shows the role's menu and to-do. */
+    private void relaunchWithSavedAccount(String uid, String name, String menu, String todo) throws Exception {
         grantPermissions();
         AppPreferences.getInstance().setAgreePrivacyPrivileges(true);
         AppPreferences.getInstance().setShowGuide(false);
@@ -80,7 +82,6 @@ public class SplashActivityTest extends AppTestBase {
         assertTrue(await(() -> uid.equals(PageExtra.getUid()) && !AppPreferences.getInstance().isLogout()));
         home.findViewById(R.id.iv_zjb).performClick();
         MainActivity main = follow(home);
-        assertTrue(await(() -> texts(main).contains("First Middle School")));
-        return main;
+        assertTrue(await(() -> texts(main).containsAll(Arrays.asList("First Middle School", menu, todo))));
     }
 }

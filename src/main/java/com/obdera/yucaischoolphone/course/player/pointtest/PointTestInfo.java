@@ -26,14 +26,12 @@ public class PointTestInfo implements Serializable {
 
 	public String getTestId() { return testId; }
 	public void setTestId(String testId) { this.testId = testId; }
-	public String getTestID() { return testId; }
 
 	public String getPointId() { return pointId; }
 	public void setPointId(String pointId) { this.pointId = pointId; }
 
 	public String getPointName() { return pointName; }
 	public void setPointName(String pointName) { this.pointName = pointName; }
-	public String getTitle() { return pointName; }
 
 	public String getPointOpenType() { return pointOpenType; }
 	public void setPointOpenType(String pointOpenType) { this.pointOpenType = pointOpenType; }
@@ -49,13 +47,9 @@ public class PointTestInfo implements Serializable {
 
 	public void setCwareId(String cwareId) { this.cwareId = cwareId; }
 	public String getCwId() { return cwareId; }
-	public String getCwID() { return cwareId; }
 
 	public void setBoardId(String boardId) { this.boardId = boardId; }
 	public String getCourseId() { return boardId; }
-	public String getCourseID() { return boardId; }
-	public String getSiteCourseId() { return boardId; }
-	public String getSiteCourseID() { return boardId; }
 
 	public boolean isDone() { return done; }
 	public void setDone(boolean done) { this.done = done; }

@@ -91,14 +91,14 @@ public class ActivityDetailActivity extends MBaseActivity {
     protected void initData() {
         super.initData();
         // Both callbacks dismiss this loading dialog, so success and error each clear it.
-        LoadingDialog.showLoading(getCurrentActivity(), "正在加载中...");
+        LoadingDialog.show(getCurrentActivity(), "正在加载中...");
         io.reactivex.disposables.Disposable disposable = activityApi.queryActivityTopic(actId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody body) throws Exception {
-                        LoadingDialog.dismissLoading(getCurrentActivity());
+                        LoadingDialog.dismiss(getCurrentActivity());
                         detailInfo = com.alibaba.fastjson.JSON.parseObject(body.string(), ActivityDetailInfo.class);
                         if (detailInfo.isOk()) {
                             taskNameTv.setText(detailInfo.getTheme());
@@ -148,7 +148,7 @@ public class ActivityDetailActivity extends MBaseActivity {
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        LoadingDialog.dismissLoading(getCurrentActivity());
+                        LoadingDialog.dismiss(getCurrentActivity());
                         ToastUtil.showToast(getCurrentActivity(), throwable.toString());
                     }
                 });
@@ -179,7 +179,7 @@ public class ActivityDetailActivity extends MBaseActivity {
             case R.id.btn_activity_edit:
                 // 编辑活动
                 if (detailInfo != null && detailInfo.isOk()) {
-                    LogUtil.log("--->" + detailInfo.toString());
+                    LogUtil.i("--->" + detailInfo.toString());
                     // The editor receives the current stick state and the id. A null or empty
                     // actId becomes an empty string.
                     detailInfo.setIsTop(stickState);
@@ -211,14 +211,14 @@ public class ActivityDetailActivity extends MBaseActivity {
     private void bindLeftButton() {
         // Ends the activity through deleteActivity. On success the three buttons are locked the
         // same way as a finished activity loaded in initData. On failure they stay enabled.
-        LoadingDialog.showLoading(getCurrentActivity(), "正在加载中...");
+        LoadingDialog.show(getCurrentActivity(), "正在加载中...");
         io.reactivex.disposables.Disposable disposable = activityApi.deleteActivity(actId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody body) throws Exception {
-                        LoadingDialog.dismissLoading(getCurrentActivity());
+                        LoadingDialog.dismiss(getCurrentActivity());
                         BaseJsonBean baseBean = com.alibaba.fastjson.JSON.parseObject(body.string(), BaseJsonBean.class);
                         if (baseBean.isOk()) {
                             activityStopBtn.setText("已结束");
@@ -233,7 +233,7 @@ public class ActivityDetailActivity extends MBaseActivity {
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        LoadingDialog.dismissLoading(getCurrentActivity());
+                        LoadingDialog.dismiss(getCurrentActivity());
                         ToastUtil.showToast(getCurrentActivity(), throwable.toString());
                     }
                 });
@@ -242,14 +242,14 @@ public class ActivityDetailActivity extends MBaseActivity {
 
     // 置顶活动
     private void updateStick(final int stick) {
-        LoadingDialog.showLoading(getCurrentActivity(), "正在加载中...");
+        LoadingDialog.show(getCurrentActivity(), "正在加载中...");
         io.reactivex.disposables.Disposable disposable = activityApi.updateActivityTop(actId, stick)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody body) throws Exception {
-                        LoadingDialog.dismissLoading(getCurrentActivity());
+                        LoadingDialog.dismiss(getCurrentActivity());
                         BaseJsonBean baseBean = com.alibaba.fastjson.JSON.parseObject(body.string(), BaseJsonBean.class);
                         if (baseBean.isOk()) {
                             // The style follows the requested value. 0 restores green with white
@@ -274,7 +274,7 @@ public class ActivityDetailActivity extends MBaseActivity {
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        LoadingDialog.dismissLoading(getCurrentActivity());
+                        LoadingDialog.dismiss(getCurrentActivity());
                         ToastUtil.showToast(getCurrentActivity(), throwable.toString());
                     }
                 });

@@ -89,7 +89,7 @@ public class ActivityEditActivity extends MBaseActivity {
                 // that tag just before launching this one.
                 if ("ActivityDetailInfo".equals(eventMsg.getTag())) {
                     detailInfo = (ActivityDetailInfo) eventMsg.getData();
-                    LogUtil.log("--->" + detailInfo.toString());
+                    LogUtil.i("--->" + detailInfo.toString());
                     if (detailInfo != null) {
                         // 初始化活动名称
                         activityNameEt.setText(detailInfo.getTheme());
@@ -189,7 +189,7 @@ public class ActivityEditActivity extends MBaseActivity {
     }
 
     private void bindLeftButton() {
-        LogUtil.log("--->" + tempInfo.getDescriber());
+        LogUtil.i("--->" + tempInfo.getDescriber());
         // Requires detailInfo from the RxBus event, because the activity id and top flag come from
         // it rather than from the form. The name is trimmed, and the description is the watcher's
         // trimmed text.

@@ -99,7 +99,7 @@ public class AwardActivity extends MBaseActivity implements AdapterView.OnItemCl
     @Override
     protected void initData() {
         super.initData();
-        ActivityStack.push(this);
+        ActivityStack.add(this);
         // The first class returned becomes the initial selection, and its groups are loaded
         // straight away.
         ClassListLoader.getInstance().loadClassList(getCurrentActivity(), scoreApi, disposables, "", new ClassListLoader.ClassListCallback() {
@@ -239,7 +239,7 @@ public class AwardActivity extends MBaseActivity implements AdapterView.OnItemCl
             //班级
             case R.id.tv_class_name:
                 classPopup = new TopMiddlePopup(getCurrentActivity(), this, classList);
-                classPopup.show(ruleLineTv);
+                classPopup.showAsDropDown(ruleLineTv);
                 break;
 
             //发布

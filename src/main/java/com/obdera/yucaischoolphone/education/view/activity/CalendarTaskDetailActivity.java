@@ -215,16 +215,16 @@ public class CalendarTaskDetailActivity extends MBaseActivity {
      */
     private void loadTaskDetail() {
 
-        LoadingDialog.showLoading(MBaseActivity.getCurrentActivity(), "正在加载中...");
+        LoadingDialog.show(MBaseActivity.getCurrentActivity(), "正在加载中...");
         Disposable subscription = taskService.queryActivityTask(String.valueOf(calendarTask.getActID()), String.valueOf(calendarTask.getActTaskID()))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override public void accept(ResponseBody body) throws Exception {
-                        LoadingDialog.cancelLoading(MBaseActivity.getCurrentActivity());
+                        LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
                         String json = body.string();
                         CalendarTaskDetailInfo detailInfo = com.alibaba.fastjson.JSON.parseObject(json, CalendarTaskDetailInfo.class);
-                        LogUtil.log("--->" + detailInfo.toString());
+                        LogUtil.i("--->" + detailInfo.toString());
                         // A response that is not ok and an empty task info both end in a toast of
                         // the server's msg, and no views are filled.
                         if (detailInfo.isOk()) {
@@ -304,7 +304,7 @@ public class CalendarTaskDetailActivity extends MBaseActivity {
                     }
                 }, new Consumer<Throwable>() {
                     @Override public void accept(Throwable throwable) throws Exception {
-                        LoadingDialog.cancelLoading(MBaseActivity.getCurrentActivity());
+                        LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
                         ToastUtil.showToast(MBaseActivity.getCurrentActivity(),throwable.toString());
                     }
                 });

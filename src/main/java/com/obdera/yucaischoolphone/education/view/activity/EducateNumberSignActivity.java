@@ -75,7 +75,7 @@ public class EducateNumberSignActivity extends BaseMvpActivity<DigitSignPresente
 
     @Override
     public void hideSignLoading() {
-        LoadingDialog.hide(MyBaseActivity.getCurrentActivity());
+        LoadingDialog.dismiss(MyBaseActivity.getCurrentActivity());
     }
 
     @Override

@@ -277,7 +277,7 @@ public class ExtracurricularActivity extends MBaseMvpActivity<ActivityListPresen
 
     @Override
     public void showEmpty() {
-        LoadingDialog.hide(MBaseActivity.getCurrentActivity());
+        LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
     }
 
     @Override

@@ -119,7 +119,7 @@ public class ExtracurricularDetailActivity extends BaseUIFragmentActivity {
                     public void accept(EventMsg msg) throws Exception {
                         if ("ActivitiesListInfo".equals(msg.getTag())) {
                             activityInfo = (EducationActivityListInfo.ActivitiesListInfo) msg.getData();
-                            LogUtil.log("--->" + activityInfo.toString());
+                            LogUtil.i("--->" + activityInfo.toString());
                             if (activityInfo != null) {
                                 refreshHeaderAndAdapter();
                                 loadCalendarData();

@@ -69,7 +69,7 @@ public class GroupSettingActivity extends MBaseActivity implements
         // The class name is a fixed value; the drawable at size 10 is the expand icon that onClick
         // and onItemClick swap.
         classNameTv.setText("审计061班"); //顶部班级名称
-        ButtonStyler.setTextViewDrawable(getCurrentActivity(), R.drawable.list_btn_zhankai_n, classNameTv, 10);
+        ButtonStyler.setDrawable(getCurrentActivity(), R.drawable.list_btn_zhankai_n, classNameTv, 10);
         // 竖直方向的线性布局管理器
         recyclerViewRv.setLayoutManager(new LinearLayoutManager(this));
         //添加分割线
@@ -109,11 +109,11 @@ public class GroupSettingActivity extends MBaseActivity implements
             // back.
             case R.id.tv_class_name:
                 //切换为收起图标
-                ButtonStyler.setTextViewDrawable(getCurrentActivity(), R.drawable.list_btn_shouqi_n, classNameTv, 10);
+                ButtonStyler.setDrawable(getCurrentActivity(), R.drawable.list_btn_shouqi_n, classNameTv, 10);
                 //创建PopupWindow的对象
                 classPopup = new TopMiddlePopup(getCurrentActivity(),this,createPopupClassList());
                 classPopup.setOutsideTouchable(false);// 设置popWindow外部不可触摸
-                classPopup.show(ruleLineV); //在辅助线处显示
+                classPopup.showAsDropDown(ruleLineV); //在辅助线处显示
                 break;
             // The right button is bound to this method but has no case, so it does nothing.
             case R.id.tv_left_btn://返回
@@ -176,7 +176,7 @@ public class GroupSettingActivity extends MBaseActivity implements
         Toast.makeText(getCurrentActivity(), className+position, Toast.LENGTH_SHORT).show();
         // classPopup is set before the popup can be shown, so it is non-null here.
         classPopup.dismiss(); //关闭弹窗
-        ButtonStyler.setTextViewDrawable(getCurrentActivity(), R.drawable.list_btn_zhankai_n, classNameTv, 10);
+        ButtonStyler.setDrawable(getCurrentActivity(), R.drawable.list_btn_zhankai_n, classNameTv, 10);
     }
 
     /**
@@ -217,19 +217,19 @@ public class GroupSettingActivity extends MBaseActivity implements
     @Override
     public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int position) {
         // Red marks the dragged group; onItemDragEnd sets it to green.
-        LogUtil.log("--->drag start");
+        LogUtil.i("--->drag start");
         BaseViewHolder holder = ((BaseViewHolder) viewHolder);
         holder.setTextColor(R.id.tv_group_name, Color.RED);
     }
 
     @Override
     public void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
-        LogUtil.log("--->move from: " + source.getAdapterPosition() + " to: " + target.getAdapterPosition());
+        LogUtil.i("--->move from: " + source.getAdapterPosition() + " to: " + target.getAdapterPosition());
     }
 
     @Override
     public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int position) {
-        LogUtil.logWithTag("--->", "drag end");
+        LogUtil.i("--->", "drag end");
         BaseViewHolder holder = ((BaseViewHolder) viewHolder);
         holder.setTextColor(R.id.tv_group_name, Color.GREEN);
     }

@@ -47,7 +47,7 @@ public class HomeworkPointListActivity extends BaseActivity implements HomeworkP
         leftText = (TextView) findViewById(R.id.leftButton);//左侧文字
         lineView = (View) findViewById(R.id.line_yuren_homeworkpointlist);
         titleText.setText("全部班级");
-        ButtonStyler.apply(this, R.drawable.nav_btn_zhankai, titleText, 10);
+        ButtonStyler.setDrawable(this, R.drawable.nav_btn_zhankai, titleText, 10);
 
         listView = (ListView) findViewById(R.id.lv_yuren_homeworkpointlist);
         presenter = new HomeworkPointPresenter(this, activity);
@@ -113,11 +113,11 @@ public class HomeworkPointListActivity extends BaseActivity implements HomeworkP
                     classId = classList.get(position).getClassID();
                     presenter.loadClassList(classId);
                     classPopup.dismiss();
-                    ButtonStyler.apply(HomeworkPointListActivity.this, R.drawable.nav_btn_zhankai, titleText, 10);
+                    ButtonStyler.setDrawable(HomeworkPointListActivity.this, R.drawable.nav_btn_zhankai, titleText, 10);
                 }
             }
                     ,classList);
-            classPopup.show(lineView);
+            classPopup.showAsDropDown(lineView);
         }
     }
 

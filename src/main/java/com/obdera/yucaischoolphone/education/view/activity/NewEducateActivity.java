@@ -105,7 +105,7 @@ public class NewEducateActivity extends MBaseActivity implements BaseQuickAdapte
     protected void initData() {
         super.initData();
 
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.show(this, "无法联网，请检查手机网络连接！");
         } else {
             LoadingDialog.show(getCurrentActivity(), "加载中。。。");
@@ -238,7 +238,7 @@ public class NewEducateActivity extends MBaseActivity implements BaseQuickAdapte
                 classAdapter.getClasses().get(i).setSelect(false);
             }
             selectAllTv.setText("全选");
-            ButtonStyler.apply(this, R.drawable.list_btn_checkbox_selected, selectAllTv, 10);
+            ButtonStyler.setDrawable(this, R.drawable.list_btn_checkbox_selected, selectAllTv, 10);
             allSelected = false;
         } else {
             int adapterSize = classAdapter.getClasses().size();
@@ -247,7 +247,7 @@ public class NewEducateActivity extends MBaseActivity implements BaseQuickAdapte
                 selectedClassIds.add(classAdapter.getClasses().get(i).getClassID());
             }
             selectAllTv.setText("反选");
-            ButtonStyler.apply(this, R.drawable.list_btn_checkbox_unselected, selectAllTv, 10);
+            ButtonStyler.setDrawable(this, R.drawable.list_btn_checkbox_unselected, selectAllTv, 10);
             allSelected = true;
             selectedCount = adapterSize;
         }
@@ -268,7 +268,7 @@ public class NewEducateActivity extends MBaseActivity implements BaseQuickAdapte
             if (selectedCount == list.size()) {
                 allSelected = true;
                 selectAllTv.setText("反选");
-                ButtonStyler.apply(this, R.drawable.list_btn_checkbox_unselected, selectAllTv, 10);
+                ButtonStyler.setDrawable(this, R.drawable.list_btn_checkbox_unselected, selectAllTv, 10);
             }
         } else {
             // Unchecking any row leaves the all-selected state. remove(Object) drops only the
@@ -278,7 +278,7 @@ public class NewEducateActivity extends MBaseActivity implements BaseQuickAdapte
             allSelected = false;
             selectedClassIds.remove(cInfo.getClassID());// 所选择班级的classId,用以提交跳转下一页面
             selectAllTv.setText("全选");
-            ButtonStyler.apply(this, R.drawable.list_btn_checkbox_selected, selectAllTv, 10);
+            ButtonStyler.setDrawable(this, R.drawable.list_btn_checkbox_selected, selectAllTv, 10);
         }
         classAdapter.notifyDataSetChanged();
     }
@@ -289,7 +289,7 @@ public class NewEducateActivity extends MBaseActivity implements BaseQuickAdapte
      */
     @Subscriber(tag = "closeNewEducateAct")
     public void closeAct(String tag) {
-        LogUtil.log("--->" + tag);
+        LogUtil.i("--->" + tag);
         if (StringUtils.isNotEmpty(tag)) {
             finish();
         }

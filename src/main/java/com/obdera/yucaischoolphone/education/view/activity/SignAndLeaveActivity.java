@@ -153,7 +153,7 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
         if (attendanceList != null && attendanceList.size() > 0)
             attendanceList.clear();
 
-        LoadingDialog.showLoading(getCurrentActivity(), "正在加载中...");
+        LoadingDialog.show(getCurrentActivity(), "正在加载中...");
         Disposable disposable = attendanceService.queryActivityClassFlag(ModelApplication.accountDomain,
                 ModelApplication.siteCode, "", statusFilter).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
@@ -161,7 +161,7 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
                     public void accept(ResponseBody value) throws Exception {
                         // Both the success and error consumers hide the loading dialog shown
                         // above. Any new exit path must hide it too.
-                        LoadingDialog.hideLoading(getCurrentActivity());
+                        LoadingDialog.dismiss(getCurrentActivity());
                         // The body can be read only once, so it is read into a String before
                         // parsing.
                         String json = value.string();
@@ -211,7 +211,7 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        LoadingDialog.hideLoading(getCurrentActivity());
+                        LoadingDialog.dismiss(getCurrentActivity());
                         ToastUtil.showToast(getCurrentActivity(), throwable.toString());
                     }
                 });
@@ -223,7 +223,7 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
         if (attendanceList != null && attendanceList.size() > 0)
             attendanceList.clear();
 
-        LoadingDialog.showLoading(getCurrentActivity(), "正在加载中...");
+        LoadingDialog.show(getCurrentActivity(), "正在加载中...");
         Disposable disposable = attendanceService.queryActivityClassFlag(ModelApplication.accountDomain,
                 ModelApplication.siteCode, "", statusFilter).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
@@ -233,7 +233,7 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
                         // spinning.
                         refreshItemSrl.setRefreshing(false);
 
-                        LoadingDialog.hideLoading(getCurrentActivity());
+                        LoadingDialog.dismiss(getCurrentActivity());
                         String json = value.string();
                         signInfo = JSON.parseObject(json, SignAndLeaveInfo.class);
                         if (signInfo.isOk()) {
@@ -274,7 +274,7 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         refreshItemSrl.setRefreshing(false);
-                        LoadingDialog.hideLoading(getCurrentActivity());
+                        LoadingDialog.dismiss(getCurrentActivity());
                         ToastUtil.showToast(getCurrentActivity(), throwable.toString());
                     }
                 });
@@ -283,13 +283,13 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
 
     //修正考勤状态
     private void updateAttStatus(String attStatus, String uid) {
-        LoadingDialog.showLoading(getCurrentActivity(), "正在加载中...");
+        LoadingDialog.show(getCurrentActivity(), "正在加载中...");
         Disposable disposable = attendanceService
                 .submitActivityStuFlag(ModelApplication.accountDomain, ModelApplication.siteCode, attStatus, uid)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody value) throws Exception {
-                        LoadingDialog.hideLoading(getCurrentActivity());
+                        LoadingDialog.dismiss(getCurrentActivity());
                         String json = value.string();
                         BaseJsonBean baseJsonBean = JSON.parseObject(json, BaseJsonBean.class);
                         if (baseJsonBean.isOk()) {
@@ -303,7 +303,7 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        LoadingDialog.hideLoading(getCurrentActivity());
+                        LoadingDialog.dismiss(getCurrentActivity());
                         ToastUtil.showToast(getCurrentActivity(), throwable.toString());
                     }
                 });
@@ -312,13 +312,13 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
 
     //请假审批
     private void updateLeaveStatus(String agreeType, String leaveID, String uid) {
-        LoadingDialog.showLoading(getCurrentActivity(), "正在加载中...");
+        LoadingDialog.show(getCurrentActivity(), "正在加载中...");
         Disposable disposable = attendanceService
                 .submitLeaveRecord(ModelApplication.accountDomain, ModelApplication.siteCode, agreeType, leaveID, uid)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody value) throws Exception {
-                        LoadingDialog.hideLoading(getCurrentActivity());
+                        LoadingDialog.dismiss(getCurrentActivity());
                         String json = value.string();
                         BaseJsonBean baseJsonBean = JSON.parseObject(json, BaseJsonBean.class);
                         if (baseJsonBean.isOk()) {
@@ -331,7 +331,7 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        LoadingDialog.hideLoading(getCurrentActivity());
+                        LoadingDialog.dismiss(getCurrentActivity());
                         ToastUtil.showToast(getCurrentActivity(), throwable.toString());
                     }
                 });
@@ -340,7 +340,7 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
 
     //结束签到
     private void bindLeftButton() {
-        LoadingDialog.showLoading(getCurrentActivity(), "正在加载中...");
+        LoadingDialog.show(getCurrentActivity(), "正在加载中...");
         // Only siteCode is sent here, unlike the list and update calls, which also send
         // accountDomain.
         Disposable disposable = attendanceService.queryTaskInfo(ModelApplication.siteCode)
@@ -349,7 +349,7 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
 
                     @Override
                     public void accept(ResponseBody value) throws Exception {
-                        LoadingDialog.hideLoading(getCurrentActivity());
+                        LoadingDialog.dismiss(getCurrentActivity());
                         String json = value.string();
                         BaseJsonBean baseJsonBean = JSON.parseObject(json, BaseJsonBean.class);
                         // On success only the button is switched to ended. The list is not
@@ -365,7 +365,7 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        LoadingDialog.hideLoading(getCurrentActivity());
+                        LoadingDialog.dismiss(getCurrentActivity());
                         ToastUtil.showToast(getCurrentActivity(), throwable.toString());
                     }
                 });
@@ -515,7 +515,7 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
                 break;
             case R.id.tv_sign_agree:
 
-                LoadingDialog.showLoading(getCurrentActivity(), "正在加载中...");
+                LoadingDialog.show(getCurrentActivity(), "正在加载中...");
                 // Leave details are fetched first, and the approval dialog is only built from a
                 // successful response.
                 Disposable disposable = attendanceService
@@ -525,7 +525,7 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
 
                             @Override
                             public void accept(ResponseBody value) throws Exception {
-                                LoadingDialog.hideLoading(getCurrentActivity());
+                                LoadingDialog.dismiss(getCurrentActivity());
                                 String json = value.string();
                                 final JaJaTaoInfo jaJaTaoInfo = JSON.parseObject(json, JaJaTaoInfo.class);
                                 if (jaJaTaoInfo.isOk()) {
@@ -575,7 +575,7 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                LoadingDialog.hideLoading(getCurrentActivity());
+                                LoadingDialog.dismiss(getCurrentActivity());
                                 ToastUtil.showToast(getCurrentActivity(), throwable.toString());
                             }
                         });

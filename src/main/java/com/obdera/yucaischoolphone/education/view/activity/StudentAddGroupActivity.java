@@ -498,7 +498,7 @@ public class StudentAddGroupActivity extends MBaseActivity {
                     }
 
                     // Both callbacks below hide this dialog.
-                    LoadingDialog.showLoading(MBaseActivity.getCurrentActivity(),"加载中...");
+                    LoadingDialog.show(MBaseActivity.getCurrentActivity(),"加载中...");
 
                     //提交分班信息
                     Disposable disposable = checkRequest.queryStuGroup(JsonListHelper.toJson(groupInfoList),classId)
@@ -508,7 +508,7 @@ public class StudentAddGroupActivity extends MBaseActivity {
                                 @Override
                                 public void accept(ResponseBody responseBody) throws Exception {
 
-                                    LoadingDialog.hideLoading(MBaseActivity.getCurrentActivity());
+                                    LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
 
                                     // On isOk the server message is shown and the activity
                                     // finishes.
@@ -524,7 +524,7 @@ public class StudentAddGroupActivity extends MBaseActivity {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
 
-                                    LoadingDialog.hideLoading(MBaseActivity.getCurrentActivity());
+                                    LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
 
                                     ToastUtil.showToast(MBaseActivity.getCurrentActivity(),throwable.toString());
                                 }
@@ -564,7 +564,7 @@ public class StudentAddGroupActivity extends MBaseActivity {
                         } else {
                             ToastUtil.showToast(MBaseActivity.getCurrentActivity(), "请您输入分组名称");
                         }
-                        LogUtil.log("-->" + groupList.toString());
+                        LogUtil.i("-->" + groupList.toString());
                     }
                 });
                 break;

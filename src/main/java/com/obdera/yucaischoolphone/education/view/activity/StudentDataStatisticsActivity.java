@@ -37,7 +37,7 @@ public class StudentDataStatisticsActivity extends MBaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        ActivityStack.push(this);
+        ActivityStack.add(this);
         WebSettings webSettings = ruleTxtWv.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -52,7 +52,7 @@ public class StudentDataStatisticsActivity extends MBaseActivity {
         ruleTxtWv.setWebViewClient(new RuleWebViewClient());
         ruleTxtWv.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         String url = SignUrlBuilder.getStudentStatisticUrl(this);
-        ruleTxtWv.loadUrl(UrlUtils.buildUrl(url));
+        ruleTxtWv.loadUrl(UrlUtils.formatUrl(url));
     }
 
     private class RuleWebViewClient extends WebViewClient {

@@ -78,7 +78,7 @@ public class StudentExtracurricularActivity extends MBaseMvpActivity implements 
     protected void initData() {
         super.initData();
         // Without a connection no request is sent and the user sees only a toast.
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.show(this, "无法联网，请检查手机网络连接！");
         } else {
             ((ExtracurricularPresenter) presenter).loadExtracurricularList(attendanceInfo, disposable, activityList, true);

@@ -91,7 +91,7 @@ public class StudentManageActivity extends MBaseActivity implements AdapterView.
     @Override
     protected void initData() {
         super.initData();
-        ActivityStack.addActivity(this);
+        ActivityStack.add(this);
         // Shows the first class and loads its students; index 0 is read, so the callback relies on
         // a non-empty list.
         ClassListLoader.getInstance().loadClassList(getCurrentActivity(), api, disposables, "", new ClassListLoader.ClassListCallback() {
@@ -199,7 +199,7 @@ public class StudentManageActivity extends MBaseActivity implements AdapterView.
                 // A new popup for each click, built on the current class list; onItemClick
                 // dismisses the latest one.
                 classPopup = new TopMiddlePopup(getCurrentActivity(), this, classes);
-                classPopup.show(ruleLineTv);
+                classPopup.showAsDropDown(ruleLineTv);
                 break;
             case R.id.tv_left_btn:
                 finish();

@@ -35,7 +35,7 @@ public class TeacherDataStatisticsActivity extends MBaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        ActivityStack.addActivity(this);
+        ActivityStack.add(this);
         WebSettings settings = ruleTxtWv.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -51,7 +51,7 @@ public class TeacherDataStatisticsActivity extends MBaseActivity {
         ruleTxtWv.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         String statisticsUrl = SignUrlBuilder.getTeacherStatisticUrl(this);
         // The URL from SignUrlBuilder goes through UrlUtils.wrapUrl before loading.
-        ruleTxtWv.loadUrl(UrlUtils.wrapUrl(statisticsUrl));
+        ruleTxtWv.loadUrl(UrlUtils.formatUrl(statisticsUrl));
     }
 
     private class RuleWebViewClient extends WebViewClient {

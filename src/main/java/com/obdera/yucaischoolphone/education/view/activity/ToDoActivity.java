@@ -263,6 +263,6 @@ public class ToDoActivity extends BaseActivity implements ToDoListContract.View2
 		LoadingDialog.dismiss(activity);
 		listView.stopRefresh();
 		listView.stopLoadMore();
-		listView.setRefreshTime(DateUtils.now());
+		listView.setRefreshTime(DateUtils.getCurrentTime());
 	}
 }

@@ -168,7 +168,7 @@ public class ToDoSearchActivity extends BaseActivity implements ToDoListContract
                     listView.stopRefresh();
                     LoadingDialog.dismiss(activity);
                 } else {
-                    LogUtil.debug("AAA","onRefresh");
+                    LogUtil.d("AAA","onRefresh");
                     loadTodos(false);
                 }
 

@@ -245,16 +245,16 @@ public class WoYaoQingJiaActivity extends BaseActivity implements LeaveApprovalC
                 startTimeView.setText(currentDateText);
             }
         }, currentDateText, PrepareUtil.addSecondsToTime(currentDateText, 365L * 24 * 60 * 60));
-        startPicker.setTimeVisible(true);
-        startPicker.setLoopEnabled(true);
+        startPicker.setShowTime(true);
+        startPicker.setLoop(true);
         endPicker = new DateSelectDialog(this, new DateSelectDialog.DateSelectListener() {
             @Override
             public void onDateSelected(String currentDateText) {
                 endTimeView.setText(currentDateText);
             }
         }, currentDateText, PrepareUtil.addSecondsToTime(currentDateText, 366L * 24 * 60 * 60));
-        endPicker.setTimeVisible(true);
-        endPicker.setLoopEnabled(true);
+        endPicker.setShowTime(true);
+        endPicker.setLoop(true);
     }
 
 }

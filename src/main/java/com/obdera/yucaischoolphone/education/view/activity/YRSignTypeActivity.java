@@ -176,7 +176,7 @@ public class YRSignTypeActivity extends BaseActivity implements ActionContract.V
                 if (!StringUtils.isNotNull(pendingCode)) {
                     ToastUtil.showToast(activity, "请设置签到手势");
                 } else {
-                    LogUtil.debug("AAA", pendingCode);
+                    LogUtil.d("AAA", pendingCode);
                     // The dialog shown here is dismissed in both parseResult and showError, so
                     // every outcome closes it.
                     LoadingDialog.show(this, "请稍候...");

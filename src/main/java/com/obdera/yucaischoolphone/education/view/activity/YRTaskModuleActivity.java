@@ -146,7 +146,7 @@ public class YRTaskModuleActivity extends BaseActivity implements TaskContract.T
                         Intent intent = new Intent(YRTaskModuleActivity.this, HomeworkPointListActivity.class);
                         startActivity(intent);
                     } else {
-                        if (EducationPrefs.isGroupEnabled()){
+                        if (EducationPrefs.isGroupLeader()){
                             // In group mode, a user whose ModelApplication.phoneNumber is
                             // "zuzhang" gets the same point list as a teacher.
                             if ("zuzhang".equals(ModelApplication.phoneNumber)){
@@ -328,7 +328,7 @@ public class YRTaskModuleActivity extends BaseActivity implements TaskContract.T
                 /**
                  * 学生
                  */
-                if (EducationPrefs.isGroupEnabled()){
+                if (EducationPrefs.isGroupLeader()){
                     if (!"zuzhang".equals(ModelApplication.phoneNumber)){
                         moduleList.add(attendanceModule);
                     }
@@ -350,7 +350,7 @@ public class YRTaskModuleActivity extends BaseActivity implements TaskContract.T
         if (detail.taskInfo.getStuMarkInfo() != null) {
             studentScoreState = detail.taskInfo.getStuMarkInfo().getIsScore();
             if (!PageExtra.isTeacher()) {
-                if (EducationPrefs.isGroupEnabled()){
+                if (EducationPrefs.isGroupLeader()){
                     if (!"zuzhang".equals(ModelApplication.phoneNumber)){
                         moduleList.add(peerReviewModule);
                     }
@@ -367,7 +367,7 @@ public class YRTaskModuleActivity extends BaseActivity implements TaskContract.T
             if (PageExtra.isTeacher()) {
                 moduleList.add(groupScoreModule);
             } else {
-                if (EducationPrefs.isGroupEnabled()){
+                if (EducationPrefs.isGroupLeader()){
                     if ("zuzhang".equals(ModelApplication.phoneNumber)){
                         moduleList.add(groupScoreModule);
                     }

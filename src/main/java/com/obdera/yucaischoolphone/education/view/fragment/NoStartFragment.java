@@ -112,7 +112,7 @@ public class NoStartFragment extends IBaseMvpFragment implements UnderwayView, B
         Bundle bundle = getArguments();
         if (bundle != null) {
             msg = bundle.getString("msg");
-            LogUtil.log("--->" + msg);
+            LogUtil.i("--->" + msg);
         }
     }
 

@@ -188,10 +188,10 @@ public class QuestionFragment extends ExamBaseFragment {
 			Logger2.logDebug(">] 初始化数据");
 			if (question != null) {
 
-				LogUtil.log("questionArray--" + question.toString());
+				LogUtil.i("questionArray--" + question.toString());
 
 				chapterInfo = listener.loadChapterInfo(question.getQuestionId());
-				typeCode = String.valueOf(question.getQuestionType());
+				typeCode = String.valueOf(question.getQuesType());
 				savedAnswer = listener.loadUserAnswer(questionId);
 				// A stored answer is copied only when the question has no answer of its own, so an
 				// answer already on the question wins.
@@ -235,14 +235,14 @@ public class QuestionFragment extends ExamBaseFragment {
 				// The stem text is set only when chapterInfo exists. For example, number 3 gives
 				// "3. " followed by the stem.
 				if (chapterInfo != null) {
-					LogUtil.log("448", chapterInfo.toString()
+					LogUtil.i("448", chapterInfo.toString()
 							+ question.toString());
-					contentPanel.setHtml(chapterInfo.getNumber() + ". "
+					contentPanel.setHtml(chapterInfo.getIndex() + ". "
 							+ question.getSubContent());
 				}
 			} else {
 				if (chapterInfo != null)
-					contentPanel.setHtml(chapterInfo.getNumber() + ". "
+					contentPanel.setHtml(chapterInfo.getIndex() + ". "
 							+ question.getSubContent());
 			}
 
@@ -303,11 +303,11 @@ public class QuestionFragment extends ExamBaseFragment {
 				if (AppPreferences.getInstance().getBoolean("isExam", false)
 						&& !PageExtra.isTeacher()) {
 					if (chapterInfo != null)
-						subContentPanel.setHtml(chapterInfo.getSubNumber()
+						subContentPanel.setHtml(chapterInfo.getChildIndex()
 								+ ".(" + question.getScore() + "分)"
 								+ question.getContent());
 				} else {
-					subContentPanel.setHtml(chapterInfo.getSubNumber() + "."
+					subContentPanel.setHtml(chapterInfo.getChildIndex() + "."
 							+ question.getContent());
 				}
 
@@ -315,11 +315,11 @@ public class QuestionFragment extends ExamBaseFragment {
 				Logger2.logDebug(">] 正常题");
 				if (AppPreferences.getInstance().getBoolean("isExam", false)
 						&& !PageExtra.isTeacher()) {
-					subContentPanel.setHtml(chapterInfo.getNumber() + ".("
+					subContentPanel.setHtml(chapterInfo.getIndex() + ".("
 							+ question.getScore() + "分)"
 							+ question.getContent());
 				} else
-					subContentPanel.setHtml(chapterInfo.getNumber() + "."
+					subContentPanel.setHtml(chapterInfo.getIndex() + "."
 							+ question.getContent());
 			}
 
@@ -338,7 +338,7 @@ public class QuestionFragment extends ExamBaseFragment {
 	public UserAnswer getCurrentAnswerValue() {
 		UserAnswer userAnswer = null;
 		if (zhuGuanPanel != null) {
-			LogUtil.log("44--"
+			LogUtil.i("44--"
 					+ zhuGuanPanel.getZhuGuanUserAnswer().toString());
 			return zhuGuanPanel.getZhuGuanUserAnswer();
 		} else if (fenluPanel != null) {
@@ -366,7 +366,7 @@ public class QuestionFragment extends ExamBaseFragment {
 			optionPanel
 					.setSelectableData((ArrayList) question.getOptions(),
 							typeCode, question.getUserAnswer(),
-							question.getRightAnswer(),
+							question.getAnswer(),
 							readOnly, listener.hasUnfinished());
 			optionPanel.setOptionPanelListener(optionPanelListener);
 
@@ -388,7 +388,7 @@ public class QuestionFragment extends ExamBaseFragment {
 			noOptions = true;
 			// A fenlu question gets the fenlu input only when editable. Read-only fenlu questions
 			// and 点算 questions get no input panel here.
-			if (QuestionTypeUtil.isFenluType(question.getQuestionType())
+			if (QuestionTypeUtil.isFenluType(question.getQuesType())
 					&& !readOnly) {// 分录题
 				fenluPanel = new FenluQuesExamPanel(context);
 				fenluPanel.bindQuestion(question, listener.loadUserAnswer(questionId));
@@ -396,7 +396,7 @@ public class QuestionFragment extends ExamBaseFragment {
 						LayoutParams.WRAP_CONTENT);
 				params.topMargin = 10;
 				panelContainer.addView(fenluPanel, params);
-			} else if (!QuestionTypeUtil.isDiansuanType(question.getQuestionType())) {// 除了点算题以外的其他简单主观题
+			} else if (!QuestionTypeUtil.isDiansuanType(question.getQuesType())) {// 除了点算题以外的其他简单主观题
 				zhuGuanPanel = new ZhuGuanQuestionView(context, this);
 				zhuGuanPanel.initView(doQuestionMode, listener);
 				zhuGuanPanel.bindData(question, listener.loadUserAnswer(questionId));
@@ -413,7 +413,7 @@ public class QuestionFragment extends ExamBaseFragment {
 		LayoutParams params;
 		// A 点算 question uses its own solution panel, added in every case but filled only when
 		// showSolution is set. toggleAnalysis does not reach it.
-		if (QuestionTypeUtil.isDiansuanType(question.getQuestionType())) {// 点算题
+		if (QuestionTypeUtil.isDiansuanType(question.getQuesType())) {// 点算题
 			DiansuanQuesSolutionPanel solutionPanel = new DiansuanQuesSolutionPanel(
 					context);
 			if (showSolution) {
@@ -515,11 +515,11 @@ public class QuestionFragment extends ExamBaseFragment {
 	 */
 	private UserAnswer buildUserAnswer(HomeworkQuestion question) {
 		UserAnswer ua = new UserAnswer(question.getQuestionId(),
-				question.getRightAnswer(), question.getUserAnswer(), noOptions);
+				question.getAnswer(), question.getUserAnswer(), noOptions);
 		if (StringUtils.isNotEmpty(question.getUserAnswer())) {
-			ua.setUserScore(ExamQueries.calcScore(question.getQuestionType(),
-					question.getRightAnswer(), question.getUserAnswer(),
-					question.getScore(), question.getFullScore()));
+			ua.setUserScore(ExamQueries.calcScore(question.getQuesType(),
+					question.getAnswer(), question.getUserAnswer(),
+					question.getScore(), question.getSplitScore()));
 		}
 		return ua;
 	}

@@ -708,7 +708,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                 mSubmit.setVisibility(View.VISIBLE);
                 mode = 0x100;
             }
-            LoadingDialog.dismissDialog(activity);
+            LoadingDialog.dismiss(activity);
         }
     }
 
@@ -746,8 +746,8 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                     ExamUtils.requestStoreList(activity, courseId, "0", messageHandler);
                     break;
                 case 5:
-                    if (!NetworkUtils.isConnected(activity) && !isCache) {
-                        ToastUtil.showMessage(BaseApplication.appContext, R.string.global_no_internet);
+                    if (!NetworkUtils.isNetworkAvailable(activity) && !isCache) {
+                        ToastUtil.show(BaseApplication.appContext, R.string.global_no_internet);
                         finish();
                         return;
                     }
@@ -799,11 +799,11 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
      * 从服务器加载随堂测题目
      */
     private void loadSceneQuestions() {
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             ExamSceneLoader examSceneLoader = new ExamSceneLoader();
             examSceneLoader.loadScene(this, sceneTeachId);
         } else {
-            ToastUtil.showMessage(BaseApplication.appContext, R.string.global_no_internet);
+            ToastUtil.show(BaseApplication.appContext, R.string.global_no_internet);
             finish();
         }
     }
@@ -815,7 +815,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         // Loads only when no ids are present. Offline with a still-valid cached timestamp, results
         // come from the local store; otherwise a request is built according to the record kind.
         if (questionIds == null || questionIds.size() == 0) {
-            if (!NetworkUtils.isConnected(activity)
+            if (!NetworkUtils.isNetworkAvailable(activity)
                     && DateUtils.isValid(AppPreferences.getInstance().getLongValue(recordType + recordBean.getRecordId()))) {
                 loadRecordResult();
             } else {
@@ -897,7 +897,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         String resultPath = null;
         if (type == 5) {
             resultPath = ("/" + homework.getSiteCourseId() + "/" + cwId
-                    + "-" + homework.getHomeworkId());
+                    + "-" + homework.getWorkId());
         } else if (type == 0 || type == 9) {
             resultPath = ("/" + siteCourseId + "/" + paper.getPaperID()
                     + "-" + paper.getPaperViewID());
@@ -914,7 +914,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
 
     private void loadHomeworkFromServer() {
         String paperUrl = examApi.getHomeworkQuestions(
-                "" + homework.getHomeworkId(), quesFlag, cwareId);
+                "" + homework.getWorkId(), quesFlag, cwareId);
 
         // 获取作业信息的请求
         PaperDetailRequest request = new PaperDetailRequest(
@@ -1050,11 +1050,11 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                 onBackPressed();
                 break;
             case R.id.tv_submit:
-                mClock.pause();
-                if (NetworkUtils.isConnected(activity)) {
+                mClock.stop();
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     submitExam(DoQuestionCompoundActivity.this);
                 } else {
-                    ToastUtil.showMessage(BaseApplication.appContext, R.string.global_no_internet);
+                    ToastUtil.show(BaseApplication.appContext, R.string.global_no_internet);
                 }
                 break;
             default:
@@ -1249,7 +1249,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             sourceType = "1";
             cwId = pointTest.getCwId();
-            siteCourseId = pointTest.getSiteCourseId();
+            siteCourseId = pointTest.getCourseId();
         }
         from = getIntent().getStringExtra("from");
         quesFlag = getIntent().getStringExtra("quesFlag");
@@ -1268,7 +1268,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                 // Type 5 requires a "homework" extra. Title, quesFlag and cwId are all read from
                 // it, and isCache and from are re-read from the same bundle.
                 homework = (Homework) bundle.getSerializable("homework");
-                title = homework.getTitle();
+                title = homework.getWorkName();
                 quesFlag = "" + homework.getQuesFlag();
                 cwId = homework.getCwId();
                 isCache = bundle.getBoolean("isCache", false);
@@ -1368,7 +1368,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
 
             @Override
             public void onCollectClick() {
-                if (NetworkUtils.isConnected(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     //错题删除
                     if (ExamModeUtil.isErrorMode(examType)) {
                         showCollectOrDeleteConfirm(activity,
@@ -1397,11 +1397,11 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Logger.error("DoQuesAct.onCollectClick", e.getMessage());
+                            Logger.e("DoQuesAct.onCollectClick", e.getMessage());
                         }
                     }
                 } else {
-                    ToastUtil.showMessage(BaseApplication.appContext, R.string.global_no_internet);
+                    ToastUtil.show(BaseApplication.appContext, R.string.global_no_internet);
                 }
             }
 
@@ -1417,7 +1417,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                 } else {
                     RecordBean recordBean = (RecordBean) getIntent().getSerializableExtra("recordBean");
                     String questionId = getCurrentQuestionDetail().getQuestionId();
-                    ExamUtils.askFaqAboutQuestion(activity, recordBean, siteCourseId, questionId, paper, questionCallback.loadQuestion(questionId).getQuestionUid());
+                    ExamUtils.askFaqAboutQuestion(activity, recordBean, siteCourseId, questionId, paper, questionCallback.loadQuestion(questionId).getViewTypeName());
                 }
             }
 
@@ -1446,11 +1446,11 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
 
             @Override
             public void onDeleteClick() {
-                if (NetworkUtils.isConnected(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     showCollectOrDeleteConfirm(activity,
                             mViewpager.getCurrentItem(), "是否删除错题");
                 } else {
-                    ToastUtil.showMessage(BaseApplication.appContext, R.string.global_no_internet);
+                    ToastUtil.show(BaseApplication.appContext, R.string.global_no_internet);
                 }
             }
         });
@@ -1464,7 +1464,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                 if (examType == 0
                         || examType == 2
                         || examType == 9) {
-                    if (NetworkUtils.isConnected(activity)) {
+                    if (NetworkUtils.isNetworkAvailable(activity)) {
                         if (answers == null || answers.size() == 0) {
                             Toast.makeText(DoQuestionCompoundActivity.this, "作答时间到，自动退出", Toast.LENGTH_SHORT).show();
                             finish();
@@ -1472,7 +1472,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                             submitCurrent();
                         }
                     } else {
-                        ToastUtil.showMessage(BaseApplication.appContext, R.string.global_no_internet);
+                        ToastUtil.show(BaseApplication.appContext, R.string.global_no_internet);
                     }
                 }
             }
@@ -1614,7 +1614,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                         Toast.makeText(BaseApplication.appContext, "暂无题目信息", Toast.LENGTH_SHORT).show();
                     }
                 }
-            } else if (NetworkUtils.isConnected(activity)) {
+            } else if (NetworkUtils.isNetworkAvailable(activity)) {
                 if (firstLoad) {
                     if (examType == 0)
                         requestPaperQuestions();
@@ -1622,7 +1622,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                         requestPaperQuestionsNew();
                     firstLoad = false;
                 } else if (this.activity != null) {
-                    ToastUtil.showMessage(activity, R.string.exam_no_question);
+                    ToastUtil.show(activity, R.string.exam_no_question);
                 }
             }
             finish();
@@ -1861,7 +1861,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
      * id. Handler case 11 saves a request time under this same key before reloading.
      */
     private void requestPaperQuestions() {
-        if (NetworkUtils.isConnected(getApplicationContext())
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())
                 && CacheManager
                 .isExpired(
                         1,
@@ -1882,7 +1882,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     }
 
     private void requestPaperQuestionsNew() {
-        if (NetworkUtils.isConnected(getApplicationContext())
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())
                 && CacheManager
                 .isExpired(
                         1,
@@ -2073,8 +2073,8 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     private void updateQuestionHeader(int position) {
         final String quesId = pagerAdapter.getQuestionId(position);
         if (questionDetails != null && questionDetails.get(quesId) != null) {
-            String typeName = QuestionTypeUtil.getTypeName(questionDetails.get(quesId).getTypeCode());
-            typeName += "、" + questionDetails.get(quesId).getName();
+            String typeName = QuestionTypeUtil.getTypeName(questionDetails.get(quesId).getPartIndex());
+            typeName += "、" + questionDetails.get(quesId).getPartName();
             // Header reads "<type name>、<name>" and "position/total", for example "3/20".
             mShowItem.setQuestionTypeAndCount(typeName, (position + 1) + "/" + pagerAdapter.getQuestions().size());
         }
@@ -2088,7 +2088,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         }
         // Questions with display flag 1 show their content as soon as the page is visible.
         if ((questionDetails != null) && (questionDetails.get(pagerAdapter.getQuestionId(mViewpager.getCurrentItem())) != null)
-                && (questionDetails.get(pagerAdapter.getQuestionId(mViewpager.getCurrentItem())).getDisplayFlag() == 1)) {
+                && (questionDetails.get(pagerAdapter.getQuestionId(mViewpager.getCurrentItem())).getShowFlag() == 1)) {
             QuestionFragment currentQuestionFragment = (QuestionFragment) pagerAdapter.fragmentAt(mViewpager.getCurrentItem());
             if (currentQuestionFragment != null) {
                 currentQuestionFragment.setContentVisible(true);
@@ -2257,7 +2257,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                 if (ExamModeUtil.isAnalysisMode(examType)) {
                     mClock.setText("答案解析");
                 } else if (examType == 6) {
-                    mClock.setText(pointTest.getTitle());
+                    mClock.setText(pointTest.getPointName());
                 }
                 uploadAnswers();
             }
@@ -2295,7 +2295,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             showAnswerCard();
             return;
         }
-        LoadingDialog.showDialog(activity, "交卷中...");
+        LoadingDialog.show(activity, "交卷中...");
         new Thread(
                 new Runnable() {
                     @Override

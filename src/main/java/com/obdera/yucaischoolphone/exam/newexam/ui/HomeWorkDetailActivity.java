@@ -85,7 +85,7 @@ public class HomeWorkDetailActivity extends MBaseActivity {
         super.initData();
         ExamRequestBuilder builder = new ExamRequestBuilder(this);
         String url = builder.getHomeworkQuestions("" + workId, "1", cwareId);
-        BaseApplication.getInstance().addRequest(
+        BaseApplication.getInstance().addToRequestQueue(
                 new PaperDetailRequest(handler, this, url, null));
     }
     //放自己获取到的数据
@@ -119,7 +119,7 @@ public class HomeWorkDetailActivity extends MBaseActivity {
                     taskQuestion.prepare();
                     if (sourceType == 2) {
                         cwId = taskQuestion.getCwId();
-                        canEdit = taskQuestion.isEditable();
+                        canEdit = taskQuestion.isShowAnswer();
                     }
                 }
                 // On an empty or missing list, questionIds keeps its previous value, which is null
@@ -257,8 +257,8 @@ public class HomeWorkDetailActivity extends MBaseActivity {
             return;
 
         String targetInfo = QuestionTypeUtil.getTypeName(questionInfos
-                .get(key).getQuestionType())
-                + "、" + questionInfos.get(key).getTitle();
+                .get(key).getPartIndex())
+                + "、" + questionInfos.get(key).getPartName();
 
         // The count is 1-based. For example, the third of 10 questions shows "3/10".
         questionInfoBar.setQuestionTypeAndCount(targetInfo,
@@ -283,7 +283,7 @@ public class HomeWorkDetailActivity extends MBaseActivity {
                 .getCurrentItem());
     }
     private HomeworkQuestion getCurrentQuestion() {
-        LogUtil.info("item" + questionViewPager.getCurrentItem());
+        LogUtil.i("item" + questionViewPager.getCurrentItem());
         return adapter.getQuestion(questionViewPager.getCurrentItem());
     }
     /*
@@ -329,7 +329,7 @@ public class HomeWorkDetailActivity extends MBaseActivity {
                 String targetQuestionId = getCurrentQuestion().getQuestionId();
                 QuestionUtils.openRelatedFaq(BaseApplication.appContext, recordBean,
                         ModelApplication.avatarUrl, targetQuestionId, null,
-                        fragmentCallback.loadQuestion(targetQuestionId).getChapterId());
+                        fragmentCallback.loadQuestion(targetQuestionId).getViewTypeName());
             }
         }
         @Override

@@ -104,11 +104,11 @@ public class StuExamDetailActivity extends MBaseActivity {
                 buildQuestionMap(questions);
                 taskQuestion = (TaskQuestion) resultData.get("taskQuestion");// 作业信息
                 if (taskQuestion != null) {
-                    taskQuestion.init();
+                    taskQuestion.prepare();
                     if (examType == 2) {
                         // cwId and taskEnabled are taken from the task only when examType is 2.
                         cwId = taskQuestion.getCwId();
-                        taskEnabled = taskQuestion.isTaskEnabled();
+                        taskEnabled = taskQuestion.isShowAnswer();
                     }
                 }
                 if (questions != null && questions.size() > 0) {// ids
@@ -150,17 +150,17 @@ public class StuExamDetailActivity extends MBaseActivity {
         super.initData();
         Map<String, String> params = new HashMap<String, String>();
         SimpleDateFormat fmtDate = new SimpleDateFormat("yyyy-MM-dd");
-        String time = DateUtils.formatDate(new Date());
+        String time = DateUtils.format(new Date());
         // The signature joins uid, "1", app version, time, the PERSONAL_KEY3 property and the
         // stored sign key. The same time string and the "1" of platformSource are also sent as
         // parameters, so each must stay equal to what went into pkey.
-        String pkey = SignUtils.sign(PageExtra.getUid() + "1" + AppUtil2.getAppVersion(BaseApplication.appContext) + time + BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getPrivateKey());
+        String pkey = SignUtils.sign(PageExtra.getUid() + "1" + AppUtil2.getVersionName(BaseApplication.appContext) + time + BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3") + AppPreferences.getInstance().getPrivateKey());
         params.put("pkey", pkey);
         params.put("ltime", AppPreferences.getInstance().getLongTime());
 
         params.put("platformSource", "1");
         params.put("time", time);
-        params.put("version", AppUtil2.getAppVersion(BaseApplication.appContext));
+        params.put("version", AppUtil2.getVersionName(BaseApplication.appContext));
         params.put("userID", PageExtra.getUid());
         // paper comes from the "paper" intent extra and must be present, or this line throws.
         params.put("paperID", paper.getPaperID());
@@ -270,8 +270,8 @@ public class StuExamDetailActivity extends MBaseActivity {
     private void updateInfoBar(int currentIndex, String questionId) {
         if (answerInfoMap == null || answerInfoMap.get(questionId) == null)
             return;
-        String questionType = QuestionTypeUtil.getTypeName(answerInfoMap.get(questionId).getTypeCode());
-        String title = answerInfoMap.get(questionId).getTitle();
+        String questionType = QuestionTypeUtil.getTypeName(answerInfoMap.get(questionId).getPartIndex());
+        String title = answerInfoMap.get(questionId).getPartName();
         String questionInfo = questionType + "、" + title;
         // The counter is one-based, e.g. position 0 of 12 questions shows "1/12".
         questionInfoBar.setQuestionTypeAndCount(questionInfo, (currentIndex + 1) + "/" + adapter.getQuestions().size());
@@ -285,7 +285,7 @@ public class StuExamDetailActivity extends MBaseActivity {
         // questions keep the fragment's own state.
         if (answerInfoMap == null ||
                 answerInfoMap.get(getCurrentQuestionId()) == null ||
-                answerInfoMap.get(getCurrentQuestionId()).getDisplayType() != 1)
+                answerInfoMap.get(getCurrentQuestionId()).getShowFlag() != 1)
             return;
         QuestionFragment frag = getCurrentFragment();
 
@@ -386,12 +386,12 @@ public class StuExamDetailActivity extends MBaseActivity {
      * 获取当前问题
      */
     private HomeworkQuestion getCurrentQuestion() {
-        LogUtil.log("item" + questionViewPager.getCurrentItem());
+        LogUtil.i("item" + questionViewPager.getCurrentItem());
         return adapter.getQuestion(questionViewPager.getCurrentItem());
     }
 
     private void showNoNetwork() {
-        ToastUtil.showToastRes(this, R.string.global_no_internet);
+        ToastUtil.show(this, R.string.global_no_internet);
     }
 
 
@@ -438,7 +438,7 @@ public class StuExamDetailActivity extends MBaseActivity {
                 String questionId = getCurrentQuestion().getQuestionId();
                 // The current question must be in questionMap, since its chapter info is read from
                 // the loadQuestion result.
-                QuestionUtils.openRelatedFaq(BaseApplication.appContext, recordBean, ModelApplication.avatarUrl, questionId, null, fragmentCallback.loadQuestion(questionId).getChapterInfo());
+                QuestionUtils.openRelatedFaq(BaseApplication.appContext, recordBean, ModelApplication.avatarUrl, questionId, null, fragmentCallback.loadQuestion(questionId).getViewTypeName());
             }
         }
 

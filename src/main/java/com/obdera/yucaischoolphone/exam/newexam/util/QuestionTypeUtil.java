@@ -42,10 +42,6 @@ public class QuestionTypeUtil {
         return type == 3;
     }
 
-    public static boolean isJudgment(int type) {
-        return isTrueOrFalse(type);
-    }
-
     /** Types marked by comparing the user's answer with the right answer. */
     public static boolean isObjective(int type) {
         return type >= 1 && type <= 3;
@@ -66,18 +62,6 @@ public class QuestionTypeUtil {
     /** Types that carry an answer of their own, that is every known type but the compound 5. */
     public static boolean isSupportedQuestionType(int type) {
         return type >= 1 && type <= 8 && type != 5;
-    }
-
-    public static boolean isSupportedType(int type) {
-        return isSupportedQuestionType(type);
-    }
-
-    public static boolean shouldSubmit(int type) {
-        return isSupportedQuestionType(type);
-    }
-
-    public static boolean isRecordQuestionType(int type) {
-        return isSupportedQuestionType(type);
     }
 
     /** Answerable types that only the teacher can mark; their result is read from the record. */

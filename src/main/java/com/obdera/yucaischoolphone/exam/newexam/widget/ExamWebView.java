@@ -17,8 +17,4 @@ public class ExamWebView extends WebView {
     public void setFontSize(int size) {
         getSettings().setDefaultFontSize(size);
     }
-
-    public void loadHtml(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
-        loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
-    }
 }

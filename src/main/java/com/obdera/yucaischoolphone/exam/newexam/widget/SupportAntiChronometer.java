@@ -14,22 +14,10 @@ import android.widget.Chronometer;
  */
 public class SupportAntiChronometer extends Chronometer {
 
-	/**
-	 * onTimeUpdate, onTimeChange and onTick are the same per-second call; implement any one.
-	 */
 	public interface ClockListener {
 		void onTimeComplete();
 
-		default void onTimeUpdate(long millis) {
-			onTimeChange(millis);
-		}
-
-		default void onTimeChange(long millis) {
-			onTick(millis);
-		}
-
-		default void onTick(long millis) {
-		}
+		void onTimeUpdate(long millis);
 	}
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -78,22 +66,10 @@ public class SupportAntiChronometer extends Chronometer {
 		spentMillis = 0;
 	}
 
-	public void setCountdownSeconds(long seconds) {
-		setBaseSeconds(seconds);
-	}
-
 	/** Counts up, starting from millis already spent. */
 	public void setTimeBase(long millis) {
 		countDown = false;
 		spentMillis = millis;
-	}
-
-	public void startTiming() {
-		start();
-	}
-
-	public void startCountdown() {
-		start();
 	}
 
 	/** Counts down to the wall-clock time endTime in milliseconds. */
@@ -118,10 +94,6 @@ public class SupportAntiChronometer extends Chronometer {
 			running = false;
 		}
 		handler.removeCallbacks(ticker);
-	}
-
-	public void pause() {
-		stop();
 	}
 
 	private long elapsedMillis() {

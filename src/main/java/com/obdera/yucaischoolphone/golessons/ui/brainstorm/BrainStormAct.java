@@ -291,7 +291,7 @@ public class BrainStormAct extends BaseUIActivity {
 					}
 
 					@Override
-					public void onTimeChange(long runTimeMills) {
+					public void onTimeUpdate(long runTimeMills) {
 
 					}
 				});

@@ -356,7 +356,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
             @Override
             public void onError() {
 
-                LogUtil.log(tag, "onErrorResponse: ");
+                LogUtil.i(tag, "onErrorResponse: ");
             }
         });
     }
@@ -416,7 +416,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
             @Override
             public void onError() {
 
-                LogUtil.log(tag, "onErrorResponse: ");
+                LogUtil.i(tag, "onErrorResponse: ");
             }
         });
     }
@@ -549,7 +549,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
     public void onResponseUploadImg(String url) {
         uploadedPaths = FaqMediaHelper.extractImageUrls(url);
         imagePaths = uploadedPaths;
-        LogUtil.log(tag, "上传图片成功：" + "onResponseUploadImg: url : " + url);
+        LogUtil.i(tag, "上传图片成功：" + "onResponseUploadImg: url : " + url);
         pendingAnswer = url + submitContent;
         submitAnswer(actionId, PageExtra.getCurrentLessonPrepareID(), submitContent + url, PageExtra.getUid());
     }

@@ -404,7 +404,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
     private void connectSocket() {
         // Going offline only shows the toast and closes the dialog. The address request below is
         // still sent.
-        if (!NetworkUtils.isNetworkConnected(ModelApplication.appContext)) {
+        if (!NetworkUtils.isNetworkAvailable(ModelApplication.appContext)) {
             ToastUtils.show3(ModelApplication.appContext, "请连接网络", Toast.LENGTH_LONG);
             LoadingDialog.dismiss(this);
         }
@@ -1193,7 +1193,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             LoadingDialog.show(this, "正在加载...");
             String url = new ApiUrlBuilder().getAddActivityUrl(jsonStr);
 

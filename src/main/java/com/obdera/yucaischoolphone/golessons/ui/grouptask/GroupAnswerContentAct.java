@@ -108,7 +108,7 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
         prepareId = getIntent().getStringExtra("prepareID");
         groupStudentNumber = getIntent().getStringExtra("groupStudentNumber");
         markScorePercent = getIntent().getStringExtra("teacherMarkScorePercent");
-        LogUtil.log("AAA", "teacherMarkScorePercent:" + markScorePercent);
+        LogUtil.i("AAA", "teacherMarkScorePercent:" + markScorePercent);
         currentStudentGroupId = getIntent().getStringExtra("currentStudentGroupId");
         stuGroupSubmitted = getIntent().getBooleanExtra("stuGroupIsSubmit", false);
         status = getIntent().getIntExtra("status", 0);
@@ -351,11 +351,11 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
                     }
                     if (groupCoins.intValue() > 0) {
                         userScoreText.setText(groupCoins + "金豆");
-                        LogUtil.log("AAA", "367+groupCoinsInt" + groupCoins);
+                        LogUtil.i("AAA", "367+groupCoinsInt" + groupCoins);
                         editLayout.setVisibility(View.GONE);
                         okModifyText.setText("修改金豆");
                     } else {
-                        LogUtil.log("AAA", "371+groupCoinsInt" + groupCoins);
+                        LogUtil.i("AAA", "371+groupCoinsInt" + groupCoins);
                         editLayout.setVisibility(View.VISIBLE);
                         okModifyText.setText("确定");
                     }
@@ -502,7 +502,7 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
         // content. answerImg is read only after separateImages has run on the same object.
         answerContent = content;
         String myAnswer = answerContent.getUserAnswer();
-        com.obdera.frame.log.LogUtil.log("Content" + myAnswer);
+        com.obdera.frame.log.LogUtil.i("Content" + myAnswer);
         if (FaqMediaHelper.hasImage(myAnswer)) {
             answerHelper.separateImages(answerContent);
         }
@@ -599,7 +599,7 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
                         if (ActivityStateUtil.isFlagSet(gsonCommonRes.getCode())) {
                             Toast.makeText(activity, "打分成功", Toast.LENGTH_SHORT).show();
                             coinsModified = true;
-                            LogUtil.log("AAA", "630+gsonCommonRes.getCode()" + gsonCommonRes.getCode());
+                            LogUtil.i("AAA", "630+gsonCommonRes.getCode()" + gsonCommonRes.getCode());
                             editLayout.setVisibility(View.GONE);
                             okModifyText.setText("修改金豆");
                             userScoreText.setText(coinsEdit.getText().toString() + "金豆");

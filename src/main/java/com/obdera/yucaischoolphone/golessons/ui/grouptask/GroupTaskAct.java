@@ -186,7 +186,7 @@ public class GroupTaskAct extends BaseUIActivity {
                 // Refresh works only while grouping or scoring. The loading dialog is hidden when
                 // a successful group-list reply arrives.
                 if (status == 1 || status == 2) {
-                    LoadingDialog.showLoading(activity, "刷新中...");
+                    LoadingDialog.show(activity, "刷新中...");
                     if (handler == null) {
                         handler = new Handler();
                     }
@@ -207,7 +207,7 @@ public class GroupTaskAct extends BaseUIActivity {
             }
 
             @Override
-            public void onTimeChange(long countDownTime) {
+            public void onTimeUpdate(long countDownTime) {
             }
         });
     }
@@ -512,7 +512,7 @@ public class GroupTaskAct extends BaseUIActivity {
     }
 
     private void startLesson() {
-        LoadingDialog.showLoading(this, "加载中。。。");
+        LoadingDialog.show(this, "加载中。。。");
         // The next successful group-list reply sees isFirstLoad. It then hides the loading dialog,
         // sets the button text and shows the start toast once.
         status = 1;
@@ -707,11 +707,11 @@ public class GroupTaskAct extends BaseUIActivity {
     private void onReponseEventBus(GsonGTGroupInfoList gsonGTGroupInfoList) {
         // A failed code closes the screen after a toast.
         if (ActivityStateUtil.isFlagSet(gsonGTGroupInfoList.getCode())) {
-            LoadingDialog.hideLoading(activity);
+            LoadingDialog.dismiss(activity);
             //状态正常
             // 获取老师的评分占比
             teacherScorePercent = String.valueOf(gsonGTGroupInfoList.getTeacherScorePercent());
-            LogUtil.log("---" + gsonGTGroupInfoList.toString());
+            LogUtil.i("---" + gsonGTGroupInfoList.toString());
             //更新页面展示
             // 先清空列表和集合
             clearGroupLists();
@@ -735,7 +735,7 @@ public class GroupTaskAct extends BaseUIActivity {
                     gsonGTGroupInfoList.getGroupUserNum());
 
             if (isFirstLoad) {
-                LoadingDialog.hideLoading(this);
+                LoadingDialog.dismiss(this);
                 isFirstLoad = false;
                 updateActionButton(status);
                 Toast.makeText(this, "活动开始", Toast.LENGTH_SHORT).show();

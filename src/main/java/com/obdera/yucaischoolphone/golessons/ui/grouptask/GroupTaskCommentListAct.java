@@ -344,7 +344,7 @@ public class GroupTaskCommentListAct extends BaseUIActivity {
             holder.setIsRecyclable(false);
             LinearLayout mRepliesContainer = holder.getView(R.id.container);
             String tag = (mRepliesContainer.getTag()== null)? null:(String) mRepliesContainer.getTag();
-            LogUtil.debug(TAG, "convert: position = " + holder.getLayoutPosition() + ", tag = " + tag);
+            LogUtil.d(TAG, "convert: position = " + holder.getLayoutPosition() + ", tag = " + tag);
             //子评论容器属于其他评论时清空
             if (StringUtils.isNotEmpty(tag) && !tag.equals(resultListEntity.getCommentID())) {
                 mRepliesContainer.removeAllViews();
@@ -357,7 +357,7 @@ public class GroupTaskCommentListAct extends BaseUIActivity {
             // not add a second reply view.
             if (resultListEntity.getCommentList() != null && resultListEntity.getCommentList().size() > 0 &&
                     mRepliesContainer.getChildCount() == 0) {
-                LogUtil.debug(TAG, "convert: position = " + holder.getLayoutPosition() + ", commentList = " + resultListEntity.getCommentList().size());
+                LogUtil.d(TAG, "convert: position = " + holder.getLayoutPosition() + ", commentList = " + resultListEntity.getCommentList().size());
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup
                         .LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 mRepliesContainer.setVisibility(View.VISIBLE);

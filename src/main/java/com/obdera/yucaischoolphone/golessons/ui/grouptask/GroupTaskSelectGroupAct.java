@@ -308,7 +308,7 @@ public class GroupTaskSelectGroupAct extends BaseUIActivity {
 
     @Subscriber
     private void onReponseEventBus(final GsonGTMoveStuToOtherGroup groupTaskBean) {
-        LogUtil.debug(tag, "onReponseEventBus: GsonGTMoveStuToOtherGroup : " + groupTaskBean.toString());
+        LogUtil.d(tag, "onReponseEventBus: GsonGTMoveStuToOtherGroup : " + groupTaskBean.toString());
         LoadingDialog.dismiss(activity);
         if (ActivityStateUtil.isFlagSet(groupTaskBean.getCode())) {
             // Taken only for a join the student just made, when the preference for this user,

@@ -209,7 +209,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
         if (StringUtils.isNotEmpty(temAnswer)) {
             if (TextUtils.isEmpty(dailyTaskId)) {
                 String mAnswers = saveTaskCache.answer;
-                LogUtil.log("Content" + mAnswers);
+                LogUtil.i("Content" + mAnswers);
                 if (FaqMediaHelper.hasImage(mAnswers)) {
                     answerHelper.separateImages(saveTaskCache);
                 }
@@ -244,7 +244,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                             for (int i = 0; i < s.length; i++) {
                                 if (i > 0)
                                     s[i] = "<img" + s[i];
-                                Logger.log("AAA", "s000000:" + s[i]);
+                                Logger.i("AAA", "s000000:" + s[i]);
                             }
                             imageDialog = new ConfirmDialog(activity, R.style.MyDialogStyle);
                             imageDialog.show();
@@ -262,7 +262,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                                             }
                                             imageList.remove(position);
                                         }
-                                        Logger.log("AAA", "mAnswers11111:" + answerText);
+                                        Logger.i("AAA", "mAnswers11111:" + answerText);
                                         AppPreferences.getInstance().saveString(buildAnswerKey(), answerText);
 
                                         imageShowView.setList(imageList);
@@ -299,7 +299,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                 ideaEdit.setText(saveTaskCache.answer);
             } else {
                 String mAnswers = saveTaskCache.answer;
-                LogUtil.log("Content" + mAnswers);
+                LogUtil.i("Content" + mAnswers);
                 if (FaqMediaHelper.hasImage(mAnswers)) {
                     answerHelper.separateImages(saveTaskCache);
                 }
@@ -356,7 +356,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                 for (int i = 0; i < s.length; i++) {
                     if (i > 0)
                         s[i] = "<img" + s[i];
-                    Logger.log("AAA", "s2222222:" + "<img" + s[i]);
+                    Logger.i("AAA", "s2222222:" + "<img" + s[i]);
                 }
                 imageDialog = new ConfirmDialog(activity, R.style.MyDialogStyle);
                 imageDialog.show();
@@ -375,7 +375,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                                 }
                                 imageList.remove(position);
                             }
-                            Logger.log("AAA", "mAnswers3333:" + answerText);
+                            Logger.i("AAA", "mAnswers3333:" + answerText);
                             AppPreferences.getInstance().saveString(buildAnswerKey(), answerText);
 
                             imageShowView.setList(imageList);
@@ -415,7 +415,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                     if (imageList != null && imageCount != imageList.size()) {
                         ToastUtil.show(GroupTaskStudentReportAct.this, "图片正在上传，请稍后在提交");
                     } else {
-                        Logger.log("AAA", "mAnswerssssssssssssssss:" + answerText);
+                        Logger.i("AAA", "mAnswerssssssssssssssss:" + answerText);
                         parseResult(answerText);
                     }
                 } else {
@@ -736,7 +736,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                 TaskCache saveTaskCache = new TaskCache();
                 saveTaskCache.setAnswer(gsonGTGetGroupAnswerContent.getUserAnswer());
                 String mAnswers = (saveTaskCache.answer);
-                LogUtil.log("Content" + mAnswers);
+                LogUtil.i("Content" + mAnswers);
                 if (FaqMediaHelper.hasImage(mAnswers)) {
                     answerHelper.separateImages(saveTaskCache);
                 }

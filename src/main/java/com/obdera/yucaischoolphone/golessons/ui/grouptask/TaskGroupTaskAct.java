@@ -156,7 +156,7 @@ public class TaskGroupTaskAct extends BaseUIActivity {
         // The attachment row is shown only when both a file path and a suffix are present.
         if (StringUtils.isNotEmpty(modelData.filePath)&&StringUtils.isNotEmpty(modelData.suffix)){
             contentView.setLocationVisibility(true);
-            contentView.setAttachment(this,modelData.suffix,modelData.filePath,modelData.fileName,taskId,"","");
+            contentView.setAccessory(this,modelData.suffix,modelData.filePath,modelData.fileName,taskId,"","");
         }else {
             contentView.setLocationVisibility(false);
         }

@@ -243,7 +243,7 @@ public class LessonTestAct extends BaseUIActivity {
     @Subscriber
     public void onReceiveEventBus(GroupMsg socketMsg) {
         DebugToast.showToast(this, "监测到长连接消息通知", Toast.LENGTH_SHORT);
-        LogUtil.log(tag, "onReceiveEventBus: socketMsg = " + socketMsg.getContent());
+        LogUtil.i(tag, "onReceiveEventBus: socketMsg = " + socketMsg.getContent());
         checkStartMsg(socketMsg);
     }
 }

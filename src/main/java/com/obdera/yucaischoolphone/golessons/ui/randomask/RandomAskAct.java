@@ -249,7 +249,7 @@ public class RandomAskAct extends BaseUIActivity{
 
                 @Override
                 public void onError() {
-                    LogUtil.log(TAG,"onErrorResponse: ");
+                    LogUtil.i(TAG,"onErrorResponse: ");
                 }
             });
         }else{
@@ -262,7 +262,7 @@ public class RandomAskAct extends BaseUIActivity{
     @Subscriber
     private void onReponseEventBus(GsonShakeOneStudent student) {
         if (ActivityStateUtil.isFlagSet(student.getCode())) {
-            LogUtil.log(TAG, "onReponseEventBus: " + student.getUsername());
+            LogUtil.i(TAG, "onReponseEventBus: " + student.getUsername());
             resetState();
             initOneStudentView(student);
         } else {
@@ -290,6 +290,6 @@ public class RandomAskAct extends BaseUIActivity{
 		}
 		studentClassName.setText(bean.getClassName());
 		oneStudentLayout.setVisibility(View.VISIBLE);
-		LogUtil.log(TAG,"initOneStudentView: VISIBLE");
+		LogUtil.i(TAG,"initOneStudentView: VISIBLE");
 	}
 }

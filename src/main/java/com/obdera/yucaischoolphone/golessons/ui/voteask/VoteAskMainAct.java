@@ -430,7 +430,7 @@ public class VoteAskMainAct extends BaseUIActivity {
 
       @Override
       public void onError() {
-        LogUtil.log(tag, "onErrorResponse: ");
+        LogUtil.i(tag, "onErrorResponse: ");
       }
     });
   }
@@ -478,7 +478,7 @@ public class VoteAskMainAct extends BaseUIActivity {
 
       @Override
       public void onError() {
-        LogUtil.log(tag, "onErrorResponse: ");
+        LogUtil.i(tag, "onErrorResponse: ");
       }
     });
   }
@@ -543,7 +543,7 @@ public class VoteAskMainAct extends BaseUIActivity {
   public void onReceiveEventBus(GroupMsg socketMsg) {
     DebugToast.showToast(this, "监测到长连接消息通知", Toast.LENGTH_SHORT);
 
-    LogUtil.log(tag, "onReceiveEventBus: socketMsg = " + socketMsg.getContent());
+    LogUtil.i(tag, "onReceiveEventBus: socketMsg = " + socketMsg.getContent());
     // 学生端
     if (!PageExtra.isTeacher()) {
       SocketActionStateMsg socketActionStateMsg = SocketActionStateMsg

@@ -66,7 +66,7 @@ public abstract class OptionPanel extends LinearLayout {
         } else if (QuestionTypeUtil.isTrueOrFalse(optionType)) {
             optionPanel = new TrueOrFalseOptionPanel(context, simpleMode, showResult);
         } else {
-            LogUtil.log("AAA", "optionType = " + optionType);
+            LogUtil.i("AAA", "optionType = " + optionType);
             optionPanel = new SingleOptionPanel(context, simpleMode, showResult);
         }
         return optionPanel;

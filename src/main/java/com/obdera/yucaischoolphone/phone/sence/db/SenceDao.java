@@ -124,7 +124,7 @@ public class SenceDao {
 			// 内容
 			values.put(SenceDbHelper.SENCE_CONTENT, remindRecord.getContent());
 			// 时间
-			values.put(SenceDbHelper.SENCE_REMIND_CURRENTDATE, DateUtil.getNowTime());
+			values.put(SenceDbHelper.SENCE_REMIND_CURRENTDATE, DateUtil.getCurrentDate());
 			// 状态
 			if (remindRecord.isState()) {
 				// States are stored as 1 or 0. getPendingRemind looks for "0" and clearTable looks
@@ -346,7 +346,7 @@ public class SenceDao {
 
 		} catch (Exception e) {
 			// Any query or column error is logged and yields null.
-			LogUtil.warn("sence", e.toString());
+			LogUtil.w("sence", e.toString());
 		} finally {
 			if (null != cursor) {
 				cursor.close();
@@ -390,7 +390,7 @@ public class SenceDao {
 				classSchedule = null;
 			}
 		} catch (Exception e) {
-			LogUtil.warn("sence", e.toString());
+			LogUtil.w("sence", e.toString());
 		} finally {
 			if (null != cursor) {
 				cursor.close();

@@ -2,9 +2,8 @@ package com.obdera.yucaischoolphone.phone.sence.entity;
 
 /**
  * One lesson of the timetable (table syllabus of sence.db). Start and end times are stored as
- * "lessonDate HH:mm". The course name is also read as name/course/courseName/subjectName, the
- * teacher's name as teacher/teacherName, the room as address, and the syllabus id as id and as
- * prepareId, the key the lesson's prepare id is stored under.
+ * "lessonDate HH:mm". The syllabus id is also read as prepareId, the key the lesson's prepare id
+ * is stored under.
  */
 public class ClassSchedule {
 
@@ -20,14 +19,10 @@ public class ClassSchedule {
 
 	public String getSyllabusId() { return syllabusId; }
 	public void setSyllabusId(String syllabusId) { this.syllabusId = syllabusId; }
-	public String getId() { return syllabusId; }
 	public String getPrepareId() { return syllabusId; }
 
 	public String getSchoolCourseName() { return schoolCourseName; }
 	public void setSchoolCourseName(String schoolCourseName) { this.schoolCourseName = schoolCourseName; }
-	public void setCourseName(String courseName) { this.schoolCourseName = courseName; }
-	public String getName() { return schoolCourseName; }
-	public String getCourse() { return schoolCourseName; }
 
 	public String getLessonDate() { return lessonDate; }
 	public void setLessonDate(String lessonDate) { this.lessonDate = lessonDate; }
@@ -39,9 +34,6 @@ public class ClassSchedule {
 
 	public String getTeachName() { return teachName; }
 	public void setTeachName(String teachName) { this.teachName = teachName; }
-	public String getTeacherName() { return teachName; }
-	public void setTeacherName(String teacherName) { this.teachName = teacherName; }
-	public String getTeacher() { return teachName; }
 
 	public String getRoomName() { return roomName; }
 	public void setRoomName(String roomName) { this.roomName = roomName; }

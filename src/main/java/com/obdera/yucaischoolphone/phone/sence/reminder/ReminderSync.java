@@ -67,7 +67,7 @@ public class ReminderSync {
      */
     public void fetchProfile() {
         // When offline, nothing is sent and neither callback runs.
-        if (!NetworkUtil.isConnected(ModelApplication.appContext)) {
+        if (!NetworkUtil.isNetworkAvailable(ModelApplication.appContext)) {
             return;
         }
         // A teacher passes null instead of a class id. The last argument is a 10000 ms timeout.
@@ -81,7 +81,7 @@ public class ReminderSync {
                         try {
                             // The dialog is hidden before saving, so a failed save still closes
                             // it.
-                            LoadingDialog.hide(context);
+                            LoadingDialog.dismiss(context);
                             AppPreferences.getInstance().saveString(
                                     PageExtra.getUid(), response);
 
@@ -93,7 +93,7 @@ public class ReminderSync {
                     @Override
                     public void onError() {
 
-                        LoadingDialog.hide(context);
+                        LoadingDialog.dismiss(context);
                     }
                 }, 10000);
     }
@@ -103,10 +103,10 @@ public class ReminderSync {
      */
     public void fetchRemindList(String uid) {
 
-        String CTCTURL = BaseConfig.getInstance().getProperties().getProperty("courseapi")
-                + BaseConfig.getInstance().getProperties().getProperty("VISIT_CLASS_SCORE_REMID");
+        String CTCTURL = BaseConfig.getInstance().getConfig().getProperty("courseapi")
+                + BaseConfig.getInstance().getConfig().getProperty("VISIT_CLASS_SCORE_REMID");
         Map<String, String> paras = new HashMap<>();
-        String personalKey = BaseConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3");
+        String personalKey = BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3");
         String TIME = DateUtils.formatDateTime(new Date());
         String version = AppUtil2.getVersionName(context);// 当前的版本号
         String token = AppPreferences.getInstance().getPrivateKey();// 用户token
@@ -201,17 +201,17 @@ public class ReminderSync {
      * Only "onClick" posts the response on the event bus. "start" just refreshes the local table.
      */
     public void fetchSyllabus(final String onClick) {
-        String CTCTURL = BaseConfig.getInstance().getProperties().getProperty("courseapi")
-                + BaseConfig.getInstance().getProperties().getProperty("SYLLABUS_TIME_SUBJECT");
+        String CTCTURL = BaseConfig.getInstance().getConfig().getProperty("courseapi")
+                + BaseConfig.getInstance().getConfig().getProperty("SYLLABUS_TIME_SUBJECT");
         Map<String, String> paras = new HashMap<>();
-        String personalKey = BaseConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3");
+        String personalKey = BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3");
         String TIME = DateUtils.formatDateTime(new Date());
         String version = AppUtil2.getVersionName(context);// 当前的版本号
         String token = AppPreferences.getInstance().getPrivateKey();// 用户token
         String schoolID = PageExtra.getSchoolId();
         String classID = PageExtra.getClassId();
         String ltime = AppPreferences.getInstance().getLongTime();
-        String currentDate = DateUtils.formatDate(new Date());
+        String currentDate = DateUtils.format(new Date());
 
         String pkey;
         // The "1" in the signature equals platformSource. The field order differs from
@@ -265,7 +265,7 @@ public class ReminderSync {
                                                 "startTime", "");
                                         String endDate = oNext.optString(
                                                 "endTime", "");
-                                        mClassSchedule.setCourseName(oNext.optString(
+                                        mClassSchedule.setSchoolCourseName(oNext.optString(
                                                 "schoolCourseName", ""));
                                         mClassSchedule.setLessonDate(oNext.optString(
                                                 "lessonDate", ""));
@@ -285,7 +285,7 @@ public class ReminderSync {
                                                 "roomID", ""));
                                         mClassSchedule.setRoomName(oNext.optString(
                                                 "roomName", ""));
-                                        mClassSchedule.setTeacherName(oNext.optString(
+                                        mClassSchedule.setTeachName(oNext.optString(
                                                 "teachName", ""));
                                         if (oNext.has("courseID"))
                                             mClassSchedule.setCourseId(oNext
@@ -303,7 +303,7 @@ public class ReminderSync {
                                     if (onClick.equals("onClick")) {
                                         EventBusHelper.post(arg0, onClick);
                                     }
-                                    LoadingDialog.hide(context);
+                                    LoadingDialog.dismiss(context);
                                 }
                             }
 

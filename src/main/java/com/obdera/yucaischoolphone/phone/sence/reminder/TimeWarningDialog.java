@@ -81,12 +81,12 @@ public class TimeWarningDialog extends CustomDialog {
 			titleView.setGravity(Gravity.CENTER);
 			titleView.setTextColor(Color.BLACK);
 			titleView.setText("警告");
-			titleView.setPadding(0, dpToPx(10), 0, dpToPx(10));
+			titleView.setPadding(0, dip2px(10), 0, dip2px(10));
 			LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			titleParams.leftMargin = dpToPx(20);
-			titleParams.rightMargin = dpToPx(20);
+			titleParams.leftMargin = dip2px(20);
+			titleParams.rightMargin = dip2px(20);
 			titleView.setLayoutParams(titleParams);
 			addView(titleView);
 		}
@@ -97,12 +97,12 @@ public class TimeWarningDialog extends CustomDialog {
 			messageView.setGravity(Gravity.CENTER);
 			messageView.setTextColor(Color.BLACK);
 			messageView.setText("您的当前手机时间与实际时间不符，可能会影响您正常使用，建议修改为正确的系统时间.");
-			messageView.setPadding(0, dpToPx(15), 0, dpToPx(15));
+			messageView.setPadding(0, dip2px(15), 0, dip2px(15));
 			LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			messageParams.leftMargin = dpToPx(25);
-			messageParams.rightMargin = dpToPx(25);
+			messageParams.leftMargin = dip2px(25);
+			messageParams.rightMargin = dip2px(25);
 			messageView.setLayoutParams(messageParams);
 			addView(messageView);
 		}
@@ -123,7 +123,7 @@ public class TimeWarningDialog extends CustomDialog {
 			ignoreButton.setGravity(Gravity.CENTER);
 			ignoreButton.setTextColor(Color.parseColor("#80c000"));
 			ignoreButton.setText("忽略");
-			ignoreButton.setPadding(0, dpToPx(12), 0, dpToPx(12));
+			ignoreButton.setPadding(0, dip2px(12), 0, dip2px(12));
 			// Both buttons have weight 1, so they split the row equally.
 			LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
@@ -133,7 +133,7 @@ public class TimeWarningDialog extends CustomDialog {
 			settingsButton.setGravity(Gravity.CENTER);
 			settingsButton.setTextColor(Color.parseColor("#80c000"));
 			settingsButton.setText("去设置");
-			settingsButton.setPadding(0, dpToPx(12), 0, dpToPx(12));
+			settingsButton.setPadding(0, dip2px(12), 0, dip2px(12));
 			LinearLayout.LayoutParams okParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 			settingsButton.setLayoutParams(okParams);
@@ -142,7 +142,7 @@ public class TimeWarningDialog extends CustomDialog {
 			divider.setBackgroundColor(Color.parseColor("#DEDEDE"));
 			// The vertical divider is 1 px wide and 50 dp tall.
 			divider.setLayoutParams(new LinearLayout.LayoutParams(1,
-					dpToPx(50)));
+					dip2px(50)));
 
 			// The add order puts Ignore on the left and the settings button on the right.
 			buttonLayout.addView(ignoreButton);

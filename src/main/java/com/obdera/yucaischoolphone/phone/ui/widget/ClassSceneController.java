@@ -245,7 +245,7 @@ public class ClassSceneController {
             if (currentLesson == null) {
                 return;
             } else {
-                classroomInfo.setTeacher(currentLesson.getTeacher());
+                classroomInfo.setTeacher(currentLesson.getTeachName());
                 changeState(5);
                 sendClassroomBroadcast(5);
             }
@@ -387,8 +387,8 @@ public class ClassSceneController {
             extras.putInt("tDiff", timeDiff);
             extras.putString("startTime", activeSchedule.getStartTime());
             extras.putString("endTime", activeSchedule.getEndTime());
-            extras.putString("course", activeSchedule.getCourse());
-            extras.putString("teacher", activeSchedule.getTeacher());
+            extras.putString("course", activeSchedule.getSchoolCourseName());
+            extras.putString("teacher", activeSchedule.getTeachName());
             if (stateIndex == 4) {
                 extras.putString("action", "com.obdera.yucaischoolphone.action.IN_CLASS_DATA");
             } else if (stateIndex == 3) {

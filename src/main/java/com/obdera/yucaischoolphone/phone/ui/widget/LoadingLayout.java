@@ -33,12 +33,4 @@ public class LoadingLayout extends LinearLayout {
 	public void hide() {
 		setVisibility(GONE);
 	}
-
-	public void hideLoading() {
-		hide();
-	}
-
-	public void stopLoading() {
-		hide();
-	}
 }

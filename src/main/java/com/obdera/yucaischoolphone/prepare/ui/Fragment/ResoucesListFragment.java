@@ -143,7 +143,7 @@ public class ResoucesListFragment extends BaseFragment {
             initViews(view);
             // The first request uses refreshType, together with whatever filters reloadWithFilters
             // stored before the view existed.
-            listView.autoRefresh();
+            listView.startRefresh();
             requestResources(loadType);
         } else {
             view = super.onCreateView(inflater, container, savedInstanceState);
@@ -287,7 +287,7 @@ public class ResoucesListFragment extends BaseFragment {
                             if (listView != null) {
                                 listView.stopRefresh();
                                 listView.stopLoadMore();
-                                listView.onLoadFinished();
+                                listView.stopLoading();
                             }
 
                             // A non-empty page replaces the list on refresh and is appended on
@@ -334,7 +334,7 @@ public class ResoucesListFragment extends BaseFragment {
                 }
             });
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10 * 1000, 0, 1f));
-            com.obdera.frame.log.Logger.info("ResoucesListFragment", "url = " + url);
+            com.obdera.frame.log.Logger.i("ResoucesListFragment", "url = " + url);
             Volley.newRequestQueue(activity).add(request);
         }
     }

@@ -28,7 +28,7 @@ public class AnswerItemView extends TextView {
 	public void bindCardItem(AnswerCardAdapter adapter, int position) {
 		AnswerItemData data = adapter.getItemData(position);
 		QuestionInfo question = data == null ? null : data.question;
-		setText(String.valueOf(question != null ? question.getLabel() : adapter.getItemId(position) + 1));
+		setText(String.valueOf(question != null ? question.getIndex() : adapter.getItemId(position) + 1));
 		int color = data == null ? 0 : data.getColor();
 		GradientDrawable badge = new GradientDrawable();
 		badge.setShape(GradientDrawable.OVAL);

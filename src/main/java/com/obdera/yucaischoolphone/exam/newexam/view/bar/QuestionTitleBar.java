@@ -74,16 +74,16 @@ public class QuestionTitleBar extends RelativeLayout {
 	 * The base is set before timing starts, so the run begins from the given value.
 	 */
 	public void startOrResumePaperTime(long endtime) {
-		LogUtil.debug(tag, "startOrResumePaperTime");
+		LogUtil.d(tag, "startOrResumePaperTime");
 		clockView.setTimeBase(endtime);
-		clockView.startTiming();
+		clockView.start();
 	}
 
 	/**
 	 * Counts down toward endtime instead of timing from a base.
 	 */
 	public void startTimer(long endtime) {
-		LogUtil.debug(tag, "startTimer");
+		LogUtil.d(tag, "startTimer");
 		clockView.startCountDown(endtime);
 	}
 

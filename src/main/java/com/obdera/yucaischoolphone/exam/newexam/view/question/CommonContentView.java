@@ -139,7 +139,7 @@ public class CommonContentView extends LinearLayout {
             contentText = null;
             webView = new ExamWebView(getContext());
             addView(webView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            webView.loadHtml(null, ssb.toString(),"text/html","UTF-8", null);
+            webView.loadDataWithBaseURL(null, ssb.toString(),"text/html","UTF-8", null);
         } else {
             if (ssb.toString().contains("<span")) {
                 Spanned s = Html.fromHtml("<div style='text-indent:3.5em;'>&nbsp;</div>" + ssb, imageGetter, null);
@@ -179,7 +179,7 @@ public class CommonContentView extends LinearLayout {
             contentText = null;
             webView = new ExamWebView(getContext());
             addView(webView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            webView.loadHtml(null, html,"text/html","UTF-8", null);
+            webView.loadDataWithBaseURL(null, html,"text/html","UTF-8", null);
         } else {
             // html must not be null, because contains is called on it.
             Spanned s = null;

@@ -83,7 +83,7 @@ public class DiansuanQuesSolutionPanel extends LinearLayout {
             tipText.setText("答案解析：暂无解析");
             playButton.setVisibility(View.GONE);
         }
-        String answer = question.getRightAnswer();
+        String answer = question.getAnswer();
         // The literal text "null" counts as no answer. The colour argument is not used by
         // setHtmlContent.
         if ("null".equals(answer) || StringUtils.isEmpty(answer)) {
@@ -103,7 +103,7 @@ public class DiansuanQuesSolutionPanel extends LinearLayout {
     }
 
     private void playVideo(Context context, String videoUrl, String videoTitle) {
-        Logger.log("videoUrl", "http://media.example" + videoUrl);
+        Logger.i("videoUrl", "http://media.example" + videoUrl);
         VideoInfo item = new VideoInfo();
         item.setUrl("http://media.example" + videoUrl);
         item.setTitle(videoTitle);

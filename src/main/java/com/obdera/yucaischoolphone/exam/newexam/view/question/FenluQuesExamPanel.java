@@ -98,14 +98,14 @@ public class FenluQuesExamPanel extends LinearLayout {
 
 	public UserAnswer getFenluAnswer() {
 		UserAnswer answer = new UserAnswer();
-		answer.setQuestionId(question.getId());
+		answer.setQuestionId(question.getQuestionId());
 		answer.setZhuGuanQues(true);
 		// With no entries, the answer carries only the question id and the subjective flag.
 		if (userAnswers != null && userAnswers.size() > 0) {
 			answer.setFenluResults(userAnswers);
 			// Stored answer text uses "</br>" where the display text uses "<br/>".
 			answer.setUserAnswer(buildAnswerText(userAnswers).replace("<br/>", "</br>"));
-			answer.setRightAnswer(question.getRightAnswer());
+			answer.setRightAnswer(question.getAnswer());
 			answer.setUserScore(question.getScore());
 		}
 		return answer;

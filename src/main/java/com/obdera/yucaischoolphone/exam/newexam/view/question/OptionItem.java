@@ -135,12 +135,12 @@ public class OptionItem extends LinearLayout {
 			boolean select) {
 		// The button is always bound as enabled here; disabling is left to the caller's
 		// setEnabled.
-		optionButton.bind(option.getValue(), type, true, select);
+		optionButton.bind(option.getQuesValue(), type, true, select);
 
 		if (simpleMode) {
-			contentView.setHtml(option.getValue() + "、" + option.getContent());
+			contentView.setHtml(option.getQuesValue() + "、" + option.getQuesOption());
 		} else {
-			contentView.setHtml(option.getContent());
+			contentView.setHtml(option.getQuesOption());
 		}
 
 		if (select) {
@@ -149,11 +149,11 @@ public class OptionItem extends LinearLayout {
 	}
 
 	public void bindAnsweredOption(QuestionOption2 option, String type, boolean select, boolean isWrong) {
-		optionButton.bindAnswered(option.getValue(), type, select, isWrong);
+		optionButton.bindAnswered(option.getQuesValue(), type, select, isWrong);
 		if (simpleMode) {
-			contentView.setHtml(option.getValue() + "、" + option.getContent());
+			contentView.setHtml(option.getQuesValue() + "、" + option.getQuesOption());
 		} else {
-			contentView.setHtml(option.getContent());
+			contentView.setHtml(option.getQuesOption());
 		}
 
 		if (select) {

@@ -70,7 +70,7 @@ public class OptionItemButton extends CheckedTextView {
 		// optionIndex holds the type passed to bind and must parse as an integer, or parseInt
 		// throws.
 		boolean isSingle = QuestionTypeUtil.isSingleChoice(Integer.parseInt(optionIndex))
-				|| QuestionTypeUtil.isJudgment(Integer.parseInt(optionIndex));
+				|| QuestionTypeUtil.isTrueOrFalse(Integer.parseInt(optionIndex));
 		if (!isSingle) {
 			// The right/wrong backgrounds apply only to answered options that were selected; all
 			// others use the plain selector.

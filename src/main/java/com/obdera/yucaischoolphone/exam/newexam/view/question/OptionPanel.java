@@ -64,7 +64,7 @@ public abstract class OptionPanel extends LinearLayout {
 		} else if(QuestionTypeUtil.isTrueOrFalse(optionType)){//判断题
 			panel = new TrueOrFalsePanel(context);
 		}else {
-			LogUtil.log("OptionPanel", "optionType = " + optionType);
+			LogUtil.i("OptionPanel", "optionType = " + optionType);
 			panel = new SingleChoicePanel(context);
 		}
 		return panel;
@@ -82,7 +82,7 @@ public abstract class OptionPanel extends LinearLayout {
 		} else if(QuestionTypeUtil.isTrueOrFalse(optionType)){//判断题
 			panel = new TrueOrFalsePanel(context, compact);
 		} else {
-			LogUtil.log("OptionPanel", "optionType = " + optionType);
+			LogUtil.i("OptionPanel", "optionType = " + optionType);
 			panel = new SingleChoicePanel(context, compact);
 		}
 		return panel;
@@ -155,7 +155,7 @@ public abstract class OptionPanel extends LinearLayout {
 			if(StringUtils.isEmpty(userAnswer)){// 用户的答案为空
 				isOptionChecked = false;
 			}else{
-				if(userAnswer.contains(option.getOptionValue())){// 该选项在用户答案内
+				if(userAnswer.contains(option.getQuesValue())){// 该选项在用户答案内
 					isOptionChecked = true;
 					// The error icon depends on the whole answer, so with user "AC" and right
 					// "ABC" both A and C are flagged as wrong.

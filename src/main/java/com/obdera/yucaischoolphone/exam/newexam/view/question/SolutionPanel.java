@@ -96,7 +96,7 @@ public class SolutionPanel extends LinearLayout {
 	public void showSolution(HomeworkQuestion question, UserAnswer userAnswer) {
 		// 用户答案、正确答案、答案解析
 		this.userAnswerEntity = userAnswer;
-		String rightAnswer = question.getRightAnswer();
+		String rightAnswer = question.getAnswer();
 		String userAnswerStr = question.getUserAnswer();
 		String small = "";
 
@@ -108,7 +108,7 @@ public class SolutionPanel extends LinearLayout {
 			small = "<br>";
 		}
 
-		if (userAnswer != null && QuestionTypeUtil.isObjective(question.getQuestionType())) {
+		if (userAnswer != null && QuestionTypeUtil.isObjective(question.getQuesType())) {
 			// An answerResult of 1 is shown as correct and any other non-zero value as wrong; 0
 			// keeps the result line hidden and uses the theme colour.
 			if (userAnswer.getAnswerResult() != 0) {
@@ -151,7 +151,7 @@ public class SolutionPanel extends LinearLayout {
 		} else {
 			userAnswerView.setVisibility(View.VISIBLE);
 			if (noOptions) {
-				LogUtil.log("AAA", "userAnswer:" + userAnswerStr);
+				LogUtil.i("AAA", "userAnswer:" + userAnswerStr);
 				if (FaqMediaHelper.hasImage(userAnswerStr)) {
 					imageHelper.separateImages(userAnswer);
 				}
@@ -171,7 +171,7 @@ public class SolutionPanel extends LinearLayout {
 				}
 
 				String scoreStr = "";
-				LogUtil.log("AAA", "EEE" + userAnswer.getQuestionId());
+				LogUtil.i("AAA", "EEE" + userAnswer.getQuestionId());
 				// The score cache key is the question id parsed as an int; an id that is not
 				// numeric throws NumberFormatException.
 				if (ModelApplication.scoreCache.get(Integer.parseInt(userAnswer.getQuestionId())) != null) {

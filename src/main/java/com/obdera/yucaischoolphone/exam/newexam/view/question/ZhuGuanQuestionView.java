@@ -125,7 +125,7 @@ public class ZhuGuanQuestionView extends LinearLayout {
             // The seek bar works in tenths of a point: a score of 5 gives a max of 50, and an
             // answer score of 3.5 sets progress to 35.
             scoreSeekBar.setMax((int) question.getScore() * 10);
-            if (QuestionTypeUtil.isNumericAnswer(homeworkQuestion.getQuestionType())) {
+            if (QuestionTypeUtil.isNumericAnswer(homeworkQuestion.getQuesType())) {
                 answerEdit.setHint("请输入答案(数字)");
                 // Numeric answer types accept only digits and a decimal point, and the image area
                 // is hidden for them.
@@ -175,14 +175,14 @@ public class ZhuGuanQuestionView extends LinearLayout {
      * is set to the question's full score, and the text and images decide the remaining fields.
      */
     public UserAnswer getZhuGuanUserAnswer() {
-        answerDraft.setRightAnswer(homeworkQuestion.getRightAnswer());
+        answerDraft.setRightAnswer(homeworkQuestion.getAnswer());
         answerDraft.setQuestionId(homeworkQuestion.getQuestionId());
         answerDraft.setZhuGuanQues(true);
         if (questionType == 256) {
             final String answerText = answerEdit.getText().toString();
             scoreSeekBar.getSeekBarValue();
             answerDraft.setUserScore(homeworkQuestion.getScore());
-            LogUtil.log("448", answerText + answerDraft.toString() + "--" + imagePaths.size());
+            LogUtil.i("448", answerText + answerDraft.toString() + "--" + imagePaths.size());
             // There are four cases: text with images, text only, images only, or nothing entered.
             if (!StringUtils.isEmpty(answerText)) {
                 if (imagePaths.size() > 0) {
@@ -246,7 +246,7 @@ public class ZhuGuanQuestionView extends LinearLayout {
                 }
             }
         }
-        LogUtil.log("447", answerDraft.toString() + "--" + imagePaths.size());
+        LogUtil.i("447", answerDraft.toString() + "--" + imagePaths.size());
         return answerDraft;
     }
 

@@ -55,7 +55,7 @@ public class ClassBeforeHolder extends BaseHolder<Object, Object> {
         TextView secondView = (TextView) this.rootView
                 .findViewById(R.id.tv_time_second);
 
-        nameView.setText(course.getName());
+        nameView.setText(course.getSchoolCourseName());
 
         // Index 1 is the time part after the first space; a value without a space throws here.
         String[] beginTime = course.getStartTime().split(" ");
@@ -79,13 +79,13 @@ public class ClassBeforeHolder extends BaseHolder<Object, Object> {
                 // The current lesson is looked up at click time rather than taken from the course
                 // shown. Without one, the class has not started yet.
                 ClassSchedule courses = SenceDao.getCurrentLesson(context);
-                if (courses == null || !StringUtils.isNotNull(courses.getId())) {
+                if (courses == null || !StringUtils.isNotNull(courses.getSyllabusId())) {
                     ToastUtil.show(context, "未到上课时间");
 
                     return;
                 }
                 String prepareId = AppPreferences.getInstance().getPrepareId(
-                        courses.getId());
+                        courses.getSyllabusId());
                 // A stored prepare id for the lesson opens the detail list at once. Otherwise the
                 // syllabus is fetched behind a loading dialog, and only when online.
                 if (StringUtils.isNotNull(prepareId)) {
@@ -93,7 +93,7 @@ public class ClassBeforeHolder extends BaseHolder<Object, Object> {
                             LessonsDetailListAct.class);
                     context.startActivity(intent);
                 } else {
-                    if (NetworkUtils.isConnected(context)) {
+                    if (NetworkUtils.isNetworkAvailable(context)) {
                         LoadingDialog.show(context, "正在加载数据...");
                         new ReminderSync(context)
                                 .fetchSyllabus("onClick");

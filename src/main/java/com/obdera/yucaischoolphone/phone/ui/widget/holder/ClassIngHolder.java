@@ -54,12 +54,12 @@ public class ClassIngHolder extends BaseHolder<Object, Object> {
                 descView.setText("正在上课，快去教室参加活动吧");
             } else {
                 // For students, an empty teacher name keeps the layout's default description.
-                if (!TextUtils.isEmpty(course.getTeacherName())) {
-                    descView.setText(course.getTeacherName() + "正在上课，快去教室吧~");
+                if (!TextUtils.isEmpty(course.getTeachName())) {
+                    descView.setText(course.getTeachName() + "正在上课，快去教室吧~");
                 }
             }
 		}
-		nameView.setText(course.getName());
+		nameView.setText(course.getSchoolCourseName());
 
 		// Both times must contain a space; the part after it is shown.
 		String[] beginTime = course.getStartTime().split(" ");
