@@ -18,6 +18,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.obdera.frame.extra.BaseExtra;
+import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
+import com.obdera.yucaischoolphone.phone.entity.PageExtra;
+import com.obdera.yucaischoolphone.phone.service.UserStore;
+import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
+import com.obdera.yucaischoolphone.phone.ui.SplashActivity;
+import com.obdera.yucaischoolphone.phone.ui.YCMainActivity;
 import com.obdera.yucaischoolphone.phone.ui.widget.GuideView;
 
 import org.junit.Before;
@@ -87,6 +94,23 @@ public abstract class AppTestBase {
         assertTrue("no dialog", await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != after
                 && ShadowDialog.getLatestDialog().isShowing()));
         return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * A consented, guided install whose last session saved the seeded account (Store): the splash logs it in again
+     * silently, as the app does at start. Returns the home screen reached.
+     */
+    protected static YCMainActivity loginAs(String uid, String name) throws Exception {
+        grantPermissions();
+        AppPreferences.getInstance().setAgreePrivacyPrivileges(true);
+        AppPreferences.getInstance().setShowGuide(false);
+        ModelApplication.getInstance().initThirdParty();
+        UserStore.addUser(uid, name, "123456");
+        BaseExtra.setUid(uid);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        YCMainActivity home = follow(splash);
+        assertTrue(await(() -> uid.equals(PageExtra.getUid()) && !AppPreferences.getInstance().isLogout()));
+        return home;
     }
 
     /** What a user allows when the app asks for location, storage and phone state. */

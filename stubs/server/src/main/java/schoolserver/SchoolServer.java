@@ -76,6 +76,10 @@ public final class SchoolServer {
 
     public SchoolServer() {
         StartRoutes.register(this);
+        NoticeRoutes.register(this);
+        FeedbackRoutes.register(this);
+        ScoreRoutes.register(this);
+        BillRoutes.register(this);
     }
 
     public void route(String path, Route r) {

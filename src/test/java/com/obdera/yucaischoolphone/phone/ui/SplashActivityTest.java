@@ -10,12 +10,10 @@ import android.app.Dialog;
 
 import java.util.Arrays;
 
-import com.obdera.frame.extra.BaseExtra;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
-import com.obdera.yucaischoolphone.phone.service.UserStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,15 +69,7 @@ public class SplashActivityTest extends AppTestBase {
 
     /** A consented, guided install whose last session saved the account; its category home shows the role's menu and to-do. */
     private void relaunchWithSavedAccount(String uid, String name, String menu, String todo) throws Exception {
-        grantPermissions();
-        AppPreferences.getInstance().setAgreePrivacyPrivileges(true);
-        AppPreferences.getInstance().setShowGuide(false);
-        ModelApplication.getInstance().initThirdParty();
-        UserStore.addUser(uid, name, "123456");
-        BaseExtra.setUid(uid);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        YCMainActivity home = follow(splash);
-        assertTrue(await(() -> uid.equals(PageExtra.getUid()) && !AppPreferences.getInstance().isLogout()));
+        YCMainActivity home = loginAs(uid, name);
         home.findViewById(R.id.iv_zjb).performClick();
         MainActivity main = follow(home);
         assertTrue(await(() -> texts(main).containsAll(Arrays.asList("First Middle School", menu, todo))));
