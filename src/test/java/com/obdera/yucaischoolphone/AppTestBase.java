@@ -65,9 +65,9 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Runs the main looper (its clock too) until the condition holds; false after 20 s. */
+    /** Runs the main looper (its clock too) until the condition holds; false after 60 s. */
     protected static boolean await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) return false;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -100,7 +100,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void setHeaderHeight(int height) {
-        header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(height, 1)));
+        // keeps the list's own params (their view type marks the header, which must not be recycled as a row)
+        android.view.ViewGroup.LayoutParams p = header.getLayoutParams();
+        if (p == null) p = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 1);
+        p.height = Math.max(height, 1);
+        header.setLayoutParams(p);
         headerText.setText(refreshing ? "正在刷新..." : height > headerHeight ? "松开刷新数据" : "下拉刷新");
     }
 

@@ -256,7 +256,7 @@ public class CompanyListActivity extends BaseUIFragmentActivity implements
 		List<CompanyListBean.Company> companies = companyListBean.companyBillList;
 		if (loadMore) {
 			if (companies == null || companies.size() == 0) {
-				pageIndex -= pageSize;
+				pageIndex -= pageSize + 1;
 			} else {
 				companyList.addAll(companies);
 			}
