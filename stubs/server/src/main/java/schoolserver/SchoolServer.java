@@ -80,6 +80,32 @@ public final class SchoolServer {
         FeedbackRoutes.register(this);
         ScoreRoutes.register(this);
         BillRoutes.register(this);
+
+        AccountRoutes.register(this);
+
+        HomeRoutes.register(this);
+
+        CourseRoutes.register(this);
+
+        ExamRoutes.register(this);
+
+        TeacherExamRoutes.register(this);
+
+        FaqRoutes.register(this);
+
+        SignRoutes.register(this);
+
+        ClassroomRoutes.register(this);
+
+        PrepareRoutes.register(this);
+
+        EducateRoutes.register(this);
+
+        PayRoutes.register(this);
+
+        LiveRoutes.register(this);
+
+        SyllabusRoutes.register(this);
     }
 
     public void route(String path, Route r) {
