@@ -40,6 +40,7 @@ final class StartRoutes {
             if (!signedWithToken(st, r.param("pkey"), name + r.param("platformSource") + r.param("version") + r.param("time") + Store.PERSONAL_KEY)) {
                 return err("101", "key expired");
             }
+            if ("1".equals(r.param("flag"))) return st.user(name) != null ? err("1", "user exists") : err("2", "no such user");
             return st.user(name) != null ? err("-2", "user name exists") : err("1", "no such user name");
         });
         s.route("/mobile/OFFLINE_TIME.shtm", r -> md5(r.param("time") + Store.PERSONAL_KEY3).equals(r.param("pkey"))
@@ -118,6 +119,11 @@ final class StartRoutes {
         if (u == null) return err("2", "no such user");
         if (!u.get("password").equals(pw)) return err("-4", "wrong user name or password");
         st.sessions.put(sid, (String) u.get("uid"));
+        return loginReply(st, u, sid);
+    }
+
+    /** What a login answers for a user (account, phone or WeChat login alike). */
+    static Map<String, Object> loginReply(Store st, Map<String, Object> u, String sid) {
         Map<String, Object> school = find(st.schools, "schoolID", u.get("schoolID"));
         int exp = 0;
         for (Map<String, Object> c : all(st.coins, "userID", u.get("uid"))) exp += (Integer) c.get("coins");

@@ -17,7 +17,7 @@ public final class Store {
             DOMAIN = "yucaischool";
     /** What the app's startup library joins into its signatures (upgrade check, device upload, token fetch). */
     public static final String UPGRADE_SALT = "PKEY_SALT_PLACEHOLDER", CLIENT_SECRET = "YOUR_CLIENT_SECRET",
-            TOKEN_SALT = "YOUR_PKEY_SALT";
+            TOKEN_SALT = "YOUR_PKEY_SALT", NOTIFY_KEY = "yc-notify-key";
 
     /** Seeded accounts: students and a teacher of one school. */
     public final List<Map<String, Object>> users = new ArrayList<>();
@@ -41,6 +41,8 @@ public final class Store {
     public final Map<String, Object> release = map("vercode", "1", "vername", "1.0", "ignoreday", "0",
             "info", "Course downloads and live lessons", "Downloadpath", "http://update.example/app/school.apk");
     public int keyHours = 24, offlineMinutes = 4320;
+    /** SMS codes sent, by phone number (the app gets only their MD5 with the notify key). */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 
     Store() {
         schools.add(map("schoolID", "1", "schoolName", "First Middle School"));
