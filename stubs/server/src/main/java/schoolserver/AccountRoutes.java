@@ -41,6 +41,29 @@ final class AccountRoutes {
             r.replyHeaders.put("Set-Cookie", "JSESSIONID=" + sid + "; Path=/");
             return StartRoutes.loginReply(st, u, sid);
         });
+        password(s, st);
+    }
+
+    private static void password(SchoolServer s, Store st) {
+        // a code for resetting the password of an account, sent to the phone it has bound
+        s.route("/mobile/USER_CHECK_USERNAMEANDPHONE.shtm", r -> {
+            String name = r.param("username"), phone = r.param("phone");
+            if (!signedWithToken(st, r.param("pkey"), name + phone + r.param("time") + r.param("platformSource") + Store.PERSONAL_KEY)) {
+                return err("101", "key expired");
+            }
+            Map<String, Object> u = st.user(name);
+            if (u == null || !phone.equals(u.get("mobile"))) return err("0", "账号与手机号不匹配");
+            return sent(st, phone, u);
+        });
+        s.route("/mobile/USER_MODIFY_PASSWORD.shtm", r -> {
+            String uid = r.param("uid"), pw = r.param("passwd"), code = r.param("verifyCode");
+            if (!md5(uid + pw + code + r.param("ptime") + Store.PERSONAL_KEY).equals(r.param("pkey"))) return err("0", "pkey error");
+            Map<String, Object> u = find(st.users, "uid", uid);
+            if (u == null || code == null || !code.equals(st.smsCodes.get(u.get("mobile")))) return err("0", "验证码错误");
+            st.smsCodes.remove(u.get("mobile"));
+            u.put("password", pw);
+            return Store.map("code", "1", "msg", "ok");
+        });
     }
 
     /** Sends a new six-digit code to the phone (kept in the Store); the answer carries its MD5 with the notify key. */

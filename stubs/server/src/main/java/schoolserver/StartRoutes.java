@@ -40,7 +40,10 @@ final class StartRoutes {
             if (!signedWithToken(st, r.param("pkey"), name + r.param("platformSource") + r.param("version") + r.param("time") + Store.PERSONAL_KEY)) {
                 return err("101", "key expired");
             }
-            if ("1".equals(r.param("flag"))) return st.user(name) != null ? err("1", "user exists") : err("2", "no such user");
+            Map<String, Object> u = st.user(name);
+            if ("1".equals(r.param("flag"))) {
+                return u == null ? err("2", "no such user") : map("code", "1", "username", u.get("username"), "mobilephone", u.get("mobile"));
+            }
             return st.user(name) != null ? err("-2", "user name exists") : err("1", "no such user name");
         });
         s.route("/mobile/OFFLINE_TIME.shtm", r -> md5(r.param("time") + Store.PERSONAL_KEY3).equals(r.param("pkey"))
