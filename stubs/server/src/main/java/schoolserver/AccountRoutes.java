@@ -2,6 +2,8 @@
 package schoolserver;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -42,6 +44,77 @@ final class AccountRoutes {
             return StartRoutes.loginReply(st, u, sid);
         });
         password(s, st);
+        profile(s, st);
+    }
+
+    /** Provinces (id, name) and their cities (id, province id, name) of the area picker. */
+    private static final String[][] PROVINCES = {{"11", "北京"}, {"51", "四川"}};
+    private static final String[][] CITIES = {{"1101", "11", "东城区"}, {"1108", "11", "海淀区"}, {"5101", "51", "成都"},
+            {"5107", "51", "绵阳"}};
+
+    private static String name(String[][] table, String id) {
+        for (String[] row : table) if (row[0].equals(id)) return row[row.length - 1];
+        return null;
+    }
+
+    /** The profile: what it holds, its fields and area changed, an avatar uploaded. */
+    private static void profile(SchoolServer s, Store st) {
+        s.route("/mobile/USER_DATA.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (!signedWithToken(st, r.param("pkey"), r.param("userID") + r.param("platformSource") + r.param("version") + r.param("time") + Store.PERSONAL_KEY3)) {
+                return err("101", "key expired");
+            }
+            if (u == null) return err("0", "no such user");
+            String[] keys = {"iconUrl", "nickName", "sex", "address", "birthday", "mobile", "email", "province", "city", "sign"};
+            Map<String, Object> data = Store.map("fullName", u.get("name"));
+            int filled = 0;
+            for (String k : keys) {
+                Object v = u.getOrDefault(k, "");
+                data.put(k.equals("mobile") ? "mobilePhone" : k, v);
+                if (!"".equals(v)) filled++;
+            }
+            data.put("fullC", filled * 100 / keys.length + "%");
+            return Store.map("code", "1", "uid", u.get("uid"), "userdata", data);
+        });
+        s.route("/mobile/GET_AREAINFO.shtm", r -> {
+            if (!signedWithToken(st, r.param("pkey"), r.param("platformSource") + r.param("version") + r.param("time") + Store.PERSONAL_KEY3)) {
+                return err("101", "key expired");
+            }
+            List<Object> provinces = new ArrayList<>(), areas = new ArrayList<>();
+            for (String[] p : PROVINCES) provinces.add(Store.map("provinceID", Integer.valueOf(p[0]), "provinceName", p[1]));
+            for (String[] c : CITIES) areas.add(Store.map("areaID", Integer.valueOf(c[0]), "parentAreaID", Integer.valueOf(c[1]), "areaName", c[2]));
+            return Store.map("code", "1", "provinceList", provinces, "areaList", areas);
+        });
+        s.route("/mobile/MODIFY_USER_DATA.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (!signedWithToken(st, r.param("pkey"), r.param("userID") + r.param("platformSource") + r.param("version") + r.param("time") + Store.PERSONAL_KEY3)) {
+                return err("101", "key expired");
+            }
+            if (u == null) return err("0", "no such user");
+            String province = r.param("province"), city = r.param("city");
+            if (province != null && (name(PROVINCES, province) == null || name(CITIES, city) == null)) return err("0", "no such area");
+            String[][] fields = {{"iconUrl", "iconUrl"}, {"nickName", "nickName"}, {"sex", "sex"}, {"birthday", "birthday"},
+                    {"fullName", "name"}, {"mobilePhone", "mobile"}, {"email", "email"}, {"sign", "sign"}, {"province", "province"}, {"city", "city"}};
+            for (String[] f : fields) if (r.param(f[0]) != null) u.put(f[1], r.param(f[0]));
+            if (province != null) u.put("address", name(PROVINCES, province) + name(CITIES, city));
+            return Store.map("code", "1", "msg", "修改成功");
+        });
+        // a picture uploaded as multipart/form-data; the answer names where it is kept
+        s.route("/mobile/FAQ_PICTURE_URL_INTERFACE.shtm", r -> {
+            if (!signedWithToken(st, r.param("pkey"), r.param("time") + Store.PERSONAL_KEY3)) return err("101", "key expired");
+            if (r.body == null || !r.body.contains("filename=")) return err("0", "no file");
+            st.uploads.add(r.body.length());
+            return Store.map("code", "1", "result", "http://127.0.0.1:" + SchoolServer.PORT + "/upload/" + st.uploads.size() + ".jpg");
+        });
+        s.route("/mobile/USER_UPLOAD_INFO.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("uid"));
+            if (!signedWithToken(st, r.param("pkey"), r.param("uid") + r.param("imgurl") + r.param("time") + Store.PERSONAL_KEY3)) {
+                return err("101", "key expired");
+            }
+            if (u == null) return err("0", "no such user");
+            u.put("iconUrl", r.param("imgurl"));
+            return Store.map("code", "1", "msg", "ok");
+        });
     }
 
     private static void password(SchoolServer s, Store st) {

@@ -133,9 +133,9 @@ final class StartRoutes {
         return map("code", "0", "msg", "ok", "ssouid", u.get("uid"), "sid", sid, "username", u.get("username"),
                 "fullname", u.get("name"), "role", u.get("role"), "sex", u.get("sex"), "schoolID", u.get("schoolID"),
                 "schoolName", school.get("schoolName"), "classID", u.get("classID"), "domain", Store.DOMAIN,
-                "mobilePhone", u.get("mobile"), "email", "", "iconUrl", "", "notify", u.get("mobile") == null ? 0 : 1,
+                "mobilePhone", u.get("mobile"), "email", u.getOrDefault("email", ""), "iconUrl", u.getOrDefault("iconUrl", ""), "notify", u.get("mobile") == null ? 0 : 1,
                 "isBill", "1", "isWisdomClass", "1", "isEduActivity", "1", "isSchoolTea", "0", "isRead", "1",
-                "expValue", exp, "grade", 0, "sign", "");
+                "expValue", exp, "grade", 0, "sign", u.getOrDefault("sign", ""));
     }
 
     private static Object advert(Store st, SchoolServer.Req r, Map<String, Object> u) {

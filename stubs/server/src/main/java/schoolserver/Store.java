@@ -43,6 +43,8 @@ public final class Store {
     public int keyHours = 24, offlineMinutes = 4320;
     /** SMS codes sent, by phone number (the app gets only their MD5 with the notify key). */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Sizes of the files uploaded (pictures), in the order they came. */
+    public final List<Integer> uploads = new CopyOnWriteArrayList<>();
 
     Store() {
         schools.add(map("schoolID", "1", "schoolName", "First Middle School"));

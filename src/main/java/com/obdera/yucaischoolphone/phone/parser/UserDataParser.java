@@ -102,8 +102,8 @@ public class UserDataParser implements com.obdera.frame.parser.ResponseParser {
         userdata.setIconUrl(stripHtml(obj.optString("iconUrl")));
         userdata.setNickName(stripHtml(obj.optString("nickName")));
         String sex = UserDataParser.stripHtml(obj.optString("sex"));
-        // "0" maps to 男; any other value, empty included, maps to 女.
-        if (sex.equalsIgnoreCase("0")) {
+        // "1" maps to 男; any other value, empty included, maps to 女.
+        if (sex.equalsIgnoreCase("1")) {
             userdata.setSex("男");
         } else {
             userdata.setSex("女");

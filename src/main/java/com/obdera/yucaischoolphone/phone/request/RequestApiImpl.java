@@ -102,9 +102,9 @@ public class RequestApiImpl extends BaseRequestApi {
                             map.put("nickName", nickName);
                         }
                         String sex = "";
-                        if (data.getSex().equalsIgnoreCase("男")) {
+                        if ("男".equalsIgnoreCase(data.getSex())) {
                             sex = "1";
-                        } else {
+                        } else if (data.getSex() != null) {
                             sex = "0";
                         }
                         if (!TextUtils.isEmpty(sex)) {

@@ -17,13 +17,30 @@ import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.jpush.service.JpushService;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
+import com.obdera.yucaischoolphone.phone.ui.wheel.WheelView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import schoolserver.SchoolServer;
+import schoolserver.Store;
 
 /** The personal centre and the profile, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +85,64 @@ public class PersonalJobsTest extends AppTestBase {
         assertFalse(PageExtra.isLogin());
         assertEquals("", PageExtra.getUid());
         assertEquals("", app.getSharedPreferences("jpush", 0).getString("alias", null));
+    }
+
+    /** Clicks the row or item that shows the text (its nearest parent with a click listener). */
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        assertTrue("no " + text, v != null);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** J12: avatar from the album, cropped and uploaded; sex and area changed; all shown again after a reload. */
+    @Test
+    public void editProfileAndReload() throws Exception {
+        Store store = SchoolServer.startOnce().store;
+        Map<String, Object> me = store.user("student1"), saved = new HashMap<>(me);
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            PersonalActivity personal = openPersonal("1001", "student1");
+            personal.findViewById(R.id.real_info).performClick();
+            PersonalInfoActivity info = follow(personal);
+            View root = info.getWindow().getDecorView();
+            assertTrue(await(() -> find(root, "男") != null));
+
+            tap(root, "头像");
+            tap(awaitDialog(null).getWindow().getDecorView(), "从相册选择");
+            ShadowActivity.IntentForResult album = shadowOf(info).getNextStartedActivityForResult();
+            assertEquals(28, album.requestCode);
+            File picture = new File(info.getCacheDir(), "picked.png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(info).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+            CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+            cropper.findViewById(R.id.btn_crop).performClick();
+            shadowOf(info).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+            String uploaded = "http://127.0.0.1:18765/upload/" + (store.uploads.size() + 1) + ".jpg";
+            assertTrue(await(() -> uploaded.equals(store.user("student1").get("iconUrl"))));
+            assertTrue(await(() -> uploaded.equals(AppPreferences.getInstance().getImageUrl("1001"))));
+
+            tap(root, "男");
+            tap(awaitDialog(null).getWindow().getDecorView(), "女");
+            assertTrue(await(() -> "0".equals(store.user("student1").get("sex")) && find(root, "女") != null));
+
+            tap(root, "所在地");
+            Dialog area = awaitDialog(null);
+            WheelView cities = area.findViewById(R.id.day);
+            assertTrue(await(() -> cities.getViewAdapter() != null && cities.getViewAdapter().getCount() == 2));
+            cities.setCurrentItem(1);
+            area.findViewById(R.id.tv_ok).performClick();
+            assertTrue(await(() -> find(root, "北京海淀区") != null));
+            assertEquals("北京海淀区", store.user("student1").get("address"));
+
+            PersonalInfoActivity again = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+            assertTrue(await(() -> texts(again).containsAll(Arrays.asList("女", "北京海淀区", "Li Lei", "资料完整度 60%"))));
+        } finally {
+            me.clear();
+            me.putAll(saved);
+        }
     }
 }
