@@ -185,11 +185,16 @@ final class StartRoutes {
         boolean teacher = "1".equals(u.get("role"));
         for (Map<String, Object> c : st.coursesOf(u)) {
             for (Map<String, Object> i : all(st.items, "courseID", c.get("courseID"))) {
-                if (i.get("forRole").equals(teacher ? "1" : "0")) out.add(pendItem(st, c, i.get("itemType"), i.get("title"), i.get("createTime")));
+                if (!i.get("forRole").equals(teacher ? "1" : "0")) continue;
+                Map<String, Object> m = pendItem(st, c, i.get("itemType"), i.get("title"), i.get("createTime"));
+                i.forEach(m::putIfAbsent);
+                out.add(m);
             }
             for (Map<String, Object> n : all(st.notices, "courseID", c.get("courseID"))) {
                 if (!teacher && !((List<?>) n.get("readBy")).contains(u.get("uid"))) {
-                    out.add(pendItem(st, c, "4", n.get("notice_title"), n.get("notice_send_time")));
+                    Map<String, Object> m = pendItem(st, c, "4", n.get("notice_title"), n.get("notice_send_time"));
+                    m.putAll(map("detailID", n.get("notice_id"), "content", n.get("notice_content")));
+                    out.add(m);
                 }
             }
         }
@@ -217,7 +222,10 @@ final class StartRoutes {
         Map<String, Object> m = map("code", "1", "isPreviewRead", 0);
         for (String k : keys) m.put(k, 0);
         if (!"1".equals(u.get("role"))) {
-            for (Map<String, Object> i : pendingOf(st, u)) m.put(keys[Integer.parseInt((String) i.get("itemType")) - 1], 1);
+            for (Map<String, Object> i : pendingOf(st, u)) {
+                int t = Integer.parseInt((String) i.get("itemType"));
+                if (t <= keys.length) m.put(keys[t - 1], 1);
+            }
         }
         return m;
     }

@@ -430,6 +430,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Cour
     public void initViews() {
         rootView.findViewById(R.id.tv_tz).setOnClickListener(this);
         rootView.findViewById(R.id.tv_gd).setOnClickListener(this);
+        rootView.findViewById(R.id.left_ll).setOnClickListener(this);
 
 
         emptyView = (LinearLayout) rootView.findViewById(R.id.ll_null);
