@@ -1,11 +1,165 @@
 // The school server stand-in's endpoints of a teacher's exams, papers, in-class tests and homework (P07, P08).
+// Papers and homework live in Work (one per Store); their questions come from QuestionBank, which also scores.
 package schoolserver;
 
-final class TeacherExamRoutes {
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static schoolserver.SchoolServer.md5;
+import static schoolserver.StartRoutes.err;
+import static schoolserver.StartRoutes.signedWithToken;
+import static schoolserver.Store.all;
+import static schoolserver.Store.find;
+import static schoolserver.Store.map;
+
+public final class TeacherExamRoutes {
+
+    private static final Map<Store, Work> WORK = new WeakHashMap<>();
+
+    /** Papers (exams) and homework the teachers made, and what students handed in. */
+    public static final class Work {
+        public final List<Map<String, Object>> papers = new CopyOnWriteArrayList<>();
+        public final List<Map<String, Object>> homework = new CopyOnWriteArrayList<>();
+        final AtomicInteger nextId = new AtomicInteger(9000);
+
+        /** Back to the seeds (tests call this after they post). */
+        public void reset() {
+            papers.clear();
+            homework.clear();
+            papers.add(paper("901", "Quadratic functions test", "301", List.of(), null, null, QuestionBank.ids("301", 1, 4)));
+            papers.add(paper("902", "Unit 1 quiz", "301", List.of("11"), Store.time(-3600_000L, null),
+                    Store.time(2 * 86400_000L, null), QuestionBank.ids("301", 5, 3)));
+        }
+    }
+
+    public static synchronized Work work(Store st) {
+        return WORK.computeIfAbsent(st, k -> {
+            Work w = new Work();
+            w.reset();
+            return w;
+        });
+    }
 
     private TeacherExamRoutes() {
     }
 
+    static Map<String, Object> paper(String id, String name, String courseID, List<String> classIDs, String start, String end,
+                                     List<Map<String, Object>> questions) {
+        return map("paperID", id, "paperName", name, "courseID", courseID, "classIDs", new ArrayList<>(classIDs),
+                "startTime", start, "endTime", end, "timeLimit", "45", "showAnswer", "0", "isSave", "1",
+                "questions", new CopyOnWriteArrayList<>(questions), "records", new CopyOnWriteArrayList<Map<String, Object>>());
+    }
+
     static void register(SchoolServer s) {
+        Store st = s.store;
+        Work w = work(st);
+        String p = "/mobile/autonomousPaper/";
+        s.route(p + "getTeacherPaperList.shtm", r -> signed(st, r, "", u -> paperList(st, w, r, u)));
+        s.route(p + "copyPaper.shtm", r -> signed(st, r, r.param("paperID"), u -> copyPaper(st, w, r, u)));
+        s.route(p + "delPaper.shtm", r -> signed(st, r, "", u -> {
+            Map<String, Object> paper = ownPaper(st, w, r, u);
+            if (paper == null) return err("0", "no such paper");
+            w.papers.remove(paper);
+            return err("1", "deleted");
+        }));
+    }
+
+    /** CheckRequest's signature: MD5 of the user, what the call adds, platformSource, version, time, key 3 and the issued key. */
+    static Object signed(Store st, SchoolServer.Req r, String extra, StartRoutes.UserRoute route) {
+        Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+        if (u == null || !signedWithToken(st, r.param("pkey"), r.param("userID") + (extra == null ? "" : extra)
+                + r.param("platformSource") + r.param("version") + r.param("time") + Store.PERSONAL_KEY3)) {
+            return err("101", "key expired");
+        }
+        return route.handle(u);
+    }
+
+    static List<String> ids(String csv) {
+        List<String> out = new ArrayList<>(Arrays.asList(csv == null ? new String[0] : csv.split(",")));
+        out.removeIf(String::isEmpty);
+        return out;
+    }
+
+    /** Students of the given classes. */
+    static List<Map<String, Object>> students(Store st, List<?> classIDs) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Object id : classIDs) {
+            for (Map<String, Object> x : all(st.users, "classID", id)) if ("0".equals(x.get("role"))) out.add(x);
+        }
+        return out;
+    }
+
+    /** 0 not published, 1 published and not begun, 2 running, 3 over. */
+    static int openStatus(Map<String, Object> work) {
+        if (((List<?>) work.get("classIDs")).isEmpty() || work.get("startTime") == null) return 0;
+        String now = Store.time(0, null);
+        if (now.compareTo((String) work.get("startTime")) < 0) return 1;
+        return now.compareTo((String) work.get("endTime")) < 0 ? 2 : 3;
+    }
+
+    /** 0 nothing to grade by hand, 1 subjective answers wait for grading, 2 all graded. */
+    @SuppressWarnings("unchecked")
+    static int gradeState(Map<String, Object> work) {
+        if (!QuestionBank.hasSubjective((List<Map<String, Object>>) work.get("questions"))) return 0;
+        for (Map<String, Object> rec : (List<Map<String, Object>>) work.get("records")) if (!"1".equals(rec.get("graded"))) return 1;
+        return ((List<?>) work.get("records")).isEmpty() ? 0 : 2;
+    }
+
+    static Map<String, Object> course(Store st, Map<String, Object> work) {
+        return find(st.courses, "courseID", work.get("courseID"));
+    }
+
+    static List<Object> classList(Store st, List<?> classIDs) {
+        List<Object> out = new ArrayList<>();
+        for (Object id : classIDs) {
+            Map<String, Object> k = find(st.classes, "classID", id);
+            if (k != null) out.add(map("classID", Integer.valueOf((String) id), "className", k.get("className")));
+        }
+        return out;
+    }
+
+    private static Map<String, Object> ownPaper(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> paper = find(w.papers, "paperID", r.param("paperID"));
+        return paper != null && u.get("uid").equals(course(st, paper).get("teacherID")) ? paper : null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object paperList(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> c = find(st.courses, "cwareID", r.param("cwareID"));
+        if (c == null || !u.get("uid").equals(c.get("teacherID"))) return err("0", "no such course");
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> paper : all(w.papers, "courseID", c.get("courseID"))) {
+            List<String> classIDs = (List<String>) paper.get("classIDs");
+            int status = openStatus(paper);
+            if (r.param("classID") != null && !classIDs.contains(r.param("classID"))) continue;
+            if (r.param("flag") != null && !r.param("flag").equals(String.valueOf(status))) continue;
+            list.add(map("paperID", Integer.valueOf((String) paper.get("paperID")), "paperName", paper.get("paperName"),
+                    "openStatus", status, "isGrade", gradeState(paper), "isSave", Integer.valueOf((String) paper.get("isSave")),
+                    "startTime", paper.get("startTime"), "endTime", paper.get("endTime"),
+                    "timeLimit", Integer.valueOf((String) paper.get("timeLimit")), "showAnswer", Integer.valueOf((String) paper.get("showAnswer")),
+                    "joinCnt", ((List<?>) paper.get("records")).size(), "totalCnt", students(st, classIDs).size(),
+                    "classList", classList(st, classIDs)));
+        }
+        int from = Math.max(0, Integer.parseInt(r.param("startIndex", "1")) - 1);
+        int to = Math.min(list.size(), Integer.parseInt(r.param("endIndex", String.valueOf(list.size()))));
+        return map("code", "1", "totalCnt", String.valueOf(list.size()), "paperList", from < to ? list.subList(from, to) : List.of());
+    }
+
+    /** A copy of the paper, unpublished, or published to the given classes at the paper's times. */
+    @SuppressWarnings("unchecked")
+    private static Object copyPaper(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> paper = ownPaper(st, w, r, u);
+        if (paper == null) return err("0", "no such paper");
+        List<String> classIDs = ids(r.param("classIDStr"));
+        Map<String, Object> copy = paper(String.valueOf(w.nextId.incrementAndGet()), (String) paper.get("paperName"),
+                (String) paper.get("courseID"), classIDs, classIDs.isEmpty() ? null : (String) paper.get("startTime"),
+                classIDs.isEmpty() ? null : (String) paper.get("endTime"), (List<Map<String, Object>>) paper.get("questions"));
+        w.papers.add(0, copy);
+        return map("code", "1", "msg", "copied", "paperID", copy.get("paperID"));
     }
 }
