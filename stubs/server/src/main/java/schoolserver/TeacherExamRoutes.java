@@ -67,6 +67,32 @@ public final class TeacherExamRoutes {
             w.papers.remove(paper);
             return err("1", "deleted");
         }));
+        s.route(p + "issuePaper.shtm", r -> signed(st, r, "", u -> publishPaper(st, w, r, u, true)));
+        s.route(p + "updPaper.shtm", r -> signed(st, r, "", u -> publishPaper(st, w, r, u, false)));
+        s.route(p + "updPaperInfo.shtm", r -> signed(st, r, "", u -> {
+            Map<String, Object> paper = ownPaper(st, w, r, u);
+            if (paper == null) return err("0", "no such paper");
+            paper.put("paperName", r.param("paperName", (String) paper.get("paperName")));
+            paper.put("showAnswer", r.param("showAnswer", "0"));
+            return err("1", "saved");
+        }));
+    }
+
+    /** Publishes a paper to classes (first time) or changes a published one's name and times. */
+    @SuppressWarnings("unchecked")
+    private static Object publishPaper(Store st, Work w, SchoolServer.Req r, Map<String, Object> u, boolean first) {
+        Map<String, Object> paper = ownPaper(st, w, r, u);
+        if (paper == null) return err("0", "no such paper");
+        List<String> classIDs = ids(r.param("classIDStr"));
+        if (first && (classIDs.isEmpty() || openStatus(paper) > 1)) return err("0", "choose classes for an unpublished paper");
+        String start = r.param("startTime"), end = r.param("endTime");
+        if (start == null || end == null || start.compareTo(end) > 0) return err("0", "the end must follow the start");
+        for (String id : classIDs) if (find(st.classes, "classID", id) == null) return err("0", "no such class");
+        if (!classIDs.isEmpty()) ((List<String>) paper.get("classIDs")).clear();
+        ((List<String>) paper.get("classIDs")).addAll(classIDs);
+        paper.putAll(map("startTime", start, "endTime", end, "timeLimit", r.param("timeLimit", "0"),
+                "showAnswer", r.param("showAnswer", "0"), "paperName", r.param("paperName", (String) paper.get("paperName"))));
+        return err("1", "published");
     }
 
     /** CheckRequest's signature: MD5 of the user, what the call adds, platformSource, version, time, key 3 and the issued key. */

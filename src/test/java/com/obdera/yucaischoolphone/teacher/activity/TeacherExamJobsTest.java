@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,14 +52,14 @@ public class TeacherExamJobsTest extends AppTestBase {
                 .putExtra("cwID", "30111").putExtra("cwareID", "3011");
     }
 
-    static Object field(Object owner, String name) throws Exception {
+    public static Object field(Object owner, String name) throws Exception {
         Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(owner);
     }
 
     /** The list's row of the named exam, drawn by the screen's adapter; null when absent. */
-    static View row(ListView list, String name) {
+    public static View row(ListView list, String name) {
         ListAdapter a = list.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()
                 : list.getAdapter();
         for (int i = 0; a != null && i < a.getCount(); i++) {
@@ -68,23 +69,23 @@ public class TeacherExamJobsTest extends AppTestBase {
         return null;
     }
 
-    static int rows(ListView list) {
+    public static int rows(ListView list) {
         ListAdapter a = list.getAdapter();
         return a == null ? -1 : ((HeaderViewListAdapter) a).getWrappedAdapter().getCount();
     }
 
-    static TeaExamActivity openExamCentre() {
-        TeaExamActivity a = Robolectric.buildActivity(TeaExamActivity.class, mathsMenuIntent(TeaExamActivity.class)).setup().get();
-        ListView list = a.findViewById(R.id.listview);
+    public static ActivityController<TeaExamActivity> openExamCentre() {
+        ActivityController<TeaExamActivity> c = Robolectric.buildActivity(TeaExamActivity.class, mathsMenuIntent(TeaExamActivity.class)).setup();
+        ListView list = c.get().findViewById(R.id.listview);
         assertTrue(await(() -> rows(list) == 2));
-        return a;
+        return c;
     }
 
     /** J42: the course's papers with their state; copy one, delete the copy, filter by state. */
     @Test
     public void examCentreListsCopiesDeletesAndFilters() throws Exception {
         loginAs("2001", "teacher1");
-        TeaExamActivity a = openExamCentre();
+        TeaExamActivity a = openExamCentre().get();
         ListView list = a.findViewById(R.id.listview);
         View draft = row(list, "Quadratic functions test");
         assertEquals("未发布", ((TextView) draft.findViewById(R.id.tv_teacher_send)).getText().toString());
