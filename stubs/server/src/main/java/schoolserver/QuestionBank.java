@@ -131,6 +131,17 @@ public final class QuestionBank {
         return total;
     }
 
+    /** How many of the objective questions were answered right. */
+    public static int rightCount(List<Map<String, Object>> entries, Map<String, String> answers) {
+        int n = 0;
+        for (Map<String, Object> e : entries) {
+            Map<String, Object> q = question((String) e.get("questionID"));
+            String given = answers.get(e.get("questionID"));
+            if (q != null && !isSubjective(q) && given != null && sorted(given).equals(sorted((String) q.get("answer")))) n++;
+        }
+        return n;
+    }
+
     private static String sorted(String s) {
         char[] c = s.replace(",", "").trim().toUpperCase().toCharArray();
         java.util.Arrays.sort(c);

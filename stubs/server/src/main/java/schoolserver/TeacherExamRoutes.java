@@ -34,6 +34,13 @@ public final class TeacherExamRoutes {
             papers.add(paper("901", "Quadratic functions test", "301", List.of(), null, null, QuestionBank.ids("301", 1, 4)));
             papers.add(paper("902", "Unit 1 quiz", "301", List.of("11"), Store.time(-3600_000L, null),
                     Store.time(2 * 86400_000L, null), QuestionBank.ids("301", 5, 3)));
+            homework.add(homework("801", "Quadratic functions practice", "301", List.of("11"), Store.time(-86400_000L, null),
+                    Store.time(2 * 86400_000L, null), QuestionBank.ids("301", 1, 4)));
+            homework.add(homework("802", "Roots drill", "301", List.of(), null, null, QuestionBank.ids("301", 5, 4)));
+            Map<String, Object> done = homework("803", "Triangles review", "301", List.of("11"), Store.time(-5 * 86400_000L, null),
+                    Store.time(-86400_000L, null), QuestionBank.ids("301", 9, 3));
+            homework.add(done);
+            hand(done, "1001", Map.of("301009", "B", "301010", "A", "301011", "A"), 300);
         }
     }
 
@@ -53,6 +60,38 @@ public final class TeacherExamRoutes {
         return map("paperID", id, "paperName", name, "courseID", courseID, "classIDs", new ArrayList<>(classIDs),
                 "startTime", start, "endTime", end, "timeLimit", "45", "showAnswer", "0", "isSave", "1",
                 "questions", new CopyOnWriteArrayList<>(questions), "records", new CopyOnWriteArrayList<Map<String, Object>>());
+    }
+
+    static Map<String, Object> homework(String id, String name, String courseID, List<String> classIDs, String open, String close,
+                                        List<Map<String, Object>> questions) {
+        Map<String, Object> h = paper("4" + id, name, courseID, classIDs, open, close, questions);
+        h.putAll(map("workID", id, "workName", name, "isIssue", classIDs.isEmpty() ? "0" : "1"));
+        return h;
+    }
+
+    /** A student's answers handed in: scored now by the bank (subjective ones wait for the teacher). */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> hand(Map<String, Object> work, String uid, Map<String, String> answers, int seconds) {
+        List<Map<String, Object>> records = (List<Map<String, Object>>) work.get("records");
+        records.removeIf(x -> uid.equals(x.get("uid")));
+        List<Map<String, Object>> entries = (List<Map<String, Object>>) work.get("questions");
+        Map<String, Object> rec = map("uid", uid, "answers", new java.util.LinkedHashMap<>(answers), "seconds", seconds,
+                "score", QuestionBank.score(entries, answers), "right", QuestionBank.rightCount(entries, answers),
+                "graded", QuestionBank.hasSubjective(entries) ? "0" : "1", "time", Store.time(0, null),
+                "marks", new java.util.LinkedHashMap<String, Integer>());
+        records.add(rec);
+        return rec;
+    }
+
+    static Map<String, Object> record(Map<String, Object> work, Object uid) {
+        @SuppressWarnings("unchecked") List<Map<String, Object>> records = (List<Map<String, Object>>) work.get("records");
+        return find(records, "uid", uid);
+    }
+
+    /** "spent" seconds as the app shows them, and the share of right answers in per cent. */
+    static String rightRate(Map<String, Object> work, Map<String, Object> rec) {
+        int n = ((List<?>) work.get("questions")).size();
+        return rec == null || n == 0 ? "0" : String.valueOf(100 * (Integer) rec.get("right") / n);
     }
 
     static void register(SchoolServer s) {
@@ -76,6 +115,109 @@ public final class TeacherExamRoutes {
             paper.put("showAnswer", r.param("showAnswer", "0"));
             return err("1", "saved");
         }));
+        String h = "/mobile/qzexam/homework/version23/";
+        s.route(h + "teacher/getHomeWorkListGB.shtm", r -> signed(st, r, "", u -> teacherHomework(st, w, r, u)));
+        s.route(h + "teacher/copyHomeWork.shtm", r -> signed(st, r, "", u -> copyHomework(st, w, r, u)));
+        s.route(h + "teacher/delHomeWork.shtm", r -> signed(st, r, "", u -> {
+            Map<String, Object> work = ownWork(st, w, r, u);
+            if (work == null) return err("0", "no such homework");
+            w.homework.remove(work);
+            return err("1", "deleted");
+        }));
+        s.route(h + "teacher/updHwTime.shtm", r -> signed(st, r, r.param("workID"), u -> publishHomework(st, w, r, u, false)));
+        s.route(h + "teacher/issueHomeWorkGB.shtm", r -> signed(st, r, "", u -> publishHomework(st, w, r, u, true)));
+        s.route(h + "teacher/updHwInfo.shtm", r -> signed(st, r, "", u -> {
+            Map<String, Object> work = ownWork(st, w, r, u);
+            if (work == null) return err("0", "no such homework");
+            work.put("workName", r.param("workName", (String) work.get("workName")));
+            work.put("showAnswer", r.param("showAnswer", "0"));
+            return err("1", "saved");
+        }));
+        s.route(h + "getStuHomeWorkListGB.shtm", r -> signed(st, r, "", u -> studentHomework(st, w, r, u)));
+    }
+
+    private static Map<String, Object> ownWork(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> work = find(w.homework, "workID", r.param("workID"));
+        return work != null && u.get("uid").equals(course(st, work).get("teacherID")) ? work : null;
+    }
+
+    private static <T> List<T> range(List<T> list, SchoolServer.Req r) {
+        int from = Math.max(0, Integer.parseInt(r.param("startIndex", "1")) - 1);
+        int to = Math.min(list.size(), Integer.parseInt(r.param("endIndex", String.valueOf(list.size()))));
+        return from < to ? list.subList(from, to) : List.of();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object teacherHomework(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> c = find(st.courses, "cwareID", r.param("cwareID"));
+        if (c == null || !u.get("uid").equals(c.get("teacherID"))) return err("0", "no such course");
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> work : all(w.homework, "courseID", c.get("courseID"))) {
+            List<String> classIDs = (List<String>) work.get("classIDs");
+            int status = openStatus(work);
+            if (r.param("classID") != null && !classIDs.contains(r.param("classID"))) continue;
+            if (r.param("flag") != null && !r.param("flag").equals(String.valueOf(status))) continue;
+            Map<String, Object> k = classIDs.isEmpty() ? null : find(st.classes, "classID", classIDs.get(0));
+            list.add(map("workID", Integer.valueOf((String) work.get("workID")), "paperID", Integer.valueOf((String) work.get("paperID")),
+                    "workName", work.get("workName"), "flag", status, "isIssue", Integer.valueOf((String) work.get("isIssue")),
+                    "openDate", work.get("startTime"), "closeDate", work.get("endTime"),
+                    "showAnswer", Integer.valueOf((String) work.get("showAnswer")), "quesNum", ((List<?>) work.get("questions")).size(),
+                    "submitNum", ((List<?>) work.get("records")).size(), "totalNum", students(st, classIDs).size(),
+                    "cwID", c.get("cwID"), "siteCourseID", c.get("courseID"), "classList", classList(st, classIDs),
+                    "classID", k == null ? 0 : Integer.valueOf((String) k.get("classID")), "className", k == null ? "" : k.get("className")));
+        }
+        return map("code", 1, "totalCnt", String.valueOf(list.size()), "workList", range(list, r));
+    }
+
+    /** A copy of the homework: unpublished, or published to the given classes at the homework's times. */
+    @SuppressWarnings("unchecked")
+    private static Object copyHomework(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> work = ownWork(st, w, r, u);
+        if (work == null) return err("0", "no such homework");
+        List<String> classIDs = ids(r.param("classIDStr"));
+        Map<String, Object> copy = homework(String.valueOf(w.nextId.incrementAndGet()), (String) work.get("workName"),
+                (String) work.get("courseID"), classIDs, classIDs.isEmpty() ? null : (String) work.get("startTime"),
+                classIDs.isEmpty() ? null : (String) work.get("endTime"), (List<Map<String, Object>>) work.get("questions"));
+        w.homework.add(0, copy);
+        return map("code", 1, "msg", "copied", "workID", copy.get("workID"));
+    }
+
+    /** Publishes homework to classes (first), or changes a published one's name, times and answer setting. */
+    @SuppressWarnings("unchecked")
+    private static Object publishHomework(Store st, Work w, SchoolServer.Req r, Map<String, Object> u, boolean first) {
+        Map<String, Object> work = ownWork(st, w, r, u);
+        if (work == null) return err("0", "no such homework");
+        List<String> classIDs = ids(r.param("classIDStr"));
+        if (first && classIDs.isEmpty()) return err("0", "choose a class");
+        String start = r.param("startTime", (String) work.get("startTime")), end = r.param("endTime");
+        if (start == null || end == null || start.compareTo(end) > 0) return err("0", "the end must follow the start");
+        for (String id : classIDs) if (find(st.classes, "classID", id) == null) return err("0", "no such class");
+        if (!classIDs.isEmpty()) {
+            ((List<String>) work.get("classIDs")).clear();
+            ((List<String>) work.get("classIDs")).addAll(classIDs);
+        }
+        work.putAll(map("startTime", start, "endTime", end, "showAnswer", r.param("showAnswer", "0"), "isIssue", "1",
+                "workName", r.param("workName", (String) work.get("workName"))));
+        return map("code", "1", "msg", "published", "workID", work.get("workID"));
+    }
+
+    /** The homework of the student's class in a course, with the student's own record. */
+    @SuppressWarnings("unchecked")
+    private static Object studentHomework(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> c = find(st.courses, "cwareID", r.param("cwareID"));
+        if (c == null) return err("0", "no such course");
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> work : all(w.homework, "courseID", c.get("courseID"))) {
+            if (!((List<String>) work.get("classIDs")).contains(u.get("classID")) || openStatus(work) == 0) continue;
+            Map<String, Object> rec = record(work, u.get("uid"));
+            list.add(map("workID", Integer.valueOf((String) work.get("workID")), "paperID", Integer.valueOf((String) work.get("paperID")),
+                    "workName", work.get("workName"), "flag", openStatus(work), "isRecord", rec == null ? 0 : 1, "isRead", 1,
+                    "openDate", work.get("startTime"), "closeDate", work.get("endTime"),
+                    "showAnswer", Integer.valueOf((String) work.get("showAnswer")), "quesNum", ((List<?>) work.get("questions")).size(),
+                    "spendTime", rec == null ? "0" : String.valueOf(rec.get("seconds")), "rightRate", rightRate(work, rec),
+                    "cwID", c.get("cwID"), "siteCourseID", c.get("courseID")));
+        }
+        return map("code", 1, "siteCourseID", c.get("courseID"), "workList", range(list, r));
     }
 
     /** Publishes a paper to classes (first time) or changes a published one's name and times. */
@@ -171,9 +313,7 @@ public final class TeacherExamRoutes {
                     "joinCnt", ((List<?>) paper.get("records")).size(), "totalCnt", students(st, classIDs).size(),
                     "classList", classList(st, classIDs)));
         }
-        int from = Math.max(0, Integer.parseInt(r.param("startIndex", "1")) - 1);
-        int to = Math.min(list.size(), Integer.parseInt(r.param("endIndex", String.valueOf(list.size()))));
-        return map("code", "1", "totalCnt", String.valueOf(list.size()), "paperList", from < to ? list.subList(from, to) : List.of());
+        return map("code", "1", "totalCnt", String.valueOf(list.size()), "paperList", range(list, r));
     }
 
     /** A copy of the paper, unpublished, or published to the given classes at the paper's times. */
