@@ -1,11 +1,331 @@
 // The school server stand-in's endpoints of a teacher's exams, papers, in-class tests and homework (P07, P08).
+// Papers and homework live in Work (one per Store); their questions come from QuestionBank, which also scores.
 package schoolserver;
 
-final class TeacherExamRoutes {
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static schoolserver.SchoolServer.md5;
+import static schoolserver.StartRoutes.err;
+import static schoolserver.StartRoutes.signedWithToken;
+import static schoolserver.Store.all;
+import static schoolserver.Store.find;
+import static schoolserver.Store.map;
+
+public final class TeacherExamRoutes {
+
+    private static final Map<Store, Work> WORK = new WeakHashMap<>();
+
+    /** Papers (exams) and homework the teachers made, and what students handed in. */
+    public static final class Work {
+        public final List<Map<String, Object>> papers = new CopyOnWriteArrayList<>();
+        public final List<Map<String, Object>> homework = new CopyOnWriteArrayList<>();
+        final AtomicInteger nextId = new AtomicInteger(9000);
+
+        /** Back to the seeds (tests call this after they post). */
+        public void reset() {
+            papers.clear();
+            homework.clear();
+            papers.add(paper("901", "Quadratic functions test", "301", List.of(), null, null, QuestionBank.ids("301", 1, 4)));
+            papers.add(paper("902", "Unit 1 quiz", "301", List.of("11"), Store.time(-3600_000L, null),
+                    Store.time(2 * 86400_000L, null), QuestionBank.ids("301", 5, 3)));
+            homework.add(homework("801", "Quadratic functions practice", "301", List.of("11"), Store.time(-86400_000L, null),
+                    Store.time(2 * 86400_000L, null), QuestionBank.ids("301", 1, 4)));
+            homework.add(homework("802", "Roots drill", "301", List.of(), null, null, QuestionBank.ids("301", 5, 4)));
+            Map<String, Object> done = homework("803", "Triangles review", "301", List.of("11"), Store.time(-5 * 86400_000L, null),
+                    Store.time(-86400_000L, null), QuestionBank.ids("301", 9, 3));
+            homework.add(done);
+            hand(done, "1001", Map.of("301009", "B", "301010", "A", "301011", "A"), 300);
+        }
+    }
+
+    public static synchronized Work work(Store st) {
+        return WORK.computeIfAbsent(st, k -> {
+            Work w = new Work();
+            w.reset();
+            return w;
+        });
+    }
 
     private TeacherExamRoutes() {
     }
 
+    static Map<String, Object> paper(String id, String name, String courseID, List<String> classIDs, String start, String end,
+                                     List<Map<String, Object>> questions) {
+        return map("paperID", id, "paperName", name, "courseID", courseID, "classIDs", new ArrayList<>(classIDs),
+                "startTime", start, "endTime", end, "timeLimit", "45", "showAnswer", "0", "isSave", "1",
+                "questions", new CopyOnWriteArrayList<>(questions), "records", new CopyOnWriteArrayList<Map<String, Object>>());
+    }
+
+    static Map<String, Object> homework(String id, String name, String courseID, List<String> classIDs, String open, String close,
+                                        List<Map<String, Object>> questions) {
+        Map<String, Object> h = paper("4" + id, name, courseID, classIDs, open, close, questions);
+        h.putAll(map("workID", id, "workName", name, "isIssue", classIDs.isEmpty() ? "0" : "1"));
+        return h;
+    }
+
+    /** A student's answers handed in: scored now by the bank (subjective ones wait for the teacher). */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> hand(Map<String, Object> work, String uid, Map<String, String> answers, int seconds) {
+        List<Map<String, Object>> records = (List<Map<String, Object>>) work.get("records");
+        records.removeIf(x -> uid.equals(x.get("uid")));
+        List<Map<String, Object>> entries = (List<Map<String, Object>>) work.get("questions");
+        Map<String, Object> rec = map("uid", uid, "answers", new java.util.LinkedHashMap<>(answers), "seconds", seconds,
+                "score", QuestionBank.score(entries, answers), "right", QuestionBank.rightCount(entries, answers),
+                "graded", QuestionBank.hasSubjective(entries) ? "0" : "1", "time", Store.time(0, null),
+                "marks", new java.util.LinkedHashMap<String, Integer>());
+        records.add(rec);
+        return rec;
+    }
+
+    static Map<String, Object> record(Map<String, Object> work, Object uid) {
+        @SuppressWarnings("unchecked") List<Map<String, Object>> records = (List<Map<String, Object>>) work.get("records");
+        return find(records, "uid", uid);
+    }
+
+    /** "spent" seconds as the app shows them, and the share of right answers in per cent. */
+    static String rightRate(Map<String, Object> work, Map<String, Object> rec) {
+        int n = ((List<?>) work.get("questions")).size();
+        return rec == null || n == 0 ? "0" : String.valueOf(100 * (Integer) rec.get("right") / n);
+    }
+
     static void register(SchoolServer s) {
+        Store st = s.store;
+        Work w = work(st);
+        String p = "/mobile/autonomousPaper/";
+        s.route(p + "getTeacherPaperList.shtm", r -> signed(st, r, "", u -> paperList(st, w, r, u)));
+        s.route(p + "copyPaper.shtm", r -> signed(st, r, r.param("paperID"), u -> copyPaper(st, w, r, u)));
+        s.route(p + "delPaper.shtm", r -> signed(st, r, "", u -> {
+            Map<String, Object> paper = ownPaper(st, w, r, u);
+            if (paper == null) return err("0", "no such paper");
+            w.papers.remove(paper);
+            return err("1", "deleted");
+        }));
+        s.route(p + "issuePaper.shtm", r -> signed(st, r, "", u -> publishPaper(st, w, r, u, true)));
+        s.route(p + "updPaper.shtm", r -> signed(st, r, "", u -> publishPaper(st, w, r, u, false)));
+        s.route(p + "updPaperInfo.shtm", r -> signed(st, r, "", u -> {
+            Map<String, Object> paper = ownPaper(st, w, r, u);
+            if (paper == null) return err("0", "no such paper");
+            paper.put("paperName", r.param("paperName", (String) paper.get("paperName")));
+            paper.put("showAnswer", r.param("showAnswer", "0"));
+            return err("1", "saved");
+        }));
+        String h = "/mobile/qzexam/homework/version23/";
+        s.route(h + "teacher/getHomeWorkListGB.shtm", r -> signed(st, r, "", u -> teacherHomework(st, w, r, u)));
+        s.route(h + "teacher/copyHomeWork.shtm", r -> signed(st, r, "", u -> copyHomework(st, w, r, u)));
+        s.route(h + "teacher/delHomeWork.shtm", r -> signed(st, r, "", u -> {
+            Map<String, Object> work = ownWork(st, w, r, u);
+            if (work == null) return err("0", "no such homework");
+            w.homework.remove(work);
+            return err("1", "deleted");
+        }));
+        s.route(h + "teacher/updHwTime.shtm", r -> signed(st, r, r.param("workID"), u -> publishHomework(st, w, r, u, false)));
+        s.route(h + "teacher/issueHomeWorkGB.shtm", r -> signed(st, r, "", u -> publishHomework(st, w, r, u, true)));
+        s.route(h + "teacher/updHwInfo.shtm", r -> signed(st, r, "", u -> {
+            Map<String, Object> work = ownWork(st, w, r, u);
+            if (work == null) return err("0", "no such homework");
+            work.put("workName", r.param("workName", (String) work.get("workName")));
+            work.put("showAnswer", r.param("showAnswer", "0"));
+            return err("1", "saved");
+        }));
+        s.route(h + "getStuHomeWorkListGB.shtm", r -> signed(st, r, "", u -> studentHomework(st, w, r, u)));
+    }
+
+    private static Map<String, Object> ownWork(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> work = find(w.homework, "workID", r.param("workID"));
+        return work != null && u.get("uid").equals(course(st, work).get("teacherID")) ? work : null;
+    }
+
+    private static <T> List<T> range(List<T> list, SchoolServer.Req r) {
+        int from = Math.max(0, Integer.parseInt(r.param("startIndex", "1")) - 1);
+        int to = Math.min(list.size(), Integer.parseInt(r.param("endIndex", String.valueOf(list.size()))));
+        return from < to ? list.subList(from, to) : List.of();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object teacherHomework(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> c = find(st.courses, "cwareID", r.param("cwareID"));
+        if (c == null || !u.get("uid").equals(c.get("teacherID"))) return err("0", "no such course");
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> work : all(w.homework, "courseID", c.get("courseID"))) {
+            List<String> classIDs = (List<String>) work.get("classIDs");
+            int status = openStatus(work);
+            if (r.param("classID") != null && !classIDs.contains(r.param("classID"))) continue;
+            if (r.param("flag") != null && !r.param("flag").equals(String.valueOf(status))) continue;
+            Map<String, Object> k = classIDs.isEmpty() ? null : find(st.classes, "classID", classIDs.get(0));
+            list.add(map("workID", Integer.valueOf((String) work.get("workID")), "paperID", Integer.valueOf((String) work.get("paperID")),
+                    "workName", work.get("workName"), "flag", status, "isIssue", Integer.valueOf((String) work.get("isIssue")),
+                    "openDate", work.get("startTime"), "closeDate", work.get("endTime"),
+                    "showAnswer", Integer.valueOf((String) work.get("showAnswer")), "quesNum", ((List<?>) work.get("questions")).size(),
+                    "submitNum", ((List<?>) work.get("records")).size(), "totalNum", students(st, classIDs).size(),
+                    "cwID", c.get("cwID"), "siteCourseID", c.get("courseID"), "classList", classList(st, classIDs),
+                    "classID", k == null ? 0 : Integer.valueOf((String) k.get("classID")), "className", k == null ? "" : k.get("className")));
+        }
+        return map("code", 1, "totalCnt", String.valueOf(list.size()), "workList", range(list, r));
+    }
+
+    /** A copy of the homework: unpublished, or published to the given classes at the homework's times. */
+    @SuppressWarnings("unchecked")
+    private static Object copyHomework(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> work = ownWork(st, w, r, u);
+        if (work == null) return err("0", "no such homework");
+        List<String> classIDs = ids(r.param("classIDStr"));
+        Map<String, Object> copy = homework(String.valueOf(w.nextId.incrementAndGet()), (String) work.get("workName"),
+                (String) work.get("courseID"), classIDs, classIDs.isEmpty() ? null : (String) work.get("startTime"),
+                classIDs.isEmpty() ? null : (String) work.get("endTime"), (List<Map<String, Object>>) work.get("questions"));
+        w.homework.add(0, copy);
+        return map("code", 1, "msg", "copied", "workID", copy.get("workID"));
+    }
+
+    /** Publishes homework to classes (first), or changes a published one's name, times and answer setting. */
+    @SuppressWarnings("unchecked")
+    private static Object publishHomework(Store st, Work w, SchoolServer.Req r, Map<String, Object> u, boolean first) {
+        Map<String, Object> work = ownWork(st, w, r, u);
+        if (work == null) return err("0", "no such homework");
+        List<String> classIDs = ids(r.param("classIDStr"));
+        if (first && classIDs.isEmpty()) return err("0", "choose a class");
+        String start = r.param("startTime", (String) work.get("startTime")), end = r.param("endTime");
+        if (start == null || end == null || start.compareTo(end) > 0) return err("0", "the end must follow the start");
+        for (String id : classIDs) if (find(st.classes, "classID", id) == null) return err("0", "no such class");
+        if (!classIDs.isEmpty()) {
+            ((List<String>) work.get("classIDs")).clear();
+            ((List<String>) work.get("classIDs")).addAll(classIDs);
+        }
+        work.putAll(map("startTime", start, "endTime", end, "showAnswer", r.param("showAnswer", "0"), "isIssue", "1",
+                "workName", r.param("workName", (String) work.get("workName"))));
+        return map("code", "1", "msg", "published", "workID", work.get("workID"));
+    }
+
+    /** The homework of the student's class in a course, with the student's own record. */
+    @SuppressWarnings("unchecked")
+    private static Object studentHomework(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> c = find(st.courses, "cwareID", r.param("cwareID"));
+        if (c == null) return err("0", "no such course");
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> work : all(w.homework, "courseID", c.get("courseID"))) {
+            if (!((List<String>) work.get("classIDs")).contains(u.get("classID")) || openStatus(work) == 0) continue;
+            Map<String, Object> rec = record(work, u.get("uid"));
+            list.add(map("workID", Integer.valueOf((String) work.get("workID")), "paperID", Integer.valueOf((String) work.get("paperID")),
+                    "workName", work.get("workName"), "flag", openStatus(work), "isRecord", rec == null ? 0 : 1, "isRead", 1,
+                    "openDate", work.get("startTime"), "closeDate", work.get("endTime"),
+                    "showAnswer", Integer.valueOf((String) work.get("showAnswer")), "quesNum", ((List<?>) work.get("questions")).size(),
+                    "spendTime", rec == null ? "0" : String.valueOf(rec.get("seconds")), "rightRate", rightRate(work, rec),
+                    "cwID", c.get("cwID"), "siteCourseID", c.get("courseID")));
+        }
+        return map("code", 1, "siteCourseID", c.get("courseID"), "workList", range(list, r));
+    }
+
+    /** Publishes a paper to classes (first time) or changes a published one's name and times. */
+    @SuppressWarnings("unchecked")
+    private static Object publishPaper(Store st, Work w, SchoolServer.Req r, Map<String, Object> u, boolean first) {
+        Map<String, Object> paper = ownPaper(st, w, r, u);
+        if (paper == null) return err("0", "no such paper");
+        List<String> classIDs = ids(r.param("classIDStr"));
+        if (first && (classIDs.isEmpty() || openStatus(paper) > 1)) return err("0", "choose classes for an unpublished paper");
+        String start = r.param("startTime"), end = r.param("endTime");
+        if (start == null || end == null || start.compareTo(end) > 0) return err("0", "the end must follow the start");
+        for (String id : classIDs) if (find(st.classes, "classID", id) == null) return err("0", "no such class");
+        if (!classIDs.isEmpty()) ((List<String>) paper.get("classIDs")).clear();
+        ((List<String>) paper.get("classIDs")).addAll(classIDs);
+        paper.putAll(map("startTime", start, "endTime", end, "timeLimit", r.param("timeLimit", "0"),
+                "showAnswer", r.param("showAnswer", "0"), "paperName", r.param("paperName", (String) paper.get("paperName"))));
+        return err("1", "published");
+    }
+
+    /** CheckRequest's signature: MD5 of the user, what the call adds, platformSource, version, time, key 3 and the issued key. */
+    static Object signed(Store st, SchoolServer.Req r, String extra, StartRoutes.UserRoute route) {
+        Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+        if (u == null || !signedWithToken(st, r.param("pkey"), r.param("userID") + (extra == null ? "" : extra)
+                + r.param("platformSource") + r.param("version") + r.param("time") + Store.PERSONAL_KEY3)) {
+            return err("101", "key expired");
+        }
+        return route.handle(u);
+    }
+
+    static List<String> ids(String csv) {
+        List<String> out = new ArrayList<>(Arrays.asList(csv == null ? new String[0] : csv.split(",")));
+        out.removeIf(String::isEmpty);
+        return out;
+    }
+
+    /** Students of the given classes. */
+    static List<Map<String, Object>> students(Store st, List<?> classIDs) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Object id : classIDs) {
+            for (Map<String, Object> x : all(st.users, "classID", id)) if ("0".equals(x.get("role"))) out.add(x);
+        }
+        return out;
+    }
+
+    /** 0 not published, 1 published and not begun, 2 running, 3 over. */
+    static int openStatus(Map<String, Object> work) {
+        if (((List<?>) work.get("classIDs")).isEmpty() || work.get("startTime") == null) return 0;
+        String now = Store.time(0, null);
+        if (now.compareTo((String) work.get("startTime")) < 0) return 1;
+        return now.compareTo((String) work.get("endTime")) < 0 ? 2 : 3;
+    }
+
+    /** 0 nothing to grade by hand, 1 subjective answers wait for grading, 2 all graded. */
+    @SuppressWarnings("unchecked")
+    static int gradeState(Map<String, Object> work) {
+        if (!QuestionBank.hasSubjective((List<Map<String, Object>>) work.get("questions"))) return 0;
+        for (Map<String, Object> rec : (List<Map<String, Object>>) work.get("records")) if (!"1".equals(rec.get("graded"))) return 1;
+        return ((List<?>) work.get("records")).isEmpty() ? 0 : 2;
+    }
+
+    static Map<String, Object> course(Store st, Map<String, Object> work) {
+        return find(st.courses, "courseID", work.get("courseID"));
+    }
+
+    static List<Object> classList(Store st, List<?> classIDs) {
+        List<Object> out = new ArrayList<>();
+        for (Object id : classIDs) {
+            Map<String, Object> k = find(st.classes, "classID", id);
+            if (k != null) out.add(map("classID", Integer.valueOf((String) id), "className", k.get("className")));
+        }
+        return out;
+    }
+
+    private static Map<String, Object> ownPaper(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> paper = find(w.papers, "paperID", r.param("paperID"));
+        return paper != null && u.get("uid").equals(course(st, paper).get("teacherID")) ? paper : null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object paperList(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> c = find(st.courses, "cwareID", r.param("cwareID"));
+        if (c == null || !u.get("uid").equals(c.get("teacherID"))) return err("0", "no such course");
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> paper : all(w.papers, "courseID", c.get("courseID"))) {
+            List<String> classIDs = (List<String>) paper.get("classIDs");
+            int status = openStatus(paper);
+            if (r.param("classID") != null && !classIDs.contains(r.param("classID"))) continue;
+            if (r.param("flag") != null && !r.param("flag").equals(String.valueOf(status))) continue;
+            list.add(map("paperID", Integer.valueOf((String) paper.get("paperID")), "paperName", paper.get("paperName"),
+                    "openStatus", status, "isGrade", gradeState(paper), "isSave", Integer.valueOf((String) paper.get("isSave")),
+                    "startTime", paper.get("startTime"), "endTime", paper.get("endTime"),
+                    "timeLimit", Integer.valueOf((String) paper.get("timeLimit")), "showAnswer", Integer.valueOf((String) paper.get("showAnswer")),
+                    "joinCnt", ((List<?>) paper.get("records")).size(), "totalCnt", students(st, classIDs).size(),
+                    "classList", classList(st, classIDs)));
+        }
+        return map("code", "1", "totalCnt", String.valueOf(list.size()), "paperList", range(list, r));
+    }
+
+    /** A copy of the paper, unpublished, or published to the given classes at the paper's times. */
+    @SuppressWarnings("unchecked")
+    private static Object copyPaper(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> paper = ownPaper(st, w, r, u);
+        if (paper == null) return err("0", "no such paper");
+        List<String> classIDs = ids(r.param("classIDStr"));
+        Map<String, Object> copy = paper(String.valueOf(w.nextId.incrementAndGet()), (String) paper.get("paperName"),
+                (String) paper.get("courseID"), classIDs, classIDs.isEmpty() ? null : (String) paper.get("startTime"),
+                classIDs.isEmpty() ? null : (String) paper.get("endTime"), (List<Map<String, Object>>) paper.get("questions"));
+        w.papers.add(0, copy);
+        return map("code", "1", "msg", "copied", "paperID", copy.get("paperID"));
     }
 }
