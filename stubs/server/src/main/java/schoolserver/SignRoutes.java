@@ -129,6 +129,8 @@ public final class SignRoutes {
             if (l == null) return err("0", "no such lesson");
             Map<String, Object> m = students(st, l);
             m.put("code", "1");
+            // the classes that still have students to sign
+            if (((List<?>) m.get("unSignList")).isEmpty()) m.put("classList", List.of());
             return m;
         });
         s.route("/mobile/COURSE_GET_SIGN_STUDENTS_INTERFACE.shtm", r -> {
