@@ -146,6 +146,7 @@ public class StatisticsActivity extends Activity {
 
     public class JavaScriptInterface {
         // 学生签到情况
+        @android.webkit.JavascriptInterface
         public void showPartaker() {
             // Task-scene statistics URLs open the task variant of the participant list with the
             // current task id, and other pages open the plain participant list.

@@ -1,15 +1,18 @@
 package com.obdera.yucaischoolphone.sign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.view.View;
 import android.widget.GridView;
@@ -18,6 +21,14 @@ import android.widget.TextView;
 
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.daysign.SignRuleActivity;
+import com.obdera.yucaischoolphone.daysign.StudentExpActivity;
+import com.obdera.yucaischoolphone.daysign.StudentSignActivity;
+import com.obdera.yucaischoolphone.daysign.view.MonthDateView;
+import com.obdera.yucaischoolphone.daysign.view.StudentSignDialog;
+import com.obdera.frame.tool.UrlUtils;
+import com.obdera.yucaischoolphone.golessons.request.LessonRequestBuilder;
+import com.obdera.yucaischoolphone.golessons.ui.LessonActionPartakeStudentAct;
 import com.obdera.yucaischoolphone.phone.sence.db.SenceDao;
 import com.obdera.yucaischoolphone.phone.service.AutoSignInService;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
@@ -30,11 +41,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.List;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -165,5 +183,63 @@ public class SignJobsTest extends AppTestBase {
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         TextView type2 = again.findViewById(R.id.tv_sign_type), signed2 = again.findViewById(R.id.tv_sign_num);
         assertTrue(await(() -> "数字签到".equals(type2.getText().toString()) && "2".equals(signed2.getText().toString())));
+    }
+
+    /** What a WebView shows at that address: the page the stand-in builds. */
+    static String page(WebView web) throws Exception {
+        String url = shadowOf(web).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void dailyCheckInShowsOnTheCalendarWithExperience() throws Exception {
+        loginAs("1001", "student1");
+        StudentSignActivity days = Robolectric.buildActivity(StudentSignActivity.class).setup().get();
+        TextView total = days.findViewById(R.id.tv_sign_sum_value), series = days.findViewById(R.id.tv_sign_continue),
+                exp = days.findViewById(R.id.tv_sign_exp_value);
+        assertTrue(await(() -> "2天".equals(total.getText().toString())));
+        assertEquals("1天", series.getText().toString());
+        assertEquals("10", exp.getText().toString());
+
+        days.findViewById(R.id.tv_sign_btn).performClick();
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof StudentSignDialog));
+        Dialog reward = ShadowDialog.getLatestDialog();
+        assertEquals("已连续打卡2天", ((TextView) reward.findViewById(R.id.tv_time_sign)).getText().toString());
+        assertEquals("3天", total.getText().toString());
+        assertEquals("16", exp.getText().toString());
+        assertFalse(days.findViewById(R.id.tv_sign_btn).isEnabled());
+        Field marked = MonthDateView.class.getDeclaredField("daysHasThing");
+        marked.setAccessible(true);
+        assertTrue(((List<?>) marked.get(days.findViewById(R.id.mdv_month_txt))).contains(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)));
+
+        // the rules, and the experience page by intent
+        days.findViewById(R.id.tv_right_btn).performClick();
+        SignRuleActivity rules = follow(days);
+        assertTrue(page(rules.findViewById(R.id.wv_rule_txt)).contains("每天签到一次得5点经验"));
+        StudentExpActivity mine = Robolectric.buildActivity(StudentExpActivity.class).setup().get();
+        assertTrue(page(mine.findViewById(R.id.wv_exp_txt)).contains("经验值 16，等级 Lv0"));
+    }
+
+    @Test
+    public void statisticsPagesOfSignInAndOfAnInClassTest() throws Exception {
+        loginAs("2001", "teacher1");
+        // the sign record screen's statistics button
+        StatisticsActivity signs = Robolectric.buildActivity(StatisticsActivity.class, new Intent().putExtra("courseID", "301")).setup().get();
+        String page = page(signs.findViewById(R.id.wv_statistic));
+        assertTrue(page, page.contains("Mathematics 签到统计") && page.contains("Quadratic functions: 1/2") && page.contains("Linear functions: 1/2"));
+
+        // an in-class test's results, as the lesson opens them; the page's button lists who took part
+        String url = new LessonRequestBuilder().getLessonTestResultUrl("601", "701", "Quiz");
+        StatisticsActivity test = Robolectric.buildActivity(StatisticsActivity.class, new Intent().putExtra("title", "随堂测结果")
+                .putExtra("url", url).putExtra("actionId", "601").putExtra("prepareID", "701")).setup().get();
+        WebView web = test.findViewById(R.id.wv_statistic);
+        assertEquals(UrlUtils.formatUrl(url), shadowOf(web).getLastLoadedUrl());
+        Object bridge = shadowOf(web).getJavascriptInterface("JavaScriptInterface");
+        bridge.getClass().getMethod("showPartaker").invoke(bridge);
+        Intent partakers = shadowOf(test).getNextStartedActivity();
+        assertEquals(LessonActionPartakeStudentAct.class.getName(), partakers.getComponent().getClassName());
+        assertEquals("601", partakers.getStringExtra("actionId"));
     }
 }
