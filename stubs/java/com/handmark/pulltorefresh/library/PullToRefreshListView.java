@@ -24,6 +24,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
+        // the library's header row (its pull indicator) comes first, so adapter items start at position 1
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 

@@ -9,6 +9,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class FeedbackRoutes {
 
@@ -17,7 +19,7 @@ final class FeedbackRoutes {
 
     static void register(SchoolServer s) {
         Store st = s.store;
-        List<Map<String, Object>> questions = new CopyOnWriteArrayList<>();
+        List<Map<String, Object>> questions = st.feedback;
         Map<String, Object> seeded = question(questions, "1001", "The course video stops after a minute.");
         thread(seeded).add(map("content", "", "img", "", "dealResult", "Please update to the newest version.",
                 "createTime", Store.time(0, null)));
@@ -42,6 +44,18 @@ final class FeedbackRoutes {
                 q.put("mobilePhone", r.param("mobilePhone", ""));
             }
             return map("code", "1", "msg", "ok", "questionID", q.get("questionID"));
+        });
+        // the photo upload the feedback screen shares with the FAQ screens (faqapi + FAQ_PICTURE_URL_INTERFACE):
+        // pkey signs time, PERSONAL_KEY3 and the issued key; the answer is where the picture is kept
+        List<String> pictures = new CopyOnWriteArrayList<>();
+        s.route("/mobile/FAQ_PICTURE_URL_INTERFACE.shtm", r -> {
+            if (!StartRoutes.signedWithToken(st, r.param("pkey"), r.param("time") + Store.PERSONAL_KEY3)) {
+                return map("code", "0", "msg", "pkey error");
+            }
+            Matcher file = Pattern.compile("name=\"file\"; filename=\"([^\"]+)\"").matcher(r.body);
+            if (!file.find()) return map("code", "0", "msg", "no picture");
+            pictures.add(file.group(1));
+            return map("code", "1", "result", "http://127.0.0.1:" + SchoolServer.PORT + "/upload/" + pictures.size() + "/" + file.group(1));
         });
         s.route("/mobile/questionBack/feedBackList.shtm", r -> {
             if (!signed(st, r)) return map("code", 0, "msg", "pkey error");

@@ -30,6 +30,8 @@ public final class Store {
     /** Open work: homework, exams, tasks for a class (student side); questions, tasks for a teacher. */
     public final List<Map<String, Object>> items = new ArrayList<>();
     public final List<Map<String, Object>> notices = new ArrayList<>();
+    /** Feedback questions, each with its thread of asks and replies (FeedbackRoutes). */
+    public final List<Map<String, Object>> feedback = new CopyOnWriteArrayList<>();
     /** Coins earned: userID, courseID, coins. */
     public final List<Map<String, Object>> coins = new ArrayList<>();
     /** Device records the app uploaded. */

@@ -44,6 +44,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 /**
@@ -187,12 +188,13 @@ public class FeedbackActivity extends BaseActivity {
         // The extra key is "questionID", which is the key FeedbackDetailActivity uses when it
         // opens this screen.
         questionId = getIntent().getStringExtra("questionID");
+        EventBus.getDefault().register(this);
         uploadLog();
     }
 
     @Override
     protected void releaseResources() {
-
+        EventBus.getDefault().unregister(this);
     }
 
     public void showTipDialog(int title, int msg) {

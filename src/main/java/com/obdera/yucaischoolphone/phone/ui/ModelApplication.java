@@ -248,6 +248,8 @@ public class ModelApplication extends BaseApplication {
 			AppService.launch(this, service);
 
 			NetworkUtil.init(context);
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+					com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(context));
 
 			registerActivityCallbacks();
 			dbHelper = ClipboardWatcher.init(this);
