@@ -63,6 +63,10 @@ public abstract class AppTestBase {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // a new process has not logged in by phone or WeChat yet
+        Field third = PageExtra.class.getDeclaredField("isThird");
+        third.setAccessible(true);
+        third.set(null, false);
     }
 
     /** Runs the main looper (its clock too) until the condition holds; false after 60 s. */

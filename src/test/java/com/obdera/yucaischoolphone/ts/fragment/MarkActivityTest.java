@@ -32,7 +32,8 @@ public class MarkActivityTest extends AppTestBase {
         StuMarkInfoActivity info = follow(marks);
         // Han Mei has more coins in Mathematics than Li Lei: second of two
         assertTrue(await(() -> texts(info).contains("班级排名2/2")));
-        assertTrue(texts(info).toString(), texts(info).contains("1次"));
+        // the seeded homework and task of Mathematics
+        assertTrue(texts(info).toString(), texts(info).contains("2次"));
     }
 
     /** An expired key: the server's message is shown and no course is listed. */
