@@ -46,7 +46,7 @@ final class NoticeRoutes {
     }
 
     /** The user's courses, each with its class and the class's students. */
-    private static Object courses(Store st, Map<String, Object> u) {
+    static Object courses(Store st, Map<String, Object> u) {
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> c : st.coursesOf(u)) {
             List<Object> kids = new ArrayList<>();
