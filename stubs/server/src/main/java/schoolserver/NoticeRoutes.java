@@ -3,6 +3,8 @@
 // a teacher gets the read list per class).
 package schoolserver;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,6 +45,21 @@ final class NoticeRoutes {
         List<Map<String, Object>> out = all(st.users, "classID", classID);
         out.removeIf(x -> !"0".equals(x.get("role")));
         return out;
+    }
+
+    /** Whether a notice reaches a student: its chosen students, else its chosen classes (none chosen: the course's class). */
+    @SuppressWarnings("unchecked")
+    static boolean sentTo(Map<String, Object> n, Map<String, Object> u) {
+        List<String> students = (List<String>) n.get("studentIDs"), classes = (List<String>) n.get("classIDs");
+        if (students != null) return students.contains(u.get("uid"));
+        return classes == null || classes.contains(u.get("classID"));
+    }
+
+    /** The list's time range (flag): "0" this week from Monday, "1" this month, else all. */
+    static boolean inRange(Map<String, Object> n, String flag) {
+        LocalDate today = LocalDate.now();
+        LocalDate from = "0".equals(flag) ? today.with(DayOfWeek.MONDAY) : "1".equals(flag) ? today.withDayOfMonth(1) : null;
+        return from == null || ((String) n.get("notice_send_time")).compareTo(from.toString()) >= 0;
     }
 
     /** The user's courses, each with its class and the class's students. */

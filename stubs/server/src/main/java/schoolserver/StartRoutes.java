@@ -191,7 +191,7 @@ final class StartRoutes {
                 out.add(m);
             }
             for (Map<String, Object> n : all(st.notices, "courseID", c.get("courseID"))) {
-                if (!teacher && !((List<?>) n.get("readBy")).contains(u.get("uid"))) {
+                if (!teacher && !((List<?>) n.get("readBy")).contains(u.get("uid")) && NoticeRoutes.sentTo(n, u)) {
                     Map<String, Object> m = pendItem(st, c, "4", n.get("notice_title"), n.get("notice_send_time"));
                     m.putAll(map("detailID", n.get("notice_id"), "content", n.get("notice_content")));
                     out.add(m);
@@ -237,6 +237,7 @@ final class StartRoutes {
         for (Map<String, Object> c : st.coursesOf(u)) {
             if (cware != null && !cware.equals(c.get("cwareID"))) continue;
             for (Map<String, Object> n : all(st.notices, "courseID", c.get("courseID"))) {
+                if (!"1".equals(u.get("role")) && !NoticeRoutes.sentTo(n, u) || !NoticeRoutes.inRange(n, r.param("flag", null))) continue;
                 List<?> readBy = (List<?>) n.get("readBy");
                 list.add(map("notice_id", n.get("notice_id"), "courseName", c.get("courseName"), "cwareID", c.get("cwareID"),
                         "notice_send", "1".equals(u.get("role")) ? "1" : teacherName(st, c), "notice_title", n.get("notice_title"),

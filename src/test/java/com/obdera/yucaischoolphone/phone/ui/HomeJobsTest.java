@@ -16,6 +16,10 @@ import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.education.view.view.iview.GuideViewTsHomeFirst;
+import com.obdera.yucaischoolphone.golessons.ui.golesson.LessonsDetailListAct;
+import com.obdera.yucaischoolphone.phone.sence.db.SenceDao;
+import com.obdera.yucaischoolphone.phone.sence.entity.ClassSchedule;
+import com.obdera.yucaischoolphone.phone.util.EventBusHelper;
 import com.obdera.yucaischoolphone.ts.activity.DaiBanListActivity;
 import com.obdera.yucaischoolphone.course.entity.StudyRecord;
 import com.obdera.yucaischoolphone.course.player.service.StudyActionStore;
@@ -24,13 +28,17 @@ import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.prepare.ui.X5WebActivity;
 import com.obdera.yucaischoolphone.webcast.ui.WebCastDetailActivity;
 
+import com.obdera.framework.utils.DateUtil;
+
 import java.util.Arrays;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolServer;
@@ -139,6 +147,19 @@ public class HomeJobsTest extends AppTestBase {
         next(main, PersonalActivity.class);
         main.findViewById(R.id.tv_gd).performClick();
         next(main, DaiBanListActivity.class);
+
+        // "in class now": the schedule holds a lesson going on, and the schedule reply asked for by a tap arrives
+        ClassSchedule lesson = new ClassSchedule();
+        long now = System.currentTimeMillis();
+        lesson.setSyllabusId("601");
+        lesson.setLessonDate(DateUtil.formatDate(new Date(now)));
+        lesson.setStartTime(DateUtil.formatTime(new Date(now - 600_000L)));
+        lesson.setEndTime(DateUtil.formatTime(new Date(now + 1800_000L)));
+        SenceDao.insertRecord(main, lesson, 0);
+        EventBusHelper.post("{\"code\":1}", "onClick");
+        Intent[] opened = new Intent[1];
+        assertTrue(await(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertEquals(LessonsDetailListAct.class.getName(), opened[0].getComponent().getClassName());
     }
 
     private static View guide(Activity a) {

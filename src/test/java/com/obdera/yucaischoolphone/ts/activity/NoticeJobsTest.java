@@ -25,13 +25,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 
 import schoolserver.SchoolServer;
 import schoolserver.Store;
 
-/** J25 notice list, J26 create/edit/forward a notice, J27 notice detail with the read list, against the server stand-in. */
+/** J25 notice list (receivers and time range too), J26 create/edit/forward a notice, J27 notice detail with the read list, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobsTest extends AppTestBase {
 
@@ -159,5 +162,34 @@ public class NoticeJobsTest extends AppTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), MessageInfoActivity.class).putExtra("notice_id", "999")).setup().get();
         assertTrue(await(() -> "no such notice".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("", info.titleView.getText().toString());
+    }
+
+    private static void teacherSends(String query) throws Exception {
+        new URL("http://127.0.0.1:" + SchoolServer.PORT + "/mobile/gaiban/notice/saveNoticeMsg.shtm?userID=2001&cwareID=3011&" + query
+                + "&token=" + HttpManager.getInstance().getToken()).openStream().close();
+    }
+
+    @Test
+    public void studentSeesOnlyNoticesSentToThemAndARangeLeavesOutOlderOnes() throws Exception {
+        loginAs("1001", "student1");
+        // from Wang Fang's phone: one notice to Han Mei alone, one to the class; another went to the class 40 days ago
+        teacherSends("title=For+Han+Mei&content=See+me.&notice_group_type=1&uidstr=1002");
+        teacherSends("title=Sports+day&content=Bring+trainers.&notice_group_type=0&clasSstr=11");
+        String old = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 40 * 86400_000L));
+        SchoolServer.startOnce().store.notices.add(Store.map("notice_id", "702", "courseID", "301", "teacherID", "2001",
+                "notice_title", "Term plan", "notice_content", "Chapters 1 to 4.", "notice_send_time", old,
+                "classIDs", List.of("11"), "readBy", new CopyOnWriteArrayList<String>()));
+        MessageFragment list = openList();
+        assertTrue(await(() -> row(list.adapter, "Term plan") != null && row(list.adapter, "Sports day") != null));
+        assertNull(row(list.adapter, "For Han Mei"));
+
+        // this month's notices leave out the older one; so do this week's
+        for (int range : new int[] {2, 1}) {
+            list.tv_cklx.performClick();
+            ListView ranges = list.typePopup.getContentView().findViewById(R.id.lv_list);
+            ranges.getAdapter().getView(range, null, ranges).findViewById(R.id.ll_item).performClick();
+            assertTrue(await(() -> row(list.adapter, "Sports day") != null));
+            assertNull(row(list.adapter, "Term plan"));
+        }
     }
 }
