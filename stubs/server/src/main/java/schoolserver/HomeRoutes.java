@@ -23,7 +23,7 @@ final class HomeRoutes {
         st.lives.add(map("liveRankID", "502", "courseID", "303", "liveName", "Motion graphs, live questions",
                 "liveTime", time(50 * 3600_000L, "yyyy-MM-dd HH:mm")));
         String close = time(2 * 86400_000L, null);
-        st.items.add(map("forRole", "0", "itemType", "3", "classID", "11", "courseID", "301", "title", "Task: plot y = x²",
+        st.items.add(map("forRole", "0", "itemType", "3", "classID", "11", "courseID", "303", "title", "Task: plot y = x²",
                 "createTime", time(3 * 86400_000L, null), "taskTypeID", "1", "instructions", "Draw it on squared paper."));
         st.items.add(map("forRole", "0", "itemType", "5", "classID", "11", "courseID", "303", "detailID", "502",
                 "title", "Live: motion graphs", "createTime", time(50 * 3600_000L, null)));

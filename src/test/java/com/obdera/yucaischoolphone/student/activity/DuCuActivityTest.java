@@ -3,12 +3,13 @@ package com.obdera.yucaischoolphone.student.activity;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
-import com.obdera.yucaischoolphone.base.bean.PendItem;
 import com.obdera.yucaischoolphone.ts.activity.DaiBanListActivity;
+import com.obdera.yucaischoolphone.ts.adapter.PendItemAdapter;
 
 import java.util.List;
 
@@ -17,12 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import schoolserver.SchoolServer;
 import schoolserver.Store;
 
-/** J23: an urge notice from the to-do list, read and confirmed; it leaves the list. */
+/** J23: an urge notice opened from the to-do list, read and confirmed; the stand-in records it and it leaves the list. */
 @RunWith(RobolectricTestRunner.class)
 public class DuCuActivityTest extends AppTestBase {
 
@@ -32,47 +32,31 @@ public class DuCuActivityTest extends AppTestBase {
         if (here != null) ((List<?>) Store.find(here.store.notices, "notice_id", "701").get("readBy")).clear();
     }
 
-    private static List<PendItem> toDo() {
-        DaiBanListActivity a = Robolectric.buildActivity(DaiBanListActivity.class).setup().get();
-        com.obdera.yucaischoolphone.ts.activity.DaiBanListFragment f = (com.obdera.yucaischoolphone.ts.activity.DaiBanListFragment)
-                a.getSupportFragmentManager().findFragmentById(R.id.ll_fragmemt);
-        ListHolder h = new ListHolder();
-        assertTrue(await(() -> (h.items = itemsOf(f)) != null && !h.items.isEmpty()));
-        return h.items;
+    private static PendItemAdapter toDo(DaiBanListActivity list) {
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_list)).getRefreshableView();
+        assertTrue(await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0));
+        return (PendItemAdapter) rows.getAdapter();
     }
 
-    private static final class ListHolder {
-        List<PendItem> items;
-    }
-
-    private static List<PendItem> itemsOf(Object fragment) {
-        try {
-            java.lang.reflect.Field f = fragment.getClass().getDeclaredField("pendItems");
-            f.setAccessible(true);
-            @SuppressWarnings("unchecked") List<PendItem> l = (List<PendItem>) f.get(fragment);
-            return l;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static boolean lists(List<PendItem> items, String title) {
-        return items.stream().anyMatch(i -> title.equals(i.getTitle()));
+    private static int indexOf(PendItemAdapter rows, String title) {
+        for (int i = 0; i < rows.items.size(); i++) if (title.equals(rows.items.get(i).getTitle())) return i;
+        return -1;
     }
 
     @Test
     public void studentConfirmsAnUrgeNoticeAndItLeavesTheToDoList() throws Exception {
         loginAs("1001", "student1");
-        assertTrue(lists(toDo(), "Mid-term exam on Friday"));
-        DuCuActivity urge = Robolectric.buildActivity(DuCuActivity.class, new Intent(RuntimeEnvironment.getApplication(), DuCuActivity.class)
-                .putExtra("content", "<b>Bring a calculator.</b>").putExtra("bizID", "701")).setup().get();
+        DaiBanListActivity list = Robolectric.buildActivity(DaiBanListActivity.class).setup().get();
+        PendItemAdapter rows = toDo(list);
+        rows.getView(indexOf(rows, "Mid-term exam on Friday"), null, null).findViewById(R.id.ll_item).performClick();
+        DuCuActivity urge = follow(list);
         assertTrue(texts(urge).contains("Bring a calculator."));
         urge.findViewById(R.id.tv_know).performClick();
         assertTrue(await(urge::isFinishing));
         List<?> readBy = (List<?>) Store.find(SchoolServer.startOnce().store.notices, "notice_id", "701").get("readBy");
         assertTrue(readBy.contains("1001"));
-        List<PendItem> after = toDo();
-        assertFalse(lists(after, "Mid-term exam on Friday"));
-        assertTrue(lists(after, "Homework: quadratic functions"));
+        PendItemAdapter after = toDo(Robolectric.buildActivity(DaiBanListActivity.class).setup().get());
+        assertFalse(indexOf(after, "Mid-term exam on Friday") >= 0);
+        assertTrue(indexOf(after, "Homework: quadratic functions") >= 0);
     }
 }

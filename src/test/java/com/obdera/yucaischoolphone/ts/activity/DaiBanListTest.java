@@ -91,7 +91,7 @@ public class DaiBanListTest extends AppTestBase {
         ListView courses = list.coursePopup.getContentView().findViewById(R.id.lv_list);
         assertTrue(await(() -> courses.getAdapter().getCount() > 1));
         pick(courses, "Physics");
-        assertTrue(await(() -> titles(list).equals(Arrays.asList("Live: motion graphs", "Exam: forces and motion"))));
+        assertTrue(await(() -> titles(list).equals(Arrays.asList("Live: motion graphs", "Task: plot y = x²", "Exam: forces and motion"))));
         list.courseLayout.performClick();
         pick(courses, "全部课程");
         assertTrue(await(() -> list.adapter.getCount() == 5));
@@ -108,7 +108,7 @@ public class DaiBanListTest extends AppTestBase {
         Intent task = open(list, "Task: plot y = x²", false);
         assertScreen(TaskDetailActivity.class, task);
         assertEquals("Draw it on squared paper.", ((GsonMyTaskList.TaskListEntity) task.getSerializableExtra("detail")).getInstructions());
-        assertEquals("3011", task.getStringExtra("cwareID"));
+        assertEquals("3031", task.getStringExtra("cwareID"));
         Intent urge = open(list, "Mid-term exam on Friday", false);
         assertScreen(DuCuActivity.class, urge);
         assertEquals("Bring a calculator.", urge.getStringExtra("content"));
