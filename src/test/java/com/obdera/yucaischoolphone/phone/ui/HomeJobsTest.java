@@ -105,6 +105,14 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void loggedOutTapOnTheTrainingHomeOpensLogin() {
+        grantPermissions();
+        YCMainActivity home = Robolectric.buildActivity(YCMainActivity.class).setup().get();
+        home.findViewById(R.id.iv_zjb).performClick();
+        next(home, LoginActivity.class);
+    }
+
+    @Test
     public void newerReleaseIsOfferedOnTheTrainingHome() throws Exception {
         loginAs("1001", "student1");
         SchoolServer here = SchoolServer.startOnce();
