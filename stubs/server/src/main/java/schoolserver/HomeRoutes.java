@@ -23,7 +23,7 @@ final class HomeRoutes {
         st.lives.add(map("liveRankID", "502", "courseID", "303", "liveName", "Motion graphs, live questions",
                 "liveTime", time(50 * 3600_000L, "yyyy-MM-dd HH:mm")));
         String close = time(2 * 86400_000L, null);
-        st.items.add(map("forRole", "0", "itemType", "3", "classID", "11", "courseID", "301", "title", "Task: plot y = x²",
+        st.items.add(map("forRole", "0", "itemType", "3", "classID", "11", "courseID", "303", "title", "Task: plot y = x²",
                 "createTime", time(3 * 86400_000L, null), "taskTypeID", "1", "instructions", "Draw it on squared paper."));
         st.items.add(map("forRole", "0", "itemType", "5", "classID", "11", "courseID", "303", "detailID", "502",
                 "title", "Live: motion graphs", "createTime", time(50 * 3600_000L, null)));
@@ -48,6 +48,8 @@ final class HomeRoutes {
         String p = "/mobile/gaiban/pendItems/";
         s.route(p + "getPendDailyTaskInfo.shtm", r -> withToken(st, r, u -> task(st, r, u)));
         s.route(p + "getPendFaqInfo.shtm", r -> withToken(st, r, u -> question(st, r, u)));
+        s.route("/mobile/classSchedule/getCourseAndClass.shtm", r -> withToken(st, r, u -> u == null ? err("0", "not logged in")
+                : NoticeRoutes.courses(st, u)));
         s.route("/mobile/functionRead/saveFunctionRead.shtm", r -> withToken(st, r, u -> read(st, r, u)));
     }
 

@@ -32,8 +32,7 @@ public class MarkActivityTest extends AppTestBase {
         StuMarkInfoActivity info = follow(marks);
         // Han Mei has more coins in Mathematics than Li Lei: second of two
         assertTrue(await(() -> texts(info).contains("班级排名2/2")));
-        // the seeded homework and task of Mathematics
-        assertTrue(texts(info).toString(), texts(info).contains("2次"));
+        assertTrue(texts(info).toString(), texts(info).contains("1次"));
     }
 
     /** An expired key: the server's message is shown and no course is listed. */
