@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import com.obdera.frame.extra.BaseExtra;
@@ -28,6 +29,7 @@ import com.obdera.yucaischoolphone.phone.ui.YCMainActivity;
 import com.obdera.yucaischoolphone.phone.ui.widget.GuideView;
 
 import org.junit.Before;
+import org.simple.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +64,13 @@ public abstract class AppTestBase {
             Field instance = Class.forName(name).getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+        }
+        // nor does the event bus keep the previous test's screens as subscribers
+        for (String name : new String[] {"mSubscribers", "mStickyEvents"}) {
+            Field held = EventBus.class.getDeclaredField(name);
+            held.setAccessible(true);
+            Object kept = held.get(EventBus.getDefault());
+            if (kept instanceof Map) ((Map<?, ?>) kept).clear(); else ((List<?>) kept).clear();
         }
         // a new process has not logged in by phone or WeChat yet
         Field third = PageExtra.class.getDeclaredField("isThird");

@@ -3,6 +3,7 @@ package com.obdera.yucaischoolphone.student.activity;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -35,7 +36,7 @@ public class DuCuActivityTest extends AppTestBase {
     private static PendItemAdapter toDo(DaiBanListActivity list) {
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_list)).getRefreshableView();
         assertTrue(await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0));
-        return (PendItemAdapter) rows.getAdapter();
+        return (PendItemAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
     }
 
     private static int indexOf(PendItemAdapter rows, String title) {
