@@ -45,6 +45,10 @@ final class AccountRoutes {
         });
         password(s, st);
         profile(s, st);
+        // the agreement pages that the about, login and settings screens open (on the hosts they name)
+        s.route("/mobile/agreement/newPrivacyPolicy.shtm", r -> StartRoutes.doc("Privacy policy", st));
+        s.route("/mobile/agreement/serviceAgreement.shtm", r -> StartRoutes.doc("User agreement", st));
+        s.route("/mobile/agreement/authority.shtm", r -> StartRoutes.doc("Permissions the app asks for", st));
     }
 
     /** Provinces (id, name) and their cities (id, province id, name) of the area picker. */

@@ -261,7 +261,7 @@ final class StartRoutes {
         return t == null ? "" : (String) t.get("name");
     }
 
-    private static String doc(String title, Store st) {
+    static String doc(String title, Store st) {
         return "<html><body><h3>" + title + "</h3><p>" + st.schools.get(0).get("schoolName")
                 + " keeps your account, courses and study records to run your lessons, and shares them with no one else.</p></body></html>";
     }

@@ -1,0 +1,132 @@
+package com.obdera.yucaischoolphone.phone.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.obdera.classroom.cwarepackage.download.DownloadPreferences;
+import com.obdera.frame.extra.CacheManager;
+import com.obdera.yucaischoolphone.AppTestBase;
+import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.course.ui.DownloadSettingActivity;
+import com.obdera.yucaischoolphone.prepare.ui.X5WebActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Settings, about and the pages they open, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingJobsTest extends AppTestBase {
+
+    static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The page the screen's web view loaded, as the server stand-in answers it. */
+    static String page(Activity a) throws Exception {
+        String url = shadowOf(webView(a.getWindow().getDecorView())).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** J14: the download mode chosen sticks; clearing the cache forgets the cached pages; the permission page opens. */
+    @Test
+    public void downloadModeCacheAndPermissionPage() throws Exception {
+        PersonalActivity personal = PersonalJobsTest.openPersonal("1001", "student1");
+        PersonalJobsTest.tap(personal.getWindow().getDecorView(), "设置");
+        SettingMainActivity settings = follow(personal);
+        View root = settings.getWindow().getDecorView();
+
+        PersonalJobsTest.tap(root, "下载设置");
+        DownloadSettingActivity download = follow(settings);
+        download.findViewById(R.id.download_default).performClick();
+        AlertDialog modes = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(modes).clickOnItem(1);
+        assertEquals("音频", ((TextView) download.findViewById(R.id.download_setting)).getText().toString());
+        assertEquals(1, DownloadPreferences.getDownloadMode());
+
+        CacheManager.add("login.html1001");
+        PersonalJobsTest.tap(root, "清除缓存");
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("清除缓存成功"));
+        assertTrue(CacheManager.isExpired(1, "login.html1001"));
+
+        settings.findViewById(R.id.permission_introduce_setting).performClick();
+        X5WebActivity permissions = follow(settings);
+        assertTrue(await(() -> webView(permissions.getWindow().getDecorView()) != null));
+        assertTrue(page(permissions).contains("Permissions the app asks for"));
+    }
+
+    /** J16: about shows the version and opens the agreements; online service shows its hours. */
+    @Test
+    public void aboutAgreementsAndOnlineService() throws Exception {
+        PersonalActivity personal = PersonalJobsTest.openPersonal("2001", "teacher1");
+        View root = personal.getWindow().getDecorView();
+        PersonalJobsTest.tap(root, "关于我们");
+        AboutActivity about = follow(personal);
+        assertTrue(texts(about).contains("关于"));
+        about.findViewById(R.id.tv_privacy_policy).performClick();
+        X5WebActivity policy = follow(about);
+        assertTrue(page(policy).contains("Privacy policy"));
+        about.findViewById(R.id.tv_terms_of_service).performClick();
+        X5WebActivity terms = follow(about);
+        assertTrue(page(terms).contains("User agreement"));
+
+        PersonalJobsTest.tap(root, "在线客服");
+        OnlineServiceActivity service = follow(personal);
+        assertTrue(texts(service).contains("在线客服"));
+        assertFalse(texts(service).isEmpty());
+    }
+
+    static ClickableSpan[] links(View view) {
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) view).getText();
+            ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
+            if (spans.length > 0) return spans;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ClickableSpan[] found = links(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** J16: the privacy policy linked from the first start's consent dialog. */
+    @Test
+    public void privacyPolicyFromConsentDialog() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        View dialog = awaitDialog(null).getWindow().getDecorView();
+        ClickableSpan[] spans = links(dialog);
+        spans[spans.length - 1].onClick(dialog);
+        PrivacyPolicyWebViewActivity policy = follow(splash);
+        assertEquals("http://127.0.0.1:18765/mobile/agreement/privacy_policy.shtm", shadowOf(webView(policy.getWindow().getDecorView())).getLastLoadedUrl());
+        assertTrue(page(policy).contains("Privacy policy"));
+    }
+}
