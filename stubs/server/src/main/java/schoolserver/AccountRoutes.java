@@ -45,6 +45,18 @@ final class AccountRoutes {
         });
         password(s, st);
         profile(s, st);
+        // a code for binding a phone to the account (the new one must be bound to no other account)
+        s.route("/mobile/send_note_verify_code.shtm", r -> {
+            String phone = r.param("phone");
+            if (!signedWithToken(st, r.param("pkey"), phone + r.param("time") + r.param("platformSource") + Store.PERSONAL_KEY3)) {
+                return err("101", "key expired");
+            }
+            if (phone == null || !phone.matches("1\\d{10}")) return err("-100", "bad phone number");
+            if (find(st.users, "mobile", phone) != null) return err("-2", "phone bound to an account");
+            Map<String, Object> m = sent(st, phone, null);
+            m.put("codeVerify", m.remove("verifycode"));
+            return m;
+        });
         // the agreement pages that the about, login and settings screens open (on the hosts they name)
         s.route("/mobile/agreement/newPrivacyPolicy.shtm", r -> StartRoutes.doc("Privacy policy", st));
         s.route("/mobile/agreement/serviceAgreement.shtm", r -> StartRoutes.doc("User agreement", st));
