@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static schoolserver.SchoolServer.md5;
 import static schoolserver.StartRoutes.err;
@@ -21,6 +22,8 @@ final class AccountRoutes {
 
     static void register(SchoolServer s) {
         Store st = s.store;
+        devicesOf(st, "2001").add(Store.map("id", "801", "mid", "pad-2001", "mname", "MatePad 11", "stat", "1"));
+        devicesOf(st, "2001").add(Store.map("id", "802", "mid", "phone-2001", "mname", "Redmi Note 12", "stat", "1"));
         // flag 1: a code to log in with, for a phone that an account has bound
         s.route("/mobile/GETPHONEVERIFYCODE.shtm", r -> {
             String phone = r.param("phone");
@@ -38,6 +41,8 @@ final class AccountRoutes {
             }
             Map<String, Object> u = find(st.users, "1".equals(r.param("loginType")) ? "mobile" : "unionID", union);
             if (u == null) return err("2", "no account bound");
+            Map<String, Object> refused = deviceRefusal(st, u, r);
+            if (refused != null) return refused;
             String sid = UUID.randomUUID().toString().replace("-", "");
             st.sessions.put(sid, (String) u.get("uid"));
             r.replyHeaders.put("Set-Cookie", "JSESSIONID=" + sid + "; Path=/");
@@ -45,6 +50,7 @@ final class AccountRoutes {
         });
         password(s, st);
         profile(s, st);
+        devices(s, st);
         // a code for binding a phone to the account (the new one must be bound to no other account)
         s.route("/mobile/send_note_verify_code.shtm", r -> {
             String phone = r.param("phone");
@@ -151,6 +157,73 @@ final class AccountRoutes {
             if (u == null || code == null || !code.equals(st.smsCodes.get(u.get("mobile")))) return err("0", "验证码错误");
             st.smsCodes.remove(u.get("mobile"));
             u.put("password", pw);
+            return Store.map("code", "1", "msg", "ok");
+        });
+    }
+
+    /** How many devices an account may use at once. */
+    static final int DEVICE_LIMIT = 2;
+
+    private static List<Map<String, Object>> devicesOf(Store st, Object uid) {
+        return st.boundDevices.computeIfAbsent(String.valueOf(uid), k -> new CopyOnWriteArrayList<>());
+    }
+
+    private static long inUse(List<Map<String, Object>> devices) {
+        return devices.stream().filter(d -> "1".equals(d.get("stat"))).count();
+    }
+
+    /**
+     * Null when the login's device (mid) may be used, binding it when new; else the answer that sends the app to the
+     * device screens: -12 all places taken, -18 this device was replaced by another. A login with no device id is let in.
+     */
+    static Map<String, Object> deviceRefusal(Store st, Map<String, Object> u, SchoolServer.Req r) {
+        String mid = r.param("mid", "");
+        if (mid.isEmpty()) return null;
+        List<Map<String, Object>> devices = devicesOf(st, u.get("uid"));
+        Map<String, Object> known = find(devices, "mid", mid);
+        String code = null;
+        if (known != null && "0".equals(known.get("stat"))) code = "-18";
+        else if (known == null && inUse(devices) >= DEVICE_LIMIT) code = "-12";
+        else if (known == null) devices.add(Store.map("id", String.valueOf(8000 + RANDOM.nextInt(1000)), "mid", mid,
+                "mname", r.param("mname", mid), "stat", "1"));
+        return code == null ? null : Store.map("code", code, "msg", "device limit", "ssouid", u.get("uid"),
+                "username", u.get("username"), "mobilePhone", u.get("mobile"));
+    }
+
+    private static void devices(SchoolServer s, Store st) {
+        s.route("/mobile/DEVICELIST.shtm", r -> {
+            String uid = r.param("userID");
+            if (!signedWithToken(st, r.param("pkey"), uid + r.param("platformSource") + r.param("version") + r.param("time") + Store.PERSONAL_KEY)) {
+                return err("101", "key expired");
+            }
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> d : devicesOf(st, uid)) {
+                if ("1".equals(d.get("stat"))) list.add(Store.map("id", d.get("id"), "mname", d.get("mname"), "stat", d.get("stat")));
+            }
+            return Store.map("code", "1", "msg", "ok", "deviceList", list);
+        });
+        // frees the place of one device in use
+        s.route("/mobile/CLEARDEVICE.shtm", r -> {
+            String uid = r.param("userID");
+            if (!signedWithToken(st, r.param("pkey"), uid + r.param("platformSource") + r.param("version") + r.param("time") + Store.PERSONAL_KEY)) {
+                return err("101", "key expired");
+            }
+            Map<String, Object> d = find(devicesOf(st, uid), "id", r.param("id"));
+            if (d == null || !"1".equals(d.get("stat"))) return err("0", "no such device");
+            d.put("stat", "0");
+            return Store.map("code", "1", "msg", "ok");
+        });
+        // takes a replaced device (mid) into use again, where a place is free
+        s.route("/mobile/RECOVERYDEVICE.shtm", r -> {
+            String uid = r.param("userID");
+            if (!signedWithToken(st, r.param("pkey"), uid + r.param("platformSource") + r.param("version") + r.param("time") + Store.PERSONAL_KEY)) {
+                return err("101", "key expired");
+            }
+            List<Map<String, Object>> devices = devicesOf(st, uid);
+            Map<String, Object> d = find(devices, "mid", r.param("mid"));
+            if (d == null) return err("0", "no such device");
+            if (inUse(devices) >= DEVICE_LIMIT) return err("0", "no free place");
+            d.put("stat", "1");
             return Store.map("code", "1", "msg", "ok");
         });
     }

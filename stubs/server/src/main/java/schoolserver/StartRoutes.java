@@ -121,6 +121,8 @@ final class StartRoutes {
         Map<String, Object> u = st.user(name);
         if (u == null) return err("2", "no such user");
         if (!u.get("password").equals(pw)) return err("-4", "wrong user name or password");
+        Map<String, Object> refused = AccountRoutes.deviceRefusal(st, u, r);
+        if (refused != null) return refused;
         st.sessions.put(sid, (String) u.get("uid"));
         return loginReply(st, u, sid);
     }

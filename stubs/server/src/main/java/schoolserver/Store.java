@@ -43,6 +43,8 @@ public final class Store {
     public int keyHours = 24, offlineMinutes = 4320;
     /** SMS codes sent, by phone number (the app gets only their MD5 with the notify key). */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Devices bound to each account (uid -> id, mid, mname, stat: "1" in use, "0" replaced by another). */
+    public final Map<String, List<Map<String, Object>>> boundDevices = new ConcurrentHashMap<>();
     /** Sizes of the files uploaded (pictures), in the order they came. */
     public final List<Integer> uploads = new CopyOnWriteArrayList<>();
 

@@ -2,8 +2,12 @@ package com.obdera.yucaischoolphone.phone.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.RadioButton;
 import android.widget.EditText;
 
 import com.obdera.frame.extra.BaseExtra;
@@ -13,8 +17,11 @@ import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.service.UserStore;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -22,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
@@ -88,5 +96,47 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("13900000002", store.user("student2").get("mobile"));
         assertEquals("1002", PageExtra.getUid());
         assertTrue(await(() -> texts(home).contains("Mathematics")));
+    }
+
+    /** J08: a third device of teacher1 is refused; one bound device is replaced after an SMS check, and the login goes on. */
+    @Test
+    public void deviceLimitReplacesABoundDevice() throws Exception {
+        Store store = SchoolServer.startOnce().store;
+        List<Map<String, Object>> devices = store.boundDevices.get("2001");
+        List<Map<String, Object>> before = new ArrayList<>();
+        for (Map<String, Object> d : devices) before.add(new HashMap<>(d));
+        try {
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "new-phone-2001");
+            PhoneLoginJobsTest.startLoggedOut();
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            type(login, R.id.user_editText, "teacher1");
+            type(login, R.id.psw_editText, "123456");
+            login.findViewById(R.id.login_btn_submit).performClick();
+            LogoutDeviceActivity choose = follow(login);
+            RadioButton first = choose.findViewById(R.id.rb_selected_1);
+            assertTrue(await(() -> "MatePad 11".equals(first.getText().toString())));
+            assertEquals("Redmi Note 12", ((RadioButton) choose.findViewById(R.id.rb_selected_2)).getText().toString());
+            choose.findViewById(R.id.rl_btn_next).performClick();
+            assertEquals("请先选择要解绑的设备", ShadowToast.getTextOfLatestToast());
+            first.setChecked(true);
+            shadowOf(Looper.getMainLooper()).idle(); // the bound click handler takes one tap a frame
+            choose.findViewById(R.id.rl_btn_next).performClick();
+
+            LogoutDeviceVerifyActivity verify = follow(choose);
+            assertEquals("13800000002", ((EditText) verify.findViewById(R.id.re_phone)).getText().toString());
+            verify.findViewById(R.id.re_identifying_btn).performClick();
+            assertTrue(await(() -> "验证码已成功发送到您的手机".equals(ShadowToast.getTextOfLatestToast())));
+            type(verify, R.id.re_identifying, store.smsCodes.get("13800000002"));
+            verify.findViewById(R.id.rl_okbtn).performClick();
+            YCMainActivity home = follow(verify);
+            assertEquals("2001", PageExtra.getUid());
+            List<Object> inUse = new ArrayList<>();
+            for (Map<String, Object> d : devices) if ("1".equals(d.get("stat"))) inUse.add(d.get("mid"));
+            assertEquals(Arrays.asList("phone-2001", "new-phone-2001"), inUse);
+            assertTrue(await(() -> texts(home).contains("Mathematics")));
+        } finally {
+            devices.clear();
+            devices.addAll(before);
+        }
     }
 }
