@@ -51,6 +51,7 @@ final class AccountRoutes {
         password(s, st);
         profile(s, st);
         devices(s, st);
+        schools(s, st);
         // a code for binding a phone to the account (the new one must be bound to no other account)
         s.route("/mobile/send_note_verify_code.shtm", r -> {
             String phone = r.param("phone");
@@ -224,6 +225,40 @@ final class AccountRoutes {
             if (d == null) return err("0", "no such device");
             if (inUse(devices) >= DEVICE_LIMIT) return err("0", "no free place");
             d.put("stat", "1");
+            return Store.map("code", "1", "msg", "ok");
+        });
+    }
+
+    /** The schools a teacher teaches in: "schoolIDs" where the account has several, else its school. */
+    @SuppressWarnings("unchecked")
+    static List<String> schoolsOf(Map<String, Object> u) {
+        Object ids = u.get("schoolIDs");
+        return ids instanceof List ? (List<String>) ids : List.of(String.valueOf(u.get("schoolID")));
+    }
+
+    private static void schools(SchoolServer s, Store st) {
+        st.schools.add(Store.map("schoolID", "2", "schoolName", "Second Middle School"));
+        s.route("/mobile/GETSCHOOLLISTBYTEA.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (!signedWithToken(st, r.param("pkey"), r.param("userID") + r.param("platformSource") + r.param("version") + r.param("time") + Store.PERSONAL_KEY)) {
+                return err("101", "key expired");
+            }
+            if (u == null || !"1".equals(u.get("role"))) return err("0", "not a teacher");
+            List<Object> list = new ArrayList<>();
+            for (String id : schoolsOf(u)) {
+                Map<String, Object> c = find(st.classes, "schoolID", id);
+                list.add(Store.map("schoolID", id, "schoolName", find(st.schools, "schoolID", id).get("schoolName"),
+                        "classID", c == null ? "" : c.get("classID")));
+            }
+            return Store.map("code", "1", "schoolList", list);
+        });
+        s.route("/mobile/SAVETEALOGINSCHOOL.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (!signedWithToken(st, r.param("pkey"), r.param("userID") + r.param("platformSource") + r.param("version") + r.param("time") + Store.PERSONAL_KEY)) {
+                return err("101", "key expired");
+            }
+            if (u == null || !schoolsOf(u).contains(r.param("schoolID"))) return err("0", "not a school of this teacher");
+            u.put("schoolID", r.param("schoolID"));
             return Store.map("code", "1", "msg", "ok");
         });
     }

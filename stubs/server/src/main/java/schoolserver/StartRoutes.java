@@ -136,7 +136,7 @@ final class StartRoutes {
                 "fullname", u.get("name"), "role", u.get("role"), "sex", u.get("sex"), "schoolID", u.get("schoolID"),
                 "schoolName", school.get("schoolName"), "classID", u.get("classID"), "domain", Store.DOMAIN,
                 "mobilePhone", u.get("mobile"), "email", u.getOrDefault("email", ""), "iconUrl", u.getOrDefault("iconUrl", ""), "notify", u.get("mobile") == null ? 0 : 1,
-                "isBill", "1", "isWisdomClass", "1", "isEduActivity", "1", "isSchoolTea", "0", "isRead", "1",
+                "isBill", "1", "isWisdomClass", "1", "isEduActivity", "1", "isSchoolTea", AccountRoutes.schoolsOf(u).size() > 1 ? "1" : "0", "isRead", "1",
                 "expValue", exp, "grade", 0, "sign", u.getOrDefault("sign", ""));
     }
 

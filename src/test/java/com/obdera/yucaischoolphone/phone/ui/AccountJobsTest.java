@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.EditText;
 
@@ -138,5 +139,21 @@ public class AccountJobsTest extends AppTestBase {
             devices.clear();
             devices.addAll(before);
         }
+    }
+
+    /** J02 (a teacher of two schools) and J09: the picker lists both; the one picked is saved and becomes the home's school. */
+    @Test
+    public void teacherOfTwoSchoolsPicksOne() throws Exception {
+        seed("teacher1").put("schoolIDs", Arrays.asList("1", "2"));
+        SelectSchoolActivity pick = (SelectSchoolActivity) relaunch("2001", "teacher1");
+        ListView schools = pick.findViewById(R.id.lv_select_school);
+        assertTrue(await(() -> schools.getAdapter() != null && schools.getAdapter().getCount() == 2));
+        assertTrue(texts(schools.getAdapter().getView(1, null, schools)).contains("Second Middle School"));
+        schools.performItemClick(schools.getAdapter().getView(1, null, schools), 1, 1);
+        awaitDialog(null).findViewById(R.id.sure_tv).performClick();
+        YCMainActivity home = follow(pick);
+        assertEquals("2", SchoolServer.startOnce().store.user("teacher1").get("schoolID"));
+        assertEquals("Second Middle School", PageExtra.getSchoolName());
+        assertTrue(await(() -> texts(home).contains("Mathematics")));
     }
 }
