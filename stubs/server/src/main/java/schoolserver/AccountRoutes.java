@@ -114,6 +114,8 @@ final class AccountRoutes {
                 return err("101", "key expired");
             }
             if (u == null) return err("0", "no such user");
+            Map<String, Object> holder = find(st.users, "mobile", r.param("mobilePhone"));
+            if (holder != null && holder != u) return err("-2", "phone bound to another account");
             String province = r.param("province"), city = r.param("city");
             if (province != null && (name(PROVINCES, province) == null || name(CITIES, city) == null)) return err("0", "no such area");
             String[][] fields = {{"iconUrl", "iconUrl"}, {"nickName", "nickName"}, {"sex", "sex"}, {"birthday", "birthday"},

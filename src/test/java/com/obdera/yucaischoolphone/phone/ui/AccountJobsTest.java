@@ -15,6 +15,7 @@ import com.obdera.frame.extra.BaseExtra;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
+import com.obdera.yucaischoolphone.phone.checkphone.ChangePhoneNumberActivity;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.service.UserStore;
 
@@ -155,5 +156,29 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("2", SchoolServer.startOnce().store.user("teacher1").get("schoolID"));
         assertEquals("Second Middle School", PageExtra.getSchoolName());
         assertTrue(await(() -> texts(home).contains("Mathematics")));
+    }
+
+    /** J13: the phone row of the profile leads to a new number, checked by SMS code, which the account then holds. */
+    @Test
+    public void changeBoundPhone() throws Exception {
+        Map<String, Object> me = seed("student1");
+        PersonalActivity personal = PersonalJobsTest.openPersonal("1001", "student1");
+        personal.findViewById(R.id.real_info).performClick();
+        PersonalInfoActivity info = follow(personal);
+        PersonalJobsTest.tap(info.getWindow().getDecorView(), "手机号");
+        ChangePhoneNumberActivity change = follow(info);
+        type(change, R.id.change_new_number, "1390000");
+        change.findViewById(R.id.change_ok_btn).performClick();
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains(change.getString(R.string.check_right_number)));
+        type(change, R.id.change_new_number, "13900000005");
+        change.findViewById(R.id.change_ok_btn).performClick();
+
+        PhoneNumberActivity verify = follow(change);
+        verify.findViewById(R.id.check_identifying_btn).performClick();
+        assertTrue(await(() -> "验证码已经发送到您的手机，请注意查收".equals(ShadowToast.getTextOfLatestToast())));
+        type(verify, R.id.check_identifying, SchoolServer.startOnce().store.smsCodes.get("13900000005"));
+        verify.findViewById(R.id.check_ok_btn).performClick();
+        assertTrue(await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("13900000005", me.get("mobile"));
     }
 }
