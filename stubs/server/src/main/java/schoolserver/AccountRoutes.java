@@ -52,6 +52,27 @@ final class AccountRoutes {
         profile(s, st);
         devices(s, st);
         schools(s, st);
+        // a dynamic QR code that names the user at the school; scanning it opens the page that tells who it is
+        s.route("/mobile/GET_QR_VALUE.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (!signedWithToken(st, r.param("pkey"), r.param("userID") + r.param("platformSource") + r.param("version") + r.param("time") + Store.PERSONAL_KEY3)) {
+                return err("101", "key expired");
+            }
+            if (u == null || !String.valueOf(u.get("schoolID")).equals(r.param("schoolID"))) return err("0", "not of this school");
+            String value = "http://127.0.0.1:" + SchoolServer.PORT + "/mobile/qr/scan.shtm?qr="
+                    + md5(u.get("uid") + "|" + System.nanoTime() + "|" + RANDOM.nextLong());
+            st.qrCodes.put(value.substring(value.indexOf("qr=") + 3), (String) u.get("uid"));
+            return Store.map("code", "1", "QRcode", value);
+        });
+        s.route("/mobile/qr/scan.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", st.qrCodes.get(String.valueOf(r.param("qr"))));
+            Map<String, Object> school = find(st.schools, "schoolID", r.param("schoolID"));
+            if (u == null || school == null || !school.get("schoolID").equals(u.get("schoolID"))) {
+                return "<html><body><h3>Unknown code</h3><p>This code was not issued by this school.</p></body></html>";
+            }
+            return "<html><body><h3>" + u.get("name") + "</h3><p>" + school.get("schoolName") + ", "
+                    + ("1".equals(u.get("role")) ? "teacher" : "student") + "</p></body></html>";
+        });
         // a code for binding a phone to the account (the new one must be bound to no other account)
         s.route("/mobile/send_note_verify_code.shtm", r -> {
             String phone = r.param("phone");

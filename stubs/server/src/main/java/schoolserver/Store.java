@@ -45,6 +45,8 @@ public final class Store {
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Devices bound to each account (uid -> id, mid, mname, stat: "1" in use, "0" replaced by another). */
     public final Map<String, List<Map<String, Object>>> boundDevices = new ConcurrentHashMap<>();
+    /** Dynamic QR codes issued (value -> uid), which a scan of the code looks up. */
+    public final Map<String, String> qrCodes = new ConcurrentHashMap<>();
     /** Sizes of the files uploaded (pictures), in the order they came. */
     public final List<Integer> uploads = new CopyOnWriteArrayList<>();
 

@@ -5,15 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.obdera.classroom.cwarepackage.download.DownloadPreferences;
 import com.obdera.frame.extra.CacheManager;
 import com.obdera.yucaischoolphone.AppTestBase;
@@ -29,8 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import schoolserver.SchoolServer;
+import schoolserver.Store;
 
 /** Settings, about and the pages they open, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +137,34 @@ public class SettingJobsTest extends AppTestBase {
         PrivacyPolicyWebViewActivity policy = follow(splash);
         assertEquals("http://127.0.0.1:18765/mobile/agreement/privacy_policy.shtm", shadowOf(webView(policy.getWindow().getDecorView())).getLastLoadedUrl());
         assertTrue(page(policy).contains("Privacy policy"));
+    }
+
+    /**
+     * J17 (QRShowActivity, opened by intent) and J15: the dynamic code the stand-in issued for the student shows; the
+     * scanner reads it, the result page names the student; the scan help leads to the system settings.
+     */
+    @Test
+    public void dynamicCodeScannedOpensItsPage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        PersonalActivity personal = PersonalJobsTest.openPersonal("1001", "student1");
+        Store store = SchoolServer.startOnce().store;
+        store.qrCodes.clear();
+        QRShowActivity qr = Robolectric.buildActivity(QRShowActivity.class).setup().get();
+        ImageView image = qr.findViewById(R.id.iv_qr);
+        assertTrue(await(() -> image.getDrawable() != null));
+        String code = store.qrCodes.keySet().iterator().next();
+        assertEquals("1001", store.qrCodes.get(code));
+
+        personal.findViewById(R.id.tv_right_btn).performClick();
+        ScanMainActivity scanner = follow(personal);
+        scanner.handleDecode(new Result("http://127.0.0.1:18765/mobile/qr/scan.shtm?qr=" + code, null, null, BarcodeFormat.QR_CODE), null);
+        ScanWebActivity result = follow(scanner);
+        assertTrue(page(result).contains("<h3>Li Lei</h3>"));
+
+        scanner.findViewById(R.id.scan_help_txt).performClick();
+        ScanHelpActivity help = follow(scanner);
+        assertTrue(texts(help).contains("扫描帮助"));
+        help.findViewById(R.id.tv_go_sys_setting).performClick();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(help).getNextStartedActivity().getAction());
     }
 }
