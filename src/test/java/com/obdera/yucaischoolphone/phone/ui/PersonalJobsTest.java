@@ -47,7 +47,7 @@ import schoolserver.Store;
 public class PersonalJobsTest extends AppTestBase {
 
     /** Logs in and opens the personal centre from the category home's header, as a user taps it. */
-    static PersonalActivity openPersonal(String uid, String name) throws Exception {
+    public static PersonalActivity openPersonal(String uid, String name) throws Exception {
         YCMainActivity home = loginAs(uid, name);
         home.findViewById(R.id.iv_zjb).performClick();
         MainActivity main = follow(home);
