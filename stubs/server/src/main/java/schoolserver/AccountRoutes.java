@@ -89,6 +89,21 @@ final class AccountRoutes {
         s.route("/mobile/agreement/newPrivacyPolicy.shtm", r -> StartRoutes.doc("Privacy policy", st));
         s.route("/mobile/agreement/serviceAgreement.shtm", r -> StartRoutes.doc("User agreement", st));
         s.route("/mobile/agreement/authority.shtm", r -> StartRoutes.doc("Permissions the app asks for", st));
+        // the login warning page of an account: where it is in use now
+        s.route("/mobile/userWarning.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("uid"));
+            if (u == null || !signedWithToken(st, r.param("pkey"), r.param("uid") + r.param("platformSource") + r.param("version") + r.param("time"))) {
+                return "<html><body><h3>Sign in again</h3></body></html>";
+            }
+            StringBuilder page = new StringBuilder("<html><body><h3>" + u.get("name") + "</h3><p>Devices in use:</p><ul>");
+            for (Map<String, Object> d : devicesOf(st, u.get("uid"))) if ("1".equals(d.get("stat"))) page.append("<li>").append(d.get("mname")).append("</li>");
+            return page.append("</ul></body></html>").toString();
+        });
+        // the office file preview service (officeview.example/?furl=...): a page naming the file it shows
+        s.route("/", r -> {
+            String url = r.param("furl", "");
+            return "<html><body><h3>Preview</h3><p>" + url.substring(url.lastIndexOf('/') + 1) + "</p></body></html>";
+        });
     }
 
     /** Provinces (id, name) and their cities (id, province id, name) of the area picker. */

@@ -45,7 +45,7 @@ import schoolserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest extends AppTestBase {
 
-    static WebView webView(View view) {
+    public static WebView webView(View view) {
         if (view instanceof WebView) return (WebView) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -59,7 +59,7 @@ public class SuperFileView2 extends FrameLayout implements TbsReaderView.ReaderC
 				readerView.openFile(bundle);
 				return;
 			}
-		} catch (RuntimeException e) {
+		} catch (RuntimeException | LinkageError e) { // the reader core is missing on this device
 			e.printStackTrace();
 		}
 		if (listener != null) {
