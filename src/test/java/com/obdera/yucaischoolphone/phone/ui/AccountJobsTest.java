@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.ListView;
@@ -52,6 +54,10 @@ public class AccountJobsTest extends AppTestBase {
 
     @After
     public void restoreSeeds() {
+        // the app keeps these switches in static fields too, which outlive a test's fresh install
+        PageExtra.setIsThird(false);
+        PageExtra.setIsSchoolTea(false);
+        PageExtra.setIsTeacher(false);
         saved.forEach((u, copy) -> {
             u.clear();
             u.putAll(copy);
@@ -180,5 +186,48 @@ public class AccountJobsTest extends AppTestBase {
         verify.findViewById(R.id.check_ok_btn).performClick();
         assertTrue(await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("13900000005", me.get("mobile"));
+    }
+
+    private static long sessionsOf(String uid) {
+        try {
+            return SchoolServer.startOnce().store.sessions.values().stream().filter(uid::equals).count();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** J02: a WeChat user (saved with no password) is logged in again silently by the union id the account has bound. */
+    @Test
+    public void weChatUserLoggedInAgainSilently() throws Exception {
+        seed("student1").put("unionID", "wx-union-1001");
+        PageExtra.setIsThird(true);
+        PageExtra.setloginType("2");
+        PageExtra.setUnionID("wx-union-1001");
+        PageExtra.setUid("1001");
+        long before = sessionsOf("1001");
+        grantPermissions();
+        AppPreferences.getInstance().setAgreePrivacyPrivileges(true);
+        AppPreferences.getInstance().setShowGuide(false);
+        ModelApplication.getInstance().initThirdParty();
+        UserStore.addUser("1001", "student1", "");
+        BaseExtra.setUid("1001");
+        YCMainActivity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertEquals(before + 1, sessionsOf("1001"));
+        assertEquals("1001", PageExtra.getUid());
+        assertTrue(await(() -> texts(home).contains("Mathematics")));
+    }
+
+    /** J02: offline, the saved user is taken as logged in without asking the server. */
+    @Test
+    public void offlineStartUsesTheSavedUser() throws Exception {
+        long before = sessionsOf("1002");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity next = relaunch("1002", "student2");
+        assertEquals(YCMainActivity.class, next.getClass());
+        assertEquals("1002", PageExtra.getUid());
+        assertTrue(PageExtra.isLogin());
+        assertEquals("student2", PageExtra.getUserName());
+        assertEquals(before, sessionsOf("1002"));
     }
 }
