@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static schoolserver.SchoolServer.md5;
 import static schoolserver.StartRoutes.err;
@@ -21,6 +22,8 @@ final class AccountRoutes {
 
     static void register(SchoolServer s) {
         Store st = s.store;
+        devicesOf(st, "2001").add(Store.map("id", "801", "mid", "pad-2001", "mname", "MatePad 11", "stat", "1"));
+        devicesOf(st, "2001").add(Store.map("id", "802", "mid", "phone-2001", "mname", "Redmi Note 12", "stat", "1"));
         // flag 1: a code to log in with, for a phone that an account has bound
         s.route("/mobile/GETPHONEVERIFYCODE.shtm", r -> {
             String phone = r.param("phone");
@@ -38,6 +41,8 @@ final class AccountRoutes {
             }
             Map<String, Object> u = find(st.users, "1".equals(r.param("loginType")) ? "mobile" : "unionID", union);
             if (u == null) return err("2", "no account bound");
+            Map<String, Object> refused = deviceRefusal(st, u, r);
+            if (refused != null) return refused;
             String sid = UUID.randomUUID().toString().replace("-", "");
             st.sessions.put(sid, (String) u.get("uid"));
             r.replyHeaders.put("Set-Cookie", "JSESSIONID=" + sid + "; Path=/");
@@ -45,6 +50,60 @@ final class AccountRoutes {
         });
         password(s, st);
         profile(s, st);
+        devices(s, st);
+        schools(s, st);
+        // a dynamic QR code that names the user at the school; scanning it opens the page that tells who it is
+        s.route("/mobile/GET_QR_VALUE.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (!signedWithToken(st, r.param("pkey"), r.param("userID") + r.param("platformSource") + r.param("version") + r.param("time") + Store.PERSONAL_KEY3)) {
+                return err("101", "key expired");
+            }
+            if (u == null || !String.valueOf(u.get("schoolID")).equals(r.param("schoolID"))) return err("0", "not of this school");
+            String value = "http://127.0.0.1:" + SchoolServer.PORT + "/mobile/qr/scan.shtm?qr="
+                    + md5(u.get("uid") + "|" + System.nanoTime() + "|" + RANDOM.nextLong());
+            st.qrCodes.put(value.substring(value.indexOf("qr=") + 3), (String) u.get("uid"));
+            return Store.map("code", "1", "QRcode", value);
+        });
+        s.route("/mobile/qr/scan.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", st.qrCodes.get(String.valueOf(r.param("qr"))));
+            Map<String, Object> school = find(st.schools, "schoolID", r.param("schoolID"));
+            if (u == null || school == null || !school.get("schoolID").equals(u.get("schoolID"))) {
+                return "<html><body><h3>Unknown code</h3><p>This code was not issued by this school.</p></body></html>";
+            }
+            return "<html><body><h3>" + u.get("name") + "</h3><p>" + school.get("schoolName") + ", "
+                    + ("1".equals(u.get("role")) ? "teacher" : "student") + "</p></body></html>";
+        });
+        // a code for binding a phone to the account (the new one must be bound to no other account)
+        s.route("/mobile/send_note_verify_code.shtm", r -> {
+            String phone = r.param("phone");
+            if (!signedWithToken(st, r.param("pkey"), phone + r.param("time") + r.param("platformSource") + Store.PERSONAL_KEY3)) {
+                return err("101", "key expired");
+            }
+            if (phone == null || !phone.matches("1\\d{10}")) return err("-100", "bad phone number");
+            if (find(st.users, "mobile", phone) != null) return err("-2", "phone bound to an account");
+            Map<String, Object> m = sent(st, phone, null);
+            m.put("codeVerify", m.remove("verifycode"));
+            return m;
+        });
+        // the agreement pages that the about, login and settings screens open (on the hosts they name)
+        s.route("/mobile/agreement/newPrivacyPolicy.shtm", r -> StartRoutes.doc("Privacy policy", st));
+        s.route("/mobile/agreement/serviceAgreement.shtm", r -> StartRoutes.doc("User agreement", st));
+        s.route("/mobile/agreement/authority.shtm", r -> StartRoutes.doc("Permissions the app asks for", st));
+        // the login warning page of an account: where it is in use now
+        s.route("/mobile/userWarning.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("uid"));
+            if (u == null || !signedWithToken(st, r.param("pkey"), r.param("uid") + r.param("platformSource") + r.param("version") + r.param("time"))) {
+                return "<html><body><h3>Sign in again</h3></body></html>";
+            }
+            StringBuilder page = new StringBuilder("<html><body><h3>" + u.get("name") + "</h3><p>Devices in use:</p><ul>");
+            for (Map<String, Object> d : devicesOf(st, u.get("uid"))) if ("1".equals(d.get("stat"))) page.append("<li>").append(d.get("mname")).append("</li>");
+            return page.append("</ul></body></html>").toString();
+        });
+        // the office file preview service (officeview.example/?furl=...): a page naming the file it shows
+        s.route("/", r -> {
+            String url = r.param("furl", "");
+            return "<html><body><h3>Preview</h3><p>" + url.substring(url.lastIndexOf('/') + 1) + "</p></body></html>";
+        });
     }
 
     /** Provinces (id, name) and their cities (id, province id, name) of the area picker. */
@@ -91,6 +150,8 @@ final class AccountRoutes {
                 return err("101", "key expired");
             }
             if (u == null) return err("0", "no such user");
+            Map<String, Object> holder = find(st.users, "mobile", r.param("mobilePhone"));
+            if (holder != null && holder != u) return err("-2", "phone bound to another account");
             String province = r.param("province"), city = r.param("city");
             if (province != null && (name(PROVINCES, province) == null || name(CITIES, city) == null)) return err("0", "no such area");
             String[][] fields = {{"iconUrl", "iconUrl"}, {"nickName", "nickName"}, {"sex", "sex"}, {"birthday", "birthday"},
@@ -135,6 +196,107 @@ final class AccountRoutes {
             if (u == null || code == null || !code.equals(st.smsCodes.get(u.get("mobile")))) return err("0", "验证码错误");
             st.smsCodes.remove(u.get("mobile"));
             u.put("password", pw);
+            return Store.map("code", "1", "msg", "ok");
+        });
+    }
+
+    /** How many devices an account may use at once. */
+    static final int DEVICE_LIMIT = 2;
+
+    private static List<Map<String, Object>> devicesOf(Store st, Object uid) {
+        return st.boundDevices.computeIfAbsent(String.valueOf(uid), k -> new CopyOnWriteArrayList<>());
+    }
+
+    private static long inUse(List<Map<String, Object>> devices) {
+        return devices.stream().filter(d -> "1".equals(d.get("stat"))).count();
+    }
+
+    /**
+     * Null when the login's device (mid) may be used, binding it when new; else the answer that sends the app to the
+     * device screens: -12 all places taken, -18 this device was replaced by another. A login with no device id is let in.
+     */
+    static Map<String, Object> deviceRefusal(Store st, Map<String, Object> u, SchoolServer.Req r) {
+        String mid = r.param("mid", "");
+        if (mid.isEmpty()) return null;
+        List<Map<String, Object>> devices = devicesOf(st, u.get("uid"));
+        Map<String, Object> known = find(devices, "mid", mid);
+        String code = null;
+        if (known != null && "0".equals(known.get("stat"))) code = "-18";
+        else if (known == null && inUse(devices) >= DEVICE_LIMIT) code = "-12";
+        else if (known == null) devices.add(Store.map("id", String.valueOf(8000 + RANDOM.nextInt(1000)), "mid", mid,
+                "mname", r.param("mname", mid), "stat", "1"));
+        return code == null ? null : Store.map("code", code, "msg", "device limit", "ssouid", u.get("uid"),
+                "username", u.get("username"), "mobilePhone", u.get("mobile"));
+    }
+
+    private static void devices(SchoolServer s, Store st) {
+        s.route("/mobile/DEVICELIST.shtm", r -> {
+            String uid = r.param("userID");
+            if (!signedWithToken(st, r.param("pkey"), uid + r.param("platformSource") + r.param("version") + r.param("time") + Store.PERSONAL_KEY)) {
+                return err("101", "key expired");
+            }
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> d : devicesOf(st, uid)) {
+                if ("1".equals(d.get("stat"))) list.add(Store.map("id", d.get("id"), "mname", d.get("mname"), "stat", d.get("stat")));
+            }
+            return Store.map("code", "1", "msg", "ok", "deviceList", list);
+        });
+        // frees the place of one device in use
+        s.route("/mobile/CLEARDEVICE.shtm", r -> {
+            String uid = r.param("userID");
+            if (!signedWithToken(st, r.param("pkey"), uid + r.param("platformSource") + r.param("version") + r.param("time") + Store.PERSONAL_KEY)) {
+                return err("101", "key expired");
+            }
+            Map<String, Object> d = find(devicesOf(st, uid), "id", r.param("id"));
+            if (d == null || !"1".equals(d.get("stat"))) return err("0", "no such device");
+            d.put("stat", "0");
+            return Store.map("code", "1", "msg", "ok");
+        });
+        // takes a replaced device (mid) into use again, where a place is free
+        s.route("/mobile/RECOVERYDEVICE.shtm", r -> {
+            String uid = r.param("userID");
+            if (!signedWithToken(st, r.param("pkey"), uid + r.param("platformSource") + r.param("version") + r.param("time") + Store.PERSONAL_KEY)) {
+                return err("101", "key expired");
+            }
+            List<Map<String, Object>> devices = devicesOf(st, uid);
+            Map<String, Object> d = find(devices, "mid", r.param("mid"));
+            if (d == null) return err("0", "no such device");
+            if (inUse(devices) >= DEVICE_LIMIT) return err("0", "no free place");
+            d.put("stat", "1");
+            return Store.map("code", "1", "msg", "ok");
+        });
+    }
+
+    /** The schools a teacher teaches in: "schoolIDs" where the account has several, else its school. */
+    @SuppressWarnings("unchecked")
+    static List<String> schoolsOf(Map<String, Object> u) {
+        Object ids = u.get("schoolIDs");
+        return ids instanceof List ? (List<String>) ids : List.of(String.valueOf(u.get("schoolID")));
+    }
+
+    private static void schools(SchoolServer s, Store st) {
+        st.schools.add(Store.map("schoolID", "2", "schoolName", "Second Middle School"));
+        s.route("/mobile/GETSCHOOLLISTBYTEA.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (!signedWithToken(st, r.param("pkey"), r.param("userID") + r.param("platformSource") + r.param("version") + r.param("time") + Store.PERSONAL_KEY)) {
+                return err("101", "key expired");
+            }
+            if (u == null || !"1".equals(u.get("role"))) return err("0", "not a teacher");
+            List<Object> list = new ArrayList<>();
+            for (String id : schoolsOf(u)) {
+                Map<String, Object> c = find(st.classes, "schoolID", id);
+                list.add(Store.map("schoolID", id, "schoolName", find(st.schools, "schoolID", id).get("schoolName"),
+                        "classID", c == null ? "" : c.get("classID")));
+            }
+            return Store.map("code", "1", "schoolList", list);
+        });
+        s.route("/mobile/SAVETEALOGINSCHOOL.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (!signedWithToken(st, r.param("pkey"), r.param("userID") + r.param("platformSource") + r.param("version") + r.param("time") + Store.PERSONAL_KEY)) {
+                return err("101", "key expired");
+            }
+            if (u == null || !schoolsOf(u).contains(r.param("schoolID"))) return err("0", "not a school of this teacher");
+            u.put("schoolID", r.param("schoolID"));
             return Store.map("code", "1", "msg", "ok");
         });
     }

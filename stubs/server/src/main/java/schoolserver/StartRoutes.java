@@ -121,6 +121,8 @@ final class StartRoutes {
         Map<String, Object> u = st.user(name);
         if (u == null) return err("2", "no such user");
         if (!u.get("password").equals(pw)) return err("-4", "wrong user name or password");
+        Map<String, Object> refused = AccountRoutes.deviceRefusal(st, u, r);
+        if (refused != null) return refused;
         st.sessions.put(sid, (String) u.get("uid"));
         return loginReply(st, u, sid);
     }
@@ -134,7 +136,7 @@ final class StartRoutes {
                 "fullname", u.get("name"), "role", u.get("role"), "sex", u.get("sex"), "schoolID", u.get("schoolID"),
                 "schoolName", school.get("schoolName"), "classID", u.get("classID"), "domain", Store.DOMAIN,
                 "mobilePhone", u.get("mobile"), "email", u.getOrDefault("email", ""), "iconUrl", u.getOrDefault("iconUrl", ""), "notify", u.get("mobile") == null ? 0 : 1,
-                "isBill", "1", "isWisdomClass", "1", "isEduActivity", "1", "isSchoolTea", "0", "isRead", "1",
+                "isBill", "1", "isWisdomClass", "1", "isEduActivity", "1", "isSchoolTea", AccountRoutes.schoolsOf(u).size() > 1 ? "1" : "0", "isRead", "1",
                 "expValue", exp, "grade", 0, "sign", u.getOrDefault("sign", ""));
     }
 
@@ -270,7 +272,7 @@ final class StartRoutes {
         return t == null ? "" : (String) t.get("name");
     }
 
-    private static String doc(String title, Store st) {
+    static String doc(String title, Store st) {
         return "<html><body><h3>" + title + "</h3><p>" + st.schools.get(0).get("schoolName")
                 + " keeps your account, courses and study records to run your lessons, and shares them with no one else.</p></body></html>";
     }
