@@ -131,6 +131,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 lastY = -1;
                 if (!refreshing && header.getLayoutParams().height > headerHeight) {
                     startRefresh();
+                    if (listener != null) {
+                        listener.onRefresh();
+                    }
                 } else if (!refreshing) {
                     setHeaderHeight(0);
                 }
@@ -161,15 +164,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         }
     }
 
+    /** Shows the refreshing header; the caller loads (a pull gesture calls the listener). */
     public void startRefresh() {
         if (!pullRefreshEnable || refreshing) {
             return;
         }
         refreshing = true;
         setHeaderHeight(headerHeight);
-        if (listener != null) {
-            listener.onRefresh();
-        }
     }
 
     private void startLoadMore() {

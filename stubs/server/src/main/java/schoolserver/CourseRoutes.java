@@ -1,7 +1,11 @@
 // The school server stand-in's endpoints of the course catalogue, course pages, coursewares, study records and expand material (P05).
 package schoolserver;
 
+import com.alibaba.fastjson.JSON;
+
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -21,8 +25,36 @@ final class CourseRoutes {
             map("courseID", "302", "kind", "class", "price", "99", "subjectID", 0, "subject", "English", "boardID", 52),
             map("courseID", "303", "kind", "micro", "price", "0", "subjectID", 0, "subject", "Physics", "boardID", 53));
 
+    /** The host the video lists name; the app reaches it through the JVM's proxy. */
+    static final String MEDIA = "http://media.video-cdn.example/media/";
+
     /** Courses bought: userID, courseID. */
     private static final List<Map<String, Object>> BOUGHT = new CopyOnWriteArrayList<>();
+
+    /** Chapters and videos of each courseware, with the updateTime of its list. */
+    private static final List<Map<String, Object>> CHAPTERS = new ArrayList<>(), VIDEOS = new ArrayList<>();
+    private static final String UPDATED = "2026-09-01 08:00:00";
+
+    /** Study records the player uploads: userID, cwareID, videoID, position and studied seconds, date. */
+    static final List<Map<String, Object>> STUDY = new CopyOnWriteArrayList<>();
+
+    static {
+        for (String cw : new String[] {"3011", "3021", "3031"}) {
+            CHAPTERS.add(map("cwareID", cw, "chapterid", cw + "1", "chaptertname", "Chapter 1 Basics", "order", "1", "openStart", "1"));
+            CHAPTERS.add(map("cwareID", cw, "chapterid", cw + "2", "chaptertname", "Chapter 2 Practice", "order", "2", "openStart", "1"));
+            // lesson 1: video and audio, with a point test and expand material; lesson 2: audio only; lesson 3: video
+            VIDEOS.add(video(cw, 1, "1", "Lesson 1 Introduction", 300, true, true));
+            VIDEOS.add(video(cw, 2, "1", "Lesson 2 Listening", 240, false, true));
+            VIDEOS.add(video(cw, 3, "2", "Lesson 3 Exercises", 360, true, false));
+        }
+    }
+
+    private static Map<String, Object> video(String cw, int n, String chapter, String title, int seconds, boolean video, boolean audio) {
+        String id = cw + "0" + n;
+        return map("cwareID", cw, "NodeID", id, "chapterid", cw + chapter, "title", title, "videoname", "", "videoOrder", String.valueOf(n),
+                "videourl", video ? MEDIA + id + ".mp4" : "", "audiourl", audio ? MEDIA + id + ".mp3" : "", "videotype", "1",
+                "length", String.valueOf(seconds), "innerCwareID", id, "isDatum", n == 1 ? 1 : 0, "paperViewID", "", "updateTime", UPDATED);
+    }
 
     private CourseRoutes() {
     }
@@ -50,6 +82,103 @@ final class CourseRoutes {
             if (picked.isEmpty()) return err("0", "nothing to buy");
             return map("code", 1, "msg", "ok", "money_pay", String.format("%.2f", sum), "selectedCourseList", picked);
         }));
+        s.route("/mobile/COURSE_MYVIDEO_INTERFACE_NEW_TOW.shtm", r -> signed(st, r, r.param("userID") + r.param("username")
+                + r.param("cwareID") + r.param("time"), u -> {
+            String cw = r.param("cwareID");
+            List<Object> chapters = new ArrayList<>(all(CHAPTERS, "cwareID", cw)), videos = new ArrayList<>(all(VIDEOS, "cwareID", cw));
+            if (chapters.isEmpty()) return err("0", "no such courseware");
+            String ret = JSON.toJSONString(map("chapterList", chapters, "courseware", videos, "updateTime", UPDATED));
+            return map("code", 1, "ret", Base64.getEncoder().encodeToString(ret.getBytes(StandardCharsets.UTF_8)));
+        }));
+        s.route("/mobile/GET_IS_UPDATE.shtm", r -> signed(st, r, r.param("userID") + r.param("cwareID") + r.param("time")
+                + r.param("updateTime"), u -> {
+            Map<String, Object> last = null;
+            for (Map<String, Object> x : study(u, r.param("cwareID"))) last = x;
+            return map("code", 1, "isUpdate", UPDATED.equals(r.param("updateTime")) ? 0 : 1,
+                    "lastVideoID", last == null ? "" : last.get("videoID"));
+        }));
+        s.route("/mobile/USER_FINALLY_STUDY_TIME_URL.shtm", r -> signed(st, r, r.param("userID") + r.param("cwareID") + "1"
+                + r.param("time") + r.param("version"), u -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> v : all(VIDEOS, "cwareID", r.param("cwareID"))) {
+                Map<String, Object> last = null;
+                for (Map<String, Object> x : study(u, r.param("cwareID"))) if (v.get("NodeID").equals(x.get("videoID"))) last = x;
+                if (last != null) out.add(map("Cwareid", last.get("cwareID"), "VideoID", last.get("videoID"),
+                        "StudyDate", last.get("date"), "LastPlayPosition", last.get("position")));
+            }
+            return map("code", 1, "history", out);
+        }));
+        s.route("/mobile/GET_VIDEO_STUDY_INFO.shtm", r -> signed(st, r, r.param("userID") + r.param("time") + r.param("cwareID"), u -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> v : all(VIDEOS, "cwareID", r.param("cwareID"))) {
+                String first = null;
+                for (Map<String, Object> x : study(u, r.param("cwareID"))) if (first == null && v.get("NodeID").equals(x.get("videoID"))) first = (String) x.get("date");
+                if (first != null) out.add(map("cwareID", v.get("cwareID"), "videoID", v.get("NodeID"),
+                        "learnProgress", String.valueOf(Math.round(progress(u, List.of(v)))), "timebaseTrack", first));
+            }
+            return map("code", 1, "history", out);
+        }));
+        s.route("/mobile/GET_CWARE_LEARN_PROGRESS.shtm", r -> signed(st, r, r.param("userID") + r.param("time") + r.param("cwareID")
+                + "1" + r.param("version"), u -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> c : st.coursesOf(u)) {
+                out.add(map("cwid", c.get("cwID"), "cwareID", c.get("cwareID"), "thisProgress", progress(u, all(VIDEOS, "cwareID", c.get("cwareID")))));
+            }
+            return map("code", "1", "learnProgressMap", out);
+        }));
+        // the player signs the video id in, the video list does not
+        s.route("/mobile/qzexam/cware/getPointTestStartTime.shtm", r -> signed(st, r, r.param("cwareID") + r.param("videoID", "") + "1"
+                + r.param("version") + r.param("time"), u -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> v : all(VIDEOS, "cwareID", r.param("cwareID"))) {
+                if ((Integer) v.get("isDatum") == 1 && r.param("videoID", (String) v.get("NodeID")).equals(v.get("NodeID"))) {
+                    out.add(map("videoID", v.get("NodeID"), "testID", v.get("NodeID") + "9", "pointName", "Check point: " + v.get("title"),
+                            "pointOpenType", "1", "pointTestStartTime", 30, "backTime", 10, "cwareConfig", ""));
+                }
+            }
+            return map("code", 1, "pointTestTimeList", out);
+        }));
+        for (Map<String, Object> v : VIDEOS) {
+            for (String type : new String[] {"videourl", "audiourl"}) {
+                String url = (String) v.get(type);
+                if (!url.isEmpty()) s.route(url.substring(url.indexOf("/media/")), r -> media(v, type));
+            }
+        }
+    }
+
+    /** The request's pkey is the MD5 of text, PERSONAL_KEY3 and an issued key; the user is userID (null: none sent). */
+    static Object signed(Store st, SchoolServer.Req r, String text, StartRoutes.UserRoute route) {
+        Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+        if (u == null && r.param("userID") != null || !StartRoutes.signedWithToken(st, r.param("pkey"), text + Store.PERSONAL_KEY3)) {
+            return err("101", "key expired");
+        }
+        return route.handle(u);
+    }
+
+    /** The user's study records of a courseware, oldest first. */
+    private static List<Map<String, Object>> study(Map<String, Object> u, String cwareID) {
+        List<Map<String, Object>> out = all(STUDY, "userID", u.get("uid"));
+        out.removeIf(x -> !x.get("cwareID").equals(cwareID));
+        return out;
+    }
+
+    /** Per cent of the videos' length that the user has studied (each video counts up to its length). */
+    static double progress(Map<String, Object> u, List<Map<String, Object>> videos) {
+        double total = 0, done = 0;
+        for (Map<String, Object> v : videos) {
+            int length = Integer.parseInt((String) v.get("length")), seen = 0;
+            for (Map<String, Object> x : study(u, (String) v.get("cwareID"))) if (v.get("NodeID").equals(x.get("videoID"))) seen += (Integer) x.get("seconds");
+            total += length;
+            done += Math.min(seen, length);
+        }
+        return total == 0 ? 0 : Math.round(done * 10000 / total) / 100.0;
+    }
+
+    /** A few KB of bytes made for a video or audio file: a header naming it, then numbered frames. */
+    private static String media(Map<String, Object> v, String type) {
+        StringBuilder b = new StringBuilder("audiourl".equals(type) ? "ID3 " : "ftypmp42 ").append(v.get("NodeID")).append('\n');
+        for (int frame = 0; b.length() < 4096; frame++) b.append("frame ").append(frame).append(' ').append(v.get("title")).append('\n');
+        return b.toString();
     }
 
     static Map<String, Object> kind(Map<String, Object> course) {

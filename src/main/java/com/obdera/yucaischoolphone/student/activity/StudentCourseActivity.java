@@ -86,6 +86,7 @@ public class StudentCourseActivity extends BaseUIFragmentActivity implements Ses
 
 		// A value of 0, also used when the extra is missing, skips the session request in reload.
 		columnId = intent.getIntExtra("columnId", 0);
+		reload();
 	}
 
 	@Override
@@ -106,7 +107,6 @@ public class StudentCourseActivity extends BaseUIFragmentActivity implements Ses
 				startActivityForResult(new Intent(StudentCourseActivity.this, ColumnActivity.class), 1);
 			}
 		});
-		reload();
 
 	}
 

@@ -1,0 +1,67 @@
+package com.obdera.yucaischoolphone.student.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdera.yucaischoolphone.AppTestBase;
+import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.course.entity.VideoInfo;
+import com.obdera.yucaischoolphone.course.ui.DownloadVideoFragment;
+import com.obdera.yucaischoolphone.student.fragment.WrongQuestionFragment;
+import com.obdera.yucaischoolphone.student.view.columnmanage.ColumnManager;
+import com.obdera.yucaischoolphone.teacher.activity.CurriculumHomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J30: the student course home, opened as the catalogue's card opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class StudentCourseJobsTest extends AppTestBase {
+
+    /** Opens the student's first course card (Mathematics) in the course hub, as a student taps it. */
+    static StudentCourseActivity openMathematics() throws Exception {
+        ColumnManager.instance = null; // its database belongs to the previous test's application
+        CurriculumHomeActivity hub = Robolectric.buildActivity(CurriculumHomeActivity.class).setup().get();
+        RecyclerView cards = hub.findViewById(R.id.lv_list);
+        assertTrue(await(() -> cards.getChildCount() == 3));
+        cards.getChildAt(0).performClick();
+        return follow(hub);
+    }
+
+    /** The names of the videos a course's video list shows. */
+    static List<String> videoNames(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof VideoInfo) names.add(((VideoInfo) item).getVideoName());
+        }
+        return names;
+    }
+
+    @Test
+    public void tabsOpenWithCourseAndVideoListLoads() throws Exception {
+        loginAs("1001", "student1");
+        StudentCourseActivity a = openMathematics();
+        assertEquals(List.of("视频", "作业", "任务", "考试", "问答", "成绩", "上课记录", "错题集", "收藏题集"),
+                texts(a.findViewById(R.id.lay)));
+        assertEquals(9, a.pagerAdapter.getCount());
+        for (int i = 0; i < 6; i++) assertEquals("tab " + i, "3011", a.pagerAdapter.getItem(i).getArguments().getString("cwareID"));
+        assertEquals("301", ((WrongQuestionFragment) a.pagerAdapter.getItem(7)).courseId);
+
+        DownloadVideoFragment videos = (DownloadVideoFragment) a.pagerAdapter.getItem(0);
+        ListView list = videos.getView().findViewById(R.id.videoListView);
+        assertTrue(await(() -> list.getAdapter() != null && videoNames(list).size() == 3));
+        assertEquals(List.of("Lesson 1 Introduction", "Lesson 2 Listening", "Lesson 3 Exercises"), videoNames(list));
+        assertEquals("主讲老师：Wang Fang", ((TextView) videos.getView().findViewById(R.id.tv_name_teacher)).getText().toString());
+        assertTrue(await(() -> "已完成：0.0%".equals(((TextView) videos.getView().findViewById(R.id.tv_progress)).getText().toString())));
+    }
+}
