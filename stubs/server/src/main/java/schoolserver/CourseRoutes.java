@@ -138,6 +138,14 @@ final class CourseRoutes {
             }
             return map("code", 1, "pointTestTimeList", out);
         }));
+        // the buttons under a video's "more": its expand material (vbType 2) when it has any
+        s.route("/mobile/course/getbtnList.shtm", r -> signed(st, r, r.param("userID") + r.param("time"), u -> {
+            Map<String, Object> v = find(VIDEOS, "NodeID", r.param("videoID"));
+            if (v == null) return err("0", "no such video");
+            List<Object> buttons = new ArrayList<>();
+            if ((Integer) v.get("isDatum") == 1) buttons.add(map("vbName", "拓展资料", "vbType", 2, "videoID", v.get("NodeID"), "cwareID", v.get("cwareID")));
+            return map("code", 1, "btnList", buttons);
+        }));
         for (Map<String, Object> v : VIDEOS) {
             for (String type : new String[] {"videourl", "audiourl"}) {
                 String url = (String) v.get(type);

@@ -159,10 +159,9 @@ public class CourseDownloadAdapter extends BaseAdapter {
 					.setBackgroundResource(R.drawable.course_btn_downloading);
 			itemHolder.downloadStatusTextView.setVisibility(View.GONE);
 			DownloadTask downloadTask = DownloadManagers.getInstance();
-			// Rows match downloads by (cwareId, chapterId), so membership depends on DownloadIndex
-			// equality.
+			// Rows match downloads by (cwareId, videoId), as the download manager keys them.
 			DownloadIndex downKey = new DownloadIndex(videoInfo.getCwareId(),
-					videoInfo.getChapterId());
+					videoInfo.getVideoId());
 			if (downloadManager.getTasks().contains(downKey)) {
 				itemHolder.downloadProgressTextView
 						.setVisibility(View.VISIBLE);
