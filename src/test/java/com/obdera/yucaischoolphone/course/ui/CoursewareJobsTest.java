@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obdera.frame.crypto.FileDecryptor;
 import com.obdera.frame.util.KeyUtil;
@@ -127,5 +128,33 @@ public class CoursewareJobsTest extends AppTestBase {
         assertEquals(StudentsExpandActivity.class.getName(), expand.getComponent().getClassName());
         assertEquals("303101", expand.getStringExtra("videoID"));
         assertEquals("3031", expand.getStringExtra("cwareID"));
+    }
+
+    /** J35: audio as the default mode and a storage card picked; the next download takes both. */
+    @Test
+    public void downloadSettingsAreReadByDownload() throws Exception {
+        loginAs("2001", "teacher1");
+        onWifi();
+        DownloadSettingActivity settings = Robolectric.buildActivity(DownloadSettingActivity.class).setup().get();
+        settings.findViewById(R.id.download_default).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        assertEquals("音频", ((TextView) settings.findViewById(R.id.download_setting)).getText().toString());
+
+        settings.findViewById(R.id.download_path_default).performClick();
+        AlertDialog cards = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (cards.getListView() == null) { // one card found: search for more
+            cards.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            cards = (AlertDialog) awaitDialog(cards);
+        }
+        int last = cards.getListView().getCount() - 1;
+        String card = (String) cards.getListView().getAdapter().getItem(last);
+        shadowOf(cards).clickOnItem(last);
+        String folder = card + "/yucaischool/download";
+        assertEquals(new File(folder), new File(((TextView) settings.findViewById(R.id.defaultDownloadPathTextView)).getText().toString()));
+
+        DownloadVideoActivity a = openPhysics();
+        view(a, "Lesson 1 Introduction").findViewById(R.id.progressLayout).performClick();
+        assertTrue(await(() -> CourseDataDao.isDownloadFinished("3031", "303101")));
+        assertTrue(stored(new File(folder + "/3031/303101/videofile.dat")).startsWith("ID3 303101"));
     }
 }
