@@ -146,6 +146,22 @@ final class CourseRoutes {
             if ((Integer) v.get("isDatum") == 1) buttons.add(map("vbName", "拓展资料", "vbType", 2, "videoID", v.get("NodeID"), "cwareID", v.get("cwareID")));
             return map("code", 1, "btnList", buttons);
         }));
+        // a head teacher's courses with their classes; no lesson is going on (flag 0), so the first course is current
+        s.route("/mobile/GET_COURSECLASS_BYTEACHER.shtm", r -> signed(st, r, r.param("userID") + r.param("time"), u -> {
+            if (!"1".equals(u.get("role"))) return err("0", "not a teacher");
+            List<Object> list = new ArrayList<>();
+            Map<String, Object> current = null;
+            for (Map<String, Object> c : st.coursesOf(u)) {
+                Map<String, Object> k = find(st.classes, "classID", c.get("classID"));
+                List<Object> classes = List.of(map("classID", k.get("classID"), "className", k.get("className")));
+                list.add(map("courseID", c.get("courseID"), "cwID", c.get("cwID"), "courseName", c.get("courseName"), "schoolCourseID",
+                        c.get("ctID"), "departname", k.get("className"), "schoolName", find(st.schools, "schoolID", u.get("schoolID")).get("schoolName"),
+                        "classList", classes));
+                if (current == null) current = map("courseID", c.get("courseID"), "cwID", c.get("cwID"), "courseName", c.get("courseName"),
+                        "flag", "0", "syllabusID", "", "currentClassList", classes);
+            }
+            return map("code", 1, "courseList", list, "currentCourseList", current);
+        }));
         for (Map<String, Object> v : VIDEOS) {
             for (String type : new String[] {"videourl", "audiourl"}) {
                 String url = (String) v.get(type);

@@ -1,0 +1,54 @@
+package com.obdera.yucaischoolphone.course.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdera.yucaischoolphone.AppTestBase;
+import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.course.entity.CourseItem;
+import com.obdera.yucaischoolphone.exam.teacher.ui.MySuitangceActivity;
+import com.obdera.yucaischoolphone.sign.SignRecordActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J36: the head teacher's home (an orphan), opened by an intent; its course picker and sign/test entries. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassTeacherJobsTest extends AppTestBase {
+
+    @Test
+    public void pickCourseThenSignRecordsAndInClassTests() throws Exception {
+        loginAs("2001", "teacher1");
+        ClassTeacherActivity a = Robolectric.buildActivity(ClassTeacherActivity.class, new Intent()).setup().get();
+        TextView title = a.findViewById(R.id.tv_title);
+        assertTrue(await(() -> "Mathematics".equals(title.getText().toString())));
+
+        a.findViewById(R.id.ll_text_title).performClick();
+        ListView courses = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvGroup);
+        assertEquals(3, courses.getAdapter().getCount());
+        courses.performItemClick(courses.getAdapter().getView(1, null, courses), 1, 1);
+        assertEquals("English", title.getText().toString());
+
+        GridView grid = a.findViewById(R.id.gv_interaction_list);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent signs = shadowOf(a).getNextStartedActivity();
+        assertEquals(SignRecordActivity.class.getName(), signs.getComponent().getClassName());
+        assertEquals("302", signs.getStringExtra("courseID"));
+
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        Intent tests = shadowOf(a).getNextStartedActivity();
+        assertEquals(MySuitangceActivity.class.getName(), tests.getComponent().getClassName());
+        CourseItem course = (CourseItem) tests.getSerializableExtra("teacherCourseBean");
+        assertEquals("English", course.getTitle());
+        assertEquals("Class 2", course.getClassBeans().get(0).getClassName());
+    }
+}
