@@ -163,7 +163,7 @@ public class AnswerSubmitter {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-
+                            ExamDbManager.getInstance().setTransactionSuccessful();
                             ExamDbManager.getInstance().endTransaction();
                             ExamDbManager.getInstance().closeDatabase();
                         }
