@@ -20,6 +20,7 @@ import static schoolserver.Store.all;
 import static schoolserver.Store.find;
 import static schoolserver.Store.map;
 
+@SuppressWarnings("unchecked")
 public final class ExamRoutes {
 
     /** The question bank: id, course, chapter, knowledge point, type (1 single, 2 multiple, 3 true/false), options. */
@@ -99,6 +100,27 @@ public final class ExamRoutes {
         }));
         s.route("/mobile/EXAM_QUESTION_COLLECT.shtm", r -> favourite(st, r, true));
         s.route("/mobile/EXAM_CANCEL_QUESTION_COLLECT.shtm", r -> favourite(st, r, false));
+        s.route("/mobile/qzexam/error/getErrorRecordGB.shtm", r -> withToken(st, r, u -> book(st, r, u, "error")));
+        s.route("/mobile/qzexam/quesCollect/getCollectRecordGB.shtm", r -> withToken(st, r, u -> book(st, r, u, "collect")));
+        s.route("/mobile/qzexam/error/getUserErrorQuestionGB.shtm", r -> withToken(st, r, u -> {
+            if (!StartRoutes.signedWithToken(st, r.param("pkey"), r.param("userID") + r.param("courseID") + r.param("startRow") + Store.PERSONAL_KEY3)) {
+                return err("101", "key expired");
+            }
+            String json = JSON.toJSONString(map("errorQursList", marked(u, "error", r), "entrySubjectList", new ArrayList<>()));
+            return map("code", "1", "paramValue", java.util.Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)));
+        }));
+        s.route("/mobile/EXAM_STORE_QUESTION_gb.shtm", r -> signed(st, r, r.param("userID") + r.param("courseID"), u ->
+                map("code", "1", "collectQuesList", marked(u, "collect", r), "entrySubjectList", new ArrayList<>())));
+        s.route("/mobile/EXAM_QZ_REMOVE_ERROR.shtm", r -> {
+            decode(r);
+            String uid = r.param("userID"), ids = r.param("questionIDStr", "");
+            if (!StartRoutes.signedWithToken(st, r.param("pkey"), ids + r.param("courseID") + uid + Store.PERSONAL_KEY3)) return err("101", "key expired");
+            boolean any = false;
+            for (String id : ids.split(",")) any |= unmark(uid, id, "error");
+            return any ? err("1", "ok") : err("0", "not a wrong question");
+        });
+        s.route("/mobile/EXAM_STORE_REMOVE.shtm", r -> signed(st, r, r.param("questionID") + r.param("userID"), u ->
+                unmark((String) u.get("uid"), r.param("questionID"), "collect") ? err("1", "ok") : err("0", "not a favourite")));
         s.route("/mobile/SAVE_USER_ERRORQUES.shtm", r -> {
             decode(r);
             String uid = r.param("userID"), info = r.param("errorQuesInfo", "[]");
@@ -125,8 +147,13 @@ public final class ExamRoutes {
 
     /** Volley calls sign uid + "1" + version + time + PERSONAL_KEY3 with the issued key. */
     static Object signed(Store st, SchoolServer.Req r, StartRoutes.UserRoute route) {
+        return signed(st, r, r.param("userID"), route);
+    }
+
+    /** The same with the given values in front of platform, version and time. */
+    static Object signed(Store st, SchoolServer.Req r, String head, StartRoutes.UserRoute route) {
         String uid = r.param("userID");
-        if (!StartRoutes.signedWithToken(st, r.param("pkey"), uid + "1" + r.param("version") + r.param("time") + Store.PERSONAL_KEY3)) {
+        if (!StartRoutes.signedWithToken(st, r.param("pkey"), head + "1" + r.param("version") + r.param("time") + Store.PERSONAL_KEY3)) {
             return err("101", "key expired");
         }
         Map<String, Object> u = find(st.users, "uid", uid);
@@ -251,6 +278,48 @@ public final class ExamRoutes {
 
     static boolean unmark(String uid, String questionID, String kind) {
         return MARKS.removeIf(m -> uid.equals(m.get("userID")) && questionID.equals(m.get("questionID")) && kind.equals(m.get("kind")));
+    }
+
+    /** The user's marked questions of a kind in the course asked for (courseID or cwID), by chapter and point when given. */
+    static List<Object> marked(Map<String, Object> u, String kind, SchoolServer.Req r) {
+        List<Object> out = new ArrayList<>();
+        String course = r.param("courseID", null), point = r.param("pointID", null), chapter = r.param("chapterID", null);
+        for (Map<String, Object> m : MARKS) {
+            Map<String, Object> q = find(QUESTIONS, "questionID", m.get("questionID"));
+            if (!u.get("uid").equals(m.get("userID")) || !kind.equals(m.get("kind")) || course != null && !course.equals(q.get("courseID"))
+                    || point != null && !point.equals(q.get("pointID")) || chapter != null && !chapter.equals(q.get("chapterID"))) continue;
+            Map<String, Object> j = questionJson(q);
+            j.putAll(map("relOrder", out.size() + 1, "locationDesc", "5", "quesRight", "0", "viewTypeName", j.get("typeTitle")));
+            out.add(j);
+        }
+        return out;
+    }
+
+    /** The wrong-question or favourite book of a course: counts by chapter and knowledge point. */
+    private static Object book(Store st, SchoolServer.Req r, Map<String, Object> u, String kind) {
+        if (u == null) return err("0", "not logged in");
+        Map<String, Object> c = find(st.courses, "cwID", r.param("cwID"));
+        if (c == null) return err("0", "no such course");
+        Map<String, Map<String, Object>> chapters = new LinkedHashMap<>();
+        Map<String, Map<String, Object>> points = new LinkedHashMap<>();
+        int week = 0;
+        for (Map<String, Object> m : MARKS) {
+            Map<String, Object> q = find(QUESTIONS, "questionID", m.get("questionID"));
+            if (!u.get("uid").equals(m.get("userID")) || !kind.equals(m.get("kind")) || !c.get("courseID").equals(q.get("courseID"))) continue;
+            if (((String) m.get("time")).compareTo(Store.time(-7 * 86400_000L, null)) > 0) week++;
+            Map<String, Object> ch = chapters.computeIfAbsent((String) q.get("chapterID"), k -> map("chapterID", k,
+                    "chapterName", q.get("chapterName"), "courseID", c.get("courseID"), "cwID", c.get("cwID"), "pointList", new ArrayList<>()));
+            Map<String, Object> p = points.get(q.get("pointID"));
+            if (p == null) {
+                points.put((String) q.get("pointID"), p = map("pointID", q.get("pointID"), "pointName", q.get("pointName"), "collectNum", "0"));
+                ((List<Object>) ch.get("pointList")).add(p);
+            }
+            p.put("collectNum", String.valueOf(Integer.parseInt((String) p.get("collectNum")) + 1));
+        }
+        int total = 0;
+        for (Map<String, Object> p : points.values()) total += Integer.parseInt((String) p.get("collectNum"));
+        return map("code", "1", "totalCnt", String.valueOf(total), "weekCnt", String.valueOf(week), "courseID", c.get("courseID"),
+                "cwID", c.get("cwID"), "siteCourseID", c.get("courseID"), "siteCwName", c.get("courseName"), "chapterList", new ArrayList<>(chapters.values()));
     }
 
     /** Favourite or not: the app signs questionID + uid (+ platform and version to cancel) + time with the key it holds. */

@@ -2,6 +2,7 @@ package com.obdera.yucaischoolphone.student.fragment;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -18,6 +19,8 @@ import com.obdera.yucaischoolphone.base.bean.ErrorRecordEntity;
 import com.obdera.yucaischoolphone.base.fragment.ZSGXBaseFragment;
 import com.obdera.yucaischoolphone.student.adapter.ChapterAdapter;
 import com.obdera.yucaischoolphone.student.bean.ChapterListEntity;
+import com.obdera.yucaischoolphone.ts.bean.LessonListBean;
+import com.obdera.yucaischoolphone.ts.lesson.CourseDetailStore;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -135,6 +138,12 @@ public class WrongQuestionFragment extends ZSGXBaseFragment implements Coursewar
     @Override
     public void onResume() {
         super.onResume();
+        // The course screen builds its pages before it reads its extras; the stored course detail holds the ids.
+        if (TextUtils.isEmpty(cwId)) {
+            LessonListBean.LessonDetail lessonDetail = CourseDetailStore.getCourseDetail();
+            cwareId = "" + lessonDetail.cwareId;
+            cwId = lessonDetail.cwId;
+        }
         if (presenter != null) {
             // Every resume shows the loading dialog and reloads; onResult dismisses it.
             LoadingDialog.show(getAttachedActivity(), "加载中。。。");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,13 +61,11 @@ public class StuExamJobsTest extends AppTestBase {
                 .putExtra("cwName", "Mathematics");
         StudentCourseActivity a = Robolectric.buildActivity(StudentCourseActivity.class, i).setup().get();
         List<String> tabs = texts(a.findViewById(R.id.lay));
-        ((NoPreloadViewPager) a.findViewById(R.id.viewpager_no_reload)).setCurrentItem(tabs.indexOf(title));
-        Fragment[] f = new Fragment[1];
-        assertTrue(await(() -> {
-            for (Fragment x : a.getSupportFragmentManager().getFragments()) if (type.isInstance(x) && x.getView() != null) f[0] = x;
-            return f[0] != null;
-        }));
-        return type.cast(f[0]);
+        NoPreloadViewPager pager = a.findViewById(R.id.viewpager_no_reload);
+        pager.setCurrentItem(tabs.indexOf(title));
+        Fragment f = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(tabs.indexOf(title));
+        assertTrue(await(() -> f.getView() != null));
+        return type.cast(f);
     }
 
     @Test
