@@ -111,6 +111,19 @@ public final class ExamRoutes {
         }));
         s.route("/mobile/EXAM_STORE_QUESTION_gb.shtm", r -> signed(st, r, r.param("userID") + r.param("courseID"), u ->
                 map("code", "1", "collectQuesList", marked(u, "collect", r), "entrySubjectList", new ArrayList<>())));
+        s.route("/mobile/EXAM_STORE_COURSE.shtm", r -> signed(st, r, u -> {
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> c : st.coursesOf(u)) {
+                int n = 0;
+                for (Map<String, Object> m : MARKS) {
+                    if (u.get("uid").equals(m.get("userID")) && "collect".equals(m.get("kind"))
+                            && c.get("courseID").equals(find(QUESTIONS, "questionID", m.get("questionID")).get("courseID"))) n++;
+                }
+                if (n > 0) list.add(map("courseID", c.get("courseID"), "cwID", c.get("cwID"), "siteCwName", c.get("courseName"),
+                        "collectNum", String.valueOf(n), "siteCourseID", c.get("courseID")));
+            }
+            return map("code", "1", "resultList", list);
+        }));
         s.route("/mobile/EXAM_QZ_REMOVE_ERROR.shtm", r -> {
             decode(r);
             String uid = r.param("userID"), ids = r.param("questionIDStr", "");

@@ -120,7 +120,7 @@ public class StuExamJobsTest extends AppTestBase {
     }
 
     /** Taps the option with this letter on the page of the question whose text holds the given words. */
-    static void pick(Activity q, String question, String letter) {
+    public static void pick(Activity q, String question, String letter) {
         ViewPager pager = q.findViewById(R.id.question_viewpager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
@@ -135,7 +135,7 @@ public class StuExamJobsTest extends AppTestBase {
         throw new AssertionError("no option " + letter + " for " + question);
     }
 
-    static List<View> find(View v, Class<?> type) {
+    public static List<View> find(View v, Class<?> type) {
         List<View> out = new ArrayList<>();
         if (type.isInstance(v)) out.add(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(find(((ViewGroup) v).getChildAt(i), type));
