@@ -27,6 +27,8 @@ public final class ExamRoutes {
     static final List<Map<String, Object>> QUESTIONS = new CopyOnWriteArrayList<>();
     /** Papers of a course with their question ids, times and whether answers may be seen after the end. */
     static final List<Map<String, Object>> PAPERS = new CopyOnWriteArrayList<>();
+    /** Homework: workID, courseID, chapter, name and question ids (the homework lists are served with the teacher's exams). */
+    public static final List<Map<String, Object>> HOMEWORKS = new CopyOnWriteArrayList<>();
     /** Submitted papers: userID, paperID, paperScoreID, score, answers (questionID -> answer), time. */
     public static final List<Map<String, Object>> RECORDS = new CopyOnWriteArrayList<>();
     /** A user's wrong and favourite questions: userID, questionID, userAnswer, kind ("error" / "collect"). */
@@ -49,8 +51,9 @@ public final class ExamRoutes {
         PAPERS.clear();
         RECORDS.clear();
         MARKS.clear();
+        HOMEWORKS.clear();
         question(6001, "301", 1, "41", "二次函数", "411", "顶点", "y=x²-2x+3 的顶点横坐标是", "B", "顶点横坐标 -b/2a = 1", "0", "1", "2", "3");
-        question(6002, "301", 2, "41", "二次函数", "412", "开口与对称轴", "y=-x²+4 的图像", "AC", "a<0 开口向下；对称轴 x=0", "开口向下", "开口向上", "关于 y 轴对称", "过原点");
+        question(6002, "301", 2, "41", "二次函数", "412", "开口与对称轴", "y=-x²+4 的图像", "AC", "a 小于 0，开口向下；对称轴 x=0", "开口向下", "开口向上", "关于 y 轴对称", "过原点");
         question(6003, "301", 3, "42", "一元二次方程", "421", "判别式", "x²+1=0 没有实数根", "A", "判别式 0-4 小于 0", "对", "错");
         question(6004, "301", 1, "42", "一元二次方程", "421", "判别式", "x²-4x+4=0 有几个不同的实数根", "B", "判别式 16-16=0，一个重根", "0", "1", "2", "无数");
         question(6101, "303", 1, "51", "力与运动", "511", "牛顿第一定律", "物体不受力时", "C", "保持静止或匀速直线运动", "一定静止", "一定加速", "保持原有运动状态", "会停下");
@@ -62,6 +65,8 @@ public final class ExamRoutes {
         paper(7004, "301", "开学摸底考", Store.time(-9 * d, null), Store.time(-8 * d, null), 6001, 6003);
         paper(7005, "301", "补充练习（未定时间）", null, null, 6004);
         paper(7101, "303", "力学小测", Store.time(-h, null), Store.time(h, null), 6101, 6102);
+        HOMEWORKS.add(map("workID", "8001", "courseID", "301", "chapterID", "41", "chapterName", "二次函数", "workName", "二次函数作业",
+                "questionIDs", List.of("6001", "6002", "6003")));
         Map<String, Object> answers = new LinkedHashMap<>();
         answers.put("6003", "A");
         answers.put("6004", "C");
@@ -111,6 +116,14 @@ public final class ExamRoutes {
         }));
         s.route("/mobile/EXAM_STORE_QUESTION_gb.shtm", r -> signed(st, r, r.param("userID") + r.param("courseID"), u ->
                 map("code", "1", "collectQuesList", marked(u, "collect", r), "entrySubjectList", new ArrayList<>())));
+        s.route("/mobile/EXAM_GET_USER_HOMEWORK_QUES.shtm", r -> {
+            String work = r.param("workID");
+            if (!StartRoutes.signedWithToken(st, r.param("pkey"), r.param("userID") + work + "1" + r.param("version") + r.param("time") + SIGN_KEY)) {
+                return err("101", "key expired");
+            }
+            Map<String, Object> w = find(HOMEWORKS, "workID", work);
+            return w == null ? err("0", "no such homework") : homeworkQuestions(w);
+        });
         s.route("/mobile/EXAM_STORE_COURSE.shtm", r -> signed(st, r, u -> {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> c : st.coursesOf(u)) {
@@ -369,11 +382,27 @@ public final class ExamRoutes {
                 "rightRate", qs.isEmpty() ? 0 : right * 100 / qs.size(), "questionInfoList", infos, "questionOptionList", options);
     }
 
+    /** A homework's questions as the homework screens read them: all in one Base64 paramValue. */
+    public static Map<String, Object> homeworkQuestions(Map<String, Object> work) {
+        List<Object> list = new ArrayList<>();
+        for (Object id : (List<?>) work.get("questionIDs")) {
+            Map<String, Object> j = questionJson(find(QUESTIONS, "questionID", id));
+            j.put("viewTypeName", j.get("typeTitle"));
+            list.add(j);
+        }
+        String json = JSON.toJSONString(map("cacheKey", "work" + work.get("workID"), "siteCourseID", work.get("courseID"), "courseID", work.get("courseID"),
+                "chapterID", work.get("chapterID"), "chapterName", work.get("chapterName"), "outChapterID", work.get("chapterID"),
+                "entrySubjectList", new ArrayList<>(), "workQuesList", list));
+        return map("code", "1", "msg", "ok", "paramValue", java.util.Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)));
+    }
+
     /** A submitted paper: the answers in quesInfos are scored against the paper, not by what the app counted. */
     private static Object submitPaper(SchoolServer.Req r, Map<String, Object> u) {
         Map<String, Object> p = find(PAPERS, "paperID", r.param("paperID"));
         if (p == null) return err("0", "no such paper");
         if (state(p) != 2) return err("0", "考试不在开放时间内");
+        HOMEWORKS.add(map("workID", "8001", "courseID", "301", "chapterID", "41", "chapterName", "二次函数", "workName", "二次函数作业",
+                "questionIDs", List.of("6001", "6002", "6003")));
         Map<String, Object> answers = new LinkedHashMap<>();
         for (Object o : JSON.parseArray(r.param("quesInfos", "[]"))) {
             JSONObject j = (JSONObject) o;

@@ -97,7 +97,8 @@ public class QuestionFragment extends ExamBaseFragment {
 					"isHomeWork", false);
 
 			if (!PageExtra.isTeacher()) {
-				if (isExam || isHomeWork) {
+				// the homework detail shows these questions too, with no question screen open
+				if ((isExam || isHomeWork) && GBDoQuestionActivity.getInstance() != null) {
 					GBDoQuestionActivity.getInstance().saveAndExit();
 				}
 			}

@@ -1,0 +1,50 @@
+package com.obdera.yucaischoolphone.exam.newexam.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.obdera.yucaischoolphone.AppTestBase;
+import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
+import com.obdera.yucaischoolphone.record.entity.RecordBean;
+import com.obdera.yucaischoolphone.student.fragment.StuExamJobsTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import schoolserver.ExamRoutes;
+
+/** J38: the detail of the ended homework 8001 (questions 6001, 6002, 6003 of the stand-in's bank). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeWorkDetailJobTest extends AppTestBase {
+
+    @After
+    public void restoreMarks() {
+        ExamRoutes.reset();
+    }
+
+    @Test
+    public void studentReviewsAnEndedHomework() throws Exception {
+        loginAs("1001", "student1");
+        AppPreferences.getInstance().saveBoolean("isHomeWork", true); // as the homework list leaves it
+        RecordBean record = new RecordBean();
+        record.setSiteCourseId("301");
+        record.setTitleName("二次函数作业");
+        Intent i = new Intent().putExtra("workID", "8001").putExtra("title", "二次函数作业").putExtra("recordBean", record)
+                .putExtra("locationDesc", "2").putExtra("cwID", "30111").putExtra("cwareID", "3011");
+        HomeWorkDetailActivity h = Robolectric.buildActivity(HomeWorkDetailActivity.class, i).setup().get();
+        assertTrue(await(() -> String.valueOf(texts(h)).contains("顶点横坐标")));
+        assertTrue(texts(h).contains("正确答案：B"));
+        StuExamJobsTest.pick(h, "顶点横坐标", "B"); // no question screen is open: nothing to save into
+        h.findViewById(R.id.wrapper_show_analysis).performClick();
+        assertTrue(await(() -> !texts(h).contains("正确答案：B")));
+        ExamRoutes.MARKS.removeIf(m -> "6001".equals(m.get("questionID"))); // not yet a favourite
+        h.findViewById(R.id.wrapper_collect).performClick();
+        assertTrue(await(() -> ExamRoutes.MARKS.stream().anyMatch(m -> "6001".equals(m.get("questionID")) && "collect".equals(m.get("kind"))
+                && "1001".equals(m.get("userID")))));
+    }
+}
