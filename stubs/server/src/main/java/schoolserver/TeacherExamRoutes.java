@@ -134,6 +134,78 @@ public final class TeacherExamRoutes {
             return err("1", "saved");
         }));
         s.route(h + "getStuHomeWorkListGB.shtm", r -> signed(st, r, "", u -> studentHomework(st, w, r, u)));
+        // the question engine's homework paths: the questions to answer (or their analysis), the answers, the record
+        s.route("/mobile/EXAM_GET_USER_HOMEWORK_QUES.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (u == null || !signedWithToken(st, r.param("pkey"), r.param("userID") + r.param("workID") + r.param("platformSource")
+                    + r.param("version") + r.param("time") + "PERSONAL_KEY_PLACEHOLDER")) return err("101", "key expired");
+            Map<String, Object> work = classWork(st, w, r, u);
+            return work == null ? err("0", "no such homework") : map("code", "1", "paramValue", encode(workQuestions(st, work, null)));
+        });
+        s.route(h + "saveHomeWorkQuestion.shtm", r -> signed(st, r, r.param("workID"), u -> submitHomework(st, w, r, u)));
+        s.route("/mobile/EXAM_GET_USER_WORK_QUESTION.shtm", r -> signed(st, r, r.param("workID"), u -> {
+            Map<String, Object> work = classWork(st, w, r, u);
+            Map<String, Object> rec = work == null ? null : record(work, u.get("uid"));
+            if (rec == null) return err("0", "no record");
+            Map<String, Object> m = workQuestions(st, work, rec);
+            m.put("spendTime", String.valueOf(rec.get("seconds")));
+            return map("code", "1", "paramValue", encode(m));
+        }));
+    }
+
+    static String encode(Object o) {
+        return java.util.Base64.getEncoder().encodeToString(com.alibaba.fastjson.JSON.toJSONString(o).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** Published homework of the student's class named by workID. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> classWork(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> work = find(w.homework, "workID", r.param("workID"));
+        return work != null && openStatus(work) > 1 && ((List<String>) work.get("classIDs")).contains(u.get("classID")) ? work : null;
+    }
+
+    /** The homework's questions as the engine reads them; with a record, the student's answers and marks too. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> workQuestions(Store st, Map<String, Object> work, Map<String, Object> rec) {
+        Map<String, Object> c = course(st, work);
+        List<Object> list = new ArrayList<>();
+        int order = 0;
+        for (Map<String, Object> e : (List<Map<String, Object>>) work.get("questions")) {
+            Map<String, Object> q = QuestionBank.question((String) e.get("questionID"));
+            int qid = Integer.parseInt((String) q.get("questionID"));
+            List<Object> options = new ArrayList<>();
+            int seq = 0;
+            for (Map<String, Object> o : (List<Map<String, Object>>) q.get("options")) {
+                options.add(map("questionID", qid, "sequence", ++seq, "quesValue", o.get("value"), "quesOption", o.get("content")));
+            }
+            Map<String, Object> m = map("questionID", qid, "parentID", 0, "quesType", q.get("quesTypeID"), "quesViewType", q.get("quesTypeID"),
+                    "viewTypeName", q.get("quesTypeName"), "relOrder", ++order, "content", q.get("content"), "rightAnswer", q.get("answer"),
+                    "analysis", q.get("analysis"), "score", e.get("score"), "splitScore", 0, "quesRight", "", "optionList", options);
+            if (rec != null) {
+                String given = ((Map<String, String>) rec.get("answers")).get(q.get("questionID"));
+                int got = QuestionBank.score(List.of(e), given == null ? Map.of() : Map.of((String) q.get("questionID"), given));
+                Integer mark = ((Map<String, Integer>) rec.get("marks")).get(q.get("questionID"));
+                m.putAll(map("userAnswer", given == null ? "" : given, "score", mark != null ? mark : got,
+                        "ansResult", QuestionBank.isSubjective(q) ? 2 : got > 0 ? 1 : 0));
+            }
+            list.add(m);
+        }
+        return map("cacheKey", "work-" + work.get("workID"), "siteCourseID", c.get("courseID"), "courseID", c.get("courseID"),
+                "chapterID", "", "chapterName", "", "outChapterID", "", "workQuesList", list, "quesList", list);
+    }
+
+    /** A student hands in open homework once; the answers are scored here, not taken from the app. */
+    private static Object submitHomework(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> work = classWork(st, w, r, u);
+        if (work == null || openStatus(work) != 2) return err("0", "this homework is not open");
+        com.alibaba.fastjson.JSONArray given = com.alibaba.fastjson.JSON.parseObject(r.param("quesInfos", "{}")).getJSONArray("answers");
+        Map<String, String> answers = new java.util.LinkedHashMap<>();
+        for (int i = 0; given != null && i < given.size(); i++) {
+            answers.put(given.getJSONObject(i).getString("questionID"), given.getJSONObject(i).getString("userAnswer"));
+        }
+        if (answers.isEmpty()) return err("0", "no answers");
+        Map<String, Object> rec = hand(work, (String) u.get("uid"), answers, Integer.parseInt(r.param("spendTime", "0")));
+        return map("code", "1", "msg", "saved", "score", rec.get("score"));
     }
 
     private static Map<String, Object> ownWork(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {

@@ -55,7 +55,6 @@ public class StuHomeworkFragment extends BaseFragment implements HomeworkListCon
     private String siteCourseId;
 
     public StuHomeworkFragment() {
-        presenter = new HomeworkListPresenter(this, getAttachedActivity());
     }
 
     @Override
@@ -71,6 +70,7 @@ public class StuHomeworkFragment extends BaseFragment implements HomeworkListCon
     @Override
     protected void initParams() {
         super.initParams();
+        presenter = new HomeworkListPresenter(this, getAttachedActivity());
         // Sets the homework flag and clears the exam flag in shared preferences every time this
         // screen starts.
         AppPreferences.getInstance().saveBoolean("isHomeWork",true);

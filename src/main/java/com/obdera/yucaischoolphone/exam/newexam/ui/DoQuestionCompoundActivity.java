@@ -2162,15 +2162,15 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
     }
 
     /**
-     * Type 6 submits without confirmation. Other types confirm only when a paper is present:
-     * showAnswer 0 uses ExitDialog and 1 uses ExamExitDialog. With no paper, or any other
-     * showAnswer value, no dialog opens and nothing is submitted.
+     * Type 6 submits without confirmation. Other types confirm first: with no paper (homework,
+     * in-class tests) or showAnswer 0 through ExitDialog, with showAnswer 1 through
+     * ExamExitDialog. Any other showAnswer value opens no dialog and submits nothing.
      */
     private void submitExam(DoQuestionCompoundActivity c) {
         if (examType == 6) {
             submitCurrent();
             filterQuestions("ALL_QUES", 0);
-        } else if (this.paper != null && this.paper.getShowAnswer() == 0) {
+        } else if (this.paper == null || this.paper.getShowAnswer() == 0) {
             final ExitDialog exitDialog = new ExitDialog(this.activity);
             exitDialog.show();
             ExitDialog.ContentView contentView = exitDialog.getContentView();
