@@ -149,6 +149,7 @@ public final class TeacherExamRoutes {
             if (rec == null) return err("0", "no record");
             Map<String, Object> m = workQuestions(st, work, rec);
             m.put("spendTime", String.valueOf(rec.get("seconds")));
+            m.put("quesList", m.remove("workQuesList"));
             return map("code", "1", "paramValue", encode(m));
         }));
     }
@@ -191,7 +192,7 @@ public final class TeacherExamRoutes {
             list.add(m);
         }
         return map("cacheKey", "work-" + work.get("workID"), "siteCourseID", c.get("courseID"), "courseID", c.get("courseID"),
-                "chapterID", "", "chapterName", "", "outChapterID", "", "workQuesList", list, "quesList", list);
+                "chapterID", "", "chapterName", "", "outChapterID", "", "workQuesList", list);
     }
 
     /** A student hands in open homework once; the answers are scored here, not taken from the app. */

@@ -76,7 +76,7 @@ public class StudentHomeworkJobsTest extends AppTestBase {
         return into;
     }
 
-    /** J49: the open homework is answered (one question right) and handed in; the finished one shows the computed rate. */
+    /** J49: the open homework is answered and handed in; the finished one shows the rate and record the stand-in computed. */
     @Test
     public void studentAnswersOpenHomeworkAndSeesTheFinishedOnesRate() throws Exception {
         loginAs("1001", "student1");
@@ -102,5 +102,11 @@ public class StudentHomeworkJobsTest extends AppTestBase {
         f.onResume();
         assertTrue(await(() -> rowView(f, "Quadratic functions practice") != null && rowView(f, "Quadratic functions practice")
                 .findViewById(R.id.tv_answer_desc).getVisibility() == View.INVISIBLE));
+
+        // the finished homework opens as its record, marked from the answers the stand-in keeps
+        f.listView.performItemClick(rowView(f, "Triangles review"), rowOf(f, "Triangles review"), 0);
+        GBDoQuestionActivity review = follow(f.getActivity());
+        assertTrue(await(() -> texts(review).contains("共3题，答对1题，答错2题，用时05:00")));
+        assertTrue(texts(review).contains("你的答案：B 回答正确"));
     }
 }
