@@ -34,6 +34,7 @@ public final class TeacherExamRoutes {
             papers.add(paper("901", "Quadratic functions test", "301", List.of(), null, null, QuestionBank.ids("301", 1, 4)));
             papers.add(paper("902", "Unit 1 quiz", "301", List.of("11"), Store.time(-3600_000L, null),
                     Store.time(2 * 86400_000L, null), QuestionBank.ids("301", 5, 3)));
+            hand(papers.get(1), "1002", Map.of("301005", "B", "301006", "B", "301007", "A"), 600);
             homework.add(homework("801", "Quadratic functions practice", "301", List.of("11"), Store.time(-86400_000L, null),
                     Store.time(2 * 86400_000L, null), QuestionBank.ids("301", 1, 4)));
             homework.add(homework("802", "Roots drill", "301", List.of(), null, null, QuestionBank.ids("301", 5, 4)));
@@ -142,6 +143,8 @@ public final class TeacherExamRoutes {
             Map<String, Object> work = classWork(st, w, r, u);
             return work == null ? err("0", "no such homework") : map("code", "1", "paramValue", encode(workQuestions(st, work, null)));
         });
+        s.route("/mobile/EXAM_STATISTIC_WEB.shtm", r -> statisticPage(st, r, "paperID", w.papers));
+        s.route("/mobile/HOMEWORK_STATISTIC_WEB.shtm", r -> statisticPage(st, r, "workID", w.homework));
         s.route(h + "saveHomeWorkQuestion.shtm", r -> signed(st, r, r.param("workID"), u -> submitHomework(st, w, r, u)));
         s.route("/mobile/EXAM_GET_USER_WORK_QUESTION.shtm", r -> signed(st, r, r.param("workID"), u -> {
             Map<String, Object> work = classWork(st, w, r, u);
@@ -152,6 +155,43 @@ public final class TeacherExamRoutes {
             m.put("quesList", m.remove("workQuesList"));
             return map("code", "1", "paramValue", encode(m));
         }));
+    }
+
+    /** The statistics pages (a plain HTML page built from the records), signed with the id, key 3, the issued key, then the time. */
+    private static Object statisticPage(Store st, SchoolServer.Req r, String key, List<Map<String, Object>> works) {
+        String id = r.param(key);
+        Map<String, Object> work = find(works, key, id);
+        boolean signed = false;
+        for (String t : st.tokens.keySet()) {
+            signed |= StartRoutes.tokenValid(st, t) && md5(id + r.param("platformSource") + r.param("version") + Store.PERSONAL_KEY3 + t
+                    + r.param("time")).equals(r.param("pkey"));
+        }
+        Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+        if (!signed || u == null) return "<html><body><p>key expired</p></body></html>";
+        if (work == null || !u.get("uid").equals(course(st, work).get("teacherID"))) return "<html><body><p>no such paper</p></body></html>";
+        return "<html><body>" + statistics(st, work) + "</body></html>";
+    }
+
+    /** Who took part, the average score, and per question how many answered it right. */
+    @SuppressWarnings("unchecked")
+    static String statistics(Store st, Map<String, Object> work) {
+        List<Map<String, Object>> records = (List<Map<String, Object>>) work.get("records");
+        List<Map<String, Object>> entries = (List<Map<String, Object>>) work.get("questions");
+        int total = 0;
+        for (Map<String, Object> rec : records) total += (Integer) rec.get("score");
+        StringBuilder b = new StringBuilder("<h1>" + work.get("paperName") + "</h1><p>参与 " + records.size() + "/"
+                + students(st, (List<?>) work.get("classIDs")).size() + "</p><p>平均分 "
+                + (records.isEmpty() ? "0" : String.format("%.1f", total / (double) records.size())) + "</p><ol>");
+        for (Map<String, Object> e : entries) {
+            int right = 0;
+            for (Map<String, Object> rec : records) {
+                String given = ((Map<String, String>) rec.get("answers")).get(e.get("questionID"));
+                if (given != null && QuestionBank.score(List.of(e), Map.of((String) e.get("questionID"), given)) > 0) right++;
+            }
+            b.append("<li>").append(QuestionBank.question((String) e.get("questionID")).get("content")).append(": 答对 ")
+                    .append(right).append("/").append(records.size()).append("</li>");
+        }
+        return b.append("</ol>").toString();
     }
 
     static String encode(Object o) {

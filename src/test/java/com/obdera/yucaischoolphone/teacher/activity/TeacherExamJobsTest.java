@@ -89,7 +89,7 @@ public class TeacherExamJobsTest extends AppTestBase {
         ListView list = a.findViewById(R.id.listview);
         View draft = row(list, "Quadratic functions test");
         assertEquals("未发布", ((TextView) draft.findViewById(R.id.tv_teacher_send)).getText().toString());
-        assertEquals("0/2", ((TextView) row(list, "Unit 1 quiz").findViewById(R.id.tv_teacher_join)).getText().toString());
+        assertEquals("1/2", ((TextView) row(list, "Unit 1 quiz").findViewById(R.id.tv_teacher_join)).getText().toString());
         assertEquals("共有2条试卷记录", ((TextView) a.findViewById(R.id.tv_desc_list)).getText().toString());
 
         draft.findViewById(R.id.item_more_btn).performClick();
