@@ -107,6 +107,15 @@ public final class QuestionBank {
         return out;
     }
 
+    /** The question types a course's bank holds, in order. */
+    public static List<String> types(String courseID) {
+        List<String> out = new ArrayList<>();
+        for (Map<String, Object> q : questions(courseID)) {
+            if (!out.contains(String.valueOf(q.get("quesTypeID")))) out.add(String.valueOf(q.get("quesTypeID")));
+        }
+        return out;
+    }
+
     public static boolean hasSubjective(List<Map<String, Object>> entries) {
         for (Map<String, Object> e : entries) if (isSubjective(question((String) e.get("questionID")))) return true;
         return false;

@@ -107,6 +107,20 @@ public final class TeacherExamRoutes {
             w.papers.remove(paper);
             return err("1", "deleted");
         }));
+        s.route(p + "getPaperQueType.shtm", r -> signed(st, r, "", u -> {
+            Map<String, Object> c = ownCourse(st, r, u);
+            if (c == null) return err("0", "no such course");
+            List<Object> types = new ArrayList<>();
+            for (String t : QuestionBank.types((String) c.get("courseID"))) {
+                types.add(map("quesTypeID", t, "quesTypeName", QuestionBank.TYPE_NAMES[Integer.parseInt(t)]));
+            }
+            return map("code", 1, "quesTypeList", types);
+        }));
+        s.route(p + "getPaperChapterPoint.shtm", r -> signed(st, r, "", u -> {
+            Map<String, Object> c = ownCourse(st, r, u);
+            return c == null ? err("0", "no such course") : map("code", 1, "chapterList", chapterList((String) c.get("courseID")));
+        }));
+        s.route(p + "savePaper.shtm", r -> signed(st, r, "", u -> composePaper(st, w, r, u)));
         s.route(p + "issuePaper.shtm", r -> signed(st, r, "", u -> publishPaper(st, w, r, u, true)));
         s.route(p + "updPaper.shtm", r -> signed(st, r, "", u -> publishPaper(st, w, r, u, false)));
         s.route(p + "updPaperInfo.shtm", r -> signed(st, r, "", u -> {
@@ -331,6 +345,54 @@ public final class TeacherExamRoutes {
                     "cwID", c.get("cwID"), "siteCourseID", c.get("courseID")));
         }
         return map("code", 1, "siteCourseID", c.get("courseID"), "workList", range(list, r));
+    }
+
+    /** The teacher's course named by cwID (or cwareID). */
+    private static Map<String, Object> ownCourse(Store st, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> c = r.param("cwID") != null ? find(st.courses, "cwID", r.param("cwID")) : find(st.courses, "cwareID", r.param("cwareID"));
+        return c != null && u.get("uid").equals(c.get("teacherID")) ? c : null;
+    }
+
+    /** The course's chapters and their knowledge points as the point pickers read them. */
+    @SuppressWarnings("unchecked")
+    static List<Object> chapterList(String courseID) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> ch : QuestionBank.chapters(courseID)) {
+            List<Object> points = new ArrayList<>();
+            for (Map<String, Object> pt : (List<Map<String, Object>>) ch.get("points")) {
+                points.add(map("chapterID", ch.get("chapterID"), "pointID", pt.get("pointID"), "pointName", pt.get("pointName")));
+            }
+            out.add(map("chapterID", ch.get("chapterID"), "SmallListName", ch.get("chapterName"), "pointList", points));
+        }
+        return out;
+    }
+
+    /**
+     * A new paper composed from the bank: quesTypeNumStr names per type "type_count_score," and pointStr the points per
+     * type "type_chapter_point," (type 0: the points of every type when isBatch is 1).
+     */
+    private static Object composePaper(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> c = ownCourse(st, r, u);
+        if (c == null) return err("0", "no such course");
+        String name = r.param("paperName", "");
+        if (name.isEmpty()) return err("0", "name the paper");
+        List<Map<String, Object>> entries = new ArrayList<>();
+        for (String spec : ids(r.param("quesTypeNumStr"))) {
+            String[] t = spec.split("_");
+            List<String> points = new ArrayList<>();
+            for (String ps : ids(r.param("pointStr"))) {
+                String[] x = ps.split("_");
+                if (x[0].equals("1".equals(r.param("isBatch")) ? "0" : t[0])) points.add(x[2]);
+            }
+            List<Map<String, Object>> picked = QuestionBank.pick((String) c.get("courseID"), points, t[0], Integer.parseInt(t[1]));
+            for (Map<String, Object> e : picked) e.put("score", (int) Math.round(Double.parseDouble(t[2])));
+            entries.addAll(picked);
+        }
+        if (entries.isEmpty()) return err("0", "no questions for these points");
+        Map<String, Object> paper = paper(String.valueOf(w.nextId.incrementAndGet()), name, (String) c.get("courseID"), List.of(),
+                null, null, entries);
+        w.papers.add(0, paper);
+        return map("code", 1, "msg", "saved", "paperID", paper.get("paperID"));
     }
 
     /** Publishes a paper to classes (first time) or changes a published one's name and times. */
