@@ -34,6 +34,7 @@ public final class TeacherExamRoutes {
             papers.add(paper("901", "Quadratic functions test", "301", List.of(), null, null, QuestionBank.ids("301", 1, 4)));
             papers.add(paper("902", "Unit 1 quiz", "301", List.of("11"), Store.time(-3600_000L, null),
                     Store.time(2 * 86400_000L, null), QuestionBank.ids("301", 5, 3)));
+            hand(papers.get(1), "1002", Map.of("301005", "B", "301006", "B", "301007", "A"), 600);
             homework.add(homework("801", "Quadratic functions practice", "301", List.of("11"), Store.time(-86400_000L, null),
                     Store.time(2 * 86400_000L, null), QuestionBank.ids("301", 1, 4)));
             homework.add(homework("802", "Roots drill", "301", List.of(), null, null, QuestionBank.ids("301", 5, 4)));
@@ -106,6 +107,20 @@ public final class TeacherExamRoutes {
             w.papers.remove(paper);
             return err("1", "deleted");
         }));
+        s.route(p + "getPaperQueType.shtm", r -> signed(st, r, "", u -> {
+            Map<String, Object> c = ownCourse(st, r, u);
+            if (c == null) return err("0", "no such course");
+            List<Object> types = new ArrayList<>();
+            for (String t : QuestionBank.types((String) c.get("courseID"))) {
+                types.add(map("quesTypeID", t, "quesTypeName", QuestionBank.TYPE_NAMES[Integer.parseInt(t)]));
+            }
+            return map("code", 1, "quesTypeList", types);
+        }));
+        s.route(p + "getPaperChapterPoint.shtm", r -> signed(st, r, "", u -> {
+            Map<String, Object> c = ownCourse(st, r, u);
+            return c == null ? err("0", "no such course") : map("code", 1, "chapterList", chapterList((String) c.get("courseID")));
+        }));
+        s.route(p + "savePaper.shtm", r -> signed(st, r, "", u -> composePaper(st, w, r, u)));
         s.route(p + "issuePaper.shtm", r -> signed(st, r, "", u -> publishPaper(st, w, r, u, true)));
         s.route(p + "updPaper.shtm", r -> signed(st, r, "", u -> publishPaper(st, w, r, u, false)));
         s.route(p + "updPaperInfo.shtm", r -> signed(st, r, "", u -> {
@@ -134,6 +149,118 @@ public final class TeacherExamRoutes {
             return err("1", "saved");
         }));
         s.route(h + "getStuHomeWorkListGB.shtm", r -> signed(st, r, "", u -> studentHomework(st, w, r, u)));
+        // the question engine's homework paths: the questions to answer (or their analysis), the answers, the record
+        s.route("/mobile/EXAM_GET_USER_HOMEWORK_QUES.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (u == null || !signedWithToken(st, r.param("pkey"), r.param("userID") + r.param("workID") + r.param("platformSource")
+                    + r.param("version") + r.param("time") + "PERSONAL_KEY_PLACEHOLDER")) return err("101", "key expired");
+            Map<String, Object> work = classWork(st, w, r, u);
+            return work == null ? err("0", "no such homework") : map("code", "1", "paramValue", encode(workQuestions(st, work, null)));
+        });
+        s.route("/mobile/EXAM_STATISTIC_WEB.shtm", r -> statisticPage(st, r, "paperID", w.papers));
+        s.route("/mobile/HOMEWORK_STATISTIC_WEB.shtm", r -> statisticPage(st, r, "workID", w.homework));
+        s.route(h + "saveHomeWorkQuestion.shtm", r -> signed(st, r, r.param("workID"), u -> submitHomework(st, w, r, u)));
+        s.route("/mobile/EXAM_GET_USER_WORK_QUESTION.shtm", r -> signed(st, r, r.param("workID"), u -> {
+            Map<String, Object> work = classWork(st, w, r, u);
+            Map<String, Object> rec = work == null ? null : record(work, u.get("uid"));
+            if (rec == null) return err("0", "no record");
+            Map<String, Object> m = workQuestions(st, work, rec);
+            m.put("spendTime", String.valueOf(rec.get("seconds")));
+            m.put("quesList", m.remove("workQuesList"));
+            return map("code", "1", "paramValue", encode(m));
+        }));
+    }
+
+    /** The statistics pages (a plain HTML page built from the records), signed with the id, key 3, the issued key, then the time. */
+    private static Object statisticPage(Store st, SchoolServer.Req r, String key, List<Map<String, Object>> works) {
+        String id = r.param(key);
+        Map<String, Object> work = find(works, key, id);
+        boolean signed = false;
+        for (String t : st.tokens.keySet()) {
+            signed |= StartRoutes.tokenValid(st, t) && md5(id + r.param("platformSource") + r.param("version") + Store.PERSONAL_KEY3 + t
+                    + r.param("time")).equals(r.param("pkey"));
+        }
+        Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+        if (!signed || u == null) return "<html><body><p>key expired</p></body></html>";
+        if (work == null || !u.get("uid").equals(course(st, work).get("teacherID"))) return "<html><body><p>no such paper</p></body></html>";
+        return "<html><body>" + statistics(st, work) + "</body></html>";
+    }
+
+    /** Who took part, the average score, and per question how many answered it right. */
+    @SuppressWarnings("unchecked")
+    static String statistics(Store st, Map<String, Object> work) {
+        List<Map<String, Object>> records = (List<Map<String, Object>>) work.get("records");
+        List<Map<String, Object>> entries = (List<Map<String, Object>>) work.get("questions");
+        int total = 0;
+        for (Map<String, Object> rec : records) total += (Integer) rec.get("score");
+        StringBuilder b = new StringBuilder("<h1>" + work.get("paperName") + "</h1><p>参与 " + records.size() + "/"
+                + students(st, (List<?>) work.get("classIDs")).size() + "</p><p>平均分 "
+                + (records.isEmpty() ? "0" : String.format("%.1f", total / (double) records.size())) + "</p><ol>");
+        for (Map<String, Object> e : entries) {
+            int right = 0;
+            for (Map<String, Object> rec : records) {
+                String given = ((Map<String, String>) rec.get("answers")).get(e.get("questionID"));
+                if (given != null && QuestionBank.score(List.of(e), Map.of((String) e.get("questionID"), given)) > 0) right++;
+            }
+            b.append("<li>").append(QuestionBank.question((String) e.get("questionID")).get("content")).append(": 答对 ")
+                    .append(right).append("/").append(records.size()).append("</li>");
+        }
+        return b.append("</ol>").toString();
+    }
+
+    static String encode(Object o) {
+        return java.util.Base64.getEncoder().encodeToString(com.alibaba.fastjson.JSON.toJSONString(o).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** Published homework of the student's class named by workID. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> classWork(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> work = find(w.homework, "workID", r.param("workID"));
+        return work != null && openStatus(work) > 1 && ((List<String>) work.get("classIDs")).contains(u.get("classID")) ? work : null;
+    }
+
+    /** The homework's questions as the engine reads them; with a record, the student's answers and marks too. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> workQuestions(Store st, Map<String, Object> work, Map<String, Object> rec) {
+        Map<String, Object> c = course(st, work);
+        List<Object> list = new ArrayList<>();
+        int order = 0;
+        for (Map<String, Object> e : (List<Map<String, Object>>) work.get("questions")) {
+            Map<String, Object> q = QuestionBank.question((String) e.get("questionID"));
+            int qid = Integer.parseInt((String) q.get("questionID"));
+            List<Object> options = new ArrayList<>();
+            int seq = 0;
+            for (Map<String, Object> o : (List<Map<String, Object>>) q.get("options")) {
+                options.add(map("questionID", qid, "sequence", ++seq, "quesValue", o.get("value"), "quesOption", o.get("content")));
+            }
+            Map<String, Object> m = map("questionID", qid, "parentID", 0, "quesType", q.get("quesTypeID"), "quesViewType", q.get("quesTypeID"),
+                    "viewTypeName", q.get("quesTypeName"), "relOrder", ++order, "content", q.get("content"), "rightAnswer", q.get("answer"),
+                    "analysis", q.get("analysis"), "score", e.get("score"), "splitScore", 0, "quesRight", "", "optionList", options);
+            if (rec != null) {
+                String given = ((Map<String, String>) rec.get("answers")).get(q.get("questionID"));
+                int got = QuestionBank.score(List.of(e), given == null ? Map.of() : Map.of((String) q.get("questionID"), given));
+                Integer mark = ((Map<String, Integer>) rec.get("marks")).get(q.get("questionID"));
+                m.putAll(map("userAnswer", given == null ? "" : given, "score", mark != null ? mark : got,
+                        "ansResult", QuestionBank.isSubjective(q) ? 2 : got > 0 ? 1 : 0));
+            }
+            list.add(m);
+        }
+        return map("cacheKey", "work-" + work.get("workID"), "siteCourseID", c.get("courseID"), "courseID", c.get("courseID"),
+                "chapterID", "", "chapterName", "", "outChapterID", "", "workQuesList", list);
+    }
+
+    /** A student hands in open homework once; the answers are scored here, not taken from the app. */
+    private static Object submitHomework(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> work = classWork(st, w, r, u);
+        if (work == null || openStatus(work) != 2) return err("0", "this homework is not open");
+        com.alibaba.fastjson.JSONArray given = com.alibaba.fastjson.JSON.parseObject(r.param("quesInfos", "{}")).getJSONArray("answers");
+        Map<String, String> answers = new java.util.LinkedHashMap<>();
+        for (int i = 0; given != null && i < given.size(); i++) {
+            answers.put(given.getJSONObject(i).getString("questionID"), given.getJSONObject(i).getString("userAnswer"));
+        }
+        if (answers.isEmpty()) return err("0", "no answers");
+        Map<String, Object> rec = hand(work, (String) u.get("uid"), answers, Integer.parseInt(r.param("spendTime", "0")));
+        return map("code", "1", "msg", "saved", "score", rec.get("score"));
     }
 
     private static Map<String, Object> ownWork(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {
@@ -218,6 +345,54 @@ public final class TeacherExamRoutes {
                     "cwID", c.get("cwID"), "siteCourseID", c.get("courseID")));
         }
         return map("code", 1, "siteCourseID", c.get("courseID"), "workList", range(list, r));
+    }
+
+    /** The teacher's course named by cwID (or cwareID). */
+    private static Map<String, Object> ownCourse(Store st, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> c = r.param("cwID") != null ? find(st.courses, "cwID", r.param("cwID")) : find(st.courses, "cwareID", r.param("cwareID"));
+        return c != null && u.get("uid").equals(c.get("teacherID")) ? c : null;
+    }
+
+    /** The course's chapters and their knowledge points as the point pickers read them. */
+    @SuppressWarnings("unchecked")
+    static List<Object> chapterList(String courseID) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> ch : QuestionBank.chapters(courseID)) {
+            List<Object> points = new ArrayList<>();
+            for (Map<String, Object> pt : (List<Map<String, Object>>) ch.get("points")) {
+                points.add(map("chapterID", ch.get("chapterID"), "pointID", pt.get("pointID"), "pointName", pt.get("pointName")));
+            }
+            out.add(map("chapterID", ch.get("chapterID"), "SmallListName", ch.get("chapterName"), "pointList", points));
+        }
+        return out;
+    }
+
+    /**
+     * A new paper composed from the bank: quesTypeNumStr names per type "type_count_score," and pointStr the points per
+     * type "type_chapter_point," (type 0: the points of every type when isBatch is 1).
+     */
+    private static Object composePaper(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> c = ownCourse(st, r, u);
+        if (c == null) return err("0", "no such course");
+        String name = r.param("paperName", "");
+        if (name.isEmpty()) return err("0", "name the paper");
+        List<Map<String, Object>> entries = new ArrayList<>();
+        for (String spec : ids(r.param("quesTypeNumStr"))) {
+            String[] t = spec.split("_");
+            List<String> points = new ArrayList<>();
+            for (String ps : ids(r.param("pointStr"))) {
+                String[] x = ps.split("_");
+                if (x[0].equals("1".equals(r.param("isBatch")) ? "0" : t[0])) points.add(x[2]);
+            }
+            List<Map<String, Object>> picked = QuestionBank.pick((String) c.get("courseID"), points, t[0], Integer.parseInt(t[1]));
+            for (Map<String, Object> e : picked) e.put("score", (int) Math.round(Double.parseDouble(t[2])));
+            entries.addAll(picked);
+        }
+        if (entries.isEmpty()) return err("0", "no questions for these points");
+        Map<String, Object> paper = paper(String.valueOf(w.nextId.incrementAndGet()), name, (String) c.get("courseID"), List.of(),
+                null, null, entries);
+        w.papers.add(0, paper);
+        return map("code", 1, "msg", "saved", "paperID", paper.get("paperID"));
     }
 
     /** Publishes a paper to classes (first time) or changes a published one's name and times. */
