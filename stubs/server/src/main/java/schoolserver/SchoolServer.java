@@ -6,9 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
@@ -35,6 +33,8 @@ public final class SchoolServer {
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final String body;
+        /** The body's bytes as sent (uploaded files). */
+        public byte[] bytes;
         /** Headers a route adds to its answer (e.g. the session cookie). */
         public final Map<String, String> replyHeaders = new LinkedHashMap<>();
 
@@ -135,10 +135,12 @@ public final class SchoolServer {
         Req req = null;
         String type = "application/json; charset=utf-8";
         try {
-            String body = read(ex.getRequestBody());
+            byte[] raw = ex.getRequestBody().readAllBytes();
+            String body = new String(raw, StandardCharsets.UTF_8);
             // callers that join "base/" and "/path" send "//path"
             req = new Req(ex.getRequestMethod(), ex.getRequestURI().getPath().replaceAll("/{2,}", "/"), ex.getRequestURI().getRawQuery(),
                     body, ex.getRequestHeaders().getFirst("Content-Type"));
+            req.bytes = raw;
             Route r = routes.get(req.path);
             Object answer;
             if (r == null) {
@@ -190,12 +192,6 @@ public final class SchoolServer {
             }
         }
         return running;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        in.transferTo(b);
-        return b.toString(StandardCharsets.UTF_8);
     }
 
     public static void main(String[] args) throws IOException {

@@ -41,7 +41,7 @@ class FaqPresenterImpl implements FaqContract.FaqPresenter{
     public void loadFaqList(String courseId, String boardId, String type, int start, int end) {
         // Without a connection the view gets an error and no request is made. submitFaq has no
         // such check.
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             view.showError("无法联网，请检查手机网络连接。");
             return;
         }
