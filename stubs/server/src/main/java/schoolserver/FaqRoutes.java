@@ -88,7 +88,7 @@ public final class FaqRoutes {
                     map("categoryID", Integer.parseInt(b + "1"), "boardID", Integer.parseInt(b), "listID", 1, "categoryName", c.get("courseName") + " lessons"),
                     map("categoryID", Integer.parseInt(b + "2"), "boardID", Integer.parseInt(b), "listID", 2, "categoryName", c.get("courseName") + " homework")));
         });
-        s.route(p + "qz/sceneteach/getChapterPoint.shtm", r -> {
+        s.route("/mobile/classroom/qz/sceneteach/getChapterPoint.shtm", r -> {
             if (!signed(st, r, r.param("userID") + r.param("courseID") + r.param("time") + Store.PERSONAL_KEY3)) return err("0", "pkey error");
             Map<String, Object> c = find(st.courses, "courseID", r.param("courseID"));
             if (c == null) return err("0", "no such course");

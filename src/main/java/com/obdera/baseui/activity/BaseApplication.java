@@ -66,11 +66,13 @@ public abstract class BaseApplication extends BaseVolleyApplication {
     }
 
     /**
-     * 初始化框架：sd卡目录和解析器
+     * 初始化框架：sd卡目录、解析器和图片加载器
      */
     protected void initFrame() {
         createSdCardDirs();
         initParsers();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
     }
 
     /**

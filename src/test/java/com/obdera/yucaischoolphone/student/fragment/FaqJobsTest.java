@@ -2,17 +2,30 @@ package com.obdera.yucaischoolphone.student.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.second.module.FaqItemBean;
+import com.obdera.yucaischoolphone.faq.ui.FaqCategoryActivity;
 import com.obdera.yucaischoolphone.second.faq.faqdetail.FaqDetailNewAct;
+import com.obdera.yucaischoolphone.second.faq.faqpoint.FaqPointAct;
+import com.obdera.yucaischoolphone.second.faq.faqpoint.VoiceRecorder;
 import com.obdera.yucaischoolphone.student.activity.StudentCourseActivity;
 import com.obdera.yucaischoolphone.student.view.NoPreloadViewPager;
 import com.obdera.yucaischoolphone.ts.lesson.CourseDetailStore;
@@ -24,8 +37,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import schoolserver.FaqRoutes;
 import schoolserver.SchoolServer;
@@ -84,5 +105,72 @@ public class FaqJobsTest extends AppTestBase {
         FaqItemBean.FaqListBean asked = ((BaseQuickAdapter<FaqItemBean.FaqListBean, ?>) items.getAdapter()).getData().get(0);
         assertEquals("Why is the vertex at -b/2a?", asked.getTitle());
         assertTrue(asked.getAnswer().startsWith("Complete the square"));
+    }
+
+    @Test
+    public void studentAsksWithAnImageAndAVoiceNoteOnAKnowledgePoint() throws Exception {
+        loginAs("1001", "student1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StuAskAnswerFragment faq = openCourseFaq();
+        ListView list = faq.getView().findViewById(R.id.recycler_view);
+        assertTrue(await(() -> rows(list) == 2));
+        faq.getView().findViewById(R.id.image_tiwen).performClick();
+        FaqCategoryActivity categories = follow(faq.getActivity());
+        ListView kinds = categories.findViewById(R.id.faq_list);
+        assertTrue(await(() -> kinds.getAdapter() != null && kinds.getAdapter().getCount() == 2));
+        kinds.performItemClick(null, 0, 0);
+        FaqPointAct ask = follow(categories);
+        ViewGroup points = ask.findViewById(R.id.point_list);
+        assertTrue(await(() -> points.getChildCount() == 2));
+        ((EditText) ask.findViewById(R.id.faq_title)).setText("Where is the vertex of y = x·x - 4x?");
+        ask.findViewById(R.id.bar_right).performClick();
+        assertEquals("请选择知识点！", ShadowToast.getTextOfLatestToast());
+        points.getChildAt(0).findViewById(R.id.chapter_name).performClick();
+        ((ViewGroup) points.getChildAt(0).findViewById(R.id.point_list)).getChildAt(0).findViewById(R.id.point_name).performClick();
+        ask.findViewById(R.id.bar_right).performClick();
+        assertEquals("提问内容不能为空！", ShadowToast.getTextOfLatestToast());
+        ((EditText) ask.findViewById(R.id.faq_content)).setText("I get x=2.");
+
+        // a picture from the album
+        ask.findViewById(R.id.add_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_two).performClick();
+        Intent album = shadowOf(ask).getNextStartedActivityForResult().intent;
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "graph.png");
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13, (byte) 0xff, 1, 2};
+        Files.write(picture.toPath(), png);
+        shadowOf(ask).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        // a voice note: held for two seconds; the device's recorder writes the file
+        View record = ask.findViewById(R.id.faq_record_arm);
+        record.performLongClick();
+        Field recorder = FaqPointAct.class.getDeclaredField("recorder");
+        recorder.setAccessible(true);
+        String voice = ((VoiceRecorder) recorder.get(ask)).getFilePath();
+        new File(voice).getParentFile().mkdirs();
+        byte[] amr = "#!AMR\n".getBytes(StandardCharsets.US_ASCII);
+        Files.write(new File(voice).toPath(), amr);
+        long end = System.currentTimeMillis() + 2500;
+        assertTrue(await(() -> System.currentTimeMillis() > end));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals("2", ((TextView) ask.findViewById(R.id.tv_audio_time)).getText().toString());
+
+        ask.findViewById(R.id.bar_right).performClick();
+        assertTrue(await(ask::isFinishing));
+        assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
+        // the stand-in keeps what was uploaded: the picture as the app saved it, the voice note as recorded
+        assertTrue(FaqRoutes.FILES.keySet().stream().anyMatch(k -> k.endsWith(".jpg")));
+        assertTrue(FaqRoutes.FILES.values().stream().anyMatch(b -> Arrays.equals(b, amr)));
+
+        // the list shows it, with its picture and voice note
+        faq.onResume();
+        assertTrue(await(() -> rows(list) == 3));
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Where is the vertex of y = x·x - 4x?", ((TextView) row.findViewById(R.id.ask_title)).getText().toString());
+        assertEquals("I get x=2.", ((TextView) row.findViewById(R.id.ask_content)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ask_image_layout).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ask_audio_layout).getVisibility());
+        assertEquals("知识点：Vertex form", ((TextView) row.findViewById(R.id.point_more_tv)).getText().toString());
     }
 }
