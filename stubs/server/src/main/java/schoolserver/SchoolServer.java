@@ -72,6 +72,8 @@ public final class SchoolServer {
     public final Store store = new Store();
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private HttpServer http;
+    /** Takes the public port's connections and hands them to http (see RequestLineFront). */
+    private RequestLineFront front;
     private static SchoolServer running;
 
     public SchoolServer() {
@@ -114,19 +116,26 @@ public final class SchoolServer {
 
     /** Starts on 127.0.0.1 at the given port (0: any free port). */
     public SchoolServer start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        front = new RequestLineFront(port);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
+        front.forwardTo(http.getAddress().getPort());
         return this;
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return front.port();
     }
 
     public void stop() {
         if (http != null) http.stop(0);
+        if (front != null) try {
+            front.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
     private void serve(HttpExchange ex) throws IOException {

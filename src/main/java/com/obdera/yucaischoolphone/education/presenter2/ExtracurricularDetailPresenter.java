@@ -59,10 +59,10 @@ public class ExtracurricularDetailPresenter extends BasePresenter {
                                 ((UnderwayView) view).appendData(taskListInfo.getTaskList());
                             }
                         }
-                        // A page of at most 20 items is taken as the last one and ends load-more.
-                        // A full page of exactly 20 also ends it; 21 or more keeps paging open.
+                        // A page of fewer than 20 items is taken as the last one and ends load-more;
+                        // a full page of 20 keeps paging open.
                         if (ListUtils.isNotEmpty(taskListInfo.getTaskList())
-                                && taskListInfo.getTaskList().size() <= 20) {
+                                && taskListInfo.getTaskList().size() < 20) {
                             ((UnderwayView) view).setLoadMoreEnd(refresh);
                         } else {
                             ((UnderwayView) view).loadMoreComplete();

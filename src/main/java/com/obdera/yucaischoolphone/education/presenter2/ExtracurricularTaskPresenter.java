@@ -54,7 +54,7 @@ public class ExtracurricularTaskPresenter extends BasePresenter {
                             }
                         }
                         // a short page means there is nothing more to load
-                        if (ListUtils.isNotEmpty(extracurricularInfo.getTaskList()) && extracurricularInfo.getTaskList().size() <= 20) {
+                        if (ListUtils.isNotEmpty(extracurricularInfo.getTaskList()) && extracurricularInfo.getTaskList().size() < 20) {
                             ((UnderwayView) view).setLoadMoreEnd(isRefresh);
                         } else {
                             ((UnderwayView) view).loadMoreComplete();

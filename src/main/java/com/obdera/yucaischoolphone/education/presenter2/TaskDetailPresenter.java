@@ -51,9 +51,8 @@ public class TaskDetailPresenter extends BasePresenter {
                                 ((UnderwayView) view).appendData(info.getTaskList());
                             }
                         }
-                        // A non-empty page of up to 20 tasks ends load-more. For example, 20 ends
-                        // it and 21 keeps it open.
-                        if (ListUtils.isNotEmpty(info.getTaskList()) && info.getTaskList().size() <= 20) {
+                        // A non-empty page of fewer than 20 tasks ends load-more; a full page of 20 keeps it open.
+                        if (ListUtils.isNotEmpty(info.getTaskList()) && info.getTaskList().size() < 20) {
                             ((UnderwayView) view).setLoadMoreEnd(isRefresh);
                         } else {
                             ((UnderwayView) view).loadMoreComplete();

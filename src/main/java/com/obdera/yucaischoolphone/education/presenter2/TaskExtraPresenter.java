@@ -51,9 +51,8 @@ public class TaskExtraPresenter extends BasePresenter {
                                 ((UnderwayView) view).appendData(extracurricularListDetailDetailInfo.getTaskList());
                             }
                         }
-                        // A non-empty page of at most 20 tasks ends load-more. A page of 21 or
-                        // more leaves it open.
-                        if (ListUtils.isNotEmpty(extracurricularListDetailDetailInfo.getTaskList()) && extracurricularListDetailDetailInfo.getTaskList().size() <= 20) {
+                        // A non-empty page of fewer than 20 tasks ends load-more; a full page leaves it open.
+                        if (ListUtils.isNotEmpty(extracurricularListDetailDetailInfo.getTaskList()) && extracurricularListDetailDetailInfo.getTaskList().size() < 20) {
                             ((UnderwayView) view).setLoadMoreEnd(isRefresh);
                         } else {
                             ((UnderwayView) view).loadMoreComplete();

@@ -382,7 +382,7 @@ public class ExtracurricularActivity extends MBaseMvpActivity<ActivityListPresen
     protected void onDestroy() {
         super.onDestroy();
 
-        if (disposables != null && disposables.isDisposed()) {
+        if (disposables != null && !disposables.isDisposed()) {
             disposables.dispose();
         }
 

@@ -298,7 +298,7 @@ public class NewEducateActivity extends MBaseActivity implements BaseQuickAdapte
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (compositeDisposable != null && compositeDisposable.isDisposed()) {
+        if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
             compositeDisposable.dispose();
         }
         // Closes a loading dialog that is still showing if the screen goes away before the class

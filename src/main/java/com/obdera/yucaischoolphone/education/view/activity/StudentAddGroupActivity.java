@@ -597,7 +597,7 @@ public class StudentAddGroupActivity extends MBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (lifecycleProvider != null && lifecycleProvider.isDisposed()){
+        if (lifecycleProvider != null && !lifecycleProvider.isDisposed()){
             lifecycleProvider.dispose();
         }
 

@@ -88,7 +88,7 @@ public class StudentAttendanceActivity extends MBaseMvpActivity implements TaskD
         super.onDestroy();
         // The disposable is released only when q_() returns true, and only after the base class
         // has run its own teardown.
-        if (disposable != null && disposable.isDisposed()) {
+        if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
         // Dismisses any loading dialog still open, so it does not outlive this activity's window.

@@ -172,7 +172,7 @@ public class StudentExtracurricularActivity extends MBaseMvpActivity implements 
         super.onDestroy();
         // The disposable is released only when q_() returns true, after the base class teardown
         // has run.
-        if (disposable != null && disposable.isDisposed()) {
+        if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
         // Dismisses a loading dialog still open from showLoading so it does not outlive this

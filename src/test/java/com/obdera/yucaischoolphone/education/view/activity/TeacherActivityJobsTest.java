@@ -1,0 +1,326 @@
+package com.obdera.yucaischoolphone.education.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdera.yucaischoolphone.AppTestBase;
+import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.course.data.ExitDialog;
+import com.obdera.yucaischoolphone.education.bean.EducationActivityListInfo;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import schoolserver.EducateRoutes;
+import schoolserver.SchoolServer;
+
+/** The teacher's extracurricular activity jobs against the stand-in's seeded activities 801 and 802 and templates 601, 602. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherActivityJobsTest extends AppTestBase {
+
+    /** Leaves the stand-in's activities, templates and tasks as seeded. */
+    @After
+    public void restoreSeeds() throws Exception {
+        if (SchoolServer.startOnce() != null) EducateRoutes.current.reset();
+    }
+
+    /** Opens a screen as the app would, resumed, as the one in front. */
+    static <T extends Activity> ActivityController<T> open(Intent next) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        @SuppressWarnings("unchecked")
+        ActivityController<T> c = (ActivityController<T>) Robolectric.buildActivity(type, next).setup();
+        return c;
+    }
+
+    /** A tap, then the main looper runs (ButterKnife takes one click per frame). */
+    static void tap(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent nextStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        assertTrue("no screen started", await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null));
+        return next[0];
+    }
+
+    /** J83: the teacher's activities with their classes; the five entries open their screens. */
+    @Test
+    public void activityHomeListsActivitiesAndOpensEachPart() throws Exception {
+        loginAs("2001", "teacher1");
+        ExtracurricularActivity a = Robolectric.buildActivity(ExtracurricularActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.rv_show_item);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2));
+        assertEquals(List.of("Tree planting", "Class 1,Class 2", "Reading club", "Class 1"), texts(list));
+
+        int[] ids = {R.id.tv_me_items, R.id.tv_task_library, R.id.tv_manage, R.id.tv_statistics};
+        Class<?>[] screens = {ToDoActivity.class, YRTaskListActivity.class, StudentManageActivity.class, TeacherDataStatisticsActivity.class};
+        for (int i = 0; i < ids.length; i++) {
+            tap(a.findViewById(ids[i]));
+            assertEquals(screens[i].getName(), nextStarted(a).getComponent().getClassName());
+        }
+        tap(a.getRightButton());
+        assertEquals(NewEducateActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+    }
+
+    /** J84: name, class and one task from the library; the new activity is listed with its task on today's calendar. */
+    @Test
+    public void createActivityWithClassAndTask() throws Exception {
+        loginAs("2001", "teacher1");
+        ActivityController<NewEducateActivity> create = Robolectric.buildActivity(NewEducateActivity.class).setup();
+        NewEducateActivity n = create.get();
+        RecyclerView classes = n.findViewById(R.id.rv_recycler_view);
+        assertTrue(await(() -> classes.getChildCount() == 2));
+        tap(n.getRightButton());
+        assertEquals("请输入活动名称！", ShadowToast.getTextOfLatestToast());
+        ((EditText) n.findViewById(R.id.et_task_name)).setText("Chess club");
+        tap(n.getRightButton());
+        assertEquals("请选择班级！", ShadowToast.getTextOfLatestToast());
+        tap(classes.getChildAt(1));
+        tap(n.getRightButton());
+        create.pause();
+
+        ActivityController<CreateActivityActivity> tasksC = open(nextStarted(n));
+        CreateActivityActivity tasks = tasksC.get();
+        assertFalse(tasks.findViewById(R.id.tv_btn_over).isEnabled());
+        tap(tasks.findViewById(R.id.iv_task_add));
+        tasksC.pause();
+        ActivityController<AddTaskActivity> addC = open(nextStarted(tasks));
+        AddTaskActivity add = addC.get();
+        tap(add.findViewById(R.id.btn_add_task_over));
+        assertEquals("请从任务库选择任务", ShadowToast.getTextOfLatestToast());
+        tap(add.findViewById(R.id.rl_task_choose));
+        addC.pause();
+        YRTaskListActivity library = TeacherActivityJobsTest.<YRTaskListActivity>open(nextStarted(add)).get();
+        ListView templates = library.findViewById(R.id.lv_tasklist);
+        assertTrue(await(() -> templates.getAdapter() != null && templates.getAdapter().getCount() == 2));
+        View row = templates.getAdapter().getView(1, null, templates);
+        assertTrue(texts(row).containsAll(List.of("Reading notes", "Write one page of notes.", "20分")));
+        tap(row.findViewById(R.id.iv_yuren_taskitem_icon));
+        assertTrue(library.isFinishing());
+
+        addC.resume();
+        assertEquals("Reading notes", ((TextView) add.findViewById(R.id.tv_task_choose_name)).getText().toString());
+        tap(add.findViewById(R.id.rb_task_once));
+        tap(add.findViewById(R.id.btn_add_task_over));
+        assertTrue(add.isFinishing());
+        tasksC.resume();
+        assertTrue(tasks.findViewById(R.id.tv_btn_over).isEnabled());
+        tap(tasks.findViewById(R.id.tv_btn_over));
+        tap(((ExitDialog) awaitDialog(null)).getContentView().exitButton);
+        boolean done = await(tasks::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast(), done);
+        assertTrue(n.isFinishing());
+
+        ExtracurricularActivity home = Robolectric.buildActivity(ExtracurricularActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.rv_show_item);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 3));
+        EducationActivityListInfo.ActivitiesListInfo made = (EducationActivityListInfo.ActivitiesListInfo)
+                ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(2);
+        assertEquals("Chess club", made.getActName());
+        assertEquals("Class 2", made.getActClassList().get(0).getClassName());
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        rows.getOnItemClickListener().onItemClick(rows, null, 2); // the row of the new activity, as a tap reports it
+        ExtracurricularDetailActivity cal = TeacherActivityJobsTest.<ExtracurricularDetailActivity>open(nextStarted(home)).get();
+        ListView today = cal.findViewById(R.id.lv_activity_list);
+        assertTrue(await(() -> today.getAdapter().getCount() == 1));
+        assertTrue(texts(today.getAdapter().getView(0, null, today)).contains("Reading notes"));
+    }
+
+    /** J85: the calendar lists today's task of activity 801, which is stopped; then the activity is pinned, renamed and ended. */
+    @Test
+    public void calendarTaskStopThenActivityPinEditEnd() throws Exception {
+        loginAs("2001", "teacher1");
+        ExtracurricularActivity home = Robolectric.buildActivity(ExtracurricularActivity.class).setup().get();
+        RecyclerView acts = home.findViewById(R.id.rv_show_item);
+        assertTrue(await(() -> acts.getChildCount() == 2));
+        tap(acts.getChildAt(0));
+        ActivityController<ExtracurricularDetailActivity> calC = open(nextStarted(home));
+        ExtracurricularDetailActivity cal = calC.get();
+        ListView today = cal.findViewById(R.id.lv_activity_list);
+        assertTrue(await(() -> today.getAdapter().getCount() == 1));
+        assertEquals("Tree planting", ((TextView) cal.findViewById(R.id.tv_mid_title)).getText().toString());
+        assertTrue(texts(today.getAdapter().getView(0, null, today)).contains("Morning run"));
+
+        today.performItemClick(today.getAdapter().getView(0, null, today), 0, 0);
+        ActivityController<CalendarTaskDetailActivity> taskC = open(nextStarted(cal));
+        CalendarTaskDetailActivity task = taskC.get();
+        TextView taskName = task.findViewById(R.id.tv_task_name);
+        assertTrue(await(() -> "Morning run".equals(taskName.getText().toString())));
+        assertEquals("单次任务", ((TextView) task.findViewById(R.id.tv_task_type)).getText().toString());
+        tap(task.findViewById(R.id.btn_task_stop));
+        assertTrue(await(task::isFinishing));
+        taskC.pause();
+        calC.resume();
+        assertTrue(await(() -> texts(today.getAdapter().getView(0, null, today)).contains("已结束")));
+
+        tap(cal.findViewById(R.id.btn_activity_detail));
+        calC.pause();
+        Intent detailIntent = nextStarted(cal);
+        assertEquals("801", detailIntent.getStringExtra("actID"));
+        ActivityController<ActivityDetailActivity> detailC = open(detailIntent);
+        ActivityDetailActivity detail = detailC.get();
+        TextView name = detail.findViewById(R.id.tv_task_name), stick = detail.findViewById(R.id.btn_activity_stick);
+        assertTrue(await(() -> "Tree planting".equals(name.getText().toString())));
+        tap(stick);
+        assertTrue(await(() -> "已置顶".equals(stick.getText().toString())));
+
+        tap(detail.findViewById(R.id.btn_activity_edit));
+        detailC.pause();
+        ActivityEditActivity edit = TeacherActivityJobsTest.<ActivityEditActivity>open(nextStarted(detail)).get();
+        EditText editName = edit.findViewById(R.id.et_activity_name);
+        assertEquals("Tree planting", editName.getText().toString());
+        editName.setText("Tree planting by the river");
+        tap(edit.getRightButton());
+        assertTrue(await(edit::isFinishing));
+        ActivityController<ActivityDetailActivity> again = open(detailIntent);
+        TextView name2 = again.get().findViewById(R.id.tv_task_name);
+        Button stop = again.get().findViewById(R.id.btn_activity_stop);
+        assertTrue(await(() -> "Tree planting by the river".equals(name2.getText().toString())));
+        assertEquals("已置顶", ((TextView) again.get().findViewById(R.id.btn_activity_stick)).getText().toString());
+        tap(stop);
+        tap(((ExitDialog) awaitDialog(null)).getContentView().exitButton);
+        assertTrue(await(() -> "已结束".equals(stop.getText().toString()) && !stop.isEnabled()));
+
+    }
+
+    /** J89: class 1 has Group A (Li Lei) and Han Mei ungrouped; a new Group B takes her as its leader. */
+    @Test
+    public void groupTheUngroupedStudent() throws Exception {
+        loginAs("2001", "teacher1");
+        ActivityController<StudentManageActivity> manageC = Robolectric.buildActivity(StudentManageActivity.class).setup();
+        StudentManageActivity manage = manageC.get();
+        ExpandableListView groups = manage.findViewById(R.id.lv_task_list);
+        assertTrue(await(() -> groups.getExpandableListAdapter().getGroupCount() == 2));
+        assertEquals("Group A", texts(groups.getExpandableListAdapter().getGroupView(0, false, null, groups)).get(0));
+        assertEquals("未分组", texts(groups.getExpandableListAdapter().getGroupView(1, false, null, groups)).get(0));
+        tap(manage.findViewById(R.id.tv_right_btn));
+        manageC.pause();
+        Intent addIntent = nextStarted(manage);
+        assertEquals("11", addIntent.getStringExtra("classID"));
+        ActivityController<StudentAddGroupActivity> addC = open(addIntent);
+        StudentAddGroupActivity add = addC.get();
+        tap(add.findViewById(R.id.iv_group_add));
+        Dialog name = awaitDialog(null);
+        ((EditText) name.findViewById(R.id.et_input_group_name)).setText("Group B");
+        tap(name.findViewById(R.id.tv_add_group_sure));
+        ExpandableListView newGroups = add.findViewById(R.id.lv_task_list);
+        assertEquals(1, newGroups.getExpandableListAdapter().getGroupCount());
+        tap(newGroups.getExpandableListAdapter().getGroupView(0, false, null, newGroups).findViewById(R.id.iv_group_add));
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        addC.pause();
+        AddGroupMembersActivity members = TeacherActivityJobsTest.<AddGroupMembersActivity>open(pick.intent).get();
+        RecyclerView free = members.findViewById(R.id.rv_recycler_view);
+        assertTrue(await(() -> free.getChildCount() == 1));
+        assertTrue(texts(free).contains("Han Mei"));
+        tap(free.getChildAt(0));
+        tap(members.findViewById(R.id.btn_save));
+        assertEquals(201, shadowOf(members).getResultCode());
+        addC.resume();
+        shadowOf(add).receiveResult(pick.intent, 201, shadowOf(members).getResultIntent());
+
+        tap(add.findViewById(R.id.tv_right_btn));
+        assertEquals("Group B组未设置组长", ShadowToast.getTextOfLatestToast());
+        View child = newGroups.getExpandableListAdapter().getChildView(0, 0, true, null, newGroups);
+        tap(child.findViewById(R.id.iv_student_more));
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(more.getContentView().findViewById(R.id.tv_set_leader));
+        tap(add.findViewById(R.id.tv_right_btn));
+        assertTrue(ShadowToast.getTextOfLatestToast(), await(add::isFinishing));
+        assertEquals("分组成功", ShadowToast.getTextOfLatestToast());
+
+        StudentManageActivity again = Robolectric.buildActivity(StudentManageActivity.class).setup().get();
+        ExpandableListView after = again.findViewById(R.id.lv_task_list);
+        assertTrue(await(() -> after.getExpandableListAdapter().getGroupCount() == 2));
+        assertEquals("Group B", texts(after.getExpandableListAdapter().getGroupView(1, false, null, after)).get(0));
+        assertEquals(View.GONE, again.findViewById(R.id.tv_right_btn).getVisibility());
+    }
+
+    /** The rows an XListView shows, without its header and footer. */
+    static int rowCount(ListView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** J86: a template with attendance points joins the library, is renamed through its detail, then deleted. */
+    @Test
+    public void taskLibraryCreateRenameDelete() throws Exception {
+        loginAs("2001", "teacher1");
+        ExtracurricularActivity home = Robolectric.buildActivity(ExtracurricularActivity.class).setup().get();
+        tap(home.findViewById(R.id.tv_task_library));
+        Intent libraryIntent = nextStarted(home);
+        ActivityController<YRTaskListActivity> libraryC = open(libraryIntent);
+        YRTaskListActivity library = libraryC.get();
+        ListView templates = library.findViewById(R.id.lv_tasklist);
+        assertTrue(await(() -> templates.getAdapter() != null && templates.getAdapter().getCount() == 2));
+        tap(library.findViewById(R.id.rightButton));
+        libraryC.pause();
+        YRCreateTaskActivity create = TeacherActivityJobsTest.<YRCreateTaskActivity>open(nextStarted(library)).get();
+        tap(create.findViewById(R.id.rightButton));
+        assertEquals("请填写任务名称", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.et_yuren_createtask_name)).setText("Litter pick");
+        ((EditText) create.findViewById(R.id.et_yuren_createtask_content)).setText("Pick up litter in the park.");
+        tap(create.findViewById(R.id.rightButton));
+        assertEquals("请至少选择一项任务要求", ShadowToast.getTextOfLatestToast());
+        tap(create.findViewById(R.id.cb_createtask_xuyaokaoqin));
+        ((EditText) create.findViewById(R.id.et_yuren_createtask_zhengchangchuqin)).setText("8");
+        tap(create.findViewById(R.id.rightButton));
+        assertTrue(await(create::isFinishing));
+
+        ActivityController<YRTaskListActivity> againC = open(libraryIntent);
+        ListView again = againC.get().findViewById(R.id.lv_tasklist);
+        assertTrue(await(() -> again.getAdapter() != null && again.getAdapter().getCount() == 3));
+        assertTrue(texts(again.getAdapter().getView(2, null, again)).containsAll(List.of("Litter pick", "8分")));
+        again.performItemClick(again.getAdapter().getView(2, null, again), 2, 2);
+        againC.pause();
+        Intent detailIntent = nextStarted(againC.get());
+        ActivityController<YRTaskDetailActivity> detailC = open(detailIntent);
+        YRTaskDetailActivity detail = detailC.get();
+        TextView name = detail.findViewById(R.id.tv_yuren_taskdetail_name);
+        assertTrue(await(() -> "Litter pick".equals(name.getText().toString())));
+        tap(detail.findViewById(R.id.tv_yuren_taskdetail_modify));
+        detailC.pause();
+        YRCreateTaskActivity edit = TeacherActivityJobsTest.<YRCreateTaskActivity>open(nextStarted(detail)).get();
+        EditText editName = edit.findViewById(R.id.et_yuren_createtask_name);
+        assertTrue(await(() -> "Litter pick".equals(editName.getText().toString())));
+        editName.setText("Litter pick-up");
+        tap(edit.findViewById(R.id.rightButton));
+        assertTrue(await(edit::isFinishing));
+
+        YRTaskDetailActivity renamed = TeacherActivityJobsTest.<YRTaskDetailActivity>open(detailIntent).get();
+        TextView name2 = renamed.findViewById(R.id.tv_yuren_taskdetail_name);
+        assertTrue(await(() -> "Litter pick-up".equals(name2.getText().toString())));
+        tap(renamed.findViewById(R.id.tv_yuren_taskdetail_delete));
+        tap(((ExitDialog) awaitDialog(null)).getContentView().exitButton);
+        assertTrue(await(renamed::isFinishing));
+        ListView last = TeacherActivityJobsTest.<YRTaskListActivity>open(libraryIntent).get().findViewById(R.id.lv_tasklist);
+        assertTrue(await(() -> last.getAdapter() != null && last.getAdapter().getCount() == 2));
+    }
+}
