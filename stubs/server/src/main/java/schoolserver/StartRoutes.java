@@ -146,6 +146,7 @@ final class StartRoutes {
         }
         for (Map<String, Object> l : st.lives) {
             Map<String, Object> c = find(st.courses, "courseID", l.get("courseID"));
+            if (c == null) continue; // a live of a course that only the live list offers
             live.add(map("cwareID", c.get("cwareID"), "courseID", c.get("courseID"), "liveRankID", l.get("liveRankID"),
                     "liveName", l.get("liveName"), "teacherName", teacherName(st, c), "liveTime", l.get("liveTime"),
                     "imgUrl", ""));

@@ -32,6 +32,8 @@ public final class Store {
     public final List<Map<String, Object>> notices = new ArrayList<>();
     /** Feedback questions, each with its thread of asks and replies (FeedbackRoutes). */
     public final List<Map<String, Object>> feedback = new CopyOnWriteArrayList<>();
+    /** Course orders: orderID, userID, courseIDs, money_pay, paid (set when the payment is notified). */
+    public final List<Map<String, Object>> orders = new CopyOnWriteArrayList<>();
     /** Coins earned: userID, courseID, coins. */
     public final List<Map<String, Object>> coins = new ArrayList<>();
     /** Device records the app uploaded. */

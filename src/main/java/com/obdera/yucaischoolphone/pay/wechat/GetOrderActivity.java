@@ -86,6 +86,7 @@ public class GetOrderActivity extends BaseActivity implements GetOrderContract.V
         // depends on its rows.
         ExamHelper.fitListViewHeight(orderListView);
         presenter = new WeChatPresenter(this, activity);
+        EventBus.getDefault().registerSticky(this);
         // This only checks connectivity. With no network the message is shown through parseResult.
         presenter.onLoadSuccess();
     }
@@ -110,7 +111,7 @@ public class GetOrderActivity extends BaseActivity implements GetOrderContract.V
 
     @Override
     protected void releaseResources() {
-
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
