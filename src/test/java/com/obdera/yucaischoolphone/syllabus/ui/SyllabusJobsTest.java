@@ -8,18 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.entity.SyllabusPluger;
 import com.obdera.yucaischoolphone.phone.ui.YCMainActivity;
+import com.obdera.yucaischoolphone.syllabus.cache.SyllabusDao;
+import com.obdera.yucaischoolphone.syllabus.model.ClassInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.Date;
 
 import org.junit.Test;
@@ -104,5 +114,31 @@ public class SyllabusJobsTest extends AppTestBase {
         assertTrue(await(() -> texts(table).contains("Mathematics\nRoom 101")));
         assertTrue(texts(table).contains("Physics\nRoom 102"));
         assertEquals("第3学周", ((TextView) table.findViewById(R.id.bar_title)).getText().toString());
+    }
+
+    @Test
+    public void monthFilterAndPictureOrphansOpenByIntent() throws Exception {
+        loginAs("1001", "student1");
+        Intent session = new Intent().putExtra("uid", PageExtra.getUid()).putExtra("classID", PageExtra.getClassId())
+                .putExtra("schoolID", PageExtra.getSchoolId()).putExtra("token", PageExtra.getToken())
+                .putExtra("ltime", PageExtra.getLongTime());
+        Robolectric.buildActivity(MonthActivity.class, new Intent(session).setClass(RuntimeEnvironment.getApplication(),
+                MonthActivity.class)).setup();
+        String lastWeeksMonday = LocalDate.now().minusWeeks(1).with(DayOfWeek.MONDAY).toString();
+        assertTrue(await(() -> SyllabusDao.getWeekStatusDates(PageExtra.getUid()).contains(lastWeeksMonday)));
+
+        ResultActivity filter = Robolectric.buildActivity(ResultActivity.class, new Intent(session)
+                .setClass(RuntimeEnvironment.getApplication(), ResultActivity.class).putExtra("coursename", "Physics")
+                .putExtra("info", new Gson().fromJson("{courseId: '303', classId: '11', className: 'Class 1'}", ClassInfo.class))).setup().get();
+        assertTrue(await(() -> texts(filter).contains("Physics 1")));
+        assertTrue(texts(filter).contains("Physics  Class 1"));
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "board.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        TouchActivity zoom = Robolectric.buildActivity(TouchActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                TouchActivity.class).putExtra("path", picture.getPath())).setup().get();
+        assertEquals(40, ((BitmapDrawable) ((ImageView) zoom.findViewById(R.id.imag)).getDrawable()).getBitmap().getWidth());
     }
 }
