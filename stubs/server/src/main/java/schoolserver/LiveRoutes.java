@@ -5,8 +5,12 @@ package schoolserver;
 import static schoolserver.StartRoutes.err;
 import static schoolserver.Store.map;
 
+import com.alibaba.fastjson.JSON;
+
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -26,6 +30,7 @@ final class LiveRoutes {
                 "liveTime", Store.time(-10 * 60_000L, "yyyy-MM-dd HH:mm"), "teacherID", "2001", "roomID", "room502"));
         st.lives.add(map("liveRankID", "503", "courseID", "303", "liveName", "Forces and motion, exam review",
                 "liveTime", Store.time(-86400_000L, "yyyy-MM-dd") + " 10:00", "teacherID", "2001", "roomID", "room503"));
+        registerReplays(s);
         s.route("/mobile/gaiban/live/getLiveList.shtm", r -> {
             if (!signed(st, r)) return err("0", "pkey error");
             List<Map<String, Object>> list = new ArrayList<>();
@@ -69,6 +74,52 @@ final class LiveRoutes {
         });
     }
 
+    /** A user's ended lives, one courseware each, and the replays in its one chapter (backType 0: a video, 1: CC's). */
+    static void registerReplays(SchoolServer s) {
+        Store st = s.store;
+        s.route("/mobile/gaiban/live/getUserBackWareList.shtm", r -> {
+            if (!StartRoutes.signedWithToken(st, r.param("pkey"), r.param("uid") + r.param("time") + Store.PERSONAL_KEY3)) {
+                return err("0", "pkey error");
+            }
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> live : st.lives) {
+                Map<String, Object> m = live(st, live, r.param("uid"));
+                if (Boolean.TRUE.equals(m.get("mine")) && Integer.valueOf(1).equals(m.get("liveStatus"))) {
+                    list.add(map("cwName", live.get("liveName"), "teacherName", m.get("teacherName"),
+                            "cwareId", Integer.parseInt((String) m.get("cwareID")), "courseID", live.get("courseID")));
+                }
+            }
+            return map("code", "1", "msg", "", "uid", r.param("uid"), "cwList", list);
+        });
+        s.route("/mobile/gaiban/live/getLiveCourseDetail.shtm", r -> {
+            if (!StartRoutes.signedWithToken(st, r.param("pkey"), r.param("userID") + r.param("time") + Store.PERSONAL_KEY3)) {
+                return err("0", "pkey error");
+            }
+            List<Map<String, Object>> videos = new ArrayList<>();
+            for (Map<String, Object> live : st.lives) {
+                Map<String, Object> m = live(st, live, r.param("userID"));
+                if (!m.get("cwareID").equals(r.param("cwareID")) || !Integer.valueOf(1).equals(m.get("liveStatus"))) continue;
+                String id = (String) live.get("liveRankID");
+                videos.add(map("isBack", 1, "backType", 0, "NodeID", id, "videoname", live.get("liveName"),
+                        "length", "01:30:00", "videourl", "http://127.0.0.1:" + SchoolServer.PORT + "/replay/" + id + ".mp4"));
+                videos.add(map("isBack", 1, "backType", 1, "vID", "v" + id, "NodeID", id + "-cc",
+                        "videoname", live.get("liveName") + " (room replay)", "length", "01:30:00"));
+            }
+            if (videos.isEmpty()) return err("0", "no replays");
+            String chapters = JSON.toJSONString(map("chapterList", List.of(map("chapterid", "1", "chaptertname",
+                    "Replays", "order", "1", "videoList", videos))));
+            return map("code", "1", "msg", "", "ret", Base64.getEncoder().encodeToString(chapters.getBytes(StandardCharsets.UTF_8)));
+        });
+        s.route("/mobile/gaiban/live/getLiveReplayInfo.shtm", r -> {
+            if (!signed(st, r)) return err("0", "pkey error");
+            Map<String, Object> live = Store.find(st.lives, "liveRankID", r.param("vID", "").replaceFirst("^v", ""));
+            if (live == null || !live.get("courseID").equals(r.param("courseID"))) return map("code", 0, "msg", "no such replay");
+            return map("code", 1, "msg", "", "room", map("platformCode", "cc", "cc", map("roomID", live.get("roomID"),
+                    "userID", "cc" + live.get("teacherID"), "liveID", "L" + live.get("liveRankID"),
+                    "recordID", "rec" + live.get("liveRankID"), "liveIntro", "<p>" + live.get("liveName") + "</p>")));
+        });
+    }
+
     /** HttpManager's live signature: school, user, platform, version, PERSONAL_KEY3, the issued key, time. */
     static boolean signed(Store st, SchoolServer.Req r) {
         return StartRoutes.tokenValid(st, r.param("token")) && SchoolServer.md5(r.param("schoolID") + r.param("userID")
@@ -81,12 +132,13 @@ final class LiveRoutes {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         long start = f.parse((String) live.get("liveTime")).getTime(), now = System.currentTimeMillis();
         Map<String, Object> teacher = Store.find(st.users, "uid", live.get("teacherID"));
+        Map<String, Object> course = Store.find(st.courses, "courseID", live.get("courseID"));
         boolean mine = uid != null && (uid.equals(live.get("teacherID")) || PayRoutes.owned(st, uid, (String) live.get("courseID")));
         return map("courseID", live.get("courseID"), "liveRankID", live.get("liveRankID"), "liveCourseID",
                 "LC" + live.get("liveRankID"), "liveTime", live.get("liveTime"), "startTime", live.get("liveTime"),
                 "endTime", f.format(start + LENGTH), "liveStatus", now < start ? 2 : now < start + LENGTH ? 3 : 1,
                 "imgUrl", "", "liveName", live.get("liveName"), "cwID", "cw" + live.get("liveRankID"),
-                "cwareID", "cware" + live.get("courseID"), "isBuy", mine ? 1 : 0, "mine", mine,
+                "cwareID", course == null ? live.get("courseID") + "1" : course.get("cwareID"), "isBuy", mine ? 1 : 0, "mine", mine,
                 "teacherName", teacher == null ? "" : teacher.get("name"));
     }
 }

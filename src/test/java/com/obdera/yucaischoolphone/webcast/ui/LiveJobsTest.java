@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.webcast.activity.Welcome;
+import com.obdera.webcastgb.ui.ReplayActivity;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.course.player.dialog.MobileNetDialog;
 
 import java.util.List;
 
@@ -41,14 +45,27 @@ public class LiveJobsTest extends AppTestBase {
 
     /** Taps the row of the live with that name. */
     static void tap(Activity a, String name) {
-        ListView list = a.findViewById(R.id.lv_tea_go_lesson);
+        tap((ListView) a.findViewById(R.id.lv_tea_go_lesson), name);
+    }
+
+    static void tap(ListView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(name)) {
-                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                list.performItemClick(list.getChildAt(i), list.getPositionForView(list.getChildAt(i)), 0);
                 return;
             }
         }
         throw new AssertionError("no row " + name);
+    }
+
+    static boolean tapText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view.performClick();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (tapText(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     static String button(Activity detail) {
@@ -97,5 +114,53 @@ public class LiveJobsTest extends AppTestBase {
         Activity order = follow(d);
         assertTrue(await(() -> texts(order).contains("应付款：¥99")));
         assertTrue(texts(order).contains("Mathematics"));
+    }
+
+    static final String ENDED = "Forces and motion, exam review";
+
+    /** The teacher's ended lives as the list's "直播回放" button opens them, then the one replayed. */
+    static WebCastChapterActivity chapters() throws Exception {
+        loginAs("2001", "teacher1");
+        WebCastListActivity list = Robolectric.buildActivity(WebCastListActivity.class).setup().get();
+        assertTrue(await(() -> texts(list).contains("直播回放")));
+        tapText(list.getWindow().getDecorView(), "直播回放");
+        WebCastBackWareActivity wares = follow(list);
+        ListView rows = wares.findViewById(R.id.listview);
+        assertTrue(await(() -> texts(rows).contains(ENDED)));
+        tap(rows, ENDED);
+        WebCastChapterActivity chapters = follow(wares);
+        ExpandableListView videos = chapters.findViewById(R.id.listview_expend);
+        assertTrue(await(() -> videos.getExpandableListAdapter().getGroupCount() == 1));
+        videos.expandGroup(0);
+        return chapters;
+    }
+
+    static void play(WebCastChapterActivity chapters, int video) {
+        ExpandableListView videos = chapters.findViewById(R.id.listview_expend);
+        await(() -> videos.getChildCount() > 2);
+        videos.performItemClick(videos.getChildAt(1 + video), 1 + video, 0);
+    }
+
+    @Test
+    public void replayWarnsOnMobileDataThenPlays() throws Exception {
+        WebCastChapterActivity chapters = chapters();
+        assertTrue(texts(chapters).contains(ENDED));
+        play(chapters, 0);
+        Dialog warning = awaitDialog(null);
+        assertTrue(texts(warning.getWindow().getDecorView()).contains("当前在移动网络下，可能会产生流量费用"));
+        ((MobileNetDialog) warning).getViews().confirmButton.performClick();
+        WebCastPlayerController player = follow(chapters);
+        assertTrue(texts(player).contains(ENDED));
+        // the settings file's hasVitamio=false picks the system player, which offers no speeds
+        assertEquals(View.GONE, player.findViewById(R.id.speed_btn).getVisibility());
+    }
+
+    @Test
+    public void roomReplayOpensItsChat() throws Exception {
+        WebCastChapterActivity chapters = chapters();
+        play(chapters, 1);
+        ReplayActivity replay = follow(chapters);
+        assertTrue(texts(replay).contains("聊天记录"));
+        assertTrue(texts(replay).stream().anyMatch(t -> t.trim().equals(ENDED))); // the replay's intro
     }
 }
