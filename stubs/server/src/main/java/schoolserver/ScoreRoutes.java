@@ -39,6 +39,13 @@ final class ScoreRoutes {
         s.route("/mobile/TEA_COURSE_PEAK_H5.shtm", r -> page(st, r, u -> peakPage(st, r, u)));
         s.route("/mobile/TEA_COURSE_PEAK_DETAIL_H5.shtm", r -> page(st, r, u -> peakDetailPage(st, r)));
         s.route("/mobile/TEA_COURSE_PROGRESS_H5.shtm", r -> page(st, r, u -> progressPage(st, r)));
+        s.route("/mobile/SCORE_MANGER_INTERFACE.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (u == null || !md5(r.param("userID") + r.param("time") + Store.PERSONAL_KEY3).equals(r.param("pkey"))) {
+                return "<html><body><p>key expired</p></body></html>";
+            }
+            return "<html><body>" + scoreManagerPage(st, u) + "</body></html>";
+        });
     }
 
     private static Object signed(Store st, SchoolServer.Req r, String text, StartRoutes.UserRoute route) {
@@ -55,6 +62,22 @@ final class ScoreRoutes {
             return "<html><body><p>key expired</p></body></html>";
         }
         return "<html><body>" + route.handle(u) + "</body></html>";
+    }
+
+    /** Score management: each course's students with their coins; a tap hands the student's name to the app. */
+    private static String scoreManagerPage(Store st, Map<String, Object> u) {
+        StringBuilder page = new StringBuilder("<h3>成绩管理</h3>");
+        for (Map<String, Object> c : st.coursesOf(u)) {
+            page.append("<h4>").append(c.get("courseName")).append("</h4><ul>");
+            for (Map<String, Object> student : students(st, c.get("classID"))) {
+                if ("0".equals(u.get("role")) && !student.get("uid").equals(u.get("uid"))) continue;
+                page.append("<li onclick=\"exam.click('").append(student.get("name")).append("')\">")
+                        .append(student.get("name")).append(": ").append(coins(st, student.get("uid"), c.get("courseID")))
+                        .append("</li>");
+            }
+            page.append("</ul>");
+        }
+        return page.toString();
     }
 
     static int coins(Store st, Object uid, Object courseID) {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -213,6 +214,7 @@ public class ScoreMangerFragment extends BaseFragment {
 	 * instead of touching views.
 	 */
 	class JavaScriptInterface {
+		@JavascriptInterface
 		public void click(String studentName) {
 			try {
 				// With no handler set, the click is dropped.
