@@ -65,6 +65,13 @@ public abstract class AppTestBase {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // nor the databases the app opens once per process
+        for (String[] held : new String[][] {{"com.obdera.yucaischoolphone.phone.sence.db.SenceDbHelper", "database"},
+                {"com.obdera.yucaischoolphone.sign.db.SignHistoryDao", "helper"}}) {
+            Field open = Class.forName(held[0]).getDeclaredField(held[1]);
+            open.setAccessible(true);
+            open.set(null, null);
+        }
         // nor does the event bus keep the previous test's screens as subscribers
         for (String name : new String[] {"mSubscribers", "mStickyEvents"}) {
             Field held = EventBus.class.getDeclaredField(name);
