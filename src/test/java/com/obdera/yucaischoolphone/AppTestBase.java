@@ -28,6 +28,8 @@ import com.obdera.yucaischoolphone.phone.ui.SplashActivity;
 import com.obdera.yucaischoolphone.phone.ui.YCMainActivity;
 import com.obdera.yucaischoolphone.phone.ui.widget.GuideView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.simple.eventbus.EventBus;
 import org.junit.BeforeClass;
@@ -79,6 +81,10 @@ public abstract class AppTestBase {
             Object kept = held.get(EventBus.getDefault());
             if (kept instanceof Map) ((Map<?, ?>) kept).clear(); else ((List<?>) kept).clear();
         }
+        // ButterKnife's clicks are enabled again on the looper the previous test left
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         // a new process has not logged in by phone or WeChat yet
         Field third = PageExtra.class.getDeclaredField("isThird");
         third.setAccessible(true);
