@@ -52,6 +52,7 @@ final class AccountRoutes {
         profile(s, st);
         devices(s, st);
         schools(s, st);
+        weChat(s, st);
         // a dynamic QR code that names the user at the school; scanning it opens the page that tells who it is
         s.route("/mobile/GET_QR_VALUE.shtm", r -> {
             Map<String, Object> u = find(st.users, "uid", r.param("userID"));
@@ -299,6 +300,54 @@ final class AccountRoutes {
             u.put("schoolID", r.param("schoolID"));
             return Store.map("code", "1", "msg", "ok");
         });
+    }
+
+    /** WeChat users of the sign-in stand-in: openid, unionid, nickname. */
+    private static final String[][] WECHAT_USERS = {{"o-li-lei", "u-li-lei", "李雷"}, {"o-wang-fang", "u-wang-fang", "王芳"}};
+
+    /**
+     * A plain stand-in for WeChat's sign-in service (api.weixin.qq.com, reached through the test's routing of https):
+     * a user authorizes the app and gets a code; the app trades it for a token and reads the user's union id.
+     */
+    private static void weChat(SchoolServer s, Store st) {
+        s.route("/sns/oauth2/authorize", r -> {
+            if (!Store.WX_APPID.equals(r.param("appid")) || wechatUser(r.param("openid")) == null) return Store.map("errcode", 40013, "errmsg", "invalid appid or user");
+            String code = UUID.randomUUID().toString().replace("-", "");
+            st.wxCodes.put(code, r.param("openid"));
+            return Store.map("code", code);
+        });
+        s.route("/sns/oauth2/access_token", r -> {
+            String openid = r.param("code") == null ? null : st.wxCodes.remove(r.param("code"));
+            if (!Store.WX_APPID.equals(r.param("appid")) || !Store.WX_KEY.equals(r.param("secret")) || openid == null) {
+                return Store.map("errcode", 40029, "errmsg", "invalid code");
+            }
+            String token = UUID.randomUUID().toString().replace("-", "");
+            st.wxTokens.put(token, openid);
+            return Store.map("access_token", token, "expires_in", 7200, "openid", openid, "scope", "snsapi_userinfo");
+        });
+        s.route("/sns/userinfo", r -> {
+            String openid = st.wxTokens.get(String.valueOf(r.param("access_token")));
+            if (openid == null || !openid.equals(r.param("openid"))) return Store.map("errcode", 40001, "errmsg", "invalid token");
+            String[] u = wechatUser(openid);
+            return Store.map("openid", u[0], "unionid", u[1], "nickname", u[2]);
+        });
+        // binds the WeChat union id to the logged-in account (-1: bound to another account)
+        s.route("/mobile/BINGWXBYACCOUNT.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (!signedWithToken(st, r.param("pkey"), r.param("userID") + r.param("platformSource") + r.param("version") + r.param("time") + Store.PERSONAL_KEY)) {
+                return err("101", "key expired");
+            }
+            Map<String, Object> holder = find(st.users, "unionID", r.param("unionID"));
+            if (u == null) return err("0", "no such user");
+            if (holder != null && holder != u) return err("-1", "bound to another account");
+            u.put("unionID", r.param("unionID"));
+            return Store.map("code", "1", "msg", "ok");
+        });
+    }
+
+    private static String[] wechatUser(String openid) {
+        for (String[] u : WECHAT_USERS) if (u[0].equals(openid)) return u;
+        return null;
     }
 
     /** Sends a new six-digit code to the phone (kept in the Store); the answer carries its MD5 with the notify key. */

@@ -17,7 +17,8 @@ public final class Store {
             DOMAIN = "yucaischool";
     /** What the app's startup library joins into its signatures (upgrade check, device upload, token fetch). */
     public static final String UPGRADE_SALT = "PKEY_SALT_PLACEHOLDER", CLIENT_SECRET = "YOUR_CLIENT_SECRET",
-            TOKEN_SALT = "YOUR_PKEY_SALT", NOTIFY_KEY = "yc-notify-key";
+            TOKEN_SALT = "YOUR_PKEY_SALT", NOTIFY_KEY = "yc-notify-key",
+            WX_APPID = "wx00yucaischool", WX_KEY = "yc-wx-key";
 
     /** Seeded accounts: students and a teacher of one school. */
     public final List<Map<String, Object>> users = new ArrayList<>();
@@ -45,6 +46,8 @@ public final class Store {
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Devices bound to each account (uid -> id, mid, mname, stat: "1" in use, "0" replaced by another). */
     public final Map<String, List<Map<String, Object>>> boundDevices = new ConcurrentHashMap<>();
+    /** WeChat sign-in stand-in: codes of an authorization and access tokens, each -> the WeChat openid. */
+    public final Map<String, String> wxCodes = new ConcurrentHashMap<>(), wxTokens = new ConcurrentHashMap<>();
     /** Dynamic QR codes issued (value -> uid), which a scan of the code looks up. */
     public final Map<String, String> qrCodes = new ConcurrentHashMap<>();
     /** Sizes of the files uploaded (pictures), in the order they came. */

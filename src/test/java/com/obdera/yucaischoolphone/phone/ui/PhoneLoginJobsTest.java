@@ -30,7 +30,7 @@ public class PhoneLoginJobsTest extends AppTestBase {
     }
 
     /** A consented, guided install with no saved account: the splash fetches a key and lands on the home screen. */
-    static void startLoggedOut() throws Exception {
+    public static void startLoggedOut() throws Exception {
         grantPermissions();
         AppPreferences.getInstance().setAgreePrivacyPrivileges(true);
         AppPreferences.getInstance().setShowGuide(false);
