@@ -106,42 +106,57 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(await(() -> texts(home).contains("Mathematics")));
     }
 
-    /** J08: a third device of teacher1 is refused; one bound device is replaced after an SMS check, and the login goes on. */
+    /**
+     * Logs teacher1 in from the device, which the stand-in refuses; picks the bound device shown at the given place to
+     * free, checks the SMS code, and returns the screen the login then reaches.
+     */
+    private static Activity replaceDevice(String deviceId, int place, String... shown) throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
+        PhoneLoginJobsTest.startLoggedOut();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.user_editText, "teacher1");
+        type(login, R.id.psw_editText, "123456");
+        login.findViewById(R.id.login_btn_submit).performClick();
+        LogoutDeviceActivity choose = follow(login);
+        RadioButton[] places = {choose.findViewById(R.id.rb_selected_1), choose.findViewById(R.id.rb_selected_2)};
+        assertTrue(await(() -> shown[0].equals(places[0].getText().toString())));
+        assertEquals(shown[1], places[1].getText().toString());
+        choose.findViewById(R.id.rl_btn_next).performClick();
+        assertEquals("请先选择要解绑的设备", ShadowToast.getTextOfLatestToast());
+        places[place].setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle(); // the bound click handler takes one tap a frame
+        choose.findViewById(R.id.rl_btn_next).performClick();
+
+        LogoutDeviceVerifyActivity verify = follow(choose);
+        assertEquals("13800000002", ((EditText) verify.findViewById(R.id.re_phone)).getText().toString());
+        verify.findViewById(R.id.re_identifying_btn).performClick();
+        assertTrue(await(() -> "验证码已成功发送到您的手机".equals(ShadowToast.getTextOfLatestToast())));
+        type(verify, R.id.re_identifying, SchoolServer.startOnce().store.smsCodes.get("13800000002"));
+        verify.findViewById(R.id.rl_okbtn).performClick();
+        return follow(verify);
+    }
+
+    /**
+     * J08: a third device of teacher1 is refused (-12) and replaces the tablet; the replaced tablet is refused too (-18),
+     * frees the other phone's place and is taken into use again.
+     */
     @Test
     public void deviceLimitReplacesABoundDevice() throws Exception {
-        Store store = SchoolServer.startOnce().store;
-        List<Map<String, Object>> devices = store.boundDevices.get("2001");
+        List<Map<String, Object>> devices = SchoolServer.startOnce().store.boundDevices.get("2001");
         List<Map<String, Object>> before = new ArrayList<>();
         for (Map<String, Object> d : devices) before.add(new HashMap<>(d));
+        List<Object> inUse = new ArrayList<>();
         try {
-            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "new-phone-2001");
-            PhoneLoginJobsTest.startLoggedOut();
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            type(login, R.id.user_editText, "teacher1");
-            type(login, R.id.psw_editText, "123456");
-            login.findViewById(R.id.login_btn_submit).performClick();
-            LogoutDeviceActivity choose = follow(login);
-            RadioButton first = choose.findViewById(R.id.rb_selected_1);
-            assertTrue(await(() -> "MatePad 11".equals(first.getText().toString())));
-            assertEquals("Redmi Note 12", ((RadioButton) choose.findViewById(R.id.rb_selected_2)).getText().toString());
-            choose.findViewById(R.id.rl_btn_next).performClick();
-            assertEquals("请先选择要解绑的设备", ShadowToast.getTextOfLatestToast());
-            first.setChecked(true);
-            shadowOf(Looper.getMainLooper()).idle(); // the bound click handler takes one tap a frame
-            choose.findViewById(R.id.rl_btn_next).performClick();
-
-            LogoutDeviceVerifyActivity verify = follow(choose);
-            assertEquals("13800000002", ((EditText) verify.findViewById(R.id.re_phone)).getText().toString());
-            verify.findViewById(R.id.re_identifying_btn).performClick();
-            assertTrue(await(() -> "验证码已成功发送到您的手机".equals(ShadowToast.getTextOfLatestToast())));
-            type(verify, R.id.re_identifying, store.smsCodes.get("13800000002"));
-            verify.findViewById(R.id.rl_okbtn).performClick();
-            YCMainActivity home = follow(verify);
+            YCMainActivity home = (YCMainActivity) replaceDevice("new-phone-2001", 0, "MatePad 11", "Redmi Note 12");
             assertEquals("2001", PageExtra.getUid());
-            List<Object> inUse = new ArrayList<>();
             for (Map<String, Object> d : devices) if ("1".equals(d.get("stat"))) inUse.add(d.get("mid"));
             assertEquals(Arrays.asList("phone-2001", "new-phone-2001"), inUse);
             assertTrue(await(() -> texts(home).contains("Mathematics")));
+
+            assertEquals(YCMainActivity.class, replaceDevice("pad-2001", 0, "Redmi Note 12", devices.get(2).get("mname").toString()).getClass());
+            inUse.clear();
+            for (Map<String, Object> d : devices) if ("1".equals(d.get("stat"))) inUse.add(d.get("mid"));
+            assertEquals(Arrays.asList("pad-2001", "new-phone-2001"), inUse);
         } finally {
             devices.clear();
             devices.addAll(before);
