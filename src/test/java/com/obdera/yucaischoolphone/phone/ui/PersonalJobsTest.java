@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obdera.yucaischoolphone.AppTestBase;
@@ -87,6 +88,17 @@ public class PersonalJobsTest extends AppTestBase {
         assertEquals("", app.getSharedPreferences("jpush", 0).getString("alias", null));
     }
 
+    static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Clicks the row or item that shows the text (its nearest parent with a click listener). */
     static void tap(View root, String text) {
         View v = find(root, text);
@@ -95,7 +107,7 @@ public class PersonalJobsTest extends AppTestBase {
         v.performClick();
     }
 
-    /** J12: avatar from the album, cropped and uploaded; sex and area changed; all shown again after a reload. */
+    /** J12: avatar from the album, cropped and uploaded; sex, area and nickname changed; all shown again after a reload. */
     @Test
     public void editProfileAndReload() throws Exception {
         Store store = SchoolServer.startOnce().store;
@@ -138,8 +150,17 @@ public class PersonalJobsTest extends AppTestBase {
             assertTrue(await(() -> find(root, "北京海淀区") != null));
             assertEquals("北京海淀区", store.user("student1").get("address"));
 
+            tap(root, "昵称");
+            ShadowActivity.IntentForResult nick = shadowOf(info).getNextStartedActivityForResult();
+            PersonalModifyActivity modify = Robolectric.buildActivity(PersonalModifyActivity.class, nick.intent).setup().get();
+            editText(modify.getWindow().getDecorView()).setText("Lei");
+            tap(modify.getWindow().getDecorView(), "保存");
+            assertTrue(await(modify::isFinishing));
+            shadowOf(info).receiveResult(nick.intent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+            assertTrue(find(root, "Lei") != null);
+
             PersonalInfoActivity again = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
-            assertTrue(await(() -> texts(again).containsAll(Arrays.asList("女", "北京海淀区", "Li Lei", "资料完整度 60%"))));
+            assertTrue(await(() -> texts(again).containsAll(Arrays.asList("Lei", "女", "北京海淀区", "Li Lei", "资料完整度 70%"))));
         } finally {
             me.clear();
             me.putAll(saved);
