@@ -77,7 +77,8 @@ public class PersonalModifyActivity extends BaseTitleActivity implements
 	@Override
 	public void onSuccess(InfoEdit result) {
 		LoadingDialog.dismiss(this);
-		PageExtra.setSign(result.value);
+		if (result.type == 80) // the signature row (PersonalInfoFragment's SignatureType)
+			PageExtra.setSign(result.value);
 		Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT)
 				.show();
 		if (!initViews2()) {

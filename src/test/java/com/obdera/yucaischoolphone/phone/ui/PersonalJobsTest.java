@@ -158,6 +158,7 @@ public class PersonalJobsTest extends AppTestBase {
             assertTrue(await(modify::isFinishing));
             shadowOf(info).receiveResult(nick.intent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
             assertTrue(find(root, "Lei") != null);
+            assertFalse("a nickname is no signature", "Lei".equals(PageExtra.getSign()));
 
             PersonalInfoActivity again = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
             assertTrue(await(() -> texts(again).containsAll(Arrays.asList("Lei", "女", "北京海淀区", "Li Lei", "资料完整度 70%"))));
