@@ -26,6 +26,7 @@ final class PayRoutes {
         Store.find(st.courses, "courseID", "301").put("price", "99");
         Store.find(st.courses, "courseID", "302").put("price", "20");
         Store.find(st.courses, "courseID", "303").put("price", "45.5");
+        registerChapterItems(s);
         s.route("/mobile/selectCourses/mySelCourses.shtm", r -> {
             Map<String, Object> u = Store.find(st.users, "uid", r.param("userID"));
             if (u == null || !signed(st, r.param("pkey"), r.param("schoolID") + r.param("userID") + r.param("platformSource")
@@ -86,6 +87,34 @@ final class PayRoutes {
             signInfo.put("sign", SchoolServer.md5(text + "key=" + WX_KEY).toUpperCase());
             return map("code", 1, "msg", "", "payBillID", open.get("orderID"), "signInfo", signInfo);
         });
+    }
+
+    /**
+     * The orphan chapter-items screen of a bought course (MeOrderActivity): a courseware's chapters with their items
+     * (1: a PDF handout, 2: a video played from the server address the app looks up first).
+     */
+    static void registerChapterItems(SchoolServer s) {
+        Store st = s.store;
+        s.route("/mobile/shixun/getDatumList.shtm", r -> {
+            if (!StartRoutes.signedWithToken(st, r.param("pkey"), r.param("userID") + r.param("cwareID")
+                    + r.param("platformSource") + r.param("version") + r.param("time") + Store.PERSONAL_KEY3)) {
+                return err("0", "pkey error");
+            }
+            Map<String, Object> c = Store.find(st.courses, "cwareID", r.param("cwareID"));
+            if (c == null) return err("0", "no such courseware");
+            String base = "/files/" + c.get("cwareID") + "/";
+            return map("code", 1, "msg", "", "chapterList", List.of(map("InnerCwareID", Integer.parseInt((String) c.get("cwareID")),
+                    "chapterID", 1, "chapterName", c.get("courseName") + " 1", "videoFullName", c.get("courseName") + " 1",
+                    "datumList", List.of(
+                            map("DatumID", 1, "videoID", r.param("videoID", "0"), "DatumType", 1,
+                                    "DatumName", c.get("courseName") + " handout", "DatumUrl",
+                                    "http://127.0.0.1:" + SchoolServer.PORT + base + "handout.pdf"),
+                            map("DatumID", 2, "videoID", r.param("videoID", "0"), "DatumType", 2,
+                                    "DatumName", c.get("courseName") + " lesson video", "rsc_swf_pathNew", base + "lesson.mp4")))));
+        });
+        s.route("/mobile/GET_SERVERIP.shtm", r -> SchoolServer.md5(r.param("platformSource") + r.param("time")
+                + "SIGN_SALT_PLACEHOLDER").equals(r.param("pkey"))
+                ? map("code", 1, "msg", "", "serverIp", "127.0.0.1:" + SchoolServer.PORT) : err("0", "pkey error"));
     }
 
     /** True when pkey is the MD5 of before, one of the keys this server issued, and after. */

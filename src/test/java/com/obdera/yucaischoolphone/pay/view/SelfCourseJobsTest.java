@@ -39,7 +39,10 @@ public class SelfCourseJobsTest extends AppTestBase {
 
     /** Taps the row of the course with that name. */
     static void tap(Activity a, String name) {
-        RecyclerView list = a.findViewById(R.id.rv_recyclerView);
+        tap(a, a.findViewById(R.id.rv_recyclerView), name);
+    }
+
+    static void tap(Activity a, RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (texts(row).contains(name)) {

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -23,15 +24,19 @@ import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.entity.SyllabusPluger;
 import com.obdera.yucaischoolphone.phone.ui.YCMainActivity;
 import com.obdera.yucaischoolphone.syllabus.cache.SyllabusDao;
+import com.obdera.yucaischoolphone.syllabus.cache.SyllabusDbHelper;
+import com.obdera.yucaischoolphone.syllabus.cache.SyllabusDbManager;
 import com.obdera.yucaischoolphone.syllabus.model.ClassInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.Date;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +49,16 @@ import org.robolectric.shadows.ShadowToast;
 /** J103 lesson detail and its reminder clock, J104 the reminder's alarm, J105 the timetable; against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SyllabusJobsTest extends AppTestBase {
+
+    /** The timetable database's singletons outlive a test's application too: each test starts without a timetable. */
+    @Before
+    public void freshTimetable() throws Exception {
+        for (Class<?> c : new Class<?>[] {SyllabusDbManager.class, SyllabusDbHelper.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
 
     /** The extras today's lesson list (GoLessonAdapter) gives the lesson detail, for a lesson starting at start. */
     static Intent todaysLesson(String start) {
@@ -77,7 +92,9 @@ public class SyllabusJobsTest extends AppTestBase {
         assertEquals("添加闹钟成功", ShadowToast.getTextOfLatestToast());
         assertTrue(clock.isFinishing());
         CourseActivity again = Robolectric.buildActivity(CourseActivity.class, todaysLesson("10:10")).setup().get();
-        assertTrue(await(() -> texts(again).contains("上课前10分钟提醒")));
+        ListView clocks = again.findViewById(R.id.clockListView);
+        assertEquals(1, clocks.getAdapter().getCount());
+        assertTrue(texts(clocks.getAdapter().getView(0, null, clocks)).contains("上课前10分钟提醒"));
     }
 
     @Test

@@ -1,0 +1,44 @@
+package com.obdera.yucaischoolphone.pay.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.obdera.yucaischoolphone.AppTestBase;
+import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.expandmodule.view.activity.OpenPdfActivity;
+import com.obdera.yucaischoolphone.expandmodule.view.activity.StudentsExpandVideoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J96 the orphan chapter items of a course: a video plays from the looked-up server, a handout opens as PDF. */
+@RunWith(RobolectricTestRunner.class)
+public class MeOrderJobsTest extends AppTestBase {
+
+    @Test
+    public void chapterItemsPlayOrOpenAsPdf() throws Exception {
+        loginAs("1001", "student1");
+        MeOrderActivity a = Robolectric.buildActivity(MeOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MeOrderActivity.class).putExtra("cwareID", "3011").putExtra("videoID", "30111")
+                .putExtra("title", "Mathematics")).setup().get();
+        RecyclerView items = a.findViewById(R.id.rv_show_item);
+        assertTrue(await(() -> texts(items).contains("Mathematics lesson video")));
+
+        SelfCourseJobsTest.tap(a, items, "Mathematics lesson video");
+        Activity player = follow(a);
+        assertEquals(StudentsExpandVideoActivity.class, player.getClass());
+        assertEquals("http://127.0.0.1:18765/files/3011/lesson.mp4", player.getIntent().getStringExtra("url"));
+
+        SelfCourseJobsTest.tap(a, items, "Mathematics handout");
+        Activity pdf = follow(a);
+        assertEquals(OpenPdfActivity.class, pdf.getClass());
+        assertTrue(pdf.getIntent().getStringExtra("fileUrl").endsWith("/files/3011/handout.pdf"));
+    }
+}
