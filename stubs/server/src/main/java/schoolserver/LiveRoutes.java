@@ -40,6 +40,18 @@ final class LiveRoutes {
             }
             return map("code", "1", "msg", "", "liveList", list);
         });
+        s.route("/mobile/gaiban/live/getCalendarLive.shtm", r -> {
+            if (!PayRoutes.signed(st, r.param("pkey"), r.param("schoolID") + r.param("userID") + r.param("platformSource")
+                    + r.param("version") + Store.PERSONAL_KEY3, r.param("time"))) return err("0", "pkey error");
+            List<Map<String, Object>> days = new ArrayList<>();
+            for (Map<String, Object> live : st.lives) {
+                String day = ((String) live.get("liveTime")).substring(0, 10);
+                if (day.compareTo(r.param("startDate", "")) >= 0 && day.compareTo(r.param("endDate", "")) <= 0) {
+                    days.add(map("liveDate", day, "liveDay", Integer.parseInt(day.substring(8))));
+                }
+            }
+            return map("code", "1", "msg", "", "scheduleList", days);
+        });
         s.route("/mobile/gaiban/live/getLiveDetail.shtm", r -> {
             if (!signed(st, r)) return err("0", "pkey error");
             Map<String, Object> live = Store.find(st.lives, "liveRankID", r.param("liveRankID"));

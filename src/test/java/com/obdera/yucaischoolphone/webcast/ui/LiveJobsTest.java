@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -16,7 +19,10 @@ import com.obdera.webcastgb.ui.ReplayActivity;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.player.dialog.MobileNetDialog;
+import com.obdera.yucaischoolphone.webcast.view.WebCastCourseMonthDateView;
 
+import java.lang.reflect.Field;
+import java.time.LocalDate;
 import java.util.List;
 
 import org.junit.After;
@@ -84,6 +90,38 @@ public class LiveJobsTest extends AppTestBase {
         assertTrue(await(() -> rows(a).contains(TOMORROW) && !rows(a).contains(TODAY)));
         assertTrue(rows(a).contains("预告"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_today).getVisibility());
+
+        // the calendar marks the days with lives; tapping today's date lists today's lives again
+        a.findViewById(R.id.image_course_grid).performClick();
+        Dialog calendar = awaitDialog(null);
+        WebCastCourseMonthDateView month = calendar.findViewById(R.id.mdv_month_txt);
+        int today = LocalDate.now().getDayOfMonth();
+        assertTrue(await(() -> month.getMeasuredWidth() >= 0 && calendar.isShowing()));
+        // the screen draws the month (Robolectric draws no dialog by itself)
+        month.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        month.layout(0, 0, 700, 600);
+        month.draw(new Canvas(Bitmap.createBitmap(700, 600, Bitmap.Config.ARGB_8888)));
+        int[] at = cell(month, today);
+        float x = (at[1] + 0.5f) * month.getWidth() / 7, y = (at[0] + 0.5f) * month.getHeight() / 6;
+        month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(await(() -> rows(a).contains(TODAY) && !rows(a).contains(TOMORROW)));
+    }
+
+    /** Row and column of a day of the shown month in the calendar's grid. */
+    static int[] cell(WebCastCourseMonthDateView month, int day) {
+        try {
+            Field grid = WebCastCourseMonthDateView.class.getDeclaredField("dayGrid");
+            grid.setAccessible(true);
+            int[][] days = (int[][]) grid.get(month);
+            for (int row = 0; days != null && row < days.length; row++) {
+                for (int col = 0; col < days[row].length; col++) if (days[row][col] == day) return new int[] {row, col};
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
