@@ -71,6 +71,8 @@ public final class EducateRoutes {
         // the morning run signs in by number, the daily run of 802 by gesture (dots 0, 3, 6: the left column)
         find(actTasks, "actTaskID", "8011").putAll(map("signStatus", 1, "signType", "1", "signPwd", "2468"));
         find(actTasks, "actTaskID", "8022").putAll(map("signStatus", 1, "signType", "2", "signPwd", "036"));
+        ((List<Object>) find(actTasks, "actTaskID", "8021").computeIfAbsent("works", k -> new CopyOnWriteArrayList<>()))
+                .add(map("workID", "861", "uid", "1001", "content", "Notes on chapter one."));
         leaves.add(map("leaveID", "851", "actTaskID", "8011", "uid", "1002", "startTime", now, "endTime", now,
                 "leaveType", "1", "reason", "Family visit", "isAllow", "0"));
         groups.add(map("groupNo", 1, "classID", "11", "groupName", "Group A",
@@ -361,6 +363,78 @@ public final class EducateRoutes {
             }
             return map("code", 1, "msg", "奖励已保存");
         }));
+        // marks: a teacher's, a group leader's for the group, classmates' for each other; work handed in and graded
+        s.route(BASE + "activity/getScoreUserList.shtm", r -> e.signed(r, "actTaskID", true, u -> {
+            Map<String, Object> t = find(e.actTasks, "actTaskID", r.param("actTaskID"));
+            String kind = e.markKind(r);
+            if (t == null || u == null || t.get(kind) == null) return StartRoutes.err("0", "任务不存在");
+            Map<String, String> given = e.marks(t, kind);
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> stu : e.scoredBy(t, u, kind)) {
+                out.add(map("studentID", stu.get("uid"), "fullname", stu.get("name"), "iconurl", "",
+                        "className", find(e.st.classes, "classID", stu.get("classID")).get("className"),
+                        "scoreContent", given.getOrDefault(u.get("uid") + ">" + stu.get("uid"), "")));
+            }
+            Map<?, ?> part = (Map<?, ?>) t.get(kind);
+            boolean done = given.keySet().stream().anyMatch(k -> k.startsWith(u.get("uid") + ">"));
+            return map("code", 1, "score", String.valueOf(part.get("score")), "scoreType", String.valueOf(part.get("scoreType")),
+                    "isScore", done ? "1" : "0", "userList", out);
+        }));
+        s.route(BASE + "activity/subActTaskScore.shtm", r -> e.signed(r, "actTaskID", true, u -> {
+            Map<String, Object> t = find(e.actTasks, "actTaskID", r.param("actTaskID"));
+            String kind = e.markKind(r);
+            if (t == null || u == null || t.get(kind) == null) return StartRoutes.err("0", "任务不存在");
+            Map<String, String> given = e.marks(t, kind);
+            if (given.keySet().stream().anyMatch(k -> k.startsWith(u.get("uid") + ">"))) return StartRoutes.err("0", "您已评过分");
+            List<Map<String, Object>> allowed = e.scoredBy(t, u, kind);
+            int full = Integer.parseInt(String.valueOf(((Map<?, ?>) t.get(kind)).get("score")));
+            List<Map> posted = JSON.parseArray(r.param("scoreList", "[]"), Map.class);
+            for (Map<String, Object> m : posted) {
+                String score = String.valueOf(m.get("scoreContent"));
+                if (find(allowed, "uid", String.valueOf(m.get("studentID"))) == null) return StartRoutes.err("0", "不能给该学生评分");
+                if (score.matches("\\d+") && Integer.parseInt(score) > full) return StartRoutes.err("0", "分数不能超过" + full);
+            }
+            for (Map<String, Object> m : posted) given.put(u.get("uid") + ">" + m.get("studentID"), String.valueOf(m.get("scoreContent")));
+            return map("code", 1, "msg", "评分成功");
+        }));
+        SchoolServer.Route works = r -> e.signed(r, "userID+actTaskID", true, u -> {
+            Map<String, Object> t = find(e.actTasks, "actTaskID", r.param("actTaskID"));
+            if (t == null || t.get("workInfo") == null) return StartRoutes.err("0", "任务没有作业");
+            String cls = r.param("classID", null);
+            Map<?, ?> part = (Map<?, ?>) t.get("workInfo");
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> stu : e.students(t)) {
+                if (cls != null && !cls.equals(stu.get("classID"))) continue;
+                Map<String, Object> w = e.workOf(t, (String) stu.get("uid"));
+                String score = e.marks(t, "workInfo").entrySet().stream().filter(m -> m.getKey().endsWith(">" + stu.get("uid")))
+                        .map(Map.Entry::getValue).findFirst().orElse("");
+                out.add(map("workID", w == null ? "" : w.get("workID"), "uid", stu.get("uid"), "fullname", stu.get("name"), "iconurl", "",
+                        "className", find(e.st.classes, "classID", stu.get("classID")).get("className"),
+                        "status", w == null ? "0" : "1", "score", score, "scoreType", String.valueOf(part.get("scoreType"))));
+            }
+            return map("code", 1, "homeWorkList", out, "scoreType", String.valueOf(part.get("scoreType")), "totalScore", String.valueOf(part.get("score")));
+        });
+        s.route(BASE + "homework/getWorkList.shtm", works);
+        s.route(BASE + "homework/getWorkRecordDetail.shtm", r -> e.signed(r, "userID", true, u -> {
+            Map<String, Object> t = find(e.actTasks, "actTaskID", r.param("actTaskID"));
+            Map<String, Object> w = t == null ? null : e.workOf(t, r.param("userID"));
+            if (t == null || t.get("workInfo") == null) return StartRoutes.err("0", "任务没有作业");
+            String score = e.marks(t, "workInfo").entrySet().stream().filter(m -> m.getKey().endsWith(">" + r.param("userID")))
+                    .map(Map.Entry::getValue).findFirst().orElse("");
+            return map("code", 1, "workContent", w == null ? "" : w.get("content"), "imgUrl", "", "voiceUrl", "", "imags", new ArrayList<>(),
+                    "totalScore", String.valueOf(((Map<?, ?>) t.get("workInfo")).get("score")), "isSubmit", w == null ? "0" : "1",
+                    "isTeaScore", score.isEmpty() ? "0" : "1", "isGroScore", "0");
+        }));
+        s.route(BASE + "homework/saveWorkScore.shtm", r -> e.signed(r, "userID+workID+uid", true, u -> {
+            Map<String, Object> t = find(e.actTasks, "actTaskID", r.param("actTaskID"));
+            Map<String, Object> w = t == null ? null : e.workOf(t, r.param("uid"));
+            if (w == null || !w.get("workID").equals(r.param("workID"))) return StartRoutes.err("0", "作业不存在");
+            String score = r.param("score", "");
+            int full = Integer.parseInt(String.valueOf(((Map<?, ?>) t.get("workInfo")).get("score")));
+            if (!score.matches("\\d+") || Integer.parseInt(score) > full) return StartRoutes.err("0", "请输入0到" + full + "的分数");
+            e.marks(t, "workInfo").put(u.get("uid") + ">" + r.param("uid"), score);
+            return map("code", 1, "msg", "打分成功");
+        }));
         // the statistics pages: a student's points by activity, a teacher's students' points
         s.route("/mobile/STUDENT_STATISTIC.shtm", r -> e.page(r, false));
         s.route("/mobile/TEACHER_STATISTIC.shtm", r -> e.page(r, true));
@@ -516,7 +590,32 @@ public final class EducateRoutes {
         }
         Integer att = att(t).get(uid);
         return map("code", 1, "taskInfo", info, "isStop", String.valueOf(t.get("isStop")), "isCando", overall(t) == 2 ? "0" : "1",
-                "isDoWork", "0", "attendance", att == null ? "0" : String.valueOf(att));
+                "isDoWork", workOf(t, uid) == null ? "0" : "1", "attendance", att == null ? "0" : String.valueOf(att));
+    }
+
+    /** Which marks a scoring list is for: the teacher's (or, for groups, the group mark), a group leader's, a classmate's. */
+    String markKind(SchoolServer.Req r) {
+        String role = r.param("role", "0");
+        if ("1".equals(role)) return "1".equals(r.param("scoreToGroup")) ? "groupMarkInfo" : "teaMarkInfo";
+        return "2".equals(role) ? "groupMarkInfo" : "stuMarkInfo";
+    }
+
+    /** The students a user marks: a teacher all of the task's; a leader the group's members; a student the others. */
+    List<Map<String, Object>> scoredBy(Map<String, Object> t, Map<String, Object> u, String kind) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        Map<String, Object> g = groupOf(u);
+        for (Map<String, Object> stu : students(t)) {
+            if (stu.get("uid").equals(u.get("uid"))) continue;
+            if ("1".equals(u.get("role")) || "stuMarkInfo".equals(kind) || g != null && ((List<?>) g.get("members")).contains(stu.get("uid"))) out.add(stu);
+        }
+        return out;
+    }
+
+    Map<String, Object> workOf(Map<String, Object> t, String uid) {
+        for (Map<String, Object> w : (List<Map<String, Object>>) t.computeIfAbsent("works", k -> new CopyOnWriteArrayList<>())) {
+            if (w.get("uid").equals(uid)) return w;
+        }
+        return null;
     }
 
     /** The marks of one kind given in a task: "giver>student" to the score. */

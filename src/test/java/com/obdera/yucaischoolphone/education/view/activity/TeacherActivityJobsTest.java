@@ -24,6 +24,8 @@ import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.education.bean.EducationActivityListInfo;
+import com.obdera.yucaischoolphone.education.widget.ChangeAgreeStatusDialog;
+import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.EducateRoutes;
@@ -267,6 +270,116 @@ public class TeacherActivityJobsTest extends AppTestBase {
     /** The rows an XListView shows, without its header and footer. */
     static int rowCount(ListView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /**
+     * J87: my matters hold 4 tasks to do and 1 done; a search finds two morning runs; the first one's attendance the teacher opens
+     * from its task module: Han Mei's leave is approved, and ending the sign marks Li Lei absent.
+     */
+    @Test
+    public void myMattersThenAttendanceOfATask() throws Exception {
+        loginAs("2001", "teacher1");
+        ActivityController<ToDoActivity> todoC = Robolectric.buildActivity(ToDoActivity.class).setup();
+        ToDoActivity todo = todoC.get();
+        ListView matters = todo.findViewById(R.id.lv_yuren_todo);
+        assertTrue(await(() -> rowCount(matters) == 4));
+        tap(todo.findViewById(R.id.rela_yuren_todo_yiban));
+        assertTrue(await(() -> rowCount(matters) == 1));
+        assertTrue(texts(matters.getAdapter().getView(1, null, matters)).contains("Reading notes"));
+        tap(todo.findViewById(R.id.rela_yuren_todo_daiban));
+        assertTrue(await(() -> rowCount(matters) == 4));
+
+        tap(todo.findViewById(R.id.rightButton));
+        Intent searchIntent = nextStarted(todo);
+        assertEquals("0", searchIntent.getStringExtra("isOver"));
+        todoC.pause();
+        ActivityController<ToDoSearchActivity> searchC = open(searchIntent);
+        ToDoSearchActivity search = searchC.get();
+        EditText box = search.findViewById(R.id.et_yuren_todosearch);
+        box.setText("Morning");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        ListView found = search.findViewById(R.id.lv_yuren_todosearch);
+        assertTrue(await(() -> rowCount(found) == 2)); // the morning runs of activities 801 and 802
+        found.performItemClick(found.getAdapter().getView(1, null, found), 1, 1);
+        searchC.pause();
+        ActivityController<YRTaskModuleActivity> moduleC = open(nextStarted(search));
+        YRTaskModuleActivity module = moduleC.get();
+        GridView parts = StudentActivityJobsTest.find(module.getWindow().getDecorView(), GridView.class);
+        assertTrue(await(() -> parts.getAdapter() != null && parts.getAdapter().getCount() == 1));
+        assertTrue(texts(parts.getAdapter().getView(0, null, parts)).contains("考勤"));
+        parts.performItemClick(parts.getAdapter().getView(0, null, parts), 0, 0);
+        moduleC.pause();
+
+        ActivityController<SignAndLeaveActivity> signC = open(nextStarted(module));
+        SignAndLeaveActivity sign = signC.get();
+        RecyclerView students = sign.findViewById(R.id.rv_show_item);
+        TextView startEnd = sign.findViewById(R.id.tv_start_sign);
+        assertTrue(await(() -> students.getChildCount() == 2 && "结束签到".equals(startEnd.getText().toString())));
+        View hanMei = students.getChildAt(1);
+        assertTrue(texts(hanMei).containsAll(List.of("Han Mei", "批复")));
+        tap(hanMei.findViewById(R.id.tv_sign_agree));
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof ChangeAgreeStatusDialog));
+        Dialog reply = ShadowDialog.getLatestDialog();
+        assertTrue(texts(reply.getWindow().getDecorView()).containsAll(List.of("请假类型：事假", "Family visit")));
+        tap(reply.findViewById(R.id.rb_change_agree));
+        tap(reply.findViewById(R.id.tv_status_sure));
+        assertTrue(await(() -> students.getChildCount() == 2 && texts(students.getChildAt(1)).containsAll(List.of("事假", "已同意"))));
+
+        tap(startEnd);
+        assertTrue(await(() -> "已结束".equals(startEnd.getText().toString())));
+        SignAndLeaveActivity after = Robolectric.buildActivity(SignAndLeaveActivity.class).setup().get();
+        RecyclerView rows = after.findViewById(R.id.rv_show_item);
+        assertTrue(await(() -> rows.getChildCount() == 2 && texts(rows.getChildAt(0)).contains("缺勤 ")));
+    }
+
+    /** J87: in the reading notes task the teacher marks both students, then grades Li Lei's handed-in notes. */
+    @Test
+    public void teacherMarksAndGradesWork() throws Exception {
+        loginAs("2001", "teacher1");
+        ModelApplication.accountDomain = "802"; // what a tap on the task in my matters sets
+        ModelApplication.siteCode = "8021";
+        ActivityController<YRTaskModuleActivity> moduleC = Robolectric.buildActivity(YRTaskModuleActivity.class).setup();
+        YRTaskModuleActivity module = moduleC.get();
+        GridView parts = StudentActivityJobsTest.find(module.getWindow().getDecorView(), GridView.class);
+        assertTrue(await(() -> parts.getAdapter() != null && parts.getAdapter().getCount() == 2));
+        assertTrue(texts(parts.getAdapter().getView(1, null, parts)).contains("老师打分"));
+        parts.performItemClick(parts.getAdapter().getView(1, null, parts), 1, 1);
+        moduleC.pause();
+        PingFenList2Activity marks = TeacherActivityJobsTest.<PingFenList2Activity>open(nextStarted(module)).get();
+        ListView students = marks.findViewById(R.id.lv_yuren_pointlist);
+        assertTrue(await(() -> students.getAdapter() != null && students.getAdapter().getCount() == 2));
+        ((EditText) students.getAdapter().getView(0, null, students).findViewById(R.id.et_yuren_pointitem_point)).setText("9");
+        tap(marks.findViewById(R.id.tv_yuren_pointlist_submit));
+        assertEquals("请给所有学生都打分后才可以提交", ShadowToast.getTextOfLatestToast());
+        ((EditText) students.getAdapter().getView(1, null, students).findViewById(R.id.et_yuren_pointitem_point)).setText("7");
+        tap(marks.findViewById(R.id.tv_yuren_pointlist_submit));
+        tap(((ExitDialog) awaitDialog(null)).getContentView().exitButton);
+        assertTrue(await(marks::isFinishing));
+        assertEquals("评分成功", ShadowToast.getTextOfLatestToast());
+
+        moduleC.resume();
+        parts.performItemClick(parts.getAdapter().getView(0, null, parts), 0, 0);
+        moduleC.pause();
+        HomeworkPointListActivity works = TeacherActivityJobsTest.<HomeworkPointListActivity>open(nextStarted(module)).get();
+        ListView handedIn = works.findViewById(R.id.lv_yuren_homeworkpointlist);
+        assertTrue(await(() -> handedIn.getAdapter() != null && handedIn.getAdapter().getCount() == 2));
+        handedIn.performItemClick(handedIn.getAdapter().getView(0, null, handedIn), 0, 0);
+        Intent gradeIntent = nextStarted(works);
+        assertEquals("861", gradeIntent.getStringExtra("workID"));
+        GivePointActivity grade = TeacherActivityJobsTest.<GivePointActivity>open(gradeIntent).get();
+        TextView content = grade.findViewById(R.id.tv_yuren_givepoint_content);
+        assertTrue(await(() -> "Notes on chapter one.".equals(content.getText().toString())));
+        ((EditText) grade.findViewById(R.id.et_yuren_givepoint_point)).setText("12");
+        tap(grade.findViewById(R.id.tv_yuren_givepoint_ok));
+        assertEquals("评分不能大于10", ShadowToast.getTextOfLatestToast());
+        ((EditText) grade.findViewById(R.id.et_yuren_givepoint_point)).setText("8");
+        tap(grade.findViewById(R.id.tv_yuren_givepoint_ok));
+        assertTrue(await(grade::isFinishing));
+
+        HomeworkPointListActivity after = Robolectric.buildActivity(HomeworkPointListActivity.class).setup().get();
+        ListView graded = after.findViewById(R.id.lv_yuren_homeworkpointlist);
+        assertTrue(await(() -> graded.getAdapter() != null && graded.getAdapter().getCount() == 2));
+        assertTrue(await(() -> texts(graded.getAdapter().getView(0, null, graded)).contains("8分")));
     }
 
     /** J86: a template with attendance points joins the library, is renamed through its detail, then deleted. */
