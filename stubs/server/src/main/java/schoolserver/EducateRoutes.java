@@ -68,6 +68,8 @@ public final class EducateRoutes {
                 LocalDateTime.now().minusDays(3).format(MINUTE), "periodEndTime", LocalDateTime.now().minusDays(2).format(MINUTE)), "8023");
         addTask("802", map("taskID", "602", "cycle", 1, "startDay", "00:00", "endDay", "23:59", "periodStartTime",
                 LocalDate.now().plusDays(3).format(DAY), "periodEndTime", LocalDate.now().plusDays(9).format(DAY)), "8024");
+        addTask("802", map("taskID", "601", "cycle", 0, "startDay", "", "endDay", "", "periodStartTime", now,
+                "periodEndTime", LocalDateTime.now().withMinute(0).plusDays(1).format(MINUTE)), "8025");
         // the morning run signs in by number, the daily run of 802 by gesture (dots 0, 3, 6: the left column)
         find(actTasks, "actTaskID", "8011").putAll(map("signStatus", 1, "signType", "1", "signPwd", "2468"));
         find(actTasks, "actTaskID", "8022").putAll(map("signStatus", 1, "signType", "2", "signPwd", "036"));

@@ -135,7 +135,7 @@ public class StudentActivityJobsTest extends AppTestBase {
         assertEquals("销假成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J90: the student's activities; activity 802's tabs hold 4 tasks, 2 under way, 1 to come, 1 ended. */
+    /** J90: the student's activities; activity 802's tabs hold 5 tasks, 3 under way, 1 to come, 1 ended. */
     @Test
     public void activityListAndTaskTabs() throws Exception {
         loginAs("1001", "student1");
@@ -150,12 +150,30 @@ public class StudentActivityJobsTest extends AppTestBase {
         StudentExtracurricularListDetailActivity tabs = TeacherActivityJobsTest.<StudentExtracurricularListDetailActivity>open(detail).get();
         List<android.support.v4.app.Fragment> pages = tabs.getSupportFragmentManager().getFragments();
         assertEquals(4, pages.size());
-        int[] counts = {4, 2, 1, 1};
+        int[] counts = {5, 3, 1, 1};
         for (int i = 0; i < counts.length; i++) {
             RecyclerView rv = find(pages.get(i).getView(), RecyclerView.class);
             int n = counts[i];
             assertTrue("tab " + i, await(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == n));
         }
+    }
+
+    /** The task tabs page by 20: a full first page keeps loading on, and scrolling to its end brings the rest. */
+    @Test
+    public void taskTabLoadsTheNextPage() throws Exception {
+        loginAs("1001", "student1");
+        for (int i = 0; i < 20; i++) {
+            java.util.Map<String, Object> copy = new java.util.LinkedHashMap<>(schoolserver.Store.find(EducateRoutes.current.actTasks, "actTaskID", "8021"));
+            copy.put("actTaskID", String.valueOf(8700 + i));
+            EducateRoutes.current.actTasks.add(copy);
+        }
+        StudentExtracurricularListDetailActivity tabs = Robolectric.buildActivity(StudentExtracurricularListDetailActivity.class,
+                new Intent().putExtra("actID", "802").putExtra("theme", "Reading club")).setup().get();
+        RecyclerView all = find(tabs.getSupportFragmentManager().getFragments().get(0).getView(), RecyclerView.class);
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> rows = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) all.getAdapter();
+        assertTrue(await(() -> rows.getData().size() == 20));
+        all.scrollToPosition(rows.getItemCount() - 1);
+        assertTrue(await(() -> rows.getData().size() == 25));
     }
 
     /** J90: the statistics page of the student's points, from the stand-in; its back link closes the screen. */

@@ -183,7 +183,7 @@ public class TeacherActivityJobsTest extends AppTestBase {
         assertTrue(await(task::isFinishing));
         taskC.pause();
         calC.resume();
-        assertTrue(await(() -> texts(today.getAdapter().getView(0, null, today)).contains("已结束")));
+        assertTrue(await(() -> today.getAdapter().getCount() == 1 && texts(today.getAdapter().getView(0, null, today)).contains("已结束")));
 
         tap(cal.findViewById(R.id.btn_activity_detail));
         calC.pause();
@@ -273,7 +273,7 @@ public class TeacherActivityJobsTest extends AppTestBase {
     }
 
     /**
-     * J87: my matters hold 4 tasks to do and 1 done; a search finds two morning runs; the first one's attendance the teacher opens
+     * J87: my matters hold 5 tasks to do and 1 done; a search finds three morning runs; the first one's attendance the teacher opens
      * from its task module: Han Mei's leave is approved, and ending the sign marks Li Lei absent.
      */
     @Test
@@ -282,12 +282,12 @@ public class TeacherActivityJobsTest extends AppTestBase {
         ActivityController<ToDoActivity> todoC = Robolectric.buildActivity(ToDoActivity.class).setup();
         ToDoActivity todo = todoC.get();
         ListView matters = todo.findViewById(R.id.lv_yuren_todo);
-        assertTrue(await(() -> rowCount(matters) == 4));
+        assertTrue(await(() -> rowCount(matters) == 5));
         tap(todo.findViewById(R.id.rela_yuren_todo_yiban));
         assertTrue(await(() -> rowCount(matters) == 1));
         assertTrue(texts(matters.getAdapter().getView(1, null, matters)).contains("Reading notes"));
         tap(todo.findViewById(R.id.rela_yuren_todo_daiban));
-        assertTrue(await(() -> rowCount(matters) == 4));
+        assertTrue(await(() -> rowCount(matters) == 5));
 
         tap(todo.findViewById(R.id.rightButton));
         Intent searchIntent = nextStarted(todo);
@@ -299,7 +299,7 @@ public class TeacherActivityJobsTest extends AppTestBase {
         box.setText("Morning");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         ListView found = search.findViewById(R.id.lv_yuren_todosearch);
-        assertTrue(await(() -> rowCount(found) == 2)); // the morning runs of activities 801 and 802
+        assertTrue(await(() -> rowCount(found) == 3)); // the morning run of activity 801, two of 802
         found.performItemClick(found.getAdapter().getView(1, null, found), 1, 1);
         searchC.pause();
         ActivityController<YRTaskModuleActivity> moduleC = open(nextStarted(search));
@@ -380,6 +380,54 @@ public class TeacherActivityJobsTest extends AppTestBase {
         ListView graded = after.findViewById(R.id.lv_yuren_homeworkpointlist);
         assertTrue(await(() -> graded.getAdapter() != null && graded.getAdapter().getCount() == 2));
         assertTrue(await(() -> texts(graded.getAdapter().getView(0, null, graded)).contains("8分")));
+    }
+
+    /** J87: the teacher starts the number sign of task 8025, then gives the groups of class 1 bonus points. */
+    @Test
+    public void startSignThenGroupBonus() throws Exception {
+        loginAs("2001", "teacher1");
+        ModelApplication.accountDomain = "802"; // what a tap on the task in my matters sets
+        ModelApplication.siteCode = "8025";
+        ActivityController<YRTaskModuleActivity> moduleC = Robolectric.buildActivity(YRTaskModuleActivity.class).setup();
+        YRTaskModuleActivity module = moduleC.get();
+        GridView parts = StudentActivityJobsTest.find(module.getWindow().getDecorView(), GridView.class);
+        assertTrue(await(() -> parts.getAdapter() != null && parts.getAdapter().getCount() == 1));
+        parts.performItemClick(parts.getAdapter().getView(0, null, parts), 0, 0);
+        moduleC.pause();
+        ActivityController<SignAndLeaveActivity> signC = open(nextStarted(module));
+        SignAndLeaveActivity sign = signC.get();
+        TextView startEnd = sign.findViewById(R.id.tv_start_sign);
+        assertTrue(await(() -> "开始签到".equals(startEnd.getText().toString())));
+        tap(startEnd);
+        signC.pause();
+        YRSignTypeActivity type = TeacherActivityJobsTest.<YRSignTypeActivity>open(nextStarted(sign)).get();
+        ((EditText) type.findViewById(R.id.et_signtype_num)).setText("135");
+        tap(type.findViewById(R.id.tv_signtype_btn_right));
+        assertEquals("请设置4位签到数字", ShadowToast.getTextOfLatestToast());
+        ((EditText) type.findViewById(R.id.et_signtype_num)).setText("1357");
+        tap(type.findViewById(R.id.tv_signtype_btn_right));
+        assertTrue(await(type::isFinishing));
+        TextView again = Robolectric.buildActivity(SignAndLeaveActivity.class).setup().get().findViewById(R.id.tv_start_sign);
+        assertTrue(await(() -> "结束签到".equals(again.getText().toString())));
+
+        moduleC.resume();
+        tap(module.findViewById(R.id.rightButton));
+        moduleC.pause();
+        ActivityController<AwardActivity> awardC = open(nextStarted(module));
+        AwardActivity award = awardC.get();
+        ExpandableListView groups = award.findViewById(R.id.lv_task_list);
+        assertTrue(await(() -> groups.getExpandableListAdapter().getGroupCount() == 2));
+        ((EditText) groups.getExpandableListAdapter().getGroupView(0, false, null, groups).findViewById(R.id.et_input_score)).setText("5");
+        tap(award.findViewById(R.id.tv_right_btn));
+        assertEquals("第未分组组还未评分", ShadowToast.getTextOfLatestToast());
+        ((EditText) groups.getExpandableListAdapter().getGroupView(1, false, null, groups).findViewById(R.id.et_input_score)).setText("0");
+        tap(award.findViewById(R.id.tv_right_btn));
+        assertTrue(await(award::isFinishing));
+        AwardActivity given = Robolectric.buildActivity(AwardActivity.class).setup().get();
+        ExpandableListView scored = given.findViewById(R.id.lv_task_list);
+        assertTrue(await(() -> scored.getExpandableListAdapter().getGroupCount() == 2));
+        assertEquals("5", ((EditText) scored.getExpandableListAdapter().getGroupView(0, false, null, scored).findViewById(R.id.et_input_score)).getText().toString());
+        assertEquals(View.GONE, given.findViewById(R.id.tv_right_btn).getVisibility());
     }
 
     /** J86: a template with attendance points joins the library, is renamed through its detail, then deleted. */
