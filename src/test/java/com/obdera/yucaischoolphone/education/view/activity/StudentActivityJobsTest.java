@@ -190,6 +190,19 @@ public class StudentActivityJobsTest extends AppTestBase {
         assertTrue(s.isFinishing());
     }
 
+    /** J90 orphans by intent: the hand-in screen finds Li Lei's notes handed in and closes; two shells show their titles. */
+    @Test
+    public void orphansOpenedByIntent() throws Exception {
+        loginAs("1001", "student1");
+        ModelApplication.accountDomain = "802";
+        ModelApplication.siteCode = "8021";
+        JiaoZuoYeStuActivity handIn = Robolectric.buildActivity(JiaoZuoYeStuActivity.class).setup().get();
+        assertTrue(await(handIn::isFinishing));
+        assertEquals("您已提交过作业", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(Robolectric.buildActivity(StudentExtracurricularDetailActivity.class).setup().get()).contains("晨训活动"));
+        assertTrue(texts(Robolectric.buildActivity(StudentAttendanceActivity.class).setup().get()).contains("考勤"));
+    }
+
     static String fetch(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
         try (InputStream in = c.getInputStream()) {

@@ -484,4 +484,22 @@ public class TeacherActivityJobsTest extends AppTestBase {
         ListView last = TeacherActivityJobsTest.<YRTaskListActivity>open(libraryIntent).get().findViewById(R.id.lv_tasklist);
         assertTrue(await(() -> last.getAdapter() != null && last.getAdapter().getCount() == 2));
     }
+
+    /** J90: the teacher's statistics page lists each student's points; the orphan work list of a task opens by intent. */
+    @Test
+    public void teacherStatisticsAndWorkListByIntent() throws Exception {
+        loginAs("2001", "teacher1");
+        TeacherDataStatisticsActivity stats = Robolectric.buildActivity(TeacherDataStatisticsActivity.class).setup().get();
+        String url = shadowOf((android.webkit.WebView) stats.findViewById(R.id.wv_rule_txt)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:18765/mobile/TEACHER_STATISTIC.shtm?") && url.contains("userID=2001"));
+        String page = StudentActivityJobsTest.fetch(url);
+        assertTrue(page, page.contains("<td>Reading club</td><td>Han Mei</td><td>0</td>"));
+
+        ModelApplication.accountDomain = "802";
+        ModelApplication.siteCode = "8021";
+        JiaoZuoYeTeaActivity works = Robolectric.buildActivity(JiaoZuoYeTeaActivity.class).setup().get();
+        ListView list = works.findViewById(R.id.lv_yuren_jiaozuoye);
+        assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Li Lei"));
+    }
 }
