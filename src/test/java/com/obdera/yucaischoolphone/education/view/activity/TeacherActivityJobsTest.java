@@ -485,7 +485,7 @@ public class TeacherActivityJobsTest extends AppTestBase {
         assertTrue(await(() -> last.getAdapter() != null && last.getAdapter().getCount() == 2));
     }
 
-    /** J90: the teacher's statistics page lists each student's points; the orphan work list of a task opens by intent. */
+    /** J90: the teacher's statistics page lists each student's points; the orphan work list and group setting open by intent. */
     @Test
     public void teacherStatisticsAndWorkListByIntent() throws Exception {
         loginAs("2001", "teacher1");
@@ -501,5 +501,13 @@ public class TeacherActivityJobsTest extends AppTestBase {
         ListView list = works.findViewById(R.id.lv_yuren_jiaozuoye);
         assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Li Lei"));
+
+        GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class).setup().get();
+        tap(setting.findViewById(R.id.rl_add_group));
+        Dialog name = awaitDialog(null);
+        ((EditText) name.findViewById(R.id.et_input_group_name)).setText("Group C");
+        tap(name.findViewById(R.id.tv_add_group_sure));
+        assertEquals("Group C", ShadowToast.getTextOfLatestToast());
+        assertTrue(((RecyclerView) setting.findViewById(R.id.rv_recycler_view)).getAdapter().getItemCount() > 0);
     }
 }
