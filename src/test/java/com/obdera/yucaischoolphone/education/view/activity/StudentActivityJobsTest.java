@@ -135,7 +135,7 @@ public class StudentActivityJobsTest extends AppTestBase {
         assertEquals("销假成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J90: the student's activities; activity 802's tabs hold 4 tasks, 2 under way, 1 to come, 1 ended. */
+    /** J90: the student's activities; activity 802's tabs hold 5 tasks, 3 under way, 1 to come, 1 ended. */
     @Test
     public void activityListAndTaskTabs() throws Exception {
         loginAs("1001", "student1");
@@ -150,12 +150,30 @@ public class StudentActivityJobsTest extends AppTestBase {
         StudentExtracurricularListDetailActivity tabs = TeacherActivityJobsTest.<StudentExtracurricularListDetailActivity>open(detail).get();
         List<android.support.v4.app.Fragment> pages = tabs.getSupportFragmentManager().getFragments();
         assertEquals(4, pages.size());
-        int[] counts = {4, 2, 1, 1};
+        int[] counts = {5, 3, 1, 1};
         for (int i = 0; i < counts.length; i++) {
             RecyclerView rv = find(pages.get(i).getView(), RecyclerView.class);
             int n = counts[i];
             assertTrue("tab " + i, await(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == n));
         }
+    }
+
+    /** The task tabs page by 20: a full first page keeps loading on, and scrolling to its end brings the rest. */
+    @Test
+    public void taskTabLoadsTheNextPage() throws Exception {
+        loginAs("1001", "student1");
+        for (int i = 0; i < 20; i++) {
+            java.util.Map<String, Object> copy = new java.util.LinkedHashMap<>(schoolserver.Store.find(EducateRoutes.current.actTasks, "actTaskID", "8021"));
+            copy.put("actTaskID", String.valueOf(8700 + i));
+            EducateRoutes.current.actTasks.add(copy);
+        }
+        StudentExtracurricularListDetailActivity tabs = Robolectric.buildActivity(StudentExtracurricularListDetailActivity.class,
+                new Intent().putExtra("actID", "802").putExtra("theme", "Reading club")).setup().get();
+        RecyclerView all = find(tabs.getSupportFragmentManager().getFragments().get(0).getView(), RecyclerView.class);
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> rows = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) all.getAdapter();
+        assertTrue(await(() -> rows.getData().size() == 20));
+        all.scrollToPosition(rows.getItemCount() - 1);
+        assertTrue(await(() -> rows.getData().size() == 25));
     }
 
     /** J90: the statistics page of the student's points, from the stand-in; its back link closes the screen. */
@@ -170,6 +188,19 @@ public class StudentActivityJobsTest extends AppTestBase {
         assertTrue(page, page.contains("<td>Reading club</td><td>Li Lei</td><td>0</td>"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:18765/mobile/nullHtml.shtm");
         assertTrue(s.isFinishing());
+    }
+
+    /** J90 orphans by intent: the hand-in screen finds Li Lei's notes handed in and closes; two shells show their titles. */
+    @Test
+    public void orphansOpenedByIntent() throws Exception {
+        loginAs("1001", "student1");
+        ModelApplication.accountDomain = "802";
+        ModelApplication.siteCode = "8021";
+        JiaoZuoYeStuActivity handIn = Robolectric.buildActivity(JiaoZuoYeStuActivity.class).setup().get();
+        assertTrue(await(handIn::isFinishing));
+        assertEquals("您已提交过作业", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(Robolectric.buildActivity(StudentExtracurricularDetailActivity.class).setup().get()).contains("晨训活动"));
+        assertTrue(texts(Robolectric.buildActivity(StudentAttendanceActivity.class).setup().get()).contains("考勤"));
     }
 
     static String fetch(String url) throws Exception {
