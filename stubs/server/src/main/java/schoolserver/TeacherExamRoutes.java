@@ -31,7 +31,9 @@ public final class TeacherExamRoutes {
         public void reset() {
             papers.clear();
             homework.clear();
-            papers.add(paper("901", "Quadratic functions test", "301", List.of(), null, null, QuestionBank.ids("301", 1, 4)));
+            List<Map<String, Object>> draft = new ArrayList<>(QuestionBank.ids("301", 1, 1));
+            draft.addAll(QuestionBank.ids("301", 3, 2));
+            papers.add(paper("901", "Quadratic functions test", "301", List.of(), null, null, draft));
             papers.add(paper("902", "Unit 1 quiz", "301", List.of("11"), Store.time(-3600_000L, null),
                     Store.time(2 * 86400_000L, null), QuestionBank.ids("301", 5, 3)));
             hand(papers.get(1), "1002", Map.of("301005", "B", "301006", "B", "301007", "A"), 600);
@@ -121,6 +123,18 @@ public final class TeacherExamRoutes {
             return c == null ? err("0", "no such course") : map("code", 1, "chapterList", chapterList((String) c.get("courseID")));
         }));
         s.route(p + "savePaper.shtm", r -> signed(st, r, "", u -> composePaper(st, w, r, u)));
+        s.route(p + "getPaperQuestion.shtm", r -> signed(st, r, "", u -> {
+            Map<String, Object> paper = ownPaper(st, w, r, u);
+            return paper == null ? err("0", "no such paper") : paperQuestions(st, paper);
+        }));
+        s.route(p + "changeQues.shtm", r -> signed(st, r, "", u -> swapQuestion(ownPaper(st, w, r, u), r.param("questionID"))));
+        s.route(p + "newAddScore.shtm", r -> signed(st, r, "", u -> setScores(ownPaper(st, w, r, u), r.param("questionIDScore"))));
+        s.route(p + "savePaperQues.shtm", r -> signed(st, r, "", u -> {
+            Map<String, Object> paper = ownPaper(st, w, r, u);
+            if (paper == null) return err("0", "no such paper");
+            paper.put("isSave", "1");
+            return err("1", "saved");
+        }));
         s.route(p + "issuePaper.shtm", r -> signed(st, r, "", u -> publishPaper(st, w, r, u, true)));
         s.route(p + "updPaper.shtm", r -> signed(st, r, "", u -> publishPaper(st, w, r, u, false)));
         s.route(p + "updPaperInfo.shtm", r -> signed(st, r, "", u -> {
@@ -345,6 +359,88 @@ public final class TeacherExamRoutes {
                     "cwID", c.get("cwID"), "siteCourseID", c.get("courseID")));
         }
         return map("code", 1, "siteCourseID", c.get("courseID"), "workList", range(list, r));
+    }
+
+    /** One bank question as the editors read it, with the score the paper gives it. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> editorQuestion(Map<String, Object> entry, int order) {
+        Map<String, Object> q = QuestionBank.question((String) entry.get("questionID"));
+        int qid = Integer.parseInt((String) q.get("questionID"));
+        List<Object> options = new ArrayList<>();
+        int seq = 0;
+        for (Map<String, Object> o : (List<Map<String, Object>>) q.get("options")) {
+            options.add(map("questionID", qid, "sequence", ++seq, "quesValue", o.get("value"), "quesOption", o.get("content")));
+        }
+        return map("questionID", qid, "parentID", 0, "quesType", q.get("quesTypeID"), "quesViewType", q.get("quesTypeID"),
+                "relOrder", order, "showSerialNum", order, "content", q.get("content"), "rightAnswer", q.get("answer"),
+                "analysis", q.get("analysis"), "score", entry.get("score"), "splitScore", 0, "limitMinute", 0,
+                "pointList", List.of(map("pointID", Integer.parseInt((String) q.get("pointID")), "pointName", q.get("pointName"), "questionID", qid)),
+                "optionList", options);
+    }
+
+    /** A paper's questions grouped by type, as the paper editor reads them. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> paperQuestions(Store st, Map<String, Object> paper) {
+        List<Object> questions = new ArrayList<>(), show = new ArrayList<>(), types = new ArrayList<>();
+        List<Integer> typeIDs = new ArrayList<>();
+        int order = 0, total = 0;
+        for (Map<String, Object> e : (List<Map<String, Object>>) paper.get("questions")) {
+            Map<String, Object> q = editorQuestion(e, ++order);
+            questions.add(q);
+            show.add(map("quesitonID", q.get("questionID"), "serialNum", order, "quesTypeID", q.get("quesType"), "childQuesIDs", ""));
+            total += ((Number) e.get("score")).intValue();
+            if (!typeIDs.contains((Integer) q.get("quesType"))) typeIDs.add((Integer) q.get("quesType"));
+        }
+        java.util.Collections.sort(typeIDs);
+        for (int i = 0; i < typeIDs.size(); i++) {
+            int n = 0, score = 0;
+            for (Object q : questions) {
+                if (!typeIDs.get(i).equals(((Map<String, Object>) q).get("quesType"))) continue;
+                n++;
+                score += ((Number) ((Map<String, Object>) q).get("score")).intValue();
+            }
+            types.add(map("quesTypeID", typeIDs.get(i), "viewTypeName", QuestionBank.TYPE_NAMES[typeIDs.get(i)], "showSerialNum", String.valueOf(i + 1),
+                    "quesNum", n, "queTypeScore", score));
+        }
+        return map("code", 1, "paperInfo", map("paperName", paper.get("paperName"), "courseName", course(st, paper).get("courseName"),
+                        "showAnswer", paper.get("showAnswer"), "isNew", "1", "totalScore", String.valueOf(total),
+                        "timeLimit", Integer.parseInt((String) paper.get("timeLimit"))),
+                "quesTypeMap", map("totalNum", String.valueOf(questions.size()), "totalTimes", paper.get("timeLimit"), "quesTypeList", types),
+                "quesShowList", show, "questionList", questions);
+    }
+
+    /** Swaps a question for the next one of the same point and type that the paper lacks; isLastQues 1 when there is none. */
+    @SuppressWarnings("unchecked")
+    static Object swapQuestion(Map<String, Object> work, String questionID) {
+        if (work == null) return err("0", "no such paper");
+        List<Map<String, Object>> entries = (List<Map<String, Object>>) work.get("questions");
+        Map<String, Object> entry = find(entries, "questionID", questionID);
+        Map<String, Object> q = QuestionBank.question(questionID);
+        if (entry == null || q == null) return err("0", "no such question");
+        for (Map<String, Object> other : QuestionBank.questions(questionID.substring(0, 3))) {
+            if (other.get("pointID").equals(q.get("pointID")) && other.get("quesTypeID").equals(q.get("quesTypeID"))
+                    && find(entries, "questionID", other.get("questionID")) == null) {
+                Map<String, Object> swapped = map("questionID", other.get("questionID"), "score", entry.get("score"));
+                entries.set(entries.indexOf(entry), swapped);
+                return map("code", 1, "isLastQues", 0, "totalMinute", Integer.parseInt((String) work.get("timeLimit")),
+                        "quesList", List.of(editorQuestion(swapped, entries.indexOf(swapped) + 1)));
+            }
+        }
+        return map("code", 1, "isLastQues", 1, "quesList", List.of());
+    }
+
+    /** New scores, "questionID_score" joined by commas. */
+    @SuppressWarnings("unchecked")
+    static Object setScores(Map<String, Object> work, String spec) {
+        if (work == null) return err("0", "no such paper");
+        List<Map<String, Object>> entries = (List<Map<String, Object>>) work.get("questions");
+        for (String pair : ids(spec)) {
+            String[] x = pair.split("_");
+            Map<String, Object> e = find(entries, "questionID", x[0]);
+            if (e == null || Double.parseDouble(x[1]) < 0) return err("0", "no such question");
+            e.put("score", (int) Math.round(Double.parseDouble(x[1])));
+        }
+        return map("code", 1, "msg", "saved");
     }
 
     /** The teacher's course named by cwID (or cwareID). */
