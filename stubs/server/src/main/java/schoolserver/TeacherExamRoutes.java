@@ -97,6 +97,7 @@ public final class TeacherExamRoutes {
         return rec == null || n == 0 ? "0" : String.valueOf(100 * (Integer) rec.get("right") / n);
     }
 
+    @SuppressWarnings("unchecked")
     static void register(SchoolServer s) {
         Store st = s.store;
         Work w = work(st);
@@ -162,6 +163,14 @@ public final class TeacherExamRoutes {
             work.put("showAnswer", r.param("showAnswer", "0"));
             return err("1", "saved");
         }));
+        s.route(h + "teacher/getChapterPoint.shtm", r -> signed(st, r, "", u -> {
+            Map<String, Object> c = ownCourse(st, r, u);
+            if (c == null) return err("0", "no such course");
+            List<Object> chapters = chapterList((String) c.get("courseID"));
+            for (Object ch : chapters) ((Map<String, Object>) ch).put("chapterName", ((Map<String, Object>) ch).get("SmallListName"));
+            return map("code", "1", "chapterList", chapters);
+        }));
+        s.route(h + "teacher/saveHomeWork.shtm", r -> signed(st, r, "", u -> makeHomework(st, w, r, u)));
         s.route(h + "getStuHomeWorkListGB.shtm", r -> signed(st, r, "", u -> studentHomework(st, w, r, u)));
         // the question engine's homework paths: the questions to answer (or their analysis), the answers, the record
         s.route("/mobile/EXAM_GET_USER_HOMEWORK_QUES.shtm", r -> {
@@ -261,6 +270,23 @@ public final class TeacherExamRoutes {
         }
         return map("cacheKey", "work-" + work.get("workID"), "siteCourseID", c.get("courseID"), "courseID", c.get("courseID"),
                 "chapterID", "", "chapterName", "", "outChapterID", "", "workQuesList", list);
+    }
+
+    /** New unpublished homework of the course named by cwID: per "pointID_count" that many of the point's questions. */
+    private static Object makeHomework(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> c = ownCourse(st, r, u);
+        if (c == null) return err("0", "no such course");
+        List<Map<String, Object>> entries = new ArrayList<>();
+        for (String spec : ids(r.param("pointNumStr"))) {
+            String[] x = spec.split("_");
+            entries.addAll(QuestionBank.pick((String) c.get("courseID"), List.of(x[0]), null, Integer.parseInt(x[1])));
+        }
+        if (entries.isEmpty()) return err("0", "no questions for these points");
+        Map<String, Object> work = homework(String.valueOf(w.nextId.incrementAndGet()), r.param("workName", "作业"),
+                (String) c.get("courseID"), List.of(), null, null, entries);
+        w.homework.add(0, work);
+        return map("code", "1", "workID", Integer.valueOf((String) work.get("workID")), "paperID", Integer.valueOf((String) work.get("paperID")),
+                "classID", 0);
     }
 
     /** A student hands in open homework once; the answers are scored here, not taken from the app. */

@@ -1,0 +1,74 @@
+package com.obdera.yucaischoolphone.teacher.activity;
+
+import static com.obdera.yucaischoolphone.teacher.activity.TeacherExamJobsTest.mathsMenuIntent;
+import static com.obdera.yucaischoolphone.teacher.activity.TeacherHomeworkJobsTest.openHomeworkCentre;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdera.yucaischoolphone.AppTestBase;
+import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.second.homework.teacher.edit.EditHomeworkAndExamAct;
+import com.obdera.yucaischoolphone.teacher.bean.TeacherHomeworkBean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import schoolserver.SchoolServer;
+import schoolserver.TeacherExamRoutes;
+
+/** J51 assigning homework by knowledge points and counts, against the server stand-in's question bank. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateHomeworkJobsTest extends AppTestBase {
+
+    @After
+    public void restoreWork() throws Exception {
+        SchoolServer here = SchoolServer.startOnce();
+        if (here != null) TeacherExamRoutes.work(here.store).reset();
+    }
+
+    /** J51: three questions on "Roots" make new homework, which opens in the editor and joins the homework centre. */
+    @Test
+    public void teacherAssignsHomeworkByKnowledgePoint() throws Exception {
+        loginAs("2001", "teacher1");
+        ActivityController<TeacherHomeworkActNew> centre = openHomeworkCentre();
+        Intent plus = mathsMenuIntent(TeaCreateHomeworkActivity.class);
+        TeaCreateHomeworkActivity make = Robolectric.buildActivity(TeaCreateHomeworkActivity.class, plus.putExtra("cwId", "30111")
+                .putExtra("cwareId", "3011")).setup().get();
+        ExpandableListView points = make.findViewById(R.id.lv_knowledgepoint);
+        assertTrue(await(() -> points.getExpandableListAdapter() != null && points.getExpandableListAdapter().getGroupCount() == 2));
+        make.findViewById(R.id.tv_next).performClick();
+        assertEquals("未选择知识点", ShadowToast.getTextOfLatestToast());
+
+        View roots = points.getExpandableListAdapter().getChildView(0, 1, false, null, points);
+        assertEquals("Roots", ((TextView) roots.findViewById(R.id.tv_knowpoint_item_child)).getText().toString());
+        roots.findViewById(R.id.cb_knowpoint_item_child).performClick();
+        make.findViewById(R.id.tv_next).performClick();
+        assertEquals("请输入知识点：Roots的题目数量", ShadowToast.getTextOfLatestToast());
+        ((EditText) roots.findViewById(R.id.et_mark_number)).setText("3");
+        make.findViewById(R.id.tv_next).performClick();
+        assertTrue(await(make::isFinishing));
+        assertEquals("生成作业成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(EditHomeworkAndExamAct.class.getName(), shadowOf(make).getNextStartedActivity().getComponent().getClassName());
+
+        centre.pause().resume();
+        ListView list = centre.get().findViewById(R.id.listview);
+        assertTrue(await(() -> TeacherExamJobsTest.rows(list) == 4));
+        TeacherHomeworkBean.Work made = (TeacherHomeworkBean.Work) list.getAdapter().getItem(1);
+        assertTrue(made.workName.startsWith("作业"));
+        assertEquals(3, made.quesNum);
+        assertEquals(0, made.flag);
+    }
+}
