@@ -35,8 +35,9 @@ public final class TeacherExamRoutes {
             draft.addAll(QuestionBank.ids("301", 3, 2));
             papers.add(paper("901", "Quadratic functions test", "301", List.of(), null, null, draft));
             papers.add(paper("902", "Unit 1 quiz", "301", List.of("11"), Store.time(-3600_000L, null),
-                    Store.time(2 * 86400_000L, null), QuestionBank.ids("301", 5, 3)));
-            hand(papers.get(1), "1002", Map.of("301005", "B", "301006", "B", "301007", "A"), 600);
+                    Store.time(2 * 86400_000L, null), QuestionBank.ids("301", 5, 4)));
+            hand(papers.get(1), "1002", Map.of("301005", "B", "301006", "B", "301007", "A",
+                    "301008", "Roots are where the graph meets the x-axis"), 600);
             homework.add(homework("801", "Quadratic functions practice", "301", List.of("11"), Store.time(-86400_000L, null),
                     Store.time(2 * 86400_000L, null), QuestionBank.ids("301", 1, 4)));
             homework.add(homework("802", "Roots drill", "301", List.of(), null, null, QuestionBank.ids("301", 5, 4)));
@@ -78,7 +79,7 @@ public final class TeacherExamRoutes {
         List<Map<String, Object>> records = (List<Map<String, Object>>) work.get("records");
         records.removeIf(x -> uid.equals(x.get("uid")));
         List<Map<String, Object>> entries = (List<Map<String, Object>>) work.get("questions");
-        Map<String, Object> rec = map("uid", uid, "answers", new java.util.LinkedHashMap<>(answers), "seconds", seconds,
+        Map<String, Object> rec = map("recordID", Integer.parseInt(work.get("paperID") + uid), "uid", uid, "answers", new java.util.LinkedHashMap<>(answers), "seconds", seconds,
                 "score", QuestionBank.score(entries, answers), "right", QuestionBank.rightCount(entries, answers),
                 "graded", QuestionBank.hasSubjective(entries) ? "0" : "1", "time", Store.time(0, null),
                 "marks", new java.util.LinkedHashMap<String, Integer>());
@@ -136,6 +137,15 @@ public final class TeacherExamRoutes {
             paper.put("isSave", "1");
             return err("1", "saved");
         }));
+        // grading the subjective answers of one student's paper
+        s.route(p + "getPaperUserRecord.shtm", r -> {
+            Map<String, Object> paper = find(w.papers, "paperID", r.param("paperID"));
+            Map<String, Object> rec = paper == null ? null : record(paper, r.param("userID"));
+            if (!signedWithToken(st, r.param("pkey"), r.param("userID") + r.param("platformSource") + r.param("version")
+                    + r.param("time") + Store.PERSONAL_KEY3)) return err("101", "key expired");
+            return rec == null ? err("0", "no such record") : answerSheet(paper, rec);
+        });
+        s.route(p + "saveMarkScore.shtm", r -> signedRecord(st, r, u -> gradePaper(st, w, r, u)));
         s.route(p + "issuePaper.shtm", r -> signed(st, r, "", u -> publishPaper(st, w, r, u, true)));
         s.route(p + "updPaper.shtm", r -> signed(st, r, "", u -> publishPaper(st, w, r, u, false)));
         s.route(p + "updPaperInfo.shtm", r -> signed(st, r, "", u -> {
@@ -467,6 +477,59 @@ public final class TeacherExamRoutes {
             e.put("score", (int) Math.round(Double.parseDouble(x[1])));
         }
         return map("code", 1, "msg", "saved");
+    }
+
+    /** A student's answer sheet of a paper, with the marks given so far (converScore). */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> answerSheet(Map<String, Object> paper, Map<String, Object> rec) {
+        List<Object> list = new ArrayList<>();
+        int order = 0;
+        for (Map<String, Object> e : (List<Map<String, Object>>) paper.get("questions")) {
+            Map<String, Object> q = editorQuestion(e, ++order);
+            String given = ((Map<String, String>) rec.get("answers")).get(e.get("questionID"));
+            Integer mark = ((Map<String, Integer>) rec.get("marks")).get(e.get("questionID"));
+            list.add(map("questionID", q.get("questionID"), "quesTypeID", q.get("quesType"), "queScore", e.get("score"),
+                    "converScore", mark == null ? 0 : mark, "userAnswer", given == null ? "学生未作答(默认判为0分）" : given,
+                    "content", q.get("content"), "analysis", q.get("analysis"), "rightAnswer", q.get("rightAnswer"),
+                    "pointList", List.of(map("pointName", ((List<Map<String, Object>>) q.get("pointList")).get(0).get("pointName")))));
+        }
+        return map("code", "1", "paperRecordID", rec.get("recordID"), "totalScore", rec.get("score"), "questionInfoList", list);
+    }
+
+    /** Marks signed with the record's id in front. */
+    private static Object signedRecord(Store st, SchoolServer.Req r, StartRoutes.UserRoute route) {
+        Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+        if (u == null || !signedWithToken(st, r.param("pkey"), r.param("paperRecordID") + r.param("platformSource")
+                + r.param("version") + r.param("time") + Store.PERSONAL_KEY3)) return err("101", "key expired");
+        return route.handle(u);
+    }
+
+    /** The teacher's marks for subjective answers ("questionID_score,"), each within the question's score; the total follows. */
+    @SuppressWarnings("unchecked")
+    private static Object gradePaper(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> paper = ownPaper(st, w, r, u);
+        Map<String, Object> rec = null;
+        for (Map<String, Object> x : paper == null ? List.<Map<String, Object>>of() : (List<Map<String, Object>>) paper.get("records")) {
+            if (String.valueOf(x.get("recordID")).equals(r.param("paperRecordID"))) rec = x;
+        }
+        if (rec == null) return err("0", "no such record");
+        List<Map<String, Object>> entries = (List<Map<String, Object>>) paper.get("questions");
+        Map<String, Integer> marks = new java.util.LinkedHashMap<>();
+        for (String pair : ids(r.param("quesMarkScoreStr"))) {
+            String[] x = pair.split("_");
+            Map<String, Object> e = find(entries, "questionID", x[0]);
+            int mark = (int) Math.round(Double.parseDouble(x[1]));
+            if (e == null || !QuestionBank.isSubjective(QuestionBank.question(x[0])) || mark < 0 || mark > ((Number) e.get("score")).intValue()) {
+                return err("0", "a mark is outside its question's score");
+            }
+            marks.put(x[0], mark);
+        }
+        ((Map<String, Integer>) rec.get("marks")).putAll(marks);
+        int total = QuestionBank.score(entries, (Map<String, String>) rec.get("answers"));
+        for (int m : ((Map<String, Integer>) rec.get("marks")).values()) total += m;
+        rec.put("score", total);
+        rec.put("graded", "1");
+        return map("code", "1", "msg", "判分成功", "score", total);
     }
 
     /** The teacher's course named by cwID (or cwareID). */
