@@ -40,7 +40,9 @@ public final class TeacherExamRoutes {
                     "301008", "Roots are where the graph meets the x-axis"), 600);
             homework.add(homework("801", "Quadratic functions practice", "301", List.of("11"), Store.time(-86400_000L, null),
                     Store.time(2 * 86400_000L, null), QuestionBank.ids("301", 1, 4)));
-            homework.add(homework("802", "Roots drill", "301", List.of(), null, null, QuestionBank.ids("301", 5, 4)));
+            List<Map<String, Object>> drill = new ArrayList<>(QuestionBank.ids("301", 5, 1));
+            drill.addAll(QuestionBank.ids("301", 7, 2));
+            homework.add(homework("802", "Roots drill", "301", List.of(), null, null, drill));
             Map<String, Object> done = homework("803", "Triangles review", "301", List.of("11"), Store.time(-5 * 86400_000L, null),
                     Store.time(-86400_000L, null), QuestionBank.ids("301", 9, 3));
             homework.add(done);
@@ -179,6 +181,23 @@ public final class TeacherExamRoutes {
             List<Object> chapters = chapterList((String) c.get("courseID"));
             for (Object ch : chapters) ((Map<String, Object>) ch).put("chapterName", ((Map<String, Object>) ch).get("SmallListName"));
             return map("code", "1", "chapterList", chapters);
+        }));
+        s.route(h + "teacher/getHwQuestions.shtm", r -> signed(st, r, "", u -> {
+            Map<String, Object> work = ownWork(st, w, r, u);
+            if (work == null) return err("0", "no such homework");
+            Map<String, Object> m = paperQuestions(st, work);
+            Map<String, Object> types = (Map<String, Object>) m.get("quesTypeMap");
+            types.put("staticWorkInfo", map("totalNum", ((List<?>) m.get("questionList")).size(), "totalTimes", 0));
+            m.put("paperInfo", map("workID", Integer.valueOf((String) work.get("workID")), "workName", work.get("workName"),
+                    "openDate", work.get("startTime"), "closeDate", work.get("endTime"), "cwID", course(st, work).get("cwID")));
+            return m;
+        }));
+        s.route(h + "teacher/changeQues.shtm", r -> signed(st, r, "", u -> swapQuestion(ownWork(st, w, r, u), r.param("questionID"))));
+        s.route(h + "teacher/saveHwQues.shtm", r -> signed(st, r, "", u -> {
+            Map<String, Object> work = ownWork(st, w, r, u);
+            if (work == null) return err("0", "no such homework");
+            work.put("isSave", "1");
+            return err("1", "saved");
         }));
         s.route(h + "teacher/saveHomeWork.shtm", r -> signed(st, r, "", u -> makeHomework(st, w, r, u)));
         s.route(h + "getStuHomeWorkListGB.shtm", r -> signed(st, r, "", u -> studentHomework(st, w, r, u)));

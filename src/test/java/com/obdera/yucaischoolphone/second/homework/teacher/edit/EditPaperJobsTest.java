@@ -14,6 +14,9 @@ import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.exam.entity.ExamTeaObj;
 import com.obdera.yucaischoolphone.teacher.activity.TeaExamActivity;
+import com.obdera.yucaischoolphone.teacher.activity.TeacherHomeworkActNew;
+import com.obdera.yucaischoolphone.teacher.activity.TeacherHomeworkJobsTest;
+import com.obdera.yucaischoolphone.teacher.bean.TeacherHomeworkBean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,5 +81,21 @@ public class EditPaperJobsTest extends AppTestBase {
         edit.finish();
         EditHomeworkAndExamAct again = openEditor(centre);
         assertTrue(shows(again, "1（8.0分）、Vertex form: 4 + 3 = ?"));
+    }
+
+    /** J44 for homework: the draft homework's first question is swapped for the bank's other one on its point. */
+    @Test
+    public void teacherSwapsAHomeworkQuestion() throws Exception {
+        loginAs("2001", "teacher1");
+        TeacherHomeworkActNew centre = TeacherHomeworkJobsTest.openHomeworkCentre().get();
+        ListView list = centre.findViewById(R.id.listview);
+        int at = 1;
+        while (!"Roots drill".equals(((TeacherHomeworkBean.Work) list.getAdapter().getItem(at)).workName)) at++;
+        list.performItemClick(row(list, "Roots drill"), at, 0);
+        EditHomeworkAndExamAct edit = follow(centre);
+        RecyclerView questions = edit.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> questions.getAdapter() != null && questions.getChildCount() > 0 && shows(edit, "Roots: 7 + 1 = ?")));
+        tapFirstQuestion(edit).findViewById(R.id.sure_tv).performClick();
+        assertTrue(await(() -> shows(edit, "Roots: 8 + 2 = ?")));
     }
 }
