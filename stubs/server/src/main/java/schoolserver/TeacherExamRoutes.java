@@ -179,8 +179,12 @@ public final class TeacherExamRoutes {
             Map<String, Object> c = ownCourse(st, r, u);
             if (c == null) return err("0", "no such course");
             List<Object> chapters = chapterList((String) c.get("courseID"));
-            for (Object ch : chapters) ((Map<String, Object>) ch).put("chapterName", ((Map<String, Object>) ch).get("SmallListName"));
-            return map("code", "1", "chapterList", chapters);
+            Object points = List.of();
+            for (Object ch : chapters) {
+                ((Map<String, Object>) ch).put("chapterName", ((Map<String, Object>) ch).get("SmallListName"));
+                if (((Map<String, Object>) ch).get("chapterID").equals(r.param("chapterID"))) points = ((Map<String, Object>) ch).get("pointList");
+            }
+            return map("code", "1", "chapterList", chapters, "pointList", points);
         }));
         s.route(h + "teacher/getHwQuestions.shtm", r -> signed(st, r, "", u -> {
             Map<String, Object> work = ownWork(st, w, r, u);
