@@ -31,13 +31,18 @@ public final class TeacherExamRoutes {
         public void reset() {
             papers.clear();
             homework.clear();
-            papers.add(paper("901", "Quadratic functions test", "301", List.of(), null, null, QuestionBank.ids("301", 1, 4)));
+            List<Map<String, Object>> draft = new ArrayList<>(QuestionBank.ids("301", 1, 1));
+            draft.addAll(QuestionBank.ids("301", 3, 2));
+            papers.add(paper("901", "Quadratic functions test", "301", List.of(), null, null, draft));
             papers.add(paper("902", "Unit 1 quiz", "301", List.of("11"), Store.time(-3600_000L, null),
-                    Store.time(2 * 86400_000L, null), QuestionBank.ids("301", 5, 3)));
-            hand(papers.get(1), "1002", Map.of("301005", "B", "301006", "B", "301007", "A"), 600);
+                    Store.time(2 * 86400_000L, null), QuestionBank.ids("301", 5, 4)));
+            hand(papers.get(1), "1002", Map.of("301005", "B", "301006", "B", "301007", "A",
+                    "301008", "Roots are where the graph meets the x-axis"), 600);
             homework.add(homework("801", "Quadratic functions practice", "301", List.of("11"), Store.time(-86400_000L, null),
                     Store.time(2 * 86400_000L, null), QuestionBank.ids("301", 1, 4)));
-            homework.add(homework("802", "Roots drill", "301", List.of(), null, null, QuestionBank.ids("301", 5, 4)));
+            List<Map<String, Object>> drill = new ArrayList<>(QuestionBank.ids("301", 5, 1));
+            drill.addAll(QuestionBank.ids("301", 7, 2));
+            homework.add(homework("802", "Roots drill", "301", List.of(), null, null, drill));
             Map<String, Object> done = homework("803", "Triangles review", "301", List.of("11"), Store.time(-5 * 86400_000L, null),
                     Store.time(-86400_000L, null), QuestionBank.ids("301", 9, 3));
             homework.add(done);
@@ -76,7 +81,7 @@ public final class TeacherExamRoutes {
         List<Map<String, Object>> records = (List<Map<String, Object>>) work.get("records");
         records.removeIf(x -> uid.equals(x.get("uid")));
         List<Map<String, Object>> entries = (List<Map<String, Object>>) work.get("questions");
-        Map<String, Object> rec = map("uid", uid, "answers", new java.util.LinkedHashMap<>(answers), "seconds", seconds,
+        Map<String, Object> rec = map("recordID", Integer.parseInt(work.get("paperID") + uid), "uid", uid, "answers", new java.util.LinkedHashMap<>(answers), "seconds", seconds,
                 "score", QuestionBank.score(entries, answers), "right", QuestionBank.rightCount(entries, answers),
                 "graded", QuestionBank.hasSubjective(entries) ? "0" : "1", "time", Store.time(0, null),
                 "marks", new java.util.LinkedHashMap<String, Integer>());
@@ -95,6 +100,7 @@ public final class TeacherExamRoutes {
         return rec == null || n == 0 ? "0" : String.valueOf(100 * (Integer) rec.get("right") / n);
     }
 
+    @SuppressWarnings("unchecked")
     static void register(SchoolServer s) {
         Store st = s.store;
         Work w = work(st);
@@ -121,6 +127,27 @@ public final class TeacherExamRoutes {
             return c == null ? err("0", "no such course") : map("code", 1, "chapterList", chapterList((String) c.get("courseID")));
         }));
         s.route(p + "savePaper.shtm", r -> signed(st, r, "", u -> composePaper(st, w, r, u)));
+        s.route(p + "getPaperQuestion.shtm", r -> signed(st, r, "", u -> {
+            Map<String, Object> paper = ownPaper(st, w, r, u);
+            return paper == null ? err("0", "no such paper") : paperQuestions(st, paper);
+        }));
+        s.route(p + "changeQues.shtm", r -> signed(st, r, "", u -> swapQuestion(ownPaper(st, w, r, u), r.param("questionID"))));
+        s.route(p + "newAddScore.shtm", r -> signed(st, r, "", u -> setScores(ownPaper(st, w, r, u), r.param("questionIDScore"))));
+        s.route(p + "savePaperQues.shtm", r -> signed(st, r, "", u -> {
+            Map<String, Object> paper = ownPaper(st, w, r, u);
+            if (paper == null) return err("0", "no such paper");
+            paper.put("isSave", "1");
+            return err("1", "saved");
+        }));
+        // grading the subjective answers of one student's paper
+        s.route(p + "getPaperUserRecord.shtm", r -> {
+            Map<String, Object> paper = find(w.papers, "paperID", r.param("paperID"));
+            Map<String, Object> rec = paper == null ? null : record(paper, r.param("userID"));
+            if (!signedWithToken(st, r.param("pkey"), r.param("userID") + r.param("platformSource") + r.param("version")
+                    + r.param("time") + Store.PERSONAL_KEY3)) return err("101", "key expired");
+            return rec == null ? err("0", "no such record") : answerSheet(paper, rec);
+        });
+        s.route(p + "saveMarkScore.shtm", r -> signedRecord(st, r, u -> gradePaper(st, w, r, u)));
         s.route(p + "issuePaper.shtm", r -> signed(st, r, "", u -> publishPaper(st, w, r, u, true)));
         s.route(p + "updPaper.shtm", r -> signed(st, r, "", u -> publishPaper(st, w, r, u, false)));
         s.route(p + "updPaperInfo.shtm", r -> signed(st, r, "", u -> {
@@ -148,6 +175,35 @@ public final class TeacherExamRoutes {
             work.put("showAnswer", r.param("showAnswer", "0"));
             return err("1", "saved");
         }));
+        s.route(h + "teacher/getChapterPoint.shtm", r -> signed(st, r, "", u -> {
+            Map<String, Object> c = ownCourse(st, r, u);
+            if (c == null) return err("0", "no such course");
+            List<Object> chapters = chapterList((String) c.get("courseID"));
+            Object points = List.of();
+            for (Object ch : chapters) {
+                ((Map<String, Object>) ch).put("chapterName", ((Map<String, Object>) ch).get("SmallListName"));
+                if (((Map<String, Object>) ch).get("chapterID").equals(r.param("chapterID"))) points = ((Map<String, Object>) ch).get("pointList");
+            }
+            return map("code", "1", "chapterList", chapters, "pointList", points);
+        }));
+        s.route(h + "teacher/getHwQuestions.shtm", r -> signed(st, r, "", u -> {
+            Map<String, Object> work = ownWork(st, w, r, u);
+            if (work == null) return err("0", "no such homework");
+            Map<String, Object> m = paperQuestions(st, work);
+            Map<String, Object> types = (Map<String, Object>) m.get("quesTypeMap");
+            types.put("staticWorkInfo", map("totalNum", ((List<?>) m.get("questionList")).size(), "totalTimes", 0));
+            m.put("paperInfo", map("workID", Integer.valueOf((String) work.get("workID")), "workName", work.get("workName"),
+                    "openDate", work.get("startTime"), "closeDate", work.get("endTime"), "cwID", course(st, work).get("cwID")));
+            return m;
+        }));
+        s.route(h + "teacher/changeQues.shtm", r -> signed(st, r, "", u -> swapQuestion(ownWork(st, w, r, u), r.param("questionID"))));
+        s.route(h + "teacher/saveHwQues.shtm", r -> signed(st, r, "", u -> {
+            Map<String, Object> work = ownWork(st, w, r, u);
+            if (work == null) return err("0", "no such homework");
+            work.put("isSave", "1");
+            return err("1", "saved");
+        }));
+        s.route(h + "teacher/saveHomeWork.shtm", r -> signed(st, r, "", u -> makeHomework(st, w, r, u)));
         s.route(h + "getStuHomeWorkListGB.shtm", r -> signed(st, r, "", u -> studentHomework(st, w, r, u)));
         // the question engine's homework paths: the questions to answer (or their analysis), the answers, the record
         s.route("/mobile/EXAM_GET_USER_HOMEWORK_QUES.shtm", r -> {
@@ -249,6 +305,23 @@ public final class TeacherExamRoutes {
                 "chapterID", "", "chapterName", "", "outChapterID", "", "workQuesList", list);
     }
 
+    /** New unpublished homework of the course named by cwID: per "pointID_count" that many of the point's questions. */
+    private static Object makeHomework(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> c = ownCourse(st, r, u);
+        if (c == null) return err("0", "no such course");
+        List<Map<String, Object>> entries = new ArrayList<>();
+        for (String spec : ids(r.param("pointNumStr"))) {
+            String[] x = spec.split("_");
+            entries.addAll(QuestionBank.pick((String) c.get("courseID"), List.of(x[0]), null, Integer.parseInt(x[1])));
+        }
+        if (entries.isEmpty()) return err("0", "no questions for these points");
+        Map<String, Object> work = homework(String.valueOf(w.nextId.incrementAndGet()), r.param("workName", "作业"),
+                (String) c.get("courseID"), List.of(), null, null, entries);
+        w.homework.add(0, work);
+        return map("code", "1", "workID", Integer.valueOf((String) work.get("workID")), "paperID", Integer.valueOf((String) work.get("paperID")),
+                "classID", 0);
+    }
+
     /** A student hands in open homework once; the answers are scored here, not taken from the app. */
     private static Object submitHomework(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {
         Map<String, Object> work = classWork(st, w, r, u);
@@ -345,6 +418,141 @@ public final class TeacherExamRoutes {
                     "cwID", c.get("cwID"), "siteCourseID", c.get("courseID")));
         }
         return map("code", 1, "siteCourseID", c.get("courseID"), "workList", range(list, r));
+    }
+
+    /** One bank question as the editors read it, with the score the paper gives it. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> editorQuestion(Map<String, Object> entry, int order) {
+        Map<String, Object> q = QuestionBank.question((String) entry.get("questionID"));
+        int qid = Integer.parseInt((String) q.get("questionID"));
+        List<Object> options = new ArrayList<>();
+        int seq = 0;
+        for (Map<String, Object> o : (List<Map<String, Object>>) q.get("options")) {
+            options.add(map("questionID", qid, "sequence", ++seq, "quesValue", o.get("value"), "quesOption", o.get("content")));
+        }
+        return map("questionID", qid, "parentID", 0, "quesType", q.get("quesTypeID"), "quesViewType", q.get("quesTypeID"),
+                "relOrder", order, "showSerialNum", order, "content", q.get("content"), "rightAnswer", q.get("answer"),
+                "analysis", q.get("analysis"), "score", entry.get("score"), "splitScore", 0, "limitMinute", 0,
+                "pointList", List.of(map("pointID", Integer.parseInt((String) q.get("pointID")), "pointName", q.get("pointName"), "questionID", qid)),
+                "optionList", options);
+    }
+
+    /** A paper's questions grouped by type, as the paper editor reads them. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> paperQuestions(Store st, Map<String, Object> paper) {
+        List<Object> questions = new ArrayList<>(), show = new ArrayList<>(), types = new ArrayList<>();
+        List<Integer> typeIDs = new ArrayList<>();
+        int order = 0, total = 0;
+        for (Map<String, Object> e : (List<Map<String, Object>>) paper.get("questions")) {
+            Map<String, Object> q = editorQuestion(e, ++order);
+            questions.add(q);
+            show.add(map("quesitonID", q.get("questionID"), "serialNum", order, "quesTypeID", q.get("quesType"), "childQuesIDs", ""));
+            total += ((Number) e.get("score")).intValue();
+            if (!typeIDs.contains((Integer) q.get("quesType"))) typeIDs.add((Integer) q.get("quesType"));
+        }
+        java.util.Collections.sort(typeIDs);
+        for (int i = 0; i < typeIDs.size(); i++) {
+            int n = 0, score = 0;
+            for (Object q : questions) {
+                if (!typeIDs.get(i).equals(((Map<String, Object>) q).get("quesType"))) continue;
+                n++;
+                score += ((Number) ((Map<String, Object>) q).get("score")).intValue();
+            }
+            types.add(map("quesTypeID", typeIDs.get(i), "viewTypeName", QuestionBank.TYPE_NAMES[typeIDs.get(i)], "showSerialNum", String.valueOf(i + 1),
+                    "quesNum", n, "queTypeScore", score));
+        }
+        return map("code", 1, "paperInfo", map("paperName", paper.get("paperName"), "courseName", course(st, paper).get("courseName"),
+                        "showAnswer", paper.get("showAnswer"), "isNew", "1", "totalScore", String.valueOf(total),
+                        "timeLimit", Integer.parseInt((String) paper.get("timeLimit"))),
+                "quesTypeMap", map("totalNum", String.valueOf(questions.size()), "totalTimes", paper.get("timeLimit"), "quesTypeList", types),
+                "quesShowList", show, "questionList", questions);
+    }
+
+    /** Swaps a question for the next one of the same point and type that the paper lacks; isLastQues 1 when there is none. */
+    @SuppressWarnings("unchecked")
+    static Object swapQuestion(Map<String, Object> work, String questionID) {
+        if (work == null) return err("0", "no such paper");
+        List<Map<String, Object>> entries = (List<Map<String, Object>>) work.get("questions");
+        Map<String, Object> entry = find(entries, "questionID", questionID);
+        Map<String, Object> q = QuestionBank.question(questionID);
+        if (entry == null || q == null) return err("0", "no such question");
+        for (Map<String, Object> other : QuestionBank.questions(questionID.substring(0, 3))) {
+            if (other.get("pointID").equals(q.get("pointID")) && other.get("quesTypeID").equals(q.get("quesTypeID"))
+                    && find(entries, "questionID", other.get("questionID")) == null) {
+                Map<String, Object> swapped = map("questionID", other.get("questionID"), "score", entry.get("score"));
+                entries.set(entries.indexOf(entry), swapped);
+                return map("code", 1, "isLastQues", 0, "totalMinute", Integer.parseInt((String) work.get("timeLimit")),
+                        "quesList", List.of(editorQuestion(swapped, entries.indexOf(swapped) + 1)));
+            }
+        }
+        return map("code", 1, "isLastQues", 1, "quesList", List.of());
+    }
+
+    /** New scores, "questionID_score" joined by commas. */
+    @SuppressWarnings("unchecked")
+    static Object setScores(Map<String, Object> work, String spec) {
+        if (work == null) return err("0", "no such paper");
+        List<Map<String, Object>> entries = (List<Map<String, Object>>) work.get("questions");
+        for (String pair : ids(spec)) {
+            String[] x = pair.split("_");
+            Map<String, Object> e = find(entries, "questionID", x[0]);
+            if (e == null || Double.parseDouble(x[1]) < 0) return err("0", "no such question");
+            e.put("score", (int) Math.round(Double.parseDouble(x[1])));
+        }
+        return map("code", 1, "msg", "saved");
+    }
+
+    /** A student's answer sheet of a paper, with the marks given so far (converScore). */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> answerSheet(Map<String, Object> paper, Map<String, Object> rec) {
+        List<Object> list = new ArrayList<>();
+        int order = 0;
+        for (Map<String, Object> e : (List<Map<String, Object>>) paper.get("questions")) {
+            Map<String, Object> q = editorQuestion(e, ++order);
+            String given = ((Map<String, String>) rec.get("answers")).get(e.get("questionID"));
+            Integer mark = ((Map<String, Integer>) rec.get("marks")).get(e.get("questionID"));
+            list.add(map("questionID", q.get("questionID"), "quesTypeID", q.get("quesType"), "queScore", e.get("score"),
+                    "converScore", mark == null ? 0 : mark, "userAnswer", given == null ? "学生未作答(默认判为0分）" : given,
+                    "content", q.get("content"), "analysis", q.get("analysis"), "rightAnswer", q.get("rightAnswer"),
+                    "pointList", List.of(map("pointName", ((List<Map<String, Object>>) q.get("pointList")).get(0).get("pointName")))));
+        }
+        return map("code", "1", "paperRecordID", rec.get("recordID"), "totalScore", rec.get("score"), "questionInfoList", list);
+    }
+
+    /** Marks signed with the record's id in front. */
+    private static Object signedRecord(Store st, SchoolServer.Req r, StartRoutes.UserRoute route) {
+        Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+        if (u == null || !signedWithToken(st, r.param("pkey"), r.param("paperRecordID") + r.param("platformSource")
+                + r.param("version") + r.param("time") + Store.PERSONAL_KEY3)) return err("101", "key expired");
+        return route.handle(u);
+    }
+
+    /** The teacher's marks for subjective answers ("questionID_score,"), each within the question's score; the total follows. */
+    @SuppressWarnings("unchecked")
+    private static Object gradePaper(Store st, Work w, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> paper = ownPaper(st, w, r, u);
+        Map<String, Object> rec = null;
+        for (Map<String, Object> x : paper == null ? List.<Map<String, Object>>of() : (List<Map<String, Object>>) paper.get("records")) {
+            if (String.valueOf(x.get("recordID")).equals(r.param("paperRecordID"))) rec = x;
+        }
+        if (rec == null) return err("0", "no such record");
+        List<Map<String, Object>> entries = (List<Map<String, Object>>) paper.get("questions");
+        Map<String, Integer> marks = new java.util.LinkedHashMap<>();
+        for (String pair : ids(r.param("quesMarkScoreStr"))) {
+            String[] x = pair.split("_");
+            Map<String, Object> e = find(entries, "questionID", x[0]);
+            int mark = (int) Math.round(Double.parseDouble(x[1]));
+            if (e == null || !QuestionBank.isSubjective(QuestionBank.question(x[0])) || mark < 0 || mark > ((Number) e.get("score")).intValue()) {
+                return err("0", "a mark is outside its question's score");
+            }
+            marks.put(x[0], mark);
+        }
+        ((Map<String, Integer>) rec.get("marks")).putAll(marks);
+        int total = QuestionBank.score(entries, (Map<String, String>) rec.get("answers"));
+        for (int m : ((Map<String, Integer>) rec.get("marks")).values()) total += m;
+        rec.put("score", total);
+        rec.put("graded", "1");
+        return map("code", "1", "msg", "判分成功", "score", total);
     }
 
     /** The teacher's course named by cwID (or cwareID). */
