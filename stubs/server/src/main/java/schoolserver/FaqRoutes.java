@@ -108,12 +108,25 @@ public final class FaqRoutes {
             // a student's own questions, or (with teacherID) one student's as their teacher sees them
             if (!signed(st, r, r.param("userID") + common(r) + Store.PERSONAL_KEY3)) return err("0", "pkey error");
             List<Map<String, Object>> mine = new ArrayList<>();
+            String type = r.param("faqType", "0"); // 1 answered, 2 open
             for (Map<String, Object> q : FAQS) {
                 if (!q.get("userID").equals(r.param("userID"))) continue;
+                if (type.equals("1") && q.get("isAnswer").equals(0) || type.equals("2") && q.get("isAnswer").equals(1)) continue;
                 if (!r.param("boardID", "").isEmpty() && !r.param("boardID").equals("0") && !String.valueOf(q.get("boardID")).equals(r.param("boardID"))) continue;
                 mine.add(0, row(st, q));
             }
             return map("code", 1, "msg", "", "totalCnt", mine.size(), "faqList", page(mine, r));
+        });
+        s.route(p + "new/getStuBoardList.shtm", r -> {
+            if (!signed(st, r, r.param("userID") + common(r) + Store.PERSONAL_KEY3)) return err("0", "pkey error");
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (u == null) return err("0", "no such user");
+            List<Object> boards = new ArrayList<>();
+            for (Map<String, Object> c : st.coursesOf(u)) {
+                boards.add(map("boardID", Integer.parseInt((String) c.get("boardID")), "boardName", c.get("courseName"),
+                        "cwareID", Integer.parseInt((String) c.get("cwareID")), "courseID", c.get("courseID"), "cwID", c.get("cwID")));
+            }
+            return map("code", "1", "msg", 0, "boardList", boards);
         });
         s.route(p + "new/delNoAnswerFaq.shtm", r -> {
             if (!signed(st, r, r.param("faqID") + common(r) + Store.PERSONAL_KEY3)) return err("0", "pkey error");

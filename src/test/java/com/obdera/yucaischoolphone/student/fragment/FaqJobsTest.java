@@ -21,7 +21,9 @@ import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
+import com.obdera.yucaischoolphone.second.faq.faqboard.FaqBoardNewAct;
 import com.obdera.yucaischoolphone.second.module.FaqItemBean;
+import com.obdera.yucaischoolphone.second.module.FaqListItemBean;
 import com.obdera.yucaischoolphone.faq.ui.FaqCategoryActivity;
 import com.obdera.yucaischoolphone.second.faq.faqdetail.FaqDetailNewAct;
 import com.obdera.yucaischoolphone.second.faq.faqpoint.FaqPointAct;
@@ -172,5 +174,26 @@ public class FaqJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, row.findViewById(R.id.ask_image_layout).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.ask_audio_layout).getVisibility());
         assertEquals("知识点：Vertex form", ((TextView) row.findViewById(R.id.point_more_tv)).getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void boardListsQuestionsAcrossCoursesByAnswerState() throws Exception {
+        loginAs("1001", "student1");
+        FaqBoardNewAct board = Robolectric.buildActivity(FaqBoardNewAct.class).setup().get();
+        RecyclerView items = board.findViewById(R.id.recycler_view);
+        BaseQuickAdapter<FaqListItemBean.FaqListBean, ?>[] adapter = new BaseQuickAdapter[1];
+        assertTrue(await(() -> (adapter[0] = (BaseQuickAdapter<FaqListItemBean.FaqListBean, ?>) items.getAdapter()) != null
+                && adapter[0].getData().size() == 3));
+        assertTrue(((TextView) board.findViewById(R.id.faq_count)).getText().toString().startsWith("共有3条答疑"));
+        assertEquals(2, adapter[0].getData().stream().map(FaqListItemBean.FaqListBean::getBoardName).distinct().count());
+
+        // only the open ones
+        board.findViewById(R.id.faq_filter).performClick();
+        ViewGroup menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_container);
+        menu.getChildAt(2).performClick();
+        assertTrue(await(() -> adapter[0].getData().size() == 2));
+        assertTrue(adapter[0].getData().stream().allMatch(q -> q.getIsAnswer() == 0));
+        assertTrue(((TextView) board.findViewById(R.id.faq_count)).getText().toString().startsWith("共有2条答疑"));
     }
 }
