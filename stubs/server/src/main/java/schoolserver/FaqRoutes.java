@@ -44,6 +44,9 @@ public final class FaqRoutes {
         ask("1001", "401", "What does the discriminant tell?", "b^2-4ac", "1", "12");
         ask("1002", "401", "How do I find the slope?", "From two points.", "2", "21");
         ask("1001", "403", "Is weight a force?", "", "1", "11");
+        Map<String, Object> t = ask("1002", "401", "Why is option C wrong?", "The axis is x=2.", "1", "11");
+        t.putAll(map("siteCourseID", "301", "QNo", "7"));
+        answer(t, "2001", "Option C mixes up the sign of b.");
     }
 
     static Map<String, Object> ask(String uid, String boardID, String title, String content, String chapter, String point) {
@@ -116,6 +119,34 @@ public final class FaqRoutes {
                 mine.add(0, row(st, q));
             }
             return map("code", 1, "msg", "", "totalCnt", mine.size(), "faqList", page(mine, r));
+        });
+        // questions about one exam question (QNo) of a course
+        s.route("/mobile/FAQ_GET_QUELIST_BYID_INTERFACE.shtm", r -> {
+            if (!signed(st, r, r.param("siteCourseID") + r.param("QNo", "") + r.param("ptime") + Store.PERSONAL_KEY3)) return err("0", "pkey error");
+            List<Object> list = new ArrayList<>();
+            String before = r.param("updateTime", "~");
+            for (Map<String, Object> q : FAQS) {
+                if (!r.param("siteCourseID", "").equals(q.get("siteCourseID")) || !r.param("QNo", "").equals(q.get("QNo"))
+                        || ((String) q.get("createTime")).compareTo(before) >= 0 || list.size() >= parseInt(r.param("count", "20"))) continue;
+                Map<String, Object> u = find(st.users, "uid", q.get("userID")), t = find(st.users, "uid", q.get("replyer"));
+                list.add(0, map("faqID", q.get("faqID"), "isAnswer", q.get("isAnswer"), "boardID", String.valueOf(q.get("boardID")),
+                        "uid", q.get("userID"), "title", q.get("title"), "createTime", q.get("createTime"), "majorID", "0",
+                        "content", q.get("content"), "topicID", String.valueOf(q.get("topicID")), "categoryID", String.valueOf(q.getOrDefault("categoryID", 0)),
+                        "essential", "0", "userName", u.get("name"), "iconUrl", "", "answer", q.get("answer"),
+                        "answerTime", q.get("answerTime"), "answererName", t == null ? "" : t.get("name")));
+            }
+            return map("code", "1", "queList", list);
+        });
+        s.route("/mobile/FAQ_SAVE_QUESTION_FAQ_INTERFACE.shtm", r -> {
+            if (!signed(st, r, r.param("uid") + r.param("siteCourseID") + r.param("QNo", "") + r.param("categoryID", "") + r.param("ptime")
+                    + Store.PERSONAL_KEY3)) return err("0", "pkey error");
+            Map<String, Object> u = find(st.users, "uid", r.param("uid")), c = find(st.courses, "courseID", r.param("siteCourseID"));
+            if (u == null || c == null) return err("0", "no such course");
+            if (r.param("content", "").isEmpty() && r.param("title", "").isEmpty()) return err("0", "提问内容不能为空！");
+            Map<String, Object> q = ask((String) u.get("uid"), (String) c.get("boardID"), r.param("title", ""), r.param("content", ""), "", "");
+            q.putAll(map("siteCourseID", c.get("courseID"), "QNo", r.param("QNo", ""), "categoryID", parseInt(r.param("categoryID", "0"))));
+            return map("code", "1", "msg", "提交成功", "faqID", String.valueOf(q.get("faqID")), "createTime", q.get("createTime"),
+                    "topicID", String.valueOf(q.get("topicID")));
         });
         s.route(p + "new/getStuBoardList.shtm", r -> {
             if (!signed(st, r, r.param("userID") + common(r) + Store.PERSONAL_KEY3)) return err("0", "pkey error");

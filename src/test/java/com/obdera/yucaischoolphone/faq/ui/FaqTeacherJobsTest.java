@@ -59,8 +59,8 @@ public class FaqTeacherJobsTest extends AppTestBase {
         FaqTeaActivity list = Robolectric.buildActivity(FaqTeaActivity.class, new Intent().putExtra("cwName", "Mathematics")
                 .putExtra("cwID", "30111").putExtra("cwareID", "3011")).setup().get();
         ListView rows = list.findViewById(R.id.listview);
-        assertTrue(await(() -> rows(rows) == 3));
-        assertEquals("共有3条问题，其中 2条未回答", ((TextView) list.findViewById(R.id.tv_desc_list)).getText().toString());
+        assertTrue(await(() -> rows(rows) == 4));
+        assertEquals("共有4条问题，其中 2条未回答", ((TextView) list.findViewById(R.id.tv_desc_list)).getText().toString());
         int open = 0;
         while (!"What does the discriminant tell?".equals(((FaqTeaObj) list.adapter.getItem(open)).getTitle())) open++;
         FaqTeaObj asked = (FaqTeaObj) list.adapter.getItem(open);
@@ -80,7 +80,7 @@ public class FaqTeacherJobsTest extends AppTestBase {
         assertTrue(await(() -> detail.faqItem.getFaqList().get(0).getAnswer().startsWith("It tells")));
         answer(detail, "Its sign tells how many real roots there are.");
         list.onResume();
-        assertTrue(await(() -> "共有3条问题，其中 1条未回答".equals(((TextView) list.findViewById(R.id.tv_desc_list)).getText().toString())));
+        assertTrue(await(() -> "共有4条问题，其中 1条未回答".equals(((TextView) list.findViewById(R.id.tv_desc_list)).getText().toString())));
 
         // Li Lei's questions, as a tap on his name opens them
         FaqTeaPersonActivity person = Robolectric.buildActivity(FaqTeaPersonActivity.class, new Intent().putExtra("obj", asked)
