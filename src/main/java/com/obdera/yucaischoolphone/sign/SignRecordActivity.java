@@ -103,6 +103,7 @@ public class SignRecordActivity extends BaseActivity {
 		uid = PageExtra.getUid();
 		courseWareName = getIntent().getStringExtra("cwName");
 		courseId = getIntent().getStringExtra("courseID");
+		org.simple.eventbus.EventBus.getDefault().register(this);
 		ScheduleFetcher.fetchTermInfo(uid, schoolId, classId,
 				"eventbus_get_timeinfo_tag");
 	}
@@ -477,6 +478,7 @@ public class SignRecordActivity extends BaseActivity {
 
 	@Override
 	protected void releaseResources() {
+		org.simple.eventbus.EventBus.getDefault().unregister(this);
 	}
 
 	@Override

@@ -33,7 +33,11 @@ import com.obdera.yucaischoolphone.phone.sence.db.SenceDao;
 import com.obdera.yucaischoolphone.phone.service.AutoSignInService;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.phone.sence.entity.ClassSchedule;
+import com.obdera.yucaischoolphone.phone.util.EventBusHelper;
+import com.obdera.yucaischoolphone.sign.entity.SignStudent;
 import com.obdera.yucaischoolphone.sign.iview.activity.NumberSignActivity;
+import com.obdera.yucaischoolphone.syllabus.model.ExerciseInfo;
+import com.obdera.yucaischoolphone.syllabus.model.StudyGroup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -241,5 +245,42 @@ public class SignJobsTest extends AppTestBase {
         Intent partakers = shadowOf(test).getNextStartedActivity();
         assertEquals(LessonActionPartakeStudentAct.class.getName(), partakers.getComponent().getClassName());
         assertEquals("601", partakers.getStringExtra("actionId"));
+    }
+
+    @Test
+    public void signRecordsOfACourseAndOneLessonsResult() throws Exception {
+        loginAs("2001", "teacher1");
+        // as the course menu opens it
+        SignRecordActivity records = Robolectric.buildActivity(SignRecordActivity.class, new Intent().putExtra("cwName", "Mathematics")
+                .putExtra("courseID", "301")).setup().get();
+        // the term's current week, as the timetable's term request reports it (served by the timetable part)
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        ExerciseInfo week = new ExerciseInfo();
+        week.setExerciseId("第16学周");
+        week.setExerciseName(day.format(new Date(System.currentTimeMillis() - 6 * 86400_000L)));
+        week.setExerciseStatus(day.format(new Date()));
+        StudyGroup term = new StudyGroup();
+        term.getExercises().add(week);
+        EventBusHelper.post(term, "eventbus_get_timeinfo_tag");
+        ListView lessons = records.findViewById(R.id.sign_history_lv);
+        assertTrue(await(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() - lessons.getHeaderViewsCount()
+                - lessons.getFooterViewsCount() == 2));
+        View today = lessons.getAdapter().getView(lessons.getHeaderViewsCount(), null, lessons);
+        assertTrue(texts(today).containsAll(List.of("Quadratic functions", "第1节", "1", "/2")));
+        assertEquals("第16学周", ((TextView) records.findViewById(R.id.tv_curr_week)).getText().toString());
+
+        // the lesson's result: Han Mei signed, Li Lei did not; the teacher marks him signed
+        lessons.getOnItemClickListener().onItemClick(lessons, today, lessons.getHeaderViewsCount(), 0);
+        SignResultActivity result = follow(records);
+        GridView kids = result.findViewById(R.id.grid_view);
+        assertTrue(await(() -> kids.getAdapter() != null && kids.getAdapter().getCount() == 1));
+        assertEquals("Han Mei", ((SignStudent) kids.getAdapter().getItem(0)).fullname);
+        result.findViewById(R.id.unsign_fl).performClick();
+        assertEquals("Li Lei", ((SignStudent) kids.getAdapter().getItem(0)).fullname);
+        kids.performItemClick(null, 0, 0);
+        awaitDialog(null).findViewById(R.id.signed_rl).performClick();
+        assertTrue(await(() -> kids.getAdapter().getCount() == 0));
+        result.findViewById(R.id.signed_fl).performClick();
+        assertEquals(2, kids.getAdapter().getCount());
     }
 }
