@@ -81,7 +81,7 @@ public final class FaqRoutes {
         Store st = s.store;
         for (Map<String, Object> c : st.courses) c.putIfAbsent("boardID", "4" + ((String) c.get("courseID")).substring(1));
         String p = "/mobile/classroom/faq/";
-        s.route("/mobile/FAQ_PICTURE_URL_INTERFACE.shtm", r -> upload(st, r));
+        s.route("/mobile/FAQ_PICTURE_URL_INTERFACE.shtm", r -> upload(s, r));
         s.route("/mobile/FAQ_COURSE_CATEGORY_LIST_INTERFACE.shtm", r -> {
             if (!signed(st, r, r.param("boardID") + common(r) + "YOUR_SIGN_KEY")) return err("0", "pkey error");
             Map<String, Object> c = find(st.courses, "boardID", r.param("boardID"));
@@ -137,17 +137,8 @@ public final class FaqRoutes {
             }
             return map("code", "1", "queList", list);
         });
-        s.route("/mobile/FAQ_SAVE_QUESTION_FAQ_INTERFACE.shtm", r -> {
-            if (!signed(st, r, r.param("uid") + r.param("siteCourseID") + r.param("QNo", "") + r.param("categoryID", "") + r.param("ptime")
-                    + Store.PERSONAL_KEY3)) return err("0", "pkey error");
-            Map<String, Object> u = find(st.users, "uid", r.param("uid")), c = find(st.courses, "courseID", r.param("siteCourseID"));
-            if (u == null || c == null) return err("0", "no such course");
-            if (r.param("content", "").isEmpty() && r.param("title", "").isEmpty()) return err("0", "提问内容不能为空！");
-            Map<String, Object> q = ask((String) u.get("uid"), (String) c.get("boardID"), r.param("title", ""), r.param("content", ""), "", "");
-            q.putAll(map("siteCourseID", c.get("courseID"), "QNo", r.param("QNo", ""), "categoryID", parseInt(r.param("categoryID", "0"))));
-            return map("code", "1", "msg", "提交成功", "faqID", String.valueOf(q.get("faqID")), "createTime", q.get("createTime"),
-                    "topicID", String.valueOf(q.get("topicID")));
-        });
+        s.route("/mobile/FAQ_SAVE_FAQ_LECTURE_INTERFACE.shtm", r -> saveAbout(st, r)); // from the player: a lesson's video (QNo)
+        s.route("/mobile/FAQ_SAVE_QUESTION_FAQ_INTERFACE.shtm", r -> saveAbout(st, r)); // from an exam: one question (QNo)
         s.route(p + "new/getStuBoardList.shtm", r -> {
             if (!signed(st, r, r.param("userID") + common(r) + Store.PERSONAL_KEY3)) return err("0", "pkey error");
             Map<String, Object> u = find(st.users, "uid", r.param("userID"));
@@ -209,8 +200,22 @@ public final class FaqRoutes {
         });
     }
 
-    private static Object upload(Store st, SchoolServer.Req r) {
-        if (!signed(st, r, r.param("time") + Store.PERSONAL_KEY3)) return err("0", "pkey error");
+    /** A question about a video or an exam question (QNo) of a course. */
+    private static Object saveAbout(Store st, SchoolServer.Req r) {
+        if (!signed(st, r, r.param("uid") + r.param("siteCourseID") + r.param("QNo", "") + r.param("categoryID", "") + r.param("ptime")
+                + Store.PERSONAL_KEY3)) return err("0", "pkey error");
+        Map<String, Object> u = find(st.users, "uid", r.param("uid")), c = find(st.courses, "courseID", r.param("siteCourseID"));
+        if (u == null || c == null) return err("0", "no such course");
+        if (r.param("content", "").isEmpty() && r.param("title", "").isEmpty()) return err("0", "提问内容不能为空！");
+        Map<String, Object> q = ask((String) u.get("uid"), (String) c.get("boardID"), r.param("title", ""), r.param("content", ""), "", "");
+        q.putAll(map("siteCourseID", c.get("courseID"), "QNo", r.param("QNo", ""), "categoryID", parseInt(r.param("categoryID", "0"))));
+        q.put("lecture", r.param("Jy_url", ""));
+        return map("code", "1", "msg", "提交成功", "faqID", String.valueOf(q.get("faqID")), "createTime", q.get("createTime"),
+                "topicID", String.valueOf(q.get("topicID")));
+    }
+
+    private static Object upload(SchoolServer s, SchoolServer.Req r) {
+        if (!signed(s.store, r, r.param("time") + Store.PERSONAL_KEY3)) return err("0", "pkey error");
         Map<String, String> fields = new ConcurrentHashMap<>();
         byte[] file = multipart(r.bytes, fields);
         boolean known = false;
@@ -219,6 +224,7 @@ public final class FaqRoutes {
         String name = fields.getOrDefault("filename", "file");
         String path = "/mobile/upload/" + NEXT.incrementAndGet() + name.substring(Math.max(0, name.lastIndexOf('.')));
         FILES.put(path, file);
+        s.route(path, get -> FILES.get(path));
         return map("code", "1", "result", "http://127.0.0.1:" + SchoolServer.PORT + path);
     }
 

@@ -150,7 +150,10 @@ public final class SchoolServer {
             } else {
                 answer = r.handle(req);
             }
-            if (answer instanceof String) {
+            if (answer instanceof byte[]) { // a stored file
+                type = "application/octet-stream";
+                out = (byte[]) answer;
+            } else if (answer instanceof String) {
                 String s = (String) answer;
                 if (s.startsWith("<")) type = "text/html; charset=utf-8";
                 out = s.getBytes(StandardCharsets.UTF_8);

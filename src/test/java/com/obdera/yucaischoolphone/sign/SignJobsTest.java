@@ -14,7 +14,9 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,11 +32,13 @@ import com.obdera.frame.tool.UrlUtils;
 import com.obdera.yucaischoolphone.golessons.request.LessonRequestBuilder;
 import com.obdera.yucaischoolphone.golessons.ui.LessonActionPartakeStudentAct;
 import com.obdera.yucaischoolphone.phone.sence.db.SenceDao;
+import com.obdera.yucaischoolphone.phone.sence.db.SenceDbHelper;
 import com.obdera.yucaischoolphone.phone.service.AutoSignInService;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.phone.sence.entity.ClassSchedule;
 import com.obdera.yucaischoolphone.phone.util.EventBusHelper;
 import com.obdera.yucaischoolphone.sign.entity.SignStudent;
+import com.obdera.yucaischoolphone.sign.iview.activity.GestureSignActivity;
 import com.obdera.yucaischoolphone.sign.iview.activity.NumberSignActivity;
 import com.obdera.yucaischoolphone.syllabus.model.ExerciseInfo;
 import com.obdera.yucaischoolphone.syllabus.model.StudyGroup;
@@ -84,7 +88,11 @@ public class SignJobsTest extends AppTestBase {
     }
 
     /** Today's timetable (synced from the server) holds lesson 5001, running all day. */
-    static void lessonNow() {
+    static void lessonNow() throws Exception {
+        // the timetable database keeps its connection in a static field: a fresh install opens it anew
+        Field open = SenceDbHelper.class.getDeclaredField("database");
+        open.setAccessible(true);
+        open.set(null, null);
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         ClassSchedule lesson = new ClassSchedule();
         lesson.setSyllabusId("5001");
@@ -124,6 +132,48 @@ public class SignJobsTest extends AppTestBase {
         code.setText("1234");
         assertTrue(await(number::isFinishing));
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+
+        // a gesture lesson: a wrong gesture is counted, the teacher's one signs
+        GestureSignActivity gesture = Robolectric.buildActivity(GestureSignActivity.class, new Intent()
+                .putExtra("signType", 3).putExtra("syllabusID", "5003").putExtra("signPwd", "1236")).setup().get();
+        draw(gesture, "048");
+        assertEquals("手势错误，您还可以尝试4次", ((TextView) gesture.findViewById(R.id.tv_sign_frequency)).getText().toString());
+        long cleared = System.currentTimeMillis() + 1500;
+        assertTrue(await(() -> System.currentTimeMillis() > cleared));
+        ShadowToast.reset();
+        draw(gesture, "1236");
+        assertTrue(await(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()) && gesture.isFinishing()));
+
+        // the history lists the three lessons signed
+        sign.findViewById(R.id.bar_right).performClick();
+        SignHistoryActivity history = follow(sign);
+        String page = page(find(history.getWindow().getDecorView(), WebView.class));
+        assertTrue(page, page.contains("Quadratic functions") && page.contains("Linear functions") && page.contains("Forces"));
+    }
+
+    /** Drags a finger over the gesture pad's dots in the order given (dot indexes 0-8). */
+    @SuppressWarnings("unchecked")
+    private static void draw(GestureSignActivity gesture, String dots) throws Exception {
+        GestureDrawView pad = find(gesture.findViewById(R.id.fl_container), GestureDrawView.class);
+        Field nodes = GestureDrawView.class.getDeclaredField("nodes");
+        nodes.setAccessible(true);
+        List<GestureNode> all = (List<GestureNode>) nodes.get(pad);
+        for (int i = 0; i < dots.length(); i++) {
+            GestureNode n = all.get(dots.charAt(i) - '0');
+            pad.onTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, n.getCenterX(), n.getCenterY(), 0));
+        }
+        pad.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -9,7 +9,9 @@ import android.widget.ListView;
 
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.faq.audio.FaqRequestBuilder;
 import com.obdera.yucaischoolphone.faq.entity.FaqQuestion;
+import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import schoolserver.FaqRoutes;
 import schoolserver.SchoolServer;
 
-/** J57 the questions about one exam question, opened by intent, and asking another one about it. */
+/** J57 the questions about one exam question, opened by intent, and asking about it; J54 asking from the player and an exam. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqTopicJobsTest extends AppTestBase {
 
@@ -57,5 +59,44 @@ public class FaqTopicJobsTest extends AppTestBase {
         assertTrue(await(() -> FaqTeacherJobsTest.rows(list2) == 2));
         // the asker's own question comes first
         assertEquals("Is the axis x=-2?", ((FaqQuestion) list2.getAdapter().getItem(1)).getTitle());
+    }
+
+    @Test
+    public void studentAsksFromThePlayerAndFromAnExamQuestion() throws Exception {
+        loginAs("1001", "student1");
+        // the player's ask button: about the lesson video v1 of Mathematics
+        FaqAskLandscapeNewActivity player = Robolectric.buildActivity(FaqAskLandscapeNewActivity.class, new Intent()
+                .putExtra("siteCourseID", "301").putExtra("QNo", "v1").putExtra("url", "http://127.0.0.1:18765/mobile/paper/v1.shtm")
+                .putExtra("type", 3).putExtra("from", "<<Mathematics>>Lesson 1").putExtra("qNoName", "Mathematics Lesson 1")).setup().get();
+        player.findViewById(R.id.faq_ask_submit).performClick();
+        assertEquals("提问内容不能为空！", ShadowToast.getTextOfLatestToast());
+        ((EditText) player.findViewById(R.id.faq_ask_content)).setText("What happens at 3:20?");
+        player.findViewById(R.id.faq_ask_submit).performClick();
+        assertTrue(await(player::isFinishing));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        // an exam's ask button: about question 7, with the parameters the exam builds
+        FaqQuestion about = new FaqQuestion();
+        about.setCategoryID("16");
+        about.setCourseID("301");
+        about.setFaqType("0");
+        FaqAskLandscapeNewActivity exam = Robolectric.buildActivity(FaqAskLandscapeNewActivity.class, new Intent()
+                .putExtra("qNoName", "Single choice").putExtra("question", about).putExtra("type", 2).putExtra("maps",
+                        new FaqRequestBuilder().buildQuestionParams(PageExtra.getUid(), PageExtra.getUserName(), about, 20, "7", ""))).setup().get();
+        ((EditText) exam.findViewById(R.id.faq_ask_content)).setText("Why not B?");
+        exam.findViewById(R.id.faq_ask_submit).performClick();
+        assertTrue(await(exam::isFinishing));
+
+        // both show among the questions about what they were asked on
+        FaqTopicActivity video = Robolectric.buildActivity(FaqTopicActivity.class, new Intent().putExtra("QNo", "v1")
+                .putExtra("siteCourseID", "301")).setup().get();
+        ListView list = video.findViewById(R.id.faq_from_list);
+        assertTrue(await(() -> FaqTeacherJobsTest.rows(list) == 1));
+        assertEquals("What happens at 3:20?", ((FaqQuestion) list.getAdapter().getItem(1)).getContent());
+        FaqTopicActivity seven = Robolectric.buildActivity(FaqTopicActivity.class, new Intent().putExtra("QNo", "7")
+                .putExtra("siteCourseID", "301")).setup().get();
+        ListView list7 = seven.findViewById(R.id.faq_from_list);
+        assertTrue(await(() -> FaqTeacherJobsTest.rows(list7) == 2));
+        assertEquals("Single choice", ((FaqQuestion) list7.getAdapter().getItem(1)).getTitle());
     }
 }
