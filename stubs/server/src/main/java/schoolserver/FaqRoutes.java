@@ -44,6 +44,9 @@ public final class FaqRoutes {
         ask("1001", "401", "What does the discriminant tell?", "b^2-4ac", "1", "12");
         ask("1002", "401", "How do I find the slope?", "From two points.", "2", "21");
         ask("1001", "403", "Is weight a force?", "", "1", "11");
+        Map<String, Object> t = ask("1002", "401", "Why is option C wrong?", "The axis is x=2.", "1", "11");
+        t.putAll(map("siteCourseID", "301", "QNo", "7"));
+        answer(t, "2001", "Option C mixes up the sign of b.");
     }
 
     static Map<String, Object> ask(String uid, String boardID, String title, String content, String chapter, String point) {
@@ -78,7 +81,7 @@ public final class FaqRoutes {
         Store st = s.store;
         for (Map<String, Object> c : st.courses) c.putIfAbsent("boardID", "4" + ((String) c.get("courseID")).substring(1));
         String p = "/mobile/classroom/faq/";
-        s.route("/mobile/FAQ_PICTURE_URL_INTERFACE.shtm", r -> upload(st, r));
+        s.route("/mobile/FAQ_PICTURE_URL_INTERFACE.shtm", r -> upload(s, r));
         s.route("/mobile/FAQ_COURSE_CATEGORY_LIST_INTERFACE.shtm", r -> {
             if (!signed(st, r, r.param("boardID") + common(r) + "YOUR_SIGN_KEY")) return err("0", "pkey error");
             Map<String, Object> c = find(st.courses, "boardID", r.param("boardID"));
@@ -108,12 +111,44 @@ public final class FaqRoutes {
             // a student's own questions, or (with teacherID) one student's as their teacher sees them
             if (!signed(st, r, r.param("userID") + common(r) + Store.PERSONAL_KEY3)) return err("0", "pkey error");
             List<Map<String, Object>> mine = new ArrayList<>();
+            String type = r.param("faqType", "0"); // 1 answered, 2 open
             for (Map<String, Object> q : FAQS) {
                 if (!q.get("userID").equals(r.param("userID"))) continue;
+                if (type.equals("1") && q.get("isAnswer").equals(0) || type.equals("2") && q.get("isAnswer").equals(1)) continue;
                 if (!r.param("boardID", "").isEmpty() && !r.param("boardID").equals("0") && !String.valueOf(q.get("boardID")).equals(r.param("boardID"))) continue;
                 mine.add(0, row(st, q));
             }
             return map("code", 1, "msg", "", "totalCnt", mine.size(), "faqList", page(mine, r));
+        });
+        // questions about one exam question (QNo) of a course
+        s.route("/mobile/FAQ_GET_QUELIST_BYID_INTERFACE.shtm", r -> {
+            if (!signed(st, r, r.param("siteCourseID") + r.param("QNo", "") + r.param("ptime") + Store.PERSONAL_KEY3)) return err("0", "pkey error");
+            List<Object> list = new ArrayList<>();
+            String before = r.param("updateTime", "~");
+            for (Map<String, Object> q : FAQS) {
+                if (!r.param("siteCourseID", "").equals(q.get("siteCourseID")) || !r.param("QNo", "").equals(q.get("QNo"))
+                        || ((String) q.get("createTime")).compareTo(before) >= 0 || list.size() >= parseInt(r.param("count", "20"))) continue;
+                Map<String, Object> u = find(st.users, "uid", q.get("userID")), t = find(st.users, "uid", q.get("replyer"));
+                list.add(0, map("faqID", q.get("faqID"), "isAnswer", q.get("isAnswer"), "boardID", String.valueOf(q.get("boardID")),
+                        "uid", q.get("userID"), "title", q.get("title"), "createTime", q.get("createTime"), "majorID", "0",
+                        "content", q.get("content"), "topicID", String.valueOf(q.get("topicID")), "categoryID", String.valueOf(q.getOrDefault("categoryID", 0)),
+                        "essential", "0", "userName", u.get("name"), "iconUrl", "", "answer", q.get("answer"),
+                        "answerTime", q.get("answerTime"), "answererName", t == null ? "" : t.get("name")));
+            }
+            return map("code", "1", "queList", list);
+        });
+        s.route("/mobile/FAQ_SAVE_FAQ_LECTURE_INTERFACE.shtm", r -> saveAbout(st, r)); // from the player: a lesson's video (QNo)
+        s.route("/mobile/FAQ_SAVE_QUESTION_FAQ_INTERFACE.shtm", r -> saveAbout(st, r)); // from an exam: one question (QNo)
+        s.route(p + "new/getStuBoardList.shtm", r -> {
+            if (!signed(st, r, r.param("userID") + common(r) + Store.PERSONAL_KEY3)) return err("0", "pkey error");
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (u == null) return err("0", "no such user");
+            List<Object> boards = new ArrayList<>();
+            for (Map<String, Object> c : st.coursesOf(u)) {
+                boards.add(map("boardID", Integer.parseInt((String) c.get("boardID")), "boardName", c.get("courseName"),
+                        "cwareID", Integer.parseInt((String) c.get("cwareID")), "courseID", c.get("courseID"), "cwID", c.get("cwID")));
+            }
+            return map("code", "1", "msg", 0, "boardList", boards);
         });
         s.route(p + "new/delNoAnswerFaq.shtm", r -> {
             if (!signed(st, r, r.param("faqID") + common(r) + Store.PERSONAL_KEY3)) return err("0", "pkey error");
@@ -165,8 +200,22 @@ public final class FaqRoutes {
         });
     }
 
-    private static Object upload(Store st, SchoolServer.Req r) {
-        if (!signed(st, r, r.param("time") + Store.PERSONAL_KEY3)) return err("0", "pkey error");
+    /** A question about a video or an exam question (QNo) of a course. */
+    private static Object saveAbout(Store st, SchoolServer.Req r) {
+        if (!signed(st, r, r.param("uid") + r.param("siteCourseID") + r.param("QNo", "") + r.param("categoryID", "") + r.param("ptime")
+                + Store.PERSONAL_KEY3)) return err("0", "pkey error");
+        Map<String, Object> u = find(st.users, "uid", r.param("uid")), c = find(st.courses, "courseID", r.param("siteCourseID"));
+        if (u == null || c == null) return err("0", "no such course");
+        if (r.param("content", "").isEmpty() && r.param("title", "").isEmpty()) return err("0", "提问内容不能为空！");
+        Map<String, Object> q = ask((String) u.get("uid"), (String) c.get("boardID"), r.param("title", ""), r.param("content", ""), "", "");
+        q.putAll(map("siteCourseID", c.get("courseID"), "QNo", r.param("QNo", ""), "categoryID", parseInt(r.param("categoryID", "0"))));
+        q.put("lecture", r.param("Jy_url", ""));
+        return map("code", "1", "msg", "提交成功", "faqID", String.valueOf(q.get("faqID")), "createTime", q.get("createTime"),
+                "topicID", String.valueOf(q.get("topicID")));
+    }
+
+    private static Object upload(SchoolServer s, SchoolServer.Req r) {
+        if (!signed(s.store, r, r.param("time") + Store.PERSONAL_KEY3)) return err("0", "pkey error");
         Map<String, String> fields = new ConcurrentHashMap<>();
         byte[] file = multipart(r.bytes, fields);
         boolean known = false;
@@ -175,6 +224,7 @@ public final class FaqRoutes {
         String name = fields.getOrDefault("filename", "file");
         String path = "/mobile/upload/" + NEXT.incrementAndGet() + name.substring(Math.max(0, name.lastIndexOf('.')));
         FILES.put(path, file);
+        s.route(path, get -> FILES.get(path));
         return map("code", "1", "result", "http://127.0.0.1:" + SchoolServer.PORT + path);
     }
 

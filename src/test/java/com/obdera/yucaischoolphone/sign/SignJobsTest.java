@@ -14,7 +14,9 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,10 +32,16 @@ import com.obdera.frame.tool.UrlUtils;
 import com.obdera.yucaischoolphone.golessons.request.LessonRequestBuilder;
 import com.obdera.yucaischoolphone.golessons.ui.LessonActionPartakeStudentAct;
 import com.obdera.yucaischoolphone.phone.sence.db.SenceDao;
+import com.obdera.yucaischoolphone.phone.sence.db.SenceDbHelper;
 import com.obdera.yucaischoolphone.phone.service.AutoSignInService;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.phone.sence.entity.ClassSchedule;
+import com.obdera.yucaischoolphone.phone.util.EventBusHelper;
+import com.obdera.yucaischoolphone.sign.entity.SignStudent;
+import com.obdera.yucaischoolphone.sign.iview.activity.GestureSignActivity;
 import com.obdera.yucaischoolphone.sign.iview.activity.NumberSignActivity;
+import com.obdera.yucaischoolphone.syllabus.model.ExerciseInfo;
+import com.obdera.yucaischoolphone.syllabus.model.StudyGroup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,7 +88,11 @@ public class SignJobsTest extends AppTestBase {
     }
 
     /** Today's timetable (synced from the server) holds lesson 5001, running all day. */
-    static void lessonNow() {
+    static void lessonNow() throws Exception {
+        // the timetable database keeps its connection in a static field: a fresh install opens it anew
+        Field open = SenceDbHelper.class.getDeclaredField("database");
+        open.setAccessible(true);
+        open.set(null, null);
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         ClassSchedule lesson = new ClassSchedule();
         lesson.setSyllabusId("5001");
@@ -120,6 +132,48 @@ public class SignJobsTest extends AppTestBase {
         code.setText("1234");
         assertTrue(await(number::isFinishing));
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+
+        // a gesture lesson: a wrong gesture is counted, the teacher's one signs
+        GestureSignActivity gesture = Robolectric.buildActivity(GestureSignActivity.class, new Intent()
+                .putExtra("signType", 3).putExtra("syllabusID", "5003").putExtra("signPwd", "1236")).setup().get();
+        draw(gesture, "048");
+        assertEquals("手势错误，您还可以尝试4次", ((TextView) gesture.findViewById(R.id.tv_sign_frequency)).getText().toString());
+        long cleared = System.currentTimeMillis() + 1500;
+        assertTrue(await(() -> System.currentTimeMillis() > cleared));
+        ShadowToast.reset();
+        draw(gesture, "1236");
+        assertTrue(await(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()) && gesture.isFinishing()));
+
+        // the history lists the three lessons signed
+        sign.findViewById(R.id.bar_right).performClick();
+        SignHistoryActivity history = follow(sign);
+        String page = page(find(history.getWindow().getDecorView(), WebView.class));
+        assertTrue(page, page.contains("Quadratic functions") && page.contains("Linear functions") && page.contains("Forces"));
+    }
+
+    /** Drags a finger over the gesture pad's dots in the order given (dot indexes 0-8). */
+    @SuppressWarnings("unchecked")
+    private static void draw(GestureSignActivity gesture, String dots) throws Exception {
+        GestureDrawView pad = find(gesture.findViewById(R.id.fl_container), GestureDrawView.class);
+        Field nodes = GestureDrawView.class.getDeclaredField("nodes");
+        nodes.setAccessible(true);
+        List<GestureNode> all = (List<GestureNode>) nodes.get(pad);
+        for (int i = 0; i < dots.length(); i++) {
+            GestureNode n = all.get(dots.charAt(i) - '0');
+            pad.onTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, n.getCenterX(), n.getCenterY(), 0));
+        }
+        pad.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -241,5 +295,42 @@ public class SignJobsTest extends AppTestBase {
         Intent partakers = shadowOf(test).getNextStartedActivity();
         assertEquals(LessonActionPartakeStudentAct.class.getName(), partakers.getComponent().getClassName());
         assertEquals("601", partakers.getStringExtra("actionId"));
+    }
+
+    @Test
+    public void signRecordsOfACourseAndOneLessonsResult() throws Exception {
+        loginAs("2001", "teacher1");
+        // as the course menu opens it
+        SignRecordActivity records = Robolectric.buildActivity(SignRecordActivity.class, new Intent().putExtra("cwName", "Mathematics")
+                .putExtra("courseID", "301")).setup().get();
+        // the term's current week, as the timetable's term request reports it (served by the timetable part)
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        ExerciseInfo week = new ExerciseInfo();
+        week.setExerciseId("第16学周");
+        week.setExerciseName(day.format(new Date(System.currentTimeMillis() - 6 * 86400_000L)));
+        week.setExerciseStatus(day.format(new Date()));
+        StudyGroup term = new StudyGroup();
+        term.getExercises().add(week);
+        EventBusHelper.post(term, "eventbus_get_timeinfo_tag");
+        ListView lessons = records.findViewById(R.id.sign_history_lv);
+        assertTrue(await(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() - lessons.getHeaderViewsCount()
+                - lessons.getFooterViewsCount() == 2));
+        View today = lessons.getAdapter().getView(lessons.getHeaderViewsCount(), null, lessons);
+        assertTrue(texts(today).containsAll(List.of("Quadratic functions", "第1节", "1", "/2")));
+        assertEquals("第16学周", ((TextView) records.findViewById(R.id.tv_curr_week)).getText().toString());
+
+        // the lesson's result: Han Mei signed, Li Lei did not; the teacher marks him signed
+        lessons.getOnItemClickListener().onItemClick(lessons, today, lessons.getHeaderViewsCount(), 0);
+        SignResultActivity result = follow(records);
+        GridView kids = result.findViewById(R.id.grid_view);
+        assertTrue(await(() -> kids.getAdapter() != null && kids.getAdapter().getCount() == 1));
+        assertEquals("Han Mei", ((SignStudent) kids.getAdapter().getItem(0)).fullname);
+        result.findViewById(R.id.unsign_fl).performClick();
+        assertEquals("Li Lei", ((SignStudent) kids.getAdapter().getItem(0)).fullname);
+        kids.performItemClick(null, 0, 0);
+        awaitDialog(null).findViewById(R.id.signed_rl).performClick();
+        assertTrue(await(() -> kids.getAdapter().getCount() == 0));
+        result.findViewById(R.id.signed_fl).performClick();
+        assertEquals(2, kids.getAdapter().getCount());
     }
 }
