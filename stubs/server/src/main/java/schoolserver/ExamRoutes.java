@@ -124,6 +124,63 @@ public final class ExamRoutes {
             Map<String, Object> w = find(HOMEWORKS, "workID", work);
             return w == null ? err("0", "no such homework") : homeworkQuestions(w);
         });
+        s.route("/mobile/RECORD_EXAM_URL.shtm", r -> {
+            decode(r);
+            String uid = r.param("userID"), cursor = r.param("paperScoreID", "");
+            if (!StartRoutes.signedWithToken(st, r.param("pkey"), uid + cursor + "1" + r.param("version") + r.param("time") + Store.PERSONAL_KEY3)) {
+                return err("101", "key expired");
+            }
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> rec : RECORDS) {
+                if (!uid.equals(rec.get("userID"))) continue;
+                Map<String, Object> p = find(PAPERS, "paperID", rec.get("paperID"));
+                Map<String, Object> c = find(st.courses, "courseID", p.get("courseID"));
+                list.add(map("paperScoreID", rec.get("paperScoreID"), "paperViewName", p.get("paperName"), "lastScore", String.valueOf(rec.get("score")),
+                        "paperViewID", p.get("paperID"), "spendTime", "0", "cwID", c.get("cwID"), "paperUse", "5", "createTime", rec.get("time"),
+                        "siteCourseID", c.get("courseID")));
+            }
+            return encoded(map("resultList", list));
+        });
+        s.route("/mobile/GET_PAPER_USERANSWER.shtm", r -> {
+            decode(r);
+            String uid = r.param("userID"), id = r.param("paperScoreID");
+            if (!StartRoutes.signedWithToken(st, r.param("pkey"), uid + id + r.param("paperViewID") + r.param("time") + Store.PERSONAL_KEY3)) {
+                return err("101", "key expired");
+            }
+            Map<String, Object> rec = find(RECORDS, "paperScoreID", id);
+            if (rec == null || !uid.equals(rec.get("userID"))) return err("0", "no such record");
+            Map<String, Object> answer = paperRecord(find(PAPERS, "paperID", rec.get("paperID")), rec);
+            List<Object> parts = new ArrayList<>();
+            for (Object o : (List<?>) answer.get("questionInfoList")) {
+                Map<String, Object> q = (Map<String, Object>) o;
+                parts.add(map("questionID", q.get("questionID"), "paperID", rec.get("paperID"), "partID", q.get("quesType"), "parentID", 0,
+                        "score", q.get("score"), "sequence", parts.size(), "partName", q.get("typeTitle")));
+            }
+            answer.put("paperQuestionList", parts);
+            return encoded(answer);
+        });
+        s.route("/mobile/MISTAKES_URL.shtm", r -> {
+            decode(r);
+            return signed(st, r, u -> {
+                List<Object> list = new ArrayList<>();
+                for (Map<String, Object> c : st.coursesOf(u)) {
+                    r.params.put("courseID", (String) c.get("courseID"));
+                    int n = marked(u, "error", r).size();
+                    if (n > 0) list.add(map("courseID", c.get("courseID"), "cwID", c.get("cwID"), "siteCwName", c.get("courseName"),
+                            "errorNum", String.valueOf(n), "siteCourseID", c.get("courseID")));
+                }
+                return encoded(map("resultList", list));
+            });
+        });
+        s.route("/mobile/EXAM_QZ_ERROR_QUESTION.shtm", r -> {
+            decode(r);
+            String uid = r.param("userID");
+            if (!StartRoutes.signedWithToken(st, r.param("pkey"), uid + r.param("courseID") + r.param("startRow") + Store.PERSONAL_KEY3)) {
+                return err("101", "key expired");
+            }
+            List<Object> list = marked(find(st.users, "uid", uid), "error", r);
+            return encoded(map("courseID", r.param("courseID"), "endRow", list.size(), "errorQursList", list));
+        });
         s.route("/mobile/EXAM_STORE_COURSE.shtm", r -> signed(st, r, u -> {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> c : st.coursesOf(u)) {
@@ -169,6 +226,11 @@ public final class ExamRoutes {
             int i = pair.indexOf('=');
             if (i > 0) r.params.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
         }
+    }
+
+    /** An answer whose content travels Base64-encoded in paramValue. */
+    static Map<String, Object> encoded(Object content) {
+        return map("code", "1", "paramValue", java.util.Base64.getEncoder().encodeToString(JSON.toJSONString(content).getBytes(StandardCharsets.UTF_8)));
     }
 
     /** Volley calls sign uid + "1" + version + time + PERSONAL_KEY3 with the issued key. */
@@ -315,7 +377,8 @@ public final class ExamRoutes {
             if (!u.get("uid").equals(m.get("userID")) || !kind.equals(m.get("kind")) || course != null && !course.equals(q.get("courseID"))
                     || point != null && !point.equals(q.get("pointID")) || chapter != null && !chapter.equals(q.get("chapterID"))) continue;
             Map<String, Object> j = questionJson(q);
-            j.putAll(map("relOrder", out.size() + 1, "locationDesc", "5", "quesRight", "0", "viewTypeName", j.get("typeTitle")));
+            j.putAll(map("relOrder", out.size() + 1, "locationDesc", "5", "quesRight", "0", "viewTypeName", j.get("typeTitle"),
+                    "userAnswer", m.get("userAnswer")));
             out.add(j);
         }
         return out;
