@@ -377,8 +377,14 @@ public final class ExamRoutes {
             if (!u.get("uid").equals(m.get("userID")) || !kind.equals(m.get("kind")) || course != null && !course.equals(q.get("courseID"))
                     || point != null && !point.equals(q.get("pointID")) || chapter != null && !chapter.equals(q.get("chapterID"))) continue;
             Map<String, Object> j = questionJson(q);
-            j.putAll(map("relOrder", out.size() + 1, "locationDesc", "5", "quesRight", "0", "viewTypeName", j.get("typeTitle"),
-                    "userAnswer", m.get("userAnswer")));
+            int done = 0, right = 0;
+            for (Map<String, Object> rec : RECORDS) {
+                Object a = ((Map<?, ?>) rec.get("answers")).get(q.get("questionID"));
+                if (a != null) done++;
+                if (right(q, a)) right++;
+            }
+            j.putAll(map("relOrder", out.size() + 1, "locationDesc", "5", "quesRight", String.valueOf(right), "quesCount", String.valueOf(done),
+                    "viewTypeName", j.get("typeTitle"), "userAnswer", m.get("userAnswer")));
             out.add(j);
         }
         return out;

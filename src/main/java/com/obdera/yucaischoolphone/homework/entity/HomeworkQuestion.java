@@ -13,6 +13,8 @@ public class HomeworkQuestion implements Serializable, Comparable<HomeworkQuesti
 	private String questionId;
 	private String parentId;
 	private int quesType;
+	/** The value the error-question query reads beside the type (may be empty); the type itself is quesType. */
+	private String quesTypeId;
 	private String quesViewType;
 	private String content;
 	private String subContent;// 父题题干
@@ -46,7 +48,7 @@ public class HomeworkQuestion implements Serializable, Comparable<HomeworkQuesti
 
 	public int getQuesType() { return quesType; }
 	public void setQuesType(int quesType) { this.quesType = quesType; }
-	public void setQuesTypeId(String quesTypeId) { this.quesType = Integer.parseInt(quesTypeId); }
+	public void setQuesTypeId(String quesTypeId) { this.quesTypeId = quesTypeId; }
 
 	public String getQuesViewType() { return quesViewType; }
 	public void setQuesViewType(String quesViewType) { this.quesViewType = quesViewType; }
