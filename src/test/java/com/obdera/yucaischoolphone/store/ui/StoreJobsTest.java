@@ -8,6 +8,7 @@ import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.question.GBDoQuestionActivity;
+import com.obdera.yucaischoolphone.student.fragment.StuExamJobsTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,13 +38,13 @@ public class StoreJobsTest extends AppTestBase {
         GBDoQuestionActivity q = follow(s);
         assertTrue(await(() -> String.valueOf(texts(q)).contains("顶点横坐标")));
         q.findViewById(R.id.wrapper_collect).performClick();
-        ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+        StuExamJobsTest.awaitDialogOf(ExitDialog.class).getContentView().exitButton.performClick();
         assertTrue(await(() -> ExamRoutes.MARKS.stream().noneMatch(m -> "6001".equals(m.get("questionID")) && "collect".equals(m.get("kind")))));
         assertTrue(await(() -> texts(q).contains("1/1")));
-        com.obdera.yucaischoolphone.student.fragment.StuExamJobsTest.pick(q, "没有实数根", "A");
+        StuExamJobsTest.pick(q, "没有实数根", "A");
         long t = System.currentTimeMillis();
         await(() -> System.currentTimeMillis() - t > 1000);
-        q.findViewById(R.id.tv_submit).performClick();
+        StuExamJobsTest.tapBound(q.findViewById(R.id.tv_submit));
         assertTrue(await(() -> String.valueOf(texts(q)).contains("做题概况, 1, 已做, 0, 未做")));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -17,6 +18,7 @@ import com.obdera.frame.widget.XListView;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
+import com.obdera.yucaischoolphone.exam.dialog.StartExamDialog;
 import com.obdera.yucaischoolphone.exam.newexam.ui.DoQuestionActivity;
 import com.obdera.yucaischoolphone.exam.newexam.view.question.OptionItem;
 import com.obdera.yucaischoolphone.faq.ui.FaqTopicActivity;
@@ -26,6 +28,9 @@ import com.obdera.yucaischoolphone.student.view.NoPreloadViewPager;
 import com.obdera.yucaischoolphone.ts.bean.LessonListBean;
 import com.obdera.yucaischoolphone.ts.lesson.CourseDetailStore;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.ExamRoutes;
@@ -82,7 +88,7 @@ public class StuExamJobsTest extends AppTestBase {
         assertEquals("该考试未开始", ShadowToast.getTextOfLatestToast());
 
         list.performItemClick(null, 2, 0); // open: start it
-        awaitDialog(null).findViewById(R.id.sure_tv).performClick();
+        awaitDialogOf(StartExamDialog.class).findViewById(R.id.sure_tv).performClick();
         GBDoQuestionActivity q = follow(a);
         assertTrue(await(() -> texts(q).contains("1/4")));
         String[][] picks = {{"顶点横坐标", "B"}, {"有几个不同的实数根", "C"}, {"y=-x²+4", "A", "C"}, {"没有实数根", "A"}};
@@ -95,8 +101,8 @@ public class StuExamJobsTest extends AppTestBase {
             long t = System.currentTimeMillis();
             await(() -> System.currentTimeMillis() - t > 1000);
         }
-        q.findViewById(R.id.tv_submit).performClick();
-        ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+        tapBound(q.findViewById(R.id.tv_submit));
+        awaitDialogOf(ExitDialog.class).getContentView().exitButton.performClick();
         assertTrue(await(q::isFinishing));
         Map<String, Object> rec = ExamRoutes.RECORDS.stream().filter(r -> "7002".equals(r.get("paperID"))).findFirst().get();
         assertEquals(15, rec.get("score")); // 6004 answered C is wrong
@@ -117,6 +123,23 @@ public class StuExamJobsTest extends AppTestBase {
         Intent ask = shadowOf(r).getNextStartedActivity();
         assertEquals(FaqTopicActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals("6004", ask.getStringExtra("QNo"));
+    }
+
+    /**
+     * Taps a view bound by ButterKnife. Its listener drops taps until a runnable it posts has run; a screen of an
+     * earlier test that closed before that runnable ran would leave taps dropped, which no device ever sees.
+     */
+    public static void tapBound(View v) throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+        v.performClick();
+    }
+
+    /** The latest dialog once it is one of this type and shows (a loading dialog may have come before it). */
+    public static <T extends Dialog> T awaitDialogOf(Class<T> type) {
+        assertTrue(await(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing()));
+        return type.cast(ShadowDialog.getLatestDialog());
     }
 
     /** Taps the option with this letter on the page of the question whose text holds the given words. */

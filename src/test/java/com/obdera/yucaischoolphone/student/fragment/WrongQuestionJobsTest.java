@@ -57,7 +57,7 @@ public class WrongQuestionJobsTest extends AppTestBase {
         assertTrue(await(() -> String.valueOf(texts(q)).contains("有几个不同的实数根")));
         StuExamJobsTest.pick(q, "有几个不同的实数根", "B");
         q.findViewById(R.id.wrapper_delete).performClick();
-        ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+        StuExamJobsTest.awaitDialogOf(ExitDialog.class).getContentView().exitButton.performClick();
         assertTrue(await(q::isFinishing)); // the only question of the point has left the book
         assertTrue(ExamRoutes.MARKS.stream().noneMatch(m -> "6004".equals(m.get("questionID")) && "error".equals(m.get("kind"))));
 
