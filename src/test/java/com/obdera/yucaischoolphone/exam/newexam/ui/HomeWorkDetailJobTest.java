@@ -47,4 +47,14 @@ public class HomeWorkDetailJobTest extends AppTestBase {
         assertTrue(await(() -> ExamRoutes.MARKS.stream().anyMatch(m -> "6001".equals(m.get("questionID")) && "collect".equals(m.get("kind"))
                 && "1001".equals(m.get("userID")))));
     }
+
+    /** A teacher opens the same detail from the homework list of a lesson (work id, title and courseware only). */
+    @Test
+    public void teacherOpensTheHomeworkDetail() throws Exception {
+        loginAs("2001", "teacher1");
+        Intent i = new Intent().putExtra("workID", "8001").putExtra("title", "二次函数作业").putExtra("cwareID", "3011");
+        HomeWorkDetailActivity h = Robolectric.buildActivity(HomeWorkDetailActivity.class, i).setup().get();
+        assertTrue(await(() -> texts(h).contains("1/3")));
+        assertTrue(texts(h).contains("正确答案：B") && texts(h).contains("顶点横坐标 -b/2a = 1"));
+    }
 }
