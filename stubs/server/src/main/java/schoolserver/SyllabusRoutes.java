@@ -59,6 +59,8 @@ final class SyllabusRoutes {
             return map("code", 1, "msg", "", "weekStart", 1, "weekEnd", WEEKS);
         });
         s.route("/mobile/classSchedule/getCourseAndClass.shtm", r -> {
+            // the to-do list's course filter asks with the issued key: its courses with their classes and students
+            if (r.param("pkey") == null) return StartRoutes.withToken(st, r, u -> u == null ? err("0", "not logged in") : NoticeRoutes.courses(st, u));
             Map<String, Object> u = Store.find(st.users, "uid", r.param("userID"));
             if (u == null || !PayRoutes.signed(st, r.param("pkey"), r.param("userID") + "1" + r.param("version")
                     + Store.PERSONAL_KEY3, r.param("time"))) return err("0", "pkey error");
