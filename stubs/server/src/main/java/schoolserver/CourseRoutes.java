@@ -19,11 +19,11 @@ import static schoolserver.Store.map;
 
 final class CourseRoutes {
 
-    /** Per course: kind ("class": a teacher's class course; "micro": a video course), price, exam subject (0: none). */
+    /** Per course: kind ("class": a teacher's class course; "micro": a video course), exam subject (0: none). */
     private static final List<Map<String, Object>> KINDS = List.of(
-            map("courseID", "301", "kind", "class", "price", "0", "subjectID", 41, "subject", "Mathematics", "boardID", 51),
-            map("courseID", "302", "kind", "class", "price", "99", "subjectID", 0, "subject", "English", "boardID", 52),
-            map("courseID", "303", "kind", "micro", "price", "0", "subjectID", 0, "subject", "Physics", "boardID", 53));
+            map("courseID", "301", "kind", "class", "subjectID", 41, "subject", "Mathematics", "boardID", 51),
+            map("courseID", "302", "kind", "class", "subjectID", 0, "subject", "English", "boardID", 52),
+            map("courseID", "303", "kind", "micro", "subjectID", 0, "subject", "Physics", "boardID", 53));
 
     /** The host the video lists name; the app reaches it through the JVM's proxy. */
     static final String MEDIA = "http://media.video-cdn.example/media/";
@@ -67,20 +67,7 @@ final class CourseRoutes {
             Map<String, Object> c = find(st.courses, "courseID", r.param("courseID"));
             if (u == null || c == null) return err("0", "no such course");
             return map("code", "1", "cwName", c.get("courseName"), "teacherName", teacherName(st, c),
-                    "price", kind(c).get("price"), "isBuy", owns(st, u, c) ? 1 : 0);
-        }));
-        s.route("/mobile/selectCourses/saveMySelCourses.shtm", r -> withToken(st, r, u -> {
-            if (u == null) return err("0", "not logged in");
-            List<Object> picked = new ArrayList<>();
-            double sum = 0;
-            for (String id : r.param("courseStr", "").split(",")) {
-                Map<String, Object> c = find(st.courses, "courseID", id);
-                if (c == null || owns(st, u, c)) continue;
-                sum += Double.parseDouble((String) kind(c).get("price"));
-                picked.add(map("courseTitle", c.get("courseName"), "price", kind(c).get("price")));
-            }
-            if (picked.isEmpty()) return err("0", "nothing to buy");
-            return map("code", 1, "msg", "ok", "money_pay", String.format("%.2f", sum), "selectedCourseList", picked);
+                    "price", c.get("price"), "isBuy", owns(st, u, c) ? 1 : 0);
         }));
         s.route("/mobile/COURSE_MYVIDEO_INTERFACE_NEW_TOW.shtm", r -> signed(st, r, r.param("userID") + r.param("username")
                 + r.param("cwareID") + r.param("time"), u -> {
@@ -211,7 +198,7 @@ final class CourseRoutes {
 
     /** A user has a course that is free, that the user takes or gives, or that the user bought. */
     private static boolean owns(Store st, Map<String, Object> u, Map<String, Object> c) {
-        if ("0".equals(kind(c).get("price")) || st.coursesOf(u).contains(c)) return true;
+        if ("0".equals(c.get("price")) || st.coursesOf(u).contains(c)) return true;
         for (Map<String, Object> b : all(BOUGHT, "userID", u.get("uid"))) if (c.get("courseID").equals(b.get("courseID"))) return true;
         return false;
     }

@@ -23,9 +23,6 @@ final class PayRoutes {
 
     static void register(SchoolServer s) {
         Store st = s.store;
-        Store.find(st.courses, "courseID", "301").put("price", "99");
-        Store.find(st.courses, "courseID", "302").put("price", "20");
-        Store.find(st.courses, "courseID", "303").put("price", "45.5");
         registerChapterItems(s);
         s.route("/mobile/selectCourses/mySelCourses.shtm", r -> {
             Map<String, Object> u = Store.find(st.users, "uid", r.param("userID"));

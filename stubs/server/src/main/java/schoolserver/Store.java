@@ -68,11 +68,11 @@ public final class Store {
         users.add(map("uid", "2001", "username", "teacher1", "password", "123456", "role", "1", "name", "Wang Fang",
                 "mobile", "13800000002", "schoolID", "1", "classID", "11", "sex", "0"));
         courses.add(map("courseID", "301", "courseName", "Mathematics", "teacherID", "2001", "classID", "11",
-                "ctID", "31", "cwareID", "3011", "cwID", "30111"));
+                "ctID", "31", "cwareID", "3011", "cwID", "30111", "price", "99"));
         courses.add(map("courseID", "302", "courseName", "English", "teacherID", "2001", "classID", "12",
-                "ctID", "32", "cwareID", "3021", "cwID", "30211"));
+                "ctID", "32", "cwareID", "3021", "cwID", "30211", "price", "99.00"));
         courses.add(map("courseID", "303", "courseName", "Physics", "teacherID", "2001", "classID", "11",
-                "ctID", "33", "cwareID", "3031", "cwID", "30311"));
+                "ctID", "33", "cwareID", "3031", "cwID", "30311", "price", "45.5"));
         lives.add(map("liveRankID", "501", "courseID", "301", "liveName", "Quadratic functions, live review",
                 "liveTime", time(26 * 3600_000L, "yyyy-MM-dd HH:mm")));
         adverts.add(map("adsID", 1, "imgType", "0", "type", "1", "imgUrl", "", "theme", "Open day",
