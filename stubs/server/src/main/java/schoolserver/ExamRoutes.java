@@ -116,14 +116,7 @@ public final class ExamRoutes {
         }));
         s.route("/mobile/EXAM_STORE_QUESTION_gb.shtm", r -> signed(st, r, r.param("userID") + r.param("courseID"), u ->
                 map("code", "1", "collectQuesList", marked(u, "collect", r), "entrySubjectList", new ArrayList<>())));
-        s.route("/mobile/EXAM_GET_USER_HOMEWORK_QUES.shtm", r -> {
-            String work = r.param("workID");
-            if (!StartRoutes.signedWithToken(st, r.param("pkey"), r.param("userID") + work + "1" + r.param("version") + r.param("time") + SIGN_KEY)) {
-                return err("101", "key expired");
-            }
-            Map<String, Object> w = find(HOMEWORKS, "workID", work);
-            return w == null ? err("0", "no such homework") : homeworkQuestions(w);
-        });
+        // EXAM_GET_USER_HOMEWORK_QUES is served by TeacherExamRoutes, which answers these HOMEWORKS too
         s.route("/mobile/EXAM_STORE_COURSE.shtm", r -> signed(st, r, u -> {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> c : st.coursesOf(u)) {

@@ -154,7 +154,8 @@ public final class TeacherExamRoutes {
             Map<String, Object> u = find(st.users, "uid", r.param("userID"));
             if (u == null || !signedWithToken(st, r.param("pkey"), r.param("userID") + r.param("workID") + r.param("platformSource")
                     + r.param("version") + r.param("time") + "PERSONAL_KEY_PLACEHOLDER")) return err("101", "key expired");
-            Map<String, Object> work = classWork(st, w, r, u);
+            Map<String, Object> work = classWork(st, w, r, u), seeded = find(ExamRoutes.HOMEWORKS, "workID", r.param("workID"));
+            if (work == null && seeded != null) return ExamRoutes.homeworkQuestions(seeded); // the student exam part's seeded homework
             return work == null ? err("0", "no such homework") : map("code", "1", "paramValue", encode(workQuestions(st, work, null)));
         });
         s.route("/mobile/EXAM_STATISTIC_WEB.shtm", r -> statisticPage(st, r, "paperID", w.papers));
