@@ -26,7 +26,7 @@ final class LiveRoutes {
         Store st = s.store;
         Store.find(st.lives, "liveRankID", "501").putAll(map("teacherID", "2001", "roomID", "room501",
                 "liveTime", Store.time(86400_000L, "yyyy-MM-dd") + " 10:00"));
-        st.lives.add(map("liveRankID", "502", "courseID", "304", "liveName", "Acids and bases, experiments live",
+        st.lives.add(map("liveRankID", "504", "courseID", "304", "liveName", "Acids and bases, experiments live",
                 "liveTime", Store.time(-10 * 60_000L, "yyyy-MM-dd HH:mm"), "teacherID", "2001", "roomID", "room502"));
         st.lives.add(map("liveRankID", "503", "courseID", "303", "liveName", "Forces and motion, exam review",
                 "liveTime", Store.time(-86400_000L, "yyyy-MM-dd") + " 10:00", "teacherID", "2001", "roomID", "room503"));
