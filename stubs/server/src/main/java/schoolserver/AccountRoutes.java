@@ -161,13 +161,7 @@ final class AccountRoutes {
             if (province != null) u.put("address", name(PROVINCES, province) + name(CITIES, city));
             return Store.map("code", "1", "msg", "修改成功");
         });
-        // a picture uploaded as multipart/form-data; the answer names where it is kept
-        s.route("/mobile/FAQ_PICTURE_URL_INTERFACE.shtm", r -> {
-            if (!signedWithToken(st, r.param("pkey"), r.param("time") + Store.PERSONAL_KEY3)) return err("101", "key expired");
-            if (r.body == null || !r.body.contains("filename=")) return err("0", "no file");
-            st.uploads.add(r.body.length());
-            return Store.map("code", "1", "result", "http://127.0.0.1:" + SchoolServer.PORT + "/upload/" + st.uploads.size() + ".jpg");
-        });
+        // a picture is uploaded through FaqRoutes (FAQ_PICTURE_URL_INTERFACE), which counts it in st.uploads
         s.route("/mobile/USER_UPLOAD_INFO.shtm", r -> {
             Map<String, Object> u = find(st.users, "uid", r.param("uid"));
             if (!signedWithToken(st, r.param("pkey"), r.param("uid") + r.param("imgurl") + r.param("time") + Store.PERSONAL_KEY3)) {

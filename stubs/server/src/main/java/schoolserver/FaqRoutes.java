@@ -173,7 +173,8 @@ public final class FaqRoutes {
         for (String k : APP_KEYS) known |= md5(k + fields.get("origin") + fields.get("time")).substring(8, 24).equals(fields.get("securecode"));
         if (!known || file == null) return err("0", "securecode error");
         String name = fields.getOrDefault("filename", "file");
-        String path = "/mobile/upload/" + NEXT.incrementAndGet() + name.substring(Math.max(0, name.lastIndexOf('.')));
+        st.uploads.add(file.length);
+        String path = "/upload/" + st.uploads.size() + name.substring(Math.max(0, name.lastIndexOf('.')));
         FILES.put(path, file);
         return map("code", "1", "result", "http://127.0.0.1:" + SchoolServer.PORT + path);
     }

@@ -9,8 +9,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 final class FeedbackRoutes {
 
@@ -45,18 +43,7 @@ final class FeedbackRoutes {
             }
             return map("code", "1", "msg", "ok", "questionID", q.get("questionID"));
         });
-        // the photo upload the feedback screen shares with the FAQ screens (faqapi + FAQ_PICTURE_URL_INTERFACE):
-        // pkey signs time, PERSONAL_KEY3 and the issued key; the answer is where the picture is kept
-        List<String> pictures = new CopyOnWriteArrayList<>();
-        s.route("/mobile/FAQ_PICTURE_URL_INTERFACE.shtm", r -> {
-            if (!StartRoutes.signedWithToken(st, r.param("pkey"), r.param("time") + Store.PERSONAL_KEY3)) {
-                return map("code", "0", "msg", "pkey error");
-            }
-            Matcher file = Pattern.compile("name=\"file\"; filename=\"([^\"]+)\"").matcher(r.body);
-            if (!file.find()) return map("code", "0", "msg", "no picture");
-            pictures.add(file.group(1));
-            return map("code", "1", "result", "http://127.0.0.1:" + SchoolServer.PORT + "/upload/" + pictures.size() + "/" + file.group(1));
-        });
+        // the photo upload the feedback screen shares with the FAQ screens is served by FaqRoutes
         s.route("/mobile/questionBack/feedBackList.shtm", r -> {
             if (!signed(st, r)) return map("code", 0, "msg", "pkey error");
             List<Map<String, Object>> out = new ArrayList<>();
