@@ -48,8 +48,7 @@ final class HomeRoutes {
         String p = "/mobile/gaiban/pendItems/";
         s.route(p + "getPendDailyTaskInfo.shtm", r -> withToken(st, r, u -> task(st, r, u)));
         s.route(p + "getPendFaqInfo.shtm", r -> withToken(st, r, u -> question(st, r, u)));
-        s.route("/mobile/classSchedule/getCourseAndClass.shtm", r -> withToken(st, r, u -> u == null ? err("0", "not logged in")
-                : NoticeRoutes.courses(st, u)));
+        // the course list of /mobile/classSchedule/getCourseAndClass.shtm is served by SyllabusRoutes
         s.route("/mobile/functionRead/saveFunctionRead.shtm", r -> withToken(st, r, u -> read(st, r, u)));
     }
 

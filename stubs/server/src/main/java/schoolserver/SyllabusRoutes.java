@@ -67,7 +67,10 @@ final class SyllabusRoutes {
                 if (!r.param("classID", "").isEmpty() && !c.get("classID").equals(r.param("classID"))) continue;
                 Map<String, Object> cl = Store.find(st.classes, "classID", c.get("classID"));
                 out.add(map("courseId", c.get("courseID"), "courseName", c.get("courseName"), "classes", List.of(map(
-                        "courseId", c.get("courseID"), "classId", c.get("classID"), "className", cl.get("className")))));
+                        "courseId", c.get("courseID"), "classId", c.get("classID"), "className", cl.get("className"))),
+                        // as the homework screens read the course list too
+                        "courseID", c.get("courseID"), "cwareID", c.get("cwareID"), "cwID", c.get("cwID"), "classList",
+                        List.of(map("classID", c.get("classID"), "className", cl.get("className")))));
             }
             return map("code", 1, "msg", "", "courseList", out);
         });
