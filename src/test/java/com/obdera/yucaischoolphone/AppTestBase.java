@@ -67,9 +67,10 @@ public abstract class AppTestBase {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        // nor the databases the app opens once per process
+        // nor the databases the app opens once per process, nor the screen it resumed last
         for (String[] held : new String[][] {{"com.obdera.yucaischoolphone.phone.sence.db.SenceDbHelper", "database"},
-                {"com.obdera.yucaischoolphone.sign.db.SignHistoryDao", "helper"}}) {
+                {"com.obdera.yucaischoolphone.sign.db.SignHistoryDao", "helper"},
+                {"com.obdera.yucaischoolphone.base.view.activity.MBaseActivity", "currentActivity"}}) {
             Field open = Class.forName(held[0]).getDeclaredField(held[1]);
             open.setAccessible(true);
             open.set(null, null);
