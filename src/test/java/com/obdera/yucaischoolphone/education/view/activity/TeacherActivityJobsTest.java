@@ -180,7 +180,8 @@ public class TeacherActivityJobsTest extends AppTestBase {
         assertTrue(await(task::isFinishing));
         taskC.pause();
         calC.resume();
-        assertTrue(await(() -> texts(today.getAdapter().getView(0, null, today)).contains("已结束")));
+        // the calendar empties its list while it reloads
+        assertTrue(await(() -> today.getAdapter().getCount() == 1 && texts(today.getAdapter().getView(0, null, today)).contains("已结束")));
 
         tap(cal.findViewById(R.id.btn_activity_detail));
         calC.pause();
