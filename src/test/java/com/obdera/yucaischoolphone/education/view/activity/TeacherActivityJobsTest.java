@@ -183,6 +183,7 @@ public class TeacherActivityJobsTest extends AppTestBase {
         assertTrue(await(task::isFinishing));
         taskC.pause();
         calC.resume();
+        // the calendar empties its list while it reloads
         assertTrue(await(() -> today.getAdapter().getCount() == 1 && texts(today.getAdapter().getView(0, null, today)).contains("已结束")));
 
         tap(cal.findViewById(R.id.btn_activity_detail));
