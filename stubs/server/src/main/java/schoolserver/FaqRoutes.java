@@ -222,8 +222,8 @@ public final class FaqRoutes {
         for (String k : APP_KEYS) known |= md5(k + fields.get("origin") + fields.get("time")).substring(8, 24).equals(fields.get("securecode"));
         if (!known || file == null) return err("0", "securecode error");
         String name = fields.getOrDefault("filename", "file");
-        st.uploads.add(file.length);
-        String path = "/upload/" + st.uploads.size() + name.substring(Math.max(0, name.lastIndexOf('.')));
+        s.store.uploads.add(file.length);
+        String path = "/upload/" + s.store.uploads.size() + name.substring(Math.max(0, name.lastIndexOf('.')));
         FILES.put(path, file);
         s.route(path, get -> FILES.get(path));
         return map("code", "1", "result", "http://127.0.0.1:" + SchoolServer.PORT + path);
