@@ -40,8 +40,6 @@ import com.obdera.yucaischoolphone.phone.util.EventBusHelper;
 import com.obdera.yucaischoolphone.sign.entity.SignStudent;
 import com.obdera.yucaischoolphone.sign.iview.activity.GestureSignActivity;
 import com.obdera.yucaischoolphone.sign.iview.activity.NumberSignActivity;
-import com.obdera.yucaischoolphone.syllabus.model.ExerciseInfo;
-import com.obdera.yucaischoolphone.syllabus.model.StudyGroup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -303,21 +301,13 @@ public class SignJobsTest extends AppTestBase {
         // as the course menu opens it
         SignRecordActivity records = Robolectric.buildActivity(SignRecordActivity.class, new Intent().putExtra("cwName", "Mathematics")
                 .putExtra("courseID", "301")).setup().get();
-        // the term's current week, as the timetable's term request reports it (served by the timetable part)
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        ExerciseInfo week = new ExerciseInfo();
-        week.setExerciseId("第16学周");
-        week.setExerciseName(day.format(new Date(System.currentTimeMillis() - 6 * 86400_000L)));
-        week.setExerciseStatus(day.format(new Date()));
-        StudyGroup term = new StudyGroup();
-        term.getExercises().add(week);
-        EventBusHelper.post(term, "eventbus_get_timeinfo_tag");
+        // the term's current week comes from the timetable's term request
         ListView lessons = records.findViewById(R.id.sign_history_lv);
         assertTrue(await(() -> lessons.getAdapter() != null && lessons.getAdapter().getCount() - lessons.getHeaderViewsCount()
                 - lessons.getFooterViewsCount() == 2));
         View today = lessons.getAdapter().getView(lessons.getHeaderViewsCount(), null, lessons);
         assertTrue(texts(today).containsAll(List.of("Quadratic functions", "第1节", "1", "/2")));
-        assertEquals("第16学周", ((TextView) records.findViewById(R.id.tv_curr_week)).getText().toString());
+        assertEquals("第3学周", ((TextView) records.findViewById(R.id.tv_curr_week)).getText().toString());
 
         // the lesson's result: Han Mei signed, Li Lei did not; the teacher marks him signed
         lessons.getOnItemClickListener().onItemClick(lessons, today, lessons.getHeaderViewsCount(), 0);
