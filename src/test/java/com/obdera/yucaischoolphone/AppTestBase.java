@@ -62,7 +62,8 @@ public abstract class AppTestBase {
         for (String name : new String[] {"com.obdera.yucaischoolphone.phone.cache.AppPreferences",
                 "com.obdera.yucaischoolphone.course.data.CourseSettings", "com.obdera.yucaischoolphone.phone.database.UserDatabase",
                 "com.obdera.yucaischoolphone.phone.database.PlugerDatabase", "com.obdera.frame.extra.PreferenceStore",
-                "com.obdera.framework.constants.AppFramePreference"}) {
+                "com.obdera.framework.constants.AppFramePreference", "com.obdera.yucaischoolphone.syllabus.cache.SyllabusDbManager",
+                "com.obdera.yucaischoolphone.syllabus.cache.SyllabusDbHelper"}) {
             Field instance = Class.forName(name).getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
