@@ -27,15 +27,15 @@ final class HomeRoutes {
                 "createTime", time(3 * 86400_000L, null), "taskTypeID", "1", "instructions", "Draw it on squared paper."));
         st.items.add(map("forRole", "0", "itemType", "5", "classID", "11", "courseID", "303", "detailID", "502",
                 "title", "Live: motion graphs", "createTime", time(50 * 3600_000L, null)));
-        st.items.add(map("forRole", "1", "itemType", "2", "classID", "11", "courseID", "301", "title", "Prepare: parabolas",
+        st.items.add(map("forRole", "1", "itemType", "2", "classID", "11", "courseID", "303", "title", "Prepare: parabolas",
                 "createTime", time(-3000_000L, null)));
         st.items.add(map("forRole", "1", "itemType", "3", "classID", "11", "courseID", "303", "title", "Task: measure a slope",
                 "createTime", time(-2400_000L, null), "taskTypeID", "1", "instructions", "Mark every answer."));
         st.items.add(map("forRole", "1", "itemType", "4", "classID", "11", "courseID", "303", "title", "Exam: forces and motion",
                 "createTime", time(-1800_000L, null)));
-        st.items.add(map("forRole", "1", "itemType", "5", "classID", "11", "courseID", "301", "title", "Weekly report",
+        st.items.add(map("forRole", "1", "itemType", "5", "classID", "11", "courseID", "303", "title", "Weekly report",
                 "createTime", time(-1200_000L, null)));
-        st.items.add(map("forRole", "1", "itemType", "6", "classID", "11", "courseID", "301", "detailID", "501",
+        st.items.add(map("forRole", "1", "itemType", "6", "classID", "11", "courseID", "303", "detailID", "501",
                 "title", "Live: quadratic functions", "createTime", time(-600_000L, null)));
         int id = 900;
         for (Map<String, Object> i : st.items) {
