@@ -1,11 +1,150 @@
 // The school server stand-in's endpoints of lesson preparation, the resource bank, tasks and lesson records (P12).
+// Lessons of a course's class, each with its preparation (activities, daily tasks, homework), kept here; the app's
+// edits (rename, add, delete, reset) change them and the next detail shows it.
 package schoolserver;
 
-final class PrepareRoutes {
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static schoolserver.StartRoutes.err;
+import static schoolserver.StartRoutes.signedWithToken;
+import static schoolserver.StartRoutes.withToken;
+import static schoolserver.Store.find;
+import static schoolserver.Store.map;
+import static schoolserver.Store.time;
+
+public final class PrepareRoutes {
+
+    /** Lessons: LessonID, courseID, classID, title, prepareID ("" while unprepared), isOver. */
+    static final List<Map<String, Object>> LESSONS = new CopyOnWriteArrayList<>();
+    /** Items of a preparation: prepareID, detailID, detailType ("2" activity, else a resource), type, theme. */
+    static final List<Map<String, Object>> ITEMS = new CopyOnWriteArrayList<>();
+    /** Daily tasks: dailyTaskID, courseID, classID, prepareID, itemType, theme, dates, answers by student. */
+    static final List<Map<String, Object>> TASKS = new CopyOnWriteArrayList<>();
+    static final AtomicInteger NEXT_ID = new AtomicInteger(7000);
 
     private PrepareRoutes() {
     }
 
     static void register(SchoolServer s) {
+        Store st = s.store;
+        seed(st);
+        s.route("/mobile/PREPARE_COURSE_CLASS_INFO.shtm", r -> signed(st, r, r.param("classID") + "1" + r.param("version") + r.param("time")
+                + Store.PERSONAL_KEY3) ? lessons(r) : err("101", "key expired"));
+        String p = "/mobile/gaiban/prepareLesson/";
+        s.route(p + "getPrepareDetailTea.shtm", r -> withToken(st, r, u -> detail(st, r, u)));
+        s.route(p + "getPrepareDetailStu.shtm", r -> withToken(st, r, u -> detail(st, r, u)));
+        s.route(p + "delPrepareLessonItem.shtm", r -> withToken(st, r, u -> {
+            if (!userSigned(st, r) || !"1".equals(u.get("role"))) return err("0", "only the teacher edits a lesson");
+            Map<String, Object> i = null;
+            for (Map<String, Object> x : ITEMS) {
+                if (x.get("prepareID").equals(r.param("prepareID")) && x.get("detailID").equals(r.param("detailID"))) i = x;
+            }
+            if (i == null) return err("0", "no such item");
+            ITEMS.remove(i);
+            return err("1", "删除成功");
+        }));
+        s.route(p + "updPrepareTitle.shtm", r -> withToken(st, r, u -> {
+            Map<String, Object> l = find(LESSONS, "prepareID", r.param("prepareID"));
+            if (!userSigned(st, r) || l == null || r.param("theme", "").isEmpty()) return err("0", "no such lesson");
+            l.put("title", r.param("theme"));
+            return err("1", "修改成功");
+        }));
+        s.route("/mobile/PREPARE_LESSON_RESET.shtm", r -> {
+            Map<String, Object> l = find(LESSONS, "prepareID", r.param("prepareID"));
+            if (!signed(st, r, r.param("prepareID") + "1" + r.param("version") + r.param("time") + Store.PERSONAL_KEY3)) return err("101", "key expired");
+            if (l == null) return err("0", "no such lesson");
+            ITEMS.removeIf(i -> i.get("prepareID").equals(l.get("prepareID")));
+            l.put("prepareID", "");
+            return err("1", "ok");
+        });
+    }
+
+    /** Puts the seeded lessons, preparations and tasks back (tests restore them after their edits). */
+    public static void seed(Store st) {
+        LESSONS.clear();
+        ITEMS.clear();
+        TASKS.clear();
+        LESSONS.add(map("LessonID", "905", "courseID", "301", "classID", "11", "title", "Parabolas", "prepareID", "6001",
+                "isOver", "0", "index", "1", "date", time(86400_000L, "yyyy-MM-dd")));
+        LESSONS.add(map("LessonID", "3102", "courseID", "301", "classID", "11", "title", "Vertex form", "prepareID", "",
+                "isOver", "0", "index", "2", "date", time(3 * 86400_000L, "yyyy-MM-dd")));
+        LESSONS.add(map("LessonID", "3301", "courseID", "303", "classID", "11", "title", "Velocity", "prepareID", "6003",
+                "isOver", "0", "index", "1", "date", time(2 * 86400_000L, "yyyy-MM-dd")));
+        ITEMS.add(map("prepareID", "6001", "detailID", "8001", "detailType", "2", "type", "1", "typeName", "投票", "theme",
+                "Which graph is a parabola?", "curState", "0", "limitMinute", "5"));
+        ITEMS.add(map("prepareID", "6001", "detailID", "8002", "detailType", "2", "type", "2", "typeName", "头脑风暴", "theme",
+                "Where do parabolas occur?", "curState", "0", "limitMinute", "10"));
+        ITEMS.add(map("prepareID", "6003", "detailID", "8003", "detailType", "2", "type", "1", "typeName", "投票", "theme",
+                "Is speed a vector?", "curState", "0", "limitMinute", "5"));
+        TASKS.add(map("dailyTaskID", "7001", "courseID", "301", "classID", "11", "prepareID", "6001", "itemType", "1",
+                "theme", "Sketch three parabolas", "taskTypeID", "1", "instructions", "Label the vertex."));
+        TASKS.add(map("dailyTaskID", "7002", "courseID", "301", "classID", "11", "prepareID", "6001", "itemType", "3",
+                "theme", "Find a parabola at home", "taskTypeID", "1", "instructions", "Take a photo."));
+        for (Map<String, Object> i : st.items) {
+            if ("3".equals(i.get("itemType"))) {
+                TASKS.add(map("dailyTaskID", i.get("detailID"), "courseID", i.get("courseID"), "classID", i.get("classID"),
+                        "prepareID", "", "itemType", "1", "theme", i.get("title"), "taskTypeID", i.get("taskTypeID"),
+                        "instructions", i.get("instructions")));
+            }
+        }
+        for (Map<String, Object> t : TASKS) {
+            t.putIfAbsent("startDate", time(-86400_000L, null));
+            t.putIfAbsent("endDate", time(2 * 86400_000L, null));
+            t.put("answers", new CopyOnWriteArrayList<Map<String, Object>>());
+        }
+    }
+
+    /** pkey is the MD5 of the text and an issued key; the text names the fields each request signs. */
+    static boolean signed(Store st, SchoolServer.Req r, String text) {
+        return signedWithToken(st, r.param("pkey"), text);
+    }
+
+    /** HttpManager's form posts sign uid, platform, version, time and PERSONAL_KEY3. */
+    static boolean userSigned(Store st, SchoolServer.Req r) {
+        return signed(st, r, r.param("userID") + r.param("platformSource") + r.param("version") + r.param("time") + Store.PERSONAL_KEY3);
+    }
+
+    private static List<Map<String, Object>> itemsOf(Object prepareID) {
+        return Store.all(ITEMS, "prepareID", prepareID);
+    }
+
+    /** A class's lessons of a course, with their step count and whether they are prepared. */
+    private static Object lessons(SchoolServer.Req r) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> l : LESSONS) {
+            if (!l.get("classID").equals(r.param("classID")) || !l.get("courseID").equals(r.param("courseID"))) continue;
+            String prepareID = (String) l.get("prepareID");
+            out.add(map("LessonID", l.get("LessonID"), "LessonIndex", l.get("index"), "LessonTitle", l.get("title"),
+                    "roomName", "Room 101", "isNowWeek", "1", "isPrepare", prepareID.isEmpty() ? "0" : "1",
+                    "stepsNum", String.valueOf(itemsOf(prepareID).size()), "week", "1", "date", l.get("date"),
+                    "isOver", l.get("isOver"), "prepareID", prepareID, "startTime", "08:00"));
+        }
+        return map("code", "1", "LessonList", out);
+    }
+
+    /** A lesson's preparation: its activities, its daily tasks (itemType 1 and 3) and homework. */
+    private static Object detail(Store st, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> l = find(LESSONS, "prepareID", r.param("prepareID"));
+        if (u == null || l == null || !signed(st, r, r.param("prepareID") + r.param("platformSource") + r.param("version")
+                + r.param("time") + Store.PERSONAL_KEY3)) return err("0", "no such lesson");
+        List<Object> activities = new ArrayList<>(), tasks = new ArrayList<>();
+        for (Map<String, Object> i : itemsOf(l.get("prepareID"))) {
+            Map<String, Object> a = map("prepareID", l.get("prepareID"), "joinNum", "0");
+            a.putAll(i);
+            activities.add(a);
+        }
+        for (Map<String, Object> t : Store.all(TASKS, "prepareID", l.get("prepareID"))) {
+            Map<String, Object> m = new java.util.LinkedHashMap<>(t);
+            m.remove("answers");
+            m.put("joinNum", String.valueOf(((List<?>) t.get("answers")).size()));
+            m.put("totalNum", "2");
+            tasks.add(m);
+        }
+        return map("code", "1", "classTitle", l.get("title"), "siteCourseID", l.get("courseID"), "activityList", activities,
+                "dailyTaskList", tasks, "workList", new ArrayList<>());
     }
 }

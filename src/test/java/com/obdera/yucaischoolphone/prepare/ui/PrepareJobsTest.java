@@ -1,0 +1,115 @@
+package com.obdera.yucaischoolphone.prepare.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdera.frame.widget.XListView;
+import com.obdera.yucaischoolphone.AppTestBase;
+import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
+import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
+import com.obdera.yucaischoolphone.prepare.entity.Lesson;
+import com.obdera.yucaischoolphone.prepare.view.ConfirmDialog;
+import com.obdera.yucaischoolphone.ts.activity.TeaPrepareCourseListActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import schoolserver.PrepareRoutes;
+import schoolserver.SchoolServer;
+
+/** Lesson preparation: the course's lessons, a lesson's preparation edited by the teacher and read by a student. */
+@RunWith(RobolectricTestRunner.class)
+public class PrepareJobsTest extends AppTestBase {
+
+    @After
+    public void restoreSeeds() throws Exception {
+        SchoolServer here = SchoolServer.startOnce(); // null: another test JVM's server answers on the port
+        if (here != null) PrepareRoutes.seed(here.store);
+    }
+
+    static ListAdapter adapter(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** The texts of a list's rows, as its adapter draws them. */
+    static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter a = list.getAdapter() == null ? null : adapter(list);
+        for (int i = 0; a != null && i < a.getCount(); i++) out.add(String.join("|", texts(a.getView(i, null, list))));
+        return out;
+    }
+
+    /** The course's lesson list as the course menu opens it, the course hub having kept the course's classes. */
+    private static TeaPrepareCourseListActivity openCourse() {
+        AppPreferences.getInstance().saveString("classList", "[{\"classID\":\"11\",\"className\":\"Class 1\",\"studentNum\":\"2\"}]");
+        Intent it = new Intent(ModelApplication.appContext, TeaPrepareCourseListActivity.class).putExtra("cwName", "Mathematics")
+                .putExtra("courseID", "301").putExtra("cwareID", "3011").putExtra("cwID", "30111");
+        return Robolectric.buildActivity(TeaPrepareCourseListActivity.class, it).setup().get();
+    }
+
+    @Test
+    public void teacherRenamesAndTrimsALessonsPreparation() throws Exception {
+        loginAs("2001", "teacher1");
+        TeaPrepareCourseListActivity course = openCourse();
+        XListView lessons = course.findViewById(R.id.class_listview);
+        assertTrue(await(() -> rows(lessons).size() == 2));
+        assertTrue(rows(lessons).get(0), rows(lessons).get(0).contains("Parabolas") && rows(lessons).get(0).contains("环节：2个"));
+        adapter(lessons).getView(0, null, lessons).findViewById(R.id.lesson_swp).performClick();
+        PrepareDetailListActivity detail = follow(course);
+        ListView activities = detail.findViewById(R.id.class_listview);
+        assertTrue(await(() -> rows(activities).size() == 2));
+        assertTrue(rows(activities).get(0).contains("[投票]Which graph is a parabola?"));
+        assertEquals(Arrays.asList("Sketch three parabolas"), rows(detail.findViewById(R.id.lv_list1)).subList(0, 1).stream()
+                .map(r -> r.split("\\|")[0]).toList());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.add_tv).getVisibility());
+
+        // delete the vote: the row goes, and the server's preparation loses it
+        adapter(activities).getView(0, null, activities).findViewById(R.id.delete).performClick();
+        ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        confirm.confirmButton.performClick();
+        assertTrue(await(() -> !confirm.isShowing()));
+        assertEquals(1, adapter(activities).getCount());
+
+        // rename the lesson and leave: the list shows the new title and one step
+        ((TextView) detail.findViewById(R.id.tv_class_title)).setText("Parabolas and their vertex");
+        detail.findViewById(R.id.leftButton).performClick();
+        TeaPrepareCourseListActivity again = openCourse();
+        XListView relisted = again.findViewById(R.id.class_listview);
+        assertTrue(await(() -> rows(relisted).size() == 2 && rows(relisted).get(0).contains("Parabolas and their vertex")));
+        assertTrue(rows(relisted).get(0).contains("环节：1个"));
+    }
+
+    @Test
+    public void studentReadsAPreparationWithoutEditing() throws Exception {
+        loginAs("1001", "student1");
+        Lesson lesson = new Lesson();
+        lesson.setLessonID("905");
+        lesson.setPrepareID("6001");
+        lesson.setIsOver("0");
+        Intent it = new Intent(ModelApplication.appContext, PrepareDetailListActivity.class).putExtra("lesson", lesson)
+                .putExtra("courseID", "301").putExtra("cwareID", "3011").putExtra("cwName", "Mathematics").putExtra("type", 1);
+        PrepareDetailListActivity detail = Robolectric.buildActivity(PrepareDetailListActivity.class, it).setup().get();
+        ListView activities = detail.findViewById(R.id.class_listview);
+        assertTrue(await(() -> rows(activities).size() == 2));
+        assertEquals("Parabolas", ((TextView) detail.findViewById(R.id.tv_class_title)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.add_tv).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.iv_khrw).getVisibility());
+    }
+}
