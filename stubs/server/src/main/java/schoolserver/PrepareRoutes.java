@@ -61,6 +61,112 @@ public final class PrepareRoutes {
             l.put("prepareID", "");
             return err("1", "ok");
         });
+        s.route("/mobile/TASK_GET_TEACHER_TASK_LIST.shtm", r -> userSigned(st, r) ? taskList(st, r) : err("101", "key expired"));
+        s.route("/mobile/TASK_GET_STUDENT_TASK_LIST.shtm", r -> userSigned(st, r) ? taskList(st, r) : err("101", "key expired"));
+        String d = "/mobile/dailyTask/";
+        s.route(d + "updDailyTask.shtm", r -> {
+            Map<String, Object> t = ownTask(st, r, r.param("userID"));
+            if (!userSigned(st, r) || t == null) return err("0", "no such task");
+            if (r.param("startTime", "").compareTo(r.param("finishTime", "")) > 0) return err("0", "the end is before the start");
+            t.putAll(map("startDate", r.param("startTime"), "endDate", r.param("finishTime"), "theme", r.param("describer", (String) t.get("theme"))));
+            return err("1", "ok");
+        });
+        s.route(d + "delDailyTask.shtm", r -> {
+            Map<String, Object> t = ownTask(st, r, r.param("userID") + r.param("dailyTaskID"));
+            if (t == null) return err("0", "no such task");
+            TASKS.remove(t);
+            return err("1", "ok");
+        });
+        s.route(d + "getResTaskConCnt.shtm", r -> withToken(st, r, u -> {
+            Map<String, Object> t = find(TASKS, "dailyTaskID", r.param("dailyTaskID"));
+            if (u == null || t == null || !userSigned(st, r)) return err("0", "no such task");
+            @SuppressWarnings("unchecked") List<Object> viewed = (List<Object>) t.computeIfAbsent("viewedBy", k -> new CopyOnWriteArrayList<>());
+            if ("0".equals(r.param("flag")) && !viewed.contains(u.get("uid"))) viewed.add(u.get("uid"));
+            return map("code", 1, "isUse", viewed.contains(u.get("uid")) ? 1 : 0, "msg", "ok");
+        }));
+        s.route("/mobile/TASK_SUBMIT_STUDENT_ANSWER.shtm", r -> {
+            Map<String, Object> t = find(TASKS, "dailyTaskID", r.param("dailyTaskID"));
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (!userSigned(st, r) || t == null || u == null) return err("0", "no such task");
+            if (r.param("answer", "").isEmpty()) return err("0", "请输入作答内容");
+            if (!"2".equals(status(t))) return err("0", "任务不在作答时间内");
+            answers(t).removeIf(a -> u.get("uid").equals(a.get("userID")));
+            answers(t).add(map("userID", u.get("uid"), "fullname", u.get("name"), "classID", u.get("classID"),
+                    "content", r.param("answer"), "recordDate", time(0, null)));
+            return err("1", "提交成功");
+        });
+        s.route("/mobile/TASK_GET_STUDENT_ANSWER.shtm", r -> {
+            Map<String, Object> t = find(TASKS, "dailyTaskID", r.param("dailyTaskID"));
+            if (t == null || !signed(st, r, r.param("dailyTaskID") + "1" + r.param("version") + r.param("time") + Store.PERSONAL_KEY3)) {
+                return err("0", "no such task");
+            }
+            Map<String, Object> a = find(answers(t), "userID", r.param("userID"));
+            if (a == null) return err("0", "未作答");
+            Map<String, Object> m = map("code", "1");
+            m.putAll(a);
+            m.put("className", find(st.classes, "classID", a.get("classID")).get("className"));
+            return m;
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> answers(Map<String, Object> task) {
+        return (List<Map<String, Object>>) task.get("answers");
+    }
+
+    /** "1" not started, "2" open, "0" ended, by the task's times. */
+    static String status(Map<String, Object> t) {
+        String now = time(0, null);
+        return now.compareTo((String) t.get("startDate")) < 0 ? "1" : now.compareTo((String) t.get("endDate")) > 0 ? "0" : "2";
+    }
+
+    /** The task named by dailyTaskID when the signed user teaches its course (signed: what precedes the platform). */
+    private static Map<String, Object> ownTask(Store st, SchoolServer.Req r, String signedHead) {
+        Map<String, Object> t = find(TASKS, "dailyTaskID", r.param("dailyTaskID"));
+        Map<String, Object> c = t == null ? null : find(st.courses, "courseID", t.get("courseID"));
+        boolean ok = signed(st, r, signedHead + "1" + r.param("version") + r.param("time") + Store.PERSONAL_KEY3);
+        return ok && c != null && c.get("teacherID").equals(r.param("userID")) ? t : null;
+    }
+
+    /** A task as the list and detail screens read it; for a student with whether and what it answered. */
+    static Map<String, Object> taskRow(Store st, Map<String, Object> t, Map<String, Object> u) {
+        Map<String, Object> m = new java.util.LinkedHashMap<>(t);
+        m.remove("answers");
+        m.remove("viewedBy");
+        Map<String, Object> c = find(st.courses, "courseID", t.get("courseID"));
+        int total = 0;
+        for (Map<String, Object> x : st.users) if ("0".equals(x.get("role")) && t.get("classID").equals(x.get("classID"))) total++;
+        m.putAll(map("detailID", t.get("dailyTaskID"), "curStatus", status(t), "joinNum", String.valueOf(answers(t).size()),
+                "totalNum", String.valueOf(total), "classNames", find(st.classes, "classID", t.get("classID")).get("className"),
+                "cwID", c.get("cwID"), "teacherName", find(st.users, "uid", c.get("teacherID")).get("name"), "coins", "5",
+                "isScore", "0", "taskTypeName", "1".equals(t.get("taskTypeID")) ? "资源视听类" : "其他任务", "fileTypeName", "文本"));
+        if ("0".equals(u.get("role"))) {
+            m.put("isRecord", find(answers(t), "userID", u.get("uid")) == null ? "0" : "1");
+            m.put("getCoins", String.valueOf(t.getOrDefault("coinsTo" + u.get("uid"), "0")));
+        }
+        return m;
+    }
+
+    /** A teacher's tasks (the courses it gives) or a student's (its class's), filtered by class, course, type and status. */
+    private static Object taskList(Store st, SchoolServer.Req r) {
+        Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+        if (u == null) return err("0", "no such user");
+        boolean teacher = "1".equals(u.get("role"));
+        String status = r.param("status", "");
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> c : st.coursesOf(u)) {
+            for (Map<String, Object> t : Store.all(TASKS, "courseID", c.get("courseID"))) {
+                String now = status(t);
+                if (!teacher && !t.get("classID").equals(u.get("classID"))) continue;
+                if (!r.param("classID", t.get("classID").toString()).equals(t.get("classID"))
+                        || !r.param("courseID", c.get("courseID").toString()).equals(c.get("courseID"))
+                        || !r.param("taskTypeID", t.get("taskTypeID").toString()).equals(t.get("taskTypeID"))) continue;
+                // students filter "1" open and "0" ended; teachers by the status itself
+                if (!status.isEmpty() && !(teacher ? status.equals(now) : "0".equals(status) == "0".equals(now))) continue;
+                out.add(taskRow(st, t, u));
+            }
+        }
+        return map("code", "1", "msg", "ok", "taskList", out);
     }
 
     /** Puts the seeded lessons, preparations and tasks back (tests restore them after their edits). */
@@ -83,7 +189,7 @@ public final class PrepareRoutes {
         TASKS.add(map("dailyTaskID", "7001", "courseID", "301", "classID", "11", "prepareID", "6001", "itemType", "1",
                 "theme", "Sketch three parabolas", "taskTypeID", "1", "instructions", "Label the vertex."));
         TASKS.add(map("dailyTaskID", "7002", "courseID", "301", "classID", "11", "prepareID", "6001", "itemType", "3",
-                "theme", "Find a parabola at home", "taskTypeID", "1", "instructions", "Take a photo."));
+                "theme", "Find a parabola at home", "taskTypeID", "3", "instructions", "Take a photo."));
         for (Map<String, Object> i : st.items) {
             if ("3".equals(i.get("itemType"))) {
                 TASKS.add(map("dailyTaskID", i.get("detailID"), "courseID", i.get("courseID"), "classID", i.get("classID"),
@@ -137,13 +243,7 @@ public final class PrepareRoutes {
             a.putAll(i);
             activities.add(a);
         }
-        for (Map<String, Object> t : Store.all(TASKS, "prepareID", l.get("prepareID"))) {
-            Map<String, Object> m = new java.util.LinkedHashMap<>(t);
-            m.remove("answers");
-            m.put("joinNum", String.valueOf(((List<?>) t.get("answers")).size()));
-            m.put("totalNum", "2");
-            tasks.add(m);
-        }
+        for (Map<String, Object> t : Store.all(TASKS, "prepareID", l.get("prepareID"))) tasks.add(taskRow(st, t, u));
         return map("code", "1", "classTitle", l.get("title"), "siteCourseID", l.get("courseID"), "activityList", activities,
                 "dailyTaskList", tasks, "workList", new ArrayList<>());
     }

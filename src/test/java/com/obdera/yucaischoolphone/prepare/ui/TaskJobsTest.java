@@ -1,0 +1,148 @@
+package com.obdera.yucaischoolphone.prepare.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.obdera.yucaischoolphone.AppTestBase;
+import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.course.data.ExitDialog;
+import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
+import com.obdera.yucaischoolphone.prepare.entity.gson.GsonMyTaskList.TaskListEntity;
+import com.obdera.yucaischoolphone.prepare.view.EditTextWithMultiImage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import schoolserver.PrepareRoutes;
+import schoolserver.SchoolServer;
+
+/** Task lists of a course, a task's detail edited or deleted by the teacher, answered by a student. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskJobsTest extends AppTestBase {
+
+    @After
+    public void restoreSeeds() throws Exception {
+        SchoolServer here = SchoolServer.startOnce(); // null: another test JVM's server answers on the port
+        if (here != null) PrepareRoutes.seed(here.store);
+    }
+
+    /** The course menu's task list of Mathematics. */
+    static ActivityController<MyTaskActivity> openTasks() {
+        Intent it = new Intent(ModelApplication.appContext, MyTaskActivity.class).putExtra("courseID", "301")
+                .putExtra("cwName", "Mathematics").putExtra("cwareID", "3011");
+        return Robolectric.buildActivity(MyTaskActivity.class, it).setup();
+    }
+
+    /** The themes of the tasks the list holds. */
+    static List<String> themes(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        if (list.getAdapter() == null) return out;
+        for (Object t : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) out.add(((TaskListEntity) t).getTheme());
+        return out;
+    }
+
+    /** A finger's tap on the view inside the list. */
+    static void tap(RecyclerView list, View target) {
+        int[] at = new int[2], base = new int[2];
+        target.getLocationOnScreen(at);
+        list.getLocationOnScreen(base);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, action == MotionEvent.ACTION_UP ? t + 50 : t, action, x, y, 0);
+            e.offsetLocation(-base[0], -base[1]); // the list gets its own coordinates, the raw ones stay the screen's
+            list.dispatchTouchEvent(e);
+        }
+    }
+
+    static View row(RecyclerView list, String theme) {
+        int at = themes(list).indexOf(theme);
+        assertTrue(theme + " not in " + themes(list), at >= 0);
+        list.scrollToPosition(at);
+        View[] row = new View[1];
+        assertTrue(await(() -> (row[0] = list.getLayoutManager().findViewByPosition(at)) != null));
+        return row[0];
+    }
+
+    @Test
+    public void teacherRenamesMovesAndDeletesATask() throws Exception {
+        loginAs("2001", "teacher1");
+        ActivityController<MyTaskActivity> tasks = openTasks();
+        RecyclerView list = tasks.get().findViewById(R.id.rlv_list);
+        assertTrue(await(() -> themes(list).size() == 2));
+        tap(list, row(list, "Sketch three parabolas").findViewById(R.id.item_more_btn));
+        TaskDetailActivity detail = follow(tasks.get());
+        TextView name = detail.findViewById(R.id.tv_task_name), end = detail.findViewById(R.id.tv_end_time);
+        TextView start = detail.findViewById(R.id.tv_send_time);
+
+        // an end before the start is refused by the screen itself
+        end.setText("2000-01-01 08:00");
+        detail.findViewById(R.id.bar_right).performClick();
+        assertFalse(detail.isFinishing());
+        name.setText("Sketch four parabolas");
+        end.setText(start.getText().toString().substring(0, 4) + "-12-31 23:59");
+        detail.findViewById(R.id.bar_right).performClick();
+        assertTrue(await(detail::isFinishing));
+        tasks.pause().stop().restart().start().resume();
+        assertTrue(await(() -> themes(list).contains("Sketch four parabolas")));
+
+        tap(list, row(list, "Find a parabola at home").findViewById(R.id.item_more_btn));
+        TaskDetailActivity second = follow(tasks.get());
+        second.findViewById(R.id.btn_delete_task).performClick();
+        ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+        assertTrue(await(second::isFinishing));
+        tasks.pause().stop().restart().start().resume();
+        assertTrue(await(() -> themes(list).size() == 1));
+    }
+
+    @Test
+    public void studentAnswersATaskAndSeesTheAnswer() throws Exception {
+        loginAs("1001", "student1");
+        ActivityController<MyTaskActivity> tasks = openTasks();
+        RecyclerView list = tasks.get().findViewById(R.id.rlv_list);
+        assertTrue(await(() -> themes(list).contains("Find a parabola at home")));
+        tap(list, row(list, "Find a parabola at home"));
+        TaskDetailActivity detail = follow(tasks.get());
+        assertEquals("去作答", ((TextView) detail.findViewById(R.id.bar_right)).getText().toString());
+        detail.findViewById(R.id.bar_right).performClick();
+        TaskSubmitAnswerAndShowAnswerAct answer = follow(detail);
+        EditTextWithMultiImage editor = answer.findViewById(R.id.view_student_answer);
+
+        // an empty answer is not sent
+        answer.findViewById(R.id.bar_right).performClick();
+        assertFalse(answer.isFinishing());
+        editor.setText("The arc of a fountain's jet.");
+        answer.findViewById(R.id.bar_right).performClick();
+        ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+        assertTrue(await(answer::isFinishing));
+
+        tasks.pause().stop().restart().start().resume();
+        assertTrue(await(() -> "1".equals(((TaskListEntity) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()
+                .get(themes(list).indexOf("Find a parabola at home"))).getIsRecord())));
+        tap(list, row(list, "Find a parabola at home"));
+        TaskDetailActivity again = follow(tasks.get());
+        assertEquals("答题详情", ((TextView) again.findViewById(R.id.bar_right)).getText().toString());
+        again.findViewById(R.id.bar_right).performClick();
+        TaskSubmitAnswerAndShowAnswerAct shown = follow(again);
+        EditTextWithMultiImage text = shown.findViewById(R.id.view_student_answer);
+        assertTrue(await(() -> "The arc of a fountain's jet.".equals(text.getEditText())));
+    }
+}
