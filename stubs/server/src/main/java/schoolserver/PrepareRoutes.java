@@ -22,6 +22,8 @@ public final class PrepareRoutes {
     static final List<Map<String, Object>> LESSONS = new CopyOnWriteArrayList<>();
     /** Items of a preparation: prepareID, detailID, detailType ("2" activity, else a resource), type, theme. */
     static final List<Map<String, Object>> ITEMS = new CopyOnWriteArrayList<>();
+    /** The bank: activities (kind "2": vote type 1, brainstorm type 2) and resources (kind "1"), by resourceID. */
+    static final List<Map<String, Object>> BANK = new CopyOnWriteArrayList<>();
     /** Daily tasks: dailyTaskID, courseID, classID, prepareID, itemType, theme, dates, answers by student. */
     static final List<Map<String, Object>> TASKS = new CopyOnWriteArrayList<>();
     static final AtomicInteger NEXT_ID = new AtomicInteger(7000);
@@ -61,6 +63,31 @@ public final class PrepareRoutes {
             l.put("prepareID", "");
             return err("1", "ok");
         });
+        s.route("/mobile/ADD_BRAINSTORM_URL.shtm", r -> signed(st, r, r.param("userID") + r.param("courseID") + "1" + r.param("version")
+                + r.param("time") + Store.PERSONAL_KEY3) ? saveActivity(r, "2", "brainstormID", r.param("theme", ""), r.param("instructions", ""))
+                : err("101", "key expired"));
+        s.route("/mobile/ADD_VOTE_URL.shtm", r -> {
+            if (!signed(st, r, r.param("userID") + "1" + r.param("version") + r.param("time") + Store.PERSONAL_KEY3)) return err("101", "key expired");
+            if (com.alibaba.fastjson.JSON.parseObject(r.param("questions", "{}")).getJSONArray("questions") == null) return err("0", "请添加题目");
+            Map<String, Object> answer = saveActivity(r, "1", "questionnaireID", r.param("title", ""), r.param("detail", ""));
+            answer.put("quenaireID", answer.get("questionnaireID"));
+            return answer;
+        });
+        s.route(p + "addPrepareLessonItem.shtm", r -> withToken(st, r, u -> {
+            if (!userSigned(st, r) || !"1".equals(u.get("role"))) return err("0", "only the teacher edits a lesson");
+            Map<String, Object> l = find(LESSONS, "prepareID", r.param("prepareID", "-"));
+            if (l == null) l = find(LESSONS, "LessonID", r.param("syllabusID"));
+            if (l == null) return err("0", "no such lesson");
+            if (((String) l.get("prepareID")).isEmpty()) l.put("prepareID", String.valueOf(NEXT_ID.incrementAndGet()));
+            for (Object o : com.alibaba.fastjson.JSON.parseObject(r.param("details")).getJSONArray("details")) {
+                Map<String, Object> d = ((com.alibaba.fastjson.JSONObject) o).getInnerMap(), b = find(BANK, "resourceID", d.get("detailID"));
+                if (b == null) return err("0", "no such item: " + d.get("detailID"));
+                ITEMS.add(map("prepareID", l.get("prepareID"), "detailID", b.get("resourceID"), "detailType", "2".equals(b.get("kind")) ? "2" : d.get("detailType"),
+                        "type", d.getOrDefault("type", b.get("type")), "typeName", b.get("typeName"), "theme", b.get("theme"), "curState", "0",
+                        "limitMinute", b.getOrDefault("limitMinute", "5"), "rsc_type_id", b.get("type")));
+            }
+            return map("code", "1", "msg", "添加成功", "prepareID", l.get("prepareID"));
+        }));
         s.route("/mobile/TASK_GET_TEACHER_TASK_LIST.shtm", r -> userSigned(st, r) ? taskList(st, r) : err("101", "key expired"));
         s.route("/mobile/TASK_GET_STUDENT_TASK_LIST.shtm", r -> userSigned(st, r) ? taskList(st, r) : err("101", "key expired"));
         String d = "/mobile/dailyTask/";
@@ -107,6 +134,21 @@ public final class PrepareRoutes {
             m.put("className", find(st.classes, "classID", a.get("classID")).get("className"));
             return m;
         });
+    }
+
+    /** A new activity in the teacher's bank, or its edit when idKey names one. */
+    private static Map<String, Object> saveActivity(SchoolServer.Req r, String type, String idKey, String theme, String instructions) {
+        if (theme.isEmpty()) return err("0", "标题不能为空");
+        Map<String, Object> a = find(BANK, "resourceID", r.param(idKey));
+        if (a == null) {
+            a = map("resourceID", String.valueOf(NEXT_ID.incrementAndGet()), "kind", "2", "ownerID", r.param("userID"), "praise", 0,
+                    "collectedBy", new CopyOnWriteArrayList<>());
+            BANK.add(a);
+        }
+        a.putAll(map("type", type, "typeName", "1".equals(type) ? "投票" : "头脑风暴", "theme", theme, "instructions", instructions,
+                "courseID", r.param("courseID"), "isPublic", r.param("isPublic", "0"), "questions", r.param("questions", ""),
+                "limitMinute", r.param("1".equals(type) ? "anwerTime" : "limitMinute", "5"), "createTime", time(0, null)));
+        return map("code", "1", "msg", "ok", idKey, a.get("resourceID"));
     }
 
     @SuppressWarnings("unchecked")
@@ -174,6 +216,7 @@ public final class PrepareRoutes {
         LESSONS.clear();
         ITEMS.clear();
         TASKS.clear();
+        BANK.clear();
         LESSONS.add(map("LessonID", "905", "courseID", "301", "classID", "11", "title", "Parabolas", "prepareID", "6001",
                 "isOver", "0", "index", "1", "date", time(86400_000L, "yyyy-MM-dd")));
         LESSONS.add(map("LessonID", "3102", "courseID", "301", "classID", "11", "title", "Vertex form", "prepareID", "",

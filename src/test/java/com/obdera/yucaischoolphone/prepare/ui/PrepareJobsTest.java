@@ -1,11 +1,16 @@
 package com.obdera.yucaischoolphone.prepare.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -94,6 +99,64 @@ public class PrepareJobsTest extends AppTestBase {
         XListView relisted = again.findViewById(R.id.class_listview);
         assertTrue(await(() -> rows(relisted).size() == 2 && rows(relisted).get(0).contains("Parabolas and their vertex")));
         assertTrue(rows(relisted).get(0).contains("环节：1个"));
+    }
+
+    /** A lesson's preparation as the teacher's lesson list opens it. */
+    static PrepareDetailListActivity openLesson(String prepareID) {
+        Lesson lesson = new Lesson();
+        lesson.setLessonID("905");
+        lesson.setPrepareID(prepareID);
+        lesson.setIsOver("0");
+        Intent it = new Intent(ModelApplication.appContext, PrepareDetailListActivity.class).putExtra("lesson", lesson)
+                .putExtra("courseID", "301").putExtra("cwareID", "3011").putExtra("cwName", "Mathematics").putExtra("type", 1);
+        return Robolectric.buildActivity(PrepareDetailListActivity.class, it).setup().get();
+    }
+
+    /** Picks an entry of the lesson's add menu and opens the screen it starts. */
+    static <T extends Activity> T add(PrepareDetailListActivity detail, int entry) throws Exception {
+        detail.findViewById(R.id.add_tv).performClick();
+        awaitDialog(null).findViewById(entry).performClick();
+        return follow(detail);
+    }
+
+    /** Hands a finished screen's result back to the screen that started it, as the system does. */
+    static void returnTo(Activity caller, Activity done) {
+        assertTrue(await(done::isFinishing));
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    @Test
+    public void teacherAddsABrainstormAndAQuestionnaire() throws Exception {
+        loginAs("2001", "teacher1");
+        PrepareDetailListActivity detail = openLesson("6001");
+        ListView activities = detail.findViewById(R.id.class_listview);
+        assertTrue(await(() -> rows(activities).size() == 2));
+
+        AddBrainStromActivity storm = add(detail, R.id.brainstorm_tv);
+        storm.findViewById(R.id.rightButton).performClick(); // no title: stays
+        assertFalse(storm.isFinishing());
+        ((EditText) storm.findViewById(R.id.et_stc_name)).setText("Parabolas in sport");
+        storm.findViewById(R.id.rightButton).performClick();
+        returnTo(detail, storm);
+        assertTrue(await(() -> rows(activities).size() == 3));
+        assertTrue(rows(activities).get(2).contains("[头脑风暴]Parabolas in sport"));
+
+        AddVoteActivity vote = add(detail, R.id.vote_tv);
+        ((EditText) vote.findViewById(R.id.et_stc_name)).setText("Which curve do you like?");
+        vote.findViewById(R.id.rightButton).performClick(); // no question yet: stays
+        assertFalse(vote.isFinishing());
+        vote.findViewById(R.id.add_question).performClick();
+        AddQuestionActivity question = follow(vote);
+        ((EditText) question.findViewById(R.id.question_title)).setText("Pick one");
+        LinearLayout options = question.findViewById(R.id.option_layout);
+        ((EditText) options.getChildAt(0).findViewById(R.id.question_option)).setText("Parabola");
+        ((EditText) options.getChildAt(1).findViewById(R.id.question_option)).setText("Circle");
+        question.findViewById(R.id.rightButton).performClick();
+        returnTo(vote, question);
+        vote.findViewById(R.id.rightButton).performClick();
+        returnTo(detail, vote);
+        assertTrue(await(() -> rows(activities).size() == 4));
+        assertTrue(rows(activities).get(3).contains("[投票]Which curve do you like?"));
     }
 
     @Test
