@@ -26,7 +26,7 @@ public final class PrepareRoutes {
     static final List<Map<String, Object>> BANK = new CopyOnWriteArrayList<>();
     /** Daily tasks: dailyTaskID, courseID, classID, prepareID, itemType, theme, dates, answers by student. */
     static final List<Map<String, Object>> TASKS = new CopyOnWriteArrayList<>();
-    static final AtomicInteger NEXT_ID = new AtomicInteger(7000);
+    static final AtomicInteger NEXT_ID = new AtomicInteger(9100);
 
     private PrepareRoutes() {
     }
@@ -81,6 +81,11 @@ public final class PrepareRoutes {
             if (((String) l.get("prepareID")).isEmpty()) l.put("prepareID", String.valueOf(NEXT_ID.incrementAndGet()));
             for (Object o : com.alibaba.fastjson.JSON.parseObject(r.param("details")).getJSONArray("details")) {
                 Map<String, Object> d = ((com.alibaba.fastjson.JSONObject) o).getInnerMap(), b = find(BANK, "resourceID", d.get("detailID"));
+                Map<String, Object> t = find(TASKS, "dailyTaskID", d.get("detailID"));
+                if (t != null) { // a task before ("3") or after ("5") the lesson
+                    t.putAll(map("prepareID", l.get("prepareID"), "itemType", "5".equals(d.get("detailType")) ? "3" : "1"));
+                    continue;
+                }
                 if (b == null) return err("0", "no such item: " + d.get("detailID"));
                 ITEMS.add(map("prepareID", l.get("prepareID"), "detailID", b.get("resourceID"), "detailType", "2".equals(b.get("kind")) ? "2" : d.get("detailType"),
                         "type", d.getOrDefault("type", b.get("type")), "typeName", b.get("typeName"), "theme", b.get("theme"), "curState", "0",
@@ -88,6 +93,23 @@ public final class PrepareRoutes {
             }
             return map("code", "1", "msg", "添加成功", "prepareID", l.get("prepareID"));
         }));
+        s.route("/mobile/TASK_ADD_TASK_SEND.shtm", r -> {
+            Map<String, Object> c = find(st.courses, "courseID", r.param("courseID"));
+            if (!userSigned(st, r) || c == null || !c.get("teacherID").equals(r.param("userID"))) return err("0", "no such course");
+            String start = seconds(r.param("startTime", time(0, null))), end = seconds(r.param("finishTime", ""));
+            if (r.param("theme", "").isEmpty() || start.compareTo(end) > 0) return err("0", "a title and an end after the start are needed");
+            String id = null;
+            for (String classID : r.param("classIDs", "").split(",")) {
+                if (find(st.classes, "classID", classID) == null) continue;
+                String dailyTaskID = String.valueOf(NEXT_ID.incrementAndGet());
+                if (id == null) id = dailyTaskID;
+                TASKS.add(map("dailyTaskID", dailyTaskID, "courseID", c.get("courseID"), "classID", classID, "prepareID", "",
+                        "itemType", "1", "theme", r.param("theme"), "taskTypeID", r.param("taskTypeID", "3"), "instructions",
+                        r.param("instructions", ""), "coins", r.param("coins", "0"), "startDate", start, "endDate", end,
+                        "answers", new CopyOnWriteArrayList<Map<String, Object>>()));
+            }
+            return id == null ? err("0", "请至少选择一个班级发布") : map("code", "1", "msg", "发布成功", "dailyTaskID", id);
+        });
         s.route("/mobile/TASK_GET_TEACHER_TASK_LIST.shtm", r -> userSigned(st, r) ? taskList(st, r) : err("101", "key expired"));
         s.route("/mobile/TASK_GET_STUDENT_TASK_LIST.shtm", r -> userSigned(st, r) ? taskList(st, r) : err("101", "key expired"));
         String d = "/mobile/dailyTask/";
@@ -156,6 +178,11 @@ public final class PrepareRoutes {
         return (List<Map<String, Object>>) task.get("answers");
     }
 
+    /** A time of the app's pickers ("yyyy-MM-dd HH:mm") as the store keeps it, with seconds. */
+    static String seconds(String t) {
+        return t.length() == 16 ? t + ":00" : t;
+    }
+
     /** "1" not started, "2" open, "0" ended, by the task's times. */
     static String status(Map<String, Object> t) {
         String now = time(0, null);
@@ -178,9 +205,9 @@ public final class PrepareRoutes {
         Map<String, Object> c = find(st.courses, "courseID", t.get("courseID"));
         int total = 0;
         for (Map<String, Object> x : st.users) if ("0".equals(x.get("role")) && t.get("classID").equals(x.get("classID"))) total++;
-        m.putAll(map("detailID", t.get("dailyTaskID"), "curStatus", status(t), "joinNum", String.valueOf(answers(t).size()),
+        m.putAll(map("detailID", t.get("dailyTaskID"), "curStatus", status(t), "coins", t.getOrDefault("coins", "5"), "joinNum", String.valueOf(answers(t).size()),
                 "totalNum", String.valueOf(total), "classNames", find(st.classes, "classID", t.get("classID")).get("className"),
-                "cwID", c.get("cwID"), "teacherName", find(st.users, "uid", c.get("teacherID")).get("name"), "coins", "5",
+                "cwID", c.get("cwID"), "teacherName", find(st.users, "uid", c.get("teacherID")).get("name"),
                 "isScore", "0", "taskTypeName", "1".equals(t.get("taskTypeID")) ? "资源视听类" : "其他任务", "fileTypeName", "文本"));
         if ("0".equals(u.get("role"))) {
             m.put("isRecord", find(answers(t), "userID", u.get("uid")) == null ? "0" : "1");

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.obdera.frame.widget.XListView;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.prepare.entity.Lesson;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.PrepareRoutes;
 import schoolserver.SchoolServer;
@@ -157,6 +159,28 @@ public class PrepareJobsTest extends AppTestBase {
         returnTo(detail, vote);
         assertTrue(await(() -> rows(activities).size() == 4));
         assertTrue(rows(activities).get(3).contains("[投票]Which curve do you like?"));
+    }
+
+    @Test
+    public void teacherSetsATaskForAfterTheLesson() throws Exception {
+        loginAs("2001", "teacher1");
+        AppPreferences.getInstance().saveString("classList", "[{\"classID\":\"11\",\"className\":\"Class 1\",\"studentNum\":\"2\"}]");
+        PrepareDetailListActivity detail = openLesson("6001");
+        ListView after = detail.findViewById(R.id.lv_list3);
+        assertTrue(await(() -> rows(after).size() == 1));
+        detail.findViewById(R.id.iv_khrw).performClick();
+        awaitDialog(null).findViewById(R.id.test_tv).performClick();
+        CreateTaskActivity create = follow(detail);
+        ((EditText) create.findViewById(R.id.et_task_name)).setText("Measure a parabola");
+        create.findViewById(R.id.bar_right).performClick(); // no coins set: nothing is sent
+        assertEquals("请设置金豆数量", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.et_task_coins)).setText("5");
+        create.findViewById(R.id.bar_right).performClick();
+        ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast())));
+        detail.uploadLog(); // back on the lesson, which reloads
+        assertTrue(await(() -> rows(after).size() == 2));
+        assertTrue(rows(after).get(1), rows(after).get(1).startsWith("Measure a parabola"));
     }
 
     @Test
