@@ -110,6 +110,7 @@ public final class PrepareRoutes {
             }
             return id == null ? err("0", "请至少选择一个班级发布") : map("code", "1", "msg", "发布成功", "dailyTaskID", id);
         });
+        s.route("/mobile/LESSON_RECORD.shtm", r -> userSigned(st, r) ? records(st, r) : err("101", "key expired"));
         s.route("/mobile/TASK_GET_TEACHER_TASK_LIST.shtm", r -> userSigned(st, r) ? taskList(st, r) : err("101", "key expired"));
         s.route("/mobile/TASK_GET_STUDENT_TASK_LIST.shtm", r -> userSigned(st, r) ? taskList(st, r) : err("101", "key expired"));
         String d = "/mobile/dailyTask/";
@@ -300,6 +301,27 @@ public final class PrepareRoutes {
                     "isOver", l.get("isOver"), "prepareID", prepareID, "startTime", "08:00"));
         }
         return map("code", "1", "LessonList", out);
+    }
+
+    /** A student's lesson records of a course: its class's prepared lessons, each with what the lesson held. */
+    private static Object records(Store st, SchoolServer.Req r) {
+        Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+        if (u == null) return err("0", "no such user");
+        String classID = r.param("classID", (String) u.get("classID"));
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> l : LESSONS) {
+            if (!l.get("classID").equals(classID) || !l.get("courseID").equals(r.param("courseID")) || "".equals(l.get("prepareID"))) continue;
+            List<Object> acts = new ArrayList<>();
+            for (Map<String, Object> i : itemsOf(l.get("prepareID"))) {
+                acts.add(map("actID", i.get("detailID"), "actName", i.get("theme"), "typeName", i.get("typeName"),
+                        "detailType", i.get("detailType"), "typeID", i.get("type"), "rsc_type_id", i.get("rsc_type_id")));
+            }
+            out.add(map("LessonID", l.get("LessonID"), "LessonIndex", l.get("index"), "LessonTitle", l.get("title"),
+                    "prepareID", l.get("prepareID"), "stepsNum", String.valueOf(acts.size()), "date", l.get("date"), "week", "1",
+                    "startTime", "08:00", "roomName", "Room 101", "isNowWeek", "1", "isStudy", "0", "isPreview", "1", "actList", acts));
+        }
+        int from = Integer.parseInt(r.param("startIndex", "0")), to = Math.min(out.size(), Integer.parseInt(r.param("endIndex", "20")));
+        return map("code", "1", "LessonList", from < to ? out.subList(from, to) : new ArrayList<>());
     }
 
     /** A lesson's preparation: its activities, its daily tasks (itemType 1 and 3) and homework. */

@@ -1,0 +1,43 @@
+package com.obdera.yucaischoolphone.prepare.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.obdera.frame.widget.XListView;
+import com.obdera.yucaischoolphone.AppTestBase;
+import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A student's lesson records of a course, as the preview push opens them, and one lesson's record. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordJobsTest extends AppTestBase {
+
+    @Test
+    public void studentOpensALessonRecord() throws Exception {
+        loginAs("1001", "student1");
+        Intent it = new Intent(ModelApplication.appContext, RecordListActivity.class).putExtra("OUT_CourseID", "301")
+                .putExtra("OUT_CourseName", "Mathematics");
+        RecordListActivity list = Robolectric.buildActivity(RecordListActivity.class, it).setup().get();
+        XListView lessons = list.findViewById(R.id.recyclerView);
+        assertTrue(await(() -> PrepareJobsTest.rows(lessons).size() == 1)); // the unprepared lesson has no record
+        assertTrue(PrepareJobsTest.rows(lessons).get(0), PrepareJobsTest.rows(lessons).get(0).contains("Parabolas")
+                && PrepareJobsTest.rows(lessons).get(0).contains("环节：2个"));
+        ListAdapter rows = lessons.getAdapter();
+        lessons.performItemClick(rows.getView(1, null, lessons), 1, rows.getItemId(1)); // row 0 is the list's header
+        RecordItemInfoAct record = follow(list);
+        assertEquals("Parabolas", ((TextView) record.findViewById(R.id.lessonName)).getText().toString());
+        RecyclerView acts = record.findViewById(R.id.class_listview);
+        assertTrue(await(() -> texts(acts).contains("[投票]Which graph is a parabola?")));
+        assertEquals(2, acts.getAdapter().getItemCount()); // and the brainstorm below it
+    }
+}
