@@ -111,6 +111,34 @@ public final class PrepareRoutes {
             return id == null ? err("0", "请至少选择一个班级发布") : map("code", "1", "msg", "发布成功", "dailyTaskID", id);
         });
         s.route("/mobile/LESSON_RECORD.shtm", r -> userSigned(st, r) ? records(st, r) : err("101", "key expired"));
+        s.route("/mobile/TASK_GET_TASK_RESULT_LIST.shtm", r -> {
+            Map<String, Object> t = find(TASKS, "dailyTaskID", r.param("dailyTaskID"));
+            if (t == null || !signed(st, r, r.param("dailyTaskID") + "1" + r.param("version") + r.param("time") + Store.PERSONAL_KEY3)) {
+                return err("0", "no such task");
+            }
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> a : answers(t)) {
+                if (!String.valueOf(a.get("fullname")).contains(r.param("content", ""))) continue;
+                out.add(map("studentID", a.get("userID"), "fullname", a.get("fullname"), "classID", a.get("classID"), "className",
+                        find(st.classes, "classID", a.get("classID")).get("className"), "userAnswer", a.get("content"),
+                        "recordDate", a.get("recordDate"), "recordID", t.get("dailyTaskID") + "-" + a.get("userID"),
+                        "getCoins", String.valueOf(t.getOrDefault("coinsTo" + a.get("userID"), "0"))));
+            }
+            return map("code", "1", "stuNum", String.valueOf(answers(t).size()), "totalStuNum", taskRow(st, t, map()).get("totalNum"),
+                    "recordList", out);
+        });
+        s.route("/mobile/TEACHER_GIVE_GOLDCOINS.shtm", r -> {
+            Map<String, Object> t = ownTask(st, r, r.param("userID"));
+            if (t == null || !"0".equals(status(t))) return err("0", "coins are given when the task has ended");
+            int most = Integer.parseInt((String) t.getOrDefault("coins", "0"));
+            for (Object o : com.alibaba.fastjson.JSON.parseArray(r.param("coinsDetail", "[]"))) {
+                com.alibaba.fastjson.JSONObject c = (com.alibaba.fastjson.JSONObject) o;
+                if (find(answers(t), "userID", c.getString("studentUid")) == null) continue;
+                t.put("coinsTo" + c.getString("studentUid"), String.valueOf(Math.max(0, Math.min(most, c.getIntValue("coins")))));
+            }
+            t.put("isScore", "1");
+            return err("1", "ok");
+        });
         s.route("/mobile/TASK_GET_TEACHER_TASK_LIST.shtm", r -> userSigned(st, r) ? taskList(st, r) : err("101", "key expired"));
         s.route("/mobile/TASK_GET_STUDENT_TASK_LIST.shtm", r -> userSigned(st, r) ? taskList(st, r) : err("101", "key expired"));
         String d = "/mobile/dailyTask/";
@@ -203,14 +231,15 @@ public final class PrepareRoutes {
         Map<String, Object> m = new java.util.LinkedHashMap<>(t);
         m.remove("answers");
         m.remove("viewedBy");
+        m.keySet().removeIf(k -> k.startsWith("coinsTo"));
         Map<String, Object> c = find(st.courses, "courseID", t.get("courseID"));
         int total = 0;
         for (Map<String, Object> x : st.users) if ("0".equals(x.get("role")) && t.get("classID").equals(x.get("classID"))) total++;
         m.putAll(map("detailID", t.get("dailyTaskID"), "curStatus", status(t), "coins", t.getOrDefault("coins", "5"), "joinNum", String.valueOf(answers(t).size()),
                 "totalNum", String.valueOf(total), "classNames", find(st.classes, "classID", t.get("classID")).get("className"),
                 "cwID", c.get("cwID"), "teacherName", find(st.users, "uid", c.get("teacherID")).get("name"),
-                "isScore", "0", "taskTypeName", "1".equals(t.get("taskTypeID")) ? "资源视听类" : "其他任务", "fileTypeName", "文本"));
-        if ("0".equals(u.get("role"))) {
+                "isScore", t.getOrDefault("isScore", "0"), "taskTypeName", "1".equals(t.get("taskTypeID")) ? "资源视听类" : "其他任务", "fileTypeName", "文本"));
+        if ("0".equals(u.get("role"))) { // a student's own answer and coins
             m.put("isRecord", find(answers(t), "userID", u.get("uid")) == null ? "0" : "1");
             m.put("getCoins", String.valueOf(t.getOrDefault("coinsTo" + u.get("uid"), "0")));
         }
@@ -261,6 +290,9 @@ public final class PrepareRoutes {
                 "theme", "Sketch three parabolas", "taskTypeID", "1", "instructions", "Label the vertex."));
         TASKS.add(map("dailyTaskID", "7002", "courseID", "301", "classID", "11", "prepareID", "6001", "itemType", "3",
                 "theme", "Find a parabola at home", "taskTypeID", "3", "instructions", "Take a photo."));
+        TASKS.add(map("dailyTaskID", "7003", "courseID", "301", "classID", "11", "prepareID", "", "itemType", "1",
+                "theme", "Graph y = x² by hand", "taskTypeID", "3", "instructions", "Use squared paper.", "coins", "5",
+                "startDate", time(-3 * 86400_000L, null), "endDate", time(-86400_000L, null)));
         for (Map<String, Object> i : st.items) {
             if ("3".equals(i.get("itemType"))) {
                 TASKS.add(map("dailyTaskID", i.get("detailID"), "courseID", i.get("courseID"), "classID", i.get("classID"),
@@ -272,6 +304,11 @@ public final class PrepareRoutes {
             t.putIfAbsent("startDate", time(-86400_000L, null));
             t.putIfAbsent("endDate", time(2 * 86400_000L, null));
             t.put("answers", new CopyOnWriteArrayList<Map<String, Object>>());
+        }
+        for (String uid : new String[] {"1001", "1002"}) {
+            Map<String, Object> u = find(st.users, "uid", uid);
+            answers(find(TASKS, "dailyTaskID", "7003")).add(map("userID", uid, "fullname", u.get("name"), "classID", "11",
+                    "content", "My graph, by " + u.get("name"), "recordDate", time(-2 * 86400_000L, null)));
         }
     }
 

@@ -135,13 +135,14 @@ public class PrepareJobsTest extends AppTestBase {
         assertTrue(await(() -> rows(activities).size() == 2));
 
         AddBrainStromActivity storm = add(detail, R.id.brainstorm_tv);
+        ((EditText) storm.findViewById(R.id.et_stc_name)).setText("");
         storm.findViewById(R.id.rightButton).performClick(); // no title: stays
         assertFalse(storm.isFinishing());
         ((EditText) storm.findViewById(R.id.et_stc_name)).setText("Parabolas in sport");
         storm.findViewById(R.id.rightButton).performClick();
         returnTo(detail, storm);
         assertTrue(await(() -> rows(activities).size() == 3));
-        assertTrue(rows(activities).get(2).contains("[头脑风暴]Parabolas in sport"));
+        assertTrue(rows(activities).toString(), rows(activities).get(2).contains("[头脑风暴]Parabolas in sport"));
 
         AddVoteActivity vote = add(detail, R.id.vote_tv);
         ((EditText) vote.findViewById(R.id.et_stc_name)).setText("Which curve do you like?");

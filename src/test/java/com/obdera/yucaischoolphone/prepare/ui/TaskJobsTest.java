@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.PrepareRoutes;
 import schoolserver.SchoolServer;
@@ -77,9 +78,7 @@ public class TaskJobsTest extends AppTestBase {
         int at = themes(list).indexOf(theme);
         assertTrue(theme + " not in " + themes(list), at >= 0);
         list.scrollToPosition(at);
-        View[] row = new View[1];
-        assertTrue(await(() -> (row[0] = list.getLayoutManager().findViewByPosition(at)) != null));
-        return row[0];
+        return at(list, at);
     }
 
     @Test
@@ -87,7 +86,7 @@ public class TaskJobsTest extends AppTestBase {
         loginAs("2001", "teacher1");
         ActivityController<MyTaskActivity> tasks = openTasks();
         RecyclerView list = tasks.get().findViewById(R.id.rlv_list);
-        assertTrue(await(() -> themes(list).size() == 2));
+        assertTrue(await(() -> themes(list).size() == 3));
         tap(list, row(list, "Sketch three parabolas").findViewById(R.id.item_more_btn));
         TaskDetailActivity detail = follow(tasks.get());
         TextView name = detail.findViewById(R.id.tv_task_name), end = detail.findViewById(R.id.tv_end_time);
@@ -110,7 +109,49 @@ public class TaskJobsTest extends AppTestBase {
         ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
         assertTrue(await(second::isFinishing));
         tasks.pause().stop().restart().start().resume();
-        assertTrue(await(() -> themes(list).size() == 1));
+        assertTrue(await(() -> themes(list).size() == 2));
+    }
+
+    /** The list's row at the position, once laid out. */
+    static View at(RecyclerView list, int position) {
+        View[] row = new View[1];
+        assertTrue(await(() -> (row[0] = list.getLayoutManager().findViewByPosition(position)) != null));
+        return row[0];
+    }
+
+    static TaskListEntity task(RecyclerView list, String theme) {
+        return (TaskListEntity) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(themes(list).indexOf(theme));
+    }
+
+    @Test
+    public void teacherReadsTheAnswersAndGivesCoins() throws Exception {
+        loginAs("2001", "teacher1");
+        ActivityController<MyTaskActivity> tasks = openTasks();
+        RecyclerView list = tasks.get().findViewById(R.id.rlv_list);
+        assertTrue(await(() -> themes(list).contains("Graph y = x² by hand")));
+        tap(list, row(list, "Graph y = x² by hand"));
+        OtherTaskResultActivity result = follow(tasks.get());
+        RecyclerView answers = result.findViewById(R.id.rlv_list);
+        assertTrue(await(() -> answers.getAdapter() != null && answers.getAdapter().getItemCount() == 2));
+        assertEquals("2", ((TextView) result.findViewById(R.id.tv_submit_num)).getText().toString());
+        assertEquals("/2", ((TextView) result.findViewById(R.id.tv_all_num)).getText().toString());
+        View first = at(answers, 0);
+        assertTrue(texts(first).toString(), texts(first).contains("My graph, by Li Lei"));
+
+        ((TextView) first.findViewById(R.id.coins_et2)).setText("9"); // above the task's 5: held at 5
+        assertEquals("5", ((TextView) first.findViewById(R.id.coins_et2)).getText().toString());
+        ((TextView) first.findViewById(R.id.coins_et2)).setText("3");
+        result.findViewById(R.id.tv_submit_coins).performClick();
+        ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+        assertTrue(await(() -> "打分成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        tasks.pause().stop().restart().start().resume();
+        assertTrue(await(() -> "1".equals(task(list, "Graph y = x² by hand").getIsScore())));
+        tap(list, row(list, "Graph y = x² by hand"));
+        OtherTaskResultActivity again = follow(tasks.get());
+        RecyclerView given = again.findViewById(R.id.rlv_list);
+        assertTrue(await(() -> given.getAdapter() != null && given.getAdapter().getItemCount() == 2));
+        assertEquals("3个", ((TextView) at(given, 0).findViewById(R.id.coins_tv)).getText().toString());
     }
 
     @Test
