@@ -139,6 +139,22 @@ public final class PrepareRoutes {
             t.put("isScore", "1");
             return err("1", "ok");
         });
+        s.route("/mobile/RESOURCES_LIST_URL.shtm", r -> userSigned(st, r) ? bank(st, r) : err("101", "key expired"));
+        s.route("/mobile/RESOURCE_ACTION_BANK_COLLECT_ITEM.shtm", r -> mark(st, r, "collectedBy", r.param("collectType")));
+        s.route("/mobile/RESOURCE_ACTION_BANK_PRAISE_ITEM.shtm", r -> mark(st, r, "praisedBy", r.param("praiseType")));
+        s.route("/mobile/RESOURCE_ACTION_BANK_BROWSER_ITEM.shtm", r -> {
+            Map<String, Object> b = find(BANK, "resourceID", r.param("resourceID"));
+            if (!userSigned(st, r) || b == null) return err("0", "no such item");
+            b.put("previewCnt", (Integer) b.get("previewCnt") + 1);
+            return err("1", "ok");
+        });
+        s.route("/mobile/RESOURCE_ACTION_BANK_DELETE_ITEM.shtm", r -> {
+            Map<String, Object> b = find(BANK, "resourceID", r.param("resourceID"));
+            if (!userSigned(st, r) || b == null || !b.get("ownerID").equals(r.param("userID"))) return err("0", "only its owner deletes an item");
+            if (!Store.all(ITEMS, "detailID", b.get("resourceID")).isEmpty()) return err("0", "the item is used in a lesson");
+            BANK.remove(b);
+            return err("1", "ok");
+        });
         s.route("/mobile/TASK_GET_TEACHER_TASK_LIST.shtm", r -> userSigned(st, r) ? taskList(st, r) : err("101", "key expired"));
         s.route("/mobile/TASK_GET_STUDENT_TASK_LIST.shtm", r -> userSigned(st, r) ? taskList(st, r) : err("101", "key expired"));
         String d = "/mobile/dailyTask/";
@@ -192,10 +208,12 @@ public final class PrepareRoutes {
         if (theme.isEmpty()) return err("0", "标题不能为空");
         Map<String, Object> a = find(BANK, "resourceID", r.param(idKey));
         if (a == null) {
-            a = map("resourceID", String.valueOf(NEXT_ID.incrementAndGet()), "kind", "2", "ownerID", r.param("userID"), "praise", 0,
-                    "collectedBy", new CopyOnWriteArrayList<>());
+            a = map("resourceID", String.valueOf(NEXT_ID.incrementAndGet()), "kind", "2", "ownerID", r.param("userID"), "collectedBy",
+                    new CopyOnWriteArrayList<>());
             BANK.add(a);
         }
+        a.putIfAbsent("praisedBy", new CopyOnWriteArrayList<>());
+        a.putIfAbsent("previewCnt", 0);
         a.putAll(map("type", type, "typeName", "1".equals(type) ? "投票" : "头脑风暴", "theme", theme, "instructions", instructions,
                 "courseID", r.param("courseID"), "isPublic", r.param("isPublic", "0"), "questions", r.param("questions", ""),
                 "limitMinute", r.param("1".equals(type) ? "anwerTime" : "limitMinute", "5"), "createTime", time(0, null)));
@@ -290,6 +308,18 @@ public final class PrepareRoutes {
                 "theme", "Sketch three parabolas", "taskTypeID", "1", "instructions", "Label the vertex."));
         TASKS.add(map("dailyTaskID", "7002", "courseID", "301", "classID", "11", "prepareID", "6001", "itemType", "3",
                 "theme", "Find a parabola at home", "taskTypeID", "3", "instructions", "Take a photo."));
+        BANK.add(map("resourceID", "5001", "kind", "2", "type", "1", "typeName", "投票", "theme", "Favourite quadratic?",
+                "courseID", "301", "ownerID", "2002", "isPublic", "1", "limitMinute", "5"));
+        BANK.add(map("resourceID", "5002", "kind", "2", "type", "2", "typeName", "头脑风暴", "theme", "Curves around us",
+                "courseID", "301", "ownerID", "2001", "isPublic", "2", "limitMinute", "10"));
+        BANK.add(map("resourceID", "5003", "kind", "1", "type", "1", "typeName", "课件", "theme", "Parabola worksheet",
+                "courseID", "301", "ownerID", "2001", "isPublic", "2", "suffix", "doc"));
+        BANK.add(map("resourceID", "5004", "kind", "1", "type", "3", "typeName", "视频", "theme", "Vertex explained",
+                "courseID", "301", "ownerID", "2002", "isPublic", "1", "suffix", "mp4"));
+        for (Map<String, Object> b : BANK) {
+            b.putAll(map("praisedBy", new CopyOnWriteArrayList<>(), "collectedBy", new CopyOnWriteArrayList<>(), "previewCnt", 0,
+                    "createTime", time(-7 * 86400_000L, null)));
+        }
         TASKS.add(map("dailyTaskID", "7003", "courseID", "301", "classID", "11", "prepareID", "", "itemType", "1",
                 "theme", "Graph y = x² by hand", "taskTypeID", "3", "instructions", "Use squared paper.", "coins", "5",
                 "startDate", time(-3 * 86400_000L, null), "endDate", time(-86400_000L, null)));
@@ -338,6 +368,42 @@ public final class PrepareRoutes {
                     "isOver", l.get("isOver"), "prepareID", prepareID, "startTime", "08:00"));
         }
         return map("code", "1", "LessonList", out);
+    }
+
+    /** Collect or praise ("1") an item of the bank, or take it back ("0"): the user joins or leaves its list. */
+    @SuppressWarnings("unchecked")
+    private static Object mark(Store st, SchoolServer.Req r, String list, String on) {
+        Map<String, Object> b = find(BANK, "resourceID", r.param("resourceID"));
+        if (!userSigned(st, r) || b == null) return err("0", "no such item");
+        List<Object> who = (List<Object>) b.get(list);
+        if ("1".equals(on) == who.contains(r.param("userID"))) return err("0", "1".equals(on) ? "already done" : "not done");
+        if ("1".equals(on)) who.add(r.param("userID"));
+        else who.remove(r.param("userID"));
+        return err("1", "ok");
+    }
+
+    /** The bank of a kind ("type" 1 resources, 2 activities) by flag: 1 the platform's, 4 the school's, 2 mine, 3 my collection. */
+    @SuppressWarnings("unchecked")
+    private static Object bank(Store st, SchoolServer.Req r) {
+        String uid = r.param("userID"), flag = r.param("flag", "1"), words = r.param("content", "");
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> b : BANK) {
+            boolean shown = "1".equals(flag) ? "1".equals(b.get("isPublic")) : "4".equals(flag) ? !"0".equals(b.get("isPublic"))
+                    : "2".equals(flag) ? uid.equals(b.get("ownerID")) : ((List<Object>) b.get("collectedBy")).contains(uid);
+            if (!shown || !b.get("kind").equals(r.param("type", "1")) || !r.param("courseID", (String) b.get("courseID")).equals(b.get("courseID"))
+                    || !((String) b.get("theme")).contains(words)) continue;
+            Map<String, Object> owner = find(st.users, "uid", b.get("ownerID"));
+            out.add(map("resourceID", b.get("resourceID"), "resourceName", b.get("theme"), "resourceTypeID", b.get("type"),
+                    "resourceType", b.get("typeName"), "detailTypeName", "2".equals(b.get("kind")) ? "活动" : "资源",
+                    "praiseCnt", String.valueOf(((List<?>) b.get("praisedBy")).size()), "isPraise", ((List<?>) b.get("praisedBy")).contains(uid) ? "1" : "0",
+                    "isFavor", ((List<?>) b.get("collectedBy")).contains(uid) ? "1" : "0", "previewCnt", String.valueOf(b.get("previewCnt")),
+                    "useCnt", String.valueOf(Store.all(ITEMS, "detailID", b.get("resourceID")).size()), "fullname",
+                    owner == null ? "Zhao Min" : owner.get("name"), "resourceDate", b.get("createTime"), "courseID", b.get("courseID"),
+                    "cwareID", find(st.courses, "courseID", b.get("courseID")).get("cwareID"), "rsc_type_id", b.get("type"),
+                    "suffix", b.get("suffix"), "limitMinute", b.get("limitMinute"), "schoolName", "First Middle School",
+                    "isSchool", "1".equals(b.get("isPublic")) ? "0" : "1"));
+        }
+        return map("code", "1", "tag", flag, "resourceCount", String.valueOf(out.size()), "resourceList", out);
     }
 
     /** A student's lesson records of a course: its class's prepared lessons, each with what the lesson held. */

@@ -1,0 +1,149 @@
+package com.obdera.yucaischoolphone.prepare.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.obdera.yucaischoolphone.AppTestBase;
+import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.course.data.ExitDialog;
+import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
+import com.obdera.yucaischoolphone.prepare.entity.ResourceActionQueryBean;
+import com.obdera.yucaischoolphone.prepare.entity.gson.GsonResourceItem.ResourceListEntity;
+import com.obdera.yucaischoolphone.prepare.ui.Fragment.ResourceAndActionListFragment;
+import com.obdera.yucaischoolphone.prepare.util.PrepareUtil;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import schoolserver.PrepareRoutes;
+import schoolserver.SchoolServer;
+
+/** The resource and activity bank: picked into a lesson, praised, collected, the teacher's own deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class BankJobsTest extends AppTestBase {
+
+    @Before
+    public void newProcess() {
+        PrepareUtil.lastClickTime = 0; // a new process has seen no tap yet
+    }
+
+    /** A tap on a view of the list after a user's pause (the bank ignores taps closer than 600 ms). */
+    static void tapLater(RecyclerView list, View target) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        try {
+            Thread.sleep(700); // the bank reads the wall clock
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        TaskJobsTest.tap(list, target);
+    }
+
+    @After
+    public void restoreSeeds() throws Exception {
+        SchoolServer here = SchoolServer.startOnce(); // null: another test JVM's server answers on the port
+        if (here != null) PrepareRoutes.seed(here.store);
+    }
+
+    /** The list of the bank's tab (0 platform, 1 school, 2 mine, 3 collection), once loaded. */
+    static RecyclerView tab(ResourceAndActionBankAct bank, int page) {
+        ((android.support.v4.view.ViewPager) bank.findViewById(R.id.tabmain_viewPager)).setCurrentItem(page, false);
+        String flag = new String[] {"1", "4", "2", "3"}[page]; // the list each tab asks for
+        RecyclerView[] list = new RecyclerView[1];
+        assertTrue(await(() -> {
+            for (Fragment f : bank.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ResourceAndActionListFragment && f.getView() != null
+                        && flag.equals(((ResourceActionQueryBean) f.getArguments().getSerializable("param")).getFromFlag())) {
+                    list[0] = f.getView().findViewById(R.id.rlv_list);
+                }
+            }
+            return list[0] != null && list[0].getAdapter() != null;
+        }));
+        return list[0];
+    }
+
+    static List<String> names(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (Object o : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) out.add(((ResourceListEntity) o).getResourceName());
+        return out;
+    }
+
+    static View row(RecyclerView list, String name) {
+        int at = names(list).indexOf(name);
+        assertTrue(name + " not in " + names(list), at >= 0);
+        list.scrollToPosition(at);
+        return TaskJobsTest.at(list, at);
+    }
+
+    @Test
+    public void teacherPicksAnActivityIntoALesson() throws Exception {
+        loginAs("2001", "teacher1");
+        PrepareDetailListActivity detail = PrepareJobsTest.openLesson("6001");
+        ListView activities = detail.findViewById(R.id.class_listview);
+        assertTrue(await(() -> PrepareJobsTest.rows(activities).size() == 2));
+        ResourceAndActionBankAct bank = PrepareJobsTest.add(detail, R.id.activitys_tv);
+        RecyclerView platform = tab(bank, 0);
+        assertTrue(await(() -> names(platform).equals(List.of("Favourite quadratic?"))));
+        TextView use = row(platform, "Favourite quadratic?").findViewById(R.id.tv_add);
+        tapLater(platform, use);
+        assertTrue(await(() -> "已选用".equals(use.getText().toString())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        bank.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        PrepareJobsTest.returnTo(detail, bank);
+        assertTrue(await(() -> PrepareJobsTest.rows(activities).size() == 3));
+        assertTrue(PrepareJobsTest.rows(activities).get(2).contains("[投票]Favourite quadratic?"));
+    }
+
+    /** The activity bank as the home menu's bank entry opens it. */
+    static ResourceAndActionBankAct openBank() {
+        Intent it = new Intent(ModelApplication.appContext, ResourceAndActionBankAct.class).putExtra("bankType", "2");
+        return Robolectric.buildActivity(ResourceAndActionBankAct.class, it).setup().get();
+    }
+
+    @Test
+    public void teacherPraisesCollectsAndDeletes() throws Exception {
+        loginAs("2001", "teacher1");
+        RecyclerView platform = tab(openBank(), 0);
+        assertTrue(await(() -> names(platform).contains("Favourite quadratic?")));
+        tapLater(platform, row(platform, "Favourite quadratic?").findViewById(R.id.tv_heart_times));
+        assertTrue(await(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("1", ((TextView) row(platform, "Favourite quadratic?").findViewById(R.id.tv_heart_times)).getText().toString());
+
+        ResourceAndActionBankAct bank = openBank(); // opened again: the praise is the server's now
+        RecyclerView again = tab(bank, 0);
+        assertTrue(await(() -> names(again).contains("Favourite quadratic?")));
+        assertEquals("1", ((TextView) row(again, "Favourite quadratic?").findViewById(R.id.tv_heart_times)).getText().toString());
+        tapLater(again, row(again, "Favourite quadratic?").findViewById(R.id.iv_more));
+        awaitDialog(null).findViewById(R.id.linear_collect).performClick();
+        assertTrue(await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+        RecyclerView collected = tab(bank, 3);
+        assertTrue(await(() -> names(collected).equals(List.of("Favourite quadratic?"))));
+
+        RecyclerView mine = tab(openBank(), 2);
+        assertTrue(await(() -> names(mine).equals(List.of("Curves around us"))));
+        tapLater(mine, row(mine, "Curves around us").findViewById(R.id.iv_more));
+        awaitDialog(null).findViewById(R.id.linear_delete).performClick();
+        ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+        assertTrue(await(() -> "已删除".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(names(mine).isEmpty());
+    }
+}
