@@ -89,10 +89,9 @@ public class PrepareJobsTest extends AppTestBase {
 
         // delete the vote: the row goes, and the server's preparation loses it
         adapter(activities).getView(0, null, activities).findViewById(R.id.delete).performClick();
-        ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        ConfirmDialog confirm = (ConfirmDialog) awaitDialog(null);
         confirm.confirmButton.performClick();
-        assertTrue(await(() -> !confirm.isShowing()));
-        assertEquals(1, adapter(activities).getCount());
+        assertTrue(await(() -> !confirm.isShowing() && adapter(activities).getCount() == 1));
 
         // rename the lesson and leave: the list shows the new title and one step
         ((TextView) detail.findViewById(R.id.tv_class_title)).setText("Parabolas and their vertex");
