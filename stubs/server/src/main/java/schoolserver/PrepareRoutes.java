@@ -398,7 +398,7 @@ public final class PrepareRoutes {
                     "praiseCnt", String.valueOf(((List<?>) b.get("praisedBy")).size()), "isPraise", ((List<?>) b.get("praisedBy")).contains(uid) ? "1" : "0",
                     "isFavor", ((List<?>) b.get("collectedBy")).contains(uid) ? "1" : "0", "previewCnt", String.valueOf(b.get("previewCnt")),
                     "useCnt", String.valueOf(Store.all(ITEMS, "detailID", b.get("resourceID")).size()), "fullname",
-                    owner == null ? "Zhao Min" : owner.get("name"), "resourceDate", b.get("createTime"), "courseID", b.get("courseID"),
+                    owner == null ? "" : owner.get("name"), "resourceDate", b.get("createTime"), "courseID", b.get("courseID"),
                     "cwareID", find(st.courses, "courseID", b.get("courseID")).get("cwareID"), "rsc_type_id", b.get("type"),
                     "suffix", b.get("suffix"), "limitMinute", b.get("limitMinute"), "schoolName", "First Middle School",
                     "isSchool", "1".equals(b.get("isPublic")) ? "0" : "1"));
