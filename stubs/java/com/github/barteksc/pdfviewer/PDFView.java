@@ -1,5 +1,6 @@
 // Stand-in for android-pdf-viewer (com.github.barteksc.pdfviewer), whose renderer is native: a plain view that
-// opens the document with android.graphics.pdf.PdfRenderer, shows the chosen page and reports the page count.
+// opens the document with android.graphics.pdf.PdfRenderer, shows the chosen page and reports the page count
+// (where no native renderer runs, the page count is read from the file's page objects).
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -53,29 +54,70 @@ public class PDFView extends View {
     }
 
     private void open(Configurator c) throws IOException {
+        int count = 0, index = 0;
         ParcelFileDescriptor fd = getContext().getContentResolver().openFileDescriptor(c.uri, "r");
-        PdfRenderer renderer = new PdfRenderer(fd);
         try {
-            int count = renderer.getPageCount();
-            int index = Math.max(0, Math.min(c.defaultPage, count - 1));
-            if (count > 0) {
-                PdfRenderer.Page p = renderer.openPage(index);
-                page = Bitmap.createBitmap(Math.max(1, p.getWidth()), Math.max(1, p.getHeight()), Bitmap.Config.ARGB_8888);
-                page.eraseColor(Color.WHITE);
-                p.render(page, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                p.close();
+            PdfRenderer renderer = new PdfRenderer(fd);
+            try {
+                count = renderer.getPageCount();
+                index = Math.max(0, Math.min(c.defaultPage, count - 1));
+                if (count > 0) {
+                    PdfRenderer.Page p = renderer.openPage(index);
+                    page = Bitmap.createBitmap(Math.max(1, p.getWidth()), Math.max(1, p.getHeight()), Bitmap.Config.ARGB_8888);
+                    page.eraseColor(Color.WHITE);
+                    p.render(page, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                    p.close();
+                }
+            } finally {
+                renderer.close();
             }
-            invalidate();
-            if (c.onLoad != null) {
-                c.onLoad.loadComplete(count);
-            }
-            if (c.onPageChange != null && count > 0) {
-                c.onPageChange.onPageChanged(index, count);
+        } catch (IOException | RuntimeException | UnsatisfiedLinkError e) {
+            count = 0;
+        }
+        try {
+            if (count == 0) {
+                // no native renderer here (a JVM host): the pages are counted from the file's page objects
+                count = countPages(getContext().getContentResolver().openFileDescriptor(c.uri, "r"));
+                if (count == 0) {
+                    throw new IOException("not a PDF document");
+                }
+                index = Math.max(0, Math.min(c.defaultPage, count - 1));
             }
         } finally {
-            renderer.close();
             fd.close();
         }
+        invalidate();
+        if (c.onLoad != null) {
+            c.onLoad.loadComplete(count);
+        }
+        if (c.onPageChange != null && count > 0) {
+            c.onPageChange.onPageChanged(index, count);
+        }
+    }
+
+    /** The number of "/Type /Page" objects (not "/Pages") in the document; closes the descriptor. */
+    private static int countPages(ParcelFileDescriptor fd) throws IOException {
+        java.nio.ByteBuffer bytes;
+        try {
+            java.nio.channels.FileChannel in = new java.io.FileInputStream(fd.getFileDescriptor()).getChannel();
+            bytes = java.nio.ByteBuffer.allocate((int) in.size());
+            while (bytes.hasRemaining() && in.read(bytes) != -1) {
+                // reads the whole file
+            }
+        } finally {
+            try {
+                fd.close();
+            } catch (RuntimeException e) {
+                // a JVM host without access to java.io's descriptor fields cannot close it early
+            }
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/Type\\s*/Page(?![a-zA-Z])")
+                .matcher(new String(bytes.array(), 0, bytes.position(), "ISO-8859-1"));
+        int pages = 0;
+        while (m.find()) {
+            pages++;
+        }
+        return pages;
     }
 
     public class Configurator {

@@ -162,10 +162,38 @@ final class CourseRoutes {
             }
             return map("code", 1, "courseList", list, "currentCourseList", current);
         }));
+        // a video's expand material: a PDF handout and a video, by chapter
+        s.route("/mobile/shixun/getDatumList.shtm", r -> signed(st, r, r.param("userID") + r.param("cwareID") + r.param("platformSource")
+                + r.param("version") + r.param("time"), u -> {
+            List<Object> chapters = new ArrayList<>();
+            for (Map<String, Object> v : all(VIDEOS, "cwareID", r.param("cwareID"))) {
+                if ((Integer) v.get("isDatum") != 1 || !r.param("videoID", "").equals(v.get("NodeID"))) continue;
+                String id = (String) v.get("NodeID");
+                chapters.add(map("InnerCwareID", Integer.parseInt(id), "chapterID", Integer.parseInt((String) v.get("chapterid")),
+                        "videoFullName", v.get("title"), "chapterName", find(CHAPTERS, "chapterid", v.get("chapterid")).get("chaptertname"),
+                        "datumList", List.of(
+                                map("DatumID", 1, "videoID", Integer.parseInt(id), "DatumName", "Handout " + id + ".pdf", "DatumType", 1,
+                                        "DatumUrl", "http://127.0.0.1:" + SchoolServer.PORT + "/media/" + id + "-handout.pdf", "rsc_swf_pathNew", "", "phoneDatumUrl", ""),
+                                map("DatumID", 2, "videoID", Integer.parseInt(id), "DatumName", "Worked example", "DatumType", 2,
+                                        "DatumUrl", "", "rsc_swf_pathNew", "/media/" + id + "-example.mp4", "phoneDatumUrl", ""))));
+            }
+            return map("code", 1, "chapterList", chapters);
+        }));
+        // the media server's address (this stand-in) and a time token for its links
+        s.route("/mobile/GET_SERVERIP.shtm", r -> {
+            if (!SchoolServer.md5(r.param("platformSource") + r.param("time") + "SIGN_SALT_PLACEHOLDER").equals(r.param("pkey"))) return err("0", "pkey error");
+            String now = Store.time(0, null);
+            return map("code", 1, "serverIp", "127.0.0.1:" + SchoolServer.PORT,
+                    "timeParam", JSON.toJSONString(map("time", now, "msg", SchoolServer.md5(now + Store.PERSONAL_KEY3))));
+        });
         for (Map<String, Object> v : VIDEOS) {
             for (String type : new String[] {"videourl", "audiourl"}) {
                 String url = (String) v.get(type);
                 if (!url.isEmpty()) s.route(url.substring(url.indexOf("/media/")), r -> media(v, type));
+            }
+            if ((Integer) v.get("isDatum") == 1) {
+                s.route("/media/" + v.get("NodeID") + "-handout.pdf", r -> pdf(v, 3));
+                s.route("/media/" + v.get("NodeID") + "-example.mp4", r -> media(v, "videourl"));
             }
         }
     }
@@ -203,6 +231,30 @@ final class CourseRoutes {
         StringBuilder b = new StringBuilder("audiourl".equals(type) ? "ID3 " : "ftypmp42 ").append(v.get("NodeID")).append('\n');
         for (int frame = 0; b.length() < 4096; frame++) b.append("frame ").append(frame).append(' ').append(v.get("title")).append('\n');
         return b.toString();
+    }
+
+    /** A small PDF of the given number of pages, each page naming the video. */
+    private static String pdf(Map<String, Object> v, int pages) {
+        List<String> objects = new ArrayList<>();
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < pages; i++) kids.append(3 + 2 * i).append(" 0 R ");
+        objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+        objects.add("<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>");
+        for (int i = 0; i < pages; i++) {
+            String text = "BT /F1 18 Tf 72 720 Td (" + v.get("title") + " page " + (i + 1) + ") Tj ET";
+            objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents " + (4 + 2 * i) + " 0 R >>");
+            objects.add("<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream");
+        }
+        StringBuilder b = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.size(); i++) {
+            offsets.add(b.length());
+            b.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+        }
+        int xref = b.length();
+        b.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
+        for (int o : offsets) b.append(String.format("%010d 00000 n \n", o));
+        return b.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n").toString();
     }
 
     static Map<String, Object> kind(Map<String, Object> course) {

@@ -16,6 +16,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -159,6 +160,15 @@ public final class SchoolServer {
             status = 500;
             System.err.println("school server: " + (req == null ? "" : req.path) + ": " + e);
             out = JSON.toJSONString(Store.map("code", "0", "msg", String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
+        }
+        // a download asks for a part of a file: "bytes=from-" or "bytes=from-to"
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (status == 200 && range != null && range.matches("bytes=\\d+-\\d*")) {
+            int from = Integer.parseInt(range.substring(6, range.indexOf('-'))), to = out.length - 1;
+            if (!range.endsWith("-")) to = Math.min(to, Integer.parseInt(range.substring(range.indexOf('-') + 1)));
+            ex.getResponseHeaders().set("Content-Range", from > to ? "bytes */" + out.length : "bytes " + from + "-" + to + "/" + out.length);
+            status = from > to ? 416 : 206;
+            out = from > to ? new byte[0] : Arrays.copyOfRange(out, from, to + 1);
         }
         ex.getResponseHeaders().set("Content-Type", type);
         if (req != null) req.replyHeaders.forEach(ex.getResponseHeaders()::set);
