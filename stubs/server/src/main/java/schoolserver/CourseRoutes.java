@@ -35,8 +35,8 @@ final class CourseRoutes {
     private static final List<Map<String, Object>> CHAPTERS = new ArrayList<>(), VIDEOS = new ArrayList<>();
     private static final String UPDATED = "2026-09-01 08:00:00";
 
-    /** Study records the player uploads: userID, cwareID, videoID, position and studied seconds, date. */
-    static final List<Map<String, Object>> STUDY = new CopyOnWriteArrayList<>();
+    /** Lecture-note study times the player uploads. */
+    static final List<Map<String, Object>> NOTES = new CopyOnWriteArrayList<>();
 
     static {
         for (String cw : new String[] {"3011", "3021", "3031"}) {
@@ -93,7 +93,7 @@ final class CourseRoutes {
         s.route("/mobile/GET_IS_UPDATE.shtm", r -> signed(st, r, r.param("userID") + r.param("cwareID") + r.param("time")
                 + r.param("updateTime"), u -> {
             Map<String, Object> last = null;
-            for (Map<String, Object> x : study(u, r.param("cwareID"))) last = x;
+            for (Map<String, Object> x : study(st, u, r.param("cwareID"))) last = x;
             return map("code", 1, "isUpdate", UPDATED.equals(r.param("updateTime")) ? 0 : 1,
                     "lastVideoID", last == null ? "" : last.get("videoID"));
         }));
@@ -102,7 +102,7 @@ final class CourseRoutes {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> v : all(VIDEOS, "cwareID", r.param("cwareID"))) {
                 Map<String, Object> last = null;
-                for (Map<String, Object> x : study(u, r.param("cwareID"))) if (v.get("NodeID").equals(x.get("videoID"))) last = x;
+                for (Map<String, Object> x : study(st, u, r.param("cwareID"))) if (v.get("NodeID").equals(x.get("videoID"))) last = x;
                 if (last != null) out.add(map("Cwareid", last.get("cwareID"), "VideoID", last.get("videoID"),
                         "StudyDate", last.get("date"), "LastPlayPosition", last.get("position")));
             }
@@ -112,9 +112,9 @@ final class CourseRoutes {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> v : all(VIDEOS, "cwareID", r.param("cwareID"))) {
                 String first = null;
-                for (Map<String, Object> x : study(u, r.param("cwareID"))) if (first == null && v.get("NodeID").equals(x.get("videoID"))) first = (String) x.get("date");
+                for (Map<String, Object> x : study(st, u, r.param("cwareID"))) if (first == null && v.get("NodeID").equals(x.get("videoID"))) first = (String) x.get("date");
                 if (first != null) out.add(map("cwareID", v.get("cwareID"), "videoID", v.get("NodeID"),
-                        "learnProgress", String.valueOf(Math.round(progress(u, List.of(v)))), "timebaseTrack", first));
+                        "learnProgress", String.valueOf(Math.round(progress(st, u, List.of(v)))), "timebaseTrack", first));
             }
             return map("code", 1, "history", out);
         }));
@@ -122,7 +122,7 @@ final class CourseRoutes {
                 + "1" + r.param("version"), u -> {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> c : st.coursesOf(u)) {
-                out.add(map("cwid", c.get("cwID"), "cwareID", c.get("cwareID"), "thisProgress", progress(u, all(VIDEOS, "cwareID", c.get("cwareID")))));
+                out.add(map("cwid", c.get("cwID"), "cwareID", c.get("cwareID"), "thisProgress", progress(st, u, all(VIDEOS, "cwareID", c.get("cwareID")))));
             }
             return map("code", "1", "learnProgressMap", out);
         }));
@@ -186,6 +186,43 @@ final class CourseRoutes {
             return map("code", 1, "serverIp", "127.0.0.1:" + SchoolServer.PORT,
                     "timeParam", JSON.toJSONString(map("time", now, "msg", SchoolServer.md5(now + Store.PERSONAL_KEY3))));
         });
+        // the player's study records: each played span of a video (p1..p2 seconds) counts towards its progress
+        s.route("/mobile/COURSE_STUDY_ACTION_STATISTICS_NEW.shtm", r -> signed(st, r, r.param("userID") + r.param("time")
+                + r.param("studyVideoJson"), u -> {
+            for (Object o : JSON.parseObject(r.param("studyVideoJson")).getJSONArray("videoStr")) {
+                com.alibaba.fastjson.JSONObject v = (com.alibaba.fastjson.JSONObject) o;
+                if (find(VIDEOS, "NodeID", v.getString("videoID")) == null) continue;
+                for (Object t : v.getJSONArray("timebase")) {
+                    com.alibaba.fastjson.JSONObject span = (com.alibaba.fastjson.JSONObject) t;
+                    int from = span.getIntValue("p1"), to = span.getIntValue("p2");
+                    st.studies.add(map("userID", u.get("uid"), "cwareID", v.getString("cwareID"), "videoID", v.getString("videoID"),
+                            "position", v.getIntValue("lastPosition"), "seconds", Math.max(0, to - from), "date", span.getString("t")));
+                }
+            }
+            return map("code", "1", "msg", "ok");
+        }));
+        // where the user left each video: a record with no study time, so the list's "continue" finds it
+        s.route("/mobile/COURSE_POSITION_INTERFACE.shtm", r -> signed(st, r, r.param("userID") + "1" + r.param("time"), u -> {
+            for (Object o : JSON.parseArray(r.param("videoJsonList", "[]"))) {
+                com.alibaba.fastjson.JSONObject v = (com.alibaba.fastjson.JSONObject) o;
+                if (find(VIDEOS, "NodeID", v.getString("videoID")) == null) continue;
+                st.studies.add(map("userID", u.get("uid"), "cwareID", v.getString("cwareID"), "videoID", v.getString("videoID"),
+                        "position", v.getIntValue("lastPlayPosition"), "seconds", 0, "date", v.getString("studyDate")));
+            }
+            return map("code", "1", "msg", "ok");
+        }));
+        // the lecture-note study times: kept with the user's study records, without progress of their own
+        s.route("/mobile/COURSE_STUDY_ACTION_STATISTICS.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("uid"));
+            if (u == null || !StartRoutes.signedWithToken(st, r.param("pkey"), r.param("uid") + r.param("time") + Store.PERSONAL_KEY3)) {
+                return err("101", "key expired");
+            }
+            for (Object o : JSON.parseObject(r.param("studyKcjyTime")).getJSONArray("kcjyStr")) {
+                com.alibaba.fastjson.JSONObject c = (com.alibaba.fastjson.JSONObject) o;
+                NOTES.add(map("userID", u.get("uid"), "cwareID", c.getString("cwareID"), "records", c.getJSONArray("studyKcjyTime")));
+            }
+            return map("code", "1", "msg", "ok");
+        });
         for (Map<String, Object> v : VIDEOS) {
             for (String type : new String[] {"videourl", "audiourl"}) {
                 String url = (String) v.get(type);
@@ -208,18 +245,18 @@ final class CourseRoutes {
     }
 
     /** The user's study records of a courseware, oldest first. */
-    private static List<Map<String, Object>> study(Map<String, Object> u, String cwareID) {
-        List<Map<String, Object>> out = all(STUDY, "userID", u.get("uid"));
+    private static List<Map<String, Object>> study(Store st, Map<String, Object> u, String cwareID) {
+        List<Map<String, Object>> out = all(st.studies, "userID", u.get("uid"));
         out.removeIf(x -> !x.get("cwareID").equals(cwareID));
         return out;
     }
 
     /** Per cent of the videos' length that the user has studied (each video counts up to its length). */
-    static double progress(Map<String, Object> u, List<Map<String, Object>> videos) {
+    static double progress(Store st, Map<String, Object> u, List<Map<String, Object>> videos) {
         double total = 0, done = 0;
         for (Map<String, Object> v : videos) {
             int length = Integer.parseInt((String) v.get("length")), seen = 0;
-            for (Map<String, Object> x : study(u, (String) v.get("cwareID"))) if (v.get("NodeID").equals(x.get("videoID"))) seen += (Integer) x.get("seconds");
+            for (Map<String, Object> x : study(st, u, (String) v.get("cwareID"))) if (v.get("NodeID").equals(x.get("videoID"))) seen += (Integer) x.get("seconds");
             total += length;
             done += Math.min(seen, length);
         }

@@ -32,6 +32,8 @@ public final class Store {
     public final List<Map<String, Object>> notices = new ArrayList<>();
     /** Coins earned: userID, courseID, coins. */
     public final List<Map<String, Object>> coins = new ArrayList<>();
+    /** Study records the player uploads: userID, cwareID, videoID, position and studied seconds, date. */
+    public final List<Map<String, Object>> studies = new CopyOnWriteArrayList<>();
     /** Device records the app uploaded. */
     public final List<Map<String, Object>> devices = new CopyOnWriteArrayList<>();
     /** Issued keys (token -> issue time in ms) and sessions (sid -> uid). */

@@ -28,7 +28,7 @@ import java.util.List;
 public class StudentCourseJobsTest extends AppTestBase {
 
     /** Opens the student's first course card (Mathematics) in the course hub, as a student taps it. */
-    static StudentCourseActivity openMathematics() throws Exception {
+    public static StudentCourseActivity openMathematics() throws Exception {
         ColumnManager.instance = null; // its database belongs to the previous test's application
         CurriculumHomeActivity hub = Robolectric.buildActivity(CurriculumHomeActivity.class).setup().get();
         RecyclerView cards = hub.findViewById(R.id.lv_list);
@@ -38,7 +38,7 @@ public class StudentCourseJobsTest extends AppTestBase {
     }
 
     /** The names of the videos a course's video list shows. */
-    static List<String> videoNames(ListView list) {
+    public static List<String> videoNames(ListView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
