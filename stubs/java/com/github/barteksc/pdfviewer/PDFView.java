@@ -1,5 +1,6 @@
 // Stand-in for android-pdf-viewer (com.github.barteksc.pdfviewer), whose renderer is native: a plain view that
-// opens the document with android.graphics.pdf.PdfRenderer, shows the chosen page and reports the page count.
+// reads the page count from the document's page tree, shows the chosen page as android.graphics.pdf.PdfRenderer draws
+// it (where the platform has it) and reports the page count.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -18,8 +19,12 @@ import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import com.shockwave.pdfium.PdfDocument;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class PDFView extends View {
     private Bitmap page;
@@ -53,28 +58,44 @@ public class PDFView extends View {
     }
 
     private void open(Configurator c) throws IOException {
-        ParcelFileDescriptor fd = getContext().getContentResolver().openFileDescriptor(c.uri, "r");
-        PdfRenderer renderer = new PdfRenderer(fd);
-        try {
-            int count = renderer.getPageCount();
-            int index = Math.max(0, Math.min(c.defaultPage, count - 1));
-            if (count > 0) {
-                PdfRenderer.Page p = renderer.openPage(index);
-                page = Bitmap.createBitmap(Math.max(1, p.getWidth()), Math.max(1, p.getHeight()), Bitmap.Config.ARGB_8888);
-                page.eraseColor(Color.WHITE);
-                p.render(page, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                p.close();
+        int count = pageCount(c.uri);
+        int index = Math.max(0, Math.min(c.defaultPage, count - 1));
+        page = count > 0 ? render(c.uri, index) : null;
+        invalidate();
+        if (c.onLoad != null) {
+            c.onLoad.loadComplete(count);
+        }
+        if (c.onPageChange != null && count > 0) {
+            c.onPageChange.onPageChanged(index, count);
+        }
+    }
+
+    /** The document's page count as its page tree gives it: the largest /Count of a /Type /Pages node. */
+    private int pageCount(Uri uri) throws IOException {
+        try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+            String pdf = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+            if (!pdf.startsWith("%PDF-")) {
+                throw new IOException("not a PDF");
             }
-            invalidate();
-            if (c.onLoad != null) {
-                c.onLoad.loadComplete(count);
+            Matcher m = Pattern.compile("/Type\\s*/Pages\\b[^>]*?/Count\\s+(\\d+)|/Count\\s+(\\d+)[^>]*?/Type\\s*/Pages\\b").matcher(pdf);
+            int count = 0;
+            while (m.find()) {
+                count = Math.max(count, Integer.parseInt(m.group(1) != null ? m.group(1) : m.group(2)));
             }
-            if (c.onPageChange != null && count > 0) {
-                c.onPageChange.onPageChanged(index, count);
-            }
-        } finally {
-            renderer.close();
-            fd.close();
+            return count;
+        }
+    }
+
+    /** The page drawn by the platform's renderer, or null where it can't draw (it is native, absent off a device). */
+    private Bitmap render(Uri uri, int index) {
+        try (ParcelFileDescriptor fd = getContext().getContentResolver().openFileDescriptor(uri, "r");
+             PdfRenderer renderer = new PdfRenderer(fd); PdfRenderer.Page p = renderer.openPage(index)) {
+            Bitmap b = Bitmap.createBitmap(Math.max(1, p.getWidth()), Math.max(1, p.getHeight()), Bitmap.Config.ARGB_8888);
+            b.eraseColor(Color.WHITE);
+            p.render(b, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+            return b;
+        } catch (IOException | RuntimeException | LinkageError e) {
+            return null;
         }
     }
 

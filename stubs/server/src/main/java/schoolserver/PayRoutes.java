@@ -112,9 +112,39 @@ final class PayRoutes {
                             map("DatumID", 2, "videoID", r.param("videoID", "0"), "DatumType", 2,
                                     "DatumName", c.get("courseName") + " lesson video", "rsc_swf_pathNew", base + "lesson.mp4")))));
         });
+        for (Map<String, Object> c : st.courses) {
+            s.route("/files/" + c.get("cwareID") + "/handout.pdf", r -> handout((String) c.get("courseName"), 3));
+        }
         s.route("/mobile/GET_SERVERIP.shtm", r -> SchoolServer.md5(r.param("platformSource") + r.param("time")
                 + "SIGN_SALT_PLACEHOLDER").equals(r.param("pkey"))
                 ? map("code", 1, "msg", "", "serverIp", "127.0.0.1:" + SchoolServer.PORT) : err("0", "pkey error"));
+    }
+
+    /** A course's handout: a plain PDF of the given pages, each showing the course's name and the page number. */
+    static byte[] handout(String courseName, int pages) {
+        List<String> objs = new ArrayList<>();
+        StringBuilder kids = new StringBuilder();
+        objs.add("<< /Type /Catalog /Pages 2 0 R >>");
+        objs.add(null);
+        objs.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
+        for (int i = 1; i <= pages; i++) {
+            String text = "BT /F1 24 Tf 72 720 Td (" + courseName + " handout, page " + i + ") Tj ET";
+            kids.append(objs.size() + 1).append(" 0 R ");
+            objs.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 3 0 R >> >> /Contents "
+                    + (objs.size() + 2) + " 0 R >>");
+            objs.add("<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream");
+        }
+        objs.set(1, "<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>");
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objs.size() + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objs.size(); i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objs.get(i)).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objs.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     /** True when pkey is the MD5 of before, one of the keys this server issued, and after. */

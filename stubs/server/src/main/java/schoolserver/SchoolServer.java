@@ -159,7 +159,19 @@ public final class SchoolServer {
             } else {
                 answer = r.handle(req);
             }
-            if (answer instanceof String) {
+            if (answer instanceof byte[]) {
+                // a file: whole, or the one byte range asked for (the app's downloaders fetch in ranges)
+                out = (byte[]) answer;
+                type = "application/octet-stream";
+                String range = ex.getRequestHeaders().getFirst("Range");
+                if (range != null && range.matches("bytes=\\d+-\\d*")) {
+                    String[] se = range.substring(6).split("-", -1);
+                    int from = Integer.parseInt(se[0]), to = se[1].isEmpty() ? out.length - 1 : Math.min(Integer.parseInt(se[1]), out.length - 1);
+                    ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + out.length);
+                    out = java.util.Arrays.copyOfRange(out, from, to + 1);
+                    status = 206;
+                }
+            } else if (answer instanceof String) {
                 String s = (String) answer;
                 if (s.startsWith("<")) type = "text/html; charset=utf-8";
                 out = s.getBytes(StandardCharsets.UTF_8);

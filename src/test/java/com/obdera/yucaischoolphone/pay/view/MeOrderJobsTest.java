@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 
 import com.obdera.yucaischoolphone.AppTestBase;
@@ -17,14 +18,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** J96 the orphan chapter items of a course: a video plays from the looked-up server, a handout opens as PDF. */
+/** J96 the orphan chapter items of a course: a video plays from the looked-up server, a handout downloads and opens as PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class MeOrderJobsTest extends AppTestBase {
 
     @Test
     public void chapterItemsPlayOrOpenAsPdf() throws Exception {
         loginAs("1001", "student1");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MeOrderActivity a = Robolectric.buildActivity(MeOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 MeOrderActivity.class).putExtra("cwareID", "3011").putExtra("videoID", "30111")
                 .putExtra("title", "Mathematics")).setup().get();
@@ -40,5 +43,6 @@ public class MeOrderJobsTest extends AppTestBase {
         Activity pdf = follow(a);
         assertEquals(OpenPdfActivity.class, pdf.getClass());
         assertTrue(pdf.getIntent().getStringExtra("fileUrl").endsWith("/files/3011/handout.pdf"));
+        assertTrue(await(() -> texts(pdf).contains("Mathematics handout 1 / 3")));
     }
 }
