@@ -2,11 +2,13 @@ package com.obdera.yucaischoolphone.phone.jpush.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.obdera.yucaischoolphone.AppTestBase;
+import com.obdera.yucaischoolphone.faq.ui.FaqTeaActivity;
 import com.obdera.yucaischoolphone.golessons.ui.randomask.AnswerResultDialogActivity;
 import com.obdera.yucaischoolphone.prepare.ui.RecordListActivity;
 import com.obdera.yucaischoolphone.student.activity.StudentCourseActivity;
@@ -57,9 +59,16 @@ public class JpushServiceTest extends AppTestBase {
     }
 
     @Test
-    public void teacherGetsNoStudentCoursePageFromCourseWorkPushes() throws Exception {
+    public void teacherGetsTheFaqScreenOfTheCourseButNoStudentCoursePage() throws Exception {
         loginAs("2001", "teacher1");
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         assertNull(open("jpush_action_homework", "cwID", "30111"));
+        assertNull(open("jpush_action_faq", "courseID", "302"));
+        Intent[] faq = new Intent[1];
+        assertTrue(await(() -> (faq[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertEquals(FaqTeaActivity.class.getName(), faq[0].getComponent().getClassName());
+        assertEquals("English", faq[0].getStringExtra("cwName"));
+        assertEquals("30211", faq[0].getStringExtra("cwID"));
+        assertEquals("3021", faq[0].getStringExtra("cwareID"));
     }
 }
