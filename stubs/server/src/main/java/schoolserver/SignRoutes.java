@@ -64,6 +64,11 @@ public final class SignRoutes {
             return map("code", 1, "msg", "", "signTypeList", types);
         });
         s.route("/mobile/sign/teacher/setSignType.shtm", r -> {
+            if (r.param("syllabusID") == null && r.param("signType") == null) { // a teacher's screen asks after the sign setting
+                if (!signed(st, r, common(r) + k, "")) return err("0", "pkey error");
+                Map<String, Object> u = user(st, r);
+                return u != null && "1".equals(u.get("role")) ? err("1", "") : err("0", "no such teacher");
+            }
             if (!signed(st, r, r.param("syllabusID") + r.param("signType") + common(r) + k, "")) return err("0", "pkey error");
             Map<String, Object> l = find(LESSONS, "syllabusID", r.param("syllabusID")), u = user(st, r);
             if (l == null || u == null || !u.get("uid").equals(teacherOf(st, l))) return err("0", "no such lesson");

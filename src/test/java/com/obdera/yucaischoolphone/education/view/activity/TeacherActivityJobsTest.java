@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
@@ -509,5 +510,22 @@ public class TeacherActivityJobsTest extends AppTestBase {
         tap(name.findViewById(R.id.tv_add_group_sure));
         assertEquals("Group C", ShadowToast.getTextOfLatestToast());
         assertTrue(((RecyclerView) setting.findViewById(R.id.rv_recycler_view)).getAdapter().getItemCount() > 0);
+    }
+
+    /** J90: the orphan group points and task content screens ask after the teacher's sign setting. */
+    @Test
+    public void groupPointsByIntentChecksTheSignSetting() throws Exception {
+        loginAs("2001", "teacher1");
+        Robolectric.buildActivity(GroupPointActivity.class).setup();
+        assertTrue(await(() -> LoadingDialog.dialog == null));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void taskContentRefusesAStudentTheSignSetting() throws Exception {
+        loginAs("1001", "student1");
+        Robolectric.buildActivity(YRCreateTaskContentActivity.class).setup();
+        assertTrue(await(() -> "no such teacher".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(null, LoadingDialog.dialog);
     }
 }
