@@ -257,8 +257,8 @@ final class CourseRoutes {
         return b.toString();
     }
 
-    /** A small PDF of the given number of pages, each page naming the video. */
-    private static String pdf(Map<String, Object> v, int pages) {
+    /** A small PDF of the given number of pages, each page naming the video (or handout). */
+    static String pdf(Map<String, Object> v, int pages) {
         List<String> objects = new ArrayList<>();
         StringBuilder kids = new StringBuilder();
         for (int i = 0; i < pages; i++) kids.append(3 + 2 * i).append(" 0 R ");

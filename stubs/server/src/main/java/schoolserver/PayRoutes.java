@@ -109,6 +109,9 @@ final class PayRoutes {
                             map("DatumID", 2, "videoID", r.param("videoID", "0"), "DatumType", 2,
                                     "DatumName", c.get("courseName") + " lesson video", "rsc_swf_pathNew", base + "lesson.mp4")))));
         });
+        for (Map<String, Object> c : st.courses) {
+            s.route("/files/" + c.get("cwareID") + "/handout.pdf", r -> CourseRoutes.pdf(map("title", c.get("courseName") + " handout"), 3));
+        }
         s.route("/mobile/GET_SERVERIP.shtm", r -> SchoolServer.md5(r.param("platformSource") + r.param("time")
                 + "SIGN_SALT_PLACEHOLDER").equals(r.param("pkey"))
                 ? map("code", 1, "msg", "", "serverIp", "127.0.0.1:" + SchoolServer.PORT) : err("0", "pkey error"));
