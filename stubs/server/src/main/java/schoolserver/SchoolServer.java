@@ -117,7 +117,7 @@ public final class SchoolServer {
     public SchoolServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.setExecutor(Executors.newCachedThreadPool()); // a fixed few threads starve when clients hold connections
         http.start();
         return this;
     }

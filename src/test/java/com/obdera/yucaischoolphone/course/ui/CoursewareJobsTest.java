@@ -22,6 +22,8 @@ import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.CourseDataDao;
 import com.obdera.yucaischoolphone.course.entity.VideoInfo;
+import com.obdera.yucaischoolphone.student.activity.StudentCourseActivity;
+import com.obdera.yucaischoolphone.student.activity.StudentCourseJobsTest;
 import com.obdera.yucaischoolphone.expandmodule.view.activity.StudentsExpandActivity;
 import com.obdera.yucaischoolphone.teacher.activity.CurriculumHomeActivity;
 
@@ -53,7 +55,7 @@ public class CoursewareJobsTest extends AppTestBase {
     }
 
     /** The phone is on Wi-Fi (on a mobile network the app asks before it downloads). */
-    public static void onWifi() {
+    static void onWifi() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -124,7 +126,8 @@ public class CoursewareJobsTest extends AppTestBase {
         ListView buttons = again.findViewById(R.id.lv_btnlist);
         assertTrue(await(() -> buttons.getAdapter() != null && buttons.getAdapter().getCount() == 1));
         buttons.performItemClick(buttons.getAdapter().getView(0, null, buttons), 0, 0);
-        Intent expand = shadowOf(again).getNextStartedActivity();
+        Intent expand = shadowOf(again).peekNextStartedActivity(), next;
+        while ((next = shadowOf(again).getNextStartedActivity()) != null) expand = next; // the latest screen started
         assertEquals(StudentsExpandActivity.class.getName(), expand.getComponent().getClassName());
         assertEquals("303101", expand.getStringExtra("videoID"));
         assertEquals("3031", expand.getStringExtra("cwareID"));
@@ -133,7 +136,7 @@ public class CoursewareJobsTest extends AppTestBase {
     /** J35: audio as the default mode and a storage card picked; the next download takes both. */
     @Test
     public void downloadSettingsAreReadByDownload() throws Exception {
-        loginAs("2001", "teacher1");
+        loginAs("1001", "student1");
         onWifi();
         DownloadSettingActivity settings = Robolectric.buildActivity(DownloadSettingActivity.class).setup().get();
         settings.findViewById(R.id.download_default).performClick();
@@ -152,9 +155,12 @@ public class CoursewareJobsTest extends AppTestBase {
         String folder = card + "/yucaischool/download";
         assertEquals(new File(folder), new File(((TextView) settings.findViewById(R.id.defaultDownloadPathTextView)).getText().toString()));
 
-        DownloadVideoActivity a = openPhysics();
-        view(a, "Lesson 1 Introduction").findViewById(R.id.progressLayout).performClick();
-        assertTrue(await(() -> CourseDataDao.isDownloadFinished("3031", "303101")));
-        assertTrue(stored(new File(folder + "/3031/303101/videofile.dat")).startsWith("ID3 303101"));
+        // a student's Mathematics list (the courseware list of the course home)
+        StudentCourseActivity course = StudentCourseJobsTest.openMathematics();
+        ListView videos = course.findViewById(R.id.videoListView);
+        assertTrue(await(() -> videos.getAdapter() != null && StudentCourseJobsTest.videoNames(videos).size() == 3));
+        videos.getAdapter().getView(2, null, videos).findViewById(R.id.progressLayout).performClick(); // Lesson 1, video and audio
+        assertTrue(await(() -> CourseDataDao.isDownloadFinished("3011", "301101")));
+        assertTrue(stored(new File(folder + "/3011/301101/videofile.dat")).startsWith("ID3 301101"));
     }
 }
