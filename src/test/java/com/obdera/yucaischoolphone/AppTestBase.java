@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -76,6 +77,10 @@ public abstract class AppTestBase {
             open.setAccessible(true);
             open.set(null, null);
         }
+        // nor the file provider's roots, which lie in the previous test's folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         // nor does the event bus keep the previous test's screens as subscribers
         for (String name : new String[] {"mSubscribers", "mStickyEvents"}) {
             Field held = EventBus.class.getDeclaredField(name);

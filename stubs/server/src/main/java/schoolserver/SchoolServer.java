@@ -120,7 +120,7 @@ public final class SchoolServer {
         front = new RequestLineFront(port);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.setExecutor(Executors.newCachedThreadPool()); // a fixed few threads starve when clients hold connections
         http.start();
         front.forwardTo(http.getAddress().getPort());
         return this;

@@ -29,20 +29,20 @@ public class MeOrderJobsTest extends AppTestBase {
         loginAs("1001", "student1");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MeOrderActivity a = Robolectric.buildActivity(MeOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                MeOrderActivity.class).putExtra("cwareID", "3011").putExtra("videoID", "30111")
+                MeOrderActivity.class).putExtra("cwareID", "3011").putExtra("videoID", "301101")
                 .putExtra("title", "Mathematics")).setup().get();
         RecyclerView items = a.findViewById(R.id.rv_show_item);
-        assertTrue(await(() -> texts(items).contains("Mathematics lesson video")));
+        assertTrue(await(() -> texts(items).contains("Worked example")));
 
-        SelfCourseJobsTest.tap(a, items, "Mathematics lesson video");
+        SelfCourseJobsTest.tap(a, items, "Worked example");
         Activity player = follow(a);
         assertEquals(StudentsExpandVideoActivity.class, player.getClass());
-        assertEquals("http://127.0.0.1:18765/files/3011/lesson.mp4", player.getIntent().getStringExtra("url"));
+        assertEquals("http://127.0.0.1:18765/media/301101-example.mp4", player.getIntent().getStringExtra("url"));
 
-        SelfCourseJobsTest.tap(a, items, "Mathematics handout");
+        SelfCourseJobsTest.tap(a, items, "Handout 301101.pdf");
         Activity pdf = follow(a);
         assertEquals(OpenPdfActivity.class, pdf.getClass());
-        assertTrue(pdf.getIntent().getStringExtra("fileUrl").endsWith("/files/3011/handout.pdf"));
-        assertTrue(await(() -> texts(pdf).contains("Mathematics handout 1 / 3")));
+        assertTrue(pdf.getIntent().getStringExtra("fileUrl").endsWith("/media/301101-handout.pdf"));
+        assertTrue(await(() -> texts(pdf).contains("Handout 301101.pdf 1 / 3")));
     }
 }
