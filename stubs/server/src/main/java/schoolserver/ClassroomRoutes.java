@@ -1,6 +1,8 @@
 // The school server stand-in's endpoints of the lessons and their classroom activities (P11): the day's lessons
 // (the lessons of SignRoutes, with their state from the clock), the timetable the app keeps for its class scenes,
-// and the user's courses with their classes.
+// and the user's courses with their classes; a prepared lesson's activities (votes, brainstorms, group tasks, tests),
+// tasks and homework, which its teacher starts and ends; the classroom websocket (ClassroomSocket) with its keys; the
+// questionnaires that students answer while they run, with their results.
 package schoolserver;
 
 import static schoolserver.PayRoutes.signed;
@@ -11,20 +13,164 @@ import static schoolserver.Store.map;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-final class ClassroomRoutes {
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+public final class ClassroomRoutes {
 
     /** The prepared lesson (prepareID) of a lesson (syllabusID); a lesson not prepared has none. */
     static final Map<String, String> PREPARED = Map.of("5001", "6001");
+    static final String SOCKET_SECRET = "yc-classroom-socket";
+    /** The activities of prepared lessons: detailID, prepareID, type (1 vote, 2 brainstorm, 3 group task, 4 test), curState. */
+    static final List<Map<String, Object>> ACTIVITIES = new CopyOnWriteArrayList<>();
+    /** Students' questionnaire answers: actID, userID, answers (questionID -> option). */
+    static final List<Map<String, Object>> VOTE_ANSWERS = new CopyOnWriteArrayList<>();
+    /** A questionnaire's questions: questionID, content and its options. */
+    static final List<Map<String, Object>> QUESTIONS = List.of(
+            map("actID", "7001", "questionID", "71", "content", "Which function is quadratic?", "options", List.of("y=2x+1", "y=x^2-3", "y=1/x")),
+            map("actID", "7001", "questionID", "72", "content", "How sure are you?", "options", List.of("Sure", "Not sure")));
+    private static ClassroomSocket socket;
+
+    /** Puts the seeded activities back (tests call it after they posted). */
+    public static void reseed() {
+        ACTIVITIES.clear();
+        VOTE_ANSWERS.clear();
+        ACTIVITIES.add(activity("7001", "1", "问卷", "Quadratic or not", "5"));
+        ACTIVITIES.add(activity("7002", "2", "头脑风暴", "Where do parabolas appear?", "10"));
+        ACTIVITIES.add(activity("7003", "3", "小组任务", "Draw y=x^2 together", "15"));
+        ACTIVITIES.add(activity("7004", "4", "随堂测", "Quadratic functions quiz", "10"));
+    }
+
+    private static Map<String, Object> activity(String id, String type, String typeName, String theme, String limit) {
+        return map("detailID", id, "prepareID", "6001", "detailType", "2", "type", type, "typeName", typeName, "theme", theme,
+                "limitMinute", limit, "curState", "0", "beginTime", "", "getCoins", "0", "accessory", "0", "isPreview", "0");
+    }
 
     private ClassroomRoutes() {
     }
 
     static void register(SchoolServer s) {
+        reseed();
         Store st = s.store;
         String k3 = Store.PERSONAL_KEY3;
+        socket = new ClassroomSocket();
+        socket.start();
+        // the prepared lesson as its teacher or a student of its class sees it
+        for (String who : new String[] {"Tea", "Stu"}) {
+            s.route("/mobile/gaiban/prepareLesson/getPrepareDetail" + who + ".shtm", r -> {
+                if (!signed(st, r.param("pkey"), r.param("prepareID") + "1" + r.param("version") + r.param("time") + k3, "")) {
+                    return err("0", "pkey error");
+                }
+                Map<String, Object> l = lessonOf(r.param("prepareID"));
+                if (l == null) return err("0", "no such lesson");
+                Map<String, Object> c = find(st.courses, "courseID", l.get("courseID"));
+                List<Object> tasks = List.of(
+                        map("itemType", "1", "dailyTaskID", "7101", "theme", "Read chapter 3", "typeName", "个人任务", "curStatus", "2",
+                                "courseID", c.get("courseID"), "cwID", c.get("cwID"), "startDate", l.get("lessonDate"), "endDate", l.get("lessonDate")),
+                        map("itemType", "3", "dailyTaskID", "7102", "theme", "Group poster on parabolas", "typeName", "组队任务", "curStatus", "2",
+                                "courseID", c.get("courseID"), "cwID", c.get("cwID"), "startDate", l.get("lessonDate"), "endDate", l.get("lessonDate")));
+                int size = pupils(st, l.get("classID")).size();
+                List<Object> work = List.of(map("workID", 7201, "paperID", 7201, "workName", "Exercises 3.1", "cwID", c.get("cwID"),
+                        "siteCourseID", c.get("courseID"), "openDate", l.get("lessonDate"), "closeDate", l.get("lessonDate"), "quesNum", 5,
+                        "submitNum", 0, "totalNum", size, "className", find(st.classes, "classID", l.get("classID")).get("className"),
+                        "classID", Integer.parseInt((String) l.get("classID")), "isIssue", 1));
+                return map("code", "1", "siteCourseID", c.get("courseID"), "classTitle", l.get("title"),
+                        "activityList", activities(st, r.param("prepareID")), "dailyTaskList", tasks, "workList", work);
+            });
+        }
+        s.route("/mobile/LESSON_GET_LESSON_DETAIL.shtm", r -> {
+            if (!signed(st, r.param("pkey"), r.param("prepareID") + "1" + r.param("version") + r.param("time") + k3, "")) {
+                return err("0", "pkey error");
+            }
+            Map<String, Object> l = lessonOf(r.param("prepareID"));
+            if (l == null) return err("0", "no such lesson");
+            return map("code", "1", "classTitle", l.get("title"), "activityList", activities(st, r.param("prepareID")));
+        });
+        // the key of the classroom websocket: the lesson's teacher or a student of its class, for the server's time
+        s.route("/mobile/LESSON_WEBSOCKET_GET_KEY_NEW.shtm", r -> {
+            if (!signed(st, r.param("pkey"), r.param("username") + r.param("role") + "1" + r.param("version") + r.param("time") + k3, "")) {
+                return err("0", "pkey error");
+            }
+            Map<String, Object> l = lessonOf(r.param("roomID")), u = find(st.users, "username", r.param("username"));
+            if (l == null || u == null || !("1".equals(u.get("role")) ? u.get("uid").equals(find(st.courses, "courseID", l.get("courseID")).get("teacherID"))
+                    : u.get("classID").equals(l.get("classID")))) return err("0", "not in this lesson");
+            long now = System.currentTimeMillis();
+            return map("code", "1", "serverTime", String.valueOf(now), "socketKey", ClassroomSocket.key(r.param("roomID"), r.param("username"), now));
+        });
+        // where the classroom websocket listens: the JSON, then "=" and the server's time
+        s.route("/mobile/LESSON_WEBSOCKET_GET_URL.shtm", r -> {
+            for (int i = 0; i < 50 && socket.getPort() == 0; i++) Thread.sleep(100);
+            return JSON.toJSONString(map("code", "200", "list", List.of(map("addr", "127.0.0.1", "port", String.valueOf(socket.getPort())))))
+                    + "=" + System.currentTimeMillis();
+        });
+        // the teacher starts (1), scores (2) or ends (0) an activity; the answer carries the message for the class
+        s.route("/mobile/LESSON_ACTION_START_OVER.shtm", r -> {
+            if (!signed(st, r.param("pkey"), "1" + r.param("version"), r.param("time") + r.param("prepareID") + r.param("detailID") + k3)) {
+                return err("0", "pkey error");
+            }
+            Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("detailID")), l = lessonOf(r.param("prepareID"));
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (a == null || !a.get("prepareID").equals(r.param("prepareID"))) return err("0", "no such activity");
+            if (u == null || !u.get("uid").equals(find(st.courses, "courseID", l.get("courseID")).get("teacherID"))) {
+                return err("0", "only the lesson's teacher");
+            }
+            String op = r.param("operateType", "");
+            if (!op.matches("[012]")) return err("0", "no such operation");
+            String now = LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+            if ("1".equals(op)) a.put("beginTime", now);
+            a.put("curState", "0".equals(op) ? "3" : op);
+            String body = JSON.toJSONString(map("type", "activity_state", "detailID", a.get("detailID"), "activityType", a.get("type"),
+                    "state", op, "startActivity", map("startTime", a.get("beginTime"), "limitMinute", Integer.parseInt((String) a.get("limitMinute")),
+                    "currentTime", now)));
+            return map("code", "1", "msg", "1".equals(op) ? "活动开始" : "0".equals(op) ? "活动结束" : "开始评分", "messageBody", body);
+        });
+        // a questionnaire: its questions, and once over (isDone 2) how often each option was picked
+        s.route("/mobile/LESSON_VOTEASK_GET_DETAIL.shtm", r -> {
+            if (!signed(st, r.param("pkey"), r.param("actID") + "1" + r.param("version") + r.param("time") + k3, "")) return err("0", "pkey error");
+            Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("actID"));
+            if (a == null || !"1".equals(a.get("type"))) return err("0", "no such questionnaire");
+            List<Map<String, Object>> answers = Store.all(VOTE_ANSWERS, "actID", a.get("detailID"));
+            List<Object> qs = new ArrayList<>();
+            for (Map<String, Object> q : Store.all(QUESTIONS, "actID", a.get("detailID"))) {
+                List<Object> opts = new ArrayList<>();
+                @SuppressWarnings("unchecked") List<String> texts = (List<String>) q.get("options");
+                for (int i = 0; i < texts.size(); i++) {
+                    String letter = String.valueOf((char) ('A' + i));
+                    long n = answers.stream().filter(x -> letter.equals(((Map<?, ?>) x.get("answers")).get(q.get("questionID")))).count();
+                    opts.add(map("quesOption", letter, "quesValue", texts.get(i), "sequence", String.valueOf(i + 1), "numberSelect", String.valueOf(n),
+                            "percentSelect", answers.isEmpty() ? "0%" : Math.round(100.0 * n / answers.size()) + "%"));
+                }
+                qs.add(map("questionID", q.get("questionID"), "content", q.get("content"), "quesTypeID", "1", "quesTypeName", "单选题",
+                        "sequence", String.valueOf(qs.size() + 1), "options", opts));
+            }
+            return map("code", "1", "theme", a.get("theme"), "instructions", "Pick one answer for each question.", "limitTime", a.get("limitMinute"),
+                    "isShow", "1", "submitNumber", String.valueOf(answers.size()), "questions", qs);
+        });
+        // a student's answers, while the questionnaire runs; the answer carries the count for the teacher
+        s.route("/mobile/LESSON_VOTEASK_STUDENT_SUBMIT_USERANSWER.shtm", r -> {
+            if (!signed(st, r.param("pkey"), r.param("actID") + "1" + r.param("version") + r.param("time") + k3, "")) return err("0", "pkey error");
+            Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("actID"));
+            if (a == null || !"1".equals(a.get("curState"))) return err("0", "问卷未开始或已结束");
+            Map<String, Object> answers = new LinkedHashMap<>();
+            for (Object o : JSON.parseArray(r.param("quesAnswer", "[]"))) answers.put(((JSONObject) o).getString("questionID"), ((JSONObject) o).getString("answer"));
+            VOTE_ANSWERS.removeIf(x -> x.get("actID").equals(a.get("detailID")) && x.get("userID").equals(r.param("userID")));
+            VOTE_ANSWERS.add(map("actID", a.get("detailID"), "userID", r.param("userID"), "answers", answers));
+            return map("code", "1", "msg", "提交成功", "messageBody", JSON.toJSONString(going(st, a)));
+        });
+        s.route("/mobile/LESSON_VOTEASK_GOING_INFO.shtm", r -> {
+            if (!signed(st, r.param("pkey"), r.param("actID") + "1" + r.param("version") + r.param("time") + k3, "")) return err("0", "pkey error");
+            Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("actID"));
+            if (a == null) return err("0", "no such questionnaire");
+            Map<String, Object> g = going(st, a);
+            g.put("code", "1");
+            g.put("currentTime", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            return g;
+        });
         // today's lessons of a day (the teacher's or the class's), optionally of one course
         s.route("/mobile/gaiban/classSchedule/getClassScheduleList.shtm", r -> {
             Map<String, Object> u = find(st.users, "uid", r.param("userID"));
@@ -68,6 +214,34 @@ final class ClassroomRoutes {
             }
             return map("code", 1, "courseList", out);
         });
+    }
+
+    /** A running questionnaire's count: who answered of the lesson's class. */
+    private static Map<String, Object> going(Store st, Map<String, Object> a) {
+        return map("type", "tpwj_submited_student_num", "actID", a.get("detailID"), "detailID", a.get("detailID"),
+                "submitNum", String.valueOf(Store.all(VOTE_ANSWERS, "actID", a.get("detailID")).size()),
+                "studentTotal", String.valueOf(pupils(st, lessonOf((String) a.get("prepareID")).get("classID")).size()),
+                "startTime", a.get("beginTime"), "limitMinute", a.get("limitMinute"));
+    }
+
+    /** The lesson (of SignRoutes) that a prepareID belongs to. */
+    static Map<String, Object> lessonOf(String prepareID) {
+        for (Map.Entry<String, String> e : PREPARED.entrySet()) {
+            if (e.getValue().equals(prepareID)) return find(SignRoutes.LESSONS, "syllabusID", e.getKey());
+        }
+        return null;
+    }
+
+    /** A prepared lesson's activities with how many of its class joined. */
+    private static List<Object> activities(Store st, String prepareID) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> a : Store.all(ACTIVITIES, "prepareID", prepareID)) {
+            Map<String, Object> row = new LinkedHashMap<>(a);
+            row.put("joinNum", String.valueOf(Store.all(VOTE_ANSWERS, "actID", a.get("detailID")).size()));
+            row.put("currentTime", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            out.add(row);
+        }
+        return out;
     }
 
     /** The user's lessons (a teacher's courses, a student's class) on the days from the given one. */
