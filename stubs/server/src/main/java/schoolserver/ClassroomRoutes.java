@@ -142,8 +142,8 @@ public final class ClassroomRoutes {
                 for (int i = 0; i < texts.size(); i++) {
                     String letter = String.valueOf((char) ('A' + i));
                     long n = answers.stream().filter(x -> letter.equals(((Map<?, ?>) x.get("answers")).get(q.get("questionID")))).count();
-                    opts.add(map("quesOption", letter, "quesValue", texts.get(i), "sequence", String.valueOf(i + 1), "numberSelect", String.valueOf(n),
-                            "percentSelect", answers.isEmpty() ? "0%" : Math.round(100.0 * n / answers.size()) + "%"));
+                    opts.add(map("quesValue", letter, "quesOption", texts.get(i), "sequence", String.valueOf(i + 1), "numberSelect", String.valueOf(n),
+                            "percentSelect", String.valueOf(answers.isEmpty() ? 0 : Math.round(100.0 * n / answers.size()))));
                 }
                 qs.add(map("questionID", q.get("questionID"), "content", q.get("content"), "quesTypeID", "1", "quesTypeName", "单选题",
                         "sequence", String.valueOf(qs.size() + 1), "options", opts));
