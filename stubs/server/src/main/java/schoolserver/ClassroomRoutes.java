@@ -34,12 +34,18 @@ public final class ClassroomRoutes {
     static final List<Map<String, Object>> QUESTIONS = List.of(
             map("actID", "7001", "questionID", "71", "content", "Which function is quadratic?", "options", List.of("y=2x+1", "y=x^2-3", "y=1/x")),
             map("actID", "7001", "questionID", "72", "content", "How sure are you?", "options", List.of("Sure", "Not sure")));
+    /** Brainstorm ideas: recordID, brainstormID, studentID, userAnswer, createTime, likes (user ids), top ("1" stuck). */
+    static final List<Map<String, Object>> IDEAS = new CopyOnWriteArrayList<>();
+    private static int nextIdea = 7500;
     private static ClassroomSocket socket;
 
     /** Puts the seeded activities back (tests call it after they posted). */
     public static void reseed() {
         ACTIVITIES.clear();
         VOTE_ANSWERS.clear();
+        IDEAS.clear();
+        IDEAS.add(map("recordID", "7401", "brainstormID", "7002", "studentID", "1002", "userAnswer", "The arc of a thrown ball",
+                "createTime", Store.time(-600_000L, null), "likes", new CopyOnWriteArrayList<>(List.of("1001")), "top", "0"));
         ACTIVITIES.add(activity("7001", "1", "问卷", "Quadratic or not", "5"));
         ACTIVITIES.add(activity("7002", "2", "头脑风暴", "Where do parabolas appear?", "10"));
         ACTIVITIES.add(activity("7003", "3", "小组任务", "Draw y=x^2 together", "15"));
@@ -162,6 +168,7 @@ public final class ClassroomRoutes {
             VOTE_ANSWERS.add(map("actID", a.get("detailID"), "userID", r.param("userID"), "answers", answers));
             return map("code", "1", "msg", "提交成功", "messageBody", JSON.toJSONString(going(st, a)));
         });
+        brainstorm(s, st, k3);
         s.route("/mobile/LESSON_VOTEASK_GOING_INFO.shtm", r -> {
             if (!signed(st, r.param("pkey"), r.param("actID") + "1" + r.param("version") + r.param("time") + k3, "")) return err("0", "pkey error");
             Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("actID"));
@@ -213,6 +220,74 @@ public final class ClassroomRoutes {
                         "LessonCount", lessons.size(), "LessonList", lessons))));
             }
             return map("code", 1, "courseList", out);
+        });
+    }
+
+    private static void brainstorm(SchoolServer s, Store st, String k3) {
+        // the topic
+        s.route("/mobile/LESSON_BRAIN_STORM_DETAIL_INFO.shtm", r -> {
+            if (!signed(st, r.param("pkey"), "1" + r.param("version"), r.param("time") + r.param("brainstormID") + k3)) return err("0", "pkey error");
+            Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("brainstormID"));
+            if (a == null || !"2".equals(a.get("type"))) return err("0", "no such brainstorm");
+            return map("code", "1", "brainstromInfo", map("theme", a.get("theme"), "instructions", "One idea each, a picture welcome.",
+                    "limitMinute", a.get("limitMinute"), "beginTime", a.get("beginTime"), "imgUrl", "", "filePath", "", "suffix", "", "fileName", ""));
+        });
+        // a student's idea while it runs (sent again, it replaces the last one)
+        s.route("/mobile/LESSON_BRAIN_STORM_STUDENT_SUBMIT.shtm", r -> {
+            if (!signed(st, r.param("pkey"), "1" + r.param("version"), r.param("time") + r.param("brainstormID") + k3)) return err("0", "pkey error");
+            Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("brainstormID"));
+            if (a == null || !"1".equals(a.get("curState"))) return err("0", "头脑风暴未开始或已结束");
+            if (r.param("userAnswer", "").trim().isEmpty()) return err("0", "内容不能为空");
+            Map<String, Object> idea = null;
+            for (Map<String, Object> i : IDEAS) if (i.get("brainstormID").equals(a.get("detailID")) && i.get("studentID").equals(r.param("userID"))) idea = i;
+            if (idea == null) {
+                idea = map("recordID", String.valueOf(++nextIdea), "brainstormID", a.get("detailID"), "studentID", r.param("userID"),
+                        "likes", new CopyOnWriteArrayList<>(), "top", "0");
+                IDEAS.add(idea);
+            }
+            idea.put("userAnswer", r.param("userAnswer"));
+            idea.put("createTime", Store.time(0, null));
+            return map("code", "1", "msg", "提交成功", "messageBody", JSON.toJSONString(map("type", "tnfb_submitAnswer",
+                    "brainstormID", a.get("detailID"), "userID", r.param("userID"))));
+        });
+        // the ideas, stuck ones first, then the newest; liked or not by the asking user
+        s.route("/mobile/LESSON_BRAIN_STORM_GET_ANSWER_LIST.shtm", r -> {
+            if (!signed(st, r.param("pkey"), "1" + r.param("version"), r.param("time") + r.param("brainstormID") + k3)) return err("0", "pkey error");
+            Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("brainstormID"));
+            if (a == null) return err("0", "no such brainstorm");
+            List<Map<String, Object>> ideas = Store.all(IDEAS, "brainstormID", a.get("detailID"));
+            ideas.sort((x, y) -> ((String) y.get("top") + y.get("createTime")).compareTo((String) x.get("top") + x.get("createTime")));
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> i : ideas) {
+                List<?> likes = (List<?>) i.get("likes");
+                out.add(map("recordID", i.get("recordID"), "studentID", i.get("studentID"), "userAnswer", i.get("userAnswer"),
+                        "createTime", i.get("createTime"), "fullname", find(st.users, "uid", i.get("studentID")).get("name"),
+                        "checkTop", i.get("top"), "checkLike", likes.contains(r.param("userID")) ? "1" : "0",
+                        "countLike", String.valueOf(likes.size()), "getCoins", "0", "setCoins", "0"));
+            }
+            return map("code", "1", "answerList", out, "subStudentNum", String.valueOf(ideas.size()), "scoreStudentNum", "0",
+                    "classStudentNum", String.valueOf(pupils(st, lessonOf((String) a.get("prepareID")).get("classID")).size()));
+        });
+        // a like (1) or its withdrawal (0)
+        s.route("/mobile/LESSON_BRAIN_STORM_SUPPORT_TO_CONTENT.shtm", r -> {
+            if (!signed(st, r.param("pkey"), "1" + r.param("version"), r.param("time") + r.param("recordID") + k3)) return err("0", "pkey error");
+            Map<String, Object> i = find(IDEAS, "recordID", r.param("recordID"));
+            if (i == null) return err("0", "no such idea");
+            @SuppressWarnings("unchecked") List<Object> likes = (List<Object>) i.get("likes");
+            likes.remove(r.param("userID"));
+            if ("1".equals(r.param("operateType"))) likes.add(r.param("userID"));
+            return map("code", "1", "msg", "1".equals(r.param("operateType")) ? "点赞成功" : "已取消点赞", "messageBody",
+                    JSON.toJSONString(map("type", "tnfb_praised", "brainstormID", i.get("brainstormID"))));
+        });
+        // the teacher sticks (1) or unsticks (0) an idea
+        s.route("/mobile/LESSON_BRAIN_STORM_STICK_ANSWER.shtm", r -> {
+            if (!signed(st, r.param("pkey"), "1" + r.param("version"), r.param("time") + r.param("recordID") + k3)) return err("0", "pkey error");
+            Map<String, Object> i = find(IDEAS, "recordID", r.param("recordID")), u = find(st.users, "uid", r.param("userID"));
+            if (i == null) return err("0", "no such idea");
+            if (u == null || !"1".equals(u.get("role"))) return err("0", "只有老师可以置顶");
+            i.put("top", "1".equals(r.param("operateType")) ? "1" : "0");
+            return map("code", "1", "msg", "1".equals(i.get("top")) ? "置顶成功" : "已取消置顶", "messageBody",
+                    JSON.toJSONString(map("type", "tnfb_setTop", "brainstormID", i.get("brainstormID"))));
         });
     }
 

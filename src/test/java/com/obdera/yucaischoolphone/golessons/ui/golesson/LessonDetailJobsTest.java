@@ -14,6 +14,7 @@ import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.golessons.ui.ActionDoingAct;
 import com.obdera.yucaischoolphone.golessons.ui.voteask.VoteAskMainAct;
+import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.ui.BaseUIActivity;
 import com.obdera.yucaischoolphone.phone.ui.widget.NavigationBar;
 import com.obdera.yucaischoolphone.prepare.entity.Lesson;
@@ -126,6 +127,23 @@ public class LessonDetailJobsTest extends AppTestBase {
             }
             return false;
         });
+    }
+
+    /** The next user on this phone: the last one logged out, the screens it started gone. */
+    public static void relogin(String uid, String name) throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
+        AppPreferences.getInstance().setLogout(true);
+        loginAs(uid, name);
+    }
+
+    /** The screen that a tap on the lesson's activity i, once in the given state, opens. */
+    public static <T extends Activity> T openActivity(LessonsDetailListAct lesson, int i, String state) throws Exception {
+        ListView list = lesson.findViewById(R.id.lessons_action_list);
+        assertTrue(reloadUntil(lesson, () -> list.getAdapter().getCount() == 4 && state.equals(item(list, i).getCurState())));
+        list.performItemClick(list.getChildAt(i), i, 0);
+        return follow(lesson);
     }
 
     public static NavigationBar bar(Activity a) throws Exception {

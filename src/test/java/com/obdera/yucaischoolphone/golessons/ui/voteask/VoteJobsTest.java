@@ -1,27 +1,23 @@
 package com.obdera.yucaischoolphone.golessons.ui.voteask;
 
 import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.bar;
-import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.item;
 import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.openLesson;
-import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.reloadUntil;
+import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.openActivity;
+import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.relogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.golessons.ui.ActionDoingAct;
-import com.obdera.yucaischoolphone.golessons.ui.golesson.LessonsDetailListAct;
 import com.obdera.yucaischoolphone.golessons.widget.simpleques.OptionItem;
-import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.ClassroomRoutes;
@@ -51,34 +46,17 @@ public class VoteJobsTest extends AppTestBase {
         else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) options(((ViewGroup) v).getChildAt(i), into);
     }
 
-    /** The next user on this phone: the last one logged out, the screens it started gone. */
-    private static void relogin(String uid, String name) throws Exception {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // dropped
-        }
-        AppPreferences.getInstance().setLogout(true);
-        loginAs(uid, name);
-    }
-
-    /** The questionnaire screen that a tap on the lesson's first activity opens. */
-    private static <T extends Activity> T openVote(LessonsDetailListAct lesson, String state) throws Exception {
-        ListView list = lesson.findViewById(R.id.lessons_action_list);
-        assertTrue(reloadUntil(lesson, () -> list.getAdapter().getCount() == 4 && state.equals(item(list, 0).getCurState())));
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        return follow(lesson);
-    }
-
     /** J66: the teacher starts it, a student answers (the wrong way first: nothing picked), the teacher ends it and sees the results. */
     @Test
     public void teacherStartsStudentAnswersTeacherEndsAndSeesResults() throws Exception {
         loginAs("2001", "teacher1");
-        VoteAskMainAct start = openVote(openLesson(), "0");
+        VoteAskMainAct start = openActivity(openLesson(), 0, "0");
         TextView go = bar(start).getRightView();
         assertTrue(await(() -> "开始".equals(go.getText().toString())));
         go.performClick();
 
         relogin("1001", "student1");
-        VoteAskMainAct vote = openVote(openLesson(), "1");
+        VoteAskMainAct vote = openActivity(openLesson(), 0, "1");
         TextView submit = bar(vote).getRightView();
         assertTrue(await(() -> "提交".equals(submit.getText().toString())));
         submit.performClick();
@@ -97,7 +75,7 @@ public class VoteJobsTest extends AppTestBase {
         assertTrue(await(() -> "已提交".equals(submit.getText().toString())));
 
         relogin("2001", "teacher1");
-        ActionDoingAct doing = openVote(openLesson(), "1");
+        ActionDoingAct doing = openActivity(openLesson(), 0, "1");
         assertTrue(await(() -> "1/2".equals(((TextView) doing.findViewById(R.id.tv_submit_student_number)).getText().toString())));
         bar(doing).getRightView().performClick();
         ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
