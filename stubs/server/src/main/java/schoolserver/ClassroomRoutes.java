@@ -64,8 +64,6 @@ public final class ClassroomRoutes {
         reseed();
         Store st = s.store;
         String k3 = Store.PERSONAL_KEY3;
-        socket = new ClassroomSocket();
-        socket.start();
         // the prepared lesson as its teacher or a student of its class sees it
         for (String who : new String[] {"Tea", "Stu"}) {
             s.route("/mobile/gaiban/prepareLesson/getPrepareDetail" + who + ".shtm", r -> {
@@ -110,8 +108,9 @@ public final class ClassroomRoutes {
         });
         // where the classroom websocket listens: the JSON, then "=" and the server's time
         s.route("/mobile/LESSON_WEBSOCKET_GET_URL.shtm", r -> {
-            for (int i = 0; i < 50 && socket.getPort() == 0; i++) Thread.sleep(100);
-            return JSON.toJSONString(map("code", "200", "list", List.of(map("addr", "127.0.0.1", "port", String.valueOf(socket.getPort())))))
+            ClassroomSocket ws = socket();
+            for (int i = 0; i < 50 && ws.getPort() == 0; i++) Thread.sleep(100);
+            return JSON.toJSONString(map("code", "200", "list", List.of(map("addr", "127.0.0.1", "port", String.valueOf(ws.getPort())))))
                     + "=" + System.currentTimeMillis();
         });
         // the teacher starts (1), scores (2) or ends (0) an activity; the answer carries the message for the class
@@ -289,6 +288,15 @@ public final class ClassroomRoutes {
             return map("code", "1", "msg", "1".equals(i.get("top")) ? "置顶成功" : "已取消置顶", "messageBody",
                     JSON.toJSONString(map("type", "tnfb_setTop", "brainstormID", i.get("brainstormID"))));
         });
+    }
+
+    /** The classroom websocket, started when a phone first asks where it listens. */
+    private static synchronized ClassroomSocket socket() {
+        if (socket == null) {
+            socket = new ClassroomSocket();
+            socket.start();
+        }
+        return socket;
     }
 
     /** A running questionnaire's count: who answered of the lesson's class. */

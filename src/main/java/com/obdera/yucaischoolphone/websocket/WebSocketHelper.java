@@ -292,6 +292,7 @@ public class WebSocketHelper {
 
 
     public static String getWebSocketUrl() {
-        return BaseConfig.getInstance().getConfig().getProperty("LESSON_WEBSOCKET_GET_URL");
+        return BaseConfig.getInstance().getConfig().getProperty("courseapi")
+                + BaseConfig.getInstance().getConfig().getProperty("LESSON_WEBSOCKET_GET_URL");
     }
 }
