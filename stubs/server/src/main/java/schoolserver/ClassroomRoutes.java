@@ -64,6 +64,7 @@ public final class ClassroomRoutes {
         reseed();
         Store st = s.store;
         String k3 = Store.PERSONAL_KEY3;
+        socket();
         // the prepared lesson as its teacher or a student of its class sees it
         for (String who : new String[] {"Tea", "Stu"}) {
             s.route("/mobile/gaiban/prepareLesson/getPrepareDetail" + who + ".shtm", r -> {
@@ -290,7 +291,7 @@ public final class ClassroomRoutes {
         });
     }
 
-    /** The classroom websocket, started when a phone first asks where it listens. */
+    /** The classroom websocket, started with the server on a free port. */
     private static synchronized ClassroomSocket socket() {
         if (socket == null) {
             socket = new ClassroomSocket();
