@@ -1,11 +1,364 @@
-// The school server stand-in's endpoints of the lessons and their classroom activities (P11).
+// The school server stand-in's endpoints of the lessons and their classroom activities (P11): the day's lessons
+// (the lessons of SignRoutes, with their state from the clock), the timetable the app keeps for its class scenes,
+// and the user's courses with their classes; a prepared lesson's activities (votes, brainstorms, group tasks, tests),
+// tasks and homework, which its teacher starts and ends; the classroom websocket (ClassroomSocket) with its keys; the
+// questionnaires that students answer while they run, with their results.
 package schoolserver;
 
-final class ClassroomRoutes {
+import static schoolserver.PayRoutes.signed;
+import static schoolserver.StartRoutes.err;
+import static schoolserver.Store.find;
+import static schoolserver.Store.map;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+public final class ClassroomRoutes {
+
+    /** The prepared lesson (prepareID) of a lesson (syllabusID); a lesson not prepared has none. */
+    static final Map<String, String> PREPARED = Map.of("5001", "6001");
+    static final String SOCKET_SECRET = "yc-classroom-socket";
+    /** The activities of prepared lessons: detailID, prepareID, type (1 vote, 2 brainstorm, 3 group task, 4 test), curState. */
+    static final List<Map<String, Object>> ACTIVITIES = new CopyOnWriteArrayList<>();
+    /** Students' questionnaire answers: actID, userID, answers (questionID -> option). */
+    static final List<Map<String, Object>> VOTE_ANSWERS = new CopyOnWriteArrayList<>();
+    /** A questionnaire's questions: questionID, content and its options. */
+    static final List<Map<String, Object>> QUESTIONS = List.of(
+            map("actID", "7001", "questionID", "71", "content", "Which function is quadratic?", "options", List.of("y=2x+1", "y=x^2-3", "y=1/x")),
+            map("actID", "7001", "questionID", "72", "content", "How sure are you?", "options", List.of("Sure", "Not sure")));
+    /** Brainstorm ideas: recordID, brainstormID, studentID, userAnswer, createTime, likes (user ids), top ("1" stuck). */
+    static final List<Map<String, Object>> IDEAS = new CopyOnWriteArrayList<>();
+    private static int nextIdea = 7500;
+    private static ClassroomSocket socket;
+
+    /** Puts the seeded activities back (tests call it after they posted). */
+    public static void reseed() {
+        ACTIVITIES.clear();
+        VOTE_ANSWERS.clear();
+        IDEAS.clear();
+        IDEAS.add(map("recordID", "7401", "brainstormID", "7002", "studentID", "1002", "userAnswer", "The arc of a thrown ball",
+                "createTime", Store.time(-600_000L, null), "likes", new CopyOnWriteArrayList<>(List.of("1001")), "top", "0"));
+        ACTIVITIES.add(activity("7001", "1", "问卷", "Quadratic or not", "5"));
+        ACTIVITIES.add(activity("7002", "2", "头脑风暴", "Where do parabolas appear?", "10"));
+        ACTIVITIES.add(activity("7003", "3", "小组任务", "Draw y=x^2 together", "15"));
+        ACTIVITIES.add(activity("7004", "4", "随堂测", "Quadratic functions quiz", "10"));
+    }
+
+    private static Map<String, Object> activity(String id, String type, String typeName, String theme, String limit) {
+        return map("detailID", id, "prepareID", "6001", "detailType", "2", "type", type, "typeName", typeName, "theme", theme,
+                "limitMinute", limit, "curState", "0", "beginTime", "", "getCoins", "0", "accessory", "0", "isPreview", "0");
+    }
 
     private ClassroomRoutes() {
     }
 
     static void register(SchoolServer s) {
+        reseed();
+        Store st = s.store;
+        String k3 = Store.PERSONAL_KEY3;
+        socket();
+        // the prepared lesson as its teacher or a student of its class sees it
+        for (String who : new String[] {"Tea", "Stu"}) {
+            s.route("/mobile/gaiban/prepareLesson/getPrepareDetail" + who + ".shtm", r -> {
+                if (!signed(st, r.param("pkey"), r.param("prepareID") + "1" + r.param("version") + r.param("time") + k3, "")) {
+                    return err("0", "pkey error");
+                }
+                Map<String, Object> l = lessonOf(r.param("prepareID"));
+                if (l == null) return err("0", "no such lesson");
+                Map<String, Object> c = find(st.courses, "courseID", l.get("courseID"));
+                List<Object> tasks = List.of(
+                        map("itemType", "1", "dailyTaskID", "7101", "theme", "Read chapter 3", "typeName", "个人任务", "curStatus", "2",
+                                "courseID", c.get("courseID"), "cwID", c.get("cwID"), "startDate", l.get("lessonDate"), "endDate", l.get("lessonDate")),
+                        map("itemType", "3", "dailyTaskID", "7102", "theme", "Group poster on parabolas", "typeName", "组队任务", "curStatus", "2",
+                                "courseID", c.get("courseID"), "cwID", c.get("cwID"), "startDate", l.get("lessonDate"), "endDate", l.get("lessonDate")));
+                int size = pupils(st, l.get("classID")).size();
+                List<Object> work = List.of(map("workID", 7201, "paperID", 7201, "workName", "Exercises 3.1", "cwID", c.get("cwID"),
+                        "siteCourseID", c.get("courseID"), "openDate", l.get("lessonDate"), "closeDate", l.get("lessonDate"), "quesNum", 5,
+                        "submitNum", 0, "totalNum", size, "className", find(st.classes, "classID", l.get("classID")).get("className"),
+                        "classID", Integer.parseInt((String) l.get("classID")), "isIssue", 1));
+                return map("code", "1", "siteCourseID", c.get("courseID"), "classTitle", l.get("title"),
+                        "activityList", activities(st, r.param("prepareID")), "dailyTaskList", tasks, "workList", work);
+            });
+        }
+        s.route("/mobile/LESSON_GET_LESSON_DETAIL.shtm", r -> {
+            if (!signed(st, r.param("pkey"), r.param("prepareID") + "1" + r.param("version") + r.param("time") + k3, "")) {
+                return err("0", "pkey error");
+            }
+            Map<String, Object> l = lessonOf(r.param("prepareID"));
+            if (l == null) return err("0", "no such lesson");
+            return map("code", "1", "classTitle", l.get("title"), "activityList", activities(st, r.param("prepareID")));
+        });
+        // the key of the classroom websocket: the lesson's teacher or a student of its class, for the server's time
+        s.route("/mobile/LESSON_WEBSOCKET_GET_KEY_NEW.shtm", r -> {
+            if (!signed(st, r.param("pkey"), r.param("username") + r.param("role") + "1" + r.param("version") + r.param("time") + k3, "")) {
+                return err("0", "pkey error");
+            }
+            Map<String, Object> l = lessonOf(r.param("roomID")), u = find(st.users, "username", r.param("username"));
+            if (l == null || u == null || !("1".equals(u.get("role")) ? u.get("uid").equals(find(st.courses, "courseID", l.get("courseID")).get("teacherID"))
+                    : u.get("classID").equals(l.get("classID")))) return err("0", "not in this lesson");
+            long now = System.currentTimeMillis();
+            return map("code", "1", "serverTime", String.valueOf(now), "socketKey", ClassroomSocket.key(r.param("roomID"), r.param("username"), now));
+        });
+        // where the classroom websocket listens: the JSON, then "=" and the server's time
+        s.route("/mobile/LESSON_WEBSOCKET_GET_URL.shtm", r -> {
+            ClassroomSocket ws = socket();
+            for (int i = 0; i < 50 && ws.getPort() == 0; i++) Thread.sleep(100);
+            return JSON.toJSONString(map("code", "200", "list", List.of(map("addr", "127.0.0.1", "port", String.valueOf(ws.getPort())))))
+                    + "=" + System.currentTimeMillis();
+        });
+        // the teacher starts (1), scores (2) or ends (0) an activity; the answer carries the message for the class
+        s.route("/mobile/LESSON_ACTION_START_OVER.shtm", r -> {
+            if (!signed(st, r.param("pkey"), "1" + r.param("version"), r.param("time") + r.param("prepareID") + r.param("detailID") + k3)) {
+                return err("0", "pkey error");
+            }
+            Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("detailID")), l = lessonOf(r.param("prepareID"));
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (a == null || !a.get("prepareID").equals(r.param("prepareID"))) return err("0", "no such activity");
+            if (u == null || !u.get("uid").equals(find(st.courses, "courseID", l.get("courseID")).get("teacherID"))) {
+                return err("0", "only the lesson's teacher");
+            }
+            String op = r.param("operateType", "");
+            if (!op.matches("[012]")) return err("0", "no such operation");
+            String now = LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+            if ("1".equals(op)) a.put("beginTime", now);
+            a.put("curState", "0".equals(op) ? "3" : op);
+            String body = JSON.toJSONString(map("type", "activity_state", "detailID", a.get("detailID"), "activityType", a.get("type"),
+                    "state", op, "startActivity", map("startTime", a.get("beginTime"), "limitMinute", Integer.parseInt((String) a.get("limitMinute")),
+                    "currentTime", now)));
+            return map("code", "1", "msg", "1".equals(op) ? "活动开始" : "0".equals(op) ? "活动结束" : "开始评分", "messageBody", body);
+        });
+        // a questionnaire: its questions, and once over (isDone 2) how often each option was picked
+        s.route("/mobile/LESSON_VOTEASK_GET_DETAIL.shtm", r -> {
+            if (!signed(st, r.param("pkey"), r.param("actID") + "1" + r.param("version") + r.param("time") + k3, "")) return err("0", "pkey error");
+            Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("actID"));
+            if (a == null || !"1".equals(a.get("type"))) return err("0", "no such questionnaire");
+            List<Map<String, Object>> answers = Store.all(VOTE_ANSWERS, "actID", a.get("detailID"));
+            List<Object> qs = new ArrayList<>();
+            for (Map<String, Object> q : Store.all(QUESTIONS, "actID", a.get("detailID"))) {
+                List<Object> opts = new ArrayList<>();
+                @SuppressWarnings("unchecked") List<String> texts = (List<String>) q.get("options");
+                for (int i = 0; i < texts.size(); i++) {
+                    String letter = String.valueOf((char) ('A' + i));
+                    long n = answers.stream().filter(x -> letter.equals(((Map<?, ?>) x.get("answers")).get(q.get("questionID")))).count();
+                    opts.add(map("quesValue", letter, "quesOption", texts.get(i), "sequence", String.valueOf(i + 1), "numberSelect", String.valueOf(n),
+                            "percentSelect", String.valueOf(answers.isEmpty() ? 0 : Math.round(100.0 * n / answers.size()))));
+                }
+                qs.add(map("questionID", q.get("questionID"), "content", q.get("content"), "quesTypeID", "1", "quesTypeName", "单选题",
+                        "sequence", String.valueOf(qs.size() + 1), "options", opts));
+            }
+            return map("code", "1", "theme", a.get("theme"), "instructions", "Pick one answer for each question.", "limitTime", a.get("limitMinute"),
+                    "isShow", "1", "submitNumber", String.valueOf(answers.size()), "questions", qs);
+        });
+        // a student's answers, while the questionnaire runs; the answer carries the count for the teacher
+        s.route("/mobile/LESSON_VOTEASK_STUDENT_SUBMIT_USERANSWER.shtm", r -> {
+            if (!signed(st, r.param("pkey"), r.param("actID") + "1" + r.param("version") + r.param("time") + k3, "")) return err("0", "pkey error");
+            Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("actID"));
+            if (a == null || !"1".equals(a.get("curState"))) return err("0", "问卷未开始或已结束");
+            Map<String, Object> answers = new LinkedHashMap<>();
+            for (Object o : JSON.parseArray(r.param("quesAnswer", "[]"))) answers.put(((JSONObject) o).getString("questionID"), ((JSONObject) o).getString("answer"));
+            VOTE_ANSWERS.removeIf(x -> x.get("actID").equals(a.get("detailID")) && x.get("userID").equals(r.param("userID")));
+            VOTE_ANSWERS.add(map("actID", a.get("detailID"), "userID", r.param("userID"), "answers", answers));
+            return map("code", "1", "msg", "提交成功", "messageBody", JSON.toJSONString(going(st, a)));
+        });
+        brainstorm(s, st, k3);
+        s.route("/mobile/LESSON_VOTEASK_GOING_INFO.shtm", r -> {
+            if (!signed(st, r.param("pkey"), r.param("actID") + "1" + r.param("version") + r.param("time") + k3, "")) return err("0", "pkey error");
+            Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("actID"));
+            if (a == null) return err("0", "no such questionnaire");
+            Map<String, Object> g = going(st, a);
+            g.put("code", "1");
+            g.put("currentTime", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            return g;
+        });
+        // today's lessons of a day (the teacher's or the class's), optionally of one course
+        s.route("/mobile/gaiban/classSchedule/getClassScheduleList.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (u == null || !signed(st, r.param("pkey"), r.param("schoolID") + r.param("userID") + "1" + r.param("version")
+                    + k3, r.param("time"))) return err("0", "pkey error");
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> l : lessonsOf(st, u, r.param("lessonDate", LocalDate.now().toString()), 1)) {
+                if (!r.param("courseID", "").isEmpty() && !r.param("courseID").equals(l.get("courseID"))) continue;
+                out.add(row(st, l));
+            }
+            return map("code", "1", "classScheduleInfoList", out);
+        });
+        // the timetable of the week from startDate (flag 2: the teacher's lessons, 1: the class's)
+        s.route("/mobile/SYLLABUS_TIME_SUBJECT.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (u == null || !signed(st, r.param("pkey"), r.param("schoolID") + r.param("userID") + "1" + r.param("version")
+                    + k3, r.param("time"))) return err("0", "pkey error");
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> l : lessonsOf(st, u, r.param("startDate", LocalDate.now().toString()), 7)) out.add(row(st, l));
+            return map("code", 1, "classScheduleInfoList", out);
+        });
+        // the user's courses, each with its class, students and lessons
+        s.route("/mobile/COURSE_CLASS_INFO.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (u == null || !signed(st, r.param("pkey"), r.param("userID") + "1" + r.param("version") + k3, r.param("time"))) {
+                return err("0", "pkey error");
+            }
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> c : st.coursesOf(u)) {
+                Map<String, Object> k = find(st.classes, "classID", c.get("classID"));
+                List<Object> lessons = new ArrayList<>();
+                for (Map<String, Object> l : SignRoutes.LESSONS) {
+                    if (l.get("courseID").equals(c.get("courseID"))) {
+                        lessons.add(map("LessonIndex", String.valueOf(lessons.size() + 1), "LessonID", l.get("syllabusID")));
+                    }
+                }
+                out.add(map("courseID", c.get("courseID"), "courseName", c.get("courseName"), "CwID", c.get("cwID"),
+                        "CwareID", c.get("cwareID"), "cwareImg", "", "classList", List.of(map("classID", k.get("classID"),
+                        "className", k.get("className"), "studentNum", pupils(st, k.get("classID")).size(),
+                        "LessonCount", lessons.size(), "LessonList", lessons))));
+            }
+            return map("code", 1, "courseList", out);
+        });
+    }
+
+    private static void brainstorm(SchoolServer s, Store st, String k3) {
+        // the topic
+        s.route("/mobile/LESSON_BRAIN_STORM_DETAIL_INFO.shtm", r -> {
+            if (!signed(st, r.param("pkey"), "1" + r.param("version"), r.param("time") + r.param("brainstormID") + k3)) return err("0", "pkey error");
+            Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("brainstormID"));
+            if (a == null || !"2".equals(a.get("type"))) return err("0", "no such brainstorm");
+            return map("code", "1", "brainstromInfo", map("theme", a.get("theme"), "instructions", "One idea each, a picture welcome.",
+                    "limitMinute", a.get("limitMinute"), "beginTime", a.get("beginTime"), "imgUrl", "", "filePath", "", "suffix", "", "fileName", ""));
+        });
+        // a student's idea while it runs (sent again, it replaces the last one)
+        s.route("/mobile/LESSON_BRAIN_STORM_STUDENT_SUBMIT.shtm", r -> {
+            if (!signed(st, r.param("pkey"), "1" + r.param("version"), r.param("time") + r.param("brainstormID") + k3)) return err("0", "pkey error");
+            Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("brainstormID"));
+            if (a == null || !"1".equals(a.get("curState"))) return err("0", "头脑风暴未开始或已结束");
+            if (r.param("userAnswer", "").trim().isEmpty()) return err("0", "内容不能为空");
+            Map<String, Object> idea = null;
+            for (Map<String, Object> i : IDEAS) if (i.get("brainstormID").equals(a.get("detailID")) && i.get("studentID").equals(r.param("userID"))) idea = i;
+            if (idea == null) {
+                idea = map("recordID", String.valueOf(++nextIdea), "brainstormID", a.get("detailID"), "studentID", r.param("userID"),
+                        "likes", new CopyOnWriteArrayList<>(), "top", "0");
+                IDEAS.add(idea);
+            }
+            idea.put("userAnswer", r.param("userAnswer"));
+            idea.put("createTime", Store.time(0, null));
+            return map("code", "1", "msg", "提交成功", "messageBody", JSON.toJSONString(map("type", "tnfb_submitAnswer",
+                    "brainstormID", a.get("detailID"), "userID", r.param("userID"))));
+        });
+        // the ideas, stuck ones first, then the newest; liked or not by the asking user
+        s.route("/mobile/LESSON_BRAIN_STORM_GET_ANSWER_LIST.shtm", r -> {
+            if (!signed(st, r.param("pkey"), "1" + r.param("version"), r.param("time") + r.param("brainstormID") + k3)) return err("0", "pkey error");
+            Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("brainstormID"));
+            if (a == null) return err("0", "no such brainstorm");
+            List<Map<String, Object>> ideas = Store.all(IDEAS, "brainstormID", a.get("detailID"));
+            ideas.sort((x, y) -> ((String) y.get("top") + y.get("createTime")).compareTo((String) x.get("top") + x.get("createTime")));
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> i : ideas) {
+                List<?> likes = (List<?>) i.get("likes");
+                out.add(map("recordID", i.get("recordID"), "studentID", i.get("studentID"), "userAnswer", i.get("userAnswer"),
+                        "createTime", i.get("createTime"), "fullname", find(st.users, "uid", i.get("studentID")).get("name"),
+                        "checkTop", i.get("top"), "checkLike", likes.contains(r.param("userID")) ? "1" : "0",
+                        "countLike", String.valueOf(likes.size()), "getCoins", "0", "setCoins", "0"));
+            }
+            return map("code", "1", "answerList", out, "subStudentNum", String.valueOf(ideas.size()), "scoreStudentNum", "0",
+                    "classStudentNum", String.valueOf(pupils(st, lessonOf((String) a.get("prepareID")).get("classID")).size()));
+        });
+        // a like (1) or its withdrawal (0)
+        s.route("/mobile/LESSON_BRAIN_STORM_SUPPORT_TO_CONTENT.shtm", r -> {
+            if (!signed(st, r.param("pkey"), "1" + r.param("version"), r.param("time") + r.param("recordID") + k3)) return err("0", "pkey error");
+            Map<String, Object> i = find(IDEAS, "recordID", r.param("recordID"));
+            if (i == null) return err("0", "no such idea");
+            @SuppressWarnings("unchecked") List<Object> likes = (List<Object>) i.get("likes");
+            likes.remove(r.param("userID"));
+            if ("1".equals(r.param("operateType"))) likes.add(r.param("userID"));
+            return map("code", "1", "msg", "1".equals(r.param("operateType")) ? "点赞成功" : "已取消点赞", "messageBody",
+                    JSON.toJSONString(map("type", "tnfb_praised", "brainstormID", i.get("brainstormID"))));
+        });
+        // the teacher sticks (1) or unsticks (0) an idea
+        s.route("/mobile/LESSON_BRAIN_STORM_STICK_ANSWER.shtm", r -> {
+            if (!signed(st, r.param("pkey"), "1" + r.param("version"), r.param("time") + r.param("recordID") + k3)) return err("0", "pkey error");
+            Map<String, Object> i = find(IDEAS, "recordID", r.param("recordID")), u = find(st.users, "uid", r.param("userID"));
+            if (i == null) return err("0", "no such idea");
+            if (u == null || !"1".equals(u.get("role"))) return err("0", "只有老师可以置顶");
+            i.put("top", "1".equals(r.param("operateType")) ? "1" : "0");
+            return map("code", "1", "msg", "1".equals(i.get("top")) ? "置顶成功" : "已取消置顶", "messageBody",
+                    JSON.toJSONString(map("type", "tnfb_setTop", "brainstormID", i.get("brainstormID"))));
+        });
+    }
+
+    /** The classroom websocket, started with the server on a free port. */
+    private static synchronized ClassroomSocket socket() {
+        if (socket == null) {
+            socket = new ClassroomSocket();
+            socket.start();
+        }
+        return socket;
+    }
+
+    /** A running questionnaire's count: who answered of the lesson's class. */
+    private static Map<String, Object> going(Store st, Map<String, Object> a) {
+        return map("type", "tpwj_submited_student_num", "actID", a.get("detailID"), "detailID", a.get("detailID"),
+                "submitNum", String.valueOf(Store.all(VOTE_ANSWERS, "actID", a.get("detailID")).size()),
+                "studentTotal", String.valueOf(pupils(st, lessonOf((String) a.get("prepareID")).get("classID")).size()),
+                "startTime", a.get("beginTime"), "limitMinute", a.get("limitMinute"));
+    }
+
+    /** The lesson (of SignRoutes) that a prepareID belongs to. */
+    static Map<String, Object> lessonOf(String prepareID) {
+        for (Map.Entry<String, String> e : PREPARED.entrySet()) {
+            if (e.getValue().equals(prepareID)) return find(SignRoutes.LESSONS, "syllabusID", e.getKey());
+        }
+        return null;
+    }
+
+    /** A prepared lesson's activities with how many of its class joined. */
+    private static List<Object> activities(Store st, String prepareID) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> a : Store.all(ACTIVITIES, "prepareID", prepareID)) {
+            Map<String, Object> row = new LinkedHashMap<>(a);
+            row.put("joinNum", String.valueOf(Store.all(VOTE_ANSWERS, "actID", a.get("detailID")).size()));
+            row.put("currentTime", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** The user's lessons (a teacher's courses, a student's class) on the days from the given one. */
+    static List<Map<String, Object>> lessonsOf(Store st, Map<String, Object> u, String from, int days) {
+        LocalDate first = LocalDate.parse(from);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> l : SignRoutes.LESSONS) {
+            Map<String, Object> c = find(st.courses, "courseID", l.get("courseID"));
+            long day = LocalDate.parse((String) l.get("lessonDate")).toEpochDay() - first.toEpochDay();
+            boolean mine = "1".equals(u.get("role")) ? u.get("uid").equals(c.get("teacherID")) : u.get("classID").equals(l.get("classID"));
+            if (mine && day >= 0 && day < days) out.add(l);
+        }
+        out.sort((a, b) -> ((String) a.get("lessonDate") + a.get("start")).compareTo(b.get("lessonDate") + (String) b.get("start")));
+        return out;
+    }
+
+    /** A lesson as the app's schedule beans read it; lessonStatus 0 over, 1 going on, 2 to come. */
+    private static Map<String, Object> row(Store st, Map<String, Object> l) {
+        Map<String, Object> c = find(st.courses, "courseID", l.get("courseID")), k = find(st.classes, "classID", l.get("classID"));
+        String now = LocalDateTime.now().toString().replace('T', ' '), day = (String) l.get("lessonDate");
+        String status = now.compareTo(day + " " + l.get("start")) < 0 ? "2" : now.compareTo(day + " " + l.get("end") + ":59") > 0 ? "0" : "1";
+        return map("syllabusID", l.get("syllabusID"), "lessonID", l.get("syllabusID"), "lessonNo", l.get("lessonNo"),
+                "lessonTitle", l.get("title"), "lessonDate", day, "startTime", l.get("start"), "endTime", l.get("end"),
+                "courseID", c.get("courseID"), "schoolCourseID", c.get("courseID"), "schoolCourseName", c.get("courseName"),
+                "cwareID", c.get("cwareID"), "cwID", c.get("cwID"), "roomID", "R101", "roomName", "Room 101",
+                "teachName", find(st.users, "uid", c.get("teacherID")).get("name"),
+                "prepareID", PREPARED.getOrDefault(l.get("syllabusID"), ""), "lessonStatus", status,
+                "classList", List.of(map("classID", k.get("classID"), "className", k.get("className"))));
+    }
+
+    static List<Map<String, Object>> pupils(Store st, Object classID) {
+        List<Map<String, Object>> out = Store.all(st.users, "classID", classID);
+        out.removeIf(x -> !"0".equals(x.get("role")));
+        return out;
     }
 }
