@@ -72,18 +72,26 @@ public class PDFView extends View {
 
     /** The document's page count as its page tree gives it: the largest /Count of a /Type /Pages node. */
     private int pageCount(Uri uri) throws IOException {
-        try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
-            String pdf = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
-            if (!pdf.startsWith("%PDF-")) {
-                throw new IOException("not a PDF");
+        InputStream in = getContext().getContentResolver().openInputStream(uri);
+        String pdf;
+        try {
+            pdf = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+        } finally {
+            try {
+                in.close();
+            } catch (RuntimeException e) {
+                // off a device the descriptor may not be released through the platform; the read is done
             }
-            Matcher m = Pattern.compile("/Type\\s*/Pages\\b[^>]*?/Count\\s+(\\d+)|/Count\\s+(\\d+)[^>]*?/Type\\s*/Pages\\b").matcher(pdf);
-            int count = 0;
-            while (m.find()) {
-                count = Math.max(count, Integer.parseInt(m.group(1) != null ? m.group(1) : m.group(2)));
-            }
-            return count;
         }
+        if (!pdf.startsWith("%PDF-")) {
+            throw new IOException("not a PDF");
+        }
+        Matcher m = Pattern.compile("/Type\\s*/Pages\\b[^>]*?/Count\\s+(\\d+)|/Count\\s+(\\d+)[^>]*?/Type\\s*/Pages\\b").matcher(pdf);
+        int count = 0;
+        while (m.find()) {
+            count = Math.max(count, Integer.parseInt(m.group(1) != null ? m.group(1) : m.group(2)));
+        }
+        return count;
     }
 
     /** The page drawn by the platform's renderer, or null where it can't draw (it is native, absent off a device). */
