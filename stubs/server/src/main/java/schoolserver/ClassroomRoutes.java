@@ -24,7 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 public final class ClassroomRoutes {
 
     /** The prepared lesson (prepareID) of a lesson (syllabusID); a lesson not prepared has none. */
-    static final Map<String, String> PREPARED = Map.of("5001", "6001");
+    static final Map<String, String> PREPARED = Map.of("5001", "6101");
     static final String SOCKET_SECRET = "yc-classroom-socket";
     /** The activities of prepared lessons: detailID, prepareID, type (1 vote, 2 brainstorm, 3 group task, 4 test), curState. */
     static final List<Map<String, Object>> ACTIVITIES = new CopyOnWriteArrayList<>();
@@ -53,8 +53,31 @@ public final class ClassroomRoutes {
     }
 
     private static Map<String, Object> activity(String id, String type, String typeName, String theme, String limit) {
-        return map("detailID", id, "prepareID", "6001", "detailType", "2", "type", type, "typeName", typeName, "theme", theme,
+        return map("detailID", id, "prepareID", "6101", "detailType", "2", "type", type, "typeName", typeName, "theme", theme,
                 "limitMinute", limit, "curState", "0", "beginTime", "", "getCoins", "0", "accessory", "0", "isPreview", "0");
+    }
+
+    /** A prepared lesson of this part as its teacher or a student of its class sees it (PrepareRoutes serves the path). */
+    static Object prepareDetail(Store st, SchoolServer.Req r) {
+        String k3 = Store.PERSONAL_KEY3;
+        if (!signed(st, r.param("pkey"), r.param("prepareID") + "1" + r.param("version") + r.param("time") + k3, "")) {
+            return err("0", "pkey error");
+        }
+        Map<String, Object> l = lessonOf(r.param("prepareID"));
+        if (l == null) return err("0", "no such lesson");
+        Map<String, Object> c = find(st.courses, "courseID", l.get("courseID"));
+        List<Object> tasks = List.of(
+                map("itemType", "1", "dailyTaskID", "7101", "theme", "Read chapter 3", "typeName", "个人任务", "curStatus", "2",
+                        "courseID", c.get("courseID"), "cwID", c.get("cwID"), "startDate", l.get("lessonDate"), "endDate", l.get("lessonDate")),
+                map("itemType", "3", "dailyTaskID", "7102", "theme", "Group poster on parabolas", "typeName", "组队任务", "curStatus", "2",
+                        "courseID", c.get("courseID"), "cwID", c.get("cwID"), "startDate", l.get("lessonDate"), "endDate", l.get("lessonDate")));
+        int size = pupils(st, l.get("classID")).size();
+        List<Object> work = List.of(map("workID", 7201, "paperID", 7201, "workName", "Exercises 3.1", "cwID", c.get("cwID"),
+                "siteCourseID", c.get("courseID"), "openDate", l.get("lessonDate"), "closeDate", l.get("lessonDate"), "quesNum", 5,
+                "submitNum", 0, "totalNum", size, "className", find(st.classes, "classID", l.get("classID")).get("className"),
+                "classID", Integer.parseInt((String) l.get("classID")), "isIssue", 1));
+        return map("code", "1", "siteCourseID", c.get("courseID"), "classTitle", l.get("title"),
+                "activityList", activities(st, r.param("prepareID")), "dailyTaskList", tasks, "workList", work);
     }
 
     private ClassroomRoutes() {
@@ -65,29 +88,6 @@ public final class ClassroomRoutes {
         Store st = s.store;
         String k3 = Store.PERSONAL_KEY3;
         socket();
-        // the prepared lesson as its teacher or a student of its class sees it
-        for (String who : new String[] {"Tea", "Stu"}) {
-            s.route("/mobile/gaiban/prepareLesson/getPrepareDetail" + who + ".shtm", r -> {
-                if (!signed(st, r.param("pkey"), r.param("prepareID") + "1" + r.param("version") + r.param("time") + k3, "")) {
-                    return err("0", "pkey error");
-                }
-                Map<String, Object> l = lessonOf(r.param("prepareID"));
-                if (l == null) return err("0", "no such lesson");
-                Map<String, Object> c = find(st.courses, "courseID", l.get("courseID"));
-                List<Object> tasks = List.of(
-                        map("itemType", "1", "dailyTaskID", "7101", "theme", "Read chapter 3", "typeName", "个人任务", "curStatus", "2",
-                                "courseID", c.get("courseID"), "cwID", c.get("cwID"), "startDate", l.get("lessonDate"), "endDate", l.get("lessonDate")),
-                        map("itemType", "3", "dailyTaskID", "7102", "theme", "Group poster on parabolas", "typeName", "组队任务", "curStatus", "2",
-                                "courseID", c.get("courseID"), "cwID", c.get("cwID"), "startDate", l.get("lessonDate"), "endDate", l.get("lessonDate")));
-                int size = pupils(st, l.get("classID")).size();
-                List<Object> work = List.of(map("workID", 7201, "paperID", 7201, "workName", "Exercises 3.1", "cwID", c.get("cwID"),
-                        "siteCourseID", c.get("courseID"), "openDate", l.get("lessonDate"), "closeDate", l.get("lessonDate"), "quesNum", 5,
-                        "submitNum", 0, "totalNum", size, "className", find(st.classes, "classID", l.get("classID")).get("className"),
-                        "classID", Integer.parseInt((String) l.get("classID")), "isIssue", 1));
-                return map("code", "1", "siteCourseID", c.get("courseID"), "classTitle", l.get("title"),
-                        "activityList", activities(st, r.param("prepareID")), "dailyTaskList", tasks, "workList", work);
-            });
-        }
         s.route("/mobile/LESSON_GET_LESSON_DETAIL.shtm", r -> {
             if (!signed(st, r.param("pkey"), r.param("prepareID") + "1" + r.param("version") + r.param("time") + k3, "")) {
                 return err("0", "pkey error");

@@ -430,6 +430,7 @@ public final class PrepareRoutes {
     /** A lesson's preparation: its activities, its daily tasks (itemType 1 and 3) and homework. */
     private static Object detail(Store st, SchoolServer.Req r, Map<String, Object> u) {
         Map<String, Object> l = find(LESSONS, "prepareID", r.param("prepareID"));
+        if (l == null && ClassroomRoutes.PREPARED.containsValue(r.param("prepareID"))) return ClassroomRoutes.prepareDetail(st, r);
         if (u == null || l == null || !signed(st, r, r.param("prepareID") + r.param("platformSource") + r.param("version")
                 + r.param("time") + Store.PERSONAL_KEY3)) return err("0", "no such lesson");
         List<Object> activities = new ArrayList<>(), tasks = new ArrayList<>();

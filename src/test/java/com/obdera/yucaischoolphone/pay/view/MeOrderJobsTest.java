@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 
 import com.obdera.yucaischoolphone.AppTestBase;
@@ -14,10 +13,7 @@ import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.expandmodule.view.activity.OpenPdfActivity;
 import com.obdera.yucaischoolphone.expandmodule.view.activity.StudentsExpandVideoActivity;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,14 +24,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** J96 the orphan chapter items of a course: a video plays from the looked-up server, a handout downloads and opens as PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class MeOrderJobsTest extends AppTestBase {
-
-    /** FileProvider keeps the file roots of the first test that used it; later tests have folders of their own. */
-    @After
-    public void forgetFileRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void chapterItemsPlayOrOpenAsPdf() throws Exception {

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The lessons of today against the stand-in's lessons (5001 going on all day, prepared as 6001; 5002, 5003 yesterday). */
+/** The lessons of today against the stand-in's lessons (5001 going on all day, prepared as 6101; 5002, 5003 yesterday). */
 @RunWith(RobolectricTestRunner.class)
 public class GoLessonJobsTest extends AppTestBase {
 
@@ -66,7 +66,7 @@ public class GoLessonJobsTest extends AppTestBase {
         assertTrue(await(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null));
         assertEquals(LessonsDetailListAct.class.getName(), next[0].getComponent().getClassName());
         assertEquals("5001", next[0].getStringExtra("syllabusID"));
-        assertEquals("6001", next[0].getStringExtra("prepareID"));
+        assertEquals("6101", next[0].getStringExtra("prepareID"));
     }
 
     /** Another day of the term: the day before has the two lessons that are over, none going on. */

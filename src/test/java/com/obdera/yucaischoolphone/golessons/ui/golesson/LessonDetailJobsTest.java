@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import schoolserver.ClassroomRoutes;
 
-/** The lesson going on (5001, prepared as 6001: a questionnaire, a brainstorm, a group task, a test; two tasks, homework). */
+/** The lesson going on (5001, prepared as 6101: a questionnaire, a brainstorm, a group task, a test; two tasks, homework). */
 @RunWith(RobolectricTestRunner.class)
 public class LessonDetailJobsTest extends AppTestBase {
 
@@ -46,13 +46,13 @@ public class LessonDetailJobsTest extends AppTestBase {
     /** The lesson detail as today's lesson list opens the lesson going on. */
     public static LessonsDetailListAct openLesson() {
         Lesson lesson = new Lesson();
-        lesson.setPrepareID("6001");
+        lesson.setPrepareID("6101");
         lesson.setLessonID("5001");
         lesson.setLessonTitle("Mathematics");
         lesson.setIsOver("1");
         return Robolectric.buildActivity(LessonsDetailListAct.class, new Intent().putExtra("sklb", true)
                 .putExtra("classList", "[{\"classID\":\"11\",\"className\":\"Class 1\"}]").putExtra("cwareID", "3011")
-                .putExtra("prepareID", "6001").putExtra("syllabusID", "5001").putExtra("courseID", "301")
+                .putExtra("prepareID", "6101").putExtra("syllabusID", "5001").putExtra("courseID", "301")
                 .putExtra("cwName", "Mathematics").putExtra("cwID", "30111").putExtra("lesson", lesson)).setup().get();
     }
 
