@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.obdera.yucaischoolphone.AppTestBase;
+import com.obdera.yucaischoolphone.phone.ui.SettingJobsTest;
 import com.obdera.yucaischoolphone.ts.fragment.DeDouFragment;
 
 import java.io.InputStream;
@@ -28,17 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ScoreManagerJobsTest extends AppTestBase {
 
-    static WebView webView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** What the page at that address holds, fetched as the web view would. */
     static String page(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection(java.net.Proxy.NO_PROXY);
@@ -51,7 +40,7 @@ public class ScoreManagerJobsTest extends AppTestBase {
     public void scorePageNamesTheTappedStudentInTheTitle() throws Exception {
         loginAs("2001", "teacher1");
         ScoreMangerActivity a = Robolectric.buildActivity(ScoreMangerActivity.class).setup().get();
-        WebView web = webView(a.getWindow().getDecorView());
+        WebView web = SettingJobsTest.webView(a.getWindow().getDecorView());
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("/mobile/SCORE_MANGER_INTERFACE.shtm") && url.contains("userID=2001"));
         String html = page(url);
