@@ -134,16 +134,20 @@ public abstract class AppTestBase {
      * silently, as the app does at start. Returns the home screen reached.
      */
     protected static YCMainActivity loginAs(String uid, String name) throws Exception {
+        YCMainActivity home = (YCMainActivity) relaunch(uid, name);
+        assertTrue(await(() -> uid.equals(PageExtra.getUid()) && !AppPreferences.getInstance().isLogout()));
+        return home;
+    }
+
+    /** The splash of a consented, guided install whose last session saved the account; returns the screen it opens. */
+    protected static Activity relaunch(String uid, String name) throws Exception {
         grantPermissions();
         AppPreferences.getInstance().setAgreePrivacyPrivileges(true);
         AppPreferences.getInstance().setShowGuide(false);
         ModelApplication.getInstance().initThirdParty();
         UserStore.addUser(uid, name, "123456");
         BaseExtra.setUid(uid);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        YCMainActivity home = follow(splash);
-        assertTrue(await(() -> uid.equals(PageExtra.getUid()) && !AppPreferences.getInstance().isLogout()));
-        return home;
+        return follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
     }
 
     /** What a user allows when the app asks for location, storage and phone state. */

@@ -64,16 +64,6 @@ public class AccountJobsTest extends AppTestBase {
         });
     }
 
-    /** The splash of a consented, guided install whose last session saved the account; returns the screen it opens. */
-    static Activity relaunch(String uid, String name) throws Exception {
-        grantPermissions();
-        AppPreferences.getInstance().setAgreePrivacyPrivileges(true);
-        AppPreferences.getInstance().setShowGuide(false);
-        ModelApplication.getInstance().initThirdParty();
-        UserStore.addUser(uid, name, "123456");
-        BaseExtra.setUid(uid);
-        return follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
-    }
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
