@@ -32,7 +32,6 @@ import com.obdera.frame.tool.UrlUtils;
 import com.obdera.yucaischoolphone.golessons.request.LessonRequestBuilder;
 import com.obdera.yucaischoolphone.golessons.ui.LessonActionPartakeStudentAct;
 import com.obdera.yucaischoolphone.phone.sence.db.SenceDao;
-import com.obdera.yucaischoolphone.phone.sence.db.SenceDbHelper;
 import com.obdera.yucaischoolphone.phone.service.AutoSignInService;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.phone.sence.entity.ClassSchedule;
@@ -87,10 +86,6 @@ public class SignJobsTest extends AppTestBase {
 
     /** Today's timetable (synced from the server) holds lesson 5001, running all day. */
     static void lessonNow() throws Exception {
-        // the timetable database keeps its connection in a static field: a fresh install opens it anew
-        Field open = SenceDbHelper.class.getDeclaredField("database");
-        open.setAccessible(true);
-        open.set(null, null);
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         ClassSchedule lesson = new ClassSchedule();
         lesson.setSyllabusId("5001");

@@ -24,19 +24,15 @@ import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.entity.SyllabusPluger;
 import com.obdera.yucaischoolphone.phone.ui.YCMainActivity;
 import com.obdera.yucaischoolphone.syllabus.cache.SyllabusDao;
-import com.obdera.yucaischoolphone.syllabus.cache.SyllabusDbHelper;
-import com.obdera.yucaischoolphone.syllabus.cache.SyllabusDbManager;
 import com.obdera.yucaischoolphone.syllabus.model.ClassInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.Date;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,16 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J103 lesson detail and its reminder clock, J104 the reminder's alarm, J105 the timetable; against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SyllabusJobsTest extends AppTestBase {
-
-    /** The timetable database's singletons outlive a test's application too: each test starts without a timetable. */
-    @Before
-    public void freshTimetable() throws Exception {
-        for (Class<?> c : new Class<?>[] {SyllabusDbManager.class, SyllabusDbHelper.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
 
     /** The extras today's lesson list (GoLessonAdapter) gives the lesson detail, for a lesson starting at start. */
     static Intent todaysLesson(String start) {

@@ -17,9 +17,7 @@ import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.golessons.ui.golesson.LessonsDetailListAct;
 import com.obdera.yucaischoolphone.ts.bean.TeaGoLessonListBean;
 
-import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The lessons of today against the stand-in's lessons (5001 going on all day, prepared as 6101; 5002, 5003 yesterday). */
 @RunWith(RobolectricTestRunner.class)
 public class GoLessonJobsTest extends AppTestBase {
-
-    /** The screen opened the timetable's database (its term weeks); the next test's app opens its own. */
-    @After
-    public void forgetTimetableDatabase() throws Exception {
-        for (String name : new String[] {"com.obdera.yucaischoolphone.syllabus.cache.SyllabusDbHelper",
-                "com.obdera.yucaischoolphone.syllabus.cache.SyllabusDbManager"}) {
-            Field instance = Class.forName(name).getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
 
     static ListAdapter lessons(ListView list) {
         ListAdapter a = list.getAdapter();
