@@ -3,17 +3,23 @@ package com.obdera.yucaischoolphone.webcast.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.obdera.classroom.cdelplayer.CdelVideoPlayer;
 import com.obdera.webcast.activity.Welcome;
 import com.obdera.webcastgb.ui.ReplayActivity;
 import com.obdera.yucaischoolphone.AppTestBase;
@@ -30,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
 
@@ -187,10 +195,50 @@ public class LiveJobsTest extends AppTestBase {
         Dialog warning = awaitDialog(null);
         assertTrue(texts(warning.getWindow().getDecorView()).contains("当前在移动网络下，可能会产生流量费用"));
         ((MobileNetDialog) warning).getViews().confirmButton.performClick();
-        WebCastPlayerController player = follow(chapters);
+        WebCastPlayerController player = shown(follow(chapters));
         assertTrue(texts(player).contains(ENDED));
-        // the settings file's hasVitamio=false picks the system player, which offers no speeds
-        assertEquals(View.GONE, player.findViewById(R.id.speed_btn).getVisibility());
+        // Wi-Fi only, set by default, keeps the player from streaming on mobile data
+        assertEquals("已设置仅在WiFi下播放，请在设置中修改", ShadowToast.getTextOfLatestToast());
+
+        // the player's settings allow mobile data and turn the system player off: the next replay plays on Vitamio
+        player.findViewById(R.id.video_setting).performClick();
+        Activity settings = follow(player);
+        settings.findViewById(R.id.player_setting_wifi).performClick();
+        settings.findViewById(R.id.player_setting_system).performClick();
+        settings.findViewById(R.id.player_setting_back).performClick();
+        play(chapters, 0);
+        WebCastPlayerController fast = shown(follow(chapters));
+        assertTrue(await(() -> "1.0X".equals(speed(fast).getText().toString())));
+        assertEquals(View.VISIBLE, speed(fast).getVisibility());
+        speed(fast).performClick();
+        PopupWindow speeds = shadowOf(fast.getApplication()).getLatestPopupWindow();
+        assertTrue(speeds.isShowing());
+        speeds.getContentView().findViewById(R.id.speed_btn_four).performClick();
+        assertEquals("1.5x", speed(fast).getText().toString());
+        assertFalse(speeds.isShowing());
+        assertEquals(1.5f, ((CdelVideoPlayer) field(fast, "player")).getSpeed(), 0);
+    }
+
+    /** The system gives the player's video its surface, as a shown window does. */
+    static WebCastPlayerController shown(WebCastPlayerController player) {
+        SurfaceView view = player.findViewById(R.id.surfaceView);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
+        return player;
+    }
+
+    static Button speed(Activity player) {
+        return player.findViewById(R.id.speed_btn);
+    }
+
+    static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
