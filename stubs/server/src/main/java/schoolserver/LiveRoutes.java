@@ -1,5 +1,6 @@
 // The school server stand-in's endpoints of the live webcasts (P16): lives by day, a live's detail for the user
-// (bought or not, its state from its time), adding a free live, and the room a bought live is watched in.
+// (bought or not, its state from its time), adding a free live, the room a bought live is watched in, and the
+// replays of ended lives with the chat of a room's replay.
 package schoolserver;
 
 import static schoolserver.StartRoutes.err;
@@ -129,6 +130,23 @@ final class LiveRoutes {
             return map("code", 1, "msg", "", "room", map("platformCode", "cc", "cc", map("roomID", live.get("roomID"),
                     "userID", "cc" + live.get("teacherID"), "liveID", "L" + live.get("liveRankID"),
                     "recordID", "rec" + live.get("liveRankID"), "liveIntro", "<p>" + live.get("liveName") + "</p>")));
+        });
+        // the chat of a room's replay, as the replay host hands it to the player's SDK: who wrote what, at which second
+        List<Map<String, Object>> chat = new ArrayList<>(List.of(
+                map("liveRankID", "503", "uid", "2001", "time", 0, "content", "Welcome back, today we revise forces"),
+                map("liveRankID", "503", "uid", "1001", "time", 2, "content", "Is friction a force too?"),
+                map("liveRankID", "503", "uid", "1002", "time", 3000, "content", "Thank you, see you next week")));
+        s.route("/replay/chat", r -> {
+            Map<String, Object> live = Store.find(st.lives, "liveRankID", r.param("recordid", "").replaceFirst("^rec", ""));
+            if (live == null || !live.get("roomID").equals(r.param("roomid"))) return err("0", "no such replay");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> m : chat) {
+                if (!m.get("liveRankID").equals(live.get("liveRankID"))) continue;
+                Map<String, Object> user = Store.find(st.users, "uid", m.get("uid"));
+                list.add(map("userId", m.get("uid"), "userName", user.get("name"), "avatar", "", "content", m.get("content"),
+                        "time", m.get("time")));
+            }
+            return map("code", "1", "msg", "", "chatList", list);
         });
     }
 

@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -248,5 +251,21 @@ public class LiveJobsTest extends AppTestBase {
         ReplayActivity replay = follow(chapters);
         assertTrue(texts(replay).contains("聊天记录"));
         assertTrue(texts(replay).stream().anyMatch(t -> t.trim().equals(ENDED))); // the replay's intro
+        // once its video has a surface, the replay's chat shows the messages the replay has reached
+        TextureView video = find(replay.getWindow().getDecorView(), TextureView.class);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 600, 400);
+        ListView chat = replay.findViewById(com.obdera.webcastgb.R.id.live_chat_list);
+        assertTrue(await(() -> chat.getCount() == 2));
+        assertEquals("Wang Fang: Welcome back, today we revise forces", chat.getItemAtPosition(0));
+        assertEquals("Li Lei: Is friction a force too?", chat.getItemAtPosition(1));
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 }
