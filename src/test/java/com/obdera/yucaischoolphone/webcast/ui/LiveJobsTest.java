@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
 
-/** J97 live list by day, J98 live detail: add, buy, enter the room; against the server stand-in. */
+/** J97 live list by day, J98 live detail: add, buy, enter the room; J99-J101 replays, their speed and chat; against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest extends AppTestBase {
 
