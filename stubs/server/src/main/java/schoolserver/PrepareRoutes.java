@@ -63,6 +63,37 @@ public final class PrepareRoutes {
             l.put("prepareID", "");
             return err("1", "ok");
         });
+        s.route("/mobile/PREPARE_CLASS_LESSON_INFO.shtm", r -> {
+            if (!lessonSigned(st, r)) return err("101", "key expired");
+            List<Object> classes = new ArrayList<>();
+            for (Map<String, Object> c : st.classes) {
+                List<Object> lessons = new ArrayList<>();
+                for (Map<String, Object> l : Store.all(LESSONS, "classID", c.get("classID"))) {
+                    if (l.get("courseID").equals(r.param("courseID"))) {
+                        lessons.add(map("lessonID", l.get("LessonID"), "lessonIndex", l.get("index"), "prepareID", l.get("prepareID")));
+                    }
+                }
+                if (!lessons.isEmpty()) classes.add(map("classID", c.get("classID"), "className", c.get("className"), "lessonList", lessons));
+            }
+            return map("code", "1", "classList", classes);
+        });
+        s.route("/mobile/LESSON_SHARE_AND_EXPORT.shtm", r -> { // the preparation of one lesson copied into another
+            Map<String, Object> from = find(LESSONS, "LessonID", r.param("fromSyllabusID")), to = find(LESSONS, "LessonID", r.param("toSyllabusID"));
+            if (!lessonSigned(st, r)) return err("101", "key expired");
+            if (from == null || to == null || from == to) return err("0", "请选择另一节课");
+            Map<String, Object> c = find(st.courses, "courseID", to.get("courseID"));
+            if (!c.get("teacherID").equals(r.param("userID"))) return err("0", "only the teacher edits a lesson");
+            if (((String) from.get("prepareID")).isEmpty()) return err("0", "该节没有备课！");
+            if (((String) to.get("prepareID")).isEmpty()) to.put("prepareID", String.valueOf(NEXT_ID.incrementAndGet()));
+            for (Map<String, Object> i : itemsOf(from.get("prepareID"))) {
+                if (Store.all(itemsOf(to.get("prepareID")), "detailID", i.get("detailID")).isEmpty()) {
+                    Map<String, Object> copy = new java.util.LinkedHashMap<>(i);
+                    copy.put("prepareID", to.get("prepareID"));
+                    ITEMS.add(copy);
+                }
+            }
+            return err("1", "ok");
+        });
         s.route("/mobile/ADD_BRAINSTORM_URL.shtm", r -> signed(st, r, r.param("userID") + r.param("courseID") + "1" + r.param("version")
                 + r.param("time") + Store.PERSONAL_KEY3) ? saveActivity(r, "2", "brainstormID", r.param("theme", ""), r.param("instructions", ""))
                 : err("101", "key expired"));
@@ -350,6 +381,12 @@ public final class PrepareRoutes {
     /** HttpManager's form posts sign uid, platform, version, time and PERSONAL_KEY3. */
     static boolean userSigned(Store st, SchoolServer.Req r) {
         return signed(st, r, r.param("userID") + r.param("platformSource") + r.param("version") + r.param("time") + Store.PERSONAL_KEY3);
+    }
+
+    /** The lesson lists of a course's classes sign the user, platform, version, key, issued key and time, in that order. */
+    private static boolean lessonSigned(Store st, SchoolServer.Req r) {
+        return PayRoutes.signed(st, r.param("pkey"), r.param("userID") + r.param("platformSource") + r.param("version") + Store.PERSONAL_KEY3,
+                r.param("time"));
     }
 
     private static List<Map<String, Object>> itemsOf(Object prepareID) {

@@ -23,6 +23,7 @@ import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.prepare.entity.Lesson;
 import com.obdera.yucaischoolphone.prepare.view.ConfirmDialog;
+import com.obdera.yucaischoolphone.prepare.view.LessonImportDialog;
 import com.obdera.yucaischoolphone.ts.activity.TeaPrepareCourseListActivity;
 
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.PrepareRoutes;
@@ -99,6 +101,31 @@ public class PrepareJobsTest extends AppTestBase {
         XListView relisted = again.findViewById(R.id.class_listview);
         assertTrue(await(() -> rows(relisted).size() == 2 && rows(relisted).get(0).contains("Parabolas and their vertex")));
         assertTrue(rows(relisted).get(0).contains("环节：1个"));
+    }
+
+    @Test
+    public void teacherSharesAPreparationAndResetsIt() throws Exception {
+        loginAs("2001", "teacher1");
+        TeaPrepareCourseListActivity course = openCourse();
+        XListView lessons = course.findViewById(R.id.class_listview);
+        assertTrue(await(() -> rows(lessons).size() == 2));
+        adapter(lessons).getView(0, null, lessons).findViewById(R.id.send_tv).performClick(); // apply "Parabolas" to ...
+        LessonImportDialog share = (LessonImportDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof LessonImportDialog).findFirst().get();
+        ListView targets = share.findViewById(R.id.class_listview);
+        assertTrue(await(() -> targets.getAdapter() != null && targets.getAdapter().getCount() == 2));
+        targets.performItemClick(null, 0, 0); // the lesson itself can't be picked
+        assertEquals("不可选择当前节次！", ShadowToast.getTextOfLatestToast());
+        targets.performItemClick(null, 1, 1); // ... the second lesson, unprepared so far
+        share.findViewById(R.id.send_tv).performClick();
+        assertTrue(await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()) && !share.isShowing()));
+
+        TeaPrepareCourseListActivity again = openCourse();
+        XListView relisted = again.findViewById(R.id.class_listview);
+        assertTrue(await(() -> rows(relisted).size() == 2 && rows(relisted).get(1).contains("环节：2个")));
+        adapter(relisted).getView(1, null, relisted).findViewById(R.id.reset).performClick();
+        assertTrue(await(() -> "课程重置成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(await(() -> rows(relisted).size() == 2 && rows(relisted).get(1).contains("环节：0个")));
     }
 
     /** A lesson's preparation as the teacher's lesson list opens it. */
