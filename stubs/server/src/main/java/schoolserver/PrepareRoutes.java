@@ -26,6 +26,9 @@ public final class PrepareRoutes {
     static final List<Map<String, Object>> BANK = new CopyOnWriteArrayList<>();
     /** Daily tasks: dailyTaskID, courseID, classID, prepareID, itemType, theme, dates, answers by student. */
     static final List<Map<String, Object>> TASKS = new CopyOnWriteArrayList<>();
+    /** The kinds of resources a teacher files. */
+    static final List<Map<String, Object>> RESOURCE_TYPES = List.of(map("typeID", "1", "typeName", "课件"), map("typeID", "2", "typeName", "链接"),
+            map("typeID", "3", "typeName", "视频"));
     static final AtomicInteger NEXT_ID = new AtomicInteger(9100);
 
     private PrepareRoutes() {
@@ -84,14 +87,25 @@ public final class PrepareRoutes {
             Map<String, Object> c = find(st.courses, "courseID", to.get("courseID"));
             if (!c.get("teacherID").equals(r.param("userID"))) return err("0", "only the teacher edits a lesson");
             if (((String) from.get("prepareID")).isEmpty()) return err("0", "该节没有备课！");
-            if (((String) to.get("prepareID")).isEmpty()) to.put("prepareID", String.valueOf(NEXT_ID.incrementAndGet()));
-            for (Map<String, Object> i : itemsOf(from.get("prepareID"))) {
-                if (Store.all(itemsOf(to.get("prepareID")), "detailID", i.get("detailID")).isEmpty()) {
-                    Map<String, Object> copy = new java.util.LinkedHashMap<>(i);
-                    copy.put("prepareID", to.get("prepareID"));
-                    ITEMS.add(copy);
-                }
+            copy(from, to, false);
+            return err("1", "ok");
+        });
+        s.route("/mobile/PREPARE_LESSON_CHECK.shtm", r -> { // whether a lesson of the timetable is prepared already
+            if (!signed(st, r, r.param("userID") + r.param("syllabusID") + "1" + r.param("version") + r.param("time") + Store.PERSONAL_KEY3)) {
+                return err("101", "key expired");
             }
+            Map<String, Object> l = lesson(r.param("syllabusID"));
+            if (l == null) return err("0", "no such lesson");
+            return map("code", "1", "isPre", ((String) l.get("prepareID")).isEmpty() ? 0 : 1);
+        });
+        s.route("/mobile/PREPARE_LESSON_SHARE.shtm", r -> { // a preparation applied to a lesson: type "1" covers what it held
+            Map<String, Object> from = find(LESSONS, "prepareID", r.param("sharePrepareID")), to = lesson(r.param("syllabusID"));
+            if (!signed(st, r, r.param("userID") + r.param("sharePrepareID") + "1" + r.param("version") + r.param("time") + Store.PERSONAL_KEY3)) {
+                return err("101", "key expired");
+            }
+            if (from == null || to == null || from == to) return err("0", "请选择另一节课");
+            if (!find(st.courses, "courseID", to.get("courseID")).get("teacherID").equals(r.param("userID"))) return err("0", "only the teacher edits a lesson");
+            copy(from, to, "1".equals(r.param("type")));
             return err("1", "ok");
         });
         s.route("/mobile/ADD_BRAINSTORM_URL.shtm", r -> signed(st, r, r.param("userID") + r.param("courseID") + "1" + r.param("version")
@@ -158,6 +172,20 @@ public final class PrepareRoutes {
             return map("code", "1", "stuNum", String.valueOf(answers(t).size()), "totalStuNum", taskRow(st, t, map()).get("totalNum"),
                     "recordList", out);
         });
+        s.route("/mobile/TASK_GET_TASK_STUDENT_JOIN_INFO.shtm", r -> { // the task's class, each student with whether it answered
+            Map<String, Object> t = find(TASKS, "dailyTaskID", r.param("dailyTaskID"));
+            if (t == null || !signed(st, r, r.param("dailyTaskID") + "1" + r.param("version") + r.param("time") + Store.PERSONAL_KEY3)) {
+                return err("0", "no such task");
+            }
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> u : Store.all(st.users, "classID", t.get("classID"))) {
+                if (!"0".equals(u.get("role"))) continue;
+                out.add(map("studentID", u.get("uid"), "fullname", u.get("name"), "classID", u.get("classID"), "className",
+                        find(st.classes, "classID", u.get("classID")).get("className"), "iconurl", "", "isJoin",
+                        find(answers(t), "userID", u.get("uid")) == null ? "0" : "1", "getCoins", String.valueOf(t.getOrDefault("coinsTo" + u.get("uid"), "0"))));
+            }
+            return map("code", "1", "studentList", out);
+        });
         s.route("/mobile/TEACHER_GIVE_GOLDCOINS.shtm", r -> {
             Map<String, Object> t = ownTask(st, r, r.param("userID"));
             if (t == null || !"0".equals(status(t))) return err("0", "coins are given when the task has ended");
@@ -185,6 +213,29 @@ public final class PrepareRoutes {
             if (!Store.all(ITEMS, "detailID", b.get("resourceID")).isEmpty()) return err("0", "the item is used in a lesson");
             BANK.remove(b);
             return err("1", "ok");
+        });
+        s.route("/mobile/RESOURCES_TYPE_URL.shtm", r -> userSigned(st, r) ? conditions(st, r) : err("101", "key expired"));
+        s.route("/mobile/actResource/getActResourceCondition.shtm", r -> userSigned(st, r) ? conditions(st, r) : err("101", "key expired"));
+        s.route("/mobile/actResource/uploadActResource.shtm", r -> { // a web link kept as the teacher's resource
+            Map<String, Object> c = find(st.courses, "courseID", r.param("courseID")), type = find(RESOURCE_TYPES, "typeID", r.param("typeID"));
+            if (!userSigned(st, r)) return err("101", "key expired");
+            if (c == null || !c.get("teacherID").equals(r.param("userID")) || type == null) return err("0", "请选择课程和类型");
+            if (r.param("theme", "").isEmpty() || r.param("filePath", "").isEmpty()) return err("0", "请填写名称");
+            BANK.add(map("resourceID", String.valueOf(NEXT_ID.incrementAndGet()), "kind", "1", "type", type.get("typeID"), "typeName",
+                    type.get("typeName"), "theme", r.param("theme"), "describe", r.param("describe", ""), "linkPath", r.param("filePath"),
+                    "courseID", c.get("courseID"), "chapterID", r.param("chapterID", ""), "pointID", r.param("pointID", ""),
+                    "ownerID", r.param("userID"), "isPublic", "0", "praisedBy", new CopyOnWriteArrayList<>(), "collectedBy",
+                    new CopyOnWriteArrayList<>(), "previewCnt", 0, "createTime", time(0, null)));
+            return err("1", "上传成功");
+        });
+        s.route("/resource/5005.png", r -> { // the poster's picture: a parabola drawn on white
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 64; x++) {
+                for (int y = 0; y < 64; y++) img.setRGB(x, y, y == 63 - (x - 32) * (x - 32) / 16 ? 0x1E64C8 : 0xFFFFFF);
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            return png.toByteArray();
         });
         s.route("/mobile/TASK_GET_TEACHER_TASK_LIST.shtm", r -> userSigned(st, r) ? taskList(st, r) : err("101", "key expired"));
         s.route("/mobile/TASK_GET_STUDENT_TASK_LIST.shtm", r -> userSigned(st, r) ? taskList(st, r) : err("101", "key expired"));
@@ -287,7 +338,7 @@ public final class PrepareRoutes {
         m.putAll(map("detailID", t.get("dailyTaskID"), "curStatus", status(t), "coins", t.getOrDefault("coins", "5"), "joinNum", String.valueOf(answers(t).size()),
                 "totalNum", String.valueOf(total), "classNames", find(st.classes, "classID", t.get("classID")).get("className"),
                 "cwID", c.get("cwID"), "teacherName", find(st.users, "uid", c.get("teacherID")).get("name"),
-                "isScore", t.getOrDefault("isScore", "0"), "taskTypeName", "1".equals(t.get("taskTypeID")) ? "资源视听类" : "其他任务", "fileTypeName", "文本"));
+                "isScore", t.getOrDefault("isScore", "0"), "taskTypeName", t.getOrDefault("taskTypeName", "1".equals(t.get("taskTypeID")) ? "资源视听类" : "其他任务"), "fileTypeName", "文本"));
         if ("0".equals(u.get("role"))) { // a student's own answer and coins
             m.put("isRecord", find(answers(t), "userID", u.get("uid")) == null ? "0" : "1");
             m.put("getCoins", String.valueOf(t.getOrDefault("coinsTo" + u.get("uid"), "0")));
@@ -347,6 +398,8 @@ public final class PrepareRoutes {
                 "courseID", "301", "ownerID", "2001", "isPublic", "2", "suffix", "doc"));
         BANK.add(map("resourceID", "5004", "kind", "1", "type", "3", "typeName", "视频", "theme", "Vertex explained",
                 "courseID", "301", "ownerID", "2002", "isPublic", "1", "suffix", "mp4"));
+        BANK.add(map("resourceID", "5005", "kind", "1", "type", "1", "typeName", "课件", "theme", "Parabola poster",
+                "courseID", "301", "ownerID", "2002", "isPublic", "1", "suffix", "png", "filePath", "http://service.example/resource/5005.png"));
         for (Map<String, Object> b : BANK) {
             b.putAll(map("praisedBy", new CopyOnWriteArrayList<>(), "collectedBy", new CopyOnWriteArrayList<>(), "previewCnt", 0,
                     "createTime", time(-7 * 86400_000L, null)));
@@ -354,6 +407,9 @@ public final class PrepareRoutes {
         TASKS.add(map("dailyTaskID", "7003", "courseID", "301", "classID", "11", "prepareID", "", "itemType", "1",
                 "theme", "Graph y = x² by hand", "taskTypeID", "3", "instructions", "Use squared paper.", "coins", "5",
                 "startDate", time(-3 * 86400_000L, null), "endDate", time(-86400_000L, null)));
+        TASKS.add(map("dailyTaskID", "7004", "courseID", "301", "classID", "11", "prepareID", "", "itemType", "1",
+                "theme", "Weigh three fruits", "taskTypeID", "4", "taskTypeName", "实物任务", "attrType", "称重", "operatType", "电子秤",
+                "iboxTaskName", "Fruit scale", "filePath", "ibox:7004", "instructions", "Put each fruit on the box's scale."));
         for (Map<String, Object> i : st.items) {
             if ("3".equals(i.get("itemType"))) {
                 TASKS.add(map("dailyTaskID", i.get("detailID"), "courseID", i.get("courseID"), "classID", i.get("classID"),
@@ -383,6 +439,30 @@ public final class PrepareRoutes {
         return signed(st, r, r.param("userID") + r.param("platformSource") + r.param("version") + r.param("time") + Store.PERSONAL_KEY3);
     }
 
+    /** The lesson by its id, a timetable lesson (SignRoutes) joining this part's lessons when first asked after here. */
+    private static Map<String, Object> lesson(String id) {
+        Map<String, Object> l = find(LESSONS, "LessonID", id), t = find(SignRoutes.LESSONS, "syllabusID", id);
+        if (l == null && t != null) { // one the classroom part prepared stays its own
+            l = map("LessonID", id, "courseID", t.get("courseID"), "classID", t.get("classID"), "title", t.get("title"),
+                    "prepareID", ClassroomRoutes.PREPARED.getOrDefault(id, ""), "isOver", "0", "index", t.get("lessonNo"), "date", t.get("lessonDate"));
+            if (!ClassroomRoutes.PREPARED.containsKey(id)) LESSONS.add(l);
+        }
+        return l;
+    }
+
+    /** One lesson's preparation copied into another, which is prepared then; cover: what it held goes first. */
+    private static void copy(Map<String, Object> from, Map<String, Object> to, boolean cover) {
+        if (((String) to.get("prepareID")).isEmpty()) to.put("prepareID", String.valueOf(NEXT_ID.incrementAndGet()));
+        if (cover) ITEMS.removeIf(i -> i.get("prepareID").equals(to.get("prepareID")));
+        for (Map<String, Object> i : itemsOf(from.get("prepareID"))) {
+            if (Store.all(itemsOf(to.get("prepareID")), "detailID", i.get("detailID")).isEmpty()) {
+                Map<String, Object> copy = new java.util.LinkedHashMap<>(i);
+                copy.put("prepareID", to.get("prepareID"));
+                ITEMS.add(copy);
+            }
+        }
+    }
+
     /** The lesson lists of a course's classes sign the user, platform, version, key, issued key and time, in that order. */
     private static boolean lessonSigned(Store st, SchoolServer.Req r) {
         return PayRoutes.signed(st, r.param("pkey"), r.param("userID") + r.param("platformSource") + r.param("version") + Store.PERSONAL_KEY3,
@@ -405,6 +485,27 @@ public final class PrepareRoutes {
                     "isOver", l.get("isOver"), "prepareID", prepareID, "startTime", "08:00"));
         }
         return map("code", "1", "LessonList", out);
+    }
+
+    /** What a resource or an activity ("type" 2) is filed under: the user's courses with their chapters and points, and the types. */
+    private static Object conditions(Store st, SchoolServer.Req r) {
+        Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+        if (u == null) return err("0", "no such user");
+        List<Object> courses = new ArrayList<>();
+        for (Map<String, Object> c : st.coursesOf(u)) {
+            Map<String, Map<String, Object>> chapters = new java.util.LinkedHashMap<>();
+            for (Map<String, Object> q : Store.all(ExamRoutes.QUESTIONS, "courseID", c.get("courseID"))) { // as the question bank files them
+                Map<String, Object> ch = chapters.computeIfAbsent((String) q.get("chapterID"), id -> map("chapterID", id,
+                        "chapterName", q.get("chapterName"), "pointList", new ArrayList<Map<String, Object>>()));
+                @SuppressWarnings("unchecked") List<Map<String, Object>> points = (List<Map<String, Object>>) ch.get("pointList");
+                if (find(points, "pointID", q.get("pointID")) == null) points.add(map("pointID", q.get("pointID"), "pointName", q.get("pointName")));
+            }
+            courses.add(map("courseID", c.get("courseID"), "CwareName", c.get("courseName"), "CwareID", c.get("cwareID"), "CwID", c.get("cwID"),
+                    "chapterList", new ArrayList<>(chapters.values())));
+        }
+        return map("code", "1", "courseList", courses, "typeList", "2".equals(r.param("type")) ? List.of(map("typeID", "1", "typeName", "投票"),
+                map("typeID", "2", "typeName", "头脑风暴")) : RESOURCE_TYPES, "detailTypeList", List.of(map("typeID", "1", "typeName", "文档"),
+                map("typeID", "2", "typeName", "视频"), map("typeID", "3", "typeName", "链接")));
     }
 
     /** Collect or praise ("1") an item of the bank, or take it back ("0"): the user joins or leaves its list. */
@@ -438,7 +539,8 @@ public final class PrepareRoutes {
                     owner == null ? "" : owner.get("name"), "resourceDate", b.get("createTime"), "courseID", b.get("courseID"),
                     "cwareID", find(st.courses, "courseID", b.get("courseID")).get("cwareID"), "rsc_type_id", b.get("type"),
                     "suffix", b.get("suffix"), "limitMinute", b.get("limitMinute"), "schoolName", "First Middle School",
-                    "isSchool", "1".equals(b.get("isPublic")) ? "0" : "1"));
+                    "isSchool", "1".equals(b.get("isPublic")) ? "0" : "1", "linkPath", b.get("linkPath"), "filePath", b.get("filePath"),
+                    "resourceState", find(itemsOf(r.param("prepareID", "-")), "detailID", b.get("resourceID")) == null ? "0" : "1"));
         }
         return map("code", "1", "tag", flag, "resourceCount", String.valueOf(out.size()), "resourceList", out);
     }

@@ -92,6 +92,7 @@ public class ClipboardWatcher {
                             // 是网址则跳转网址页面
                             Intent link = new Intent(context, TeaLinkCollectActivity.class);
                             link.putExtra("jtb", clipText);
+                            link.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // started from the application's context
                             context.startActivity(link);
                             clipText = null;
                             // 跳转成功清空剪切板数据

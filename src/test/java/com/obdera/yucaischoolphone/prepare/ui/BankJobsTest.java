@@ -4,12 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,12 +25,16 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
+import com.litao.android.lib.entity.PhotoEntry;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
+import com.obdera.yucaischoolphone.prepare.PhotosActivity;
 import com.obdera.yucaischoolphone.prepare.entity.ResourceActionQueryBean;
 import com.obdera.yucaischoolphone.prepare.entity.gson.GsonResourceItem.ResourceListEntity;
+import com.obdera.yucaischoolphone.prepare.ui.Fragment.ResoucesListFragment;
 import com.obdera.yucaischoolphone.prepare.ui.Fragment.ResourceAndActionListFragment;
 import com.obdera.yucaischoolphone.prepare.util.PrepareUtil;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +77,7 @@ public class BankJobsTest extends AppTestBase {
     }
 
     /** The list of the bank's tab (0 platform, 1 school, 2 mine, 3 collection), once loaded. */
-    static RecyclerView tab(ResourceAndActionBankAct bank, int page) {
+    public static RecyclerView tab(ResourceAndActionBankAct bank, int page) {
         ((android.support.v4.view.ViewPager) bank.findViewById(R.id.tabmain_viewPager)).setCurrentItem(page, false);
         String flag = new String[] {"1", "4", "2", "3"}[page]; // the list each tab asks for
         RecyclerView[] list = new RecyclerView[1];
@@ -81,7 +93,7 @@ public class BankJobsTest extends AppTestBase {
         return list[0];
     }
 
-    static List<String> names(RecyclerView list) {
+    public static List<String> names(RecyclerView list) {
         List<String> out = new ArrayList<>();
         for (Object o : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) out.add(((ResourceListEntity) o).getResourceName());
         return out;
@@ -114,7 +126,7 @@ public class BankJobsTest extends AppTestBase {
     }
 
     /** The activity bank as the home menu's bank entry opens it. */
-    static ResourceAndActionBankAct openBank() {
+    public static ResourceAndActionBankAct openBank() {
         Intent it = new Intent(ModelApplication.appContext, ResourceAndActionBankAct.class).putExtra("bankType", "2");
         return Robolectric.buildActivity(ResourceAndActionBankAct.class, it).setup().get();
     }
@@ -145,5 +157,80 @@ public class BankJobsTest extends AppTestBase {
         ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
         assertTrue(await(() -> "已删除".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(names(mine).isEmpty());
+    }
+    /** The resource picker of a lesson's preparation, as opened by its intent (resources, lesson 6001). */
+    private static ResourcesActivity openResources() {
+        Intent it = new Intent(ModelApplication.appContext, ResourcesActivity.class).putExtra("type", ResourcesActivity.TYPE_RESOURCE)
+                .putExtra("prepareID", "6001");
+        return Robolectric.buildActivity(ResourcesActivity.class, it).setup().get();
+    }
+
+    /** The list of the picker's visible tab. */
+    private static ListView shownList(ResourcesActivity resources) {
+        ListView[] list = new ListView[1];
+        assertTrue(await(() -> {
+            for (Fragment f : resources.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ResoucesListFragment && f.getView() != null && f.getUserVisibleHint()) list[0] = f.getView().findViewById(R.id.xlistview);
+            }
+            return list[0] != null;
+        }));
+        return list[0];
+    }
+
+    @Test
+    public void teacherSearchesTheSchoolsResources() throws Exception {
+        loginAs("2001", "teacher1");
+        ResourcesActivity resources = openResources();
+        ListView school = shownList(resources);
+        assertTrue(await(() -> PrepareJobsTest.rows(school).size() == 2));
+        resources.findViewById(R.id.search_tv).performClick();
+        SearchActivity search = follow(resources);
+        ((EditText) search.findViewById(R.id.search_text)).setText("poster");
+        search.findViewById(R.id.search_tv).performClick();
+        PrepareJobsTest.returnTo(resources, search);
+        assertTrue(await(() -> PrepareJobsTest.rows(school).size() == 1));
+        assertTrue(PrepareJobsTest.rows(school).get(0).contains("Parabola poster"));
+    }
+
+    @Test
+    public void teacherPreviewsAPictureResource() throws Exception {
+        loginAs("2001", "teacher1");
+        ResourcesActivity resources = openResources();
+        ListView school = shownList(resources);
+        assertTrue(await(() -> PrepareJobsTest.rows(school).size() == 2));
+        int at = PrepareJobsTest.rows(school).get(0).contains("Parabola poster") ? 1 : 2; // row 0 is the list's header
+        school.performItemClick(school.getAdapter().getView(at, null, school), at, at);
+        ShowPictureFormatActivity picture = follow(resources);
+        assertEquals("http://service.example/resource/5005.png", picture.getIntent().getStringExtra("filepath"));
+        ImageView shown = picture.findViewById(R.id.imageview);
+        assertTrue(await(() -> shown.getDrawable() != null)); // the stand-in's picture arrived
+        assertEquals("选用", ((TextView) picture.findViewById(R.id.bar_select)).getText().toString());
+    }
+    @Test
+    public void teacherViewsAndPicksAnImageResource() throws Exception {
+        loginAs("2001", "teacher1");
+        Intent it = new Intent(ModelApplication.appContext, ResouceImgAct.class).putExtra("imgurl", "http://service.example/resource/5005.png")
+                .putExtra("resourceID", "5005");
+        ResouceImgAct image = Robolectric.buildActivity(ResouceImgAct.class, it).setup().get();
+        ImageView shown = image.findViewById(R.id.resource_img);
+        assertTrue(await(() -> shown.getDrawable() instanceof BitmapDrawable)); // the stand-in's picture, not the placeholder shape
+        image.findViewById(R.id.bar_select).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(image).getResultCode());
+        assertTrue(image.isFinishing());
+    }
+
+    @Test
+    public void userTakesAPhotoInThePicker() throws Exception {
+        loginAs("1001", "student1");
+        PhotosActivity photos = Robolectric.buildActivity(PhotosActivity.class, new Intent().putExtra("photoNum", 2)).setup().get();
+        GridView grid = (GridView) ((ViewGroup) photos.findViewById(R.id.gallery_root)).getChildAt(0);
+        grid.performItemClick(null, 0, 0); // the camera cell
+        Intent camera = shadowOf(photos).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap taken = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
+        shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", taken));
+        assertEquals(2000, shadowOf(photos).getResultCode());
+        PhotoEntry entry = (PhotoEntry) shadowOf(photos).getResultIntent().getSerializableExtra("PhotoEntry");
+        assertTrue(new File(entry.getPath()).length() > 0); // the photo, saved for the caller
     }
 }

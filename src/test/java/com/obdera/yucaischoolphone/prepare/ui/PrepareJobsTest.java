@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -22,8 +24,11 @@ import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.prepare.entity.Lesson;
+import com.obdera.yucaischoolphone.prepare.view.ClassSelectDialog;
 import com.obdera.yucaischoolphone.prepare.view.ConfirmDialog;
 import com.obdera.yucaischoolphone.prepare.view.LessonImportDialog;
+import com.obdera.yucaischoolphone.prepare.view.LessonResetDialog;
+import com.obdera.yucaischoolphone.teacher.activity.NewNrepareLessonsActivity;
 import com.obdera.yucaischoolphone.ts.activity.TeaPrepareCourseListActivity;
 
 import java.util.ArrayList;
@@ -224,5 +229,57 @@ public class PrepareJobsTest extends AppTestBase {
         assertEquals("Parabolas", ((TextView) detail.findViewById(R.id.tv_class_title)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.add_tv).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.iv_khrw).getVisibility());
+    }
+    /** The dialog of the type that shows now. */
+    static <T extends Dialog> T shown(Class<T> type) {
+        Dialog[] d = new Dialog[1];
+        assertTrue(await(() -> (d[0] = ShadowDialog.getShownDialogs().stream().filter(x -> type.isInstance(x) && x.isShowing())
+                .reduce((a, b) -> b).orElse(null)) != null));
+        return type.cast(d[0]);
+    }
+
+    @Test
+    public void teacherAppliesAPreparationToAnotherTimetableLesson() throws Exception {
+        loginAs("2001", "teacher1");
+        PrepareCourseActivity courses = Robolectric.buildActivity(PrepareCourseActivity.class).setup().get();
+        ExpandableListView tree = courses.findViewById(R.id.courseListView);
+        assertTrue(await(() -> tree.getExpandableListAdapter() != null && tree.isGroupExpanded(0)));
+        tree.performItemClick(tree.getAdapter().getView(1, null, tree), 1, 1); // Mathematics, Class 1
+        PrepareLessonsActivity lessons = follow(courses);
+        XListView list = lessons.findViewById(R.id.class_listview);
+        assertTrue(await(() -> rows(list).size() == 2 && rows(list).get(0).contains("Parabolas")));
+        adapter(list).getView(0, null, list).findViewById(R.id.send_tv).performClick();
+        ClassSelectDialog share = shown(ClassSelectDialog.class);
+        ListView targets = share.findViewById(R.id.class_listview);
+        targets.performItemClick(null, 1, 1); // the timetable's second lesson, unprepared
+        share.findViewById(R.id.send_tv).performClick();
+        assertTrue(await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()) && !share.isShowing()));
+
+        PrepareLessonsActivity again = Robolectric.buildActivity(PrepareLessonsActivity.class, lessons.getIntent()).setup().get();
+        XListView relisted = again.findViewById(R.id.class_listview);
+        assertTrue(await(() -> rows(relisted).stream().anyMatch(r -> r.contains("Linear functions") && r.contains("环节：2个"))));
+        adapter(relisted).getView(0, null, relisted).findViewById(R.id.send_tv).performClick();
+        ClassSelectDialog twice = shown(ClassSelectDialog.class);
+        ((ListView) twice.findViewById(R.id.class_listview)).performItemClick(null, 1, 1);
+        twice.findViewById(R.id.send_tv).performClick(); // prepared now: asked whether to cover it
+        shown(LessonResetDialog.class).findViewById(R.id.reset_tv).performClick();
+        assertTrue(await(() -> "覆盖备课成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void teacherRenamesAPreparationOnItsOwnPage() throws Exception {
+        loginAs("2001", "teacher1");
+        AppPreferences.getInstance().saveString("xjbk", "{\"LessonID\":\"905\",\"prepareID\":\"6001\"}"); // the lesson being prepared
+        Intent it = new Intent(ModelApplication.appContext, NewNrepareLessonsActivity.class).putExtra("type", "3");
+        NewNrepareLessonsActivity page = Robolectric.buildActivity(NewNrepareLessonsActivity.class, it).setup().get();
+        TextView title = page.findViewById(R.id.tv_class_title);
+        assertTrue(await(() -> "Parabolas".equals(title.getText().toString())));
+        assertEquals(2, adapter(page.findViewById(R.id.lv_list2)).getCount()); // the vote and the brainstorm
+        title.setText("Parabolas, revised");
+        page.findViewById(R.id.head_back).performClick();
+        assertTrue(await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()) && page.isFinishing()));
+        NewNrepareLessonsActivity reopened = Robolectric.buildActivity(NewNrepareLessonsActivity.class, it).setup().get();
+        TextView renamed = reopened.findViewById(R.id.tv_class_title);
+        assertTrue(await(() -> "Parabolas, revised".equals(renamed.getText().toString())));
     }
 }

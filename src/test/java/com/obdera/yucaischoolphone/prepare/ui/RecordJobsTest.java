@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.frame.widget.XListView;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.phone.entity.Pluger;
+import com.obdera.yucaischoolphone.phone.entity.StudyRecordPluger;
+import com.obdera.yucaischoolphone.phone.plugin.PlugerManager;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
+import com.obdera.yucaischoolphone.phone.ui.YCMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +44,19 @@ public class RecordJobsTest extends AppTestBase {
         RecyclerView acts = record.findViewById(R.id.class_listview);
         assertTrue(await(() -> texts(acts).contains("[投票]Which graph is a parabola?")));
         assertEquals(2, acts.getAdapter().getItemCount()); // and the brainstorm below it
+    }
+    @Test
+    public void studentOpensTheRecordsOfACourseFromTheMenu() throws Exception {
+        YCMainActivity home = loginAs("1001", "student1");
+        Pluger records = PlugerManager.getInstance().reloadPlugers(home).stream().filter(p -> p instanceof StudyRecordPluger).findFirst().get();
+        records.start(home);
+        LearnRecordActivity courses = follow(home);
+        ListView list = courses.findViewById(R.id.courseListView);
+        assertTrue(await(() -> PrepareJobsTest.rows(list).size() == 2)); // the courses of the student's class
+        int at = PrepareJobsTest.rows(list).get(0).contains("Mathematics") ? 0 : 1;
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        RecordListActivity lessons = follow(courses);
+        XListView rows = lessons.findViewById(R.id.recyclerView);
+        assertTrue(await(() -> PrepareJobsTest.rows(rows).size() == 1 && PrepareJobsTest.rows(rows).get(0).contains("Parabolas")));
     }
 }

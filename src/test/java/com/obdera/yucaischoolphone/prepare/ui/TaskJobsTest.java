@@ -7,13 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
@@ -86,7 +93,7 @@ public class TaskJobsTest extends AppTestBase {
         loginAs("2001", "teacher1");
         ActivityController<MyTaskActivity> tasks = openTasks();
         RecyclerView list = tasks.get().findViewById(R.id.rlv_list);
-        assertTrue(await(() -> themes(list).size() == 3));
+        assertTrue(await(() -> themes(list).size() == 4));
         tap(list, row(list, "Sketch three parabolas").findViewById(R.id.item_more_btn));
         TaskDetailActivity detail = follow(tasks.get());
         TextView name = detail.findViewById(R.id.tv_task_name), end = detail.findViewById(R.id.tv_end_time);
@@ -109,7 +116,7 @@ public class TaskJobsTest extends AppTestBase {
         ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
         assertTrue(await(second::isFinishing));
         tasks.pause().stop().restart().start().resume();
-        assertTrue(await(() -> themes(list).size() == 2));
+        assertTrue(await(() -> themes(list).size() == 3));
     }
 
     /** The list's row at the position, once laid out. */
@@ -185,5 +192,43 @@ public class TaskJobsTest extends AppTestBase {
         TaskSubmitAnswerAndShowAnswerAct shown = follow(again);
         EditTextWithMultiImage text = shown.findViewById(R.id.view_student_answer);
         assertTrue(await(() -> "The arc of a fountain's jet.".equals(text.getEditText())));
+    }
+    @Test
+    public void studentShowsATasksContentAsAQrCode() throws Exception {
+        loginAs("1001", "student1");
+        ActivityController<MyTaskActivity> tasks = openTasks();
+        RecyclerView list = tasks.get().findViewById(R.id.rlv_list);
+        assertTrue(await(() -> themes(list).contains("Weigh three fruits")));
+        tap(list, row(list, "Weigh three fruits"));
+        TaskDetailActivity detail = follow(tasks.get());
+        assertEquals("实物任务-称重", ((TextView) detail.findViewById(R.id.tv_category)).getText().toString());
+        detail.findViewById(R.id.real_content_ibox).performClick();
+        IBoxScanActivity qr = follow(detail);
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.image)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        BinaryBitmap scanned = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)));
+        assertEquals("ibox:7004", new QRCodeReader().decode(scanned).getText()); // what the box's scanner reads
+    }
+    @Test
+    public void teacherSearchesAStudentsAnswer() throws Exception {
+        loginAs("2001", "teacher1");
+        ActivityController<MyTaskActivity> tasks = openTasks();
+        RecyclerView list = tasks.get().findViewById(R.id.rlv_list);
+        assertTrue(await(() -> themes(list).contains("Graph y = x² by hand")));
+        Intent it = new Intent(ModelApplication.appContext, ResourceTaskResultActivity.class).putExtra("taskDetail", task(list, "Graph y = x² by hand"));
+        ResourceTaskResultActivity result = Robolectric.buildActivity(ResourceTaskResultActivity.class, it).setup().get();
+        result.findViewById(R.id.fl_search).performClick();
+        TaskSearchStudentResultActivity search = follow(result);
+        RecyclerView joined = search.findViewById(R.id.rlv_submit_student);
+        assertTrue(await(() -> joined.getAdapter() != null && joined.getAdapter().getItemCount() == 2)); // both students answered
+        search.findViewById(R.id.tv_search).performClick(); // no name typed
+        assertEquals("请输入学生姓名", ShadowToast.getTextOfLatestToast());
+        ((TextView) search.findViewById(R.id.et_search_content)).setText("Han");
+        search.findViewById(R.id.tv_search).performClick();
+        RecyclerView[] found = new RecyclerView[1];
+        assertTrue(await(() -> (found[0] = search.findViewById(R.id.rlv_list)) != null && found[0].getAdapter() != null
+                && found[0].getAdapter().getItemCount() == 1));
+        assertTrue(texts(at(found[0], 0)).contains("My graph, by Han Mei"));
     }
 }
