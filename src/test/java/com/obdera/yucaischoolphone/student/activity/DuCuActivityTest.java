@@ -35,7 +35,7 @@ public class DuCuActivityTest extends AppTestBase {
 
     private static PendItemAdapter toDo(DaiBanListActivity list) {
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_list)).getRefreshableView();
-        assertTrue(await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0));
+        assertTrue(await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount()));
         return (PendItemAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
     }
 
