@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 
 import com.obdera.yucaischoolphone.faq.ui.FaqTopicActivity;
+import com.obdera.yucaischoolphone.student.fragment.StuExamJobsTest;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -46,5 +49,19 @@ public class ExamActivityJobTest extends AppTestBase {
         Intent faq = shadowOf(e).getNextStartedActivity();
         assertEquals(FaqTopicActivity.class.getName(), faq.getComponent().getClassName());
         assertEquals("6004", faq.getStringExtra("QNo"));
+
+        long t = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - t > 600); // the screen drops taps within half a second
+        e.findViewById(R.id.Button_mistack_card).performClick(); // the overview (answer card) of the wrong questions
+        Intent open = shadowOf(e).getNextStartedActivity();
+        QuestionListActivity card = Robolectric.buildActivity(QuestionListActivity.class, open).setup().get();
+        assertEquals(Arrays.asList("做题概况", "一、单选题(1题，每题5分)", "1", "二、多选题(1题，每题5分)", "1", "0", "2", "错题", "全部解析"), texts(card));
+        GridView multiple = (GridView) StuExamJobsTest.find(card.getWindow().getDecorView(), GridView.class).get(1);
+        String chosen = String.valueOf(multiple.getAdapter().getItem(0));
+        multiple.performItemClick(null, 0, 0); // back to the chosen question
+        assertTrue(card.isFinishing());
+        shadowOf(e).receiveResult(open, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+        assertEquals(open.getStringArrayListExtra("questionIds").indexOf(chosen), pager.getCurrentItem());
+        assertTrue(texts(e).contains("1.y=-x²+4 的图像"));
     }
 }
