@@ -114,8 +114,11 @@ public final class ExamRoutes {
             String json = JSON.toJSONString(map("errorQursList", marked(u, "error", r), "entrySubjectList", new ArrayList<>()));
             return map("code", "1", "paramValue", java.util.Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)));
         }));
-        s.route("/mobile/EXAM_STORE_QUESTION_gb.shtm", r -> signed(st, r, r.param("userID") + r.param("courseID"), u ->
-                map("code", "1", "collectQuesList", marked(u, "collect", r), "entrySubjectList", new ArrayList<>())));
+        s.route("/mobile/EXAM_STORE_QUESTION_gb.shtm", r -> signed(st, r, r.param("userID") + r.param("courseID"), u -> {
+            List<Object> all = marked(u, "collect", r);
+            int from = Math.min(all.size(), Integer.parseInt(r.param("startRow", "0"))), to = Math.min(all.size(), from + 20);
+            return map("code", "1", "collectQuesList", all.subList(from, to), "endRow", to, "entrySubjectList", new ArrayList<>());
+        }));
         s.route("/mobile/RECORD_EXAM_URL.shtm", r -> {
             decode(r);
             String uid = r.param("userID"), cursor = r.param("paperScoreID", "");

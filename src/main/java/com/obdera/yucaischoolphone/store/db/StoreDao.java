@@ -73,6 +73,22 @@ public class StoreDao {
 	
 	
 	/**
+	 * 保存收藏的题目，已存在则更新
+	 */
+	public static void saveQuestion(String courseID, String locationDesc, String questionID, String uid) {
+		ContentValues values = new ContentValues();
+		values.put("courseID", courseID);
+		values.put("locationDesc", locationDesc);
+		values.put("questionID", questionID);
+		values.put("userID", uid);
+		String[] whereArgs = new String[] { courseID, questionID, uid };
+		if (ExamDbManager.getInstance().update("QZ_STORE_QUESTION", values, "courseID = ? and questionID = ? and userID = ?", whereArgs) <= 0) {
+			values.put("userAnswer", "");
+			ExamDbManager.getInstance().insert("QZ_STORE_QUESTION", null, values);
+		}
+	}
+
+	/**
 	 * 从本地数据库中删除收藏的题目
 	 */
 	public static void deleteQuestion(String courseID, String questionID) {
@@ -139,7 +155,7 @@ public class StoreDao {
 	 * 加载收藏题的详情
 	 */
 	public static ArrayList<HomeworkQuestion> loadQuestionDetails(String cwID, String locationDesc) {
-		// Positions 0–14 are read as qz_question columns and 16 as a QZ_STORE_QUESTION column.
+		// Positions 1–13 are read as qz_question columns and 18 as a QZ_STORE_QUESTION column.
 		// This depends on both tables' column counts and order.
 		String querySql = "select * from qz_question as a inner join QZ_STORE_QUESTION as b on " + "a._id = b." + "questionID" + " where b." + "courseID"
 				+ " = ? and b." + "locationDesc" + " = ? and " + "b." + "userID" + " = ?";
@@ -151,23 +167,18 @@ public class StoreDao {
 			while (cur.moveToNext()) {
 				HomeworkQuestion question = new HomeworkQuestion();
 				// a表
-				question.setQuestionId(cur.getString(0));
 				question.setQuestionId(cur.getString(1));
 				question.setParentId(cur.getString(2));
 				question.setQuesType(cur.getInt(3));
-				question.setContent(cur.getString(4));
-				question.setAnswer(cur.getString(5));
-				question.setAnalysis(cur.getString(6));
-				question.setAnswer(cur.getString(7));
-				question.setScore(cur.getString(8));
-				question.setSplitScore(cur.getString(9));
-				question.setAccuracy(cur.getFloat(10));
-				question.setViewTypeName(cur.getString(11));
-				question.setTotalScore(cur.getFloat(12));
-				question.setQuesViewType(cur.getString(13));
-				question.setViewTypeName(cur.getString(14));
+				question.setQuesViewType(cur.getString(4));
+				question.setContent(cur.getString(5));
+				question.setAnswer(cur.getString(6));
+				question.setAnalysis(cur.getString(7));
+				question.setScore(cur.getString(10));
+				question.setSplitScore(cur.getString(12));
+				question.setViewTypeName(cur.getString(13));
 				// b表
-				question.setCwName(cur.getString(16));
+				question.setCwName(cur.getString(18));
 				
 				// Runs one more query per row, looking the answer up by questionID alone.
 				String userAnswer = queryUserAnswer(cur.getString(1));
@@ -198,23 +209,18 @@ public class StoreDao {
 			while (cur.moveToNext()) {
 				HomeworkQuestion question = new HomeworkQuestion();
 				// a表
-				question.setQuestionId(cur.getString(0));
 				question.setQuestionId(cur.getString(1));
 				question.setParentId(cur.getString(2));
 				question.setQuesType(cur.getInt(3));
-				question.setContent(cur.getString(4));
-				question.setAnswer(cur.getString(5));
-				question.setAnalysis(cur.getString(6));
-				question.setAnswer(cur.getString(7));
-				question.setScore(cur.getString(8));
-				question.setSplitScore(cur.getString(9));
-				question.setAccuracy(cur.getFloat(10));
-				question.setViewTypeName(cur.getString(11));
-				question.setTotalScore(cur.getFloat(12));
-				question.setQuesViewType(cur.getString(13));
-				question.setViewTypeName(cur.getString(14));
+				question.setQuesViewType(cur.getString(4));
+				question.setContent(cur.getString(5));
+				question.setAnswer(cur.getString(6));
+				question.setAnalysis(cur.getString(7));
+				question.setScore(cur.getString(10));
+				question.setSplitScore(cur.getString(12));
+				question.setViewTypeName(cur.getString(13));
 				// b表
-				question.setCwName(cur.getString(16));
+				question.setCwName(cur.getString(18));
 				
 				// 获取本地试题的答案
 				String userAnswer = queryUserAnswer(cur.getString(1));
@@ -297,21 +303,16 @@ public class StoreDao {
 		// Returns null when the id is not found; only the first row is used.
 		if (cur.getCount() > 0 && cur.moveToNext()) {
 			question = new HomeworkQuestion();
-			question.setQuestionId(cur.getString(0));
 			question.setQuestionId(cur.getString(1));
 			question.setParentId(cur.getString(2));
 			question.setQuesType(cur.getInt(3));
-			question.setContent(cur.getString(4));
-			question.setAnswer(cur.getString(5));
-			question.setAnalysis(cur.getString(6));
-			question.setAnswer(cur.getString(7));
-			question.setScore(cur.getString(8));
-			question.setSplitScore(cur.getString(9));
-			question.setAccuracy(cur.getFloat(10));
-			question.setViewTypeName(cur.getString(11));
-			question.setTotalScore(cur.getFloat(12));
-			question.setQuesViewType(cur.getString(13));
-			question.setViewTypeName(cur.getString(14));
+			question.setQuesViewType(cur.getString(4));
+			question.setContent(cur.getString(5));
+			question.setAnswer(cur.getString(6));
+			question.setAnalysis(cur.getString(7));
+			question.setScore(cur.getString(10));
+			question.setSplitScore(cur.getString(12));
+			question.setViewTypeName(cur.getString(13));
 			question.setCwName(cur.getString(16));
 			
 			String userAnswer = queryUserAnswer(cur.getString(1));

@@ -12,7 +12,7 @@ import com.obdera.yucaischoolphone.homework.entity.HomeworkQuestion;
 import com.obdera.yucaischoolphone.homework.entity.QuestionInfo;
 import com.obdera.yucaischoolphone.store.db.StoreDao;
 import com.obdera.yucaischoolphone.store.net.ResultCallback;
-import com.obdera.yucaischoolphone.store.net.StoreCollectRequest;
+import com.obdera.yucaischoolphone.store.parser.StoreQuestionParser;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -43,9 +43,19 @@ public class StoreRequestSender{
 	 * Sends a failure as message 936 to the caller's handler. How success is reported is left to
 	 * StoreCollectRequest.
 	 */
-	public void loadQuestions(String courseID,String startRow){
+	public void loadQuestions(final String courseID,String startRow){
 		String url = requestBuilder.getStoreQuestions(courseID,startRow);
-		StoreCollectRequest request = new StoreCollectRequest(handler, context, url, new Response.ErrorListener() {
+		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
+					@Override
+					public void onResponse(final String response) {
+						new Thread() {
+							@Override
+							public void run() {
+								new StoreQuestionParser(handler).parse(courseID, response);
+							}
+						}.start();
+					}
+				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						handler.sendEmptyMessage(936);								

@@ -64,7 +64,7 @@ public class StuExamJobsTest extends AppTestBase {
         d.courseFlag = 2;
         CourseDetailStore.setCourseDetail(new Gson().toJson(d));
         Intent i = new Intent().putExtra("courseID", "301").putExtra("cwareID", "3011").putExtra("cwID", "30111")
-                .putExtra("cwName", "Mathematics");
+                .putExtra("cwName", "Mathematics").putExtra("cwURL", "http://127.0.0.1:18765/mobile/course/cware/3011");
         StudentCourseActivity a = Robolectric.buildActivity(StudentCourseActivity.class, i).setup().get();
         List<String> tabs = texts(a.findViewById(R.id.lay));
         NoPreloadViewPager pager = a.findViewById(R.id.viewpager_no_reload);
