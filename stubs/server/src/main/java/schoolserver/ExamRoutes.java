@@ -1,5 +1,6 @@
 // The school server stand-in's endpoints of a student's exams, the question engine, wrong and favourite questions (P06, P17).
-// The question bank and the papers live here; paperQuestions() and score() are what any paper or homework can use.
+// The questions come from QuestionBank and the papers from the teachers' work (TeacherExamRoutes): a student sees the
+// papers published to the student's class, and hands them in there. The wrong and favourite marks live here.
 package schoolserver;
 
 import com.alibaba.fastjson.JSON;
@@ -12,31 +13,19 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static schoolserver.StartRoutes.err;
 import static schoolserver.StartRoutes.withToken;
-import static schoolserver.Store.all;
 import static schoolserver.Store.find;
 import static schoolserver.Store.map;
 
 @SuppressWarnings("unchecked")
 public final class ExamRoutes {
 
-    /** The question bank: id, course, chapter, knowledge point, type (1 single, 2 multiple, 3 true/false), options. */
-    static final List<Map<String, Object>> QUESTIONS = new CopyOnWriteArrayList<>();
-    /** Papers of a course with their question ids, times and whether answers may be seen after the end. */
-    static final List<Map<String, Object>> PAPERS = new CopyOnWriteArrayList<>();
-    /** Homework: workID, courseID, chapter, name and question ids (the homework lists are served with the teacher's exams). */
-    public static final List<Map<String, Object>> HOMEWORKS = new CopyOnWriteArrayList<>();
-    /** Submitted papers: userID, paperID, paperScoreID, score, answers (questionID -> answer), time. */
-    public static final List<Map<String, Object>> RECORDS = new CopyOnWriteArrayList<>();
     /** A user's wrong and favourite questions: userID, questionID, userAnswer, kind ("error" / "collect"). */
     public static final List<Map<String, Object>> MARKS = new CopyOnWriteArrayList<>();
-    private static final AtomicInteger NEXT_ID = new AtomicInteger(9000);
     /** The key the app's ExamRequestBuilder signs favourites with. */
     static final String SIGN_KEY = "PERSONAL_KEY_PLACEHOLDER";
-    private static final String[] TYPE_NAMES = {"", "单选题", "多选题", "判断题"};
 
     private ExamRoutes() {
     }
@@ -45,62 +34,54 @@ public final class ExamRoutes {
         reset();
     }
 
-    /** Back to the seeded bank, papers, records and marks (tests call this after they post). */
+    /** Back to the seeded marks (tests call this after they post). */
     public static synchronized void reset() {
-        QUESTIONS.clear();
-        PAPERS.clear();
-        RECORDS.clear();
         MARKS.clear();
-        HOMEWORKS.clear();
-        question(6001, "301", 1, "41", "二次函数", "411", "顶点", "y=x²-2x+3 的顶点横坐标是", "B", "顶点横坐标 -b/2a = 1", "0", "1", "2", "3");
-        question(6002, "301", 2, "41", "二次函数", "412", "开口与对称轴", "y=-x²+4 的图像", "AC", "a 小于 0，开口向下；对称轴 x=0", "开口向下", "开口向上", "关于 y 轴对称", "过原点");
-        question(6003, "301", 3, "42", "一元二次方程", "421", "判别式", "x²+1=0 没有实数根", "A", "判别式 0-4 小于 0", "对", "错");
-        question(6004, "301", 1, "42", "一元二次方程", "421", "判别式", "x²-4x+4=0 有几个不同的实数根", "B", "判别式 16-16=0，一个重根", "0", "1", "2", "无数");
-        question(6101, "303", 1, "51", "力与运动", "511", "牛顿第一定律", "物体不受力时", "C", "保持静止或匀速直线运动", "一定静止", "一定加速", "保持原有运动状态", "会停下");
-        question(6102, "303", 3, "51", "力与运动", "512", "惯性", "质量越大惯性越大", "A", "惯性只与质量有关", "对", "错");
+        mark("1001", "301003", "error", "A");
+        mark("1001", "301006", "error", "C");
+        mark("1001", "301001", "collect", null);
+        mark("1001", "301007", "collect", null);
+    }
+
+    /**
+     * The Physics papers published to Class 1 (the teachers' work seeds them): one not yet open, one open, one closed
+     * that student1 handed in, and an old one nobody did.
+     */
+    static void seedPapers(TeacherExamRoutes.Work w) {
         long h = 3600_000L, d = 24 * h;
-        paper(7001, "301", "函数单元测验", Store.time(2 * d, null), Store.time(3 * d, null), 6001, 6002);
-        paper(7002, "301", "二次函数随堂考", Store.time(-h, null), Store.time(2 * h, null), 6001, 6002, 6003, 6004);
-        paper(7003, "301", "方程期中考", Store.time(-3 * d, null), Store.time(-2 * d, null), 6003, 6004);
-        paper(7004, "301", "开学摸底考", Store.time(-9 * d, null), Store.time(-8 * d, null), 6001, 6003);
-        paper(7005, "301", "补充练习（未定时间）", null, null, 6004);
-        paper(7101, "303", "力学小测", Store.time(-h, null), Store.time(h, null), 6101, 6102);
-        HOMEWORKS.add(map("workID", "8001", "courseID", "301", "chapterID", "41", "chapterName", "二次函数", "workName", "二次函数作业",
-                "questionIDs", List.of("6001", "6002", "6003")));
-        Map<String, Object> answers = new LinkedHashMap<>();
-        answers.put("6003", "A");
-        answers.put("6004", "C");
-        record("1001", "7003", answers, Store.time(-2 * d - h, null));
-        mark("1001", "6004", "error", "C");
-        mark("1001", "6002", "error", "A");
-        mark("1001", "6001", "collect", null);
-        mark("1001", "6003", "collect", null);
+        List<String> class1 = List.of("11");
+        w.papers.add(seeded(TeacherExamRoutes.paper("7001", "Forces unit test", "303", class1, Store.time(2 * d, null), Store.time(3 * d, null),
+                QuestionBank.pick("303", null, "1", 2))));
+        w.papers.add(seeded(TeacherExamRoutes.paper("7002", "Newton's laws quiz", "303", class1, Store.time(-h, null), Store.time(2 * h, null),
+                QuestionBank.pick("303", List.of("30311"), null, 3))));
+        Map<String, Object> closed = seeded(TeacherExamRoutes.paper("7003", "Energy midterm", "303", class1, Store.time(-3 * d, null),
+                Store.time(-2 * d, null), QuestionBank.pick("303", List.of("30321"), "1", 2)));
+        w.papers.add(closed);
+        TeacherExamRoutes.hand(closed, "1001", Map.of("303009", "B", "303010", "C"), 600);
+        w.papers.add(seeded(TeacherExamRoutes.paper("7004", "Start of term check", "303", class1, Store.time(-9 * d, null),
+                Store.time(-8 * d, null), QuestionBank.pick("303", null, "3", 2))));
     }
 
-    private static void question(int id, String course, int type, String chapterID, String chapter, String pointID,
-                                 String point, String content, String right, String analysis, String... options) {
-        QUESTIONS.add(map("questionID", String.valueOf(id), "courseID", course, "quesType", type, "chapterID", chapterID,
-                "chapterName", chapter, "pointID", pointID, "pointName", point, "content", content, "rightAnswer", right,
-                "analysis", analysis, "score", 5, "options", List.of(options)));
+    private static Map<String, Object> seeded(Map<String, Object> paper) {
+        paper.put("showAnswer", "1");
+        paper.put("timeLimit", "30");
+        return paper;
     }
 
-    private static void paper(int id, String course, String name, String start, String end, int... questionIDs) {
-        List<String> ids = new ArrayList<>();
-        for (int q : questionIDs) ids.add(String.valueOf(q));
-        PAPERS.add(map("paperID", String.valueOf(id), "courseID", course, "paperName", name, "startTime", start,
-                "endTime", end, "timeLimit", 30, "showAnswer", 1, "questionIDs", ids));
+    static List<Map<String, Object>> papers(Store st) {
+        return TeacherExamRoutes.work(st).papers;
     }
 
     static void register(SchoolServer s) {
         Store st = s.store;
         s.route("/mobile/autonomousPaper/getStuPaperList.shtm", r -> withToken(st, r, u -> paperList(st, r, u)));
         s.route("/mobile/EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE_NEW.shtm", r -> signed(st, r, u -> {
-            Map<String, Object> p = find(PAPERS, "paperID", r.param("paperID"));
+            Map<String, Object> p = find(papers(st), "paperID", r.param("paperID"));
             return p == null ? err("0", "no such paper") : paperQuestions(p);
         }));
-        s.route("/mobile/EXAM_QZ_PAPERSCORESUBMIT_INTERFACE_NEW.shtm", r -> signed(st, r, u -> submitPaper(r, u)));
+        s.route("/mobile/EXAM_QZ_PAPERSCORESUBMIT_INTERFACE_NEW.shtm", r -> signed(st, r, u -> submitPaper(st, r, u)));
         s.route("/mobile/MAKED_PAPER_GET_RECORD_QUESTION.shtm", r -> signed(st, r, u -> {
-            Map<String, Object> p = find(PAPERS, "paperID", r.param("paperID")), rec = p == null ? null : recordOf((String) u.get("uid"), p.get("paperID"));
+            Map<String, Object> p = find(papers(st), "paperID", r.param("paperID")), rec = p == null ? null : TeacherExamRoutes.record(p, u.get("uid"));
             return rec == null ? err("0", "no record of this paper") : paperRecord(p, rec);
         }));
         s.route("/mobile/EXAM_QUESTION_COLLECT.shtm", r -> favourite(st, r, true));
@@ -111,11 +92,11 @@ public final class ExamRoutes {
             if (!StartRoutes.signedWithToken(st, r.param("pkey"), r.param("userID") + r.param("courseID") + r.param("startRow") + Store.PERSONAL_KEY3)) {
                 return err("101", "key expired");
             }
-            String json = JSON.toJSONString(map("errorQursList", marked(u, "error", r), "entrySubjectList", new ArrayList<>()));
+            String json = JSON.toJSONString(map("errorQursList", marked(st, u, "error", r), "entrySubjectList", new ArrayList<>()));
             return map("code", "1", "paramValue", java.util.Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)));
         }));
         s.route("/mobile/EXAM_STORE_QUESTION_gb.shtm", r -> signed(st, r, r.param("userID") + r.param("courseID"), u -> {
-            List<Object> all = marked(u, "collect", r);
+            List<Object> all = marked(st, u, "collect", r);
             int from = Math.min(all.size(), Integer.parseInt(r.param("startRow", "0"))), to = Math.min(all.size(), from + 20);
             return map("code", "1", "collectQuesList", all.subList(from, to), "endRow", to, "entrySubjectList", new ArrayList<>());
         }));
@@ -126,11 +107,11 @@ public final class ExamRoutes {
                 return err("101", "key expired");
             }
             List<Object> list = new ArrayList<>();
-            for (Map<String, Object> rec : RECORDS) {
-                if (!uid.equals(rec.get("userID"))) continue;
-                Map<String, Object> p = find(PAPERS, "paperID", rec.get("paperID"));
+            for (Map<String, Object> p : papers(st)) {
+                Map<String, Object> rec = TeacherExamRoutes.record(p, uid);
+                if (rec == null) continue;
                 Map<String, Object> c = find(st.courses, "courseID", p.get("courseID"));
-                list.add(map("paperScoreID", rec.get("paperScoreID"), "paperViewName", p.get("paperName"), "lastScore", String.valueOf(rec.get("score")),
+                list.add(map("paperScoreID", String.valueOf(rec.get("recordID")), "paperViewName", p.get("paperName"), "lastScore", String.valueOf(rec.get("score")),
                         "paperViewID", p.get("paperID"), "spendTime", "0", "cwID", c.get("cwID"), "paperUse", "5", "createTime", rec.get("time"),
                         "siteCourseID", c.get("courseID")));
             }
@@ -142,13 +123,20 @@ public final class ExamRoutes {
             if (!StartRoutes.signedWithToken(st, r.param("pkey"), uid + id + r.param("paperViewID") + r.param("time") + Store.PERSONAL_KEY3)) {
                 return err("101", "key expired");
             }
-            Map<String, Object> rec = find(RECORDS, "paperScoreID", id);
-            if (rec == null || !uid.equals(rec.get("userID"))) return err("0", "no such record");
-            Map<String, Object> answer = paperRecord(find(PAPERS, "paperID", rec.get("paperID")), rec);
+            Map<String, Object> paper = null, rec = null;
+            for (Map<String, Object> p : papers(st)) {
+                Map<String, Object> x = TeacherExamRoutes.record(p, uid);
+                if (x != null && String.valueOf(x.get("recordID")).equals(id)) {
+                    paper = p;
+                    rec = x;
+                }
+            }
+            if (rec == null) return err("0", "no such record");
+            Map<String, Object> answer = paperRecord(paper, rec);
             List<Object> parts = new ArrayList<>();
             for (Object o : (List<?>) answer.get("questionInfoList")) {
                 Map<String, Object> q = (Map<String, Object>) o;
-                parts.add(map("questionID", q.get("questionID"), "paperID", rec.get("paperID"), "partID", q.get("quesType"), "parentID", 0,
+                parts.add(map("questionID", q.get("questionID"), "paperID", paper.get("paperID"), "partID", q.get("quesType"), "parentID", 0,
                         "score", q.get("score"), "sequence", parts.size(), "partName", q.get("typeTitle")));
             }
             answer.put("paperQuestionList", parts);
@@ -160,7 +148,7 @@ public final class ExamRoutes {
                 List<Object> list = new ArrayList<>();
                 for (Map<String, Object> c : st.coursesOf(u)) {
                     r.params.put("courseID", (String) c.get("courseID"));
-                    int n = marked(u, "error", r).size();
+                    int n = marked(st, u, "error", r).size();
                     if (n > 0) list.add(map("courseID", c.get("courseID"), "cwID", c.get("cwID"), "siteCwName", c.get("courseName"),
                             "errorNum", String.valueOf(n), "siteCourseID", c.get("courseID")));
                 }
@@ -173,7 +161,7 @@ public final class ExamRoutes {
             if (!StartRoutes.signedWithToken(st, r.param("pkey"), uid + r.param("courseID") + r.param("startRow") + Store.PERSONAL_KEY3)) {
                 return err("101", "key expired");
             }
-            List<Object> list = marked(find(st.users, "uid", uid), "error", r);
+            List<Object> list = marked(st, find(st.users, "uid", uid), "error", r);
             return encoded(map("courseID", r.param("courseID"), "endRow", list.size(), "errorQursList", list));
         });
         s.route("/mobile/EXAM_STORE_COURSE.shtm", r -> signed(st, r, u -> {
@@ -182,7 +170,7 @@ public final class ExamRoutes {
                 int n = 0;
                 for (Map<String, Object> m : MARKS) {
                     if (u.get("uid").equals(m.get("userID")) && "collect".equals(m.get("kind"))
-                            && c.get("courseID").equals(find(QUESTIONS, "questionID", m.get("questionID")).get("courseID"))) n++;
+                            && c.get("courseID").equals(courseOf(m.get("questionID")))) n++;
                 }
                 if (n > 0) list.add(map("courseID", c.get("courseID"), "cwID", c.get("cwID"), "siteCwName", c.get("courseName"),
                         "collectNum", String.valueOf(n), "siteCourseID", c.get("courseID")));
@@ -243,49 +231,15 @@ public final class ExamRoutes {
         return u == null ? err("0", "no such user") : route.handle(u);
     }
 
-    static Map<String, Object> record(String uid, String paperID, Map<String, Object> answers, String time) {
-        Map<String, Object> p = find(PAPERS, "paperID", paperID);
-        Map<String, Object> rec = map("userID", uid, "paperID", paperID, "paperScoreID", String.valueOf(NEXT_ID.incrementAndGet()),
-                "score", score(questionsOf(p), answers), "answers", answers, "time", time);
-        RECORDS.removeIf(x -> uid.equals(x.get("userID")) && paperID.equals(x.get("paperID")));
-        RECORDS.add(rec);
-        return rec;
+    /** The course of a bank question: its id begins with the course's. */
+    static String courseOf(Object questionID) {
+        return String.valueOf(questionID).substring(0, 3);
     }
 
-    static Map<String, Object> recordOf(String uid, Object paperID) {
-        for (Map<String, Object> x : RECORDS) if (uid.equals(x.get("userID")) && paperID.equals(x.get("paperID"))) return x;
-        return null;
-    }
-
-    static List<Map<String, Object>> questionsOf(Map<String, Object> paper) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Object id : (List<?>) paper.get("questionIDs")) out.add(find(QUESTIONS, "questionID", id));
-        return out;
-    }
-
-    /** Whether an answer is right: the letters chosen, in any order, are those of the right answer. */
+    /** Whether an answer is right, as the bank scores it. */
     static boolean right(Map<String, Object> q, Object answer) {
-        if (answer == null) return false;
-        char[] a = String.valueOf(answer).replaceAll("[^A-Za-z]", "").toUpperCase().toCharArray(),
-                b = String.valueOf(q.get("rightAnswer")).toCharArray();
-        java.util.Arrays.sort(a);
-        java.util.Arrays.sort(b);
-        return a.length > 0 && java.util.Arrays.equals(a, b);
-    }
-
-    /** The score of the answers (questionID -> answer) given to these questions. */
-    static int score(List<Map<String, Object>> questions, Map<String, Object> answers) {
-        int sum = 0;
-        for (Map<String, Object> q : questions) if (right(q, answers.get(q.get("questionID")))) sum += (Integer) q.get("score");
-        return sum;
-    }
-
-    /** 0: no time set, 1: not yet open, 2: open, 3: closed. */
-    static int state(Map<String, Object> p) {
-        String now = Store.time(0, null);
-        if (p.get("startTime") == null) return 0;
-        if (now.compareTo((String) p.get("startTime")) < 0) return 1;
-        return now.compareTo((String) p.get("endTime")) < 0 ? 2 : 3;
+        return answer != null && QuestionBank.rightCount(List.of(map("questionID", q.get("questionID"), "score", 1)),
+                Map.of((String) q.get("questionID"), String.valueOf(answer))) == 1;
     }
 
     private static Object paperList(Store st, SchoolServer.Req r, Map<String, Object> u) {
@@ -294,56 +248,60 @@ public final class ExamRoutes {
         if (c == null || !st.coursesOf(u).contains(c)) return err("0", "no such course");
         List<Object> list = new ArrayList<>();
         int doing = 0, ended = 0;
-        for (Map<String, Object> p : all(PAPERS, "courseID", c.get("courseID"))) {
-            Map<String, Object> rec = recordOf((String) u.get("uid"), p.get("paperID"));
-            int state = state(p);
+        for (Map<String, Object> p : papers(st)) {
+            int state = TeacherExamRoutes.openStatus(p);
+            if (!c.get("courseID").equals(p.get("courseID")) || !((List<?>) p.get("classIDs")).contains(u.get("classID")) || state == 0) continue;
+            Map<String, Object> rec = TeacherExamRoutes.record(p, u.get("uid"));
             if (state == 2) doing++;
             if (state == 3) ended++;
             list.add(map("paperID", Integer.parseInt((String) p.get("paperID")), "paperName", p.get("paperName"), "cwID", c.get("cwID"),
                     "siteCourseID", p.get("paperID"), "startTime", p.get("startTime"), "endTime", p.get("endTime"),
-                    "timeLimit", p.get("timeLimit"), "showAnswer", p.get("showAnswer"), "quesNum", ((List<?>) p.get("questionIDs")).size(),
-                    "isClose", state, "isRecord", rec == null ? 0 : 1, "isRead", rec == null ? 0 : 1,
+                    "timeLimit", Integer.parseInt((String) p.get("timeLimit")), "showAnswer", Integer.parseInt((String) p.get("showAnswer")),
+                    "quesNum", ((List<?>) p.get("questions")).size(), "isClose", state, "isRecord", rec == null ? 0 : 1, "isRead", rec == null ? 0 : 1,
                     "lastScore", rec == null ? null : String.valueOf(rec.get("score"))));
         }
         return map("code", "1", "doingCnt", String.valueOf(doing), "endCnt", String.valueOf(ended), "paperList", StartRoutes.page(list, r));
     }
 
-    /** A question as the paper, homework and question-list answers carry it. */
-    static Map<String, Object> questionJson(Map<String, Object> q) {
+    /**
+     * A bank question as the paper and question-list answers carry it, with the score the paper gives it. Options are
+     * numbered from 0: the legacy engines look an option's value up by the index of the option tapped.
+     */
+    static Map<String, Object> questionJson(Map<String, Object> q, Object score) {
         List<Object> options = new ArrayList<>();
-        List<?> texts = (List<?>) q.get("options");
-        for (int i = 0; i < texts.size(); i++) {
-            options.add(map("questionID", Integer.parseInt((String) q.get("questionID")), "sequence", i + 1,
-                    "quesOption", texts.get(i), "quesValue", String.valueOf((char) ('A' + i))));
+        int qid = Integer.parseInt((String) q.get("questionID"));
+        for (Map<String, Object> o : (List<Map<String, Object>>) q.get("options")) {
+            options.add(map("questionID", qid, "sequence", options.size(), "quesOption", o.get("content"), "quesValue", o.get("value")));
         }
-        int type = (Integer) q.get("quesType");
-        return map("questionID", Integer.parseInt((String) q.get("questionID")), "parentID", 0, "quesType", type, "quesViewType", type,
-                "typeTitle", TYPE_NAMES[type], "content", q.get("content"), "rightAnswer", q.get("rightAnswer"),
-                "analysis", q.get("analysis"), "score", q.get("score"), "splitScore", 0, "optionList", options,
+        int type = (Integer) q.get("quesTypeID");
+        return map("questionID", qid, "parentID", 0, "quesType", type, "quesViewType", type,
+                "typeTitle", QuestionBank.TYPE_NAMES[type], "content", q.get("content"), "rightAnswer", q.get("answer"),
+                "analysis", q.get("analysis"), "score", score, "splitScore", 0, "optionList", options,
                 "chapterID", q.get("chapterID"), "pointID", q.get("pointID"), "pointName", q.get("pointName"));
     }
 
     /** A paper's questions, grouped by type, in the shape the paper loaders read. */
     static Map<String, Object> paperQuestions(Map<String, Object> paper) {
         List<Object> list = new ArrayList<>(), show = new ArrayList<>(), types = new ArrayList<>();
+        List<Map<String, Object>> entries = (List<Map<String, Object>>) paper.get("questions");
         Map<Integer, int[]> byType = new java.util.TreeMap<>();
         int total = 0, serial = 0;
-        for (Map<String, Object> q : questionsOf(paper)) {
-            int type = (Integer) q.get("quesType");
-            int[] t = byType.computeIfAbsent(type, k -> new int[2]);
+        for (Map<String, Object> e : entries) {
+            int[] t = byType.computeIfAbsent((Integer) QuestionBank.question((String) e.get("questionID")).get("quesTypeID"), k -> new int[2]);
             t[0]++;
-            t[1] += (Integer) q.get("score");
-            total += (Integer) q.get("score");
+            t[1] += ((Number) e.get("score")).intValue();
+            total += ((Number) e.get("score")).intValue();
         }
-        for (Map.Entry<Integer, int[]> e : byType.entrySet()) {
-            types.add(map("quesTypeID", String.valueOf(e.getKey()), "viewTypeName", TYPE_NAMES[e.getKey()],
-                    "queTypeScore", String.valueOf(e.getValue()[1]), "quesNum", String.valueOf(e.getValue()[0]), "showSerialNum", String.valueOf(++serial)));
-            for (Map<String, Object> q : questionsOf(paper)) {
-                if (!e.getKey().equals(q.get("quesType"))) continue;
-                Map<String, Object> j = questionJson(q);
+        for (Map.Entry<Integer, int[]> t : byType.entrySet()) {
+            types.add(map("quesTypeID", String.valueOf(t.getKey()), "viewTypeName", QuestionBank.TYPE_NAMES[t.getKey()],
+                    "queTypeScore", String.valueOf(t.getValue()[1]), "quesNum", String.valueOf(t.getValue()[0]), "showSerialNum", String.valueOf(++serial)));
+            for (Map<String, Object> e : entries) {
+                Map<String, Object> q = QuestionBank.question((String) e.get("questionID"));
+                if (!t.getKey().equals(q.get("quesTypeID"))) continue;
+                Map<String, Object> j = questionJson(q, e.get("score"));
                 j.put("showSerialNum", serial);
                 list.add(j);
-                show.add(map("quesitonID", q.get("questionID"), "quesTypeID", String.valueOf(e.getKey()), "childQuesIDs", ""));
+                show.add(map("quesitonID", q.get("questionID"), "quesTypeID", String.valueOf(t.getKey()), "childQuesIDs", ""));
             }
         }
         return map("code", "1", "paperInfo", map("paperID", paper.get("paperID"), "paperName", paper.get("paperName"), "totalScore", String.valueOf(total)),
@@ -354,7 +312,7 @@ public final class ExamRoutes {
     /** Marks a question as wrong ("error") or favourite ("collect") for a user; an older mark of the kind is replaced. */
     static void mark(String uid, String questionID, String kind, String answer) {
         unmark(uid, questionID, kind);
-        if (find(QUESTIONS, "questionID", questionID) != null) {
+        if (QuestionBank.question(questionID) != null) {
             MARKS.add(map("userID", uid, "questionID", questionID, "kind", kind, "userAnswer", answer, "time", Store.time(0, null)));
         }
     }
@@ -364,19 +322,21 @@ public final class ExamRoutes {
     }
 
     /** The user's marked questions of a kind in the course asked for (courseID or cwID), by chapter and point when given. */
-    static List<Object> marked(Map<String, Object> u, String kind, SchoolServer.Req r) {
+    static List<Object> marked(Store st, Map<String, Object> u, String kind, SchoolServer.Req r) {
         List<Object> out = new ArrayList<>();
         String course = r.param("courseID", null), point = r.param("pointID", null), chapter = r.param("chapterID", null);
         for (Map<String, Object> m : MARKS) {
-            Map<String, Object> q = find(QUESTIONS, "questionID", m.get("questionID"));
-            if (!u.get("uid").equals(m.get("userID")) || !kind.equals(m.get("kind")) || course != null && !course.equals(q.get("courseID"))
+            Map<String, Object> q = QuestionBank.question((String) m.get("questionID"));
+            if (!u.get("uid").equals(m.get("userID")) || !kind.equals(m.get("kind")) || course != null && !course.equals(courseOf(q.get("questionID")))
                     || point != null && !point.equals(q.get("pointID")) || chapter != null && !chapter.equals(q.get("chapterID"))) continue;
-            Map<String, Object> j = questionJson(q);
+            Map<String, Object> j = questionJson(q, q.get("score"));
             int done = 0, right = 0;
-            for (Map<String, Object> rec : RECORDS) {
-                Object a = ((Map<?, ?>) rec.get("answers")).get(q.get("questionID"));
-                if (a != null) done++;
-                if (right(q, a)) right++;
+            for (Map<String, Object> p : papers(st)) {
+                for (Map<String, Object> rec : (List<Map<String, Object>>) p.get("records")) {
+                    Object a = ((Map<?, ?>) rec.get("answers")).get(q.get("questionID"));
+                    if (a != null) done++;
+                    if (right(q, a)) right++;
+                }
             }
             j.putAll(map("relOrder", out.size() + 1, "locationDesc", "5", "quesRight", String.valueOf(right), "quesCount", String.valueOf(done),
                     "viewTypeName", j.get("typeTitle"), "userAnswer", m.get("userAnswer")));
@@ -394,11 +354,12 @@ public final class ExamRoutes {
         Map<String, Map<String, Object>> points = new LinkedHashMap<>();
         int week = 0;
         for (Map<String, Object> m : MARKS) {
-            Map<String, Object> q = find(QUESTIONS, "questionID", m.get("questionID"));
-            if (!u.get("uid").equals(m.get("userID")) || !kind.equals(m.get("kind")) || !c.get("courseID").equals(q.get("courseID"))) continue;
+            Map<String, Object> q = QuestionBank.question((String) m.get("questionID"));
+            if (!u.get("uid").equals(m.get("userID")) || !kind.equals(m.get("kind")) || !c.get("courseID").equals(courseOf(q.get("questionID")))) continue;
             if (((String) m.get("time")).compareTo(Store.time(-7 * 86400_000L, null)) > 0) week++;
             Map<String, Object> ch = chapters.computeIfAbsent((String) q.get("chapterID"), k -> map("chapterID", k,
-                    "chapterName", q.get("chapterName"), "courseID", c.get("courseID"), "cwID", c.get("cwID"), "pointList", new ArrayList<>()));
+                    "chapterName", find(QuestionBank.chapters((String) c.get("courseID")), "chapterID", k).get("chapterName"),
+                    "courseID", c.get("courseID"), "cwID", c.get("cwID"), "pointList", new ArrayList<>()));
             Map<String, Object> p = points.get(q.get("pointID"));
             if (p == null) {
                 points.put((String) q.get("pointID"), p = map("pointID", q.get("pointID"), "pointName", q.get("pointName"), "collectNum", "0"));
@@ -417,7 +378,7 @@ public final class ExamRoutes {
         String q = r.param("questionID"), uid = r.param("userID");
         String text = q + uid + (add ? "" : r.param("platformSource") + r.param("version")) + r.param("time") + SIGN_KEY;
         if (!StartRoutes.signedWithToken(st, r.param("pkey"), text)) return err("101", "key expired");
-        if (find(QUESTIONS, "questionID", q) == null) return err("0", "no such question");
+        if (QuestionBank.question(q) == null) return err("0", "no such question");
         if (add) mark(uid, q, "collect", null);
         else if (!unmark(uid, q, "collect")) return err("0", "not a favourite");
         return err("1", "ok");
@@ -428,51 +389,38 @@ public final class ExamRoutes {
         List<Object> infos = new ArrayList<>(), options = new ArrayList<>();
         Map<?, ?> answers = (Map<?, ?>) rec.get("answers");
         int total = 0, right = 0;
-        List<Map<String, Object>> qs = questionsOf(paper);
-        for (Map<String, Object> q : qs) {
-            Map<String, Object> j = questionJson(q);
+        List<Map<String, Object>> entries = (List<Map<String, Object>>) paper.get("questions");
+        for (Map<String, Object> e : entries) {
+            Map<String, Object> q = QuestionBank.question((String) e.get("questionID"));
+            Map<String, Object> j = questionJson(q, e.get("score"));
             Object answer = answers.get(q.get("questionID"));
             boolean ok = right(q, answer);
             if (ok) right++;
-            total += (Integer) q.get("score");
+            total += ((Number) e.get("score")).intValue();
             options.addAll((List<?>) j.remove("optionList"));
             j.put("quesTypeID", j.get("quesType"));
             j.put("viewTypeName", j.get("typeTitle"));
-            j.putAll(map("answer", q.get("rightAnswer"), "userAnswer", answer == null ? "" : answer, "ansResult", ok ? 1 : -1, "userScore", ok ? q.get("score") : 0,
-                    "converScore", q.get("score")));
+            j.putAll(map("answer", q.get("answer"), "userAnswer", answer == null ? "" : answer, "ansResult", ok ? 1 : -1, "userScore", ok ? e.get("score") : 0,
+                    "converScore", e.get("score")));
             infos.add(j);
         }
-        return map("code", "1", "mainScore", rec.get("score"), "secondScore", 0, "totalScore", total, "spendTime", 0,
-                "rightRate", qs.isEmpty() ? 0 : right * 100 / qs.size(), "questionInfoList", infos, "questionOptionList", options);
+        return map("code", "1", "mainScore", rec.get("score"), "secondScore", 0, "totalScore", total, "spendTime", rec.get("seconds"),
+                "rightRate", entries.isEmpty() ? 0 : right * 100 / entries.size(), "questionInfoList", infos, "questionOptionList", options);
     }
 
-    /** A homework's questions as the homework screens read them: all in one Base64 paramValue. */
-    public static Map<String, Object> homeworkQuestions(Map<String, Object> work) {
-        List<Object> list = new ArrayList<>();
-        for (Object id : (List<?>) work.get("questionIDs")) {
-            Map<String, Object> j = questionJson(find(QUESTIONS, "questionID", id));
-            j.put("viewTypeName", j.get("typeTitle"));
-            list.add(j);
-        }
-        String json = JSON.toJSONString(map("cacheKey", "work" + work.get("workID"), "siteCourseID", work.get("courseID"), "courseID", work.get("courseID"),
-                "chapterID", work.get("chapterID"), "chapterName", work.get("chapterName"), "outChapterID", work.get("chapterID"),
-                "entrySubjectList", new ArrayList<>(), "workQuesList", list));
-        return map("code", "1", "msg", "ok", "paramValue", java.util.Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    /** A submitted paper: the answers in quesInfos are scored against the paper, not by what the app counted. */
-    private static Object submitPaper(SchoolServer.Req r, Map<String, Object> u) {
-        Map<String, Object> p = find(PAPERS, "paperID", r.param("paperID"));
-        if (p == null) return err("0", "no such paper");
-        if (state(p) != 2) return err("0", "考试不在开放时间内");
-        HOMEWORKS.add(map("workID", "8001", "courseID", "301", "chapterID", "41", "chapterName", "二次函数", "workName", "二次函数作业",
-                "questionIDs", List.of("6001", "6002", "6003")));
-        Map<String, Object> answers = new LinkedHashMap<>();
+    /** A submitted paper of the student's class: the answers in quesInfos are scored by the bank, not by what the app counted. */
+    private static Object submitPaper(Store st, SchoolServer.Req r, Map<String, Object> u) {
+        Map<String, Object> p = find(papers(st), "paperID", r.param("paperID"));
+        if (p == null || !((List<?>) p.get("classIDs")).contains(u.get("classID"))) return err("0", "no such paper");
+        if (TeacherExamRoutes.openStatus(p) != 2) return err("0", "考试不在开放时间内");
+        Map<String, String> answers = new LinkedHashMap<>();
+        int seconds = 0;
         for (Object o : JSON.parseArray(r.param("quesInfos", "[]"))) {
             JSONObject j = (JSONObject) o;
             answers.put(j.getString("questionID"), j.getString("userAnswer"));
+            seconds += j.getIntValue("spendTime");
         }
-        Map<String, Object> rec = record((String) u.get("uid"), (String) p.get("paperID"), answers, Store.time(0, null));
-        return map("code", "1", "msg", "交卷成功，得分" + rec.get("score"), "score", rec.get("score"), "paperScoreID", rec.get("paperScoreID"));
+        Map<String, Object> rec = TeacherExamRoutes.hand(p, (String) u.get("uid"), answers, seconds);
+        return map("code", "1", "msg", "交卷成功，得分" + rec.get("score"), "score", rec.get("score"), "paperScoreID", rec.get("recordID"));
     }
 }

@@ -47,6 +47,7 @@ public final class TeacherExamRoutes {
                     Store.time(-86400_000L, null), QuestionBank.ids("301", 9, 3));
             homework.add(done);
             hand(done, "1001", Map.of("301009", "B", "301010", "A", "301011", "A"), 300);
+            ExamRoutes.seedPapers(this);
         }
     }
 
@@ -210,8 +211,7 @@ public final class TeacherExamRoutes {
             Map<String, Object> u = find(st.users, "uid", r.param("userID"));
             if (u == null || !signedWithToken(st, r.param("pkey"), r.param("userID") + r.param("workID") + r.param("platformSource")
                     + r.param("version") + r.param("time") + "PERSONAL_KEY_PLACEHOLDER")) return err("101", "key expired");
-            Map<String, Object> work = classWork(st, w, r, u), seeded = find(ExamRoutes.HOMEWORKS, "workID", r.param("workID"));
-            if (work == null && seeded != null) return ExamRoutes.homeworkQuestions(seeded); // the question engine's own homework
+            Map<String, Object> work = classWork(st, w, r, u);
             return work == null ? err("0", "no such homework") : map("code", "1", "paramValue", encode(workQuestions(st, work, null)));
         });
         s.route("/mobile/EXAM_STATISTIC_WEB.shtm", r -> statisticPage(st, r, "paperID", w.papers));

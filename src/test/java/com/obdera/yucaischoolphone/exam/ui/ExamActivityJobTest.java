@@ -39,29 +39,29 @@ public class ExamActivityJobTest extends AppTestBase {
         loginAs("1001", "student1");
         Intent i = new Intent().putExtra("cmd", 3).putExtra("courseID", "301").putExtra("siteCourseID", "301").putExtra("siteCwName", "Mathematics");
         ExamActivity e = Robolectric.buildActivity(ExamActivity.class, i).setup().get();
-        assertTrue(await(() -> texts(e).contains("1.x²-4x+4=0 有几个不同的实数根")));
+        assertTrue(await(() -> texts(e).contains("1.Roots: 8 + 2 = ?")));
         List<String> seen = texts(e);
-        assertTrue(seen.contains("本题已被回答1次，正确率0%") && seen.contains("判别式 16-16=0，一个重根"));
+        assertTrue(seen.contains("本题已被回答1次，正确率100%") && seen.contains("Answer: B"));
         ViewPager pager = e.findViewById(R.id.viewpager);
         pager.setCurrentItem(1); // swipe to the second wrong question and back
         pager.setCurrentItem(0);
         e.findViewById(R.id.Button_ask).performClick(); // the related FAQ of the question shown
         Intent faq = shadowOf(e).getNextStartedActivity();
         assertEquals(FaqTopicActivity.class.getName(), faq.getComponent().getClassName());
-        assertEquals("6004", faq.getStringExtra("QNo"));
+        assertEquals("301006", faq.getStringExtra("QNo"));
 
         long t = System.currentTimeMillis();
         await(() -> System.currentTimeMillis() - t > 600); // the screen drops taps within half a second
         e.findViewById(R.id.Button_mistack_card).performClick(); // the overview (answer card) of the wrong questions
         Intent open = shadowOf(e).getNextStartedActivity();
         QuestionListActivity card = Robolectric.buildActivity(QuestionListActivity.class, open).setup().get();
-        assertEquals(Arrays.asList("做题概况", "一、单选题(1题，每题5分)", "1", "二、多选题(1题，每题5分)", "1", "0", "2", "错题", "全部解析"), texts(card));
+        assertEquals(Arrays.asList("做题概况", "一、单选题(1题，每题5分)", "1", "二、判断题(1题，每题5分)", "1", "0", "2", "错题", "全部解析"), texts(card));
         GridView multiple = (GridView) StuExamJobsTest.find(card.getWindow().getDecorView(), GridView.class).get(1);
         String chosen = String.valueOf(multiple.getAdapter().getItem(0));
         multiple.performItemClick(null, 0, 0); // back to the chosen question
         assertTrue(card.isFinishing());
         shadowOf(e).receiveResult(open, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
         assertEquals(open.getStringArrayListExtra("questionIds").indexOf(chosen), pager.getCurrentItem());
-        assertTrue(texts(e).contains("1.y=-x²+4 的图像"));
+        assertTrue(texts(e).contains("1.Vertex form: 5 × 4 = 21"));
     }
 }

@@ -35,11 +35,11 @@ public class RecordJobsTest extends AppTestBase {
         RecordActivity a = Robolectric.buildActivity(RecordActivity.class, new Intent().putExtra("flag", "2")).setup().get();
         XListView list = a.findViewById(R.id.xl_homework_chapter);
         assertTrue(await(() -> list.getAdapter().getCount() == 3));
-        assertTrue(String.valueOf(texts(list.getAdapter().getView(1, null, list))).matches("\\[方程期中考, .*得分 5\\]"));
+        assertTrue(String.valueOf(texts(list.getAdapter().getView(1, null, list))).matches("\\[Energy midterm, .*得分 5\\]"));
         list.performItemClick(null, 1, 0);
         DoQuestionActivity d = follow(a);
         assertTrue(await(() -> texts(d).contains("得分：5.0分　正确率：50.0%")));
-        assertTrue(texts(d).contains("你的答案：C 回答错误") && texts(d).contains("你的答案：A 回答正确"));
+        assertTrue(texts(d).contains("你的答案：C 回答错误") && texts(d).contains("你的答案：B 回答正确"));
     }
 
     @Test
@@ -53,6 +53,6 @@ public class RecordJobsTest extends AppTestBase {
         DoQuestionActivity d = follow(a);
         assertTrue(await(() -> texts(d).contains("1/2")));
         String seen = String.valueOf(texts(d));
-        assertTrue(seen.contains("有几个不同的实数根") && seen.contains("y=-x²+4 的图像"));
+        assertTrue(seen.contains("Vertex form: 5 × 4 = 21") && seen.contains("Roots: 8 + 2 = ?"));
     }
 }

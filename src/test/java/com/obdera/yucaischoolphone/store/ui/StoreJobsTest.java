@@ -27,7 +27,7 @@ import java.util.Arrays;
 
 import schoolserver.ExamRoutes;
 
-/** J102: favourite-question sets (seeded favourites of student1: 6001 and 6003 of Mathematics). */
+/** J102: favourite-question sets (seeded favourites of student1: 301001 and 301007 of Mathematics). */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest extends AppTestBase {
 
@@ -45,12 +45,12 @@ public class StoreJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("Mathematics", "2"), texts(list.getAdapter().getView(1, null, list)));
         list.performItemClick(null, 1, 0);
         GBDoQuestionActivity q = follow(s);
-        assertTrue(await(() -> String.valueOf(texts(q)).contains("顶点横坐标")));
+        assertTrue(await(() -> String.valueOf(texts(q)).contains("Vertex form: 3 + 2")));
         q.findViewById(R.id.wrapper_collect).performClick();
         StuExamJobsTest.awaitDialogOf(ExitDialog.class).getContentView().exitButton.performClick();
-        assertTrue(await(() -> ExamRoutes.MARKS.stream().noneMatch(m -> "6001".equals(m.get("questionID")) && "collect".equals(m.get("kind")))));
+        assertTrue(await(() -> ExamRoutes.MARKS.stream().noneMatch(m -> "301001".equals(m.get("questionID")) && "collect".equals(m.get("kind")))));
         assertTrue(await(() -> texts(q).contains("1/1")));
-        StuExamJobsTest.pick(q, "没有实数根", "A");
+        StuExamJobsTest.pick(q, "Roots: 9 × 3", "A");
         long t = System.currentTimeMillis();
         await(() -> System.currentTimeMillis() - t > 1000);
         StuExamJobsTest.tapBound(q.findViewById(R.id.tv_submit));
@@ -68,8 +68,8 @@ public class StoreJobsTest extends AppTestBase {
         ActivityController<StoreExamActivity> c = Robolectric.buildActivity(StoreExamActivity.class, i).setup();
         StoreExamActivity e = c.get();
         assertTrue(await(() -> texts(e).contains("1/2")));
-        choose(e, "顶点横坐标", 1); // B, right
-        choose(e, "没有实数根", 1); // B, wrong
+        choose(e, "Vertex form: 3 + 2", 1); // B, right
+        choose(e, "Roots: 9 × 3", 0); // A, wrong
         waitOutThrottle();
         e.findViewById(R.id.store_answercard).performClick();
         Intent open = shadowOf(e).getNextStartedActivity();
@@ -84,7 +84,7 @@ public class StoreJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("1题", "1题"), Arrays.asList(texts(result.findViewById(R.id.rightTextView)).get(0), texts(result.findViewById(R.id.wrongTextView)).get(0)));
         result.findViewById(R.id.btnAllRecord).performClick(); // the solutions
         StoreExamActivity solutions = follow(result);
-        assertTrue(await(() -> texts(solutions).containsAll(Arrays.asList("顶点横坐标 -b/2a = 1", "判别式 0-4 小于 0"))));
+        assertTrue(await(() -> String.valueOf(texts(solutions)).contains("Roots: 9 × 3 = 28, B, Answer: B")));
 
         StoreExamActivity again = Robolectric.buildActivity(StoreExamActivity.class, i).setup().get();
         assertTrue(await(() -> texts(again).contains("1/2")));

@@ -1,5 +1,7 @@
 package com.obdera.yucaischoolphone.student.fragment;
 
+import static com.obdera.yucaischoolphone.teacher.activity.TeacherExamJobsTest.openExamCentre;
+import static com.obdera.yucaischoolphone.teacher.activity.TeacherExamJobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +14,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.obdera.frame.widget.XListView;
@@ -21,10 +24,13 @@ import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.exam.dialog.StartExamDialog;
 import com.obdera.yucaischoolphone.exam.newexam.ui.DoQuestionActivity;
 import com.obdera.yucaischoolphone.exam.newexam.view.question.OptionItem;
+import com.obdera.yucaischoolphone.exam.ui.SendPaperActivity;
 import com.obdera.yucaischoolphone.faq.ui.FaqTopicActivity;
+import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.question.GBDoQuestionActivity;
 import com.obdera.yucaischoolphone.student.activity.StudentCourseActivity;
 import com.obdera.yucaischoolphone.student.view.NoPreloadViewPager;
+import com.obdera.yucaischoolphone.teacher.activity.TeaExamActivity;
 import com.obdera.yucaischoolphone.ts.bean.LessonListBean;
 import com.obdera.yucaischoolphone.ts.lesson.CourseDetailStore;
 
@@ -44,27 +50,31 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.ExamRoutes;
+import schoolserver.SchoolServer;
+import schoolserver.TeacherExamRoutes;
 
-/** J37: a student's exams of the seeded course Mathematics (papers 7001 to 7005 of the server stand-in). */
+/** J37: a student's exams of the seeded course Physics (papers 7001 to 7004 published to Class 1, from the question bank). */
 @RunWith(RobolectricTestRunner.class)
 public class StuExamJobsTest extends AppTestBase {
 
     @After
-    public void restoreExams() {
+    public void restoreExams() throws Exception {
         ExamRoutes.reset();
+        SchoolServer here = SchoolServer.startOnce();
+        if (here != null) TeacherExamRoutes.work(here.store).reset();
     }
 
-    /** The course screen as the course list opens it for a student, on the tab of the given column. */
-    public static <T extends Fragment> T openCourseTab(String title, Class<T> type) throws Exception {
+    /** The course screen as the course list opens it for a student (courseID 301 or 303), on the tab of the given column. */
+    public static <T extends Fragment> T openCourseTab(String courseID, String name, String title, Class<T> type) throws Exception {
         LessonListBean.LessonDetail d = new LessonListBean.LessonDetail();
-        d.courseID = "301";
-        d.cwareId = 3011;
-        d.cwId = "30111";
-        d.cwName = "Mathematics";
+        d.courseID = courseID;
+        d.cwareId = Integer.parseInt(courseID + "1");
+        d.cwId = courseID + "11";
+        d.cwName = name;
         d.courseFlag = 2;
         CourseDetailStore.setCourseDetail(new Gson().toJson(d));
-        Intent i = new Intent().putExtra("courseID", "301").putExtra("cwareID", "3011").putExtra("cwID", "30111")
-                .putExtra("cwName", "Mathematics").putExtra("cwURL", "http://127.0.0.1:18765/mobile/course/cware/3011");
+        Intent i = new Intent().putExtra("courseID", courseID).putExtra("cwareID", courseID + "1").putExtra("cwID", courseID + "11")
+                .putExtra("cwName", name).putExtra("cwURL", "http://127.0.0.1:18765/mobile/course/cware/" + courseID + "1");
         StudentCourseActivity a = Robolectric.buildActivity(StudentCourseActivity.class, i).setup().get();
         List<String> tabs = texts(a.findViewById(R.id.lay));
         NoPreloadViewPager pager = a.findViewById(R.id.viewpager_no_reload);
@@ -74,14 +84,26 @@ public class StuExamJobsTest extends AppTestBase {
         return type.cast(f);
     }
 
+    /** A paper of the teachers' work, where the stand-in keeps what students hand in. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> paper(String paperID) throws Exception {
+        SchoolServer here = SchoolServer.startOnce();
+        return TeacherExamRoutes.work(here != null ? here.store : null).papers.stream().filter(p -> paperID.equals(p.get("paperID"))).findFirst().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> recordOf(String paperID, String uid) throws Exception {
+        return ((List<Map<String, Object>>) paper(paperID).get("records")).stream().filter(r -> uid.equals(r.get("uid"))).findFirst().orElse(null);
+    }
+
     @Test
     public void takeAnExamThenReviewAClosedOne() throws Exception {
         loginAs("1001", "student1");
-        StuExamFragment f = openCourseTab("考试", StuExamFragment.class);
+        StuExamFragment f = openCourseTab("303", "Physics", "考试", StuExamFragment.class);
         Activity a = f.getActivity();
         XListView list = f.getView().findViewById(R.id.recycler_view);
-        assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7)); // 5 papers, header, footer
-        assertEquals("二次函数随堂考", texts(list.getAdapter().getView(2, null, list)).get(0));
+        assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6)); // 4 papers, header, footer
+        assertEquals("Newton's laws quiz", texts(list.getAdapter().getView(2, null, list)).get(0));
         assertTrue(texts(list.getAdapter().getView(2, null, list)).contains("未作答"));
 
         list.performItemClick(null, 1, 0); // not open yet
@@ -90,23 +112,22 @@ public class StuExamJobsTest extends AppTestBase {
         list.performItemClick(null, 2, 0); // open: start it
         awaitDialogOf(StartExamDialog.class).findViewById(R.id.sure_tv).performClick();
         GBDoQuestionActivity q = follow(a);
-        assertTrue(await(() -> texts(q).contains("1/4")));
-        String[][] picks = {{"顶点横坐标", "B"}, {"有几个不同的实数根", "C"}, {"y=-x²+4", "A", "C"}, {"没有实数根", "A"}};
+        assertTrue(await(() -> texts(q).contains("1/3")));
+        String[][] picks = {{"Newton's laws: 3 + 2", "B"}, {"Newton's laws: 4 + 3", "C"}, {"Newton's laws: 5 × 4", "B"}};
         ViewPager questions = q.findViewById(R.id.question_viewpager);
         for (int k = 0; k < picks.length; k++) {
             questions.setCurrentItem(k);
-            String n = (k + 1) + "/4";
+            String n = (k + 1) + "/3";
             assertTrue(await(() -> texts(q.findViewById(R.id.qib_show_item)).contains(n)));
-            for (int l = 1; l < picks[k].length; l++) pick(q, picks[k][0], picks[k][l]);
+            pick(q, picks[k][0], picks[k][1]);
             long t = System.currentTimeMillis();
             await(() -> System.currentTimeMillis() - t > 1000);
         }
         tapBound(q.findViewById(R.id.tv_submit));
         awaitDialogOf(ExitDialog.class).getContentView().exitButton.performClick();
         assertTrue(await(q::isFinishing));
-        Map<String, Object> rec = ExamRoutes.RECORDS.stream().filter(r -> "7002".equals(r.get("paperID"))).findFirst().get();
-        assertEquals(15, rec.get("score")); // 6004 answered C is wrong
-        assertTrue(await(() -> ExamRoutes.MARKS.stream().anyMatch(m -> "6004".equals(m.get("questionID")) && "C".equals(m.get("userAnswer")))));
+        assertEquals(10, recordOf("7002", "1001").get("score")); // 4 + 3 answered C is wrong
+        assertTrue(await(() -> ExamRoutes.MARKS.stream().anyMatch(m -> "303002".equals(m.get("questionID")) && "C".equals(m.get("userAnswer")))));
 
         f.onResume();
         assertTrue(await(() -> !texts(list.getAdapter().getView(2, null, list)).contains("未作答")));
@@ -115,14 +136,41 @@ public class StuExamJobsTest extends AppTestBase {
         DoQuestionActivity r = follow(a);
         assertTrue(await(() -> texts(r).contains("得分：5.0分　正确率：50.0%")));
         List<String> seen = texts(r);
-        assertTrue(String.valueOf(seen), seen.contains("正确答案：B") && seen.contains("你的答案：C 回答错误") && seen.contains("判别式 16-16=0，一个重根"));
+        assertTrue(String.valueOf(seen), seen.contains("正确答案：B") && seen.contains("你的答案：B 回答正确") && seen.contains("Answer: B"));
 
         r.findViewById(R.id.wrapper_collect).performClick();
-        assertTrue(await(() -> ExamRoutes.MARKS.stream().anyMatch(m -> "6004".equals(m.get("questionID")) && "collect".equals(m.get("kind")))));
+        assertTrue(await(() -> ExamRoutes.MARKS.stream().anyMatch(m -> "303009".equals(m.get("questionID")) && "collect".equals(m.get("kind")))));
         r.findViewById(R.id.wrapper_ask).performClick();
         Intent ask = shadowOf(r).getNextStartedActivity();
         assertEquals(FaqTopicActivity.class.getName(), ask.getComponent().getClassName());
-        assertEquals("6004", ask.getStringExtra("QNo"));
+        assertEquals("303009", ask.getStringExtra("QNo"));
+    }
+
+    /** One bank: teacher1 publishes the draft paper to Class 1 as the app does; student1's Mathematics exams then list and open it. */
+    @Test
+    public void aPaperPublishedToTheClassReachesTheStudent() throws Exception {
+        loginAs("2001", "teacher1");
+        TeaExamActivity centre = openExamCentre().get();
+        row(centre.findViewById(R.id.listview), "Quadratic functions test").findViewById(R.id.item_more_btn).performClick();
+        awaitDialog(null).findViewById(R.id.linear_send).performClick();
+        SendPaperActivity send = follow(centre);
+        ((EditText) send.findViewById(R.id.et_examsend_minute)).setText("30");
+        ((ViewGroup) send.findViewById(R.id.ll_class_list)).getChildAt(0).performClick(); // Class 1
+        send.findViewById(R.id.tv_send).performClick();
+        ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+        assertTrue(await(send::isFinishing));
+
+        AppPreferences.getInstance().setLogout(true); // the teacher logs out; the student logs in on the same phone
+        loginAs("1001", "student1");
+        StuExamFragment f = openCourseTab("301", "Mathematics", "考试", StuExamFragment.class);
+        XListView list = f.getView().findViewById(R.id.recycler_view);
+        assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4)); // it and Unit 1 quiz
+        assertEquals("Quadratic functions test", texts(list.getAdapter().getView(1, null, list)).get(0));
+        list.performItemClick(null, 1, 0);
+        awaitDialogOf(StartExamDialog.class).findViewById(R.id.sure_tv).performClick();
+        GBDoQuestionActivity q = follow(f.getActivity());
+        assertTrue(await(() -> texts(q).contains("1/3")));
+        assertTrue(String.valueOf(texts(q)).contains("Vertex form: 3 + 2 = ?"));
     }
 
     /**

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import schoolserver.ExamRoutes;
 
-/** J39: the wrong-question book of Mathematics (seeded: 6004 under 判别式, 6002 under 开口与对称轴). */
+/** J39: the wrong-question book of Mathematics (seeded: 301006 under Roots, 301003 under Vertex form). */
 @RunWith(RobolectricTestRunner.class)
 public class WrongQuestionJobsTest extends AppTestBase {
 
@@ -35,31 +35,34 @@ public class WrongQuestionJobsTest extends AppTestBase {
     @Test
     public void practiseAWrongQuestionAndRemoveIt() throws Exception {
         loginAs("1001", "student1");
-        WrongQuestionFragment f = StuExamJobsTest.openCourseTab("错题集", WrongQuestionFragment.class);
+        WrongQuestionFragment f = StuExamJobsTest.openCourseTab("301", "Mathematics", "错题集", WrongQuestionFragment.class);
         Activity a = f.getActivity();
         TextView num = f.getView().findViewById(R.id.tv_num);
         assertTrue(await(() -> "共有2道错题，其中本周新增2道".equals(num.getText().toString())));
         ListView list = ((PullToRefreshListView) f.getView().findViewById(R.id.lv_list)).getRefreshableView();
         assertTrue(await(() -> list.getChildCount() >= 2));
         View chapter = null;
-        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains("一元二次方程")) chapter = list.getChildAt(i);
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains("Quadratic functions")) chapter = list.getChildAt(i);
         chapter.findViewById(R.id.ll_item).performClick();
         View[] point = new View[1];
         assertTrue(await(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 List<String> t = texts(list.getChildAt(i));
-                if (t.contains("判别式")) point[0] = list.getChildAt(i).findViewById(R.id.ll_layout).findViewById(R.id.ll_item);
+                if (!t.contains("Roots")) continue;
+                for (View v : StuExamJobsTest.find(list.getChildAt(i).findViewById(R.id.ll_layout), View.class)) {
+                    if (v.getId() == R.id.ll_item && texts(v).contains("Roots")) point[0] = v;
+                }
             }
             return point[0] != null;
         }));
         point[0].performClick();
         GBDoQuestionActivity q = follow(a);
-        assertTrue(await(() -> String.valueOf(texts(q)).contains("有几个不同的实数根")));
-        StuExamJobsTest.pick(q, "有几个不同的实数根", "B");
+        assertTrue(await(() -> String.valueOf(texts(q)).contains("Roots: 8 + 2")));
+        StuExamJobsTest.pick(q, "Roots: 8 + 2", "B");
         q.findViewById(R.id.wrapper_delete).performClick();
         StuExamJobsTest.awaitDialogOf(ExitDialog.class).getContentView().exitButton.performClick();
         assertTrue(await(q::isFinishing)); // the only question of the point has left the book
-        assertTrue(ExamRoutes.MARKS.stream().noneMatch(m -> "6004".equals(m.get("questionID")) && "error".equals(m.get("kind"))));
+        assertTrue(ExamRoutes.MARKS.stream().noneMatch(m -> "301006".equals(m.get("questionID")) && "error".equals(m.get("kind"))));
 
         f.onResume();
         assertTrue(await(() -> "共有1道错题，其中本周新增1道".equals(num.getText().toString())));

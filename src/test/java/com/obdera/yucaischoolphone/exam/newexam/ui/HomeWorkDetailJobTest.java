@@ -10,6 +10,8 @@ import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.record.entity.RecordBean;
 import com.obdera.yucaischoolphone.student.fragment.StuExamJobsTest;
 
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import schoolserver.ExamRoutes;
 
-/** J38: the detail of the ended homework 8001 (questions 6001, 6002, 6003 of the stand-in's bank). */
+/** J38: the detail of the ended homework 803 of Class 1 (questions 301009 to 301011 of the stand-in's bank). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeWorkDetailJobTest extends AppTestBase {
 
@@ -33,18 +35,18 @@ public class HomeWorkDetailJobTest extends AppTestBase {
         AppPreferences.getInstance().saveBoolean("isHomeWork", true); // as the homework list leaves it
         RecordBean record = new RecordBean();
         record.setSiteCourseId("301");
-        record.setTitleName("二次函数作业");
-        Intent i = new Intent().putExtra("workID", "8001").putExtra("title", "二次函数作业").putExtra("recordBean", record)
+        record.setTitleName("Triangles review");
+        Intent i = new Intent().putExtra("workID", "803").putExtra("title", "Triangles review").putExtra("recordBean", record)
                 .putExtra("locationDesc", "2").putExtra("cwID", "30111").putExtra("cwareID", "3011");
         HomeWorkDetailActivity h = Robolectric.buildActivity(HomeWorkDetailActivity.class, i).setup().get();
-        assertTrue(await(() -> String.valueOf(texts(h)).contains("顶点横坐标")));
+        assertTrue(await(() -> String.valueOf(texts(h)).contains("Congruence: 11 + 5")));
         assertTrue(texts(h).contains("正确答案：B"));
-        StuExamJobsTest.pick(h, "顶点横坐标", "B"); // no question screen is open: nothing to save into
+        StuExamJobsTest.pick(h, "Congruence: 11 + 5", "B"); // no question screen is open: nothing to save into
+        int shown = Collections.frequency(texts(h), "正确答案：B"); // this question's and its neighbour's
         h.findViewById(R.id.wrapper_show_analysis).performClick();
-        assertTrue(await(() -> !texts(h).contains("正确答案：B")));
-        ExamRoutes.MARKS.removeIf(m -> "6001".equals(m.get("questionID"))); // not yet a favourite
-        h.findViewById(R.id.wrapper_collect).performClick();
-        assertTrue(await(() -> ExamRoutes.MARKS.stream().anyMatch(m -> "6001".equals(m.get("questionID")) && "collect".equals(m.get("kind"))
+        assertTrue(await(() -> Collections.frequency(texts(h), "正确答案：B") < shown));
+                h.findViewById(R.id.wrapper_collect).performClick();
+        assertTrue(await(() -> ExamRoutes.MARKS.stream().anyMatch(m -> "301009".equals(m.get("questionID")) && "collect".equals(m.get("kind"))
                 && "1001".equals(m.get("userID")))));
     }
 
@@ -52,9 +54,9 @@ public class HomeWorkDetailJobTest extends AppTestBase {
     @Test
     public void teacherOpensTheHomeworkDetail() throws Exception {
         loginAs("2001", "teacher1");
-        Intent i = new Intent().putExtra("workID", "8001").putExtra("title", "二次函数作业").putExtra("cwareID", "3011");
+        Intent i = new Intent().putExtra("workID", "803").putExtra("title", "Triangles review").putExtra("cwareID", "3011");
         HomeWorkDetailActivity h = Robolectric.buildActivity(HomeWorkDetailActivity.class, i).setup().get();
         assertTrue(await(() -> texts(h).contains("1/3")));
-        assertTrue(texts(h).contains("正确答案：B") && texts(h).contains("顶点横坐标 -b/2a = 1"));
+        assertTrue(texts(h).contains("正确答案：B") && texts(h).contains("Answer: B"));
     }
 }
