@@ -87,8 +87,7 @@ public class StuExamJobsTest extends AppTestBase {
     /** A paper of the teachers' work, where the stand-in keeps what students hand in. */
     @SuppressWarnings("unchecked")
     public static Map<String, Object> paper(String paperID) throws Exception {
-        SchoolServer here = SchoolServer.startOnce();
-        return TeacherExamRoutes.work(here != null ? here.store : null).papers.stream().filter(p -> paperID.equals(p.get("paperID"))).findFirst().get();
+        return TeacherExamRoutes.work(SchoolServer.startOnce().store).papers.stream().filter(p -> paperID.equals(p.get("paperID"))).findFirst().get();
     }
 
     @SuppressWarnings("unchecked")
