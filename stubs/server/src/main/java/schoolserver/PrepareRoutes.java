@@ -493,15 +493,12 @@ public final class PrepareRoutes {
         if (u == null) return err("0", "no such user");
         List<Object> courses = new ArrayList<>();
         for (Map<String, Object> c : st.coursesOf(u)) {
-            Map<String, Map<String, Object>> chapters = new java.util.LinkedHashMap<>();
-            for (Map<String, Object> q : Store.all(ExamRoutes.QUESTIONS, "courseID", c.get("courseID"))) { // as the question bank files them
-                Map<String, Object> ch = chapters.computeIfAbsent((String) q.get("chapterID"), id -> map("chapterID", id,
-                        "chapterName", q.get("chapterName"), "pointList", new ArrayList<Map<String, Object>>()));
-                @SuppressWarnings("unchecked") List<Map<String, Object>> points = (List<Map<String, Object>>) ch.get("pointList");
-                if (find(points, "pointID", q.get("pointID")) == null) points.add(map("pointID", q.get("pointID"), "pointName", q.get("pointName")));
+            List<Object> chapters = new ArrayList<>();
+            for (Map<String, Object> ch : QuestionBank.chapters((String) c.get("courseID"))) { // as the question bank files them
+                chapters.add(map("chapterID", ch.get("chapterID"), "chapterName", ch.get("chapterName"), "pointList", ch.get("points")));
             }
             courses.add(map("courseID", c.get("courseID"), "CwareName", c.get("courseName"), "CwareID", c.get("cwareID"), "CwID", c.get("cwID"),
-                    "chapterList", new ArrayList<>(chapters.values())));
+                    "chapterList", chapters));
         }
         return map("code", "1", "courseList", courses, "typeList", "2".equals(r.param("type")) ? List.of(map("typeID", "1", "typeName", "投票"),
                 map("typeID", "2", "typeName", "头脑风暴")) : RESOURCE_TYPES, "detailTypeList", List.of(map("typeID", "1", "typeName", "文档"),

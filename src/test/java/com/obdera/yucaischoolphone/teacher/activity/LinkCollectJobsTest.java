@@ -73,8 +73,8 @@ public class LinkCollectJobsTest extends AppTestBase {
         file.findViewById(R.id.tv_qr).performClick(); // nothing picked: not sent
         assertEquals("请选择课程", ShadowToast.getTextOfLatestToast());
         pick(file.courseFragment, "Mathematics");
-        pick(file.chapterFragment, "二次函数");
-        pick(file.pointFragment, "顶点");
+        pick(file.chapterFragment, "Quadratic functions");
+        pick(file.pointFragment, "Vertex form");
         pick(file.typeFragment, "链接");
         file.findViewById(R.id.tv_qr).performClick();
         assertTrue(await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()) && file.isFinishing()));
