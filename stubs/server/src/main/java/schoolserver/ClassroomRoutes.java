@@ -36,6 +36,8 @@ public final class ClassroomRoutes {
             map("actID", "7001", "questionID", "72", "content", "How sure are you?", "options", List.of("Sure", "Not sure")));
     /** Brainstorm ideas: recordID, brainstormID, studentID, userAnswer, createTime, likes (user ids), top ("1" stuck). */
     static final List<Map<String, Object>> IDEAS = new CopyOnWriteArrayList<>();
+    /** Students' rankings of the ideas drawn for them: brainstormID, userID, order (recordIDs, best first). */
+    static final List<Map<String, Object>> SORTS = new CopyOnWriteArrayList<>();
     private static int nextIdea = 7500;
     private static ClassroomSocket socket;
 
@@ -44,6 +46,7 @@ public final class ClassroomRoutes {
         ACTIVITIES.clear();
         VOTE_ANSWERS.clear();
         IDEAS.clear();
+        SORTS.clear();
         IDEAS.add(map("recordID", "7401", "brainstormID", "7002", "studentID", "1002", "userAnswer", "The arc of a thrown ball",
                 "createTime", Store.time(-600_000L, null), "likes", new CopyOnWriteArrayList<>(List.of("1001")), "top", "0"));
         ACTIVITIES.add(activity("7001", "1", "问卷", "Quadratic or not", "5"));
@@ -256,16 +259,66 @@ public final class ClassroomRoutes {
             Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("brainstormID"));
             if (a == null) return err("0", "no such brainstorm");
             List<Map<String, Object>> ideas = Store.all(IDEAS, "brainstormID", a.get("detailID"));
-            ideas.sort((x, y) -> ((String) y.get("top") + y.get("createTime")).compareTo((String) x.get("top") + x.get("createTime")));
+            boolean over = "3".equals(a.get("curState"));
+            ideas.sort((x, y) -> ((String) y.get("top") + (over ? 100000 + points(y) : "") + y.get("createTime"))
+                    .compareTo((String) x.get("top") + (over ? 100000 + points(x) : "") + x.get("createTime")));
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> i : ideas) {
                 List<?> likes = (List<?>) i.get("likes");
                 out.add(map("recordID", i.get("recordID"), "studentID", i.get("studentID"), "userAnswer", i.get("userAnswer"),
                         "createTime", i.get("createTime"), "fullname", find(st.users, "uid", i.get("studentID")).get("name"),
                         "checkTop", i.get("top"), "checkLike", likes.contains(r.param("userID")) ? "1" : "0",
-                        "countLike", String.valueOf(likes.size()), "getCoins", "0", "setCoins", "0"));
+                        "countLike", String.valueOf(likes.size()), "getCoins", String.valueOf(100 + points(i)), "setCoins", "0"));
             }
-            return map("code", "1", "answerList", out, "subStudentNum", String.valueOf(ideas.size()), "scoreStudentNum", "0",
+            return map("code", "1", "answerList", out, "subStudentNum", String.valueOf(ideas.size()),
+                    "scoreStudentNum", String.valueOf(Store.all(SORTS, "brainstormID", a.get("detailID")).size()),
+                    "classStudentNum", String.valueOf(pupils(st, lessonOf((String) a.get("prepareID")).get("classID")).size()));
+        });
+        // a student's own idea, to edit it again
+        s.route("/mobile/GETANSWERINFO.shtm", r -> {
+            if (!signed(st, r.param("pkey"), "1" + r.param("version"), r.param("time") + r.param("brainstormID") + k3)) return err("0", "pkey error");
+            for (Map<String, Object> i : Store.all(IDEAS, "brainstormID", r.param("brainstormID"))) {
+                if (i.get("studentID").equals(r.param("userID"))) return map("code", "1", "userAnswer", i.get("userAnswer"));
+            }
+            return err("0", "no idea yet");
+        });
+        // once the teacher scores, five ideas of others drawn at random, for a student to rank
+        s.route("/mobile/LESSON_BRAIN_STORM_GET_FIVE_RANDOM_ANSWER.shtm", r -> {
+            if (!signed(st, r.param("pkey"), "1" + r.param("version"), r.param("time") + r.param("brainstormID") + k3)) return err("0", "pkey error");
+            List<Map<String, Object>> ideas = Store.all(IDEAS, "brainstormID", r.param("brainstormID"));
+            ideas.removeIf(i -> i.get("studentID").equals(r.param("userID")));
+            java.util.Collections.shuffle(ideas);
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> i : ideas.subList(0, Math.min(5, ideas.size()))) {
+                out.add(map("itemId", i.get("recordID"), "sequence", 0, "content", i.get("userAnswer")));
+            }
+            return map("code", "1", "answerList", out);
+        });
+        // a student's ranking, best first ("id,id,"); the first of n ideas earns n points, the last one
+        s.route("/mobile/LESSON_BRAIN_STORM_SORT_RANDOM_FIVE_ANSWER.shtm", r -> {
+            if (!signed(st, r.param("pkey"), "1" + r.param("version"), r.param("time") + r.param("brainstormID") + r.param("prepareID") + k3)) {
+                return err("0", "pkey error");
+            }
+            Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("brainstormID"));
+            if (a == null || !"2".equals(a.get("curState"))) return err("0", "评分未开始或已结束");
+            List<String> order = new ArrayList<>();
+            for (String id : r.param("itemSequence", "").split(",")) {
+                Map<String, Object> i = find(IDEAS, "recordID", id.trim());
+                if (i == null || !a.get("detailID").equals(i.get("brainstormID")) || i.get("studentID").equals(r.param("userID"))) {
+                    return err("0", "no such idea");
+                }
+                order.add(id.trim());
+            }
+            SORTS.removeIf(x -> x.get("brainstormID").equals(a.get("detailID")) && x.get("userID").equals(r.param("userID")));
+            SORTS.add(map("brainstormID", a.get("detailID"), "userID", r.param("userID"), "order", order));
+            return map("code", "1", "msg", "提交成功", "messageBody", JSON.toJSONString(map("type", "tnfb_sortAnswer", "brainstormID", a.get("detailID"))));
+        });
+        // how many of the class ranked so far
+        s.route("/mobile/LESSON_BRAIN_STORM_GET_SCORE_NUMBER.shtm", r -> {
+            if (!signed(st, r.param("pkey"), "1" + r.param("version"), r.param("time") + r.param("brainstormID") + k3)) return err("0", "pkey error");
+            Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("brainstormID"));
+            if (a == null) return err("0", "no such brainstorm");
+            return map("code", "1", "scoreStudentNum", String.valueOf(Store.all(SORTS, "brainstormID", a.get("detailID")).size()),
                     "classStudentNum", String.valueOf(pupils(st, lessonOf((String) a.get("prepareID")).get("classID")).size()));
         });
         // a like (1) or its withdrawal (0)
@@ -289,6 +342,16 @@ public final class ClassroomRoutes {
             return map("code", "1", "msg", "1".equals(i.get("top")) ? "置顶成功" : "已取消置顶", "messageBody",
                     JSON.toJSONString(map("type", "tnfb_setTop", "brainstormID", i.get("brainstormID"))));
         });
+    }
+
+    /** The points an idea earned from the students' rankings. */
+    private static int points(Map<String, Object> idea) {
+        int sum = 0;
+        for (Map<String, Object> sort : Store.all(SORTS, "brainstormID", idea.get("brainstormID"))) {
+            List<?> order = (List<?>) sort.get("order");
+            if (order.contains(idea.get("recordID"))) sum += order.size() - order.indexOf(idea.get("recordID"));
+        }
+        return sum;
     }
 
     /** The classroom websocket, started with the server on a free port. */

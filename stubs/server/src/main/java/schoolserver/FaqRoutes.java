@@ -28,7 +28,7 @@ public final class FaqRoutes {
     public static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
     private static final AtomicInteger NEXT = new AtomicInteger();
     /** The app keys the clients join into an upload's securecode. */
-    private static final String[] APP_KEYS = {"1813", "YOUR_APP_KEY", "APP_KEY_PLACEHOLDER"};
+    private static final String[] APP_KEYS = {"1813", "YOUR_APP_KEY", "APP_KEY_PLACEHOLDER", "YOUR_PERSONAL_ID"};
     private static final Pattern IMG = Pattern.compile("<img[^>]*src=\"([^\"]*)\"[^>]*>"),
             VOICE = Pattern.compile("<cdel_voice>(.*?)</cdel_voice>");
 

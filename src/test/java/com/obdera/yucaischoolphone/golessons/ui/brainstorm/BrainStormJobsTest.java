@@ -6,7 +6,15 @@ import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobs
 import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.relogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,12 +22,19 @@ import android.widget.TextView;
 
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
+import com.litao.android.lib.entity.PhotoEntry;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
+import com.obdera.yucaischoolphone.prepare.PhotosActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import schoolserver.ClassroomRoutes;
 
@@ -66,5 +81,72 @@ public class BrainStormJobsTest extends AppTestBase {
         assertTrue(await(() -> "Han Mei".equals(text(posts, 0, R.id.tv_student_name))));
         assertEquals("已置顶", text(posts, 0, R.id.tv_stick));
         assertEquals("1", text(posts, 0, R.id.tv_heart));
+    }
+
+    /**
+     * J67: a student posts an idea with a picture from the gallery; once the teacher scores, the other student ranks
+     * the five drawn at random; the ended list ranks the ideas by the points the rankings gave; a tap opens an idea.
+     */
+    @Test
+    public void ideaWithAPictureIsRankedAndScored() throws Exception {
+        loginAs("2001", "teacher1");
+        TextView go = bar(openActivity(openLesson(), 1, "0")).getRightView();
+        assertTrue(await(() -> "开始".equals(go.getText().toString())));
+        go.performClick();
+
+        relogin("1001", "student1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StormReportIdeaAct idea = openActivity(openLesson(), 1, "1");
+        idea.findViewById(R.id.ll_brainstrom_select_img).performClick();
+        Intent gallery;
+        do {
+            gallery = shadowOf(idea).getNextStartedActivity();
+        } while (!PhotosActivity.class.getName().equals(gallery.getComponent().getClassName()));
+        File photo = new File(idea.getCacheDir(), "bridge.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Bundle picked = new Bundle();
+        picked.putSerializable("PhotoEntry", new PhotoEntry(Uri.fromFile(photo).toString()));
+        shadowOf(idea).receiveResult(gallery, 2000, new Intent().putExtras(picked));
+        assertEquals("5(张)", ((TextView) idea.findViewById(R.id.tv_pic_num)).getText().toString());
+        ((EditText) idea.findViewById(R.id.tv_student_idea)).setText("A bridge's cables");
+        bar(idea).getRightView().performClick();
+        ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+
+        // the teacher ends the posting: scoring begins
+        relogin("2001", "teacher1");
+        TextView end = bar(openActivity(openLesson(), 1, "1")).getRightView();
+        assertTrue(await(() -> "结束活动".equals(end.getText().toString())));
+        end.performClick();
+        ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+
+        // Li Lei ranks what was drawn for him: Han Mei's idea alone, not his own
+        relogin("1001", "student1");
+        StormStudentSortAct sort = openActivity(openLesson(), 1, "2");
+        RecyclerView drawn = sort.findViewById(R.id.rlv_idea);
+        assertTrue(await(() -> drawn.getAdapter() != null && drawn.getAdapter().getItemCount() == 1));
+        bar(sort).getRightView().performClick();
+        assertTrue(await(() -> "评分成功！".equals(((TextView) sort.findViewById(R.id.tv_sort_tips)).getText().toString())));
+
+        relogin("2001", "teacher1");
+        BrainStormAct scoring = openActivity(openLesson(), 1, "2");
+        TextView scored = scoring.findViewById(R.id.tv_submit_student_number);
+        assertTrue(await(() -> "1/2".equals(scored.getText().toString())));
+        bar(scoring).getRightView().performClick();
+        ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+
+        // ended: Han Mei's idea, ranked, comes before the newer one
+        BrainStormAct over = openActivity(openLesson(), 1, "3");
+        ListView posts = over.findViewById(R.id.rv_student_paper);
+        assertTrue(await(() -> posts.getAdapter() != null && posts.getAdapter().getCount() == 2));
+        assertEquals("Han Mei", text(posts, 0, R.id.tv_student_name));
+        assertEquals("Li Lei", text(posts, 1, R.id.tv_student_name));
+        posts.performItemClick(posts.getAdapter().getView(1, null, posts), 1, 1);
+        BrainStormTopicDetailAct detail = follow(over);
+        assertEquals("A bridge's cables", ((TextView) detail.findViewById(R.id.tv_post_content)).getText().toString());
+        assertTrue(detail.getIntent().getStringExtra("content").contains("src=\"http://127.0.0.1:18765/upload/"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_image_layout).getVisibility());
     }
 }
