@@ -39,6 +39,15 @@ public final class ClassroomRoutes {
     /** Students' rankings of the ideas drawn for them: brainstormID, userID, order (recordIDs, best first). */
     static final List<Map<String, Object>> SORTS = new CopyOnWriteArrayList<>();
     private static int nextIdea = 7500;
+    /** Group tasks: three groups of at most two; within a lesson (its prepareID) or a task (its dailyTaskID), the scope. */
+    static final int GROUPS = 3, GROUP_MAX = 2, TEACHER_PERCENT = 50;
+    /** Group members: taskID, scope, studentNo, groupNo. */
+    static final List<Map<String, Object>> MEMBERS = new CopyOnWriteArrayList<>();
+    /** Groups' answers: recordID, taskID, scope, groupNo, userAnswer, recorder, scores (userID -> score). */
+    static final List<Map<String, Object>> GROUP_ANSWERS = new CopyOnWriteArrayList<>();
+    /** Comments on a group's answer: commentID, recordID, parentID ("" for a comment, else the comment replied to), userID, content. */
+    static final List<Map<String, Object>> COMMENTS = new CopyOnWriteArrayList<>();
+    private static int nextRecord = 7600;
     private static ClassroomSocket socket;
 
     /** Puts the seeded activities back (tests call it after they posted). */
@@ -47,6 +56,9 @@ public final class ClassroomRoutes {
         VOTE_ANSWERS.clear();
         IDEAS.clear();
         SORTS.clear();
+        MEMBERS.clear();
+        GROUP_ANSWERS.clear();
+        COMMENTS.clear();
         IDEAS.add(map("recordID", "7401", "brainstormID", "7002", "studentID", "1002", "userAnswer", "The arc of a thrown ball",
                 "createTime", Store.time(-600_000L, null), "likes", new CopyOnWriteArrayList<>(List.of("1001")), "top", "0"));
         ACTIVITIES.add(activity("7001", "1", "问卷", "Quadratic or not", "5"));
@@ -172,6 +184,7 @@ public final class ClassroomRoutes {
             return map("code", "1", "msg", "提交成功", "messageBody", JSON.toJSONString(going(st, a)));
         });
         brainstorm(s, st, k3);
+        groupTask(s, st, k3);
         s.route("/mobile/LESSON_VOTEASK_GOING_INFO.shtm", r -> {
             if (!signed(st, r.param("pkey"), r.param("actID") + "1" + r.param("version") + r.param("time") + k3, "")) return err("0", "pkey error");
             Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("actID"));
@@ -342,6 +355,193 @@ public final class ClassroomRoutes {
             return map("code", "1", "msg", "1".equals(i.get("top")) ? "置顶成功" : "已取消置顶", "messageBody",
                     JSON.toJSONString(map("type", "tnfb_setTop", "brainstormID", i.get("brainstormID"))));
         });
+    }
+
+    private static void groupTask(SchoolServer s, Store st, String k3) {
+        // the groups of a group task: size, members, whether they answered, their score
+        s.route("/mobile/LESSON_GROUPTASK_GET_GROUP_INFO.shtm", r -> {
+            if (!signed(st, r.param("pkey"), r.param("userID") + r.param("taskID") + r.param("prepareID", "") + "1" + r.param("version")
+                    + r.param("time") + k3, "")) return err("0", "pkey error");
+            Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("taskID"));
+            if (a == null || !"3".equals(a.get("type"))) return err("0", "no such group task");
+            String scope = scope(r);
+            List<Object> groups = new ArrayList<>();
+            java.util.Set<Object> scorers = new java.util.HashSet<>();
+            for (int g = 1; g <= GROUPS; g++) {
+                Map<String, Object> answer = groupAnswer(a.get("detailID"), scope, String.valueOf(g));
+                if (answer != null) scorers.addAll(((Map<?, ?>) answer.get("scores")).keySet());
+                String score = answer == null ? "" : groupScore(st, answer);
+                groups.add(map("groupNo", String.valueOf(g), "groupStudent", String.valueOf(GROUP_MAX),
+                        "userNum", String.valueOf(members(a.get("detailID"), scope, String.valueOf(g)).size()),
+                        "isAnswer", answer == null ? "0" : "1", "groupScore", score, "setCoins", score.isEmpty() ? "0" : score));
+            }
+            return map("code", "1", "theme", a.get("theme"), "instructions", "Work in groups of two; one of you hands in the group's answer.",
+                    "limitTime", a.get("limitMinute"), "beginTime", a.get("beginTime"), "teacherScorePercent", TEACHER_PERCENT,
+                    "groupScoreNum", String.valueOf(scorers.size()), "groupUserNum", String.valueOf(Store.all(MEMBERS, "taskID", a.get("detailID"))
+                    .stream().filter(m -> scope.equals(m.get("scope"))).count()), "resultList", groups);
+        });
+        // without toGroup: the group the student is in; with it: the student joins it, or the teacher moves the student there
+        s.route("/mobile/LESSON_GROUPTASK_MOVE_STU_TONEW_GROUP.shtm", r -> {
+            if (!signed(st, r.param("pkey"), r.param("userID") + r.param("studentNo") + "1" + r.param("version") + r.param("time") + k3, "")) {
+                return err("0", "pkey error");
+            }
+            Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("taskID")), u = find(st.users, "uid", r.param("userID"));
+            if (a == null || u == null) return err("0", "no such group task");
+            String scope = scope(r), to = r.param("toGroup", "");
+            Map<String, Object> member = null;
+            for (Map<String, Object> m : members(a.get("detailID"), scope, null)) if (m.get("studentNo").equals(r.param("studentNo"))) member = m;
+            String from = member == null ? "" : (String) member.get("groupNo");
+            if (to.isEmpty()) {
+                if (member == null) return err("0", "未加入小组");
+            } else {
+                if (!r.param("userID").equals(r.param("studentNo")) && !"1".equals(u.get("role"))) return err("0", "只有老师可以调整小组");
+                if (r.param("prepareID") != null && !"1".equals(a.get("curState"))) return err("0", "活动未开始或已结束");
+                if (!to.matches("[1-" + GROUPS + "]") || to.equals(from)) return err("0", "no such group");
+                if (members(a.get("detailID"), scope, to).size() >= GROUP_MAX) return err("0", "当前小组已满员");
+                if (member == null) {
+                    member = map("taskID", a.get("detailID"), "scope", scope, "studentNo", r.param("studentNo"));
+                    MEMBERS.add(member);
+                }
+                member.put("groupNo", to);
+            }
+            String now = (String) member.get("groupNo");
+            return map("code", "1", "msg", to.isEmpty() ? "" : from.isEmpty() ? "加入成功" : "调整成功", "messageBody", map("type", "fz_changeGroup",
+                    "taskID", a.get("detailID"), "studentNo", r.param("studentNo"), "fromGroup", from, "toGroup", now,
+                    "toGroupNum", String.valueOf(members(a.get("detailID"), scope, now).size())));
+        });
+        // a group's members
+        s.route("/mobile/LESSON_GROUPTASK_GET_GROUP_MEMBER.shtm", r -> {
+            if (!signed(st, r.param("pkey"), r.param("userID") + r.param("taskID") + "1" + r.param("version") + r.param("time") + k3, "")) {
+                return err("0", "pkey error");
+            }
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> m : members(r.param("taskID"), scope(r), r.param("groupNo"))) {
+                Map<String, Object> u = find(st.users, "uid", m.get("studentNo")), k = find(st.classes, "classID", u.get("classID"));
+                out.add(map("userID", u.get("uid"), "username", u.get("name"), "classID", u.get("classID"), "className", k.get("className"),
+                        "sex", u.get("sex"), "iconurl", "", "taskID", m.get("taskID"), "getCoins", "0"));
+            }
+            return map("code", "1", "memberNum", String.valueOf(out.size()), "memberList", out);
+        });
+        // the group's answer, its comment count and its score
+        s.route("/mobile/LESSON_GROUPTASK_GET_GROUP_SUBMIT_CONTENT.shtm", r -> {
+            if (!signed(st, r.param("pkey"), r.param("userID") + r.param("taskID") + "1" + r.param("version") + r.param("time") + k3, "")) {
+                return err("0", "pkey error");
+            }
+            Map<String, Object> answer = groupAnswer(r.param("taskID"), scope(r), r.param("groupNo"));
+            if (answer == null) return map("code", "1", "userAnswer", "", "recordNum", "0");
+            return map("code", "1", "recordID", answer.get("recordID"), "userAnswer", answer.get("userAnswer"), "recorder", answer.get("recorder"),
+                    "recordNum", String.valueOf(Store.all(COMMENTS, "recordID", answer.get("recordID")).size()), "userScore", groupScore(st, answer));
+        });
+        // a member hands in the group's answer while the task runs; later only that member may change it
+        s.route("/mobile/LESSON_GROUPTASK_UPDATE_CONTENT.shtm", r -> {
+            if (!signed(st, r.param("pkey"), r.param("userID") + "1" + r.param("version") + r.param("time") + k3, "")) return err("0", "pkey error");
+            Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("taskID"));
+            String scope = scope(r);
+            if (a == null) return err("0", "no such group task");
+            if (r.param("prepareID") != null && !"1".equals(a.get("curState"))) return err("0", "活动未开始或已结束");
+            if (members(a.get("detailID"), scope, r.param("groupNo")).stream().noneMatch(m -> m.get("studentNo").equals(r.param("userID")))) {
+                return err("0", "您不在该小组");
+            }
+            if (r.param("userAnswer", "").trim().isEmpty()) return err("0", "提交内容不能为空");
+            Map<String, Object> answer = groupAnswer(a.get("detailID"), scope, r.param("groupNo"));
+            if (answer != null && !answer.get("recorder").equals(r.param("userID"))) return err("0", "答案只能由提交人修改");
+            if (answer == null) {
+                answer = map("recordID", String.valueOf(++nextRecord), "taskID", a.get("detailID"), "scope", scope, "groupNo", r.param("groupNo"),
+                        "recorder", r.param("userID"), "scores", new java.util.concurrent.ConcurrentHashMap<String, Integer>());
+                GROUP_ANSWERS.add(answer);
+            }
+            answer.put("userAnswer", r.param("userAnswer"));
+            return map("code", "1", "msg", "提交成功", "messageBody", JSON.toJSONString(map("type", "fz_content_change", "taskID", a.get("detailID"),
+                    "groupNo", r.param("groupNo"), "prepareID", r.param("prepareID", ""))));
+        });
+        // while scoring, the teacher or a student of another group that answered scores a group's answer (0 to 100)
+        s.route("/mobile/LESSON_GROUPTASK_REPORT_TEA_STU_SCORE.shtm", r -> {
+            if (!signed(st, r.param("pkey"), r.param("userID") + "1" + r.param("version") + r.param("time") + k3, "")) return err("0", "pkey error");
+            Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("taskID")), answer = find(GROUP_ANSWERS, "recordID", r.param("recordID"));
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (a == null || answer == null || u == null || !a.get("detailID").equals(answer.get("taskID"))) return err("0", "no such answer");
+            if (!"2".equals(a.get("curState"))) return err("0", "评分未开始或已结束");
+            boolean teacher = "1".equals(u.get("role"));
+            if (!teacher && members(a.get("detailID"), answer.get("scope"), (String) answer.get("groupNo")).stream().anyMatch(m -> m.get("studentNo").equals(u.get("uid")))) {
+                return err("0", "不能给自己的小组评分");
+            }
+            int score;
+            try {
+                score = Integer.parseInt(r.param("score", ""));
+            } catch (NumberFormatException e) {
+                return err("0", "请输入0至100以内的分数");
+            }
+            if (score < 0 || score > 100) return err("0", "请输入0至100以内的分数");
+            @SuppressWarnings("unchecked") Map<String, Integer> scores = (Map<String, Integer>) answer.get("scores");
+            scores.put((String) u.get("uid"), score);
+            return map("code", "1", "msg", "评分成功", "messageBody", JSON.toJSONString(map("type", "fz_score", "taskID", a.get("detailID"),
+                    "fromGroup", answer.get("groupNo"), "isTeacher", teacher ? "1" : "0", "score", String.valueOf(score), "prepareID", r.param("prepareID", ""))));
+        });
+        // a comment on a group's answer, or a reply to one (parentID)
+        s.route("/mobile/LESSON_GROUPTASK_POST_NEW_COMMENT.shtm", r -> {
+            if (!signed(st, r.param("pkey"), r.param("userID") + r.param("recordID") + "1" + r.param("version") + r.param("time") + k3, "")) {
+                return err("0", "pkey error");
+            }
+            Map<String, Object> answer = find(GROUP_ANSWERS, "recordID", r.param("recordID"));
+            if (answer == null) return err("0", "no such answer");
+            if (r.param("content", "").trim().isEmpty()) return err("0", "请输入评论内容");
+            String parent = r.param("parentID", "");
+            if (!parent.isEmpty() && find(COMMENTS, "commentID", parent) == null) return err("0", "no such comment");
+            COMMENTS.add(map("commentID", String.valueOf(++nextRecord), "recordID", answer.get("recordID"), "parentID", parent,
+                    "userID", r.param("userID"), "content", r.param("content")));
+            return map("code", "1", "msg", "评论成功", "messageBody", JSON.toJSONString(map("type", "fz_comment", "taskID", answer.get("taskID"),
+                    "groupNo", answer.get("groupNo"))));
+        });
+        // the comments on a group's answer, each with its replies
+        s.route("/mobile/LESSON_GROUPTASK_GET_MEMBER_COMMENT_LIST.shtm", r -> {
+            if (!signed(st, r.param("pkey"), r.param("userID") + r.param("taskID") + r.param("groupNo") + "1" + r.param("version") + r.param("time") + k3, "")) {
+                return err("0", "pkey error");
+            }
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> c : Store.all(COMMENTS, "recordID", r.param("recordID"))) {
+                if (!"".equals(c.get("parentID"))) continue;
+                List<Object> replies = new ArrayList<>();
+                for (Map<String, Object> re : Store.all(COMMENTS, "parentID", c.get("commentID"))) {
+                    replies.add(map("commentID", re.get("commentID"), "parentID", c.get("commentID"), "recordID", re.get("recordID"),
+                            "userID", re.get("userID"), "userName", find(st.users, "uid", re.get("userID")).get("name"), "iconurl", "",
+                            "replyUserName", find(st.users, "uid", c.get("userID")).get("name"), "content", re.get("content")));
+                }
+                out.add(map("commentID", c.get("commentID"), "recordID", c.get("recordID"), "userID", c.get("userID"),
+                        "userName", find(st.users, "uid", c.get("userID")).get("name"), "iconurl", "", "content", c.get("content"), "commentList", replies));
+            }
+            return map("code", "1", "resultList", out);
+        });
+    }
+
+    /** A group task's scope: the task (dailyTaskID) it runs in, else the lesson (prepareID). */
+    private static String scope(SchoolServer.Req r) {
+        return r.param("dailyTaskID", "").isEmpty() ? r.param("prepareID", "") : "task" + r.param("dailyTaskID");
+    }
+
+    /** The members of a group task's group (all groups: null). */
+    private static List<Map<String, Object>> members(Object taskID, Object scope, String groupNo) {
+        List<Map<String, Object>> out = Store.all(MEMBERS, "taskID", taskID);
+        out.removeIf(m -> !m.get("scope").equals(scope) || groupNo != null && !groupNo.equals(m.get("groupNo")));
+        return out;
+    }
+
+    private static Map<String, Object> groupAnswer(Object taskID, Object scope, Object groupNo) {
+        for (Map<String, Object> g : GROUP_ANSWERS) {
+            if (g.get("taskID").equals(taskID) && g.get("scope").equals(scope) && g.get("groupNo").equals(groupNo)) return g;
+        }
+        return null;
+    }
+
+    /** A group's score: the teacher's with its share, the students' average with the rest; "" before anyone scored. */
+    private static String groupScore(Store st, Map<String, Object> answer) {
+        Integer teacher = null;
+        List<Integer> students = new ArrayList<>();
+        for (Map.Entry<?, ?> e : ((Map<?, ?>) answer.get("scores")).entrySet()) {
+            if ("1".equals(find(st.users, "uid", e.getKey()).get("role"))) teacher = (Integer) e.getValue(); else students.add((Integer) e.getValue());
+        }
+        double avg = students.stream().mapToInt(Integer::intValue).average().orElse(-1);
+        if (teacher == null) return avg < 0 ? "" : String.valueOf(Math.round(avg));
+        return String.valueOf(avg < 0 ? teacher : Math.round(teacher * TEACHER_PERCENT / 100.0 + avg * (100 - TEACHER_PERCENT) / 100.0));
     }
 
     /** The points an idea earned from the students' rankings. */

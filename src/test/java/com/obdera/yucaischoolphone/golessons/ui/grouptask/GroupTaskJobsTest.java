@@ -1,0 +1,153 @@
+package com.obdera.yucaischoolphone.golessons.ui.grouptask;
+
+import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.bar;
+import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.openActivity;
+import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.openLesson;
+import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.relogin;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obdera.yucaischoolphone.AppTestBase;
+import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.course.data.ExitDialog;
+import com.obdera.yucaischoolphone.golessons.view.ChangeGroupDialog;
+import com.obdera.yucaischoolphone.phone.ui.BaseUIFragmentActivity;
+import com.obdera.yucaischoolphone.phone.ui.widget.NavigationBar;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.simple.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import schoolserver.ClassroomRoutes;
+
+/** The lesson's group task 7003: three groups of at most two, the class's two students. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupTaskJobsTest extends AppTestBase {
+
+    @After
+    public void reseed() {
+        ClassroomRoutes.reseed();
+    }
+
+    /** A finger's tap on row i of a list whose rows take taps through its touch listener. */
+    static void tap(RecyclerView list, int i) {
+        View row = row(list, i);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Row i of a list, once laid out. */
+    static View row(RecyclerView list, int i) {
+        list.scrollToPosition(i);
+        View[] rows = new View[1];
+        assertTrue(await(() -> (rows[0] = list.getLayoutManager().findViewByPosition(i)) != null));
+        return rows[0];
+    }
+
+    static void confirm() {
+        ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+    }
+
+    /** A student joins a group and writes its report; a teacher moves a member, grades and comments on the answer. */
+    @Test
+    public void groupsJoinedAnsweredMovedGradedAndCommented() throws Exception {
+        loginAs("2001", "teacher1");
+        bar(openActivity(openLesson(), 2, "0")).getRightView().performClick();
+
+        relogin("1001", "student1");
+        GroupTaskSelectGroupAct pick = openActivity(openLesson(), 2, "1");
+        RecyclerView groups = pick.findViewById(R.id.rlv_group_list);
+        assertTrue(await(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 3));
+        tap(groups, 0);
+        confirm();
+        GroupTaskStudentReportAct report = follow(pick);
+        EventBus.getDefault().unregister(pick); // finished, it stops
+        ((EditText) report.findViewById(R.id.tv_student_idea)).setText("Our poster: y=x^2 through (2,4)");
+        report.findViewById(R.id.tv_submit).performClick();
+        confirm();
+        assertTrue(await(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
+                && texts(ShadowToast.getLatestToast().getView()).contains("提交成功，您可重新编辑提交或者等待活动结束")));
+
+        relogin("1002", "student2");
+        GroupTaskSelectGroupAct pick2 = openActivity(openLesson(), 2, "1");
+        RecyclerView groups2 = pick2.findViewById(R.id.rlv_group_list);
+        assertTrue(await(() -> groups2.getAdapter() != null && groups2.getAdapter().getItemCount() == 3));
+        assertEquals("1/2", ((TextView) groups2.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_right_text)).getText().toString());
+        tap(groups2, 1);
+        confirm();
+        assertEquals("2组 (1)", bar(follow(pick2)).getTitleView().getText().toString());
+        EventBus.getDefault().unregister(pick2);
+
+        // the teacher moves Han Mei from group 2 to the empty group 3
+        relogin("2001", "teacher1");
+        GroupTaskAct run = openActivity(openLesson(), 2, "1");
+        LinearLayout answered = run.findViewById(R.id.ll_has_submit), open = run.findViewById(R.id.ll_dont_submit);
+        assertTrue(await(() -> answered.getChildCount() == 1 && open.getChildCount() == 2));
+        open.getChildAt(0).performClick();
+        GroupStudentListAct members = follow(run);
+        ViewGroup box = members.findViewById(R.id.container);
+        assertTrue(await(() -> box.getChildCount() == 1 && ((RecyclerView) box.getChildAt(0)).getAdapter().getItemCount() == 1));
+        row((RecyclerView) box.getChildAt(0), 0).performClick();
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof ChangeGroupDialog));
+        Dialog move = ShadowDialog.getLatestDialog();
+        RecyclerView targets = move.findViewById(R.id.rlv_group_list);
+        assertEquals(1, targets.getAdapter().getItemCount());
+        row(targets, 0).performClick();
+        move.findViewById(R.id.send_tv).performClick();
+        Field bar = BaseUIFragmentActivity.class.getDeclaredField("titleBar");
+        bar.setAccessible(true);
+        TextView title = ((NavigationBar) bar.get(members)).getTitleView();
+        assertTrue(await(() -> "2组(0)".equals(title.getText().toString())));
+
+        // scoring: the teacher grades group 1's answer and comments on it
+        bar(run).getRightView().performClick();
+        confirm(); // groups 2 and 3 did not answer
+        confirm();
+        TextView action = bar(run).getRightView();
+        assertTrue(await(() -> "结束评分".equals(action.getText().toString())));
+        answered.getChildAt(0).performClick();
+        GroupAnswerContentAct answer = follow(run);
+        assertTrue(await(() -> "Our poster: y=x^2 through (2,4)".equals(((TextView) answer.findViewById(R.id.tv_content)).getText().toString())));
+        answer.findViewById(R.id.ll_mark).performClick();
+        DialogFragment[] grade = new DialogFragment[1];
+        assertTrue(await(() -> (grade[0] = (DialogFragment) answer.getSupportFragmentManager().findFragmentByTag("groupTaskGradDialogFragment")) != null
+                && grade[0].getDialog() != null));
+        ((EditText) grade[0].getDialog().findViewById(R.id.et_mark_edit)).setText("90");
+        grade[0].getDialog().findViewById(R.id.tv_sure).performClick();
+        assertEquals("已评分(90)", ((TextView) answer.findViewById(R.id.tv_mark)).getText().toString());
+        answer.findViewById(R.id.ll_comment).performClick();
+        GroupTaskCommentListAct comments = follow(answer);
+        ((EditText) comments.findViewById(R.id.et_comment_edit)).setText("Label the vertex too");
+        comments.findViewById(R.id.tv_send).performClick();
+        assertTrue(await(() -> "评论(1)".equals(((TextView) comments.findViewById(R.id.tv_comment_count)).getText().toString())));
+
+        // ended: the group's score
+        action.performClick();
+        confirm();
+        GroupTaskAct over = openActivity(openLesson(), 2, "3");
+        LinearLayout graded = over.findViewById(R.id.ll_has_submit);
+        assertTrue(await(() -> graded.getChildCount() == 1));
+        graded.getChildAt(0).performClick();
+        GroupAnswerContentAct result = follow(over);
+        assertTrue(await(() -> "90分".equals(((TextView) result.findViewById(R.id.tv_user_score)).getText().toString())));
+    }
+}
