@@ -48,6 +48,10 @@ public final class ClassroomRoutes {
     /** Comments on a group's answer: commentID, recordID, parentID ("" for a comment, else the comment replied to), userID, content. */
     static final List<Map<String, Object>> COMMENTS = new CopyOnWriteArrayList<>();
     private static int nextRecord = 7600;
+    /** Coins a teacher gave the student the shake or the roster picked: syllabusID, studentID, coins. */
+    static final List<Map<String, Object>> SHAKE_COINS = new CopyOnWriteArrayList<>();
+    /** The pushes the school server had the push service send: userID, and the push's extra as JPush delivers it. */
+    public static final List<Map<String, Object>> PUSHES = new CopyOnWriteArrayList<>();
     private static ClassroomSocket socket;
 
     /** Puts the seeded activities back (tests call it after they posted). */
@@ -59,6 +63,8 @@ public final class ClassroomRoutes {
         MEMBERS.clear();
         GROUP_ANSWERS.clear();
         COMMENTS.clear();
+        SHAKE_COINS.clear();
+        PUSHES.clear();
         IDEAS.add(map("recordID", "7401", "brainstormID", "7002", "studentID", "1002", "userAnswer", "The arc of a thrown ball",
                 "createTime", Store.time(-600_000L, null), "likes", new CopyOnWriteArrayList<>(List.of("1001")), "top", "0"));
         ACTIVITIES.add(activity("7001", "1", "问卷", "Quadratic or not", "5"));
@@ -185,6 +191,7 @@ public final class ClassroomRoutes {
         });
         brainstorm(s, st, k3);
         groupTask(s, st, k3);
+        randomAsk(s, st, k3);
         s.route("/mobile/LESSON_VOTEASK_GOING_INFO.shtm", r -> {
             if (!signed(st, r.param("pkey"), r.param("actID") + "1" + r.param("version") + r.param("time") + k3, "")) return err("0", "pkey error");
             Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("actID"));
@@ -511,6 +518,54 @@ public final class ClassroomRoutes {
             }
             return map("code", "1", "resultList", out);
         });
+    }
+
+    private static void randomAsk(SchoolServer s, Store st, String k3) {
+        // a student of the lesson's class, drawn at random for its teacher
+        s.route("/mobile/LESSON_RANDOM_ASK_SHAKESTUDENT.shtm", r -> {
+            if (!signed(st, r.param("pkey"), r.param("userID") + "1" + r.param("version") + r.param("time") + k3, "")) return err("0", "pkey error");
+            List<Map<String, Object>> class_ = classOfTeacher(st, r.param("syllabusID"), r.param("userID"));
+            if (class_ == null || class_.isEmpty()) return err("0", "no such lesson");
+            Map<String, Object> m = student(st, class_.get(new java.util.Random().nextInt(class_.size())), r.param("syllabusID"));
+            m.put("code", "1");
+            return m;
+        });
+        // the lesson's class, each with the coins given in this lesson
+        s.route("/mobile/LESSON_RANDOM_ASK_SHAKE_ALL_STUDENT.shtm", r -> {
+            if (!signed(st, r.param("pkey"), r.param("userID") + "1" + r.param("version") + r.param("time") + k3, "")) return err("0", "pkey error");
+            List<Map<String, Object>> class_ = classOfTeacher(st, r.param("syllabusID"), r.param("userID"));
+            if (class_ == null) return err("0", "no such lesson");
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> u : class_) out.add(student(st, u, r.param("syllabusID")));
+            return map("code", "1", "allstudentList", out);
+        });
+        // the teacher gives the picked student coins (1 to 5); the student gets a push
+        s.route("/mobile/task/giveShakeCoin.shtm", r -> {
+            if (!StartRoutes.tokenValid(st, r.param("token")) || !SchoolServer.md5(r.param("userID") + r.param("syllabusID") + r.param("platformSource")
+                    + r.param("version") + r.param("time") + k3 + r.param("token")).equals(r.param("pkey"))) return err("101", "key expired");
+            List<Map<String, Object>> class_ = classOfTeacher(st, r.param("syllabusID"), r.param("userID"));
+            Map<String, Object> u = find(st.users, "uid", r.param("studentID"));
+            if (class_ == null || u == null || !class_.contains(u)) return err("0", "no such student");
+            if (!r.param("coins", "").matches("[1-5]")) return err("0", "金豆数量为1至5个");
+            SHAKE_COINS.add(map("syllabusID", r.param("syllabusID"), "studentID", u.get("uid"), "coins", Integer.parseInt(r.param("coins"))));
+            PUSHES.add(map("userID", u.get("uid"), "extra", JSON.toJSONString(map("action", "zygj", "data", JSON.toJSONString(map("action", "zygj",
+                    "type", "jpush_action_shakeCoins", "userCoins", r.param("coins")))))));
+            return map("code", "1", "msg", "奖励成功");
+        });
+    }
+
+    /** The class of a lesson (syllabusID) that the user teaches; null when it is not the user's lesson. */
+    private static List<Map<String, Object>> classOfTeacher(Store st, String syllabusID, String uid) {
+        Map<String, Object> l = find(SignRoutes.LESSONS, "syllabusID", syllabusID);
+        if (l == null || !uid.equals(find(st.courses, "courseID", l.get("courseID")).get("teacherID"))) return null;
+        return pupils(st, l.get("classID"));
+    }
+
+    private static Map<String, Object> student(Store st, Map<String, Object> u, String syllabusID) {
+        int coins = 0;
+        for (Map<String, Object> c : Store.all(SHAKE_COINS, "studentID", u.get("uid"))) if (c.get("syllabusID").equals(syllabusID)) coins += (Integer) c.get("coins");
+        return map("userID", u.get("uid"), "username", u.get("username"), "fullname", u.get("name"), "iconurl", "", "classID", u.get("classID"),
+                "className", find(st.classes, "classID", u.get("classID")).get("className"), "getCoins", String.valueOf(coins));
     }
 
     /** A group task's scope: the task (dailyTaskID) it runs in, else the lesson (prepareID). */

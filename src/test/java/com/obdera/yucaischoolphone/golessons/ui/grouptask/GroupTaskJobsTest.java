@@ -56,7 +56,7 @@ public class GroupTaskJobsTest extends AppTestBase {
     }
 
     /** Row i of a list, once laid out. */
-    static View row(RecyclerView list, int i) {
+    public static View row(RecyclerView list, int i) {
         list.scrollToPosition(i);
         View[] rows = new View[1];
         assertTrue(await(() -> (rows[0] = list.getLayoutManager().findViewByPosition(i)) != null));
