@@ -192,6 +192,7 @@ public final class ClassroomRoutes {
         brainstorm(s, st, k3);
         groupTask(s, st, k3);
         randomAsk(s, st, k3);
+        partake(s, st, k3);
         s.route("/mobile/LESSON_VOTEASK_GOING_INFO.shtm", r -> {
             if (!signed(st, r.param("pkey"), r.param("actID") + "1" + r.param("version") + r.param("time") + k3, "")) return err("0", "pkey error");
             Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("actID"));
@@ -552,6 +553,39 @@ public final class ClassroomRoutes {
                     "type", "jpush_action_shakeCoins", "userCoins", r.param("coins")))))));
             return map("code", "1", "msg", "奖励成功");
         });
+    }
+
+    private static void partake(SchoolServer s, Store st, String k3) {
+        // who of the class answered a questionnaire
+        s.route("/mobile/questionnaire/getQuenaireStudent.shtm", r -> {
+            if (!signed(st, r.param("pkey"), r.param("actID") + "1" + r.param("version") + r.param("time") + k3, "")) return err("0", "pkey error");
+            return partakers(st, r.param("actID"), "1", u -> Store.all(VOTE_ANSWERS, "actID", r.param("actID")).stream().anyMatch(x -> u.equals(x.get("userID"))));
+        });
+        // who of the class posted an idea to a brainstorm
+        s.route("/mobile/brainstorm/getStudentInfo.shtm", r -> {
+            if (!signed(st, r.param("pkey"), "1" + r.param("version"), r.param("time") + r.param("brainstormID") + k3)) return err("0", "pkey error");
+            return partakers(st, r.param("brainstormID"), "2", u -> Store.all(IDEAS, "brainstormID", r.param("brainstormID")).stream().anyMatch(x -> u.equals(x.get("studentID"))));
+        });
+        // who of the class scored: ranked a brainstorm's ideas (type 1) or graded a group's answer (type 2)
+        s.route("/mobile/brainstorm/getMarkStudentInfo.shtm", r -> {
+            if (!signed(st, r.param("pkey"), "1" + r.param("version"), r.param("time") + r.param("detailID") + k3)) return err("0", "pkey error");
+            String id = r.param("detailID");
+            return "1".equals(r.param("type")) ? partakers(st, id, "2", u -> Store.all(SORTS, "brainstormID", id).stream().anyMatch(x -> u.equals(x.get("userID"))))
+                    : partakers(st, id, "3", u -> GROUP_ANSWERS.stream().anyMatch(a -> id.equals(a.get("taskID")) && ((Map<?, ?>) a.get("scores")).containsKey(u)));
+        });
+    }
+
+    /** The class of an activity's lesson, each student joined or not. */
+    private static Object partakers(Store st, String detailID, String type, java.util.function.Predicate<Object> joined) {
+        Map<String, Object> a = find(ACTIVITIES, "detailID", detailID);
+        if (a == null || !type.equals(a.get("type"))) return err("0", "no such activity");
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> u : pupils(st, lessonOf((String) a.get("prepareID")).get("classID"))) {
+            out.add(map("studentUid", u.get("uid"), "studentNo", u.get("username"), "studentName", u.get("name"), "studentIcon", "",
+                    "classID", u.get("classID"), "className", find(st.classes, "classID", u.get("classID")).get("className"),
+                    "isJoin", joined.test(u.get("uid")) ? "1" : "0", "getCoins", "0"));
+        }
+        return map("code", "1", "studentList", out);
     }
 
     /** The class of a lesson (syllabusID) that the user teaches; null when it is not the user's lesson. */
