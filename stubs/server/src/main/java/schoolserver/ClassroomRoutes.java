@@ -33,7 +33,8 @@ public final class ClassroomRoutes {
     /** A questionnaire's questions: questionID, content and its options. */
     static final List<Map<String, Object>> QUESTIONS = List.of(
             map("actID", "7001", "questionID", "71", "content", "Which function is quadratic?", "options", List.of("y=2x+1", "y=x^2-3", "y=1/x")),
-            map("actID", "7001", "questionID", "72", "content", "How sure are you?", "options", List.of("Sure", "Not sure")));
+            map("actID", "7001", "questionID", "72", "content", "How sure are you?", "options", List.of("Sure", "Not sure")),
+            map("actID", "5001", "questionID", "51", "content", "Which quadratic do you like best?", "options", List.of("y=x^2", "y=-x^2+1")));
     /** Brainstorm ideas: recordID, brainstormID, studentID, userAnswer, createTime, likes (user ids), top ("1" stuck). */
     static final List<Map<String, Object>> IDEAS = new CopyOnWriteArrayList<>();
     /** Students' rankings of the ideas drawn for them: brainstormID, userID, order (recordIDs, best first). */
@@ -159,7 +160,7 @@ public final class ClassroomRoutes {
         // a questionnaire: its questions, and once over (isDone 2) how often each option was picked
         s.route("/mobile/LESSON_VOTEASK_GET_DETAIL.shtm", r -> {
             if (!signed(st, r.param("pkey"), r.param("actID") + "1" + r.param("version") + r.param("time") + k3, "")) return err("0", "pkey error");
-            Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("actID"));
+            Map<String, Object> a = activityOf(r.param("actID"));
             if (a == null || !"1".equals(a.get("type"))) return err("0", "no such questionnaire");
             List<Map<String, Object>> answers = Store.all(VOTE_ANSWERS, "actID", a.get("detailID"));
             List<Object> qs = new ArrayList<>();
@@ -251,10 +252,10 @@ public final class ClassroomRoutes {
         // the topic
         s.route("/mobile/LESSON_BRAIN_STORM_DETAIL_INFO.shtm", r -> {
             if (!signed(st, r.param("pkey"), "1" + r.param("version"), r.param("time") + r.param("brainstormID") + k3)) return err("0", "pkey error");
-            Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("brainstormID"));
+            Map<String, Object> a = activityOf(r.param("brainstormID"));
             if (a == null || !"2".equals(a.get("type"))) return err("0", "no such brainstorm");
             return map("code", "1", "brainstromInfo", map("theme", a.get("theme"), "instructions", "One idea each, a picture welcome.",
-                    "limitMinute", a.get("limitMinute"), "beginTime", a.get("beginTime"), "imgUrl", "", "filePath", "", "suffix", "", "fileName", ""));
+                    "limitMinute", a.get("limitMinute"), "beginTime", a.getOrDefault("beginTime", ""), "imgUrl", "", "filePath", "", "suffix", "", "fileName", ""));
         });
         // a student's idea while it runs (sent again, it replaces the last one)
         s.route("/mobile/LESSON_BRAIN_STORM_STUDENT_SUBMIT.shtm", r -> {
@@ -650,6 +651,13 @@ public final class ClassroomRoutes {
             socket.start();
         }
         return socket;
+    }
+
+    /** An activity of a prepared lesson, or one of the bank's (PrepareRoutes), as its detail pages read it. */
+    private static Map<String, Object> activityOf(String id) {
+        Map<String, Object> a = find(ACTIVITIES, "detailID", id), b = find(PrepareRoutes.BANK, "resourceID", id);
+        if (a != null || b == null || !"2".equals(b.get("kind"))) return a;
+        return map("detailID", id, "type", b.get("type"), "theme", b.get("theme"), "limitMinute", b.get("limitMinute"));
     }
 
     /** A running questionnaire's count: who answered of the lesson's class. */
