@@ -644,6 +644,12 @@ public final class ClassroomRoutes {
         return sum;
     }
 
+    /** The classroom websocket goes down, its phones cut off; the next address asked for starts a new one. */
+    public static synchronized void dropSocket() throws InterruptedException {
+        if (socket != null) socket.stop(1000);
+        socket = null;
+    }
+
     /** The classroom websocket, started with the server on a free port. */
     private static synchronized ClassroomSocket socket() {
         if (socket == null) {
