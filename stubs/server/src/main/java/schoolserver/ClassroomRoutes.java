@@ -194,6 +194,34 @@ public final class ClassroomRoutes {
         groupTask(s, st, k3);
         randomAsk(s, st, k3);
         partake(s, st, k3);
+        // a student's lessons of a course between two dates, newest first, each with whether the student signed in
+        s.route("/mobile/gaiban/prepareLesson/getStudyRecordStu.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (u == null || !StartRoutes.tokenValid(st, r.param("token")) || !SchoolServer.md5(r.param("schoolID") + r.param("userID") + "1"
+                    + r.param("version") + k3 + r.param("token") + r.param("time")).equals(r.param("pkey"))) return err("101", "key expired");
+            Map<String, Object> c = find(st.courses, "courseID", r.param("courseID"));
+            List<Map<String, Object>> lessons = new ArrayList<>();
+            for (Map<String, Object> l : SignRoutes.LESSONS) {
+                String day = (String) l.get("lessonDate");
+                if (l.get("courseID").equals(r.param("courseID")) && l.get("classID").equals(u.get("classID"))
+                        && day.compareTo(r.param("startDate", "")) >= 0 && day.compareTo(r.param("endDate", "")) <= 0) lessons.add(l);
+            }
+            lessons.sort((a, b) -> ((String) b.get("lessonDate") + b.get("start")).compareTo(a.get("lessonDate") + (String) a.get("start")));
+            List<Object> out = new ArrayList<>();
+            int attended = 0, from = Math.max(1, Integer.parseInt(r.param("startIndex", "1"))), to = Integer.parseInt(r.param("endIndex", "10"));
+            for (int i = 0; i < lessons.size(); i++) {
+                Map<String, Object> l = lessons.get(i);
+                boolean signed = ((List<?>) l.get("signs")).stream().anyMatch(x -> u.get("uid").equals(((Map<?, ?>) x).get("userID")));
+                if (signed) attended++;
+                if (i + 1 < from || i + 1 > to) continue;
+                out.add(map("syllabusID", l.get("syllabusID"), "lessonTitle", l.get("title"), "lessonIndex", l.get("lessonNo"),
+                        "lessonDate", l.get("lessonDate"), "startTime", l.get("start"), "endTime", l.get("end"), "isSign", signed ? "1" : "0",
+                        "prepareID", PREPARED.getOrDefault(l.get("syllabusID"), ""), "courseID", c.get("courseID"), "cwareID", c.get("cwareID"),
+                        "schoolCourseName", c.get("courseName")));
+            }
+            return map("code", "1", "lessonNum", String.valueOf(lessons.size()), "attendNum", String.valueOf(attended),
+                    "noAttendNum", String.valueOf(lessons.size() - attended), "lessonList", out);
+        });
         s.route("/mobile/LESSON_VOTEASK_GOING_INFO.shtm", r -> {
             if (!signed(st, r.param("pkey"), r.param("actID") + "1" + r.param("version") + r.param("time") + k3, "")) return err("0", "pkey error");
             Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("actID"));

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 public class AttendClassActivity extends ZSGXBaseFragment implements CourseRecordQuery.RecordCallback {
@@ -124,6 +125,18 @@ public class AttendClassActivity extends ZSGXBaseFragment implements CourseRecor
             lessonList = studyGroup.getExercises();
             selectCurrentLesson();
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     public void initListView() {
