@@ -53,6 +53,9 @@ public final class ClassroomRoutes {
     static final List<Map<String, Object>> SHAKE_COINS = new CopyOnWriteArrayList<>();
     /** The pushes the school server had the push service send: userID, and the push's extra as JPush delivers it. */
     public static final List<Map<String, Object>> PUSHES = new CopyOnWriteArrayList<>();
+    /** The in-lesson test's questions (of the course's bank) and the students' hand-ins: actID, userID, answers. */
+    static final List<Map<String, Object>> TEST_PAPER = QuestionBank.ids("301", 1, 2);
+    static final List<Map<String, Object>> TEST_HANDINS = new CopyOnWriteArrayList<>();
     private static ClassroomSocket socket;
 
     /** Puts the seeded activities back (tests call it after they posted). */
@@ -66,6 +69,8 @@ public final class ClassroomRoutes {
         COMMENTS.clear();
         SHAKE_COINS.clear();
         PUSHES.clear();
+        TEST_HANDINS.clear();
+        TEST_HANDINS.add(map("actID", "7004", "userID", "1002", "answers", Map.of("301001", "B", "301002", "A")));
         IDEAS.add(map("recordID", "7401", "brainstormID", "7002", "studentID", "1002", "userAnswer", "The arc of a thrown ball",
                 "createTime", Store.time(-600_000L, null), "likes", new CopyOnWriteArrayList<>(List.of("1001")), "top", "0"));
         ACTIVITIES.add(activity("7001", "1", "问卷", "Quadratic or not", "5"));
@@ -194,6 +199,7 @@ public final class ClassroomRoutes {
         groupTask(s, st, k3);
         randomAsk(s, st, k3);
         partake(s, st, k3);
+        lessonTest(s, st, k3);
         // a student's lessons of a course between two dates, newest first, each with whether the student signed in
         s.route("/mobile/gaiban/prepareLesson/getStudyRecordStu.shtm", r -> {
             Map<String, Object> u = find(st.users, "uid", r.param("userID"));
@@ -595,6 +601,11 @@ public final class ClassroomRoutes {
             if (!signed(st, r.param("pkey"), "1" + r.param("version"), r.param("time") + r.param("brainstormID") + k3)) return err("0", "pkey error");
             return partakers(st, r.param("brainstormID"), "2", u -> Store.all(IDEAS, "brainstormID", r.param("brainstormID")).stream().anyMatch(x -> u.equals(x.get("studentID"))));
         });
+        // who of the class handed in an in-class test
+        s.route("/mobile/classroom/qz/sceneteach/getStudentInfo.shtm", r -> {
+            if (!signed(st, r.param("pkey"), "1" + r.param("version"), r.param("time") + r.param("sceneTeachID") + k3)) return err("0", "pkey error");
+            return partakers(st, r.param("sceneTeachID"), "4", u -> Store.all(TEST_HANDINS, "actID", r.param("sceneTeachID")).stream().anyMatch(x -> u.equals(x.get("userID"))));
+        });
         // who of the class scored: ranked a brainstorm's ideas (type 1) or graded a group's answer (type 2)
         s.route("/mobile/brainstorm/getMarkStudentInfo.shtm", r -> {
             if (!signed(st, r.param("pkey"), "1" + r.param("version"), r.param("time") + r.param("detailID") + k3)) return err("0", "pkey error");
@@ -602,6 +613,75 @@ public final class ClassroomRoutes {
             return "1".equals(r.param("type")) ? partakers(st, id, "2", u -> Store.all(SORTS, "brainstormID", id).stream().anyMatch(x -> u.equals(x.get("userID"))))
                     : partakers(st, id, "3", u -> GROUP_ANSWERS.stream().anyMatch(a -> id.equals(a.get("taskID")) && ((Map<?, ?>) a.get("scores")).containsKey(u)));
         });
+    }
+
+    private static void lessonTest(SchoolServer s, Store st, String k3) {
+        // an in-class test's questions: a lesson's test here, any other through the route registered before it (the exam part's)
+        String detail = "/mobile/GET_SCENE_TEACH_DETAIL.shtm";
+        SchoolServer.Route earlier = registered(s, detail);
+        s.route(detail, r -> {
+            Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("sceneTeachID"));
+            if (a == null || !"4".equals(a.get("type"))) return earlier == null ? err("0", "no such test") : earlier.handle(r);
+            if (!StartRoutes.signedWithToken(st, r.param("pkey"), r.param("sceneTeachID") + r.param("platformSource") + r.param("version")
+                    + "PERSONAL_KEY_PLACEHOLDER")) return err("101", "key expired");
+            Map<String, Object> c = find(st.courses, "courseID", lessonOf((String) a.get("prepareID")).get("courseID"));
+            List<Object> qs = new ArrayList<>();
+            for (Map<String, Object> e : TEST_PAPER) {
+                Map<String, Object> q = QuestionBank.question((String) e.get("questionID"));
+                List<Object> options = new ArrayList<>();
+                for (Object o : (List<?>) q.get("options")) {
+                    options.add(map("questionID", q.get("questionID"), "quesValue", ((Map<?, ?>) o).get("value"),
+                            "quesOption", ((Map<?, ?>) o).get("content"), "sequence", options.size() + 1));
+                }
+                qs.add(map("questionID", q.get("questionID"), "parentID", "0", "quesType", q.get("quesTypeID"), "quesViewType", "1",
+                        "viewTypeName", q.get("quesTypeName"), "content", q.get("content"), "rightAnswer", q.get("answer"),
+                        "analysis", q.get("analysis"), "score", String.valueOf(e.get("score")), "splitScore", "0", "optionList", options));
+            }
+            return map("code", "1", "courseID", c.get("courseID"), "cwID", c.get("cwID"), "sceneTeachID", a.get("detailID"),
+                    "sceneTeachName", a.get("theme"), "sceneTeachTime", a.get("limitMinute"), "scenTeacheDesc", "Two questions, ten minutes.",
+                    "showAnswer", "1", "questionsList", qs);
+        });
+        // while it runs: how many of the class handed in
+        s.route("/mobile/LESSON_GET_LESSONTEST_GOING_INFO.shtm", r -> {
+            if (!StartRoutes.signedWithToken(st, r.param("pkey"), r.param("sceneTeachID") + "1" + k3 + r.param("version"))) return err("0", "pkey error");
+            Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("sceneTeachID"));
+            if (a == null || !"4".equals(a.get("type"))) return err("0", "no such test");
+            return map("code", "1", "joinNum", String.valueOf(Store.all(TEST_HANDINS, "actID", a.get("detailID")).size()),
+                    "totalNum", String.valueOf(pupils(st, lessonOf((String) a.get("prepareID")).get("classID")).size()),
+                    "beginTime", a.get("beginTime"), "limitMinute", a.get("limitMinute"), "currentDate", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        });
+        // the results page: who handed in with their scores, and how many got each question right
+        s.route("/mobile/LESSON_GET_LESSONTEST_RESULT_H5.shtm", r -> {
+            if (!signed(st, r.param("pkey"), r.param("sceneTeachID") + "1" + r.param("version") + k3, r.param("time"))) return "<html><body>pkey error</body></html>";
+            Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("sceneTeachID"));
+            if (a == null || !"4".equals(a.get("type"))) return "<html><body>no such test</body></html>";
+            List<Map<String, Object>> handins = Store.all(TEST_HANDINS, "actID", a.get("detailID"));
+            StringBuilder page = new StringBuilder("<html><body><h3>" + a.get("theme") + "</h3><p>handed in " + handins.size() + "/"
+                    + pupils(st, lessonOf((String) a.get("prepareID")).get("classID")).size() + "</p><ul>");
+            for (Map<String, Object> h : handins) {
+                @SuppressWarnings("unchecked") Map<String, String> answers = (Map<String, String>) h.get("answers");
+                page.append("<li>").append(find(st.users, "uid", h.get("userID")).get("name")).append(": ")
+                        .append(QuestionBank.score(TEST_PAPER, answers)).append("</li>");
+            }
+            page.append("</ul><ol>");
+            for (Map<String, Object> e : TEST_PAPER) {
+                long right = handins.stream().filter(h -> QuestionBank.rightCount(List.of(e), (Map<String, String>) h.get("answers")) == 1).count();
+                page.append("<li>").append(right).append(" right</li>");
+            }
+            return page.append("</ol></body></html>").toString();
+        });
+    }
+
+    /** The route a path had before (another part's), for a path both parts answer. */
+    @SuppressWarnings("unchecked")
+    private static SchoolServer.Route registered(SchoolServer s, String path) {
+        try {
+            java.lang.reflect.Field routes = SchoolServer.class.getDeclaredField("routes");
+            routes.setAccessible(true);
+            return ((Map<String, SchoolServer.Route>) routes.get(s)).get(path);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The class of an activity's lesson, each student joined or not. */
