@@ -258,6 +258,19 @@ public final class ClassroomRoutes {
             for (Map<String, Object> l : lessonsOf(st, u, r.param("startDate", LocalDate.now().toString()), 7)) out.add(row(st, l));
             return map("code", 1, "classScheduleInfoList", out);
         });
+        // after-class reminders: each of the user's lessons of the last week that is over, to be rated
+        s.route("/mobile/VISIT_CLASS_SCORE_REMID.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (u == null || !signed(st, r.param("pkey"), r.param("userID") + r.param("time") + k3, "")) return err("0", "pkey error");
+            String now = LocalDateTime.now().toString().replace('T', ' ');
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> l : lessonsOf(st, u, LocalDate.now().minusDays(7).toString(), 8)) {
+                if (now.compareTo(l.get("lessonDate") + " " + l.get("end") + ":59") > 0) {
+                    out.add(map("flag", "1", "style", "3", "content", "Rate the lesson " + l.get("title") + " of " + l.get("lessonDate")));
+                }
+            }
+            return map("code", "1", "list", out);
+        });
         // the user's courses, each with its class, students and lessons
         s.route("/mobile/COURSE_CLASS_INFO.shtm", r -> {
             Map<String, Object> u = find(st.users, "uid", r.param("userID"));

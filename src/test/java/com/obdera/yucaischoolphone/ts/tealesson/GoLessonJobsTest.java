@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.golessons.ui.golesson.LessonsDetailListAct;
+import com.obdera.yucaischoolphone.phone.sence.db.SenceDao;
 import com.obdera.yucaischoolphone.ts.bean.TeaGoLessonListBean;
 
 
@@ -69,5 +70,8 @@ public class GoLessonJobsTest extends AppTestBase {
         assertTrue(await(() -> lessons(list).getCount() == 2));
         for (int i = 0; i < 2; i++) assertEquals("0", ((TeaGoLessonListBean.ClassScheduleInfo) lessons(list).getItem(i)).lessonStatus);
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_today).getVisibility());
+        // the after-class reminders the scene synced: yesterday's lessons, over, to be rated
+        assertTrue(await(() -> SenceDao.getPendingRemind(a) != null));
+        assertTrue(SenceDao.getPendingRemind(a).getContent().startsWith("Rate the lesson"));
     }
 }
