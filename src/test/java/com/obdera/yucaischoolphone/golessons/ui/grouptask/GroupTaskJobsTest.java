@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +32,7 @@ import org.junit.After;
 import org.simple.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +63,13 @@ public class GroupTaskJobsTest extends AppTestBase {
         View[] rows = new View[1];
         assertTrue(await(() -> (rows[0] = list.getLayoutManager().findViewByPosition(i)) != null));
         return rows[0];
+    }
+
+    /** The title of a screen on the fragment base. */
+    static TextView title(BaseUIFragmentActivity screen) throws Exception {
+        Field bar = BaseUIFragmentActivity.class.getDeclaredField("titleBar");
+        bar.setAccessible(true);
+        return ((NavigationBar) bar.get(screen)).getTitleView();
     }
 
     static void confirm() {
@@ -113,9 +122,7 @@ public class GroupTaskJobsTest extends AppTestBase {
         assertEquals(1, targets.getAdapter().getItemCount());
         row(targets, 0).performClick();
         move.findViewById(R.id.send_tv).performClick();
-        Field bar = BaseUIFragmentActivity.class.getDeclaredField("titleBar");
-        bar.setAccessible(true);
-        TextView title = ((NavigationBar) bar.get(members)).getTitleView();
+        TextView title = title(members);
         assertTrue(await(() -> "2组(0)".equals(title.getText().toString())));
 
         // scoring: the teacher grades group 1's answer and comments on it
@@ -149,5 +156,34 @@ public class GroupTaskJobsTest extends AppTestBase {
         graded.getChildAt(0).performClick();
         GroupAnswerContentAct result = follow(over);
         assertTrue(await(() -> "90分".equals(((TextView) result.findViewById(R.id.tv_user_score)).getText().toString())));
+    }
+
+    /** J68, the task flow: in the lesson's group task 7102 a student joins and answers; the teacher's task page shows the group's answer. */
+    @Test
+    public void taskGroupAnsweredAndShownToTheTeacher() throws Exception {
+        loginAs("1001", "student1");
+        GroupTaskSelectGroupAct pick = Robolectric.buildActivity(GroupTaskSelectGroupAct.class, new Intent().putExtra("actionId", "7003")
+                .putExtra("dailyTaskID", "7102")).setup().get();
+        RecyclerView groups = pick.findViewById(R.id.rlv_group_list);
+        assertTrue(await(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 3));
+        tap(groups, 1);
+        confirm();
+        GroupTaskStudentReportAct report = follow(pick);
+        EventBus.getDefault().unregister(pick);
+        ((EditText) report.findViewById(R.id.tv_student_idea)).setText("A parabola in the fountain");
+        report.findViewById(R.id.tv_submit).performClick();
+        confirm();
+        TextView handedIn = report.findViewById(R.id.tv_group_content);
+        assertTrue(await(() -> "A parabola in the fountain".equals(handedIn.getText().toString())));
+
+        relogin("2001", "teacher1");
+        TaskGroupTaskAct task = Robolectric.buildActivity(TaskGroupTaskAct.class, new Intent().putExtra("actionId", "7003").putExtra("taskId", "7102")
+                .putExtra("isMarked", false).putExtra("courseId", "301").putExtra("prepareID", "").putExtra("status", 3)).setup().get();
+        LinearLayout answered = task.findViewById(R.id.ll_has_submit), open = task.findViewById(R.id.ll_dont_submit);
+        assertTrue(await(() -> answered.getChildCount() == 1 && open.getChildCount() == 2));
+        answered.getChildAt(0).performClick();
+        GroupAnswerContentAct answer = follow(task);
+        assertTrue(await(() -> "A parabola in the fountain".equals(((TextView) answer.findViewById(R.id.tv_content)).getText().toString())));
+        assertEquals("2组 (1)", title(answer).getText().toString());
     }
 }
