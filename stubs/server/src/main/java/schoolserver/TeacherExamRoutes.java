@@ -180,8 +180,9 @@ public final class TeacherExamRoutes {
             if (c == null) return err("0", "no such course");
             List<Object> chapters = chapterList((String) c.get("courseID"));
             Object points = List.of();
-            for (Object ch : chapters) {
-                ((Map<String, Object>) ch).put("chapterName", ((Map<String, Object>) ch).get("SmallListName"));
+            for (Object ch : chapters) ((Map<String, Object>) ch).put("chapterName", ((Map<String, Object>) ch).get("SmallListName"));
+            // the chosen chapter's points come from a second copy: the JSON writer would answer a repeated object by reference
+            for (Object ch : chapterList((String) c.get("courseID"))) {
                 if (((Map<String, Object>) ch).get("chapterID").equals(r.param("chapterID"))) points = ((Map<String, Object>) ch).get("pointList");
             }
             return map("code", "1", "chapterList", chapters, "pointList", points);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.second.homework.teacher.edit.EditHomeworkAndExamAct;
+import com.obdera.yucaischoolphone.second.homework.teacher.make.MakeHomeworkAct;
+import com.obdera.yucaischoolphone.second.homework.teacher.make.MakeHomeworkArgs;
 import com.obdera.yucaischoolphone.teacher.bean.TeacherHomeworkBean;
 
 import org.junit.After;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,5 +74,36 @@ public class CreateHomeworkJobsTest extends AppTestBase {
         assertTrue(made.workName.startsWith("作业"));
         assertEquals(3, made.quesNum);
         assertEquals(0, made.flag);
+    }
+
+    /** J51 (by intent): the newer screen takes two questions on "Roots" of the chapter's points; the homework lands in the centre. */
+    @Test
+    public void teacherAssignsHomeworkThroughTheNewerScreen() throws Exception {
+        loginAs("2001", "teacher1");
+        ActivityController<TeacherHomeworkActNew> centre = openHomeworkCentre();
+        MakeHomeworkAct make = Robolectric.buildActivity(MakeHomeworkAct.class, new MakeHomeworkArgs("30111", "3011", "11", "3011",
+                "3011", "Quadratic functions", "Class 1").toIntent(RuntimeEnvironment.getApplication())).setup().get();
+        RecyclerView points = make.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> points.getChildCount() == 2));
+        make.findViewById(R.id.bar_right).performClick();
+        assertEquals("请选择作业知识点", ShadowToast.getTextOfLatestToast());
+
+        View roots = points.getChildAt(1);
+        assertEquals("Roots", ((TextView) roots.findViewById(R.id.item_tv)).getText().toString());
+        roots.findViewById(R.id.item_select_icon).performClick();
+        make.findViewById(R.id.bar_right).performClick();
+        assertEquals("请输入知识点：Roots的题目数量", ShadowToast.getTextOfLatestToast());
+        View[] count = new View[1]; // the row is bound again with its count picker shown
+        assertTrue(await(() -> (count[0] = points.getLayoutManager().findViewByPosition(1).findViewById(R.id.item_num)).isShown()));
+        ((EditText) count[0].findViewById(R.id.et_mark_number)).setText("2");
+        make.findViewById(R.id.bar_right).performClick();
+        assertTrue(await(make::isFinishing));
+        assertEquals("生成作业成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(EditHomeworkAndExamAct.class.getName(), shadowOf(make).getNextStartedActivity().getComponent().getClassName());
+
+        centre.pause().resume();
+        ListView list = centre.get().findViewById(R.id.listview);
+        assertTrue(await(() -> TeacherExamJobsTest.rows(list) == 4));
+        assertEquals(2, ((TeacherHomeworkBean.Work) list.getAdapter().getItem(1)).quesNum);
     }
 }
