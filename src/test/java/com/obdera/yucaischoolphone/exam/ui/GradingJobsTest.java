@@ -3,13 +3,17 @@ package com.obdera.yucaischoolphone.exam.ui;
 import static com.obdera.yucaischoolphone.teacher.activity.TeacherExamJobsTest.openExamCentre;
 import static com.obdera.yucaischoolphone.teacher.activity.TeacherExamJobsTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obdera.yucaischoolphone.AppTestBase;
+import com.obdera.yucaischoolphone.check.demo.DemoActivity;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.exam.entity.ExamTeaObj;
 import com.obdera.yucaischoolphone.teacher.activity.TeaExamActivity;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
@@ -66,5 +71,16 @@ public class GradingJobsTest extends AppTestBase {
 
         TeaPanFenActivity again = openGrading();
         assertTrue(await(() -> "8.0".equals(((EditText) again.findViewById(R.id.et_tea_panfen_fen)).getText().toString())));
+    }
+
+    /** J48 (demo, by intent): "我发布的考试" asks the server after the teacher's setting; the teacher's answer closes the loading dialog. */
+    @Test
+    public void publishedExamsDemoLoadsForATeacherOnly() throws Exception {
+        loginAs("2001", "teacher1");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DemoActivity.class);
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class, open).setup().get();
+        assertEquals("我发布的考试", ((TextView) demo.findViewById(R.id.titlebarTextView)).getText().toString());
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing()));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
