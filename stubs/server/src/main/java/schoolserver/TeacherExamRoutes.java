@@ -25,12 +25,16 @@ public final class TeacherExamRoutes {
     public static final class Work {
         public final List<Map<String, Object>> papers = new CopyOnWriteArrayList<>();
         public final List<Map<String, Object>> homework = new CopyOnWriteArrayList<>();
+        /** In-class tests (InClassTestRoutes). */
+        public final List<Map<String, Object>> scenes = new CopyOnWriteArrayList<>();
         final AtomicInteger nextId = new AtomicInteger(9000);
 
         /** Back to the seeds (tests call this after they post). */
         public void reset() {
             papers.clear();
             homework.clear();
+            scenes.clear();
+            InClassTestRoutes.seed(this);
             List<Map<String, Object>> draft = new ArrayList<>(QuestionBank.ids("301", 1, 1));
             draft.addAll(QuestionBank.ids("301", 3, 2));
             papers.add(paper("901", "Quadratic functions test", "301", List.of(), null, null, draft));
@@ -104,6 +108,7 @@ public final class TeacherExamRoutes {
     static void register(SchoolServer s) {
         Store st = s.store;
         Work w = work(st);
+        InClassTestRoutes.register(s, w);
         String p = "/mobile/autonomousPaper/";
         s.route(p + "getTeacherPaperList.shtm", r -> signed(st, r, "", u -> paperList(st, w, r, u)));
         s.route(p + "copyPaper.shtm", r -> signed(st, r, r.param("paperID"), u -> copyPaper(st, w, r, u)));

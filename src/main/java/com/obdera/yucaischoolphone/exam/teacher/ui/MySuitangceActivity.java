@@ -572,10 +572,10 @@ public class MySuitangceActivity extends BaseActivity implements
 
 	private TestListAdapter.OnTestHandleListener itemListener = new TestListAdapter.OnTestHandleListener() {
 		@Override
-		public void onTestClick(String testId, String status, String testType) {
+		public void onTestClick(String status, String testId, String testName) {
 			actionDialog.setTargetId(testId);
-			actionDialog.setSourceId(status);
-			actionDialog.setMode(testType);
+			actionDialog.setSourceId(testName);
+			actionDialog.setMode(status);
 			actionDialog.show();
 		}
 

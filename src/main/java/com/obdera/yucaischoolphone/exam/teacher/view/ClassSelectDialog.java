@@ -299,16 +299,16 @@ public class ClassSelectDialog extends BaseDialog implements View.OnClickListene
                     Toast.makeText(context, "请选择班级", Toast.LENGTH_SHORT).show();
                     break;
                 } else if (listener != null) {
-                    // In multi-select mode, action "1" goes to onMultiSelected and "2" to
-                    // onSplitSelected. Any other action dismisses without a callback.
+                    // In multi-select mode, action "1" goes to onSplitSelected and "2" to
+                    // onMultiSelected. Any other action dismisses without a callback.
                     if ("2".equals(selectMode)) {// 多选
                         switch (action) {
                             case "1":// 推送
-                                listener.onMultiSelected(selectedIds, description,
+                                listener.onSplitSelected(selectedIds, description,
                                         comment);
                                 break;
                             case "2":// 转发
-                                listener.onSplitSelected(selectedIds, description, comment);
+                                listener.onMultiSelected(selectedIds, description, comment);
                                 break;
                         }
                     } else {// 单选
