@@ -71,7 +71,8 @@ final class SyllabusRoutes {
                 out.add(map("courseId", c.get("courseID"), "courseName", c.get("courseName"), "classes", List.of(map(
                         "courseId", c.get("courseID"), "classId", c.get("classID"), "className", cl.get("className"))),
                         // as the homework screens read the course list too
-                        "courseID", c.get("courseID"), "cwareID", c.get("cwareID"), "cwID", c.get("cwID"), "classList",
+                        "courseID", c.get("courseID"), "cwareID", c.get("cwareID"), "cwID", c.get("cwID"), "CwareID", c.get("cwareID"),
+                        "CwID", c.get("cwID"), "classList",
                         List.of(map("classID", c.get("classID"), "className", cl.get("className")))));
             }
             return map("code", 1, "msg", "", "courseList", out);

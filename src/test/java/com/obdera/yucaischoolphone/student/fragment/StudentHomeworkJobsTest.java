@@ -3,6 +3,7 @@ package com.obdera.yucaischoolphone.student.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -17,13 +18,17 @@ import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.exam.newexam.view.question.OptionItem;
+import com.obdera.yucaischoolphone.phone.popup.CommonListPopup;
 import com.obdera.yucaischoolphone.question.GBDoQuestionActivity;
+import com.obdera.yucaischoolphone.second.homework.student.StudentHomeworkAct;
+import com.obdera.yucaischoolphone.teacher.activity.TeacherExamJobsTest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -108,5 +113,21 @@ public class StudentHomeworkJobsTest extends AppTestBase {
         GBDoQuestionActivity review = follow(f.getActivity());
         assertTrue(await(() -> texts(review).contains("共3题，答对1题，答错2题，用时05:00")));
         assertTrue(texts(review).contains("你的答案：B 回答正确"));
+    }
+
+    /** J52 (by intent): the homework screen's course drop-down starts at the course the caller names, then changes course. */
+    @Test
+    public void studentPicksACourseInTheHomeworkDropDown() throws Exception {
+        loginAs("1001", "student1");
+        StudentHomeworkAct a = Robolectric.buildActivity(StudentHomeworkAct.class, new Intent(RuntimeEnvironment.getApplication(),
+                StudentHomeworkAct.class).putExtra("outCwID", "30311")).setup().get();
+        TextView course = a.findViewById(R.id.course);
+        assertTrue(await(() -> "Physics".equals(course.getText().toString())));
+        course.performClick();
+        CommonListPopup menu = (CommonListPopup) TeacherExamJobsTest.field(a, "courseMenu");
+        ViewGroup items = menu.getContentView().findViewById(R.id.ll_container);
+        assertEquals(List.of("Mathematics", "Physics"), texts(items));
+        items.getChildAt(0).performClick();
+        assertEquals("Mathematics", course.getText().toString());
     }
 }
