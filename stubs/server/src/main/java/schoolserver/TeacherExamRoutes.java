@@ -109,6 +109,7 @@ public final class TeacherExamRoutes {
         Store st = s.store;
         Work w = work(st);
         InClassTestRoutes.register(s, w);
+        HomeworkRoutes.register(s, w);
         String p = "/mobile/autonomousPaper/";
         s.route(p + "getTeacherPaperList.shtm", r -> signed(st, r, "", u -> paperList(st, w, r, u)));
         s.route(p + "copyPaper.shtm", r -> signed(st, r, r.param("paperID"), u -> copyPaper(st, w, r, u)));

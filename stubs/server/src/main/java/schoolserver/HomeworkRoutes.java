@@ -1,0 +1,98 @@
+// The school server stand-in's legacy course homework (P08): the courses a student has homework in with the mastery
+// their records show, a course's chapters (XML) open where the class has homework on them, and a student's records of
+// one homework (asked at the hard-coded homework host, which reaches this server through the proxy).
+package schoolserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static schoolserver.StartRoutes.err;
+import static schoolserver.StartRoutes.signedWithToken;
+import static schoolserver.Store.find;
+import static schoolserver.Store.map;
+
+final class HomeworkRoutes {
+
+    private HomeworkRoutes() {
+    }
+
+    static void register(SchoolServer s, TeacherExamRoutes.Work w) {
+        Store st = s.store;
+        s.route("/mobile/HOMEWORK_GET_WORK_CWARE.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (u == null || !signedWithToken(st, r.param("pkey"), r.param("userID") + r.param("time") + Store.PERSONAL_KEY3)) {
+                return err("101", "key expired");
+            }
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> c : st.coursesOf(u)) {
+                int rate = 0, done = 0;
+                for (Map<String, Object> work : classWork(w, u, c)) {
+                    Map<String, Object> rec = TeacherExamRoutes.record(work, u.get("uid"));
+                    if (rec == null) continue;
+                    rate += Integer.parseInt(TeacherExamRoutes.rightRate(work, rec));
+                    done++;
+                }
+                list.add(map("cwName", c.get("courseName"), "cwareId", Integer.valueOf((String) c.get("cwareID")), "cwID", c.get("cwID"),
+                        "masterDegree", (done == 0 ? 0 : rate / done) + "%"));
+            }
+            return map("code", "1", "workCwarList", list);
+        });
+        s.route("/mobile/COURSE_MYVIDEO_INTERFACE.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (u == null || !signedWithToken(st, r.param("pkey"), r.param("userID") + r.param("username") + r.param("cwareID")
+                    + r.param("time") + Store.PERSONAL_KEY3)) return "<chapterlist></chapterlist>";
+            Map<String, Object> c = find(st.courses, "cwareID", r.param("cwareID"));
+            StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><chapterlist>");
+            int order = 0;
+            for (Map<String, Object> ch : c == null ? List.<Map<String, Object>>of() : QuestionBank.chapters((String) c.get("courseID"))) {
+                boolean open = false;
+                for (Map<String, Object> work : classWork(w, u, c)) open |= covers(work, ch.get("chapterID"));
+                order++;
+                xml.append("<c><chapterid>").append(ch.get("chapterID")).append("</chapterid><chaptertname>").append(ch.get("chapterName"))
+                        .append("</chaptertname><order>").append(order).append("</order><outchapterID>").append(ch.get("chapterID"))
+                        .append("</outchapterID><chapterOrder>").append(order).append("</chapterOrder><openStart>").append(open ? "1" : "0")
+                        .append("</openStart></c>");
+            }
+            return xml.append("</chapterlist>").toString();
+        });
+        s.route("/mobile/qzexam/homework/version23/getUserWorkRecordDetails.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (u == null || !signedWithToken(st, r.param("pkey"), r.param("userID") + r.param("workID") + "1" + r.param("version")
+                    + r.param("time") + Store.PERSONAL_KEY3)) return err("101", "key expired");
+            Map<String, Object> work = find(w.homework, "workID", r.param("workID"));
+            Map<String, Object> rec = work == null ? null : TeacherExamRoutes.record(work, u.get("uid"));
+            List<Object> list = new ArrayList<>();
+            String before = r.param("workCurveID");
+            if (rec != null && (before == null || ((Integer) rec.get("recordID")) < Integer.parseInt(before))) {
+                Map<String, Object> c = TeacherExamRoutes.course(st, work);
+                String rate = TeacherExamRoutes.rightRate(work, rec);
+                list.add(map("workCurveID", rec.get("recordID"), "workID", Integer.valueOf((String) work.get("workID")),
+                        "workName", work.get("workName"), "createTime", rec.get("time"), "lastScore", String.valueOf(rec.get("score")),
+                        "rightRate", rate, "masterDegree", rate, "spendTime", String.valueOf(rec.get("seconds")),
+                        "siteCourseID", c.get("courseID"), "cwID", c.get("cwID")));
+            }
+            return map("code", "1", "resultList", list);
+        });
+    }
+
+    /** Published homework of the course for the student's class. */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> classWork(TeacherExamRoutes.Work w, Map<String, Object> u, Map<String, Object> c) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> work : w.homework) {
+            if (work.get("courseID").equals(c.get("courseID")) && TeacherExamRoutes.openStatus(work) > 0
+                    && ((List<String>) work.get("classIDs")).contains(u.get("classID"))) out.add(work);
+        }
+        return out;
+    }
+
+    /** True when the homework asks a question of the chapter. */
+    @SuppressWarnings("unchecked")
+    private static boolean covers(Map<String, Object> work, Object chapterID) {
+        for (Map<String, Object> e : (List<Map<String, Object>>) work.get("questions")) {
+            if (chapterID.equals(QuestionBank.question((String) e.get("questionID")).get("chapterID"))) return true;
+        }
+        return false;
+    }
+}
