@@ -1,6 +1,7 @@
 // The school server stand-in's legacy course homework (P08): the courses a student has homework in with the mastery
-// their records show, a course's chapters (XML) open where the class has homework on them, and a student's records of
-// one homework (asked at the hard-coded homework host, which reaches this server through the proxy).
+// their records show, a course's chapters (XML) open where the class has homework on them, a homework's questions to
+// answer and the answers handed in, and a student's records of one homework (asked at the hard-coded homework host,
+// which reaches this server through the proxy).
 package schoolserver;
 
 import java.util.ArrayList;
@@ -56,6 +57,31 @@ final class HomeworkRoutes {
             }
             return xml.append("</chapterlist>").toString();
         });
+        // a chapter's homework to answer in the legacy exam screen, and its answers handed in
+        s.route("/mobile/TASK_EXAM.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (u == null || !signedWithToken(st, r.param("pkey"), r.param("smallListID") + r.param("innerCwareID") + r.param("platformSource")
+                    + r.param("version") + r.param("time") + Store.PERSONAL_KEY3)) return err("101", "key expired");
+            Map<String, Object> work = openWork(w, u, r.param("smallListID"));
+            if (work == null || !TeacherExamRoutes.course(st, work).get("cwareID").equals(r.param("innerCwareID"))) return err("0", "该章节没有作业");
+            return map("code", "1", "paramValue", TeacherExamRoutes.encode(TeacherExamRoutes.workQuestions(st, work, null)));
+        });
+        s.route("/mobile/qzexam/homework/saveHomeWorkQues.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (u == null || !signedWithToken(st, r.param("pkey"), r.param("userID") + r.param("chapterID", "") + "1" + r.param("version")
+                    + r.param("time") + Store.PERSONAL_KEY3)) return err("101", "key expired");
+            Map<String, Object> work = openWork(w, u, r.param("cacheKey", "").replace("work-", ""));
+            if (work == null) return err("0", "this homework is not open");
+            com.alibaba.fastjson.JSONArray given = com.alibaba.fastjson.JSON.parseObject(r.param("quesInfos", "{}")).getJSONArray("answers");
+            Map<String, String> answers = new java.util.LinkedHashMap<>();
+            for (int i = 0; given != null && i < given.size(); i++) {
+                answers.put(given.getJSONObject(i).getString("questionID"), given.getJSONObject(i).getString("userAnswer"));
+            }
+            if (answers.isEmpty()) return err("0", "no answers");
+            Map<String, Object> rec = TeacherExamRoutes.hand(work, (String) u.get("uid"), answers, Integer.parseInt(r.param("spendTime", "0")));
+            return map("code", "1", "msg", "saved", "workCurveID", String.valueOf(rec.get("recordID")), "workCurveName", work.get("workName"),
+                    "score", rec.get("score"));
+        });
         s.route("/mobile/qzexam/homework/version23/getUserWorkRecordDetails.shtm", r -> {
             Map<String, Object> u = find(st.users, "uid", r.param("userID"));
             if (u == null || !signedWithToken(st, r.param("pkey"), r.param("userID") + r.param("workID") + "1" + r.param("version")
@@ -74,6 +100,14 @@ final class HomeworkRoutes {
             }
             return map("code", "1", "resultList", list);
         });
+    }
+
+    /** Open homework of the student's class named by its id (the chapter exam's smallListID, or the cacheKey "work-id"). */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> openWork(TeacherExamRoutes.Work w, Map<String, Object> u, String workID) {
+        Map<String, Object> work = find(w.homework, "workID", workID);
+        return work != null && TeacherExamRoutes.openStatus(work) == 2 && ((List<String>) work.get("classIDs")).contains(u.get("classID"))
+                ? work : null;
     }
 
     /** Published homework of the course for the student's class. */

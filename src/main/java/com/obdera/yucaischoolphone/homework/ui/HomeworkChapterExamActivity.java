@@ -443,6 +443,8 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 				finish();
 				break;
 			case 8:
+			case 200: // the paper's questions (PaperDetailRequest)
+			case 201: // the questions pushed (QuestionDetailRequest)
 				HashMap<String, Object> hashMap = (HashMap<String, Object>) msg.obj;
 				questions = (ArrayList<HomeworkQuestion>) hashMap
 						.get("questions");

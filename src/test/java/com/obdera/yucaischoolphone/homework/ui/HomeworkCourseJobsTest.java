@@ -4,26 +4,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.homework.entity.Homework;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import schoolserver.SchoolServer;
+import schoolserver.TeacherExamRoutes;
+
 /** J52 the legacy course homework screens (orphans, opened by intent), against the server stand-in's homework and records. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkCourseJobsTest extends AppTestBase {
+
+    @After
+    public void restoreWork() throws Exception {
+        SchoolServer here = SchoolServer.startOnce();
+        if (here != null) TeacherExamRoutes.work(here.store).reset();
+    }
 
     /** The texts of a list's rows (not its header or footer), drawn by its adapter. */
     private static List<String> rows(android.widget.AbsListView list) {
@@ -64,5 +78,50 @@ public class HomeworkCourseJobsTest extends AppTestBase {
         ListView list = records.findViewById(R.id.lv_homework_record_list);
         assertTrue(await(() -> rows(list).size() == 1));
         assertTrue(rows(list).get(0), rows(list).get(0).contains("本次得分    5分|本次正确率    33%"));
+    }
+
+    /** The page of the question at the index, as the pager laid it out. */
+    private static View page(ViewPager pager, int index) {
+        View[] found = new View[1];
+        assertTrue(await(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) if (Integer.valueOf(index).equals(pager.getChildAt(i).getTag())) found[0] = pager.getChildAt(i);
+            return found[0] != null && pager.getCurrentItem() == index;
+        }));
+        return found[0];
+    }
+
+    private static void choose(ViewPager pager, int index, int option) {
+        ListView options = page(pager, index).findViewById(R.id.lv_options);
+        options.getAdapter().getView(option, null, options).findViewById(R.id.iconImageview).performClick();
+    }
+
+    /** J52: a chapter's open homework answered (B right, A wrong) and handed in; the overview counts it, the records show the score. */
+    @Test
+    public void studentAnswersAChaptersHomework() throws Exception {
+        loginAs("1001", "student1");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HomeworkChapterExamActivity.class).putExtra("cmd", 0)
+                .putExtra("partID", "801").putExtra("partName", "Quadratic functions practice").putExtra("cwareID", "3011")
+                .putExtra("cwID", "30111").putExtra("cwName", "Mathematics");
+        HomeworkChapterExamActivity exam = Robolectric.buildActivity(HomeworkChapterExamActivity.class, open).setup().get();
+        ViewPager pager = exam.findViewById(R.id.viewpager);
+        assertTrue(await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
+        assertEquals("1/4", ((TextView) exam.findViewById(R.id.countTextView)).getText().toString());
+        choose(pager, 0, 1);
+        choose(pager, 1, 0);
+        page(pager, 2);
+        exam.findViewById(R.id.bar_right).performClick();
+        ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+        HomeworkQuestionListActivity overview = follow(exam);
+        assertEquals("1", ((TextView) overview.findViewById(R.id.rightTextView)).getText().toString());
+        assertEquals("1", ((TextView) overview.findViewById(R.id.wrongTextView)).getText().toString());
+
+        Homework done = new Homework();
+        done.setWorkId(801);
+        done.setWorkName("Quadratic functions practice");
+        HomeworkExamRecordActivity records = Robolectric.buildActivity(HomeworkExamRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeworkExamRecordActivity.class).putExtra("homework", done)).setup().get();
+        ListView list = records.findViewById(R.id.lv_homework_record_list);
+        assertTrue(await(() -> rows(list).size() == 1));
+        assertTrue(rows(list).get(0), rows(list).get(0).contains("本次得分    5分|本次正确率    25%"));
     }
 }
