@@ -114,6 +114,11 @@ public class HomeworkCourseJobsTest extends AppTestBase {
         HomeworkQuestionListActivity overview = follow(exam);
         assertEquals("1", ((TextView) overview.findViewById(R.id.rightTextView)).getText().toString());
         assertEquals("1", ((TextView) overview.findViewById(R.id.wrongTextView)).getText().toString());
+        overview.findViewById(R.id.btnMistake).performClick(); // back to the exam screen with the wrong answer explained
+        HomeworkChapterExamActivity mistakes = follow(overview);
+        View wrong = page(mistakes.findViewById(R.id.viewpager), 0);
+        assertEquals("正确答案：B", ((TextView) wrong.findViewById(R.id.tv_right_answer)).getText().toString());
+        assertEquals("我的答案：A", ((TextView) wrong.findViewById(R.id.tv_user_answer)).getText().toString());
 
         Homework done = new Homework();
         done.setWorkId(801);
