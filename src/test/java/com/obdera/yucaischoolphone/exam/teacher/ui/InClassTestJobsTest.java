@@ -182,4 +182,25 @@ public class InClassTestJobsTest extends AppTestBase {
         assertTrue(await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(List.of("Roots quick test|正在进行|1/2人参与"), rows(list));
     }
+
+    /** J47: editing an unpushed test opens it with its three questions chosen; saved under a new name, the list shows it. */
+    @Test
+    public void teacherEditsAnUnpushedTest() throws Exception {
+        loginAs("2001", "teacher1");
+        AppPreferences.getInstance().setCourseData(PageExtra.getUid(), "{\"courseList\":[{\"courseID\":\"301\",\"CwID\":\"30111\"}]}");
+        MySuitangceActivity tests = openTestList();
+        ListView list = tests.findViewById(R.id.xlv_test_list);
+        assertTrue(await(() -> rows(list).size() == 2));
+        act(list, "Vertex form check", "编辑");
+        NewSuitangceActivity edit = follow(tests);
+        TextView name = edit.findViewById(R.id.et_stc_name);
+        assertTrue(await(() -> "Vertex form check".equals(name.getText().toString())));
+        assertEquals("3道", ((TextView) ((FilterQuesView) edit.findViewById(R.id.ll_stick)).findViewById(R.id.tv_ques_count)).getText().toString());
+        name.setText("Vertex form quiz");
+        edit.findViewById(R.id.bar_right).performClick();
+        assertTrue(await(edit::isFinishing));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        tests.onResume();
+        assertTrue(await(() -> rows(list).contains("Vertex form quiz|未推送|--人参与")));
+    }
 }
