@@ -25,12 +25,16 @@ public final class TeacherExamRoutes {
     public static final class Work {
         public final List<Map<String, Object>> papers = new CopyOnWriteArrayList<>();
         public final List<Map<String, Object>> homework = new CopyOnWriteArrayList<>();
+        /** In-class tests (InClassTestRoutes). */
+        public final List<Map<String, Object>> scenes = new CopyOnWriteArrayList<>();
         final AtomicInteger nextId = new AtomicInteger(9000);
 
         /** Back to the seeds (tests call this after they post). */
         public void reset() {
             papers.clear();
             homework.clear();
+            scenes.clear();
+            InClassTestRoutes.seed(this);
             List<Map<String, Object>> draft = new ArrayList<>(QuestionBank.ids("301", 1, 1));
             draft.addAll(QuestionBank.ids("301", 3, 2));
             papers.add(paper("901", "Quadratic functions test", "301", List.of(), null, null, draft));
@@ -105,6 +109,8 @@ public final class TeacherExamRoutes {
     static void register(SchoolServer s) {
         Store st = s.store;
         Work w = work(st);
+        InClassTestRoutes.register(s, w);
+        HomeworkRoutes.register(s, w);
         String p = "/mobile/autonomousPaper/";
         s.route(p + "getTeacherPaperList.shtm", r -> signed(st, r, "", u -> paperList(st, w, r, u)));
         s.route(p + "copyPaper.shtm", r -> signed(st, r, r.param("paperID"), u -> copyPaper(st, w, r, u)));
@@ -181,8 +187,9 @@ public final class TeacherExamRoutes {
             if (c == null) return err("0", "no such course");
             List<Object> chapters = chapterList((String) c.get("courseID"));
             Object points = List.of();
-            for (Object ch : chapters) {
-                ((Map<String, Object>) ch).put("chapterName", ((Map<String, Object>) ch).get("SmallListName"));
+            for (Object ch : chapters) ((Map<String, Object>) ch).put("chapterName", ((Map<String, Object>) ch).get("SmallListName"));
+            // the chosen chapter's points come from a second copy: the JSON writer would answer a repeated object by reference
+            for (Object ch : chapterList((String) c.get("courseID"))) {
                 if (((Map<String, Object>) ch).get("chapterID").equals(r.param("chapterID"))) points = ((Map<String, Object>) ch).get("pointList");
             }
             return map("code", "1", "chapterList", chapters, "pointList", points);
