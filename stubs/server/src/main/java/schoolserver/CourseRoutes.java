@@ -17,7 +17,7 @@ import static schoolserver.Store.all;
 import static schoolserver.Store.find;
 import static schoolserver.Store.map;
 
-final class CourseRoutes {
+public final class CourseRoutes {
 
     /** Per course: kind ("class": a teacher's class course; "micro": a video course), exam subject (0: none). */
     private static final List<Map<String, Object>> KINDS = List.of(
@@ -36,7 +36,7 @@ final class CourseRoutes {
     private static final String UPDATED = "2026-09-01 08:00:00";
 
     /** Lecture-note study times the player uploads. */
-    static final List<Map<String, Object>> NOTES = new CopyOnWriteArrayList<>();
+    public static final List<Map<String, Object>> NOTES = new CopyOnWriteArrayList<>();
 
     static {
         for (String cw : new String[] {"3011", "3021", "3031"}) {
@@ -125,6 +125,36 @@ final class CourseRoutes {
             }
             return map("code", 1, "pointTestTimeList", out);
         }));
+        // a point test's questions: the course's bank questions of the chapter at the video's chapter's place
+        s.route("/mobile/qzexam/question/getQuestionByPointTestID.shtm", r -> signed(st, r, r.param("testID") + "1" + r.param("version")
+                + r.param("time"), u -> {
+            Map<String, Object> v = null;
+            for (Map<String, Object> x : VIDEOS) if ((x.get("NodeID") + "9").equals(r.param("testID")) && (Integer) x.get("isDatum") == 1) v = x;
+            if (v == null) return err("0", "no such point test");
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> q : pointQuestions(st, v)) {
+                Map<String, Object> j = ExamRoutes.questionJson(q);
+                j.putAll(map("relOrder", out.size() + 1, "viewTypeName", j.get("typeTitle"), "userAnswer", "", "ansResult", 0));
+                out.add(j);
+            }
+            return map("code", 1, "questionsList", out);
+        }));
+        // a video's lecture notes: a section a minute, each starting at its minute of the video (the player's clock)
+        s.route("/mobile/course/getNewKcjy.shtm", r -> {
+            Map<String, Object> v = find(VIDEOS, "NodeID", r.param("videoId"));
+            if (!SchoolServer.md5(r.param("videoId") + r.param("cwareID") + "1" + r.param("version") + r.param("time") + Store.PERSONAL_KEY)
+                    .equals(r.param("pkey")) || v == null || !v.get("cwareID").equals(r.param("cwareID"))) {
+                return "<ret><ReturnCode>0</ReturnCode></ret>";
+            }
+            StringBuilder b = new StringBuilder("<ret><ReturnCode>1</ReturnCode><ReturnHTML>");
+            for (int at = 0, n = 1; at < Integer.parseInt((String) v.get("length")); at += 60, n++) {
+                String id = "jy" + v.get("NodeID") + "_" + n, text = "<div id=\"" + id + "\"><h3>" + v.get("title") + ", part " + n + "</h3><p>From "
+                        + String.format("%02d:%02d", at / 60, at % 60) + ".</p></div>";
+                b.append("<node><nodeid>").append(id).append("</nodeid><videotime>").append(at).append("</videotime><nodeText>")
+                        .append(text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</nodeText></node>");
+            }
+            return b.append("</ReturnHTML></ret>").toString();
+        });
         // the buttons under a video's "more": its expand material (vbType 2) when it has any
         s.route("/mobile/course/getbtnList.shtm", r -> signed(st, r, r.param("userID") + r.param("time"), u -> {
             Map<String, Object> v = find(VIDEOS, "NodeID", r.param("videoID"));
@@ -229,6 +259,15 @@ final class CourseRoutes {
             return err("101", "key expired");
         }
         return route.handle(u);
+    }
+
+    /** The bank questions of the video's course in the chapter that stands at the video's chapter's place. */
+    private static List<Map<String, Object>> pointQuestions(Store st, Map<String, Object> video) {
+        Object course = find(st.courses, "cwareID", video.get("cwareID")).get("courseID");
+        List<Object> chapters = new ArrayList<>();
+        for (Map<String, Object> q : all(ExamRoutes.QUESTIONS, "courseID", course)) if (!chapters.contains(q.get("chapterID"))) chapters.add(q.get("chapterID"));
+        int place = Integer.parseInt((String) find(CHAPTERS, "chapterid", video.get("chapterid")).get("order")) - 1;
+        return place < chapters.size() ? all(ExamRoutes.QUESTIONS, "chapterID", chapters.get(place)) : new ArrayList<>();
     }
 
     /** The user's study records of a courseware, oldest first. */

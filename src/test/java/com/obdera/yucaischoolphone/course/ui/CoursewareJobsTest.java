@@ -55,7 +55,7 @@ public class CoursewareJobsTest extends AppTestBase {
     }
 
     /** The phone is on Wi-Fi (on a mobile network the app asks before it downloads). */
-    static void onWifi() {
+    public static void onWifi() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
