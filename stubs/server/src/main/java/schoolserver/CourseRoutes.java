@@ -35,6 +35,9 @@ public final class CourseRoutes {
     private static final List<Map<String, Object>> CHAPTERS = new ArrayList<>(), VIDEOS = new ArrayList<>();
     private static final String UPDATED = "2026-09-01 08:00:00";
 
+    /** Point tests answered: userID, testID, score. */
+    public static final List<Map<String, Object>> POINT_TESTS = new CopyOnWriteArrayList<>();
+
     /** Lecture-note study times the player uploads. */
     public static final List<Map<String, Object>> NOTES = new CopyOnWriteArrayList<>();
 
@@ -138,6 +141,20 @@ public final class CourseRoutes {
                 out.add(j);
             }
             return map("code", 1, "questionsList", out);
+        }));
+        // a point test's answers, scored against the bank
+        s.route("/mobile/qzexam/record/savePointTestQzResult.shtm", r -> signed(st, r, r.param("testID") + "1" + r.param("version")
+                + r.param("time"), u -> {
+            if (u == null) return err("0", "not logged in");
+            Map<String, Object> answers = map();
+            for (Object o : JSON.parseObject(r.param("questionsInfo")).getJSONArray("questions")) {
+                com.alibaba.fastjson.JSONObject a = (com.alibaba.fastjson.JSONObject) o;
+                answers.put(a.getString("questionID"), a.getString("userAnswer"));
+            }
+            List<Map<String, Object>> asked = new ArrayList<>();
+            for (Map<String, Object> q : ExamRoutes.QUESTIONS) if (answers.containsKey(q.get("questionID"))) asked.add(q);
+            POINT_TESTS.add(map("userID", u.get("uid"), "testID", r.param("testID"), "score", ExamRoutes.score(asked, answers)));
+            return map("code", 1, "msg", "ok");
         }));
         // a video's lecture notes: a section a minute, each starting at its minute of the video (the player's clock)
         s.route("/mobile/course/getNewKcjy.shtm", r -> {

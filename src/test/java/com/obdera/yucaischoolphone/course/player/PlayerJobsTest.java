@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.obdera.yucaischoolphone.course.data.CourseDbHelper;
 import com.obdera.yucaischoolphone.course.player.service.SyncService;
 import com.obdera.yucaischoolphone.course.ui.CoursewareJobsTest;
 import com.obdera.yucaischoolphone.question.GBDoQuestionActivity;
+import com.obdera.yucaischoolphone.student.fragment.StuExamJobsTest;
 import com.obdera.yucaischoolphone.student.activity.StudentCourseActivity;
 import com.obdera.yucaischoolphone.student.activity.StudentCourseJobsTest;
 
@@ -53,6 +55,7 @@ public class PlayerJobsTest extends AppTestBase {
         SchoolServer here = SchoolServer.startOnce(); // null: another test JVM's server answers on the port
         if (here != null) here.store.studies.clear();
         CourseRoutes.NOTES.clear();
+        CourseRoutes.POINT_TESTS.clear();
     }
 
     /**
@@ -152,7 +155,7 @@ public class PlayerJobsTest extends AppTestBase {
     }
 
     @Test
-    public void pointTestOpensAtItsTimeWithItsQuestions() throws Exception {
+    public void pointTestOpensAtItsTimeAndItsAnswersAreScored() throws Exception {
         loginAndPlay();
         idle(29);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -161,8 +164,19 @@ public class PlayerJobsTest extends AppTestBase {
         assertEquals(GBDoQuestionActivity.class.getName(), test.getComponent().getClassName());
         assertEquals(6, test.getIntExtra("cmd", 0));
         GBDoQuestionActivity questions = Robolectric.buildActivity(GBDoQuestionActivity.class, test).setup().get();
-        // the bank's questions of Mathematics' first chapter, as Lesson 1 stands in the first chapter
-        assertTrue(await(() -> texts(questions).toString().contains("y=x²-2x+3 的顶点横坐标是")));
+        // the bank's questions of Mathematics' first chapter, as Lesson 1 stands in the first chapter; one answered right
+        assertTrue(await(() -> texts(questions).contains("1/2")));
+        ViewPager pages = questions.findViewById(R.id.question_viewpager);
+        StuExamJobsTest.pick(questions, "顶点横坐标", "B");
+        long picked = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - picked > 1000); // the screen keeps an answer a moment after the tap
+        pages.setCurrentItem(1);
+        assertTrue(await(() -> texts(questions.findViewById(R.id.qib_show_item)).contains("2/2")));
+        StuExamJobsTest.pick(questions, "y=-x²+4", "A");
+        await(() -> System.currentTimeMillis() - picked > 2000);
+        StuExamJobsTest.tapBound(questions.findViewById(R.id.tv_submit)); // a point test asks no confirmation
+        assertTrue(await(() -> CourseRoutes.POINT_TESTS.stream().anyMatch(t -> "1001".equals(t.get("userID"))
+                && "3011019".equals(t.get("testID")) && Integer.valueOf(5).equals(t.get("score")))));
     }
 
     @Test
