@@ -1,5 +1,5 @@
-// Stands in for the maker's framework Application base: keeps the application context and one Volley RequestQueue
-// that requests are added to (optionally under a tag) and cancelled by tag.
+// Stands in for the maker's framework Application base: keeps the application context and the application's one Volley
+// RequestQueue that requests are added to (optionally under a tag) and cancelled by tag.
 package com.obdera.framework;
 
 import android.app.Application;
@@ -20,6 +20,9 @@ public abstract class BaseVolleyApplication extends Application {
         super.onCreate();
         instance = this;
         mContext = getApplicationContext();
+        // the queue is the application's: requests of an earlier one (whose answers would wait for its looper) go with it
+        if (requestQueue != null) requestQueue.stop();
+        requestQueue = null;
     }
 
     public static BaseVolleyApplication getInstance() {
