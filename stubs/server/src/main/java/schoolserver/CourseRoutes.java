@@ -131,8 +131,7 @@ public final class CourseRoutes {
         // a point test's questions: the course's bank questions of the chapter at the video's chapter's place
         s.route("/mobile/qzexam/question/getQuestionByPointTestID.shtm", r -> signed(st, r, r.param("testID") + "1" + r.param("version")
                 + r.param("time"), u -> {
-            Map<String, Object> v = null;
-            for (Map<String, Object> x : VIDEOS) if ((x.get("NodeID") + "9").equals(r.param("testID")) && (Integer) x.get("isDatum") == 1) v = x;
+            Map<String, Object> v = pointTestVideo(r.param("testID"));
             if (v == null) return err("0", "no such point test");
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> q : pointQuestions(st, v)) {
@@ -142,18 +141,17 @@ public final class CourseRoutes {
             }
             return map("code", 1, "questionsList", out);
         }));
-        // a point test's answers, scored against the bank
+        // a point test's answers, scored against its questions
         s.route("/mobile/qzexam/record/savePointTestQzResult.shtm", r -> signed(st, r, r.param("testID") + "1" + r.param("version")
                 + r.param("time"), u -> {
-            if (u == null) return err("0", "not logged in");
+            Map<String, Object> v = pointTestVideo(r.param("testID"));
+            if (u == null || v == null) return err("0", "no such point test");
             Map<String, Object> answers = map();
             for (Object o : JSON.parseObject(r.param("questionsInfo")).getJSONArray("questions")) {
                 com.alibaba.fastjson.JSONObject a = (com.alibaba.fastjson.JSONObject) o;
                 answers.put(a.getString("questionID"), a.getString("userAnswer"));
             }
-            List<Map<String, Object>> asked = new ArrayList<>();
-            for (Map<String, Object> q : ExamRoutes.QUESTIONS) if (answers.containsKey(q.get("questionID"))) asked.add(q);
-            POINT_TESTS.add(map("userID", u.get("uid"), "testID", r.param("testID"), "score", ExamRoutes.score(asked, answers)));
+            POINT_TESTS.add(map("userID", u.get("uid"), "testID", r.param("testID"), "score", ExamRoutes.score(pointQuestions(st, v), answers)));
             return map("code", 1, "msg", "ok");
         }));
         // a video's lecture notes: a section a minute, each starting at its minute of the video (the player's clock)
@@ -276,6 +274,12 @@ public final class CourseRoutes {
             return err("101", "key expired");
         }
         return route.handle(u);
+    }
+
+    /** The video whose point test this is (its id and a 9), null when none. */
+    private static Map<String, Object> pointTestVideo(String testID) {
+        for (Map<String, Object> v : VIDEOS) if ((v.get("NodeID") + "9").equals(testID) && (Integer) v.get("isDatum") == 1) return v;
+        return null;
     }
 
     /** The bank questions of the video's course in the chapter that stands at the video's chapter's place. */
