@@ -98,13 +98,29 @@ public final class CourseRoutes {
             }
             return map("code", 1, "history", out);
         }));
-        s.route("/mobile/GET_VIDEO_STUDY_INFO.shtm", r -> signed(st, r, r.param("userID") + r.param("time") + r.param("cwareID"), u -> {
+        // each studied video (the player asks after one) with its progress and the spans played, "[from,to]" merged in order
+        s.route("/mobile/GET_VIDEO_STUDY_INFO.shtm", r -> signed(st, r, r.param("userID") + r.param("time") + r.param("cwareID")
+                + r.param("videoID", ""), u -> {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> v : all(VIDEOS, "cwareID", r.param("cwareID"))) {
-                String first = null;
-                for (Map<String, Object> x : study(st, u, r.param("cwareID"))) if (first == null && v.get("NodeID").equals(x.get("videoID"))) first = (String) x.get("date");
-                if (first != null) out.add(map("cwareID", v.get("cwareID"), "videoID", v.get("NodeID"),
-                        "learnProgress", String.valueOf(Math.round(progress(st, u, List.of(v)))), "timebaseTrack", first));
+                if (!r.param("videoID", (String) v.get("NodeID")).equals(v.get("NodeID"))) continue;
+                List<int[]> spans = new ArrayList<>();
+                for (Map<String, Object> x : study(st, u, r.param("cwareID"))) {
+                    if (v.get("NodeID").equals(x.get("videoID")) && (Integer) x.get("seconds") > 0) spans.add(new int[] {(Integer) x.get("from"), (Integer) x.get("to")});
+                }
+                if (spans.isEmpty()) continue;
+                spans.sort((a, b) -> a[0] - b[0]);
+                StringBuilder track = new StringBuilder();
+                int[] run = spans.get(0);
+                for (int[] span : spans.subList(1, spans.size())) {
+                    if (span[0] > run[1]) {
+                        track.append('[').append(run[0]).append(',').append(run[1]).append(']');
+                        run = span;
+                    } else run = new int[] {run[0], Math.max(run[1], span[1])};
+                }
+                track.append('[').append(run[0]).append(',').append(run[1]).append(']');
+                out.add(map("cwareID", v.get("cwareID"), "videoID", v.get("NodeID"),
+                        "learnProgress", String.valueOf(Math.round(progress(st, u, List.of(v)))), "timebaseTrack", track.toString()));
             }
             return map("code", 1, "history", out);
         }));
@@ -228,7 +244,7 @@ public final class CourseRoutes {
                     com.alibaba.fastjson.JSONObject span = (com.alibaba.fastjson.JSONObject) t;
                     int from = span.getIntValue("p1"), to = span.getIntValue("p2");
                     st.studies.add(map("userID", u.get("uid"), "cwareID", v.getString("cwareID"), "videoID", v.getString("videoID"),
-                            "position", v.getIntValue("lastPosition"), "seconds", Math.max(0, to - from), "date", span.getString("t")));
+                            "position", v.getIntValue("lastPosition"), "seconds", Math.max(0, to - from), "from", from, "to", to, "date", span.getString("t")));
                 }
             }
             return map("code", "1", "msg", "ok");

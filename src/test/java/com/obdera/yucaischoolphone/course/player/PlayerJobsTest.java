@@ -21,6 +21,7 @@ import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.CourseDatabase;
 import com.obdera.yucaischoolphone.course.data.CourseDbHelper;
+import com.obdera.yucaischoolphone.course.entity.VideoInfo;
 import com.obdera.yucaischoolphone.course.player.service.SyncService;
 import com.obdera.yucaischoolphone.course.ui.CoursewareJobsTest;
 import com.obdera.yucaischoolphone.question.GBDoQuestionActivity;
@@ -73,7 +74,10 @@ public class PlayerJobsTest extends AppTestBase {
 
     /** A student taps Lesson 1 in the Mathematics list; the window gives the player its surface and playback starts. */
     private static ActivityController<PlayerController> play() throws Exception {
-        StudentCourseActivity course = StudentCourseJobsTest.openMathematics();
+        return play(StudentCourseJobsTest.openMathematics());
+    }
+
+    private static ActivityController<PlayerController> play(StudentCourseActivity course) throws Exception {
         ListView list = course.findViewById(R.id.videoListView);
         assertTrue(await(() -> list.getAdapter() != null && StudentCourseJobsTest.videoNames(list).size() == 3));
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0); // Lesson 1 Introduction
@@ -196,5 +200,19 @@ public class PlayerJobsTest extends AppTestBase {
         assertTrue(await(() -> progress.getText().toString().matches("已完成：[1-9][0-9.]*%")));
         assertTrue(await(() -> CourseRoutes.NOTES.stream().anyMatch(n -> "1001".equals(n.get("userID"))
                 && String.valueOf(n.get("records")).contains("jy301101_1"))));
+
+        // played again, the lesson offers what is left to hear: the span recorded (0:00 to 0:44, with the app's margins) is heard
+        c.stop().destroy();
+        ListView list = again.findViewById(R.id.videoListView);
+        assertTrue(await(() -> "[0,44]".equals(((VideoInfo) list.getAdapter().getItem(2)).getTimebaseTrack())));
+        PlayerController replay = play(again).get();
+        TextView shown = replay.findViewById(R.id.progressTextView);
+        assertTrue(await(() -> shown.getText().toString().endsWith("/00:05:00"))); // prepared
+        View listen = replay.findViewById(R.id.linsten_tview);
+        assertEquals(View.VISIBLE, listen.getVisibility());
+        listen.performClick();
+        ListView left = replay.findViewById(R.id.timetrackview);
+        assertEquals(1, left.getAdapter().getCount());
+        assertEquals("00:00:44至00:05:00", texts(left.getAdapter().getView(0, null, left)).get(0));
     }
 }
