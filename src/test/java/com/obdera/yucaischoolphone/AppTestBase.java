@@ -64,7 +64,8 @@ public abstract class AppTestBase {
                 "com.obdera.yucaischoolphone.course.data.CourseSettings", "com.obdera.yucaischoolphone.phone.database.UserDatabase",
                 "com.obdera.yucaischoolphone.phone.database.PlugerDatabase", "com.obdera.frame.extra.PreferenceStore",
                 "com.obdera.framework.constants.AppFramePreference", "com.obdera.yucaischoolphone.syllabus.cache.SyllabusDbManager",
-                "com.obdera.yucaischoolphone.syllabus.cache.SyllabusDbHelper"}) {
+                "com.obdera.yucaischoolphone.syllabus.cache.SyllabusDbHelper", "com.obdera.yucaischoolphone.course.data.CourseDatabase",
+                "com.obdera.yucaischoolphone.course.data.CourseDbHelper"}) {
             Field instance = Class.forName(name).getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

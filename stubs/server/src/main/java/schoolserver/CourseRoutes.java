@@ -17,7 +17,7 @@ import static schoolserver.Store.all;
 import static schoolserver.Store.find;
 import static schoolserver.Store.map;
 
-final class CourseRoutes {
+public final class CourseRoutes {
 
     /** Per course: kind ("class": a teacher's class course; "micro": a video course), exam subject (0: none). */
     private static final List<Map<String, Object>> KINDS = List.of(
@@ -35,8 +35,11 @@ final class CourseRoutes {
     private static final List<Map<String, Object>> CHAPTERS = new ArrayList<>(), VIDEOS = new ArrayList<>();
     private static final String UPDATED = "2026-09-01 08:00:00";
 
+    /** Point tests answered: userID, testID, score. */
+    public static final List<Map<String, Object>> POINT_TESTS = new CopyOnWriteArrayList<>();
+
     /** Lecture-note study times the player uploads. */
-    static final List<Map<String, Object>> NOTES = new CopyOnWriteArrayList<>();
+    public static final List<Map<String, Object>> NOTES = new CopyOnWriteArrayList<>();
 
     static {
         for (String cw : new String[] {"3011", "3021", "3031"}) {
@@ -95,13 +98,29 @@ final class CourseRoutes {
             }
             return map("code", 1, "history", out);
         }));
-        s.route("/mobile/GET_VIDEO_STUDY_INFO.shtm", r -> signed(st, r, r.param("userID") + r.param("time") + r.param("cwareID"), u -> {
+        // each studied video (the player asks after one) with its progress and the spans played, "[from,to]" merged in order
+        s.route("/mobile/GET_VIDEO_STUDY_INFO.shtm", r -> signed(st, r, r.param("userID") + r.param("time") + r.param("cwareID")
+                + r.param("videoID", ""), u -> {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> v : all(VIDEOS, "cwareID", r.param("cwareID"))) {
-                String first = null;
-                for (Map<String, Object> x : study(st, u, r.param("cwareID"))) if (first == null && v.get("NodeID").equals(x.get("videoID"))) first = (String) x.get("date");
-                if (first != null) out.add(map("cwareID", v.get("cwareID"), "videoID", v.get("NodeID"),
-                        "learnProgress", String.valueOf(Math.round(progress(st, u, List.of(v)))), "timebaseTrack", first));
+                if (!r.param("videoID", (String) v.get("NodeID")).equals(v.get("NodeID"))) continue;
+                List<int[]> spans = new ArrayList<>();
+                for (Map<String, Object> x : study(st, u, r.param("cwareID"))) {
+                    if (v.get("NodeID").equals(x.get("videoID")) && (Integer) x.get("seconds") > 0) spans.add(new int[] {(Integer) x.get("from"), (Integer) x.get("to")});
+                }
+                if (spans.isEmpty()) continue;
+                spans.sort((a, b) -> a[0] - b[0]);
+                StringBuilder track = new StringBuilder();
+                int[] run = spans.get(0);
+                for (int[] span : spans.subList(1, spans.size())) {
+                    if (span[0] > run[1]) {
+                        track.append('[').append(run[0]).append(',').append(run[1]).append(']');
+                        run = span;
+                    } else run = new int[] {run[0], Math.max(run[1], span[1])};
+                }
+                track.append('[').append(run[0]).append(',').append(run[1]).append(']');
+                out.add(map("cwareID", v.get("cwareID"), "videoID", v.get("NodeID"),
+                        "learnProgress", String.valueOf(Math.round(progress(st, u, List.of(v)))), "timebaseTrack", track.toString()));
             }
             return map("code", 1, "history", out);
         }));
@@ -125,6 +144,48 @@ final class CourseRoutes {
             }
             return map("code", 1, "pointTestTimeList", out);
         }));
+        // a point test's questions: the course's bank questions of the chapter at the video's chapter's place
+        s.route("/mobile/qzexam/question/getQuestionByPointTestID.shtm", r -> signed(st, r, r.param("testID") + "1" + r.param("version")
+                + r.param("time"), u -> {
+            Map<String, Object> v = pointTestVideo(r.param("testID"));
+            if (v == null) return err("0", "no such point test");
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> e : pointQuestions(st, v)) {
+                Map<String, Object> j = ExamRoutes.questionJson(QuestionBank.question((String) e.get("questionID")), e.get("score"));
+                j.putAll(map("relOrder", out.size() + 1, "viewTypeName", j.get("typeTitle"), "userAnswer", "", "ansResult", 0));
+                out.add(j);
+            }
+            return map("code", 1, "questionsList", out);
+        }));
+        // a point test's answers, scored against its questions
+        s.route("/mobile/qzexam/record/savePointTestQzResult.shtm", r -> signed(st, r, r.param("testID") + "1" + r.param("version")
+                + r.param("time"), u -> {
+            Map<String, Object> v = pointTestVideo(r.param("testID"));
+            if (u == null || v == null) return err("0", "no such point test");
+            Map<String, String> answers = new java.util.HashMap<>();
+            for (Object o : JSON.parseObject(r.param("questionsInfo")).getJSONArray("questions")) {
+                com.alibaba.fastjson.JSONObject a = (com.alibaba.fastjson.JSONObject) o;
+                answers.put(a.getString("questionID"), a.getString("userAnswer"));
+            }
+            POINT_TESTS.add(map("userID", u.get("uid"), "testID", r.param("testID"), "score", QuestionBank.score(pointQuestions(st, v), answers)));
+            return map("code", 1, "msg", "ok");
+        }));
+        // a video's lecture notes: a section a minute, each starting at its minute of the video (the player's clock)
+        s.route("/mobile/course/getNewKcjy.shtm", r -> {
+            Map<String, Object> v = find(VIDEOS, "NodeID", r.param("videoId"));
+            if (!SchoolServer.md5(r.param("videoId") + r.param("cwareID") + "1" + r.param("version") + r.param("time") + Store.PERSONAL_KEY)
+                    .equals(r.param("pkey")) || v == null || !v.get("cwareID").equals(r.param("cwareID"))) {
+                return "<ret><ReturnCode>0</ReturnCode></ret>";
+            }
+            StringBuilder b = new StringBuilder("<ret><ReturnCode>1</ReturnCode><ReturnHTML>");
+            for (int at = 0, n = 1; at < Integer.parseInt((String) v.get("length")); at += 60, n++) {
+                String id = "jy" + v.get("NodeID") + "_" + n, text = "<div id=\"" + id + "\"><h3>" + v.get("title") + ", part " + n + "</h3><p>From "
+                        + String.format("%02d:%02d", at / 60, at % 60) + ".</p></div>";
+                b.append("<node><nodeid>").append(id).append("</nodeid><videotime>").append(at).append("</videotime><nodeText>")
+                        .append(text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</nodeText></node>");
+            }
+            return b.append("</ReturnHTML></ret>").toString();
+        });
         // the buttons under a video's "more": its expand material (vbType 2) when it has any
         s.route("/mobile/course/getbtnList.shtm", r -> signed(st, r, r.param("userID") + r.param("time"), u -> {
             Map<String, Object> v = find(VIDEOS, "NodeID", r.param("videoID"));
@@ -183,7 +244,7 @@ final class CourseRoutes {
                     com.alibaba.fastjson.JSONObject span = (com.alibaba.fastjson.JSONObject) t;
                     int from = span.getIntValue("p1"), to = span.getIntValue("p2");
                     st.studies.add(map("userID", u.get("uid"), "cwareID", v.getString("cwareID"), "videoID", v.getString("videoID"),
-                            "position", v.getIntValue("lastPosition"), "seconds", Math.max(0, to - from), "date", span.getString("t")));
+                            "position", v.getIntValue("lastPosition"), "seconds", Math.max(0, to - from), "from", from, "to", to, "date", span.getString("t")));
                 }
             }
             return map("code", "1", "msg", "ok");
@@ -229,6 +290,23 @@ final class CourseRoutes {
             return err("101", "key expired");
         }
         return route.handle(u);
+    }
+
+    /** The video whose point test this is (its id and a 9), null when none. */
+    private static Map<String, Object> pointTestVideo(String testID) {
+        for (Map<String, Object> v : VIDEOS) if ((v.get("NodeID") + "9").equals(testID) && (Integer) v.get("isDatum") == 1) return v;
+        return null;
+    }
+
+    /** Two single choices of the video's course's bank, from the chapter that stands at the video's chapter's place. */
+    private static List<Map<String, Object>> pointQuestions(Store st, Map<String, Object> video) {
+        String course = (String) find(st.courses, "cwareID", video.get("cwareID")).get("courseID");
+        List<Map<String, Object>> chapters = QuestionBank.chapters(course);
+        int place = Integer.parseInt((String) find(CHAPTERS, "chapterid", video.get("chapterid")).get("order")) - 1;
+        if (place >= chapters.size()) return new ArrayList<>();
+        List<String> points = new ArrayList<>();
+        for (Object p : (List<?>) chapters.get(place).get("points")) points.add((String) ((Map<?, ?>) p).get("pointID"));
+        return QuestionBank.pick(course, points, "1", 2);
     }
 
     /** The user's study records of a courseware, oldest first. */
