@@ -3,7 +3,9 @@ package com.obdera.yucaischoolphone.golessons.ui.brainstorm;
 import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.bar;
 import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.openActivity;
 import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.openLesson;
+import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.item;
 import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.relogin;
+import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.reloadUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +26,7 @@ import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.litao.android.lib.entity.PhotoEntry;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
+import com.obdera.yucaischoolphone.golessons.ui.golesson.LessonsDetailListAct;
 import com.obdera.yucaischoolphone.prepare.PhotosActivity;
 
 import java.io.File;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.ClassroomRoutes;
 
@@ -148,5 +152,33 @@ public class BrainStormJobsTest extends AppTestBase {
         assertEquals("A bridge's cables", ((TextView) detail.findViewById(R.id.tv_post_content)).getText().toString());
         assertTrue(detail.getIntent().getStringExtra("content").contains("src=\"http://127.0.0.1:18765/upload/"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_image_layout).getVisibility());
+    }
+
+    /** Ideas close when scoring begins: an idea sent from a screen opened while it ran is refused with the server's reason. */
+    @Test
+    public void ideaAfterTheTeacherEndedIsRefused() throws Exception {
+        loginAs("2001", "teacher1");
+        TextView go = bar(openActivity(openLesson(), 1, "0")).getRightView();
+        assertTrue(await(() -> "开始".equals(go.getText().toString())));
+        go.performClick();
+
+        relogin("1001", "student1");
+        StormReportIdeaAct idea = openActivity(openLesson(), 1, "1");
+
+        relogin("2001", "teacher1");
+        TextView end = bar(openActivity(openLesson(), 1, "1")).getRightView();
+        assertTrue(await(() -> "结束活动".equals(end.getText().toString())));
+        end.performClick();
+        ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+
+        relogin("1001", "student1");
+        LessonsDetailListAct lesson = openLesson(); // scoring now; the idea screen is still open behind
+        ListView list = lesson.findViewById(R.id.lessons_action_list);
+        assertTrue(reloadUntil(lesson, () -> list.getAdapter().getCount() == 4 && "2".equals(item(list, 1).getCurState())));
+        ((EditText) idea.findViewById(R.id.tv_student_idea)).setText("Too late");
+        bar(idea).getRightView().performClick();
+        ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+        assertTrue(await(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
+                && texts(ShadowToast.getLatestToast().getView()).contains("头脑风暴未开始或已结束")));
     }
 }

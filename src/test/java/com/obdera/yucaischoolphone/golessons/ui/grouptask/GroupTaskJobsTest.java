@@ -176,6 +176,20 @@ public class GroupTaskJobsTest extends AppTestBase {
         TextView handedIn = report.findViewById(R.id.tv_group_content);
         assertTrue(await(() -> "A parabola in the fountain".equals(handedIn.getText().toString())));
 
+        // a member who joins later reads the group's answer and cannot change it: it stays its recorder's
+        relogin("1002", "student2");
+        GroupTaskSelectGroupAct pick2 = Robolectric.buildActivity(GroupTaskSelectGroupAct.class, new Intent().putExtra("actionId", "7003")
+                .putExtra("dailyTaskID", "7102")).setup().get();
+        RecyclerView groups2 = pick2.findViewById(R.id.rlv_group_list);
+        assertTrue(await(() -> groups2.getAdapter() != null && groups2.getAdapter().getItemCount() == 3));
+        tap(groups2, 1);
+        confirm();
+        GroupTaskStudentReportAct report2 = follow(pick2);
+        EventBus.getDefault().unregister(pick2);
+        TextView shown = report2.findViewById(R.id.tv_group_content);
+        assertTrue(await(() -> "A parabola in the fountain".equals(shown.getText().toString())));
+        assertEquals(View.GONE, report2.findViewById(R.id.ll_edit).getVisibility());
+
         relogin("2001", "teacher1");
         TaskGroupTaskAct task = Robolectric.buildActivity(TaskGroupTaskAct.class, new Intent().putExtra("actionId", "7003").putExtra("taskId", "7102")
                 .putExtra("isMarked", false).putExtra("courseId", "301").putExtra("prepareID", "").putExtra("status", 3)).setup().get();
@@ -184,6 +198,6 @@ public class GroupTaskJobsTest extends AppTestBase {
         answered.getChildAt(0).performClick();
         GroupAnswerContentAct answer = follow(task);
         assertTrue(await(() -> "A parabola in the fountain".equals(((TextView) answer.findViewById(R.id.tv_content)).getText().toString())));
-        assertEquals("2组 (1)", title(answer).getText().toString());
+        assertEquals("2组 (2)", title(answer).getText().toString());
     }
 }
