@@ -2,7 +2,8 @@
 // (the lessons of SignRoutes, with their state from the clock), the timetable the app keeps for its class scenes,
 // and the user's courses with their classes; a prepared lesson's activities (votes, brainstorms, group tasks, tests),
 // tasks and homework, which its teacher starts and ends; the classroom websocket (ClassroomSocket) with its keys; the
-// questionnaires that students answer while they run, with their results.
+// questionnaires that students answer while they run, with their results; brainstorm ideas, their likes, rankings and
+// scores; group tasks; the in-class test; random ask with its coins; participation; after-class reminders.
 package schoolserver;
 
 import static schoolserver.PayRoutes.signed;
