@@ -632,7 +632,7 @@ public final class ClassroomRoutes {
     private static void lessonTest(SchoolServer s, Store st, String k3) {
         // an in-class test's questions: a lesson's test here, any other through the route registered before it (the exam part's)
         String detail = "/mobile/GET_SCENE_TEACH_DETAIL.shtm";
-        SchoolServer.Route earlier = registered(s, detail);
+        SchoolServer.Route earlier = s.registered(detail);
         s.route(detail, r -> {
             Map<String, Object> a = find(ACTIVITIES, "detailID", r.param("sceneTeachID"));
             if (a == null || !"4".equals(a.get("type"))) return earlier == null ? err("0", "no such test") : earlier.handle(r);
@@ -684,18 +684,6 @@ public final class ClassroomRoutes {
             }
             return page.append("</ol></body></html>").toString();
         });
-    }
-
-    /** The route a path had before (another part's), for a path both parts answer. */
-    @SuppressWarnings("unchecked")
-    private static SchoolServer.Route registered(SchoolServer s, String path) {
-        try {
-            java.lang.reflect.Field routes = SchoolServer.class.getDeclaredField("routes");
-            routes.setAccessible(true);
-            return ((Map<String, SchoolServer.Route>) routes.get(s)).get(path);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The class of an activity's lesson, each student joined or not. */

@@ -115,6 +115,11 @@ public final class SchoolServer {
         routes.put(path, r);
     }
 
+    /** The route registered so far for a path, null when none: a later route that serves part of a path hands on to it. */
+    Route registered(String path) {
+        return routes.get(path);
+    }
+
     /** Starts on 127.0.0.1 at the given port (0: any free port). */
     public SchoolServer start(int port) throws IOException {
         front = new RequestLineFront(port);
