@@ -48,14 +48,37 @@ final class HomeworkRoutes {
             int order = 0;
             for (Map<String, Object> ch : c == null ? List.<Map<String, Object>>of() : QuestionBank.chapters((String) c.get("courseID"))) {
                 boolean open = false;
-                for (Map<String, Object> work : classWork(w, u, c)) open |= covers(work, ch.get("chapterID"));
+                int count = 0;
+                for (Map<String, Object> work : classWork(w, u, c)) {
+                    open |= covers(work, ch.get("chapterID"));
+                    count += asked(work, ch.get("chapterID"));
+                }
                 order++;
                 xml.append("<c><chapterid>").append(ch.get("chapterID")).append("</chapterid><chaptertname>").append(ch.get("chapterName"))
                         .append("</chaptertname><order>").append(order).append("</order><outchapterID>").append(ch.get("chapterID"))
                         .append("</outchapterID><chapterOrder>").append(order).append("</chapterOrder><openStart>").append(open ? "1" : "0")
-                        .append("</openStart></c>");
+                        .append("</openStart><questionCount>").append(count).append("</questionCount></c>");
             }
             return xml.append("</chapterlist>").toString();
+        });
+        // a chapter's homework for the student's class (asked at the homework host): 1 to start, 4 closed, 5 handed in
+        s.route("/mobile/qzexam/homework/version23/getUserWorkList.shtm", r -> {
+            Map<String, Object> u = find(st.users, "uid", r.param("userID"));
+            if (u == null || !signedWithToken(st, r.param("pkey"), r.param("userID") + r.param("chapterID") + "1" + r.param("version")
+                    + r.param("time") + Store.PERSONAL_KEY3)) return err("101", "key expired");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> c : st.coursesOf(u)) {
+                for (Map<String, Object> work : classWork(w, u, c)) {
+                    if (!covers(work, r.param("chapterID"))) continue;
+                    Map<String, Object> rec = TeacherExamRoutes.record(work, u.get("uid"));
+                    int status = rec != null ? 5 : TeacherExamRoutes.openStatus(work) == 2 ? 1 : 4;
+                    list.add(map("workID", Integer.valueOf((String) work.get("workID")), "workName", work.get("workName"),
+                            "cwID", c.get("cwID"), "closeDate", work.get("endTime"), "quesNum", ((List<?>) work.get("questions")).size(),
+                            "status", status, "rate", rec == null ? "-1" : TeacherExamRoutes.rightRate(work, rec),
+                            "siteCourseID", c.get("courseID"), "quesFlag", "1"));
+                }
+            }
+            return map("code", "1", "workList", list);
         });
         // a chapter's homework to answer in the legacy exam screen, and its answers handed in
         s.route("/mobile/TASK_EXAM.shtm", r -> {
@@ -121,12 +144,18 @@ final class HomeworkRoutes {
         return out;
     }
 
-    /** True when the homework asks a question of the chapter. */
+    /** How many questions of the chapter the homework asks. */
     @SuppressWarnings("unchecked")
-    private static boolean covers(Map<String, Object> work, Object chapterID) {
+    private static int asked(Map<String, Object> work, Object chapterID) {
+        int n = 0;
         for (Map<String, Object> e : (List<Map<String, Object>>) work.get("questions")) {
-            if (chapterID.equals(QuestionBank.question((String) e.get("questionID")).get("chapterID"))) return true;
+            if (chapterID.equals(QuestionBank.question((String) e.get("questionID")).get("chapterID"))) n++;
         }
-        return false;
+        return n;
+    }
+
+    /** True when the homework asks a question of the chapter. */
+    private static boolean covers(Map<String, Object> work, Object chapterID) {
+        return asked(work, chapterID) > 0;
     }
 }

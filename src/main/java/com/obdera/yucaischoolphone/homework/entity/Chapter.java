@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * A chapter of a homework course, as the chapter list gives it and QZ_HOMEWORK_CHAPTER keeps it.
- * openStart "1" means the chapter's homework is open.
+ * openStart "1" means the chapter's homework is open; questionCount is how many questions its homework asks.
  */
 public class Chapter implements Serializable {
 
@@ -33,5 +33,6 @@ public class Chapter implements Serializable {
 	public String getCwareId() { return cwareId; }
 	public void setCwareId(String cwareId) { this.cwareId = cwareId; }
 	public String getQuestionCount() { return questionCount; }
+	public void setQuestionCount(String questionCount) { this.questionCount = questionCount; }
 	public String getCourseId() { return courseId; }
 }

@@ -53,7 +53,11 @@ public class Homework implements Serializable {
 	public int getMode() { return mode; }
 	public void setMode(int mode) { this.mode = mode; }
 	public int getStatus() { return status; }
+	public void setStatus(int status) { this.status = status; }
 	public String getRate() { return rate; }
+	public void setRate(String rate) { this.rate = rate; }
 	public String getSiteCourseId() { return siteCourseId; }
+	public void setSiteCourseId(String siteCourseId) { this.siteCourseId = siteCourseId; }
 	public String getQuesFlag() { return quesFlag; }
+	public void setQuesFlag(String quesFlag) { this.quesFlag = quesFlag; }
 }

@@ -70,6 +70,9 @@ public class ChapterListParser {
 								} else if (pullParser.getName().equalsIgnoreCase(
 										"openStart")) {
 									chapter.setOpenStart(pullParser.nextText());
+								} else if (pullParser.getName().equalsIgnoreCase(
+										"questionCount")) {
+									chapter.setQuestionCount(pullParser.nextText());
 								}
 								break;
 							// 遇到结束标签时候

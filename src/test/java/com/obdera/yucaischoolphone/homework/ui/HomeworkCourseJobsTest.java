@@ -66,6 +66,26 @@ public class HomeworkCourseJobsTest extends AppTestBase {
         assertEquals(List.of("Quadratic functions", "Triangles"), rows(list)); // neither "暂未开通": the class has homework on both
     }
 
+    /** J52: a chapter with homework opens its list (the open homework to start, its question count from the stand-in). */
+    @Test
+    public void studentTapsAChapterAndSeesItsHomework() throws Exception {
+        loginAs("1001", "student1");
+        HomeworkCourseActivity courses = Robolectric.buildActivity(HomeworkCourseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeworkCourseActivity.class)).setup().get();
+        GridView grid = courses.findViewById(R.id.gv_course_list);
+        assertTrue(await(() -> rows(grid).size() == 2));
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        HomeworkChapterActivity chapters = follow(courses);
+        ListView list = chapters.findViewById(R.id.xl_homework_chapter);
+        assertTrue(await(() -> rows(list).size() == 2));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        HomeworkListActivity works = follow(chapters);
+        ListView homework = works.findViewById(R.id.lv_homework_list);
+        assertTrue(await(() -> rows(homework).size() == 1));
+        assertTrue(rows(homework).get(0), rows(homework).get(0).startsWith("Quadratic functions practice|4道题|"));
+        assertTrue(rows(homework).get(0), rows(homework).get(0).contains("----%|开始做题"));
+    }
+
     /** J52: the records of finished homework, asked at the homework host: the score and rate the stand-in gave the answers. */
     @Test
     public void studentSeesTheRecordsOfAHomework() throws Exception {
