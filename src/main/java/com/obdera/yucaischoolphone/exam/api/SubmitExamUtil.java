@@ -530,6 +530,7 @@ public class SubmitExamUtil {
                     result.setQuesViewType(question.getQuesViewType());
                     result.setSplitScore(question.getSplitScore());
                     result.setQuesViewType(question.getViewTypeName());
+                    result.setQuesType(question.getQuesType());
                 }
                 results.add(result);
             }

@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
+import com.obdera.yucaischoolphone.exam.newexam.ui.DoQuestionActivity;
 import com.obdera.yucaischoolphone.homework.entity.Homework;
+import com.obdera.yucaischoolphone.student.fragment.StuExamJobsTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,9 +68,9 @@ public class HomeworkCourseJobsTest extends AppTestBase {
         assertEquals(List.of("Quadratic functions", "Triangles"), rows(list)); // neither "暂未开通": the class has homework on both
     }
 
-    /** J52: a chapter with homework opens its list (the open homework to start, its question count from the stand-in). */
+    /** J52: a chapter with homework opens its list; its open homework answered (B right, A wrong) and handed in, its records show the score. */
     @Test
-    public void studentTapsAChapterAndSeesItsHomework() throws Exception {
+    public void studentTapsAChapterAndAnswersItsHomework() throws Exception {
         loginAs("1001", "student1");
         HomeworkCourseActivity courses = Robolectric.buildActivity(HomeworkCourseActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeworkCourseActivity.class)).setup().get();
@@ -78,12 +80,30 @@ public class HomeworkCourseJobsTest extends AppTestBase {
         HomeworkChapterActivity chapters = follow(courses);
         ListView list = chapters.findViewById(R.id.xl_homework_chapter);
         assertTrue(await(() -> rows(list).size() == 2));
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0); // Quadratic functions: 4 questions asked
         HomeworkListActivity works = follow(chapters);
         ListView homework = works.findViewById(R.id.lv_homework_list);
         assertTrue(await(() -> rows(homework).size() == 1));
         assertTrue(rows(homework).get(0), rows(homework).get(0).startsWith("Quadratic functions practice|4道题|"));
         assertTrue(rows(homework).get(0), rows(homework).get(0).contains("----%|开始做题"));
+
+        View row = homework.getAdapter().getView(1, null, homework);
+        row.findViewById(R.id.ll_start_exam).performClick();
+        DoQuestionActivity q = follow(works);
+        assertTrue(await(() -> texts(q).contains("1/4")));
+        StuExamJobsTest.pick(q, "Vertex form: 3 + 2", "B");
+        assertTrue(await(() -> texts(q).contains("2/4"))); // a choice moves on to the next question
+        StuExamJobsTest.pick(q, "Vertex form: 4 + 3", "A");
+        assertTrue(await(() -> texts(q).contains("3/4")));
+        StuExamJobsTest.tapBound(q.findViewById(R.id.tv_submit));
+        StuExamJobsTest.awaitDialogOf(ExitDialog.class).getContentView().exitButton.performClick();
+        assertTrue(await(q::isFinishing)); // the stand-in took the answers
+
+        row.findViewById(R.id.ll_exam_record).performClick();
+        HomeworkExamRecordActivity records = follow(works);
+        ListView done = records.findViewById(R.id.lv_homework_record_list);
+        assertTrue(await(() -> rows(done).size() == 1));
+        assertTrue(rows(done).get(0), rows(done).get(0).contains("本次得分    5分|本次正确率    25%"));
     }
 
     /** J52: the records of finished homework, asked at the homework host: the score and rate the stand-in gave the answers. */
