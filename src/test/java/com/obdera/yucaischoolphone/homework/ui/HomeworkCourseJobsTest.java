@@ -2,6 +2,7 @@ package com.obdera.yucaischoolphone.homework.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -15,6 +16,7 @@ import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.exam.newexam.ui.DoQuestionActivity;
+import com.obdera.yucaischoolphone.homework.entity.Course2;
 import com.obdera.yucaischoolphone.homework.entity.Homework;
 import com.obdera.yucaischoolphone.student.fragment.StuExamJobsTest;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
 import schoolserver.TeacherExamRoutes;
@@ -104,6 +107,23 @@ public class HomeworkCourseJobsTest extends AppTestBase {
         ListView done = records.findViewById(R.id.lv_homework_record_list);
         assertTrue(await(() -> rows(done).size() == 1));
         assertTrue(rows(done).get(0), rows(done).get(0).contains("本次得分    5分|本次正确率    25%"));
+    }
+
+    /** J52: a chapter whose class has no homework on it stays on the chapters, saying so. */
+    @Test
+    public void aChapterWithoutQuestionsOpensNoList() throws Exception {
+        loginAs("1001", "student1");
+        Course2 physics = new Course2();
+        physics.setCwName("Physics");
+        physics.setCwareId(3031);
+        physics.setCwId("30311");
+        HomeworkChapterActivity chapters = Robolectric.buildActivity(HomeworkChapterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeworkChapterActivity.class).putExtra("homeworkcourse", physics)).setup().get();
+        ListView list = chapters.findViewById(R.id.xl_homework_chapter);
+        assertTrue(await(() -> rows(list).size() == 2));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        assertEquals("本章节没有习题", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(chapters).getNextStartedActivity());
     }
 
     /** J52: the records of finished homework, asked at the homework host: the score and rate the stand-in gave the answers. */
