@@ -3,6 +3,7 @@ package com.obdera.yucaischoolphone.phone.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.obdera.yucaischoolphone.AppTestBase;
@@ -78,6 +79,41 @@ public class RetrievePasswordJobsTest extends AppTestBase {
         type(again, R.id.psw_editText, "abc1234");
         again.findViewById(R.id.login_btn_submit).performClick();
         follow(again);
+        assertEquals("1002", PageExtra.getUid());
+    }
+
+    /** J10, the older chain: account (an unknown one refused), the bound phone's SMS code, a new password that logs in. */
+    @Test
+    public void olderChainSetsNewPasswordThenLogsIn() throws Exception {
+        PhoneLoginJobsTest.startLoggedOut();
+        RetrievePswActivity account = Robolectric.buildActivity(RetrievePswActivity.class).setup().get();
+        EditText name = PersonalJobsTest.editText(account.getWindow().getDecorView());
+        name.setText("nobody");
+        PersonalJobsTest.tap(account.getWindow().getDecorView(), "下一步");
+        assertTrue(toastShows(account.getString(R.string.login_error_user)));
+        name.setText("student2");
+        PersonalJobsTest.tap(account.getWindow().getDecorView(), "下一步");
+
+        PersonalRetriePhoneActivity phone = follow(account);
+        type(phone, R.id.re_phone, "13800000003");
+        phone.findViewById(R.id.re_identifying_btn).performClick();
+        assertTrue(toastShows("验证码已成功发送到您的手机"));
+        type(phone, R.id.re_identifying, SchoolServer.startOnce().store.smsCodes.get("13800000003"));
+        phone.findViewById(R.id.re_okbtn).performClick();
+
+        PersonalPswActivity reset = follow(phone);
+        ViewGroup form = (ViewGroup) PersonalJobsTest.find(reset.getWindow().getDecorView(), "保存").getParent();
+        PersonalJobsTest.editText(form.getChildAt(0)).setText("Spring2024");
+        PersonalJobsTest.editText(form.getChildAt(1)).setText("Spring2024");
+        PersonalJobsTest.tap(form, "保存");
+        LoginActivity login = follow(reset);
+        assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("Spring2024", SchoolServer.startOnce().store.user("student2").get("password"));
+
+        type(login, R.id.user_editText, "student2");
+        type(login, R.id.psw_editText, "Spring2024");
+        login.findViewById(R.id.login_btn_submit).performClick();
+        follow(login);
         assertEquals("1002", PageExtra.getUid());
     }
 }

@@ -83,7 +83,7 @@ public class RetrievePswFragment extends Fragment {
      * 校验账号
      */
     private void checkAccount(String userName) {
-        String url = AccountUrls.checkUsernameUrl(getActivity(), userName);
+        String url = AccountUrls.checkUsernameFlagUrl(getActivity(), userName);
         Logger.d("request", "校验账号" + url);
         // Blocked while the request is in flight so repeated taps don't queue duplicate checks.
         // Both the success and error listeners make it clickable again.
