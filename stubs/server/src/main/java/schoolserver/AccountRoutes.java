@@ -90,6 +90,12 @@ final class AccountRoutes {
         s.route("/mobile/agreement/newPrivacyPolicy.shtm", r -> StartRoutes.doc("Privacy policy", st));
         s.route("/mobile/agreement/serviceAgreement.shtm", r -> StartRoutes.doc("User agreement", st));
         s.route("/mobile/agreement/authority.shtm", r -> StartRoutes.doc("Permissions the app asks for", st));
+        // the register page that the login screen opens: accounts are opened by the schools
+        s.route("/mobile/wap/register/zsxtRegister.shtm", r -> {
+            StringBuilder page = new StringBuilder("<html><body><h3>Register</h3><p>Your school opens your account; ask its office:</p><ul>");
+            for (Map<String, Object> school : st.schools) page.append("<li>").append(school.get("schoolName")).append("</li>");
+            return page.append("</ul></body></html>").toString();
+        });
         // the login warning page of an account: where it is in use now
         s.route("/mobile/userWarning.shtm", r -> {
             Map<String, Object> u = find(st.users, "uid", r.param("uid"));

@@ -12,6 +12,7 @@ import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
+import com.obdera.yucaischoolphone.prepare.ui.X5WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +66,18 @@ public class LoginActivityTest extends AppTestBase {
         assertTrue(texts(ShadowToast.getLatestToast().getView()).contains(login.getString(R.string.login_input_password)));
         assertTrue(AppPreferences.getInstance().isLogout());
         assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    /** J04: the register link opens the register page, which names the schools that open accounts. */
+    @Test
+    public void registerLinkOpensRegisterPage() throws Exception {
+        PhoneLoginJobsTest.startLoggedOut();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_register).performClick();
+        X5WebActivity register = follow(login);
+        assertEquals("http://portal.example/mobile/wap/register/zsxtRegister.shtm",
+                shadowOf(SettingJobsTest.webView(register.getWindow().getDecorView())).getLastLoadedUrl());
+        String page = SettingJobsTest.page(register);
+        assertTrue(page.contains("<h3>Register</h3>") && page.contains("<li>First Middle School</li>"));
     }
 }
