@@ -1,4 +1,4 @@
-// The school server stand-in's endpoints of login by phone and WeChat, the account, devices, schools and the personal centre (P02).
+// The school server stand-in's endpoints of login by phone, WeChat and scanned code, the account, devices, schools and the personal centre (P02).
 package schoolserver;
 
 import java.security.SecureRandom;
@@ -73,6 +73,32 @@ final class AccountRoutes {
             }
             return "<html><body><h3>" + u.get("name") + "</h3><p>" + school.get("schoolName") + ", "
                     + ("1".equals(u.get("role")) ? "teacher" : "student") + "</p></body></html>";
+        });
+        // the web portal's scan-to-login page: a new login code to scan, or (uuid given) whom the code has logged in
+        s.route("/mobile/web/scanLogin.shtm", r -> {
+            String uuid = r.param("uuid");
+            if (uuid == null) {
+                uuid = UUID.randomUUID().toString().replace("-", "");
+                st.webLogins.put(uuid, "");
+                return "<html><body><h3>Scan with the app to log in</h3><p id=\"qr\">" + uuid + "</p></body></html>";
+            }
+            Map<String, Object> u = find(st.users, "uid", st.webLogins.get(uuid));
+            return "<html><body><h3>" + (u == null ? "Not logged in" : u.get("name") + " logged in") + "</h3></body></html>";
+        });
+        // the logged-in user scanned (scanStatus 1), refused (2) or confirmed (3) a login code of that page
+        s.route("/mobile/SCANCODE.shtm", r -> {
+            String uid = r.param("userID"), uuid = String.valueOf(r.param("uuid")), status = r.param("scanStatus");
+            if (!signedWithToken(st, r.param("pkey"), uid + r.param("platformSource") + r.param("version") + r.param("time") + Store.PERSONAL_KEY3)) {
+                return err("101", "key expired");
+            }
+            if (uid == null || !uid.equals(st.sessions.get(String.valueOf(r.param("sid"))))) return err("0", "请先登录");
+            if (!"".equals(st.webLogins.get(uuid))) return err("0", "二维码无效或已使用");
+            if ("2".equals(status)) {
+                st.webLogins.remove(uuid);
+                return err("0", "已取消登录");
+            }
+            if ("3".equals(status)) st.webLogins.put(uuid, uid);
+            return Store.map("code", "1", "msg", "3".equals(status) ? "登录成功" : "请确认登录");
         });
         // a code for binding a phone to the account (the new one must be bound to no other account)
         s.route("/mobile/send_note_verify_code.shtm", r -> {

@@ -56,6 +56,8 @@ public final class Store {
     public final Map<String, String> wxCodes = new ConcurrentHashMap<>(), wxTokens = new ConcurrentHashMap<>();
     /** Dynamic QR codes issued (value -> uid), which a scan of the code looks up. */
     public final Map<String, String> qrCodes = new ConcurrentHashMap<>();
+    /** Login codes of the web portal's scan-to-login page (code -> uid that confirmed it, "" while waiting). */
+    public final Map<String, String> webLogins = new ConcurrentHashMap<>();
     /** Sizes of the files uploaded (pictures), in the order they came. */
     public final List<Integer> uploads = new CopyOnWriteArrayList<>();
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -23,7 +24,9 @@ import com.obdera.classroom.cwarepackage.download.DownloadPreferences;
 import com.obdera.frame.extra.CacheManager;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.course.ui.DownloadSettingActivity;
+import com.obdera.yucaischoolphone.phone.entity.ScanPluger;
 import com.obdera.yucaischoolphone.prepare.ui.X5WebActivity;
 
 import java.io.InputStream;
@@ -58,7 +61,10 @@ public class SettingJobsTest extends AppTestBase {
 
     /** The page the screen's web view loaded, as the server stand-in answers it. */
     static String page(Activity a) throws Exception {
-        String url = shadowOf(webView(a.getWindow().getDecorView())).getLastLoadedUrl();
+        return read(shadowOf(webView(a.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    static String read(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
@@ -166,5 +172,36 @@ public class SettingJobsTest extends AppTestBase {
         assertTrue(texts(help).contains("扫描帮助"));
         help.findViewById(R.id.tv_go_sys_setting).performClick();
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(help).getNextStartedActivity().getAction());
+    }
+
+    /** The scan-to-login scanner, started as ScanPluger starts it. */
+    private static ScanCodeActivity scanToLogin() {
+        new ScanPluger("扫一扫", "").start(RuntimeEnvironment.getApplication());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return (ScanCodeActivity) Robolectric.buildActivity(ScanCodeActivity.class, started).setup().get();
+    }
+
+    /** J15: the web portal's login code, scanned and confirmed, logs the student in there; an unknown code is refused. */
+    @Test
+    public void scannedWebLoginCodeConfirmed() throws Exception {
+        loginAs("1001", "student1");
+        String web = "http://127.0.0.1:18765/mobile/web/scanLogin.shtm", portal = read(web);
+        String code = portal.substring(portal.indexOf("<p id=\"qr\">") + 11, portal.indexOf("</p>"));
+        ScanCodeActivity scanner = scanToLogin();
+        scanner.handleDecode(new Result(code, null, null, BarcodeFormat.QR_CODE), null);
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof ExitDialog));
+        ExitDialog confirm = (ExitDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您是确认登录？", confirm.getContentView().messageView.getText().toString());
+        confirm.getContentView().exitButton.performClick();
+        assertTrue(await(scanner::isFinishing));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("登录成功"));
+        assertEquals("1001", SchoolServer.startOnce().store.webLogins.get(code));
+        assertTrue(read(web + "?uuid=" + code).contains("Li Lei logged in"));
+
+        ScanCodeActivity again = scanToLogin();
+        again.handleDecode(new Result("not-" + code, null, null, BarcodeFormat.QR_CODE), null);
+        assertTrue(await(again::isFinishing));
+        assertEquals("二维码无效或已使用", ShadowToast.getTextOfLatestToast());
+        assertFalse(SchoolServer.startOnce().store.webLogins.containsKey("not-" + code));
     }
 }
