@@ -35,7 +35,7 @@ public final class CourseRoutes {
     private static final List<Map<String, Object>> CHAPTERS = new ArrayList<>(), VIDEOS = new ArrayList<>();
     private static final String UPDATED = "2026-09-01 08:00:00";
 
-    /** Point tests answered: userID, testID, score. */
+    /** Point tests answered: userID, testID, score, time. */
     public static final List<Map<String, Object>> POINT_TESTS = new CopyOnWriteArrayList<>();
 
     /** Lecture-note study times the player uploads. */
@@ -167,7 +167,8 @@ public final class CourseRoutes {
                 com.alibaba.fastjson.JSONObject a = (com.alibaba.fastjson.JSONObject) o;
                 answers.put(a.getString("questionID"), a.getString("userAnswer"));
             }
-            POINT_TESTS.add(map("userID", u.get("uid"), "testID", r.param("testID"), "score", QuestionBank.score(pointQuestions(st, v), answers)));
+            POINT_TESTS.add(map("userID", u.get("uid"), "testID", r.param("testID"), "score", QuestionBank.score(pointQuestions(st, v), answers),
+                    "time", Store.time(0, null)));
             return map("code", 1, "msg", "ok");
         }));
         // a video's lecture notes: a section a minute, each starting at its minute of the video (the player's clock)
@@ -293,13 +294,13 @@ public final class CourseRoutes {
     }
 
     /** The video whose point test this is (its id and a 9), null when none. */
-    private static Map<String, Object> pointTestVideo(String testID) {
+    static Map<String, Object> pointTestVideo(String testID) {
         for (Map<String, Object> v : VIDEOS) if ((v.get("NodeID") + "9").equals(testID) && (Integer) v.get("isDatum") == 1) return v;
         return null;
     }
 
     /** Two single choices of the video's course's bank, from the chapter that stands at the video's chapter's place. */
-    private static List<Map<String, Object>> pointQuestions(Store st, Map<String, Object> video) {
+    static List<Map<String, Object>> pointQuestions(Store st, Map<String, Object> video) {
         String course = (String) find(st.courses, "cwareID", video.get("cwareID")).get("courseID");
         List<Map<String, Object>> chapters = QuestionBank.chapters(course);
         int place = Integer.parseInt((String) find(CHAPTERS, "chapterid", video.get("chapterid")).get("order")) - 1;

@@ -100,13 +100,7 @@ public final class ExamRoutes {
             int from = Math.min(all.size(), Integer.parseInt(r.param("startRow", "0"))), to = Math.min(all.size(), from + 20);
             return map("code", "1", "collectQuesList", all.subList(from, to), "endRow", to, "entrySubjectList", new ArrayList<>());
         }));
-        s.route("/mobile/RECORD_EXAM_URL.shtm", r -> {
-            decode(r);
-            String uid = r.param("userID"), cursor = r.param("paperScoreID", "");
-            if (!StartRoutes.signedWithToken(st, r.param("pkey"), uid + cursor + "1" + r.param("version") + r.param("time") + Store.PERSONAL_KEY3)) {
-                return err("101", "key expired");
-            }
-            List<Object> list = new ArrayList<>();
+        s.route("/mobile/RECORD_EXAM_URL.shtm", r -> records(st, r, "paperScoreID", (uid, list) -> {
             for (Map<String, Object> p : papers(st)) {
                 Map<String, Object> rec = TeacherExamRoutes.record(p, uid);
                 if (rec == null) continue;
@@ -115,8 +109,25 @@ public final class ExamRoutes {
                         "paperViewID", p.get("paperID"), "spendTime", "0", "cwID", c.get("cwID"), "paperUse", "5", "createTime", rec.get("time"),
                         "siteCourseID", c.get("courseID")));
             }
-            return encoded(map("resultList", list));
-        });
+        }));
+        // the point tests the user answered in the player (CourseRoutes keeps them)
+        s.route("/mobile/RECORD_POINT_URL.shtm", r -> records(st, r, "SmallListID", (uid, list) -> {
+            for (Map<String, Object> t : Store.all(CourseRoutes.POINT_TESTS, "userID", uid)) {
+                Map<String, Object> v = CourseRoutes.pointTestVideo((String) t.get("testID")), c = find(st.courses, "cwareID", v.get("cwareID"));
+                list.add(map("pointTestID", t.get("testID"), "PointName", "Check point: " + v.get("title"), "quesNum", String.valueOf(
+                        CourseRoutes.pointQuestions(st, v).size()), "cwID", c.get("cwID"), "createTime", t.get("time"), "siteCourseID", c.get("courseID")));
+            }
+        }));
+        // the homework the user handed in, with the share of right answers
+        s.route("/mobile/RECORD_HOMEWORK_URL.shtm", r -> records(st, r, "workCurveID", (uid, list) -> {
+            for (Map<String, Object> w : TeacherExamRoutes.work(st).homework) {
+                Map<String, Object> rec = TeacherExamRoutes.record(w, uid), c = TeacherExamRoutes.course(st, w);
+                if (rec == null) continue;
+                list.add(map("workCurveID", String.valueOf(rec.get("recordID")), "workCurveName", w.get("workName"), "spendTime", String.valueOf(rec.get("seconds")),
+                        "rate", String.valueOf((Integer) rec.get("right") / (double) ((List<?>) w.get("questions")).size()), "cwID", c.get("cwID"),
+                        "createTime", rec.get("time"), "siteCourseID", c.get("courseID")));
+            }
+        }));
         s.route("/mobile/GET_PAPER_USERANSWER.shtm", r -> {
             decode(r);
             String uid = r.param("userID"), id = r.param("paperScoreID");
@@ -199,6 +210,18 @@ public final class ExamRoutes {
             }
             return err("1", "ok");
         });
+    }
+
+    /** A user's record list (RecordRequest): signed with the user, the cursor (sent under key), platform, version, time and key 3. */
+    private static Object records(Store st, SchoolServer.Req r, String key, java.util.function.BiConsumer<String, List<Object>> rows) {
+        decode(r);
+        String uid = r.param("userID");
+        if (!StartRoutes.signedWithToken(st, r.param("pkey"), uid + r.param(key, "") + "1" + r.param("version") + r.param("time") + Store.PERSONAL_KEY3)) {
+            return err("101", "key expired");
+        }
+        List<Object> list = new ArrayList<>();
+        rows.accept(uid, list);
+        return encoded(map("resultList", list));
     }
 
     /** Requests that carry all their parameters in one Base64 field, paramValue ("k=v&k=v", values URL-encoded). */

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of a test record list: the title, then the date with the score (recordType "2", papers)
- * or the accuracy (knowledge points "1" and homework "3").
+ * Rows of a test record list: the title, then the date with the score (recordType "2", papers),
+ * the number of questions (knowledge points "1") or the accuracy (homework "3", already a percent).
  */
 public class RecordAdapter extends BaseAdapter {
 
@@ -59,7 +59,8 @@ public class RecordAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
         }
         RecordBean record = records.get(position);
-        String result = "2".equals(recordType) ? "得分 " + record.getUserScore() : "正确率 " + record.getAccuracy() + "%";
+        String result = "2".equals(recordType) ? "得分 " + record.getUserScore()
+                : "1".equals(recordType) ? record.getCount() + " 道题" : "正确率 " + record.getAccuracy();
         ((TextView) convertView.findViewById(android.R.id.text1)).setText(record.getTitleName());
         ((TextView) convertView.findViewById(android.R.id.text2)).setText(record.getCreateTime() + "　" + result);
         return convertView;

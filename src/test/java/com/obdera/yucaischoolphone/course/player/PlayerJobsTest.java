@@ -142,8 +142,8 @@ public class PlayerJobsTest extends AppTestBase {
         assertEquals(130, again.getFontSize());
     }
 
-    @Test
-    public void pointTestOpensAtItsTimeAndItsAnswersAreScored() throws Exception {
+    /** Student1 plays Lesson 1 until its point test opens at 0:30, answers it (B right, A wrong) and hands it in. */
+    public static void answerPointTest() throws Exception {
         loginAndPlay();
         idle(29);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -163,6 +163,11 @@ public class PlayerJobsTest extends AppTestBase {
         StuExamJobsTest.pick(questions, "Vertex form: 4 + 3 = ?", "A");
         await(() -> System.currentTimeMillis() - picked > 2000);
         StuExamJobsTest.tapBound(questions.findViewById(R.id.tv_submit)); // a point test asks no confirmation
+    }
+
+    @Test
+    public void pointTestOpensAtItsTimeAndItsAnswersAreScored() throws Exception {
+        answerPointTest();
         assertTrue(await(() -> CourseRoutes.POINT_TESTS.stream().anyMatch(t -> "1001".equals(t.get("userID"))
                 && "3011019".equals(t.get("testID")) && Integer.valueOf(5).equals(t.get("score")))));
     }

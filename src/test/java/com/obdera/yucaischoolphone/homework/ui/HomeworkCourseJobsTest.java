@@ -155,10 +155,8 @@ public class HomeworkCourseJobsTest extends AppTestBase {
         options.getAdapter().getView(option, null, options).findViewById(R.id.iconImageview).performClick();
     }
 
-    /** J52: a chapter's open homework answered (B right, A wrong) and handed in; the overview counts it, the records show the score. */
-    @Test
-    public void studentAnswersAChaptersHomework() throws Exception {
-        loginAs("1001", "student1");
+    /** The logged-in student answers the chapter's open homework 801 (B right, A wrong, two left) and hands it in; the overview it opens. */
+    public static HomeworkQuestionListActivity handInQuadraticPractice() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), HomeworkChapterExamActivity.class).putExtra("cmd", 0)
                 .putExtra("partID", "801").putExtra("partName", "Quadratic functions practice").putExtra("cwareID", "3011")
                 .putExtra("cwID", "30111").putExtra("cwName", "Mathematics");
@@ -171,7 +169,14 @@ public class HomeworkCourseJobsTest extends AppTestBase {
         page(pager, 2);
         exam.findViewById(R.id.bar_right).performClick();
         ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
-        HomeworkQuestionListActivity overview = follow(exam);
+        return follow(exam);
+    }
+
+    /** J52: a chapter's open homework answered (B right, A wrong) and handed in; the overview counts it, the records show the score. */
+    @Test
+    public void studentAnswersAChaptersHomework() throws Exception {
+        loginAs("1001", "student1");
+        HomeworkQuestionListActivity overview = handInQuadraticPractice();
         assertEquals("1", ((TextView) overview.findViewById(R.id.rightTextView)).getText().toString());
         assertEquals("1", ((TextView) overview.findViewById(R.id.wrongTextView)).getText().toString());
         overview.findViewById(R.id.btnMistake).performClick(); // back to the exam screen with the wrong answer explained

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import com.obdera.frame.widget.XListView;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.course.player.PlayerJobsTest;
 import com.obdera.yucaischoolphone.exam.newexam.ui.DoQuestionActivity;
+import com.obdera.yucaischoolphone.homework.ui.HomeworkCourseJobsTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,15 +22,54 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import schoolserver.CourseRoutes;
 import schoolserver.ExamRoutes;
+import schoolserver.SchoolServer;
+import schoolserver.TeacherExamRoutes;
 
-/** J41 (orphans opened by intent): student1's exam records (seeded: 方程期中考, 5 points) and mistakes by course. */
+/** J41 (orphans opened by intent): student1's point-test, exam and homework records, and mistakes by course. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobsTest extends AppTestBase {
 
     @After
-    public void restoreExams() {
+    public void restoreExams() throws Exception {
         ExamRoutes.reset();
+        CourseRoutes.POINT_TESTS.clear();
+        SchoolServer here = SchoolServer.startOnce(); // null: another test JVM's server answers on the port
+        if (here != null) {
+            here.store.studies.clear();
+            TeacherExamRoutes.work(here.store).reset();
+        }
+    }
+
+    /** The rows a record list shows: title, then date and result. */
+    private static List<String> rows(XListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 1; i < list.getAdapter().getCount() - 1; i++) out.add(String.join("|", texts(list.getAdapter().getView(i, null, list))));
+        return out;
+    }
+
+    /** J41: the point test answered in the player is listed among the knowledge-point records (flag 1), with its questions. */
+    @Test
+    public void pointTestRecordsListTheTestAnswered() throws Exception {
+        PlayerJobsTest.answerPointTest();
+        assertTrue(await(() -> !CourseRoutes.POINT_TESTS.isEmpty())); // the stand-in took the answers
+        RecordActivity a = Robolectric.buildActivity(RecordActivity.class, new Intent().putExtra("flag", "1")).setup().get();
+        XListView list = a.findViewById(R.id.xl_homework_chapter);
+        assertTrue(await(() -> list.getAdapter().getCount() == 3));
+        assertTrue(rows(list).toString(), rows(list).get(0).matches("Check point: Lesson 1 Introduction\\|20\\d\\d-.*　2 道题"));
+    }
+
+    /** J41: the homework handed in (1 of 4 right) is listed among the homework records (flag 3) beside the one handed in before. */
+    @Test
+    public void homeworkRecordsListTheHomeworkHandedIn() throws Exception {
+        loginAs("1001", "student1");
+        HomeworkCourseJobsTest.handInQuadraticPractice();
+        RecordActivity a = Robolectric.buildActivity(RecordActivity.class, new Intent().putExtra("flag", "3")).setup().get();
+        XListView list = a.findViewById(R.id.xl_homework_chapter);
+        assertTrue(await(() -> list.getAdapter().getCount() == 4));
+        assertTrue(rows(list).get(0), rows(list).get(0).matches("Quadratic functions practice\\|20\\d\\d-.*　正确率 25%"));
+        assertTrue(rows(list).get(1), rows(list).get(1).matches("Triangles review\\|20\\d\\d-.*　正确率 33%"));
     }
 
     @Test
