@@ -620,6 +620,8 @@ public final class ClassroomRoutes {
             if (!signed(st, r.param("pkey"), "1" + r.param("version"), r.param("time") + r.param("sceneTeachID") + k3)) return err("0", "pkey error");
             return partakers(st, r.param("sceneTeachID"), "4", u -> Store.all(TEST_HANDINS, "actID", r.param("sceneTeachID")).stream().anyMatch(x -> u.equals(x.get("userID"))));
         });
+        // who of a task's class answered it: the task part's list of its class (PrepareRoutes), asked by the task's results
+        s.route("/mobile/dailyTask/getDailyTaskStudent.shtm", r -> s.registered("/mobile/TASK_GET_TASK_STUDENT_JOIN_INFO.shtm").handle(r));
         // who of the class scored: ranked a brainstorm's ideas (type 1) or graded a group's answer (type 2)
         s.route("/mobile/brainstorm/getMarkStudentInfo.shtm", r -> {
             if (!signed(st, r.param("pkey"), "1" + r.param("version"), r.param("time") + r.param("detailID") + k3)) return err("0", "pkey error");

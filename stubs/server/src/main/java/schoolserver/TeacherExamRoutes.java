@@ -155,6 +155,7 @@ public final class TeacherExamRoutes {
             return rec == null ? err("0", "no such record") : answerSheet(paper, rec);
         });
         s.route(p + "saveMarkScore.shtm", r -> signedRecord(st, r, u -> gradePaper(st, w, r, u)));
+        s.route(p + "getPaperStudentInfo.shtm", r -> signed(st, r, "", u -> partakers(st, ownPaper(st, w, r, u), r.param("classID"))));
         s.route(p + "issuePaper.shtm", r -> signed(st, r, "", u -> publishPaper(st, w, r, u, true)));
         s.route(p + "updPaper.shtm", r -> signed(st, r, "", u -> publishPaper(st, w, r, u, false)));
         s.route(p + "updPaperInfo.shtm", r -> signed(st, r, "", u -> {
@@ -212,6 +213,7 @@ public final class TeacherExamRoutes {
             return err("1", "saved");
         }));
         s.route(h + "teacher/saveHomeWork.shtm", r -> signed(st, r, "", u -> makeHomework(st, w, r, u)));
+        s.route(h + "teacher/getHwStudentInfo.shtm", r -> signed(st, r, "", u -> partakers(st, ownWork(st, w, r, u), null)));
         s.route(h + "getStuHomeWorkListGB.shtm", r -> signed(st, r, "", u -> studentHomework(st, w, r, u)));
         // the question engine's homework paths: the questions to answer (or their analysis), the answers, the record
         s.route("/mobile/EXAM_GET_USER_HOMEWORK_QUES.shtm", r -> {
@@ -525,6 +527,25 @@ public final class TeacherExamRoutes {
                     "pointList", List.of(map("pointName", ((List<Map<String, Object>>) q.get("pointList")).get(0).get("pointName")))));
         }
         return map("code", "1", "paperRecordID", rec.get("recordID"), "totalScore", rec.get("score"), "questionInfoList", list);
+    }
+
+    /**
+     * Who of the classes a paper or homework went to (or of the one class asked for) handed it in; isGrade 1 while a
+     * hand-in's subjective answers wait for grading, 2 once graded.
+     */
+    @SuppressWarnings("unchecked")
+    private static Object partakers(Store st, Map<String, Object> work, String classID) {
+        if (work == null) return err("0", "no such paper");
+        List<Object> classes = new ArrayList<>((List<String>) work.get("classIDs")), out = new ArrayList<>();
+        if (classID != null) classes.retainAll(List.of(classID));
+        boolean subjective = QuestionBank.hasSubjective((List<Map<String, Object>>) work.get("questions"));
+        for (Map<String, Object> x : students(st, classes)) {
+            Map<String, Object> rec = record(work, x.get("uid"));
+            out.add(map("studentID", Integer.valueOf((String) x.get("uid")), "fullname", x.get("name"), "iconurl", "",
+                    "className", find(st.classes, "classID", x.get("classID")).get("className"), "isJoin", rec == null ? 0 : 1,
+                    "isGrade", rec == null || !subjective ? 0 : "1".equals(rec.get("graded")) ? 2 : 1));
+        }
+        return map("code", 1, "studentList", out);
     }
 
     /** Marks signed with the record's id in front. */

@@ -1,6 +1,9 @@
 package com.obdera.yucaischoolphone.golessons.ui;
 
+import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.relogin;
 import static com.obdera.yucaischoolphone.golessons.ui.grouptask.GroupTaskJobsTest.row;
+import static com.obdera.yucaischoolphone.teacher.activity.TeacherExamJobsTest.openExamCentre;
+import static com.obdera.yucaischoolphone.teacher.activity.TeacherExamJobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,24 +12,44 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.exam.entity.ExamTeaObj;
+import com.obdera.yucaischoolphone.exam.ui.TeaPanFenActivity;
+import com.obdera.yucaischoolphone.homework.ui.HomeworkCourseJobsTest;
+import com.obdera.yucaischoolphone.second.homework.teacher.edit.EditHomeworkAndExamAct;
+import com.obdera.yucaischoolphone.teacher.activity.TeaExamActivity;
+import com.obdera.yucaischoolphone.teacher.activity.TeacherHomeworkActNew;
+import com.obdera.yucaischoolphone.teacher.activity.TeacherHomeworkJobsTest;
+import com.obdera.yucaischoolphone.teacher.bean.TeacherHomeworkBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Who of the class took part in the lesson's brainstorm 7002, where Han Mei has posted an idea. */
+import schoolserver.SchoolServer;
+import schoolserver.TeacherExamRoutes;
+
+/** Who of the class took part: in the lesson's brainstorm 7002, where Han Mei has posted an idea; in a paper and a homework handed in. */
 @RunWith(RobolectricTestRunner.class)
 public class PartakeJobsTest extends AppTestBase {
 
+    @After
+    public void restoreWork() throws Exception {
+        SchoolServer here = SchoolServer.startOnce(); // null: another test JVM's server answers on the port
+        if (here != null) TeacherExamRoutes.work(here.store).reset();
+    }
+
     /** The students a page of the list shows. */
-    private static String names(LessonActionPartakeStudentAct a, int page) {
+    public static String names(LessonActionPartakeStudentAct a, int page) {
         RecyclerView list = (RecyclerView) ((LessonActionPartakeStudentListFragment) a.getSupportFragmentManager().getFragments().get(page)).getView();
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) out.append(((TextView) row(list, i).findViewById(R.id.tv_user_name)).getText()).append(';');
@@ -54,5 +77,55 @@ public class PartakeJobsTest extends AppTestBase {
         items.getChildAt(1).performClick();
         assertTrue(await(() -> "参与人数：1人".equals(desc.getText().toString())));
         assertEquals("Han Mei;", names(a, 0));
+    }
+
+    /** J44: the running quiz's 参与情况（判分）: Han Mei handed in and waits for her explanation's mark, which her 评分 opens; an unknown paper closes. */
+    @Test
+    public void paperParticipationLeadsToGrading() throws Exception {
+        loginAs("2001", "teacher1");
+        TeaExamActivity centre = openExamCentre().get();
+        ListView list = centre.findViewById(R.id.listview);
+        int at = 1;
+        while (!"Unit 1 quiz".equals(((ExamTeaObj) list.getAdapter().getItem(at)).getPaperName())) at++;
+        list.performItemClick(row(list, "Unit 1 quiz"), at, 0);
+        EditHomeworkAndExamAct edit = follow(centre);
+        TextView join = edit.findViewById(R.id.join_tv);
+        assertEquals("参与情况（判分）", join.getText().toString());
+        join.performClick();
+        LessonActionPartakeStudentAct a = follow(edit);
+        assertTrue(await(() -> a.getSupportFragmentManager().getFragments().size() == 2));
+        assertEquals("参与人数：1人", ((TextView) a.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals("Han Mei;", names(a, 0));
+        assertEquals("Li Lei;", names(a, 1));
+
+        RecyclerView joined = (RecyclerView) a.getSupportFragmentManager().getFragments().get(0).getView();
+        row(joined, 0).findViewById(R.id.tv_user_panfen).performClick();
+        TeaPanFenActivity grade = follow(a);
+        assertTrue(await(() -> texts(grade).contains("Roots are where the graph meets the x-axis")));
+
+        LessonActionPartakeStudentAct none = Robolectric.buildActivity(LessonActionPartakeStudentAct.class, new Intent()
+                .putExtra("paperID", "999").putExtra("actionType", "6").putExtra("actionStatus", 0)).setup().get();
+        assertTrue(await(none::isFinishing));
+        assertEquals("请求数据失败，请检查网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J50: after Li Lei hands in the quadratic practice, the homework's 参与情况 lists him as joined and Han Mei not, in Class 1. */
+    @Test
+    public void homeworkParticipationAfterAHandIn() throws Exception {
+        loginAs("1001", "student1");
+        HomeworkCourseJobsTest.handInQuadraticPractice();
+        relogin("2001", "teacher1");
+        TeacherHomeworkActNew centre = TeacherHomeworkJobsTest.openHomeworkCentre().get();
+        ListView list = centre.findViewById(R.id.listview);
+        int at = 1;
+        while (!"Quadratic functions practice".equals(((TeacherHomeworkBean.Work) list.getAdapter().getItem(at)).workName)) at++;
+        list.performItemClick(row(list, "Quadratic functions practice"), at, 0);
+        EditHomeworkAndExamAct edit = follow(centre);
+        edit.findViewById(R.id.join_tv).performClick();
+        LessonActionPartakeStudentAct a = follow(edit);
+        assertTrue(await(() -> a.getSupportFragmentManager().getFragments().size() == 2));
+        assertEquals("Li Lei;", names(a, 0));
+        assertEquals("Han Mei;", names(a, 1));
+        assertTrue(String.valueOf(texts(a)), texts(a).contains("Class 1"));
     }
 }

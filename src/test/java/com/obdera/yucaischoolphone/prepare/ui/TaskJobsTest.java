@@ -1,5 +1,6 @@
 package com.obdera.yucaischoolphone.prepare.ui;
 
+import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.relogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,8 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
+import com.obdera.yucaischoolphone.golessons.ui.LessonActionPartakeStudentAct;
+import com.obdera.yucaischoolphone.golessons.ui.PartakeJobsTest;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.prepare.entity.gson.GsonMyTaskList.TaskListEntity;
 import com.obdera.yucaischoolphone.prepare.view.EditTextWithMultiImage;
@@ -193,6 +196,33 @@ public class TaskJobsTest extends AppTestBase {
         EditTextWithMultiImage text = shown.findViewById(R.id.view_student_answer);
         assertTrue(await(() -> "The arc of a fountain's jet.".equals(text.getEditText())));
     }
+    /** J71 for a task: after Han Mei answers "Find a parabola at home", its results' participation lists her as joined and Li Lei not. */
+    @Test
+    public void teacherSeesWhoAnsweredATask() throws Exception {
+        loginAs("1002", "student2");
+        RecyclerView mine = openTasks().get().findViewById(R.id.rlv_list);
+        assertTrue(await(() -> themes(mine).contains("Find a parabola at home")));
+        TaskSubmitAnswerAndShowAnswerAct answer = Robolectric.buildActivity(TaskSubmitAnswerAndShowAnswerAct.class, new Intent(ModelApplication.appContext,
+                TaskSubmitAnswerAndShowAnswerAct.class).putExtra("type", 0).putExtra("taskListEntity", task(mine, "Find a parabola at home"))).setup().get();
+        ((EditTextWithMultiImage) answer.findViewById(R.id.view_student_answer)).setText("A satellite dish on the roof.");
+        answer.findViewById(R.id.bar_right).performClick();
+        ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+        assertTrue(await(answer::isFinishing));
+
+        relogin("2001", "teacher1");
+        ActivityController<MyTaskActivity> tasks = openTasks();
+        RecyclerView list = tasks.get().findViewById(R.id.rlv_list);
+        assertTrue(await(() -> themes(list).contains("Find a parabola at home")));
+        tap(list, row(list, "Find a parabola at home"));
+        OtherTaskResultActivity result = follow(tasks.get());
+        result.findViewById(R.id.bar_right).performClick();
+        LessonActionPartakeStudentAct partake = follow(result);
+        assertTrue(await(() -> partake.getSupportFragmentManager().getFragments().size() == 2));
+        assertEquals("Han Mei;", PartakeJobsTest.names(partake, 0));
+        assertEquals("Li Lei;", PartakeJobsTest.names(partake, 1));
+        assertTrue(texts(partake).contains("Class 1"));
+    }
+
     @Test
     public void studentShowsATasksContentAsAQrCode() throws Exception {
         loginAs("1001", "student1");
