@@ -267,6 +267,9 @@ public class TeacherActivityJobsTest extends AppTestBase {
         assertTrue(await(() -> after.getExpandableListAdapter().getGroupCount() == 2));
         assertEquals("Group B", texts(after.getExpandableListAdapter().getGroupView(1, false, null, after)).get(0));
         assertEquals(View.GONE, again.findViewById(R.id.tv_right_btn).getVisibility());
+        assertFalse(texts(after).contains("Han Mei"));
+        after.performItemClick(after.getChildAt(1), 1, after.getExpandableListAdapter().getGroupId(1)); // a tap on Group B
+        assertTrue(await(() -> texts(after).containsAll(List.of("Group B", "Han Mei", "Class 1"))));
     }
 
     /** The rows an XListView shows, without its header and footer. */
