@@ -417,6 +417,17 @@ public final class EducateRoutes {
             return map("code", 1, "homeWorkList", out, "scoreType", String.valueOf(part.get("scoreType")), "totalScore", String.valueOf(part.get("score")));
         });
         s.route(BASE + "homework/getWorkList.shtm", works);
+        // a student hands in the work: its text with the tags of the pictures and voice note uploaded before
+        s.route("/mobile/SUBMITHOMEWORK.shtm", r -> e.signed(r, "userID+actTaskID+actID", true, u -> {
+            Map<String, Object> t = find(e.actTasks, "actTaskID", r.param("actTaskID"));
+            if (t == null || u == null || t.get("workInfo") == null || !e.taking(u, t)) return StartRoutes.err("0", "任务没有作业");
+            if (e.overall(t) == 2) return StartRoutes.err("0", "任务已结束");
+            if (e.workOf(t, (String) u.get("uid")) != null) return StartRoutes.err("0", "您已提交过作业");
+            String id = String.valueOf(e.ids.incrementAndGet());
+            ((List<Object>) t.get("works")).add(map("workID", id, "uid", u.get("uid"), "content", r.param("workContent", ""),
+                    "audioTime", r.param("audio_time", "")));
+            return map("code", 1, "msg", "提交成功", "faqID", map("createTime", LocalDateTime.now().format(MINUTE), "faqID", id));
+        }));
         s.route(BASE + "homework/getWorkRecordDetail.shtm", r -> e.signed(r, "userID", true, u -> {
             Map<String, Object> t = find(e.actTasks, "actTaskID", r.param("actTaskID"));
             Map<String, Object> w = t == null ? null : e.workOf(t, r.param("userID"));
@@ -424,6 +435,7 @@ public final class EducateRoutes {
             String score = e.marks(t, "workInfo").entrySet().stream().filter(m -> m.getKey().endsWith(">" + r.param("userID")))
                     .map(Map.Entry::getValue).findFirst().orElse("");
             return map("code", 1, "workContent", w == null ? "" : w.get("content"), "imgUrl", "", "voiceUrl", "", "imags", new ArrayList<>(),
+                    "audio_time", w == null ? "" : w.get("audioTime"),
                     "totalScore", String.valueOf(((Map<?, ?>) t.get("workInfo")).get("score")), "isSubmit", w == null ? "0" : "1",
                     "isTeaScore", score.isEmpty() ? "0" : "1", "isGroScore", "0");
         }));

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -16,21 +20,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.faq.ui.FaqAskPortrait2Activity;
+import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.sign.GestureDrawView;
 import com.obdera.yucaischoolphone.sign.GestureNode;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -38,8 +48,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.EducateRoutes;
@@ -133,6 +146,47 @@ public class StudentActivityJobsTest extends AppTestBase {
         tap(view.findViewById(R.id.tv_yuren_woyaoqingjia_submit));
         assertTrue(await(view::isFinishing));
         assertEquals("销假成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J87: Han Mei hands in her reading notes with a picture; the teacher's list of task 8021 shows them handed in. */
+    @Test
+    public void handInWorkThenTeacherSeesIt() throws Exception {
+        loginAs("1002", "student2");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ModelApplication.accountDomain = "802"; // what a tap on the task in my matters sets
+        ModelApplication.siteCode = "8021";
+        ActivityController<YRTaskModuleActivity> moduleC = Robolectric.buildActivity(YRTaskModuleActivity.class).setup();
+        GridView parts = find(moduleC.get().getWindow().getDecorView(), GridView.class);
+        assertTrue(await(() -> parts.getAdapter() != null && parts.getAdapter().getCount() == 1));
+        parts.performItemClick(parts.getAdapter().getView(0, null, parts), 0, 0);
+        moduleC.pause();
+        FaqAskPortrait2Activity ask = TeacherActivityJobsTest.<FaqAskPortrait2Activity>open(nextStarted(moduleC.get())).get();
+        tap(ask.findViewById(R.id.faq_ask_submit));
+        assertEquals("提问内容不能为空！", ShadowToast.getTextOfLatestToast());
+        ((EditText) ask.findViewById(R.id.faq_ask_content)).setText("Notes on chapter two: the river.");
+        tap(ask.findViewById(R.id.faq_ask_photo_button));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.item_two));
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.png");
+        Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13, (byte) 0xff, 1, 2});
+        shadowOf(ask).receiveResult(nextStarted(ask), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        tap(ask.findViewById(R.id.faq_ask_submit));
+        assertTrue(ShadowToast.getTextOfLatestToast(), await(ask::isFinishing));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        AppPreferences.getInstance().setLogout(true); // the student logs out; the teacher logs in on the same phone
+        loginAs("2001", "teacher1");
+        HomeworkPointListActivity works = Robolectric.buildActivity(HomeworkPointListActivity.class).setup().get();
+        ListView handedIn = works.findViewById(R.id.lv_yuren_homeworkpointlist);
+        assertTrue(await(() -> handedIn.getAdapter() != null && handedIn.getAdapter().getCount() == 2));
+        View hanMei = handedIn.getAdapter().getView(1, null, handedIn);
+        assertTrue(texts(hanMei).containsAll(List.of("Han Mei", "评分")));
+        handedIn.performItemClick(hanMei, 1, 1);
+        GivePointActivity grade = TeacherActivityJobsTest.<GivePointActivity>open(nextStarted(works)).get();
+        TextView content = grade.findViewById(R.id.tv_yuren_givepoint_content);
+        assertTrue(await(() -> "Notes on chapter two: the river.".equals(content.getText().toString())));
+        assertEquals(View.VISIBLE, grade.findViewById(R.id.multi_image_yuren_givepoint).getVisibility());
     }
 
     /** J90: the student's activities; activity 802's tabs hold 5 tasks, 3 under way, 1 to come, 1 ended. */
