@@ -290,10 +290,9 @@ public final class EducateRoutes {
                     if (!"0".equals(flag) && status != new int[] {0, 1, 2, 0}[Integer.parseInt(flag)]) continue;
                     if (isOver != null && ("1".equals(isOver) != (status == 2 || (Integer) a.get("isOver") == 1))) continue;
                     if (!((String) t.get("theme")).contains(search)) continue;
-                    LocalDate first = LocalDate.parse(((String) t.get("periodStartTime")).substring(0, 10)),
-                            last = LocalDate.parse(((String) t.get("periodEndTime")).substring(0, 10));
+                    LocalDateTime[] period = e.period(t);
                     out.add(map("actID", a.get("actID"), "actTaskID", t.get("actTaskID"), "theme", t.get("theme"),
-                            "startTime", e.start(t, first).format(MINUTE), "endTime", e.end(t, last).format(MINUTE),
+                            "startTime", period[0].format(MINUTE), "endTime", period[1].format(MINUTE),
                             "cycle", t.get("cycle"), "isStop", t.get("isStop"), "taskStatus", status,
                             "totalScore", String.valueOf(t.get("totalScore")), "userScore", String.valueOf(e.userScore(t, (String) u.get("uid")))));
                 }
@@ -464,7 +463,12 @@ public final class EducateRoutes {
         s.route(BASE + "task/getEduTaskDetail.shtm", r -> e.signed(r, "taskID", true, u -> {
             Map<String, Object> t = find(e.templates, "taskID", r.param("taskID"));
             if (t == null) return StartRoutes.err("0", "任务不存在");
-            Map<String, Object> info = map("totalScore", String.valueOf(total(t)));
+            // a template runs from the first start to the last end of the tasks that run it
+            List<LocalDateTime[]> runs = new ArrayList<>();
+            for (Map<String, Object> run : all(e.actTasks, "taskID", t.get("taskID"))) runs.add(e.period(run));
+            Map<String, Object> info = map("totalScore", String.valueOf(total(t)),
+                    "periodStartTime", runs.stream().map(p -> p[0]).min(Comparator.naturalOrder()).map(MINUTE::format).orElse(""),
+                    "periodEndTime", runs.stream().map(p -> p[1]).max(Comparator.naturalOrder()).map(MINUTE::format).orElse(""));
             info.putAll(t);
             return map("code", 1, "taskInfo", info);
         }));
@@ -660,11 +664,16 @@ public final class EducateRoutes {
 
     /** 0 not started, 1 under way, 2 ended (or stopped), over the task's whole period. */
     int overall(Map<String, Object> t) {
-        LocalDate first = LocalDate.parse(((String) t.get("periodStartTime")).substring(0, 10)),
-                last = LocalDate.parse(((String) t.get("periodEndTime")).substring(0, 10));
+        LocalDateTime[] period = period(t);
         LocalDateTime now = LocalDateTime.now();
-        if ((Integer) t.get("isStop") == 1 || now.isAfter(end(t, last))) return 2;
-        return now.isBefore(start(t, first)) ? 0 : 1;
+        if ((Integer) t.get("isStop") == 1 || now.isAfter(period[1])) return 2;
+        return now.isBefore(period[0]) ? 0 : 1;
+    }
+
+    /** When the task's whole period starts and ends: its first day's start, its last day's end. */
+    LocalDateTime[] period(Map<String, Object> t) {
+        return new LocalDateTime[] {start(t, LocalDate.parse(((String) t.get("periodStartTime")).substring(0, 10))),
+                end(t, LocalDate.parse(((String) t.get("periodEndTime")).substring(0, 10)))};
     }
 
     /** The students of the classes an activity's task is for. */

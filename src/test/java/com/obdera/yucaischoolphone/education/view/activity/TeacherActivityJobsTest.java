@@ -29,6 +29,7 @@ import com.obdera.yucaischoolphone.education.widget.ChangeAgreeStatusDialog;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
@@ -488,6 +489,42 @@ public class TeacherActivityJobsTest extends AppTestBase {
         assertTrue(await(renamed::isFinishing));
         ListView last = TeacherActivityJobsTest.<YRTaskListActivity>open(libraryIntent).get().findViewById(R.id.lv_tasklist);
         assertTrue(await(() -> last.getAdapter() != null && last.getAdapter().getCount() == 2));
+    }
+
+    /** J86: a template's detail shows when the tasks that run it start and end; running it monthly in activity 801 moves its end. */
+    @Test
+    public void templateDetailShowsWhenItsTasksRun() throws Exception {
+        loginAs("2001", "teacher1");
+        ExtracurricularActivity home = Robolectric.buildActivity(ExtracurricularActivity.class).setup().get();
+        RecyclerView acts = home.findViewById(R.id.rv_show_item);
+        assertTrue(await(() -> acts.getChildCount() == 2));
+        tap(acts.getChildAt(0));
+        ExtracurricularDetailActivity cal = TeacherActivityJobsTest.<ExtracurricularDetailActivity>open(nextStarted(home)).get();
+        tap(cal.findViewById(R.id.tv_right_btn));
+        ActivityController<AddTaskActivity> addC = open(nextStarted(cal));
+        AddTaskActivity add = addC.get();
+        tap(add.findViewById(R.id.rl_task_choose));
+        addC.pause();
+        ActivityController<YRTaskListActivity> libraryC = open(nextStarted(add));
+        ListView templates = libraryC.get().findViewById(R.id.lv_tasklist);
+        assertTrue(await(() -> templates.getAdapter() != null && templates.getAdapter().getCount() == 2));
+        templates.performItemClick(templates.getAdapter().getView(1, null, templates), 1, 1); // Reading notes
+        libraryC.pause();
+        Intent detailIntent = nextStarted(libraryC.get());
+        YRTaskDetailActivity detail = TeacherActivityJobsTest.<YRTaskDetailActivity>open(detailIntent).get();
+        TextView start = detail.findViewById(R.id.tv_yuren_createtask_starttime), end = detail.findViewById(R.id.tv_yuren_createtask_endtime);
+        // its seeded tasks: the first began three days ago, the last daily one ends in nine days
+        assertTrue(await(() -> ("任务结束时间：" + LocalDate.now().plusDays(9) + " 23:59").equals(end.getText().toString())));
+        assertTrue(start.getText().toString(), start.getText().toString().startsWith("任务开始时间：" + LocalDate.now().minusDays(3) + " "));
+        tap(detail.findViewById(R.id.tv_yuren_taskdetail_add));
+        addC.resume();
+        tap(add.findViewById(R.id.rb_task_repeat));
+        tap(add.findViewById(R.id.rb_task_execute_month));
+        tap(add.findViewById(R.id.btn_add_task_over));
+        assertTrue(ShadowToast.getTextOfLatestToast(), await(add::isFinishing));
+
+        TextView end2 = TeacherActivityJobsTest.<YRTaskDetailActivity>open(detailIntent).get().findViewById(R.id.tv_yuren_createtask_endtime);
+        assertTrue(await(() -> ("任务结束时间：" + LocalDate.now().plusMonths(1) + " 23:59").equals(end2.getText().toString())));
     }
 
     /** J90: the teacher's statistics page lists each student's points; the orphan work list and group setting open by intent. */
