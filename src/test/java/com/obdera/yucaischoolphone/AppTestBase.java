@@ -73,7 +73,8 @@ public abstract class AppTestBase {
         // nor the databases the app opens once per process, nor the screen it resumed last
         for (String[] held : new String[][] {{"com.obdera.yucaischoolphone.phone.sence.db.SenceDbHelper", "database"},
                 {"com.obdera.yucaischoolphone.sign.db.SignHistoryDao", "helper"},
-                {"com.obdera.yucaischoolphone.base.view.activity.MBaseActivity", "currentActivity"}}) {
+                {"com.obdera.yucaischoolphone.base.view.activity.MBaseActivity", "currentActivity"},
+                {"com.obdera.yucaischoolphone.base.view.fragment.BaseFragment", "attachedActivity"}}) {
             Field open = Class.forName(held[0]).getDeclaredField(held[1]);
             open.setAccessible(true);
             open.set(null, null);

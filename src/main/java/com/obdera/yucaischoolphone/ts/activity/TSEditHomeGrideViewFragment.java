@@ -125,7 +125,7 @@ public class TSEditHomeGrideViewFragment extends ZSGXBaseFragment {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     } else if ("zhibo".equals(tag)) {
-                        Intent intent = new Intent(BaseFragment.getAttachedActivity(), WebCastListActivity.class);
+                        Intent intent = new Intent(getAttachedActivity(), WebCastListActivity.class);
                         startActivity(intent);
                     } else if ("xiaoxi".equals(tag)) {
                         getActivity().startActivity(new Intent(getActivity(), MessageActivity.class));

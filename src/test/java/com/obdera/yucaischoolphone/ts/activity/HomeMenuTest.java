@@ -13,10 +13,12 @@ import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.ui.MainActivity;
 import com.obdera.yucaischoolphone.teacher.activity.CurriculumHomeActivity;
+import com.obdera.yucaischoolphone.teacher.activity.TeaCoursePeakActivity;
 import com.obdera.yucaischoolphone.teacher.activity.TeaDataActivity;
 import com.obdera.yucaischoolphone.ts.adapter.HomeGridEditAdapter;
 import com.obdera.yucaischoolphone.ts.fragment.MarkActivity;
 import com.obdera.yucaischoolphone.ts.view.handygridview.HandyGridView;
+import com.obdera.yucaischoolphone.webcast.ui.WebCastListActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,5 +90,40 @@ public class HomeMenuTest extends AppTestBase {
         HandyGridView grid = grid();
         assertEquals(Arrays.asList("课程", "上课", "数据", "直播", "消息", "蜂值", "课外活动", "票据"), labels(grid));
         assertEquals(TeaDataActivity.class.getName(), tap(grid, "数据").getComponent().getClassName());
+    }
+
+    /** Holds a finger on the item for the given time, then lifts it. */
+    private static void press(HandyGridView grid, View item, long millis, Runnable whileHeld) {
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis(), end = System.currentTimeMillis() + millis;
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        await(() -> System.currentTimeMillis() > end);
+        whileHeld.run();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void teacherSeesBothRowsAndOpensTheLiveTileAfterAFreshStart() throws Exception {
+        loginAs("2001", "teacher1");
+        openHome();
+        HandyGridView grid = grid();
+        Intent live = tap(grid, "直播");
+        assertEquals(WebCastListActivity.class.getName(), live.getComponent().getClassName());
+        WebCastListActivity lives = Robolectric.buildActivity(WebCastListActivity.class, live).setup().get();
+        assertTrue(await(() -> texts(lives.findViewById(R.id.lv_tea_go_lesson)).contains("Acids and bases, experiments live")));
+
+        // all eight items are laid out, the second row below the first and inside the grid
+        assertEquals(8, grid.getChildCount());
+        assertTrue(grid.getChildAt(4).getTop() >= grid.getChildAt(0).getBottom());
+        assertTrue(grid.getChildAt(7).getBottom() <= grid.getHeight());
+
+        // the second row's 蜂值 is picked up by a long press and opens by a tap
+        View peak = grid.getChildAt(labels(grid).indexOf("蜂值"));
+        press(grid, peak, 1000, () -> assertEquals(1.2f, peak.getScaleX(), 0));
+        assertEquals(1f, peak.getScaleX(), 0);
+        press(grid, peak, 50, () -> { });
+        Intent[] opened = new Intent[1];
+        assertTrue(await(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        assertEquals(TeaCoursePeakActivity.class.getName(), opened[0].getComponent().getClassName());
     }
 }

@@ -106,6 +106,15 @@ public class HandyGridView extends GridView implements ScrollHost {
 	}
 
 	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// unbounded (in a page of wrap_content height) the grid cannot scroll, so it takes the height of all its rows
+		if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
+	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (mode == Mode.TOUCH && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			capture(pointToPosition((int) ev.getX(), (int) ev.getY()));
