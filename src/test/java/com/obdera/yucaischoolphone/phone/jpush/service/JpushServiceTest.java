@@ -6,13 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.GridView;
 
 import com.obdera.yucaischoolphone.AppTestBase;
+import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.faq.ui.FaqTeaActivity;
 import com.obdera.yucaischoolphone.golessons.ui.randomask.AnswerResultDialogActivity;
+import com.obdera.yucaischoolphone.phone.entity.Pluger;
+import com.obdera.yucaischoolphone.phone.ui.MorePlugerActivity;
 import com.obdera.yucaischoolphone.prepare.ui.RecordListActivity;
 import com.obdera.yucaischoolphone.student.activity.StudentCourseActivity;
 import com.obdera.yucaischoolphone.ts.activity.MessageActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -70,5 +78,18 @@ public class JpushServiceTest extends AppTestBase {
         assertEquals("English", faq[0].getStringExtra("cwName"));
         assertEquals("30211", faq[0].getStringExtra("cwID"));
         assertEquals("3021", faq[0].getStringExtra("cwareID"));
+    }
+
+    /** The plugin list (an orphan screen, opened by intent): the student's plugins as the app builds them. */
+    @Test
+    public void morePlugerScreenShowsTheStudentsPlugins() throws Exception {
+        loginAs("1001", "student1");
+        MorePlugerActivity more = Robolectric.buildActivity(MorePlugerActivity.class).setup().get();
+        GridView grid = more.findViewById(R.id.phone_more_pluger_gridview);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) names.add(((Pluger) grid.getAdapter().getItem(i)).getName());
+        assertEquals(Arrays.asList("签到", "课表", "课堂记录", "讲座", "任务", "过程考核", "作业", "考试", "答疑板", "消息", "无纸化",
+                "自助购课", "直播"), names);
+        assertTrue(texts(grid).contains("无纸化"));
     }
 }
