@@ -70,11 +70,12 @@ public abstract class AppTestBase {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        // nor the databases the app opens once per process, nor the screen it resumed last
+        // nor the databases the app opens once per process, nor the screen it resumed last, nor its download manager
         for (String[] held : new String[][] {{"com.obdera.yucaischoolphone.phone.sence.db.SenceDbHelper", "database"},
                 {"com.obdera.yucaischoolphone.sign.db.SignHistoryDao", "helper"},
                 {"com.obdera.yucaischoolphone.base.view.activity.MBaseActivity", "currentActivity"},
-                {"com.obdera.yucaischoolphone.base.view.fragment.BaseFragment", "attachedActivity"}}) {
+                {"com.obdera.yucaischoolphone.base.view.fragment.BaseFragment", "attachedActivity"},
+                {"com.obdera.download.down.DownloadManagerFactory", "instance"}}) {
             Field open = Class.forName(held[0]).getDeclaredField(held[1]);
             open.setAccessible(true);
             open.set(null, null);

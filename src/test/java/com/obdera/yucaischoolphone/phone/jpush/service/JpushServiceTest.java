@@ -1,6 +1,7 @@
 package com.obdera.yucaischoolphone.phone.jpush.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import com.obdera.yucaischoolphone.phone.entity.Pluger;
 import com.obdera.yucaischoolphone.phone.ui.MorePlugerActivity;
 import com.obdera.yucaischoolphone.prepare.ui.RecordListActivity;
 import com.obdera.yucaischoolphone.student.activity.StudentCourseActivity;
+import com.obdera.yucaischoolphone.student.view.NoPreloadViewPager;
 import com.obdera.yucaischoolphone.ts.activity.MessageActivity;
 
 import java.util.ArrayList;
@@ -91,5 +93,18 @@ public class JpushServiceTest extends AppTestBase {
         assertEquals(Arrays.asList("签到", "课表", "课堂记录", "讲座", "任务", "过程考核", "作业", "考试", "答疑板", "消息", "无纸化",
                 "自助购课", "直播"), names);
         assertTrue(texts(grid).contains("无纸化"));
+    }
+
+    /** A homework push, followed as the system opens it: the course found by its cwID, on its homework tab. */
+    @Test
+    public void homeworkPushOpensTheCourseOnItsHomeworkTab() throws Exception {
+        loginAs("1001", "student1");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        StudentCourseActivity course = Robolectric.buildActivity(StudentCourseActivity.class,
+                open("jpush_action_homework", "cwID", "30111")).setup().get();
+        assertTrue(await(() -> texts(course).contains("Quadratic functions practice")));
+        assertEquals("3011", course.cwareId);
+        assertEquals(1, ((NoPreloadViewPager) course.findViewById(R.id.viewpager_no_reload)).getCurrentItem());
+        assertFalse(course.isFinishing());
     }
 }
