@@ -170,9 +170,10 @@ public final class CourseRoutes {
             POINT_TESTS.add(map("userID", u.get("uid"), "testID", r.param("testID"), "score", QuestionBank.score(pointQuestions(st, v), answers)));
             return map("code", 1, "msg", "ok");
         }));
-        // a video's lecture notes: a section a minute, each starting at its minute of the video (the player's clock)
+        // a video's (or a live's replay's) lecture notes: a section a minute, each starting at its minute of the video (the player's clock)
         s.route("/mobile/course/getNewKcjy.shtm", r -> {
             Map<String, Object> v = find(VIDEOS, "NodeID", r.param("videoId"));
+            if (v == null) v = LiveRoutes.replay(st, r.param("videoId"));
             if (!SchoolServer.md5(r.param("videoId") + r.param("cwareID") + "1" + r.param("version") + r.param("time") + Store.PERSONAL_KEY)
                     .equals(r.param("pkey")) || v == null || !v.get("cwareID").equals(r.param("cwareID"))) {
                 return "<ret><ReturnCode>0</ReturnCode></ret>";

@@ -150,6 +150,14 @@ final class LiveRoutes {
         });
     }
 
+    /** An ended live's replay as the lecture notes read a video: its id, name, length in seconds and courseware; null when none. */
+    static Map<String, Object> replay(Store st, String id) throws Exception {
+        Map<String, Object> live = Store.find(st.lives, "liveRankID", id);
+        Map<String, Object> m = live == null ? null : live(st, live, null);
+        if (m == null || !Integer.valueOf(1).equals(m.get("liveStatus"))) return null;
+        return map("NodeID", id, "title", live.get("liveName"), "length", String.valueOf(LENGTH / 1000), "cwareID", m.get("cwareID"));
+    }
+
     /** HttpManager's live signature: school, user, platform, version, PERSONAL_KEY3, the issued key, time. */
     static boolean signed(Store st, SchoolServer.Req r) {
         return StartRoutes.tokenValid(st, r.param("token")) && SchoolServer.md5(r.param("schoolID") + r.param("userID")

@@ -211,6 +211,7 @@ public class WebCastChapterActivity extends BaseUIFragmentActivity implements Re
         // The player receives the list under "videos" and starts at the position under "index".
         bundle.putSerializable("videos", videos);
         bundle.putInt("index", 0);
+        bundle.putString("cwareID", cwareId);
         videoIntent.putExtras(bundle);
         startActivity(videoIntent);
     }

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -18,19 +19,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obdera.classroom.cdelplayer.CdelVideoPlayer;
+import com.obdera.classroom.cdelplayer.paper.PaperPlayerView;
 import com.obdera.webcast.activity.Welcome;
 import com.obdera.webcastgb.ui.ReplayActivity;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.course.ui.CoursewareJobsTest;
 import com.obdera.yucaischoolphone.course.player.dialog.MobileNetDialog;
 import com.obdera.yucaischoolphone.webcast.view.WebCastCourseMonthDateView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -220,6 +225,21 @@ public class LiveJobsTest extends AppTestBase {
         assertEquals("1.5x", speed(fast).getText().toString());
         assertFalse(speeds.isShowing());
         assertEquals(1.5f, ((CdelVideoPlayer) field(fast, "player")).getSpeed(), 0);
+    }
+
+    /** J100: on Wi-Fi the replay plays; its handout tab shows the replay's notes, a section a minute, following the play. */
+    @Test
+    public void replayHandoutFollowsThePlay() throws Exception {
+        CoursewareJobsTest.onWifi();
+        WebCastChapterActivity chapters = chapters();
+        play(chapters, 0);
+        WebCastPlayerController player = shown(follow(chapters));
+        player.findViewById(R.id.paper_btn).performClick();
+        PaperPlayerView notes = (PaperPlayerView) ((LinearLayout) player.findViewById(R.id.paperView)).getChildAt(0);
+        assertTrue(await(() -> notes.getHtml() != null && notes.getHtml().contains(ENDED + ", part 90")));
+        assertTrue(await(() -> "jy503_1".equals(notes.getDivID())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("jy503_2", notes.getDivID());
     }
 
     /** The system gives the player's video its surface, as a shown window does. */
