@@ -1,8 +1,10 @@
 // The school server stand-in's endpoints of the home screens, the to-do list and urge notices (P03): the seeded
 // work of every kind a to-do row opens, the detail a task or question row loads, and the read report of an urge
-// notice (the notice leaves the reader's to-do list, which StartRoutes computes).
+// notice (the notice leaves the reader's to-do list, which StartRoutes computes), and a course's weekly report page.
 package schoolserver;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
 
@@ -49,6 +51,26 @@ final class HomeRoutes {
         s.route(p + "getPendDailyTaskInfo.shtm", r -> withToken(st, r, u -> task(st, r, u)));
         s.route(p + "getPendFaqInfo.shtm", r -> withToken(st, r, u -> question(st, r, u)));
         s.route("/mobile/functionRead/saveFunctionRead.shtm", r -> withToken(st, r, u -> read(st, r, u)));
+        s.route(p + "getWeekInfoByPend.shtm", r -> ScoreRoutes.page(st, r, u -> weekReport(st, r)));
+    }
+
+    /** A course's weekly report: its lessons of the timetable in the week of weekTime, given (before today) or to come. */
+    private static String weekReport(Store st, SchoolServer.Req r) {
+        Map<String, Object> c = find(st.courses, "courseID", r.param("courseID"));
+        if (c == null) return "<p>no such course</p>";
+        LocalDate monday = LocalDate.parse(r.param("weekTime", time(0, null)).substring(0, 10)).with(DayOfWeek.MONDAY);
+        StringBuilder sb = new StringBuilder("<h3>").append(c.get("courseName")).append(", week of ").append(monday).append("</h3><ul>");
+        int given = 0, all = 0;
+        for (int d = 0; d < 7; d++) {
+            for (Map<String, Object> l : SyllabusRoutes.lessons(st, (String) c.get("classID"), monday.plusDays(d))) {
+                if (!c.get("courseID").equals(l.get("schoolCourseID"))) continue;
+                all++;
+                if ("1".equals(l.get("status"))) given++;
+                sb.append("<li>").append(l.get("lessonDate")).append(", lesson ").append(l.get("lessonNo")).append(' ').append(l.get("startTime"))
+                        .append('-').append(l.get("endTime")).append(": ").append("1".equals(l.get("status")) ? "given" : "to come").append("</li>");
+            }
+        }
+        return sb.append("</ul><p>").append(given).append(" of ").append(all).append(" lessons given</p>").toString();
     }
 
     /** The user's open item of the given type and detailID. */

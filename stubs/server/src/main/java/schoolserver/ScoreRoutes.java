@@ -55,7 +55,7 @@ final class ScoreRoutes {
     }
 
     /** H5 pages are signed with the issued key the page address does not carry. */
-    private static Object page(Store st, SchoolServer.Req r, StartRoutes.UserRoute route) {
+    static Object page(Store st, SchoolServer.Req r, StartRoutes.UserRoute route) {
         Map<String, Object> u = find(st.users, "uid", r.param("userID"));
         if (u == null || !signedWithToken(st, r.param("pkey"), r.param("userID") + r.param("platformSource")
                 + r.param("version") + r.param("time") + Store.PERSONAL_KEY3)) {

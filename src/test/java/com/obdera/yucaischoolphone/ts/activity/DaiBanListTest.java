@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,11 +25,18 @@ import com.obdera.yucaischoolphone.question.GBDoQuestionActivity;
 import com.obdera.yucaischoolphone.second.homework.teacher.edit.EditHomeworkAndExamAct;
 import com.obdera.yucaischoolphone.student.activity.DuCuActivity;
 import com.obdera.yucaischoolphone.teacher.activity.TeaCourseProgressX5Activity;
+import com.obdera.yucaischoolphone.webcast.ui.LiveJobsTest;
 import com.obdera.yucaischoolphone.webcast.ui.WebCastDetailActivity;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,5 +147,24 @@ public class DaiBanListTest extends AppTestBase {
         Intent live = open(list, "Live: quadratic functions", false);
         assertScreen(WebCastDetailActivity.class, live);
         assertEquals("501", live.getStringExtra("liveRankID"));
+    }
+
+    /** J110: the weekly report row opens its page, served from the week of Physics' lessons in Class 1's timetable. */
+    @Test
+    public void teacherOpensTheWeeklyReport() throws Exception {
+        loginAs("2001", "teacher1");
+        Intent it = open(openList(), "Weekly report", false);
+        assertScreen(TeaCourseProgressX5Activity.class, it);
+        Activity report = Robolectric.buildActivity(TeaCourseProgressX5Activity.class, it).setup().get();
+        String url = shadowOf(LiveJobsTest.find(report.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:18765/mobile/gaiban/pendItems/getWeekInfoByPend.shtm?"));
+        String page;
+        try (InputStream in = new URL(url).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY); // Physics meets on Tuesdays and Thursdays, lesson 3
+        long given = Stream.of(1, 3).filter(d -> monday.plusDays(d).isBefore(LocalDate.now())).count();
+        assertTrue(page, page.contains("<h3>Physics, week of " + monday + "</h3>") && page.contains(monday.plusDays(1) + ", lesson 3 10:10-10:55")
+                && page.contains(monday.plusDays(3) + ", lesson 3") && page.contains(given + " of 2 lessons given"));
     }
 }

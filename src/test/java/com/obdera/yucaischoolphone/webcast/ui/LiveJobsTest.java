@@ -280,7 +280,7 @@ public class LiveJobsTest extends AppTestBase {
         assertEquals("Li Lei: Is friction a force too?", chat.getItemAtPosition(1));
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             T found = find(((ViewGroup) view).getChildAt(i), type);
