@@ -330,7 +330,7 @@ public final class CourseRoutes {
     }
 
     /** A few KB of bytes made for a video or audio file: a header naming it, then numbered frames. */
-    private static String media(Map<String, Object> v, String type) {
+    static String media(Map<String, Object> v, String type) {
         StringBuilder b = new StringBuilder("audiourl".equals(type) ? "ID3 " : "ftypmp42 ").append(v.get("NodeID")).append('\n');
         for (int frame = 0; b.length() < 4096; frame++) b.append("frame ").append(frame).append(' ').append(v.get("title")).append('\n');
         return b.toString();

@@ -237,6 +237,10 @@ public final class PrepareRoutes {
             javax.imageio.ImageIO.write(img, "png", png);
             return png.toByteArray();
         });
+        s.route("/resource/5004.mp4", r -> { // the video's file, made as the courseware's are
+            Map<String, Object> b = find(BANK, "resourceID", "5004");
+            return CourseRoutes.media(map("NodeID", b.get("resourceID"), "title", b.get("theme")), "videourl");
+        });
         s.route("/mobile/TASK_GET_TEACHER_TASK_LIST.shtm", r -> userSigned(st, r) ? taskList(st, r) : err("101", "key expired"));
         s.route("/mobile/TASK_GET_STUDENT_TASK_LIST.shtm", r -> userSigned(st, r) ? taskList(st, r) : err("101", "key expired"));
         String d = "/mobile/dailyTask/";
@@ -397,7 +401,7 @@ public final class PrepareRoutes {
         BANK.add(map("resourceID", "5003", "kind", "1", "type", "1", "typeName", "课件", "theme", "Parabola worksheet",
                 "courseID", "301", "ownerID", "2001", "isPublic", "2", "suffix", "doc"));
         BANK.add(map("resourceID", "5004", "kind", "1", "type", "3", "typeName", "视频", "theme", "Vertex explained",
-                "courseID", "301", "ownerID", "2002", "isPublic", "1", "suffix", "mp4"));
+                "courseID", "301", "ownerID", "2002", "isPublic", "1", "suffix", "mp4", "filePath", "http://127.0.0.1:" + SchoolServer.PORT + "/resource/5004.mp4"));
         BANK.add(map("resourceID", "5005", "kind", "1", "type", "1", "typeName", "课件", "theme", "Parabola poster",
                 "courseID", "301", "ownerID", "2002", "isPublic", "1", "suffix", "png", "filePath", "http://service.example/resource/5005.png"));
         for (Map<String, Object> b : BANK) {

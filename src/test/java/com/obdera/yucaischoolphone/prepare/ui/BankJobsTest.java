@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -33,8 +34,13 @@ import com.obdera.yucaischoolphone.prepare.entity.gson.GsonResourceItem.Resource
 import com.obdera.yucaischoolphone.prepare.ui.Fragment.ResoucesListFragment;
 import com.obdera.yucaischoolphone.prepare.ui.Fragment.ResourceAndActionListFragment;
 import com.obdera.yucaischoolphone.prepare.util.PrepareUtil;
+import com.obdera.yucaischoolphone.prepare.view.AttachmentDialog;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.PrepareRoutes;
@@ -158,6 +165,30 @@ public class BankJobsTest extends AppTestBase {
         assertTrue(await(() -> "已删除".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(names(mine).isEmpty());
     }
+    /** J81: the course menu's resource bank of Mathematics; its video opens in a player with the file the stand-in serves. */
+    @Test
+    public void teacherPlaysAVideoResource() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // where the app keeps what it downloads
+        loginAs("2001", "teacher1");
+        Intent it = new Intent(ModelApplication.appContext, ResourceAndActionBankAct.class).putExtra("bankType", "1")
+                .putExtra("fromWhere", "TeaCoursePopUpWindow").putExtra("cwareID", "3011").putExtra("courseID", "301").putExtra("cwName", "Mathematics");
+        ResourceAndActionBankAct bank = Robolectric.buildActivity(ResourceAndActionBankAct.class, it).setup().get();
+        RecyclerView platform = tab(bank, 0);
+        assertTrue(await(() -> names(platform).contains("Vertex explained")));
+        tapLater(platform, row(platform, "Vertex explained"));
+        Intent[] play = new Intent[1];
+        assertTrue(await(() -> (play[0] = shadowOf(bank).getNextStartedActivity()) != null));
+        assertEquals(Intent.ACTION_VIEW, play[0].getAction());
+        String url = play[0].getStringExtra("filepath");
+        assertEquals("http://127.0.0.1:18765/resource/5004.mp4", url);
+        assertTrue(play[0].getData().toString().endsWith("/5004.mp4"));
+        String handed = new String(Files.readAllBytes(new File(AttachmentDialog.getDownloadDirectory(), "5004.mp4").toPath()), StandardCharsets.UTF_8);
+        assertTrue(handed.startsWith("ftypmp42 5004\nframe 0 Vertex explained")); // the file the player is handed, as the stand-in made it
+        try (InputStream in = new URL(url).openStream()) {
+            assertEquals(handed, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
     /** The resource picker of a lesson's preparation, as opened by its intent (resources, lesson 6001). */
     private static ResourcesActivity openResources() {
         Intent it = new Intent(ModelApplication.appContext, ResourcesActivity.class).putExtra("type", ResourcesActivity.TYPE_RESOURCE)
