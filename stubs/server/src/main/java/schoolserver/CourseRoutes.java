@@ -171,9 +171,10 @@ public final class CourseRoutes {
                     "time", Store.time(0, null)));
             return map("code", 1, "msg", "ok");
         }));
-        // a video's lecture notes: a section a minute, each starting at its minute of the video (the player's clock)
+        // a video's (or a live's replay's) lecture notes: a section a minute, each starting at its minute of the video (the player's clock)
         s.route("/mobile/course/getNewKcjy.shtm", r -> {
             Map<String, Object> v = find(VIDEOS, "NodeID", r.param("videoId"));
+            if (v == null) v = LiveRoutes.replay(st, r.param("videoId"));
             if (!SchoolServer.md5(r.param("videoId") + r.param("cwareID") + "1" + r.param("version") + r.param("time") + Store.PERSONAL_KEY)
                     .equals(r.param("pkey")) || v == null || !v.get("cwareID").equals(r.param("cwareID"))) {
                 return "<ret><ReturnCode>0</ReturnCode></ret>";
@@ -330,7 +331,7 @@ public final class CourseRoutes {
     }
 
     /** A few KB of bytes made for a video or audio file: a header naming it, then numbered frames. */
-    private static String media(Map<String, Object> v, String type) {
+    static String media(Map<String, Object> v, String type) {
         StringBuilder b = new StringBuilder("audiourl".equals(type) ? "ID3 " : "ftypmp42 ").append(v.get("NodeID")).append('\n');
         for (int frame = 0; b.length() < 4096; frame++) b.append("frame ").append(frame).append(' ').append(v.get("title")).append('\n');
         return b.toString();
