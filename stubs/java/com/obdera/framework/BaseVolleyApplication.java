@@ -20,8 +20,12 @@ public abstract class BaseVolleyApplication extends Application {
         super.onCreate();
         instance = this;
         mContext = getApplicationContext();
-        // the queue is the application's: requests of an earlier one (whose answers would wait for its looper) go with it
-        if (requestQueue != null) requestQueue.stop();
+        // the queue is the application's: requests of an earlier one (whose answers would wait for its looper) go with it,
+        // cancelled so that an answer already on its way is not delivered to this one
+        if (requestQueue != null) {
+            requestQueue.cancelAll(request -> true);
+            requestQueue.stop();
+        }
         requestQueue = null;
     }
 
