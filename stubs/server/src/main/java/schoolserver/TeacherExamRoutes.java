@@ -531,7 +531,8 @@ public final class TeacherExamRoutes {
 
     /**
      * Who of the classes a paper or homework went to (or of the one class asked for) handed it in; isGrade 1 while a
-     * hand-in's subjective answers wait for grading, 2 once graded.
+     * hand-in's subjective answers wait for grading, 2 once graded; a homework's rows stay 0 (the app's grading screen
+     * grades only the paper the exam centre opened).
      */
     @SuppressWarnings("unchecked")
     private static Object partakers(Store st, Map<String, Object> work, String classID) {
@@ -543,7 +544,7 @@ public final class TeacherExamRoutes {
             Map<String, Object> rec = record(work, x.get("uid"));
             out.add(map("studentID", Integer.valueOf((String) x.get("uid")), "fullname", x.get("name"), "iconurl", "",
                     "className", find(st.classes, "classID", x.get("classID")).get("className"), "isJoin", rec == null ? 0 : 1,
-                    "isGrade", rec == null || !subjective ? 0 : "1".equals(rec.get("graded")) ? 2 : 1));
+                    "isGrade", rec == null || !subjective || work.containsKey("workID") ? 0 : "1".equals(rec.get("graded")) ? 2 : 1));
         }
         return map("code", 1, "studentList", out);
     }

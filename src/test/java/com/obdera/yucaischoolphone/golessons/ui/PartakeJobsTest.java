@@ -5,12 +5,14 @@ import static com.obdera.yucaischoolphone.golessons.ui.grouptask.GroupTaskJobsTe
 import static com.obdera.yucaischoolphone.teacher.activity.TeacherExamJobsTest.openExamCentre;
 import static com.obdera.yucaischoolphone.teacher.activity.TeacherExamJobsTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -109,7 +111,7 @@ public class PartakeJobsTest extends AppTestBase {
         assertEquals("请求数据失败，请检查网络", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J50: after Li Lei hands in the quadratic practice, the homework's 参与情况 lists him as joined and Han Mei not, in Class 1. */
+    /** J50: after Li Lei hands in the quadratic practice, the homework's 参与情况 lists him as joined, with no 评分, and Han Mei not, in Class 1. */
     @Test
     public void homeworkParticipationAfterAHandIn() throws Exception {
         loginAs("1001", "student1");
@@ -127,5 +129,10 @@ public class PartakeJobsTest extends AppTestBase {
         assertEquals("Li Lei;", names(a, 0));
         assertEquals("Han Mei;", names(a, 1));
         assertTrue(String.valueOf(texts(a)), texts(a).contains("Class 1"));
+        View li = row((RecyclerView) a.getSupportFragmentManager().getFragments().get(0).getView(), 0);
+        assertEquals(View.GONE, li.findViewById(R.id.tv_user_panfen).getVisibility()); // no 评分: grading reaches papers only
+        assertEquals(View.GONE, li.findViewById(R.id.tv_user_yipanfen).getVisibility());
+        li.performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
