@@ -95,7 +95,7 @@ final class AccountRoutes {
             if (!"".equals(st.webLogins.get(uuid))) return err("0", "二维码无效或已使用");
             if ("2".equals(status)) {
                 st.webLogins.remove(uuid);
-                return err("0", "已取消登录");
+                return Store.map("code", "1", "msg", "已取消登录");
             }
             if ("3".equals(status)) st.webLogins.put(uuid, uid);
             return Store.map("code", "1", "msg", "3".equals(status) ? "登录成功" : "请确认登录");

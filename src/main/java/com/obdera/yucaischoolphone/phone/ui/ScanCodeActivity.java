@@ -174,7 +174,7 @@ public class ScanCodeActivity extends CaptureActivity implements
 				});
 
 			} else if ("2".equals(loginStatus)) {
-				requestLogin(loginCode, "2");
+				finish();
 
 			} else if ("3".equals(loginStatus)) {
 				requestSid();

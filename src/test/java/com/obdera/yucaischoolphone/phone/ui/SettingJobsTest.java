@@ -22,6 +22,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.obdera.classroom.cwarepackage.download.DownloadPreferences;
 import com.obdera.frame.extra.CacheManager;
+import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
@@ -32,6 +33,7 @@ import com.obdera.yucaischoolphone.prepare.ui.X5WebActivity;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -203,5 +205,23 @@ public class SettingJobsTest extends AppTestBase {
         assertTrue(await(again::isFinishing));
         assertEquals("二维码无效或已使用", ShadowToast.getTextOfLatestToast());
         assertFalse(SchoolServer.startOnce().store.webLogins.containsKey("not-" + code));
+    }
+
+    /** J15: a new code refused with 取消 closes the scanner after one cancel; the portal logs nobody in with it. */
+    @Test
+    public void scannedWebLoginCodeCancelled() throws Exception {
+        loginAs("1002", "student2");
+        String web = "http://127.0.0.1:18765/mobile/web/scanLogin.shtm", code = read(web).replaceAll("(?s).*<p id=\"qr\">(.*)</p>.*", "$1");
+        AtomicInteger sent = new AtomicInteger();
+        BaseVolleyApplication.getRequestQueue().addRequestFinishedListener(r -> sent.addAndGet(r.getUrl().contains("SCANCODE") ? 1 : 0));
+        ScanCodeActivity scanner = scanToLogin();
+        scanner.handleDecode(new Result(code, null, null, BarcodeFormat.QR_CODE), null);
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof ExitDialog));
+        ((ExitDialog) ShadowDialog.getLatestDialog()).getContentView().cancelButton.performClick();
+        long settled = System.currentTimeMillis() + 1000;
+        assertTrue(await(() -> scanner.isFinishing() && System.currentTimeMillis() > settled || sent.get() > 2));
+        assertEquals(2, sent.get());
+        assertTrue(read(web + "?uuid=" + code).contains("Not logged in"));
+        assertTrue(SchoolServer.startOnce().store.webLogins.getOrDefault(code, "").isEmpty());
     }
 }
