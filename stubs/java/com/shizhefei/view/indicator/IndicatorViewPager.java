@@ -138,12 +138,21 @@ public class IndicatorViewPager {
 	public static abstract class IndicatorFragmentPagerAdapter extends TabAdapter {
 
 		private final FragmentPagerAdapter pagerAdapter;
+		// The manager keeps pages under their item ids: each adapter numbers its own, so a newly set
+		// adapter shows its pages rather than an earlier adapter's.
+		private static long adapters;
+		private final long firstId = ++adapters << 16;
 
 		public IndicatorFragmentPagerAdapter(FragmentManager fragmentManager) {
 			pagerAdapter = new FragmentPagerAdapter(fragmentManager) {
 				@Override
 				public Fragment getItem(int position) {
 					return getFragmentForPage(position);
+				}
+
+				@Override
+				public long getItemId(int position) {
+					return firstId + position;
 				}
 
 				@Override

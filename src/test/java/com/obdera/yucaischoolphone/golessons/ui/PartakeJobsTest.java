@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
@@ -92,7 +94,9 @@ public class PartakeJobsTest extends AppTestBase {
         TextView join = edit.findViewById(R.id.join_tv);
         assertEquals("参与情况（判分）", join.getText().toString());
         join.performClick();
-        LessonActionPartakeStudentAct a = follow(edit);
+        ActivityController<LessonActionPartakeStudentAct> screen = Robolectric.buildActivity(LessonActionPartakeStudentAct.class,
+                shadowOf(edit).getNextStartedActivity()).setup();
+        LessonActionPartakeStudentAct a = screen.get();
         assertTrue(await(() -> a.getSupportFragmentManager().getFragments().size() == 2));
         assertEquals("参与人数：1人", ((TextView) a.findViewById(R.id.tv_desc)).getText().toString());
         assertEquals("Han Mei;", names(a, 0));
@@ -101,7 +105,14 @@ public class PartakeJobsTest extends AppTestBase {
         RecyclerView joined = (RecyclerView) a.getSupportFragmentManager().getFragments().get(0).getView();
         row(joined, 0).findViewById(R.id.tv_user_panfen).performClick();
         TeaPanFenActivity grade = follow(a);
+        screen.pause().stop();
         assertTrue(await(() -> texts(grade).contains("Roots are where the graph meets the x-axis")));
+        ((EditText) grade.findViewById(R.id.et_tea_panfen_fen)).setText("6");
+        grade.findViewById(R.id.rightButton).performClick();
+        assertTrue(await(grade::isFinishing));
+        assertEquals("判分成功", ShadowToast.getTextOfLatestToast());
+        screen.restart().resume(); // back on the list, which reloads: Han Mei's row now shows 已评分
+        assertTrue(await(() -> texts(a).contains("已评分") && !texts(a).contains("评分")));
 
         LessonActionPartakeStudentAct none = Robolectric.buildActivity(LessonActionPartakeStudentAct.class, new Intent()
                 .putExtra("paperID", "999").putExtra("actionType", "6").putExtra("actionStatus", 0)).setup().get();
