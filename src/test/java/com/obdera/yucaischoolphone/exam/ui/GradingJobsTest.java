@@ -70,7 +70,8 @@ public class GradingJobsTest extends AppTestBase {
         assertEquals("判分成功", ShadowToast.getTextOfLatestToast());
 
         TeaPanFenActivity again = openGrading();
-        assertTrue(await(() -> "8.0".equals(((EditText) again.findViewById(R.id.et_tea_panfen_fen)).getText().toString())));
+        assertTrue(await(() -> again.findViewById(R.id.et_tea_panfen_fen) != null // its pages come with the answer
+                && "8.0".equals(((EditText) again.findViewById(R.id.et_tea_panfen_fen)).getText().toString())));
     }
 
     /** J48 (demo, by intent): "我发布的考试" asks the server after the teacher's setting; the teacher's answer closes the loading dialog. */
