@@ -168,7 +168,7 @@ public final class CourseRoutes {
                 answers.put(a.getString("questionID"), a.getString("userAnswer"));
             }
             POINT_TESTS.add(map("userID", u.get("uid"), "testID", r.param("testID"), "score", QuestionBank.score(pointQuestions(st, v), answers),
-                    "time", Store.time(0, null)));
+                    "answers", answers, "time", Store.time(0, null)));
             return map("code", 1, "msg", "ok");
         }));
         // a video's (or a live's replay's) lecture notes: a section a minute, each starting at its minute of the video (the player's clock)

@@ -128,6 +128,33 @@ public final class ExamRoutes {
                         "createTime", rec.get("time"), "siteCourseID", c.get("courseID")));
             }
         }));
+        // a point test's record (the list's pointTestID): its questions with the answers the user gave
+        s.route("/mobile/GET_USER_POINT_QUESTION.shtm", r -> answered(st, r, "pointTestID", (uid, id) -> {
+            Map<String, Object> t = null;
+            for (Map<String, Object> x : Store.all(CourseRoutes.POINT_TESTS, "userID", uid)) if (id.equals(x.get("testID"))) t = x;
+            if (t == null) return null;
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> e : CourseRoutes.pointQuestions(st, CourseRoutes.pointTestVideo(id))) {
+                Map<String, Object> q = QuestionBank.question((String) e.get("questionID")), j = questionJson(q, e.get("score"));
+                Object a = ((Map<?, ?>) t.get("answers")).get(q.get("questionID"));
+                j.putAll(map("viewTypeName", j.get("typeTitle"), "userAnswer", a == null ? "" : a, "userScore", right(q, a) ? e.get("score") : 0,
+                        "ansResult", right(q, a) ? 1 : -1));
+                list.add(j);
+            }
+            return map("quesList", list);
+        }));
+        // a homework record (the list's workCurveID): the homework's questions with the answers handed in
+        s.route("/mobile/GET_USER_WORK_QUESTION.shtm", r -> answered(st, r, "workCurveID", (uid, id) -> {
+            for (Map<String, Object> w : TeacherExamRoutes.work(st).homework) {
+                Map<String, Object> rec = TeacherExamRoutes.record(w, uid);
+                if (rec == null || !String.valueOf(rec.get("recordID")).equals(id)) continue;
+                Map<String, Object> m = TeacherExamRoutes.workQuestions(st, w, rec);
+                m.put("spendTime", String.valueOf(rec.get("seconds")));
+                m.put("quesList", m.remove("workQuesList"));
+                return m;
+            }
+            return null;
+        }));
         s.route("/mobile/GET_PAPER_USERANSWER.shtm", r -> {
             decode(r);
             String uid = r.param("userID"), id = r.param("paperScoreID");
@@ -212,7 +239,7 @@ public final class ExamRoutes {
         });
     }
 
-    /** A user's record list (RecordRequest): signed with the user, the cursor (sent under key), platform, version, time and key 3. */
+    /** A user's record list (RecordRequest): signed with the user, the cursor (sent under key), platform, version, time and key 3; an empty one says so in msg. */
     private static Object records(Store st, SchoolServer.Req r, String key, java.util.function.BiConsumer<String, List<Object>> rows) {
         decode(r);
         String uid = r.param("userID");
@@ -221,7 +248,18 @@ public final class ExamRoutes {
         }
         List<Object> list = new ArrayList<>();
         rows.accept(uid, list);
-        return encoded(map("resultList", list));
+        Map<String, Object> answer = encoded(map("resultList", list));
+        if (list.isEmpty()) answer.put("msg", "暂无做题记录，做题之后再来查看");
+        return answer;
+    }
+
+    /** A record's questions (HomeworkRequestBuilder): the record's id under key, signed with the id, the user and key 3; null: no such record. */
+    private static Object answered(Store st, SchoolServer.Req r, String key, java.util.function.BiFunction<String, String, Map<String, Object>> record) {
+        decode(r);
+        String uid = r.param("userID"), id = r.param(key, "");
+        if (!StartRoutes.signedWithToken(st, r.param("pkey"), id + uid + Store.PERSONAL_KEY3)) return err("101", "key expired");
+        Map<String, Object> m = record.apply(uid, id);
+        return m == null ? err("0", "no such record") : encoded(m);
     }
 
     /** Requests that carry all their parameters in one Base64 field, paramValue ("k=v&k=v", values URL-encoded). */

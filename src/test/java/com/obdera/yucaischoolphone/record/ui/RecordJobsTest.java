@@ -1,5 +1,6 @@
 package com.obdera.yucaischoolphone.record.ui;
 
+import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.relogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,6 +43,9 @@ public class RecordJobsTest extends AppTestBase {
         }
     }
 
+    /** What the stand-in says of an empty record list. */
+    private static final String NONE = "暂无做题记录，做题之后再来查看";
+
     /** The rows a record list shows: title, then date and result. */
     private static List<String> rows(XListView list) {
         List<String> out = new ArrayList<>();
@@ -52,24 +56,38 @@ public class RecordJobsTest extends AppTestBase {
     /** J41: the point test answered in the player is listed among the knowledge-point records (flag 1), with its questions. */
     @Test
     public void pointTestRecordsListTheTestAnswered() throws Exception {
+        loginAs("1001", "student1"); // before any point test is answered, the list says why it is empty
+        RecordActivity none = Robolectric.buildActivity(RecordActivity.class, new Intent().putExtra("flag", "1")).setup().get();
+        assertTrue(await(() -> texts(none).contains(NONE)));
         PlayerJobsTest.answerPointTest();
         assertTrue(await(() -> !CourseRoutes.POINT_TESTS.isEmpty())); // the stand-in took the answers
         RecordActivity a = Robolectric.buildActivity(RecordActivity.class, new Intent().putExtra("flag", "1")).setup().get();
         XListView list = a.findViewById(R.id.xl_homework_chapter);
         assertTrue(await(() -> list.getAdapter().getCount() == 3));
         assertTrue(rows(list).toString(), rows(list).get(0).matches("Check point: Lesson 1 Introduction\\|20\\d\\d-.*　2 道题"));
+        list.performItemClick(null, 1, 0); // the record's questions with the answers given
+        DoQuestionActivity d = follow(a);
+        assertTrue(await(() -> texts(d).containsAll(Arrays.asList("1.Vertex form: 3 + 2 = ?", "你的答案：B 回答正确",
+                "2.Vertex form: 4 + 3 = ?", "你的答案：A 回答错误"))));
     }
 
-    /** J41: the homework handed in (1 of 4 right) is listed among the homework records (flag 3) beside the one handed in before. */
+    /** J41: the homework handed in (1 of 4 right) is listed among the homework records (flag 3) beside the one handed in before, with its answers. */
     @Test
     public void homeworkRecordsListTheHomeworkHandedIn() throws Exception {
-        loginAs("1001", "student1");
+        loginAs("1002", "student2"); // Han Mei handed in no homework: the list says why it is empty
+        RecordActivity none = Robolectric.buildActivity(RecordActivity.class, new Intent().putExtra("flag", "3")).setup().get();
+        assertTrue(await(() -> texts(none).contains(NONE)));
+        relogin("1001", "student1");
         HomeworkCourseJobsTest.handInQuadraticPractice();
         RecordActivity a = Robolectric.buildActivity(RecordActivity.class, new Intent().putExtra("flag", "3")).setup().get();
         XListView list = a.findViewById(R.id.xl_homework_chapter);
         assertTrue(await(() -> list.getAdapter().getCount() == 4));
         assertTrue(rows(list).get(0), rows(list).get(0).matches("Quadratic functions practice\\|20\\d\\d-.*　正确率 25%"));
         assertTrue(rows(list).get(1), rows(list).get(1).matches("Triangles review\\|20\\d\\d-.*　正确率 33%"));
+        list.performItemClick(null, 2, 0); // the homework's questions with the answers handed in (before this install: none kept here)
+        DoQuestionActivity d = follow(a);
+        assertTrue(await(() -> texts(d).containsAll(Arrays.asList("1.Congruence: 11 + 5 = ?", "你的答案：B 回答正确",
+                "2.Congruence: 12 + 1 = ?", "你的答案：A 回答错误", "共3题，答对1题，答错2题，用时05:00"))));
     }
 
     @Test
