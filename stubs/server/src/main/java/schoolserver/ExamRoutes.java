@@ -137,8 +137,9 @@ public final class ExamRoutes {
             for (Map<String, Object> e : CourseRoutes.pointQuestions(st, CourseRoutes.pointTestVideo(id))) {
                 Map<String, Object> q = QuestionBank.question((String) e.get("questionID")), j = questionJson(q, e.get("score"));
                 Object a = ((Map<?, ?>) t.get("answers")).get(q.get("questionID"));
-                j.putAll(map("viewTypeName", j.get("typeTitle"), "userAnswer", a == null ? "" : a, "userScore", right(q, a) ? e.get("score") : 0,
-                        "ansResult", right(q, a) ? 1 : -1));
+                boolean ok = right(q, a);
+                j.putAll(map("viewTypeName", j.get("typeTitle"), "userAnswer", a == null ? "" : a, "userScore", ok ? e.get("score") : 0,
+                        "ansResult", ok ? 1 : -1));
                 list.add(j);
             }
             return map("quesList", list);
