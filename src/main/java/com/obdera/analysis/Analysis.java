@@ -263,9 +263,11 @@ public class Analysis {
 			if (info == null) {
 				info = AppStartRecord.create(context, deviceType);
 			}
-			// Only the in-memory start record is cleared; appStartDao keeps the last user id set
-			// by loginUser2. This runs even when collection is disabled.
+			// Both the in-memory start record and the user id held by appStartDao are cleared.
+			// This runs even when collection is disabled.
 			info.setUserId("");
+			initDaos(context);
+			appStartDao.setUserId("");
 			Logger2.info("analysis", "退出登录，清空用户ID");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -623,6 +625,7 @@ public class Analysis {
 		new Thread() {
 			@Override
 			public void run() {
+				SQLiteDatabase readDatabase = null;
 				try {
 					if (NetworkUtils.isNetworkAvailable(context)) {
 						initDaos(context);
@@ -630,6 +633,7 @@ public class Analysis {
 						// All fourteen getAll calls run between beginTransaction and
 						// endTransaction on the helper's database, so they are read as one step.
 						final SQLiteDatabase database = AnalysisDbHelper.getDatabase(context);
+						readDatabase = database;
 						database.beginTransaction();
 						Logger2.info("analysis", "开始查找数据");
 						ArrayList<RegisterRecord> registerAll = registerDao.getAll();
@@ -648,9 +652,9 @@ public class Analysis {
 						ArrayList<AppStartRecord> appStartRecords = appStartDao.getAll();
 						database.setTransactionSuccessful();
 						database.endTransaction();
-						// These eight tables go out together in one request and are cleared
-						// together by clearTables. The five kinds uploaded below are batched and
-						// deleted on their own instead.
+						// These eight tables go out together in one request, and clearTables
+						// deletes their sent rows together. The five kinds uploaded below are
+						// batched and deleted on their own instead.
 						if (registerAll.size() != 0) {
 							uploadData.addAll(registerAll);
 						}
@@ -685,7 +689,7 @@ public class Analysis {
 									// accepted. onFailure does nothing, so rows stay in the tables
 									// and are sent again on the next call.
 									if (!resultString.equals("false")) {
-										clearTables(database);
+										clearTables(registerAll, loginAll, preventAll, videoViewAll, siteRecordsAll, faqAll, playFlowAll, appLaunchAll);
 									}
 								}
 
@@ -740,6 +744,9 @@ public class Analysis {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (readDatabase != null && readDatabase.inTransaction()) {
+						readDatabase.endTransaction();
+					}
 				}
 
 			}
@@ -749,19 +756,20 @@ public class Analysis {
 	/**
 	 * 清空数据库中登录（注册等）数据
 	 */
-	private static void clearTables(SQLiteDatabase db) {
-		// Also clears the start table, although start rows are uploaded by a separate task. A
-		// clear that throws stops the remaining clears in this list.
+	private static void clearTables(List<RegisterRecord> registerAll, List<LoginRecord> loginAll, List<PreventLoginRecord> preventAll, List<VideoViewRecord> videoViewAll,
+			List<SiteRecord> siteRecordsAll, List<FaqRecord> faqAll, List<PlayFlowRecord> playFlowAll, List<AppLaunchRecord> appLaunchAll) {
+		// Only the rows that were sent are deleted; rows written since the read stay for the next
+		// call. The start table is left to the separate start upload task. A delete that throws
+		// stops the remaining deletes in this list.
 		try {
-			registerDao.clear();
-			loginDao.clear();
-			preventLoginDao.clear();
-			videoViewDao.clear();
-			siteRecordDao.clear();
-			faqDao.clear();
-			playFlowDao.clear();
-			appLaunchDao.clear();
-			appStartDao.clear();
+			registerDao.delete(registerAll);
+			loginDao.delete(loginAll);
+			preventLoginDao.delete(preventAll);
+			videoViewDao.delete(videoViewAll);
+			siteRecordDao.delete(siteRecordsAll);
+			faqDao.delete(faqAll);
+			playFlowDao.delete(playFlowAll);
+			appLaunchDao.delete(appLaunchAll);
 			Logger2.info("analysis", "清空登录、注册、踢人、看课、购课、购书、答疑、笔记表数据");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -823,7 +831,7 @@ public class Analysis {
 	}
 
 	/**
-	 * Up to 50 rows go in one request, and the whole table is cleared on success. More than 50 are
+	 * Up to 50 rows go in one request, and those rows are deleted on success. More than 50 are
 	 * split into groups of 50, and each group deletes only its own rows when accepted, so a failed
 	 * group is kept for the next call.
 	 */
@@ -884,14 +892,15 @@ public class Analysis {
 				}
 			}
 		} else if (videoPlayAll.size() != 0) {
-			// Only the rows read earlier are sent, but on success clear() empties the whole table.
-			// Rows written in between are removed unsent.
+			// Only the rows read earlier are sent, and on success only those rows are deleted.
+			// Rows written in between stay for the next call.
+			final ArrayList<VideoPlayRecord> sentRows = new ArrayList<VideoPlayRecord>(videoPlayAll);
 			new UploadTask(videoPlayAll, new UploadCallback() {
 
 				@Override
 				public void onResult(String resultString, List<?> list) {
 					if (!resultString.equals("false")) {
-						videoPlayDao.clear();
+						videoPlayDao.delete(sentRows);
 						Logger2.info("analysis", "上传成功，清空看课流水信息表");
 					}
 				}
@@ -960,12 +969,13 @@ public class Analysis {
 				}
 			}
 		} else if (noteAll.size() != 0) {
+			final ArrayList<NoteRecord> sentRows = new ArrayList<NoteRecord>(noteAll);
 			new UploadTask(noteAll, new UploadCallback() {
 
 				@Override
 				public void onResult(String resultString, List<?> list) {
 					if (!resultString.equals("false")) {
-						noteDao.clear();
+						noteDao.delete(sentRows);
 						Logger2.info("analysis", "上传成功，清空视频操作信息表");
 					}
 				}
@@ -1034,12 +1044,13 @@ public class Analysis {
 				}
 			}
 		} else if (exerciseAll.size() != 0) {
+			final ArrayList<ExerciseRecord> sentRows = new ArrayList<ExerciseRecord>(exerciseAll);
 			new UploadTask(exerciseAll, new UploadCallback() {
 
 				@Override
 				public void onResult(String resultString, List<?> list) {
 					if (!resultString.equals("false")) {
-						exerciseDao.clear();
+						exerciseDao.delete(sentRows);
 						Logger2.info("analysis", "上传成功，清空用户做题信息表");
 					}
 				}
@@ -1108,12 +1119,13 @@ public class Analysis {
 				}
 			}
 		} else if (videoDeleteAll.size() != 0) {
+			final ArrayList<VideoDeleteRecord> sentRows = new ArrayList<VideoDeleteRecord>(videoDeleteAll);
 			new UploadTask(videoDeleteAll, new UploadCallback() {
 
 				@Override
 				public void onResult(String resultString, List<?> list) {
 					if (!resultString.equals("false")) {
-						videoDeleteDao.clear();
+						videoDeleteDao.delete(sentRows);
 						Logger2.info("analysis", "上传成功，清空用户删除下载视频信息表");
 					}
 				}
@@ -1182,12 +1194,13 @@ public class Analysis {
 				}
 			}
 		} else if (videoDownloadAll.size() != 0) {
+			final ArrayList<VideoDownloadRecord> sentRows = new ArrayList<VideoDownloadRecord>(videoDownloadAll);
 			new UploadTask(videoDownloadAll, new UploadCallback() {
 
 				@Override
 				public void onResult(String resultString, List<?> list) {
 					if (!resultString.equals("false")) {
-						videoDownloadDao.clear();
+						videoDownloadDao.delete(sentRows);
 						Logger2.info("analysis", "上传成功，清空用户下载信息表");
 					}
 				}
