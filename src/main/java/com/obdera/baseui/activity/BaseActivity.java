@@ -143,6 +143,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (BaseApplication.currentActivity == this) {
+            BaseApplication.currentActivity = null;
+        }
         // Cleared before releaseResources, so that hook must not rely on activity; the pop below
         // matches the push in onCreate.
         activity = null;
