@@ -150,6 +150,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         super.onDestroy();
         // Cleared before releaseResources, so that hook must not rely on activity.
         activity = null;
+        if (BaseApplication.currentActivity == this) {
+            BaseApplication.currentActivity = null;
+        }
         releaseResources();
         ((BaseApplication) getApplication()).getActivityManager().popActivity(this);
         Logger.i(tag, "销毁");
