@@ -118,6 +118,7 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
         // 超时任务入队列，延时执行
         if (handler != null) {
             // Without a handler there is no countdown and the main page opens at once.
+            handler.removeCallbacks(timeoutTask);
             handler.postDelayed(timeoutTask, delayTime);
         } else {
             checkPrivacyPolicy();
@@ -171,6 +172,14 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     /***
