@@ -15,9 +15,11 @@ public abstract class BaseTitleActivity extends BaseFragmentActivity {
 
     @Override
     public void setTitle(CharSequence title) {
-        // With no titleView the title is dropped; super.setTitle is never called.
+        // With no titleView the title goes to the platform via super.setTitle.
         if (titleView != null) {
             titleView.setText(title);
+        } else {
+            super.setTitle(title);
         }
     }
 
