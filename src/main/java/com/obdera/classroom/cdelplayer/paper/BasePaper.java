@@ -110,7 +110,8 @@ public class BasePaper extends PaperWebView {
 	public void loadContent(String text) {
 		if (StringUtils.isNotNull(text)) {
 			if (pageLoaded) {
-				loadUrl("javascript:setContent('" + text + "')");
+				loadUrl("javascript:setContent('" + text.replace("\\", "\\\\").replace("'", "\\'")
+						.replace("\n", "\\n").replace("\r", "\\r") + "')");
 			} else {
 				Message msg = handler.obtainMessage(1, text);
 				handler.sendMessageDelayed(msg, 100);
@@ -129,7 +130,7 @@ public class BasePaper extends PaperWebView {
 				LogUtil.i("BasePaper", "拿到讲义数据即将显示");
 				showContent();
 			} else {
-				handler.sendEmptyMessageDelayed(1, 1000);
+				handler.sendEmptyMessageDelayed(2, 1000);
 			}
 		} else {
 			handler.sendEmptyMessageDelayed(2, 500);
@@ -292,7 +293,11 @@ public class BasePaper extends PaperWebView {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				showContent();
+				if (msg.obj instanceof String) {
+					loadContent((String) msg.obj);
+				} else {
+					showContent();
+				}
 				break;
 			case 2:
 				checkContent();
