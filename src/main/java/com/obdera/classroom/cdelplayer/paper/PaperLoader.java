@@ -393,8 +393,8 @@ public class PaperLoader {
      * 解析老的讲义
      */
     public void onOldPaperResponse(InputStream response) {
-        // A null body or an empty formatted paper only logs here: no listener call and no local
-        // fallback.
+        // A null body only logs here: no listener call and no local fallback. An empty formatted
+        // paper falls back to local files.
         if (response != null) {
             String imageApi = config.getProperty("imageapi");//找到图片前缀地址
             String picString = StreamUtils.readString(response);
@@ -408,7 +408,6 @@ public class PaperLoader {
                     public void run() {
                         try {
                             String imageApi = config.getProperty("imageapi");//找到图片前缀地址
-                            String picString = StreamUtils.readString(response);
                             HashMap<String, Object> replaceImgDic = PaperUtil.buildPaperHtml(picString, pathUrl, baseDir, imageApi);
                             if (replaceImgDic != null) {
                                 String paperhtml = (String) replaceImgDic.get("html");
@@ -429,6 +428,7 @@ public class PaperLoader {
                 paperView.loadOldTimeList(paperTitle, videoId, baseDir, timeDir);
             } else {
                 LogUtil.e(logTag, context.getString(R.string.player_error_old_paper));
+                loadLocal();
             }
         } else {
             LogUtil.e(logTag, context.getString(R.string.player_error_old_paper));
