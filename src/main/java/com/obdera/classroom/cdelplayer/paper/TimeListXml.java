@@ -99,6 +99,8 @@ public class TimeListXml {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// An empty map: no code, so the callers take the stream as a failed answer.
+			data = new HashMap<String, Object>();
 		}
 		return data;
 	}
@@ -109,12 +111,13 @@ public class TimeListXml {
 	public static void writeTimeList(List<TimePoint> timelist, File file) {
 		if (timelist == null)
 			return;
+		FileOutputStream out = null;
 		try {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
 			XmlSerializer serializer = Xml.newSerializer();
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			serializer.setOutput(out, "UTF-8");
 			serializer.startDocument("UTF-8", true);
 			String prefix = "";
@@ -141,6 +144,14 @@ public class TimeListXml {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
