@@ -32,7 +32,11 @@ public class VideoFileDecryptor {
 				throw new IOException();
 			}
 			RandomAccessFile rFile = new RandomAccessFile(videoFile, "rwd");
-			flag = FileDecryptor.decrypt(decryptFile, rFile, key);
+			try {
+				flag = FileDecryptor.decrypt(decryptFile, rFile, key);
+			} finally {
+				rFile.close();
+			}
 		}
 		return flag;
 	}
