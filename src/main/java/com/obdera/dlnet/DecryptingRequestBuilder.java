@@ -58,4 +58,9 @@ public class DecryptingRequestBuilder extends RequestHolder {
         path = v;
         return this;
     }
+
+    public DecryptingRequestBuilder setDecryptKeys(String[] v) {
+        decryptKeys = v;
+        return this;
+    }
 }
