@@ -25,8 +25,8 @@ import org.json.JSONObject;
  */
 public class RetryInterceptor implements Interceptor {
     /**
-     * retryCount lives on the shared instance. retryWithBackupHost resets it to 0 when its loop
-     * ends.
+     * retryCount lives on the shared instance. retryWithBackupHost counts each call's retries in a
+     * local variable of the same name.
      */
     private static final String TAG = RetryInterceptor.class.getSimpleName();
     private int retryCount = 0;
@@ -93,6 +93,7 @@ public class RetryInterceptor implements Interceptor {
     private Response retryWithBackupHost(Interceptor.Chain chain, Request request, Response response) throws IOException {
         // Every status above 299 except 401 is retried, 3xx included. With the default of 3, that
         // is at most 4 requests in total.
+        int retryCount = 0;
         while (response != null && response.code() > 299 && response.code() != 401 && retryCount < maxRetries) {
             //1\替换域名
             String oldHost = request.url().host();
@@ -109,6 +110,7 @@ public class RetryInterceptor implements Interceptor {
                     .header("host", oldHost)
                     .build();
             //2\再次请求
+            response.close();
             response = chain.proceed(newRequest);
             retryCount++;
         }
