@@ -51,7 +51,13 @@ public final class ResponseCallback implements Callback<String> {
                 }
             }
         }
-        // Neither onDone nor onStop is called on any response path.
+        // Both onDone and onStop are called on every response path.
+        if (doneListener != null) {
+            doneListener.onDone();
+        }
+        if (lifecycle != null) {
+            lifecycle.onStop();
+        }
         finish();
     }
 
