@@ -2,6 +2,7 @@ package com.obdera.startup.device;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 
@@ -36,8 +37,10 @@ public class DeviceIdUtil extends PhoneUtil {
 	 */
 	public static String	resolveDeviceId(Context context) {
 
-		final String permissionRead = Manifest.permission.READ_EXTERNAL_STORAGE;
-		final String permissionWrite = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+		final String permissionRead = context.checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+				== PackageManager.PERMISSION_GRANTED ? Manifest.permission.READ_EXTERNAL_STORAGE : null;
+		final String permissionWrite = context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+				== PackageManager.PERMISSION_GRANTED ? Manifest.permission.WRITE_EXTERNAL_STORAGE : null;
 		String deviceIdFile = "";
 		AppFramePreference preference = StartupPreference.getInstance();
 		String deviceId = preference.readDeviceId();
