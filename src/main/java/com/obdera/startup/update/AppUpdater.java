@@ -207,11 +207,11 @@ public class AppUpdater {
 				}
 
 				if (callerHandler != null) {
-					if ("2".equals(info.getUpdateFlag()) || shouldUpdate) {
-						// 强制升级或有新版本时发送7，否则发送8
+					if (dialog != null && dialog.isShowing()) {
+						// 已弹出更新对话框时发送7，无新版本时发送8
 						callerHandler
 								.sendEmptyMessage(7);
-					} else {
+					} else if (!shouldUpdate) {
 						callerHandler
 								.sendEmptyMessage(8);
 					}

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import schoolserver.SchoolServer;
 
 /** J02/J03: the launcher's consent, guide, key refresh and silent re-login against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,21 @@ public class SplashActivityTest extends AppTestBase {
     public void savedTeacherIsLoggedInAgainAndSeesTeacherMenu() throws Exception {
         relaunchWithSavedAccount("2001", "teacher1", "数据", "Question: why is the vertex at -b/2a?");
         assertTrue(PageExtra.isTeacher());
+    }
+
+    /** The upgrade check flags the installed release as forced: no dialog is shown, so the splash goes on to home. */
+    @Test
+    public void forcedFlagOnTheInstalledReleaseOffersNothingAndLaunchGoesOn() throws Exception {
+        Map<String, Object> release = SchoolServer.startOnce().store.release;
+        Map<String, Object> kept = new HashMap<>(release);
+        release.put("vercode", "1"); // the installed version
+        release.put("update", "2");
+        try {
+            loginAs("1001", "student1");
+        } finally {
+            release.clear();
+            release.putAll(kept);
+        }
     }
 
     /** A consented, guided install whose last session saved the account; its category home shows the role's menu and to-do. */
