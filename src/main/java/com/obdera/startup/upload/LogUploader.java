@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -21,6 +22,7 @@ import com.obdera.frame.util.StringUtils;
 import com.obdera.startup.device.DeviceIdUtil;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -53,6 +55,7 @@ public class LogUploader {
     public static boolean uploading = false;
     public static boolean enabled = false;
     private File logFile;
+    private static RequestQueue requestQueue;
 
     public LogUploader(Context context, Handler handler) {
         this.context = context;
@@ -60,6 +63,22 @@ public class LogUploader {
         this.deviceId = DeviceIdUtil.resolveDeviceId(context);
         this.appKey = DeviceIdUtil.getAppKey(context);
         this.verName = DeviceIdUtil.getVerName(context);
+    }
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     private String parseResult(String result) {
@@ -117,7 +136,7 @@ public class LogUploader {
             }
             );
             // 添加到请求队列
-            Volley.newRequestQueue(context).add(stringRequest);
+            getRequestQueue(context).add(stringRequest);
         }
     }
 
@@ -172,9 +191,13 @@ public class LogUploader {
                 mHttpClient.getConnectionManager().closeIdleConnections(
                         20, TimeUnit.SECONDS);
 
+                HttpURLConnection con = null;
+                DataOutputStream outStream = null;
+                FileInputStream is = null;
+                BufferedReader bReader = null;
                 try {
                     URL url = new URL(tempUrl);
-                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
                     con.setDoInput(true);
                     con.setDoOutput(true);
                     con.setUseCaches(false);
@@ -205,12 +228,12 @@ public class LogUploader {
                         sb.append("\r\n");
                     }
 
-                    DataOutputStream outStream = new DataOutputStream(con.getOutputStream());
+                    outStream = new DataOutputStream(con.getOutputStream());
                     outStream.write(sb.toString().getBytes());
                     String params = "--" + BOUNDARY
                             + "\r\nContent-Disposition: form-data; name=\"hello\"; filename=\"a.txt\"\r\nContent-Type: text/plain\r\n\r\n";
                     outStream.writeBytes(params);
-                    FileInputStream is = new FileInputStream(logFile.getAbsolutePath());
+                    is = new FileInputStream(logFile.getAbsolutePath());
                     int len = 0;
                     byte[] buff = new byte[1024];
                     while ((len = is.read(buff)) != -1) {
@@ -223,7 +246,7 @@ public class LogUploader {
 
                     InputStream in = con.getInputStream();
                     InputStreamReader inReader = new InputStreamReader(in, "utf-8");
-                    BufferedReader bReader = new BufferedReader(inReader);
+                    bReader = new BufferedReader(inReader);
                     String str = bReader.readLine();
                     JSONObject jobj = new JSONObject(str);
                     String code = jobj.optString("code");
@@ -245,6 +268,13 @@ public class LogUploader {
                     e.printStackTrace();
                     handler.sendEmptyMessage(105);
                     uploading = false;
+                } finally {
+                    closeQuietly(is);
+                    closeQuietly(outStream);
+                    closeQuietly(bReader);
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
             }
         }.start();
