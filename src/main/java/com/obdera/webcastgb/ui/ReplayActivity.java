@@ -26,6 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.bokecc.sdk.mobile.live.Exception.DWLiveException;
 import com.bokecc.sdk.mobile.live.replay.DWLiveReplay;
@@ -164,7 +165,14 @@ public class ReplayActivity extends BaseWebCastActivity implements
         }
         @Override
         public void onException(DWLiveException e) {
-            Log.e("11111",e.getMessage());
+            Log.e("11111", String.valueOf(e.getMessage()), e);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(ReplayActivity.this, "回放加载失败", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
         @Override
@@ -197,7 +205,9 @@ public class ReplayActivity extends BaseWebCastActivity implements
             // docInContainer picks which of document and video fills the portrait container and
             // which sits in the draggable window.
             if (docInContainer) {
-                portraitContainer.addView(docView);
+                if (docView != null) {
+                    portraitContainer.addView(docView);
+                }
                 dragView.addView(textureView);
             } else {
                 dragView.addView(docView);
@@ -254,7 +264,9 @@ public class ReplayActivity extends BaseWebCastActivity implements
         setupExitDialog();
         setupTabs();
         setupPlayer();
-        portraitContainer.addView(docView);
+        if (docView != null) {
+            portraitContainer.addView(docView);
+        }
         dragView.addView(textureView);
     }
 
@@ -313,6 +325,11 @@ public class ReplayActivity extends BaseWebCastActivity implements
         controller.release();
         if(infoTask != null) {
             infoTask.cancel();
+        }
+        infoTimer.cancel();
+        networkTimer.cancel();
+        if(stallRunnable != null) {
+            mainHandler.removeCallbacks(stallRunnable);
         }
         if(player != null) {
             player.pause();
@@ -393,19 +410,23 @@ public class ReplayActivity extends BaseWebCastActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        if (paused && surface != null) {
+            replay.start(surface);
+        }
+        paused = false;
         if (restoreOrientation) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
     /**
-     * If the player is still playing, only the new surface is attached. Otherwise the replay is
+     * If the player is still prepared, only the new surface is attached. Otherwise the replay is
      * started from scratch and onPrepared follows.
      */
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         surface = new Surface(surfaceTexture);
-        if (player.isPlaying()) {
+        if (prepared || player.isPlaying()) {
             player.setSurface(surface);
         } else {
             replay.start(surface);
@@ -418,12 +439,15 @@ public class ReplayActivity extends BaseWebCastActivity implements
     }
 
     /**
-     * Returning false tells TextureView not to release the SurfaceTexture itself.
+     * The Surface is released here, and returning true lets TextureView release the SurfaceTexture.
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
-        return false;
+        return true;
     }
 
     @Override
@@ -446,6 +470,7 @@ public class ReplayActivity extends BaseWebCastActivity implements
             stallRunnable = new Runnable() {
                 @Override
                 public void run() {
+                    savedPosition = player.getCurrentPosition();
                     replay.stop();
                     replay.start(surface);
                 }
@@ -523,7 +548,7 @@ public class ReplayActivity extends BaseWebCastActivity implements
                 } else {
                     controller.setProgress(player.getCurrentPosition());
                 }
-                if(chatEntities == null || chatEntities.size() < 0) return;
+                if(chatPresenter == null || chatEntities == null || chatEntities.size() < 0) return;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -776,9 +801,12 @@ public class ReplayActivity extends BaseWebCastActivity implements
     /**
      * In portrait, this swaps document and video between the main container and the draggable
      * window. In landscape, only the view for the new state goes into the main container, and the
-     * drag window stays empty.
+     * drag window stays empty. Without a document view there is nothing to swap.
      */
     public void swapVideoAndDoc() {
+        if (docView == null) {
+            return;
+        }
         portraitContainer.removeAllViews();
         dragView.removeAllViews();
         if (isPortrait()) {
@@ -794,10 +822,10 @@ public class ReplayActivity extends BaseWebCastActivity implements
         } else {
             if (docInContainer) {
                 docInContainer = false;
-                portraitContainer.addView(docView);
+                portraitContainer.addView(textureView);
             } else {
                 docInContainer = true;
-                portraitContainer.addView(textureView);
+                portraitContainer.addView(docView);
             }
         }
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
@@ -44,10 +45,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /** J97 live list by day, J98 live detail: add, buy, enter the room; J99-J101 replays, their speed and chat; against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -278,6 +282,29 @@ public class LiveJobsTest extends AppTestBase {
         assertTrue(await(() -> chat.getCount() == 2));
         assertEquals("Wang Fang: Welcome back, today we revise forces", chat.getItemAtPosition(0));
         assertEquals("Li Lei: Is friction a force too?", chat.getItemAtPosition(1));
+    }
+
+    /** Back from another app the replay plays on; in landscape the swap button puts the video in the main frame. */
+    @Test
+    public void replayPlaysOnAfterAPauseAndSwapsInLandscape() throws Exception {
+        WebCastChapterActivity chapters = chapters();
+        play(chapters, 1);
+        Intent[] next = new Intent[1];
+        assertTrue(await(() -> (next[0] = shadowOf(chapters).getNextStartedActivity()) != null));
+        ActivityController<ReplayActivity> c = Robolectric.buildActivity(ReplayActivity.class, next[0]).setup();
+        ReplayActivity replay = c.get();
+        TextureView video = find(replay.getWindow().getDecorView(), TextureView.class);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 600, 400);
+        IjkMediaPlayer player = (IjkMediaPlayer) field(replay, "player");
+        assertTrue(await(player::isPlaying));
+        c.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        replay.findViewById(com.obdera.webcastgb.R.id.replay_swap).performClick();
+        ViewGroup main = replay.findViewById(com.obdera.webcastgb.R.id.linear_live_play_portrait_replay);
+        assertEquals(video, main.getChildAt(0));
     }
 
     public static <T extends View> T find(View view, Class<T> type) {
