@@ -141,6 +141,7 @@ public abstract class BaseWebActivity extends BaseActivity {
         // With no network the error view is shown instead of calling loadUrl. The retry button
         // runs this check again.
         if (NetworkUtils.isNetworkAvailable(activity)) {
+            errorLayout.setVisibility(View.GONE);
             LogUtil.i("request", "H5 - \u94fe\u63a5" + getUrl());
             // The URL goes through UrlUtils.buildUrl before loading. The log shows the value
             // before that call.
