@@ -174,10 +174,10 @@ public class PendItem {
 
     /**
      * Inside PendItem the simple name Class means this nested type and not java.lang.Class, so the
-     * platform type has to be written out in full. Because it is a non-static inner class, each
-     * instance holds a reference to an enclosing PendItem and can only be created from one.
+     * platform type has to be written out in full. Because it is a static nested class, its
+     * instances hold no reference to an enclosing PendItem and can be created without one.
      */
-    public class Class implements Serializable {
+    public static class Class implements Serializable {
         public String className;
         public String classID;
 
