@@ -108,6 +108,9 @@ public abstract class MyBaseActivity extends FragmentActivity implements View.On
     @Override
     public void setVisible(boolean isVisible) {
 
+        if (leftButton == null) {
+            return;
+        }
         if (isVisible) {
             leftButton.setVisibility(View.VISIBLE);
         } else {
@@ -164,7 +167,9 @@ public abstract class MyBaseActivity extends FragmentActivity implements View.On
                 break;
 
             case R.id.rightButton:
-                actionListener.onRightButtonClick();
+                if (actionListener != null) {
+                    actionListener.onRightButtonClick();
+                }
                 break;
 
             default:
