@@ -47,8 +47,8 @@ public abstract class BaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         attachedActivity = getActivity();
-        // Stores the activity itself, not the application context.
-        appContext = getActivity();
+        // Stores the application context, not the activity itself.
+        appContext = getActivity().getApplicationContext();
     }
 
     @Override
