@@ -240,6 +240,10 @@ public class CompanyListActivity extends BaseUIFragmentActivity implements
 		// started the request.
 		refreshLayout.finishLoadMore();
 		refreshLayout.finishRefresh();
+		if (loadMore) {
+			pageIndex -= pageSize + 1;
+			loadMore = false;
+		}
 		ToastUtil.show(this, msg);
 		LoadingDialog.dismiss();
 	}
