@@ -65,13 +65,15 @@ public class BillJobsTest extends AppTestBase {
     @Test
     public void chooseCompanyFromIndexedList() throws Exception {
         loginAs("2001", "teacher1");
-        SearchBillActivity s = Robolectric.buildActivity(SearchBillActivity.class).setup().get();
+        ActivityController<SearchBillActivity> c = Robolectric.buildActivity(SearchBillActivity.class).create();
+        EditText input = c.get().findViewById(R.id.edit_search_input);
+        input.setText("h"); // typed while the companies are loading
+        SearchBillActivity s = c.start().postCreate(null).resume().visible().get();
         RecyclerView list = s.findViewById(R.id.recycler_list);
         assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4));
         assertTrue(await(() -> list.getChildCount() == 4));
         assertEquals(Arrays.asList("北京华联商贸有限公司", "广州白云电器厂", "杭州西湖茶业有限公司", "上海东方物流有限公司"), texts(list));
 
-        EditText input = s.findViewById(R.id.edit_search_input);
         input.requestFocus();
         input.getOnFocusChangeListener().onFocusChange(input, true); // a tap focuses the box (touch mode)
         input.setText("hz");

@@ -108,6 +108,9 @@ public class SearchBillActivity extends BaseUIFragmentActivity implements
 		sideBar.setOnLetterChangeListener(new AZWaveSideBarView.OnLetterChangeListener() {
 			@Override
 			public void onLetterChange(String s) {
+				if (itemAdapter == null) {
+					return;
+				}
 				int section = itemAdapter.getPositionForLetter(s);
 				// -1 means no entry starts with that letter; otherwise that position is scrolled
 				// to the top with offset 0.
@@ -143,7 +146,9 @@ public class SearchBillActivity extends BaseUIFragmentActivity implements
 			@Override
 			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 				// Every change to the text filters the fuzzy list again.
-				fuzzyAdapter.getFilter().filter(charSequence);
+				if (fuzzyAdapter != null) {
+					fuzzyAdapter.getFilter().filter(charSequence);
+				}
 			}
 
 			@Override
@@ -233,7 +238,6 @@ public class SearchBillActivity extends BaseUIFragmentActivity implements
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		exitSearch();
 	}
 
