@@ -11,6 +11,8 @@ import android.view.View;
 public class RecyclerViewEmptySupport extends RecyclerView {
      
     private View emptyView;
+
+    private Adapter observedAdapter;
   
     public RecyclerViewEmptySupport(Context context) {
         super(context);
@@ -52,9 +54,14 @@ public class RecyclerViewEmptySupport extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (observedAdapter != null) {
+            observedAdapter.unregisterAdapterDataObserver(dataObserver);
+            observedAdapter = null;
+        }
         super.setAdapter(adapter);
         if (adapter != null) {
             adapter.registerAdapterDataObserver(dataObserver);
+            observedAdapter = adapter;
         }
         // Applied once right away so the initial visibility matches the adapter. setEmptyView does
         // not refresh, so call it before setAdapter.
