@@ -1004,7 +1004,7 @@ public class CheckRequest extends CommonParams {
 
     public Observable<ResponseBody> queryActTask(String actTaskID) {
         loadCommonParams();
-        String pkey = SignUtils.sign(PageExtra.getUid() + actTaskID + ModelApplication.siteCode + platformSource + version + time + personalKey3 + sessionKey);
+        String pkey = SignUtils.sign(PageExtra.getUid() + ModelApplication.siteCode + platformSource + version + time + personalKey3 + sessionKey);
         Map<String, String> params = buildParams();
         putIfNotEmpty(params, "ltime", ltime);
         putIfNotEmpty(params, "actTaskID", ModelApplication.siteCode);
