@@ -98,7 +98,7 @@ public class CourseCwareAdapter extends BaseAdapter {
         holder.yearView.setText(cwareInfo.getYearName());//年份
         String iconUrl = cwareInfo.getCwareImg();//图片Url
         // An empty URL falls back to the default icon. A non-empty URL is only loaded if
-        // isValidUrl accepts it.
+        // isValidUrl accepts it; otherwise the default icon is shown too.
         if (StringUtils.isNotEmpty(iconUrl)) {
             if (FileDownloader.isValidUrl(iconUrl)) {
                 try {
@@ -106,6 +106,8 @@ public class CourseCwareAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                holder.iconView.setImageResource(R.drawable.course_main_class_icon);
             }
         } else {
             // 如果imageUrl为空，则使用默认图片
