@@ -138,13 +138,13 @@ public class CourseDownloadAdapter extends BaseAdapter {
 					itemHolder.videoLengthTextView.setText("已学"
 							+ videoInfo.getLearnProgress() + "% 　"
 							+ "[视频]"
-							+ (Math.round(videoInfo.getFileSize() * 10
+							+ (Math.round(videoInfo.getFileSize() * 10L
 									/ (1024 * 1024)) / 10.0) + "M");
 				} else {
 					itemHolder.videoLengthTextView.setText("已学"
 							+ videoInfo.getLearnProgress() + "% 　"
 							+ "[音频]"
-							+ (Math.round(videoInfo.getFileSize() * 10
+							+ (Math.round(videoInfo.getFileSize() * 10L
 									/ (1024 * 1024)) / 10.0) + "M");
 				}
 			} else {
@@ -277,7 +277,9 @@ public class CourseDownloadAdapter extends BaseAdapter {
 			itemHolder.moreButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					listener.onMoreClick(videoInfo);
+					if (listener != null) {
+						listener.onMoreClick(videoInfo);
+					}
 				}
 			});
 
@@ -335,7 +337,7 @@ public class CourseDownloadAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * With no listener set, clicks on the progress area do nothing.
+	 * With no listener set, clicks on the progress area and the more button do nothing.
 	 */
 	public void setListener(VideoActionListener listener) {
 		this.listener = listener;
