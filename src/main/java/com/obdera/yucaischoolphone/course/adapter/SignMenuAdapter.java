@@ -67,10 +67,10 @@ public class SignMenuAdapter extends BaseAdapter {
         // List order is position order: 签到 at 0, 随堂测 at 1, 更多 at 2. type is 0 for the first entry
         // and 1 for the other two.
         List<MenuItem> menuItems = new ArrayList<MenuItem>();
-        menuItems.add(new MenuItem("签到", R.drawable.sk_icon_stc_n,
-                R.drawable.sk_icon_stc_p, 0));
-        menuItems.add(new MenuItem("随堂测", R.drawable.sk_icon_qd_n,
-                R.drawable.sk_icon_qd_p, 1));
+        menuItems.add(new MenuItem("签到", R.drawable.sk_icon_qd_n,
+                R.drawable.sk_icon_qd_p, 0));
+        menuItems.add(new MenuItem("随堂测", R.drawable.sk_icon_stc_n,
+                R.drawable.sk_icon_stc_p, 1));
 
         menuItems.add(new MenuItem("更多", R.drawable.sk_icon_gd_n,
                 R.drawable.sk_icon_gd_p, 1));
