@@ -96,22 +96,14 @@ public class CourseDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int version) {
-		// When the new version is 9, only the video columns are checked; any other target version
-		// runs every upgrade step. Each step checks before altering or uses IF NOT EXISTS, so
-		// running one again changes nothing.
-		if (version==9)
-		{
-			upgradeVideoTable(db);
-		}
-		else
-		{
-			upgradeChapterTable(db);
-			upgradeCwareTable(db);
-			upgradeHistoryTable(db);
-			upgradeStudyActionTables(db);
-			recreateStudyTables(db);
-			upgradeVideoTable(db);
-		};
+		// Every upgrade step runs on each upgrade. Each step checks before altering or uses
+		// IF NOT EXISTS, so running one again changes nothing.
+		upgradeChapterTable(db);
+		upgradeCwareTable(db);
+		upgradeHistoryTable(db);
+		upgradeStudyActionTables(db);
+		recreateStudyTables(db);
+		upgradeVideoTable(db);
 	}
 
 	/**
@@ -185,7 +177,8 @@ public class CourseDbHelper extends SQLiteOpenHelper {
 		// 创建尚不存在的新版学习轨迹明细表
 		String newDetStudyTraceSql = "CREATE TABLE IF NOT EXISTS user_study_action_new("
 				+ "_id integer primary key autoincrement, " + "cwareID TEXT,"+ "videoID TEXT," + "studyTime TEXT, "
-				+ "lastPoint TEXT, " + "startPoint TEXT, " + "endPoint TEXT, " + "speed TEXT, " + "uid TEXT" + ")";
+				+ "lastPoint TEXT, " + "startPoint TEXT, " + "endPoint TEXT, " + "speed TEXT, " + "uid TEXT,"
+				+ "updateTime TEXT" + ")";
 		db.execSQL(newDetStudyTraceSql);
 
 		// 新版试卷table
