@@ -907,7 +907,7 @@ public class PlayerController extends BasePlayerActivity {
                     break;
                 case R.id.speedbutton_layout:
                     dismissSpeedPopup();
-                    break;
+                    return;
                 case R.id.speed_btn_two:
                     AppPreferences.getInstance().setPlaySpeed(2);
                     videoPlayer.setSpeed(1.2f);
@@ -1992,7 +1992,7 @@ public class PlayerController extends BasePlayerActivity {
                     // no tail gap is added.
                     if (i == timeArray.length - 1) {
                         // 避免只有一个数据的情况,比如trystate=[1,]
-                        if (Integer.valueOf(preTime) < duration) {
+                        if (!TextUtils.isEmpty(preTime) && Integer.valueOf(preTime) < duration) {
                             timeTrackItems.add(preTime + "," + duration);
                         }
                     }
@@ -2507,9 +2507,9 @@ public class PlayerController extends BasePlayerActivity {
 
             // delta is a fraction of the duration. onSeekGesture passes a fifth of the raw value.
             if (videoPlayer.getDuration() * delta > 0) {
-                operationBg.setImageResource(R.drawable.fast_rewind);
-            } else {
                 operationBg.setImageResource(R.drawable.fast_foward);
+            } else {
+                operationBg.setImageResource(R.drawable.fast_rewind);
             }
 
         } catch (OutOfMemoryError e) {
@@ -2561,6 +2561,8 @@ public class PlayerController extends BasePlayerActivity {
     private void resetGestureState() {
         gestureMode = -1;
         seekStartPosition = -1;
+        volumeRange[0] = -1;
+        brightnessRange[0] = -1;
         operationVolumeBrightness.setVisibility(View.INVISIBLE);
     }
 
@@ -3482,8 +3484,11 @@ public class PlayerController extends BasePlayerActivity {
                         if (!NetworkUtils.isNetworkAvailable(context)) {
                             ToastUtil.show(context, "网络异常，取消全部下载");
                         }
-                        if (item.getDownloadStatus() > 1) {
-                            item.setDownloadStatus(4);
+                        for (Object course : courseItems) {
+                            if (course instanceof VideoInfo
+                                    && ((VideoInfo) course).getDownloadStatus() > 1) {
+                                ((VideoInfo) course).setDownloadStatus(4);
+                            }
                         }
                         break;
                     // A finished download is marked complete and takes its local path from the

@@ -1283,7 +1283,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                     // A single pair is both first and last, so its trailing gap is added here.
                     // Example: "[10,30]" with a 60-second video gives "0,10" and "30,60".
                     if (k == times.length - 1) {
-                        if (Integer.valueOf(temp2) < playTime) {
+                        if (!TextUtils.isEmpty(temp2) && Integer.valueOf(temp2) < playTime) {
                             timePointList.add(temp2 + "," + playTime);
                         }
                     }
@@ -1804,7 +1804,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
             switch (v.getId()) {
                 case R.id.speedbutton_layout:
                     dismissSpeedPopup();
-                    break;
+                    return;
                 case R.id.speed_btn_half:
                     AppPreferences.getInstance()
                             .setPlaySpeed(7);
@@ -1868,8 +1868,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 default:
                     break;
             }
-            // Tapping the popup background also gets here and writes a record with "1.0", whatever
-            // speed is current.
+            // Tapping the popup background returns above, so only a chosen speed is recorded.
             saveStudyRecord(currentPlaySecond, playSpeed);
             try {
                 Analysis.recordCourseAction(PageExtra.getUid(),
@@ -2290,14 +2289,14 @@ public class WebCastPlayerController extends BasePlayerActivity {
             volumeBrightnessOverlay.setVisibility(View.VISIBLE);
         }
         try {
-            // A positive delta shows the fast_rewind image and a negative one shows fast_foward,
+            // A positive delta shows the fast_foward image and a negative one shows fast_rewind,
             // as the drawables are named.
             if (player.getDuration() * delta > 0.0f) {
                 operationBgImage
-                        .setImageResource(R.drawable.fast_rewind);
+                        .setImageResource(R.drawable.fast_foward);
             } else {
                 operationBgImage
-                        .setImageResource(R.drawable.fast_foward);
+                        .setImageResource(R.drawable.fast_rewind);
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -2458,6 +2457,8 @@ public class WebCastPlayerController extends BasePlayerActivity {
         // gestureMode -1 lets the next touch pick its gesture again.
         gestureMode = -1;
         dragStartPosition = -1;
+        volumeRange[0] = -1;
+        brightnessRange[0] = -1;
         volumeBrightnessOverlay.setVisibility(View.INVISIBLE);
     }
 
@@ -3154,8 +3155,11 @@ public class WebCastPlayerController extends BasePlayerActivity {
                             ToastUtil.show(context, "网络异常，取消全部下载");
                         }
                         // On a stop command, any status above 1 becomes 4.
-                        if (videoInfo.getDownloadStatus() > 1) {
-                            videoInfo.setDownloadStatus(4);// pause
+                        for (Object item : videoList) {
+                            if (item instanceof VideoInfo
+                                    && ((VideoInfo) item).getDownloadStatus() > 1) {
+                                ((VideoInfo) item).setDownloadStatus(4);// pause
+                            }
                         }
                         break;
                     case 8:
