@@ -454,7 +454,7 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 				// 添加到错题本
 				if (qResult.getResult() < 1) {
 					errorQ.setQuestionID(questionId);
-					errorQ.setUserAnswer(question.getAnswer());
+					errorQ.setUserAnswer(rightAnswer);
 					errorQ.setLocationDesc("1");
 					errorQuestions.add(errorQ);
 				}
