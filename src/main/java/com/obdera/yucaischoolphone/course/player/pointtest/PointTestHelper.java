@@ -155,16 +155,14 @@ public class PointTestHelper {
 					info.setTestId(pList.get(i).getTestId());
 					info.setPointName(pList.get(i).getPointName());
 					info.setPointOpenType(pList.get(i).getPointOpenType());
-					// Offline times are each shifted down by one, so a stored start of 120 and
-					// back time of 30 become 119 and 29 on the returned info.
-					info.setPointTestStartTime(pList.get(i).getPointTestStartTime() - 1);
-					info.setBackTime(pList.get(i).getBackTime() - 1);
+					// Offline times are taken as stored, the same as the online values.
+					info.setPointTestStartTime(pList.get(i).getPointTestStartTime());
+					info.setBackTime(pList.get(i).getBackTime());
 					info.setVideoId(pList.get(i).getVideoId());
 					try {
-						// Offline, the startTimes entry is the stored start minus the stored back
-						// time, so 120 and 30 give 90. The online path stores the raw start time
-						// instead.
-						startTimes.add(pList.get(i).getPointTestStartTime() - pList.get(i).getBackTime());
+						// Offline, the startTimes entry is the stored start time, as on the
+						// online path.
+						startTimes.add(pList.get(i).getPointTestStartTime());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
