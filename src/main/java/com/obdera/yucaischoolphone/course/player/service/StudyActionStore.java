@@ -155,7 +155,7 @@ public class StudyActionStore {
 
 			String sql = "select *  from "
 					+ "user_study_action_new "
-					+ "where uid = ? order by cwareID, studyTime DESC limit 0,100";
+					+ "where uid = ? order by cwareID, videoID, studyTime DESC limit 0,100";
 			String[] args = { userId };
 			c = CourseDatabase.getInstance().rawQuery(sql, args);
 			if (c.getCount() > 0) {
@@ -255,7 +255,7 @@ public class StudyActionStore {
 
 			String sql = "select *  from "
 					+ "user_study_action_new "
-					+ "where uid = ? order by cwareID, studyTime DESC limit 0,100";
+					+ "where uid = ? order by cwareID, videoID, studyTime DESC limit 0,100";
 			String[] args = { userId };
 			c = CourseDatabase.getInstance().rawQuery(sql, args);
 			if (c.getCount() > 0) {
@@ -502,8 +502,8 @@ public class StudyActionStore {
 	}
 
 	/**
-	 * The subquery takes the first 100 studyTime values of the whole table, across all users. This
-	 * user's rows are deleted whenever their studyTime equals one of those values.
+	 * The subquery takes this user's first 100 rows in the same order that buildKcjyStudyJson reads
+	 * them, and exactly those rows are deleted.
 	 */
 	public static void deleteOldStudyAction(String userId) {
 		if (!StringUtils.isNotEmpty(userId)) {
@@ -512,7 +512,7 @@ public class StudyActionStore {
 
 		try {
 			String sql = "delete from user_study_action "
-					+ "where uid = ? and studyTime in (select studyTime from user_study_action order by cwareID, studyTime DESC limit 100)";
+					+ "where rowid in (select rowid from user_study_action where uid = ? order by cwareID, studyTime DESC limit 100)";
 			Object[] args = { userId };
 			CourseDatabase.getInstance().execSQL(sql, args);
 
@@ -522,7 +522,8 @@ public class StudyActionStore {
 	}
 
 	/**
-	 * Same studyTime matching rule as deleteOldStudyAction, applied to user_study_action_new.
+	 * Same rule as deleteOldStudyAction, applied to user_study_action_new in the order that
+	 * buildVideoStudyJson reads it.
 	 */
 	public static void deleteOldStudyActionNew(String userId) {
 		if (!StringUtils.isNotEmpty(userId)) {
@@ -531,7 +532,7 @@ public class StudyActionStore {
 
 		try {
 			String sql = "delete from user_study_action_new "
-					+ "where uid = ? and studyTime in (select studyTime from user_study_action_new order by cwareID, studyTime DESC limit 100)";
+					+ "where rowid in (select rowid from user_study_action_new where uid = ? order by cwareID, videoID, studyTime DESC limit 100)";
 			Object[] args = { userId };
 			CourseDatabase.getInstance().execSQL(sql, args);
 
