@@ -455,7 +455,7 @@ public class PointTestHelper {
 							// the next upload.
 							if (code != null && code.equalsIgnoreCase("1")) {
 								// 上传成功，删除本地学习记录
-								StudyActionStore.deleteOldStudyActionNew(PageExtra.getUid());
+								StudyActionStore.deleteOldStudyActionNew(userId);
 								LogUtil.i("PointTestExam", "code:" + code + " 删除用户的学习记录" + PageExtra.getUid());
 								LogUtil.i("PointTestExam", "同步完成学习行为数据");
 								if (mHandler != null) {

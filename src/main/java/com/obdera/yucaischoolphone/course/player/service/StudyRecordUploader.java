@@ -87,7 +87,7 @@ public class StudyRecordUploader {
                                 // Local records are deleted only when the server answers code "1".
                                 // On any other code, a parse error or a network failure, they are
                                 // kept.
-                                StudyActionStore.deleteOldStudyAction(PageExtra.getUid());
+                                StudyActionStore.deleteOldStudyAction(uid);
                                 LogUtil.i("SYNC", "code:" + code + " 删除用户的学习记录" + PageExtra.getUid());
                                 LogUtil.i("SYNC", "同步完成学习行为数据");
                                 if (handler != null) {
@@ -171,7 +171,7 @@ public class StudyRecordUploader {
                             if (code != null && code.equalsIgnoreCase("1")) {
                                 // Deletes from the video record store, the counterpart of
                                 // buildVideoStudyJson above.
-                                StudyActionStore.deleteOldStudyActionNew(PageExtra.getUid());
+                                StudyActionStore.deleteOldStudyActionNew(uid);
                                 LogUtil.i("SYNC", "code:" + code + " 删除用户的学习记录" + PageExtra.getUid());
                                 LogUtil.i("SYNC", "同步完成学习行为数据");
                                 if (handler != null) {
