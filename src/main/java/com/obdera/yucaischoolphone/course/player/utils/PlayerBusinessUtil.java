@@ -65,15 +65,20 @@ public class PlayerBusinessUtil {
                 File to = new File(file.getParent(), "videofile.dat");
                 try {
                     InputStream in = new FileInputStream(file);
-                    if (StreamEncoder.encode(in, to, KeyUtil.getKey(ac))) {
+                    boolean encoded;
+                    try {
+                        encoded = StreamEncoder.encode(in, to, KeyUtil.getKey(ac));
+                    } finally {
+                        in.close();
                     }
-                    in.close();
-                    FileUtils.delete(file.getAbsolutePath());
-                    File encodeFile = new File(file.getParent(),
-                            file.getName());
-                    encodeFile.renameTo(new File(file.getParent(),
-                            "videofile.mp4"));
-                    isFileInvalid = false;
+                    if (encoded) {
+                        FileUtils.delete(file.getAbsolutePath());
+                        File encodeFile = new File(file.getParent(),
+                                file.getName());
+                        encodeFile.renameTo(new File(file.getParent(),
+                                "videofile.mp4"));
+                        isFileInvalid = false;
+                    }
                 } catch (Exception e) {
                     LogUtil.i("PlayerBusinessUtil", "加密解密失败");
                     e.printStackTrace();
