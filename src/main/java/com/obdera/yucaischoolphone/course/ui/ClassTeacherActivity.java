@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -94,6 +95,9 @@ public class ClassTeacherActivity extends BaseActivity {
 	// 当前选中的课程下标
 	private int selectArrowPosition = 0;
 	private String TAG = "ClassTeacherActivity";
+
+	// 课程请求队列
+	private RequestQueue requestQueue;
 
 	/**
 	 * The refresh period in milliseconds (30 s).
@@ -206,7 +210,7 @@ public class ClassTeacherActivity extends BaseActivity {
 				case 0:
 					//点名挑人接口
 					if ("0".equalsIgnoreCase(courseFlag) && courseList != null
-							&& courseList.size() >= selectArrowPosition
+							&& courseList.size() > selectArrowPosition
 							&& courseList.get(selectArrowPosition).getSubjectName() != null) {
 						String subjectName = courseList
 								.get(selectArrowPosition).getSubjectName();
@@ -228,7 +232,7 @@ public class ClassTeacherActivity extends BaseActivity {
 					break;
 				case 1:
 					//布置随堂测接口
-					if (courseList != null && courseList.size() != 0
+					if (courseList != null && courseList.size() > selectArrowPosition
 							&& courseList.get(selectArrowPosition).getClassBeans() != null
 							&& courseList.get(selectArrowPosition).getClassBeans()
 									.size() != 0) {
@@ -319,7 +323,7 @@ public class ClassTeacherActivity extends BaseActivity {
 			rightButton.setBackground(context.getResources().getDrawable(
 					R.drawable.nav_banji_p));
 		} 	//随堂测的情况
-		else if (courseList != null && courseList.size() != 0
+		else if (courseList != null && courseList.size() > selectArrowPosition
 				&& courseList.get(selectArrowPosition).getClassBeans() != null
 				&& courseList.get(selectArrowPosition).getClassBeans().size() != 0) {
 			// 开启下拉框
@@ -363,7 +367,7 @@ public class ClassTeacherActivity extends BaseActivity {
 			case 4130:
 				progressDialog.dismiss();
 				// Re-applying selectCourse keeps the title on the chosen index after each refresh
-				// replaces courseList.
+				// replaces courseList; an index past a shorter list leaves the title as it was.
 				if (courseFlag.equalsIgnoreCase("1")) {
 					arrowView.setVisibility(View.GONE);
 					if (cItem != null && cItem.getTitle() != null) {
@@ -413,7 +417,7 @@ public class ClassTeacherActivity extends BaseActivity {
 	 *            课程列表的下标
 	 */
 	private void selectCourse(int index) {
-		if (courseList != null && courseList.size() != 0) {
+		if (courseList != null && courseList.size() > index) {
 			titleView.setText(courseList.get(index).getTitle());
 			AppPreferences.getInstance().saveString("extra-last-course",
 					courseList.get(index).getSubjectName());
@@ -661,7 +665,10 @@ public class ClassTeacherActivity extends BaseActivity {
 					}
 				});
 
-		Volley.newRequestQueue(context).add(jsonObjectRequest);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
+		requestQueue.add(jsonObjectRequest);
 		
 	}
 
@@ -686,6 +693,9 @@ public class ClassTeacherActivity extends BaseActivity {
 		// Callbacks are removed before the fields are cleared, because run() dereferences
 		// refreshHandler.
 		refreshHandler.removeCallbacks(refreshRunnable);
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 		this.refreshRunnable = null;
 		this.refreshHandler = null;
 		super.onDestroy();
