@@ -49,8 +49,13 @@ public class DownloadVideoActivity extends BaseUIFragmentActivity {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
-		// The fragment is created here, and onKeyDown relies on this having run before any back
-		// key arrives.
+		// The fragment is created or restored here, and onKeyDown relies on this having run before
+		// any back key arrives.
+		if (fragmentManager.findFragmentById(R.id.linear_fragment) instanceof DownloadVideoFragment) {
+			downloadFragment = (DownloadVideoFragment) fragmentManager
+					.findFragmentById(R.id.linear_fragment);
+			return;
+		}
 		downloadFragment = new DownloadVideoFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("classTitle", classTitle);
