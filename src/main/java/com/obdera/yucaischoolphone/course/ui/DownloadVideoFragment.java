@@ -277,7 +277,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 				if (NetworkUtils.isNetworkAvailable(getAttachedActivity())) {
 					fetchCourseVideos();
 				} else {
-					download_vedio_listview.stopLoadMore();
+					download_vedio_listview.stopRefresh();
 					ToastUtil.show(getAttachedActivity(), "请连接网络");
 				}
 			}
@@ -499,8 +499,13 @@ public class DownloadVideoFragment extends BaseFragment implements
 			}
 		} else {
 			// 开始学习
-			selectedPosition = 1;
+			// The first video: chapter headers that open the list are passed over.
+			selectedPosition = 0;
 			if (null != videoList) {
+				while (selectedPosition < videoList.size() - 1
+						&& !(videoList.get(selectedPosition) instanceof VideoInfo)) {
+					selectedPosition++;
+				}
 				playCurrentVideo();
 			} else {
 				ToastUtil.show(getAttachedActivity(), "暂无视频");
@@ -2046,7 +2051,8 @@ public class DownloadVideoFragment extends BaseFragment implements
 						videoTitle = video.getVideoName();
 						// The list shown comes from the cache, looked up by the video's own ids. A
 						// miss shows the "没有练习与拓展" toast even when the request succeeded.
-						btnList = ModelApplication.buttonCache.get(video.getVideoId()
+						btnList = ModelApplication.buttonCache.get(ExamHelper
+								.padLeadingZeros(video.getVideoId())
 								+ "m" + video.getCwareId());
 						if (btnList != null) {
 							if (pm != null) {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -162,5 +164,22 @@ public class CoursewareJobsTest extends AppTestBase {
         videos.getAdapter().getView(2, null, videos).findViewById(R.id.progressLayout).performClick(); // Lesson 1, video and audio
         assertTrue(await(() -> CourseDataDao.isDownloadFinished("3011", "301101")));
         assertTrue(stored(new File(folder + "/3011/301101/videofile.dat")).startsWith("ID3 301101"));
+    }
+
+    /** Pulled down with no network, the list says so and its header stops refreshing. */
+    @Test
+    public void pullToRefreshOfflineStops() throws Exception {
+        loginAs("2001", "teacher1");
+        onWifi();
+        DownloadVideoActivity a = openPhysics();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ListView list = list(a);
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 400, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
+        assertEquals("请连接网络", ShadowToast.getTextOfLatestToast());
+        assertTrue(await(() -> texts(list).contains("下拉刷新")));
+        assertFalse(texts(list).contains("正在刷新..."));
     }
 }
