@@ -70,19 +70,14 @@ public class WritableDirScanner {
                     // searched below.
                     if( each.getName().contains(".")){// 过滤掉不能操作的目录
                         if(nextLevel>0 && each.listFiles()!=null) {
-                            for(File iter : each.listFiles()){
-                               // Each call receives a child of each and lists that child's
-                               // entries, so from "/" with level 3 only depths 1, 3 and 5 are
-                               // tested.
-                               collectCandidates(iter, nextLevel);
-                            }
+                               // The call receives each and lists its entries, so from "/"
+                               // with level 3 depths 1 to 3 are tested.
+                               collectCandidates(each, nextLevel);
                         }
                      }else if(each.canRead() && each.canWrite()){
                         candidateDirs.add(each);
                      }else if(nextLevel > 0 && each.listFiles()!=null) {
-                        for(File iter: each.listFiles() ){
-                           collectCandidates(iter, nextLevel);
-                        }
+                           collectCandidates(each, nextLevel);
                      }
                 }
             }
