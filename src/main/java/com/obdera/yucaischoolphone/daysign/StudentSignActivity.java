@@ -196,7 +196,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
     private void bindLeftButton() {
         // Both callbacks dismiss this dialog first.
         LoadingDialog.show(MBaseActivity.getCurrentActivity(), "加载中。。。");
-        signApi.queryUserProfile().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
+        disposable.add(signApi.queryUserProfile().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
             public void accept(ResponseBody t) throws Exception {
                 LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
@@ -224,7 +224,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
                 signBtnTv.setBackgroundResource(R.drawable.shape_day_sign_button);
                 signBtnTv.setEnabled(true);
             }
-        });
+        }));
     }
 
     // 加载某个月签名信息
@@ -232,7 +232,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
         // Cleared before the request, so on error or a not-ok response the list stays empty.
         signedDays.clear();
         LoadingDialog.show(MBaseActivity.getCurrentActivity(), "加载中。。。");
-        signApi.queryDateRange(firstDay, lastDay).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
+        disposable.add(signApi.queryDateRange(firstDay, lastDay).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
             public void accept(ResponseBody t) throws Exception {
                 LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
@@ -259,7 +259,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
                 LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
                 ToastUtil.show(StudentSignActivity.this, throwable.toString());
             }
-        });
+        }));
     }
 
     // 向左点击加载数据
@@ -268,7 +268,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
         // placed on today.
         signedDays.clear();
         LoadingDialog.show(MBaseActivity.getCurrentActivity(), "加载中。。。");
-        signApi.queryDateRange(firstDay, lastDay).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
+        disposable.add(signApi.queryDateRange(firstDay, lastDay).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
             public void accept(ResponseBody t) throws Exception {
                 LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
@@ -282,6 +282,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
                         refreshCalendarAfterLeft(signInfo);
                     }
                 } else {
+                    shiftCurrentMonth("add");
                     ToastUtil.show(MBaseActivity.getCurrentActivity(), signInfo.getMsg());
                 }
             }
@@ -289,9 +290,10 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
             @Override
             public void accept(Throwable throwable) throws Exception {
                 LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
+                shiftCurrentMonth("add");
                 ToastUtil.show(StudentSignActivity.this, throwable.toString());
             }
-        });
+        }));
     }
 
     // 向右点击加载数据
@@ -299,7 +301,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
         // Same flow as loadSignInfo except the calendar is stepped forward one month.
         signedDays.clear();
         LoadingDialog.show(MBaseActivity.getCurrentActivity(), "加载中。。。");
-        signApi.queryDateRange(firstDay, lastDay).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
+        disposable.add(signApi.queryDateRange(firstDay, lastDay).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ResponseBody>() {
             @Override
             public void accept(ResponseBody t) throws Exception {
                 LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
@@ -315,6 +317,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
                         refreshCalendarAfterRight(signInfo);
                     }
                 } else {
+                    shiftCurrentMonth("subtract");
                     ToastUtil.show(MBaseActivity.getCurrentActivity(), signInfo.getMsg());
                 }
             }
@@ -322,9 +325,16 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
             @Override
             public void accept(Throwable throwable) throws Exception {
                 LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
+                shiftCurrentMonth("subtract");
                 ToastUtil.show(StudentSignActivity.this, throwable.toString());
             }
-        });
+        }));
+    }
+
+    private void shiftCurrentMonth(String direction) {
+        String[] ym = DateUtils.shiftYearMonth(currentYear, currentMonth, direction).split("-");
+        currentYear = Integer.valueOf(ym[0]);
+        currentMonth = Integer.valueOf(ym[1]);
     }
 
     // 构造签到数据

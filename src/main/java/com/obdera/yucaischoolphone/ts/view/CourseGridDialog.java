@@ -197,6 +197,7 @@ public class CourseGridDialog extends Dialog {
                                 showPreviousMonth();
                             }
                         } else {
+                            shiftMonth("add");
                             ToastUtil.show(MBaseActivity.getCurrentActivity(), gridData.msg);
                         }
                     }
@@ -204,6 +205,7 @@ public class CourseGridDialog extends Dialog {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
+                        shiftMonth("add");
                         ToastUtil.show(context, throwable.toString());
                     }
                 });
@@ -227,6 +229,7 @@ public class CourseGridDialog extends Dialog {
                                 showNextMonth();
                             }
                         } else {
+                            shiftMonth("subtract");
                             ToastUtil.show(MBaseActivity.getCurrentActivity(), gridData.msg);
                         }
                     }
@@ -234,9 +237,16 @@ public class CourseGridDialog extends Dialog {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
+                        shiftMonth("subtract");
                         ToastUtil.show(context, throwable.toString());
                     }
                 });
+    }
+
+    private void shiftMonth(String direction) {
+        String[] split = DateUtils.shiftYearMonth(year, month, direction).split("-");
+        year = Integer.valueOf(split[0]);
+        month = Integer.valueOf(split[1]);
     }
 
     /**

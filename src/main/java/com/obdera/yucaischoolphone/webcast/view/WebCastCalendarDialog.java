@@ -91,8 +91,7 @@ public class WebCastCalendarDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // The dialog's year and month change before the request. The view moves only when
-                // the reply has code "1", so after a failure the two no longer point at the same
-                // month.
+                // the reply has code "1"; a failure steps them back, so both keep the same month.
                 String timeKey = DateUtils.shiftYearMonth(currentYear, currentMonth, "subtract");
                 String[] timeToKeys = timeKey.split("-");
                 currentYear = Integer.valueOf(timeToKeys[0]);
@@ -210,6 +209,7 @@ public class WebCastCalendarDialog extends Dialog {
                                 showPreviousMonth();
                             }
                         } else {
+                            shiftMonth("add");
                             ToastUtil.show(MBaseActivity.getCurrentActivity(), courseBean.msg);
                         }
                     }
@@ -217,6 +217,7 @@ public class WebCastCalendarDialog extends Dialog {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
+                        shiftMonth("add");
                         ToastUtil.show(context, throwable.toString());
                     }
                 });
@@ -246,6 +247,7 @@ public class WebCastCalendarDialog extends Dialog {
                                 showNextMonth();
                             }
                         } else {
+                            shiftMonth("subtract");
                             ToastUtil.show(MBaseActivity.getCurrentActivity(), courseBean.msg);
                         }
                     }
@@ -253,9 +255,16 @@ public class WebCastCalendarDialog extends Dialog {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
+                        shiftMonth("subtract");
                         ToastUtil.show(context, throwable.toString());
                     }
                 });
+    }
+
+    private void shiftMonth(String direction) {
+        String[] timeToKeys = DateUtils.shiftYearMonth(currentYear, currentMonth, direction).split("-");
+        currentYear = Integer.valueOf(timeToKeys[0]);
+        currentMonth = Integer.valueOf(timeToKeys[1]);
     }
 
 
