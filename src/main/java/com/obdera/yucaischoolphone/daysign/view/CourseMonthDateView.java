@@ -137,7 +137,7 @@ public class CourseMonthDateView extends View {
 
         // 保存所有日期  0-31 0 表示无需绘制
         int[] array = new int[]{NUM_ROWS, NUM_COLUMNS};
-        // Rebuilt on every draw. Cells that hold no day stay 0, so a tap on them selects day 0.
+        // Rebuilt on every draw. Cells that hold no day stay 0, and a tap on them is ignored.
         daysString = (int[][]) Array.newInstance(int.class, array);
 
         mPaint.setTextSize(mDaySize * mDisplayMetrics.scaledDensity);
@@ -208,9 +208,10 @@ public class CourseMonthDateView extends View {
             // 当绘制到今天时，绘制今天的标记
             if (StringUtils.isNotEmpty(mDate)) {
                 // mNowMonth is 1-based and mCurrMonth 0-based, hence the +1. The marker shows only
-                // when mDate is the construction-day date and this cell is that day.
+                // when mDate is the construction-day date, that month is displayed and this cell is that day.
                 if (mNowDay == mCurrDay && mNowMonth == mCurrMonth + 1
-                        && mNowYear == mCurrYear && ((i + 1) + "").equals(mCurrDay + "")) {
+                        && mNowYear == mCurrYear && mSelYear == mCurrYear && mSelMonth == mCurrMonth
+                        && ((i + 1) + "").equals(mCurrDay + "")) {
                     canvas.drawBitmap(todayBitmap, column * mColumnSize + mColumnSize / 2, row * mRowSize + mRowSize / 16, mPaint);
 
                 }
@@ -329,9 +330,12 @@ public class CourseMonthDateView extends View {
      */
     private void doClickAction(int x, int y) {
         // 先判断y坐标 再判断x坐标
-        int row = y / mRowSize;
-        // Row and column index straight into the grid filled by the last onDraw.
-        int column = x / mColumnSize;
+        int row = Math.min(y / mRowSize, NUM_ROWS - 1);
+        // Row and column, capped to the grid size, index the grid filled by the last onDraw.
+        int column = Math.min(x / mColumnSize, NUM_COLUMNS - 1);
+        if (daysString[row][column] == 0) {
+            return;
+        }
         setSelectYearMonth(mSelYear, mSelMonth, daysString[row][column]);//选中日期
         invalidate();
         if (dateClick != null) {
@@ -352,12 +356,13 @@ public class CourseMonthDateView extends View {
             tempYear = mSelYear - 1;
         } else {
             // A selected last day snaps to the previous month's last day: 31 March becomes 28 or
-            // 29 February. Otherwise the day number is kept.
+            // 29 February. Otherwise the day number is kept, capped at the month's length.
             if (DateUtils.getDaysInMonth(tempYear, tempMonth) == tempDay) {
                 tempMonth += -1;
                 tempDay = DateUtils.getDaysInMonth(tempYear, tempMonth);
             } else {
                 tempMonth += -1;
+                tempDay = Math.min(tempDay, DateUtils.getDaysInMonth(tempYear, tempMonth));
             }
 
         }
@@ -384,6 +389,7 @@ public class CourseMonthDateView extends View {
                 tempDay = DateUtils.getDaysInMonth(tempYear, tempMonth);
             } else {
                 tempMonth += 1;
+                tempDay = Math.min(tempDay, DateUtils.getDaysInMonth(tempYear, tempMonth));
             }
         }
         setSelectYearMonth(tempYear, tempMonth, tempDay);

@@ -271,9 +271,13 @@ public class WebCastCourseMonthDateView extends View {
      * 点击日期
      */
     private void onDateTapped(int x, int y) {
-        // rx is the row, from y, and ry the column, from x.
-        int rx = y / cellHeight;
-        int ry = x / cellWidth;
+        // rx is the row, from y, and ry the column, from x, both capped to the grid. A cell
+        // without a day is ignored.
+        int rx = Math.min(y / cellHeight, 5);
+        int ry = Math.min(x / cellWidth, 6);
+        if (dayGrid[rx][ry] == 0) {
+            return;
+        }
         this.setSelectedDate(selYear, selMonth, dayGrid[rx][ry]);
         invalidate();
         if (dateClickListener != null) {
@@ -288,7 +292,7 @@ public class WebCastCourseMonthDateView extends View {
 
         // January becomes December of the previous year with the day kept. A day equal to the
         // current month's last day moves to the previous month's last day. Any other day number is
-        // kept unchanged.
+        // kept, capped at the month's length.
         int year = selYear;
         int month = selMonth;
         int day = selDay;
@@ -302,6 +306,7 @@ public class WebCastCourseMonthDateView extends View {
             day = DateUtils.getDaysInMonth(year, month);
         } else {
             month = month - 1;
+            day = Math.min(day, DateUtils.getDaysInMonth(year, month));
         }
         this.setSelectedDate(year, month, day);
         invalidate();
@@ -324,6 +329,7 @@ public class WebCastCourseMonthDateView extends View {
             day = DateUtils.getDaysInMonth(year, month);
         } else {
             month = month + 1;
+            day = Math.min(day, DateUtils.getDaysInMonth(year, month));
         }
         this.setSelectedDate(year, month, day);
         invalidate();
