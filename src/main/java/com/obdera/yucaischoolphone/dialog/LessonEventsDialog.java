@@ -106,12 +106,12 @@ public class LessonEventsDialog extends BaseDialog implements
         // courseId and classId are overwritten here, replacing the preference values read in the
         // constructor.
         LessonListBean.LessonDetail lessonDetail = CourseDetailStore.getCourseDetail();
-        // With no "xjbk" stored, the empty string is passed on. Its prepareID is sent only to the
-        // vote screen.
+        // With no "xjbk" stored, the empty string parses to null and no prepareID is sent. The
+        // prepareID goes only to the vote screen.
         JSONObject xjbk = JSONObject.parseObject(AppPreferences.getInstance().readString("xjbk", ""));
         // Appending "" turns the numeric id into a String for the intent extras.
         courseId = lessonDetail.courseID + "";
-        String pareid = xjbk.getString("prepareID");
+        String pareid = xjbk == null ? null : xjbk.getString("prepareID");
         classId = lessonDetail.classId + "";
         switch (v.getId()) {
             // Codes written before each launch are vote 1, brainstorm 2, group 3 and test 4 for
