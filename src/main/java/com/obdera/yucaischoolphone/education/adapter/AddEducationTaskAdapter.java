@@ -55,7 +55,7 @@ public class AddEducationTaskAdapter extends BaseQuickAdapter<TaskInfos, BaseVie
             helper.setText(R.id.tv_task_day_time, info.getStartDay() + "日-" + info.getEndDay() + "日");
         } else {
             helper.setText(R.id.tv_task_name, "单次任务");
-
+            helper.getView(R.id.rl_location_two).setVisibility(View.GONE);
         }
         // The period start and end are set for every cycle type, single tasks included.
         helper.setText(R.id.tv_task_start_time, info.getPeriodStartTime());
