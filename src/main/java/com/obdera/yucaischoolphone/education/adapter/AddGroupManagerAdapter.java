@@ -201,6 +201,7 @@ public class AddGroupManagerAdapter extends BaseExpandableListAdapter {
                     .into(holder.portraitIconIv);
         } else {
             // An empty image path shows list_img_erro directly.
+            Picasso.with(context).cancelRequest(holder.portraitIconIv);
             holder.portraitIconIv.setImageResource(R.mipmap.list_img_erro);
         }
         holder.nameShowTv.setText(groups.get(groupPosition).getStudentList()

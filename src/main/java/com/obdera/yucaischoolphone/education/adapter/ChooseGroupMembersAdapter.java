@@ -43,11 +43,12 @@ public class ChooseGroupMembersAdapter extends BaseQuickAdapter {
     protected void bindMember(BaseViewHolder helper, AddGroupTempInfo.GroupListInfo.StudentListInfo item) {
         helper.getAdapterPosition();
         CircleImageView iv_portrait_img = helper.getView(R.id.iv_portrait_img);
-        // With no portrait URL the placeholder is set directly, so a recycled row never keeps the
-        // previous student's picture.
+        // With no portrait URL a pending load is cancelled and the placeholder set directly, so a
+        // recycled row never keeps the previous student's picture.
         if (StringUtils.isNotEmpty(item.getStuImg())) {
             Picasso.with(mContext).load(item.getStuImg()).fit().placeholder(R.mipmap.list_img_erro).error(R.mipmap.list_img_erro).into(iv_portrait_img);
         } else {
+            Picasso.with(mContext).cancelRequest(iv_portrait_img);
             iv_portrait_img.setImageResource(R.mipmap.list_img_erro);
         }
         helper.setText(R.id.tv_members_name, item.getFullname());

@@ -82,6 +82,7 @@ public class HomeworkPointAdapter extends BaseAdapter {
             if (!StringUtils.isEmpty(item.getIconurl())) {
                 Picasso.with(context).load(item.getIconurl()).fit().centerCrop().placeholder(R.drawable.def_nan).error(R.drawable.def_nan).into(holder.iconIv);
             } else {
+                Picasso.with(context).cancelRequest(holder.iconIv);
                 holder.iconIv.setImageResource(R.drawable.def_nan);
             }
 
