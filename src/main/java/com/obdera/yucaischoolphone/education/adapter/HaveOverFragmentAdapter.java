@@ -31,8 +31,8 @@ public class HaveOverFragmentAdapter extends BaseQuickAdapter {
         // Drops the last three characters of each time, e.g. "09:00:00" gives "09:00". A time
         // shorter than three characters throws.
         helper.setText(R.id.tv_activity_time, item.getStartTime().substring(0, item.getStartTime().length() - 3) + "至" + item.getEndTime().substring(0, item.getEndTime().length() - 3));
-        // The score is made visible only for ended tasks (status 2). No other status hides it, so
-        // for those rows its visibility comes from the layout or an earlier bind.
+        // The score is made visible only for ended tasks (status 2) and is hidden for every other
+        // status.
         if (2 == item.getTaskStatus()) {
             helper.setVisible(R.id.tv_activity_score, true);
             // An empty score is shown as "+0 分".
@@ -41,6 +41,8 @@ public class HaveOverFragmentAdapter extends BaseQuickAdapter {
             } else {
                 helper.setText(R.id.tv_activity_score, "+0 分");
             }
+        } else {
+            helper.setVisible(R.id.tv_activity_score, false);
         }
 
         TextView tv_activity_status = helper.getView(R.id.tv_activity_status);
