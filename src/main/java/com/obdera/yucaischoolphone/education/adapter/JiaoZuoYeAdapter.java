@@ -65,6 +65,7 @@ public class JiaoZuoYeAdapter extends BaseAdapter {
                 // are not applied.
                 convertView = inflater.inflate(R.layout.item_yuren_jiaozuoye,
                         null);
+            }
 
                 CircleImageView image = (CircleImageView) convertView
                         .findViewById(R.id.iv_yuren_jiaozuoyeitem_image);
@@ -77,15 +78,14 @@ public class JiaoZuoYeAdapter extends BaseAdapter {
 
                 nameTv.setText(item.getFullname());
                 classTv.setText(item.getClassName());
-                // Name, class and avatar are set only when a row is first inflated. An empty icon
+                // Name, class and avatar are set for every row, new or recycled. An empty icon
                 // URL falls back to def_nan.
                 if (!StringUtils.isEmpty(item.getIconurl())) {
                     Picasso.with(context).load(item.getIconurl()).fit().centerCrop().placeholder(R.drawable.def_nan).error(R.drawable.def_nan).into(image);
                 } else {
+                    Picasso.with(context).cancelRequest(image);
                     image.setImageResource(R.drawable.def_nan);
                 }
-
-            }
         }
         return convertView;
     }
