@@ -33,7 +33,7 @@ public class NoStartFragmentAdapter extends BaseQuickAdapter {
         // shorter than three characters throws.
         helper.setText(R.id.tv_activity_time, item.getStartTime().substring(0, item.getStartTime().length() - 3) + "至" + item.getEndTime().substring(0, item.getEndTime().length() - 3));
         // The score is shown only when the status is 2, and an empty score reads "+0 分". Other
-        // statuses never hide the score view.
+        // statuses hide the score view.
         if (2 == item.getTaskStatus()) {
             helper.setVisible(R.id.tv_activity_score, true);
             if (StringUtils.isNotEmpty(item.getUserScore())) {
@@ -41,6 +41,8 @@ public class NoStartFragmentAdapter extends BaseQuickAdapter {
             } else {
                 helper.setText(R.id.tv_activity_score, "+0 分");
             }
+        } else {
+            helper.setVisible(R.id.tv_activity_score, false);
         }
 
         TextView tv_activity_status = helper.getView(R.id.tv_activity_status);
