@@ -136,7 +136,7 @@ public class ScorePointAdapter extends BaseAdapter {
                 // A numeric value above 100 is rejected. "101" shows a toast and clears the field,
                 // while "100" is accepted. Clearing fires this watcher again with "", which is
                 // then reported as the new score. Non-numeric text is passed on unchecked.
-                if (NumberUtils.isNumeric(s.toString()) && Integer.parseInt(s.toString()) > 100) {
+                if (NumberUtils.isNumeric(s.toString()) && Double.parseDouble(s.toString()) > 100) {
                     ToastUtil.show(context, "请输入0-100之间的分数");
                     pointEt.setText("");
                 } else {

@@ -354,6 +354,8 @@ public class TeacherActivityJobsTest extends AppTestBase {
         PingFenList2Activity marks = TeacherActivityJobsTest.<PingFenList2Activity>open(nextStarted(module)).get();
         ListView students = marks.findViewById(R.id.lv_yuren_pointlist);
         assertTrue(await(() -> students.getAdapter() != null && students.getAdapter().getCount() == 2));
+        ((EditText) students.getAdapter().getView(0, null, students).findViewById(R.id.et_yuren_pointitem_point)).setText("10000000000");
+        assertEquals("请输入0-100之间的分数", ShadowToast.getTextOfLatestToast()); // past int, refused without a crash
         ((EditText) students.getAdapter().getView(0, null, students).findViewById(R.id.et_yuren_pointitem_point)).setText("9");
         tap(marks.findViewById(R.id.tv_yuren_pointlist_submit));
         assertEquals("请给所有学生都打分后才可以提交", ShadowToast.getTextOfLatestToast());
