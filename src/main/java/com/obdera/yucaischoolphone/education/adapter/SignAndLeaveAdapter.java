@@ -1,6 +1,9 @@
 package com.obdera.yucaischoolphone.education.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.widget.TextView;
 
 import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.R;
@@ -53,9 +56,15 @@ public class SignAndLeaveAdapter extends BaseItemDraggableAdapter {
             // The reply label is shown only when a leave ID is present, and hidden otherwise.
             helper.setVisible(R.id.tv_sign_agree, true);
             // Only a pending request ("0") gets a click listener. "1" and "2" only change the
-            // colors and text. The "0" branch sets no colors, so it shows whatever colors the view
-            // already has.
+            // colors and text. The "0" branch restores the colors the view had when first bound.
+            TextView agree = helper.getView(R.id.tv_sign_agree);
+            if (agree.getTag(R.id.tv_sign_agree) == null) {
+                agree.setTag(R.id.tv_sign_agree, new Object[]{agree.getBackground(), agree.getTextColors()});
+            }
             if ("0".equals(item.getIsAllow())) {
+                Object[] defaults = (Object[]) agree.getTag(R.id.tv_sign_agree);
+                agree.setBackgroundDrawable((Drawable) defaults[0]);
+                agree.setTextColor((ColorStateList) defaults[1]);
                 helper.addOnClickListener(R.id.tv_sign_agree);
                 helper.setText(R.id.tv_sign_agree, "批复");
             } else if ("1".equals(item.getIsAllow())) {
