@@ -186,6 +186,7 @@ public class StudentManagerAdapter extends BaseExpandableListAdapter {
                     into(viewHolder.portraitIconIv);
         } else {
             // A missing or empty stuImg shows the list_img_erro placeholder.
+            Picasso.with(context).cancelRequest(viewHolder.portraitIconIv);
             viewHolder.portraitIconIv.setImageResource(R.mipmap.list_img_erro);
         }
 
