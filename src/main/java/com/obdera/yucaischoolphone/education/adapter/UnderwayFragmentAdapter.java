@@ -45,6 +45,8 @@ public class UnderwayFragmentAdapter extends BaseQuickAdapter<StudentExtracurric
             } else {
                 holder.setText(R.id.tv_activity_score, "+" + 0 + " " + "分");
             }
+        } else {
+            holder.setVisible(R.id.tv_activity_score, false);
         }
 
         TextView tv_status = holder.getView(R.id.tv_activity_status);
