@@ -46,11 +46,11 @@ public class ExtracurricularDetailPresenter extends BasePresenter {
             @Override
             public void onSuccess(ResponseBody responseBody) throws Exception {
                 StudentExtracurricularListDetailDetailInfo taskListInfo = com.alibaba.fastjson.JSON.parseObject(responseBody.string(), StudentExtracurricularListDetailDetailInfo.class);
-                // If taskListInfo is not ok, only prevPage runs, which undoes the step taken
-                // before the request, and the shown data is kept.
+                // If taskListInfo is not ok, a load-more is marked as failed and prevPage undoes
+                // the step taken before it, and a refresh shows the message; shown data is kept.
                 if (taskListInfo.isOk()) {
-                    // An empty task list shows the empty view for load-more as well as for a
-                    // refresh.
+                    // An empty task list shows the empty view for a refresh and ends a
+                    // load-more.
                     if(ListUtils.isNotEmpty(taskListInfo.getTaskList())) {
                         if (refresh) {
                             ((UnderwayView) view).showList(taskListInfo.getTaskList());
@@ -68,11 +68,16 @@ public class ExtracurricularDetailPresenter extends BasePresenter {
                             ((UnderwayView) view).loadMoreComplete();
                         }
                     }
-                    else{
+                    else if (refresh) {
                         ((UnderwayView) view).showEmptyView();
+                    } else {
+                        ((UnderwayView) view).setLoadMoreEnd(refresh);
                     }
-                } else {
+                } else if (!refresh) {
+                    ((UnderwayView) view).loadMoreFail();
                     ((UnderwayView) view).prevPage();
+                } else {
+                    ((UnderwayView) view).showMessage(taskListInfo.getMsg());
                 }
                 // After a refresh, load-more is re-enabled and loading hidden whatever the
                 // response held.
