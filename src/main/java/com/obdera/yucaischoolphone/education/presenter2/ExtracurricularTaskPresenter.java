@@ -40,11 +40,11 @@ public class ExtracurricularTaskPresenter extends BasePresenter {
             @Override
             public void onSuccess(ResponseBody response) throws Exception {
                 StudentExtracurricularListDetailDetailInfo extracurricularInfo = com.alibaba.fastjson.JSON.parseObject(response.string(), StudentExtracurricularListDetailDetailInfo.class);
-                // A not-ok response only rolls the page back. No message is shown and the list is
-                // left as it was.
+                // A not-ok load-more only rolls the page back and a not-ok refresh shows the
+                // message; the list is left as it was.
                 if (extracurricularInfo.isOk()) {
-                    // A missing or empty task list shows the empty view on both refresh and
-                    // load-more.
+                    // A missing or empty task list shows the empty view on refresh and ends
+                    // load-more otherwise.
                     if (ListUtils.isNotEmpty(extracurricularInfo.getTaskList())) {
                         if (isRefresh) {
                             ((UnderwayView) view).showList(extracurricularInfo.getTaskList());
@@ -53,17 +53,22 @@ public class ExtracurricularTaskPresenter extends BasePresenter {
                                 ((UnderwayView) view).appendData(extracurricularInfo.getTaskList());
                             }
                         }
-                        // a short page means there is nothing more to load
+                        // a page shorter than the window of 20 means there is nothing more to load
+                        // (on load-more the callers pass the window's end index as pageSize)
                         if (ListUtils.isNotEmpty(extracurricularInfo.getTaskList()) && extracurricularInfo.getTaskList().size() < 20) {
                             ((UnderwayView) view).setLoadMoreEnd(isRefresh);
                         } else {
                             ((UnderwayView) view).loadMoreComplete();
                         }
-                    } else {
+                    } else if (isRefresh) {
                         ((UnderwayView) view).showEmptyView();
+                    } else {
+                        ((UnderwayView) view).setLoadMoreEnd(false);
                     }
-                } else {
+                } else if (!isRefresh) {
                     ((UnderwayView) view).prevPage();
+                } else {
+                    ((UnderwayView) view).showMessage(extracurricularInfo.getMsg());
                 }
                 // Loading and content states are changed only on refresh. A load-more is settled
                 // through the load-more calls alone.

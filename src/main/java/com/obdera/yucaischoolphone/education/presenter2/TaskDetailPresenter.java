@@ -41,8 +41,8 @@ public class TaskDetailPresenter extends BasePresenter {
                 StudentExtracurricularListDetailDetailInfo info = com.alibaba.fastjson.JSON.parseObject(response.string(), StudentExtracurricularListDetailDetailInfo.class);
                 // A not-ok response only rolls the page back and shows no message.
                 if (info.isOk()) {
-                    // A missing or empty task list shows the empty view on both refresh and
-                    // load-more.
+                    // A missing or empty task list shows the empty view on refresh and ends
+                    // load-more otherwise.
                     if (ListUtils.isNotEmpty(info.getTaskList())) {
                         if (isRefresh) {
                             ((UnderwayView) view).showList(info.getTaskList());
@@ -57,8 +57,10 @@ public class TaskDetailPresenter extends BasePresenter {
                         } else {
                             ((UnderwayView) view).loadMoreComplete();
                         }
-                    } else {
+                    } else if (isRefresh) {
                         ((UnderwayView) view).showEmptyView();
+                    } else {
+                        ((UnderwayView) view).setLoadMoreEnd(false);
                     }
                 } else {
                     ((UnderwayView) view).prevPage();

@@ -41,8 +41,8 @@ public class TaskExtraPresenter extends BasePresenter {
                 // A not-ok response only rolls the page back. No message is shown and the list is
                 // left as it was.
                 if (extracurricularListDetailDetailInfo.isOk()) {
-                    // A missing or empty task list shows the empty view on both refresh and
-                    // load-more.
+                    // A missing or empty task list shows the empty view on refresh and ends
+                    // load-more otherwise.
                     if (ListUtils.isNotEmpty(extracurricularListDetailDetailInfo.getTaskList())) {
                         if (isRefresh) {
                             ((UnderwayView) view).showList(extracurricularListDetailDetailInfo.getTaskList());
@@ -57,8 +57,10 @@ public class TaskExtraPresenter extends BasePresenter {
                         } else {
                             ((UnderwayView) view).loadMoreComplete();
                         }
-                    } else {
+                    } else if (isRefresh) {
                         ((UnderwayView) view).showEmptyView();
+                    } else {
+                        ((UnderwayView) view).setLoadMoreEnd(false);
                     }
                 } else {
                     ((UnderwayView) view).prevPage();

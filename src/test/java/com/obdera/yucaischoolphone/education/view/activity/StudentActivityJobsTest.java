@@ -230,6 +230,25 @@ public class StudentActivityJobsTest extends AppTestBase {
         assertTrue(await(() -> rows.getData().size() == 25));
     }
 
+    /** Exactly 20 tasks: the next page comes back empty and the footer ends instead of loading for good. */
+    @Test
+    public void taskTabEndsOnAnEmptyNextPage() throws Exception {
+        loginAs("1001", "student1");
+        for (int i = 0; i < 15; i++) {
+            java.util.Map<String, Object> copy = new java.util.LinkedHashMap<>(schoolserver.Store.find(EducateRoutes.current.actTasks, "actTaskID", "8021"));
+            copy.put("actTaskID", String.valueOf(8700 + i));
+            EducateRoutes.current.actTasks.add(copy);
+        }
+        StudentExtracurricularListDetailActivity tabs = Robolectric.buildActivity(StudentExtracurricularListDetailActivity.class,
+                new Intent().putExtra("actID", "802").putExtra("theme", "Reading club")).setup().get();
+        RecyclerView all = find(tabs.getSupportFragmentManager().getFragments().get(0).getView(), RecyclerView.class);
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> rows = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) all.getAdapter();
+        assertTrue(await(() -> rows.getData().size() == 20));
+        all.scrollToPosition(rows.getItemCount() - 1);
+        assertTrue(await(() -> texts(all).contains("没有更多数据")));
+        assertEquals(20, rows.getData().size());
+    }
+
     /** J90: the statistics page of the student's points, from the stand-in; its back link closes the screen. */
     @Test
     public void statisticsPageShowsPoints() throws Exception {
