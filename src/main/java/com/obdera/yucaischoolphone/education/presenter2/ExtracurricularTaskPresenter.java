@@ -40,8 +40,8 @@ public class ExtracurricularTaskPresenter extends BasePresenter {
             @Override
             public void onSuccess(ResponseBody response) throws Exception {
                 StudentExtracurricularListDetailDetailInfo extracurricularInfo = com.alibaba.fastjson.JSON.parseObject(response.string(), StudentExtracurricularListDetailDetailInfo.class);
-                // A not-ok load-more only rolls the page back and a not-ok refresh shows the
-                // message; the list is left as it was.
+                // A not-ok load-more marks the footer failed and rolls the page back, and a not-ok
+                // refresh shows the message; the list is left as it was.
                 if (extracurricularInfo.isOk()) {
                     // A missing or empty task list shows the empty view on refresh and ends
                     // load-more otherwise.
@@ -66,6 +66,7 @@ public class ExtracurricularTaskPresenter extends BasePresenter {
                         ((UnderwayView) view).setLoadMoreEnd(false);
                     }
                 } else if (!isRefresh) {
+                    ((UnderwayView) view).loadMoreFail();
                     ((UnderwayView) view).prevPage();
                 } else {
                     ((UnderwayView) view).showMessage(extracurricularInfo.getMsg());

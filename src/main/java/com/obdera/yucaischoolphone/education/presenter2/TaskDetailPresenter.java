@@ -39,7 +39,8 @@ public class TaskDetailPresenter extends BasePresenter {
             @Override
             public void onSuccess(ResponseBody response) throws Exception {
                 StudentExtracurricularListDetailDetailInfo info = com.alibaba.fastjson.JSON.parseObject(response.string(), StudentExtracurricularListDetailDetailInfo.class);
-                // A not-ok response only rolls the page back and shows no message.
+                // A not-ok load-more response marks the footer failed and rolls the page back; a
+                // not-ok refresh shows the message.
                 if (info.isOk()) {
                     // A missing or empty task list shows the empty view on refresh and ends
                     // load-more otherwise.
@@ -62,8 +63,11 @@ public class TaskDetailPresenter extends BasePresenter {
                     } else {
                         ((UnderwayView) view).setLoadMoreEnd(false);
                     }
-                } else {
+                } else if (!isRefresh) {
+                    ((UnderwayView) view).loadMoreFail();
                     ((UnderwayView) view).prevPage();
+                } else {
+                    ((UnderwayView) view).showMessage(info.getMsg());
                 }
                 // Content and loading states are touched only on refresh.
                 if (isRefresh) {
