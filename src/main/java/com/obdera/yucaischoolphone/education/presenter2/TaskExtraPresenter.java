@@ -38,8 +38,8 @@ public class TaskExtraPresenter extends BasePresenter {
             @Override
             public void onSuccess(ResponseBody response) throws Exception {
                 StudentExtracurricularListDetailDetailInfo extracurricularListDetailDetailInfo = com.alibaba.fastjson.JSON.parseObject(response.string(), StudentExtracurricularListDetailDetailInfo.class);
-                // A not-ok response only rolls the page back. No message is shown and the list is
-                // left as it was.
+                // A not-ok load-more rolls the page back and marks the footer failed, and a not-ok
+                // refresh shows the message. The list is left as it was.
                 if (extracurricularListDetailDetailInfo.isOk()) {
                     // A missing or empty task list shows the empty view on refresh and ends
                     // load-more otherwise.
@@ -62,8 +62,11 @@ public class TaskExtraPresenter extends BasePresenter {
                     } else {
                         ((UnderwayView) view).setLoadMoreEnd(false);
                     }
-                } else {
+                } else if (!isRefresh) {
+                    ((UnderwayView) view).loadMoreFail();
                     ((UnderwayView) view).prevPage();
+                } else {
+                    ((UnderwayView) view).showMessage(extracurricularListDetailDetailInfo.getMsg());
                 }
                 // Content and loading states are changed only on refresh.
                 if (isRefresh) {
