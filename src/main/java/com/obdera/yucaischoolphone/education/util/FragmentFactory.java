@@ -10,15 +10,20 @@ import java.util.HashMap;
 
 public class FragmentFactory {
     /**
-     * Static cache keyed by position. It keeps one fragment per position for the life of the
-     * process, so id is ignored once a position is cached.
+     * Static cache keyed by position. It keeps one fragment per position for the id it was
+     * built for, and is cleared when a different id is requested.
      */
     private static HashMap<Integer, BaseFragment> fragmentCache = new HashMap<>();
+    private static String cachedId;
     public static int getFragmentCount() {
         // This must match the cases 0 to 3 handled in createFragment.
         return 4;
     }
     public static BaseFragment createFragment(int pos,String id) {
+        if (cachedId == null ? id != null : !cachedId.equals(id)) {
+            fragmentCache.clear();
+            cachedId = id;
+        }
         BaseFragment baseFragment = fragmentCache.get(pos);
         if (baseFragment == null) {
             switch (pos) {
