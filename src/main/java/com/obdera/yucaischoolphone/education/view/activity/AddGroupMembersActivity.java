@@ -114,6 +114,7 @@ public class AddGroupMembersActivity extends MBaseActivity implements BaseQuickA
     private void loadMembers(String classID, String searchKey) {
         if (ListUtils.isNotEmpty(members)) {
             members.clear();
+            memberAdapter.notifyDataSetChanged();
         }
         LoadingDialog.show(getCurrentActivity(), "加载中。。。");
         Disposable subscription = groupRepository.queryGroupByClass("", classID, searchKey).subscribeOn(Schedulers.io())
@@ -271,6 +272,7 @@ public class AddGroupMembersActivity extends MBaseActivity implements BaseQuickA
         // StudentListInfo.equals.
         if (!info.isSelect()) {
             info.setSelect(true);
+            selectedMembers.remove(info);
             selectedMembers.addAll(add);
         } else {
             info.setSelect(false);
@@ -278,6 +280,12 @@ public class AddGroupMembersActivity extends MBaseActivity implements BaseQuickA
             selectedMembers.remove(info);
         }
         memberAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
 }
