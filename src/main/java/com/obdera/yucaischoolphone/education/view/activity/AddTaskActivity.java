@@ -324,13 +324,16 @@ public class AddTaskActivity extends MBaseActivity implements View.OnClickListen
                     if (taskInfo.getCycle() != -1) {
                         if (StringUtils.isNotEmpty(taskInfo.getPeriodStartTime())) {
                             if (StringUtils.isNotEmpty(taskInfo.getPeriodEndTime())) {
-                                // Both checks compare strings character by character, so they
-                                // order correctly only when both sides use the same zero-padded
+                                // Monthly day bounds are compared as numbers. The other checks
+                                // compare strings character by character, so they order
+                                // correctly only when both sides use the same zero-padded
                                 // layout. For example, "08:00" sorts before "23:59". The check
                                 // runs on the period dates first and then on the per-day, per-week
                                 // or per-month bounds in startDay and endDay.
                                 if (taskInfo.getPeriodStartTime().compareTo(taskInfo.getPeriodEndTime()) <= 0) {
-                                    if (taskInfo.getStartDay().compareTo(taskInfo.getEndDay()) <= 0) {
+                                    if (taskInfo.getCycle() == 3
+                                            ? Integer.parseInt(taskInfo.getStartDay()) <= Integer.parseInt(taskInfo.getEndDay())
+                                            : taskInfo.getStartDay().compareTo(taskInfo.getEndDay()) <= 0) {
                                         // A non-null activityInfo means an existing activity is
                                         // being edited, so the single task is sent to the server
                                         // straight away. Without it, the task is handed back over
