@@ -170,6 +170,7 @@ public class AwardActivity extends MBaseActivity implements AdapterView.OnItemCl
                     public void accept(Throwable throwable) throws Exception {
                         LoadingDialog.dismiss(getCurrentActivity());
                         ToastUtil.show(getCurrentActivity(), throwable.toString());
+                        adapter.notifyDataSetChanged();
                     }
                 });
         // Kept in disposables so onDestroy can cancel the request.
