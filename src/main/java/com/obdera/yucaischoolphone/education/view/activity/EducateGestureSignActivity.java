@@ -64,6 +64,12 @@ public class EducateGestureSignActivity extends BaseMvpActivity implements Educa
     }
 
     @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
+
+    @Override
     public void showMessage(String message) {
         ToastUtil.show(this, message);
     }
