@@ -103,6 +103,12 @@ public class EducateNumberSignActivity extends BaseMvpActivity<DigitSignPresente
     }
 
     @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
+
+    @Override
     public void lockSign() {
         finish();
     }
