@@ -247,6 +247,7 @@ public class ExtracurricularActivity extends MBaseMvpActivity<ActivityListPresen
         // With no network, only a toast is shown and the list is not requested.
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showToast(this, "无法联网，请检查手机网络连接！");
+            hideLoading();
         } else {
             presenter.loadActivities(checker, disposables, activities, true);
         }
