@@ -249,7 +249,7 @@ public class ExtracurricularDetailActivity extends BaseUIFragmentActivity {
                 if (dayTaskList != null && dayTaskList.size() > 0) {
                     dayTaskList.clear();
                 }
-                if (calendarListInfo.isOk() && calendarListInfo.getDateList() != null && calendarListInfo.getDateList().size() > 0) {
+                if (calendarListInfo != null && calendarListInfo.isOk() && calendarListInfo.getDateList() != null && calendarListInfo.getDateList().size() > 0) {
                     int sizeTaskList = calendarListInfo.getDateList().size();
                     for (int j = 0; j < sizeTaskList; j++) {
                         int currentDay = calendarListInfo.getDateList().get(j).getCurrentDay();
