@@ -126,10 +126,14 @@ public class GivePointActivity extends BaseActivity implements GivePointDetailCo
                 // compared to totalScore, which is set only once the detail has loaded. With a
                 // total of "10", "10" is submitted and "11" is refused.
                 if (StringUtils.isNotEmpty(pointEt.getText().toString().trim())){
-                    if (Integer.parseInt(pointEt.getText().toString().trim())>Integer.parseInt(totalScore)){
-                        ToastUtil.showToast(activity,"评分不能大于"+totalScore);
-                    }else{
-                        uploadLog();
+                    try {
+                        if (Integer.parseInt(pointEt.getText().toString().trim())>Integer.parseInt(totalScore)){
+                            ToastUtil.showToast(activity,"评分不能大于"+totalScore);
+                        }else{
+                            uploadLog();
+                        }
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showToast(activity,"评分格式不正确");
                     }
                 }else{
                     ToastUtil.showToast(activity,"评分不能为空");

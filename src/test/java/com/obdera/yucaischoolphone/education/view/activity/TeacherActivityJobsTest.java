@@ -377,6 +377,9 @@ public class TeacherActivityJobsTest extends AppTestBase {
         GivePointActivity grade = TeacherActivityJobsTest.<GivePointActivity>open(gradeIntent).get();
         TextView content = grade.findViewById(R.id.tv_yuren_givepoint_content);
         assertTrue(await(() -> "Notes on chapter one.".equals(content.getText().toString())));
+        ((EditText) grade.findViewById(R.id.et_yuren_givepoint_point)).setText("8.5");
+        tap(grade.findViewById(R.id.tv_yuren_givepoint_ok));
+        assertEquals("评分格式不正确", ShadowToast.getTextOfLatestToast());
         ((EditText) grade.findViewById(R.id.et_yuren_givepoint_point)).setText("12");
         tap(grade.findViewById(R.id.tv_yuren_givepoint_ok));
         assertEquals("评分不能大于10", ShadowToast.getTextOfLatestToast());
