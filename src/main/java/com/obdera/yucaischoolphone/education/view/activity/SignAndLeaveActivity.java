@@ -80,13 +80,13 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
      */
     private String statusFilter = "";
     /**
-     * Holds the last radio choice from the status dialog. It is not reset when a new dialog opens,
-     * so confirming without a choice sends the previous value, "0" at first.
+     * Holds the radio choice from the status dialog. It is reset to "0" when a new dialog opens,
+     * and confirming while it is "0" sends nothing.
      */
     private String attStatus = String.valueOf(0);
     /**
-     * "1" means agree and "2" means not agree, as set in bindAgreeRadios. Like attStatus, it keeps
-     * the last choice across dialogs.
+     * "1" means agree and "2" means not agree, as set in bindAgreeRadios. Like attStatus, it is
+     * reset to "0" when a new dialog opens.
      */
     private String agreeType = String.valueOf(0);
     //任务是否已结束，"0" 表示已结束
@@ -150,8 +150,10 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
         // The adapter was built on this same list instance, so it must be cleared and refilled in
         // place, never reassigned. Clearing happens before the request, so a failed request leaves
         // the list empty.
-        if (attendanceList != null && attendanceList.size() > 0)
+        if (attendanceList != null && attendanceList.size() > 0) {
             attendanceList.clear();
+            adapter.notifyDataSetChanged();
+        }
 
         LoadingDialog.show(getCurrentActivity(), "正在加载中...");
         Disposable disposable = attendanceService.queryActivityClassFlag(ModelApplication.accountDomain,
@@ -220,8 +222,10 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
 
     //刷新考勤列表
     private void refreshAttendance(String statusFilter) {
-        if (attendanceList != null && attendanceList.size() > 0)
+        if (attendanceList != null && attendanceList.size() > 0) {
             attendanceList.clear();
+            adapter.notifyDataSetChanged();
+        }
 
         LoadingDialog.show(getCurrentActivity(), "正在加载中...");
         Disposable disposable = attendanceService.queryActivityClassFlag(ModelApplication.accountDomain,
@@ -389,8 +393,11 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
         switch (view.getId()) {
             case R.id.tv_start_sign:
                 // Status 0 opens YRSignTypeActivity and every other status calls endSign. signInfo
-                // is only set by a list response, so this relies on a load having finished before
-                // the click.
+                // is only set by a list response, so a click before a load has finished does
+                // nothing.
+                if (signInfo == null) {
+                    break;
+                }
                 if (signInfo.getSignStatus() == 0) {
                     launch(YRSignTypeActivity.class);
                 } else {
@@ -419,6 +426,12 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
         // Reload on return, for example from YRSignTypeActivity, so the button reflects a sign
         // session started there. It reuses the current filter.
         loadAttendance(statusFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     @Override
@@ -466,6 +479,7 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
         switch (view.getId()) {
             case R.id.tv_sign_status:
 
+                attStatus = String.valueOf(0);
                 statusDialog = new ChangeStatusDialog(getCurrentActivity()) {
                     @Override
                     protected View setDialogLayout() {
@@ -504,6 +518,10 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
 
                     @Override
                     public void sure() {
+                        if ("0".equals(attStatus)) {
+                            ToastUtil.showToast(getCurrentActivity(), "请选择考勤状态");
+                            return;
+                        }
                         statusDialog.dismiss();
                         // Sends whatever attStatus currently holds, with this record's uid.
                         updateAttStatus(attStatus, info.getUid());
@@ -530,6 +548,7 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
                                 final JaJaTaoInfo jaJaTaoInfo = JSON.parseObject(json, JaJaTaoInfo.class);
                                 if (jaJaTaoInfo.isOk()) {
                                     final JaJaTaoInfo.LeaveInfo leaveInfo = jaJaTaoInfo.getLeaveInfo();
+                                    agreeType = String.valueOf(0);
 
                                     agreeStatusDialog = new ChangeAgreeStatusDialog(getCurrentActivity()) {
                                         @Override
@@ -552,6 +571,10 @@ public class SignAndLeaveActivity extends MBaseActivity implements AdapterView.O
 
                                         @Override
                                         public void sure() {
+                                            if ("0".equals(agreeType)) {
+                                                ToastUtil.showToast(getCurrentActivity(), "请选择审批结果");
+                                                return;
+                                            }
                                             agreeStatusDialog.dismiss();
                                             // Needs both the leaveID from the fetched leave info
                                             // and the uid of the tapped record.

@@ -336,6 +336,14 @@ public class TeacherActivityJobsTest extends AppTestBase {
         SignAndLeaveActivity after = Robolectric.buildActivity(SignAndLeaveActivity.class).setup().get();
         RecyclerView rows = after.findViewById(R.id.rv_show_item);
         assertTrue(await(() -> rows.getChildCount() == 2 && texts(rows.getChildAt(0)).contains("缺勤 ")));
+        // Li Lei is set late; Han Mei's status dialog, confirmed with nothing chosen, sends nothing
+        tap(rows.getChildAt(0).findViewById(R.id.tv_sign_status));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rb_change_late));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_status_sure));
+        assertTrue(await(() -> rows.getChildCount() == 2 && texts(rows.getChildAt(0)).contains("迟到 ")));
+        tap(rows.getChildAt(1).findViewById(R.id.tv_sign_status));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_status_sure));
+        assertEquals("请选择考勤状态", ShadowToast.getTextOfLatestToast());
     }
 
     /** J87: in the reading notes task the teacher marks both students, then grades Li Lei's handed-in notes. */
