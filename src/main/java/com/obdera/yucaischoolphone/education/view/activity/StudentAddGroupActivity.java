@@ -516,9 +516,9 @@ public class StudentAddGroupActivity extends MBaseActivity {
                                     if (jsonBean.isOk()){
                                         ToastUtil.showToast(MBaseActivity.getCurrentActivity(),jsonBean.getMsg());
                                         finish();
+                                    } else {
+                                        ToastUtil.showToast(MBaseActivity.getCurrentActivity(),jsonBean.getMsg());
                                     }
-
-                                    ToastUtil.showToast(MBaseActivity.getCurrentActivity(),jsonBean.getMsg());
                                 }
                             }, new Consumer<Throwable>() {
                                 @Override
