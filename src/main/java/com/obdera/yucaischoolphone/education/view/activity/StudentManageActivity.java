@@ -149,6 +149,7 @@ public class StudentManageActivity extends MBaseActivity implements AdapterView.
             public void accept(Throwable throwable) throws Exception {
                 LoadingDialog.dismiss(getCurrentActivity());
                 ToastUtil.show(getCurrentActivity(), throwable.toString());
+                adapter.notifyDataSetChanged();
             }
         });
         // Kept so onDestroy can dispose the request before a late response touches the views.
