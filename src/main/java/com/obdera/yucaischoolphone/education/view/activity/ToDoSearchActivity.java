@@ -145,15 +145,15 @@ public class ToDoSearchActivity extends BaseActivity implements ToDoListContract
     @Override
     public void showFinishedList(List<ToDoObj> items) {
         uploadLog();
-        // The list is replaced by the new result, not appended to. The adapter is rebuilt around
-        // it.
-        todoList = items;
+        // The new result is appended to the list, which a fresh search or refresh has emptied. The
+        // adapter is rebuilt around it.
+        todoList.addAll(items);
         adapter = new ToDoAdapter(activity, todoList);
         listView.setAdapter(adapter);
-        listView.setVisibility(items.size() > 0 ? View.VISIBLE : View.GONE);
+        listView.setVisibility(todoList.size() > 0 ? View.VISIBLE : View.GONE);
         // Load-more is offered only after a full page. For example, 20 rows enables it and 19 or
         // fewer disables it.
-        listView.setPullLoadEnable(todoList.size() > 19);
+        listView.setPullLoadEnable(items.size() > 19);
         // Scrolls to the requested start index. After the first load-more that is position 21.
         listView.setSelection(Integer.parseInt(startIndex));
         listView.setPullRefreshEnable(true);
