@@ -118,21 +118,21 @@ public class WoDeQingJiaActivity extends BaseActivity implements LeaveApprovalCo
             String contents = "当前请假状态：待审批";
             SpannableStringBuilder builder = new SpannableStringBuilder(contents);
             ForegroundColorSpan yellowSpan = new ForegroundColorSpan(Color.rgb(110, 202, 64));
-            builder.setSpan(yellowSpan, 10, contents.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(yellowSpan, contents.indexOf("：") + 1, contents.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             statusView.setText(builder);
             submitView.setVisibility(View.VISIBLE);
         }else if("1".equals(detailResp.leaveInfo.getIsAllow())){
             String contents = "当前请假状态：已同意";
             SpannableStringBuilder builder = new SpannableStringBuilder(contents);
             ForegroundColorSpan yellowSpan = new ForegroundColorSpan(Color.rgb(110, 202, 64));
-            builder.setSpan(yellowSpan, 10, contents.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(yellowSpan, contents.indexOf("：") + 1, contents.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             statusView.setText(builder);
             submitView.setVisibility(View.GONE);
         }else if("2".equals(detailResp.leaveInfo.getIsAllow())){
             String contents = "当前请假状态：不同意";
             SpannableStringBuilder builder = new SpannableStringBuilder(contents);
             ForegroundColorSpan yellowSpan = new ForegroundColorSpan(Color.rgb(225, 0, 0));
-            builder.setSpan(yellowSpan, 10, contents.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(yellowSpan, contents.indexOf("：") + 1, contents.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             statusView.setText(builder);
             submitView.setVisibility(View.GONE);
         }
