@@ -191,7 +191,7 @@ public class WoYaoQingJiaActivity extends BaseActivity implements LeaveApprovalC
                 ToastUtil.show(activity, "请填写请假事由");
             } else if ("请设置开始时间".equals(startTimeView.getText().toString()) && multiDayRadio.isChecked()) {
                 Toast.makeText(WoYaoQingJiaActivity.this, "请设置开始时间", Toast.LENGTH_SHORT).show();
-            } else if ("请设置开始时间".equals(endTimeView.getText().toString()) && multiDayRadio.isChecked()) {
+            } else if ("请设置结束时间".equals(endTimeView.getText().toString()) && multiDayRadio.isChecked()) {
                 Toast.makeText(WoYaoQingJiaActivity.this, "请设置结束时间", Toast.LENGTH_SHORT).show();
             } else if (startTimeView.getText().toString().compareTo(endTimeView.getText().toString()) > 0 && multiDayRadio.isChecked()) {
                 Toast.makeText(WoYaoQingJiaActivity.this, "结束时间不能早于发布时间", Toast.LENGTH_SHORT).show();
