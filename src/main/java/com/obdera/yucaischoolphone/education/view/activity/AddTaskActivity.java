@@ -195,9 +195,11 @@ public class AddTaskActivity extends MBaseActivity implements View.OnClickListen
                 if (id == taskOnceRb.getId()) {
                     showOnceOptions();
                 } else if (id == taskRepeatRb.getId()) {
-                    // Switching back to "repeat" re-applies whichever sub-mode is still checked.
-                    // This keeps the visible fields and taskInfo in step with that mode.
+                    // Switching back to "repeat" re-applies whichever sub-mode is still checked,
+                    // or leaves taskInfo reset when none is. This keeps the visible fields and
+                    // taskInfo in step with that mode.
                     bindLeftButton();
+                    resetTaskInfo();
                     if (taskExecuteDayRb.isChecked()) {
                         showDailyOptions();
                     } else if (taskExecuteWeekRb.isChecked()) {
@@ -426,9 +428,9 @@ public class AddTaskActivity extends MBaseActivity implements View.OnClickListen
                 PickerDialogs.getInstance().showDayOfMonthPicker(activity, new PickerDialogs.IntPairListener() {
                     @Override
                     public void onSelected(int i, int j) {
-                        // The label is built from j, while the value stored for the day is i.
+                        // The label and the value stored for the day are both built from j.
                         everyMonthStartTv.setText(j + "日");
-                        taskInfo.setStartDay(String.valueOf(i));
+                        taskInfo.setStartDay(String.valueOf(j));
                     }
                 });
                 break;
@@ -437,7 +439,7 @@ public class AddTaskActivity extends MBaseActivity implements View.OnClickListen
                     @Override
                     public void onSelected(int i, int j) {
                         everyMonthEndTv.setText(j + "日");
-                        taskInfo.setEndDay(String.valueOf(i));
+                        taskInfo.setEndDay(String.valueOf(j));
                     }
                 });
                 break;

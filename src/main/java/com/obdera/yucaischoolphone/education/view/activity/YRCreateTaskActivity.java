@@ -435,9 +435,9 @@ public class YRCreateTaskActivity extends BaseActivity implements TaskDetailCont
                 } else if (checkedId == repeatRadio.getId()) {  // 点击重复选项
                     // uploadLog must run before the sub-mode setter: it hides all detail rows, and
                     // the setter then reveals its own. If none of the three sub-mode radios is
-                    // checked, only the choice row appears and taskInfos keeps its previous
-                    // values.
+                    // checked, only the choice row appears and taskInfos is cleared.
                     uploadLog();
+                    resetCycle();
                     if (dailyRadio.isChecked()) {
                         setDailyCycle();
                     } else if (weeklyRadio.isChecked()) {
@@ -1072,9 +1072,8 @@ public class YRCreateTaskActivity extends BaseActivity implements TaskDetailCont
                 @Override
                 public void onSelected(int selectedIndex, int selectedValue) {
                     monthStartDayText.setText(selectedValue + "日");
-                    // The label shows selectedValue, but startDay stores selectedIndex, so the
-                    // sent value is the picker position rather than the printed day number.
-                    taskInfos.setStartDay(String.valueOf(selectedIndex));
+                    // startDay stores selectedValue, the same day number the label shows.
+                    taskInfos.setStartDay(String.valueOf(selectedValue));
                 }
             });
             break;
@@ -1083,8 +1082,8 @@ public class YRCreateTaskActivity extends BaseActivity implements TaskDetailCont
                 @Override
                 public void onSelected(int selectedIndex, int selectedValue) {
                     monthEndDayText.setText(selectedValue + "日");
-                    // As for the start day, the index is stored and the value is shown.
-                    taskInfos.setEndDay(String.valueOf(selectedIndex));
+                    // As for the start day, the shown value is stored.
+                    taskInfos.setEndDay(String.valueOf(selectedValue));
                 }
             });
             break;
@@ -1191,16 +1190,18 @@ public class YRCreateTaskActivity extends BaseActivity implements TaskDetailCont
         locationFourLayout.setVisibility(View.VISIBLE);
 
         resetCycle();
-        // After resetCycle only the cycle code is stored here. The labels below are not copied
-        // into taskInfos, so startDay, endDay and both period dates stay empty until the user
-        // picks them.
+        // After resetCycle the cycle code and the defaults shown below are stored in taskInfos.
         taskInfos.setCycle(3);
+        taskInfos.setPeriodStartTime(DateUtils.getCurrentDate());
+        taskInfos.setPeriodEndTime(DateUtils.getCurrentDate());
         // 每月时间起始轴
         monthStartTimeText.setText(DateUtils.getCurrentDate());
         monthEndTimeText.setText(DateUtils.getCurrentDate());
         // 每月任务时间段
         monthStartDayText.setText("1日");
+        taskInfos.setStartDay(String.valueOf(1));
         monthEndDayText.setText("5日");
+        taskInfos.setEndDay(String.valueOf(5));
 
         monthStartDayText.setOnClickListener(activity);
         monthEndDayText.setOnClickListener(activity);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.obdera.frame.extra.LoadingDialog;
@@ -533,8 +535,17 @@ public class TeacherActivityJobsTest extends AppTestBase {
         addC.resume();
         tap(add.findViewById(R.id.rb_task_repeat));
         tap(add.findViewById(R.id.rb_task_execute_month));
+        int[][] days = {{R.id.tv_everymonth_start, 5}, {R.id.tv_everymonth_end, 10}};
+        for (int[] day : days) {
+            tap(add.findViewById(day[0]));
+            AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+            StudentActivityJobsTest.find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(day[1] - 1); // the day's row
+            tap(picker.getButton(AlertDialog.BUTTON_POSITIVE));
+        }
         tap(add.findViewById(R.id.btn_add_task_over));
         assertTrue(ShadowToast.getTextOfLatestToast(), await(add::isFinishing));
+        Map<String, Object> monthly = EducateRoutes.current.actTasks.get(EducateRoutes.current.actTasks.size() - 1);
+        assertEquals(List.of("5", "10"), List.of(monthly.get("startDay"), monthly.get("endDay")));
 
         TextView end2 = TeacherActivityJobsTest.<YRTaskDetailActivity>open(detailIntent).get().findViewById(R.id.tv_yuren_createtask_endtime);
         assertTrue(await(() -> ("任务结束时间：" + LocalDate.now().plusMonths(1) + " 23:59").equals(end2.getText().toString())));
