@@ -286,6 +286,8 @@ public class YRTaskDetailActivity extends BaseActivity implements TaskStatusCont
         if (yrTaskDetailResp.taskInfo.getAttanceInfo() != null) {
             attendanceLayout.setVisibility(View.VISIBLE);
             attendanceLine.setVisibility(View.VISIBLE);
+            attendanceExpanded = true;
+            attendanceArrow.setImageResource(R.drawable.list_btn_zhankai_n);
             // "分" is appended as a display suffix to each raw value. A value of 5, for example,
             // shows as "5分".
             normalAttendanceScore.setText(yrTaskDetailResp.taskInfo.getAttanceInfo().getAttendance() + "分");
@@ -301,6 +303,8 @@ public class YRTaskDetailActivity extends BaseActivity implements TaskStatusCont
         if (yrTaskDetailResp.taskInfo.getWorkInfo() != null) {
             homeworkLayout.setVisibility(View.VISIBLE);
             homeworkLine.setVisibility(View.VISIBLE);
+            homeworkExpanded = true;
+            homeworkArrow.setImageResource(R.drawable.list_btn_zhankai_n);
             homeworkScore.setText(yrTaskDetailResp.taskInfo.getWorkInfo().getScore() + "分");
             // An unrecognised or null scoreType matches no branch and leaves whatever text the
             // view already had. The teacher, group and student sections below follow the same
@@ -336,6 +340,8 @@ public class YRTaskDetailActivity extends BaseActivity implements TaskStatusCont
         if (yrTaskDetailResp.taskInfo.getTeaMarkInfo() != null) {
             teacherMarkLayout.setVisibility(View.VISIBLE);
             teacherMarkLine.setVisibility(View.VISIBLE);
+            teacherMarkExpanded = true;
+            teacherMarkArrow.setImageResource(R.drawable.list_btn_zhankai_n);
             teacherFullScore.setText(yrTaskDetailResp.taskInfo.getTeaMarkInfo().getScore() + "分");
             if ("1".equals(yrTaskDetailResp.taskInfo.getTeaMarkInfo().getScoreType())) {
                 teacherScoreType.setText("百分制评分");
@@ -354,6 +360,8 @@ public class YRTaskDetailActivity extends BaseActivity implements TaskStatusCont
         if (yrTaskDetailResp.taskInfo.getGroupMarkInfo() != null) {
             groupMarkLayout.setVisibility(View.VISIBLE);
             groupMarkLine.setVisibility(View.VISIBLE);
+            groupMarkExpanded = true;
+            groupMarkArrow.setImageResource(R.drawable.list_btn_zhankai_n);
             // The group and student sections each show two scores: the award for taking part and
             // the full-mark score.
             groupAwardScore.setText(yrTaskDetailResp.taskInfo.getGroupMarkInfo().getAwardScore() + "分");
@@ -375,6 +383,8 @@ public class YRTaskDetailActivity extends BaseActivity implements TaskStatusCont
         if (yrTaskDetailResp.taskInfo.getStuMarkInfo() != null) {
             stuMarkLayout.setVisibility(View.VISIBLE);
             stuMarkLine.setVisibility(View.VISIBLE);
+            stuMarkExpanded = true;
+            stuMarkArrow.setImageResource(R.drawable.list_btn_zhankai_n);
             stuAwardScore.setText(yrTaskDetailResp.taskInfo.getStuMarkInfo().getAwardScore() + "分");
             stuFullScore.setText(yrTaskDetailResp.taskInfo.getStuMarkInfo().getScore() + "分");
             if ("1".equals(yrTaskDetailResp.taskInfo.getStuMarkInfo().getScoreType())) {
