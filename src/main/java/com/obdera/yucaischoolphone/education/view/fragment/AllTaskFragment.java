@@ -270,6 +270,7 @@ public class AllTaskFragment extends IBaseMvpFragment implements UnderwayView, B
     }
     @Override
     public void onDestroy() {
+        disposables.clear();
         super.onDestroy();
     }
 }
