@@ -265,6 +265,7 @@ public class HaveOverFragment extends IBaseMvpFragment implements UnderwayView, 
 
     @Override
     public void onDestroy() {
+        disposables.clear();
         super.onDestroy();
     }
 }
