@@ -268,6 +268,7 @@ public class NoStartFragment extends IBaseMvpFragment implements UnderwayView, B
 
     @Override
     public void onDestroy() {
+        disposables.dispose();
         super.onDestroy();
     }
 }
