@@ -228,6 +228,7 @@ public class UnderwayFragment extends IBaseMvpFragment implements UnderwayView, 
     }
 
     @Override public void onDestroy() {
+        subscriptions.dispose();
         super.onDestroy();
     }
 }
