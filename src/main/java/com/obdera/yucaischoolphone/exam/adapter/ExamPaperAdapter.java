@@ -28,6 +28,7 @@ import com.obdera.yucaischoolphone.exam.request.PaperSubmitHelper;
 import com.obdera.yucaischoolphone.exam.ui.ExamWebActivity;
 import com.obdera.yucaischoolphone.exam.widget.UnScrollGridView;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,7 +45,7 @@ public class ExamPaperAdapter extends BaseAdapter implements AdapterView.OnItemC
     private Context context;
     private List<CwareForExam> cwares;
     /**
-     * Overwritten by every getView, so it holds the show name of the last row bound.
+     * Set on every grid click, so it holds the show name of the clicked row.
      * startDoQuestion passes this value on.
      */
     private String eduSubjectName;//记录课件显示名称
@@ -86,8 +87,9 @@ public class ExamPaperAdapter extends BaseAdapter implements AdapterView.OnItemC
         // lists belong to the clicked grid.
         data.put("currentPapers", papers);
         data.put("currentCwares", noPaperSystems);
+        data.put("subjectName", Collections.singletonList(cw.getCwShowName()));
         gvPaperGrid.setTag(data);
-        eduSubjectName = cw.getCwShowName();
+        String eduSubjectName = cw.getCwShowName();
         // 如果试卷或课程集合不为空设置适配器
         if ((papers != null && papers.size() > 0) || (noPaperSystems != null && noPaperSystems.size() > 0)) {
             PaperGridAdapter gridAdapter = new PaperGridAdapter(papers, context, noPaperSystems);
@@ -109,6 +111,7 @@ public class ExamPaperAdapter extends BaseAdapter implements AdapterView.OnItemC
             Map<String, List> datas = (Map<String, List>) parent.getTag();
             List<Paper> currentPapers = datas.get("currentPapers");
             List<CwareForExam> currentCwares = datas.get("currentCwares");
+            eduSubjectName = (String) datas.get("subjectName").get(0);
             // Grid positions list papers first, then courses. With 3 papers, position 4 is course
             // index 4 - 3 = 1.
             if (currentPapers != null && position < currentPapers.size()) {
@@ -157,6 +160,7 @@ public class ExamPaperAdapter extends BaseAdapter implements AdapterView.OnItemC
 
                                 @Override
                                 public void onError(String msg) {
+                                    LoadingDialog.dismiss(context);
                                     ToastUtil.showToast(context, "网络请求失败，请重试");
                                 }
                             });
