@@ -7,7 +7,7 @@ import android.os.Handler;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.Base64Codec;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.FileDownloader;
@@ -72,12 +72,13 @@ public class AnswerSubmitter {
                     @Override
                     public void onResponse(String response) {
 
+                        boolean failed = false;
                         try {
-                            JSONObject jsonObj = new JSONObject(response);
                             // The transaction begins before the type branches, so the finally
                             // block ends it and closes the database even on the early returns for
                             // "2" and "5".
                             ExamDbManager.getInstance().beginTransaction();
+                            JSONObject jsonObj = new JSONObject(response);
                             if ("2".equals(type)) {
                                 ExamParser.parseStudentRecord(response, handler, record, type);
                                 return;
@@ -110,7 +111,7 @@ public class AnswerSubmitter {
                                 String base64Param = jsonObj.optString("paramValue");
                                 // paramValue holds Base64-encoded JSON. A decode or parse failure,
                                 // or a missing quesList, falls into the catch below, which logs
-                                // and sends no message.
+                                // and sends 202.
                                 String jsonparams = Base64Codec.decode(base64Param);
 
                                 JSONObject jsonParams = new JSONObject(jsonparams);
@@ -132,7 +133,7 @@ public class AnswerSubmitter {
 
                                         // Each element must contain optionList. getJSONArray
                                         // throws otherwise, which stops the remaining elements and
-                                        // skips the 202 message.
+                                        // rolls back those already stored.
                                         JSONObject element = jsonQuesList.getJSONObject(i);
 
                                         JSONArray quesOptionList = element.getJSONArray("optionList");
@@ -161,9 +162,13 @@ public class AnswerSubmitter {
                             }
 
                         } catch (Exception e) {
+                            failed = true;
                             e.printStackTrace();
+                            handler.sendEmptyMessage(202);
                         } finally {
-                            ExamDbManager.getInstance().setTransactionSuccessful();
+                            if (!failed) {
+                                ExamDbManager.getInstance().setTransactionSuccessful();
+                            }
                             ExamDbManager.getInstance().endTransaction();
                             ExamDbManager.getInstance().closeDatabase();
                         }
@@ -177,8 +182,8 @@ public class AnswerSubmitter {
 
             }
         });
-        // A new request queue is created for every call.
-        Volley.newRequestQueue(context).add(request);
+        // The application's one request queue serves every call.
+        BaseApplication.getInstance().addToRequestQueue(request);
 
     }
 
