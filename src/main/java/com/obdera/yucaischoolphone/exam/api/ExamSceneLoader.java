@@ -62,9 +62,11 @@ public class ExamSceneLoader {
                                 sceneBean.setType("2");
                                 sceneBean.setClassIDs("");
 
-                                // parseQuestions and the log line below expect questionsList to be
-                                // present.
+                                // A missing questionsList is treated as an empty list.
                                 JSONArray jsonSceneList = jsonPaper.optJSONArray("questionsList");
+                                if (jsonSceneList == null) {
+                                    jsonSceneList = new JSONArray();
+                                }
 
                                 List<HomeworkQuestion> questionList = parseQuestions(jsonSceneList);
                                 sceneBean.setQuestionList(questionList);
@@ -132,9 +134,9 @@ public class ExamSceneLoader {
             }
 
             List<QuestionOption2> optionList = new ArrayList<QuestionOption2>();
-            // Every question must carry optionList.
+            // A question without optionList gets an empty option list.
             JSONArray optionJsonList = jsonTest.optJSONArray("optionList");
-            int optionLength = optionJsonList.length();
+            int optionLength = optionJsonList == null ? 0 : optionJsonList.length();
             for (int j = 0; j < optionLength; j++) {
                 QuestionOption2 option = new QuestionOption2();
                 JSONObject optionJson = optionJsonList.optJSONObject(j);
