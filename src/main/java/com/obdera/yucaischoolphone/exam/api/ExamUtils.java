@@ -650,6 +650,13 @@ public class ExamUtils {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						Bundle b = new Bundle();
+						b.putInt("arraylenth", 0);
+						b.putInt("endRow", -1);
+						msg.setData(b);
+						msg.what = 933;
+						handler.sendMessage(msg);
 					}
 				};
 
@@ -694,7 +701,7 @@ public class ExamUtils {
 					handler.sendMessage(msg);
 				}
 			});
-			Volley.newRequestQueue(mContext).add(paperInfoRequest);
+			BaseApplication.getInstance().addToRequestQueue(paperInfoRequest);
 		}
 	}
 	
@@ -725,7 +732,7 @@ public class ExamUtils {
 					handler.sendMessage(msg);
 				}
 			});
-			Volley.newRequestQueue(mContext).add(paperInfoRequest);
+			BaseApplication.getInstance().addToRequestQueue(paperInfoRequest);
 		}
 	}
 	
