@@ -307,15 +307,14 @@ public class SubmitExamUtil {
                 }
             }
 
-            // A failed token still posts the answers and error questions. Success is broadcast at
-            // once, before that request has answered.
+            // A failed token still posts the answers and error questions. The outcome is broadcast
+            // once that request has answered.
             @Override
             public void onFail() {
                 LogUtil.d(">] 随堂考", "uploadJpushExamResult-setTokenCallBack-CallBackSuccess");
                 String answerJson = buildAnswersJson(questionResults, examResult.getSpendTimeSecond());
                 submitJPushAnswers(context, answerJson, recordResults, paperId, questionViewID, ltId);
                 uploadErrorQuestions(context, questionResults, cwId, "3");
-                broadcastSubmitStatus(true);
             }
         });
         tokenManager.requestToken();
@@ -552,8 +551,10 @@ public class SubmitExamUtil {
                     result = new QuestionResult();
                     result.setResult(2);
                     result.setUserScore(userAnswer.getUserScore() + "");
-                    result.setParentId(question.getParentId());
-                    result.setQuesViewType(question.getQuesViewType());
+                    if (question != null) {
+                        result.setParentId(question.getParentId());
+                        result.setQuesViewType(question.getQuesViewType());
+                    }
                 } else {
                     // Answers where isZhuGuanQues is false are graded by ExamQueries from the
                     // question ID and the raw answer.
@@ -566,6 +567,7 @@ public class SubmitExamUtil {
                     result.setQuesViewType(question.getQuesViewType());
                     result.setSplitScore(question.getSplitScore());
                     result.setQuesViewType(question.getViewTypeName());
+                    result.setQuesType(question.getQuesType());
                 }
                 results.add(result);
             }
