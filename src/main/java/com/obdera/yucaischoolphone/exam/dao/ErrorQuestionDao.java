@@ -23,18 +23,17 @@ public class ErrorQuestionDao {
 	 * @param errorQuestion
 	 */
 	public static void save(ErrorQuestion errorQuestion) {
-		// Rows are keyed by courseID and questionID only. userID is not part of the key, so the
-		// row is shared across users.
-		String where = "courseID = ? and questionID = ?";
-		String[] whereValue = { errorQuestion.getCourseID(), errorQuestion.getQuestionID() };
+		// Rows are keyed by courseID, questionID and userID, so each user keeps their own row.
+		String where = "courseID = ? and questionID = ? and userID = ?";
+		String[] whereValue = { errorQuestion.getCourseID(), errorQuestion.getQuestionID(), errorQuestion.getUserID() };
 		ContentValues values = new ContentValues();
 		values.put("courseID", errorQuestion.getCourseID());
 		values.put("locationDesc", errorQuestion.getLocationDesc());
 		values.put("questionID", errorQuestion.getQuestionID());
 		values.put("userAnswer", errorQuestion.getUserAnswer());
 		values.put("userID", errorQuestion.getUserID());
-		// Updates first and inserts only when no row matched, so the same course and question
-		// never gets a second row here.
+		// Updates first and inserts only when no row matched, so the same course, question and
+		// user never gets a second row here.
 		if (ExamDbManager.getInstance().update("QZ_ERROR_RESULT", values, where, whereValue) <= 0) {
 			ExamDbManager.getInstance().insert("QZ_ERROR_RESULT", null, values);
 		}
@@ -205,8 +204,8 @@ public class ErrorQuestionDao {
 	protected static String getUserAnswer(String questionId) {
 		// Returns "" when no row is found or reading fails, since the exception is dropped.
 		String answer = "";
-		String sql = "select userAnswer from QZ_ERROR_RESULT where questionID = ?";
-		String[] values = new String[] {questionId };
+		String sql = "select userAnswer from QZ_ERROR_RESULT where questionID = ? and userID = ?";
+		String[] values = new String[] {questionId, PageExtra.getUid() };
 		Cursor cursor = ExamDbManager.getInstance().rawQuery(sql, values);
 		try{
 			if (cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -262,10 +261,10 @@ public class ErrorQuestionDao {
 	 * 根据题目ID获取错题记录
 	 */
 	public static ErrorQuestion getErrorQuestion(String questionId) {
-		// Filters only by questionID and returns the first matching row, whatever the course or
-		// user.
-		String sql = "select * from QZ_ERROR_RESULT where questionID = ?";
-		String[] values = new String[] { questionId };
+		// Filters by questionID and the current user and returns the first matching row, whatever
+		// the course.
+		String sql = "select * from QZ_ERROR_RESULT where questionID = ? and userID = ?";
+		String[] values = new String[] { questionId, PageExtra.getUid() };
 		ErrorQuestion errorQuestion = null;
 		Cursor cursor = ExamDbManager.getInstance().rawQuery(sql, values);
 		if (cursor.getCount() > 0 && cursor.moveToNext()) {
