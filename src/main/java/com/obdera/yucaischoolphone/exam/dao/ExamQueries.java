@@ -55,8 +55,10 @@ public class ExamQueries {
 						new String[] { userID, boardID });
 		// Any matching row counts. Duplicate rows for the same board still give true.
 		if (cursor.moveToNext()) {
+			cursor.close();
 			return true;
 		} else {
+			cursor.close();
 			return false;
 		}
 	}
@@ -104,6 +106,7 @@ public class ExamQueries {
 				paper.setSubmitTimes(c.getString(c.getColumnIndex("submitTimes")));
 				paperList.add(paper);
 			}
+			c.close();
 
 			cware.setPapers(paperList);
 
@@ -114,6 +117,7 @@ public class ExamQueries {
 				cwares.add(cware);
 			}
 		}
+		cursor.close();
 
 		return cwares;
 	}
@@ -332,6 +336,7 @@ public class ExamQueries {
 		if (cursor.moveToNext()) {
 			totalScore = cursor.getInt(0);
 		}
+		cursor.close();
 		return totalScore;
 	}
 
