@@ -85,6 +85,7 @@ public class PaperStore {
         if (cursor.moveToNext()) {
             result = cursor.getInt(0);
         }
+        cursor.close();
         return result;
     }
 
