@@ -196,6 +196,7 @@ public class QuestionStore {
             result.setAnswerResult(cursor.getInt(0));
             System.out.println("RecordResultquesId = " + questionID + ", result = " + result.getAnswerResult());
         }
+        cursor.close();
         return result;
     }
 
@@ -325,7 +326,7 @@ public class QuestionStore {
             question.setAnalysis(cursor.getString(6));
             question.setLimitMinute(cursor.getString(7));
             question.setScore(cursor.getInt(8));
-            question.setSplitScore((float) cursor.getInt(9));
+            question.setSplitScore(cursor.getFloat(9));
             question.setViewTypeName(cursor.getString(12));
             questions.add(question);
             // only questions the user has answered get a result
@@ -454,8 +455,10 @@ public class QuestionStore {
             if (!cursor1.moveToNext()) {
                 answer.setZhuGuanQues(true);
             }
+            cursor1.close();
             userAnswerHashMap.put(answer.getQuestionId(), answer);
         }
+        userAnswer.close();
         return userAnswerHashMap;
     }
 
@@ -524,6 +527,7 @@ public class QuestionStore {
                 option.setSequence(optionCursor.getInt(3));
                 optionList.add(option);
             }
+            optionCursor.close();
             question.setOptions(optionList);
 
             // Every joined question is listed, but only those with a real answer, not empty and
@@ -554,6 +558,7 @@ public class QuestionStore {
             }
             userAnswerHashMap.put(answer.getQuestionId(), answer);
         }
+        cursor.close();
         Collections.sort(questions);
 
         map.put("0", questions);
