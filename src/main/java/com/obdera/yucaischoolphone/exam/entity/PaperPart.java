@@ -95,6 +95,12 @@ public class PaperPart implements Comparable<PaperPart>
 	}
 
 	@Override
+	public int hashCode() {
+		int result = quesViewType == null ? 0 : quesViewType.hashCode();
+		return 31 * result + (partName == null ? 0 : partName.hashCode());
+	}
+
+	@Override
 	public String toString()
 	{
 		return "PaperPart{" +
