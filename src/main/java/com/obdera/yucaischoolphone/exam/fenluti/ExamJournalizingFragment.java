@@ -483,6 +483,7 @@ public class ExamJournalizingFragment extends BaseFragment implements
                 // was deleted.
                 if (isEditing) {
                     isEditing = false;
+                    editingItem = null;
                     resetForm();
                 }
                 exitDialog.dismiss();
