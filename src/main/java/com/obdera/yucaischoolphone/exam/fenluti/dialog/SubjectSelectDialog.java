@@ -106,18 +106,17 @@ public class SubjectSelectDialog extends CustomDialog implements
 			
 			for (EntrySubject subject4 : list) {
 				// 从二级中筛选出三级
-				thirdLevel = new ArrayList<EntrySubject>();
+				List<EntrySubject> children3 = new ArrayList<EntrySubject>();
 				for (EntrySubject subject3 : this.subjects) {
 					if (subject4.getClassifyId().equals(subject3.getParentId())) {
-						thirdLevel.add(subject3);
+						children3.add(subject3);
 					}
 				}
-				subject4.setChildren(thirdLevel);
+				subject4.setChildren(children3);
 				
 				if (thirdDefault.isEmpty()) {
 					if (!list.get(0).getChildren().isEmpty()
-							&& firstLevel.get(0).getChildren().get(0)
-									.getChildren().equals(list.get(0))) {
+							&& firstLevel.get(0).getChildren() == list) {
 						thirdDefault.addAll(list.get(0).getChildren());
 					}
 				}
