@@ -121,6 +121,8 @@ public class QuestionPagerAdapter extends FragmentStatePagerAdapter
 	public String getQuestionId(int position) {
 		// Positions past the end fall back to the last id: with 3 ids, position 5 gives the id at
 		// index 2.
+		if (questions.isEmpty())
+			return null;
 		return questions.size() > position ? questions.get(position) : questions
 				.get(questions.size() - 1);
 	}
