@@ -285,7 +285,7 @@ public class QuestionFragment extends ExamBaseFragment {
 	 * Keeps the toggle text matched to the stem's visibility.
 	 */
 	public void setContentVisible(boolean showContent) {
-		if (contentPanel != null) {
+		if (contentPanel != null && toggleButton != null) {
 			contentPanel.setVisibility(showContent ? View.VISIBLE : View.GONE);
 			toggleButton.setText(showContent ? "隐藏题干" : "显示题干");
 		}
@@ -308,7 +308,7 @@ public class QuestionFragment extends ExamBaseFragment {
 								+ ".(" + question.getScore() + "分)"
 								+ question.getContent());
 				} else {
-					subContentPanel.setHtml(chapterInfo.getChildIndex() + "."
+					subContentPanel.setHtml((chapterInfo != null ? chapterInfo.getChildIndex() + "." : "")
 							+ question.getContent());
 				}
 
@@ -316,11 +316,11 @@ public class QuestionFragment extends ExamBaseFragment {
 				Logger2.logDebug(">] 正常题");
 				if (AppPreferences.getInstance().getBoolean("isExam", false)
 						&& !PageExtra.isTeacher()) {
-					subContentPanel.setHtml(chapterInfo.getIndex() + ".("
+					subContentPanel.setHtml((chapterInfo != null ? chapterInfo.getIndex() + "." : "") + "("
 							+ question.getScore() + "分)"
 							+ question.getContent());
 				} else
-					subContentPanel.setHtml(chapterInfo.getIndex() + "."
+					subContentPanel.setHtml((chapterInfo != null ? chapterInfo.getIndex() + "." : "")
 							+ question.getContent());
 			}
 
@@ -387,8 +387,9 @@ public class QuestionFragment extends ExamBaseFragment {
 			}
 		} else if (optionLen == 0) {
 			noOptions = true;
-			// A fenlu question gets the fenlu input only when editable. Read-only fenlu questions
-			// and 点算 questions get no input panel here.
+			// A fenlu question gets the fenlu input only when editable. Read-only (mode 257) fenlu
+			// questions get the subjective panel, which in that mode only shows the user's score;
+			// 点算 questions get no panel here.
 			if (QuestionTypeUtil.isFenluType(question.getQuesType())
 					&& !readOnly) {// 分录题
 				fenluPanel = new FenluQuesExamPanel(context);
