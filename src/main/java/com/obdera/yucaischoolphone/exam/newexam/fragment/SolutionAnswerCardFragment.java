@@ -72,7 +72,8 @@ public class SolutionAnswerCardFragment extends BaseAnswerCardFragment {
             public void onClick(View v) {
                 // Mistake analysis opens only when at least one answer is wrong. Otherwise a toast
                 // is shown.
-                if (getCallback().getResultBean().getWrongAnswerCount() > 0) {
+                ExamResultBean resultBean = getCallback().getResultBean();
+                if (resultBean != null && resultBean.getWrongAnswerCount() > 0) {
                     getCallback().openMistakeAnalysis();
                 } else {
                     Toast.makeText(getActivity(), "您没有错题", Toast.LENGTH_SHORT).show();
@@ -99,7 +100,7 @@ public class SolutionAnswerCardFragment extends BaseAnswerCardFragment {
         }
 
         final Button actionButton = (Button)getView().findViewById(R.id.actionButton);
-        if (getCallback().isActionButtonVisible()){
+        if (getCallback() != null && getCallback().isActionButtonVisible()){
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
