@@ -24,6 +24,7 @@ import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.exam.dialog.StartExamDialog;
 import com.obdera.yucaischoolphone.exam.newexam.ui.DoQuestionActivity;
 import com.obdera.yucaischoolphone.exam.newexam.view.question.OptionItem;
+import com.obdera.yucaischoolphone.exam.newexam.widget.SupportAntiChronometer;
 import com.obdera.yucaischoolphone.exam.ui.SendPaperActivity;
 import com.obdera.yucaischoolphone.faq.ui.FaqTopicActivity;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
@@ -122,6 +123,13 @@ public class StuExamJobsTest extends AppTestBase {
             long t = System.currentTimeMillis();
             await(() -> System.currentTimeMillis() - t > 1000);
         }
+        q.onBackPressed(); // back closes the answer card that the last answer opened: the screen and its answers stay
+        assertTrue(!q.isFinishing());
+        tapBound(q.findViewById(R.id.tv_submit)); // asked to hand in, the student goes on answering: the clock runs on
+        awaitDialogOf(ExitDialog.class).getContentView().cancelButton.performClick();
+        SupportAntiChronometer clock = q.findViewById(R.id.sac_clock);
+        long spent = clock.getSpendTime();
+        assertTrue(await(() -> clock.getSpendTime() > spent));
         tapBound(q.findViewById(R.id.tv_submit));
         awaitDialogOf(ExitDialog.class).getContentView().exitButton.performClick();
         assertTrue(await(q::isFinishing));

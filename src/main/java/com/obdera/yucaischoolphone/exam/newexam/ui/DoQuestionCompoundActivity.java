@@ -817,7 +817,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         if (questionIds == null || questionIds.size() == 0) {
             if (!NetworkUtils.isNetworkAvailable(activity)
                     && DateUtils.isValid(AppPreferences.getInstance().getLongValue(recordType + recordBean.getRecordId()))) {
-                loadRecordResult();
+                messageHandler.sendEmptyMessage(1);
             } else {
                 String url;
                 if (isOldWorkRecord) {
@@ -1050,7 +1050,6 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                 onBackPressed();
                 break;
             case R.id.tv_submit:
-                mClock.stop();
                 if (NetworkUtils.isNetworkAvailable(activity)) {
                     submitExam(DoQuestionCompoundActivity.this);
                 } else {
@@ -1064,7 +1063,6 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // While either loading layout is still attached, back simply finishes.
         if (loadingView == null && loadingViewAlt == null) {
             //各种题目类型返回键事件
@@ -1594,6 +1592,8 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
         // questionDetails the next time a card asks.
         quesParts = null;
         answerViewsB = null;
+        answerViewsA = null;
+        reviewViews = null;
 
     }
 
@@ -2234,6 +2234,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
             Toast.makeText(this, "请先进行作答", Toast.LENGTH_SHORT).show();
         } else {
             saveCurrentAnswer();
+            mClock.stop();
 
             if (examType == 2 && TextUtils.isEmpty(taskId)) {
                 // 标识已提交，不能再更改答案
