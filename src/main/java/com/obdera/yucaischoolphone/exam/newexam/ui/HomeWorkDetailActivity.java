@@ -109,6 +109,9 @@ public class HomeWorkDetailActivity extends MBaseActivity {
             if (msg.what == 200) {
                 responseData = (HashMap<String, Object>) msg.obj;
                 questionList = (ArrayList<HomeworkQuestion>) responseData.get("questions");
+                if (questionList == null) {
+                    questionList = new ArrayList<HomeworkQuestion>();
+                }
                 // Chapter info is built from the list before child questions are expanded. The ID
                 // map and ID list use the expanded list, so child questions can be loaded by ID.
                 questionInfos = ExamUtils.buildQuestionInfoMap(questionList);
@@ -123,11 +126,13 @@ public class HomeWorkDetailActivity extends MBaseActivity {
                     }
                 }
                 // On an empty or missing list, questionIds keeps its previous value, which is null
-                // on the first response, and is still passed to setupPager.
+                // on the first response; the pager is set up only once questionIds is available.
                 if (questionList != null && questionList.size() > 0) {
                     questionIds = ExamUtils.distinctQuestionIds(questionList);
                 }
-                bindLeftButton();
+                if (questionIds != null) {
+                    bindLeftButton();
+                }
             }
             return false;
         }
