@@ -422,7 +422,11 @@ public class StuExamDetailActivity extends MBaseActivity {
 
         @Override
         public void onShowAnalysisClick() {
-            getCurrentFragment().toggleAnalysis();
+            if (adapter == null)
+                return;
+            QuestionFragment frag = getCurrentFragment();
+            if (frag != null)
+                frag.toggleAnalysis();
         }
         @Override
         public void onAnswerCardClick() {
