@@ -129,6 +129,7 @@ public class QuestionTitleBar extends RelativeLayout {
 	public void setErrorOrStoreTitle(String title) {
 		Drawable mistakeArrow = getResources().getDrawable(R.drawable.phone_exam_mistake_arrow);
 		mistakeArrow.setBounds(0, 0, mistakeArrow.getMinimumWidth(), mistakeArrow.getMinimumHeight());
+		clockView.setCompoundDrawables(null, null, mistakeArrow, null);
 		clockView.setText(title);
 	}
 
