@@ -146,6 +146,7 @@ public class CommonContentView extends LinearLayout {
 
                 // Re-inflates the text layout if an earlier web content call removed it.
                 if (contentText == null) {
+                    removeAllViews();
                     LayoutInflater.from(context).inflate(R.layout.view_question_common_content, this, true);
                     contentText = (TextView) findViewById(R.id.tv_question_content);
                 }
@@ -154,6 +155,7 @@ public class CommonContentView extends LinearLayout {
                 contentText.setText(charSequence, TextView.BufferType.SPANNABLE);
             } else {
                 if (contentText == null) {
+                    removeAllViews();
                     LayoutInflater.from(context).inflate(R.layout.view_question_common_content, this, true);
                     contentText = (TextView) findViewById(R.id.tv_question_content);
                 }
@@ -174,7 +176,7 @@ public class CommonContentView extends LinearLayout {
         // Any table, .gif or <img in the string sends the whole content to the WebView, e.g.
         // "<p>x</p><img src=a.png>".
         if(isWebContent(html)) {
-            // The text branches do not remove this WebView when they re-inflate the text layout.
+            // The text branches remove this WebView when they re-inflate the text layout.
             removeAllViews();
             contentText = null;
             webView = new ExamWebView(getContext());
@@ -190,6 +192,7 @@ public class CommonContentView extends LinearLayout {
             }
 
             if (contentText == null) {
+                removeAllViews();
                 LayoutInflater.from(context).inflate(R.layout.view_question_common_content, this, true);
                 contentText = (TextView) findViewById(R.id.tv_question_content);
             }
