@@ -33,6 +33,7 @@ public class DiansuanQuesSolutionPanel extends LinearLayout {
 
     private String analysis;
     private String videoTitle;
+    private CharSequence defaultTip;
 
     public DiansuanQuesSolutionPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,6 +52,7 @@ public class DiansuanQuesSolutionPanel extends LinearLayout {
         answerView = (CommonContentView) findViewById(R.id.tv_rightanswer);
         answerView.setTextColorValue(R.color.do_ques_black_2);
         tipText = (TextView) findViewById(R.id.tv_tip);
+        defaultTip = tipText.getText();
         divider = (View) findViewById(R.id.line);
         playButton = (ImageView) findViewById(R.id.iv_play);
         playButton.setOnClickListener(new OnClickListener() {
@@ -77,11 +79,16 @@ public class DiansuanQuesSolutionPanel extends LinearLayout {
     public void bindQuestion(HomeworkQuestion question) {
         analysis = question.getAnalysis();
         videoTitle = "解析视频";
-        // This only hides the tip and button. A later question with an analysis does not make them
-        // visible again.
+        // Without an analysis the button is hidden. A question with an analysis shows the tip and
+        // button again.
         if (TextUtils.isEmpty(analysis)) {
             tipText.setText("答案解析：暂无解析");
             playButton.setVisibility(View.GONE);
+        } else {
+            tipText.setText(defaultTip);
+            divider.setVisibility(View.VISIBLE);
+            tipText.setVisibility(View.VISIBLE);
+            playButton.setVisibility(View.VISIBLE);
         }
         String answer = question.getAnswer();
         // The literal text "null" counts as no answer. The colour argument is not used by
