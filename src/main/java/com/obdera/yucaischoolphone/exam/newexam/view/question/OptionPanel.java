@@ -24,7 +24,7 @@ public abstract class OptionPanel extends LinearLayout {
 	protected OptionPanelListener listener;
 	/**
 	 * Created lazily by the first setData call, so applyTextSize must not run before setData has
-	 * added at least one option.
+	 * been called.
 	 */
 	private ArrayList<OptionItem> optionItems;
 	private boolean compact = false;
@@ -121,6 +121,10 @@ public abstract class OptionPanel extends LinearLayout {
 		this.itemTag = itemTag;
 		// Option views from a previous bind are removed before the new ones are added.
 		removeAllViews();// 先移除所有的视图
+		if (optionItems == null){
+			optionItems = new ArrayList<OptionItem>();
+		}
+		optionItems.clear();
 		int count = 0;
 		for (QuestionOption2 option : options) {
 			OptionItem item = new OptionItem(getContext(), compact);
@@ -201,8 +205,8 @@ public abstract class OptionPanel extends LinearLayout {
 	
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// Never intercepts, so touches always reach the option items.
-		return false;
+		// Intercepts only when the panel is not selectable, so otherwise touches reach the option items.
+		return !selectable;
 	}
 	
 	public void setOptionPanelListener(OptionPanelListener listener) {
