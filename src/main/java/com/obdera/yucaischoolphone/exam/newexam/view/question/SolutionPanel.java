@@ -152,7 +152,7 @@ public class SolutionPanel extends LinearLayout {
 			userAnswerView.setVisibility(View.VISIBLE);
 			if (noOptions) {
 				LogUtil.i("AAA", "userAnswer:" + userAnswerStr);
-				if (FaqMediaHelper.hasImage(userAnswerStr)) {
+				if (userAnswer != null && FaqMediaHelper.hasImage(userAnswerStr)) {
 					imageHelper.separateImages(userAnswer);
 				}
 				if (userAnswer != null && userAnswer.getAnswerPics() != null) {
@@ -171,17 +171,17 @@ public class SolutionPanel extends LinearLayout {
 				}
 
 				String scoreStr = "";
-				LogUtil.i("AAA", "EEE" + userAnswer.getQuestionId());
+				LogUtil.i("AAA", "EEE" + (userAnswer != null ? userAnswer.getQuestionId() : null));
 				// The score cache key is the question id parsed as an int; an id that is not
 				// numeric throws NumberFormatException.
-				if (ModelApplication.scoreCache.get(Integer.parseInt(userAnswer.getQuestionId())) != null) {
+				if (userAnswer != null && ModelApplication.scoreCache.get(Integer.parseInt(userAnswer.getQuestionId())) != null) {
 					userScoreView.setVisibility(View.VISIBLE);
 					scoreStr =
 							"【你的得分】" + ModelApplication.scoreCache.get(Integer.parseInt(userAnswer.getQuestionId()))
 									+ "分";
 				} else {
 					userScoreView.setVisibility(View.GONE);
-					scoreStr = "【你的得分】" + ModelApplication.scoreCache.get(Integer.parseInt(userAnswer.getQuestionId()))
+					scoreStr = "【你的得分】" + (userAnswer != null ? ModelApplication.scoreCache.get(Integer.parseInt(userAnswer.getQuestionId())) : null)
 							+ "分";
 				}
 				SpannableStringBuilder style = new SpannableStringBuilder(scoreStr);
