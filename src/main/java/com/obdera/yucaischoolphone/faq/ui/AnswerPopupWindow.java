@@ -174,7 +174,7 @@ public class AnswerPopupWindow extends PopupWindow{
                             imageGrid.setList(imagePaths);
                             imageGrid.setVisibility(imagePaths.size() == 0 ? View.GONE : View.VISIBLE);
                             picNumText.setVisibility(imagePaths.size() == 0 ? View.VISIBLE : View.GONE);
-                            addButton.setVisibility(imagePaths.size() <= maxImageCount ? View.VISIBLE : View.GONE);
+                            addButton.setVisibility(imagePaths.size() < maxImageCount ? View.VISIBLE : View.GONE);
                         } else if (v.getId() == R.id.no) {
                             confirmDialog.cancel();
                         }
@@ -197,7 +197,7 @@ public class AnswerPopupWindow extends PopupWindow{
             imageGrid.setList(imagePaths);
             imageGrid.setVisibility(imagePaths.size() == 0 ? View.GONE : View.VISIBLE);
             picNumText.setVisibility(imagePaths.size() == 0 ? View.VISIBLE : View.GONE);
-            addButton.setVisibility(imagePaths.size() <= maxImageCount ? View.VISIBLE : View.GONE);
+            addButton.setVisibility(imagePaths.size() < maxImageCount ? View.VISIBLE : View.GONE);
         }
     }
     /**

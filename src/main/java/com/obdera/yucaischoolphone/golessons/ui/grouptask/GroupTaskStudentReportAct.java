@@ -223,7 +223,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                     imageCount = imageList.size();
                     imageShowView.setVisibility(View.VISIBLE);
                     imageShowView.setVisibility(imageList.size() == 0 ? View.GONE : View.VISIBLE);
-                    addImageView.setVisibility(imageList.size() <= maxImageCount ? View.VISIBLE : View.GONE);
+                    addImageView.setVisibility(imageList.size() < maxImageCount ? View.VISIBLE : View.GONE);
 
                     imageShowView.setList(imageList);
                     imageShowView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
@@ -269,7 +269,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                                         imageCount = imageList.size();
                                         imageShowView.setVisibility(imageList.size() == 0 ? View.GONE : View.VISIBLE);
                                         picNumView.setVisibility(imageList.size() == 0 ? View.VISIBLE : View.GONE);
-                                        addImageView.setVisibility(imageList.size() <= maxImageCount ? View.VISIBLE : View.GONE);
+                                        addImageView.setVisibility(imageList.size() < maxImageCount ? View.VISIBLE : View.GONE);
                                     } else if (view.getId() == R.id.no) {
                                         imageDialog.cancel();
                                     }
@@ -382,7 +382,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                             imageCount = imageList.size();
                             imageShowView.setVisibility(imageList.size() == 0 ? View.GONE : View.VISIBLE);
                             picNumView.setVisibility(imageList.size() == 0 ? View.VISIBLE : View.GONE);
-                            addImageView.setVisibility(imageList.size() <= maxImageCount ? View.VISIBLE : View.GONE);
+                            addImageView.setVisibility(imageList.size() < maxImageCount ? View.VISIBLE : View.GONE);
                         } else if (view.getId() == R.id.no) {
                             imageDialog.cancel();
                         }
@@ -812,7 +812,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
             imageShowView.setList(imageList);
             imageShowView.setVisibility(imageList.size() == 0 ? View.GONE : View.VISIBLE);
             picNumView.setVisibility(imageList.size() == 0 ? View.VISIBLE : View.GONE);
-            addImageView.setVisibility(imageList.size() <= maxImageCount ? View.VISIBLE : View.GONE);
+            addImageView.setVisibility(imageList.size() < maxImageCount ? View.VISIBLE : View.GONE);
         }
     }
 

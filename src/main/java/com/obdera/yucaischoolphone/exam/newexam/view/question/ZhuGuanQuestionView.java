@@ -124,7 +124,7 @@ public class ZhuGuanQuestionView extends LinearLayout {
             scoreText.setText(question.getScore() + "");
             // The seek bar works in tenths of a point: a score of 5 gives a max of 50, and an
             // answer score of 3.5 sets progress to 35.
-            scoreSeekBar.setMax((int) question.getScore() * 10);
+            scoreSeekBar.setMax((int) (question.getScore() * 10));
             if (QuestionTypeUtil.isNumericAnswer(homeworkQuestion.getQuesType())) {
                 answerEdit.setHint("请输入答案(数字)");
                 // Numeric answer types accept only digits and a decimal point, and the image area
@@ -143,7 +143,7 @@ public class ZhuGuanQuestionView extends LinearLayout {
                 }
             }
             if (answer != null && answer.getUserPics() != null && answer.getUserPics().size() > 0) {
-                if (answer.getUserPics().size() > maxImageCount) {
+                if (answer.getUserPics().size() >= maxImageCount) {
                     addButton.setVisibility(GONE);
                 } else {
                     addButton.setVisibility(VISIBLE);
@@ -164,7 +164,7 @@ public class ZhuGuanQuestionView extends LinearLayout {
         } else {
             if (answer != null && answer.getUserScore() != 0.0) {
                 myScoreText.setText("我的打分：" + answer.getUserScore());
-                myScoreText.setVisibility(GONE);
+                myScoreText.setVisibility(VISIBLE);
             }
 
         }
@@ -305,9 +305,9 @@ public class ZhuGuanQuestionView extends LinearLayout {
                             imageView.setList(imagePaths);
                             imageView.setVisibility(imagePaths.size() == 0 ? GONE : VISIBLE);
                             descText.setVisibility(imagePaths.size() == 0 ? VISIBLE : GONE);
-                            // The add button stays visible while the count is at most
+                            // The add button stays visible while the count is below
                             // maxImageCount.
-                            addButton.setVisibility(imagePaths.size() <= maxImageCount ? VISIBLE : GONE);
+                            addButton.setVisibility(imagePaths.size() < maxImageCount ? VISIBLE : GONE);
                         } else if (v.getId() == R.id.no) {
                             deleteDialog.cancel();
                         }
@@ -342,7 +342,7 @@ public class ZhuGuanQuestionView extends LinearLayout {
             imageView.setList(imagePaths);
             imageView.setVisibility(imagePaths.size() == 0 ? GONE : VISIBLE);
             descText.setVisibility(imagePaths.size() == 0 ? VISIBLE : GONE);
-            addButton.setVisibility(imagePaths.size() <= maxImageCount ? VISIBLE : GONE);
+            addButton.setVisibility(imagePaths.size() < maxImageCount ? VISIBLE : GONE);
         }
         // getZhuGuanUserAnswer starts a new upload of every listed image each time it runs with
         // images present.
