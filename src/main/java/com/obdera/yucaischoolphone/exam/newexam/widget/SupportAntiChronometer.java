@@ -64,6 +64,7 @@ public class SupportAntiChronometer extends Chronometer {
 		countDown = seconds > 0;
 		countDownMillis = seconds * 1000;
 		spentMillis = 0;
+		startedAt = SystemClock.elapsedRealtime();
 	}
 
 	/** Counts up, starting from millis already spent. */
@@ -94,6 +95,21 @@ public class SupportAntiChronometer extends Chronometer {
 			running = false;
 		}
 		handler.removeCallbacks(ticker);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (running) {
+			handler.removeCallbacks(ticker);
+			handler.post(ticker);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(ticker);
+		super.onDetachedFromWindow();
 	}
 
 	private long elapsedMillis() {
