@@ -54,14 +54,15 @@ public class ErrorQuestionParser {
 
 
 					// A score that is not a number makes Float.valueOf throw, and the error is
-					// dropped. The setters after it are skipped, so splitScore stays unset while
-					// limitMinute keeps its value.
+					// logged. The score keeps its default while limitMinute and splitScore keep their values.
 					try{
 						question.setLimitMinute(QuestionObj.optString("limitMinute"));
+						question.setSplitScore((float)QuestionObj.optInt("splitScore"));
 						question.setScore(Float
 								.valueOf(QuestionObj.optString("score")));
-						question.setSplitScore((float)QuestionObj.optInt("splitScore"));
 					}catch(Exception e){
+						LogUtil.e("ErrorQuestionParser", "score error");
+						e.printStackTrace();
 					}
 
 
