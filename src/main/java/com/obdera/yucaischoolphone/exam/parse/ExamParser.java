@@ -52,8 +52,8 @@ public class ExamParser {
 	 */
 	public static boolean parsePaper(String response, String dtID) {
 		// Returns true only when code is "1" and every section parsed without throwing. Any other
-		// code commits an empty transaction and returns false. An exception returns false before
-		// the transaction is marked successful or ended.
+		// code commits an empty transaction and returns false. An exception ends the transaction
+		// without marking it successful and returns false.
 		boolean flag = false;
 		try {
 			// Every save below runs inside this one transaction, and it is committed only in the
@@ -230,8 +230,13 @@ public class ExamParser {
 
 			}
 		} catch (Exception e) {
-			// 出错时直接返回，不再执行收尾的数据库操作
+			// 出错时结束事务（不提交）后返回
 			e.printStackTrace();
+			try {
+				ExamDbManager.getInstance().endTransaction();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
 			return false;
 		}
 		// Reached both on success and when code is not "1". Commit errors are only logged, so flag
@@ -471,8 +476,13 @@ public class ExamParser {
 
 			}
 		} catch (Exception e) {
-			// 出错时直接返回，不再执行收尾的数据库操作
+			// 出错时结束事务（不提交）后返回
 			e.printStackTrace();
+			try {
+				ExamDbManager.getInstance().endTransaction();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
 			return false;
 		}
 		try {
@@ -536,8 +546,8 @@ public class ExamParser {
 	/**
 	 * Fills scoreCache and caches the converted question list under
 	 * QuestionCacheKeys.cacheKey. It then saves options, questions, parts, details and answers
-	 * keyed by paperScoreId. When code is not "1", handler gets 202 from the else branch and again
-	 * from finally.
+	 * keyed by paperScoreId. The finally block sends 202 to handler once in every case, including
+	 * when code is not "1".
 	 */
 	public static void parseRecordResponse (JSONObject json, Handler handler,
 			RecordBean rb, String from){
@@ -668,8 +678,6 @@ public class ExamParser {
 			    }
 
 				
-			}else{
-				handler.sendEmptyMessage(202);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
