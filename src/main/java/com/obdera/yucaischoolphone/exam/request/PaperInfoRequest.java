@@ -69,8 +69,8 @@ public class PaperInfoRequest extends Request {
                     }
                             .start();
                 } else {
-                    // getString throws when "msg" is absent, which skips the 933 message below.
-                    String message = dataJson.getString("msg");
+                    // optString returns an empty string when "msg" is absent, so the 933 message below is still sent.
+                    String message = dataJson.optString("msg");
 
 
                     // A non-"1" code is reported as 933 with arraylenth 0 and endRow -1.
@@ -85,8 +85,15 @@ public class PaperInfoRequest extends Request {
                 }
 
             } catch (JSONException e) {
-                // Malformed JSON ends here, and no handler message is sent.
+                // Malformed JSON ends here, and is reported as 933 with arraylenth 0 and endRow -1.
                 e.printStackTrace();
+                Message msg = new Message();
+                Bundle b = new Bundle();
+                b.putInt("arraylenth", 0);
+                b.putInt("endRow", -1);
+                msg.setData(b);
+                msg.what = 933;
+                handler.sendMessage(msg);
 
             }
         } catch (UnsupportedEncodingException e) {
