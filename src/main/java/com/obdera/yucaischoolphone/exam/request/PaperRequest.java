@@ -161,9 +161,9 @@ public class PaperRequest extends Request
                     }
                     ArrayList<QuestionOption2> options = new ArrayList<QuestionOption2>();
                     JSONArray optionArray = jo.optJSONArray("optionList");
-                    // A missing optionList, or a non-object entry, throws here and empties the
-                    // whole result.
-                    for (int j = 0, l = optionArray.length(); j < l; j++)
+                    // A missing optionList leaves the options empty; a non-object entry throws
+                    // here and empties the whole result.
+                    for (int j = 0, l = optionArray == null ? 0 : optionArray.length(); j < l; j++)
                     {
                         QuestionOption2 option = new QuestionOption2();
                         JSONObject o = optionArray.optJSONObject(j);
