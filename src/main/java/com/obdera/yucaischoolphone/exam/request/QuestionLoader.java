@@ -120,7 +120,7 @@ public class QuestionLoader {
                             }
 
                             // When questionsList is null, size() throws here, and the catch below
-                            // sends no handler message.
+                            // sends 12.
                             for (int i = 0; i < questions.size(); i++) {
                                 StuVideoPointTest.Question question = pointTest.questionsList.get(i);
 
@@ -177,9 +177,9 @@ public class QuestionLoader {
 
                         }
                     } catch (Exception e) {
-                        // Any parse or conversion error ends here, and the handler gets no
-                        // message.
+                        // Any parse or conversion error ends here, and the handler gets 12.
                         e.printStackTrace();
+                        handler.sendEmptyMessage(12);
                     }
                 }
 
