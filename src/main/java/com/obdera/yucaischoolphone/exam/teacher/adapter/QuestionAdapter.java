@@ -1,6 +1,7 @@
 package com.obdera.yucaischoolphone.exam.teacher.adapter;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -114,6 +115,8 @@ public class QuestionAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new QuestionHolder();
 			convertView = View.inflate(context, R.layout.ques_list_item, null);
+			holder.basePadding = new Rect(convertView.getPaddingLeft(), convertView.getPaddingTop(),
+					convertView.getPaddingRight(), convertView.getPaddingBottom());
 			holder.nameView = (TextView) convertView
 					.findViewById(R.id.tv_ques_type_score_limitetime);
 			holder.questionView = (QuestionView) convertView
@@ -160,6 +163,7 @@ public class QuestionAdapter extends BaseAdapter {
 		}
 		holder.nameView.setText((position + 1) + "." + questionItem.getViewTypeName() + "    "
 				+ questionItem.getScore() + "   建议用时:    " + questionItem.getLimitMinute() + "秒");
+		// The wrapper's id holds the question's quesAlready, how often tests used it.
 		holder.countView.setText("出过  " + item.getQuestionId() + "次    平均正确率   "
 				+ rightRate + "%");
 		// Passing false only paints the icon from the current flag. Only a click flips it and
@@ -193,6 +197,9 @@ public class QuestionAdapter extends BaseAdapter {
 		if (this.getCount() == 1) {
 			// Exactly one row gets 300 pixels of bottom padding.
 			convertView.setPadding(20, 20, 20, 300);
+		} else {
+			convertView.setPadding(holder.basePadding.left, holder.basePadding.top,
+					holder.basePadding.right, holder.basePadding.bottom);
 		}
 		return convertView;
 	}
@@ -250,5 +257,6 @@ public class QuestionAdapter extends BaseAdapter {
 		TextView countView;
 		ImageView selectIcon;
 		ImageView deleteIcon;
+		Rect basePadding;
 	}
 }
