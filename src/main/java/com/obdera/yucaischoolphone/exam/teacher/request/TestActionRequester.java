@@ -2,6 +2,7 @@ package com.obdera.yucaischoolphone.exam.teacher.request;
 
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -21,6 +22,7 @@ public class TestActionRequester {
 	private ActionCallback listener;
 	private Context context;
 	private ExamRequestBuilder urlBuilder;
+	private static RequestQueue requestQueue;
 
 	public void setListener(ActionCallback listener) {
 		this.listener = listener;
@@ -102,7 +104,10 @@ public class TestActionRequester {
 						}
 					});
 
-			Volley.newRequestQueue(context).add(strRequest);
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+			}
+			requestQueue.add(strRequest);
 		} else {
 			ToastUtil.show(context, "请连接网络");
 		}
