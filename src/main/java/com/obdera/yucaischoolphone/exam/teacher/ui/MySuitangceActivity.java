@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -79,6 +80,7 @@ public class MySuitangceActivity extends BaseActivity implements
 	 */
 	private String cursor = "0";
 	private CourseItem teacherCourse;
+	private RequestQueue requestQueue;
 
 	private List<TestItem> sceneList = new ArrayList<TestItem>();
 
@@ -275,6 +277,7 @@ public class MySuitangceActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		cursor = "0";
 		loadScenes();
 	}
 
@@ -354,24 +357,38 @@ public class MySuitangceActivity extends BaseActivity implements
 
 									} else {
 										ToastUtil.show(context, msg);
+										endLoading();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									endLoading();
 								}
 							}
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								// On failure the current list is kept and only the header stops.
+								// On failure the current list is kept and the loading state ends.
 								listView.stopRefresh();
+								endLoading();
 								ToastUtil.show(context, "获取数据失败");
 							}
 						});
-			// A new request queue is created for every load.
-			Volley.newRequestQueue(activity).add(strRequest);
+			// One request queue is shared by all loads.
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(activity);
+			}
+			requestQueue.add(strRequest);
 		} else {
 			ToastUtil.show(this, "请连接网络");
 		}
+	}
+
+	private void endLoading() {
+		if (loadingMore) {
+			listView.stopLoadMore();
+		}
+		refreshing = false;
+		loadingMore = false;
 	}
 
 	private void refreshAdapter() {
@@ -387,6 +404,10 @@ public class MySuitangceActivity extends BaseActivity implements
 	@Override
 	protected void releaseResources() {
 		sceneList.clear();
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
 	}
 
 	@Override
