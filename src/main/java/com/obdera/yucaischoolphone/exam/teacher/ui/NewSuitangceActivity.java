@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -141,6 +142,14 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
     private boolean hasLoadedQuestions;
     private int titleBarBottom = 0;
     private String currentFilterType;
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity);
+        }
+        return requestQueue;
+    }
 
     @Override
     protected void readArguments() {
@@ -324,7 +333,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
             resourceTypes = gsonResouceType.getTypeList();
         }
         sceneNameEdit.setText("随堂测" + DateUtils.formatNow("yyyyMMdd_HHmmss"));
-        // The loading dialog is closed by the scene detail response or by the chapter message.
+        // The loading dialog is closed by the scene detail response or by the chapter request's outcome.
         LoadingDialog.show(context, "正在加载...");
         if (null != userScene) {
             loadSceneDetail();
@@ -388,7 +397,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                     ToastUtil.show(context, "获取数据失败");
                 }
             });
-            Volley.newRequestQueue(activity).add(netRequest);
+            getRequestQueue().add(netRequest);
         } else {
             ToastUtil.show(context, "请连接网络");
         }
@@ -581,7 +590,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                     return apiBuilder.buildSceneTeachParams(sceneEntity);
                 }
             };
-            Volley.newRequestQueue(activity).add(netRequest);
+            getRequestQueue().add(netRequest);
         } else {
             ToastUtil.show(context, "请连接网络");
         }
@@ -660,6 +669,9 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         chapterAdapter = null;
         pointAdapter = null;
         quesTypeAdapter = null;
@@ -735,9 +747,11 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                                     // chapters were parsed.
                                     messageHandler.sendEmptyMessage(1347);
                                 } else {
+                                    LoadingDialog.dismiss(context);
                                     ToastUtil.show(context, "获取数据失败");
                                 }
                             } else {
+                                LoadingDialog.dismiss(context);
                                 ToastUtil.show(context, message);
                             }
                         } catch (JSONException e) {
@@ -747,13 +761,17 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
+                        LoadingDialog.dismiss(context);
                         ToastUtil.show(context, "获取数据失败");
                     }
                 });
-                Volley.newRequestQueue(activity).add(netRequest);
+                getRequestQueue().add(netRequest);
             } else {
+                LoadingDialog.dismiss(context);
                 ToastUtil.show(context, "请连接网络");
             }
+        } else {
+            LoadingDialog.dismiss(context);
         }
     }
 
@@ -804,7 +822,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                     ToastUtil.show(context, "获取数据失败");
                 }
             });
-            Volley.newRequestQueue(activity).add(netRequest);
+            getRequestQueue().add(netRequest);
         } else {
             ToastUtil.show(context, "请连接网络");
         }
