@@ -291,7 +291,7 @@ public class ClassSelectDialog extends BaseDialog implements View.OnClickListene
 
             case R.id.rl_ok_layout:
                 // With nothing selected, a toast is shown and the dialog stays open.
-                selectedIds = buildSelectedIds();
+                selectedIds = "2".equals(selectMode) ? buildSelectedIds() : selectedSingleName;
                 if (StringUtils.isEmpty(description)) {
                     description = "";
                 }
