@@ -172,7 +172,7 @@ public class MarkView extends LinearLayout {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                if (!TextUtils.isEmpty(s) && s.length() != 0) {
+                if (!TextUtils.isEmpty(s) && s.length() != 0 && !".".equals(s.toString())) {
                     // The value is parsed as a float and widened to double, so typing 0.1 stores
                     // 0.10000000149011612 in markScore.
                     float str = Float.parseFloat(s.toString());

@@ -85,7 +85,8 @@ public class DecimalEditText extends AppCompatEditText {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // 负数按0处理
-            if (!TextUtils.isEmpty(s.toString()) && Double.parseDouble(s.toString()) < 0) {
+            if (!TextUtils.isEmpty(s.toString()) && !".".equals(s.toString())
+                    && Double.parseDouble(s.toString()) < 0) {
                 s = "0";
             }
             // Commas counted before reformatting; compared with the count after setText to shift

@@ -76,7 +76,7 @@ public class ScoreEditView extends LinearLayout {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (!TextUtils.isEmpty(s.toString())) {
+                if (!TextUtils.isEmpty(s.toString()) && !".".equals(s.toString())) {
                     score = Float.parseFloat(s.toString());
                 } else {
                     score = 0f;

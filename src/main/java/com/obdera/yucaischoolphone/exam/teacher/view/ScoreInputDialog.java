@@ -127,8 +127,8 @@ public class ScoreInputDialog extends Dialog {
         scoreEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (!TextUtils.isEmpty(s.toString())) {
-                    // score mirrors the edit text, and empty text counts as 0.
+                if (!TextUtils.isEmpty(s.toString()) && !".".equals(s.toString())) {
+                    // score mirrors the edit text; empty text or a lone point counts as 0.
                     score = Double.parseDouble(s.toString());
                 } else {
                     score = 0;

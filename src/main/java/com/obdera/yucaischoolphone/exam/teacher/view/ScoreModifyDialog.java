@@ -91,9 +91,9 @@ public class ScoreModifyDialog  extends Dialog{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Empty text counts as 0, which confirm then rejects. Values are rounded to two
-                // decimals before they are stored.
-                if (!TextUtils.isEmpty(s.toString())) {
+                // Empty text or a lone point counts as 0, which confirm then rejects. Values are
+                // rounded to two decimals before they are stored.
+                if (!TextUtils.isEmpty(s.toString()) && !".".equals(s.toString())) {
                     score = Float.parseFloat(s.toString());
                 } else {
                     score = 0f;

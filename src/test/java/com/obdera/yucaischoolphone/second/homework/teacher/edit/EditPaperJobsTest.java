@@ -73,7 +73,10 @@ public class EditPaperJobsTest extends AppTestBase {
         Dialog score = tapFirstQuestion(edit);
         score.findViewById(R.id.tv_second).performClick();
         Dialog modify = awaitDialog(score);
-        ((EditText) modify.findViewById(R.id.et_mark_number)).setText("8");
+        EditText mark = modify.findViewById(R.id.et_mark_number);
+        mark.setText("0.");
+        mark.getText().delete(0, 1); // only the point is left: the field takes it without a crash
+        mark.setText("8");
         modify.findViewById(R.id.tv_confim).performClick();
         assertTrue(await(() -> "分数修改成功".equals(ShadowToast.getTextOfLatestToast())));
 
