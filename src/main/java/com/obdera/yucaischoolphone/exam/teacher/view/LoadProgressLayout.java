@@ -33,8 +33,8 @@ public class LoadProgressLayout extends RelativeLayout {
     }
 
     private void initProgressBar() {
-        // Inflated without a parent; here only the progress bar's indeterminate drawable is set.
-        View contentView = View.inflate(this.context, R.layout.load_progress_layout, null);
+        // Inflated into this layout; here the progress bar's indeterminate drawable is also set.
+        View contentView = View.inflate(this.context, R.layout.load_progress_layout, this);
         progressBar = (ProgressBar) contentView.findViewById(R.id.pb_loading);
         progressBar.setIndeterminateDrawable(ScreenUtil.getDrawable(R.drawable.loading_progress_drawable));
     }
