@@ -77,6 +77,9 @@ public class MyScrollView extends ScrollView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (!needDispatchTouchEvent) {
+            return false;
+        }
         return super.dispatchTouchEvent(ev);
     }
 
