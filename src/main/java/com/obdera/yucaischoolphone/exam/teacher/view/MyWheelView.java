@@ -584,7 +584,7 @@ public class MyWheelView extends WheelView {
             // process empty items above the first or below the second
             int offset = scrollOffset / getItemHeight();
             index -= offset;
-            count += Math.asin(offset);
+            count += Math.abs(offset);
         }
         return new ItemsRange(index, count);
     }
