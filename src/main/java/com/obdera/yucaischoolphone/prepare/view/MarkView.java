@@ -91,7 +91,7 @@ public class MarkView extends LinearLayout {
             public void onClick(View v) {
                 if (markScore > 0) {
                     // Steps by whole points. The field then re-parses the formatted value.
-                    markScore--;
+                    markScore = Math.max(0, markScore - 1);
                     setMarkNumberScore(markScore);
                 }
             }

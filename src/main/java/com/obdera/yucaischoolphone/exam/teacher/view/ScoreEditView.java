@@ -62,7 +62,7 @@ public class ScoreEditView extends LinearLayout {
             public void onClick(View v) {
                 // Minus acts only while score is above 0.
                 if (score > 0) {
-                    score--;
+                    score = Math.max(0f, score - 1);
                     setMarkNumber(score);
                 }
             }
