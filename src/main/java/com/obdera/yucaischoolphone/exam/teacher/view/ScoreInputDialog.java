@@ -181,7 +181,7 @@ public class ScoreInputDialog extends Dialog {
             public void onClick(View v) {
                 // The minus button does nothing once score is 0 or below.
                 if (score > 0) {
-                    score--;
+                    score = Math.max(0, score - 1);
                     updateScoreText(score);
 
                 }
