@@ -205,8 +205,8 @@ public class ScoreModifyDialog  extends Dialog{
         reduceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The minus button acts only while score is above 0.
-                if (score > 0) {
+                // The minus button acts only while score is at least 1.
+                if (score >= 1) {
                     score--;
                     setScoreText(score);
                 }
