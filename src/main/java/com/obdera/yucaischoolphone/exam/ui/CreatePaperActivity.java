@@ -24,6 +24,7 @@ import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.prepare.view.MarkView;
 import com.obdera.yucaischoolphone.second.homework.teacher.edit.EditActivityIntentBuilder;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -275,7 +276,7 @@ public class CreatePaperActivity extends BaseActivity implements TeaPanFenContra
             }
             totalScore = 0;
             for (Map.Entry<String, Double> entry : scoreByType.entrySet()) {
-                totalScore += entry.getValue();
+                totalScore = CommonUtils.addPrecise(totalScore, entry.getValue());
             }
             if (totalScore == 0) {
                 ToastUtil.show(activity, "请设置题目分数");
@@ -293,8 +294,11 @@ public class CreatePaperActivity extends BaseActivity implements TeaPanFenContra
                     continue;
                 }
                 // Each entry is typeID_count_perQuestionScore, for example 12.5 over 5 questions
-                // gives "3_5_2.5,". Types with zero count or score are left out.
-                typeScoreSpec += questionTypes.get(i).getQuesTypeID() + "_" + count + "_" + score / count + ",";
+                // gives "3_5_2.5,". Types with zero count or score are left out. The per-question
+                // score is rounded to two places, as many as the score field takes.
+                typeScoreSpec += questionTypes.get(i).getQuesTypeID() + "_" + count + "_"
+                        + BigDecimal.valueOf(score).divide(BigDecimal.valueOf(count), 2, BigDecimal.ROUND_HALF_UP)
+                        .doubleValue() + ",";
             }
             if (batchCheckBox.isChecked()) {
                 // In batch mode only the points chosen under type "0" are used, and per-type

@@ -1,5 +1,6 @@
 package com.obdera.yucaischoolphone.exam.ui;
 
+import static com.obdera.yucaischoolphone.teacher.activity.TeacherExamJobsTest.field;
 import static com.obdera.yucaischoolphone.teacher.activity.TeacherExamJobsTest.openExamCentre;
 import static com.obdera.yucaischoolphone.teacher.activity.TeacherExamJobsTest.row;
 import static org.junit.Assert.assertEquals;
@@ -55,6 +56,10 @@ public class CreatePaperJobsTest extends AppTestBase {
         assertEquals("请设置题目数量", ShadowToast.getTextOfLatestToast());
 
         ViewGroup single = (ViewGroup) groups.getChildAt(0);
+        ((EditText) single.findViewById(R.id.et_mark_number)).setText("3"); // 3 questions at 3.3: each is sent as 3.3
+        ((EditText) single.findViewById(R.id.et_mark_number_score)).setText("3.3");
+        create.findViewById(R.id.rightButton).performClick();
+        assertTrue(String.valueOf(field(create, "typeScoreSpec")).endsWith("_3_3.3,"));
         ((EditText) single.findViewById(R.id.et_mark_number)).setText("2");
         ((EditText) single.findViewById(R.id.et_mark_number_score)).setText("5");
         single.findViewById(R.id.tv_mark_choose).performClick();
