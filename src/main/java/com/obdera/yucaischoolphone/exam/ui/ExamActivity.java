@@ -621,7 +621,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 			public void onPageSelected(int pos) {
 				currentIndex = pos;
 				if (isHomeworkMode(examMode, fromType)) {
-					currentQuestionId = questions.get(pos).getQuestionId();
+					currentQuestionId = flatQuestions.get(pos).getQuestionId();
 				} else {
 					currentQuestionId = questionIds.get(pos);
 				}
@@ -869,13 +869,15 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 	public void uploadLog() {
 		String url = requestBuilder
 				.getHomeworkQuestions(workId, quesFlag, cwareId);
-		// Errors are ignored, so a failed request leaves the loading view up.
+		// A failed request reports the failure and closes the page.
 		BaseApplication.getInstance().addToRequestQueue(
 				new PaperDetailRequest(dataHandler, self, url,
 						new Response.ErrorListener() {
 
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
+								ToastUtil.show(self, "获取题目失败，请重试");
+								finish();
 							}
 
 						}));
@@ -920,6 +922,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		TimeFormatter.activityStack.remove(this);
+		elapsedHandler.removeCallbacks(elapsedTask);
 		super.onDestroy();
 	}
 
@@ -950,7 +953,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 		if (questions != null && questions.size() > 0) {
 			for (HomeworkQuestion question : flatQuestions) {
 				if (quesId.equals(question.getQuestionId())) {
-					return questions.indexOf(question);
+					return flatQuestions.indexOf(question);
 				}
 			}
 		}
@@ -1286,6 +1289,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 				submitButton.setVisibility(View.VISIBLE);
 				// Timed error practice counts up from 0 with elapsedTask, separate from timerTask.
 				elapsedSeconds = 0;
+				elapsedHandler.removeCallbacks(elapsedTask);
 				elapsedHandler.postDelayed(elapsedTask, 1000L);// 更新时间
 			} else {
 				submitButton.setVisibility(View.GONE);
@@ -1311,7 +1315,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 					.getQuestion(quesionId);
 			questionObjects.add(question);
 			if (doneQuestionIds.size() > questions.size()) {
-				for (int j = 0; j < doneQuestionIds.size(); j++) {
+				for (int j = doneQuestionIds.size() - 1; j >= 0; j--) {
 					if (!doneQuestionIds.get(j).equals(quesionId)) {
 						doneQuestionIds.remove(j);
 					}
@@ -1321,7 +1325,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 					}
 				}
 			} else {
-				if (i > doneQuestionIds.size()) {
+				if (i >= doneQuestionIds.size()) {
 					doneQuestionIds.add(quesionId);
 					QuestionResult result = new QuestionResult();
 
@@ -2112,7 +2116,8 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 								qresult.getQuestionId(), qresult.getResult());
 					}
 				}
-				if (examMode != 3) {
+				if (examMode != 3
+						&& !isHomeworkMode(examMode, fromType)) {
 					ExamDbManager.getInstance().setTransactionSuccessful();
 					ExamDbManager.getInstance().endTransaction();
 				}
@@ -2153,7 +2158,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 				new HomeworkRequestBuilder(self).submitErrorQuestions2(pendingErrors, cwId);
 
 				// Gives this worker thread a looper so calls made from here that need one can run.
-				// loop() does not return, so the thread stays parked after the result page opens.
+				// A quit queued before loop() lets the thread end once the queued work has run.
 				Looper.prepare();
 				// Homework opens its result page later, through message 913, once the server
 				// accepts the submit.
@@ -2162,6 +2167,12 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 					openResultPage(activity, questionResults, doneQuestionIds,
 							errorQuestionIds, rightQuestionIds, totalScore);
 				}
+				new Handler().post(new Runnable() {
+					@Override
+					public void run() {
+						Looper.myLooper().quit();
+					}
+				});
 				Looper.loop();
 			}
 		}.start();
@@ -2537,15 +2548,20 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 								if (questionIds.isEmpty()) {
 									showEmptyView();
 								} else {
-									// Jumps to position mIndex + 1 of the shortened list, or to
-									// the first page when that is past the end.
-									int showIndex = mIndex + 1;
-									adapter.notifyDataSetChanged();
+									// Jumps to position mIndex of the shortened list, or to
+									// the first page when that is past the end. The pages were
+									// built for the longer list, so the pager gets the adapter
+									// again, and the current question follows the page shown.
+									int showIndex = mIndex;
+									viewPager.setAdapter(adapter);
 									if (showIndex < questionIds.size()) {
 										viewPager.setCurrentItem(showIndex);
 									} else {
 										viewPager.setCurrentItem(0);
 									}
+									currentIndex = viewPager.getCurrentItem();
+									currentQuestionId = questionIds.get(currentIndex);
+									updateCountView();
 								}
 							} else {
 								ToastUtil.show(self, "移除错题失败");

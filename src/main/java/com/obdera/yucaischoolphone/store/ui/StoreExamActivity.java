@@ -506,6 +506,7 @@ public class StoreExamActivity extends BaseActivity implements
                 rightButton.setText("提交");
                 rightButton.setVisibility(View.VISIBLE);
                 elapsedSeconds = 0;
+                elapsedHandler.removeCallbacks(elapsedRunnable);
                 elapsedHandler.postDelayed(elapsedRunnable, 1000);
             } else {
                 rightButton.setVisibility(View.GONE);
@@ -547,7 +548,7 @@ public class StoreExamActivity extends BaseActivity implements
             HomeworkQuestion question = StoreDao.loadQuestionById(id);
             questionInfos.add(question);
             if (doneIds.size() > ids.size()) {
-                for (int j = 0; j < doneIds.size(); j++) {
+                for (int j = doneIds.size() - 1; j >= 0; j--) {
                     if (!doneIds.get(j).equals(id)) {
                         doneIds.remove(j);
                     }
@@ -557,7 +558,7 @@ public class StoreExamActivity extends BaseActivity implements
                 }
             } else {
 
-                if (i > doneIds.size()) {
+                if (i >= doneIds.size()) {
                     doneIds.add(id);
                     QuestionResult result = new QuestionResult();
                     result.setQuesType(question.getQuesType());
@@ -895,8 +896,8 @@ public class StoreExamActivity extends BaseActivity implements
                     processIds.add(entry_score.getKey());
                 }
                 // Looper.prepare() gives this thread a looper before the UI calls that follow.
-                // Looper.loop() at the end does not return until that looper is quit, so the
-                // thread stays alive.
+                // A quit queued before Looper.loop() lets the thread end once the queued work has
+                // run.
                 Looper.prepare();
                 Intent resultIntent = new Intent(self,
                         StoreQuestionListActivity.class);
@@ -929,6 +930,12 @@ public class StoreExamActivity extends BaseActivity implements
                 if (activity instanceof QuestionListActivity) {
                     activity.finish();
                 }
+                new Handler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Looper.myLooper().quit();
+                    }
+                });
                 Looper.loop();
             }
         }.start();
@@ -998,21 +1005,25 @@ public class StoreExamActivity extends BaseActivity implements
                     break;
                 case 937:// 删除成功，移除显示
                     // msg.obj is the removed position. After removal the pager moves to
-                    // currentIndex + 1, or back to 0 past the end. With 5 ids and the last one
-                    // deleted, 4 ids remain and position 5 wraps to 0.
+                    // currentIndex, where the next question now sits, or back to 0 past the end.
+                    // With 5 ids and the last one deleted, 4 ids remain and position 4 wraps to 0.
+                    // The pages were built for the longer list, so the pager gets the adapter
+                    // again, and the current question follows the page shown.
                     int deleteIndex = (Integer) msg.obj;
                     showRemoveSuccessDialog();
                     questionIds.remove(deleteIndex);
                     if (questionIds.isEmpty()) {// 没数据了
                         showNoQuestion();
                     } else {
-                        int position = currentIndex + 1;
-                        pagerAdapter.notifyDataSetChanged();
+                        int position = currentIndex;
+                        viewPager.setAdapter(pagerAdapter);
                         if (position < questionIds.size()) {
                             viewPager.setCurrentItem(position);
                         } else {
                             viewPager.setCurrentItem(0);
                         }
+                        currentIndex = viewPager.getCurrentItem();
+                        currentQuestionId = questionIds.get(currentIndex);
                     }
                     updateCountText();
                     break;

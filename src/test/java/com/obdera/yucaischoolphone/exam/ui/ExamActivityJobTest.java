@@ -1,6 +1,7 @@
 package com.obdera.yucaischoolphone.exam.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.GridView;
 
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.course.data.ExitDialog;
 
 import com.obdera.yucaischoolphone.faq.ui.FaqTopicActivity;
 import com.obdera.yucaischoolphone.student.fragment.StuExamJobsTest;
@@ -62,6 +64,20 @@ public class ExamActivityJobTest extends AppTestBase {
         assertTrue(card.isFinishing());
         shadowOf(e).receiveResult(open, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
         assertEquals(open.getStringArrayListExtra("questionIds").indexOf(chosen), pager.getCurrentItem());
+        assertTrue(texts(e).contains("1.Vertex form: 5 × 4 = 21"));
+    }
+
+    /** J41: deleting the wrong question shown leaves the other one on the screen, not the deleted one. */
+    @Test
+    public void deletedWrongQuestionLeavesTheScreen() throws Exception {
+        loginAs("1001", "student1");
+        Intent i = new Intent().putExtra("cmd", 3).putExtra("courseID", "301").putExtra("siteCourseID", "301").putExtra("siteCwName", "Mathematics");
+        ExamActivity e = Robolectric.buildActivity(ExamActivity.class, i).setup().get();
+        assertTrue(await(() -> texts(e).contains("1.Roots: 8 + 2 = ?")));
+        e.findViewById(R.id.Button_delete).performClick();
+        ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+        assertTrue(await(() -> texts(e).contains("1/1")));
+        assertFalse(texts(e).contains("1.Roots: 8 + 2 = ?"));
         assertTrue(texts(e).contains("1.Vertex form: 5 × 4 = 21"));
     }
 }
