@@ -170,7 +170,8 @@ public class KnowledgePointActivity extends BaseActivity implements ChapterContr
      */
     @Override
     public void parseResult(String result) {
-
+        LoadingDialog.dismiss(activity);
+        ToastUtil.show(activity, result);
     }
 
     /**

@@ -65,7 +65,7 @@ class KnowledgePointPresenterImpl implements ChapterContract.ChapterPresenter {
                         String data = responseBody.string();
                         JSONObject jsonObject = new JSONObject(data);
                         // optInt gives 0 when "code" is missing or not numeric, so only an
-                        // explicit 1 counts. Any other code tells the view nothing.
+                        // explicit 1 counts. Any other code gives the view the generic message.
                         int code = jsonObject.optInt("code");
                         if (code == 1) {
                             GsonUtils gson = new GsonUtils();
@@ -88,6 +88,8 @@ class KnowledgePointPresenterImpl implements ChapterContract.ChapterPresenter {
                             } else {
                                 view.parseResult("没有知识点");
                             }
+                        } else {
+                            view.parseResult("服务器错误，请稍后重试或刷新页面。");
                         }
                     }
                 }, errorHandler);
