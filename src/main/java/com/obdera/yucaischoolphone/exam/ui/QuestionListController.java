@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -89,6 +90,7 @@ public class QuestionListController implements View.OnClickListener {
 
     private static String sourceFrom;
     public static int instanceCount = 0;
+    private static RequestQueue requestQueue;
 
     public ArrayList<HomeworkQuestion> questionList;
     public HashMap<String, ArrayList<Integer>> optionSelectAnswers;
@@ -181,15 +183,17 @@ public class QuestionListController implements View.OnClickListener {
                 if (paperParts.size() == 0) {
                     paperParts.add(part);
                 } else {
+                    boolean partExists = false;
                     for (int j = 0; j < paperParts.size(); j++) {
                         int quesViewType = Integer.valueOf(question.getQuesViewType());
                         int quesViewType2 = Integer.valueOf(paperParts.get(j)
                                 .getQuesViewType());
-                        if (quesViewType <= paperParts.size()) {
-
-                        } else if (quesViewType != quesViewType2) {
-                            paperParts.add(part);
+                        if (quesViewType == quesViewType2) {
+                            partExists = true;
                         }
+                    }
+                    if (!partExists) {
+                        paperParts.add(part);
                     }
                 }
             }
@@ -738,6 +742,7 @@ public class QuestionListController implements View.OnClickListener {
         if (cursor.moveToNext()) {
             paperId = cursor.getInt(0);
         }
+        cursor.close();
         return PaperScoreDao.getPaperParts("" + paperId);
     }
 
@@ -1016,8 +1021,11 @@ public class QuestionListController implements View.OnClickListener {
                 activity.loadErrLayout.setErrVisible(true);
             }
         });
-        // A new request queue is created for every fetch.
-        Volley.newRequestQueue(activity).add(request);
+        // One request queue, created on first use, serves every fetch.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+        }
+        requestQueue.add(request);
     }
 
     /**
@@ -1302,6 +1310,7 @@ public class QuestionListController implements View.OnClickListener {
 
         gridViews = new ArrayList<GridView>();
         int len = 0;
+        float scoredPartsTotal = 0.0f;
         for (int i = 0; i < paperParts.size(); i++) {
             ArrayList<String> gvCurrentData = new ArrayList<String>();
             for (int j = 0; j < questionList.size(); j++) {
@@ -1337,6 +1346,7 @@ public class QuestionListController implements View.OnClickListener {
                     totalScoreForPart += PaperScoreDao
                             .getQuestionScore(qId);
                 }
+                scoredPartsTotal += totalScoreForPart;
                 float questionScore = PaperScoreDao.getQuestionScore(gvCurrentData.get(gvCurrentData.size() - 1));
                 String partName = "";
                 if (paperParts.size() == 1) {
@@ -1359,22 +1369,24 @@ public class QuestionListController implements View.OnClickListener {
                     }
                 } else {
                     partTitleView.setText(partName + "(" + questionCount + "题，"
-                            + (int) singleQuestionScore + "分)");
+                            + (int) totalScoreForPart + "分)");
                 }
                 // 计算分数，判断界面样式
-                float unRightProportion = singleQuestionScore / totalScoreForPart;
+                // The right-answer score over the score of the parts so far; the last part leaves
+                // the ratio over all parts, so it stays within 100.
+                float unRightProportion = singleQuestionScore / scoredPartsTotal;
                 int totalRightPorportion = (int) (unRightProportion * 100);
                 try {
                     scoreView.setText(Integer.valueOf(totalRightPorportion).intValue() + "分");
-                    if (unRightProportion < 0.55F) {
+                    if (unRightProportion <= 0.55F) {
                         showImage.setImageResource(R.drawable.result_icon4);
                         showExamDiscribe.setText("路漫漫其修远兮，锲而不舍金石可镂");
-                    } else if (unRightProportion < 0.7F
+                    } else if (unRightProportion <= 0.7F
                             && unRightProportion > 0.55F) {
                         showImage.setImageResource(R.drawable.result_icon3);
                         showExamDiscribe.setText("革命尚未成功，同志仍需努力");
                     } else if (unRightProportion > 0.7F
-                            && unRightProportion < 0.85F) {
+                            && unRightProportion <= 0.85F) {
                         showImage.setImageResource(R.drawable.result_icon2);
                         showExamDiscribe.setText("come on! 鱼跃龙门指日可待！");
                     } else {
@@ -1415,10 +1427,12 @@ public class QuestionListController implements View.OnClickListener {
         gridViews = new ArrayList<GridView>();
         for (int i = 0; i < paperParts.size(); i++) {
             ArrayList<String> gvCurrentData = new ArrayList<String>();
+            ArrayList<HomeworkQuestion> partQuestions = new ArrayList<HomeworkQuestion>();
             for (int j = 0; j < questionList.size(); j++) {
                 if (questionList.get(j).getQuesViewType()
                         .equals(paperParts.get(i).getQuesViewType())) {
                     gvCurrentData.add(questionList.get(j).getQuestionId());
+                    partQuestions.add(questionList.get(j));
                 }
             }
             if (gvCurrentData != null && gvCurrentData.size() > 0) {
@@ -1430,10 +1444,12 @@ public class QuestionListController implements View.OnClickListener {
                 GridView partQuestionGrid = createGridView(gridParams);
                 int questionCount = gvCurrentData.size();
 
-                float singleQuestionScore = questionList.get(i)
+                float singleQuestionScore = partQuestions.get(partQuestions.size() - 1)
                         .getScore();
                 float totalScoreForPart = 0.0f;
-                totalScoreForPart += questionList.get(i).getScore();
+                for (HomeworkQuestion partQuestion : partQuestions) {
+                    totalScoreForPart += partQuestion.getScore();
+                }
                 String partName = "";
                 if (paperParts.size() == 1) {
                     partName = paperParts.get(i).getPartName();
@@ -1441,7 +1457,7 @@ public class QuestionListController implements View.OnClickListener {
                     partName = toChineseNumber(i + 1) + "、"
                             + paperParts.get(i).getPartName();
                 }
-                String parentId = questionList.get(i).getParentId();
+                String parentId = partQuestions.get(0).getParentId();
                 if ("0".equals(parentId)) {
                     if ((singleQuestionScore / 0.5) % 2 == 0) {
                         partTitleView.setText(partName + "(" + questionCount
