@@ -61,7 +61,7 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements
 	private String showAnswer;
 	private String paperId;
 	String sendTime = null;
-	List<LessonListBean.LessonDetail.ClassDetail> classDetails = null;
+	List<LessonListBean.LessonDetail.ClassDetail> classDetails = new ArrayList<>();
 	private ArrayList<String> selectedClassIds = new ArrayList<>();// 选中的ID
 
 	private DateSelectDialog startPicker, endPicker;// 开始时间,结束时间选择器
@@ -136,8 +136,8 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements
 		giveUpView.setOnClickListener(this);
 		endTimeView = (TextView) findViewById(R.id.tv_end_time);
 		allCheckView = (TextView) findViewById(R.id.tv_all_check);
-		// classDetails is set only when the "classList" preference exists. This line and
-		// fillClassList need it to be set.
+		// classDetails is filled only when the "classList" preference exists; otherwise it stays
+		// empty.
 		if (classDetails.size() == selectedClassIds.size()) {
 			DrawableHelper.setCompoundDrawable(this, allCheckView,
 					R.drawable.list_btn_checkbox_unselected);
@@ -160,19 +160,19 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if ("0".equals(s.toString()) || "".equals(s.toString())) {// 时间+0,还是当前时间
-					endTimeView.setText(currentTime);
+				String startTime;
+				// "立即发布" in the start view stands for the current time. The end time is then
+				// start plus the typed minutes.
+				if ("立即发布".equals(startTimeView.getText())) {
+					SimpleDateFormat dfs = new SimpleDateFormat(
+							"yyyy-MM-dd HH:mm", Locale.CHINA);
+					startTime = dfs.format(new Date());
 				} else {
-					String startTime;
-					// "立即发布" in the start view stands for the current time. The end time is then
-					// start plus the typed minutes.
-					if ("立即发布".equals(startTimeView.getText())) {
-						SimpleDateFormat dfs = new SimpleDateFormat(
-								"yyyy-MM-dd HH:mm", Locale.CHINA);
-						startTime = dfs.format(new Date());
-					} else {
-						startTime = startTimeView.getText().toString();
-					}
+					startTime = startTimeView.getText().toString();
+				}
+				if ("0".equals(s.toString()) || "".equals(s.toString())) {// 时间+0,还是开始时间
+					endTimeView.setText(startTime);
+				} else {
 					endTimeView.setText(PrepareUtil.addMinutesToTime(
 							startTime, Integer.parseInt(s.toString())));
 				}
@@ -411,7 +411,9 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements
 						if ("立即发布".equals(startTimeView.getText().toString())) {
 							minuteEdit.setText(""
 									+ PrepareUtil.getMinutesBetween(
-											currentTime, dateTime));
+											new SimpleDateFormat("yyyy-MM-dd HH:mm",
+													Locale.CHINA).format(new Date()),
+											dateTime));
 						} else {
 							minuteEdit
 									.setText(""

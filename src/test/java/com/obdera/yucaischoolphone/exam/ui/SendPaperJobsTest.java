@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
+import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.teacher.activity.TeaExamActivity;
 
 import org.junit.After;
@@ -63,5 +64,18 @@ public class SendPaperJobsTest extends AppTestBase {
         assertTrue(await(() -> row(list, "Quadratic functions test") != null && "0/2".equals(((TextView) row(list,
                 "Quadratic functions test").findViewById(R.id.tv_teacher_join)).getText().toString())));
         assertEquals(View.GONE, row(list, "Quadratic functions test").findViewById(R.id.tv_teacher_send).getVisibility());
+    }
+
+    /** J45: a teacher who never chose a course on the home screen has no class list stored; the screen opens without classes. */
+    @Test
+    public void sendScreenOpensWithoutAStoredClassList() throws Exception {
+        loginAs("2001", "teacher1");
+        TeaExamActivity centre = openExamCentre().get();
+        AppPreferences.getInstance().removeKey("classList");
+        row(centre.findViewById(R.id.listview), "Quadratic functions test").findViewById(R.id.item_more_btn).performClick();
+        awaitDialog(null).findViewById(R.id.linear_send).performClick();
+        SendPaperActivity send = follow(centre);
+        assertEquals("Quadratic functions test", ((EditText) send.findViewById(R.id.tv_buswork)).getText().toString());
+        assertEquals(0, ((ViewGroup) send.findViewById(R.id.ll_class_list)).getChildCount());
     }
 }
