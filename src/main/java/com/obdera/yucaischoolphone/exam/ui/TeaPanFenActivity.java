@@ -141,10 +141,11 @@ public class TeaPanFenActivity extends BaseActivity implements TeaPanFenRecordCo
             // Rebuilt from scratch on every submit. Each question adds "questionID_score," in
             // pager order, so the last entry also ends with a comma.
             scoreRecord = "";
+            warningMessage = null;
             for (int i = 0; i < scoreQuestions.size(); i++) {
-                scoreInput = (EditText) pageViews.get(i).findViewById(R.id.et_tea_panfen_fen);
+                EditText pageScoreInput = (EditText) pageViews.get(i).findViewById(R.id.et_tea_panfen_fen);
                 scoreLayout = (RelativeLayout) pageViews.get(i).findViewById(R.id.rl_panfen);
-                if (TextUtils.isEmpty("" + scoreQuestions.get(i).getConverScore())) {
+                if (TextUtils.isEmpty(pageScoreInput.getText().toString().trim())) {
                     warningMessage = "存在题目未判分，您确认提交吗？";
                 }
                 scoreRecord = scoreRecord + scoreQuestions.get(i).getQuestionID() + "_" + scoreQuestions.get(i).getConverScore() + ",";
@@ -266,7 +267,12 @@ public class TeaPanFenActivity extends BaseActivity implements TeaPanFenRecordCo
                 // value, which then passes the check and is stored. An empty field leaves the
                 // stored score unchanged.
                 if (s.length() > 0) {
-                    float score = Float.parseFloat(scoreInput.getText().toString().trim());
+                    float score;
+                    try {
+                        score = Float.parseFloat(scoreInput.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     if (score > scoreQuestions.get(0).getQueScore()) {
                         score = scoreQuestions.get(0).getQueScore();
                         scoreInput.setText(scoreQuestions.get(0).getQueScore() + "");
@@ -386,7 +392,12 @@ public class TeaPanFenActivity extends BaseActivity implements TeaPanFenRecordCo
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     Log.e("输入过程中执行该方法", "文字变化");
                     if (s.length() > 0) {
-                        float score = Float.parseFloat(scoreInput.getText().toString().trim());
+                        float score;
+                        try {
+                            score = Float.parseFloat(scoreInput.getText().toString().trim());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         // Caps against the question captured for this page index, not against
                         // whichever page is current when the text changes.
                         if (score > scoreQuestions.get(pageIndex).getQueScore()) {

@@ -62,6 +62,7 @@ public class GradingJobsTest extends AppTestBase {
         assertTrue(texts(question).toString(), texts(question).contains("Roots: explain in your own words (10)"));
 
         EditText mark = grade.findViewById(R.id.et_tea_panfen_fen);
+        mark.setText("."); // a number begun with its point is no number yet
         mark.setText("12");
         assertEquals("10.0", mark.getText().toString());
         mark.setText("8");
