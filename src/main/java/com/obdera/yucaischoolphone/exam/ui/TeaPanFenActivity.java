@@ -205,8 +205,11 @@ public class TeaPanFenActivity extends BaseActivity implements TeaPanFenRecordCo
                 scoreQuestions.add(this.questionList.get(i));
             }
         }
-        // At least one type-4 question with at least one point is required. Otherwise get(0)
-        // throws here.
+        // With no type-4 question there is no page, and the screen stays empty. A type-4 question
+        // needs at least one point; otherwise get(0) throws here.
+        if (scoreQuestions.isEmpty()) {
+            return;
+        }
         pointName = scoreQuestions.get(0).getPointList().get(0).getPointName();
 
         for (int i = 0; i < scoreQuestions.size(); i++) {

@@ -83,7 +83,7 @@ class TeaPanFenPresenterImpl implements TeaPanFenRecordContract.TeaPanFenPresent
                         if ("1".equals(code)) {
                             GsonUtils gson = new GsonUtils();
                             QuestionRecordResp resp = gson.fromJson(data, QuestionRecordResp.class);
-                            recordList = resp.questionInfoList;
+                            recordList = resp.questionInfoList != null ? resp.questionInfoList : new ArrayList<QuestionInfoListObj>();
                             LogUtil.i("AAA","recordList"+recordList.toString());
 
                             // Both branches call showRecords, so an empty list still reaches the
