@@ -89,7 +89,7 @@ public class ErrorTypePopup extends PopupWindow implements View.OnClickListener{
         break;
       case R.id.error_all:
         if (callback != null) {
-          if (mode == 7) {
+          if (mode == 3) {
             callback.onSuccess("全部错题");
           } else {
             callback.onSuccess("全部收藏题");

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import schoolserver.ExamRoutes;
 
@@ -65,6 +68,13 @@ public class ExamActivityJobTest extends AppTestBase {
         shadowOf(e).receiveResult(open, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
         assertEquals(open.getStringArrayListExtra("questionIds").indexOf(chosen), pager.getCurrentItem());
         assertTrue(texts(e).contains("1.Vertex form: 5 × 4 = 21"));
+
+        long u = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - u > 600);
+        e.findViewById(R.id.bar_title).performClick(); // the kinds of wrong questions: all of them shows the course again
+        PopupWindow kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        kinds.getContentView().findViewById(R.id.error_all).performClick();
+        assertEquals("Mathematics", ((TextView) e.findViewById(R.id.bar_title)).getText().toString());
     }
 
     /** J41: deleting the wrong question shown leaves the other one on the screen, not the deleted one. */
