@@ -100,8 +100,8 @@ public class ProgressView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int width = measureWidth(heightMeasureSpec);
-		int height = measureHeight(widthMeasureSpec);
+		int width = measureWidth(widthMeasureSpec);
+		int height = measureHeight(heightMeasureSpec);
 		setMeasuredDimension(width, height);
 	}
 
