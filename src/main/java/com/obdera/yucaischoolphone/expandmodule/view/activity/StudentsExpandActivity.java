@@ -113,7 +113,9 @@ public class StudentsExpandActivity extends BaseMvpActivity implements ExpandVie
 		refreshItemSrl.setOnRefreshListener(new RefreshListener());
 		// Shows the spinner for the first load. That load passes isRefresh true, so the
 		// presenter's stopRefresh clears it.
-		startRefresh();
+		if (NetworkUtil.isNetworkAvailable(this)) {
+			startRefresh();
+		}
 	}
 
 	@Override
@@ -184,7 +186,7 @@ public class StudentsExpandActivity extends BaseMvpActivity implements ExpandVie
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (json.optInt("code") == 1) {
+			if (json != null && json.optInt("code") == 1) {
 				String serverIp = json.optString("serverIp");
 				JSONObject jsonMsg;
 				// msg stays empty if timeParam is not valid JSON.
@@ -199,7 +201,7 @@ public class StudentsExpandActivity extends BaseMvpActivity implements ExpandVie
 				String time = DateUtils.format(new Date());
 				String rsc_swf_pathNew = currentDatum.getRsc_swf_pathNew();
 				String playPath = "";
-				if (path.contains("?")) {
+				if (rsc_swf_pathNew != null && rsc_swf_pathNew.contains("?")) {
 					playPath = "http://" + serverIp + rsc_swf_pathNew + "&sid=" + sid + "&time=" + time + "&msg="+ msg ;
 				} else {
 					playPath = "http://" + serverIp + rsc_swf_pathNew + "?sid=" + sid + "&time=" + time + "&msg="+ msg;

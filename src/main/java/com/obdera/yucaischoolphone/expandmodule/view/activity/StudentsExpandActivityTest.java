@@ -106,10 +106,13 @@ public class StudentsExpandActivityTest extends BaseMvpActivity implements Expan
     @Override
     protected void initObservers() {
         super.initObservers();
-        // Shows the refresh spinner for the first load before any pull gesture.
+        // Shows the refresh spinner for the first load before any pull gesture, only when that
+        // load runs (with a network).
         refreshItemSrl.setOnRefreshListener(new RefreshListener());
         // 开始加载
-        showRefreshing();
+        if (NetworkUtil.isNetworkAvailable(this)) {
+            showRefreshing();
+        }
     }
 
 
