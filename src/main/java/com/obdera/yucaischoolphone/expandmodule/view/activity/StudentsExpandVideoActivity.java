@@ -33,7 +33,7 @@ public class StudentsExpandVideoActivity extends BaseUIFragmentActivity {
         // playback path.
         videoUrl = Uri.parse(getIntent().getStringExtra("url")).toString();
         videoView.setVideoPath(videoUrl);
-        // This loading dialog is dismissed only in onPrepared.
+        // This loading dialog is dismissed in onPrepared or onError.
         LoadingDialog.show(this);
         videoView.start();
         videoView.requestFocus();
@@ -52,6 +52,7 @@ public class StudentsExpandVideoActivity extends BaseUIFragmentActivity {
 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
+                LoadingDialog.dismiss(StudentsExpandVideoActivity.this);
                 // Returning false leaves the error to VideoView's default handling.
                 return false;
             }
