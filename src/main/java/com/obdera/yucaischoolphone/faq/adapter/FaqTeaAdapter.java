@@ -139,6 +139,9 @@ public class FaqTeaAdapter extends BaseAdapter {
 				holder.moreIcon.setVisibility(View.GONE);
 				holder.pointLayout.setEnabled(false);
 				holder.pointView.setText("针对" + item.getBoardName() + "试题");
+				holder.pointNameView.setVisibility(View.GONE);
+				holder.pointNameContainer.setVisibility(View.GONE);
+				holder.moreIcon.setImageResource(R.drawable.list_btn_zhankai_n);
 			} else {
 				if (!TextUtils.isEmpty(item.getPointName())) {
 					holder.moreIcon.setVisibility(View.VISIBLE);
@@ -152,6 +155,9 @@ public class FaqTeaAdapter extends BaseAdapter {
 					holder.moreIcon.setVisibility(View.GONE);
 					holder.pointLayout.setEnabled(false);
 					holder.pointView.setText("针对" + item.getBoardName() + "课程");
+					holder.pointNameView.setVisibility(View.GONE);
+					holder.pointNameContainer.setVisibility(View.GONE);
+					holder.moreIcon.setImageResource(R.drawable.list_btn_zhankai_n);
 				}
 			}
 
