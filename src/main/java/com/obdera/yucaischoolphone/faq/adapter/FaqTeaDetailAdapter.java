@@ -52,15 +52,17 @@ public class FaqTeaDetailAdapter extends BaseQuickAdapter<FaqItemBean.FaqListBea
 		// 16. A value shorter than three characters throws.
 		holder.setText(R.id.ask_time, item.getCreateTime().substring(0, item.getCreateTime().length() - 3));
 
-		// Only set when the full name passes the check. Otherwise the view keeps its earlier text.
+		// Only set when the full name passes the check. Otherwise the view is cleared.
 		if (StringUtils.isNotNull(item.getFullname())) {
-			holder.setText(R.id.item_fullname, item.getUsername());
+			holder.setText(R.id.item_fullname, item.getFullname());
+		} else {
+			holder.setText(R.id.item_fullname, "");
 		}
 
 		View view = holder.getView(R.id.faq_detail_ask);
-		// The point name starts hidden on every bind. The click handler below is the only place
-		// that reveals it.
-		holder.setVisible(R.id.item_faqteadetail_pointname , false);
+		// The point name follows the flag stored on the item on every bind. The click handler
+		// below toggles it.
+		holder.setVisible(R.id.item_faqteadetail_pointname , item.getPointID() != 0 && item.isShowPoint());
 		// Order matters here: a question with faqFlag 0 wins over a point ID, and the course label
 		// is the fallback.
 		if (item.getQuestionID() > 0 && item.getFaqFlag() == 0) {
@@ -178,6 +180,8 @@ public class FaqTeaDetailAdapter extends BaseQuickAdapter<FaqItemBean.FaqListBea
 			// As with the ask time, the last three characters are dropped.
 			if (StringUtils.isNotNull(item.getAnswerTime())) {
 				holder.setText(R.id.reply_time, item.getAnswerTime().substring(0, item.getAnswerTime().length() - 3));
+			} else {
+				holder.setText(R.id.reply_time, "");
 			}
 
 			String reply = item.getAnswer();

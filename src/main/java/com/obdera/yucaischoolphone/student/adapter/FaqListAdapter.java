@@ -152,7 +152,8 @@ public class FaqListAdapter extends BaseAdapter {
             holder.timeView.setText(bean.getCreateTime().substring(0, bean.getCreateTime().length() - 3));
         }
 
-        // Hidden on every bind. Only the time-row tap below shows it again.
+        // Hidden on every bind. A knowledge-point row shows it again while its stored flag is set,
+        // and the time-row tap below flips that flag.
         holder.moreText.setVisibility(View.GONE);
         // Question rows take priority over knowledge-point rows. A point ID of "0" counts as none
         // and falls through to the course label.
@@ -163,6 +164,7 @@ public class FaqListAdapter extends BaseAdapter {
             holder.descView.setText("针对" + bean.getBoardName() + "知识点");
             holder.moreIcon.setVisibility(View.VISIBLE);
             holder.moreText.setText("知识点：" + bean.getPointName());
+            holder.moreText.setVisibility(bean.isShowPoint() ? View.VISIBLE : View.GONE);
         } else {// 课件
             holder.descView.setText("针对" + bean.getBoardName() + "课程");
             holder.moreIcon.setVisibility(View.GONE);

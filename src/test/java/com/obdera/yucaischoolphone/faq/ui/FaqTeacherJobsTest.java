@@ -70,6 +70,8 @@ public class FaqTeacherJobsTest extends AppTestBase {
         TextView button = detail.findViewById(R.id.btn_faqtea_answer);
         assertEquals("回答问题", button.getText().toString());
         assertTrue(await(() -> detail.faqItem != null));
+        assertTrue(await(() -> detail.findViewById(R.id.item_fullname) != null // the asker by full name
+                && "Li Lei".equals(((TextView) detail.findViewById(R.id.item_fullname)).getText().toString())));
         detail.findViewById(R.id.btn_faqtea_answer).performClick();
         detail.answerDialog.getContentView().findViewById(R.id.tv_faqpup_sure).performClick();
         assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast());

@@ -138,8 +138,8 @@ class FaqBoardAdapter extends BaseItemDraggableAdapter<FaqListItemBean.FaqListBe
         }
         // 描述：针对***某某课程***
         final View answerBoardTimeLayout = helper.getView(R.id.time_layout);
-        // Reset on every bind because holders are reused. The knowledge-point text only appears
-        // after a tap on the time row.
+        // Reset on every bind because holders are reused. A knowledge-point row shows it again
+        // while its stored flag is set, and a tap on the time row flips that flag.
         helper.setVisible(R.id.point_more_tv, false);
         // Question-sourced items win over knowledge points only when faqFlag is 0. A pointID of
         // "0" counts as no knowledge point.
@@ -152,6 +152,7 @@ class FaqBoardAdapter extends BaseItemDraggableAdapter<FaqListItemBean.FaqListBe
             helper.setText(R.id.ask_desc, "针对" + item.getBoardName() + "知识点");
             helper.setVisible(R.id.point_more_icon, true);
             helper.setText(R.id.point_more_tv, "知识点：" + item.getPointName());
+            helper.setVisible(R.id.point_more_tv, item.isShowPoint());
         } else {
             // 针对其他类型答疑【课程】
             helper.setText(R.id.ask_desc, "针对" + item.getBoardName() + "课程");

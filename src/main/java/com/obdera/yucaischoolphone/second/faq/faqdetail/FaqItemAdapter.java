@@ -51,8 +51,8 @@ class FaqItemAdapter extends BaseQuickAdapter<FaqItemBean.FaqListBean, BaseViewH
             holder.setText(R.id.ask_time, item.getCreateTime().substring(0, item.getCreateTime().length() - 3));
 
         View timeLayout = holder.getView(R.id.time_layout);
-        // Reset on every bind because rows are recycled. It shows again only through the time-row
-        // toggle.
+        // Reset on every bind because rows are recycled. A knowledge-point row shows it again while
+        // its stored flag is set, and the time-row toggle flips that flag.
         holder.setVisible(R.id.point_more_tv, false);
 
         String askDesc;
@@ -65,6 +65,7 @@ class FaqItemAdapter extends BaseQuickAdapter<FaqItemBean.FaqListBean, BaseViewH
             askDesc = "针对" + item.getBoardName() + "知识点";
             holder.setVisible(R.id.point_more_icon, true);
             holder.setText(R.id.point_more_tv, "知识点：" + item.getPointName());
+            holder.setVisible(R.id.point_more_tv, item.isShowPoint());
         } else {
             askDesc = "针对" + item.getBoardName() + "课程";
             holder.setVisible(R.id.point_more_icon, false);
@@ -171,6 +172,8 @@ class FaqItemAdapter extends BaseQuickAdapter<FaqItemBean.FaqListBean, BaseViewH
         // Same three-character trim as the ask time.
         if (!TextUtils.isEmpty(item.getAnswerTime()))
             holder.setText(R.id.reply_time, item.getAnswerTime().substring(0, item.getAnswerTime().length() - 3));
+        else
+            holder.setText(R.id.reply_time, "");
 
         // Must run before answerImages is read below.
         if (FaqMediaHelper.hasImage(answer)) {
