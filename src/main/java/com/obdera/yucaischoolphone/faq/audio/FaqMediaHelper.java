@@ -69,6 +69,7 @@ public class FaqMediaHelper {
         // This acts as a toggle. A tap while playing stops and releases the player. Otherwise a
         // new player is built only when none exists, so a tap while a player is still preparing
         // does nothing.
+        resetPlayingView();
         playingView = v;
         if (player != null && player.isPlaying()) {
             player.stop();
@@ -148,6 +149,7 @@ public class FaqMediaHelper {
      */
     public void playAudioObj(final ImageView v, FaqTeaObj faqAudio,final  TextView textView) {
         // Same flow as playAudioUrl, with the URL taken from the model's arm path.
+        resetPlayingView();
         playingView = v;//记录当前播放声音的View
         if (player != null && player.isPlaying()) {
             player.stop();
@@ -445,6 +447,7 @@ public class FaqMediaHelper {
         userAnswer.setAnswerPics(imageUrls);
         String text = answer;
         text = removeImageTags(text);
+        userAnswer.setAnswer(text);
     }
 
 
