@@ -29,8 +29,8 @@ public class FaqQuestionApi {
             .getProperty("faqapi");
 
     /**
-     * time and random are fixed once, when the singleton is built, so every URL from this instance
-     * carries the same time and random for the life of the process.
+     * time and random are refreshed each time a URL is built, so every URL from this instance
+     * carries a current time and a new random.
      */
     private String time = DateUtils.format(new Date());
     private String random = String.valueOf(new Random().nextLong());
@@ -38,7 +38,7 @@ public class FaqQuestionApi {
     private String userId;
     private String longTime;
     private String deviceId;
-    private static FaqQuestionApi instance = null;
+    private static volatile FaqQuestionApi instance = null;
 
     /**
      * Lazy singleton with double-checked locking. The context is used only on the first call;
@@ -79,6 +79,8 @@ public class FaqQuestionApi {
         // current login.
         userId = AppPreferences.getInstance().getPrivateKey();
         longTime = AppPreferences.getInstance().getLongTime();
+        time = DateUtils.format(new Date());
+        random = String.valueOf(new Random().nextLong());
         List<FaqQuestion> ids = QuestionDao.listQuestionIds(uid);
         // The update cursor is sent only when stored ids exist and this is not a pull-down
         // refresh. It uses the first stored entry's time and id. On refresh, updateTime and
@@ -116,6 +118,8 @@ public class FaqQuestionApi {
      */
     public String updateReadStatus(String ids) {
         HashMap<String, String> params = new HashMap<String, String>();
+        time = DateUtils.format(new Date());
+        random = String.valueOf(new Random().nextLong());
         // Unlike getQuestionList, this signs with the PageExtra token rather than the private key
         // from preferences.
         String privateKey = SignUtils.sign(ids + time + BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY3") + PageExtra.getToken());
