@@ -86,10 +86,10 @@ public class FaqRequestBuilder {
         } else {
             QNo = userBoardIdOrQNo;
         }
-        // size is the last index. For a list of 1 it is 0, so the update cursor is added only when
-        // at least two items exist. The cursor then uses the last item's time and id.
+        // size is the last index. For a list of 1 it is 0, so the update cursor is added whenever
+        // at least one item exists. The cursor then uses the last item's time and id.
         int size = faqQuestions.size() - 1;
-        if (size > 0 && !isDownRefish) {
+        if (size >= 0 && !isDownRefish) {
             String updateTime = faqQuestions.get(size).getTime();
             String updateFaqId = faqQuestions.get(size).getId() + "";
             params.put("updateTime", updateTime);
