@@ -62,20 +62,27 @@ public class FileDownloader {
             try {
                 HttpGet request = new HttpGet(url);
                 HttpResponse httpResponse = httpClient.execute(request);
+                int statusCode = httpResponse.getStatusLine().getStatusCode();
+                if (statusCode < 200 || statusCode >= 300) {
+                    return;
+                }
                 HttpEntity entity = httpResponse.getEntity();
                 InputStream inputStream = entity.getContent();
                 FileOutputStream fileOutputStream = null;
                 // The body is copied in 1 KB chunks, overwriting the file from its start.
                 if (inputStream != null) {
                     fileOutputStream = new FileOutputStream(file);
-                    byte[] buf = new byte[1024];
-                    int ch = -1;
-                    while ((ch = inputStream.read(buf)) != -1) {
-                        fileOutputStream.write(buf, 0, ch);
-                    }
-                    fileOutputStream.flush();
-                    if (fileOutputStream != null) {
-                        fileOutputStream.close();
+                    try {
+                        byte[] buf = new byte[1024];
+                        int ch = -1;
+                        while ((ch = inputStream.read(buf)) != -1) {
+                            fileOutputStream.write(buf, 0, ch);
+                        }
+                        fileOutputStream.flush();
+                    } finally {
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
                     }
                 }
             } catch (Exception e) {
