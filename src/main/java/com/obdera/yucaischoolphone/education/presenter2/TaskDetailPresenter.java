@@ -39,10 +39,11 @@ public class TaskDetailPresenter extends BasePresenter {
             @Override
             public void onSuccess(ResponseBody response) throws Exception {
                 StudentExtracurricularListDetailDetailInfo info = com.alibaba.fastjson.JSON.parseObject(response.string(), StudentExtracurricularListDetailDetailInfo.class);
-                // A not-ok response only rolls the page back and shows no message.
+                // A not-ok load-more response marks the footer failed and rolls the page back; a
+                // not-ok refresh shows the message.
                 if (info.isOk()) {
-                    // A missing or empty task list shows the empty view on both refresh and
-                    // load-more.
+                    // A missing or empty task list shows the empty view on refresh and ends
+                    // load-more otherwise.
                     if (ListUtils.isNotEmpty(info.getTaskList())) {
                         if (isRefresh) {
                             ((UnderwayView) view).showList(info.getTaskList());
@@ -57,11 +58,16 @@ public class TaskDetailPresenter extends BasePresenter {
                         } else {
                             ((UnderwayView) view).loadMoreComplete();
                         }
-                    } else {
+                    } else if (isRefresh) {
                         ((UnderwayView) view).showEmptyView();
+                    } else {
+                        ((UnderwayView) view).setLoadMoreEnd(false);
                     }
-                } else {
+                } else if (!isRefresh) {
+                    ((UnderwayView) view).loadMoreFail();
                     ((UnderwayView) view).prevPage();
+                } else {
+                    ((UnderwayView) view).showMessage(info.getMsg());
                 }
                 // Content and loading states are touched only on refresh.
                 if (isRefresh) {

@@ -195,9 +195,11 @@ public class AddTaskActivity extends MBaseActivity implements View.OnClickListen
                 if (id == taskOnceRb.getId()) {
                     showOnceOptions();
                 } else if (id == taskRepeatRb.getId()) {
-                    // Switching back to "repeat" re-applies whichever sub-mode is still checked.
-                    // This keeps the visible fields and taskInfo in step with that mode.
+                    // Switching back to "repeat" re-applies whichever sub-mode is still checked,
+                    // or leaves taskInfo reset when none is. This keeps the visible fields and
+                    // taskInfo in step with that mode.
                     bindLeftButton();
+                    resetTaskInfo();
                     if (taskExecuteDayRb.isChecked()) {
                         showDailyOptions();
                     } else if (taskExecuteWeekRb.isChecked()) {
@@ -324,13 +326,16 @@ public class AddTaskActivity extends MBaseActivity implements View.OnClickListen
                     if (taskInfo.getCycle() != -1) {
                         if (StringUtils.isNotEmpty(taskInfo.getPeriodStartTime())) {
                             if (StringUtils.isNotEmpty(taskInfo.getPeriodEndTime())) {
-                                // Both checks compare strings character by character, so they
-                                // order correctly only when both sides use the same zero-padded
+                                // Monthly day bounds are compared as numbers. The other checks
+                                // compare strings character by character, so they order
+                                // correctly only when both sides use the same zero-padded
                                 // layout. For example, "08:00" sorts before "23:59". The check
                                 // runs on the period dates first and then on the per-day, per-week
                                 // or per-month bounds in startDay and endDay.
                                 if (taskInfo.getPeriodStartTime().compareTo(taskInfo.getPeriodEndTime()) <= 0) {
-                                    if (taskInfo.getStartDay().compareTo(taskInfo.getEndDay()) <= 0) {
+                                    if (taskInfo.getCycle() == 3
+                                            ? Integer.parseInt(taskInfo.getStartDay()) <= Integer.parseInt(taskInfo.getEndDay())
+                                            : taskInfo.getStartDay().compareTo(taskInfo.getEndDay()) <= 0) {
                                         // A non-null activityInfo means an existing activity is
                                         // being edited, so the single task is sent to the server
                                         // straight away. Without it, the task is handed back over
@@ -423,9 +428,9 @@ public class AddTaskActivity extends MBaseActivity implements View.OnClickListen
                 PickerDialogs.getInstance().showDayOfMonthPicker(activity, new PickerDialogs.IntPairListener() {
                     @Override
                     public void onSelected(int i, int j) {
-                        // The label is built from j, while the value stored for the day is i.
+                        // The label and the value stored for the day are both built from j.
                         everyMonthStartTv.setText(j + "日");
-                        taskInfo.setStartDay(String.valueOf(i));
+                        taskInfo.setStartDay(String.valueOf(j));
                     }
                 });
                 break;
@@ -434,7 +439,7 @@ public class AddTaskActivity extends MBaseActivity implements View.OnClickListen
                     @Override
                     public void onSelected(int i, int j) {
                         everyMonthEndTv.setText(j + "日");
-                        taskInfo.setEndDay(String.valueOf(i));
+                        taskInfo.setEndDay(String.valueOf(j));
                     }
                 });
                 break;

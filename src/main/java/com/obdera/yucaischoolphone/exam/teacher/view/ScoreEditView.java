@@ -62,7 +62,7 @@ public class ScoreEditView extends LinearLayout {
             public void onClick(View v) {
                 // Minus acts only while score is above 0.
                 if (score > 0) {
-                    score--;
+                    score = Math.max(0f, score - 1);
                     setMarkNumber(score);
                 }
             }
@@ -76,7 +76,7 @@ public class ScoreEditView extends LinearLayout {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (!TextUtils.isEmpty(s.toString())) {
+                if (!TextUtils.isEmpty(s.toString()) && !".".equals(s.toString())) {
                     score = Float.parseFloat(s.toString());
                 } else {
                     score = 0f;

@@ -127,8 +127,8 @@ public class ScoreInputDialog extends Dialog {
         scoreEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (!TextUtils.isEmpty(s.toString())) {
-                    // score mirrors the edit text, and empty text counts as 0.
+                if (!TextUtils.isEmpty(s.toString()) && !".".equals(s.toString())) {
+                    // score mirrors the edit text; empty text or a lone point counts as 0.
                     score = Double.parseDouble(s.toString());
                 } else {
                     score = 0;
@@ -181,7 +181,7 @@ public class ScoreInputDialog extends Dialog {
             public void onClick(View v) {
                 // The minus button does nothing once score is 0 or below.
                 if (score > 0) {
-                    score--;
+                    score = Math.max(0, score - 1);
                     updateScoreText(score);
 
                 }

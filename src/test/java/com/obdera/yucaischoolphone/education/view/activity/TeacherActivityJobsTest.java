@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.obdera.frame.extra.LoadingDialog;
@@ -336,6 +338,14 @@ public class TeacherActivityJobsTest extends AppTestBase {
         SignAndLeaveActivity after = Robolectric.buildActivity(SignAndLeaveActivity.class).setup().get();
         RecyclerView rows = after.findViewById(R.id.rv_show_item);
         assertTrue(await(() -> rows.getChildCount() == 2 && texts(rows.getChildAt(0)).contains("缺勤 ")));
+        // Li Lei is set late; Han Mei's status dialog, confirmed with nothing chosen, sends nothing
+        tap(rows.getChildAt(0).findViewById(R.id.tv_sign_status));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rb_change_late));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_status_sure));
+        assertTrue(await(() -> rows.getChildCount() == 2 && texts(rows.getChildAt(0)).contains("迟到 ")));
+        tap(rows.getChildAt(1).findViewById(R.id.tv_sign_status));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_status_sure));
+        assertEquals("请选择考勤状态", ShadowToast.getTextOfLatestToast());
     }
 
     /** J87: in the reading notes task the teacher marks both students, then grades Li Lei's handed-in notes. */
@@ -354,6 +364,8 @@ public class TeacherActivityJobsTest extends AppTestBase {
         PingFenList2Activity marks = TeacherActivityJobsTest.<PingFenList2Activity>open(nextStarted(module)).get();
         ListView students = marks.findViewById(R.id.lv_yuren_pointlist);
         assertTrue(await(() -> students.getAdapter() != null && students.getAdapter().getCount() == 2));
+        ((EditText) students.getAdapter().getView(0, null, students).findViewById(R.id.et_yuren_pointitem_point)).setText("10000000000");
+        assertEquals("请输入0-100之间的分数", ShadowToast.getTextOfLatestToast()); // past int, refused without a crash
         ((EditText) students.getAdapter().getView(0, null, students).findViewById(R.id.et_yuren_pointitem_point)).setText("9");
         tap(marks.findViewById(R.id.tv_yuren_pointlist_submit));
         assertEquals("请给所有学生都打分后才可以提交", ShadowToast.getTextOfLatestToast());
@@ -375,6 +387,9 @@ public class TeacherActivityJobsTest extends AppTestBase {
         GivePointActivity grade = TeacherActivityJobsTest.<GivePointActivity>open(gradeIntent).get();
         TextView content = grade.findViewById(R.id.tv_yuren_givepoint_content);
         assertTrue(await(() -> "Notes on chapter one.".equals(content.getText().toString())));
+        ((EditText) grade.findViewById(R.id.et_yuren_givepoint_point)).setText("8.5");
+        tap(grade.findViewById(R.id.tv_yuren_givepoint_ok));
+        assertEquals("评分格式不正确", ShadowToast.getTextOfLatestToast());
         ((EditText) grade.findViewById(R.id.et_yuren_givepoint_point)).setText("12");
         tap(grade.findViewById(R.id.tv_yuren_givepoint_ok));
         assertEquals("评分不能大于10", ShadowToast.getTextOfLatestToast());
@@ -520,8 +535,17 @@ public class TeacherActivityJobsTest extends AppTestBase {
         addC.resume();
         tap(add.findViewById(R.id.rb_task_repeat));
         tap(add.findViewById(R.id.rb_task_execute_month));
+        int[][] days = {{R.id.tv_everymonth_start, 5}, {R.id.tv_everymonth_end, 10}};
+        for (int[] day : days) {
+            tap(add.findViewById(day[0]));
+            AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+            StudentActivityJobsTest.find(picker.getWindow().getDecorView(), NumberPicker.class).setValue(day[1] - 1); // the day's row
+            tap(picker.getButton(AlertDialog.BUTTON_POSITIVE));
+        }
         tap(add.findViewById(R.id.btn_add_task_over));
         assertTrue(ShadowToast.getTextOfLatestToast(), await(add::isFinishing));
+        Map<String, Object> monthly = EducateRoutes.current.actTasks.get(EducateRoutes.current.actTasks.size() - 1);
+        assertEquals(List.of("5", "10"), List.of(monthly.get("startDay"), monthly.get("endDay")));
 
         TextView end2 = TeacherActivityJobsTest.<YRTaskDetailActivity>open(detailIntent).get().findViewById(R.id.tv_yuren_createtask_endtime);
         assertTrue(await(() -> ("任务结束时间：" + LocalDate.now().plusMonths(1) + " 23:59").equals(end2.getText().toString())));
