@@ -142,17 +142,11 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
             case R.id.iv_left_btn:
                 // Fields move one month back before the load. refreshCalendarAfterLeft then steps
                 // the calendar back one month, so both must move by exactly one.
-                String prevDate = DateUtils.shiftYearMonth(currentYear, currentMonth, "subtract");
-                String[] l = prevDate.split("-");
-                currentYear = Integer.valueOf(l[0]);
-                currentMonth = Integer.valueOf(l[1]);
+                shiftCurrentMonth("subtract");
                 loadPrevMonthSignInfo(DateUtils.getFirstDayOfMonth(currentYear, currentMonth), DateUtils.getLastDayOfMonth(currentYear, currentMonth));
                 break;
             case R.id.iv_right_btn:
-                String nextDate = DateUtils.shiftYearMonth(currentYear, currentMonth, "add");
-                String[] n = nextDate.split("-");
-                currentYear = Integer.valueOf(n[0]);
-                currentMonth = Integer.valueOf(n[1]);
+                shiftCurrentMonth("add");
                 loadNextMonthSignInfo(DateUtils.getFirstDayOfMonth(currentYear, currentMonth), DateUtils.getLastDayOfMonth(currentYear, currentMonth));
                 break;
             case R.id.tv_sign_btn:

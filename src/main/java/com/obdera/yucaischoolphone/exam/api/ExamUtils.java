@@ -637,27 +637,21 @@ public class ExamUtils {
 									new ErrorQuestionParser(handler).parse(json);
 								}
 							}.start();
-						} else {
-							jsonObj.getString("msg");
-							Message msg = new Message();
-							Bundle b = new Bundle();
-							b.putInt("arraylenth", 0);
-							b.putInt("endRow", -1);
-							msg.setData(b);
-							msg.what = 933;
-							handler.sendMessage(msg);
+							return;
 						}
+						jsonObj.getString("msg");
 
 					} catch (Exception e) {
 						e.printStackTrace();
-						Message msg = new Message();
-						Bundle b = new Bundle();
-						b.putInt("arraylenth", 0);
-						b.putInt("endRow", -1);
-						msg.setData(b);
-						msg.what = 933;
-						handler.sendMessage(msg);
 					}
+					// A non-"1" code and an unreadable answer are both reported as 933.
+					Message msg = new Message();
+					Bundle b = new Bundle();
+					b.putInt("arraylenth", 0);
+					b.putInt("endRow", -1);
+					msg.setData(b);
+					msg.what = 933;
+					handler.sendMessage(msg);
 				};
 
 				@Override

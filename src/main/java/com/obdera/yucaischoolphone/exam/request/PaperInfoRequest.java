@@ -74,26 +74,14 @@ public class PaperInfoRequest extends Request {
 
 
                     // A non-"1" code is reported as 933 with arraylenth 0 and endRow -1.
-                    Message msg = new Message();
-                    Bundle b = new Bundle();
-                    b.putInt("arraylenth", 0);
-                    b.putInt("endRow", -1);
-                    msg.setData(b);
-                    msg.what = 933;
-                    handler.sendMessage(msg);
+                    sendNoQuestions();
 
                 }
 
             } catch (JSONException e) {
                 // Malformed JSON ends here, and is reported as 933 with arraylenth 0 and endRow -1.
                 e.printStackTrace();
-                Message msg = new Message();
-                Bundle b = new Bundle();
-                b.putInt("arraylenth", 0);
-                b.putInt("endRow", -1);
-                msg.setData(b);
-                msg.what = 933;
-                handler.sendMessage(msg);
+                sendNoQuestions();
 
             }
         } catch (UnsupportedEncodingException e) {
@@ -103,6 +91,16 @@ public class PaperInfoRequest extends Request {
                 .success(false,
                         HttpHeaderParser
                                 .parseCacheHeaders(response));
+    }
+
+    private void sendNoQuestions() {
+        Message msg = new Message();
+        Bundle b = new Bundle();
+        b.putInt("arraylenth", 0);
+        b.putInt("endRow", -1);
+        msg.setData(b);
+        msg.what = 933;
+        handler.sendMessage(msg);
     }
 
     protected void onResult(Boolean isSuccess) {

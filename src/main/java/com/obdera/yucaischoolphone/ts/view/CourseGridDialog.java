@@ -86,10 +86,7 @@ public class CourseGridDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // year and month change here, before the request for the new month is sent.
-                String dateAndJQ = DateUtils.shiftYearMonth(year, month, "subtract");
-                String[] split = dateAndJQ.split("-");
-                year = Integer.valueOf(split[0]);
-                month = Integer.valueOf(split[1]);
+                shiftMonth("subtract");
                 String date = DateUtils.getFirstDayOfMonth(year, month);
                 String day = DateUtils.getLastDayOfMonth(year, month);
                 loadPreviousMonth(date, day);
@@ -99,10 +96,7 @@ public class CourseGridDialog extends Dialog {
         ivRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String dateAndJQ = DateUtils.shiftYearMonth(year, month, "add");
-                String[] split = dateAndJQ.split("-");
-                year = Integer.valueOf(split[0]);
-                month = Integer.valueOf(split[1]);
+                shiftMonth("add");
                 String date = DateUtils.getFirstDayOfMonth(year, month);
                 String day = DateUtils.getLastDayOfMonth(year, month);
                 loadNextMonth(date, day);

@@ -92,10 +92,7 @@ public class WebCastCalendarDialog extends Dialog {
             public void onClick(View v) {
                 // The dialog's year and month change before the request. The view moves only when
                 // the reply has code "1"; a failure steps them back, so both keep the same month.
-                String timeKey = DateUtils.shiftYearMonth(currentYear, currentMonth, "subtract");
-                String[] timeToKeys = timeKey.split("-");
-                currentYear = Integer.valueOf(timeToKeys[0]);
-                currentMonth = Integer.valueOf(timeToKeys[1]);
+                shiftMonth("subtract");
                 String startDay = DateUtils.getFirstDayOfMonth(currentYear, currentMonth);
                 String endDay = DateUtils.getLastDayOfMonth(currentYear, currentMonth);
                 loadPreviousMonth(startDay, endDay);
@@ -105,10 +102,7 @@ public class WebCastCalendarDialog extends Dialog {
         nextMonthButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String timeKey = DateUtils.shiftYearMonth(currentYear, currentMonth, "add");
-                String[] timeToKeys = timeKey.split("-");
-                currentYear = Integer.valueOf(timeToKeys[0]);
-                currentMonth = Integer.valueOf(timeToKeys[1]);
+                shiftMonth("add");
                 String startDay = DateUtils.getFirstDayOfMonth(currentYear, currentMonth);
                 String endDay = DateUtils.getLastDayOfMonth(currentYear, currentMonth);
                 loadNextMonth(startDay, endDay);
