@@ -894,13 +894,12 @@ public class Analysis {
 		} else if (videoPlayAll.size() != 0) {
 			// Only the rows read earlier are sent, and on success only those rows are deleted.
 			// Rows written in between stay for the next call.
-			final ArrayList<VideoPlayRecord> sentRows = new ArrayList<VideoPlayRecord>(videoPlayAll);
 			new UploadTask(videoPlayAll, new UploadCallback() {
 
 				@Override
 				public void onResult(String resultString, List<?> list) {
 					if (!resultString.equals("false")) {
-						videoPlayDao.delete(sentRows);
+						videoPlayDao.delete(videoPlayAll);
 						Logger2.info("analysis", "上传成功，清空看课流水信息表");
 					}
 				}
@@ -969,13 +968,12 @@ public class Analysis {
 				}
 			}
 		} else if (noteAll.size() != 0) {
-			final ArrayList<NoteRecord> sentRows = new ArrayList<NoteRecord>(noteAll);
 			new UploadTask(noteAll, new UploadCallback() {
 
 				@Override
 				public void onResult(String resultString, List<?> list) {
 					if (!resultString.equals("false")) {
-						noteDao.delete(sentRows);
+						noteDao.delete(noteAll);
 						Logger2.info("analysis", "上传成功，清空视频操作信息表");
 					}
 				}
@@ -1044,13 +1042,12 @@ public class Analysis {
 				}
 			}
 		} else if (exerciseAll.size() != 0) {
-			final ArrayList<ExerciseRecord> sentRows = new ArrayList<ExerciseRecord>(exerciseAll);
 			new UploadTask(exerciseAll, new UploadCallback() {
 
 				@Override
 				public void onResult(String resultString, List<?> list) {
 					if (!resultString.equals("false")) {
-						exerciseDao.delete(sentRows);
+						exerciseDao.delete(exerciseAll);
 						Logger2.info("analysis", "上传成功，清空用户做题信息表");
 					}
 				}
@@ -1119,13 +1116,12 @@ public class Analysis {
 				}
 			}
 		} else if (videoDeleteAll.size() != 0) {
-			final ArrayList<VideoDeleteRecord> sentRows = new ArrayList<VideoDeleteRecord>(videoDeleteAll);
 			new UploadTask(videoDeleteAll, new UploadCallback() {
 
 				@Override
 				public void onResult(String resultString, List<?> list) {
 					if (!resultString.equals("false")) {
-						videoDeleteDao.delete(sentRows);
+						videoDeleteDao.delete(videoDeleteAll);
 						Logger2.info("analysis", "上传成功，清空用户删除下载视频信息表");
 					}
 				}
@@ -1194,13 +1190,12 @@ public class Analysis {
 				}
 			}
 		} else if (videoDownloadAll.size() != 0) {
-			final ArrayList<VideoDownloadRecord> sentRows = new ArrayList<VideoDownloadRecord>(videoDownloadAll);
 			new UploadTask(videoDownloadAll, new UploadCallback() {
 
 				@Override
 				public void onResult(String resultString, List<?> list) {
 					if (!resultString.equals("false")) {
-						videoDownloadDao.delete(sentRows);
+						videoDownloadDao.delete(videoDownloadAll);
 						Logger2.info("analysis", "上传成功，清空用户下载信息表");
 					}
 				}
