@@ -7,11 +7,10 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.AppUtil2;
@@ -55,7 +54,6 @@ public class LogUploader {
     public static boolean uploading = false;
     public static boolean enabled = false;
     private File logFile;
-    private static RequestQueue requestQueue;
 
     public LogUploader(Context context, Handler handler) {
         this.context = context;
@@ -63,13 +61,6 @@ public class LogUploader {
         this.deviceId = DeviceIdUtil.resolveDeviceId(context);
         this.appKey = DeviceIdUtil.getAppKey(context);
         this.verName = DeviceIdUtil.getVerName(context);
-    }
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return requestQueue;
     }
 
     private static void closeQuietly(Closeable c) {
@@ -136,7 +127,7 @@ public class LogUploader {
             }
             );
             // 添加到请求队列
-            getRequestQueue(context).add(stringRequest);
+            BaseVolleyApplication.getInstance().addToRequestQueue(stringRequest);
         }
     }
 

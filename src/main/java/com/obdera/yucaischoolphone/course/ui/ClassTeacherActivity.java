@@ -23,11 +23,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.crypto.SignUtils;
@@ -96,9 +95,6 @@ public class ClassTeacherActivity extends BaseActivity {
 	private int selectArrowPosition = 0;
 	private String TAG = "ClassTeacherActivity";
 
-	// 课程请求队列
-	private RequestQueue requestQueue;
-
 	/**
 	 * The refresh period in milliseconds (30 s).
 	 */
@@ -146,7 +142,7 @@ public class ClassTeacherActivity extends BaseActivity {
 	@Override
 	protected void initViews() {
 		// Must be set before parseResult, which shows nothing while context is null.
-		// loadCourseList also uses it for the version name and the request queue.
+		// loadCourseList also uses it for the version name.
 		context = this;
 		// 加载课程列表
 		parseResult("正在加载...");
@@ -665,10 +661,7 @@ public class ClassTeacherActivity extends BaseActivity {
 					}
 				});
 
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(context);
-		}
-		requestQueue.add(jsonObjectRequest);
+		BaseApplication.getInstance().addToRequestQueue(jsonObjectRequest, TAG);
 		
 	}
 
@@ -693,9 +686,7 @@ public class ClassTeacherActivity extends BaseActivity {
 		// Callbacks are removed before the fields are cleared, because run() dereferences
 		// refreshHandler.
 		refreshHandler.removeCallbacks(refreshRunnable);
-		if (requestQueue != null) {
-			requestQueue.stop();
-		}
+		BaseApplication.getInstance().cancelPendingRequests(TAG);
 		this.refreshRunnable = null;
 		this.refreshHandler = null;
 		super.onDestroy();

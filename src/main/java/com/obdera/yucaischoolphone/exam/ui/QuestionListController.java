@@ -20,11 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.Base64Codec;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.DateUtils;
@@ -90,7 +89,6 @@ public class QuestionListController implements View.OnClickListener {
 
     private static String sourceFrom;
     public static int instanceCount = 0;
-    private static RequestQueue requestQueue;
 
     public ArrayList<HomeworkQuestion> questionList;
     public HashMap<String, ArrayList<Integer>> optionSelectAnswers;
@@ -1021,11 +1019,8 @@ public class QuestionListController implements View.OnClickListener {
                 activity.loadErrLayout.setErrVisible(true);
             }
         });
-        // One request queue, created on first use, serves every fetch.
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
-        }
-        requestQueue.add(request);
+        // The application's request queue serves every fetch.
+        BaseApplication.getInstance().addToRequestQueue(request);
     }
 
     /**

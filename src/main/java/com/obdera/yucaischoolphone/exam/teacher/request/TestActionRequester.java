@@ -2,11 +2,10 @@ package com.obdera.yucaischoolphone.exam.teacher.request;
 
 import android.content.Context;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
@@ -22,7 +21,6 @@ public class TestActionRequester {
 	private ActionCallback listener;
 	private Context context;
 	private ExamRequestBuilder urlBuilder;
-	private static RequestQueue requestQueue;
 
 	public void setListener(ActionCallback listener) {
 		this.listener = listener;
@@ -104,10 +102,7 @@ public class TestActionRequester {
 						}
 					});
 
-			if (requestQueue == null) {
-				requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-			}
-			requestQueue.add(strRequest);
+			BaseApplication.getInstance().addToRequestQueue(strRequest);
 		} else {
 			ToastUtil.show(context, "请连接网络");
 		}

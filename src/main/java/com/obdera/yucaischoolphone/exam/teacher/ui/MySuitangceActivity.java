@@ -17,11 +17,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.ScreenUtil;
@@ -80,7 +79,6 @@ public class MySuitangceActivity extends BaseActivity implements
 	 */
 	private String cursor = "0";
 	private CourseItem teacherCourse;
-	private RequestQueue requestQueue;
 
 	private List<TestItem> sceneList = new ArrayList<TestItem>();
 
@@ -373,11 +371,8 @@ public class MySuitangceActivity extends BaseActivity implements
 								ToastUtil.show(context, "获取数据失败");
 							}
 						});
-			// One request queue is shared by all loads.
-			if (requestQueue == null) {
-				requestQueue = Volley.newRequestQueue(activity);
-			}
-			requestQueue.add(strRequest);
+			// The application's request queue serves all loads.
+			BaseApplication.getInstance().addToRequestQueue(strRequest, "MySuitangceActivity");
 		} else {
 			ToastUtil.show(this, "请连接网络");
 		}
@@ -404,10 +399,7 @@ public class MySuitangceActivity extends BaseActivity implements
 	@Override
 	protected void releaseResources() {
 		sceneList.clear();
-		if (requestQueue != null) {
-			requestQueue.stop();
-			requestQueue = null;
-		}
+		BaseApplication.getInstance().cancelPendingRequests("MySuitangceActivity");
 	}
 
 	@Override

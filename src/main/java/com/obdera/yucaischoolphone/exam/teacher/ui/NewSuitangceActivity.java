@@ -27,11 +27,10 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;
@@ -142,14 +141,6 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
     private boolean hasLoadedQuestions;
     private int titleBarBottom = 0;
     private String currentFilterType;
-    private RequestQueue requestQueue;
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(activity);
-        }
-        return requestQueue;
-    }
 
     @Override
     protected void readArguments() {
@@ -397,7 +388,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                     ToastUtil.show(context, "获取数据失败");
                 }
             });
-            getRequestQueue().add(netRequest);
+            BaseApplication.getInstance().addToRequestQueue(netRequest, "NewSuitangceActivity");
         } else {
             ToastUtil.show(context, "请连接网络");
         }
@@ -590,7 +581,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                     return apiBuilder.buildSceneTeachParams(sceneEntity);
                 }
             };
-            getRequestQueue().add(netRequest);
+            BaseApplication.getInstance().addToRequestQueue(netRequest, "NewSuitangceActivity");
         } else {
             ToastUtil.show(context, "请连接网络");
         }
@@ -669,9 +660,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
+        BaseApplication.getInstance().cancelPendingRequests("NewSuitangceActivity");
         chapterAdapter = null;
         pointAdapter = null;
         quesTypeAdapter = null;
@@ -765,7 +754,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                         ToastUtil.show(context, "获取数据失败");
                     }
                 });
-                getRequestQueue().add(netRequest);
+                BaseApplication.getInstance().addToRequestQueue(netRequest, "NewSuitangceActivity");
             } else {
                 LoadingDialog.dismiss(context);
                 ToastUtil.show(context, "请连接网络");
@@ -822,7 +811,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
                     ToastUtil.show(context, "获取数据失败");
                 }
             });
-            getRequestQueue().add(netRequest);
+            BaseApplication.getInstance().addToRequestQueue(netRequest, "NewSuitangceActivity");
         } else {
             ToastUtil.show(context, "请连接网络");
         }
