@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,10 +178,10 @@ public class SettingJobsTest extends AppTestBase {
     }
 
     /** The scan-to-login scanner, started as ScanPluger starts it. */
-    private static ScanCodeActivity scanToLogin() {
+    private static ActivityController<ScanCodeActivity> scanToLogin() {
         new ScanPluger("扫一扫", "").start(RuntimeEnvironment.getApplication());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return (ScanCodeActivity) Robolectric.buildActivity(ScanCodeActivity.class, started).setup().get();
+        return Robolectric.buildActivity(ScanCodeActivity.class, started).setup();
     }
 
     /** J15: the web portal's login code, scanned and confirmed, logs the student in there; an unknown code is refused. */
@@ -189,7 +190,8 @@ public class SettingJobsTest extends AppTestBase {
         loginAs("1001", "student1");
         String web = "http://127.0.0.1:18765/mobile/web/scanLogin.shtm", portal = read(web);
         String code = portal.substring(portal.indexOf("<p id=\"qr\">") + 11, portal.indexOf("</p>"));
-        ScanCodeActivity scanner = scanToLogin();
+        ActivityController<ScanCodeActivity> first = scanToLogin();
+        ScanCodeActivity scanner = first.get();
         scanner.handleDecode(new Result(code, null, null, BarcodeFormat.QR_CODE), null);
         assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof ExitDialog));
         ExitDialog confirm = (ExitDialog) ShadowDialog.getLatestDialog();
@@ -199,8 +201,9 @@ public class SettingJobsTest extends AppTestBase {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("登录成功"));
         assertEquals("1001", SchoolServer.startOnce().store.webLogins.get(code));
         assertTrue(read(web + "?uuid=" + code).contains("Li Lei logged in"));
+        first.destroy(); // as the system destroys the finished scanner, which stops it hearing the next scan's reply
 
-        ScanCodeActivity again = scanToLogin();
+        ScanCodeActivity again = scanToLogin().get();
         again.handleDecode(new Result("not-" + code, null, null, BarcodeFormat.QR_CODE), null);
         assertTrue(await(again::isFinishing));
         assertEquals("二维码无效或已使用", ShadowToast.getTextOfLatestToast());
@@ -214,7 +217,7 @@ public class SettingJobsTest extends AppTestBase {
         String web = "http://127.0.0.1:18765/mobile/web/scanLogin.shtm", code = read(web).replaceAll("(?s).*<p id=\"qr\">(.*)</p>.*", "$1");
         AtomicInteger sent = new AtomicInteger();
         BaseVolleyApplication.getRequestQueue().addRequestFinishedListener(r -> sent.addAndGet(r.getUrl().contains("SCANCODE") ? 1 : 0));
-        ScanCodeActivity scanner = scanToLogin();
+        ScanCodeActivity scanner = scanToLogin().get();
         scanner.handleDecode(new Result(code, null, null, BarcodeFormat.QR_CODE), null);
         assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof ExitDialog));
         ((ExitDialog) ShadowDialog.getLatestDialog()).getContentView().cancelButton.performClick();
