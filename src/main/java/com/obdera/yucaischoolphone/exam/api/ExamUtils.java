@@ -645,13 +645,7 @@ public class ExamUtils {
 						e.printStackTrace();
 					}
 					// A non-"1" code and an unreadable answer are both reported as 933.
-					Message msg = new Message();
-					Bundle b = new Bundle();
-					b.putInt("arraylenth", 0);
-					b.putInt("endRow", -1);
-					msg.setData(b);
-					msg.what = 933;
-					handler.sendMessage(msg);
+					PaperInfoRequest.sendNoQuestions(handler);
 				};
 
 				@Override

@@ -74,14 +74,14 @@ public class PaperInfoRequest extends Request {
 
 
                     // A non-"1" code is reported as 933 with arraylenth 0 and endRow -1.
-                    sendNoQuestions();
+                    sendNoQuestions(handler);
 
                 }
 
             } catch (JSONException e) {
                 // Malformed JSON ends here, and is reported as 933 with arraylenth 0 and endRow -1.
                 e.printStackTrace();
-                sendNoQuestions();
+                sendNoQuestions(handler);
 
             }
         } catch (UnsupportedEncodingException e) {
@@ -93,7 +93,8 @@ public class PaperInfoRequest extends Request {
                                 .parseCacheHeaders(response));
     }
 
-    private void sendNoQuestions() {
+    /** Tells the handler that no questions came: 933 with arraylenth 0 and endRow -1. */
+    public static void sendNoQuestions(Handler handler) {
         Message msg = new Message();
         Bundle b = new Bundle();
         b.putInt("arraylenth", 0);
