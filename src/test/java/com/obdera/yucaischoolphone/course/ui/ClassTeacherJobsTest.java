@@ -33,18 +33,23 @@ import schoolserver.SchoolServer;
 @RunWith(RobolectricTestRunner.class)
 public class ClassTeacherJobsTest extends AppTestBase {
 
-    @Test
-    public void pickCourseThenSignRecordsAndInClassTests() throws Exception {
-        loginAs("2001", "teacher1");
+    /** The screen, opened by an intent once its first course shows, with the teacher's course at that row picked. */
+    private static ClassTeacherActivity openAndPick(int row) {
         ClassTeacherActivity a = Robolectric.buildActivity(ClassTeacherActivity.class, new Intent()).setup().get();
         TextView title = a.findViewById(R.id.tv_title);
         assertTrue(await(() -> "Mathematics".equals(title.getText().toString())));
-
         a.findViewById(R.id.ll_text_title).performClick();
         ListView courses = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvGroup);
         assertEquals(3, courses.getAdapter().getCount());
-        courses.performItemClick(courses.getAdapter().getView(1, null, courses), 1, 1);
-        assertEquals("English", title.getText().toString());
+        courses.performItemClick(courses.getAdapter().getView(row, null, courses), row, row);
+        return a;
+    }
+
+    @Test
+    public void pickCourseThenSignRecordsAndInClassTests() throws Exception {
+        loginAs("2001", "teacher1");
+        ClassTeacherActivity a = openAndPick(1);
+        assertEquals("English", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
 
         GridView grid = a.findViewById(R.id.gv_interaction_list);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
@@ -64,13 +69,8 @@ public class ClassTeacherJobsTest extends AppTestBase {
     @Test
     public void refreshWithFewerCoursesKeepsTheScreen() throws Exception {
         loginAs("2001", "teacher1");
-        ClassTeacherActivity a = Robolectric.buildActivity(ClassTeacherActivity.class, new Intent()).setup().get();
-        TextView title = a.findViewById(R.id.tv_title);
-        assertTrue(await(() -> "Mathematics".equals(title.getText().toString())));
-        a.findViewById(R.id.ll_text_title).performClick();
-        ListView courses = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvGroup);
-        courses.performItemClick(courses.getAdapter().getView(2, null, courses), 2, 2);
-        assertEquals("Physics", title.getText().toString());
+        ClassTeacherActivity a = openAndPick(2);
+        assertEquals("Physics", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
 
         SchoolServer here = SchoolServer.startOnce(); // null: another test JVM's server answers on the port
         Map<String, Object> physics = here.store.courses.remove(2);

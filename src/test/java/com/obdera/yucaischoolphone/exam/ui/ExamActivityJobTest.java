@@ -39,12 +39,18 @@ public class ExamActivityJobTest extends AppTestBase {
         ExamRoutes.reset();
     }
 
-    @Test
-    public void practiseWrongQuestionsWithRelatedFaq() throws Exception {
-        loginAs("1001", "student1");
+    /** The wrong questions of the maths course, opened as the course opens them, once the first one shows. */
+    private static ExamActivity wrongQuestions() {
         Intent i = new Intent().putExtra("cmd", 3).putExtra("courseID", "301").putExtra("siteCourseID", "301").putExtra("siteCwName", "Mathematics");
         ExamActivity e = Robolectric.buildActivity(ExamActivity.class, i).setup().get();
         assertTrue(await(() -> texts(e).contains("1.Roots: 8 + 2 = ?")));
+        return e;
+    }
+
+    @Test
+    public void practiseWrongQuestionsWithRelatedFaq() throws Exception {
+        loginAs("1001", "student1");
+        ExamActivity e = wrongQuestions();
         List<String> seen = texts(e);
         assertTrue(seen.contains("本题已被回答1次，正确率100%") && seen.contains("Answer: B"));
         ViewPager pager = e.findViewById(R.id.viewpager);
@@ -81,9 +87,7 @@ public class ExamActivityJobTest extends AppTestBase {
     @Test
     public void deletedWrongQuestionLeavesTheScreen() throws Exception {
         loginAs("1001", "student1");
-        Intent i = new Intent().putExtra("cmd", 3).putExtra("courseID", "301").putExtra("siteCourseID", "301").putExtra("siteCwName", "Mathematics");
-        ExamActivity e = Robolectric.buildActivity(ExamActivity.class, i).setup().get();
-        assertTrue(await(() -> texts(e).contains("1.Roots: 8 + 2 = ?")));
+        ExamActivity e = wrongQuestions();
         e.findViewById(R.id.Button_delete).performClick();
         ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
         assertTrue(await(() -> texts(e).contains("1/1")));

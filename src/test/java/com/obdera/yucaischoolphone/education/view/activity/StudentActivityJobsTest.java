@@ -212,11 +212,9 @@ public class StudentActivityJobsTest extends AppTestBase {
         }
     }
 
-    /** The task tabs page by 20: a full first page keeps loading on, and scrolling to its end brings the rest. */
-    @Test
-    public void taskTabLoadsTheNextPage() throws Exception {
-        loginAs("1001", "student1");
-        for (int i = 0; i < 20; i++) {
+    /** The all-tasks tab of activity 802, with that many copies of task 8021 added, once its first page of 20 shows. */
+    private static RecyclerView tasksTabWith(int copies) {
+        for (int i = 0; i < copies; i++) {
             java.util.Map<String, Object> copy = new java.util.LinkedHashMap<>(schoolserver.Store.find(EducateRoutes.current.actTasks, "actTaskID", "8021"));
             copy.put("actTaskID", String.valueOf(8700 + i));
             EducateRoutes.current.actTasks.add(copy);
@@ -224,8 +222,16 @@ public class StudentActivityJobsTest extends AppTestBase {
         StudentExtracurricularListDetailActivity tabs = Robolectric.buildActivity(StudentExtracurricularListDetailActivity.class,
                 new Intent().putExtra("actID", "802").putExtra("theme", "Reading club")).setup().get();
         RecyclerView all = find(tabs.getSupportFragmentManager().getFragments().get(0).getView(), RecyclerView.class);
+        assertTrue(await(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) all.getAdapter()).getData().size() == 20));
+        return all;
+    }
+
+    /** The task tabs page by 20: a full first page keeps loading on, and scrolling to its end brings the rest. */
+    @Test
+    public void taskTabLoadsTheNextPage() throws Exception {
+        loginAs("1001", "student1");
+        RecyclerView all = tasksTabWith(20);
         com.chad.library.adapter.base.BaseQuickAdapter<?, ?> rows = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) all.getAdapter();
-        assertTrue(await(() -> rows.getData().size() == 20));
         all.scrollToPosition(rows.getItemCount() - 1);
         assertTrue(await(() -> rows.getData().size() == 25));
     }
@@ -234,16 +240,8 @@ public class StudentActivityJobsTest extends AppTestBase {
     @Test
     public void taskTabEndsOnAnEmptyNextPage() throws Exception {
         loginAs("1001", "student1");
-        for (int i = 0; i < 15; i++) {
-            java.util.Map<String, Object> copy = new java.util.LinkedHashMap<>(schoolserver.Store.find(EducateRoutes.current.actTasks, "actTaskID", "8021"));
-            copy.put("actTaskID", String.valueOf(8700 + i));
-            EducateRoutes.current.actTasks.add(copy);
-        }
-        StudentExtracurricularListDetailActivity tabs = Robolectric.buildActivity(StudentExtracurricularListDetailActivity.class,
-                new Intent().putExtra("actID", "802").putExtra("theme", "Reading club")).setup().get();
-        RecyclerView all = find(tabs.getSupportFragmentManager().getFragments().get(0).getView(), RecyclerView.class);
+        RecyclerView all = tasksTabWith(15);
         com.chad.library.adapter.base.BaseQuickAdapter<?, ?> rows = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) all.getAdapter();
-        assertTrue(await(() -> rows.getData().size() == 20));
         all.scrollToPosition(rows.getItemCount() - 1);
         assertTrue(await(() -> texts(all).contains("没有更多数据")));
         assertEquals(20, rows.getData().size());
