@@ -15,6 +15,7 @@ public class VoiceRecorder {
     String outputPath;
 
     public VoiceRecorder(String outputPath) {
+        this.outputPath = outputPath;
         // MediaRecorder needs this order: audio source, then output format, then encoder and
         // output file, then prepare.
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -58,9 +59,11 @@ public class VoiceRecorder {
         if (recorder != null) {
             try {
                 recorder.stop();
-                recorder.release();
             } catch (Exception e) {
                 LogUtil.e("MyRecorder", e.toString());
+            } finally {
+                recorder.release();
+                recorder = null;
             }
         }
     }
