@@ -62,6 +62,7 @@ public class QuestionDao {
 	public static List<FaqQuestion> queryQuestionPage(String uid, String start,
 			String limit) {
 		List<FaqQuestion> qList = new ArrayList<FaqQuestion>();
+		Cursor c = null;
 		try {
 			// start and limit are parsed to int before concatenation. For example, "20" and "10"
 			// give "limit 20,10": skip 20 rows and return the next 10, newest first. Non-numeric
@@ -69,7 +70,7 @@ public class QuestionDao {
 			String sql = "select * from faq_question where userID =? order by createTime desc limit "
 					+ Integer.parseInt(start) + "," + Integer.parseInt(limit);
 			String[] selectionArgs = new String[] { uid };
-			Cursor c = FaqDataManager.getInstance().rawQuery(sql, selectionArgs);
+			c = FaqDataManager.getInstance().rawQuery(sql, selectionArgs);
 			while (c.moveToNext()) {
 				FaqQuestion q = new FaqQuestion();
 				q.setContent(c
@@ -107,7 +108,11 @@ public class QuestionDao {
 					q.setAnswer(null);
 				qList.add(q);
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
 		return qList;
 	}
 
