@@ -3,6 +3,8 @@ package com.obdera.yucaischoolphone.exam.db;
 import android.annotation.SuppressLint;
 import android.database.Cursor;
 
+import java.util.Locale;
+
 import com.obdera.simplelib.db.BaseDbManager;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 
@@ -57,11 +59,11 @@ public class ExamDbManager extends BaseDbManager {
             String sql = cursor.getString(0);
             // A fresh QZ_PAPER lacks sequence, paperOpenStatus, quesNum and paperUse. The other
             // names are already in its CREATE text, so their checks add nothing there.
-            if (!sql.toLowerCase().contains("paperid")) {
+            if (!sql.toLowerCase(Locale.ROOT).contains("paperid")) {
                 ExamDbManager.getInstance().execSQL(
                         "alter table QZ_PAPER add column paperID INTEGER");
             }
-            if (!sql.toLowerCase().contains("paperviewid")) {
+            if (!sql.toLowerCase(Locale.ROOT).contains("paperviewid")) {
                 ExamDbManager.getInstance().execSQL(
                         "alter table QZ_PAPER add column paperViewID INTEGER");
             }
@@ -143,7 +145,7 @@ public class ExamDbManager extends BaseDbManager {
                         "ALTER TABLE qz_member_paper_score add column paperscoreid NUMERIC");
             }
 
-            if (!sql.toLowerCase().contains("sitecourseid")) {
+            if (!sql.toLowerCase(Locale.ROOT).contains("sitecourseid")) {
                 ExamDbManager.getInstance().execSQL(
                         "ALTER TABLE qz_member_paper_score add column siteCourseID NUMERIC");
             }

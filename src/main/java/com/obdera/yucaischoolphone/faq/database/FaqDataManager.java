@@ -3,6 +3,8 @@ package com.obdera.yucaischoolphone.faq.database;
 import android.annotation.SuppressLint;
 import android.database.Cursor;
 
+import java.util.Locale;
+
 import com.obdera.simplelib.db.BaseDbManager;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 
@@ -56,7 +58,7 @@ public class FaqDataManager extends BaseDbManager {
                 execSQL("ALTER TABLE faq_question add column source VARCHAR(100)");
             if (!sql.toLowerCase().contains("isanswer"))
                 execSQL("ALTER TABLE faq_question add column isAnswer INTEGER");
-            if (!sql.toLowerCase().contains("armimage"))
+            if (!sql.toLowerCase(Locale.ROOT).contains("armimage"))
                 execSQL("ALTER TABLE faq_question add column armImage VARCHAR(50)");
             if (!sql.toLowerCase().contains("qno"))
                 execSQL("ALTER TABLE faq_question add column qNo VARCHAR(20)");
@@ -68,7 +70,7 @@ public class FaqDataManager extends BaseDbManager {
                 execSQL("ALTER TABLE faq_question add column cNoName TEXT");
             if (!sql.toLowerCase().contains("istopic"))
                 execSQL("ALTER TABLE faq_question add column isTopic INTEGER");
-            if (!sql.toLowerCase().contains("tipicid"))
+            if (!sql.toLowerCase(Locale.ROOT).contains("tipicid"))
                 execSQL("ALTER TABLE faq_question add column tipicId VARCHAR(20)");
             if (!sql.toLowerCase().contains("essential"))
                 execSQL("ALTER TABLE faq_question add column essential INTEGER");
@@ -101,7 +103,7 @@ public class FaqDataManager extends BaseDbManager {
         if (cursor.moveToFirst()) {
             String sql = cursor.getString(0);
 
-            if (!sql.toLowerCase().contains("answerimagepath"))
+            if (!sql.toLowerCase(Locale.ROOT).contains("answerimagepath"))
                 execSQL("ALTER TABLE faq_answer add column answerImagePath VARCHAR(50)");
 
             if (!sql.toLowerCase().contains("subjectid"))

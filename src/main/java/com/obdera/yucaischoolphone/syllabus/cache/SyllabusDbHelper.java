@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.Locale;
+
 /***
  * 课程表SQLite数据库操作
  */
@@ -78,7 +80,7 @@ public class SyllabusDbHelper extends SQLiteOpenHelper {
             if (!createSql.toLowerCase().contains("isprepare")) {
                 db.execSQL("alter table courseData add column isPrepare TEXT");
             }
-            if (!createSql.toLowerCase().contains("prepareid")) {
+            if (!createSql.toLowerCase(Locale.ROOT).contains("prepareid")) {
                 db.execSQL("alter table courseData add column prepareID TEXT");
             }
             if (!createSql.toLowerCase().contains("classname")) {

@@ -13,6 +13,9 @@ import com.obdera.yucaischoolphone.faq.audio.FaqRequestBuilder;
 import com.obdera.yucaischoolphone.faq.entity.FaqQuestion;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 
+import java.lang.reflect.Field;
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +62,33 @@ public class FaqTopicJobsTest extends AppTestBase {
         assertTrue(await(() -> FaqTeacherJobsTest.rows(list2) == 2));
         // the asker's own question comes first
         assertEquals("Is the axis x=-2?", ((FaqQuestion) list2.getAdapter().getItem(1)).getTitle());
+    }
+
+    @Test
+    public void studentAsksOnATurkishPhoneAgainAfterARestart() throws Exception {
+        Locale was = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            loginAs("1001", "student1");
+            for (String content : new String[] {"What happens at 3:20?", "And at 4:10?"}) {
+                // a new process opens the question database again
+                for (String name : new String[] {"com.obdera.yucaischoolphone.faq.database.FaqDataManager",
+                        "com.obdera.yucaischoolphone.faq.database.FaqSqliteHelper"}) {
+                    Field instance = Class.forName(name).getDeclaredField("instance");
+                    instance.setAccessible(true);
+                    instance.set(null, null);
+                }
+                FaqAskLandscapeNewActivity player = Robolectric.buildActivity(FaqAskLandscapeNewActivity.class, new Intent()
+                        .putExtra("siteCourseID", "301").putExtra("QNo", "v1").putExtra("url", "http://127.0.0.1:18765/mobile/paper/v1.shtm")
+                        .putExtra("type", 3).putExtra("from", "<<Mathematics>>Lesson 1").putExtra("qNoName", "Mathematics Lesson 1")).setup().get();
+                ((EditText) player.findViewById(R.id.faq_ask_content)).setText(content);
+                player.findViewById(R.id.faq_ask_submit).performClick();
+                assertTrue(await(player::isFinishing));
+                assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+            }
+        } finally {
+            Locale.setDefault(was);
+        }
     }
 
     @Test
