@@ -61,7 +61,8 @@ public class ChapterParser extends BaseParser<FaqChapterInfo> {
                             // Chapters come from the top-level chapterInfoList, not from the faq
                             // entry, and are read only for entries whose modeView is 0.
                             JSONArray array2 = object.optJSONArray("chapterInfoList");
-                            for (int j = 0; j < array2.length(); j++) {
+                            listChapter.clear();
+                            for (int j = 0; array2 != null && j < array2.length(); j++) {
                                 chapterinfo = new ChapterInfo();
                                 JSONObject jsonchapter = array2.optJSONObject(j);
                                 chapterinfo.setChapterListID(jsonchapter.optInt("chapterListID"));
