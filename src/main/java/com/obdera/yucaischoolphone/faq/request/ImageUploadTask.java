@@ -94,6 +94,9 @@ public class ImageUploadTask extends
 				}
 				// Index i becomes the tag id, so ids run 0, 1, 2 in list order.
 				String retureImgUrl = buildImageTag(i, result);
+				if (retureImgUrl == null) {
+					return null;
+				}
 				builder2.append(retureImgUrl);
 			}
 		}
