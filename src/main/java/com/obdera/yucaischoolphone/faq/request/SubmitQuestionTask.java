@@ -122,8 +122,8 @@ public class SubmitQuestionTask extends
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 
-				// getString throws when "code" is absent. The JSONException is only printed, so no
-				// handler message is sent and no draft is saved.
+				// getString throws when "code" is absent. The JSONException is caught below and the
+				// question is saved as a draft.
 				String code = jsonObject.getString("code");
 				if (code != null && "1".equals(code)) {
 					// The event tag is "submit_homework" for the "yuren" token and
@@ -222,6 +222,7 @@ public class SubmitQuestionTask extends
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				saveAsDraft();
 			}
 		} else {
 			// 保存到草稿箱
