@@ -123,12 +123,13 @@ public class FaqTeaActivity extends BaseUIFragmentActivity implements FaqDetailC
 
     /**
      * Reloads each time the screen becomes visible, for example after returning from the detail
-     * page. pageIndex is not reset here, and because loadingMore is false the result replaces the
-     * list.
+     * page. pageIndex is reset to the first page here, and because loadingMore is false the result
+     * replaces the list.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        pageIndex = 1;
         loadFaqList();
     }
 
@@ -241,9 +242,8 @@ public class FaqTeaActivity extends BaseUIFragmentActivity implements FaqDetailC
 
     @Override
     public void onLoaded(List<FaqTeaObj> _faqList, String totalQuestion, String unansweredQuestion) {
-        // %1s and %2s are minimum widths, not argument positions. A one-digit count of 5 in the
-        // second slot prints as " 5".
-        String text = String.format("共有%1s条问题，其中%2s条未回答", totalQuestion, unansweredQuestion);
+        // %1$s and %2$s are argument positions, so the counts are printed without padding.
+        String text = String.format("共有%1$s条问题，其中%2$s条未回答", totalQuestion, unansweredQuestion);
         descTextView.setText(text);
         new VisibilityCountDownTimer(2000, 1000, descTextView).start();
         LoadingDialog.dismiss(this);
@@ -252,8 +252,9 @@ public class FaqTeaActivity extends BaseUIFragmentActivity implements FaqDetailC
             // Rolls back an empty extra page so the next pull asks for the same range again.
             if (_faqList == null || _faqList.size() == 0) {
                 pageIndex = pageIndex - pageSize;
+            } else {
+                faqList.addAll(_faqList);
             }
-            faqList.addAll(_faqList);
         } else {
             // Replaces the list reference, so the adapter must be handed the new list through
             // setItems below.

@@ -407,7 +407,7 @@ public class CreateMessageActivity extends ZSGXBaseActivity implements
 			selectedClassIds = "";
 			// The header shows selected over total, for example "已选2/5".
 			String str = String.format(
-					"班级<font color= '#21c4ce'>（已选%1s/%2s）</font>",
+					"班级<font color= '#21c4ce'>（已选%1$s/%2$s）</font>",
 					"" + selectedCount, "" + classList.size());
 			classNameTextView.setText(Html.fromHtml(str));
 
@@ -483,7 +483,7 @@ public class CreateMessageActivity extends ZSGXBaseActivity implements
 				}
 
 				String str = String.format(
-						"%1s<font color= '#21c4ce'>（已选%2s/%3s）</font>", className,
+						"%1$s<font color= '#21c4ce'>（已选%2$s/%3$s）</font>", className,
 						"" + selectedStudentCount, "" + studentCount);
 				textView.setText(Html.fromHtml(str));
 				final SelectableCourseAdapter selectableAdapter = new SelectableCourseAdapter(
@@ -505,7 +505,7 @@ public class CreateMessageActivity extends ZSGXBaseActivity implements
 									R.drawable.list_btn_checkbox_unselected,
 									selectAll, 10);
 							String str = String
-									.format("%1s<font color= '#21c4ce'>（已选%2s/%3s）</font>",
+									.format("%1$s<font color= '#21c4ce'>（已选%2$s/%3$s）</font>",
 											className, "" + classStudentCount,
 											"" + classStudentCount);
 							textView.setText(Html.fromHtml(str));
@@ -519,7 +519,7 @@ public class CreateMessageActivity extends ZSGXBaseActivity implements
 									R.drawable.list_btn_checkbox_selected,
 									selectAll, 10);
 							String str = String
-									.format("%1s<font color= '#21c4ce'>（已选%2s/%3s）</font>",
+									.format("%1$s<font color= '#21c4ce'>（已选%2$s/%3$s）</font>",
 											className, "0", "" + classStudentCount);
 							textView.setText(Html.fromHtml(str));
 							selectAll.setTag("0");

@@ -145,7 +145,7 @@ public class MessageInfoActivity extends BaseUIFragmentActivity implements
 			final ImageView tv_qx = (ImageView) view.findViewById(R.id.tv_qx);
 			tv_bj.setText(Html
 					.fromHtml(String.format(
-							"%1s<font color= '#21c4ce'>（%2s/%3s已读）</font>",
+							"%1$s<font color= '#21c4ce'>（%2$s/%3$s已读）</font>",
 							messageInfoBen.getClassName(),
 							messageInfoBen.getReadCnt()+"",
 							messageInfoBen.getTotalCnt()+"")));

@@ -120,7 +120,7 @@ public class MessageAdapter extends BaseAdapter {
 			holder.titleView.setText(ben.getNotice_title());
 			holder.courseView.setText(ben.getCourseName());
 			// Example: readNum 3 and studentNum 40 show as "已读：3/40" with the 3 in red.
-			String format = String.format("已读：<font color=\"#F28381\">%1s</font>/%2s",ben.getReadNum(),ben.getStudentNum());
+			String format = String.format("已读：<font color=\"#F28381\">%1$s</font>/%2$s",ben.getReadNum(),ben.getStudentNum());
 			holder.readView.setText(Html.fromHtml(format));
 			holder.timeView.setText(ben.getNotice_send_time());
 			// Both listeners are rebuilt on every bind so they capture this row's bean and

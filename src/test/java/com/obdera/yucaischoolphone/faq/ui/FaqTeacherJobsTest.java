@@ -18,6 +18,8 @@ import com.obdera.yucaischoolphone.second.faq.faqdetail.FaqDetailIntentBuilder;
 import com.obdera.yucaischoolphone.second.faq.faqdetail.FaqDetailNewAct;
 import com.obdera.yucaischoolphone.second.module.FaqItemBean;
 
+import java.lang.reflect.Method;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +62,7 @@ public class FaqTeacherJobsTest extends AppTestBase {
                 .putExtra("cwID", "30111").putExtra("cwareID", "3011")).setup().get();
         ListView rows = list.findViewById(R.id.listview);
         assertTrue(await(() -> rows(rows) == 4));
-        assertEquals("共有4条问题，其中 2条未回答", ((TextView) list.findViewById(R.id.tv_desc_list)).getText().toString());
+        assertEquals("共有4条问题，其中2条未回答", ((TextView) list.findViewById(R.id.tv_desc_list)).getText().toString());
         int open = 0;
         while (!"What does the discriminant tell?".equals(((FaqTeaObj) list.adapter.getItem(open)).getTitle())) open++;
         FaqTeaObj asked = (FaqTeaObj) list.adapter.getItem(open);
@@ -82,7 +84,7 @@ public class FaqTeacherJobsTest extends AppTestBase {
         assertTrue(await(() -> detail.faqItem.getFaqList().get(0).getAnswer().startsWith("It tells")));
         answer(detail, "Its sign tells how many real roots there are.");
         list.onResume();
-        assertTrue(await(() -> "共有4条问题，其中 1条未回答".equals(((TextView) list.findViewById(R.id.tv_desc_list)).getText().toString())));
+        assertTrue(await(() -> "共有4条问题，其中1条未回答".equals(((TextView) list.findViewById(R.id.tv_desc_list)).getText().toString())));
 
         // Li Lei's questions, as a tap on his name opens them
         FaqTeaPersonActivity person = Robolectric.buildActivity(FaqTeaPersonActivity.class, new Intent().putExtra("obj", asked)
@@ -100,5 +102,23 @@ public class FaqTeacherJobsTest extends AppTestBase {
         assertTrue(await(() -> items.getAdapter() != null));
         assertEquals("Its sign tells how many real roots there are.",
                 ((BaseQuickAdapter<FaqItemBean.FaqListBean, ?>) items.getAdapter()).getData().get(0).getAnswer());
+    }
+
+    @Test
+    public void teacherReturnsToTheListAfterLoadingMoreAndSeesTheFirstPage() throws Exception {
+        Method ask = FaqRoutes.class.getDeclaredMethod("ask", String.class, String.class, String.class, String.class, String.class, String.class);
+        ask.setAccessible(true);
+        for (int i = 1; i <= 20; i++) ask.invoke(null, "1002", "401", "Question " + i, "", "1", "11");
+        loginAs("2001", "teacher1");
+        FaqTeaActivity list = Robolectric.buildActivity(FaqTeaActivity.class, new Intent().putExtra("cwName", "Mathematics")
+                .putExtra("cwID", "30111").putExtra("cwareID", "3011")).setup().get();
+        ListView rows = list.findViewById(R.id.listview);
+        assertTrue(await(() -> rows(rows) == 21));
+        // 查看更多, then back from a question
+        rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).performClick();
+        assertTrue(await(() -> rows(rows) > 21));
+        list.onResume();
+        assertTrue(await(() -> rows(rows) == 21));
+        assertEquals("Question 20", ((FaqTeaObj) list.adapter.getItem(0)).getTitle());
     }
 }

@@ -885,7 +885,7 @@ public class BrainStormAct extends BaseUIActivity {
 			submitStudentNumberText.setText(bean.getScoreStudentNum() + "/"
 					+ bean.getClassStudentNum());
 			submitNumberBelowText.setText(String.format(
-					"已提交人数 (%1s/%2s)", bean.getSubStudentNum(),
+					"已提交人数 (%1$s/%2$s)", bean.getSubStudentNum(),
 					bean.getClassStudentNum()));
 		} else {
 			submitNumberText.setText("已提交人数 " + bean.getSubStudentNum() + "/"

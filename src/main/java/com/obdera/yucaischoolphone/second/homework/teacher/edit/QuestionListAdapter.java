@@ -82,7 +82,7 @@ class QuestionListAdapter extends QuestionAdapter<ExamQuestionsBean.QuestionList
                     // Fills serial number, type name, question count and the type score rounded by
                     // CommonUtils.roundFloat2 from the type entry whose ID matches the question's
                     // type.
-                    baseViewHolder.setText(R.id.question_type_tv, Html.fromHtml(String.format("%1s、%2s（<font color= '#21c4ce'>%3s题</font>，<font color= '#21c4ce'>%4s分</font>）"
+                    baseViewHolder.setText(R.id.question_type_tv, Html.fromHtml(String.format("%1$s、%2$s（<font color= '#21c4ce'>%3$s题</font>，<font color= '#21c4ce'>%4$s分</font>）"
                             , quesTypeListBean.getShowSerialNum(), quesTypeListBean.getViewTypeName(), quesTypeListBean.getQuesNum(), "" + CommonUtils.roundFloat2(quesTypeListBean.getQueTypeScore())
                     )));
                 }
@@ -107,7 +107,7 @@ class QuestionListAdapter extends QuestionAdapter<ExamQuestionsBean.QuestionList
                 }
             }
         }
-        titleTv.setHtml("" + String.format("%1s（<font color= '#21c4ce'>%2s分</font>）、%3s", (question
+        titleTv.setHtml("" + String.format("%1$s（<font color= '#21c4ce'>%2$s分</font>）、%3$s", (question
                 .getShowSerialNum() - preIndex) + "", CommonUtils.roundFloat2(
                 question.getScore()) + "", question.getContent()));
 
@@ -132,7 +132,7 @@ class QuestionListAdapter extends QuestionAdapter<ExamQuestionsBean.QuestionList
                 CommonContentView titleTvChild = (CommonContentView) childQuestionRoot
                         .findViewById(R.id.question_title_c);
                 LinearLayout commonLayout = (LinearLayout) childQuestionRoot.findViewById(R.id.linear_common);
-                titleTvChild.setHtml(String.format("（%1s）（<font color= '#21c4ce'>%2s分</font>）", +(n + 1) + "", CommonUtils.roundFloat2(childQuestion
+                titleTvChild.setHtml(String.format("（%1$s）（<font color= '#21c4ce'>%2$s分</font>）", +(n + 1) + "", CommonUtils.roundFloat2(childQuestion
                         .getScore()) + "") + childQuestion.getContent());
 
                 LinearLayout optionLayoutChild = (LinearLayout) childQuestionRoot
@@ -372,8 +372,8 @@ class QuestionListAdapter extends QuestionAdapter<ExamQuestionsBean.QuestionList
         }
         // Toast reads "共N题，T分：" followed by allScore, where N is questionNum and T is the all-type
         // total rounded by roundFloat2.
-        editView.showToast(String.format("共<font color= '#21c4ce'>%1s</font>题，<font color= '#21c4ce'>" +
-                        "%2s</font>分：%3s"
+        editView.showToast(String.format("共<font color= '#21c4ce'>%1$s</font>题，<font color= '#21c4ce'>" +
+                        "%2$s</font>分：%3$s"
                 , questionNum + "", CommonUtils.roundFloat2(allTypeScore) + "", allScore));
     }
 
