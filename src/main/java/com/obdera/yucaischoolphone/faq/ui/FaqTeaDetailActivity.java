@@ -111,8 +111,8 @@ public class FaqTeaDetailActivity extends BaseUIActivity implements FaqQuestionC
             String answer = "";
             List<String> pic = new ArrayList<>();
             // Prefills the dialog from the last answer entry, but only if its text is non-empty.
-            // An empty list gives -1 and opens the dialog blank.
-            int size = faqItem.getFaqList().size() - 1;
+            // An item not loaded yet or an empty list gives -1 and opens the dialog blank.
+            int size = faqItem == null ? -1 : faqItem.getFaqList().size() - 1;
             if (size >= 0) {
                 String answerContent = faqItem.getFaqList().get(size).getAnswer();
                 if (StringUtils.isNotEmpty(answerContent)) {
@@ -232,20 +232,22 @@ public class FaqTeaDetailActivity extends BaseUIActivity implements FaqQuestionC
             TextView answer = (TextView) footview.findViewById(R.id.tv_right_answer);
             TextView quescenus = (TextView) footview.findViewById(R.id.tv_ques_census);
             TextView analysis = (TextView) footview.findViewById(R.id.tv_ques_analysis);
-            answer.setText(questionBean.getQuestionDetail().getAnswer());
-            // 显示本题被回答次数
-            if (questionBean.getQuestionDetail().getQuestionIDCnt() > 0) {
-                // For example: "本题已被回答12次,正确率80%". The rate is printed as received.
-                quescenus.setText("本题已被回答" + questionBean.getQuestionDetail().getQuestionIDCnt() + "次," + "正确率" + questionBean.getQuestionDetail().getCorrectRate() + "%");
-                quescenus.setVisibility(View.VISIBLE);
-            } else {
-                quescenus.setVisibility(View.GONE);
+            if (questionBean.getQuestionDetail() != null) {
+                answer.setText(questionBean.getQuestionDetail().getAnswer());
+                // 显示本题被回答次数
+                if (questionBean.getQuestionDetail().getQuestionIDCnt() > 0) {
+                    // For example: "本题已被回答12次,正确率80%". The rate is printed as received.
+                    quescenus.setText("本题已被回答" + questionBean.getQuestionDetail().getQuestionIDCnt() + "次," + "正确率" + questionBean.getQuestionDetail().getCorrectRate() + "%");
+                    quescenus.setVisibility(View.VISIBLE);
+                } else {
+                    quescenus.setVisibility(View.GONE);
+                }
+                // An empty analysis, or the literal text "null", shows "无". Concatenating the Spanned
+                // with a String keeps only plain text, so HTML styling is dropped.
+                analysis.setText("【答案解析】"
+                        + Html.fromHtml(StringUtils.isEmpty(questionBean.getQuestionDetail().getAnalysis()) || "null".equals(questionBean.getQuestionDetail().getAnalysis()) ? "无"
+                        : questionBean.getQuestionDetail().getAnalysis()));
             }
-            // An empty analysis, or the literal text "null", shows "无". Concatenating the Spanned
-            // with a String keeps only plain text, so HTML styling is dropped.
-            analysis.setText("【答案解析】"
-                    + Html.fromHtml(StringUtils.isEmpty(questionBean.getQuestionDetail().getAnalysis()) || "null".equals(questionBean.getQuestionDetail().getAnalysis()) ? "无"
-                    : questionBean.getQuestionDetail().getAnalysis()));
             setOptionAdapter(lvQuesOption, questionBean, getApplicationContext());
             adapter.addHeaderView(head);
         }
@@ -261,7 +263,9 @@ public class FaqTeaDetailActivity extends BaseUIActivity implements FaqQuestionC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards every activity result to the answer dialog.
-        answerDialog.onImagePicked(requestCode, resultCode, data);
+        if (answerDialog != null) {
+            answerDialog.onImagePicked(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -120,5 +121,17 @@ public class FaqTeacherJobsTest extends AppTestBase {
         list.onResume();
         assertTrue(await(() -> rows(rows) == 21));
         assertEquals("Question 20", ((FaqTeaObj) list.adapter.getItem(0)).getTitle());
+    }
+
+    @Test
+    public void teacherTapsAnswerOnAQuestionThatDidNotLoad() throws Exception {
+        loginAs("2001", "teacher1");
+        Bundle gone = new Bundle();
+        for (String key : new String[] {"faqID", "boardID", "topicID", "personID"}) gone.putString(key, "1");
+        gone.putString("isAnswer", "0");
+        FaqTeaDetailActivity detail = Robolectric.buildActivity(FaqTeaDetailActivity.class, new Intent().putExtras(gone)).setup().get();
+        assertTrue(await(() -> "no such question".equals(ShadowToast.getTextOfLatestToast())));
+        detail.findViewById(R.id.btn_faqtea_answer).performClick();
+        assertTrue(detail.answerDialog.isShowing());
     }
 }
