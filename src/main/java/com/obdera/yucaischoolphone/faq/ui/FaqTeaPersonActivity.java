@@ -258,6 +258,9 @@ public class FaqTeaPersonActivity extends BaseActivity implements FaqTeaListCont
         } else {
             if (items != null || items.size() != 0) {
                 items.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
             pageIndex = 0;
             startIndex = 0;
