@@ -222,10 +222,10 @@ public class FaqTopicActivity extends BaseUIActivity {
                                     } else {
                                         hideLoading();
                                         ToastUtil.show(activity, R.string.faq_no_ask);
+                                        // Only an empty initial load shows the empty state and
+                                        // opens the ask page.
+                                        showEmptyState();
                                     }
-                                    // This runs for every empty result, including an empty next
-                                    // page or refresh, so the ask page opens each time.
-                                    showEmptyState();
                                 } else {
                                     errLayout.setVisibility(View.GONE);
                                     if (isRefreshing) {
@@ -270,6 +270,14 @@ public class FaqTopicActivity extends BaseUIActivity {
                     });
             BaseApplication.getInstance().addToRequestQueue(request, tag);
         } else {
+            if (isRefreshing) {
+                listView.stopRefresh();
+                isRefreshing = false;
+            }
+            if (isLoadingMore) {
+                listView.stopLoadMore();
+                isLoadingMore = false;
+            }
             hideLoading();
             loadErrLayout.setErrVisible(true);
         }

@@ -1,9 +1,12 @@
 package com.obdera.yucaischoolphone.faq.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -14,7 +17,9 @@ import com.obdera.yucaischoolphone.faq.entity.FaqQuestion;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,6 +94,28 @@ public class FaqTopicJobsTest extends AppTestBase {
         } finally {
             Locale.setDefault(was);
         }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void topicLoadsMoreAfterAFullPageAndKeepsTheList() throws Exception {
+        Method ask = FaqRoutes.class.getDeclaredMethod("ask", String.class, String.class, String.class, String.class, String.class, String.class);
+        ask.setAccessible(true);
+        for (int i = 1; i < 20; i++) {
+            ((Map<String, Object>) ask.invoke(null, "1002", "401", "Question " + i, "", "1", "11")).putAll(Map.of("siteCourseID", "301", "QNo", "7"));
+        }
+        loginAs("1001", "student1");
+        FaqTopicActivity topic = Robolectric.buildActivity(FaqTopicActivity.class, new Intent().putExtra("QNo", "7")
+                .putExtra("siteCourseID", "301")).setup().get();
+        ListView list = topic.findViewById(R.id.faq_from_list);
+        assertTrue(await(() -> FaqTeacherJobsTest.rows(list) == 20));
+        // 查看更多: there are no older questions
+        View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        more.performClick();
+        assertTrue(await(() -> more.getVisibility() == View.GONE));
+        assertEquals(View.GONE, topic.findViewById(R.id.err_layout).getVisibility());
+        assertNull(shadowOf(topic).getNextStartedActivity());
+        assertEquals(20, FaqTeacherJobsTest.rows(list));
     }
 
     @Test
