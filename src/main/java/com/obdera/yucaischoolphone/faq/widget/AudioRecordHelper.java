@@ -134,8 +134,10 @@ public class AudioRecordHelper {
                 recorder.start();
                 showRecordDialog();
             } catch (RuntimeException e) {
+                state = STATE_IDLE;
                 e.printStackTrace();
             } catch (Exception e) {
+                state = STATE_IDLE;
                 e.printStackTrace();
             }
         }
@@ -330,9 +332,7 @@ public class AudioRecordHelper {
      */
     private void deleteAudioFile(FaqQuestion question) {
         if (NetworkUtil.hasSdCard()) {
-            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
-                    + BaseConfig.getInstance().getConfig().getProperty("audiopath") + File.separator;
-            File deleteFile = new File(path, createAudioFileName());
+            File deleteFile = new File(getAudioPath());
             if(deleteFile.exists()){
                 deleteFile.delete();
             }
@@ -352,6 +352,8 @@ public class AudioRecordHelper {
         // call during playback acts as a stop toggle.
         if (recorded && state != STATE_RECORDING && !playing) {
             try {
+                if (player != null)
+                    player.release();
                 player = new MediaPlayer();
                 player.setDataSource(audioPath);
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -379,7 +381,7 @@ public class AudioRecordHelper {
             }
         } else if(player != null && player.isPlaying()){
             stopPlayingAnimation();
-            player.stop();
+            stopPlayer();
             playing = false;
         }
 

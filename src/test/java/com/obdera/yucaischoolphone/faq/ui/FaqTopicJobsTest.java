@@ -1,11 +1,15 @@
 package com.obdera.yucaischoolphone.faq.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,8 +20,11 @@ import com.obdera.yucaischoolphone.faq.audio.FaqRequestBuilder;
 import com.obdera.yucaischoolphone.faq.entity.FaqQuestion;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Locale;
 import java.util.Map;
 
@@ -26,6 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.FaqRoutes;
@@ -94,6 +104,29 @@ public class FaqTopicJobsTest extends AppTestBase {
         } finally {
             Locale.setDefault(was);
         }
+    }
+
+    @Test
+    public void studentDeletesTheVoiceNoteHeRecorded() throws Exception {
+        loginAs("1001", "student1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FaqTopicActivity topic = Robolectric.buildActivity(FaqTopicActivity.class, new Intent().putExtra("QNo", "7")
+                .putExtra("siteCourseID", "301")).setup().get();
+        topic.findViewById(R.id.faq_from_submit).performClick();
+        FaqAskPortraitActivity ask = follow(topic);
+        // held for three seconds; the device's recorder writes the file
+        View voice = ask.findViewById(R.id.faq_ask_voice_button);
+        voice.performLongClick();
+        File note = new File(ask.audioHelper.getAudioPath());
+        note.getParentFile().mkdirs();
+        Files.write(note.toPath(), "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+        long end = System.currentTimeMillis() + 3500;
+        assertTrue(await(() -> System.currentTimeMillis() > end));
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ask.findViewById(R.id.faq_ask_voice_district).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.is).performClick();
+        assertFalse(note.exists());
     }
 
     @Test
