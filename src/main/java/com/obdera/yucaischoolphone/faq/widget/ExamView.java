@@ -195,9 +195,11 @@ public class ExamView extends WebView {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // As a ViewGroup, this view may pass the same gesture here and to onTouchEvent, so a
-        // listener can be told about one press twice.
+        // As a ViewGroup, this view may pass the same gesture here and to onTouchEvent, so the
+        // event is recorded and onTouchEvent does not report it a second time.
         int action = ev.getAction();
+        interceptedDownTime = ev.getDownTime();
+        interceptedAction = action;
         switch (action){
             case MotionEvent.ACTION_DOWN:
                 if(onExamViewTouchEvent!=null){
@@ -225,6 +227,9 @@ public class ExamView extends WebView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
+        if (ev.getDownTime() == interceptedDownTime && action == interceptedAction) {
+            return super.onTouchEvent(ev);
+        }
         switch (action){
             case MotionEvent.ACTION_DOWN:
                 if(onExamViewTouchEvent!=null){
@@ -326,8 +331,8 @@ public class ExamView extends WebView {
 
 		@Override
 		public void onLoadResource(WebView view, String url) {
-            // The thread is logged because a missing cached image is downloaded right here, inside
-            // the callback.
+            // The thread is logged; a missing cached image is downloaded on a background thread
+            // started from this callback.
             LogUtil.d("ExamView", "thread:" + Thread.currentThread());
 			LogUtil.d("ExamView", "ExamView---image------url:" + url);
 			if (url.contains("http://")) {
@@ -341,16 +346,20 @@ public class ExamView extends WebView {
 				} else {
 					if (NetworkUtils.isNetworkAvailable(ExamView.this.context)
 							&& NetworkUtil.isNetworkAvailable()) {
-						if (FileDownloader.download(url,
-								imagepath + "/" + key + ".gif")) {
-							url = "file://" + imagepath + "/" + key + ".gif";
-						}
+						final String downloadUrl = url;
+						final String target = imagepath + "/" + key + ".gif";
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								FileDownloader.download(downloadUrl, target);
+							}
+						}).start();
 					}
 				}
 				LogUtil.d("ExamView", "ExamView---image------url:" + url);
 			}
-            // The rewritten local URL only changes the value passed to super. A failed download
-            // leaves the URL as it was.
+            // The rewritten local URL only changes the value passed to super. A download that is
+            // still running leaves the URL as it was.
             super.onLoadResource(view, url);
 		}
 	}
@@ -369,6 +378,8 @@ public class ExamView extends WebView {
         void onTouchUp();
     }
     private TouchListener onExamViewTouchEvent;
+    private long interceptedDownTime = -1;
+    private int interceptedAction = -1;
 
     public void setOnExamViewTouchEvent(TouchListener onExamViewTouchEvent){
         this.onExamViewTouchEvent =onExamViewTouchEvent;
