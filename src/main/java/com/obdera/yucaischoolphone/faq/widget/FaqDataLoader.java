@@ -166,8 +166,9 @@ public class FaqDataLoader {
                     }
                 } catch (Exception e) {
                     // If a key is missing or resultValue is not an object, an exception is thrown
-                    // before either callback runs.
+                    // and the check ends in onFailure.
                     e.printStackTrace();
+                    stringCallback.onFailure();
                 }
             }
         }, new ErrorListener(){
