@@ -121,9 +121,9 @@ public class ImageShowWidget extends LinearLayout {
 	public void setList(List<String> list) throws IllegalArgumentException {
         images = list;
         if(measuredWidth > 0) {
-            // Example: width 1080 px, spacing 9 px gives (1080 - 18) / 4 = 265 px per square item,
+            // Example: width 1080 px, spacing 9 px gives (1080 - 18) / 3 = 354 px per square item,
             // and a max image height of 360.
-            itemSize = (measuredWidth - spacing*2) / 4;
+            itemSize = (measuredWidth - spacing*2) / 3;
             maxImageHeight = measuredWidth * 1 / 3;
             updateLayoutParams();
         }
@@ -198,7 +198,7 @@ public class ImageShowWidget extends LinearLayout {
 
 	// 显示图片, 用于显示缩略图
 	private void rebuildRows() {
-		setOrientation(HORIZONTAL);
+		setOrientation(VERTICAL);
 		removeAllViews();
 
 		if(measuredWidth == 0) {

@@ -119,10 +119,10 @@ public class MultiImageView extends LinearLayout {
      */
 	public void setList(List<String> list) throws IllegalArgumentException {
         images = list;
-        // Example: width 1080 px, spacing 9 px gives (1080 - 18) / 4 = 265 px per square item, and
+        // Example: width 1080 px, spacing 9 px gives (1080 - 18) / 3 = 354 px per square item, and
         // a max image height of 360.
         if(measuredWidth > 0) {
-            itemSize = (measuredWidth - spacing*2) / 4;
+            itemSize = (measuredWidth - spacing*2) / 3;
             maxImageHeight = measuredWidth * 1 / 3;
             updateLayoutParams();
         }
