@@ -177,7 +177,7 @@ public class ImageShowWidget extends LinearLayout {
 
         switch (widthMode) {
             case MeasureSpec.AT_MOST:
-                result = Math.min(0, widthSize);
+                result = widthSize;
                 break;
             case MeasureSpec.EXACTLY:
                 result = widthSize;

@@ -176,7 +176,7 @@ public class MultiImageView extends LinearLayout {
 
         switch (widthMode) {
             case MeasureSpec.AT_MOST:
-                result = Math.min(0, widthSize);
+                result = widthSize;
                 break;
             case MeasureSpec.EXACTLY:
                 result = widthSize;
