@@ -204,14 +204,14 @@ public class FeedbackActivity extends BaseActivity {
     // 申请存储与相机权限
     private void uploadLog() {
         // A permission is requested only when checkSelfPermission returns -1 (denied). Storage and
-        // camera are asked for separately, both with request code 28.
+        // camera are asked for in a single request with request code 28.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
 
             ActivityCompat.requestPermissions(
-                    this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 28);
+                    this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            Manifest.permission.CAMERA}, 28);
 
-        }
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == -1) {
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == -1) {
 
             ActivityCompat.requestPermissions(
                     this, new String[]{Manifest.permission.CAMERA}, 28);
@@ -276,6 +276,7 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LoadingDialog.dismiss(FeedbackActivity.this);
+                Toast.makeText(activity, "提交失败", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
