@@ -548,11 +548,11 @@ public class FaqMediaHelper {
     }
 
     public static String removeImageTags(String text) {
-        // Case-sensitive: lowercase tags go first, then uppercase ones. Because ".*" is greedy,
-        // text between two image tags on the same line is removed with them.
-        text = text.replaceAll("(<img.*src\\s*=\\s*(.*?)[^>]*?>)", "");
+        // Case-sensitive: lowercase tags go first, then uppercase ones. "[^>]*" keeps a match
+        // inside one tag, so text between two image tags on the same line stays.
+        text = text.replaceAll("(<img[^>]*src\\s*=\\s*(.*?)[^>]*?>)", "");
         if (text.contains("<IMG")) {
-            text = text.replaceAll("(<IMG.*src\\s*=\\s*(.*?)[^>]*?>)", "");
+            text = text.replaceAll("(<IMG[^>]*src\\s*=\\s*(.*?)[^>]*?>)", "");
         }
         return text;
     }

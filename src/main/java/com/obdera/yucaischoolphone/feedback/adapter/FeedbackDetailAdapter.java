@@ -170,12 +170,12 @@ public class FeedbackDetailAdapter extends BaseQuickAdapter<FeedbackDetailBen.Fe
     }
 
     public static String stripImgTags(String html) {
-        String noImgTagStr = html.replaceAll("(<img.*src\\s*=\\s*(.*?)[^>]*?>)",
+        String noImgTagStr = html.replaceAll("(<img[^>]*src\\s*=\\s*(.*?)[^>]*?>)",
                 "");
         // The first pattern is case-sensitive. Uppercase <IMG tags are removed in a second pass,
         // which runs only when that spelling appears.
         if (noImgTagStr.contains("<IMG")) {
-            noImgTagStr = noImgTagStr.replaceAll("(<IMG.*src\\s*=\\s*(.*?)[^>]*?>)",
+            noImgTagStr = noImgTagStr.replaceAll("(<IMG[^>]*src\\s*=\\s*(.*?)[^>]*?>)",
                     "");
         }
         return noImgTagStr;
