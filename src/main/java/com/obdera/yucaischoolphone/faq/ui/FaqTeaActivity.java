@@ -330,12 +330,13 @@ public class FaqTeaActivity extends BaseUIFragmentActivity implements FaqDetailC
         if (selectedType != popupType) {
             filterPopup = null;
         }
-        // A popup that is showing is dismissed and dropped, and the block below then builds a
-        // fresh one. A hidden popup is reused with its selection refreshed.
+        // A popup that is showing is dismissed and dropped, and nothing else is shown. A hidden
+        // popup is reused with its selection refreshed.
         if (filterPopup != null) {
             if (filterPopup.isShowing()) {
                 filterPopup.dismiss();
                 filterPopup = null;
+                return;
             } else {
                 selectedType = popupType;
                 filterPopup.setSelected(getFilterValue(popupType));

@@ -201,6 +201,7 @@ public class FeedbackHistoryFragment extends BaseFragment implements FeedbackSta
         // Every resume starts from an empty list and reloads with the current filters. The loading
         // dialog is closed in onResult.
         adapter.items.clear();
+        adapter.notifyDataSetChanged();
         LoadingDialog.show(getAttachedActivity(),"加载中。。。");
         presenter.updateStatus(this, categoryId,periodId);
     }
@@ -265,6 +266,7 @@ public class FeedbackHistoryFragment extends BaseFragment implements FeedbackSta
             if (popup.isShowing()) {
                 popup.dismiss();
                 popup = null;
+                return;
             } else {
                 selectedFilter = type;
                 popup.setSelected(getFilterValue(type));

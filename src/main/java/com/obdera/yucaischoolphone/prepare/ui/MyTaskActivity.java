@@ -311,11 +311,12 @@ public class MyTaskActivity extends BaseUIFragmentActivity implements View.OnCli
             filterPopup = null;
         }
         if (null != filterPopup) {
-            // Tapping while open dismisses and drops the popup. The block below then builds a
-            // fresh one and shows it.
+            // Tapping while open dismisses and drops the popup. The next tap builds a fresh one
+            // and shows it.
             if (filterPopup.isShowing()) {
                 filterPopup.dismiss();
                 filterPopup = null;
+                return;
             } else {
                 selectedFilterIndex = type;
                 filterPopup.setSelected(getFilterValue(type));

@@ -228,6 +228,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamTeaCo
             if (filterPopup.isShowing()) {
                 filterPopup.dismiss();
                 filterPopup = null;
+                return;
             } else {
                 // filterType must be set before showing, because the item-click and dismiss
                 // listeners switch on this field rather than on a captured type.

@@ -210,6 +210,7 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Hom
             if (filterPopup.isShowing()) {
                 filterPopup.dismiss();
                 filterPopup = null;
+                return;
             } else {
                 filterType = type;
                 filterPopup.setSelected(getFilterValue(type));

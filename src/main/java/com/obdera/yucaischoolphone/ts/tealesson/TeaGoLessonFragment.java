@@ -315,7 +315,7 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
             case R.id.bar_left:
                 getAttachedActivity().finish();
                 break;
-            // Opens or rebuilds the course popup.
+            // Opens, closes or rebuilds the course popup.
             case R.id.bar_title:
                 bindLeftButton();
                 break;
@@ -529,12 +529,13 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
      * 点击弹出popwindow
      */
     private void bindLeftButton() {
-        // Tapping while the popup shows dismisses it and clears popupWindow, so the block below
+        // Tapping while the popup shows dismisses it and clears popupWindow, so the next tap
         // builds a new one and shows it.
         if (popupWindow != null) {
             if (popupWindow.isShowing()) {
                 popupWindow.dismiss();
                 popupWindow = null;
+                return;
             } else {
                 popupWindow.setSelected(selectedCourseId);
                 //切换箭头
