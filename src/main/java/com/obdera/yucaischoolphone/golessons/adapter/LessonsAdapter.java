@@ -216,7 +216,7 @@ public class LessonsAdapter extends BaseAdapter {
             if ("2".equals(entity.getDetailType())) {
                 // Example: a limit of 5 shows as "5'".
                 holder.timeView.setText(entity.getLimitMinute() + "'");
-                holder.numberView.setText(entity.getJoinNum() + "人参与");
+                holder.numberView.setText((TextUtils.isEmpty(entity.getJoinNum()) ? "0" : entity.getJoinNum()) + "人参与");
                 holder.statusView.setText(TimeUtils.getStatusText(entity
                         .getCurState()));
                 holder.statusView.setVisibility(View.VISIBLE);
@@ -247,8 +247,8 @@ public class LessonsAdapter extends BaseAdapter {
                         .getRsc_type_id()));
             }
 
-            // The default is written after the number text above, so it affects only later binds
-            // of this entity.
+            // The default is also stored on the entity, matching the "0" shown in the number text
+            // above.
             if (TextUtils.isEmpty(entity.getJoinNum())) {
                 entity.setJoinNum("0");
             }
