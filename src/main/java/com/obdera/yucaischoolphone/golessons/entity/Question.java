@@ -281,8 +281,8 @@ public class Question implements Serializable, Comparable<Question> {
     }
 
     /**
-     * Returns the stored list, not a copy. getCommitPaperState calls size() on it for any
-     * non-empty user answer, so it must be set before then.
+     * Returns the stored list, not a copy. getCommitPaperState treats a list that was never set
+     * like an empty one.
      */
     public List<Option> getOptions() {
         return Options;
@@ -388,7 +388,7 @@ public class Question implements Serializable, Comparable<Question> {
         if (TextUtils.isEmpty(userAnwser)) {// 没有答案
             return NO_ANSWER;
         } else {
-            if (Options.size() == 0) {// 没有选项,无法判断对错
+            if (Options == null || Options.size() == 0) {// 没有选项,无法判断对错
                 return HAVE_ANSWER;
             } else if (userAnwser.equals(answer)) {// 答案正确
                 return CORRECT_ANSWER;
