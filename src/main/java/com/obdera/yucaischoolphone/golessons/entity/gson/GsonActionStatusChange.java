@@ -41,7 +41,7 @@ public class GsonActionStatusChange implements Serializable {
    * Body of the status change. startActivity stays null unless it is set, so check it before
    * reading the timing fields.
    */
-  public static class MessageBodyEntity {
+  public static class MessageBodyEntity implements Serializable {
 
     private String state;
     private StartActivityEntity startActivity;
@@ -93,7 +93,7 @@ public class GsonActionStatusChange implements Serializable {
      * Timing for a started activity. currentTime, startTime and limitMinute are strings, so parse
      * them before doing any arithmetic.
      */
-    public static class StartActivityEntity {
+    public static class StartActivityEntity implements Serializable {
 
       private String currentTime;
       private String startTime;
