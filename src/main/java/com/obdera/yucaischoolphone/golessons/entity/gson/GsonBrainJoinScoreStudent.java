@@ -42,7 +42,7 @@ public class GsonBrainJoinScoreStudent implements Serializable {
    * GsonBrainStormPartakeStudent.StudentListEntity has these same fields plus heartCount and
    * getCoins.
    */
-  public static class StudentListEntity {
+  public static class StudentListEntity implements Serializable {
 
     private String studentUid;
     private String studentNo;
