@@ -48,7 +48,7 @@ public class GsonBrainStormDetail implements Serializable {
    * Theme, time limit, attachment and instructions of the brainstorm. limitMinute and beginTime
    * are strings.
    */
-  public static class BrainstromInfoEntity {
+  public static class BrainstromInfoEntity implements Serializable {
 
     private String theme;
 
