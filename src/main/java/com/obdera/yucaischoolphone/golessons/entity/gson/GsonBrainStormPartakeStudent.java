@@ -41,7 +41,7 @@ public class GsonBrainStormPartakeStudent implements Serializable {
    * One participant, with all values held as strings. isJoin is a text flag, and heartCount and
    * getCoins must be parsed before any sum.
    */
-  public static class StudentListEntity {
+  public static class StudentListEntity implements Serializable {
 
     private String studentUid;
     private String studentNo;
