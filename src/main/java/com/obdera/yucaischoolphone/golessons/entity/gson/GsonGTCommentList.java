@@ -40,7 +40,7 @@ public class GsonGTCommentList implements Serializable {
    * One top-level entry with nested entries in commentList. Only two levels exist, because
    * CommentListEntity has no list of its own, so deeper nesting cannot be held.
    */
-  public static class ResultListEntity {
+  public static class ResultListEntity implements Serializable {
 
     private String userID;
     private String userName;
@@ -113,7 +113,7 @@ public class GsonGTCommentList implements Serializable {
      * Nested entry. It shares userID, userName, iconurl, recordID, commentID and content with the
      * outer type, and adds parentID and replyUserName.
      */
-    public static class CommentListEntity {
+    public static class CommentListEntity implements Serializable {
 
       private String userID;
       private String userName;

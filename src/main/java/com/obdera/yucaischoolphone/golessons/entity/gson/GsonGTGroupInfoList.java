@@ -161,7 +161,7 @@ public class GsonGTGroupInfoList implements Serializable{
     /**
      * One group's result row, with every value kept as the string it was set to.
      */
-    public static class ResultListEntity {
+    public static class ResultListEntity implements Serializable {
 
         private String userNum;
         private String isAnswer;

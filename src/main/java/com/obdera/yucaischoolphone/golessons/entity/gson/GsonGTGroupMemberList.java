@@ -56,7 +56,7 @@ public class GsonGTGroupMemberList implements Serializable{
      * One member's profile, all held as strings. The field is named getCoins, so its accessors are
      * getGetCoins and setGetCoins.
      */
-    public static class MemberListEntity {
+    public static class MemberListEntity implements Serializable {
 
         private String className;
         private String userID;
