@@ -44,7 +44,7 @@ public class GsonLessonTestPartakeStudent implements Serializable {
      * studentUid and studentNo are separate fields. The field name getCoins gives the accessors
      * getGetCoins and setGetCoins.
      */
-    public static class StudentListEntity {
+    public static class StudentListEntity implements Serializable {
         private String className;
         private String classID;
         private String getCoins;
