@@ -50,7 +50,7 @@ public class GsonLessonsDetail implements Serializable {
      * This uses raw Comparable. compareTo accepts any Object and returns 0 for anything that is
      * not an ActivityListEntity, so such items compare as equal.
      */
-    public static class ActivityListEntity implements Comparable {
+    public static class ActivityListEntity implements Comparable, Serializable {
 
         private String rsc_swf_path;
         private String fileID;
