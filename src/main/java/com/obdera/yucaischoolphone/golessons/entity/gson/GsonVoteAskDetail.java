@@ -95,7 +95,7 @@ public class GsonVoteAskDetail implements Serializable {
      * One question and its options. sequence is text, so ordering by it as a string would put "10"
      * before "2".
      */
-    public static class QuestionsEntity {
+    public static class QuestionsEntity implements Serializable {
 
         private String content;
         private String questionID;
@@ -156,7 +156,7 @@ public class GsonVoteAskDetail implements Serializable {
          * One option of a question. numberSelect and percentSelect are kept exactly as set.
          * Nothing here keeps the percentages consistent with the counts or makes them sum to 100.
          */
-        public static class OptionsEntity {
+        public static class OptionsEntity implements Serializable {
 
             private String quesValue;
             private String numberSelect;
