@@ -40,7 +40,7 @@ public class GsonVoteAskStuSubmitAnswer implements Serializable {
         return messageBodyss;
     }
 
-    public static class MessageBodyssEntity {
+    public static class MessageBodyssEntity implements Serializable {
 
         private String submitNum;
 
