@@ -98,7 +98,7 @@ public class SocketActionStateMsg implements Serializable {
     /**
      * limitMinute is an int here, while other messages carry limitMinute as a string.
      */
-    public static class StartActivityEntity {
+    public static class StartActivityEntity implements Serializable {
         /**
          * startTime
          * limitMinute
