@@ -63,7 +63,11 @@ public class ImageUploadTask extends AsyncTask<Map<String, String>, String, Stri
                     if (StringUtils.isEmpty(stru)) {
                         return null;
                     }
-                    sb.append(buildImgTagFromJson(i, stru));
+                    String tag = buildImgTagFromJson(i, stru);
+                    if (tag == null) {
+                        return null;
+                    }
+                    sb.append(tag);
                 }
             }
         }
