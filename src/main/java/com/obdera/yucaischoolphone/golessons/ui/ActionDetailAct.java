@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonSyntaxException;
 import com.obdera.baseui.activity.BaseActivity;
@@ -371,6 +372,8 @@ public class ActionDetailAct extends BaseActivity {
             @Override
             public void onError() {
                 LogUtil.i(tag, "onErrorResponse: ");
+                LoadingDialog.dismiss(ActionDetailAct.this);
+                Toast.makeText(ActionDetailAct.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -404,6 +407,8 @@ public class ActionDetailAct extends BaseActivity {
             @Override
             public void onError() {
                 LogUtil.i(tag, "onErrorResponse: ");
+                LoadingDialog.dismiss(ActionDetailAct.this);
+                Toast.makeText(ActionDetailAct.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -484,6 +489,8 @@ public class ActionDetailAct extends BaseActivity {
 
             @Override
             public void onError() {
+                LoadingDialog.dismiss(ActionDetailAct.this);
+                Toast.makeText(ActionDetailAct.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -1,7 +1,9 @@
 package com.obdera.yucaischoolphone.golessons.util;
 
 import android.content.Context;
+import android.widget.Toast;
 
+import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.exam.api.ExamRequestBuilder;
 import com.obdera.yucaischoolphone.golessons.entity.LessonTestScene;
 import com.obdera.yucaischoolphone.golessons.entity.Option;
@@ -65,6 +67,8 @@ public class LessonTestLoader {
 
             @Override
             public void onError() {
+                LoadingDialog.dismiss(context);
+                Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
