@@ -156,7 +156,11 @@ public class ActionDoingAct extends BaseUIActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadActionState(false);
+                        if (needResumeGoing) {
+                            loadActionState(false);
+                        } else {
+                            LoadingDialog.dismiss(activity);
+                        }
                     }
                 }, 500);
             }
@@ -361,6 +365,7 @@ public class ActionDoingAct extends BaseUIActivity {
 
                     @Override
                     public void onError() {
+                        LoadingDialog.dismiss(activity);
                     }
                 });
     }
@@ -402,7 +407,7 @@ public class ActionDoingAct extends BaseUIActivity {
             handleSocketState(socketMsg);
         } else if ("4".equals(actionType)) {
             if (null != SocketLTStuSubmitMsg.checkMsgTypeIsThis(socketMsg.getContent(), actionId)) {
-                loadActionState(true);
+                requestLessonTestDelayed(PageExtra.getCurrentLessonPrepareID(), actionId, true);
             }
             handleSocketState(socketMsg);
         }
@@ -445,8 +450,20 @@ public class ActionDoingAct extends BaseUIActivity {
         }
         // The countdown is recomputed on each restart. Once actionStatus is no longer 1 it is not
         // started again.
-        resumeCountdown(startTime, limitTime, actionStatus, chronometer, currentDate);
+        if (needResumeGoing) {
+            loadActionState(false);
+        } else {
+            resumeCountdown(startTime, limitTime, actionStatus, chronometer, currentDate);
+        }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     private void resumeCountdown(String startTime, String limitTime, int actionStatus,

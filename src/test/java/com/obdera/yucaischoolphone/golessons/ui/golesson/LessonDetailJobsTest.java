@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.exam.newexam.widget.SupportAntiChronometer;
 import com.obdera.yucaischoolphone.golessons.ui.ActionDoingAct;
 import com.obdera.yucaischoolphone.golessons.ui.voteask.VoteAskMainAct;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import schoolserver.ClassroomRoutes;
 
@@ -114,6 +116,26 @@ public class LessonDetailJobsTest extends AppTestBase {
         Intent sign = shadowOf(a).getNextStartedActivity();
         assertEquals(TeacherSignInActivity.class.getName(), sign.getComponent().getClassName());
         assertEquals("[\"5001\"]", sign.getStringExtra("syllabusID"));
+    }
+
+    /** Back on a running questionnaire after a while away: its countdown goes by the server's time now, not the first load's. */
+    @Test
+    public void countdownAfterAWhileAwayFollowsTheServerClock() throws Exception {
+        loginAs("2001", "teacher1");
+        LessonsDetailListAct a = openLesson();
+        TextView start = bar(openActivity(a, 0, "0")).getRightView();
+        assertTrue(await(() -> "开始".equals(start.getText().toString())));
+        start.performClick();
+        ListView list = a.findViewById(R.id.lessons_action_list);
+        assertTrue(reloadUntil(a, () -> "1".equals(item(list, 0).getCurState())));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ActivityController<ActionDoingAct> doing = Robolectric.buildActivity(ActionDoingAct.class, shadowOf(a).getNextStartedActivity()).setup();
+        SupportAntiChronometer clock = doing.get().findViewById(R.id.view_anti_time);
+        assertTrue(await(() -> clock.getCountDownRemainTime() > 0));
+        long left = clock.getCountDownRemainTime() + clock.getSpendTime(); // the seconds left at the load
+        Thread.sleep(3500); // away from the screen
+        doing.pause().stop().restart().resume();
+        assertTrue(await(() -> clock.getCountDownRemainTime() + clock.getSpendTime() <= left - 2));
     }
 
     /** Loads the lesson again every two seconds until the condition holds (the start is posted in the background). */
