@@ -106,6 +106,9 @@ public class LessonActionPartakeStudentListFragment extends BaseFragment{
             if (!TextUtils.isEmpty(student.getIconurl())) {
                 Picasso.with(mContext).load(student.getIconurl()).fit().centerCrop().placeholder(R.drawable
                         .def_nan).error(R.drawable.def_nan).into(iv_photo);
+            } else {
+                Picasso.with(mContext).cancelRequest(iv_photo);
+                iv_photo.setImageResource(R.drawable.def_nan);
             }
             TextView name = (TextView) holder.getView(R.id.tv_user_name);
             // Falls back to the student number when the name is empty.
@@ -165,6 +168,8 @@ public class LessonActionPartakeStudentListFragment extends BaseFragment{
             if(StringUtils.isNotEmpty(student.getGetCoins()) && !student.getGetCoins().contains("null")  && showCoins ) {
                 holder.setVisible(R.id.tv_conis_num, true);
                 holder.setText(R.id.tv_conis_num,"获得"+student.getGetCoins()+"金豆");
+            } else {
+                holder.setVisible(R.id.tv_conis_num, false);
             }//获得金豆数
 
         }
