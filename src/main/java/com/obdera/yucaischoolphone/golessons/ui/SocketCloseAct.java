@@ -17,6 +17,8 @@ import com.obdera.yucaischoolphone.phone.ui.MainActivity;
  */
 public class SocketCloseAct extends Activity {
 
+    private ExitDialog syncErrorDialog;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,12 +29,15 @@ public class SocketCloseAct extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so each return to this screen builds and shows a new dialog.
-        showSyncErrorDialog();
+        // Runs on every resume; a new dialog is built only when none is showing.
+        if (syncErrorDialog == null || !syncErrorDialog.isShowing()) {
+            showSyncErrorDialog();
+        }
     }
 
     public void showSyncErrorDialog() {
         final ExitDialog dialog = new ExitDialog(this);
+        syncErrorDialog = dialog;
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         // Consumes the back key while the dialog is up, which leaves the button as the only way

@@ -3,6 +3,8 @@ package com.obdera.yucaischoolphone.golessons.ui;
 import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.joinSocket;
 import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.openLesson;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.ClassroomRoutes;
 
@@ -47,5 +51,26 @@ public class SocketCloseJobsTest extends AppTestBase {
         assertEquals("信息未同步，请重新进入“上课”模块", dialog.getContentView().messageView.getText().toString());
         dialog.getContentView().exitButton.performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The prompt left (home key) and come back to: still the one prompt, which its button closes. */
+    @Test
+    public void promptLeftAndReturnedToStaysOne() throws Exception {
+        loginAs("1001", "student1");
+        LessonsDetailListAct lesson = openLesson();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(lesson, LessonsDetailListAct.class);
+        shadowOf((ActivityManager) lesson.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        joinSocket();
+        ClassroomRoutes.dropSocket();
+        Intent[] prompt = new Intent[1];
+        assertTrue(await(() -> (prompt[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && SocketCloseAct.class.getName().equals(prompt[0].getComponent().getClassName())));
+        ActivityController<SocketCloseAct> screen = Robolectric.buildActivity(SocketCloseAct.class, prompt[0]).setup();
+        ExitDialog dialog = (ExitDialog) awaitDialog(null);
+        screen.pause().stop().restart().resume();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+        dialog.getContentView().exitButton.performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
