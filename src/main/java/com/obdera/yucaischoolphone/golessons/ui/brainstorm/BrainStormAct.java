@@ -412,6 +412,9 @@ public class BrainStormAct extends BaseUIActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
 	}
 
@@ -1331,7 +1334,9 @@ public class BrainStormAct extends BaseUIActivity {
 			if (isEdit) {
 				// Entering edit mode only rebinds rows to show the coin boxes, while leaving it
 				// reloads from the server.
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			} else {
 				showLoading();
 				requestStudentPosts(false);

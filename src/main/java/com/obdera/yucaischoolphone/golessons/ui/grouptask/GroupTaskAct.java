@@ -256,6 +256,14 @@ public class GroupTaskAct extends BaseUIActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
         // 重新获取小组回答人数列表

@@ -27,10 +27,13 @@ import com.obdera.yucaischoolphone.R;
 import com.litao.android.lib.entity.PhotoEntry;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.golessons.ui.golesson.LessonsDetailListAct;
+import com.obdera.yucaischoolphone.phone.ui.YCMainActivity;
 import com.obdera.yucaischoolphone.prepare.PhotosActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -85,6 +88,22 @@ public class BrainStormJobsTest extends AppTestBase {
         assertTrue(await(() -> "Han Mei".equals(text(posts, 0, R.id.tv_student_name))));
         assertEquals("已置顶", text(posts, 0, R.id.tv_stick));
         assertEquals("1", text(posts, 0, R.id.tv_heart));
+    }
+
+    /** A brainstorm given as a task, ended and scored, that nobody posted to: the teacher's 修改 opens the coin editing. */
+    @Test
+    public void teacherEditsCoinsOfATaskWithoutIdeas() throws Exception {
+        Field seeded = ClassroomRoutes.class.getDeclaredField("IDEAS");
+        seeded.setAccessible(true);
+        ((List<?>) seeded.get(null)).clear(); // nobody posted
+        YCMainActivity home = loginAs("2001", "teacher1");
+        BrainStormAct.startMarked(home, "7002", 3, "7101", "301", true); // as the task list opens it
+        BrainStormAct storm = follow(home);
+        assertTrue(await(() -> texts(storm).contains("Where do parabolas appear?")));
+        TextView coins = storm.findViewById(R.id.tv_submit_coins);
+        assertEquals("修改", coins.getText().toString());
+        coins.performClick();
+        assertEquals("提交", coins.getText().toString());
     }
 
     /**
