@@ -323,6 +323,7 @@ public class StormStudentSortAct extends BaseUIActivity {
             @Override
             public void onError() {
                 LoadingDialog.dismiss(StormStudentSortAct.this.activity);
+                AppPreferences.getInstance().removeKey(buildSortKey());
                 LogUtil.d(TAG, "onErrorResponse: ");
             }
         });
@@ -370,6 +371,8 @@ public class StormStudentSortAct extends BaseUIActivity {
 
             @Override
             public void onError() {
+                LoadingDialog.dismiss(StormStudentSortAct.this);
+                CenterToast.showWithDuration(ModelApplication.context, "加载失败", 1);
                 LogUtil.d(TAG, "onErrorResponse: ");
             }
         });
@@ -418,7 +421,7 @@ public class StormStudentSortAct extends BaseUIActivity {
      * 删除排序记录
      */
     private void clearSortRecord() {
-        AppPreferences.getInstance().removeKey(buildBaseKey());
+        AppPreferences.getInstance().removeKey(buildSortKey());
     }
 
     // key的前半部分
