@@ -172,16 +172,13 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
         markLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (answerContent == null) {
+                    return;
+                }
                 GroupTaskGradDialogFragment fragment = new GroupTaskGradDialogFragment();
                 fragment.setListener(new GroupTaskGradDialogFragment.GradeListener() {
                     @Override
                     public void onGradeSubmit(String gradeText) {
-                        markText.setText("已评分" + "(" + gradeText + ")");
-                        markIcon.setImageResource(R.drawable.fenzurenwu_ic_marked);
-
-                        // 存入缓存
-                        TimeUtils.saveCache(PageExtra.getUid(), prepareId, actionId, groupId, gradeText);
-
                         // 提交成绩给服务器
                         submitScore(prepareId, groupId, answerContent.getRecordID(), gradeText, actionId, PageExtra.getUid());
                     }
@@ -433,6 +430,12 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
         HttpHelper.postWithoutTag(new LessonRequestBuilder().getReportScoreUrl(), params, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(final String response) {
+                markText.setText("已评分" + "(" + score + ")");
+                markIcon.setImageResource(R.drawable.fenzurenwu_ic_marked);
+
+                // 存入缓存
+                TimeUtils.saveCache(uid, prepareId, actionId, groupId, score);
+
                 // The response is handled off the calling thread, and results reach the page only
                 // through EventBus posts.
                 new Thread(new Runnable() {
@@ -461,7 +464,7 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
 
             @Override
             public void onError() {
-
+                Toast.makeText(GroupAnswerContentAct.this, "打分失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

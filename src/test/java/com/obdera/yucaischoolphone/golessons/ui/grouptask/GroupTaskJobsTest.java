@@ -140,7 +140,7 @@ public class GroupTaskJobsTest extends AppTestBase {
                 && grade[0].getDialog() != null));
         ((EditText) grade[0].getDialog().findViewById(R.id.et_mark_edit)).setText("90");
         grade[0].getDialog().findViewById(R.id.tv_sure).performClick();
-        assertEquals("已评分(90)", ((TextView) answer.findViewById(R.id.tv_mark)).getText().toString());
+        assertTrue(await(() -> "已评分(90)".equals(((TextView) answer.findViewById(R.id.tv_mark)).getText().toString())));
         answer.findViewById(R.id.ll_comment).performClick();
         GroupTaskCommentListAct comments = follow(answer);
         ((EditText) comments.findViewById(R.id.et_comment_edit)).setText("Label the vertex too");
