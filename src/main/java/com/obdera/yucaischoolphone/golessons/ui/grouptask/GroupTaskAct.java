@@ -184,7 +184,7 @@ public class GroupTaskAct extends BaseUIActivity {
             @Override
             public void onClick(View v) {
                 // Refresh works only while grouping or scoring. The loading dialog is hidden when
-                // a successful group-list reply arrives.
+                // a successful group-list reply arrives or the request fails.
                 if (status == 1 || status == 2) {
                     LoadingDialog.show(activity, "刷新中...");
                     if (handler == null) {
@@ -219,8 +219,8 @@ public class GroupTaskAct extends BaseUIActivity {
         } else if (status == 2 && !PageExtra.isTeacher()) {
             // A student opening the scoring stage first asks for their own group, passing their
             // uid as both userId and answerUid and null for the group ids. The group list is
-            // requested only after that reply, so targetGroupId and hasSubmittedAnswer are set
-            // before fillSubmittedViews uses them. The early return avoids a second group-list
+            // requested only after that request ends, so targetGroupId and hasSubmittedAnswer are set
+            // from a successful reply before fillSubmittedViews uses them. The early return avoids a second group-list
             // request.
             requestMoveStudent(null, PageExtra.getUid(), actionId, null, PageExtra.getUid(), prepareId, null);
             return;
@@ -501,6 +501,11 @@ public class GroupTaskAct extends BaseUIActivity {
 
                     @Override
                     public void onError() {
+                        status = 0;
+                        isFirstLoad = false;
+                        updateRefreshVisibility(status);
+                        LoadingDialog.dismiss(activity);
+                        Toast.makeText(activity, "开始活动失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 }
         );
@@ -707,6 +712,8 @@ public class GroupTaskAct extends BaseUIActivity {
 
             @Override
             public void onError() {
+                LoadingDialog.dismiss(activity);
+                Toast.makeText(activity, "获取活动详情失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -831,6 +838,8 @@ public class GroupTaskAct extends BaseUIActivity {
 
             @Override
             public void onError() {
+                Toast.makeText(activity, "获取小组信息失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                requestGroupInfo(GroupTaskAct.this.prepareId, GroupTaskAct.this.actionId, PageExtra.getUid());
             }
         });
     }
@@ -880,6 +889,7 @@ public class GroupTaskAct extends BaseUIActivity {
 
                     @Override
                     public void onError() {
+                        requestGroupInfo(GroupTaskAct.this.prepareId, GroupTaskAct.this.actionId, PageExtra.getUid());
                     }
                 });
     }
