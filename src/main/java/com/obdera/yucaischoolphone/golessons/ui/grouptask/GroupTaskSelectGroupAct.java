@@ -90,7 +90,7 @@ public class GroupTaskSelectGroupAct extends BaseUIActivity {
 
     @Override
     protected void initViews() {
-        // Dismissed by either request's onError or by the join/status reply handler.
+        // Dismissed by either request's onError, by a failed group list reply or by the join/status reply handler.
         LoadingDialog.show(activity, "加载中...");
         actionId = getIntent().getStringExtra("actionId");
         dailyTaskId = getIntent().getStringExtra("dailyTaskID");
@@ -218,7 +218,7 @@ public class GroupTaskSelectGroupAct extends BaseUIActivity {
 
     @Subscriber
     private void onReponseEventBus(GsonGTGroupInfoList modelData) {
-        // Any response without the success flag is ignored here.
+        // Any response without the success flag only dismisses the loading dialog.
         if (ActivityStateUtil.isFlagSet(modelData.getCode())) {
             groupInfo = modelData;//记录groupInfo
 
@@ -226,6 +226,8 @@ public class GroupTaskSelectGroupAct extends BaseUIActivity {
             hasGroupInfo = true;
             //请求小组状态
             requestJoinGroup(null, PageExtra.getUid(), actionId, null, PageExtra.getUid(), PageExtra.getCurrentLessonPrepareID(), null);
+        } else {
+            LoadingDialog.dismiss(activity);
         }
     }
 
