@@ -136,7 +136,7 @@ public class TaskGroupTaskAct extends BaseUIActivity {
 
             @Override
             public void onError() {
-
+                LoadingDialog.dismiss(activity);
             }
         });
     }
@@ -281,7 +281,7 @@ public class TaskGroupTaskAct extends BaseUIActivity {
                     @Override
                     public void onClick(View v) {
                             if (status == 1
-                                    && StringUtils.isNotEmpty(bean.getGroupStudentNumber()) && "0".equals(bean.getGroupName())) {
+                                    && StringUtils.isNotEmpty(bean.getGroupStudentNumber()) && !"0".equals(bean.getGroupStudentNumber())) {
                                 GroupStudentListAct.startWithTask(activity,actionId,bean.getGroupId(),taskId,status);
                             }
                     }

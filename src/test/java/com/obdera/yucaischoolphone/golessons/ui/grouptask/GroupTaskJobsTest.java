@@ -200,4 +200,28 @@ public class GroupTaskJobsTest extends AppTestBase {
         assertTrue(await(() -> "A parabola in the fountain".equals(((TextView) answer.findViewById(R.id.tv_content)).getText().toString())));
         assertEquals("2组 (2)", title(answer).getText().toString());
     }
+
+    /** The task flow in progress: the teacher taps a group that a student joined but that has not answered yet, and sees its member. */
+    @Test
+    public void taskGroupInProgressShowsItsMembers() throws Exception {
+        loginAs("1001", "student1");
+        GroupTaskSelectGroupAct pick = Robolectric.buildActivity(GroupTaskSelectGroupAct.class, new Intent().putExtra("actionId", "7003")
+                .putExtra("dailyTaskID", "7102")).setup().get();
+        RecyclerView groups = pick.findViewById(R.id.rlv_group_list);
+        assertTrue(await(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 3));
+        tap(groups, 0);
+        confirm();
+        follow(pick);
+        EventBus.getDefault().unregister(pick);
+
+        relogin("2001", "teacher1");
+        TaskGroupTaskAct task = Robolectric.buildActivity(TaskGroupTaskAct.class, new Intent().putExtra("actionId", "7003").putExtra("taskId", "7102")
+                .putExtra("isMarked", false).putExtra("courseId", "301").putExtra("prepareID", "").putExtra("status", 1)).setup().get();
+        LinearLayout open = task.findViewById(R.id.ll_dont_submit);
+        assertTrue(await(() -> open.getChildCount() == 3));
+        open.getChildAt(0).performClick();
+        GroupStudentListAct members = follow(task);
+        ViewGroup box = members.findViewById(R.id.container);
+        assertTrue(await(() -> box.getChildCount() == 1 && ((RecyclerView) box.getChildAt(0)).getAdapter().getItemCount() == 1));
+    }
 }
