@@ -144,7 +144,7 @@ public class LessonTestAct extends BaseUIActivity {
 
     @Override
     protected void initExtras() {
-        // Dismissed in onReponseEventBusSuitangce once a scene with a set code arrives.
+        // Dismissed in onReponseEventBusSuitangce once a scene arrives, whatever its code.
         LoadingDialog.show(activity,"加载中。。。");
         new LessonTestLoader().loadLessonTest(this, actionId);
     }
@@ -162,6 +162,7 @@ public class LessonTestAct extends BaseUIActivity {
             LoadingDialog.dismiss(activity);
         } else {
             Toast.makeText(this, "获取活动详情失败，请稍后重试", Toast.LENGTH_SHORT).show();
+            LoadingDialog.dismiss(activity);
             finish();
         }
     }
