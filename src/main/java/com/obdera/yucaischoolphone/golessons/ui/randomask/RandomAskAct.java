@@ -250,6 +250,7 @@ public class RandomAskAct extends BaseUIActivity{
                 @Override
                 public void onError() {
                     LogUtil.i(TAG,"onErrorResponse: ");
+                    canAsk = true;
                 }
             });
         }else{
@@ -266,6 +267,7 @@ public class RandomAskAct extends BaseUIActivity{
             resetState();
             initOneStudentView(student);
         } else {
+            canAsk = true;
             Toast.makeText(activity, "获取失败，请重试", Toast.LENGTH_SHORT).show();
         }
     }
@@ -281,9 +283,8 @@ public class RandomAskAct extends BaseUIActivity{
 					.error(R.drawable.def_nan)
 					.into(studentPhoto);
 		}
-		// Only an exact empty string falls back to the username. A null full name is not equal to
-		// "", so it is passed to setText as is.
-		if (!"".equals(bean.getFullname())) {
+		// An empty or null full name falls back to the username.
+		if (!TextUtils.isEmpty(bean.getFullname())) {
 			studentName.setText(bean.getFullname());
 		} else {
 			studentName.setText(bean.getUsername());
