@@ -111,10 +111,12 @@ public class RandomAskStudentListFragment extends BaseFragment {
             TextView tv_conis_num = (TextView) holder.getView(R.id.tv_conis_num);
             if (showCoins) {
                 tv_conis_num.setVisibility(View.VISIBLE);
-                // The text is set only when the value is non-empty and not the literal string
-                // "null".
+                // The count is shown only when the value is non-empty and not the literal string
+                // "null"; otherwise the text is cleared.
                 if (StringUtils.isNotEmpty(student.getGetCoins()) && !"null".equals(student.getGetCoins())) {
                     tv_conis_num.setText(student.getGetCoins() + "金豆");
+                } else {
+                    tv_conis_num.setText("");
                 }
             } else {
                 tv_conis_num.setVisibility(View.GONE);
