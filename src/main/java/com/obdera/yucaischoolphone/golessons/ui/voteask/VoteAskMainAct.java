@@ -431,6 +431,8 @@ public class VoteAskMainAct extends BaseUIActivity {
       @Override
       public void onError() {
         LogUtil.i(tag, "onErrorResponse: ");
+        Toast.makeText(VoteAskMainAct.this, "获取活动详情失败，请稍后重试", Toast.LENGTH_SHORT).show();
+        finish();
       }
     });
   }
@@ -479,6 +481,8 @@ public class VoteAskMainAct extends BaseUIActivity {
       @Override
       public void onError() {
         LogUtil.i(tag, "onErrorResponse: ");
+        LoadingDialog.dismiss(VoteAskMainAct.this.activity);
+        Toast.makeText(VoteAskMainAct.this, "提交失败，请稍后重试.", Toast.LENGTH_LONG).show();
       }
     });
   }
