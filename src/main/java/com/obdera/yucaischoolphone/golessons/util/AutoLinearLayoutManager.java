@@ -19,14 +19,13 @@ public class AutoLinearLayoutManager extends LinearLayoutManager{
         super(context, orientation, reverseLayout);
     }
     /**
-     * Reused for every child. When getViewForPosition(position) returns null, the previous child's values stay here
-     * and are added again.
+     * Reused for every child. Cleared before each child is measured, so a child that cannot be measured adds nothing.
      */
     private int[] measuredSize=new int[2];
 
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
-        // With AT_MOST the summed size is not clamped, so it can be larger than widthSize or
+        // With AT_MOST the summed size is clamped to widthSize or
         // heightSize.
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
@@ -36,7 +35,7 @@ public class AutoLinearLayoutManager extends LinearLayoutManager{
         int height = 0;
         /**测量各个子孩子的布局*/
         for (int i = 0; i < getItemCount(); i++) {
-            measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, 0), View.MeasureSpec.makeMeasureSpec(i, 0), measuredSize);
+            measureChild(recycler, i, widthSpec, heightSpec, measuredSize);
             // 将获取的宽高进行累加
             if (getOrientation()==0) {
                 // When getOrientation() is 0, widths are summed and the height comes from item 0. Otherwise
@@ -57,6 +56,8 @@ public class AutoLinearLayoutManager extends LinearLayoutManager{
                     width = widthSize;
                     break;
                 case View.MeasureSpec.AT_MOST:
+                    width = Math.min(width, widthSize);
+                    break;
                 case View.MeasureSpec.UNSPECIFIED:
                     break;
             }
@@ -65,16 +66,20 @@ public class AutoLinearLayoutManager extends LinearLayoutManager{
                     height = heightSize;
                     break;
                 case View.MeasureSpec.AT_MOST:
+                    height = Math.min(height, heightSize);
+                    break;
                 case View.MeasureSpec.UNSPECIFIED:
                     break;
             }
         setMeasuredDimension(width, height);
     }
     /**
-     * Any exception is printed and swallowed, so the caller still sums whatever measuredDimension
-     * already holds.
+     * Any exception is printed and swallowed; measuredDimension is then left at zero, so the
+     * caller adds nothing for that position.
      */
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
+        measuredDimension[0] = 0;
+        measuredDimension[1] = 0;
         try {
             View view = recycler.getViewForPosition(position);
             if (view != null) {
