@@ -77,7 +77,7 @@ public class LessonTestLoader {
      * getJSONObject throws when an entry is not an object, and that aborts the whole list.
      */
     private List<Question> parseQuestions(JSONArray questionsJson) throws JSONException {
-        int questionResultSize = questionsJson.length();
+        int questionResultSize = questionsJson == null ? 0 : questionsJson.length();
         List<Question> questionList = new ArrayList<>();
         for (int q = 0; q < questionResultSize; q++) {
             Question question = new Question();
@@ -110,7 +110,7 @@ public class LessonTestLoader {
             // options
             List<Option> options = new ArrayList<>();
             JSONArray optionResultList = job.optJSONArray("optionList");
-            int optionResultSize = optionResultList.length();
+            int optionResultSize = optionResultList == null ? 0 : optionResultList.length();
             for (int o = 0; o < optionResultSize; o++) {
                 Option option = new Option();
 

@@ -148,7 +148,7 @@ public class ExamSceneLoader {
      */
     private List<HomeworkQuestion> parseQuestions(JSONArray data)
             throws JSONException {
-        int len = data.length();
+        int len = data == null ? 0 : data.length();
         List<HomeworkQuestion> questions = new ArrayList<HomeworkQuestion>();
         for (int i = 0; i < len; i++) {
             HomeworkQuestion question = new HomeworkQuestion();
@@ -179,7 +179,7 @@ public class ExamSceneLoader {
             }
             List<QuestionOption2> options = new ArrayList<QuestionOption2>();
             JSONArray optionData = obj.optJSONArray("optionList");
-            int optionLen = optionData.length();
+            int optionLen = optionData == null ? 0 : optionData.length();
             for (int j = 0; j < optionLen; j++) {
                 QuestionOption2 option = new QuestionOption2();
                 JSONObject optionObj = optionData.optJSONObject(j);

@@ -818,7 +818,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
     }
 
     private List<SceneQuestion> parseQuestions(JSONArray questionsArray) throws JSONException {
-        int questionLength = questionsArray.length();
+        int questionLength = questionsArray == null ? 0 : questionsArray.length();
         List<SceneQuestion> questions = new ArrayList<>();
         for (int i = 0; i < questionLength; i++) {
             HomeworkQuestion question = new HomeworkQuestion();
@@ -854,7 +854,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
             }
             List<QuestionOption2> questionOptions = new ArrayList<>();
             JSONArray questionOptionArray = object.optJSONArray("optionList");
-            int optionLength = questionOptionArray.length();
+            int optionLength = questionOptionArray == null ? 0 : questionOptionArray.length();
             for (int j = 0; j < optionLength; j++) {
                 QuestionOption2 option = new QuestionOption2();
                 JSONObject optionObject = questionOptionArray.optJSONObject(j);
