@@ -19,6 +19,11 @@ public class ShakeSoundPlayer {
      */
     private int[] streamIds;
 
+    /**
+     * Holds the stream IDs returned by play, indexed by sound position.
+     */
+    private int[] playingIds = new int[soundIds.length];
+
     private static final int[] soundIds = {
             R.raw.shake_sound_male,
             R.raw.shake_match,
@@ -51,7 +56,7 @@ public class ShakeSoundPlayer {
             // An index outside 0 to soundIds.length - 1 plays nothing but is still logged.
             if (sound >= 0
                     && sound <= soundIds.length - 1)
-                soundPool.play(streamIds[sound],
+                playingIds[sound] = soundPool.play(streamIds[sound],
                         volume, volume, 1, 0, 1.0f);
             Log.v("SoundPoolPlayer",
                     String.format("当前音量:%f,系统最大音量:%f,音量为:%f.",
@@ -64,8 +69,8 @@ public class ShakeSoundPlayer {
      */
     public void stopAll() {
         if (soundPool != null && streamIds != null) {
-            for (int i = 0; i < streamIds.length; i++) {
-                soundPool.stop(streamIds[i]);
+            for (int i = 0; i < playingIds.length; i++) {
+                soundPool.stop(playingIds[i]);
             }
         }
     }
@@ -77,6 +82,9 @@ public class ShakeSoundPlayer {
     public void release() {
         // After release the fields are null, so play must not be called again.
         stopAll();
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = null;
         streamIds = null;
         audioManager = null;
