@@ -70,17 +70,13 @@ public class TimeUtils {
             endCal = Calendar.getInstance();
             startCal.setTime(beginTime);
             endCal.setTime(endTime);
-            hour = endCal.get(Calendar.HOUR_OF_DAY) - startCal.get(Calendar.HOUR_OF_DAY);
-            int minute = endCal.get(Calendar.MINUTE) - startCal.get(Calendar.MINUTE);
-            hour = hour * 60 + minute;
-            int second = endCal.get(Calendar.SECOND) - startCal.get(Calendar.SECOND);
-            hour = hour * 60 + second;
+            hour = (int) ((endCal.getTimeInMillis() - startCal.getTimeInMillis()) / 1000);
         }
         return hour;
     }
 
     /**
-     * Swaps so the later instant is the end, then compares hour, minute and second fields only.
+     * Swaps so the later instant is the end, then returns the whole seconds between them.
      * Example: 10:00:00 to 11:30:15 gives (1*60+30)*60+15 = 5415.
      */
     public static int getSecondsBetween(Date date1, Date date2) {
@@ -97,11 +93,7 @@ public class TimeUtils {
                 endCal.setTime(date1);
                 startCal.setTime(date2);
             }
-            hour = endCal.get(Calendar.HOUR_OF_DAY) - startCal.get(Calendar.HOUR_OF_DAY);
-            int minute = endCal.get(Calendar.MINUTE) - startCal.get(Calendar.MINUTE);
-            hour = hour * 60 + minute;
-            int second = endCal.get(Calendar.SECOND) - startCal.get(Calendar.SECOND);
-            hour = hour * 60 + second;
+            hour = (int) ((endCal.getTimeInMillis() - startCal.getTimeInMillis()) / 1000);
         }
         return hour;
     }
