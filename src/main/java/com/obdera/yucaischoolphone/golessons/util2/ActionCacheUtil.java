@@ -83,12 +83,13 @@ public class ActionCacheUtil {
             FileUtils.createDir(key);
             originFile.createNewFile();
 
-            FileOutputStream fileOutputStream = new FileOutputStream(originFile);
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
-            objectOutputStream.writeObject(map);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(originFile);
+                 ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
+                objectOutputStream.writeObject(map);
 
-            objectOutputStream.close();
-            fileOutputStream.close();
+                objectOutputStream.close();
+                fileOutputStream.close();
+            }
 
         } catch (IOException e) {
             // Failures are only printed; the caller cannot tell whether the map was written.
@@ -104,10 +105,11 @@ public class ActionCacheUtil {
         File originFile = new File(context.getFilesDir().getAbsolutePath()  + key);
 
         try {
-            ObjectInputStream inputStream = new ObjectInputStream(new
-                    FileInputStream(originFile));
-            userInfo = (HashMap<String,String>) inputStream.readObject();
-            inputStream.close();
+            try (FileInputStream fileInputStream = new FileInputStream(originFile);
+                 ObjectInputStream inputStream = new ObjectInputStream(fileInputStream)) {
+                userInfo = (HashMap<String,String>) inputStream.readObject();
+                inputStream.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
