@@ -130,7 +130,7 @@ public class GroupTaskGradDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // With no listener the button just closes the dialog. Empty, unparseable or
-                // above-100 input keeps it open. The parsed value is passed back re-rendered, so
+                // out-of-range input keeps it open. The parsed value is passed back re-rendered, so
                 // "085" becomes "85".
                 if (listener != null) {
                     String s = markEdit.getText().toString();
@@ -140,7 +140,7 @@ public class GroupTaskGradDialogFragment extends DialogFragment {
                             return;
                         } else {
                             int i = Integer.parseInt(s);
-                            if(i>100) {
+                            if(i>100 || i<0) {
                                 ToastUtils.show3(getContext(), "请输入0至100以内的分数", Toast.LENGTH_SHORT);
                                 return;
                             }else{
