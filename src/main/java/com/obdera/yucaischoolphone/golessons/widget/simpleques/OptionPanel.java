@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public abstract class OptionPanel extends LinearLayout {
 
-    private ArrayList<OptionItem> items;
+    private ArrayList<OptionItem> items = new ArrayList<OptionItem>();
     protected OnepPanelListener listener;
     private boolean simpleMode = false; // 是否是简单模式 默认为false;
     private String questionType; // 题型;
