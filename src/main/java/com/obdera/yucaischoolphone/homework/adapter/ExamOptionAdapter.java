@@ -24,6 +24,7 @@ import com.obdera.yucaischoolphone.homework.entity.HomeworkQuestion;
 import com.obdera.yucaischoolphone.homework.entity.QuestionOption2;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -88,10 +89,12 @@ public class ExamOptionAdapter extends BaseAdapter {
 							// When the network check fails, the image is still read straight from
 							// the URL. Any exception makes the getter return null, and Html shows
 							// no image.
-							drawable = Drawable
-									.createFromStream(
-											new URL(source)
-													.openStream(), "");
+							InputStream in = new URL(source).openStream();
+							try {
+								drawable = Drawable.createFromStream(in, "");
+							} finally {
+								in.close();
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							return drawable;
@@ -217,7 +220,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 							.setImageResource(R.drawable.multiple_e_normal);
 				} else if (type == 5) {
 					viewHolder.icon
-							.setImageResource(R.drawable.multiple_h_normal);
+							.setImageResource(R.drawable.multiple_f_normal);
 				} else if (type == 6) {
 					viewHolder.icon
 							.setImageResource(R.drawable.multiple_g_normal);
@@ -269,7 +272,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 							.setImageResource(R.drawable.multiple_e_highlight);
 				} else if (type == 5) {
 					viewHolder.icon
-							.setImageResource(R.drawable.multiple_h_highlight);
+							.setImageResource(R.drawable.multiple_f_highlight);
 				} else if (type == 6) {
 					viewHolder.icon
 							.setImageResource(R.drawable.multiple_g_highlight);
