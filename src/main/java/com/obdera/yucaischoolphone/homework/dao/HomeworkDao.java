@@ -46,7 +46,9 @@ public class HomeworkDao {
 		String sql = "select * from QZ_HOMEWORK_COURSE where userID = ? and cwareID = ?";
 		String[] objs = { userId, cwid };
 		Cursor cs = HomeworkDbManager.getInstance().rawQuery(sql, objs);
-		return cs.moveToNext();
+		boolean has = cs.moveToNext();
+		cs.close();
+		return has;
 	}
 
 	public static void saveChapter(String userId, Chapter chapter) {
@@ -94,7 +96,9 @@ public class HomeworkDao {
 		String sql = "select * from QZ_HOMEWORK_CHAPTER where userID = ? and cwareID = ? and chapterID = ?";
 		String[] objs = { userId, cwid, cid };
 		Cursor cs = HomeworkDbManager.getInstance().rawQuery(sql, objs);
-		return cs.moveToNext();
+		boolean has = cs.moveToNext();
+		cs.close();
+		return has;
 	}
 
 	public static QuestionResult scoreQuestion(String userId, String answer,
