@@ -38,6 +38,7 @@ public class HomeworkDbManager extends BaseDbManager {
 				db.execSQL("ALTER TABLE QZ_HOMEWORK_CHAPTER add column openstart TEXT");
 			}
 		}
+		cursor.close();
 
 
 	}
