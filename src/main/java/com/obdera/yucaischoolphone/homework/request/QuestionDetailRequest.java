@@ -123,6 +123,8 @@ public class QuestionDetailRequest extends Request {
 			} else if ("-1".equals(code)) {
 				handler.sendEmptyMessage(1625);
 			}
+			if (!"1".equals(code))
+				return map;
 			map.put("taskQuestion", taskQuestion);
 			if (questions != null)
 				Collections.sort(questions);
