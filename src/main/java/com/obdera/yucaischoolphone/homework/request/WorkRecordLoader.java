@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -33,6 +34,20 @@ public class WorkRecordLoader {
 	private String workId;
 	private Handler handler;
 	private String workCurveId;
+	private static RequestQueue requestQueue;
+
+	private static synchronized RequestQueue getRequestQueue(Context context) {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return requestQueue;
+	}
+
+	private void sendEmptyResult() {
+		Message msg = new Message();
+		msg.obj = new ArrayList<HomeworkRecord>();
+		handler.sendMessage(msg);
+	}
 
 	public WorkRecordLoader(Context context, String workId, Handler handler,
 			String workCurveId) {
@@ -97,18 +112,22 @@ public class WorkRecordLoader {
 								Message msg = new Message();
 								msg.obj = records;
 								handler.sendMessage(msg);
+							} else {
+								sendEmptyResult();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							sendEmptyResult();
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError e) {
 						Logger.i(WorkRecordLoader.class.getSimpleName(), "error...");
+						sendEmptyResult();
 					}
 				});
-		Volley.newRequestQueue(context).add(jsonObjectRequest);
+		getRequestQueue(context).add(jsonObjectRequest);
 	}
 
 	/**
