@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -69,6 +70,7 @@ public class HomeworkChapterActivity extends BaseUIActivity  {
 	private HomeworkRequestBuilder dataManager;
 	private String courseName;
 	private boolean pullRefresh;
+	private RequestQueue requestQueue;
 
 	@Override
 	protected View createContentView() {
@@ -165,10 +167,8 @@ public class HomeworkChapterActivity extends BaseUIActivity  {
 	}
 
 	private void showChapters(List<Chapter> chapters) {
-		// The adapter is built only on the first call and then reattached to the list.
-		if (adapter == null) {
-			adapter = new ChapterAdapter(chapters, this);
-		}
+		// The adapter is rebuilt from the given list on every call and then attached to the list.
+		adapter = new ChapterAdapter(chapters, this);
 		listView.setAdapter(adapter);
 
 	}
@@ -222,13 +222,22 @@ public class HomeworkChapterActivity extends BaseUIActivity  {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if (pullRefresh) {
+								listView.stopRefresh();
+							} else {
+								dismissProgress();
+							}
 
 							loadErrLayout.setErrVisible(true);
+							handler.sendEmptyMessage(1506);
 						}
 
 					});
 
-			Volley.newRequestQueue(activity).add(stringRequest);
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(activity);
+			}
+			requestQueue.add(stringRequest);
 
 		} else {
 			// 停止下啦刷新
@@ -245,6 +254,10 @@ public class HomeworkChapterActivity extends BaseUIActivity  {
 
 	@Override
 	protected void releaseResources() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
 
 		super.releaseResources();
 	}
