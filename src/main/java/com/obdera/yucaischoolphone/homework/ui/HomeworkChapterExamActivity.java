@@ -379,6 +379,9 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		TimeFormatter.activityStack.remove(this);
+		if (timerHandler != null) {
+			timerHandler.removeCallbacks(timerTask);
+		}
 		super.onDestroy();
 	}
 
@@ -751,6 +754,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 			public void run() {
 				try {
 					questionResults = new ArrayList<QuestionResult>(); // 用于保存做题列表
+					errorQuestions.clear();
 					doneIds = new ArrayList<String>(); // 用于保存做题id集合
 					errorIds = new ArrayList<String>(); // 用于保存做错的试题id集合
 					rightIds = new ArrayList<String>(); // 用于保存做对的试题id集合
@@ -1190,6 +1194,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 										
 										@Override
 										public void onFail() {
+											messageHandler.sendEmptyMessage(1032);
 											
 										}
 									});
@@ -1200,6 +1205,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								messageHandler.sendEmptyMessage(1032);
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -1348,22 +1354,26 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 					file = sdcard_root;
 				if (file != null && file.exists()) {
 					cachedFile = file;
-					ObjectInputStream ois = new ObjectInputStream(
-							new FileInputStream(cachedFile));
-					optionSelectAnswerMap = (HashMap<String, ArrayList<Integer>>) ois
-							.readObject();
-					// writeObject boxed the ints to Integer, hence the casts. showQuestions resets
-					// currentIndex to 0 if it no longer fits the restored list.
-					currentIndex = (Integer) ois.readObject();
-					useTime = (Integer) ois.readObject();
-					questions = (ArrayList<HomeworkQuestion>) ois.readObject();
-					taskQuestion = (TaskQuestion) ois.readObject();
-					ois.close();
+					FileInputStream fis = new FileInputStream(cachedFile);
+					try {
+						ObjectInputStream ois = new ObjectInputStream(fis);
+						optionSelectAnswerMap = (HashMap<String, ArrayList<Integer>>) ois
+								.readObject();
+						// writeObject boxed the ints to Integer, hence the casts. showQuestions resets
+						// currentIndex to 0 if it no longer fits the restored list.
+						currentIndex = (Integer) ois.readObject();
+						useTime = (Integer) ois.readObject();
+						questions = (ArrayList<HomeworkQuestion>) ois.readObject();
+						taskQuestion = (TaskQuestion) ois.readObject();
+						ois.close();
+					} finally {
+						fis.close();
+						FileUtils.delete(sdcard_root.getParent());
+					}
 				}
 
 				// The directory is removed right after reading, so a cached attempt can be resumed
-				// once. If a readObject call throws, this delete is skipped because it shares the
-				// try block.
+				// once. It is also removed when a readObject call throws.
 				if (sdcard_root.exists())
 					FileUtils.delete(sdcard_root.getParent());
 			} catch (Exception e) {
@@ -1375,16 +1385,21 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 	public boolean copyFile(File src, File dst) {
 		try {
 			InputStream in = new FileInputStream(src);
-			FileOutputStream out = new FileOutputStream(dst);
-
-			// Copies in 7 KB chunks and returns false on any failure.
-			byte[] buf = new byte[7 * 1024];
-			int len;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+			try {
+				FileOutputStream out = new FileOutputStream(dst);
+				try {
+					// Copies in 7 KB chunks and returns false on any failure.
+					byte[] buf = new byte[7 * 1024];
+					int len;
+					while ((len = in.read(buf)) > 0) {
+						out.write(buf, 0, len);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1443,9 +1458,11 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Back asks to pause in modes 0 and 2; results mode closes directly.
-		if (mode != 1) {
+		// Back asks to pause in mode 0 and to exit in mode 2; results mode closes directly.
+		if (mode == 0) {
 			confirmPause();
+		} else if (mode == 2) {
+			confirmExit();
 		} else {
 			finish();
 		}
