@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -44,6 +45,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 	private HomeworkRequestBuilder dataManager;
 	private SwipeRefreshLayout refreshLayout;
 	private boolean pullRefresh;
+	private RequestQueue volleyQueue;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -239,13 +241,21 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							dismissProgress();
+							if (pullRefresh) {
+								refreshLayout.setRefreshing(false);
+							} else {
+								dismissProgress();
+							}
+							handler.sendEmptyMessage(1920);
 
 						}
 
 					});
 
-			Volley.newRequestQueue(activity).add(requestQueue);
+			if (volleyQueue == null) {
+				volleyQueue = Volley.newRequestQueue(activity);
+			}
+			volleyQueue.add(requestQueue);
 		} else {
 
 			// With no network, the courses saved in the local database are shown instead.
@@ -256,9 +266,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 	}
 
 	private void showCourses(List<Course2> courses) {
-		if (adapter == null) {
-			adapter = new CourseAdapter(courses, this);
-		}
+		adapter = new CourseAdapter(courses, this);
 		courseGrid.setAdapter(adapter);
 
 	}
@@ -276,6 +284,15 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 	@Override
 	protected void releaseResources() {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (volleyQueue != null) {
+			volleyQueue.stop();
+			volleyQueue = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
