@@ -39,7 +39,7 @@ public class HomeworkExamRecordActivity extends BaseFragmentActivity {
 	private boolean loadingMore;
 	private Handler handler;
 	private LinearLayout noContentLayout;
-	ArrayList<HomeworkRecord> records;
+	ArrayList<HomeworkRecord> records = new ArrayList<HomeworkRecord>();
 	private LoadingView loadingView;
 	protected LoadErrLayout loadErrLayout;// 错误加载
 
@@ -208,13 +208,14 @@ public class HomeworkExamRecordActivity extends BaseFragmentActivity {
 
 		// When nothing is held after merging, the no-records fragment is shown instead of the
 		// list.
+		noContentLayout.setVisibility(View.GONE);
 		if (this.records.size() == 0) {
 			showNoRecords();
 		} else if (adapter == null) {
 			adapter = new HomeworkRecordAdapter(activity, this.records);
 			listView.setAdapter(adapter);
 		} else {
-			adapter.setRecords(records);
+			adapter.setRecords(this.records);
 		}
 
 	}

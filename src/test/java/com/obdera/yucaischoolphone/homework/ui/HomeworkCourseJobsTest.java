@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obdera.frame.widget.XListView;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
@@ -138,6 +142,42 @@ public class HomeworkCourseJobsTest extends AppTestBase {
         ListView list = records.findViewById(R.id.lv_homework_record_list);
         assertTrue(await(() -> rows(list).size() == 1));
         assertTrue(rows(list).get(0), rows(list).get(0).contains("本次得分    5分|本次正确率    33%"));
+    }
+
+    /** J52: the list scrolled to its end before the first records came asks for more, then shows the record once. */
+    @Test
+    public void recordsScrolledToTheEndBeforeTheyCome() throws Exception {
+        loginAs("1001", "student1");
+        Homework done = new Homework();
+        done.setWorkId(803);
+        done.setWorkName("Triangles review");
+        ActivityController<HomeworkExamRecordActivity> c = Robolectric.buildActivity(HomeworkExamRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeworkExamRecordActivity.class).putExtra("homework", done)).create();
+        XListView list = c.get().findViewById(R.id.lv_homework_record_list);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // the first records are still on their way
+        c.start().resume().visible();
+        assertTrue(await(() -> rows(list).size() == 1));
+        assertTrue(rows(list).get(0), rows(list).get(0).contains("本次得分    5分|本次正确率    33%"));
+    }
+
+    /** J52: no records yet says so; the homework handed in, a pull shows its record in place of the note. */
+    @Test
+    public void recordsPulledAfterTheFirstHandInReplaceTheEmptyNote() throws Exception {
+        loginAs("1001", "student1");
+        Homework work = new Homework();
+        work.setWorkId(801);
+        work.setWorkName("Quadratic functions practice");
+        HomeworkExamRecordActivity records = Robolectric.buildActivity(HomeworkExamRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeworkExamRecordActivity.class).putExtra("homework", work)).setup().get();
+        View none = records.findViewById(R.id.ll_no_content);
+        assertTrue(await(() -> none.getVisibility() == View.VISIBLE));
+        handInQuadraticPractice();
+        ListView list = records.findViewById(R.id.lv_homework_record_list);
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 400, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
+        assertTrue(await(() -> rows(list).size() == 1));
+        assertEquals(View.GONE, none.getVisibility());
     }
 
     /** The page of the question at the index, as the pager laid it out. */
