@@ -130,6 +130,9 @@ public class HomeworkListActivity extends BaseFragmentActivity{
 		if (homeworks == null || homeworks.size() == 0) {
 			showNoContent();
 		} else {
+			if (noContentLayout != null) {
+				noContentLayout.setVisibility(View.GONE);
+			}
 			if (adapter == null) {
 				adapter = new HomeworkListAdapter(activity, homeworks);
 				listView.setAdapter(adapter);
