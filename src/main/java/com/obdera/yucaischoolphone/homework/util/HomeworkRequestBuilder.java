@@ -221,8 +221,6 @@ public class HomeworkRequestBuilder {
 		map.put("random", String.valueOf(new Random().nextLong()));
 		map.put("ltime", longTime);
 		String prepareID = GBDoQuestionActivity.prepareId;
-		// Puts prepareID even when it is null or empty.
-		map.put("prepareID", prepareID);
 
 		putIfNotEmpty(map, "prepareID", prepareID);
 
