@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -106,7 +107,12 @@ public class CommonUtils {
      * 按默认数字格式格式化后再解析为double
      */
     public static double normalizeDouble(double src) {
-        return Double.parseDouble(NumberFormat.getInstance().format(src));
+        NumberFormat nf = NumberFormat.getInstance();
+        try {
+            return nf.parse(nf.format(src)).doubleValue();
+        } catch (ParseException e) {
+            return src;
+        }
     }
 
     /**
@@ -145,7 +151,7 @@ public class CommonUtils {
     public static double multiplyPrecise(int val1, double val2) {
         BigDecimal bd1 = new BigDecimal(val1);
         bd1.setScale(2, BigDecimal.ROUND_UP); // 设置精度
-        BigDecimal bd2 = new BigDecimal(val2);
+        BigDecimal bd2 = BigDecimal.valueOf(val2);
         bd2.setScale(2, BigDecimal.ROUND_UP); // 设置精度
         BigDecimal bg = bd1.multiply(bd2);
         return bg.doubleValue();
