@@ -25,6 +25,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
@@ -93,11 +95,19 @@ public class HttpManager {
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 if (key != null) {
-                    sb.append(key).append("=").append(params.get(key)).append("&");
+                    sb.append(key).append("=").append(encodeValue(params.get(key))).append("&");
                 }
             }
         }
         executeRequest(sb.toString(), callback);
+    }
+
+    private static String encodeValue(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
     // 解析集合传值的网络请求接口
     public void getWithUserParams(String url, Map<String, Object> params, HttpCallback callback) {
@@ -122,7 +132,7 @@ public class HttpManager {
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 if (key != null) {
-                    sb.append(key).append("=").append(params.get(key)).append("&");
+                    sb.append(key).append("=").append(encodeValue(params.get(key))).append("&");
                 }
             }
         }
@@ -191,6 +201,7 @@ public class HttpManager {
                             handler.sendEmptyMessage(0);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onFailure(call, new IOException(e));
                         }
                     }
 
@@ -219,17 +230,20 @@ public class HttpManager {
         }
         FormBody.Builder requestBody = new FormBody.Builder();
 
-        Iterator<String> iterator = params.keySet().iterator();
-        while (iterator.hasNext()) {
-            String key = iterator.next();
-            if (params.get(key) != null) {
-                requestBody.add(key, params.get(key));
+        if (params != null) {
+            Iterator<String> iterator = params.keySet().iterator();
+            while (iterator.hasNext()) {
+                String key = iterator.next();
+                if (params.get(key) != null) {
+                    requestBody.add(key, params.get(key));
+                }
             }
         }
         // 构建请求体
         final FormBody formBody = requestBody.build();
         requestBuilder.addHeader("Content-Type", "text/html;charset=UTF-8");
         Request request = requestBuilder.url(sb.toString()).post(formBody).build();
+        requestBuilder.removeHeader("Content-Type");
         try {
             // 把请求放入队列异步执行
             okHttpClient.newCall(request).enqueue(new Callback() {
@@ -254,7 +268,13 @@ public class HttpManager {
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
 
-                    final String body = response.body().string();
+                    final String body;
+                    try {
+                        body = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     handler = new Handler(Looper.getMainLooper()) {
 
                         @Override

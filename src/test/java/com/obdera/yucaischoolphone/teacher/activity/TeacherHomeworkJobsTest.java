@@ -20,6 +20,8 @@ import com.obdera.yucaischoolphone.second.homework.teacher.edit.EditHomeworkAndE
 import com.obdera.yucaischoolphone.second.homework.teacher.edit.SendAssignmentActivity;
 import com.obdera.yucaischoolphone.teacher.bean.TeacherHomeworkBean;
 
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,5 +112,25 @@ public class TeacherHomeworkJobsTest extends AppTestBase {
         c.pause().resume();
         assertTrue(await(() -> row(list, "Roots drill") != null && "0/2".equals(((TextView) row(list, "Roots drill")
                 .findViewById(R.id.tv_teacher_join)).getText().toString())));
+    }
+
+    /** J45: homework named "Roots & powers" is published under its whole name. */
+    @Test
+    public void homeworkWithAnAmpersandInItsNameIsPublishedWhole() throws Exception {
+        Map<String, Object> draft = null;
+        for (Map<String, Object> w : TeacherExamRoutes.work(SchoolServer.startOnce().store).homework) {
+            if ("Roots drill".equals(w.get("workName"))) draft = w;
+        }
+        draft.put("workName", "Roots & powers");
+        loginAs("2001", "teacher1");
+        ActivityController<TeacherHomeworkActNew> c = openHomeworkCentre();
+        ListView list = c.get().findViewById(R.id.listview);
+        options(list, "Roots & powers").findViewById(R.id.linear_send).performClick();
+        SendAssignmentActivity send = follow(c.get());
+        ((ViewGroup) send.findViewById(R.id.ll_class_list)).getChildAt(0).performClick();
+        send.findViewById(R.id.tv_send).performClick();
+        ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+        assertTrue(await(send::isFinishing));
+        assertEquals("Roots & powers", draft.get("workName"));
     }
 }
