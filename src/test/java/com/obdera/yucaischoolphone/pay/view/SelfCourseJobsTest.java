@@ -67,6 +67,19 @@ public class SelfCourseJobsTest extends AppTestBase {
         assertFalse(texts(order).contains("Physics"));
     }
 
+    /** All courses come chosen; one taken out and chosen again makes all chosen again: the header offers to clear them. */
+    @Test
+    public void aCourseTakenOutAndChosenAgainLeavesAllChosen() throws Exception {
+        loginAs("1001", "student1");
+        SelfCourseActivity a = Robolectric.buildActivity(SelfCourseActivity.class).setup().get();
+        assertTrue(await(() -> texts(a).contains("Physics") && "144.5".equals(total(a))));
+        tap(a, "Physics");
+        assertEquals("全选", ((TextView) a.findViewById(R.id.tv_select_all)).getText().toString());
+        tap(a, "Physics");
+        assertEquals("144.5", total(a));
+        assertEquals("取消全选", ((TextView) a.findViewById(R.id.tv_select_all)).getText().toString());
+    }
+
     @Test
     public void nothingChosenIsNotOrdered() throws Exception {
         loginAs("1001", "student1");
