@@ -149,6 +149,7 @@ public class SelfCourseActivityTest extends IBaseMvpActivity implements SelfCour
         // selectedIds now refers to the presenter's list, which later toggles clear and edit in
         // place.
         this.selectedIds=coursesIds;
+        this.selectedCount=coursesIds.size();
         ButtonStyler.setDrawable(this, R.drawable.list_btn_checkbox_unselected,selectAllTv,10);
         selectAllTv.setText(getResources().getString(R.string.all_select_all_cancel));
         selectNumTv.setText(String.valueOf(totalPrice));
