@@ -142,6 +142,7 @@ public class PermissionDialogs {
         // The width is three quarters of the screen, e.g. 1080 px gives 810 px.
         int width = outMetrics.widthPixels * 3 / 4;
         params.width = width;
+        window.setAttributes(params);
         // The transparent window background lets the inflated layout's own background and shape
         // show.
         window.setBackgroundDrawableResource(android.R.color.transparent);
