@@ -127,8 +127,7 @@ public class PermissionsActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // An empty grantResults array counts as all granted, because allGranted finds no denial in
-        // it.
+        // An empty grantResults array counts as not granted, because allGranted rejects it.
         if (0 == requestCode && allGranted(grantResults)) {
             canRequest = true;
             finishAsCancelled();
@@ -144,12 +143,13 @@ public class PermissionsActivity extends AppCompatActivity {
     }
 
     /**
-     * A single permission without a rationale is enough to treat the whole request as permanently
-     * denied.
+     * A single denied permission without a rationale is enough to treat the whole request as
+     * permanently denied.
      */
     private boolean isPermanentlyDenied(String[] permissions) {
         for (String permission : permissions) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+            if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 return true; // 存在无法显示的对话框，说明权限被永久拒绝
             }
         }
@@ -157,9 +157,12 @@ public class PermissionsActivity extends AppCompatActivity {
     }
 
     /**
-     * Only PERMISSION_DENIED fails the check, and an empty array returns true.
+     * Only PERMISSION_DENIED fails the check, and an empty array returns false.
      */
     private boolean allGranted(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int result : grantResults) {
             if (result == PackageManager.PERMISSION_DENIED) {
                 return false;
