@@ -41,6 +41,7 @@ public class AudioRecordChecker {
         // Only a recorder that actually reached RECORDSTATE_RECORDING counts as a usable
         // microphone.
         if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING){
+            audioRecord.release();
             return false;
         }else{
 
