@@ -40,7 +40,7 @@ public class PluginGridAdapter extends ReorderableAdapter {
 	
 	private DynamicGridView gridView;
 	private Context context;
-	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 	private com.nostra13.universalimageloader.core.assist.ImageLoadingListener imageLoadingListener;
 	
@@ -48,9 +48,13 @@ public class PluginGridAdapter extends ReorderableAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		PluginGridHolder holder = null;
 		View view = null;
+		context = parent.getContext();
+		if (parent instanceof DynamicGridView) {
+			gridView = (DynamicGridView) parent;
+		}
 		if (convertView == null) {
-			// Listeners are registered only on the Pluger passed here. A recycled holder gets a
-			// new plugin in bindHolder but keeps these registrations.
+			// Listeners are registered on the Pluger passed here. A recycled holder gets a
+			// new plugin in bindHolder, which registers the listeners on it.
 			holder = new PluginGridHolder((Pluger)getItem(position));
 			view = holder.getRootView();
 			view.setTag(holder);
@@ -111,6 +115,11 @@ public class PluginGridAdapter extends ReorderableAdapter {
 		if (holder instanceof PluginGridHolder) {
 			PluginGridHolder myHolder = (PluginGridHolder) holder;
 			myHolder.plugin = viewData2;
+			viewData2.setCheckNewInterface(myHolder.checkNewListener);
+			viewData2.setCheckExamNewsInterface(myHolder.checkExamNewsListener);
+			viewData2.setCheckHomeWorkNewsInterface(myHolder.checkHomeWorkNewsListener);
+			viewData2.setCheckTaskNewsInterface(myHolder.checkTaskNewsListener);
+			viewData2.setCheckPreviewNewsInterface(myHolder.checkPreviewNewsListener);
 			
 			String imaUrl = viewData2.getImageUrl();
 			// A non-empty URL takes priority over any local bitmap. A failed call is only logged.
