@@ -25,6 +25,15 @@ public class TeacherClassViewPagerAdapter extends PagerAdapter {
 
 	String startTime, endTime;
 
+	public TeacherClassViewPagerAdapter() {
+	}
+
+	public TeacherClassViewPagerAdapter(List<View> pageViews,
+			List<ClassSchedule> classList) {
+		this.pageViews = pageViews;
+		this.classList = classList;
+	}
+
 	@Override
 	public int getCount() {
 		// The page count comes from classList, but each position also indexes pageViews, so
