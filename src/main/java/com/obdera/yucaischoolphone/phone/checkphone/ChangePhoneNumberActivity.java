@@ -72,6 +72,15 @@ public class ChangePhoneNumberActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
+			String oldStr = oldNumberInput.getText().toString().trim();
+			if (oldStr.equals("")) {
+				showErrorToast(R.string.check_no_number);
+				return;
+			}
+			if (!oldStr.equals(PageExtra.getPhone(PageExtra.getUid()))) {
+				showErrorToast(R.string.check_error_oldnum);
+				return;
+			}
 			String str = newNumberInput.getText().toString().trim();
 			if (str.equals("")) {
 				showErrorToast(R.string.check_no_number);

@@ -178,6 +178,7 @@ public class AccountJobsTest extends AppTestBase {
         PersonalInfoActivity info = follow(personal);
         PersonalJobsTest.tap(info.getWindow().getDecorView(), "手机号");
         ChangePhoneNumberActivity change = follow(info);
+        type(change, R.id.change_older_number, "13800000001");
         type(change, R.id.change_new_number, "1390000");
         change.findViewById(R.id.change_ok_btn).performClick();
         assertTrue(texts(ShadowToast.getLatestToast().getView()).contains(change.getString(R.string.check_right_number)));
@@ -191,6 +192,18 @@ public class AccountJobsTest extends AppTestBase {
         verify.findViewById(R.id.check_ok_btn).performClick();
         assertTrue(await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("13900000005", me.get("mobile"));
+    }
+
+    /** J13: a wrong old number is refused; no code is asked for the new one. */
+    @Test
+    public void changePhoneRefusesAWrongOldNumber() throws Exception {
+        loginAs("1001", "student1");
+        ChangePhoneNumberActivity change = Robolectric.buildActivity(ChangePhoneNumberActivity.class).setup().get();
+        type(change, R.id.change_older_number, "13800000009");
+        type(change, R.id.change_new_number, "13900000005");
+        change.findViewById(R.id.change_ok_btn).performClick();
+        assertEquals(null, shadowOf(change).getNextStartedActivity());
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains(change.getString(R.string.check_error_oldnum)));
     }
 
     private static long sessionsOf(String uid) {
