@@ -57,14 +57,16 @@ public class VerifyCodeManager {
                         countDownTimer.start();
                         try {
                             String newVerifyCode = jsonObject.getString("verifycode");
-                            //指定的话，拿到uid
-                            String uid = jsonObject.getString("uid");
-                            PageExtra.setUid(uid);
                             VerifyCodeRecord vcr = new VerifyCodeRecord();
                             vcr.setPhone(phoneNumber);
                             vcr.setVerifyCode(newVerifyCode);
                             vcr.setExpireTime(TimeUtil.timeAfterHalfHour());
                             VerifyCodeStore.save(vcr);
+                            //指定的话，拿到uid
+                            if (jsonObject.has("uid")) {
+                                String uid = jsonObject.getString("uid");
+                                PageExtra.setUid(uid);
+                            }
                         } catch (Exception e) {
                             LogUtil.e(TAG, e.toString());
                         }
