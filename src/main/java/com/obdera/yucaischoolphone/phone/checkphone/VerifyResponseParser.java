@@ -40,6 +40,9 @@ public class VerifyResponseParser {
 					map.put("verifycode", obj.getString("codeVerify"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (map.isEmpty()) {
+						return null;
+					}
 				}
 
 			}
@@ -71,6 +74,7 @@ public class VerifyResponseParser {
 					map.put("code", String.valueOf(obj.getInt("code")));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 
 			}
