@@ -97,8 +97,16 @@ public class UserData {
         this.email = email;
     }
 
+    public String getProvince() {
+        return province;
+    }
+
     public void setProvince(String province) {
         this.province = province;
+    }
+
+    public String getCity() {
+        return city;
     }
 
     public void setCity(String city) {
