@@ -276,7 +276,7 @@ public class PushHandler {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
 
-            } else if (currentAction.equals("ACT_UR_HW")) {
+            } else if (currentAction.equalsIgnoreCase("ACT_UR_HW")) {
                 //消息页面
                 Intent intent = new Intent(context, MessageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
