@@ -202,6 +202,7 @@ public class LoginRequest extends Request<ContentValues>{
 			} catch (JSONException e) {
 				e.printStackTrace();
 				LogUtil.e(tag, e.toString());
+				throw new RuntimeException(e);
 			}
 		}
 		return values;
