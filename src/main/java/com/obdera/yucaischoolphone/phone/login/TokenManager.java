@@ -83,6 +83,9 @@ public class TokenManager {
                     } else {
                         LogUtil.i(">] 随堂考 GetToken response=",
                                 "获取token信息是null");
+                        if (callback != null) {
+                            callback.onFail();
+                        }
                     }
                 } catch (Exception e) {
                     LogUtil.i(">] 随堂考 GetToken 进入catch", "错误");
