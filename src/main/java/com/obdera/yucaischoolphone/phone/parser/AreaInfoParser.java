@@ -50,18 +50,28 @@ public class AreaInfoParser implements com.obdera.frame.parser.ResponseParser {
 
     /**
      * Returns null for an empty response. Otherwise the raw text is cached before parsing,
-     * whatever its code field says.
+     * only when its code field is "1".
      */
     public List<Province> handleResponse(Context context, RequestParams request, String response) {
         List<Province> provinces = null;
         if (!TextUtils.isEmpty(response)) {
             // 写入缓存
-            String dir = FileCacheUtil.getFilesDirPath() + FileCacheUtil.getAppSubPath(cacheName);
-            FileCacheUtil.writeFile(cacheKey, dir, response);
+            if (isSuccess(response)) {
+                String dir = FileCacheUtil.getFilesDirPath() + FileCacheUtil.getAppSubPath(cacheName);
+                FileCacheUtil.writeFile(cacheKey, dir, response);
+            }
             // 返回解析对象
             provinces = parseAreas(response);
         }
         return provinces;
+    }
+
+    private static boolean isSuccess(String response) {
+        try {
+            return "1".equals(new JSONObject(response).optString("code"));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**
