@@ -41,7 +41,7 @@ public class PlugerManager implements Runnable
 	/**
 	 * 清缓存 </br>
 	 */
-	public void clear()
+	public synchronized void clear()
 	{
 		pluggers.clear();
 	}
@@ -95,9 +95,17 @@ public class PlugerManager implements Runnable
 	@Override
 	public void run()
 	{
-		if (pluggers != null)
+		List<Pluger> snapshot = null;
+		synchronized (this)
 		{
-			for (Pluger pluger : pluggers)
+			if (pluggers != null)
+			{
+				snapshot = new ArrayList<Pluger>(pluggers);
+			}
+		}
+		if (snapshot != null)
+		{
+			for (Pluger pluger : snapshot)
 			{
 				pluger.Install();
 			}
@@ -108,7 +116,7 @@ public class PlugerManager implements Runnable
 	 * 加载模块</br>
 	 */
 	@SuppressWarnings("unchecked")
-	public void loadPlugers(Context context)
+	public synchronized void loadPlugers(Context context)
 	{
 		pluggers = (List<Pluger>) ParserFactory.getInstance().getParser(QueryType.Query_Pluger.name())
 				.parse(context, null, "");
