@@ -22,8 +22,6 @@ import java.util.Properties;
 public class AccountUrls {
 
 	private static String platformSource = "1";
-	private static String time = DateUtils.format
-			(new Date());
 
 	/**
 	 * @Title: checkUsernameUrl
@@ -33,6 +31,7 @@ public class AccountUrls {
 	 * @return URL的string
 	 */
 	public static String checkUsernameUrl(Context context, String username) {
+		String time = DateUtils.format(new Date());
 		Map<String, String> params = new HashMap<String, String>();
 		Properties proper = BaseConfig.getInstance().getConfig();
 		String version = AppUtil2.getVersionName(context);
@@ -68,6 +67,7 @@ public class AccountUrls {
 	 */
 	public static String modifyPasswordUrl(Context context, String password,
 			String verifyCode) {
+		String time = DateUtils.format(new Date());
 		Map<String, String> params = new HashMap<String, String>();
 		Properties proper = BaseConfig.getInstance().getConfig();
 		String version = AppUtil2.getVersionName(context);
@@ -104,6 +104,7 @@ public class AccountUrls {
 	 */
 	public static String checkUsernameAndPhoneUrl(Context context,
 			String username, String mobilephone) {
+		String time = DateUtils.format(new Date());
 		Map<String, String> params = new HashMap<String, String>();
 		Properties proper = BaseConfig.getInstance().getConfig();
 		String version = AppUtil2.getVersionName(context);
@@ -138,6 +139,7 @@ public class AccountUrls {
 	 * @return URL的string
 	 */
 	public static String checkUsernameFlagUrl(Context context, String username) {
+		String time = DateUtils.format(new Date());
 		Map<String, String> params = new HashMap<String, String>();
 		Properties proper = BaseConfig.getInstance().getConfig();
 		String version = AppUtil2.getVersionName(context);

@@ -24,12 +24,6 @@ import java.util.Map;
  */
 public class SignUrlBuilder {
 	/**
-	 * Evaluated once, when the class is loaded. Every method that uses this field sends the same
-	 * time value for the life of the process. Methods that declare a local timestamp shadow it and
-	 * get the current time on each call.
-	 */
-	private static String timestamp = DateUtils.format(new Date());
-	/**
 	 * Sent as the platformSource parameter and also concatenated into most signatures, so both
 	 * uses must keep the same value.
 	 */
@@ -43,6 +37,7 @@ public class SignUrlBuilder {
 	 * @return
 	 */
 	public static String getTeacherSignListUrl(Context context, String syId) {
+		String timestamp = DateUtils.format(new Date());
 		String syllabusID = "";
 		// A null or empty id falls back to the syllabus stored as current. equals is called on the
 		// literal, so a null syId does not throw.
@@ -85,6 +80,7 @@ public class SignUrlBuilder {
 	 * @return
 	 */
 	public static String getUserSignListUrl(Context context) {
+		String timestamp = DateUtils.format(new Date());
 		// Only syllabus id, time, key and token are signed. userID, classID and ltime are sent
 		// unsigned.
 		String pkey = SignUtils.sign(SenceDao.getCurrentSyllabusId(context)
@@ -116,6 +112,7 @@ public class SignUrlBuilder {
 	 * @return
 	 */
 	public static String getTeacherSignStatUrl(Context context, String courseID) {
+		String timestamp = DateUtils.format(new Date());
 		String version = AppUtil2.getVersionName(context);
 		// The user id comes first in this signature, then the course id.
 		String pkey = SignUtils.sign(PageExtra.getUid() + courseID
@@ -349,6 +346,7 @@ public class SignUrlBuilder {
 	 * @return
 	 */
 	public static String getUserSignUrl(Context context) {
+		String timestamp = DateUtils.format(new Date());
 		// When not on Wi-Fi the name is the empty string. It then adds nothing to the signed text,
 		// and the wifiname parameter is left out below. Each getWifiName call reads the network
 		// state again, up to three times in this method.
@@ -376,6 +374,7 @@ public class SignUrlBuilder {
 	}
 
 	public static String getUserSignIpUrl(Context context) {
+		String timestamp = DateUtils.format(new Date());
 		// Unlike getUserSignUrl, the device IP is part of the signature, placed between the user
 		// id and the time. classID is neither signed nor sent.
 		String pkey = SignUtils.sign(getWifiName(context)
@@ -407,6 +406,7 @@ public class SignUrlBuilder {
 	 * @return
 	 */
 	public static String getUserSignHistoryUrl(Context context) {
+		String timestamp = DateUtils.format(new Date());
 		String version = AppUtil2.getVersionName(context);
 		String pkey = SignUtils.sign(PageExtra.getUid() + PageExtra.getClassId()
 				+ PageExtra.getSchoolId() + platformSource + version
