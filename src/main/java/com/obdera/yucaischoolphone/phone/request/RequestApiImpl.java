@@ -166,7 +166,7 @@ public class RequestApiImpl extends BaseRequestApi {
             String version = AppUtil2.getVersionName(context);
 
             RequestParams arg = requestType.param;
-            LogUtil.d(">] RequestApiImpl getRequestUrl arg =", com.alibaba.fastjson.JSONObject.toJSONString(arg));
+            LogUtil.d(">] RequestApiImpl getRequestUrl arg =", arg == null ? "null" : arg.getClass().getSimpleName());
             StringBuffer buffer;
             String pkey;
             switch (requestType) {
