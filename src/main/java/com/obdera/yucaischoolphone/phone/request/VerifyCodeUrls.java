@@ -20,9 +20,6 @@ import java.util.Properties;
  */
 public class VerifyCodeUrls {
 
-	private static String timeStamp = DateUtils
-			.format(new Date());
-
 	private static String platformSource = "1";
 
 	/**
@@ -38,6 +35,7 @@ public class VerifyCodeUrls {
 	public static String buildVerifyCodeUrl(Context context, String flag,
 			String phoneNum) {
 		Map<String, String> params = new HashMap<String, String>();
+		String timeStamp = DateUtils.format(new Date());
 		Properties proper = BaseConfig.getInstance().getConfig();
 		String version = AppUtil2.getVersionName(context);
 		StringBuffer sb = new StringBuffer();
