@@ -503,6 +503,7 @@ public class SenceDao {
 			}
 
 		} catch (Exception e) {
+			LogUtil.w("sence", e.toString());
 
 		} finally {
 			if (null != cursor) {
