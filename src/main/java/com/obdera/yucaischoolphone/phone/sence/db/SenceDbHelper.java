@@ -106,10 +106,12 @@ public class SenceDbHelper extends SQLiteOpenHelper {
 
 	public synchronized SQLiteDatabase getDatabase() {
 
-		if (database == null) {
-			database = getWritableDatabase();
+		synchronized (SenceDbHelper.class) {
+			if (database == null) {
+				database = getWritableDatabase();
+			}
+			return database;
 		}
-		return database;
 	}
 
 	public SenceDbHelper(Context context) {
