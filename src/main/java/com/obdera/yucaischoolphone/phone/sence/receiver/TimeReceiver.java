@@ -47,7 +47,7 @@ public class TimeReceiver extends BroadcastReceiver {
 
                 Intent questionIntent = new Intent(context, DoQuestionActivity.class);
                 questionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                questionIntent.putExtra("cmd", 1);
+                questionIntent.putExtra("cmd", cmd);
                 questionIntent.putExtra("SceneTeachUserID", SceneTeachUserID);
                 questionIntent.putExtra("siteCourseID", siteCourseID);
                 questionIntent.putExtra("teacherName", teacherName);
