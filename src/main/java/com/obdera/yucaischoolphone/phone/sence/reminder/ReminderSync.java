@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -49,6 +50,7 @@ public class ReminderSync {
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     private List<String> pendingIds;
+    private static RequestQueue requestQueue;
 
     /**
      * Opens the same "Sence" file that the callbacks and saveSyllabusTime write. The constructor's
@@ -139,8 +141,9 @@ public class ReminderSync {
                             if (code == 1) {// 成功
                                 // Only a code 1 reply clears the type 5 rows, so the returned list
                                 // replaces the stored reminders.
-                                SenceDao.clearTable(context, 5);
                                 JSONArray list = jsonBlock.optJSONArray("list");
+                                if (list == null) return;
+                                SenceDao.clearTable(context, 5);
                                 for (int i = 0; i < list.length(); i++) {
                                     try {
                                         JSONObject oNext = list.getJSONObject(i);
@@ -186,8 +189,8 @@ public class ReminderSync {
             public void onErrorResponse(VolleyError volleyError) {
             }
         });
-        // Each call builds its own request queue.
-        Volley.newRequestQueue(context).add(mRequest);
+        // All calls share one request queue.
+        getRequestQueue(context).add(mRequest);
     }
 
     /**
@@ -318,8 +321,15 @@ public class ReminderSync {
             public void onErrorResponse(VolleyError error) {
             }
         });
-        Volley.newRequestQueue(context).add(mRequest);
+        getRequestQueue(context).add(mRequest);
 
+    }
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     /**
