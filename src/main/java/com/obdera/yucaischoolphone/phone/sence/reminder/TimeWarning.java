@@ -31,7 +31,7 @@ public class TimeWarning {
     private static void showWarningDialog(Context context) {
         final TimeWarningDialog dialog = new TimeWarningDialog(context);
         // The window type is set before show().
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             dialog.getWindow().setType(
                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         } else {
@@ -54,7 +54,8 @@ public class TimeWarning {
 
     protected static void openDateSettings(Context context) {
         context.startActivity(new Intent(
-                android.provider.Settings.ACTION_DATE_SETTINGS));
+                android.provider.Settings.ACTION_DATE_SETTINGS)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
 }
