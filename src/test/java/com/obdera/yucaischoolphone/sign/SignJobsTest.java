@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.view.MotionEvent;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +57,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.List;
@@ -190,6 +193,33 @@ public class SignJobsTest extends AppTestBase {
             return false;
         }));
         assertEquals(2, grid(sign).getAdapter().getCount());
+    }
+
+    /** A sign done by hand (its broadcast) starts the service's sign every five minutes, which signs the lesson. */
+    @Test
+    public void signInMessageStartsTheAutomaticSign() throws Exception {
+        loginAs("1001", "student1");
+        lessonNow();
+        wifi("School-WiFi", "192.168.10.23");
+        AutoSignInService.signRunning = false; // a new process: no earlier test's service runs
+        ServiceController<AutoSignInService> service = Robolectric.buildService(AutoSignInService.class).create();
+        try {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("signInMessage"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+            SignInActivity sign = Robolectric.buildActivity(SignInActivity.class).setup().get();
+            TextView button = sign.findViewById(R.id.sign);
+            long[] next = {System.currentTimeMillis() + 2000};
+            assertTrue(await(() -> {
+                if ("已签到".equals(button.getText().toString())) return true;
+                if (System.currentTimeMillis() > next[0]) {
+                    next[0] = System.currentTimeMillis() + 2000;
+                    sign.onResume();
+                }
+                return false;
+            }));
+        } finally {
+            service.destroy();
+        }
     }
 
     @Test

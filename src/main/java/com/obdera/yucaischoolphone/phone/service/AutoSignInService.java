@@ -69,6 +69,7 @@ public class AutoSignInService extends Service {
     public void onDestroy() {
         super.onDestroy();
         uiHandler.removeCallbacks(autoSignRunnable);
+        signRunning = false;
         unregisterReceiver(receiver);
     }
 
@@ -104,7 +105,8 @@ public class AutoSignInService extends Service {
 
                 }
                 if (action.equalsIgnoreCase("signInMessage")) {
-                    if (signRunning) {
+                    if (!signRunning) {
+                        signRunning = true;
                         uiHandler.postDelayed(autoSignRunnable, 300000);
                     } else {
                         LogUtil.i(tag, "There have been a thread");
@@ -137,6 +139,7 @@ public class AutoSignInService extends Service {
                     LogUtil.i(tag, "autoSign");
                 } else {
                     uiHandler.removeCallbacks(autoSignRunnable);
+                    signRunning = false;
                     LogUtil.i(tag, "login out");
                 }
             } catch (Exception e) {
@@ -203,6 +206,7 @@ public class AutoSignInService extends Service {
                 if (code.equals("1")) {
                     if (!signRunning) {
                         doAutoSign();
+                        signRunning = true;
                         uiHandler.postDelayed(autoSignRunnable, 300000);
                     } else {
                         LogUtil.i(tag, "There have been a thread");
