@@ -52,6 +52,7 @@ public class UserStore {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							password = "";
 						}
 					}
 				}
