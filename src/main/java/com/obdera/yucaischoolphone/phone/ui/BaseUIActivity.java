@@ -107,9 +107,12 @@ public abstract class BaseUIActivity extends BaseActivity {
 	 * @param message
 	 */
 	public void showProgress(String message) {
-		// Dialogs are shown only while the activity is alive. Each call creates a new dialog and
-		// replaces loadingDialog, so dismissProgress cancels only the latest one.
+		// Dialogs are shown only while the activity is alive. Each call cancels any earlier dialog
+		// before creating a new one and storing it in loadingDialog.
 		if (!(activity == null ) && !(isFinishing())) {
+			if (loadingDialog != null) {
+				loadingDialog.cancel();
+			}
 			loadingDialog = new LoadingDialog2(activity, R.style.MyDialogStyle, R.layout.custom_progress_dialog);
 			loadingDialog.show();
 			// The message is set after show().
