@@ -60,6 +60,8 @@ public class CourseDataLoader {
                     } else {
                         callback.parseResult(orderInfo.msg);
                     }
+                } else {
+                    callback.parseResult("数据获取失败");
                 }
             }
 
@@ -114,6 +116,8 @@ public class CourseDataLoader {
                     } else {
                         callback.parseResult(courseBean.getMsg());
                     }
+                } else {
+                    callback.parseResult("数据获取失败");
                 }
             }
 
