@@ -151,7 +151,7 @@ public class CropImageActivity extends Activity {
                     croppedImage = AvatarManager.getInstance().scaleBitmap(croppedImage,
                             CropImageActivity.this);
                     if (croppedImage != null) {
-                        AvatarManager.getInstance().saveAvatar(PageExtra.getUid(), bitmap, CropImageActivity.this);
+                        AvatarManager.getInstance().saveAvatar(PageExtra.getUid(), croppedImage, CropImageActivity.this);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -273,7 +273,7 @@ public class CropImageActivity extends Activity {
             }
             catch (Exception e)
             {
-                return 0;
+                orientation = 0;
             }
             try
             {

@@ -22,6 +22,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
@@ -29,6 +30,8 @@ import com.obdera.yucaischoolphone.phone.ui.wheel.WheelView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -162,6 +165,41 @@ public class PersonalJobsTest extends AppTestBase {
 
             PersonalInfoActivity again = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
             assertTrue(await(() -> texts(again).containsAll(Arrays.asList("Lei", "女", "北京海淀区", "Li Lei", "资料完整度 70%"))));
+        } finally {
+            me.clear();
+            me.putAll(saved);
+        }
+    }
+
+    /** J12: the avatar uploaded is the cropped part of the picked picture, scaled to 160 x 160. */
+    @Test
+    public void croppedAvatarIsUploaded() throws Exception {
+        Store store = SchoolServer.startOnce().store;
+        Map<String, Object> me = store.user("student1"), saved = new HashMap<>(me);
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            PersonalActivity personal = openPersonal("1001", "student1");
+            personal.findViewById(R.id.real_info).performClick();
+            PersonalInfoActivity info = follow(personal);
+            tap(info.getWindow().getDecorView(), "头像");
+            tap(awaitDialog(null).getWindow().getDecorView(), "从相册选择");
+            ShadowActivity.IntentForResult album = shadowOf(info).getNextStartedActivityForResult();
+            File picture = new File(info.getCacheDir(), "picked.png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(info).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+            CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+            cropper.findViewById(R.id.btn_crop).performClick();
+            shadowOf(info).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+            String uploaded = "http://127.0.0.1:18765/upload/" + (store.uploads.size() + 1) + ".jpg";
+            assertTrue(await(() -> uploaded.equals(store.user("student1").get("iconUrl"))));
+            try (InputStream in = new URL(uploaded).openStream()) {
+                Bitmap avatar = BitmapFactory.decodeStream(in);
+                assertEquals(160, avatar.getWidth());
+                assertEquals(160, avatar.getHeight());
+            }
         } finally {
             me.clear();
             me.putAll(saved);
