@@ -177,9 +177,9 @@ public class LoginActivity extends BaseActivity {
     protected void releaseResources() {
 
         BaseApplication.getInstance().cancelPendingRequests("LoginActivity");
-        // Runs only when responseTime is exactly the empty string; its initial null skips the
-        // block. It then stores the current local time as this user's last refresh time.
-        if ("".equals(responseTime)) {
+        // Runs when responseTime is null or empty, including its initial null.
+        // It then stores the current local time as this user's last refresh time.
+        if (TextUtils.isEmpty(responseTime)) {
             responseTime = DateUtils.format(new Date());
             AppPreferences.getInstance().setLastFreshTime(PageExtra.getUid(), responseTime);
             LogUtil.i("LoginActivity", "time sp:" + AppPreferences.getInstance().getLastFreshTime(PageExtra.getUid()));
