@@ -114,6 +114,14 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (codeTimer != null) {
+			codeTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void releaseResources() {
 		
 	}
@@ -210,6 +218,8 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.v(tag, error.toString());
+						Toast.makeText(getApplicationContext(), "修改失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 		BaseApplication.getInstance().addToRequestQueue(request);
