@@ -198,6 +198,8 @@ public class PersonalInfoActivity extends BaseTitleActivity implements
             startActivityForResult(intent, 9528);
         } catch (Exception e) {
             Log.d(tag, "cannot take picture", e);
+            Toast.makeText(getApplicationContext(), "无法启动相机",
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
