@@ -1,5 +1,6 @@
 package com.obdera.yucaischoolphone.phone.checkphone;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.widget.TextView;
@@ -227,6 +228,10 @@ public class VerifyCodeManager {
 
         @Override
         public void onTick(long millisUntilFinished) {
+            if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+                cancel();
+                return;
+            }
             getCodeButton.setClickable(false);
             getCodeButton.setText((millisUntilFinished / 1000) + "秒");
             getCodeButton.setBackgroundResource(R.drawable.icon_identifying_code);

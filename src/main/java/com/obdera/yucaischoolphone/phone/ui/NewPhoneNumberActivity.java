@@ -176,6 +176,10 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 								Toast.makeText(getApplicationContext(),
 										"验证码发送失败", Toast.LENGTH_SHORT).show();
 							}
+						} else {
+							sendCodeButton.setText("获取验证码");
+							Toast.makeText(getApplicationContext(),
+									"验证码发送失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {

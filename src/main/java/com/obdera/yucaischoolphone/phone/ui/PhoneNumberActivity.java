@@ -100,6 +100,14 @@ public class PhoneNumberActivity extends BaseActivity {
 	protected void releaseResources() {
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (codeTimer != null) {
+			codeTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private OnClickListener backClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -187,6 +195,7 @@ public class PhoneNumberActivity extends BaseActivity {
 			getCodeButton.setText("获取验证码");
 			getCodeButton.setClickable(true);
 			numberInput.setFocusable(true);
+			numberInput.setFocusableInTouchMode(true);
 		}
 
 		@Override
@@ -252,6 +261,10 @@ public class PhoneNumberActivity extends BaseActivity {
 								Toast.makeText(getApplicationContext(),
 										"验证码发送失败", Toast.LENGTH_SHORT).show();
 							}
+						} else {
+							getCodeButton.setText("获取验证码");
+							Toast.makeText(getApplicationContext(),
+									"验证码发送失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -318,6 +331,10 @@ public class PhoneNumberActivity extends BaseActivity {
 								Toast.makeText(getApplicationContext(),
 										"验证码发送失败", Toast.LENGTH_SHORT).show();
 							}
+						} else {
+							getCodeButton.setText("获取验证码");
+							Toast.makeText(getApplicationContext(),
+									"验证码发送失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -371,6 +388,8 @@ public class PhoneNumberActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.v(tag, error.toString());
+						Toast.makeText(getApplicationContext(), "修改失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 		BaseApplication.getInstance().addToRequestQueue(request);
@@ -447,7 +466,8 @@ public class PhoneNumberActivity extends BaseActivity {
 								if (showResult.equals("0")) {
 									if (formTag.equals("change")||formTag.equals("change_number")) {
 										parseResult(phone);
-									} else if (PageExtra.getPhone(PageExtra.getUid()).equals("")
+									} else if (PageExtra.getPhone(PageExtra.getUid()) == null
+											|| PageExtra.getPhone(PageExtra.getUid()).equals("")
 											|| PageExtra.getPhone(PageExtra.getUid()).equals("null") )  {
 										parseResult(phone);
 									} else {
