@@ -329,6 +329,7 @@ public class PhoneumberLoginActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                LoadingDialog.dismiss(activity);
                 Toast.makeText(activity, "登录失败", Toast.LENGTH_SHORT).show();
                 finish();
 
