@@ -98,6 +98,14 @@ public class QRShowActivity extends BaseUIActivity   {
                             hideLoading();
                         }
                     });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoading();
+                            showLoadError(null);
+                        }
+                    });
                 }
             }
         }).start();
@@ -215,6 +223,14 @@ public class QRShowActivity extends BaseUIActivity   {
     @Override
     public void onStop() {
         super.onStop();
+        // BaseUIActivity unregisters in onStop; the screen stays registered until it is destroyed,
+        // so that a QR code answered while it is stopped still shows.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

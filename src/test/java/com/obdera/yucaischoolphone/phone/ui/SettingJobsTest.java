@@ -177,6 +177,21 @@ public class SettingJobsTest extends AppTestBase {
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(help).getNextStartedActivity().getAction());
     }
 
+    /** J17: the dynamic code answered while the screen is in the background shows when the user comes back. */
+    @Test
+    public void dynamicCodeAnsweredInBackgroundShows() throws Exception {
+        loginAs("1001", "student1");
+        Store store = SchoolServer.startOnce().store;
+        store.qrCodes.clear();
+        ActivityController<QRShowActivity> qr = Robolectric.buildActivity(QRShowActivity.class).create().start().resume().pause().stop();
+        assertTrue(await(() -> !store.qrCodes.isEmpty()));
+        long answered = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() > answered + 1000);
+        ImageView image = qr.get().findViewById(R.id.iv_qr);
+        qr.restart().start().resume();
+        assertTrue(await(() -> image.getDrawable() != null));
+    }
+
     /** The scan-to-login scanner, started as ScanPluger starts it. */
     private static ActivityController<ScanCodeActivity> scanToLogin() {
         new ScanPluger("扫一扫", "").start(RuntimeEnvironment.getApplication());
