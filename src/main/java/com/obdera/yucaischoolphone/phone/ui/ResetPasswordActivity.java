@@ -101,15 +101,16 @@ public class ResetPasswordActivity extends BaseActivity {
 		if (formValues[0].equals("")) {
 			MessageHelper.showMessage(this, R.drawable.error_toast_icon, R.string.check_new_psw);
 		} else {
-			if (formValues[0].length() < 6 || formValues[0].length() >= 15) {
-				int i = formValues[0].length();
-				while (--i > 0) {
-					char c = formValues[0].charAt(i);
-					if (!(Character.isDigit(c) || (c >= 'A' && c <= 'Z')
-							|| (c >= 'a' && c <= 'z') || c == '_')) {
-						break;
-					}
+			boolean invalid = formValues[0].length() < 6 || formValues[0].length() >= 15;
+			int i = formValues[0].length();
+			while (!invalid && --i >= 0) {
+				char c = formValues[0].charAt(i);
+				if (!(Character.isDigit(c) || (c >= 'A' && c <= 'Z')
+						|| (c >= 'a' && c <= 'z') || c == '_')) {
+					invalid = true;
 				}
+			}
+			if (invalid) {
 				MessageHelper.showMessage(this, R.drawable.error_toast_icon, R.string.check_new_psw_error);
 				return;
 			}
@@ -157,6 +158,8 @@ public class ResetPasswordActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(activity, "重置密码失败",
+									Toast.LENGTH_SHORT).show();
 						}
 
 					}
