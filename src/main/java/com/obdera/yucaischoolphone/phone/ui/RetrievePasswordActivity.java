@@ -170,6 +170,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							MessageHelper.showMessage(activity,R.drawable.error_toast_icon,R.string.login_error_check);
 						}
 
 					}
