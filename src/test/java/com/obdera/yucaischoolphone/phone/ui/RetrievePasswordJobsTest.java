@@ -1,7 +1,9 @@
 package com.obdera.yucaischoolphone.phone.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
@@ -80,6 +83,21 @@ public class RetrievePasswordJobsTest extends AppTestBase {
         again.findViewById(R.id.login_btn_submit).performClick();
         follow(again);
         assertEquals("1002", PageExtra.getUid());
+    }
+
+    /** J10, the older chain: the new password's answer that comes after the user has gone back is dropped, not a crash. */
+    @Test
+    public void newPasswordAnsweredAfterLeaving() throws Exception {
+        PhoneLoginJobsTest.startLoggedOut();
+        ActivityController<PersonalPswActivity> reset = Robolectric.buildActivity(PersonalPswActivity.class).setup();
+        ViewGroup form = (ViewGroup) PersonalJobsTest.find(reset.get().getWindow().getDecorView(), "保存").getParent();
+        PersonalJobsTest.editText(form.getChildAt(0)).setText("Spring2024");
+        PersonalJobsTest.editText(form.getChildAt(1)).setText("Spring2024");
+        PersonalJobsTest.tap(form, "保存");
+        reset.pause().stop().destroy();
+        long left = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() > left + 2000);
+        assertNull(shadowOf(reset.get()).getNextStartedActivity());
     }
 
     /** J10, the older chain: account (an unknown one refused), the bound phone's SMS code, a new password that logs in. */

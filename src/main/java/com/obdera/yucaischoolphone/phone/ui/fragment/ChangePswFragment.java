@@ -55,9 +55,9 @@ public class ChangePswFragment extends Fragment{
 			MessageHelper.showMessage(getActivity(), R.drawable.error_toast_icon,
 					R.string.check_new_psw);
 			return;
-		} else if (params[0].length() < 6 || params[0].length() >= 15) {
-			res = false;
-			for (int i = params[0].length(); --i > 0;) {
+		} else {
+			res = params[0].length() >= 6 && params[0].length() < 15;
+			for (int i = params[0].length(); --i >= 0;) {
 				if (!characterValidat(params[0].charAt(i))) {
 					res = false;
 					MessageHelper.showMessage(getActivity(), R.drawable.error_toast_icon,
@@ -94,6 +94,9 @@ public class ChangePswFragment extends Fragment{
 					@Override
 					public void onResponse(String response) {
 						pswForm.getSaveButton().setClickable(true);
+						if (getActivity() == null) {
+							return;
+						}
 						JSONObject jsonObject;
 						try {
 							jsonObject = new JSONObject(response);
@@ -111,6 +114,7 @@ public class ChangePswFragment extends Fragment{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();	
+							Toast.makeText(getActivity(), "重置密码失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				},
