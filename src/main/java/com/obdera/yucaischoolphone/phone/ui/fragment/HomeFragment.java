@@ -89,6 +89,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Cour
     LinearLayout emptyView;
     TextView pendingHintView;//待办提示
     TimerTask refreshTask;
+    Timer refreshTimer;
     /**
      * The home page requests page 1 with 3 items, in onResume and again after a token refresh.
      */
@@ -614,10 +615,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Cour
     public void onStop() {
         super.onStop();
         org.simple.eventbus.EventBus.getDefault().unregister(this);
-        // Only the task in refreshTask is cancelled here.
+        // The refresh task and its Timer are cancelled here, along with any queued refresh.
         if (refreshTask != null) {
             refreshTask.cancel();
         }
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
+        uiHandler.removeCallbacks(refreshRunnable);
         if (bannerView != null) {
             bannerView.resumeBanner();
         }
@@ -768,7 +774,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Cour
     //启动1分钟刷新
     public void startRefreshTimer() {
         try {
+            if (refreshTimer != null) {
+                refreshTimer.cancel();
+            }
             Timer timer = new Timer();
+            refreshTimer = timer;
             refreshTask = new TimerTask() {
 
                 @Override
@@ -780,7 +790,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Cour
                 }
             };
             // The first refresh runs immediately and then every 60 * 1000 = 60000 ms. Each call
-            // makes a new Timer and replaces refreshTask.
+            // cancels the previous Timer, makes a new one and replaces refreshTask.
             timer.schedule(refreshTask, 0, 60 * 1000);
         } catch (Exception e) {
             e.printStackTrace();
