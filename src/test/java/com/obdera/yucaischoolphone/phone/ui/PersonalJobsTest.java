@@ -171,6 +171,21 @@ public class PersonalJobsTest extends AppTestBase {
         }
     }
 
+    /** J12: a signature of the full 30 characters, selected and typed over, takes the new text. */
+    @Test
+    public void fullSignatureTypedOver() throws Exception {
+        PersonalActivity personal = openPersonal("1001", "student1");
+        personal.findViewById(R.id.real_info).performClick();
+        PersonalInfoActivity info = follow(personal);
+        tap(info.getWindow().getDecorView(), "签名档");
+        ShadowActivity.IntentForResult sign = shadowOf(info).getNextStartedActivityForResult();
+        PersonalModifyActivity modify = Robolectric.buildActivity(PersonalModifyActivity.class, sign.intent).setup().get();
+        EditText text = editText(modify.getWindow().getDecorView());
+        text.setText("Lessons every day, from 8 to 4");
+        text.getText().replace(0, 30, "Hello");
+        assertEquals("Hello", text.getText().toString());
+    }
+
     /** J12: the avatar uploaded is the cropped part of the picked picture, scaled to 160 x 160. */
     @Test
     public void croppedAvatarIsUploaded() throws Exception {

@@ -221,9 +221,9 @@ public class ModifyFragment extends Fragment {
                         if (dest.length() > 30) {
                             source = "";
                         } else {
-                            int count = source.length() + dest.length();
+                            int count = source.length() + dest.length() - (dend - dstart);
                             if (count > 30) { //如果总数大于限定值，则说明不需要输入这么多，取出允许输入的字符个数
-                                int k = 30 - dest.length();
+                                int k = 30 - (dest.length() - (dend - dstart));
                                 source = source.subSequence(0, k);
                             }
                         }
