@@ -568,10 +568,11 @@ public class PersonalInfoFragment extends Fragment{
 				public void onSuccess() {
 					finishRefreshAndScrollTop();
 					
-					// A null result also replaces userData. Rows are updated only when it is
+					// A null result keeps the current userData. Rows are updated only when it is
 					// non-null.
-					userData = request.getResult();
-					if (userData!=null){
+					UserData result = request.getResult();
+					if (result!=null){
+						userData = result;
 						userData.toString();
 						progressView.setProgress(userData.getPercent());
 						List<InfoEdit> editList= new ArrayList<PersonalInfoFragment.InfoEdit>();
