@@ -85,6 +85,19 @@ public class RetrievePasswordJobsTest extends AppTestBase {
         assertEquals("1002", PageExtra.getUid());
     }
 
+    /** J10, the older chain: the account's check answered after the user has gone back is dropped, not a crash. */
+    @Test
+    public void accountCheckAnsweredAfterLeaving() throws Exception {
+        PhoneLoginJobsTest.startLoggedOut();
+        ActivityController<RetrievePswActivity> account = Robolectric.buildActivity(RetrievePswActivity.class).setup();
+        PersonalJobsTest.editText(account.get().getWindow().getDecorView()).setText("student2");
+        PersonalJobsTest.tap(account.get().getWindow().getDecorView(), "下一步");
+        account.pause().stop().destroy();
+        long left = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() > left + 2000);
+        assertNull(shadowOf(account.get()).getNextStartedActivity());
+    }
+
     /** J10, the older chain: the new password's answer that comes after the user has gone back is dropped, not a crash. */
     @Test
     public void newPasswordAnsweredAfterLeaving() throws Exception {

@@ -94,6 +94,9 @@ public class RetrievePswFragment extends Fragment {
             public void onResponse(String jsonObject) {
                 Logger.d("request", jsonObject);
                 holder.getNextButton().setClickable(true);
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsObject = new JSONObject(jsonObject);
                     String code = jsObject.getString("code");
@@ -110,6 +113,7 @@ public class RetrievePswFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showIconToast(getActivity(), R.drawable.error_toast_icon, R.string.login_error_check);
                 }
             }
         }, new Response.ErrorListener() {
