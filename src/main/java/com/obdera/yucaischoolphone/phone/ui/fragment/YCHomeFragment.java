@@ -391,7 +391,9 @@ public class YCHomeFragment extends Fragment implements OnClickListener ,ImageDa
             // pauseBanner. MSG_HIDE_BANNER carries nothing and calls resumeBanner.
             if (msg.what == MSG_SHOW_BANNER) {
                 List bannersList = (List) msg.obj;
-                banner.setGsons(bannersList);
+                if (banner != null) {
+                    banner.setGsons(bannersList);
+                }
                 bannerContainer.setVisibility(View.VISIBLE);
                 if(banner!=null){
                     banner.pauseBanner();
@@ -607,6 +609,11 @@ public class YCHomeFragment extends Fragment implements OnClickListener ,ImageDa
             }
         } catch (Exception e) {
             e.printStackTrace();
+            emptyCourseLayout.setVisibility(View.VISIBLE);
+            emptyLiveLayout.setVisibility(View.VISIBLE);
+            liveLayoutOne.setVisibility(View.GONE);
+            liveLayoutTwo.setVisibility(View.GONE);
+            courseLayout.setVisibility(View.GONE);
         }
     }
 
