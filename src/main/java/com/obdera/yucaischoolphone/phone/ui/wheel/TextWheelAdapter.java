@@ -78,7 +78,10 @@ public class TextWheelAdapter<T> implements WheelAdapter {
 
 	@Override
 	public View getEmptyItem(View cachedView, ViewGroup parent) {
-		return cachedView != null ? cachedView : new TextView(context);
+		TextView view = cachedView instanceof TextView ? (TextView) cachedView : new TextView(context);
+		view.setText("");
+		configureTextView(view);
+		return view;
 	}
 
 	@Override
