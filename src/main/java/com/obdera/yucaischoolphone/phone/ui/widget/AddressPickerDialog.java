@@ -18,6 +18,7 @@ public class AddressPickerDialog extends CustomDialog {
 
 	private CityPicker holder;
 	private Context context;
+	private BottomPopupDialog.CallbackAdapter<CityPicker.AddressSelection> pendingCallback;
 
 	public AddressPickerDialog(Context context) {
 		super(context);
@@ -25,9 +26,12 @@ public class AddressPickerDialog extends CustomDialog {
 	}
 
 	/**
-	 * 设置回调，需在 show() 之后调用
+	 * 设置回调
 	 */
 	public void setCallback(final BottomPopupDialog.CallbackAdapter<CityPicker.AddressSelection> callback) {
+		pendingCallback = callback;
+		if (holder == null)
+			return;
 		holder.getOkView().setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -43,6 +47,8 @@ public class AddressPickerDialog extends CustomDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		holder = new CityPicker(getContext());
+		if (pendingCallback != null)
+			setCallback(pendingCallback);
 		setContentView(holder.getRootView());
 		holder.getCancelView().setOnClickListener(new View.OnClickListener() {
 

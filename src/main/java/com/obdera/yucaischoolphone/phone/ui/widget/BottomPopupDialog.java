@@ -42,6 +42,7 @@ public class BottomPopupDialog extends CustomDialog {
 	 */
 	DatePickerHolder  holder;
 	private Context context;
+	private CallbackAdapter<DatePickerHolder.DateValue> pendingCallback;
 
 	public BottomPopupDialog(Context context) {
 		super(context);
@@ -52,6 +53,9 @@ public class BottomPopupDialog extends CustomDialog {
 	 * 设置回调
 	 */
 	public void setCallback(final CallbackAdapter<DatePickerHolder.DateValue> callback) {
+		pendingCallback = callback;
+		if (holder == null)
+			return;
 		holder.getOkView().setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -69,6 +73,8 @@ public class BottomPopupDialog extends CustomDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		holder = new DatePickerHolder(getContext());
+		if (pendingCallback != null)
+			setCallback(pendingCallback);
 		setContentView(holder.getRootView());
 		// The content view is set first, so the window style is applied with the holder's layout
 		// already in place.
