@@ -275,10 +275,14 @@ public class ClassSceneController {
                     }
                     break;
                 case 7: {
+                    if (activity.isFinishing() || activity.isDestroyed()) {
+                        break;
+                    }
                     // 安排下一次检查
                     handler.sendEmptyMessageDelayed(7, tickInterval);
                     if (SenceDao.hasNoUpcomingLesson(activity)) {
                         sendClassBroadcast(0);
+                        activeSchedule = null;
                         extras = null;
                         // Falling back to the default or reminder screen happens only from state 4
                         // or 0. A notice, class, or classroom screen stays until something else
@@ -309,6 +313,7 @@ public class ClassSceneController {
                                 sendClassBroadcast(3);
                             } else {
                                 sendClassBroadcast(0);
+                                activeSchedule = null;
                                 extras = null;
                                 if ((state == 4) || (state == 0)) {
                                     remindRecord = SenceDao.getPendingRemind(activity);
