@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.EditText;
@@ -167,6 +169,20 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("2", SchoolServer.startOnce().store.user("teacher1").get("schoolID"));
         assertEquals("Second Middle School", PageExtra.getSchoolName());
         assertTrue(await(() -> texts(home).contains("Mathematics")));
+    }
+
+    /** J09: the hint's "don't show again" box shows checked once tapped. */
+    @Test
+    public void schoolHintBoxShowsItsState() throws Exception {
+        seed("teacher1").put("schoolIDs", Arrays.asList("1", "2"));
+        SelectSchoolActivity pick = (SelectSchoolActivity) relaunch("2001", "teacher1");
+        ListView schools = pick.findViewById(R.id.lv_select_school);
+        assertTrue(await(() -> schools.getAdapter() != null && schools.getAdapter().getCount() == 2));
+        schools.performItemClick(schools.getAdapter().getView(1, null, schools), 1, 1);
+        Dialog hint = awaitDialog(null);
+        hint.findViewById(R.id.next_click_tip_layout).performClick();
+        ImageView box = hint.findViewById(R.id.selected_icon);
+        assertEquals(R.drawable.list_btn_checkbox_selected, shadowOf(box.getDrawable()).getCreatedFromResId());
     }
 
     /** J13: the phone row of the profile leads to a new number, checked by SMS code, which the account then holds. */

@@ -73,8 +73,8 @@ public class SchoolSelectDialog extends BaseDialog {
 				case R.id.next_click_tip_layout:
 					selected = !selected;
 					selectedIcon.setImageResource(
-							selected ? R.drawable.list_btn_checkbox_unselected
-									: R.drawable.list_btn_checkbox_selected);
+							selected ? R.drawable.list_btn_checkbox_selected
+									: R.drawable.list_btn_checkbox_unselected);
 					break;
 				case R.id.sure_tv:
 					confirm();
