@@ -15,11 +15,11 @@ public class DragUtils {
     }
 
     public static float getViewHalfWidth(View view) {
-        return Math.abs((view.getRight() - view.getLeft()) / 2);
+        return Math.abs((view.getRight() - view.getLeft()) / 2f);
     }
 
     public static float getViewHalfHeight(View view) {
-        return Math.abs((view.getBottom() - view.getTop()) / 2);
+        return Math.abs((view.getBottom() - view.getTop()) / 2f);
     }
 
 }
