@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public abstract class ReorderableAdapter extends StableIdAdapter {
 
     private int dragPosition;
-    private ArrayList<Object> items;
+    private ArrayList<Object> items = new ArrayList<>();
 
     @Override
     public int getCount() {
