@@ -7,7 +7,7 @@ import java.util.HashMap;
 public abstract class StableIdAdapter extends BaseAdapter implements
         Reorderable {
 
-    private HashMap<Object, Integer> itemIds;
+    private HashMap<Object, Integer> itemIds = new HashMap<Object, Integer>();
 
     @Override
     public final boolean hasStableIds() {
@@ -19,10 +19,16 @@ public abstract class StableIdAdapter extends BaseAdapter implements
      */
     @Override
     public final long getItemId(int position) {
-        if (position < 0 || position >= itemIds.size()) {
+        if (position < 0 || position >= getCount()) {
             return -1L;
         }
-        return itemIds.get(getItem(position));
+        Object item = getItem(position);
+        Integer id = itemIds.get(item);
+        if (id == null) {
+            id = itemIds.size();
+            itemIds.put(item, id);
+        }
+        return id;
     }
 
 }
