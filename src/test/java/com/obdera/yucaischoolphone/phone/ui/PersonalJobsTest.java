@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -108,6 +109,29 @@ public class PersonalJobsTest extends AppTestBase {
         assertTrue("no " + text, v != null);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
+    }
+
+    /** J12: a birthday picked in another year than this one is saved with the month picked. */
+    @Test
+    public void birthdayKeepsThePickedMonth() throws Exception {
+        Map<String, Object> me = SchoolServer.startOnce().store.user("student1"), saved = new HashMap<>(me);
+        try {
+            PersonalActivity personal = openPersonal("1001", "student1");
+            personal.findViewById(R.id.real_info).performClick();
+            PersonalInfoActivity info = follow(personal);
+            View root = info.getWindow().getDecorView();
+            assertTrue(await(() -> find(root, "男") != null));
+            tap(root, "生日");
+            Dialog picker = awaitDialog(null);
+            ((WheelView) picker.findViewById(R.id.year)).setCurrentItem(90);
+            ((WheelView) picker.findViewById(R.id.month)).setCurrentItem(2);
+            picker.findViewById(R.id.tv_ok).performClick();
+            String month = (Calendar.getInstance().get(Calendar.YEAR) - 30) + "-03-";
+            assertTrue(await(() -> String.valueOf(me.get("birthday")).startsWith(month)));
+        } finally {
+            me.clear();
+            me.putAll(saved);
+        }
     }
 
     /** J12: avatar from the album, cropped and uploaded; sex, area and nickname changed; all shown again after a reload. */

@@ -60,13 +60,13 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
 	}
 
 	/**
-	 * Starts from today, adds the year wheel index to the current year, and takes the month from
-	 * the month wheel. getActualMaximum follows leap years, so February gives 29 or 28.
+	 * Starts from today, adds the year wheel index to the year 120 years back, and takes the month
+	 * from the month wheel. getActualMaximum follows leap years, so February gives 29 or 28.
 	 */
 	private int getDaysInMonth() {
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.YEAR,
-				calendar.get(Calendar.YEAR) + yearWheel.getCurrentItem());
+				calendar.get(Calendar.YEAR) - 120 + yearWheel.getCurrentItem());
 		calendar.set(Calendar.MONTH, monthWheel.getCurrentItem());
 		return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
@@ -239,7 +239,7 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
 			// it.
 			updateYears(yearWheel.getCurrentItem());
 			Calendar calendar = Calendar.getInstance();
-			calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + yearWheel.getCurrentItem());
+			calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 120 + yearWheel.getCurrentItem());
 			calendar.set(Calendar.MONTH, monthWheel.getCurrentItem());
 			int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 			resetDays(Math.min(maxDays, dayWheel.getCurrentItem() + 1) - 1);
@@ -306,7 +306,7 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
 		});
 		dateValue.year = numbAdapter.getItemText(100).toString();
 		
-		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + yearWheel.getCurrentItem());// 日份
+		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 120 + yearWheel.getCurrentItem());// 日份
 		calendar.set(Calendar.MONTH, monthWheel.getCurrentItem());
 		int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -331,7 +331,7 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
 	 */
 	void resetDays(int newIndex) {
 		Calendar cal = Calendar.getInstance();
-		cal.set(Calendar.YEAR, cal.get(Calendar.YEAR) + yearWheel.getCurrentItem());
+		cal.set(Calendar.YEAR, cal.get(Calendar.YEAR) - 120 + yearWheel.getCurrentItem());
 		cal.set(Calendar.MONTH, monthWheel.getCurrentItem());
 		int endday = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 		NumberAdapter dayAdapter = new DayRefreshAdapter(this,context, 1, endday, newIndex);
@@ -358,8 +358,8 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
 	void updateMonths(int newIndex) {
 		monthWheel.setViewAdapter(new MonthAdapter(context, months, newIndex));
 		monthWheel.setCurrentItem2(newIndex, true);
-		if (newIndex > 0) {
-			dateValue.month = months[newIndex - 1];
+		if (newIndex >= 0) {
+			dateValue.month = months[newIndex];
 		}
 	}
 	
