@@ -29,6 +29,7 @@ public class PersonalInfoItemHolder extends BaseHolder<Object, Object> {
 						.getLayoutParams();
 				descLp.leftMargin = contentLp.leftMargin + contentLp.rightMargin
 						+ descView.getMeasuredWidth();
+				contentView.setLayoutParams(descLp);
 				contentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			}
 		});
