@@ -39,8 +39,10 @@ public class AddressDataHelper {
 				List<Province> provinces = request.getResult();
 				if (provinces != null && !provinces.isEmpty()) {
 					provinceCache = provinces;
+					callback.onSuccess(provinces);
+				} else {
+					onError(new IllegalStateException("empty area list"));
 				}
-				callback.onSuccess(provinces);
 			}
 		});
 		request.execute();
