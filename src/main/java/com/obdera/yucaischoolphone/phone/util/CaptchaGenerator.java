@@ -159,12 +159,12 @@ public class CaptchaGenerator {
 		// 该字符是否为粗体(随机的)
 		boolean bold = random.nextBoolean();
 		paint.setFakeBoldText(bold);
-		// 字符的倾斜度(0~10的随机数整除10)
-		int skewX = random.nextInt(11) / 10;
+		// 字符的倾斜度(0~10的随机数除以10)
+		float skewX = random.nextInt(11) / 10f;
 		// ture -->skewX
 		// false--> -skewX
 		skewX = random.nextBoolean() ? skewX : -skewX;
-		// nextInt(11)/10 is 0 for 0 to 9 and 1 only for 10, so the skew is almost always 0.
+		// nextInt(11)/10f gives a skew from 0 to 1 in steps of 0.1.
 		paint.setTextSkewX(skewX);
 	}
 
