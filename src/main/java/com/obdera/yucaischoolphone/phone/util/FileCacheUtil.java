@@ -142,9 +142,8 @@ public class FileCacheUtil {
 		File path = new File(filePath);
 		File file = new File(path, filename);
 		if (file.exists() && file.isFile()) {
-			// deleteOnExit only schedules deletion at VM exit; until then the file is still there
-			// and readable.
-			file.deleteOnExit();
+			// The file is removed right away, so a later read finds no cache.
+			file.delete();
 		}
 	}
 
