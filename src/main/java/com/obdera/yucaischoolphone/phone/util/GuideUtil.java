@@ -171,6 +171,10 @@ public abstract class GuideUtil {
 	public static void showExamGuides(final Context context) {
 		GuideUtil.showLeftGuide(context, R.drawable.exam_prompt_text1,
 				"exam_guide");
+		if (!context.getSharedPreferences("shared_guide_config", 0)
+				.getBoolean("exam_guide", true)) {
+			return;
+		}
 		// Set after showLeftGuide returns; the dialog does not block, so the listener is in place
 		// before any touch.
 		GuideUtil.setDismissListener(new GuideDismissListener() {
