@@ -67,8 +67,13 @@ public class QrCodeUtil {
             }
             // A failed overlay or a false compress result returns false; a missing directory
             // throws FileNotFoundException, caught as IOException.
-            if (bitmap == null || !bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(destPath))) {
+            if (bitmap == null) {
                 return bret;
+            }
+            try (FileOutputStream out = new FileOutputStream(destPath)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                    return bret;
+                }
             }
             bret = true;
         } catch (WriterException | IOException e) {
