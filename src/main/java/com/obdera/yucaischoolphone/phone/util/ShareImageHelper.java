@@ -31,7 +31,9 @@ public final class ShareImageHelper {
 		view.draw(new Canvas(bitmap));
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+				throw new IOException("PNG encoding failed");
+			}
 		} catch (IOException e) {
 			file.delete();
 		} finally {
