@@ -81,8 +81,8 @@ public abstract class LegacyInjectView {
 	}
 	
 	public View attach(Context context) {
-		appContext = context;
-		inflateLayout(appContext);
+		appContext = context.getApplicationContext();
+		inflateLayout(context);
 		if(rootView!=null){
 			injectViews(rootView);
 			if(shouldSetContentView()){
