@@ -137,6 +137,9 @@ public class CourseExpandableAdapter extends BaseExpandableListAdapter {
 			if (StringUtils.isNotNull(course.getCwareImg())) {
 				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(course.getCwareImg(),
 						holder.courseImageView, displayOptions, imageListener);
+			} else {
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(holder.courseImageView);
+				holder.courseImageView.setImageResource(R.drawable.xx_fwh_image_mr);
 			}
 		}
 
