@@ -20,6 +20,11 @@ public class EventInfoAdapterNew extends BaseItemDraggableAdapter {
      * Every click handler calls listener directly, so it must be set before any row is clicked.
      */
     private EventActionListener listener;
+
+    public void setEventActionListener(EventActionListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
         // Every item must be an ActivityListEntity; anything else throws ClassCastException here.
@@ -51,7 +56,7 @@ public class EventInfoAdapterNew extends BaseItemDraggableAdapter {
         swipeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(infosEntity,position);
+                listener.onItemClick(infosEntity,helper.getAdapterPosition());
             }
         });
         isSendView.setOnClickListener(new View.OnClickListener() {
