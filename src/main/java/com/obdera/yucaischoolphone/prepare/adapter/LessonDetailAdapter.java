@@ -75,6 +75,8 @@ public class LessonDetailAdapter extends BaseAdapter {
             }else{
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.black));
             }
+        } else {
+            holder.nameView.setTextColor(context.getResources().getColor(R.color.black));
         }
 
         // The green selection color overrides the mode "0" color.
