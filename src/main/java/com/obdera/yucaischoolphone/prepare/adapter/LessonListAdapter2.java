@@ -151,6 +151,7 @@ public class LessonListAdapter2 extends BaseAdapter {
             // Prepared rows get swipe, reset and send handlers; unprepared rows get only the
             // whole-item handler.
             if (Lesson.isPrepared(lesson.getIsPrepare())) {
+                holder.itemLayout.setOnClickListener(null);
                 holder.swipeButtonLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -173,6 +174,10 @@ public class LessonListAdapter2 extends BaseAdapter {
                     }
                 });
             } else {
+                holder.swipeButtonLayout.setOnClickListener(null);
+                holder.swipeButtonLayout.setClickable(false);
+                holder.resetView.setOnClickListener(null);
+                holder.resetView.setClickable(false);
                 holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -148,6 +148,10 @@ public class LessonPrepareAdapter extends BaseAdapter {
                     }
                 });
             } else {
+                holder.swipeButtonLayout.setOnClickListener(null);
+                holder.swipeButtonLayout.setClickable(false);
+                holder.resetView.setOnClickListener(null);
+                holder.resetView.setClickable(false);
                 holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
