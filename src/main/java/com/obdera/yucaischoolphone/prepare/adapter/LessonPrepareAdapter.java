@@ -127,6 +127,7 @@ public class LessonPrepareAdapter extends BaseAdapter {
             // Prepared rows get swipe, reset and send handlers; unprepared rows get only the
             // whole-item handler.
             if (Lesson.isPrepared(lesson.getIsPrepare())) {
+                holder.itemLayout.setOnClickListener(null);
                 holder.swipeButtonLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
