@@ -102,7 +102,10 @@ public class ResourceAdapter extends BaseAdapter {
 			// An image is requested only when the URL is non-empty.
 			if (StringUtils.isNotEmpty(entity.getImgUrl())) {
 				imageLoader.displayImage(
-					entity.getImgUrl(), holder.iconView);
+					entity.getImgUrl(), holder.iconView, displayOptions);
+			} else {
+				imageLoader.cancelDisplayTask(holder.iconView);
+				holder.iconView.setImageDrawable(null);
 			}
 			// A row counts as chosen when resourceState is "1" or its ID is selected. Chosen rows
 			// are grey and cannot be clicked.
