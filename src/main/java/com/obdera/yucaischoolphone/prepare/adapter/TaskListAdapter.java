@@ -210,6 +210,7 @@ public class TaskListAdapter extends BaseAdapter {
                     }
                     setBlackTextColors(context.getResources(), holder);
                     holder.rootLayout.setBackgroundResource(R.drawable.lesson_bg_red);
+                    coinsView.setVisibility(View.GONE);
                     // A submitContent of "0" means nothing was submitted. The row then shows the
                     // no-submit label in place of the time.
                     if ("0".equals(task.getSubmitContent())) {
@@ -265,6 +266,7 @@ public class TaskListAdapter extends BaseAdapter {
                             R.drawable.icon_list_jssj);
                     // Coins show only to students, and only when detailType is not "1".
                     if (PageExtra.isTeacher() || "1".equals(task.getDetailType())) {
+                        coinsView.setVisibility(View.GONE);
                     } else {
                         coinsView.setVisibility(View.VISIBLE);
                         noSubmitView.setVisibility(View.GONE);
