@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Filter set for a resource or activity list query. Every field is a String and stays null until
  * set. Nothing here checks that fromFlag or bankType hold one of the constants above.
  */
-public class ResourceActionQueryBean implements Serializable{
+public class ResourceActionQueryBean implements Serializable, Cloneable{
     /***************************请求字段常量********************************/
     public static final String FROM_FLAG_CHINAACC = "1";
     public static final String FROM_FLAG_MY = "2";
