@@ -184,16 +184,21 @@ public class AddBrainStromActivity extends BaseActivity {
                 String desc = descEdit.getText().toString();
 
                 //调用多张图片上传
+                submitPending = imagePaths.size() > 0;
                 String filePath = uploadImages();
                 LogUtil.i("---"+filePath);
                 actionEvent.setInstructions(desc);
 
-                actionEvent.setFilePath(filePath);
+                if (StringUtils.isNotEmpty(filePath)) {
+                    actionEvent.setFilePath(filePath);
+                }
                 actionEvent.setTheme(title);
 
 
                 //提交信息
-                submitBrainstorm();
+                if (!submitPending) {
+                    submitBrainstorm();
+                }
 
                 break;
 
@@ -404,7 +409,7 @@ public class AddBrainStromActivity extends BaseActivity {
         });
 
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
     }
 
     //根据编辑状态和是否失效进行不同的分支操作
@@ -461,6 +466,7 @@ public class AddBrainStromActivity extends BaseActivity {
 
                                 //		确定
                                 if (v.getId() == R.id.is) {
+                                    dialog.cancel();
 
                                     accessoryText.setVisibility(View.GONE);
                                     // Deleting the stored file only hides it and sets delFlag.
@@ -748,6 +754,15 @@ public class AddBrainStromActivity extends BaseActivity {
     private ImageShowWidget imageShow;
     private ScrollEditTextWidget descEdit;
     private String uploadedImages = "";
+    private boolean submitPending;
+    private com.android.volley.RequestQueue requestQueue;
+
+    private com.android.volley.RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
     io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     //上传多张图片
     private String uploadImages() {
@@ -761,10 +776,16 @@ public class AddBrainStromActivity extends BaseActivity {
                         @Override
                         public void accept(String s) throws Exception {
                             uploadedImages = s;
+                            if (submitPending) {
+                                submitPending = false;
+                                actionEvent.setFilePath(s);
+                                submitBrainstorm();
+                            }
                         }
                     }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
+                            submitPending = false;
                             ToastUtil.show(activity, "图片上传失败");
                         }
                     });
@@ -816,6 +837,10 @@ public class AddBrainStromActivity extends BaseActivity {
         // Releases what ResourceHelper holds for this activity. The success path also releases
         // before finish.
         ResourceHelper.getInstance().hideSoftInput(this);
+        disposables.dispose();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private FaqMediaHelper presenter;
@@ -953,6 +978,6 @@ public class AddBrainStromActivity extends BaseActivity {
         request.setRetryPolicy(new DefaultRetryPolicy(10000,
                 0, 1.0f));
         LogUtil.i("LessonInfoActivity", "url = " + postInfoUrl);
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
     }
 }
