@@ -362,9 +362,8 @@ public class AddBrainStromActivity extends BaseActivity {
                             LoadingDialog.dismiss(context);
                             jsonObject = new JSONObject(response);
                             int code = jsonObject.optInt("code");
-                              // Only code 1 fills the form. Any other code leaves the defaults in
-                              // place without a message, though the loading dialog has already
-                              // been dismissed.
+                              // Only code 1 fills the form. Any other code closes the screen with a
+                              // message, so the defaults cannot overwrite the saved brainstorm.
                               if(code==1){
                                   JSONObject jsonObject1=jsonObject.optJSONObject("brainstromInfo");
                                   String actTypeID=jsonObject1.optString("actTypeID");
@@ -395,6 +394,9 @@ public class AddBrainStromActivity extends BaseActivity {
 
 
                                   updateEditState();
+                              } else {
+                                  ToastUtil.show(context, "获取数据失败");
+                                  finish();
                               }
                         } catch (JSONException e) {
                             e.printStackTrace();

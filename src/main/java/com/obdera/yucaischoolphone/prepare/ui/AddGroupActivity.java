@@ -249,6 +249,8 @@ public class AddGroupActivity extends BaseFragmentActivity implements View.OnCli
                 try {
                     JSONObject json = new JSONObject(response);
                     if (json.optInt("code") != 1) {
+                        ToastUtil.show(AddGroupActivity.this, "获取数据失败");
+                        finish();
                         return;
                     }
                     nameEdit.setText(json.optString("theme"));
@@ -259,6 +261,12 @@ public class AddGroupActivity extends BaseFragmentActivity implements View.OnCli
                         showRule(json.optInt("rulesType"), json.optString("taskNumber"));
                     }
                     actionEvent.setChapterID(json.optString("chapterID"));
+                    for (int i = 0; i < chapterList.size(); i++) {
+                        if (json.optString("chapterID").equals(chapterList.get(i).getChapterID())) {
+                            chapterIndex = i;
+                            break;
+                        }
+                    }
                     actionEvent.setPointID(json.optString("pointID"));
                     actionEvent.setActTypeID(json.optString("actTypeID"));
                     chapterText.setText(PrepareUtil.getChapterName(chapterList, actionEvent.getChapterID()));

@@ -409,6 +409,9 @@ public class AddVoteActivity extends BaseActivity {
                                     }
                                 }
                                 showVoteData(questionList);
+                            } else {
+                                Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
+                                finish();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
