@@ -299,12 +299,13 @@ public class AddQuestionActivity extends BaseActivity {
 				questionEditText.setText("");
 				questionEditText.setHint("请输入问题");
 				// 选项设置
-				for (int i = 0; i < optionEditTexts.size(); i++) {
+				for (int i = optionEditTexts.size() - 1; i >= 0; i--) {
 					if (i < 4) {
 						optionEditTexts.get(i).setText("");
 						optionEditTexts.get(i).setHint("请输入选项");
 					} else {
 						try {
+							optionEditTexts.remove(i);
 							optionViews.remove(i);
 							optionLayout.removeViewAt(i);
 						} catch (Exception e) {
@@ -325,15 +326,15 @@ public class AddQuestionActivity extends BaseActivity {
 		if (index == 1) {
 			question.setType(1);
 			multipleSelectImage
-					.setImageResource(R.drawable.list_btn_checkbox_unselected);
-			moreSelectImage
 					.setImageResource(R.drawable.list_btn_checkbox_selected);
+			moreSelectImage
+					.setImageResource(R.drawable.list_btn_checkbox_unselected);
 		} else {
 			question.setType(2);
 			moreSelectImage
-					.setImageResource(R.drawable.list_btn_checkbox_unselected);
-			multipleSelectImage
 					.setImageResource(R.drawable.list_btn_checkbox_selected);
+			multipleSelectImage
+					.setImageResource(R.drawable.list_btn_checkbox_unselected);
 		}
 
 	}
@@ -361,16 +362,18 @@ public class AddQuestionActivity extends BaseActivity {
 				invalid = true;
 			} else {
 				question.setOptions(optionList);
-				for (int i = 0; i < optionList.size(); i++) {
+				for (int i = 0; i < optionList.size() && !invalid; i++) {
 					String optionText1 = optionList.get(i).getQuesOption();
 					if (StringUtils.hasText(optionText1)) {
-						String optionText2 = "";
+						for (int j = i + 1; j < optionList.size(); j++) {
+						String optionText2 = optionList.get(j).getQuesOption();
 						if (StringUtils.hasText(optionText2)) {
 							if (optionText1.equals(optionText2)) {
 								ToastUtil.show(context, "选项内容重复");
 								invalid = true;
 								break;
 							}
+						}
 						}
 					}
 				}

@@ -193,6 +193,23 @@ public class PrepareJobsTest extends AppTestBase {
     }
 
     @Test
+    public void teacherCannotRepeatAnOption() throws Exception {
+        loginAs("2001", "teacher1");
+        PrepareDetailListActivity detail = openLesson("6001");
+        assertTrue(await(() -> rows(detail.findViewById(R.id.class_listview)).size() == 2));
+        AddVoteActivity vote = add(detail, R.id.vote_tv);
+        vote.findViewById(R.id.add_question).performClick();
+        AddQuestionActivity question = follow(vote);
+        ((EditText) question.findViewById(R.id.question_title)).setText("Pick one");
+        LinearLayout options = question.findViewById(R.id.option_layout);
+        ((EditText) options.getChildAt(0).findViewById(R.id.question_option)).setText("Parabola");
+        ((EditText) options.getChildAt(1).findViewById(R.id.question_option)).setText("Parabola");
+        question.findViewById(R.id.rightButton).performClick();
+        assertEquals("选项内容重复", ShadowToast.getTextOfLatestToast());
+        assertFalse(question.isFinishing());
+    }
+
+    @Test
     public void teacherSetsATaskForAfterTheLesson() throws Exception {
         loginAs("2001", "teacher1");
         AppPreferences.getInstance().saveString("classList", "[{\"classID\":\"11\",\"className\":\"Class 1\",\"studentNum\":\"2\"}]");
