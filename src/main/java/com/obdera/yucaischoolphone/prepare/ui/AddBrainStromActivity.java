@@ -493,6 +493,13 @@ public class AddBrainStromActivity extends BaseActivity {
         // Names are looked up in the lists filled from the cache in initExtras. An ID missing from
         // those lists gets whatever PrepareUtil returns for it.
         chapterText.setText( PrepareUtil.getChapterName(chapterList,actionEvent.getChapterID()) );
+        for (int c = 0; chapterList != null && c < chapterList.size(); c++) {
+            if (actionEvent.getChapterID().equals(chapterList.get(c).getChapterID())) {
+                chapterIndex = c;
+                pointList = chapterList.get(c).getPointList();
+                break;
+            }
+        }
         ideaText.setText( PrepareUtil.getPointName(pointList,actionEvent.getPointID()) );
         eventText.setText( PrepareUtil.getTypeName(typeList,actionEvent.getActTypeID()) );
         //公开设置

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -106,6 +107,7 @@ public class AddVoteActivity extends BaseActivity {
      * dialog reads points from this chapter; it stays 0 until a chapter is picked.
      */
     private int chapterIndex;
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -375,9 +377,15 @@ public class AddVoteActivity extends BaseActivity {
                                 actionEvent.setIsPublic(ispublic);
                                 String chapterName = PrepareUtil.getChapterName(chapterList,chapterID);
                                 chapterText.setText(chapterName);
-                                // pointList holds the first chapter's points at this point (set in
-                                // parseCourseData), so the point name is looked up only among
-                                // those.
+                                // pointList and chapterIndex are switched to the saved chapter, so
+                                // the point name is looked up among that chapter's points.
+                                for (int c = 0; chapterList != null && c < chapterList.size(); c++) {
+                                    if (chapterID.equals(chapterList.get(c).getChapterID())) {
+                                        chapterIndex = c;
+                                        pointList = chapterList.get(c).getPointList();
+                                        break;
+                                    }
+                                }
                                 String pointName = PrepareUtil.getPointName(pointList,pointID);
                                 ideaText.setText(pointName);
                                 String actName = PrepareUtil.getTypeName(typeList,actTypeID);
@@ -397,7 +405,7 @@ public class AddVoteActivity extends BaseActivity {
                                         question.setQuestionID(object.optString("questionID"));
                                         List<QuestionOption2> options = new ArrayList<>();
                                         JSONArray optionArray = object.optJSONArray("options");
-                                        for(int j=0;j<optionArray.length();j++){
+                                        for(int j=0;optionArray != null && j<optionArray.length();j++){
                                             QuestionOption2 option = new QuestionOption2();
                                             JSONObject data = optionArray.getJSONObject(j);
                                             option.setQuesOption(data.optString("quesOption"));
@@ -427,7 +435,7 @@ public class AddVoteActivity extends BaseActivity {
         });
         // 10 s timeout, 0 retries, backoff 1.0: the request is sent exactly once.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
-        Volley.newRequestQueue(this).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
     /**
      * Finished surveys (isOver) are still shown in full, but the done button is disabled so they
@@ -663,7 +671,7 @@ public class AddVoteActivity extends BaseActivity {
         //只记录地址，不记录带签名的参数
         int queryStart = url != null ? url.indexOf('?') : -1;
         LogUtil.d("LessonInfoActivity", "url = " + (queryStart >= 0 ? url.substring(0, queryStart) : url));
-        Volley.newRequestQueue(this).add(stringRequest);
+        getRequestQueue().add(stringRequest);
     }
 
     @Override
@@ -766,6 +774,17 @@ public class AddVoteActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ResourceHelper.getInstance().hideSoftInput(this);
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 
     private boolean suppressWatcher = false;
