@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -229,6 +231,20 @@ public class PrepareJobsTest extends AppTestBase {
         detail.uploadLog(); // back on the lesson, which reloads
         assertTrue(await(() -> rows(after).size() == 2));
         assertTrue(rows(after).get(1), rows(after).get(1).startsWith("Measure a parabola"));
+    }
+
+    @Test
+    public void teacherSetsTheGroupCountAtOnce() throws Exception {
+        loginAs("2001", "teacher1");
+        PrepareDetailListActivity detail = openLesson("6001");
+        assertTrue(await(() -> rows(detail.findViewById(R.id.class_listview)).size() == 2));
+        AddGroupActivity group = add(detail, R.id.group_tv);
+        group.findViewById(R.id.tv_group_count).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the input dialog shows; its keyboard comes 500 ms later
+        Dialog input = ((DialogFragment) group.getSupportFragmentManager().findFragmentByTag("addGroupDialog")).getDialog();
+        ((EditText) input.findViewById(R.id.et_mark_edit)).setText("3");
+        input.findViewById(R.id.tv_sure).performClick(); // confirmed before the keyboard came
+        assertEquals("共3组", ((TextView) group.findViewById(R.id.tv_group_rule)).getText().toString());
     }
 
     @Test

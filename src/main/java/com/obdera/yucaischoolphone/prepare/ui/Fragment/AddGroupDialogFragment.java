@@ -154,8 +154,9 @@ public class AddGroupDialogFragment extends DialogFragment {
                         if (callback != null) {
                             callback.onInputConfirmed(inputString, mode);
                         }
-                        inputMethodManager
-                                .hideSoftInputFromWindow(dialogView.getWindowToken(), 0);
+                        if (inputMethodManager != null && dialogView != null)
+                            inputMethodManager
+                                    .hideSoftInputFromWindow(dialogView.getWindowToken(), 0);
                         dismiss();
                     }
 
