@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;
@@ -86,8 +86,8 @@ public class ResoucesListFragment extends BaseFragment {
     private final int refreshType = 1;
     private final int loadMoreType = 2;
     /**
-     * loadType is rewritten by every request and read when its response arrives. If a refresh and
-     * a load-more overlap, the later call decides how both responses merge.
+     * loadType is rewritten by every request. Each response merges according to the mode of the
+     * request that produced it.
      */
     private int loadType = refreshType;
     private List<GsonResourceItem.ResourceListEntity> resourceList = new ArrayList<>();
@@ -225,8 +225,7 @@ public class ResoucesListFragment extends BaseFragment {
 
     public void requestResources(final int loadType) {
         this.loadType = loadType;
-        // Without network, nothing is sent, no callback runs and the loading state is left as it
-        // is.
+        // Without network, nothing is sent, no callback runs and the loading dialog is dismissed.
         boolean isNetworkOk = NetworkUtil.isNetworkAvailable(activity);
         if (isNetworkOk) {
             // A refresh starts at 0. A load-more starts at the current list size, so with 40 items
@@ -295,7 +294,7 @@ public class ResoucesListFragment extends BaseFragment {
                             if (items != null && items.size() > 0) {
                                 listView.setPullLoadEnable(true);
 
-                                if (ResoucesListFragment.this.loadType == loadMoreType) {
+                                if (loadType == loadMoreType) {
                                     resourceList.addAll(items);
                                 } else {
                                     resourceList.clear();
@@ -304,11 +303,12 @@ public class ResoucesListFragment extends BaseFragment {
                                 updateAdapter();
                             } else {
                                 // 没有更多资源
-                                if (ResoucesListFragment.this.loadType == loadMoreType) {
+                                if (loadType == loadMoreType) {
                                     Toast.makeText(activity, "数据已加载完成", Toast.LENGTH_SHORT).show();
                                     listView.setPullLoadEnable(true);
                                 } else {
                                     resourceList.clear();
+                                    updateAdapter();
                                 }
                             }
 
@@ -329,13 +329,16 @@ public class ResoucesListFragment extends BaseFragment {
                 public void onErrorResponse(VolleyError error) {
                     // On error, resourceList and the adapter are left unchanged.
                     listView.stopRefresh();
+                    listView.stopLoadMore();
                     LoadingDialog.dismiss(activity);
                     Toast.makeText(activity, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
             });
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10 * 1000, 0, 1f));
             com.obdera.frame.log.Logger.i("ResoucesListFragment", "url = " + url);
-            Volley.newRequestQueue(activity).add(request);
+            BaseApplication.getInstance().addToRequestQueue(request);
+        } else {
+            LoadingDialog.dismiss(activity);
         }
     }
 
