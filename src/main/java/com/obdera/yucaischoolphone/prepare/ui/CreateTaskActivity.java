@@ -418,7 +418,7 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
 
             @Override
             public void onError() {
-
+                LoadingDialog.dismiss(CreateTaskActivity.this);
             }
         }, 10 * 1000);
     }

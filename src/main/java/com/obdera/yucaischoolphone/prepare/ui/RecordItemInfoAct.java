@@ -265,6 +265,7 @@ public class RecordItemInfoAct extends BaseActivity {
 
             @Override
             public void onError() {
+                LoadingDialog.dismiss(RecordItemInfoAct.this);
             }
         }, 10000);
     }

@@ -561,6 +561,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements View.OnCl
 
 			@Override
 			public void onError() {
+				LoadingDialog.dismiss(ResourcesActivity.this);
 			}
 		}, 10000);
 	}

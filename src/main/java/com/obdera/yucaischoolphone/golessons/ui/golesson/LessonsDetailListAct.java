@@ -1098,7 +1098,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
     }
 
     private void fetchServerIp() {
-        // 10 s timeout. onError posts nothing, so getIpCome does not run.
+        // 10 s timeout. onError posts nothing, so getIpCome does not run; it closes the wait dialog itself.
         HttpHelper.getWithRetryCount(new ApiUrlBuilder().getServerIpUrl(), new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(final String result) {
@@ -1126,6 +1126,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
 
             @Override
             public void onError() {
+                LoadingDialog.dismiss(LessonsDetailListAct.this);
             }
         }, 10 * 1000);
     }

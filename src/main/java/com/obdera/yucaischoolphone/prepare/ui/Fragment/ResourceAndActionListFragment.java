@@ -287,6 +287,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
                                 }
                             } else {
                                 LoadingDialog.show(getActivity(), "请稍候...");
+                                awaitingIp = true;
                                 fetchServerIp();
                             }
                             // A browse is recorded for every non-link open, before the resource
@@ -527,7 +528,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
 
     private void configureLoadMore(List<GsonResourceItem.ResourceListEntity> resourceList) {
         // a full page of 20 items means more may follow
-        if (resourceList.size() == 20) {
+        if (resourceList != null && resourceList.size() == 20) {
             listAdapter.setEnableLoadMore(true);
             listAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                 @Override
@@ -603,12 +604,12 @@ public class ResourceAndActionListFragment extends BaseFragment {
                     showResourceList(resourceList);
                     configureLoadMore(resourceList);
                 } else {
-                    resourceList.addAll(resourceItem.getResourceList());
+                    if (resourceItem.getResourceList() != null) resourceList.addAll(resourceItem.getResourceList());
                     showResourceList(resourceList);
                     configureLoadMore(resourceItem.getResourceList());
                 }
             }
-        } else {
+        } else if (fromFlag.equals(resourceItem.getTag())) {
             showEmptyState(false);
         }
         // The loading view is hidden 500 ms after every result, whether it succeeded or not.
@@ -711,12 +712,15 @@ public class ResourceAndActionListFragment extends BaseFragment {
      */
     GsonResourceItem.ResourceListEntity selectedEntity;
 
+    private boolean awaitingIp = false;
+
     @Subscriber(tag = "IPSERVER_ResourceAndActionListFragment")
     public void getIpCome(String ipServer) {
         Logger.d("AAA", "IPSERVER_ResourceAndActionListFragment:" + ipServer);
         LoadingDialog.dismiss(getActivity());
-        // The IP reply only matters after an item click has set selectedEntity.
-        if (this.selectedEntity == null) return;
+        // The IP reply only matters after an item click in this fragment has requested it.
+        if (this.selectedEntity == null || !awaitingIp) return;
+        awaitingIp = false;
         ipServer = "http://" + ipServer;
         if (ResourceAndActionBankAct.isStateZero(fromWhere)) {
             ResourceHelper.getInstance().openResourceByTypeWithEntity(selectedEntity.getRsc_type_id(), ipServer, selectedEntity.getFilePath(), selectedEntity.getSuffix(), selectedEntity.getResourceID(), getActivity(),
@@ -898,7 +902,8 @@ public class ResourceAndActionListFragment extends BaseFragment {
 
             @Override
             public void onError() {
-
+                awaitingIp = false;
+                LoadingDialog.dismiss(getActivity());
             }
         }, 10000);
     }

@@ -239,7 +239,7 @@ public class TaskListFragment extends BaseFragment {
                 refreshAdapter();
                 updateLoadMore(taskList);
             } else {
-                taskList.addAll(gsonMyTaskList.getTaskList());
+                if (gsonMyTaskList.getTaskList() != null) taskList.addAll(gsonMyTaskList.getTaskList());
                 refreshAdapter();
                 updateLoadMore((ArrayList<TaskListEntity>) gsonMyTaskList.getTaskList());
             }
@@ -277,7 +277,7 @@ public class TaskListFragment extends BaseFragment {
     private void updateLoadMore(ArrayList<TaskListEntity> tempTaskList) {
         // Exactly 20 rows means another page may exist. Any other count, including an empty page,
         // turns load-more off until the next first-page response re-enables it.
-        if (tempTaskList.size() == 20) {
+        if (tempTaskList != null && tempTaskList.size() == 20) {
             adapter.setEnableLoadMore(true);
             adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                 @Override
