@@ -365,6 +365,7 @@ public class TaskListFragment extends BaseFragment {
                     ll_first.setBackgroundResource(R.drawable.lesson_bg_white);
                     DrawableHelper.setCompoundDrawable(getActivity(), tv_teacher_time,R.drawable.icon_list_kssj);
                     tv.setTextColor(lightRed);
+                    tv_teacher_time.setTextColor(lightRed);
                     tv_teacher_join.setVisibility(View.GONE);
                     tv_teacher_time.setVisibility(View.VISIBLE);
                     tv_teacher_time.setText(item.getStartDate());
