@@ -28,6 +28,7 @@ import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.golessons.ui.LessonActionPartakeStudentAct;
 import com.obdera.yucaischoolphone.golessons.ui.PartakeJobsTest;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
+import com.obdera.yucaischoolphone.prepare.entity.gson.GsonGetTaskResultList;
 import com.obdera.yucaischoolphone.prepare.entity.gson.GsonMyTaskList.TaskListEntity;
 import com.obdera.yucaischoolphone.prepare.view.EditTextWithMultiImage;
 
@@ -162,6 +163,32 @@ public class TaskJobsTest extends AppTestBase {
         RecyclerView given = again.findViewById(R.id.rlv_list);
         assertTrue(await(() -> given.getAdapter() != null && given.getAdapter().getItemCount() == 2));
         assertEquals("3个", ((TextView) at(given, 0).findViewById(R.id.coins_tv)).getText().toString());
+    }
+
+    @Test
+    public void teacherGivesTheShownCoinsUnchanged() throws Exception {
+        loginAs("2001", "teacher1");
+        ActivityController<MyTaskActivity> tasks = openTasks();
+        RecyclerView list = tasks.get().findViewById(R.id.rlv_list);
+        assertTrue(await(() -> themes(list).contains("Graph y = x² by hand")));
+        tap(list, row(list, "Graph y = x² by hand"));
+        OtherTaskResultActivity result = follow(tasks.get());
+        RecyclerView answers = result.findViewById(R.id.rlv_list);
+        assertTrue(await(() -> answers.getAdapter() != null && answers.getAdapter().getItemCount() == 2));
+        assertEquals("5", ((TextView) at(answers, 0).findViewById(R.id.coins_et2)).getText().toString()); // the task's 5, shown to each
+        result.findViewById(R.id.tv_submit_coins).performClick(); // nothing edited
+        ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+        assertTrue(await(() -> "打分成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        tasks.pause().stop().restart().start().resume();
+        assertTrue(await(() -> "1".equals(task(list, "Graph y = x² by hand").getIsScore())));
+        tap(list, row(list, "Graph y = x² by hand"));
+        OtherTaskResultActivity again = follow(tasks.get());
+        RecyclerView given = again.findViewById(R.id.rlv_list);
+        assertTrue(await(() -> given.getAdapter() != null && given.getAdapter().getItemCount() == 2));
+        assertEquals("5个", ((TextView) at(given, 0).findViewById(R.id.coins_tv)).getText().toString());
+        assertEquals("5", ((GsonGetTaskResultList.RecordListEntity) ((BaseQuickAdapter<?, ?>) given.getAdapter()).getData().get(1))
+                .getGetCoins()); // the second student, below the screen's edge
     }
 
     @Test

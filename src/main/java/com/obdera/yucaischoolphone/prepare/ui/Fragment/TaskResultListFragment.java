@@ -205,7 +205,7 @@ public class TaskResultListFragment extends BaseFragment {
                 int topRowVerticalPosition =
                         (recyclerView == null || recyclerView.getChildCount() == 0)
                                 ? 0 : recyclerView.getChildAt(0).getTop();
-                refreshLayout.setEnabled(topRowVerticalPosition >= 0);
+                refreshLayout.setEnabled(!editMode && topRowVerticalPosition >= 0);
             }
 
             @Override
@@ -323,6 +323,11 @@ public class TaskResultListFragment extends BaseFragment {
             // The cast requires the record list to be an ArrayList; any other List type throws
             // ClassCastException.
             recordList = (ArrayList<GsonGetTaskResultList.RecordListEntity>) result.getRecordList();
+            // An unscored task is submitted with the default coins every row shows, also for rows
+            // not drawn yet.
+            for (int i = 0; editMode && !isScore && recordList != null && i < recordList.size(); i++) {
+                recordList.get(i).setGetCoins(coins + "");
+            }
             updateList();
         } else {
             Toast.makeText(ModelApplication.appContext, "获取任务结果列表失败 ", Toast.LENGTH_SHORT).show();
@@ -358,7 +363,7 @@ public class TaskResultListFragment extends BaseFragment {
         // The result is one object per record, e.g. [{"coins":"3","studentUid":"..."}]. recordList
         // must be loaded before this runs. A null coin value becomes the text "null".
         JSONArray array = new JSONArray();
-        for (int i = 0; i < recordList.size(); i++) {
+        for (int i = 0; recordList != null && i < recordList.size(); i++) {
             String coins = "" + recordList.get(i).getGetCoins();
             String studentUid = recordList.get(i).getStudentID();
             JSONObject json = new JSONObject();
@@ -460,6 +465,7 @@ public class TaskResultListFragment extends BaseFragment {
                     crtEditText.setText("" + item.getGetCoins());
                 } else {//用给定的金币默认值
                     item.setNum(coins);
+                    item.setGetCoins(coins + "");
                     crtEditText.setText(coins + "");
                 }
 
@@ -490,8 +496,10 @@ public class TaskResultListFragment extends BaseFragment {
                                 input = 0;
                             } else if (editable.toString().length() > 1 && editable.toString().substring(0,1).equals("0")) {
                                 editable.replace(0, editable.length(), "" + input);
+                                input = Integer.parseInt(editable.toString());
                             } else if (input > 9 && lastCharacter != null && lastCharacter.equals("0")) {
                                 editable.replace(0, editable.length(), "" + input / 10);
+                                input = Integer.parseInt(editable.toString());
                             } else if (input > coins) {
                                 input = coins;
                                 Toast.makeText(mContext, "金豆数不能超过设定的最大值", Toast.LENGTH_SHORT).show();
@@ -576,7 +584,9 @@ public class TaskResultListFragment extends BaseFragment {
             submitCoinsView.setText(editMode ? "提交" : "修改");
             refreshLayout.setEnabled(!editMode);
             if (editMode) {
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             } else {
                 showLoading();
                 reloadData();
