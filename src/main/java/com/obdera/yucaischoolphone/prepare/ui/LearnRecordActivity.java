@@ -12,7 +12,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;
@@ -180,6 +180,8 @@ public class LearnRecordActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "获取课表科目与班级数据失败", Toast.LENGTH_SHORT)
+                            .show();
                 }
             }
 
@@ -194,8 +196,8 @@ public class LearnRecordActivity extends BaseActivity {
         // 10-second timeout, no retries, backoff multiplier 1.0.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 10000, 0, 1.0f));
-        // A new request queue is created on every call.
-        Volley.newRequestQueue(this).add(request);
+        // The application's one request queue is shared by all calls.
+        BaseApplication.getInstance().addToRequestQueue(request);
 
     }
 

@@ -11,7 +11,6 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.android.volley.Request;
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.baseui.activity.BaseApplication;
@@ -326,7 +325,7 @@ public class PrepareLessonsActivity extends BaseActivity implements View.OnClick
             // 只记录接口地址，不记录带签名和用户ID的参数
             Logger.d("PrepareLessonsActivity", "url = "
                     + config.getProperty("courseapi") + config.getProperty("PREPARE_COURSE_CLASS_INFO"));
-            Volley.newRequestQueue(this).add(request);
+            BaseApplication.getInstance().addToRequestQueue(request);
 
         } else {
             Toast.makeText(context, "请联网", Toast.LENGTH_SHORT).show();

@@ -10,7 +10,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.yucaischoolphone.faq.audio.SiteConfig;
 import com.obdera.frame.crypto.SignUtils;
@@ -254,8 +253,7 @@ public class ApiUrlBuilder {
         // attempt goes straight to the error toast.
         jsonReq.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
         Logger.i("ResoucesListFragment", "url = " + url);
-        // Each call creates its own request queue.
-        Volley.newRequestQueue(context).add(jsonReq);
+        BaseApplication.getInstance().addToRequestQueue(jsonReq);
     }
 
     /**

@@ -352,7 +352,7 @@ public class ClassSelectDialog extends BaseDialog {
                 }
             });
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0f));
-            com.android.volley.toolbox.Volley.newRequestQueue(context).add(request);
+            BaseApplication.getInstance().addToRequestQueue(request);
         }
     }
 

@@ -178,7 +178,7 @@ public class LessonImportDialog extends BaseDialog {
                 }
             });
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0f));
-            com.android.volley.toolbox.Volley.newRequestQueue(context).add(request);
+            com.obdera.baseui.activity.BaseApplication.getInstance().addToRequestQueue(request);
         }
     }
 
@@ -372,7 +372,7 @@ public class LessonImportDialog extends BaseDialog {
                 }
             });
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0f));
-            com.android.volley.toolbox.Volley.newRequestQueue(context).add(request);
+            com.obdera.baseui.activity.BaseApplication.getInstance().addToRequestQueue(request);
         }
     }
 

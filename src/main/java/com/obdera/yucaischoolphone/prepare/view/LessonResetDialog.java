@@ -132,6 +132,6 @@ public class LessonResetDialog extends BaseDialog {
 
 		// 10 s timeout, no retries
 		jsObj.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0F));
-		com.android.volley.toolbox.Volley.newRequestQueue(context).add(jsObj);
+		com.obdera.baseui.activity.BaseApplication.getInstance().addToRequestQueue(jsObj);
 	}
 }

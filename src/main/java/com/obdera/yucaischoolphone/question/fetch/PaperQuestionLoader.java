@@ -6,7 +6,6 @@ import android.os.Handler;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.SignUtils;
@@ -95,7 +94,7 @@ public class PaperQuestionLoader {
 					}
 				});
 		// Volley delivers the response on the main thread, so parsing and caching below run there.
-		Volley.newRequestQueue(context).add(request);
+		BaseApplication.getInstance().addToRequestQueue(request);
 	}
 
 	/**

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.baseui.activity.BaseApplication;
 import com.google.gson.Gson;
 import com.obdera.frame.crypto.Base64Codec;
 import com.obdera.yucaischoolphone.net.CommonUtils;
@@ -207,7 +207,7 @@ public class PaperRecordLoader {
 						handler.sendEmptyMessage(12);
 					}
 				});
-		Volley.newRequestQueue(context).add(request);
+		BaseApplication.getInstance().addToRequestQueue(request);
 	}
 
 	/**

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.baseui.activity.BaseApplication;
 import com.google.gson.Gson;
 import com.obdera.frame.crypto.Base64Codec;
 import com.obdera.frame.crypto.SignUtils;
@@ -266,7 +266,7 @@ public class QuestionUtils {
                 handler.sendEmptyMessage(12);
             }
         });
-        Volley.newRequestQueue(context).add(request);
+        BaseApplication.getInstance().addToRequestQueue(request);
     }
 
     /**
@@ -415,7 +415,7 @@ public class QuestionUtils {
                             handler.sendEmptyMessage(12);
                         }
                     });
-            Volley.newRequestQueue(context).add(request);
+            BaseApplication.getInstance().addToRequestQueue(request);
         }
     }
 

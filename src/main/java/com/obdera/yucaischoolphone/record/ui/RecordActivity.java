@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.Base64Codec;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtils;
@@ -417,8 +417,7 @@ public class RecordActivity extends BaseUIActivity {
                     checkEmpty();
                 }
             });
-            // A new request queue is created for every request.
-            Volley.newRequestQueue(activity).add(req);
+            BaseApplication.getInstance().addToRequestQueue(req);
         } else {
             if (isRefreshing) {
                 listView.stopRefresh();

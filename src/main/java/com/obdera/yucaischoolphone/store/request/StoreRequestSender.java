@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.homework.entity.HomeworkQuestion;
 import com.obdera.yucaischoolphone.homework.entity.QuestionInfo;
@@ -61,7 +61,7 @@ public class StoreRequestSender{
 						handler.sendEmptyMessage(936);								
 					}
 				});
-		Volley.newRequestQueue(context).add(request);
+		BaseApplication.getInstance().addToRequestQueue(request);
 	}
 
 	public void removeStoreQuestion(final String questionID,final String courseID,final int index,final ResultCallback<Integer> callback){
@@ -94,7 +94,7 @@ public class StoreRequestSender{
 				callback.onError();
 			}			
 		});
-		Volley.newRequestQueue(context).add(request);
+		BaseApplication.getInstance().addToRequestQueue(request);
 	}
 	//根据题目章节排序
 	public HashMap<String, QuestionInfo> groupByChapter(List<HomeworkQuestion> beans) {

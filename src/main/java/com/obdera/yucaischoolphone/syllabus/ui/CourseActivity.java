@@ -18,7 +18,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.frame.util.DateUtils;
@@ -236,8 +236,7 @@ public class CourseActivity extends Activity implements View.OnClickListener,
 			// The timeout is 10 s with no retries, so the backoff multiplier has no effect.
 			request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1.0f));
 			LogUtil.d(TAG, "url = " + url);
-			// A new request queue is created on every call.
-			Volley.newRequestQueue(this).add(request);
+			BaseApplication.getInstance().addToRequestQueue(request);
 		}
 	}
 

@@ -21,7 +21,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.log.LogUtil;
 import com.obdera.simplelib.util.CacheUtils;
@@ -370,7 +370,7 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
             });
             request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1.0f));
             LogUtil.d(TAG, "url = " + url);
-            Volley.newRequestQueue(this).add(request);
+            BaseApplication.getInstance().addToRequestQueue(request);
         }
     }
 
@@ -578,7 +578,7 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
             });
             request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 0, 1.0f));
             LogUtil.d(TAG, "url = " + url);
-            Volley.newRequestQueue(this).add(request);
+            BaseApplication.getInstance().addToRequestQueue(request);
         }
     }
 

@@ -12,7 +12,7 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.AppUtil2;
@@ -173,7 +173,7 @@ public class ResultActivity extends Activity {
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
             // 1.2加入队列
             Logger.i("ResultActivity", "url = " + url);
-            Volley.newRequestQueue(this).add(request);
+            BaseApplication.getInstance().addToRequestQueue(request);
         }
     }
 

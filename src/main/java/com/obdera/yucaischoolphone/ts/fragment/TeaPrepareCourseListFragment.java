@@ -16,7 +16,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;
@@ -334,7 +333,7 @@ public class TeaPrepareCourseListFragment extends BaseFragment {
             });
 
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
-            Volley.newRequestQueue(getActivity()).add(request);
+            BaseApplication.getInstance().addToRequestQueue(request);
         } else {
             Toast.makeText(getActivity(), "请联网", Toast.LENGTH_SHORT).show();
         }

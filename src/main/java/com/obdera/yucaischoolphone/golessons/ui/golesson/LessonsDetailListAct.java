@@ -1246,7 +1246,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
             });
             request.setRetryPolicy((new com.android.volley.DefaultRetryPolicy(1000 * 10, 0,
                     1.0f)));
-            com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
+            com.obdera.baseui.activity.BaseApplication.getInstance().addToRequestQueue(request);
         }
     }
 
