@@ -550,7 +550,8 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
 
                     @Override
                     public void onError() {
-
+                        hasSubmitted = false;
+                        CenterToast.showWithDuration(activity, "提交失败", Toast.LENGTH_SHORT);
                     }
                 });
     }
@@ -603,7 +604,6 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                             groupStuNumber = socketGTStuJoinGroupMsg.getToGroupNum();
                         }
                     }
-                    groupStuNumber = socketGTStuJoinGroupMsg.getToGroupNum();
                     titleBar.setTitle(groupId + "组 (" + groupStuNumber + ")");
                 }
             } else if (WebSocketHelper.isMessageType("fz_content_change", message.getContent())) {
@@ -856,6 +856,11 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
             confirmExit();
         }
         return false;
+    }
+
+    @Override
+    protected void releaseResources() {
+        disposables.clear();
     }
 
     private int countImages(String s) {
