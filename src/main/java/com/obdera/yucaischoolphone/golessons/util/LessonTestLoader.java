@@ -1,7 +1,9 @@
 package com.obdera.yucaischoolphone.golessons.util;
 
 import android.content.Context;
+import android.widget.Toast;
 
+import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.exam.api.ExamRequestBuilder;
 import com.obdera.yucaischoolphone.golessons.entity.LessonTestScene;
 import com.obdera.yucaischoolphone.golessons.entity.Option;
@@ -65,6 +67,8 @@ public class LessonTestLoader {
 
             @Override
             public void onError() {
+                LoadingDialog.dismiss(context);
+                Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -73,7 +77,7 @@ public class LessonTestLoader {
      * getJSONObject throws when an entry is not an object, and that aborts the whole list.
      */
     private List<Question> parseQuestions(JSONArray questionsJson) throws JSONException {
-        int questionResultSize = questionsJson.length();
+        int questionResultSize = questionsJson == null ? 0 : questionsJson.length();
         List<Question> questionList = new ArrayList<>();
         for (int q = 0; q < questionResultSize; q++) {
             Question question = new Question();
@@ -106,7 +110,7 @@ public class LessonTestLoader {
             // options
             List<Option> options = new ArrayList<>();
             JSONArray optionResultList = job.optJSONArray("optionList");
-            int optionResultSize = optionResultList.length();
+            int optionResultSize = optionResultList == null ? 0 : optionResultList.length();
             for (int o = 0; o < optionResultSize; o++) {
                 Option option = new Option();
 

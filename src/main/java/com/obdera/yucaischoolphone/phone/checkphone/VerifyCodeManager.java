@@ -1,5 +1,6 @@
 package com.obdera.yucaischoolphone.phone.checkphone;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.widget.TextView;
@@ -57,14 +58,16 @@ public class VerifyCodeManager {
                         countDownTimer.start();
                         try {
                             String newVerifyCode = jsonObject.getString("verifycode");
-                            //指定的话，拿到uid
-                            String uid = jsonObject.getString("uid");
-                            PageExtra.setUid(uid);
                             VerifyCodeRecord vcr = new VerifyCodeRecord();
                             vcr.setPhone(phoneNumber);
                             vcr.setVerifyCode(newVerifyCode);
                             vcr.setExpireTime(TimeUtil.timeAfterHalfHour());
                             VerifyCodeStore.save(vcr);
+                            //指定的话，拿到uid
+                            if (jsonObject.has("uid")) {
+                                String uid = jsonObject.getString("uid");
+                                PageExtra.setUid(uid);
+                            }
                         } catch (Exception e) {
                             LogUtil.e(TAG, e.toString());
                         }
@@ -225,6 +228,10 @@ public class VerifyCodeManager {
 
         @Override
         public void onTick(long millisUntilFinished) {
+            if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+                cancel();
+                return;
+            }
             getCodeButton.setClickable(false);
             getCodeButton.setText((millisUntilFinished / 1000) + "秒");
             getCodeButton.setBackgroundResource(R.drawable.icon_identifying_code);

@@ -114,6 +114,14 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (codeTimer != null) {
+			codeTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void releaseResources() {
 		
 	}
@@ -168,6 +176,10 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 								Toast.makeText(getApplicationContext(),
 										"验证码发送失败", Toast.LENGTH_SHORT).show();
 							}
+						} else {
+							sendCodeButton.setText("获取验证码");
+							Toast.makeText(getApplicationContext(),
+									"验证码发送失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -210,6 +222,8 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.v(tag, error.toString());
+						Toast.makeText(getApplicationContext(), "修改失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 		BaseApplication.getInstance().addToRequestQueue(request);

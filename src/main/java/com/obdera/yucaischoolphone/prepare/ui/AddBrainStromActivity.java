@@ -184,16 +184,21 @@ public class AddBrainStromActivity extends BaseActivity {
                 String desc = descEdit.getText().toString();
 
                 //调用多张图片上传
+                submitPending = imagePaths.size() > 0;
                 String filePath = uploadImages();
                 LogUtil.i("---"+filePath);
                 actionEvent.setInstructions(desc);
 
-                actionEvent.setFilePath(filePath);
+                if (StringUtils.isNotEmpty(filePath)) {
+                    actionEvent.setFilePath(filePath);
+                }
                 actionEvent.setTheme(title);
 
 
                 //提交信息
-                submitBrainstorm();
+                if (!submitPending) {
+                    submitBrainstorm();
+                }
 
                 break;
 
@@ -357,9 +362,8 @@ public class AddBrainStromActivity extends BaseActivity {
                             LoadingDialog.dismiss(context);
                             jsonObject = new JSONObject(response);
                             int code = jsonObject.optInt("code");
-                              // Only code 1 fills the form. Any other code leaves the defaults in
-                              // place without a message, though the loading dialog has already
-                              // been dismissed.
+                              // Only code 1 fills the form. Any other code closes the screen with a
+                              // message, so the defaults cannot overwrite the saved brainstorm.
                               if(code==1){
                                   JSONObject jsonObject1=jsonObject.optJSONObject("brainstromInfo");
                                   String actTypeID=jsonObject1.optString("actTypeID");
@@ -390,6 +394,9 @@ public class AddBrainStromActivity extends BaseActivity {
 
 
                                   updateEditState();
+                              } else {
+                                  ToastUtil.show(context, "获取数据失败");
+                                  finish();
                               }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -404,7 +411,7 @@ public class AddBrainStromActivity extends BaseActivity {
         });
 
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
     }
 
     //根据编辑状态和是否失效进行不同的分支操作
@@ -461,6 +468,7 @@ public class AddBrainStromActivity extends BaseActivity {
 
                                 //		确定
                                 if (v.getId() == R.id.is) {
+                                    dialog.cancel();
 
                                     accessoryText.setVisibility(View.GONE);
                                     // Deleting the stored file only hides it and sets delFlag.
@@ -485,6 +493,13 @@ public class AddBrainStromActivity extends BaseActivity {
         // Names are looked up in the lists filled from the cache in initExtras. An ID missing from
         // those lists gets whatever PrepareUtil returns for it.
         chapterText.setText( PrepareUtil.getChapterName(chapterList,actionEvent.getChapterID()) );
+        for (int c = 0; chapterList != null && c < chapterList.size(); c++) {
+            if (actionEvent.getChapterID().equals(chapterList.get(c).getChapterID())) {
+                chapterIndex = c;
+                pointList = chapterList.get(c).getPointList();
+                break;
+            }
+        }
         ideaText.setText( PrepareUtil.getPointName(pointList,actionEvent.getPointID()) );
         eventText.setText( PrepareUtil.getTypeName(typeList,actionEvent.getActTypeID()) );
         //公开设置
@@ -748,6 +763,15 @@ public class AddBrainStromActivity extends BaseActivity {
     private ImageShowWidget imageShow;
     private ScrollEditTextWidget descEdit;
     private String uploadedImages = "";
+    private boolean submitPending;
+    private com.android.volley.RequestQueue requestQueue;
+
+    private com.android.volley.RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
     io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     //上传多张图片
     private String uploadImages() {
@@ -761,10 +785,16 @@ public class AddBrainStromActivity extends BaseActivity {
                         @Override
                         public void accept(String s) throws Exception {
                             uploadedImages = s;
+                            if (submitPending) {
+                                submitPending = false;
+                                actionEvent.setFilePath(s);
+                                submitBrainstorm();
+                            }
                         }
                     }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
+                            submitPending = false;
                             ToastUtil.show(activity, "图片上传失败");
                         }
                     });
@@ -816,6 +846,10 @@ public class AddBrainStromActivity extends BaseActivity {
         // Releases what ResourceHelper holds for this activity. The success path also releases
         // before finish.
         ResourceHelper.getInstance().hideSoftInput(this);
+        disposables.dispose();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private FaqMediaHelper presenter;
@@ -953,6 +987,6 @@ public class AddBrainStromActivity extends BaseActivity {
         request.setRetryPolicy(new DefaultRetryPolicy(10000,
                 0, 1.0f));
         LogUtil.i("LessonInfoActivity", "url = " + postInfoUrl);
-        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
+        getRequestQueue().add(request);
     }
 }

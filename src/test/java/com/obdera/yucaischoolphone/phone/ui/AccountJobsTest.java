@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.EditText;
@@ -169,6 +171,20 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(await(() -> texts(home).contains("Mathematics")));
     }
 
+    /** J09: the hint's "don't show again" box shows checked once tapped. */
+    @Test
+    public void schoolHintBoxShowsItsState() throws Exception {
+        seed("teacher1").put("schoolIDs", Arrays.asList("1", "2"));
+        SelectSchoolActivity pick = (SelectSchoolActivity) relaunch("2001", "teacher1");
+        ListView schools = pick.findViewById(R.id.lv_select_school);
+        assertTrue(await(() -> schools.getAdapter() != null && schools.getAdapter().getCount() == 2));
+        schools.performItemClick(schools.getAdapter().getView(1, null, schools), 1, 1);
+        Dialog hint = awaitDialog(null);
+        hint.findViewById(R.id.next_click_tip_layout).performClick();
+        ImageView box = hint.findViewById(R.id.selected_icon);
+        assertEquals(R.drawable.list_btn_checkbox_selected, shadowOf(box.getDrawable()).getCreatedFromResId());
+    }
+
     /** J13: the phone row of the profile leads to a new number, checked by SMS code, which the account then holds. */
     @Test
     public void changeBoundPhone() throws Exception {
@@ -178,6 +194,7 @@ public class AccountJobsTest extends AppTestBase {
         PersonalInfoActivity info = follow(personal);
         PersonalJobsTest.tap(info.getWindow().getDecorView(), "手机号");
         ChangePhoneNumberActivity change = follow(info);
+        type(change, R.id.change_older_number, "13800000001");
         type(change, R.id.change_new_number, "1390000");
         change.findViewById(R.id.change_ok_btn).performClick();
         assertTrue(texts(ShadowToast.getLatestToast().getView()).contains(change.getString(R.string.check_right_number)));
@@ -191,6 +208,18 @@ public class AccountJobsTest extends AppTestBase {
         verify.findViewById(R.id.check_ok_btn).performClick();
         assertTrue(await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("13900000005", me.get("mobile"));
+    }
+
+    /** J13: a wrong old number is refused; no code is asked for the new one. */
+    @Test
+    public void changePhoneRefusesAWrongOldNumber() throws Exception {
+        loginAs("1001", "student1");
+        ChangePhoneNumberActivity change = Robolectric.buildActivity(ChangePhoneNumberActivity.class).setup().get();
+        type(change, R.id.change_older_number, "13800000009");
+        type(change, R.id.change_new_number, "13900000005");
+        change.findViewById(R.id.change_ok_btn).performClick();
+        assertEquals(null, shadowOf(change).getNextStartedActivity());
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains(change.getString(R.string.check_error_oldnum)));
     }
 
     private static long sessionsOf(String uid) {

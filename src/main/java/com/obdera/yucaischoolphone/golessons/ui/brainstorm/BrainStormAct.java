@@ -412,6 +412,9 @@ public class BrainStormAct extends BaseUIActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
 	}
 
@@ -885,7 +888,7 @@ public class BrainStormAct extends BaseUIActivity {
 			submitStudentNumberText.setText(bean.getScoreStudentNum() + "/"
 					+ bean.getClassStudentNum());
 			submitNumberBelowText.setText(String.format(
-					"已提交人数 (%1s/%2s)", bean.getSubStudentNum(),
+					"已提交人数 (%1$s/%2$s)", bean.getSubStudentNum(),
 					bean.getClassStudentNum()));
 		} else {
 			submitNumberText.setText("已提交人数 " + bean.getSubStudentNum() + "/"
@@ -1331,7 +1334,9 @@ public class BrainStormAct extends BaseUIActivity {
 			if (isEdit) {
 				// Entering edit mode only rebinds rows to show the coin boxes, while leaving it
 				// reloads from the server.
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			} else {
 				showLoading();
 				requestStudentPosts(false);

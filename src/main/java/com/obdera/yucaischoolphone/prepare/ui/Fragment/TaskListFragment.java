@@ -239,7 +239,7 @@ public class TaskListFragment extends BaseFragment {
                 refreshAdapter();
                 updateLoadMore(taskList);
             } else {
-                taskList.addAll(gsonMyTaskList.getTaskList());
+                if (gsonMyTaskList.getTaskList() != null) taskList.addAll(gsonMyTaskList.getTaskList());
                 refreshAdapter();
                 updateLoadMore((ArrayList<TaskListEntity>) gsonMyTaskList.getTaskList());
             }
@@ -277,7 +277,7 @@ public class TaskListFragment extends BaseFragment {
     private void updateLoadMore(ArrayList<TaskListEntity> tempTaskList) {
         // Exactly 20 rows means another page may exist. Any other count, including an empty page,
         // turns load-more off until the next first-page response re-enables it.
-        if (tempTaskList.size() == 20) {
+        if (tempTaskList != null && tempTaskList.size() == 20) {
             adapter.setEnableLoadMore(true);
             adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                 @Override
@@ -365,6 +365,7 @@ public class TaskListFragment extends BaseFragment {
                     ll_first.setBackgroundResource(R.drawable.lesson_bg_white);
                     DrawableHelper.setCompoundDrawable(getActivity(), tv_teacher_time,R.drawable.icon_list_kssj);
                     tv.setTextColor(lightRed);
+                    tv_teacher_time.setTextColor(lightRed);
                     tv_teacher_join.setVisibility(View.GONE);
                     tv_teacher_time.setVisibility(View.VISIBLE);
                     tv_teacher_time.setText(item.getStartDate());
