@@ -137,6 +137,11 @@ public class SwipeMenuView extends ViewGroup {
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
+			// A tap on a closed row that no child took is the click of the row around this view.
+			if (!dragging && getScrollX() == 0 && event.getAction() == MotionEvent.ACTION_UP
+					&& getParent() instanceof View && ((View) getParent()).hasOnClickListeners()) {
+				((View) getParent()).performClick();
+			}
 			smoothTo(dragging && getScrollX() > menuWidth / 2 ? menuWidth : 0);
 			dragging = false;
 			return true;

@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -108,6 +110,21 @@ public class PrepareJobsTest extends AppTestBase {
         XListView relisted = again.findViewById(R.id.class_listview);
         assertTrue(await(() -> rows(relisted).size() == 2 && rows(relisted).get(0).contains("Parabolas and their vertex")));
         assertTrue(rows(relisted).get(0).contains("环节：1个"));
+    }
+
+    @Test
+    public void teacherTapsAnUnpreparedLessonRow() throws Exception {
+        loginAs("2001", "teacher1");
+        TeaPrepareCourseListActivity course = openCourse();
+        XListView lessons = course.findViewById(R.id.class_listview);
+        assertTrue(await(() -> rows(lessons).size() == 2));
+        View row = adapter(lessons).getView(1, null, lessons); // the second lesson, unprepared: only the row has a click
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, 1080, row.getMeasuredHeight());
+        long at = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 300, 20, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 300, 20, 0));
+        assertTrue(follow(course) instanceof PrepareDetailListActivity);
     }
 
     @Test
