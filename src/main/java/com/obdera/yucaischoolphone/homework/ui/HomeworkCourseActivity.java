@@ -283,16 +283,10 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 
 	@Override
 	protected void releaseResources() {
-
-	}
-
-	@Override
-	protected void onDestroy() {
 		if (volleyQueue != null) {
 			volleyQueue.stop();
 			volleyQueue = null;
 		}
-		super.onDestroy();
 	}
 
 	@Override
