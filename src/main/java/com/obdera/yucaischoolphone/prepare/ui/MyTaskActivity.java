@@ -501,7 +501,7 @@ public class MyTaskActivity extends BaseUIFragmentActivity implements View.OnCli
                 showTitleMenu(anchoer);
             }
         }
-        if (!titleMenuPopup.isShowing()) {
+        if (titleMenuPopup != null && !titleMenuPopup.isShowing()) {
             showTitleMenu(anchoer);
         }
     }

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +123,18 @@ public class TaskJobsTest extends AppTestBase {
         assertTrue(await(second::isFinishing));
         tasks.pause().stop().restart().start().resume();
         assertTrue(await(() -> themes(list).size() == 3));
+    }
+
+    @Test
+    public void teacherClosesTheAddMenuWithItsButton() throws Exception {
+        loginAs("2001", "teacher1");
+        MyTaskActivity tasks = openTasks().get();
+        View add = tasks.findViewById(R.id.bar_right);
+        add.performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        add.performClick(); // shown: the tap closes it
+        assertFalse(menu.isShowing());
     }
 
     /** The list's row at the position, once laid out. */
