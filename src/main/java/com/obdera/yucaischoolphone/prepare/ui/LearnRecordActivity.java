@@ -168,8 +168,8 @@ public class LearnRecordActivity extends BaseActivity {
                     LoadingDialog.dismiss(context);
                     // The raw response is cached before its code is checked, so a non-1 reply also
                     // replaces the cached course data.
-                    AppPreferences.getInstance().setCourseData(PageExtra.getUid(), response);
                     JSONObject object = new JSONObject(response);
+                    AppPreferences.getInstance().setCourseData(PageExtra.getUid(), response);
                     int code = object.optInt("code");
                     // Only code 1 replaces the course list and refreshes the view.
                     if (code == 1) {

@@ -171,9 +171,9 @@ public class PrepareCourseActivity extends BaseActivity {
                         // The raw response is cached before its code is checked. loadData copes
                         // with a cached failure because a null or empty course list sends it back
                         // to the server.
+                        JSONObject jsonObject = new JSONObject(response);
                         AppPreferences.getInstance()
                                 .setCourseData(PageExtra.getUid(), response);
-                        JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.optInt("code");
                         if (code == 1) {
                             GsonUtils gsonUtils = new GsonUtils();
@@ -184,6 +184,7 @@ public class PrepareCourseActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "获取课表科目与班级数据失败", Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -58,8 +58,8 @@ class StudentCoursePresenter implements HomeworkContract.HomeworkPresenter {
                             String s = responseBody.string();
                             // The raw response is cached per uid before its code is checked, so
                             // responses whose code is not 1 are cached too.
-                            AppPreferences.getInstance().setCourseData(PageExtra.getUid(), s);
                             JSONObject res = new JSONObject(s);
+                            AppPreferences.getInstance().setCourseData(PageExtra.getUid(), s);
                             // Any code other than 1 leaves the view untouched, with no course and
                             // no error.
                             if (res.optInt("code") == 1) {

@@ -69,9 +69,9 @@ class TeacherHomeworkPresenter implements TeacherHomeworkContract.Presenter {
 
                 // The raw response is saved for the user before its code is checked, so a response
                 // whose code is not 1 is stored too.
+                JSONObject jsonO = new JSONObject(reponseString);
                 AppPreferences.getInstance().setCourseData(PageExtra.getUid(), reponseString);//保存数据
 
-                JSONObject jsonO = new JSONObject(reponseString);
                 Logger2.logWithTag(">] 班级列表1", jsonO.toString());
                 // Only code 1 updates courses. Any other code leaves the cache as it was and shows
                 // no message.
