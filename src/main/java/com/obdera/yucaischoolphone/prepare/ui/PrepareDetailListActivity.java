@@ -317,7 +317,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 		lessonNameEdit.setText(lessonTitle);
 
 		// activityList is still empty at this point, so buildActivityIds passes "". The ids are
-		// appended to allItemIds after each load in uploadLog.
+		// rewritten into allItemIds after each load in uploadLog.
 		addDialog = new CourseEventsDialog(this,
 				R.style.MyDialogStyle, lesson,
 				courseId, courseName, unitName,
@@ -805,7 +805,8 @@ public class PrepareDetailListActivity extends BaseActivity implements
 							adapter1.setTaskList(taskList1, listView1);
 							adapter3.setTaskList(taskList3, listView3);
 							workAdapter.setData(homeworkList, siteCourseId);
-							if (activityList != null || activityList.size() > 0) {
+							if (activityList != null && activityList.size() > 0) {
+								addDialog.allItemIds = "";
 								for (int i = 0; i < activityList.size(); i++) {
 									// The last id gets no trailing comma, so ids 7 and 9 append
 									// "7,9".
@@ -816,7 +817,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 									}
 								}
 							} else {
-								addDialog.allItemIds = null;
+								addDialog.allItemIds = "";
 							}
 						}
 					});
@@ -907,6 +908,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 
 			@Override
 			public void onError() {
+				messageHandler.sendEmptyMessage(5);
 			}
 		}, 10000);
 	}
