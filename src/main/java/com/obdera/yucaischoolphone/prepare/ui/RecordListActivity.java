@@ -153,8 +153,10 @@ public class RecordListActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // This runs on every return to the screen, so the list is requested again with the current
-        // pageStart and loadMode.
+        // This runs on every return to the screen, so the list is requested again from the first
+        // page as a refresh.
+        pageStart = 0;
+        loadMode = MODE_REFRESH;
         LoadingDialog.show(context, "正在加载...");
 
         uploadLog();
@@ -199,6 +201,13 @@ public class RecordListActivity extends BaseActivity {
                             }
                             refreshList();
                         } else {
+                            if (loadMode == MODE_LOAD_MORE) {
+                                listView.stopLoadMore();
+                            } else {
+                                listView.stopRefresh();
+                                lessons.clear();
+                                refreshList();
+                            }
                             listView.setPullLoadEnable(false);
                             ToastUtil.show(context, "数据已加载完成");
                         }
@@ -208,6 +217,11 @@ public class RecordListActivity extends BaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     LoadingDialog.dismiss(context);
+                    if (loadMode == MODE_LOAD_MORE) {
+                        listView.stopLoadMore();
+                    } else {
+                        listView.stopRefresh();
+                    }
                     ToastUtil.show(context, "获取失败");
                 }
             });
