@@ -50,6 +50,7 @@ import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 import com.shizhefei.view.viewpager.SViewPager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.simple.eventbus.EventBus;
@@ -637,8 +638,8 @@ public class ResourceAndActionBankAct extends ZSGXBaseFragmentActivity {
      */
     private void addChooseItem(GsonResourceItem.ResourceListEntity item) {
         // Ids are kept as one comma-joined string. Adding "5" and then "7" gives "5,7". An item is
-        // skipped when its id is already contained in that string.
-        if (!selectedAction.getChooseItemIds()
+        // skipped when its id is already one of the ids in that string.
+        if (!Arrays.asList(selectedAction.getChooseItemIds().split(","))
                 .contains(item.getResourceID())) {
             selectedAction.getChooseItems().add(item);
             if (StringUtils.isNotEmpty(selectedAction.getChooseItemIds())) {
