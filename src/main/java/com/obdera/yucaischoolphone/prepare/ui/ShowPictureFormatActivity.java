@@ -66,6 +66,12 @@ public class ShowPictureFormatActivity extends BaseActivity {
 				super.onResourceReady(resource, target);
 				LoadingDialog.dismiss(mContext);
 			}
+
+			@Override
+			public void onLoadFailed(Exception e, android.graphics.drawable.Drawable errorDrawable) {
+				super.onLoadFailed(e, errorDrawable);
+				LoadingDialog.dismiss(mContext);
+			}
 		});
 		
 	}
@@ -136,6 +142,9 @@ public class ShowPictureFormatActivity extends BaseActivity {
 		selectButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (resourceState == 1 || chosen) {
+					return;
+				}
 				// Sets the entity as result only for state 1; other states just close.
 				if (resourceState == 1) {
 
