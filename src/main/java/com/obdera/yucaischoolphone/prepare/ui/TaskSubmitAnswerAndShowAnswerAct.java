@@ -233,7 +233,7 @@ public class TaskSubmitAnswerAndShowAnswerAct extends BaseUIFragmentActivity {
 
             @Override
             public void onError() {
-
+                ToastUtil.show(TaskSubmitAnswerAndShowAnswerAct.this, "数据获取失败");
             }
         });
     }
@@ -277,7 +277,8 @@ public class TaskSubmitAnswerAndShowAnswerAct extends BaseUIFragmentActivity {
 
             @Override
             public void onError() {
-
+                LoadingDialog.dismiss(activity);
+                ToastUtil.show(TaskSubmitAnswerAndShowAnswerAct.this, "提交失败");
             }
         });
 
