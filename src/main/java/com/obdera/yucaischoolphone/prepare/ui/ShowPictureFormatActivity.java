@@ -145,7 +145,9 @@ public class ShowPictureFormatActivity extends BaseActivity {
 				if (resourceState == 1 || chosen) {
 					return;
 				}
-				// Sets the entity as result only for state 1; other states just close.
+				// Selecting sets the state to 1, so the entity is set as result before the screen
+				// closes.
+				resourceState = 1;
 				if (resourceState == 1) {
 
 					setChosenResult();

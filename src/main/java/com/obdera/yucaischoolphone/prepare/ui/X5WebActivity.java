@@ -264,8 +264,9 @@ public class X5WebActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                // A result carrying the entity is set only when the state is 1. In every other
-                // case the screen finishes without setting a result.
+                // Selecting sets the state to 1, so a result carrying the entity is set before
+                // the screen finishes.
+                resourceState = 1;
                 if (resourceState == 1) {
 
 

@@ -236,6 +236,9 @@ public class BankJobsTest extends AppTestBase {
         ImageView shown = picture.findViewById(R.id.imageview);
         assertTrue(await(() -> shown.getDrawable() != null)); // the stand-in's picture arrived
         assertEquals("选用", ((TextView) picture.findViewById(R.id.bar_select)).getText().toString());
+        picture.findViewById(R.id.bar_select).performClick(); // picked: handed back to the picker
+        assertEquals(Activity.RESULT_OK, shadowOf(picture).getResultCode());
+        assertEquals("5005", ((ResourceListEntity) shadowOf(picture).getResultIntent().getSerializableExtra("item")).getResourceID());
     }
     @Test
     public void teacherViewsAndPicksAnImageResource() throws Exception {
