@@ -136,6 +136,7 @@ public abstract class X5WebRefreshActivity extends Activity {
 		super.onDestroy();
 		if (webView != null) {
 			webView.setVisibility(View.GONE);
+			webView.destroy();
 		}
 
 	}
