@@ -3,6 +3,7 @@ package com.obdera.yucaischoolphone.prepare.util;
 import com.android.volley.toolbox.q;
 import com.obdera.frame.log.LogUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -93,6 +94,8 @@ public class DownloadThread extends Thread
 				return;
 			}
 
+			InputStream is = null;
+			RandomAccessFile tmpFile = null;
 			try
 			{
 				int responseCode = http.getResponseCode();
@@ -100,11 +103,11 @@ public class DownloadThread extends Thread
 				// 206：请求部分资源成功码，表示服务器已经完成了部分GET 请求。
 				if (responseCode == 206)
 				{
-					InputStream is = http.getInputStream();
+					is = http.getInputStream();
 
 					byte[] buffer = new byte[1024 * 100];
 					// 分块保存文件
-					RandomAccessFile tmpFile = new RandomAccessFile(this.file, "rwd");
+					tmpFile = new RandomAccessFile(this.file, "rwd");
 					// 从文件的某一个位置开始保存
 					tmpFile.seek(startPos);
 					int len;
@@ -131,6 +134,7 @@ public class DownloadThread extends Thread
 				else
 				{
 					LogUtil.i("DownloadThread", "线程id" + threadId + "，异常状态码" + responseCode);
+					failed = true;
 				}
 			}
 			catch (OutOfMemoryError e)
@@ -144,6 +148,27 @@ public class DownloadThread extends Thread
 				e.printStackTrace();
 				failed = true;
 				LogUtil.i("DownloadThread", "线程id" + threadId + "，异常" + e.toString());
+			}
+			finally
+			{
+				closeQuietly(tmpFile);
+				closeQuietly(is);
+				http.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c)
+	{
+		if (c != null)
+		{
+			try
+			{
+				c.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
 			}
 		}
 	}
