@@ -295,7 +295,8 @@ public class FileDownloader
 					}
 				}
 
-				DownloadDao.deleteRecords(fileName);// 终止时删除相关记录
+				if (downloadedBytes >= getFileSize())
+					DownloadDao.deleteRecords(fileName);// 完成时删除相关记录
 				// paused is also set on completion and on a stall, so onFinished runs in those
 				// cases too.
 				if (progress >= 100 || paused)
@@ -334,11 +335,14 @@ public class FileDownloader
 		this.threads = new DownloadThread[2];// 根据线程数设置下载线程池
 		if (!checkUrl(url))
 		{
+			if (connection != null)
+				connection.disconnect();
 			throw new Exception("responseCode not equal 200 ");
 		}
 		// This reads the connection opened inside checkUrl, so it must follow a successful
 		// checkUrl.
 		fileSize = connection.getContentLength();
+		connection.disconnect();
 		// A missing length (reported as -1) cannot be split into ranges.
 		if (fileSize <= 0)
 		{
