@@ -162,7 +162,7 @@ public class ResourceHelper {
 						suffix = "." + suffix;
 					}
 
-					String[] arr = suffix.split(".");
+					String[] arr = suffix.split("\\.");
 					String extension;
 					if (arr.length > 0) {
 						extension = arr[arr.length - 1];
@@ -170,10 +170,11 @@ public class ResourceHelper {
 						extension = suffix.replace(".", "");
 					}
 
-					// Zipped resources are requested under their real extension: "zip" in the URL
-					// is replaced by it.
+					// Zipped resources are requested under their real extension: the last ".zip"
+					// in the URL is replaced by it.
 					if (StringUtils.isNotEmpty(url) && url.contains(".zip")) {
-						url = url.replace("zip", extension);
+						url = url.substring(0, url.lastIndexOf(".zip")) + "." + extension
+								+ url.substring(url.lastIndexOf(".zip") + 4);
 					}
 
 					// Images open in the viewer for a result with request code 300 so the caller
@@ -301,7 +302,7 @@ public class ResourceHelper {
 						suffix = "." + suffix;
 					}
 
-					String[] arr = suffix.split(".");
+					String[] arr = suffix.split("\\.");
 					String extension;
 					if (arr.length > 0) {
 						extension = arr[arr.length - 1];
@@ -310,7 +311,8 @@ public class ResourceHelper {
 					}
 
 					if (StringUtils.isNotEmpty(url) && url.contains(".zip")) {
-						url = url.replace("zip", extension);
+						url = url.substring(0, url.lastIndexOf(".zip")) + "." + extension
+								+ url.substring(url.lastIndexOf(".zip") + 4);
 					}
 
 					if (suffix.contains("JPG") || suffix.contains("JPEG")
@@ -422,7 +424,7 @@ public class ResourceHelper {
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 		// listView.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 		listView.setLayoutParams(params);
@@ -478,7 +480,13 @@ public class ResourceHelper {
 						if (listEntity != null) {
 							intent.putExtra("listEntity", listEntity);
 						}
-						activity.startActivity(intent);
+						try {
+							activity.startActivity(intent);
+						} catch (Exception e) {
+							e.printStackTrace();
+							CenterToast.showText(activity,
+									"请安装相应的程序用来打开附件");
+						}
 					}
 
 				});
@@ -495,7 +503,7 @@ public class ResourceHelper {
 		// Removes sPath only if it is an existing regular file; directories are left alone.
 		File file = new File(sPath);
 		if (file.isFile() && file.exists()) {
-			file.delete();
+			return file.delete();
 		}
 		return false;
 	}

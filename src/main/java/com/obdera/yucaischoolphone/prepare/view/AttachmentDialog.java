@@ -122,7 +122,12 @@ public class AttachmentDialog extends BaseDialog {
                         String savePath1 = getDownloadDirectory() + "/";
                         FileUtils.createDir(savePath1);
                         File filesrc = new File(savePath1 + fileName1);
-                        act.startActivity(FileIntentUtil.getOpenFileIntent(filesrc, act));
+                        try {
+                            act.startActivity(FileIntentUtil.getOpenFileIntent(filesrc, act));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            ToastUtil.show(act, "请安装相应的程序用来打开附件");
+                        }
                     }
                 });
                 attachmentDownloader.start22();
