@@ -108,6 +108,7 @@ public class CourseChapterView extends LinearLayout {
                             itemLayout.setBackgroundColor(context.getResources().getColor(R.color.gray_light));
                             classListView.setVisibility(View.VISIBLE);
                             setAdapter(chapters);
+                            selectedIndex = i;
                         } else {
                             itemLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
                         }
@@ -130,7 +131,7 @@ public class CourseChapterView extends LinearLayout {
                         // Saved so a later chapter click can report which course the chapter
                         // belongs to.
                         selectedIndex = position;
-                        setAdapter(chapters);
+                        setAdapter(chapters != null ? chapters : new ArrayList<GsonResouceType.CourseListEntity.ChapterListEntity>());
                         setBg(selectedIndex);
                     }
                 });
