@@ -212,6 +212,28 @@ public class DatePickerView extends View {
             drawCenterItem(canvas);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+        }
+        // A settle cut short by the detach runs on.
+        if (scrollTask != null) {
+            scrollTask = new ScrollTask(handler);
+            timer.schedule(scrollTask, 0, 10);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
     /**
      * 绘制中间部分内容
      *
