@@ -163,9 +163,8 @@ public class ItemSelectDialog extends CustomDialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     final int position, long id) {
-                // Clicks are ignored whenever typeList is null or empty, also while the dialog
-                // shows chapters, points or resource types.
-                if (typeList == null || typeList.size() <= 0)
+                // Clicks are ignored when typeList is null or empty while the dialog shows types.
+                if (selectionType == 1 && (typeList == null || typeList.size() <= 0))
                     return;
                 adapter.setSelectedPosition(position);
 
