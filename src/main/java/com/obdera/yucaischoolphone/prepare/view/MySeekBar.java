@@ -29,7 +29,7 @@ public class MySeekBar extends SeekBar {
     /**
      * 背景图片资源id
      */
-    private int imageResId;
+    private int imageResId = R.drawable.ic_launcher;
     /**
      * 背景图片
      */
@@ -117,7 +117,7 @@ public class MySeekBar extends SeekBar {
         //设置字体颜色
         paint.setColor(textColor);
         //设置内边距
-        setPadding((int) Math.ceil(imageWidth) / 2, 0, (int) Math.ceil(imageHeight) / 2, (int) (Math.ceil(imageHeight)) + 10);
+        setPadding((int) Math.ceil(imageWidth) / 2, 0, (int) Math.ceil(imageWidth) / 2, (int) (Math.ceil(imageHeight)) + 10);
         //设置文字居中：水平居中 | 垂直居中
         gravity = 4352;
     }
