@@ -218,7 +218,7 @@ public class ResourceActionDialog extends Dialog implements
 		if (listener != null) {
 			switch (v.getId()) {
 			case R.id.linear_collect:
-				if ("0".equals(resource.getIsFavor())) {
+				if (!"1".equals(resource.getIsFavor())) {
 					listener.onCollect(resource);
 				} else {
 					listener.onUncollect(resource);
