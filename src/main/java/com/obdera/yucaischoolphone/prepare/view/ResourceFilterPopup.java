@@ -74,6 +74,15 @@ public class ResourceFilterPopup extends PopupWindow {
      * load.
      */
     public void setCourseId(String courseId) {
+        // Another course drops the chapter and point picked for the old one.
+        if (!TextUtils.equals(this.courseId, courseId)) {
+            chapterId = null;
+            pointId = null;
+            chapterView.setText("课程章节");
+            pointView.setText("知识点");
+            chapterView.setTextColor(context.getResources().getColor(R.color.text_black));
+            pointView.setTextColor(context.getResources().getColor(R.color.text_black));
+        }
         this.courseId = courseId;
         loadData();
     }
@@ -227,6 +236,7 @@ public class ResourceFilterPopup extends PopupWindow {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (typeLayout.getVisibility() == View.VISIBLE) {
+                    typeLayout.removeAllViews();
                     setMenuVisible(false);
                 } else {
                     dismiss();
@@ -357,7 +367,7 @@ public class ResourceFilterPopup extends PopupWindow {
                     chapterView.setTextColor(context.getResources().getColor(R.color.common_gb_green));
                     // A new chapter replaces pointList with that chapter's points and sets pointId
                     // to an empty string, not null. An earlier point choice is therefore dropped,
-                    // while the point label keeps its old text.
+                    // and the point label returns to its default text.
                     chapterId = (String) msg.obj;
                     pointList.clear();
                     GsonResouceType.CourseListEntity.ChapterListEntity.PointListEntity pointListEntity = new GsonResouceType.CourseListEntity.ChapterListEntity.PointListEntity();
@@ -370,6 +380,8 @@ public class ResourceFilterPopup extends PopupWindow {
                     }
                     setMenuVisible(false);
                     pointId = "";
+                    pointView.setText("知识点");
+                    pointView.setTextColor(context.getResources().getColor(R.color.text_black));
                     break;
                 case 2:
                     pointId = (String) msg.obj;
