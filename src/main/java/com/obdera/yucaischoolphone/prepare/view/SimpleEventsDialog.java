@@ -14,7 +14,6 @@ import com.obdera.yucaischoolphone.base.util.ActivityLauncher;
 import com.obdera.yucaischoolphone.course.entity.CourseItem;
 import com.obdera.yucaischoolphone.exam.teacher.ui.NewSuitangceActivity;
 import com.obdera.yucaischoolphone.golessons.ui.randomask.RandomAskAct1;
-import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.syllabus.widget.BaseDialog;
 import com.obdera.yucaischoolphone.prepare.entity.SelectedResourceAction;
 import com.obdera.yucaischoolphone.prepare.ui.AddBrainStromActivity;
@@ -116,8 +115,8 @@ public class SimpleEventsDialog extends BaseDialog implements View.OnClickListen
 			case R.id.vote_tv :
 				intent = new Intent(activity, AddVoteActivity.class);
 				intent.putExtra("courseId", courseId);
-				// prepareId is filled from ModelApplication.realName, not from a lesson.
-				intent.putExtra("prepareId", ModelApplication.realName);
+				// prepareId is filled from lessonTitle, where the caller puts the lesson's prepare id.
+				intent.putExtra("prepareId", lessonTitle);
 				activity.startActivityForResult(intent, 2000);
 			break;
 			// 头脑风暴
