@@ -129,7 +129,7 @@ public class SwipeMenuView extends ViewGroup {
 		case MotionEvent.ACTION_DOWN:
 			return true;
 		case MotionEvent.ACTION_MOVE:
-			if (dragging) {
+			if (dragging || onInterceptTouchEvent(event)) {
 				int x = (int) (getScrollX() + lastX - event.getX());
 				scrollTo(Math.max(0, Math.min(menuWidth, x)), 0);
 			}
