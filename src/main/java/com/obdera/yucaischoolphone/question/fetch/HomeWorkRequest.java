@@ -187,11 +187,12 @@ public class HomeWorkRequest extends Request<Boolean> {
 				handler.sendEmptyMessage(12);
 			}
 		} catch (JSONException e) {
-			// Parse errors are only logged and no message is sent, so the caller sees neither 200
-			// nor 12.
+			// Parse errors are logged and reported to the caller as 12.
 			e.printStackTrace();
+			handler.sendEmptyMessage(12);
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(12);
 		}
 
 	}
