@@ -138,6 +138,7 @@ public class QuestionCache {
 			eq.setUserAnswer(question.userAnswer);
 			eq.setUserID(PageExtra.getUid());
 			eq.setQuestionID(question.questionID + "");
+			errorList.add(eq);
 		}
 		UserAnswer qi = new UserAnswer();
 		qi.setQuestionId("" + question.questionID);
