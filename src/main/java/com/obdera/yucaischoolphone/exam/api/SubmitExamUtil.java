@@ -331,9 +331,9 @@ public class SubmitExamUtil {
             return;
         }
 
-        // Without a network the method returns without any broadcast, so listeners on
-        // ACTION_SUBMIT_SUCCESS receive no result.
+        // Without a network the method broadcasts a failure and returns.
         if (!NetworkUtils.isNetworkAvailable(context)) {
+            broadcastSubmitStatus(false);
             return;
         }
 
@@ -1046,8 +1046,9 @@ public class SubmitExamUtil {
             return;
         }
 
-        // With no network this returns without any broadcast.
+        // With no network this broadcasts a failure and returns.
         if (!NetworkUtils.isNetworkAvailable(context)) {
+            broadcastSubmitStatus(false);
             return;
         }
 

@@ -210,7 +210,7 @@ public class SubmitExamUtil {
         map.put("paperID", paper.getPaperID());
         map.put("cwID", paper.getCwID());
         map.put("examStartTime", paper.getStartTime());
-        int dtime = spendTime / questions.size();
+        int dtime = questions.isEmpty() ? 0 : spendTime / questions.size();
         JSONArray jsonArray = new JSONArray();
         try {
             for (RecordQuestion rq : questions) {
@@ -364,6 +364,8 @@ public class SubmitExamUtil {
             };
 
             BaseApplication.getInstance().addToRequestQueue(req);
+        } else {
+            sendSubmitBroadcast(false);
         }
     }
 
@@ -511,6 +513,9 @@ public class SubmitExamUtil {
 
             HomeworkQuestion questions = QuestionCache
                     .findQuestion(quesID);
+            if (null == questions) {
+                continue;
+            }
 
             // 主观题强制认为正确
             if (answer.isZhuGuanQues()) {
@@ -1001,6 +1006,8 @@ public class SubmitExamUtil {
                 }
             };
             BaseApplication.getInstance().addToRequestQueue(req);
+        } else {
+            sendSubmitBroadcast(false);
         }
 
     }
