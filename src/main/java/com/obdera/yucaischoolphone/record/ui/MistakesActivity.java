@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -52,6 +53,7 @@ public class MistakesActivity extends BaseUIActivity {
 	private boolean showingLocalData;
 	private List<MistakeRecord> mistakes;
 	private RecordRequest requestUrlBuilder;
+	private RequestQueue requestQueue;
 
 	/**
 	 * A no-arg Handler binds to the looper of the thread that creates it, and this field is set
@@ -187,6 +189,15 @@ public class MistakesActivity extends BaseUIActivity {
 		loadData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 加载数据
 	 */
@@ -204,12 +215,11 @@ public class MistakesActivity extends BaseUIActivity {
 	 */
 	private void showData(List<MistakeRecord> courses, boolean isloadMore) {
 		adapter.setData(courses, isloadMore);
+		listView.setVisibility(View.VISIBLE);
 	}
 
 	private void showLocalData() {
 		mistakes = RecordDao.queryMistakes(PageExtra.getUid());
-		
-		mistakes = null;
 
 		if (mistakes != null && mistakes.size() > 0) {
 			showData(mistakes, false);
@@ -300,9 +310,13 @@ public class MistakesActivity extends BaseUIActivity {
 						}
 
 					} catch (Exception e) {
-						// A parse failure skips checkEmpty and the stops above. Only the stop or
-						// hide at the top of onResponse has run.
+						// A parse failure skips checkEmpty and the stops above, so they run here.
 						e.printStackTrace();
+						checkEmpty();
+						listView.stopRefresh();
+						if (isLoadingMore) {
+							listView.stopLoadMore();
+						}
 					}
 
 				}
@@ -314,8 +328,11 @@ public class MistakesActivity extends BaseUIActivity {
 					checkEmpty();
 				}
 			});
-			// A new request queue is created for every request.
-			Volley.newRequestQueue(activity).add(req);
+			// One request queue is reused for every request.
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(activity);
+			}
+			requestQueue.add(req);
 		} else {
 			if (isRefreshing) {
 				listView.stopRefresh();

@@ -3,8 +3,11 @@ package com.obdera.yucaischoolphone.record.ui;
 import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.relogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import schoolserver.CourseRoutes;
 import schoolserver.ExamRoutes;
@@ -115,5 +119,19 @@ public class RecordJobsTest extends AppTestBase {
         assertTrue(await(() -> texts(d).contains("1/2")));
         String seen = String.valueOf(texts(d));
         assertTrue(seen.contains("Vertex form: 5 × 4 = 21") && seen.contains("Roots: 8 + 2 = ?"));
+    }
+
+    /** J41 offline: the mistakes listed once online are shown from the phone's cache. */
+    @Test
+    public void mistakesOfflineShowTheCachedCourses() throws Exception {
+        loginAs("1001", "student1");
+        MistakesActivity online = Robolectric.buildActivity(MistakesActivity.class).setup().get();
+        XListView first = online.findViewById(R.id.xl_homework_chapter);
+        assertTrue(await(() -> first.getAdapter() != null && first.getAdapter().getCount() == 3));
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MistakesActivity a = Robolectric.buildActivity(MistakesActivity.class).setup().get();
+        XListView list = a.findViewById(R.id.xl_homework_chapter);
+        assertTrue(await(() -> list.getAdapter().getCount() == 3));
+        assertEquals(Arrays.asList("Mathematics", "错题 2 道"), texts(list.getAdapter().getView(1, null, list)));
     }
 }
