@@ -162,9 +162,10 @@ class FaqBoardAdapter extends BaseItemDraggableAdapter<FaqListItemBean.FaqListBe
         answerBoardTimeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Toggles whenever pointID is non-empty, including "0", though "0" shows no more
+                // Toggles only for knowledge-point-sourced items, the ones that show the more
                 // icon.
-                if (!TextUtils.isEmpty(item.getPointID())) {
+                if (!TextUtils.isEmpty(item.getPointID()) && !item.getPointID().equals("0")
+                        && (TextUtils.isEmpty(item.getQuestionID()) || item.getFaqFlag() != 0)) {
                     item.setShowPoint(!item.isShowPoint());
                     helper.setVisible(R.id.point_more_tv, item.isShowPoint());
                 }
