@@ -245,6 +245,7 @@ public class FaqBoardNewAct extends BaseUIActivity implements FaqBoardContract.F
         // Set through the "faq_list_need_refresh" event while this screen is in the background.
         if (needRefresh) {
         	// 重设界面
+            needRefresh = false;
             reloadFaqList();
         }
     }
