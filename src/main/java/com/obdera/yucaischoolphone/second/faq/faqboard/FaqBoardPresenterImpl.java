@@ -28,6 +28,7 @@ class FaqBoardPresenterImpl implements FaqBoardContract.FaqBoardPresenter {
     private String filterId;
     private int filterType;
     private CompositeDisposable disposables = new CompositeDisposable();
+    private Disposable pageRequest;
     private Context context;
 
     FaqBoardPresenterImpl(FaqBoardContract.FaqBoardView view,
@@ -56,6 +57,9 @@ class FaqBoardPresenterImpl implements FaqBoardContract.FaqBoardPresenter {
             filterType = boardType;
 
             // 顺序不可变
+            if (pageRequest != null) {
+                disposables.remove(pageRequest);
+            }
             offset = 0;
             // loadPage reads offset both for the range and to decide whether the result replaces
             // or appends the list.
@@ -93,6 +97,7 @@ class FaqBoardPresenterImpl implements FaqBoardContract.FaqBoardPresenter {
                         showLoadError(false, offset == 0);
                     }
                 });
+        pageRequest = disposable;
         disposables.add(disposable);
     }
 
