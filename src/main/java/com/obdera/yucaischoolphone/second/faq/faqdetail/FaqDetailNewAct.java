@@ -207,6 +207,7 @@ public class FaqDetailNewAct extends BaseUIActivity implements FaqDetailContract
             TextView tv_ques_census = faq_detail_ques_footview.findViewById(R.id.tv_ques_census);//统计
             TextView tv_ques_analysis = faq_detail_ques_footview.findViewById(R.id.tv_ques_analysis);//解析
 
+            if (quesBean.getQuestionDetail() != null) {
             tv_right_answer.setText(quesBean.getQuestionDetail().getAnswer());
 
             // Example: 120 answers at rate 85 gives "本题已被回答120次,正确率85%". A count of 0 hides the
@@ -221,6 +222,7 @@ public class FaqDetailNewAct extends BaseUIActivity implements FaqDetailContract
             // An empty analysis, or the literal text "null", shows "无". Joining with a string
             // keeps only the plain text of the parsed HTML.
             tv_ques_analysis.setText("【答案解析】" + Html.fromHtml(StringUtils.isEmpty(quesBean.getQuestionDetail().getAnalysis()) || "null".equals(quesBean.getQuestionDetail().getAnalysis()) ? "无" : quesBean.getQuestionDetail().getAnalysis()));
+            }
 
             // Option rows are inflated with the application context.
             setupOptionList(lv_option, quesBean, getApplicationContext());
