@@ -161,7 +161,8 @@ public class FaqDetailNewAct extends BaseUIActivity implements FaqDetailContract
         LoadingDialog.dismiss(this);
         FaqItemBean faqItem = presenter.getFaqItem();
         //  判断是否可以追问，通过最后一个列表项的答案是否为空判断
-        hasAnswer = !TextUtils.isEmpty(faqItem.getFaqList().get(faqItem.getFaqList().size() - 1).getAnswer());
+        hasAnswer = !faqItem.getFaqList().isEmpty()
+                && !TextUtils.isEmpty(faqItem.getFaqList().get(faqItem.getFaqList().size() - 1).getAnswer());
         // An empty right text hides the follow-up entry, and onAskClick checks hasAnswer as well.
         titleBar.setRightText(hasAnswer ? "追问" : "");
 

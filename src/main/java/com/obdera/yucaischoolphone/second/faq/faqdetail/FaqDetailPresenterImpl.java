@@ -106,9 +106,11 @@ class FaqDetailPresenterImpl implements FaqDetailContract.Presenter {
                         // Any code other than "1" ends the page through showError.
                         if (bean.getCode() == 1) {
                             faqItemBean = bean;
-                            // Assumes the thread has at least one entry. The title is kept for
-                            // follow-up questions.
-                            faqTitle = faqItemBean.getFaqList().get(0).getTitle();
+                            // The title of the first entry, if any, is kept for follow-up
+                            // questions.
+                            if (!faqItemBean.getFaqList().isEmpty()) {
+                                faqTitle = faqItemBean.getFaqList().get(0).getTitle();
+                            }
 
                             view.onDataLoaded();
                         } else {
