@@ -177,6 +177,7 @@ public class FaqPointAct extends BaseUIActivity implements FaqPointContract.Ques
       @Override public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
           case MotionEvent.ACTION_UP:
+          case MotionEvent.ACTION_CANCEL:
             recorder.stopRecording();
             break;
           default:
