@@ -250,35 +250,34 @@ public class AudioRecordHelper {
     private void updateVolumeImage() {
         timeText.setText("" + elapsedSeconds);
         // Buckets: below 800 is level 01, 800–5000 is 02, 5000–14000 is 03, 14000–28000 is 04, and
-        // above 28000 is 05. Values exactly on a bound such as 200 or 800 match no branch, so the
-        // previous image stays.
+        // 28000 or above is 05.
         if (amplitude < 200.0) {
             volumeImage.setImageResource(R.drawable.record_animate_01);
-        } else if (amplitude > 200.0 && amplitude < 400) {
+        } else if (amplitude >= 200.0 && amplitude < 400) {
             volumeImage.setImageResource(R.drawable.record_animate_01);
-        } else if (amplitude > 400.0 && amplitude < 800) {
+        } else if (amplitude >= 400.0 && amplitude < 800) {
             volumeImage.setImageResource(R.drawable.record_animate_01);
-        } else if (amplitude > 800.0 && amplitude < 1600) {
+        } else if (amplitude >= 800.0 && amplitude < 1600) {
             volumeImage.setImageResource(R.drawable.record_animate_02);
-        } else if (amplitude > 1600.0 && amplitude < 3200) {
+        } else if (amplitude >= 1600.0 && amplitude < 3200) {
             volumeImage.setImageResource(R.drawable.record_animate_02);
-        } else if (amplitude > 3200.0 && amplitude < 5000) {
+        } else if (amplitude >= 3200.0 && amplitude < 5000) {
             volumeImage.setImageResource(R.drawable.record_animate_02);
-        } else if (amplitude > 5000.0 && amplitude < 7000) {
+        } else if (amplitude >= 5000.0 && amplitude < 7000) {
             volumeImage.setImageResource(R.drawable.record_animate_03);
-        } else if (amplitude > 7000.0 && amplitude < 10000.0) {
+        } else if (amplitude >= 7000.0 && amplitude < 10000.0) {
             volumeImage.setImageResource(R.drawable.record_animate_03);
-        } else if (amplitude > 10000.0 && amplitude < 14000.0) {
+        } else if (amplitude >= 10000.0 && amplitude < 14000.0) {
             volumeImage.setImageResource(R.drawable.record_animate_03);
-        } else if (amplitude > 14000.0 && amplitude < 17000.0) {
+        } else if (amplitude >= 14000.0 && amplitude < 17000.0) {
             volumeImage.setImageResource(R.drawable.record_animate_04);
-        } else if (amplitude > 17000.0 && amplitude < 20000.0) {
+        } else if (amplitude >= 17000.0 && amplitude < 20000.0) {
             volumeImage.setImageResource(R.drawable.record_animate_04);
-        } else if (amplitude > 20000.0 && amplitude < 24000.0) {
+        } else if (amplitude >= 20000.0 && amplitude < 24000.0) {
             volumeImage.setImageResource(R.drawable.record_animate_04);
-        } else if (amplitude > 24000.0 && amplitude < 28000.0) {
+        } else if (amplitude >= 24000.0 && amplitude < 28000.0) {
             volumeImage.setImageResource(R.drawable.record_animate_04);
-        } else if (amplitude> 28000.0) {
+        } else if (amplitude>= 28000.0) {
             volumeImage.setImageResource(R.drawable.record_animate_05);
         }
     }

@@ -145,8 +145,10 @@ public class VoiceRecorder {
             showRecordDialog();
         } catch (RuntimeException e) {
             e.printStackTrace();
+            state = STATE_IDLE;
         } catch (Exception e) {
             e.printStackTrace();
+            state = STATE_IDLE;
         }
     }
 
@@ -265,31 +267,31 @@ public class VoiceRecorder {
         // 14000, 04 up to 28000 and 05 above that.
         if (amplitude < 200.0) {
             dialogImage.setImageResource(R.drawable.record_animate_01);
-        } else if (amplitude > 200.0 && amplitude < 400.0) {
+        } else if (amplitude >= 200.0 && amplitude < 400.0) {
             dialogImage.setImageResource(R.drawable.record_animate_01);
-        } else if (amplitude > 400.0 && amplitude < 800.0) {
+        } else if (amplitude >= 400.0 && amplitude < 800.0) {
             dialogImage.setImageResource(R.drawable.record_animate_01);
-        } else if (amplitude > 800.0 && amplitude < 1600.0) {
+        } else if (amplitude >= 800.0 && amplitude < 1600.0) {
             dialogImage.setImageResource(R.drawable.record_animate_02);
-        } else if (amplitude > 1600.0 && amplitude < 3200.0) {
+        } else if (amplitude >= 1600.0 && amplitude < 3200.0) {
             dialogImage.setImageResource(R.drawable.record_animate_02);
-        } else if (amplitude > 3200.0 && amplitude < 5000.0) {
+        } else if (amplitude >= 3200.0 && amplitude < 5000.0) {
             dialogImage.setImageResource(R.drawable.record_animate_02);
-        } else if (amplitude > 5000.0 && amplitude < 7000.0) {
+        } else if (amplitude >= 5000.0 && amplitude < 7000.0) {
             dialogImage.setImageResource(R.drawable.record_animate_03);
-        } else if (amplitude > 7000.0 && amplitude < 10000.0) {
+        } else if (amplitude >= 7000.0 && amplitude < 10000.0) {
             dialogImage.setImageResource(R.drawable.record_animate_03);
-        } else if (amplitude > 10000.0 && amplitude < 14000.0) {
+        } else if (amplitude >= 10000.0 && amplitude < 14000.0) {
             dialogImage.setImageResource(R.drawable.record_animate_03);
-        } else if (amplitude > 14000.0 && amplitude < 17000.0) {
+        } else if (amplitude >= 14000.0 && amplitude < 17000.0) {
             dialogImage.setImageResource(R.drawable.record_animate_04);
-        } else if (amplitude > 17000.0 && amplitude < 20000.0) {
+        } else if (amplitude >= 17000.0 && amplitude < 20000.0) {
             dialogImage.setImageResource(R.drawable.record_animate_04);
-        } else if (amplitude > 20000.0 && amplitude < 24000.0) {
+        } else if (amplitude >= 20000.0 && amplitude < 24000.0) {
             dialogImage.setImageResource(R.drawable.record_animate_04);
-        } else if (amplitude > 24000.0 && amplitude < 28000.0) {
+        } else if (amplitude >= 24000.0 && amplitude < 28000.0) {
             dialogImage.setImageResource(R.drawable.record_animate_04);
-        } else if (amplitude > 28000.0) {
+        } else if (amplitude >= 28000.0) {
             dialogImage.setImageResource(R.drawable.record_animate_05);
         }
     }
@@ -367,11 +369,16 @@ public class VoiceRecorder {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 stopPlayAnimation();
                 mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
                 prepared = false;
             }
             return;
         }
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(filePath);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -400,6 +407,10 @@ public class VoiceRecorder {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
