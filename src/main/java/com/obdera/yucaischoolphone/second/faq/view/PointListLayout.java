@@ -59,6 +59,7 @@ public class PointListLayout extends LinearLayout {
 
     public void setPointListBean(PointListBean bean) {
         // Every call rebuilds all rows from the new bean.
+        expandedChapter = selectedChapter = selectedPoint = null;
         removeAllViews();
         if (bean.getChapterData() != null && bean.getChapterData().size() > 0) {
             addChapters(bean.getChapterData());
