@@ -156,7 +156,7 @@ public class StudentHomeworkAct extends BaseUIActivity implements HomeworkContra
             public void onItemClick(CommonListPopup.PopupItem item, int position) {
                 // Tapping the course that is already selected does nothing: no reload and no
                 // dialog.
-                if (!courseId.equals(item.getValue())) {
+                if (!TextUtils.equals(courseId, item.getValue())) {
                     courseId = item.getValue();
                     courseTv.setText(item.getLabel());
                     LoadingDialog.show(context, "加载中。。。", true);
