@@ -75,12 +75,18 @@ public class StudentHomeworkAdapter extends BaseQuickAdapter<StudentHomeworkList
             }
         });
         for (final StudentHomeworkListBean.HomeworkItem homework : chapter.getWorkList()) {
+            if (inflater == null) {
+                inflater = LayoutInflater.from(homeworkList.getContext());
+            }
             View homeworkItem = inflater.inflate(R.layout.act_student_homework_item_second, null);
             homeworkItem.setTag(homework);
             homeworkItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     StudentHomeworkListBean.HomeworkItem homeworkItem = (StudentHomeworkListBean.HomeworkItem) v.getTag();
+                    if (clickListener == null) {
+                        return;
+                    }
                     clickListener.onHomeworkClick(homeworkItem.getFlag(), homeworkItem.getWorkName(),
                             homeworkItem.getShowAnswer(), toEntity(homeworkItem), homeworkItem.getIsRecord());
                 }
@@ -161,5 +167,9 @@ public class StudentHomeworkAdapter extends BaseQuickAdapter<StudentHomeworkList
 
     protected StudentHomeworkAdapter() {
         super(0);
+    }
+
+    public void setHomeworkClickListener(HomeworkClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 }
