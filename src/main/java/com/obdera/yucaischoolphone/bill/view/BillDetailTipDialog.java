@@ -63,7 +63,7 @@ public class BillDetailTipDialog extends BaseDialog {
                 case R.id.next_click_tip_layout:
                     // Each tap on the row flips the "don't remind again" flag, which starts false.
                     checked = !checked;
-                    checkIcon.setImageResource(checked ? R.drawable.list_btn_checkbox_unselected : R.drawable.list_btn_checkbox_selected);
+                    checkIcon.setImageResource(checked ? R.drawable.list_btn_checkbox_selected : R.drawable.list_btn_checkbox_unselected);
                     break;
             }
         }

@@ -72,7 +72,7 @@ class ChangeQuestionGuideDialog extends BaseDialog {
                     // Starts false and flips on every tap, so two taps restore it; only the value
                     // held at confirm time reaches the listener.
                     checked = !checked;
-                    checkIcon.setImageResource(checked ? R.drawable.list_btn_checkbox_unselected : R.drawable.list_btn_checkbox_selected);
+                    checkIcon.setImageResource(checked ? R.drawable.list_btn_checkbox_selected : R.drawable.list_btn_checkbox_unselected);
                     break;
                 default:
                     break;

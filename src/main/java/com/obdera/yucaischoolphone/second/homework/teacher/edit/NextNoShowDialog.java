@@ -73,7 +73,7 @@ public class NextNoShowDialog extends BaseDialog {
         case R.id.ll_next_set:
           isChecked = !isChecked;
           selectedIcon
-              .setImageResource(isChecked ? R.drawable.list_btn_checkbox_unselected : R.drawable.list_btn_checkbox_selected);
+              .setImageResource(isChecked ? R.drawable.list_btn_checkbox_selected : R.drawable.list_btn_checkbox_unselected);
           break;
         default:
           break;
