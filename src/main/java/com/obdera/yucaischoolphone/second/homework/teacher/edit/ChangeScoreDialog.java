@@ -33,8 +33,8 @@ class ChangeScoreDialog extends BaseDialog {
                     // Each tap on the tip row flips the flag and swaps the icon to match it.
                     isChecked = !isChecked;
                     mLoginCheckImageView
-                            .setImageResource(isChecked ? R.drawable.list_btn_checkbox_unselected
-                                    : R.drawable.list_btn_checkbox_selected);
+                            .setImageResource(isChecked ? R.drawable.list_btn_checkbox_selected
+                                    : R.drawable.list_btn_checkbox_unselected);
                     break;
                 default:
                     break;
