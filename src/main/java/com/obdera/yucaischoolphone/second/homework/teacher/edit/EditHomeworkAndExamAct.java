@@ -108,7 +108,7 @@ public class EditHomeworkAndExamAct extends BaseUIActivity implements EditContra
 
     @OnClick(R.id.save_tv)
     void save() {
-        if ((saved != null && saved) || (!hasChanged)) {
+        if ((saved != null && saved) || hasChanged) {
             LoadingDialog.show(activity, "保存中....", true);
             presenter.loadQuestions();
         } else {
