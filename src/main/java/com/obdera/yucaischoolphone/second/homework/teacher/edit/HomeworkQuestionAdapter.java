@@ -201,7 +201,6 @@ class HomeworkQuestionAdapter extends QuestionAdapter<HomeworkQuestionsBean.Ques
                             optionNumTv.setText(Html.fromHtml("<font color=\"#21c4ce\">【答题情况】:</font><font color=\"#666666\">" +
                                     mChildQuestion.getQuesStatic().getOptionResult() + "</font>"));
                             optionNumTv.setVisibility(View.VISIBLE);
-                            optionNumTv.setVisibility(View.GONE);
                         } else {
                             optionNumTv.setVisibility(View.GONE);
                         }
@@ -350,6 +349,8 @@ class HomeworkQuestionAdapter extends QuestionAdapter<HomeworkQuestionsBean.Ques
                 arrayList.add(optionListBean);
             }
             target.setOptionList(arrayList);
+        } else {
+            target.setOptionList(new ArrayList<HomeworkQuestionsBean.QuestionListBean.OptionListBean>());
         }
         //知识点
         if (source.getPointList() != null && source.getPointList().size() > 0) {
@@ -363,6 +364,8 @@ class HomeworkQuestionAdapter extends QuestionAdapter<HomeworkQuestionsBean.Ques
                 arrayList.add(pointListBean);
             }
             target.setPointList(arrayList);
+        } else {
+            target.setPointList(new ArrayList<HomeworkQuestionsBean.QuestionListBean.PointListBean>());
         }
         if (childQuestions != null && childQuestions.size() > 0) {
             ArrayList<HomeworkQuestionsBean.QuestionListBean> arrayList = new ArrayList<>();

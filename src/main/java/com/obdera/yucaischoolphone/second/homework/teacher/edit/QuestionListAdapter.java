@@ -401,8 +401,7 @@ class QuestionListAdapter extends QuestionAdapter<ExamQuestionsBean.QuestionList
 
     /**
      * newQuestion is the existing list item, updated in place; its ID becomes the new question's
-     * ID. A null or empty option or point list in the result leaves the row's current list in
-     * place.
+     * ID. A null or empty option or point list in the result empties the row's list.
      */
     private void copyQuestionData(float score, ChangeQuestionResultBean.QuesListBean parentQuestion, ExamQuestionsBean.QuestionListBean newQuestion, ArrayList<ChangeQuestionResultBean.QuesListBean> quesChildList, EditContract.EditView editView, int questionNum, String allScore) {
         newQuestion.setQuestionID(parentQuestion.getQuestionID());
@@ -428,6 +427,8 @@ class QuestionListAdapter extends QuestionAdapter<ExamQuestionsBean.QuestionList
                 newOptionList.add(newOption);
             }
             newQuestion.setOptionList(newOptionList);
+        } else {
+            newQuestion.setOptionList(new ArrayList<ExamQuestionsBean.QuestionListBean.OptionListBean>());
         }
 
         if (parentQuestion.getPointList() != null && parentQuestion.getPointList().size() > 0) {
@@ -440,6 +441,8 @@ class QuestionListAdapter extends QuestionAdapter<ExamQuestionsBean.QuestionList
                 newPointList.add(newPoint);
             }
             newQuestion.setPointList(newPointList);
+        } else {
+            newQuestion.setPointList(new ArrayList<ExamQuestionsBean.QuestionListBean.PointListBean>());
         }
 
         // Children are rebuilt from scratch. A nonzero kept score is split across them with
