@@ -70,10 +70,10 @@ abstract class QuestionAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
         // index is shown as the option's label.
         optionTag.bind(opID, "" + index, false, false);
         LogUtil.i("AAA", "quesOption" + optionContent);
-        // Any content containing "img" is treated as an image, even plain text. The image address
-        // is the text between the first pair of double quotes, e.g. <img src="a.png"> gives
-        // "a.png". Content with no double quote makes split[1] throw.
-        if (optionContent.contains("img")) {
+        // Any content containing "img" and a double-quoted part is treated as an image, even plain
+        // text. The image address is the text between the first pair of double quotes, e.g.
+        // <img src="a.png"> gives "a.png". Other content is shown as text.
+        if (optionContent.contains("img") && optionContent.split("\"").length > 1) {
             String[] split = optionContent.split("\"");
             Picasso.with(mContext).load(split[1]).into(optionImage);
             optionImage.setVisibility(View.VISIBLE);
