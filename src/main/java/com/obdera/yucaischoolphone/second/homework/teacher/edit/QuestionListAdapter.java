@@ -202,7 +202,6 @@ class QuestionListAdapter extends QuestionAdapter<ExamQuestionsBean.QuestionList
                             optionNumTvChild
                                     .setText(Html.fromHtml("<font color=" + "\"#21c4ce\"" + ">【答题情况】:" + "</font>" + "<font color=" + "\"#666666\"" + ">" + childQuestion.getQuesStatic().getOptionResult() + "</font>"));
                             optionNumTvChild.setVisibility(View.VISIBLE);
-                            optionNumTvChild.setVisibility(View.GONE);
                         } else {
                             optionNumTvChild.setVisibility(View.GONE);
                         }
