@@ -136,7 +136,7 @@ public class ExamSendDialog extends BaseDialog {
         }
         // The shown values drop their last three characters (the seconds), so the fields hold the
         // minute-precision "yyyy-MM-dd HH:mm" form that the pickers produce.
-        startTimeView.setText(startTime.substring(0, endTime.length() - 3));// 发布时间
+        startTimeView.setText(TextUtils.isEmpty(startTime) ? startTime : startTime.substring(0, startTime.length() - 3));// 发布时间
         endTimeView.setText(endTime.substring(0, endTime.length() - 3));// 截止时间
 
         title.setVisibility(View.GONE);
