@@ -89,9 +89,8 @@ public class HomeworkCopyDialog extends BaseDialog {
                     String id = (String) inflate.getTag();
                     TextView tv_name = (TextView) inflate.findViewById(R.id.class_name);
                     ImageView iv_selected = (ImageView) inflate.findViewById(R.id.selected_icon);
-                    // Selection is looked up by displayed class name, while map keys are the row
-                    // ids.
-                    if (map.containsValue((tv_name.getText()).toString())) {
+                    // Selection is looked up by the row id, the map's key.
+                    if (map.containsKey(id)) {
                         map.remove(id);
                         iv_selected.setImageResource(R.drawable.list_btn_checkbox_selected);
                         // This is true only when the map was full before this removal. With 3

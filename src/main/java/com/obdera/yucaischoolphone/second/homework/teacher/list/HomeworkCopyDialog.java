@@ -137,7 +137,7 @@ public class HomeworkCopyDialog extends BaseDialog {
                     String classId = (String) v.getTag();
                     TextView className = (TextView) v.findViewById(R.id.class_name);
                     ImageView selectedIcon = (ImageView) v.findViewById(R.id.selected_icon);
-                    if (selectedClasses.containsValue(className.getText().toString())) {// 取消选择
+                    if (selectedClasses.containsKey(classId)) {// 取消选择
                         selectedClasses.remove(classId);
                         selectedIcon.setImageResource(R.drawable.list_btn_checkbox_selected);
                         // After a removal, a size one below the list size means every class was
