@@ -141,7 +141,7 @@ public class HomeworkSendDialog extends BaseDialog {
 		}
 		// The last three characters (the seconds) are dropped so the fields match the pickers'
 		// "yyyy-MM-dd HH:mm" form.
-		startTimeView.setText(startTime.substring(0, endTime.length() - 3));// 发布时间
+		startTimeView.setText(TextUtils.isEmpty(startTime) ? "" : startTime.substring(0, startTime.length() - 3));// 发布时间
 		endTimeView.setText(endTime.substring(0, endTime.length() - 3));// 截止时间
 
 		title.setVisibility(View.GONE);

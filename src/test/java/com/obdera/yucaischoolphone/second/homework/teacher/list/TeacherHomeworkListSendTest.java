@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.teacher.activity.TeacherExamJobsTest;
+import com.obdera.yucaischoolphone.teacher.activity.TeacherHomeworkJobsTest;
 
 import java.util.List;
 import java.util.Map;
@@ -61,5 +62,13 @@ public class TeacherHomeworkListSendTest extends AppTestBase {
         withoutStart(TeacherExamRoutes.work(SchoolServer.startOnce().store).papers, "paperName", "Unit 1 quiz");
         loginAs("2001", "teacher1");
         showsEmptyStartAndMinuteDeadline(editDialog(TeacherExamJobsTest.openExamCentre().get(), "Unit 1 quiz"));
+    }
+
+    /** J50: a running homework with no start time opens its dialog the same way. */
+    @Test
+    public void homeworkWithoutStartTimeOpensItsSendDialog() throws Exception {
+        withoutStart(TeacherExamRoutes.work(SchoolServer.startOnce().store).homework, "workName", "Quadratic functions practice");
+        loginAs("2001", "teacher1");
+        showsEmptyStartAndMinuteDeadline(editDialog(TeacherHomeworkJobsTest.openHomeworkCentre().get(), "Quadratic functions practice"));
     }
 }
