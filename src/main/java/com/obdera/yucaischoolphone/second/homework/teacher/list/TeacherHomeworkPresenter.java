@@ -129,8 +129,10 @@ class TeacherHomeworkPresenter implements TeacherHomeworkContract.Presenter {
         for (GsonCourse.CourseListEntity course:courses){
             if(course.getCourseID().equals(courseId)){
                 //课程id 相等  遍历其所有班级数据
-                for (GsonCourse.CourseListEntity.ClassListEntity classListEntity: course.getClassList()){
-                    classlist.add(classListEntity);
+                if (course.getClassList() != null) {
+                    for (GsonCourse.CourseListEntity.ClassListEntity classListEntity: course.getClassList()){
+                        classlist.add(classListEntity);
+                    }
                 }
                 break;
             }
