@@ -61,7 +61,7 @@ public class ChangeQuestionResultBean extends BaseBean implements Serializable {
      * type. Moving data between the two means copying field by field, including the nested point
      * and option lists.
      */
-    public static class QuesListBean {
+    public static class QuesListBean implements Serializable {
 
         private String rightAnswer;
         private int quesViewType;
@@ -213,7 +213,7 @@ public class ChangeQuestionResultBean extends BaseBean implements Serializable {
          * A separate type from ExamQuestionsBean.QuestionListBean.PointListBean, even though the
          * field names match. Neither can be assigned to the other.
          */
-        public static class PointListBean {
+        public static class PointListBean implements Serializable {
 
             private String pointName;
             private int pointID;
@@ -248,7 +248,7 @@ public class ChangeQuestionResultBean extends BaseBean implements Serializable {
          * A separate type from the option beans in ExamQuestionsBean and FaqQuestionBean, even
          * though the fields match. Values must be copied across.
          */
-        public static class OptionListBean {
+        public static class OptionListBean implements Serializable {
 
             private String quesValue;
             private int questionID;
