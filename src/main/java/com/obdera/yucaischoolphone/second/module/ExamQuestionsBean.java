@@ -65,7 +65,7 @@ public class ExamQuestionsBean extends BaseBean implements Serializable {
      * NumberFormatException on empty or non-numeric text. timeLimit is an int and reads 0 when
      * unset.
      */
-    public static class PaperInfoBean {
+    public static class PaperInfoBean implements Serializable {
 
         private String showAnswer;
         private String isNew;
@@ -128,7 +128,7 @@ public class ExamQuestionsBean extends BaseBean implements Serializable {
      * totalNum and totalTimes are held as String, while quesNum in QuesTypeListBean is an int. Any
      * arithmetic across them needs a parse step that can fail on null or non-numeric text.
      */
-    public static class QuesTypeMapBean {
+    public static class QuesTypeMapBean implements Serializable {
 
         private String totalNum;
         private String totalTimes;
@@ -158,7 +158,7 @@ public class ExamQuestionsBean extends BaseBean implements Serializable {
             this.quesTypeList = quesTypeList;
         }
 
-        public static class QuesTypeListBean {
+        public static class QuesTypeListBean implements Serializable {
 
             private String showSerialNum;
             private String viewTypeName;
@@ -231,7 +231,7 @@ public class ExamQuestionsBean extends BaseBean implements Serializable {
      * quesitonID is a long, while QuestionListBean.questionID is an int. Comparing the two widens
      * the int. An ID above 2147483647 fits here but cannot be stored in questionID.
      */
-    public static class QuesShowListBean {
+    public static class QuesShowListBean implements Serializable {
 
         private long quesitonID;
         private int serialNum;
@@ -278,7 +278,7 @@ public class ExamQuestionsBean extends BaseBean implements Serializable {
      * subjectClassifyID is a String but parentID is an int, so linking a subject to its parent by
      * ID needs a type conversion.
      */
-    public static class EntrySubjectListBean {
+    public static class EntrySubjectListBean implements Serializable {
 
         private String subjectName;
         private String subjectClassifyID;
@@ -315,7 +315,7 @@ public class ExamQuestionsBean extends BaseBean implements Serializable {
      * tree. A recursive walk ends only if no question is reachable from itself, and the setter
      * accepts any list.
      */
-    public static class QuestionListBean {
+    public static class QuestionListBean implements Serializable {
 
         private String rightAnswer;
         private int quesViewType;
@@ -541,7 +541,7 @@ public class ExamQuestionsBean extends BaseBean implements Serializable {
          * A separate class from ChangeQuestionResultBean's PointListBean with the same fields.
          * Objects are not interchangeable between the two.
          */
-        public static class PointListBean {
+        public static class PointListBean implements Serializable {
 
             private int pointID;
             private String pointName;
@@ -576,7 +576,7 @@ public class ExamQuestionsBean extends BaseBean implements Serializable {
          * A separate class from the other option beans in this package with the same fields.
          * Values must be copied across.
          */
-        public static class OptionListBean {
+        public static class OptionListBean implements Serializable {
 
             private String quesValue;
             private int questionID;
@@ -620,7 +620,7 @@ public class ExamQuestionsBean extends BaseBean implements Serializable {
          * rightRate is an int, so a fractional rate must be converted before it is set. For
          * example, (int) 66.7f gives 66, with the fraction dropped rather than rounded.
          */
-        public static class QuesStatic {
+        public static class QuesStatic implements Serializable {
 
             public int getRightRate() {
                 return rightRate;
