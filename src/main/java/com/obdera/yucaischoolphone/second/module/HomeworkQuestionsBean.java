@@ -64,7 +64,7 @@ public class HomeworkQuestionsBean extends BaseBean implements Serializable {
      * before closeDate. workID is an int while cwID is a String, so the two cannot be swapped as
      * keys.
      */
-    public static class PaperInfoBean {
+    public static class PaperInfoBean implements Serializable {
 
         private String workName;
         private String openDate;
@@ -113,7 +113,7 @@ public class HomeworkQuestionsBean extends BaseBean implements Serializable {
         }
     }
 
-    public static class QuesTypeMapBean  {
+    public static class QuesTypeMapBean implements Serializable {
 
         private StaticWorkInfoBean staticWorkInfo;
         private List<QuesTypeListBean> quesTypeList;
@@ -138,7 +138,7 @@ public class HomeworkQuestionsBean extends BaseBean implements Serializable {
          * Each count is stored on its own, and no setter keeps totalNum in step with the per-type
          * counts. A caller that needs them to agree must check it. Unset counts read as 0.
          */
-        public static class StaticWorkInfoBean {
+        public static class StaticWorkInfoBean implements Serializable {
 
             private int flashNum;
             private int singleNum;
@@ -209,7 +209,7 @@ public class HomeworkQuestionsBean extends BaseBean implements Serializable {
          * showSerialNum is a String here but an int in QuestionListBean, so matching the two needs
          * a conversion.
          */
-        public static class QuesTypeListBean {
+        public static class QuesTypeListBean implements Serializable {
 
             private int quesTypeID;
             private String viewTypeName;
@@ -246,7 +246,7 @@ public class HomeworkQuestionsBean extends BaseBean implements Serializable {
      * question tree can nest to any depth. Code that walks it must recurse and handle a null
      * children list.
      */
-    public static class QuestionListBean {
+    public static class QuestionListBean implements Serializable {
 
         private int quesType;
         /**
@@ -501,7 +501,7 @@ public class HomeworkQuestionsBean extends BaseBean implements Serializable {
          * rightRate is an int here, while StudentHomeworkRecordBean stores its rightRate as a
          * double.
          */
-        public static class QuesStatic {
+        public static class QuesStatic implements Serializable {
             private int rightRate;
             private String optionResult;
 
@@ -527,7 +527,7 @@ public class HomeworkQuestionsBean extends BaseBean implements Serializable {
          * shadows the top-level PointListBean in the same package. pointID is an int here but a
          * String in PointListBean.ChapterDataBean.PointDataBean.
          */
-        public static class PointListBean {
+        public static class PointListBean implements Serializable {
 
             private int pointID;
             private String pointName;
@@ -562,7 +562,7 @@ public class HomeworkQuestionsBean extends BaseBean implements Serializable {
          * Nothing here sorts optionList by sequence, so the list keeps whatever order it was set
          * in.
          */
-        public static class OptionListBean {
+        public static class OptionListBean implements Serializable {
 
             private String quesOption;
             private int sequence;
@@ -604,7 +604,7 @@ public class HomeworkQuestionsBean extends BaseBean implements Serializable {
     }
 
 
-    public static class EntrySubjectListBean {
+    public static class EntrySubjectListBean implements Serializable {
 
         private int parentID;
         private String subjectName;
@@ -639,7 +639,7 @@ public class HomeworkQuestionsBean extends BaseBean implements Serializable {
      * childQuesIDs is one String, and this class does no splitting, so its separator format is up
      * to the code that reads it.
      */
-    public static class QuesShowListBean {
+    public static class QuesShowListBean implements Serializable {
 
         private String childQuesIDs;
         private int quesTypeID;
