@@ -24,7 +24,7 @@ public class StudentHomeworkListBean extends BaseBean implements Serializable {
      * Non-static inner class. Each instance holds a reference to an enclosing
      * StudentHomeworkListBean and can only be created through one, as in outer.new ChapterItem().
      */
-    public class ChapterItem {
+    public class ChapterItem implements Serializable {
 
         private String chapterName;
         private int chapterID;
@@ -100,7 +100,7 @@ public class StudentHomeworkListBean extends BaseBean implements Serializable {
      * Also a non-static inner class with the same construction rule. Its chapterID repeats the
      * owning chapter's id, but nothing links the two, so they can differ.
      */
-    public class HomeworkItem {
+    public class HomeworkItem implements Serializable {
 
         private int chapterID;
         private int classID;
