@@ -24,7 +24,7 @@ public class StudentHomeworkRecordBean extends BaseBean implements Serializable{
      * Non-static inner class. Instances hold a reference to the enclosing
      * StudentHomeworkRecordBean and need one to be created.
      */
-    public class ResultListBean{
+    public class ResultListBean implements Serializable{
 
         private int workID;
         private int siteCourseID;
