@@ -25,7 +25,7 @@ public class TeacherHomeworkListBean extends BaseBean implements Serializable{
 	 * Non-static inner class, so every instance needs an enclosing TeacherHomeworkListBean and
 	 * keeps a reference to it.
 	 */
-	public class ChapterItem{
+	public class ChapterItem implements Serializable{
 		private String chapterName;
 		private String chapterID;
 		private int outChapterID;
@@ -81,7 +81,7 @@ public class TeacherHomeworkListBean extends BaseBean implements Serializable{
 	 * Also a non-static inner class. Nothing here checks that submitNum stays at or below
 	 * totalNum.
 	 */
-	public class  HomeworkItem{
+	public class  HomeworkItem implements Serializable{
 		private int    workID; //作业id
 		private int    paperID;
 		private String workName;//作业名称
