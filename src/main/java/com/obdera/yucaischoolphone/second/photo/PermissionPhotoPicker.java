@@ -56,8 +56,13 @@ public class PermissionPhotoPicker {
                     return picPath;
                 }
             }
-            picPath = "file://" + saveUriToFile(uri);
+            String savedPath = saveUriToFile(uri);
+            picPath = TextUtils.isEmpty(savedPath) ? "" : "file://" + savedPath;
         } else {
+            if (requestCode == 1 && photoUri != null) {
+                activity.getContentResolver().delete(photoUri, null, null);
+                photoUri = null;
+            }
             picPath = "";
             ToastUtil.show(activity, R.string.faq_select_pic_error);
         }
@@ -144,8 +149,8 @@ public class PermissionPhotoPicker {
         Intent camIntent = new Intent();
         camIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         ContentValues values = new ContentValues();
-        // Failures from the insert or from starting the camera are printed and dropped, so the
-        // caller gets no result.
+        // Failures from the insert or from starting the camera are printed and shown to the
+        // user, and the caller gets no result.
         try {
             photoUri = activity.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -153,6 +158,7 @@ public class PermissionPhotoPicker {
             activity.startActivityForResult(camIntent, 1);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show(activity, R.string.faq_select_pic_error);
         }
 
     }
@@ -180,6 +186,8 @@ public class PermissionPhotoPicker {
             bitmap = ImageFileUtil.getBitmap(activity.getContentResolver(), uri);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show(activity, R.string.faq_select_pic_error);
+            return "";
         }
         // Millisecond timestamp file name, so two saves in the same millisecond share a name.
         String fileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
