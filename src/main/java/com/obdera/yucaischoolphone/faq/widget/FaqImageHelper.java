@@ -199,12 +199,13 @@ public class FaqImageHelper {
     }
     //拍照后 根据Uri设置图片
     public void handleCameraResult(Uri uri) {
-        // If loading throws, bitmap keeps whatever it held before, and that value is what gets
-        // saved below.
+        // If loading throws, nothing is saved and imagePath is cleared, so no image is added.
         try {
             bitmap = ImageFileUtil.loadBitmapFromUri(uri, activity);
         } catch (Exception e) {
             e.printStackTrace();
+            imagePath = "";
+            return;
         }
         // The picture is re-saved under a fresh timestamp name, and that copy's path, not the
         // camera's target, becomes imagePath.
@@ -220,6 +221,8 @@ public class FaqImageHelper {
             bitmap = ImageFileUtil.getBitmap(activity.getContentResolver(), uri);
         } catch (Exception e) {
             e.printStackTrace();
+            imagePath = "";
+            return;
         }
 
         String fileName = createFileName();

@@ -64,14 +64,15 @@ public class PhotoHelper {
     }
 
     /**
-     * If loading throws, the exception is only printed and bitmap keeps its previous value (null
-     * on first use), which is then saved.
+     * If loading throws, nothing is saved and the image path is cleared to "".
      */
     public void loadImage(String uri) {
         try {
             bitmap = ImageFileUtil.loadBitmap(activity.getContentResolver(), uri);
         } catch (Exception e) {
             e.printStackTrace();
+            setImagePath("");
+            return;
         }
 
         String path = newFileName();

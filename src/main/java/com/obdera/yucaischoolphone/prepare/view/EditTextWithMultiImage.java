@@ -165,6 +165,7 @@ public class EditTextWithMultiImage extends LinearLayout implements View.OnTouch
     //设置一张图片的显示
     private void setImage(PhotoEntry photoEntry) {
         photoFileHelper.loadImage(photoEntry.getPath());
+        if (photoFileHelper.getImagePath().isEmpty()) return;
         picPathList.add("file://" + photoFileHelper.getImagePath());
         setImageList(picPathList);
     }

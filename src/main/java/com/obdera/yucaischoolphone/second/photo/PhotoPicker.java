@@ -71,8 +71,17 @@ public class PhotoPicker {
                     return picPath;
                 }
             }
-            picPath = "file://" + saveUriToFile(uri,activity);
+            String savedPath = saveUriToFile(uri,activity);
+            if (TextUtils.isEmpty(savedPath)) {
+                ToastUtil.show(activity, R.string.faq_select_pic_error);
+                return "";
+            }
+            picPath = "file://" + savedPath;
         } else {
+            if (requestCode == 1 && photoUri != null) {
+                activity.getContentResolver().delete(photoUri, null, null);
+                photoUri = null;
+            }
             picPath="";
             ToastUtil.show(activity, R.string.faq_select_pic_error);
         }
@@ -160,6 +169,8 @@ public class PhotoPicker {
             bitmap = ImageFileUtil.getBitmap(activity.getContentResolver(), uri);
         } catch (Exception e) {
             e.printStackTrace();
+            bitmap = null;
+            return "";
         }
         // The name is the current time in milliseconds, e.g. 1500000000000.jpg, so two saves in
         // the same millisecond share one name.

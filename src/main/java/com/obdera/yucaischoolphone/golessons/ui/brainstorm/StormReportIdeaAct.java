@@ -495,6 +495,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
     // 图片转化成路径
     private void addPhoto(PhotoEntry photo) {
         imageHelper.loadImage(photo.getPath());
+        if (imageHelper.getImagePath().isEmpty()) return;
         imagePaths.add("file://" + imageHelper.getImagePath());
         showImages(imagePaths);
     }

@@ -807,6 +807,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
     private void addPhoto(PhotoEntry photo) {
         if (StringUtils.isNotEmpty(photo.getPath())) {
             photoFileHelper.loadImage(photo.getPath());
+            if (photoFileHelper.getImagePath().isEmpty()) return;
             imageList.add("file://" + photoFileHelper.getImagePath());
 
             imageShowView.setList(imageList);
