@@ -72,8 +72,12 @@ public class QuestionPhotoPicker {
                     return picPath;
                 }
             }
-            picPath = "file://" + saveUriToFile(uri,activity);
+            String savedPath = saveUriToFile(uri,activity);
+            picPath = TextUtils.isEmpty(savedPath) ? "" : "file://" + savedPath;
         } else {
+            if (requestCode == 1 && photoUri != null) {
+                activity.getContentResolver().delete(photoUri, null, null);
+            }
             picPath="";
             ToastUtil.show(activity, R.string.faq_select_pic_error);
         }
@@ -154,6 +158,7 @@ public class QuestionPhotoPicker {
             bitmap = ImageFileUtil.getBitmap(activity.getContentResolver(), uri);
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
         // Millisecond timestamp name, so saves within the same millisecond share a name.
         String fileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
