@@ -70,6 +70,7 @@ public class SignInActivity extends BaseActivity {
     private Intent intent;
     private SignTypInfo signTypeInfo;
     CheckRequest checkHelper = new CheckRequest();
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
 
     @Override
@@ -97,7 +98,7 @@ public class SignInActivity extends BaseActivity {
         if(syllabusId == null || "null".equals(syllabusId) || "".equals(syllabusId)){
             return;
         }
-        io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         disposables.add(
                 checkHelper.querySyllabus(syllabusId)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -377,6 +378,8 @@ public class SignInActivity extends BaseActivity {
                     signPresenter.setSignCallback(signCallback);
                     if (!PageExtra.isTeacher()) {
                         signPresenter.requestSign(activity);
+                    } else {
+                        loadingDialog.dismiss();
                     }
                 } else {
                     loadingDialog.dismiss();
@@ -518,6 +521,14 @@ public class SignInActivity extends BaseActivity {
 
         showLoadingDialog("正在加载...");
         signPresenter.requestSignList(activity);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (disposables != null) {
+            disposables.clear();
+        }
     }
 
 }
