@@ -362,7 +362,9 @@ public class SignRecordActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}
-					showEmptyView();
+					if (TextUtils.isEmpty(signTime)) {
+						showEmptyView();
+					}
 				}
 			}
 
@@ -487,10 +489,13 @@ public class SignRecordActivity extends BaseActivity {
 		// 返回
 		case R.id.bar_left:
 			if (weeksPopup != null) {
-				weeksPopup.dismiss();
+				dismissWeekPopup();
 			} else {
 				finish();
 			}
+			break;
+		case R.id.backLayout:
+			dismissWeekPopup();
 			break;
 		// 标题
 		case R.id.bar_title:
