@@ -233,7 +233,8 @@ public class SignResultActivity extends BaseActivity implements OnClickListener 
 						parseSignResult(SignResultActivity.this, response);
 						// The map starts empty and is only replaced on code "1", so emptiness here
 						// means this response carried no usable class data.
-						if (studentsByClass != null
+						// A token-expired response also takes the branch below.
+						if (!isTokenExpired(response) && studentsByClass != null
 								&& studentsByClass.size() > 0) {
 							// currentTab 0 shows the signed list and 1 the unsigned list, matching
 							// the tab last tapped. The list may be null when the class has no
@@ -269,6 +270,18 @@ public class SignResultActivity extends BaseActivity implements OnClickListener 
 				});
 
 		BaseApplication.getInstance().addToRequestQueue(request, "SignResultActivity");
+	}
+
+	private boolean isTokenExpired(String response) {
+		if (TextUtils.isEmpty(response)) {
+			return false;
+		}
+		try {
+			JSONObject object = new JSONObject(response);
+			return object.has("code") && "101".equals(object.getString("code"));
+		} catch (JSONException e) {
+			return false;
+		}
 	}
 
 	/**
