@@ -320,6 +320,7 @@ public class SignTypeActivity extends BaseActivity implements SignContract.SignV
      */
     public void resetGesture() {
         submitPassword = "";
+        resultPassword = "";
         gestureDrawView.displayPath(0L);
     }
 
@@ -341,9 +342,9 @@ public class SignTypeActivity extends BaseActivity implements SignContract.SignV
         LoadingDialog.dismiss(activity);
         ToastUtil.show(activity, result);
         if ("3".equals(signType)) {
-            et_sign_num.setText("");
+            resetGesture();
         } else if ("2".equals(signType)) {
-            gestureDrawView.displayPath(0L);
+            et_sign_num.setText("");
         } else {
             gestureDrawView.displayPath(0L);
             et_sign_num.setText("");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -149,8 +150,8 @@ public class SignJobsTest extends AppTestBase {
 
     /** Drags a finger over the gesture pad's dots in the order given (dot indexes 0-8). */
     @SuppressWarnings("unchecked")
-    private static void draw(GestureSignActivity gesture, String dots) throws Exception {
-        GestureDrawView pad = find(gesture.findViewById(R.id.fl_container), GestureDrawView.class);
+    private static void draw(Activity gesture, String dots) throws Exception {
+        GestureDrawView pad = find(gesture.getWindow().getDecorView(), GestureDrawView.class);
         Field nodes = GestureDrawView.class.getDeclaredField("nodes");
         nodes.setAccessible(true);
         List<GestureNode> all = (List<GestureNode>) nodes.get(pad);
@@ -260,6 +261,17 @@ public class SignJobsTest extends AppTestBase {
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         TextView type2 = again.findViewById(R.id.tv_sign_type), signed2 = again.findViewById(R.id.tv_sign_num);
         assertTrue(await(() -> "数字签到".equals(type2.getText().toString()) && "2".equals(signed2.getText().toString())));
+    }
+
+    @Test
+    public void aResetGestureIsNotSetAsTheSignGesture() throws Exception {
+        loginAs("2001", "teacher1");
+        SignTypeActivity types = Robolectric.buildActivity(SignTypeActivity.class, new Intent().putExtra("syllabusID", "[\"5001\"]")).setup().get();
+        types.findViewById(R.id.iv_signtype1).performClick();
+        draw(types, "0124");
+        types.findViewById(R.id.tv_signtype_btn_left).performClick();
+        types.findViewById(R.id.tv_signtype_btn_right).performClick();
+        assertEquals("请设置签到手势", ShadowToast.getTextOfLatestToast());
     }
 
     /** What a WebView shows at that address: the page the stand-in builds. */
