@@ -150,7 +150,7 @@ public class StatisticsActivity extends Activity {
         public void showPartaker() {
             // Task-scene statistics URLs open the task variant of the participant list with the
             // current task id, and other pages open the plain participant list.
-            if (statisticsUrl.contains("getTaskSceneStatistics")) {
+            if (statisticsUrl != null && statisticsUrl.contains("getTaskSceneStatistics")) {
                 LessonActionPartakeStudentAct.startWithTask(StatisticsActivity.this, actionId, "4", "1", 3, PageExtra.getCurrentShowTaskId(), prepareId);
             } else {
                 LessonActionPartakeStudentAct.startPartake(StatisticsActivity.this, actionId, "4", 3, prepareId);
