@@ -532,6 +532,8 @@ public class SignResultActivity extends BaseActivity implements OnClickListener 
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						LogUtil.d("sign_debug", "error = " + error.toString());
+						Toast.makeText(SignResultActivity.this, "修改签到状态失败", Toast.LENGTH_LONG).show();
+						uploadLog();
 					}
 				});
 

@@ -77,6 +77,7 @@ public class TeacherSignInActivity extends BaseUIActivity {
     private String syllabusId;
     private String courseId;
     private TextView titleTimeText;// title的时间
+    private CharSequence titleTimeDefault;
     private FrameLayout wholeLayout;// 错误页面父容器
     private RelativeLayout timeCounterLayout, gridContainer;
     private TeacherSignDataController signRequest;
@@ -91,6 +92,7 @@ public class TeacherSignInActivity extends BaseUIActivity {
     private SignTypInfo signTypeInfo;
 
     CheckRequest courseApi=new CheckRequest();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     protected View createContentView() {
@@ -124,6 +126,7 @@ public class TeacherSignInActivity extends BaseUIActivity {
         wholeLayout = (FrameLayout) findViewById(R.id.fl_whole);
         signNumText = (TextView) findViewById(R.id.tv_sign_num);
         titleTimeText = (TextView) findViewById(R.id.bar_title_time);
+        titleTimeDefault = titleTimeText.getText();
         unsignNumText = (TextView) findViewById(R.id.tv_unsign_num);
         calTimeText = (TextView) findViewById(R.id.tv_cal_time);
         nullText = (TextView) findViewById(R.id.tv_null);
@@ -302,7 +305,10 @@ public class TeacherSignInActivity extends BaseUIActivity {
         loadingDialog.dismiss();
         if (isNetError) {
             wholeLayout.setVisibility(View.VISIBLE);
-            // Each network error adds one more ErrorPageView to wholeLayout.
+            // Each network error replaces the previous ErrorPageView in wholeLayout.
+            if (retryView != null) {
+                wholeLayout.removeView(retryView.getRootView());
+            }
             retryView = new ErrorPageView(activity);
             retryView.getRetryButton().setText("重试");
             retryView.setRetryListener(new View.OnClickListener() {
@@ -346,6 +352,10 @@ public class TeacherSignInActivity extends BaseUIActivity {
                     nullText.setVisibility(View.VISIBLE);
                     wholeLayout.setVisibility(View.GONE);
                     nullText.setText("暂无签到数据");
+                    if (signAdapter != null) {
+                        signAdapter.setStudents(new ArrayList<Student>());
+                        signAdapter.notifyDataSetChanged();
+                    }
                     if (signData != null) {
                         if (signData.getSignCoun() != null)
                             signNumText.setText(signData.getSignCoun());
@@ -421,6 +431,8 @@ public class TeacherSignInActivity extends BaseUIActivity {
         // 请求签到信息
         loadSignData();
 
+        timeCounterLayout.setVisibility(View.VISIBLE);
+        titleTimeText.setText(titleTimeDefault);
         classSchedule = SenceDao.getCurrentLesson(activity);
         try {
             startTime = DateUtils.parseDate(classSchedule.getStartTime(), timeFormat).getTime();
@@ -460,6 +472,7 @@ public class TeacherSignInActivity extends BaseUIActivity {
     protected void onDestroy() {
         // Pending ticks are removed before the handler and task are set to null.
         timerHandler.removeCallbacks(timerTask);
+        disposables.dispose();
         timerHandler = null;
         timerTask = null;
         super.onDestroy();
@@ -624,6 +637,8 @@ public class TeacherSignInActivity extends BaseUIActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.e("signlog", "error = " + error.toString());
+                ToastUtil.show(TeacherSignInActivity.this, "修改签到状态失败");
+                loadSignData();
             }
         });
         BaseApplication.getInstance().addToRequestQueue(request, tag);
@@ -651,7 +666,7 @@ public class TeacherSignInActivity extends BaseUIActivity {
         }
     }
     private void loadSignTypes() {
-        new io.reactivex.disposables.CompositeDisposable()
+        disposables
                     .add(courseApi.querySyllabus(ExamHelper.extractDigits(syllabusId))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -37,12 +37,14 @@ import com.obdera.yucaischoolphone.phone.sence.db.SenceDao;
 import com.obdera.yucaischoolphone.phone.service.AutoSignInService;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.phone.sence.entity.ClassSchedule;
+import com.obdera.yucaischoolphone.phone.util.ClickThrottle;
 import com.obdera.yucaischoolphone.phone.util.EventBusHelper;
 import com.obdera.yucaischoolphone.sign.entity.SignStudent;
 import com.obdera.yucaischoolphone.sign.iview.activity.GestureSignActivity;
 import com.obdera.yucaischoolphone.sign.iview.activity.NumberSignActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +73,14 @@ import schoolserver.SignRoutes;
 /** J58-J63: lesson sign-in, automatic sign-in, the teacher's sign screens, records, statistics, daily check-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignJobsTest extends AppTestBase {
+
+    /** A new process has seen no tap yet: an earlier test's tap is no double tap. */
+    @Before
+    public void noTapYet() throws Exception {
+        Field last = ClickThrottle.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
 
     @After
     public void reseed() throws Exception {
@@ -261,6 +271,21 @@ public class SignJobsTest extends AppTestBase {
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         TextView type2 = again.findViewById(R.id.tv_sign_type), signed2 = again.findViewById(R.id.tv_sign_num);
         assertTrue(await(() -> "数字签到".equals(type2.getText().toString()) && "2".equals(signed2.getText().toString())));
+    }
+
+    @Test
+    public void markingTheOnlySignedStudentUnsignedEmptiesTheGrid() throws Exception {
+        loginAs("2001", "teacher1");
+        ModelApplication.baseUrl = "[\"5001\"]";
+        ModelApplication.apiHost = "301";
+        TeacherSignInActivity sign = Robolectric.buildActivity(TeacherSignInActivity.class).setup().get();
+        GridView kids = sign.findViewById(R.id.sign_gridView);
+        assertTrue(await(() -> kids.getAdapter() != null && kids.getAdapter().getCount() == 1));
+        kids.performItemClick(kids.getAdapter().getView(0, null, kids), 0, 0);
+        awaitDialog(null).findViewById(R.id.unsign_rl).performClick();
+        TextView signed = sign.findViewById(R.id.tv_sign_num);
+        assertTrue(await(() -> "0".equals(signed.getText().toString())));
+        assertEquals(0, kids.getAdapter().getCount()); // no avatar left to tap
     }
 
     @Test
