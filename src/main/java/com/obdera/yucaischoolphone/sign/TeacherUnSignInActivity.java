@@ -61,7 +61,7 @@ public class TeacherUnSignInActivity extends BaseUIActivity{
                     emptyText.setVisibility(View.GONE);
                     refreshList();
                     break;
-                // 列表为空或请求失败
+                // 列表为空
                 case 199246:
                     wholeLayout.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);
@@ -222,8 +222,7 @@ public class TeacherUnSignInActivity extends BaseUIActivity{
 
         public void handleResult(List<UnSignListBean> data) {
             loadingDialog.dismiss();
-            // A null list and an empty list both end in 199246, the same screen as a failed
-            // request.
+            // A null list and an empty list both end in 199246.
             if(data != null)
             {
                 unSignList = data;
@@ -247,7 +246,7 @@ public class TeacherUnSignInActivity extends BaseUIActivity{
         @Override
         public void failCallBack()
         {
-            handler.sendEmptyMessage(199246);
+            handler.sendEmptyMessage(199247);
             loadingDialog.dismiss();
         }
     };
@@ -259,7 +258,10 @@ public class TeacherUnSignInActivity extends BaseUIActivity{
         loadingDialog.dismiss();
         if (error) {
             wholeLayout.setVisibility(View.VISIBLE);
-            // A new ErrorPageView is added to wholeLayout on every offline result.
+            // A new ErrorPageView replaces the previous one in wholeLayout on every offline result.
+            if (retryView != null) {
+                wholeLayout.removeView(retryView.getRootView());
+            }
             retryView = new ErrorPageView(activity);
             retryView.getRetryButton().setText("重试");
             retryView.setRetryListener(new OnClickListener() {
