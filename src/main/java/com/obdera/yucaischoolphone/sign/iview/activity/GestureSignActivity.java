@@ -131,7 +131,7 @@ public class GestureSignActivity extends BaseMvpActivity implements SignView {
         int cacheSignType = EducationPrefs.getInt("sign_type");
         String currentUserId = PageExtra.getUid();
         //缓存的课程、用户和签到类型与当前一致
-        boolean flag = cacheSyllabusId.equals(syllabusId) && cacheUserId.equals(currentUserId) && cacheSignType == signType;
+        boolean flag = cacheSyllabusId != null && cacheSyllabusId.equals(syllabusId) && cacheUserId.equals(currentUserId) && cacheSignType == signType;
         // A cache entry written for another course, user or sign type is left in place.
         if(flag){
             EducationPrefs.remove("syllabus_id");
