@@ -54,6 +54,7 @@ public class SignHistoryFragment extends Fragment {
 
     private View createContainer() {
         container = new LinearLayout(getActivity());
+        container.setOrientation(LinearLayout.VERTICAL);
         LayoutParams rootParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         container.setLayoutParams(rootParams);
         return container;
