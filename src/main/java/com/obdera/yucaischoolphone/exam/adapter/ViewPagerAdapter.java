@@ -155,9 +155,8 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                             }
                         } else {
                             // 否则直接从网络流读取
-                            try {
-                                // Errors here are only printed, and the drawable stays null.
-                                InputStream i = (InputStream) new URL(source).openStream();
+                            // Errors here are only printed, and the drawable stays null.
+                            try (InputStream i = new URL(source).openStream()) {
                                 drawable = Drawable.createFromStream(i, "");
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -459,9 +458,8 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                     // A new watcher is added on every bind.
                     holder.inputAnswerEditText.addTextChangedListener(new TextWatcher() {
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
-                            // A change at offset 0 that inserts nothing returns early. That
-                            // includes deleting from the start, or clearing the whole field.
-                            if (start == 0 && count == 0) {
+                            // A change that neither removes nor inserts anything returns early.
+                            if (before == 0 && count == 0) {
                                 return;
                             }
                             activity.saveShortAnswer(s.toString());

@@ -46,6 +46,8 @@ import com.obdera.yucaischoolphone.homework.entity.QuestionResult;
 import com.obdera.yucaischoolphone.store.ui.StoreExamActivity;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,9 +137,11 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                     }
                     else
                     {
+                        InputStream in = null;
                         try
                         {
-                            drawable = Drawable.createFromStream(new URL(name).openStream(), "");
+                            in = new URL(name).openStream();
+                            drawable = Drawable.createFromStream(in, "");
                         }
                         catch (Exception e)
                         {
@@ -145,6 +149,20 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                             // A failed direct read returns null, so the image is simply left out
                             // of the text.
                             return drawable;
+                        }
+                        finally
+                        {
+                            if (in != null)
+                            {
+                                try
+                                {
+                                    in.close();
+                                }
+                                catch (IOException e)
+                                {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     }
                 }
@@ -453,9 +471,9 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count)
                         {
-                            // An edit at offset 0 that inserts nothing, such as clearing the
-                            // field, is not passed to saveShortAnswer.
-                            if (start == 0 && count == 0)
+                            // An edit that neither removes nor inserts anything is not passed
+                            // to saveShortAnswer.
+                            if (before == 0 && count == 0)
                             {
                                 return;
                             }
@@ -544,7 +562,8 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                             QuestionOption2 option = options.get(i);
                             // An option counts as chosen when its value appears anywhere inside
                             // the stored user answer string.
-                            if (result.getUserAnswer().contains(option.getQuesValue()))
+                            if (result.getUserAnswer() != null
+                                    && result.getUserAnswer().contains(option.getQuesValue()))
                                 option.setSelectState(3);
                             else
                                 option.setSelectState(0);
