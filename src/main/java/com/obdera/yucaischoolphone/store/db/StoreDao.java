@@ -58,10 +58,9 @@ public class StoreDao {
     	Cursor cur = RecordDbManager.getInstance().rawQuery("select * from STORE_TABLE where userID = ?", selectionArgs);
     	while (cur.moveToNext()) {
     		UserInfo beans = new UserInfo();
-    		// courseID and cwID are read as integers and turned back into text, so a stored "007"
-    		// comes back as "7".
-    		beans.setAvatar(String.valueOf(cur.getInt(cur.getColumnIndex("courseID"))));
-    		beans.setToken(String.valueOf(cur.getInt(cur.getColumnIndex("cwID"))));
+    		// courseID and cwID are read as text.
+    		beans.setAvatar(cur.getString(cur.getColumnIndex("courseID")));
+    		beans.setToken(cur.getString(cur.getColumnIndex("cwID")));
     		beans.setId(cur.getString(cur.getColumnIndex("storeNum")));
     		beans.setSchool(cur.getString(cur.getColumnIndex("siteCwName")));
     		beans.setName(cur.getString(cur.getColumnIndex("siteCourseID")));
@@ -92,9 +91,9 @@ public class StoreDao {
 	 * 从本地数据库中删除收藏的题目
 	 */
 	public static void deleteQuestion(String courseID, String questionID) {
-		// Matches on courseID and questionID only, so the row is removed for every user.
-		String deleteWrongSql = "delete from QZ_STORE_QUESTION where " + "courseID" + " = ? and " + "questionID" + " = ?";
-		String[] deleteWrong = new String[] { courseID, questionID };
+		// Matches on courseID, questionID and the current user.
+		String deleteWrongSql = "delete from QZ_STORE_QUESTION where " + "courseID" + " = ? and " + "questionID" + " = ? and " + "userID" + " = ?";
+		String[] deleteWrong = new String[] { courseID, questionID, PageExtra.getUid() };
 		ExamDbManager.getInstance().execSQL(deleteWrongSql, (Object[]) deleteWrong);
 	}
 	
@@ -180,7 +179,7 @@ public class StoreDao {
 				// b表
 				question.setCwName(cur.getString(18));
 				
-				// Runs one more query per row, looking the answer up by questionID alone.
+				// Runs one more query per row, looking the answer up by questionID for the current user.
 				String userAnswer = queryUserAnswer(cur.getString(1));
 				question.setUserAnswer(userAnswer);
 				
@@ -271,10 +270,10 @@ public class StoreDao {
 	 * @param questionID 试题id
 	 */
 	protected static String queryUserAnswer( String questionID) {
-		// No user or course filter. When several rows share the questionID, the answer comes from
-		// whichever row is returned first.
-		String querySql = "select userAnswer from QZ_STORE_QUESTION where " + "questionID" + " = ?";
-		String[] selectIds = new String[]{questionID};
+		// Filtered by the current user, not by course. When several rows share the questionID, the
+		// answer comes from whichever row is returned first.
+		String querySql = "select userAnswer from QZ_STORE_QUESTION where " + "questionID" + " = ? and " + "userID" + " = ?";
+		String[] selectIds = new String[]{questionID, PageExtra.getUid()};
 		Cursor cursor = ExamDbManager.getInstance().rawQuery(querySql, selectIds);
 		String answer = "";
 		try {
