@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -36,6 +37,7 @@ public class StoreActivity extends BaseUIActivity{
 	private boolean loadedFromCache;
 	private boolean refreshing;
 	private ChapterAdapter adapter;
+	private RequestQueue requestQueue;
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		@Override
@@ -58,6 +60,7 @@ public class StoreActivity extends BaseUIActivity{
 			// 936 covers both network errors and callback errors. It always falls back to the
 			// local store.
 			case 936:
+				hideLoading();
 				showLocalOrEmpty();
 				break;
 			default:
@@ -162,6 +165,15 @@ public class StoreActivity extends BaseUIActivity{
 		// 刷新数据
 		refreshData();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
+		super.onDestroy();
+	}
 	private void refreshData() {
 		if (NetworkUtils.isNetworkAvailable(activity)) {
 			requestRemoteData();
@@ -217,7 +229,10 @@ public class StoreActivity extends BaseUIActivity{
 					handler.sendEmptyMessage(936);
 				}
 			});
-			Volley.newRequestQueue(activity).add(request);
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(activity);
+			}
+			requestQueue.add(request);
 		} else {
 			if (refreshing) {
 				listView.stopRefresh();
