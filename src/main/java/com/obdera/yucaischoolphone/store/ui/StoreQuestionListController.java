@@ -121,19 +121,21 @@ public class StoreQuestionListController implements View.OnClickListener {
                 part.setQuesViewType(q.getQuesViewType());
                 part.setSequence(q.getSequence());
                 // The first question always opens a part. After that, the question's part is
-                // appended once for each existing part whose type differs, and only while its
-                // numeric type is greater than the number of parts so far.
+                // appended only when no existing part has the same type.
                 if(parts.size()==0)
                     parts.add(part);
                 else{
+                    boolean exists = false;
                     for(int k = 0; k<parts.size(); k++){
                         // Question view types must parse as integers, because Integer.valueOf
                         // throws NumberFormatException otherwise.
                         int quesViewType = Integer.valueOf(q.getQuesViewType());
                         int quesViewTypeTemp = Integer.valueOf(parts.get(k).getQuesViewType());
-                        if(quesViewType > parts.size() && quesViewType != quesViewTypeTemp )
-                            parts.add(part);
+                        if(quesViewType == quesViewTypeTemp)
+                            exists = true;
                     }
+                    if(!exists)
+                        parts.add(part);
                 }
             }
             questionInfoMap = paperLoader.groupByChapter(questions);
@@ -444,6 +446,10 @@ public class StoreQuestionListController implements View.OnClickListener {
                 + TimeFormatter.wrapInSmallFont("题")));
         gridViews = new ArrayList<GridView>();
         int m = 0;
+        float paperScore = 0f;
+        for (HomeworkQuestion q : questions) {
+            paperScore += PaperScoreDao.getQuestionScore(q.getQuestionId());
+        }
         for (int i = 0; i < parts.size(); i++) {
             ArrayList<String> questionIds = new ArrayList<String>();
             for (int j = 0; j<questions.size();j++) {
@@ -499,12 +505,12 @@ public class StoreQuestionListController implements View.OnClickListener {
                             + String.format("%.1f", partScore) + "分)");
             }else {
                 part_title.setText(partName + "(" + totalCount + "题，"
-                        + (int) temp + "分)");
+                        + (int) partScoreErr + "分)");
             }
-            // rate is the right-answer score over this part's score. For example, 6 over 10 gives
+            // rate is the right-answer score over the paper's score. For example, 6 over 10 gives
             // 0.6, shown as "60分" with the third icon. The 0.55, 0.7 and 0.85 thresholds match the
             // 55, 70 and 85 bands in showResult.
-            float rate = temp/partScoreErr;
+            float rate = temp/paperScore;
             score1 = (int)(100 * rate);
             int score2 = Integer.valueOf(score1).intValue();
             try {
@@ -566,15 +572,22 @@ public class StoreQuestionListController implements View.OnClickListener {
             final TextView part_title = addPartTitle(titleParams);
             GridView gridview = addGridView(gridParams);
             int totalCount = questionIds.size();
-            float totalScore = 0 + questions.get(i).getScore();
-            float partScore = questions.get(i).getScore();
+            float totalScore = 0f;
+            HomeworkQuestion lastQ = null;
+            for (HomeworkQuestion q : questions) {
+                if (q.getQuesViewType().equals(parts.get(i).getQuesViewType())) {
+                    totalScore += q.getScore();
+                    lastQ = q;
+                }
+            }
+            float partScore = lastQ.getScore();
             String partName = "";
             if (parts.size() == 1) {
                 partName = parts.get(i).getPartName();
             } else {
                 partName = toChineseNumeral(i + 1) + "、" + parts.get(i).getPartName();
             }
-            if("0".equals(questions.get(i).getScoreMode())){
+            if("0".equals(lastQ.getScoreMode())){
                 if((partScore/0.5)%2 ==0)
                     part_title.setText(partName+"("+totalCount+"题，每题"+(int)partScore+"分)");
                 else

@@ -81,6 +81,7 @@ public class StoreJobsTest extends AppTestBase {
         c.destroy();
         StoreQuestionListActivity result = follow(e);
         assertTrue(await(() -> texts(result).contains("50.0%"))); // one right, one wrong
+        assertEquals("50分", texts(result.findViewById(R.id.tv_score)).get(0)); // 5 of the paper's 10 points
         assertEquals(Arrays.asList("1题", "1题"), Arrays.asList(texts(result.findViewById(R.id.rightTextView)).get(0), texts(result.findViewById(R.id.wrongTextView)).get(0)));
         result.findViewById(R.id.btnAllRecord).performClick(); // the solutions
         StoreExamActivity solutions = follow(result);
