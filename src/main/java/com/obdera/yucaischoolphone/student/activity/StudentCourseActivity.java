@@ -383,8 +383,11 @@ public class StudentCourseActivity extends BaseUIFragmentActivity implements Ses
 				// The columns are reloaded first so the returned id is looked up in the new
 				// selection. A missing extra gives -1, which matches no column, and then no tab is
 				// clicked.
-				reload();
 				int columnId = data.getIntExtra("columnId", -1);
+				if (this.columnId != 0 && columnId != -1) {
+					this.columnId = columnId;
+				}
+				reload();
 				int count = columns.size();
 				for (int i = 0; i < count; i++) {
 					if (columnId == columns.get(i).getId()) {
@@ -495,6 +498,7 @@ public class StudentCourseActivity extends BaseUIFragmentActivity implements Ses
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastHelper.show(this, "加载失败");
 			}
 		}
 	}

@@ -2,8 +2,12 @@ package com.obdera.yucaischoolphone.student.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +16,8 @@ import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.entity.VideoInfo;
 import com.obdera.yucaischoolphone.course.ui.DownloadVideoFragment;
 import com.obdera.yucaischoolphone.student.fragment.WrongQuestionFragment;
+import com.obdera.yucaischoolphone.student.view.NoPreloadViewPager;
+import com.obdera.yucaischoolphone.student.view.columnmanage.ColumnActivity;
 import com.obdera.yucaischoolphone.student.view.columnmanage.ColumnManager;
 import com.obdera.yucaischoolphone.teacher.activity.CurriculumHomeActivity;
 
@@ -63,5 +69,23 @@ public class StudentCourseJobsTest extends AppTestBase {
         assertEquals(List.of("Lesson 1 Introduction", "Lesson 2 Listening", "Lesson 3 Exercises"), videoNames(list));
         assertEquals("主讲老师：Wang Fang", ((TextView) videos.getView().findViewById(R.id.tv_name_teacher)).getText().toString());
         assertTrue(await(() -> "已完成：0.0%".equals(((TextView) videos.getView().findViewById(R.id.tv_progress)).getText().toString())));
+    }
+
+    /** Opened on its homework column (as a homework push opens it), the course keeps the exam column the student then picks. */
+    @Test
+    public void aColumnPickedAfterAPushOpenStaysShown() throws Exception {
+        loginAs("1001", "student1");
+        ColumnManager.instance = null;
+        StudentCourseActivity a = Robolectric.buildActivity(StudentCourseActivity.class,
+                new Intent().putExtra("courseID", "301").putExtra("cwID", "30111").putExtra("columnId", 2)).setup().get();
+        NoPreloadViewPager pager = a.findViewById(R.id.viewpager_no_reload);
+        assertTrue(await(() -> a.pagerAdapter != null && pager.getCurrentItem() == 1));
+        Fragment before = a.pagerAdapter.getItem(3);
+        a.findViewById(R.id.tv_edit).performClick();
+        ColumnActivity columns = follow(a);
+        ((GridView) columns.findViewById(R.id.column_selected_grid)).performItemClick(null, 3, 0); // 考试
+        shadowOf(a).receiveResult(columns.getIntent(), shadowOf(columns).getResultCode(), shadowOf(columns).getResultIntent());
+        assertTrue(await(() -> a.pagerAdapter.getItem(3) != before)); // the course's pages, built again from its reply
+        assertEquals(3, pager.getCurrentItem());
     }
 }
