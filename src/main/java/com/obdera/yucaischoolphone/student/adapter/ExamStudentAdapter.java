@@ -94,6 +94,7 @@ public class ExamStudentAdapter extends BaseAdapter {
                 setBlackTextColors(context.getResources(), holder);
                 convertView.setBackgroundColor(context.getResources().getColor(
                         R.color.white));
+                holder.container.setBackgroundResource(R.drawable.lesson_bg_white);
 
                 break;
             }
