@@ -150,6 +150,8 @@ public class FaqListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(bean.getCreateTime())) {
             // Drops the last three characters, so a 19-character time is shown as its first 16.
             holder.timeView.setText(bean.getCreateTime().substring(0, bean.getCreateTime().length() - 3));
+        } else {
+            holder.timeView.setText("");
         }
 
         // Hidden on every bind. A knowledge-point row shows it again while its stored flag is set,
@@ -175,9 +177,10 @@ public class FaqListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                // A tap toggles the point text only when a point ID is present. The toggle flag is
+                // A tap toggles the point text only on a knowledge-point row. The toggle flag is
                 // stored on the bean.
-                if (!TextUtils.isEmpty(bean.getPointID())) {
+                if (!TextUtils.isEmpty(bean.getPointID()) && !bean.getPointID().equals("0")
+                        && !(!TextUtils.isEmpty(bean.getQuestionID()) && bean.getFaqFlag() == 0)) {
 
                     bean.setShowPoint(!bean.isShowPoint());
                     finalHolder.moreText.setVisibility(bean.isShowPoint() ? View.VISIBLE : View.GONE);
