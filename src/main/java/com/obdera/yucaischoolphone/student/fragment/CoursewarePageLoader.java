@@ -89,21 +89,29 @@ public class CoursewarePageLoader {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
-                // A null body, unparsable JSON or any code other than 1 all end here without
-                // calling the callback.
-                if (response == null) return;
+                // A null body, unparsable JSON or any code other than 1 calls onFailure with null,
+                // as onFailure also carries the page list.
+                if (response == null) {
+                    callback.onFailure(null);
+                    return;
+                }
                 JSONObject jObj = null;
                 try {
                     jObj = new JSONObject(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (jObj == null) return;
+                if (jObj == null) {
+                    callback.onFailure(null);
+                    return;
+                }
                 int code = jObj.optInt("code");
                 if (code == 1) {
                     // optLong yields 0 when "longtime" is absent, and 0 is still passed on.
                     long longTime = jObj.optLong("longtime");
                     callback.onLongTime(longTime, paper, isLocal, localPath);
+                } else {
+                    callback.onFailure(null);
                 }
             }
         });

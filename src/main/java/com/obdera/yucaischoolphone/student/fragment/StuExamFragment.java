@@ -249,6 +249,8 @@ public class StuExamFragment extends BaseFragment implements
     public void onFailure(String message) {
         LoadingDialog.dismiss(getActivity());
         listView.stopLoading();
+        // null: the server time for starting an exam failed; the list stays as it is.
+        if (message == null) return;
 
         try {
             // The exam list arrives through this callback as text and is parsed as an ExamStuResp.
