@@ -33,7 +33,7 @@ public class CoursewareRequester {
         // Any type other than "0", including null, selects the collect record URL.
         String url = "0".equals(type) ? ApiUrls.errorRecordUrl : ApiUrls.collectRecordUrl;
         Map<String, Object> params = new HashMap<>();
-        params.put("courseID", "1810");
+        params.put("courseID", courseId);
         params.put("cwID", cwId);
         params.put("cwareID", cwareId);
         String time = DateUtils.format(new Date());
