@@ -190,11 +190,11 @@ public class StuAskAnswerFragment extends BaseFragment implements FaqContract.Fa
     public void showFaqList(FaqListItemBean bean) {
         LoadingDialog.dismiss(getAttachedActivity());
         listView.stopLoading();
-        // On load-more, an empty page takes pageSize back off pageIndex and keeps the current
+        // On load-more, an empty page takes pageSize + 1 back off pageIndex and keeps the current
         // list. A non-empty page is appended.
         if (loadingMore) {
             if (null == bean || null == bean.getFaqList() || bean.getFaqList().size() == 0) {
-                pageIndex -= pageSize;
+                pageIndex -= pageSize + 1;
                 ToastUtil.show(getActivity(), "没有更多数据了!");
             } else {
                 faqList.addAll(bean.getFaqList());
@@ -218,7 +218,11 @@ public class StuAskAnswerFragment extends BaseFragment implements FaqContract.Fa
 
     @Override
     public void showError(String message) {
-
+        if (loadingMore) {
+            pageIndex -= pageSize + 1;
+            loadingMore = false;
+        }
+        listView.stopLoading();
         ToastUtil.show(getAttachedActivity(), message);
         LoadingDialog.dismiss(getAttachedActivity());
     }
