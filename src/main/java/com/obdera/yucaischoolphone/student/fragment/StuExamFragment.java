@@ -258,7 +258,7 @@ public class StuExamFragment extends BaseFragment implements
             if (loadingMore) {
                 if (null == resp || null == resp.paperList
                         || resp.paperList.size() == 0) {
-                    pageIndex -= pageSize;
+                    pageIndex -= pageSize + 1;
                     ToastUtil.show(getActivity(), "没有更多数据了!");
                     return;
                 }
@@ -311,6 +311,7 @@ public class StuExamFragment extends BaseFragment implements
             intent.putExtra("lastTime", last);
             getActivity().startActivity(intent);
         } catch (ParseException e) {
+            LoadingDialog.dismiss(getActivity());
             ToastUtil.show(getActivity(), e.toString());
         }
 
@@ -337,6 +338,7 @@ public class StuExamFragment extends BaseFragment implements
         ExamPaperCache.paperLoaded = false;
         ModelApplication.isNetworkAvailable = false;
 
+        loadingMore = false;
         pageIndex = 1;
 
         // When no cwID was passed, both ids come from the stored course detail, which must then be

@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 
 import com.google.gson.Gson;
 import com.obdera.frame.widget.XListView;
@@ -151,6 +152,21 @@ public class StuExamJobsTest extends AppTestBase {
         Intent ask = shadowOf(r).getNextStartedActivity();
         assertEquals(FaqTopicActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals("303009", ask.getStringExtra("QNo"));
+    }
+
+    /** The end of the list reached by load-more, coming back to the screen lists each exam once. */
+    @Test
+    public void backAfterTheListsEndEachExamShowsOnce() throws Exception {
+        loginAs("1001", "student1");
+        StuExamFragment f = openCourseTab("303", "Physics", "考试", StuExamFragment.class);
+        XListView list = f.getView().findViewById(R.id.recycler_view);
+        assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6));
+        list.getAdapter().getView(5, null, list).performClick(); // the footer: load more
+        assertTrue(await(() -> "没有更多数据了!".equals(ShadowToast.getTextOfLatestToast())));
+        ListAdapter before = list.getAdapter();
+        f.onResume();
+        assertTrue(await(() -> list.getAdapter() != before));
+        assertEquals(6, list.getAdapter().getCount());
     }
 
     /** One bank: teacher1 publishes the draft paper to Class 1 as the app does; student1's Mathematics exams then list and open it. */
