@@ -185,13 +185,17 @@ public class StuHomeworkFragment extends BaseFragment implements HomeworkListCon
         LoadingDialog.dismiss(getAttachedActivity());
         listView.stopRefresh();
         if (loadingMore) {
-            // A null or empty load-more page steps pageIndex back by pageSize. Rows are appended
-            // only when the page is non-null.
+            // A null or empty load-more page steps pageIndex back by pageSize plus one. Rows are
+            // appended only when the page is non-null.
             if (workList == null || workList.size() == 0) {
-                pageIndex = pageIndex - pageSize;
+                pageIndex = pageIndex - pageSize - 1;
             }
             if (workList != null) {
-                this.workList.addAll(workList);
+                if (this.workList == null) {
+                    this.workList = workList;
+                } else {
+                    this.workList.addAll(workList);
+                }
             }
         } else {
             // On refresh the response's own list is kept, so later load-more pages are appended
@@ -236,6 +240,10 @@ public class StuHomeworkFragment extends BaseFragment implements HomeworkListCon
 
     @Override
     public void showError(String msg) {
+        if (loadingMore) {
+            pageIndex = pageIndex - pageSize - 1;
+            loadingMore = false;
+        }
         LoadingDialog.dismiss(getAttachedActivity());
         ToastUtil.show(getAttachedActivity(), msg);
     }
