@@ -136,7 +136,7 @@ public class StuTaskFragment extends BaseFragment implements TaskListLoader.Task
             // An empty load-more page steps pageIndex back. A null response on refresh keeps the
             // previous taskList.
             if (list == null || list.getTaskList() == null || list.getTaskList().size() == 0) {
-                pageIndex = pageIndex - pageSize;
+                pageIndex = pageIndex - pageSize - 1;
             } else {
                 if (list.getTaskList() != null) {
                     taskList.addAll(list.getTaskList());
@@ -160,6 +160,8 @@ public class StuTaskFragment extends BaseFragment implements TaskListLoader.Task
     @Override
     public void onLoadFailed(String err) {
         LoadingDialog.dismiss(getAttachedActivity());
+        listView.stopRefresh();
+        loadingMore = false;
     }
 
     /**
