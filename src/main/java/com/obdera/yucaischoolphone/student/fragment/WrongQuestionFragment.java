@@ -24,6 +24,7 @@ import com.obdera.yucaischoolphone.ts.lesson.CourseDetailStore;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -102,13 +103,12 @@ public class WrongQuestionFragment extends ZSGXBaseFragment implements Coursewar
             } else {
                 ErrorRecordEntity list = JSON.parseObject(json, new TypeReference<ErrorRecordEntity>() {
                 }, new Feature[0]);
-                // chapterList is replaced only by a non-empty list. An empty response keeps the
-                // previous chapters and leaves the adapter untouched.
-                if (list.getChapterList() != null && list.getChapterList().size() > 0) {
-                    chapterList = list.getChapterList();
-                }
+                // chapterList is replaced by every response. An empty response clears the adapter
+                // and shows the empty view.
+                chapterList = list.getChapterList();
                 if (chapterList == null || chapterList.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
+                    adapter.setData(list, new ArrayList<ChapterListEntity>());
                 } else {
                     emptyView.setVisibility(View.GONE);
                     adapter.setData(list, chapterList);

@@ -67,4 +67,18 @@ public class WrongQuestionJobsTest extends AppTestBase {
         f.onResume();
         assertTrue(await(() -> "共有1道错题，其中本周新增1道".equals(num.getText().toString())));
     }
+
+    /** The book emptied since it was shown (its questions mastered elsewhere): coming back shows no chapter, and says so. */
+    @Test
+    public void anEmptiedBookShowsEmpty() throws Exception {
+        loginAs("1001", "student1");
+        WrongQuestionFragment f = StuExamJobsTest.openCourseTab("301", "Mathematics", "错题集", WrongQuestionFragment.class);
+        TextView num = f.getView().findViewById(R.id.tv_num);
+        assertTrue(await(() -> "共有2道错题，其中本周新增2道".equals(num.getText().toString())));
+        ExamRoutes.MARKS.removeIf(m -> "1001".equals(m.get("userID")) && "error".equals(m.get("kind")));
+        f.onResume();
+        assertTrue(await(() -> "共有0道错题，其中本周新增0道".equals(num.getText().toString())));
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.empty_view).getVisibility());
+        assertTrue(!texts(f.getView().findViewById(R.id.lv_list)).contains("Quadratic functions"));
+    }
 }
