@@ -84,6 +84,9 @@ public class WeekAdapter extends BaseAdapter {
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.weekText.setTextColor(context.getResources().getColor(R.color.common_gb_black_text_66));
+            holder.weekText.setText(week.getExerciseId());
+            holder.weekText.setBackgroundResource(R.drawable.btn_gray_white_5);
         }
 		// clickable is read at bind time, so changing it needs a redraw to take effect.
 		if (clickable) {
