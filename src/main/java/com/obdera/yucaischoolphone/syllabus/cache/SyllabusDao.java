@@ -171,7 +171,7 @@ public class SyllabusDao {
         int rows = SyllabusDbManager
                 .getInstance()
                 .update("courseData", cv,
-                        "uid = ? and lessonNo = ? and lessonDate = ?", args);
+                        "uid = ? and lessonID = ? and lessonDate = ?", args);
         // 若没有在该位置上添加过课程
         if (rows <= 0) {
             SyllabusDbManager.getInstance().insert("courseData", null, cv);
