@@ -26,7 +26,7 @@ public class TouchActivity extends Activity {
     private DisplayImageOptions displayOptions;
     private Bitmap bitmap;
     private ImageLoadListener loadingListener;
-    private static ImagePhotoViewAttacher currentAttacher;
+    private ImagePhotoViewAttacher currentAttacher;
 
     public class ImageLoadListener extends SimpleImageLoadingListener {
 
@@ -79,7 +79,7 @@ public class TouchActivity extends Activity {
         String path = getIntent().getStringExtra("path");
         if (path != null) {
             // 判断是否是本地
-            if (path.contains("http://")) {
+            if (path.contains("http://") || path.contains("https://")) {
                 try {
                     imageLoader.displayImage(path, imageView, displayOptions,
                             loadingListener);
