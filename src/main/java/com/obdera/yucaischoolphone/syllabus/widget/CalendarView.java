@@ -112,7 +112,7 @@ public class CalendarView extends View {
 
     private void initDate() {
         mShowDate = new CalendarDate();
-        if (!today) {
+        if (!today && startTime != null) {
             mShowDate.setYear(Integer.valueOf(startTime.split("-")[0]));
             mShowDate.setMonth(Integer.valueOf(startTime.split("-")[1]));
             mShowDate.setDay(Integer.valueOf(startTime.split("-")[2]));
@@ -127,7 +127,8 @@ public class CalendarView extends View {
     private void fillDate() {
         fillMonthDate();
         // 每次填充日期回调此方法，在主界面更新日历上方的年月显示
-        mCallBack.changeDate(mShowDate);
+        if (mCallBack != null)
+            mCallBack.changeDate(mShowDate);
     }
 
     /**
@@ -208,7 +209,7 @@ public class CalendarView extends View {
         mViewWidth = w;
         mViewHight = h;
         mCellSpace = Math.min(mViewHight / TOTAL_ROW, mViewWidth / TOTAL_COL);
-        if (!callBackCellSpace) {
+        if (!callBackCellSpace && mCallBack != null) {
             mCallBack.onMesureCellHeight(mCellSpace);
             callBackCellSpace = true;
         }
