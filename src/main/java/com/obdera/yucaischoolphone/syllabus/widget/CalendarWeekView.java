@@ -115,7 +115,7 @@ public class CalendarWeekView extends View {
     private void initDate() {
        // mShowDate is the day just after the week being shown. fillWeekDate fills the seven days
        // before it.
-       if(today){//本周
+       if(today || startTime == null){//本周
            mShowDate = DateUtils.getNextWeekStart() ;
        }else {//其他周
            Calendar cal = Calendar.getInstance() ;
@@ -139,13 +139,16 @@ public class CalendarWeekView extends View {
     private void fillDate() {
         fillWeekDate() ;
         // The listener is told on every refill, including the first one during construction.
-        mCallBack.changeDate(mShowDate);
+        if(mCallBack != null)
+            mCallBack.changeDate(mShowDate);
     }
 
     //将这一周要显示的日期，填充到自定义的控件中
     private void fillWeekDate(){
         // This is only read once the count runs below day 1 of mShowDate's month.
-        int lastMonthDays = DateUtils.getDaysInMonth(mShowDate.year , mShowDate.month - 1);
+        int lastYear = mShowDate.month == 1 ? mShowDate.year - 1 : mShowDate.year ;
+        int lastMonth = mShowDate.month == 1 ? 12 : mShowDate.month - 1 ;
+        int lastMonthDays = DateUtils.getDaysInMonth(lastYear , lastMonth);
         rows[0] = new Row(0) ;
         int day = mShowDate.day ;
         boolean isPast = false ;
@@ -161,7 +164,7 @@ public class CalendarWeekView extends View {
             }
             CalendarDate date = null ;
             if(isPast)
-                date = new CalendarDate(mShowDate.year , mShowDate.month - 1, day) ;
+                date = new CalendarDate(lastYear , lastMonth, day) ;
             else
                 date = CalendarDate.withDay(mShowDate, day) ;
 
@@ -185,7 +188,7 @@ public class CalendarWeekView extends View {
         mCellSpace = Math.min(mViewHight/6, mViewWidth/7) ;
         // The callback fires only on the first size change. Later resizes update mCellSpace
         // without reporting it.
-        if(!callBackCellSpace){
+        if(!callBackCellSpace && mCallBack != null){
             mCallBack.onMesureCellHeight(mCellSpace);
             callBackCellSpace = true ;
         }
