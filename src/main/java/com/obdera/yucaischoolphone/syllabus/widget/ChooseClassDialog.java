@@ -157,6 +157,7 @@ public class ChooseClassDialog extends BaseDialog{
 	}
 	
 	private void setAdapter(List<ClassInfo> classes) {
+		if(classes==null) classes=new ArrayList<>();
 		list.clear();
 		// The click handler reads classes from this copy in list, while the adapter is given the
 		// list passed in.
