@@ -191,6 +191,7 @@ public class SelectClassPopupWindow extends PopupWindow {
 	 * first so positions line up with the new rows.
 	 */
 	private void setAdapter(List<ClassInfo> classInfos){
+		if(classInfos==null) classInfos=new ArrayList<>();
 		classList.clear();
 		classList.addAll(classInfos);
 		if(adapter==null){
