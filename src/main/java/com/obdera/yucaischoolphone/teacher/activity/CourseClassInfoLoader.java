@@ -52,9 +52,12 @@ public class CourseClassInfoLoader {
                         } else {
                             callback.parseResult("数据获取失败！");
                         }
+                    } else {
+                        callback.parseResult("数据获取失败！");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.parseResult("数据获取失败！");
                 }
             }
 
