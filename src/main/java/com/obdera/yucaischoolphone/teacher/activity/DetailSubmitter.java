@@ -182,6 +182,12 @@ public class DetailSubmitter {
                     ToastUtil.show(ModelApplication.context, jsonObject.getString("msg"));
 
                 }
+
+                @Override
+                public void onFailure(String error) {
+                    super.onFailure(error);
+                    ToastUtil.show(ModelApplication.context, error);
+                }
             });
 
         } catch (Exception e) {
