@@ -1,6 +1,8 @@
 package com.obdera.yucaischoolphone.teacher.activity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.util.DateUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
@@ -132,7 +134,7 @@ public class KnowledgeRequester {
         params.put("classID", "1");
         params.put("outchapterID", "1");
         params.put("chapterID", "1");
-        params.put("pointCnt", "1");
+        params.put("pointCnt", pointCnt);
         HttpManager.getInstance().getWithUserParams(url, params, new HttpCallback() {
 
             @Override
@@ -140,7 +142,14 @@ public class KnowledgeRequester {
                 super.onSuccess(result);
                 Gson parser = new Gson();
                 MakeHomeworkResultBean bean = parser.fromJson(result, MakeHomeworkResultBean.class);
-                // The result code is not checked; the IDs are read straight from the parsed bean.
+                JsonObject json = parser.fromJson(result, JsonObject.class);
+                JsonElement code = json == null ? null : json.get("code");
+                // The IDs are read from the parsed bean only when the result code is "1".
+                if (bean == null || code == null || !code.isJsonPrimitive() || !"1".equals(code.getAsString())) {
+                    JsonElement msg = json == null ? null : json.get("msg");
+                    callback.parseResult(msg != null && msg.isJsonPrimitive() ? msg.getAsString() : "服务器错误，请稍后重试。");
+                    return;
+                }
                 callback.onHomeworkSubmitted(bean.getWorkID(), workName, bean.getPaperID(), bean.getClassID());
             }
 

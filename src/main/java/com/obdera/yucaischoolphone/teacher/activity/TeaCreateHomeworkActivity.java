@@ -235,7 +235,7 @@ public class TeaCreateHomeworkActivity extends BaseUIFragmentActivity implements
                                 ToastUtil.show(activity, "题目上限为300道");
                             } else {
                                 // Per-point mode sends 0 as the batch count. onHomeworkSubmitted
-                                // dismisses this dialog.
+                                // and parseResult dismiss this dialog.
                                 LoadingDialog.show(activity, "生成中....", false);
                                 //提交数据
                                 presenter.submitHomework(TeaCreateHomeworkActivity.this, selectedKnowledgePoints, name, cwId, 0);
@@ -284,6 +284,7 @@ public class TeaCreateHomeworkActivity extends BaseUIFragmentActivity implements
 
     @Override
     public void parseResult(String msg) {
+        LoadingDialog.dismiss(this);
         ToastUtil.show(this, msg);
     }
 
