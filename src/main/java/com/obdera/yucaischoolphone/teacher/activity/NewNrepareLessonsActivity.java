@@ -99,13 +99,15 @@ public class NewNrepareLessonsActivity extends ZSGXBaseActivity implements Detai
 
     @Override
     public void onBackClick() {
-        // Without a prepareID this method does nothing. With one, the title is saved first, and
+        // Without a prepareID the screen simply closes. With one, the title is saved first, and
         // onResult leaves the screen only if the save returned data.
         if (lesson != null && null != lesson.getPrepareID()) {
 
             lessonSubmitter.updatePrepareTheme(lesson.getPrepareID(),
                     lesson.getLessonID(),
                     classTitleEdit.getText().toString(), this);
+        } else {
+            onBackPressed();
         }
     }
 
