@@ -129,7 +129,11 @@ public class TeaCreateHomeworkActivity extends BaseUIFragmentActivity implements
                     return;
                 }
                 // setText from the +/- buttons also lands here and re-parses the same value.
-                questionCount = Integer.parseInt(s.toString());
+                try {
+                    questionCount = Integer.parseInt(s.toString());
+                } catch (NumberFormatException e) {
+                    // Text that does not fit an int keeps the previous count.
+                }
             }
 
             @Override

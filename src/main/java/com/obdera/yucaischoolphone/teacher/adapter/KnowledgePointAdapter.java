@@ -178,7 +178,11 @@ public class KnowledgePointAdapter extends BaseExpandableListAdapter {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Empty text is stored as 0.
                 if (s != null && s.length() != 0) {
-                    point.num = Integer.parseInt(s.toString());
+                    try {
+                        point.num = Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        // Text that does not fit an int keeps the previous count.
+                    }
                 }
                 else {
                     point.num = 0;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -74,6 +75,25 @@ public class CreateHomeworkJobsTest extends AppTestBase {
         assertTrue(made.workName.startsWith("作业"));
         assertEquals(3, made.quesNum);
         assertEquals(0, made.flag);
+    }
+
+    /** J51: a count typed past an int's range, in the batch field or a point's, is not taken and crashes nothing. */
+    @Test
+    public void aCountTooLongForAnIntIsNotTaken() throws Exception {
+        loginAs("2001", "teacher1");
+        TeaCreateHomeworkActivity make = Robolectric.buildActivity(TeaCreateHomeworkActivity.class,
+                mathsMenuIntent(TeaCreateHomeworkActivity.class).putExtra("cwId", "30111").putExtra("cwareId", "3011")).setup().get();
+        ExpandableListView points = make.findViewById(R.id.lv_knowledgepoint);
+        assertTrue(await(() -> points.getExpandableListAdapter() != null && points.getExpandableListAdapter().getGroupCount() == 2));
+        View roots = points.getExpandableListAdapter().getChildView(0, 1, false, null, points);
+        roots.findViewById(R.id.cb_knowpoint_item_child).performClick();
+        ((EditText) roots.findViewById(R.id.et_mark_number)).setText("99999999999");
+        make.findViewById(R.id.tv_next).performClick();
+        assertEquals("请输入知识点：Roots的题目数量", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) make.findViewById(R.id.checkbox)).setChecked(true);
+        ((EditText) make.findViewById(R.id.et_mark_number)).setText("99999999999");
+        make.findViewById(R.id.tv_next).performClick();
+        assertEquals("请输入批量题目数量", ShadowToast.getTextOfLatestToast());
     }
 
     /** J51 (by intent): the newer screen takes two questions on "Roots" of the chapter's points; the homework lands in the centre. */
