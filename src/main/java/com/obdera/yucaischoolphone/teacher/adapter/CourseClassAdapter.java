@@ -87,6 +87,10 @@ public class CourseClassAdapter extends BaseAdapter {
         });
         // An entry with flag 1 fills the high row and any other entry fills the low row. If
         // several entries share a kind, the last one wins.
+        courseClassViewHolder.highRateText.setText("");
+        courseClassViewHolder.highClassText.setText("");
+        courseClassViewHolder.lowRateText.setText("");
+        courseClassViewHolder.lowClassText.setText("");
         for (int i = 0; i < ware.classList.size(); i++) {
             Ware.Class aClass = ware.classList.get(i);
             if (aClass.flag == 1) {
