@@ -498,6 +498,7 @@ public class HomeworkListAdapter extends BaseAdapter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        LoadingDialog.dismiss(context);
                         ToastUtil.show(context, "删除失败：" + throwable.getMessage());
                     }
                 });
