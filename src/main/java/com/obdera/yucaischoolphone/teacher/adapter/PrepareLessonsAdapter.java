@@ -113,7 +113,7 @@ public class PrepareLessonsAdapter extends BaseAdapter implements DetailSubmitte
                 holder.timeText.setText(teaTaskBean.getEndDate());
                 holder.nameText.setText(teaTaskBean.getTheme());
                 Drawable drawable = context.getResources().getDrawable(R.drawable.title_customerservicecenter_pressed);
-                holder.typeText.setCompoundDrawables(drawable, null, null, null);
+                holder.typeText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                 // Shows joined over total, e.g. 12 and 40 give "12/40".
                 holder.typeText.setText(teaTaskBean.getJoinNum() + "/" + teaTaskBean.getTotalNum());
             }
