@@ -48,7 +48,7 @@ public class TeacherHomeworkBean extends BaseBean implements Serializable {
          * This type is not static, so each instance needs an enclosing Work. Inside Work, the name
          * Class hides java.lang.Class.
          */
-        public class Class {
+        public class Class implements Serializable {
             public String className;
             public int classID;
         }
