@@ -103,6 +103,7 @@ public class TeaAddLinkCollectFragment extends ZSGXBaseFragment implements Platf
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show(context, "数据解析失败");
         }
     }
 }
