@@ -282,6 +282,7 @@ public class AttendClassActivity extends ZSGXBaseFragment implements CourseRecor
             }, 2000);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showToast(context, "加载失败");
         }
     }
 
@@ -323,6 +324,8 @@ public class AttendClassActivity extends ZSGXBaseFragment implements CourseRecor
                 endDate = selectedLesson.getExerciseStatus();
 
                 // Choosing a week replaces the list rather than appending to it.
+                pageIndex = 1;
+                pageSize = 10;
                 loadingMore = false;
                 attendRequest.queryCourseRecords(courseId, pageIndex + "", pageSize + "",
                         startDate, endDate, AttendClassActivity.this);
