@@ -113,10 +113,12 @@ public class ClassActivityApi {
 					e.printStackTrace();
 				}
 				// onSubmitted fires only when the reply parses and code is 1. A parse error or any
-				// other code calls nothing. A missing longtime gives 0.
+				// other code calls onError with the raw reply. A missing longtime gives 0.
 				if (jsonObject != null && jsonObject.optInt("code") == 1) {
 					long longTime = jsonObject.optLong("longtime");
 					callback.onSubmitted(longTime, currentPaper, hasTime, type);
+				} else {
+					callback.onError(result);
 				}
 			}
 		});
