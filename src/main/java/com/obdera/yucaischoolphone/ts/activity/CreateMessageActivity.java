@@ -365,14 +365,14 @@ public class CreateMessageActivity extends ZSGXBaseActivity implements
 				// When editing, the first build marks beans from the saved ids. Otherwise the
 				// count comes from the flags already set.
 				if ("1".endsWith(pageType) && !TextUtils.isEmpty(selectedClassIds)) {
-					if (selectedClassIds.contains(bean.getClassID())) {
+					if (("," + selectedClassIds).contains("," + bean.getClassID() + ",")) {
 						selectedCount += 1;
 						bean.setBjselect(true);
 					}
 
 				} else {
 					selectedClassIds = collectSelectedClassIds();
-					if (selectedClassIds.contains(bean.getClassID())) {
+					if (("," + selectedClassIds).contains("," + bean.getClassID() + ",")) {
 						selectedCount += 1;
 					}
 				}
@@ -474,12 +474,15 @@ public class CreateMessageActivity extends ZSGXBaseActivity implements
 				selectedStudentCount = 0;
 				if ("1".endsWith(pageType) && !TextUtils.isEmpty(selectedStudentIds)) {
 					for (int j = 0; j < list.size(); j++) {
-						if (selectedStudentIds.contains(list.get(j).getStudentID())) {
+						if (("," + selectedStudentIds).contains("," + list.get(j).getStudentID() + ",")) {
 							list.get(j).setXsselect(true);
-							selectedStudentCount += 1;
 						}
 					}
-					selectedStudentIds = "";
+				}
+				for (int j = 0; j < list.size(); j++) {
+					if (list.get(j).isXsselect()) {
+						selectedStudentCount += 1;
+					}
 				}
 
 				String str = String.format(
@@ -534,6 +537,9 @@ public class CreateMessageActivity extends ZSGXBaseActivity implements
 					}
 				});
 				listLayout.addView(view);
+			}
+			if ("1".endsWith(pageType)) {
+				selectedStudentIds = "";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
