@@ -127,7 +127,7 @@ public class CreateMessageDialog extends BaseDialog {
                                     break;
                                 }
                             }
-                        } else {
+                        } else if (courses.size() > 0) {
                             listener.onCourseSelected(courses.get(0));
                         }
                         // adapter is null if the response arrives before initWindow.
@@ -194,6 +194,9 @@ public class CreateMessageDialog extends BaseDialog {
                     listener.onCourseSelected(course);
                     if (selectedCourse != null) {
                         selectedCourse.setSelect(false);
+                    }
+                    for (CourseAndClasBen c : courses) {
+                        c.setSelect(false);
                     }
                     course.setSelect(true);
                     selectedCourse = course;
