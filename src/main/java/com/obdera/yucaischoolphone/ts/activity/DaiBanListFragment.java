@@ -165,6 +165,10 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements  CourseMenuH
         if (refreshTask != null) {
             refreshTask.cancel();
         }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override
@@ -249,7 +253,9 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements  CourseMenuH
                 }
             }
         } catch (Exception e) {
+            loadingMore = false;
             e.printStackTrace();
+            ToastUtil.show(attachedActivity, "加载失败");
         }
     }
 
@@ -324,6 +330,7 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements  CourseMenuH
     }
 
     TimerTask refreshTask;
+    Timer timer;
     public boolean showCourseFilter;
 
 
@@ -337,7 +344,10 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements  CourseMenuH
             if (refreshTask != null) {
                 refreshTask.cancel();
             }
-            Timer timer = new Timer();
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new Timer();
             refreshTask = new TimerTask() {
                 @Override
                 public void run() {
