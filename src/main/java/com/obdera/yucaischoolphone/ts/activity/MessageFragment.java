@@ -165,6 +165,7 @@ public class MessageFragment extends BaseFragment implements CourseListQuery.Cou
         // Each resume clears the rows and reloads from page 1 with the current filters.
         page = 1;
         adapter.messages.clear();
+        adapter.notifyDataSetChanged();
         LoadingDialog.show(getAttachedActivity(),"加载中。。。");
         loader.queryCourses(cwareId, timeRange, page, pageSize, MessageFragment.this);
     }
@@ -174,10 +175,11 @@ public class MessageFragment extends BaseFragment implements CourseListQuery.Cou
         LoadingDialog.dismiss(getAttachedActivity());
         try {
             lv_list.onRefreshComplete();
-            // The empty view is shown first and swapped out only on code 1, so errors and other
-            // codes leave it visible.
-            ll_null.setVisibility(View.VISIBLE);
-            lv_list.setVisibility(View.GONE);
+            // The empty view is shown first when no rows are loaded and swapped out only on code 1
+            // with rows, so errors and other codes leave the current state visible.
+            boolean noRows = adapter.messages.isEmpty();
+            ll_null.setVisibility(noRows ? View.VISIBLE : View.GONE);
+            lv_list.setVisibility(noRows ? View.GONE : View.VISIBLE);
             if (errMsg != null) {
                 ToastUtil.show(getAttachedActivity(), errMsg);
             } else {
@@ -194,14 +196,16 @@ public class MessageFragment extends BaseFragment implements CourseListQuery.Cou
                         tvDescListView.setText(str);
                         new VisibilityCountDownTimer(2000, 1000, tvDescListView).start();
                     }
-                    lv_list.setVisibility(View.VISIBLE);
-                    ll_null.setVisibility(View.GONE);
                     List<MessageBen> messageEntities = com.alibaba.fastjson.JSON.parseObject(json.getString("noticeList"), new TypeReference<List<MessageBen>>() {
                             },
                             new com.alibaba.fastjson.parser.Feature[0]);
                     // An empty or missing list leaves the adapter's items as they are.
                     if (messageEntities != null && messageEntities.size() > 0) {
                         adapter.addMessages(messageEntities);
+                    }
+                    if (!adapter.messages.isEmpty()) {
+                        lv_list.setVisibility(View.VISIBLE);
+                        ll_null.setVisibility(View.GONE);
                     }
                 } else {
                     ToastUtil.show(getAttachedActivity(), json.getString("msg"));

@@ -77,6 +77,7 @@ public class NoticeJobsTest extends AppTestBase {
         courses.getAdapter().getView(2, null, courses).findViewById(R.id.ll_item).performClick();
         assertTrue(await(() -> "共0条消息".equals(list.tvDescListView.getText().toString())));
         assertEquals(0, list.adapter.getCount());
+        assertEquals(View.VISIBLE, list.ll_null.getVisibility()); // the no-messages hint, not a blank list
         assertEquals("Physics", list.tv_cklb.getText().toString());
 
         // all courses again, then open the notice: the detail shows it and it counts as read
