@@ -12,6 +12,6 @@ public class PersonalPswActivity extends BaseTitleActivity {
 		super.onCreate(savedInstanceState);
 		setTitle("重置密码");
 		getRightView().setVisibility(View.GONE);
-		addFragment(new ChangePswFragment());
+		replaceFragment(new ChangePswFragment());
 	}
 }

@@ -58,9 +58,9 @@ public class StuMarkInfoActivity extends BaseUIFragmentActivity {
 	        args.putString("cwareID", cwareId);
 	        args.putString("courseID", courseId);
 	        fragment.setArguments(args);
-		// Added rather than replaced, so each run of initListeners puts another fragment into
+		// Replaced rather than added, so each run of initListeners leaves only one fragment in
 		// linear_fragment.
-		transaction.add(R.id.linear_fragment, fragment);
+		transaction.replace(R.id.linear_fragment, fragment);
 	    transaction.commit();
 	}
 	

@@ -44,7 +44,7 @@ public class WebCastListActivity extends BaseUIFragmentActivity {
         listFragment = new WebCastListFragment();
         // The fragment is added into linear_fragment of the layout inflated above. commit() is
         // asynchronous, so the fragment is not attached when this method returns.
-        transaction.add(R.id.linear_fragment, listFragment);
+        transaction.replace(R.id.linear_fragment, listFragment);
         transaction.commit();
     }
 }
