@@ -218,6 +218,7 @@ public class StuMarkInfoFragment extends BaseFragment implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show((getAttachedActivity()), "加载失败");
         }
     }
 
