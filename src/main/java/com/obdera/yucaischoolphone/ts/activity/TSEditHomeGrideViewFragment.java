@@ -46,6 +46,7 @@ public class TSEditHomeGrideViewFragment extends ZSGXBaseFragment {
     private HomeGridEditAdapter adapter;
     private HandyGridView gridView;
     private List<TSEditHomeGrideViewBean> beans = new ArrayList<TSEditHomeGrideViewBean>();
+    private List<TSEditHomeGrideViewBean> hiddenBeans = new ArrayList<TSEditHomeGrideViewBean>();
 
     public static TSEditHomeGrideViewFragment newInstance() {
         instance = new TSEditHomeGrideViewFragment();
@@ -171,11 +172,13 @@ public class TSEditHomeGrideViewFragment extends ZSGXBaseFragment {
         // exactly 6 and 6. An empty list still writes one empty row.
         List<List<Map<String, Object>>> menu_list = new ArrayList<List<Map<String, Object>>>();
         List<Map<String, Object>> list_item = new ArrayList<Map<String, Object>>();
-        for (int i = 0; i < beans.size(); i++) {
+        List<TSEditHomeGrideViewBean> allBeans = new ArrayList<TSEditHomeGrideViewBean>(beans);
+        allBeans.addAll(hiddenBeans);
+        for (int i = 0; i < allBeans.size(); i++) {
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("tag", beans.get(i).tag);
-            map.put("str", beans.get(i).name);
-            map.put("ico", beans.get(i).image);
+            map.put("tag", allBeans.get(i).tag);
+            map.put("str", allBeans.get(i).name);
+            map.put("ico", allBeans.get(i).image);
             if (list_item.size() == 6) {
                 menu_list.add(list_item);
                 list_item = new ArrayList<Map<String, Object>>();
@@ -216,13 +219,14 @@ public class TSEditHomeGrideViewFragment extends ZSGXBaseFragment {
             // A malformed value stops reading at that entry. Items read before it stay in beans.
             e.printStackTrace();
         }
-        // Filtering happens after loading, so hidden entries never reach the adapter. Because
-        // saveGridOrder writes beans, the next drag also drops them from the stored layout.
+        // Filtering happens after loading, so hidden entries never reach the adapter. They are
+        // kept in hiddenBeans so saveGridOrder still writes them to the stored layout.
         if (!PageExtra.isHuoDong()) {
             Iterator<TSEditHomeGrideViewBean> iterator = beans.iterator();
             while (iterator.hasNext()) {
                 TSEditHomeGrideViewBean bean = iterator.next();
                 if ("kwhd".equals(bean.tag)) {
+                    hiddenBeans.add(bean);
                     iterator.remove();
                 }
             }
@@ -233,6 +237,7 @@ public class TSEditHomeGrideViewFragment extends ZSGXBaseFragment {
             while (iterator.hasNext()) {
                 TSEditHomeGrideViewBean bean = iterator.next();
                 if ("piaoju".equals(bean.tag)) {
+                    hiddenBeans.add(bean);
                     iterator.remove();
                 }
             }
