@@ -242,7 +242,7 @@ public class TeaCourseActivity extends BaseUIFragmentActivity implements View.On
                         }
                     });
                     // Flag "1" fills the top row with "%" appended to coinRate. Flag "2" fills the
-                    // second row without it. A later entry with the same flag overwrites an
+                    // second row the same way. A later entry with the same flag overwrites an
                     // earlier one, and other flags are ignored.
                     JSONArray classLists = jobj.getJSONArray("classList");
                     for (int i = 0; i < classLists.size(); i++) {
@@ -252,7 +252,7 @@ public class TeaCourseActivity extends BaseUIFragmentActivity implements View.On
                             banJiFragment.ddlzgText.setText(js.getString("coinRate") + "%");
                             banJiFragment.ddlmj1Text.setText(js.getString("className"));
                         } else if ("2".equals(js.getString("flag"))) {
-                            banJiFragment.ddlzdText.setText(js.getString("coinRate"));
+                            banJiFragment.ddlzdText.setText(js.getString("coinRate") + "%");
                             banJiFragment.ddlmj2Text.setText(js.getString("className"));
                         }
                     }
