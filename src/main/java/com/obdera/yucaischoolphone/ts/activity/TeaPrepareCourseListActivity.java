@@ -161,6 +161,7 @@ public class TeaPrepareCourseListActivity extends BaseUIFragmentActivity impleme
             if(filterPopup.isShowing()){
                 filterPopup.dismiss();
                 filterPopup = null;
+                return;
             }else{
                 selectedFilter = t;
                 filterPopup.setSelected(getFilterValue(t));
@@ -249,7 +250,7 @@ public class TeaPrepareCourseListActivity extends BaseUIFragmentActivity impleme
             switch(t){
                 case 1:
                 {
-                    for(int i=0;i<classList.size();i++){
+                    for(int i=0;classList!=null&&i<classList.size();i++){
                         CommonListPopup.PopupItem ppitem = new CommonListPopup.PopupItem();
                         JSONObject classJson = classList.getJSONObject(i);
                         ppitem.setValue(classJson.getString("classID"));
