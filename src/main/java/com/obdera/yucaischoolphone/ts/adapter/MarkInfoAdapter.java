@@ -1,6 +1,7 @@
 package com.obdera.yucaischoolphone.ts.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -135,6 +136,7 @@ public class MarkInfoAdapter extends BaseAdapter {
 					+ "</font><br/><font color=\"#FFFFFF\">出勤</font>";
 			Spanned html = Html.fromHtml(format);
 			holder.coinView.setText(html);
+			holder.coinView.setBackground(holder.defaultCoinBackground);
 			
 			holder.label1View.setText("出勤");
 			holder.label2View.setText("出勤率");
@@ -229,6 +231,7 @@ public class MarkInfoAdapter extends BaseAdapter {
 		public TextView value2View;
 		public TextView value3View;
 		public LinearLayout itemLayout;
+		private Drawable defaultCoinBackground;
 		public MarkInfoViewHolder(View v){
 			this.coinView = (TextView) v.findViewById(R.id.tv_wdjd);
 			this.value1View = (TextView) v.findViewById(R.id.tv_v1);
@@ -238,6 +241,7 @@ public class MarkInfoAdapter extends BaseAdapter {
 			this.label2View = (TextView) v.findViewById(R.id.tv_bt2);
 			this.label3View = (TextView) v.findViewById(R.id.tv_bt3);
 			this.itemLayout = (LinearLayout) v.findViewById(R.id.ll_item);
+			this.defaultCoinBackground = this.coinView.getBackground();
 			
 		}
 	}
