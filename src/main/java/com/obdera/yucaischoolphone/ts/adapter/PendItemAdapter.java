@@ -527,6 +527,7 @@ public class PendItemAdapter extends BaseAdapter implements ClassActivityApi.Act
             intent.putExtra("lastTime", time);
             this.activity.startActivity(intent);
         } catch (ParseException e) {
+            LoadingDialog.dismiss(this.activity);
             ToastUtil.show(this.activity, e.toString());
         }
     }
