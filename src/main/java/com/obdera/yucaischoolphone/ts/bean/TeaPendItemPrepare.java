@@ -23,10 +23,10 @@ public class TeaPendItemPrepare {
     public List<Class> classList;  // 班级列表   结构类型
 
     /**
-     * Inner class that shadows java.lang.Class here; each instance needs and keeps a reference to
-     * an enclosing TeaPendItemPrepare.
+     * Nested class that shadows java.lang.Class here; instances hold no reference to an enclosing
+     * TeaPendItemPrepare.
      */
-    public class Class implements Serializable {
+    public static class Class implements Serializable {
         public String classID; // 班级ID字符串
 
         public String className; //班级名称
