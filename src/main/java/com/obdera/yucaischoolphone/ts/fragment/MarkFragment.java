@@ -129,6 +129,7 @@ public class MarkFragment extends ZSGXBaseFragment implements ClassInfoFetcher.R
 
     @Override
     public void onFailure(String error) {
+        listView.stopRefresh();
         LoadingDialog.dismiss(getAppContext());
         ToastUtil.show(activity, error);
     }
