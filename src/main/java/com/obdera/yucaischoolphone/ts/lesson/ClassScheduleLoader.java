@@ -67,8 +67,7 @@ public class ClassScheduleLoader {
                     TeaGoLessonListBean teaGoLessonListBean
                             = new Gson().fromJson(response,
                             TeaGoLessonListBean.class);
-                    // A null bean shows no toast and posts nothing. Parse exceptions are only
-                    // printed.
+                    // A null bean or a parse exception shows the error toast and posts nothing.
                     if (teaGoLessonListBean != null) {
                         String code = teaGoLessonListBean.code;
                         if ("1".equals(code)) {
@@ -76,9 +75,12 @@ public class ClassScheduleLoader {
                         } else {
                             ToastUtil.show(ModelApplication.appContext, "上课信息获取失败！");
                         }
+                    } else {
+                        ToastUtil.show(ModelApplication.appContext, "上课信息获取失败！");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.show(ModelApplication.appContext, "上课信息获取失败！");
                 }
             }
 
