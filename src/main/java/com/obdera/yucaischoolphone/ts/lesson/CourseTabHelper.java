@@ -24,11 +24,6 @@ import java.util.List;
 
 public class CourseTabHelper {
     /**
-     * Static and replaced on every bind. It keeps a reference to the last bound activity.
-     */
-    public static CoursePopupWindow popupWindow;
-
-    /**
      * Restores the saved bottom tab and wires the five tabs. Tabs 1, 2 and 4 open a popup menu,
      * while tabs 3 and 5 navigate to other screens.
      */
@@ -70,9 +65,9 @@ public class CourseTabHelper {
                 courseFive.setSelected(false);
                 break;
         }
-        // A new popup is created per bind, so the click handlers below use the latest one through
-        // the static field.
-        popupWindow = new CoursePopupWindow(activity);
+        // A new popup is created per bind, and the click handlers below use the one created for
+        // their own activity.
+        final CoursePopupWindow popup = new CoursePopupWindow(activity);
         courseFirst.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,8 +77,8 @@ public class CourseTabHelper {
                 courseForth.setSelected(false);
                 courseFive.setSelected(false);
                 AppPreferences.getInstance().saveString(SelectedKeys.bottomSelected, "1");
-                popupWindow.setItems(buildPopItems(1));
-                popupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
+                popup.setItems(buildPopItems(1));
+                popup.showAtLocation(v, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
             }
         });
         courseSecond.setOnClickListener(new View.OnClickListener() {
@@ -95,10 +90,10 @@ public class CourseTabHelper {
                 courseForth.setSelected(false);
                 courseFive.setSelected(false);
                 AppPreferences.getInstance().saveString(SelectedKeys.bottomSelected, "2");
-                popupWindow.setItems(buildPopItems(2));
+                popup.setItems(buildPopItems(2));
                 // The x offset is one fifth of the screen width per tab. On a 1080 px screen the
                 // offsets are 216 for tab 2 and 648 for tab 4.
-                popupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.LEFT, DisplayUtil.getScreenWidth(activity) / 5, 0);
+                popup.showAtLocation(v, Gravity.BOTTOM | Gravity.LEFT, DisplayUtil.getScreenWidth(activity) / 5, 0);
             }
         });
         courseThird.setOnClickListener(new View.OnClickListener() {
@@ -138,9 +133,9 @@ public class CourseTabHelper {
                 AppPreferences.getInstance().saveString(SelectedKeys.bottomSelected, "4");
                 // The fourth tab shows popup group 3. Tab numbers and popup groups are not the
                 // same.
-                popupWindow.setItems(buildPopItems(3));
+                popup.setItems(buildPopItems(3));
                 // Divides before multiplying: 1081/5 = 216, then 216*3 = 648.
-                popupWindow.showAtLocation(v, Gravity.BOTTOM | Gravity.LEFT, DisplayUtil.getScreenWidth(activity) / 5 * 3, 0);
+                popup.showAtLocation(v, Gravity.BOTTOM | Gravity.LEFT, DisplayUtil.getScreenWidth(activity) / 5 * 3, 0);
             }
         });
         courseFive.setOnClickListener(new View.OnClickListener() {
@@ -155,6 +150,9 @@ public class CourseTabHelper {
                 courseFive.setSelected(true);
                 // Needs setCourseDetail called earlier. With nothing stored, this returns null.
                 LessonListBean.LessonDetail courseDetail = CourseDetailStore.getCourseDetail();
+                if (courseDetail == null) {
+                    return;
+                }
                 Intent intent = new Intent(activity, TeaCourseProcessActivity.class);
                 intent.putExtra("courseID", courseDetail.courseID);
                 intent.putExtra("cwareID", courseDetail.cwareId + "");
