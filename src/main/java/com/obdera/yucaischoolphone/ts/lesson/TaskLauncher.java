@@ -104,6 +104,7 @@ public class TaskLauncher {
 
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show(context, "任务打开失败");
         }
     }
 
