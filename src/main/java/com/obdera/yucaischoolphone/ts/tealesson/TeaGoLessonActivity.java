@@ -33,10 +33,13 @@ public class TeaGoLessonActivity extends BaseFragmentActivity {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction ft;
         ft = supportFragmentManager.beginTransaction();
-        lessonFragment = new TeaGoLessonFragment();
-        // The fragment is added once into R.id.linear_fragment from the layout set in
-        // readArguments.
-        ft.add(R.id.linear_fragment, lessonFragment);
+        lessonFragment = (TeaGoLessonFragment) supportFragmentManager.findFragmentById(R.id.linear_fragment);
+        if (lessonFragment == null) {
+            lessonFragment = new TeaGoLessonFragment();
+            // The fragment is added once into R.id.linear_fragment from the layout set in
+            // readArguments.
+            ft.add(R.id.linear_fragment, lessonFragment);
+        }
         ft.commit();
     }
 
