@@ -169,7 +169,12 @@ public class CoursePopupWindow extends PopupWindow {
                             break;
                         case "7":
                             // Requires a stored course detail, because selectedLesson is read
-                            // directly here. boardID goes both to preferences and into the extras.
+                            // directly here; without one only a message is shown. boardID goes
+                            // both to preferences and into the extras.
+                            if (selectedLesson == null) {
+                                ToastUtil.show(ModelApplication.appContext, "参数异常");
+                                break;
+                            }
                             AppPreferences.getInstance().saveString("boardID", "" + selectedLesson.boardID);
                             Intent videoIt = new Intent(activity, DownloadVideoActivity.class);
                             videoIt.putExtra("classTitle", courseName);
