@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 public class DensityUtil {
     public static int dp2px(Context context, float dpValue) {
         final float scale = getScaledDensity(context);
-        // For example, 10dp at scaledDensity 1.3 becomes scale 1.5, giving 15.5, which truncates
+        // For example, 10dp at density 1.3 becomes scale 1.5, giving 15.5, which truncates
         // to 15px.
         return (int) (dpValue * scale + 0.5f);
     }
@@ -28,6 +28,6 @@ public class DensityUtil {
 
     private static float getScaledDensity(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return normalizeScale(dm.scaledDensity);
+        return normalizeScale(dm.density);
     }
 }
