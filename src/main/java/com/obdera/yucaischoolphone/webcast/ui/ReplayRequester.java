@@ -78,6 +78,7 @@ public class ReplayRequester {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.parseResult("数据出错了");
                 }
             }
 
