@@ -59,16 +59,19 @@ public class WebCastListFetcher {
                         WebCastListBean bean = new Gson().fromJson(result, WebCastListBean.class);
                         if (bean != null) {
                             // Only code "1" counts as success; any other code forwards the
-                            // server's msg. A null bean or a parse exception reaches neither
-                            // callback method.
+                            // server's msg. A null bean or a parse exception is reported
+                            // through onError.
                             if ("1".equals(bean.code)) {
                                 callback.onLoaded(bean, getAll);
                             } else {
                                 callback.onError(bean.msg);
                             }
+                        } else {
+                            callback.onError("未获取到数据");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onError("未获取到数据");
                     }
                 }
             }
