@@ -230,10 +230,10 @@ public class WebCastListFragment extends BaseFragment implements WebCastListFetc
                 bannerView.startAutoPlay();
             }
         } else {
-            liveList = live.liveList;
+            liveList = live.liveList != null ? live.liveList : new ArrayList<Live>();
             if (liveList != null) {
                 // The adapter is created once and then fed new data, so the list view and its
-                // empty view stay attached. A null liveList leaves the adapter untouched.
+                // empty view stay attached. A null response list is shown as an empty list.
                 if(adapter == null) {
                     adapter = new LiveAdapter(getAttachedActivity(), liveList);
                     listView.setAdapter(adapter);
