@@ -76,9 +76,9 @@ class FaqItemAdapter extends BaseQuickAdapter<FaqItemBean.FaqListBean, BaseViewH
         timeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Toggles the row's stored flag, so the open or closed state follows the item, not
-                // the recycled view.
-                if (!TextUtils.isEmpty(item.getPointID() + "")) {
+                // Only a knowledge-point row toggles its stored flag, so the open or closed state
+                // follows the item, not the recycled view.
+                if (item.getPointID() > 0 && !(item.getQuestionID() > 0 && item.getFaqFlag() == 0)) {
                     item.setShowPoint(!item.isShowPoint());
                     holder.setVisible(R.id.point_more_tv, item.isShowPoint());
                 }
