@@ -111,8 +111,8 @@ public class TeaPrepareCourseListFragment extends BaseFragment {
 
     private boolean refreshing = false;// 是否正在刷新数据
     /**
-     * Set only after a successful reset. The next reply then replaces the lists instead of being
-     * appended to them.
+     * Set only after a successful reset or import. The next reply then replaces the lists instead
+     * of being appended to them.
      */
     private boolean replaceLessons = false;// 是否替换当前的Lessons
 
@@ -490,12 +490,14 @@ public class TeaPrepareCourseListFragment extends BaseFragment {
     }
 
     /**
-     * Any message, whatever its content, refetches the current page for the current query.
-     * replaceLessons is not set here, so the result is appended to the loaded lists.
+     * Any message, whatever its content, refetches every loaded page for the current query.
+     * replaceLessons is set here, so the result replaces the loaded lists.
      */
     private Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            startIndex = 0;
+            replaceLessons = true;
             fetchLessons(currentQuery);
         }
     };
@@ -568,6 +570,7 @@ public class TeaPrepareCourseListFragment extends BaseFragment {
                                     if (code == 1) {
                                         ToastUtil.show(getActivity(), "课程重置成功");
                                         replaceLessons = true;
+                                        startIndex = 0;
                                         fetchLessons(currentQuery);
                                     } else {
                                         ToastUtil.show(getActivity(), "课程重置失败");
