@@ -92,6 +92,7 @@ public class RecordActivity extends BaseUIActivity {
                             showData(records, true);
                         }
                     } else {
+                        showingLocalData = false;
                         showData(records, false);
                     }
                     // 返回条数达到20条时开启上拉加载
@@ -404,8 +405,13 @@ public class RecordActivity extends BaseUIActivity {
 
                     } catch (Exception e) {
                         // A parse failure, including a missing resultList or a non-numeric rate,
-                        // skips the stops and checkEmpty below the failing line.
+                        // skips the stops and checkEmpty above, so they run here.
                         e.printStackTrace();
+                        listView.stopRefresh();
+                        if (isLoadingMore) {
+                            listView.stopLoadMore();
+                        }
+                        checkEmpty();
                     }
 
                 }
@@ -414,6 +420,9 @@ public class RecordActivity extends BaseUIActivity {
                 public void onErrorResponse(VolleyError error) {
                     dismissProgress();
                     listView.stopRefresh();
+                    if (isLoadingMore) {
+                        listView.stopLoadMore();
+                    }
                     checkEmpty();
                 }
             });
@@ -421,6 +430,9 @@ public class RecordActivity extends BaseUIActivity {
         } else {
             if (isRefreshing) {
                 listView.stopRefresh();
+            }
+            if (isLoadingMore) {
+                listView.stopLoadMore();
             }
             ToastUtil.showToast(activity, "请连接网络");
             checkEmpty();
