@@ -2,6 +2,7 @@ package com.obdera.yucaischoolphone.store.request;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -111,7 +112,7 @@ public class StoreRequestSender{
 			String questionID = beans.get(i).getQuestionId();
 			// Any change of chapterCwID starts a new chapter, including a switch to or from null.
 			// Example: chapters A,A,B give (chapter, index) = (1,1),(1,2),(2,1).
-			if (lastChapterCwID == null || !lastChapterCwID.equals(chapterCwID)) {
+			if (i == 0 || !TextUtils.equals(lastChapterCwID, chapterCwID)) {
 				lastChapterCwID = chapterCwID;
 				makeUpQuesCount = 1;
 				chapterIndex++;
