@@ -2721,6 +2721,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 		submitButton.setVisibility(View.GONE);
 		errorView.setMessage("没有错题喔，赶紧去做题吧！");
 		partNameLayout.setVisibility(View.GONE);
+		noQuestionLayout.removeAllViews();
 		noQuestionLayout.addView(errorView.getView());
 		noQuestionLayout.setVisibility(View.VISIBLE);
 	}

@@ -1085,7 +1085,8 @@ public class StoreExamActivity extends BaseActivity implements
         }
     };
     /**
-     * Called off the main thread, so success is forwarded to messageHandler as message 937.
+     * Called off the main thread, so success is forwarded to messageHandler as message 937 and
+     * failure as 938.
      */
     private ResultCallback<Integer> deleteCallback = new ResultCallback<Integer>() {
         @Override
@@ -1098,7 +1099,7 @@ public class StoreExamActivity extends BaseActivity implements
 
         @Override
         public void onError() {
-
+            messageHandler.sendEmptyMessage(938);
         }
     };
 
@@ -1317,6 +1318,7 @@ public class StoreExamActivity extends BaseActivity implements
         rightButton.setVisibility(View.GONE);
         errorView.setMessage("没有收藏题喔，赶紧去做题吧！");
         partNameLayout.setVisibility(View.GONE);
+        noQuestionLayout.removeAllViews();
         noQuestionLayout.addView(errorView.getView());
         noQuestionLayout.setVisibility(View.VISIBLE);
     }
