@@ -379,9 +379,10 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamTeaCo
         // is cleared below after every result.
         if (loadingMore) {
             if (exams == null || exams.size() == 0) {
-                pageIndex -= pageSize;
+                pageIndex -= pageSize + 1;
+            } else {
+                examList.addAll(exams);
             }
-            examList.addAll(exams);
         } else {
             examList = exams;
         }
@@ -398,13 +399,13 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamTeaCo
     }
 
     /**
-     * Reloads after a delete without resetting pageIndex, unlike onPublished and onUpdated, which
-     * restart at 1.
+     * Reloads after a delete from the first range, like onPublished and onUpdated.
      */
     @Override
     public void parseResult(String msg) {
         LoadingDialog.dismiss(this);
         ToastUtil.show(this, "删除成功");
+        pageIndex = 1;
         loadExamList();
     }
 

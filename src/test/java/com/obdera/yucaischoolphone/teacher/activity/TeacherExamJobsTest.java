@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
@@ -114,5 +115,19 @@ public class TeacherExamJobsTest extends AppTestBase {
         ((ViewGroup) popup.getContentView().findViewById(R.id.ll_container)).getChildAt(3).performClick();
         assertTrue(await(() -> rows(list) == 1));
         assertNull(row(list, "Quadratic functions test"));
+    }
+
+    /** J42: "查看更多" finds no more papers; a delete after it lists the paper left from the first range. */
+    @Test
+    public void deleteAfterAnEmptyLoadMoreListsTheRest() throws Exception {
+        loginAs("2001", "teacher1");
+        ListView list = openExamCentre().get().findViewById(R.id.listview);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the footer
+        assertTrue(await(() -> LoadingDialog.dialog == null));
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        row(list, "Quadratic functions test").findViewById(R.id.item_more_btn).performClick();
+        awaitDialog(before).findViewById(R.id.linear_delete).performClick();
+        ((ExitDialog) awaitDialog(null)).getContentView().cancelButton.performClick();
+        assertTrue(await(() -> rows(list) == 1 && row(list, "Unit 1 quiz") != null));
     }
 }
