@@ -299,9 +299,9 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Hom
         } else {
             if (isLoadingMore) {
                 if (workList == null || workList.size() == 0) {
-                    // A load-more that returns nothing moves startIndex back by pageSize. The next
-                    // pull then asks for an earlier window instead of advancing again.
-                    startIndex -= pageSize;
+                    // A load-more that returns nothing moves startIndex back by the same
+                    // pageSize + 1, so the next pull asks for that window again.
+                    startIndex -= pageSize + 1;
                 }
                 if (workList != null) {
                     works.addAll(workList);
@@ -332,6 +332,7 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Hom
     public void onHomeworkDeleted(int position) {
         LoadingDialog.dismiss(this);
         ToastUtil.show(this, "删除成功");
+        startIndex = 1;
         loadWorks();
     }
 
@@ -342,6 +343,7 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Hom
     @Override
     public void onPublished() {
         ToastUtil.show(this, "修改成功");
+        startIndex = 1;
         loadWorks();
     }
 

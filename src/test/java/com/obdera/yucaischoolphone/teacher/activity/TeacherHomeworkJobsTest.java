@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
@@ -91,6 +92,19 @@ public class TeacherHomeworkJobsTest extends AppTestBase {
         list.performItemClick(row(list, "Roots drill"), 2, 0);
         Intent edit = shadowOf(a).getNextStartedActivity();
         assertEquals(EditHomeworkAndExamAct.class.getName(), edit.getComponent().getClassName());
+    }
+
+    /** J50: "查看更多" finds no more homework; a delete after it lists all that is left from the first. */
+    @Test
+    public void deleteAfterAnEmptyLoadMoreListsAllTheRest() throws Exception {
+        loginAs("2001", "teacher1");
+        ListView list = openHomeworkCentre().get().findViewById(R.id.listview);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the footer
+        assertTrue(await(() -> LoadingDialog.dialog == null));
+        options(list, "Roots drill").findViewById(R.id.linear_delete).performClick();
+        ((ExitDialog) awaitDialog(null)).getContentView().cancelButton.performClick();
+        assertTrue(await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && LoadingDialog.dialog == null));
+        assertTrue(await(() -> rows(list) == 2 && row(list, "Quadratic functions practice") != null));
     }
 
     /** J45: the draft homework goes to Class 1 from now until tomorrow; the list then shows it running. */
