@@ -2276,9 +2276,8 @@ public class PlayerController extends BasePlayerActivity {
                     if (!NetworkUtils.isWifi(context)) {
                         ToastUtil.show(getApplicationContext(),
                                 R.string.global_open_only_wifi);
-                        // This returns true even though nothing is played, so callers keep the new
-                        // selection rather than rolling it back.
-                        return true;
+                        // Nothing is played, so callers roll the selection back.
+                        return false;
                     }
                 }
             }

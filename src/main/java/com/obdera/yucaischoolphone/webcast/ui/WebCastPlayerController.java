@@ -2955,7 +2955,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
                 }
                 if (AppPreferences.getInstance().isPlayCheck() && !NetworkUtils.isWifi(context)) {
                     ToastUtil.show(getApplicationContext(), R.string.global_open_only_wifi);
-                    return result;
+                    return false;
                 }
             }
             setTitle(videoInfo.getVideoName());
@@ -3249,7 +3249,7 @@ public class WebCastPlayerController extends BasePlayerActivity {
         } else {
             videoInfo.setDownloadUrl(downloadUrl);
         }
-        if (StringUtils.isNull(videoInfo.getDownloadUrl())) {
+        if (StringUtils.isNotNull(videoInfo.getDownloadUrl())) {
             String path = downloadDir
                     + File.separator + videoInfo.getCwareId()
                     + File.separator
