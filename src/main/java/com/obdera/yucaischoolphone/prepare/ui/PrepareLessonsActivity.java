@@ -317,6 +317,7 @@ public class PrepareLessonsActivity extends BaseActivity implements View.OnClick
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    listView.stopLoadMore();
                     LoadingDialog.dismiss(context);
                     Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
@@ -333,12 +334,13 @@ public class PrepareLessonsActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Any message reloads with the current paging. needRefresh is left unchanged, so the result is
-     * appended unless a reset is pending.
+     * Any message reloads the lists from the first page, replacing what is shown.
      */
     private Handler handler10 = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            needRefresh = true;
+            resetPaging();
             requestLessons();
         }
     };
@@ -464,6 +466,7 @@ public class PrepareLessonsActivity extends BaseActivity implements View.OnClick
                         ToastUtil.show(context, "课程重置成功");
                         // Marks the next response to replace the lists instead of being appended.
                         needRefresh = true;
+                        resetPaging();
                         requestLessons();
                     } else
                         ToastUtil.show(context, "课程重置失败");

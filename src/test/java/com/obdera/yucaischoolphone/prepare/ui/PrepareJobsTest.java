@@ -304,6 +304,8 @@ public class PrepareJobsTest extends AppTestBase {
         targets.performItemClick(null, 1, 1); // the timetable's second lesson, unprepared
         share.findViewById(R.id.send_tv).performClick();
         assertTrue(await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()) && !share.isShowing()));
+        assertTrue(await(() -> rows(list).stream().anyMatch(r -> r.contains("Linear functions") && r.contains("环节：2个"))));
+        assertEquals(1, rows(list).stream().filter(r -> r.contains("Parabolas")).count()); // reloaded, not appended
 
         PrepareLessonsActivity again = Robolectric.buildActivity(PrepareLessonsActivity.class, lessons.getIntent()).setup().get();
         XListView relisted = again.findViewById(R.id.class_listview);
