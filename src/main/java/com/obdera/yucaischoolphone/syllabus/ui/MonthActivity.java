@@ -108,7 +108,8 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
 
     /**
      * Adds a floating window through WindowManager. It is not part of the activity layout, so
-     * every exit path (back bar, back key, tap on the window) removes it before finish.
+     * every exit path (back bar, back key, tap on the window) removes it before finish, and
+     * onDestroy removes it when the activity ends otherwise.
      */
     private void initFloatView() {
 
@@ -174,6 +175,7 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
                         if (Math.abs(offsetY) < 10 && Math.abs(offsetX) < 10) {
                             if (floatView != null && windowManager != null) {
                                 windowManager.removeView(floatView);
+                                floatView = null;
                             }
                             finish();
                         }
@@ -357,6 +359,8 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
                     } catch (Exception e) {
                         hideLoading();
                         e.printStackTrace();
+                        Toast.makeText(MonthActivity.this, "获取课表数据失败",
+                                Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -502,6 +506,7 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
                 // activity's own layout.
                 if (floatView != null && windowManager != null) {
                     windowManager.removeView(floatView);
+                    floatView = null;
                 }
                 finish();
                 break;
@@ -614,10 +619,21 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
             // 关闭浮窗
             if (floatView != null && windowManager != null) {
                 windowManager.removeView(floatView);
+                floatView = null;
             }
             finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 重建或被系统销毁时也移除浮窗
+        if (floatView != null && windowManager != null) {
+            windowManager.removeView(floatView);
+            floatView = null;
+        }
+        super.onDestroy();
     }
 }

@@ -25,6 +25,7 @@ import com.obdera.yucaischoolphone.phone.entity.SyllabusPluger;
 import com.obdera.yucaischoolphone.phone.ui.YCMainActivity;
 import com.obdera.yucaischoolphone.syllabus.cache.SyllabusDao;
 import com.obdera.yucaischoolphone.syllabus.model.ClassInfo;
+import com.obdera.yucaischoolphone.teacher.activity.TeacherExamJobsTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
@@ -143,5 +145,18 @@ public class SyllabusJobsTest extends AppTestBase {
         TouchActivity zoom = Robolectric.buildActivity(TouchActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 TouchActivity.class).putExtra("path", picture.getPath())).setup().get();
         assertEquals(40, ((BitmapDrawable) ((ImageView) zoom.findViewById(R.id.imag)).getDrawable()).getBitmap().getWidth());
+    }
+
+    /** The month calendar ended by the system (as on rotation), not by back: its floating window goes with it. */
+    @Test
+    public void monthCalendarEndedBySystemTakesItsFloatingWindow() throws Exception {
+        loginAs("1001", "student1");
+        ActivityController<MonthActivity> month = Robolectric.buildActivity(MonthActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MonthActivity.class).putExtra("uid", PageExtra.getUid()).putExtra("classID", PageExtra.getClassId())
+                .putExtra("schoolID", PageExtra.getSchoolId()).putExtra("token", PageExtra.getToken())).setup();
+        View floating = (View) TeacherExamJobsTest.field(month.get(), "floatView");
+        assertTrue(await(floating::isAttachedToWindow));
+        month.pause().stop().destroy();
+        assertTrue(await(() -> !floating.isAttachedToWindow()));
     }
 }
