@@ -160,6 +160,8 @@ public class ResultActivity extends Activity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(ResultActivity.this, "获取数据失败",
+                                        Toast.LENGTH_SHORT).show();
                             }
                         }
                     }, new ErrorListener() {
