@@ -55,7 +55,7 @@ public class ClassSelectDialog extends BaseDialog {
     private TextView[] classNameViews;
     /**
      * Stays null until a class with at least one lesson is shown. Picking a class with no lessons
-     * keeps the previous lesson id.
+     * sets it back to null.
      */
     private String selectedLessonId;
     private LessonListAdapter adapter;
@@ -107,6 +107,9 @@ public class ClassSelectDialog extends BaseDialog {
             public void onClick(View v) {
                 // Sends the class and lesson chosen last. The class name goes in as the third
                 // argument.
+                if (classList == null || classList.isEmpty()) {
+                    return;
+                }
                 checkPrepareStatus(classList.get(selectedClassIndex).getClassID(), selectedLessonId, classList.get(selectedClassIndex).getClassName());
             }
         });
@@ -174,6 +177,7 @@ public class ClassSelectDialog extends BaseDialog {
                         selectedClassIndex = position;
                         updateLessonAdapter(classList.get(selectedClassIndex)
                                 .getLessonList());
+                        selectedLessonId = null;
                         if (classList.get(selectedClassIndex).getLessonList() != null && classList.get(selectedClassIndex).getLessonList().size() != 0)
                             selectedLessonId = classList.get(selectedClassIndex).getLessonList().get(0).getLessonID();
                         highlightClass(selectedClassIndex);
@@ -256,8 +260,8 @@ public class ClassSelectDialog extends BaseDialog {
     private void checkPrepareStatus(String cls_id, final String les_id, final String les_name) {
         // Offline, only a toast is shown and no request is made.
         if (NetworkUtil.isNetworkAvailable(context)) {
-            // This loading dialog is dismissed on the already-prepared path, on request error, or
-            // by shareLesson's callbacks.
+            // This loading dialog is dismissed on the already-prepared path, on a failed check, on
+            // request error, or by shareLesson.
             LoadingDialog.show(context, "正在加载...");
             final String url = new ApiUrlBuilder()
                     .getPrepareLessonCheckUrl(cls_id, les_id);
@@ -288,10 +292,13 @@ public class ClassSelectDialog extends BaseDialog {
                                         shareLesson(lesson.getPrepareID(), classList.get(selectedClassIndex).getClassID(), les_id, lesson.getLessonTitle(), "2");
                                     }
                                 } else {
+                                    LoadingDialog.dismiss(context);
                                     ToastUtil.show(context, "检验课程失败");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                LoadingDialog.dismiss(context);
+                                ToastUtil.show(context, "检验课程失败");
                             }
                         }
                     }, new com.android.volley.Response.ErrorListener() {
@@ -301,7 +308,7 @@ public class ClassSelectDialog extends BaseDialog {
                 }
             });
 
-            // Goes on the application-wide queue, unlike the share request below.
+            // Goes on the application-wide queue.
             BaseApplication.getInstance().addToRequestQueue(request);
         } else {
             Toast.makeText(context, "请联网", Toast.LENGTH_SHORT).show();
@@ -319,7 +326,7 @@ public class ClassSelectDialog extends BaseDialog {
      */
     private void shareLesson(String pid, String cid, String lid,
                              String lesName, String type) {
-        // Offline, nothing happens: there is no toast and no request.
+        // Offline, the loading dialog is closed and a toast is shown; no request is made.
         if (NetworkUtil.isNetworkAvailable(context)) {
             String url = new ApiUrlBuilder().getLessonShareUrl(pid, cid, lid,
                     lesName, type);
@@ -353,6 +360,9 @@ public class ClassSelectDialog extends BaseDialog {
             });
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0f));
             BaseApplication.getInstance().addToRequestQueue(request);
+        } else {
+            LoadingDialog.dismiss(context);
+            Toast.makeText(context, "请联网", Toast.LENGTH_SHORT).show();
         }
     }
 
