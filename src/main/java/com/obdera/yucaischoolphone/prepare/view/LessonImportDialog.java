@@ -130,7 +130,8 @@ public class LessonImportDialog extends BaseDialog {
                     fromLesId = lesson.getLessonID();
                     lesId = selectedLessonId;
                 }
-                // selectedLessonId is still null if the shown class has no lessons.
+                // selectedLessonId is null if the shown class has no lessons or its first lesson
+                // can't be picked.
                 importOrShareLesson(fromLesId, lesId, mode);
             }
         });
@@ -158,8 +159,8 @@ public class LessonImportDialog extends BaseDialog {
                         public void onResponse(String arg0) {
                             try {
                                 LoadingDialog.dismiss(context);
-                                // Parse failures land in the catch below and leave the dialog
-                                // without rows.
+                                // Parse failures land in the catch below, which says the list
+                                // failed.
                                 CourseLessonListBean listBean = new com.google.gson.Gson().fromJson(arg0, CourseLessonListBean.class);
                                 // Here code is a string, unlike the numeric code in the other
                                 // responses.
@@ -168,6 +169,7 @@ public class LessonImportDialog extends BaseDialog {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, "列表获取失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }, new com.android.volley.Response.ErrorListener() {
@@ -220,9 +222,10 @@ public class LessonImportDialog extends BaseDialog {
                         className.setTextColor(context.getResources().getColor(
                                 R.color.title_bar_bg_color));
                         listView.setVisibility(View.VISIBLE);
+                        selectedClassIndex = i;
                         // 更新章节列表视图
                         updateLessonAdapter(lessonEntityList);
-                        if (lessonEntityList != null && lessonEntityList.size() > 0)
+                        if (lessonEntityList != null && lessonEntityList.size() > 0 && isSelectableLesson(lessonEntityList.get(0)))
                             selectedLessonId = lessonEntityList.get(0).lessonID + "";
                     } else {
                         classNameTag.setVisibility(View.INVISIBLE);
@@ -238,7 +241,9 @@ public class LessonImportDialog extends BaseDialog {
                         // both read it.
                         selectedClassIndex = position;
                         updateLessonAdapter(classDetails.get(selectedClassIndex).lessonList);
-                        if (classDetails.get(selectedClassIndex).lessonList != null && classDetails.get(selectedClassIndex).lessonList.size() != 0)
+                        selectedLessonId = null;
+                        if (classDetails.get(selectedClassIndex).lessonList != null && classDetails.get(selectedClassIndex).lessonList.size() != 0
+                                && isSelectableLesson(classDetails.get(selectedClassIndex).lessonList.get(0)))
                             selectedLessonId = classDetails.get(selectedClassIndex).lessonList.get(0).lessonID + "";
                         highlightClass(selectedClassIndex);
                     }
@@ -359,6 +364,10 @@ public class LessonImportDialog extends BaseDialog {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if ("0".equals(mode))
+                                    Toast.makeText(context, "导入失败", Toast.LENGTH_SHORT).show();
+                                else
+                                    Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }, new com.android.volley.Response.ErrorListener() {
@@ -374,6 +383,12 @@ public class LessonImportDialog extends BaseDialog {
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0f));
             com.obdera.baseui.activity.BaseApplication.getInstance().addToRequestQueue(request);
         }
+    }
+
+    private boolean isSelectableLesson(CourseLessonListBean.ClassDetail.LessonDetail detail) {
+        if (lesson.getLessonID().equals(detail.lessonID))
+            return false;
+        return !"0".equals(mode) || !TextUtils.isEmpty(detail.prepareID);
     }
 
 
