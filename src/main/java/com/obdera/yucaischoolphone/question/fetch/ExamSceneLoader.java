@@ -50,8 +50,8 @@ public class ExamSceneLoader {
                                     String code = jsonObject.optString("code");
                                     String msgStr = jsonObject.optString("msg");
 
-                                    // Any code other than "1" ends the thread without an event or
-                                    // a handler message.
+                                    // Any code other than "1" sends 12 to the handler without an
+                                    // event.
                                     if ("1".equals(code)) {
                                         LessonTestExamScene examScene = new LessonTestExamScene();
                                         examScene.setCourseID(jsonObject.optString("courseID"));
@@ -77,25 +77,19 @@ public class ExamSceneLoader {
                                             HomeworkQuestion question = (HomeworkQuestion) examScene.getQuestionList().get(
                                                     i);
                                             StuCommonQuestion commonQuestion = new StuCommonQuestion();
-                                            // Integer.parseInt needs numeric strings here, and
-                                            // optString gives "" for a missing key. A
-                                            // NumberFormatException is not a JSONException, so the
-                                            // catch below does not cover it.
-                                            commonQuestion.parentID = Integer
-                                                    .parseInt(question.getParentId());
-                                            commonQuestion.questionID = Integer
-                                                    .parseInt(question.getQuestionId());
+                                            // optString gives "" for a missing key; parseIntOrZero
+                                            // maps that, or any non-numeric value, to 0.
+                                            commonQuestion.parentID = parseIntOrZero(question.getParentId());
+                                            commonQuestion.questionID = parseIntOrZero(question.getQuestionId());
                                             commonQuestion.rightAnswer = question
                                                     .getAnswer();
                                             commonQuestion.answer = question.getAnswer();
-                                            commonQuestion.quesTypeID = Integer
-                                                    .parseInt(question.getQuesViewType());
+                                            commonQuestion.quesTypeID = parseIntOrZero(question.getQuesViewType());
                                             commonQuestion.viewTypeName = question
                                                     .getViewTypeName();
                                             commonQuestion.content = question.getContent();
                                             commonQuestion.analysis = question.getAnalysis();
-                                            commonQuestion.quesViewType = Integer
-                                                    .parseInt(question.getQuesViewType());
+                                            commonQuestion.quesViewType = parseIntOrZero(question.getQuesViewType());
                                             commonQuestion.splitScore = question
                                                     .getSplitScore();
                                             commonQuestion.score = question.getScore();
@@ -122,6 +116,8 @@ public class ExamSceneLoader {
 
                                         EventBusHelper.post(examScene, "evebt_bug_tag_suitangce");
 
+                                    } else {
+                                        handler.sendEmptyMessage(12);
                                     }
                                 } catch (JSONException e) {
                                     // Only JSON errors land here, including a non-object entry in
@@ -141,6 +137,14 @@ public class ExamSceneLoader {
                 });
     }
 
+
+    private static int parseIntOrZero(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     /**
      * Builds HomeworkQuestion objects from the questions array. getJSONObject throws JSONException
