@@ -49,11 +49,11 @@ public class PaperRecordLoader {
 					public void onResponse(String jsonString) {
 						Gson gson = new Gson();
 						JSONObject object = null;
-						StuPaperRecord record = gson.fromJson(jsonString, StuPaperRecord.class);
 						// Type "5" responses hold the record fields directly. Every other type
 						// wraps them in a Base64 "paramValue" string that has to be decoded first.
 						switch (requestType) {
 						case "5":
+							StuPaperRecord record = gson.fromJson(jsonString, StuPaperRecord.class);
 							if ("1".equals(record.code)) {
 								List<StuCommonQuestion> list = new ArrayList<StuCommonQuestion>();
 								for (int i = 0; i < record.questionInfoList.size(); i++) {
@@ -116,6 +116,7 @@ public class PaperRecordLoader {
 								object = new JSONObject(jsonString);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								object = new JSONObject();
 							}
 							String code = object.optString("code");
 							if ("1".equals(code)) {
