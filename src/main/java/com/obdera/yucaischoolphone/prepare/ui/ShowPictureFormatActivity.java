@@ -66,6 +66,12 @@ public class ShowPictureFormatActivity extends BaseActivity {
 				super.onResourceReady(resource, target);
 				LoadingDialog.dismiss(mContext);
 			}
+
+			@Override
+			public void onLoadFailed(Exception e, android.graphics.drawable.Drawable errorDrawable) {
+				super.onLoadFailed(e, errorDrawable);
+				LoadingDialog.dismiss(mContext);
+			}
 		});
 		
 	}
@@ -136,7 +142,12 @@ public class ShowPictureFormatActivity extends BaseActivity {
 		selectButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Sets the entity as result only for state 1; other states just close.
+				if (resourceState == 1 || chosen) {
+					return;
+				}
+				// Selecting sets the state to 1, so the entity is set as result before the screen
+				// closes.
+				resourceState = 1;
 				if (resourceState == 1) {
 
 					setChosenResult();

@@ -129,7 +129,11 @@ public class TeaCreateHomeworkActivity extends BaseUIFragmentActivity implements
                     return;
                 }
                 // setText from the +/- buttons also lands here and re-parses the same value.
-                questionCount = Integer.parseInt(s.toString());
+                try {
+                    questionCount = Integer.parseInt(s.toString());
+                } catch (NumberFormatException e) {
+                    // Text that does not fit an int keeps the previous count.
+                }
             }
 
             @Override
@@ -235,7 +239,7 @@ public class TeaCreateHomeworkActivity extends BaseUIFragmentActivity implements
                                 ToastUtil.show(activity, "题目上限为300道");
                             } else {
                                 // Per-point mode sends 0 as the batch count. onHomeworkSubmitted
-                                // dismisses this dialog.
+                                // and parseResult dismiss this dialog.
                                 LoadingDialog.show(activity, "生成中....", false);
                                 //提交数据
                                 presenter.submitHomework(TeaCreateHomeworkActivity.this, selectedKnowledgePoints, name, cwId, 0);
@@ -284,6 +288,7 @@ public class TeaCreateHomeworkActivity extends BaseUIFragmentActivity implements
 
     @Override
     public void parseResult(String msg) {
+        LoadingDialog.dismiss(this);
         ToastUtil.show(this, msg);
     }
 

@@ -161,7 +161,8 @@ public class FaqDetailNewAct extends BaseUIActivity implements FaqDetailContract
         LoadingDialog.dismiss(this);
         FaqItemBean faqItem = presenter.getFaqItem();
         //  判断是否可以追问，通过最后一个列表项的答案是否为空判断
-        hasAnswer = !TextUtils.isEmpty(faqItem.getFaqList().get(faqItem.getFaqList().size() - 1).getAnswer());
+        hasAnswer = !faqItem.getFaqList().isEmpty()
+                && !TextUtils.isEmpty(faqItem.getFaqList().get(faqItem.getFaqList().size() - 1).getAnswer());
         // An empty right text hides the follow-up entry, and onAskClick checks hasAnswer as well.
         titleBar.setRightText(hasAnswer ? "追问" : "");
 
@@ -207,6 +208,7 @@ public class FaqDetailNewAct extends BaseUIActivity implements FaqDetailContract
             TextView tv_ques_census = faq_detail_ques_footview.findViewById(R.id.tv_ques_census);//统计
             TextView tv_ques_analysis = faq_detail_ques_footview.findViewById(R.id.tv_ques_analysis);//解析
 
+            if (quesBean.getQuestionDetail() != null) {
             tv_right_answer.setText(quesBean.getQuestionDetail().getAnswer());
 
             // Example: 120 answers at rate 85 gives "本题已被回答120次,正确率85%". A count of 0 hides the
@@ -221,6 +223,7 @@ public class FaqDetailNewAct extends BaseUIActivity implements FaqDetailContract
             // An empty analysis, or the literal text "null", shows "无". Joining with a string
             // keeps only the plain text of the parsed HTML.
             tv_ques_analysis.setText("【答案解析】" + Html.fromHtml(StringUtils.isEmpty(quesBean.getQuestionDetail().getAnalysis()) || "null".equals(quesBean.getQuestionDetail().getAnalysis()) ? "无" : quesBean.getQuestionDetail().getAnalysis()));
+            }
 
             // Option rows are inflated with the application context.
             setupOptionList(lv_option, quesBean, getApplicationContext());

@@ -69,9 +69,9 @@ class TeacherHomeworkPresenter implements TeacherHomeworkContract.Presenter {
 
                 // The raw response is saved for the user before its code is checked, so a response
                 // whose code is not 1 is stored too.
+                JSONObject jsonO = new JSONObject(reponseString);
                 AppPreferences.getInstance().setCourseData(PageExtra.getUid(), reponseString);//保存数据
 
-                JSONObject jsonO = new JSONObject(reponseString);
                 Logger2.logWithTag(">] 班级列表1", jsonO.toString());
                 // Only code 1 updates courses. Any other code leaves the cache as it was and shows
                 // no message.
@@ -129,8 +129,10 @@ class TeacherHomeworkPresenter implements TeacherHomeworkContract.Presenter {
         for (GsonCourse.CourseListEntity course:courses){
             if(course.getCourseID().equals(courseId)){
                 //课程id 相等  遍历其所有班级数据
-                for (GsonCourse.CourseListEntity.ClassListEntity classListEntity: course.getClassList()){
-                    classlist.add(classListEntity);
+                if (course.getClassList() != null) {
+                    for (GsonCourse.CourseListEntity.ClassListEntity classListEntity: course.getClassList()){
+                        classlist.add(classListEntity);
+                    }
                 }
                 break;
             }
