@@ -1,12 +1,10 @@
 package com.obdera.yucaischoolphone.net;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
@@ -120,42 +118,12 @@ public class ClipboardWatcher {
         String activityName = activity.getClass().getSimpleName();
         if ("TeaLinkCollectActivity".equals(activityName)) {
             this.activity = activity;
-            final Activity tracked = activity;
-            activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-                @Override
-                public void onActivityDestroyed(Activity a) {
-                    if (a == tracked) {
-                        if (ClipboardWatcher.this.activity == tracked) {
-                            ClipboardWatcher.this.activity = null;
-                        }
-                        a.getApplication().unregisterActivityLifecycleCallbacks(this);
-                    }
-                }
+        }
+    }
 
-                @Override
-                public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-                }
-
-                @Override
-                public void onActivityStarted(Activity a) {
-                }
-
-                @Override
-                public void onActivityResumed(Activity a) {
-                }
-
-                @Override
-                public void onActivityPaused(Activity a) {
-                }
-
-                @Override
-                public void onActivityStopped(Activity a) {
-                }
-
-                @Override
-                public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-                }
-            });
+    public void untrackActivity(Activity activity) {
+        if (this.activity == activity) {
+            this.activity = null;
         }
     }
 

@@ -374,6 +374,7 @@ public class ModelApplication extends BaseApplication {
 			}
 			@Override
 			public void onActivityDestroyed(Activity activity) {
+				dbHelper.untrackActivity(activity);
 			}
 		});
 	}
