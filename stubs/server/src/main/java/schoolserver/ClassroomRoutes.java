@@ -13,7 +13,6 @@ import static schoolserver.Store.map;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -156,7 +155,7 @@ public final class ClassroomRoutes {
             }
             String op = r.param("operateType", "");
             if (!op.matches("[012]")) return err("0", "no such operation");
-            String now = nowSeconds();
+            String now = Store.time(0, null);
             if ("1".equals(op)) a.put("beginTime", now);
             a.put("curState", "0".equals(op) ? "3" : op);
             String body = JSON.toJSONString(map("type", "activity_state", "detailID", a.get("detailID"), "activityType", a.get("type"),
@@ -236,7 +235,7 @@ public final class ClassroomRoutes {
             if (a == null) return err("0", "no such questionnaire");
             Map<String, Object> g = going(st, a);
             g.put("code", "1");
-            g.put("currentTime", nowSeconds());
+            g.put("currentTime", Store.time(0, null));
             return g;
         });
         // today's lessons of a day (the teacher's or the class's), optionally of one course
@@ -665,7 +664,7 @@ public final class ClassroomRoutes {
             if (a == null || !"4".equals(a.get("type"))) return err("0", "no such test");
             return map("code", "1", "joinNum", String.valueOf(Store.all(TEST_HANDINS, "actID", a.get("detailID")).size()),
                     "totalNum", String.valueOf(pupils(st, lessonOf((String) a.get("prepareID")).get("classID")).size()),
-                    "beginTime", a.get("beginTime"), "limitMinute", a.get("limitMinute"), "currentDate", nowSeconds());
+                    "beginTime", a.get("beginTime"), "limitMinute", a.get("limitMinute"), "currentDate", Store.time(0, null));
         });
         // the results page: who handed in with their scores, and how many got each question right
         s.route("/mobile/LESSON_GET_LESSONTEST_RESULT_H5.shtm", r -> {
@@ -801,7 +800,7 @@ public final class ClassroomRoutes {
         for (Map<String, Object> a : Store.all(ACTIVITIES, "prepareID", prepareID)) {
             Map<String, Object> row = new LinkedHashMap<>(a);
             row.put("joinNum", String.valueOf(Store.all(VOTE_ANSWERS, "actID", a.get("detailID")).size()));
-            row.put("currentTime", nowSeconds());
+            row.put("currentTime", Store.time(0, null));
             out.add(row);
         }
         return out;
@@ -822,11 +821,6 @@ public final class ClassroomRoutes {
     }
 
     /** A lesson as the app's schedule beans read it; lessonStatus 0 over, 1 going on, 2 to come. */
-    /** The time now as the app parses it; LocalDateTime's own text drops the seconds at a whole minute. */
-    static String nowSeconds() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-    }
-
     private static Map<String, Object> row(Store st, Map<String, Object> l) {
         Map<String, Object> c = find(st.courses, "courseID", l.get("courseID")), k = find(st.classes, "classID", l.get("classID"));
         String now = LocalDateTime.now().toString().replace('T', ' '), day = (String) l.get("lessonDate");
