@@ -19,6 +19,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
@@ -411,7 +412,7 @@ public class AddBrainStromActivity extends BaseActivity {
         });
 
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
-        getRequestQueue().add(request);
+        BaseApplication.getInstance().addToRequestQueue(request, "AddBrainStromActivity");
     }
 
     //根据编辑状态和是否失效进行不同的分支操作
@@ -764,14 +765,6 @@ public class AddBrainStromActivity extends BaseActivity {
     private ScrollEditTextWidget descEdit;
     private String uploadedImages = "";
     private boolean submitPending;
-    private com.android.volley.RequestQueue requestQueue;
-
-    private com.android.volley.RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
-        }
-        return requestQueue;
-    }
     io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     //上传多张图片
     private String uploadImages() {
@@ -847,9 +840,7 @@ public class AddBrainStromActivity extends BaseActivity {
         // before finish.
         ResourceHelper.getInstance().hideSoftInput(this);
         disposables.dispose();
-        if (requestQueue != null) {
-            requestQueue.stop();
-        }
+        BaseApplication.getInstance().cancelPendingRequests("AddBrainStromActivity");
     }
 
     private FaqMediaHelper presenter;
@@ -987,6 +978,6 @@ public class AddBrainStromActivity extends BaseActivity {
         request.setRetryPolicy(new DefaultRetryPolicy(10000,
                 0, 1.0f));
         LogUtil.i("LessonInfoActivity", "url = " + postInfoUrl);
-        getRequestQueue().add(request);
+        BaseApplication.getInstance().addToRequestQueue(request, "AddBrainStromActivity");
     }
 }

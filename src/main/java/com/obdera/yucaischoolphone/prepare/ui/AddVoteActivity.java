@@ -17,11 +17,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
@@ -107,7 +106,6 @@ public class AddVoteActivity extends BaseActivity {
      * dialog reads points from this chapter; it stays 0 until a chapter is picked.
      */
     private int chapterIndex;
-    private RequestQueue requestQueue;
 
 
     @Override
@@ -435,7 +433,7 @@ public class AddVoteActivity extends BaseActivity {
         });
         // 10 s timeout, 0 retries, backoff 1.0: the request is sent exactly once.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
-        getRequestQueue().add(stringRequest);
+        BaseApplication.getInstance().addToRequestQueue(stringRequest, "AddVoteActivity");
     }
     /**
      * Finished surveys (isOver) are still shown in full, but the done button is disabled so they
@@ -671,7 +669,7 @@ public class AddVoteActivity extends BaseActivity {
         //只记录地址，不记录带签名的参数
         int queryStart = url != null ? url.indexOf('?') : -1;
         LogUtil.d("LessonInfoActivity", "url = " + (queryStart >= 0 ? url.substring(0, queryStart) : url));
-        getRequestQueue().add(stringRequest);
+        BaseApplication.getInstance().addToRequestQueue(stringRequest, "AddVoteActivity");
     }
 
     @Override
@@ -774,17 +772,7 @@ public class AddVoteActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ResourceHelper.getInstance().hideSoftInput(this);
-        if (requestQueue != null) {
-            requestQueue.stop();
-            requestQueue = null;
-        }
-    }
-
-    private RequestQueue getRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        return requestQueue;
+        BaseApplication.getInstance().cancelPendingRequests("AddVoteActivity");
     }
 
     private boolean suppressWatcher = false;

@@ -8,11 +8,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.Base64Codec;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
@@ -53,7 +52,6 @@ public class MistakesActivity extends BaseUIActivity {
 	private boolean showingLocalData;
 	private List<MistakeRecord> mistakes;
 	private RecordRequest requestUrlBuilder;
-	private RequestQueue requestQueue;
 
 	/**
 	 * A no-arg Handler binds to the looper of the thread that creates it, and this field is set
@@ -191,10 +189,7 @@ public class MistakesActivity extends BaseUIActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-			requestQueue = null;
-		}
+		BaseApplication.getInstance().cancelPendingRequests("MistakesActivity");
 		super.onDestroy();
 	}
 
@@ -328,11 +323,8 @@ public class MistakesActivity extends BaseUIActivity {
 					checkEmpty();
 				}
 			});
-			// One request queue is reused for every request.
-			if (requestQueue == null) {
-				requestQueue = Volley.newRequestQueue(activity);
-			}
-			requestQueue.add(req);
+			// The application's shared request queue carries it; what is pending is cancelled at destroy.
+			BaseApplication.getInstance().addToRequestQueue(req, "MistakesActivity");
 		} else {
 			if (isRefreshing) {
 				listView.stopRefresh();

@@ -8,10 +8,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.widget.XListView;
 import com.obdera.yucaischoolphone.R;
@@ -37,7 +36,6 @@ public class StoreActivity extends BaseUIActivity{
 	private boolean loadedFromCache;
 	private boolean refreshing;
 	private ChapterAdapter adapter;
-	private RequestQueue requestQueue;
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		@Override
@@ -168,10 +166,7 @@ public class StoreActivity extends BaseUIActivity{
 
 	@Override
 	protected void onDestroy() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-			requestQueue = null;
-		}
+		BaseApplication.getInstance().cancelPendingRequests("StoreActivity");
 		super.onDestroy();
 	}
 	private void refreshData() {
@@ -229,10 +224,7 @@ public class StoreActivity extends BaseUIActivity{
 					handler.sendEmptyMessage(936);
 				}
 			});
-			if (requestQueue == null) {
-				requestQueue = Volley.newRequestQueue(activity);
-			}
-			requestQueue.add(request);
+			BaseApplication.getInstance().addToRequestQueue(request, "StoreActivity");
 		} else {
 			if (refreshing) {
 				listView.stopRefresh();

@@ -4,11 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.extra.LoadingDialog;
@@ -50,7 +49,6 @@ public class ReminderSync {
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     private List<String> pendingIds;
-    private static RequestQueue requestQueue;
 
     /**
      * Opens the same "Sence" file that the callbacks and saveSyllabusTime write. The constructor's
@@ -189,8 +187,8 @@ public class ReminderSync {
             public void onErrorResponse(VolleyError volleyError) {
             }
         });
-        // All calls share one request queue.
-        getRequestQueue(context).add(mRequest);
+        // All calls share the application's request queue.
+        BaseApplication.getInstance().addToRequestQueue(mRequest);
     }
 
     /**
@@ -321,15 +319,8 @@ public class ReminderSync {
             public void onErrorResponse(VolleyError error) {
             }
         });
-        getRequestQueue(context).add(mRequest);
+        BaseApplication.getInstance().addToRequestQueue(mRequest);
 
-    }
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return requestQueue;
     }
 
     /**
