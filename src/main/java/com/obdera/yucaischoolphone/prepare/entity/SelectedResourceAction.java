@@ -4,6 +4,7 @@ import com.obdera.yucaischoolphone.prepare.entity.gson.GsonResourceItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -33,6 +34,11 @@ public class SelectedResourceAction implements Serializable {
      */
     public String getChooseItemIds() {
         return chooseItemIds.toString();
+    }
+
+    /** Whether the id is one of the chosen ids, matched whole: "2" is not in "12,". */
+    public boolean containsId(String id) {
+        return Arrays.asList(getChooseItemIds().split(",")).contains(id);
     }
 
     /**

@@ -50,7 +50,6 @@ import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 import com.shizhefei.view.viewpager.SViewPager;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.simple.eventbus.EventBus;
@@ -639,8 +638,7 @@ public class ResourceAndActionBankAct extends ZSGXBaseFragmentActivity {
     private void addChooseItem(GsonResourceItem.ResourceListEntity item) {
         // Ids are kept as one comma-joined string. Adding "5" and then "7" gives "5,7". An item is
         // skipped when its id is already one of the ids in that string.
-        if (!Arrays.asList(selectedAction.getChooseItemIds().split(","))
-                .contains(item.getResourceID())) {
+        if (!selectedAction.containsId(item.getResourceID())) {
             selectedAction.getChooseItems().add(item);
             if (StringUtils.isNotEmpty(selectedAction.getChooseItemIds())) {
                 selectedAction.setChooseItemIds(selectedAction.getChooseItemIds() + ","

@@ -41,7 +41,6 @@ import com.obdera.yucaischoolphone.prepare.view.TypeMenuView;
 import com.obdera.yucaischoolphone.prepare.view.CourseChapterView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -298,7 +297,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements View.OnCl
 		LoadingDialog.dismiss(ResourcesActivity.this);
 		String sernerIp = "http://" + entiy;
 		ResourceHelper.getInstance().openResourceByTypeWithEntity(selectedResource.getRsc_type_id(), sernerIp,selectedResource.getFilePath(), selectedResource.getSuffix(),selectedResource.getResourceID(),
-				ResourcesActivity.this,Arrays.asList(selectedAction.getChooseItemIds().split(",")).contains(selectedResource.getResourceID()),selectedResource);
+				ResourcesActivity.this,selectedAction.containsId(selectedResource.getResourceID()),selectedResource);
 	}
 
 	/**
@@ -495,7 +494,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements View.OnCl
 	private void eventBusOnresponse(ResourceListEntity item) {
 		selectedResource = item;
 		if (mode == TYPE_ACTIVITY) { // 网校活动直接进入活动详情页
-			ActionDetailAct.startForResult(activity4, item.getResourceTypeID(), item, Arrays.asList(selectedAction.getChooseItemIds().split(",")).contains(item.getResourceID()));
+			ActionDetailAct.startForResult(activity4, item.getResourceTypeID(), item, selectedAction.containsId(item.getResourceID()));
 		} else { // 网校资源
 			LoadingDialog.show(ResourcesActivity.this, "请稍候...");
 			fetchServerIp();
@@ -524,7 +523,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements View.OnCl
 	 * "" then "12" then "12,34".
 	 */
 	private void chooseResource(GsonResourceItem.ResourceListEntity resourceItem) {			
-		if(!Arrays.asList(selectedAction.getChooseItemIds().split(",")).contains(resourceItem.getResourceID())){			
+		if(!selectedAction.containsId(resourceItem.getResourceID())){			
 			selectedAction.getChooseItems().add(resourceItem);
 			if(StringUtils.isNotEmpty(selectedAction.getChooseItemIds())){
 				selectedAction.setChooseItemIds(selectedAction.getChooseItemIds()+","+resourceItem.getResourceID());

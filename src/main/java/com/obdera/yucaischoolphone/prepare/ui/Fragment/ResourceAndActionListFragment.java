@@ -64,7 +64,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -282,7 +281,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
                                 if (ResourceAndActionBankAct.isStateZero(fromWhere)) {
                                     // In select mode the detail screen is told whether this
                                     // resource's ID is already among the chosen items.
-                                    ActionDetailAct.startForResult(getActivity(), selectedEntity.getResourceTypeID(), selectedEntity, Arrays.asList(selectionCallback.getSelectedResourceAction().getChooseItemIds().split(",")).contains(selectedEntity.getResourceID()));
+                                    ActionDetailAct.startForResult(getActivity(), selectedEntity.getResourceTypeID(), selectedEntity, selectionCallback.getSelectedResourceAction().containsId(selectedEntity.getResourceID()));
                                 } else {
                                     ActionDetailAct.start3(getActivity(), selectedEntity.getResourceTypeID(), selectedEntity.getResourceID());
                                 }
@@ -725,7 +724,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
         ipServer = "http://" + ipServer;
         if (ResourceAndActionBankAct.isStateZero(fromWhere)) {
             ResourceHelper.getInstance().openResourceByTypeWithEntity(selectedEntity.getRsc_type_id(), ipServer, selectedEntity.getFilePath(), selectedEntity.getSuffix(), selectedEntity.getResourceID(), getActivity(),
-                    Arrays.asList(this.selectionCallback.getSelectedResourceAction().getChooseItemIds().split(",")).contains(selectedEntity.getResourceID()), selectedEntity);
+                    this.selectionCallback.getSelectedResourceAction().containsId(selectedEntity.getResourceID()), selectedEntity);
         } else {
             ResourceHelper.getInstance().openResourceByType(selectedEntity.getRsc_type_id(), ipServer, selectedEntity.getFilePath(), selectedEntity.getSuffix(), selectedEntity.getResourceID(), getActivity());
         }
@@ -822,7 +821,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
 
                 // Rows whose ID is already chosen show a grey, unclickable "已选用". Others show
                 // "选用".
-                if (selectionCallback != null && Arrays.asList(selectionCallback.getSelectedResourceAction().getChooseItemIds().split(",")).contains(rlE.getResourceID())) {
+                if (selectionCallback != null && selectionCallback.getSelectedResourceAction().containsId(rlE.getResourceID())) {
                     tvAdd.setText("已选用");
                     tvAdd.setClickable(false);
                     tvAdd.setBackground(getResources().getDrawable(R.drawable.common_btn_gray));
@@ -830,7 +829,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
                     tvAdd.setText("选用");
                     tvAdd.setBackground(getResources().getDrawable(R.drawable.common_btn));
                 }
-                if (selectionCallback != null && Arrays.asList(selectionCallback.getSelectedResourceAction().getChooseItemIds().split(",")).contains(rlE.getResourceID())) {
+                if (selectionCallback != null && selectionCallback.getSelectedResourceAction().containsId(rlE.getResourceID())) {
                     tvAdd.setText("已选用");
                     tvAdd.setClickable(false);
                     tvAdd.setBackground(getResources().getDrawable(R.drawable.common_btn_gray));
