@@ -70,7 +70,7 @@ public class SignInActivity extends BaseActivity {
     private Intent intent;
     private SignTypInfo signTypeInfo;
     CheckRequest checkHelper = new CheckRequest();
-    private io.reactivex.disposables.CompositeDisposable disposables;
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
 
     @Override
@@ -98,7 +98,6 @@ public class SignInActivity extends BaseActivity {
         if(syllabusId == null || "null".equals(syllabusId) || "".equals(syllabusId)){
             return;
         }
-        disposables = new io.reactivex.disposables.CompositeDisposable();
         disposables.add(
                 checkHelper.querySyllabus(syllabusId)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -526,9 +525,7 @@ public class SignInActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (disposables != null) {
-            disposables.clear();
-        }
+        disposables.clear();
     }
 
 }

@@ -234,7 +234,8 @@ public class SignResultActivity extends BaseActivity implements OnClickListener 
 						// The map starts empty and is only replaced on code "1", so emptiness here
 						// means this response carried no usable class data.
 						// A token-expired response also takes the branch below.
-						if (!isTokenExpired(response) && studentsByClass != null
+						boolean tokenExpired = isTokenExpired(response);
+						if (!tokenExpired && studentsByClass != null
 								&& studentsByClass.size() > 0) {
 							// currentTab 0 shows the signed list and 1 the unsigned list, matching
 							// the tab last tapped. The list may be null when the class has no
@@ -246,19 +247,9 @@ public class SignResultActivity extends BaseActivity implements OnClickListener 
 							List<SignStudent> students = studentsByClass
 									.get(currentClassId).get(stats);
 							adapter.setStudents(students);
-						} else {
-							if (!TextUtils.isEmpty(response)) {
-								try {
-									JSONObject object= new JSONObject(response);
-									// Code "101" asks for a fresh token; the list is not
-									// re-requested here.
-									if (object.has("code") && "101".equals(object.getString("code"))) {
-										TokenManager.getInstance().requestToken();
-									}
-								} catch (Exception e) {
-									e.printStackTrace();
-								}
-							}
+						} else if (tokenExpired) {
+							// Code "101" asks for a fresh token; the list is not re-requested here.
+							TokenManager.getInstance().requestToken();
 						}
 					}
 				}, new Response.ErrorListener() {

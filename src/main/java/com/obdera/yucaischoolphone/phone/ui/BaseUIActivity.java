@@ -110,9 +110,7 @@ public abstract class BaseUIActivity extends BaseActivity {
 		// Dialogs are shown only while the activity is alive. Each call cancels any earlier dialog
 		// before creating a new one and storing it in loadingDialog.
 		if (!(activity == null ) && !(isFinishing())) {
-			if (loadingDialog != null) {
-				loadingDialog.cancel();
-			}
+			dismissProgress();
 			loadingDialog = new LoadingDialog2(activity, R.style.MyDialogStyle, R.layout.custom_progress_dialog);
 			loadingDialog.show();
 			// The message is set after show().

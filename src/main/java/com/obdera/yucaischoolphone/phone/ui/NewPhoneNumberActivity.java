@@ -114,16 +114,10 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 	}
 
 	@Override
-	protected void onDestroy() {
+	protected void releaseResources() {
 		if (codeTimer != null) {
 			codeTimer.cancel();
 		}
-		super.onDestroy();
-	}
-
-	@Override
-	protected void releaseResources() {
-		
 	}
 	
 	private void parseResult(final String phoneNumber) {

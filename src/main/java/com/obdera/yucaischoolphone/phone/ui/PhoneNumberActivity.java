@@ -98,14 +98,9 @@ public class PhoneNumberActivity extends BaseActivity {
 
 	@Override
 	protected void releaseResources() {
-	}
-
-	@Override
-	protected void onDestroy() {
 		if (codeTimer != null) {
 			codeTimer.cancel();
 		}
-		super.onDestroy();
 	}
 
 	private OnClickListener backClickListener = new OnClickListener() {

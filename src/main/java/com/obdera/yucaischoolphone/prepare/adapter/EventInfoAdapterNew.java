@@ -15,7 +15,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
  *
  */
 public class EventInfoAdapterNew extends BaseItemDraggableAdapter {
-    private int position;
     /**
      * Every click handler calls listener directly, so it must be set before any row is clicked.
      */

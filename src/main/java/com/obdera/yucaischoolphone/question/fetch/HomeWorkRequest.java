@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -186,11 +185,8 @@ public class HomeWorkRequest extends Request<Boolean> {
 			} else {
 				handler.sendEmptyMessage(12);
 			}
-		} catch (JSONException e) {
-			// Parse errors are logged and reported to the caller as 12.
-			e.printStackTrace();
-			handler.sendEmptyMessage(12);
 		} catch (Exception e) {
+			// Parse and other errors are logged and reported to the caller as 12.
 			e.printStackTrace();
 			handler.sendEmptyMessage(12);
 		}

@@ -557,10 +557,14 @@ public class StoreQuestionListController implements View.OnClickListener {
         gridViews = new ArrayList<GridView>();
         for (int i = 0; i < parts.size(); i++) {
             ArrayList<String> questionIds = new ArrayList<String>();
+            float totalScore = 0f;
+            HomeworkQuestion lastQ = null;
             for (int j = 0; j < questions.size(); j++) {
                 String type = questions.get(j).getQuesViewType();
                 if (type.equals(parts.get(i).getQuesViewType())) {
                     questionIds.add(questions.get(j).getQuestionId());
+                    totalScore += questions.get(j).getScore();
+                    lastQ = questions.get(j);
                 }
             }
             if (questionIds == null || questionIds.isEmpty())
@@ -572,14 +576,6 @@ public class StoreQuestionListController implements View.OnClickListener {
             final TextView part_title = addPartTitle(titleParams);
             GridView gridview = addGridView(gridParams);
             int totalCount = questionIds.size();
-            float totalScore = 0f;
-            HomeworkQuestion lastQ = null;
-            for (HomeworkQuestion q : questions) {
-                if (q.getQuesViewType().equals(parts.get(i).getQuesViewType())) {
-                    totalScore += q.getScore();
-                    lastQ = q;
-                }
-            }
             float partScore = lastQ.getScore();
             String partName = "";
             if (parts.size() == 1) {

@@ -173,10 +173,7 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
                         float offsetY = y - event.getY();
                         // 点击（未明显移动）时关闭浮窗并退出
                         if (Math.abs(offsetY) < 10 && Math.abs(offsetX) < 10) {
-                            if (floatView != null && windowManager != null) {
-                                windowManager.removeView(floatView);
-                                floatView = null;
-                            }
+                            removeFloatView();
                             finish();
                         }
                         break;
@@ -504,10 +501,7 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
             case R.id.bar_left:
                 // The floating window is removed before finishing because it is not part of the
                 // activity's own layout.
-                if (floatView != null && windowManager != null) {
-                    windowManager.removeView(floatView);
-                    floatView = null;
-                }
+                removeFloatView();
                 finish();
                 break;
         }
@@ -617,10 +611,7 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
         // handles only other keys.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 关闭浮窗
-            if (floatView != null && windowManager != null) {
-                windowManager.removeView(floatView);
-                floatView = null;
-            }
+            removeFloatView();
             finish();
             return true;
         }
@@ -630,10 +621,14 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
     @Override
     protected void onDestroy() {
         // 重建或被系统销毁时也移除浮窗
+        removeFloatView();
+        super.onDestroy();
+    }
+
+    private void removeFloatView() {
         if (floatView != null && windowManager != null) {
             windowManager.removeView(floatView);
             floatView = null;
         }
-        super.onDestroy();
     }
 }

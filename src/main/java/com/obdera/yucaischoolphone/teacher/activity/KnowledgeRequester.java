@@ -134,15 +134,14 @@ public class KnowledgeRequester {
         params.put("classID", "1");
         params.put("outchapterID", "1");
         params.put("chapterID", "1");
-        params.put("pointCnt", pointCnt);
         HttpManager.getInstance().getWithUserParams(url, params, new HttpCallback() {
 
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 Gson parser = new Gson();
-                MakeHomeworkResultBean bean = parser.fromJson(result, MakeHomeworkResultBean.class);
                 JsonObject json = parser.fromJson(result, JsonObject.class);
+                MakeHomeworkResultBean bean = parser.fromJson(json, MakeHomeworkResultBean.class);
                 JsonElement code = json == null ? null : json.get("code");
                 // The IDs are read from the parsed bean only when the result code is "1".
                 if (bean == null || code == null || !code.isJsonPrimitive() || !"1".equals(code.getAsString())) {

@@ -256,7 +256,6 @@ public class TeaAddLinkCollectActivity extends ZSGXBaseActivity implements Platf
                 typeFragment.adapter.selectedItem.put("xz", "0");
                 typeFragment.adapter.selectedItem = null;
             }
-            typeFragment.adapter.setData(courseFragment.typeList);
             highlightTab(typeTab);
             projectViewPager.setCurrentItem(3);
             // Fills the type page after it becomes current.

@@ -368,9 +368,7 @@ public class VoiceRecorder {
         if (!recorded || state == STATE_RECORDING || prepared) {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 stopPlayAnimation();
-                mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
+                stopPlayer();
                 prepared = false;
             }
             return;

@@ -238,10 +238,7 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
 			// Rebuilt first so dateValue.year holds the new year before the comparisons below read
 			// it.
 			updateYears(yearWheel.getCurrentItem());
-			Calendar calendar = Calendar.getInstance();
-			calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 120 + yearWheel.getCurrentItem());
-			calendar.set(Calendar.MONTH, monthWheel.getCurrentItem());
-			int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+			int maxDays = getDaysInMonth();
 			resetDays(Math.min(maxDays, dayWheel.getCurrentItem() + 1) - 1);
 			try {
 				if (dateValue.getYear() == Calendar.getInstance().get(Calendar.YEAR)) {
@@ -330,10 +327,7 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
 	 * is day 1).
 	 */
 	void resetDays(int newIndex) {
-		Calendar cal = Calendar.getInstance();
-		cal.set(Calendar.YEAR, cal.get(Calendar.YEAR) - 120 + yearWheel.getCurrentItem());
-		cal.set(Calendar.MONTH, monthWheel.getCurrentItem());
-		int endday = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+		int endday = getDaysInMonth();
 		NumberAdapter dayAdapter = new DayRefreshAdapter(this,context, 1, endday, newIndex);
 		dayWheel.setViewAdapter(dayAdapter);
 		dayWheel.setCurrentItem2(newIndex, true);

@@ -73,8 +73,8 @@ abstract class QuestionAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
         // Any content containing "img" and a double-quoted part is treated as an image, even plain
         // text. The image address is the text between the first pair of double quotes, e.g.
         // <img src="a.png"> gives "a.png". Other content is shown as text.
-        if (optionContent.contains("img") && optionContent.split("\"").length > 1) {
-            String[] split = optionContent.split("\"");
+        String[] split = optionContent.split("\"");
+        if (optionContent.contains("img") && split.length > 1) {
             Picasso.with(mContext).load(split[1]).into(optionImage);
             optionImage.setVisibility(View.VISIBLE);
             optionValue.setVisibility(View.GONE);
