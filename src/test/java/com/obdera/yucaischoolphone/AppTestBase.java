@@ -65,7 +65,7 @@ public abstract class AppTestBase {
                 "com.obdera.yucaischoolphone.phone.database.PlugerDatabase", "com.obdera.frame.extra.PreferenceStore",
                 "com.obdera.framework.constants.AppFramePreference", "com.obdera.yucaischoolphone.syllabus.cache.SyllabusDbManager",
                 "com.obdera.yucaischoolphone.syllabus.cache.SyllabusDbHelper", "com.obdera.yucaischoolphone.course.data.CourseDatabase",
-                "com.obdera.yucaischoolphone.course.data.CourseDbHelper"}) {
+                "com.obdera.yucaischoolphone.course.data.CourseDbHelper", "com.obdera.yucaischoolphone.student.view.columnmanage.ColumnManager"}) {
             Field instance = Class.forName(name).getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -95,6 +95,10 @@ public abstract class AppTestBase {
         Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.set(null, true);
+        // and the app's own double-tap guard has seen no tap yet
+        Field lastTap = Class.forName("com.obdera.yucaischoolphone.phone.util.ClickThrottle").getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
         // a new process has not logged in by phone or WeChat yet
         Field third = PageExtra.class.getDeclaredField("isThird");
         third.setAccessible(true);

@@ -37,14 +37,12 @@ import com.obdera.yucaischoolphone.phone.sence.db.SenceDao;
 import com.obdera.yucaischoolphone.phone.service.AutoSignInService;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.phone.sence.entity.ClassSchedule;
-import com.obdera.yucaischoolphone.phone.util.ClickThrottle;
 import com.obdera.yucaischoolphone.phone.util.EventBusHelper;
 import com.obdera.yucaischoolphone.sign.entity.SignStudent;
 import com.obdera.yucaischoolphone.sign.iview.activity.GestureSignActivity;
 import com.obdera.yucaischoolphone.sign.iview.activity.NumberSignActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,14 +71,6 @@ import schoolserver.SignRoutes;
 /** J58-J63: lesson sign-in, automatic sign-in, the teacher's sign screens, records, statistics, daily check-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignJobsTest extends AppTestBase {
-
-    /** A new process has seen no tap yet: an earlier test's tap is no double tap. */
-    @Before
-    public void noTapYet() throws Exception {
-        Field last = ClickThrottle.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     @After
     public void reseed() throws Exception {

@@ -188,7 +188,7 @@ public class SettingJobsTest extends AppTestBase {
         long answered = System.currentTimeMillis();
         await(() -> System.currentTimeMillis() > answered + 1000);
         ImageView image = qr.get().findViewById(R.id.iv_qr);
-        qr.restart().start().resume();
+        qr.restart().resume();
         assertTrue(await(() -> image.getDrawable() != null));
     }
 

@@ -113,7 +113,7 @@ public class TaskJobsTest extends AppTestBase {
         end.setText(start.getText().toString().substring(0, 4) + "-12-31 23:59");
         detail.findViewById(R.id.bar_right).performClick();
         assertTrue(await(detail::isFinishing));
-        tasks.pause().stop().restart().start().resume();
+        tasks.pause().stop().restart().resume();
         assertTrue(await(() -> themes(list).contains("Sketch four parabolas")));
 
         tap(list, row(list, "Find a parabola at home").findViewById(R.id.item_more_btn));
@@ -121,7 +121,7 @@ public class TaskJobsTest extends AppTestBase {
         second.findViewById(R.id.btn_delete_task).performClick();
         ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
         assertTrue(await(second::isFinishing));
-        tasks.pause().stop().restart().start().resume();
+        tasks.pause().stop().restart().resume();
         assertTrue(await(() -> themes(list).size() == 3));
     }
 
@@ -170,7 +170,7 @@ public class TaskJobsTest extends AppTestBase {
         ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
         assertTrue(await(() -> "打分成功".equals(ShadowToast.getTextOfLatestToast())));
 
-        tasks.pause().stop().restart().start().resume();
+        tasks.pause().stop().restart().resume();
         assertTrue(await(() -> "1".equals(task(list, "Graph y = x² by hand").getIsScore())));
         tap(list, row(list, "Graph y = x² by hand"));
         OtherTaskResultActivity again = follow(tasks.get());
@@ -194,7 +194,7 @@ public class TaskJobsTest extends AppTestBase {
         ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
         assertTrue(await(() -> "打分成功".equals(ShadowToast.getTextOfLatestToast())));
 
-        tasks.pause().stop().restart().start().resume();
+        tasks.pause().stop().restart().resume();
         assertTrue(await(() -> "1".equals(task(list, "Graph y = x² by hand").getIsScore())));
         tap(list, row(list, "Graph y = x² by hand"));
         OtherTaskResultActivity again = follow(tasks.get());
@@ -226,7 +226,7 @@ public class TaskJobsTest extends AppTestBase {
         ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
         assertTrue(await(answer::isFinishing));
 
-        tasks.pause().stop().restart().start().resume();
+        tasks.pause().stop().restart().resume();
         assertTrue(await(() -> "1".equals(((TaskListEntity) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()
                 .get(themes(list).indexOf("Find a parabola at home"))).getIsRecord())));
         tap(list, row(list, "Find a parabola at home"));

@@ -18,7 +18,6 @@ import com.obdera.yucaischoolphone.course.ui.DownloadVideoFragment;
 import com.obdera.yucaischoolphone.student.fragment.WrongQuestionFragment;
 import com.obdera.yucaischoolphone.student.view.NoPreloadViewPager;
 import com.obdera.yucaischoolphone.student.view.columnmanage.ColumnActivity;
-import com.obdera.yucaischoolphone.student.view.columnmanage.ColumnManager;
 import com.obdera.yucaischoolphone.teacher.activity.CurriculumHomeActivity;
 
 import org.junit.Test;
@@ -35,7 +34,6 @@ public class StudentCourseJobsTest extends AppTestBase {
 
     /** Opens the student's first course card (Mathematics) in the course hub, as a student taps it. */
     public static StudentCourseActivity openMathematics() throws Exception {
-        ColumnManager.instance = null; // its database belongs to the previous test's application
         CurriculumHomeActivity hub = Robolectric.buildActivity(CurriculumHomeActivity.class).setup().get();
         RecyclerView cards = hub.findViewById(R.id.lv_list);
         assertTrue(await(() -> cards.getChildCount() == 3));
@@ -75,7 +73,6 @@ public class StudentCourseJobsTest extends AppTestBase {
     @Test
     public void aColumnPickedAfterAPushOpenStaysShown() throws Exception {
         loginAs("1001", "student1");
-        ColumnManager.instance = null;
         StudentCourseActivity a = Robolectric.buildActivity(StudentCourseActivity.class,
                 new Intent().putExtra("courseID", "301").putExtra("cwID", "30111").putExtra("columnId", 2)).setup().get();
         NoPreloadViewPager pager = a.findViewById(R.id.viewpager_no_reload);

@@ -297,7 +297,7 @@ public class LiveJobsTest extends AppTestBase {
         video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 600, 400);
         IjkMediaPlayer player = (IjkMediaPlayer) field(replay, "player");
         assertTrue(await(player::isPlaying));
-        c.pause().stop().restart().start().resume();
+        c.pause().stop().restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isPlaying());
 
