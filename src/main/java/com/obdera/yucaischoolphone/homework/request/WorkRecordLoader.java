@@ -5,11 +5,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.AppUtil2;
 import com.obdera.frame.util.DateUtils;
@@ -34,14 +33,6 @@ public class WorkRecordLoader {
 	private String workId;
 	private Handler handler;
 	private String workCurveId;
-	private static RequestQueue requestQueue;
-
-	private static synchronized RequestQueue getRequestQueue(Context context) {
-		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-		}
-		return requestQueue;
-	}
 
 	private void sendEmptyResult() {
 		Message msg = new Message();
@@ -127,7 +118,7 @@ public class WorkRecordLoader {
 						sendEmptyResult();
 					}
 				});
-		getRequestQueue(context).add(jsonObjectRequest);
+		BaseApplication.getInstance().addToRequestQueue(jsonObjectRequest);
 	}
 
 	/**

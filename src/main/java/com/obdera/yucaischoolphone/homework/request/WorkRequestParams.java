@@ -4,11 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.util.AppUtil2;
@@ -31,7 +30,6 @@ import org.json.JSONObject;
  * parsed ArrayList<Homework> to the handler in msg.obj; null when the request or its answer fails.
  */
 public class WorkRequestParams {
-	private static RequestQueue queue;
 	private Context context;
 	private String workId;
 	private Handler handler;
@@ -41,13 +39,6 @@ public class WorkRequestParams {
 		this.workId = workId;
 		this.handler = handler;
 		loadWorks();
-	}
-
-	private static synchronized RequestQueue getQueue(Context context) {
-		if (queue == null) {
-			queue = Volley.newRequestQueue(context.getApplicationContext());
-		}
-		return queue;
 	}
 
 	private void loadWorks() {
@@ -70,7 +61,7 @@ public class WorkRequestParams {
 		String url = StringUtils.buildUrl(
 				"http://api.homework.example/mobile/qzexam/homework/version23/getUserWorkList.shtm",
 				params);
-		getQueue(context).add(new StringRequest(url,
+		BaseApplication.getInstance().addToRequestQueue(new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

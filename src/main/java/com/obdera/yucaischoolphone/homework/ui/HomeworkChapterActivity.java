@@ -7,11 +7,10 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.k;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.frame.widget.XListView;
@@ -70,7 +69,6 @@ public class HomeworkChapterActivity extends BaseUIActivity  {
 	private HomeworkRequestBuilder dataManager;
 	private String courseName;
 	private boolean pullRefresh;
-	private RequestQueue requestQueue;
 
 	@Override
 	protected View createContentView() {
@@ -234,10 +232,7 @@ public class HomeworkChapterActivity extends BaseUIActivity  {
 
 					});
 
-			if (requestQueue == null) {
-				requestQueue = Volley.newRequestQueue(activity);
-			}
-			requestQueue.add(stringRequest);
+			BaseApplication.getInstance().addToRequestQueue(stringRequest, "HomeworkChapterActivity");
 
 		} else {
 			// 停止下啦刷新
@@ -254,10 +249,7 @@ public class HomeworkChapterActivity extends BaseUIActivity  {
 
 	@Override
 	protected void releaseResources() {
-		if (requestQueue != null) {
-			requestQueue.stop();
-			requestQueue = null;
-		}
+		BaseApplication.getInstance().cancelPendingRequests("HomeworkChapterActivity");
 
 		super.releaseResources();
 	}

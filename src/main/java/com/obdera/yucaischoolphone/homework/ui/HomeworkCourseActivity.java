@@ -10,11 +10,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.R;
@@ -45,7 +44,6 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 	private HomeworkRequestBuilder dataManager;
 	private SwipeRefreshLayout refreshLayout;
 	private boolean pullRefresh;
-	private RequestQueue volleyQueue;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -252,10 +250,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 
 					});
 
-			if (volleyQueue == null) {
-				volleyQueue = Volley.newRequestQueue(activity);
-			}
-			volleyQueue.add(requestQueue);
+			BaseApplication.getInstance().addToRequestQueue(requestQueue, "HomeworkCourseActivity");
 		} else {
 
 			// With no network, the courses saved in the local database are shown instead.
@@ -283,10 +278,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 
 	@Override
 	protected void releaseResources() {
-		if (volleyQueue != null) {
-			volleyQueue.stop();
-			volleyQueue = null;
-		}
+		BaseApplication.getInstance().cancelPendingRequests("HomeworkCourseActivity");
 	}
 
 	@Override
