@@ -170,15 +170,8 @@ public class FeedbackDetailAdapter extends BaseQuickAdapter<FeedbackDetailBen.Fe
     }
 
     public static String stripImgTags(String html) {
-        String noImgTagStr = html.replaceAll("(<img[^>]*src\\s*=\\s*(.*?)[^>]*?>)",
-                "");
-        // The first pattern is case-sensitive. Uppercase <IMG tags are removed in a second pass,
-        // which runs only when that spelling appears.
-        if (noImgTagStr.contains("<IMG")) {
-            noImgTagStr = noImgTagStr.replaceAll("(<IMG[^>]*src\\s*=\\s*(.*?)[^>]*?>)",
-                    "");
-        }
-        return noImgTagStr;
+        // The same patterns as the FAQ's: lowercase tags, then uppercase ones, each within one tag.
+        return FaqMediaHelper.removeImageTags(html);
     }
 
     /**

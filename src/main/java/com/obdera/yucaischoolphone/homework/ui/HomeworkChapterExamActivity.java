@@ -1371,11 +1371,8 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 						FileUtils.delete(sdcard_root.getParent());
 					}
 				}
-
-				// The directory is removed right after reading, so a cached attempt can be resumed
-				// once. It is also removed when a readObject call throws.
-				if (sdcard_root.exists())
-					FileUtils.delete(sdcard_root.getParent());
+				// The directory is removed right after reading (in the finally above), so a cached
+				// attempt can be resumed once. It is also removed when a readObject call throws.
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

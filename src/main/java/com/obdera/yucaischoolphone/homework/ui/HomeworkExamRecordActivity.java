@@ -193,9 +193,6 @@ public class HomeworkExamRecordActivity extends BaseFragmentActivity {
 	}
 
 	private void showRecords(ArrayList<HomeworkRecord> records) {
-		if (this.records == null) {
-			this.records = new ArrayList<HomeworkRecord>();
-		}
 		// The list is cleared only once per refresh, and the flag is reset so that later pages
 		// append.
 		if (loadingMore) {

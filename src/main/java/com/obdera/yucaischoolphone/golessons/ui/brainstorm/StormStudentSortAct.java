@@ -323,7 +323,7 @@ public class StormStudentSortAct extends BaseUIActivity {
             @Override
             public void onError() {
                 LoadingDialog.dismiss(StormStudentSortAct.this.activity);
-                AppPreferences.getInstance().removeKey(buildSortKey());
+                clearSortRecord();
                 LogUtil.d(TAG, "onErrorResponse: ");
             }
         });
@@ -434,7 +434,7 @@ public class StormStudentSortAct extends BaseUIActivity {
     private String buildSortKey() {
         // This is the preference key and also the cache file name, so there is one saved sort per
         // lesson prepare ID, action and user.
-        return ActionCacheUtil.buildKey("2", PageExtra.getCurrentLessonPrepareID(), actionId, PageExtra.getUid()) + "_sort";
+        return buildBaseKey() + "_sort";
     }
 
     /**
