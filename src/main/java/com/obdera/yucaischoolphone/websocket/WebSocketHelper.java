@@ -44,6 +44,9 @@ public class WebSocketHelper {
                 SocketGetKey keyEN = mGsonUtils.fromJson(content,
                         SocketGetKey.class);
                 if (keyEN == null || !StringUtils.isNotEmpty(keyEN.getCode())) {
+                    if (responseCallback != null) {
+                        responseCallback.onError();
+                    }
                     return;
                 }
 
@@ -117,6 +120,9 @@ public class WebSocketHelper {
                         .fromJson(response);
                 if (gsonCommonRes == null) {
                     LogUtil.i(TAG, "onResponse: gsonCommonRes is null");
+                    if (responseCallback != null) {
+                        responseCallback.onError();
+                    }
                 } else {
                     if (responseCallback != null) {
                         responseCallback.onSuccess(response);
