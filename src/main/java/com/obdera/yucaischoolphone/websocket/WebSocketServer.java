@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -79,7 +80,12 @@ public class WebSocketServer extends Service {
 		// 注册广播
 		broadcastReceiver = new WebSocketBroadcast();
 		IntentFilter filter = new IntentFilter("com.app.websocketReceive");
-		registerReceiver(broadcastReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(broadcastReceiver, filter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadcastReceiver, filter);
+		}
 
 		String socketIp = AppPreferences.getInstance().getString(
 				"web_socket_ip_key");
