@@ -113,7 +113,7 @@ public class CoursePopup extends PopupWindow {
                         }, new Feature[0]);
                         // A null or empty result keeps the size at 1, so the next show requests
                         // again.
-                        if (null != courseList && courseList.size() > 0) {
+                        if (null != courseList && courseList.size() > 0 && courses.size() == 1) {
                             // Results go after the placeholder, which stays at index 0.
                             courses.addAll(courseList);
                             adapter.notifyDataSetChanged();

@@ -93,6 +93,19 @@ public class NoticeJobsTest extends AppTestBase {
                 && row(list.adapter, "Mid-term exam on Friday").findViewById(R.id.iv_hd).getVisibility() == View.GONE));
     }
 
+    /** Shown, closed and shown again before the courses come, the course drop-down lists each course once. */
+    @Test
+    public void courseDropDownReopenedWhileLoadingListsEachCourseOnce() throws Exception {
+        loginAs("1001", "student1");
+        MessageFragment list = openList();
+        list.ll_cklb.performClick();
+        list.coursePopup.dismiss();
+        list.ll_cklb.performClick();
+        long bothAnswered = System.currentTimeMillis() + 2000;
+        await(() -> System.currentTimeMillis() > bothAnswered);
+        assertEquals(3, ((ListView) list.coursePopup.getContentView().findViewById(R.id.lv_list)).getAdapter().getCount());
+    }
+
     @Test
     public void teacherCreatesEditsAndDeletesANotice() throws Exception {
         loginAs("2001", "teacher1");
