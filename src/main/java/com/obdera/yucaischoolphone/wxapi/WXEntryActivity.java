@@ -234,9 +234,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	private boolean isValidResponse(String response) {
-		return ("errmsg".contains(response) && !"ok".equals(response))
-				|| !"errcode".contains(response)
-				&& !"errmsg".contains(response);
+		return !response.contains("errcode")
+				&& !response.contains("errmsg");
 	}
 
 	/**
@@ -321,6 +320,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 								} catch (Exception e) {
 									e.printStackTrace();
+									Toast.makeText(dialogContext, "绑定失败",
+											Toast.LENGTH_SHORT).show();
+									finish();
 								}
 
 							} else {
@@ -623,7 +625,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			String uid = jsonStr.getString("ssouid");
 			String mobile = jsonStr.getString("mobilePhone");
 			PageExtra.setPhone(uid, mobile);
-			String email = jsonStr.getString("email");
+			String email = jsonStr.optString("email");
 			PageExtra.setEmail(uid, email);
 			PageExtra.setSign(jsonStr.getString("sign"));
 			PageExtra.setUserName(userName);
@@ -633,27 +635,27 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			BaseExtra.setUid(uid);
 
 			AppPreferences.getInstance().setImageUrl(uid,
-					jsonStr.getString("iconUrl"));
+					jsonStr.optString("iconUrl"));
 			AppPreferences.getInstance().setFullName(uid,
-					jsonStr.getString("fullname"));
+					jsonStr.optString("fullname"));
 
 			// 清除该用户登录页的缓存
 			CacheManager.clearCache("login.html" + uid);
 
 			PageExtra.setSchoolId(jsonStr.getString("schoolID"));
-			PageExtra.setClassId(jsonStr.getString("classID"));
+			PageExtra.setClassId(jsonStr.optString("classID"));
 			String role = jsonStr.getString("role"); // 1 老师
 			UserRole.isTeacher = "1".equals(role);
-			String sex = jsonStr.getString("sex"); // 1 男
+			String sex = jsonStr.optString("sex"); // 1 男
 			PageExtra.setIsMen("1".equals(sex));
 
-			PageExtra.setGrade(jsonStr.getInt("grade"));
-			PageExtra.setExpValue(jsonStr.getInt("expValue"));
-			PageExtra.setSchoolName(jsonStr.getString("schoolName"));
+			PageExtra.setGrade(jsonStr.optInt("grade"));
+			PageExtra.setExpValue(jsonStr.optInt("expValue"));
+			PageExtra.setSchoolName(jsonStr.optString("schoolName"));
 			PageExtra.setIsSupportQR("1".equals(jsonStr
-					.getString("isWisdomClass")));
+					.optString("isWisdomClass")));
 			PageExtra.setIsHuoDong("1".equals(jsonStr
-					.getString("isEduActivity")));
+					.optString("isEduActivity")));
 			if (!TextUtils.isEmpty(jsonStr.optString("isSchoolTea"))) {
 				PageExtra.setIsSchoolTea("1".equals(jsonStr
 						.optString("isSchoolTea")));

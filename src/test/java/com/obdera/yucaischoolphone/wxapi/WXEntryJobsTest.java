@@ -125,4 +125,21 @@ public class WXEntryJobsTest extends AppTestBase {
         assertEquals("u-li-lei", PageExtra.getUnionID());
         assertTrue(await(() -> texts(home).contains("Mathematics")));
     }
+
+    /** A login reply that lacks a field of the profile (here the user's sex) still saves the rest of the account. */
+    @Test
+    public void weChatLoginWithoutTheUsersSexKeepsTheSchool() throws Exception {
+        Map<String, Object> student = SchoolServer.startOnce().store.user("student1");
+        student.put("unionID", "u-li-lei");
+        Object sex = student.remove("sex");
+        try {
+            PhoneLoginJobsTest.startLoggedOut();
+            PageExtra.setSchoolName("");
+            follow(answer("o-li-lei", "login"));
+            assertEquals("1001", PageExtra.getUid());
+            assertEquals("First Middle School", PageExtra.getSchoolName());
+        } finally {
+            student.put("sex", sex);
+        }
+    }
 }

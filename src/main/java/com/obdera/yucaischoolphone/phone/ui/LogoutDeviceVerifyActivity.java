@@ -699,27 +699,27 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
             JSONObject object = new JSONObject(loginStr);
             String uid = object.getString("ssouid");
             PageExtra.setPhone(uid, object.getString("mobilePhone"));
-            PageExtra.setEmail(uid, object.getString("email"));
+            PageExtra.setEmail(uid, object.optString("email"));
             PageExtra.setSign(object.getString("sign"));
             PageExtra.setUserName(username);
             PageExtra.setUid(uid);
             PageExtra.setSid(object.getString("sid"));
             PageExtra.setLogin(true);
             BaseExtra.setUid(uid);
-            AppPreferences.getInstance().setImageUrl(uid, object.getString("iconUrl"));
-            AppPreferences.getInstance().setFullName(uid, object.getString("fullname"));
+            AppPreferences.getInstance().setImageUrl(uid, object.optString("iconUrl"));
+            AppPreferences.getInstance().setFullName(uid, object.optString("fullname"));
             CacheManager.add("login.html" + uid);
 
             PageExtra.setSchoolId(object.getString("schoolID"));
-            PageExtra.setClassId(object.getString("classID"));
+            PageExtra.setClassId(object.optString("classID"));
             boolean isTeacher = "1".equals(object.getString("role"));
             UserRole.isTeacher = isTeacher;
-            PageExtra.setIsMen("1".equals(object.getString("sex")));
-            PageExtra.setGrade(object.getInt("grade"));
-            PageExtra.setExpValue(object.getInt("expValue"));
-            PageExtra.setSchoolName(object.getString("schoolName"));
-            PageExtra.setIsSupportQR("1".equals((object.getString("isWisdomClass"))));
-            PageExtra.setIsHuoDong("1".equals((object.getString("isEduActivity"))));
+            PageExtra.setIsMen("1".equals(object.optString("sex")));
+            PageExtra.setGrade(object.optInt("grade"));
+            PageExtra.setExpValue(object.optInt("expValue"));
+            PageExtra.setSchoolName(object.optString("schoolName"));
+            PageExtra.setIsSupportQR("1".equals((object.optString("isWisdomClass"))));
+            PageExtra.setIsHuoDong("1".equals((object.optString("isEduActivity"))));
             if (!TextUtils.isEmpty(object.optString("isSchoolTea"))) {
                 PageExtra.setIsSchoolTea("1".equals((object.optString("isSchoolTea"))));
             }
