@@ -159,10 +159,12 @@ public class FaqListAdapter extends BaseAdapter {
         holder.moreText.setVisibility(View.GONE);
         // Question rows take priority over knowledge-point rows. A point ID of "0" counts as none
         // and falls through to the course label.
-        if (((!TextUtils.isEmpty(bean.getQuestionID()) && bean.getFaqFlag() == 0))) {// 针对试题
+        final boolean questionRow = !TextUtils.isEmpty(bean.getQuestionID()) && bean.getFaqFlag() == 0;
+        final boolean pointRow = !questionRow && !TextUtils.isEmpty(bean.getPointID()) && !bean.getPointID().equals("0");
+        if (questionRow) {// 针对试题
             holder.descView.setText("针对" + bean.getBoardName() + "试题");
             holder.moreIcon.setVisibility(View.GONE);
-        } else if (!TextUtils.isEmpty(bean.getPointID()) && !bean.getPointID().equals("0")) {// 针对知识点
+        } else if (pointRow) {// 针对知识点
             holder.descView.setText("针对" + bean.getBoardName() + "知识点");
             holder.moreIcon.setVisibility(View.VISIBLE);
             holder.moreText.setText("知识点：" + bean.getPointName());
@@ -179,8 +181,7 @@ public class FaqListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // A tap toggles the point text only on a knowledge-point row. The toggle flag is
                 // stored on the bean.
-                if (!TextUtils.isEmpty(bean.getPointID()) && !bean.getPointID().equals("0")
-                        && !(!TextUtils.isEmpty(bean.getQuestionID()) && bean.getFaqFlag() == 0)) {
+                if (pointRow) {
 
                     bean.setShowPoint(!bean.isShowPoint());
                     finalHolder.moreText.setVisibility(bean.isShowPoint() ? View.VISIBLE : View.GONE);

@@ -143,11 +143,13 @@ class FaqBoardAdapter extends BaseItemDraggableAdapter<FaqListItemBean.FaqListBe
         helper.setVisible(R.id.point_more_tv, false);
         // Question-sourced items win over knowledge points only when faqFlag is 0. A pointID of
         // "0" counts as no knowledge point.
-        if (!TextUtils.isEmpty(item.getQuestionID()) && item.getFaqFlag() == 0) {
+        final boolean questionRow = !TextUtils.isEmpty(item.getQuestionID()) && item.getFaqFlag() == 0;
+        final boolean pointRow = !questionRow && !TextUtils.isEmpty(item.getPointID()) && !item.getPointID().equals("0");
+        if (questionRow) {
             // 针对试题来源数据
             helper.setText(R.id.ask_desc, "针对" + item.getBoardName() + "试题");
             helper.setVisible(R.id.point_more_icon, false);
-        } else if (!TextUtils.isEmpty(item.getPointID()) && !item.getPointID().equals("0")) {
+        } else if (pointRow) {
             // 针对知识点来源数据
             helper.setText(R.id.ask_desc, "针对" + item.getBoardName() + "知识点");
             helper.setVisible(R.id.point_more_icon, true);
@@ -164,8 +166,7 @@ class FaqBoardAdapter extends BaseItemDraggableAdapter<FaqListItemBean.FaqListBe
             public void onClick(View v) {
                 // Toggles only for knowledge-point-sourced items, the ones that show the more
                 // icon.
-                if (!TextUtils.isEmpty(item.getPointID()) && !item.getPointID().equals("0")
-                        && (TextUtils.isEmpty(item.getQuestionID()) || item.getFaqFlag() != 0)) {
+                if (pointRow) {
                     item.setShowPoint(!item.isShowPoint());
                     helper.setVisible(R.id.point_more_tv, item.isShowPoint());
                 }

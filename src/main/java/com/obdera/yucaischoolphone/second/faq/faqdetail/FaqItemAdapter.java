@@ -58,10 +58,12 @@ class FaqItemAdapter extends BaseQuickAdapter<FaqItemBean.FaqListBean, BaseViewH
         String askDesc;
         // Order matters: a question with flag 0 wins over a knowledge point, and anything else
         // counts as a course.
-        if (item.getQuestionID() > 0 && item.getFaqFlag()==0) {
+        final boolean questionRow = item.getQuestionID() > 0 && item.getFaqFlag()==0;
+        final boolean pointRow = !questionRow && item.getPointID() > 0;
+        if (questionRow) {
             askDesc = "针对" + item.getBoardName() + "题目";
             holder.setVisible(R.id.point_more_icon, false);
-        } else if (item.getPointID() > 0) {
+        } else if (pointRow) {
             askDesc = "针对" + item.getBoardName() + "知识点";
             holder.setVisible(R.id.point_more_icon, true);
             holder.setText(R.id.point_more_tv, "知识点：" + item.getPointName());
@@ -78,7 +80,7 @@ class FaqItemAdapter extends BaseQuickAdapter<FaqItemBean.FaqListBean, BaseViewH
             public void onClick(View view) {
                 // Only a knowledge-point row toggles its stored flag, so the open or closed state
                 // follows the item, not the recycled view.
-                if (item.getPointID() > 0 && !(item.getQuestionID() > 0 && item.getFaqFlag() == 0)) {
+                if (pointRow) {
                     item.setShowPoint(!item.isShowPoint());
                     holder.setVisible(R.id.point_more_tv, item.isShowPoint());
                 }
