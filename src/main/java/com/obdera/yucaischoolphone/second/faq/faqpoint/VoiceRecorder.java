@@ -143,9 +143,6 @@ public class VoiceRecorder {
             initRecorder();
             recorder.start();
             showRecordDialog();
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            state = STATE_IDLE;
         } catch (Exception e) {
             e.printStackTrace();
             state = STATE_IDLE;
