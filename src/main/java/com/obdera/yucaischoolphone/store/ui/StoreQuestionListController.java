@@ -450,6 +450,15 @@ public class StoreQuestionListController implements View.OnClickListener {
         for (HomeworkQuestion q : questions) {
             paperScore += PaperScoreDao.getQuestionScore(q.getQuestionId());
         }
+        float temp = 0f;
+        // This sums the scores of all right answers in the paper, not only those in each part.
+        for(String questionIdsOfRight : rightIds){
+            temp += PaperScoreDao.getQuestionScore(questionIdsOfRight);
+        }
+        // rate is the right-answer score over the paper's score. For example, 6 over 10 gives
+        // 0.6, shown as "60分" with the third icon. The 0.55, 0.7 and 0.85 thresholds match the
+        // 55, 70 and 85 bands in showResult.
+        float rate = temp/paperScore;
         for (int i = 0; i < parts.size(); i++) {
             ArrayList<String> questionIds = new ArrayList<String>();
             for (int j = 0; j<questions.size();j++) {
@@ -477,12 +486,6 @@ public class StoreQuestionListController implements View.OnClickListener {
             GridView gridview = addGridView(gridParams);
 
             int totalCount = questionIds.size();
-            float temp = 0f;
-            // This sums the scores of all right answers in the paper, not only those in this part.
-            // The sum is the same on every pass.
-            for(String questionIdsOfRight : rightIds){
-                temp += PaperScoreDao.getQuestionScore(questionIdsOfRight);
-            }
             int score1 = 0;
             float partScoreErr = 0f;
             for(String questionIdsOfErr : questionIds){
@@ -507,10 +510,6 @@ public class StoreQuestionListController implements View.OnClickListener {
                 part_title.setText(partName + "(" + totalCount + "题，"
                         + (int) partScoreErr + "分)");
             }
-            // rate is the right-answer score over the paper's score. For example, 6 over 10 gives
-            // 0.6, shown as "60分" with the third icon. The 0.55, 0.7 and 0.85 thresholds match the
-            // 55, 70 and 85 bands in showResult.
-            float rate = temp/paperScore;
             score1 = (int)(100 * rate);
             int score2 = Integer.valueOf(score1).intValue();
             try {
