@@ -297,17 +297,14 @@ public class MistakesActivity extends BaseUIActivity {
 						} else {
 							checkEmpty();
 						}
-						// Runs for every code, whether or not rows arrived. stopLoadMore runs only
-						// when a load-more is pending.
-						listView.stopRefresh();
-						if (isLoadingMore) {
-							listView.stopLoadMore();
-						}
 
 					} catch (Exception e) {
-						// A parse failure skips checkEmpty and the stops above, so they run here.
+						// A parse failure skips checkEmpty above, so it runs here.
 						e.printStackTrace();
 						checkEmpty();
+					} finally {
+						// Runs for every code, whether or not rows arrived, and after a parse
+						// failure. stopLoadMore runs only when a load-more is pending.
 						listView.stopRefresh();
 						if (isLoadingMore) {
 							listView.stopLoadMore();

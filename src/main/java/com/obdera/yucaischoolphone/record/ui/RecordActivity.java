@@ -397,21 +397,19 @@ public class RecordActivity extends BaseUIActivity {
                         } else {
                             checkEmpty();
                         }
-                        // Runs for every code; stopLoadMore only when a load-more is pending.
-                        listView.stopRefresh();
-                        if (isLoadingMore) {
-                            listView.stopLoadMore();
-                        }
 
                     } catch (Exception e) {
                         // A parse failure, including a missing resultList or a non-numeric rate,
-                        // skips the stops and checkEmpty above, so they run here.
+                        // skips checkEmpty above, so it runs here.
                         e.printStackTrace();
+                        checkEmpty();
+                    } finally {
+                        // Runs for every code and after a parse failure; stopLoadMore only when a
+                        // load-more is pending.
                         listView.stopRefresh();
                         if (isLoadingMore) {
                             listView.stopLoadMore();
                         }
-                        checkEmpty();
                     }
 
                 }
