@@ -1,7 +1,6 @@
 package com.obdera.yucaischoolphone.second.homework.student;
 
 import android.graphics.drawable.Drawable;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -30,7 +29,6 @@ public class StudentHomeworkAdapter extends BaseQuickAdapter<StudentHomeworkList
         void onHomeworkClick(int flag, String title, String showAnswer, Homework homework, int isRecord);
     }
 
-    private LayoutInflater inflater;
     /**
      * At most one chapter is open at a time. After collapsing, the value -1 means none is open,
      * and any chapter whose id matches is shown open on bind.
@@ -75,10 +73,7 @@ public class StudentHomeworkAdapter extends BaseQuickAdapter<StudentHomeworkList
             }
         });
         for (final StudentHomeworkListBean.HomeworkItem homework : chapter.getWorkList()) {
-            if (inflater == null) {
-                inflater = LayoutInflater.from(homeworkList.getContext());
-            }
-            View homeworkItem = inflater.inflate(R.layout.act_student_homework_item_second, null);
+            View homeworkItem = mLayoutInflater.inflate(R.layout.act_student_homework_item_second, null);
             homeworkItem.setTag(homework);
             homeworkItem.setOnClickListener(new View.OnClickListener() {
                 @Override
