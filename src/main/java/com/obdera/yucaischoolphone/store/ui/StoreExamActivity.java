@@ -1085,8 +1085,8 @@ public class StoreExamActivity extends BaseActivity implements
         }
     };
     /**
-     * Called off the main thread, so success is forwarded to messageHandler as message 937 and
-     * failure as 938.
+     * Called on the main thread from Volley's response and error listeners. Success is forwarded
+     * to messageHandler as message 937 and failure as 938.
      */
     private ResultCallback<Integer> deleteCallback = new ResultCallback<Integer>() {
         @Override
