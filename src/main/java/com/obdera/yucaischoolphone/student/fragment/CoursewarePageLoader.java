@@ -91,29 +91,23 @@ public class CoursewarePageLoader {
                 super.onSuccess(response);
                 // A null body, unparsable JSON or any code other than 1 calls onFailure with null,
                 // as onFailure also carries the page list.
-                if (response == null) {
-                    callback.onFailure(null);
-                    return;
+                if (response != null) {
+                    try {
+                        JSONObject jObj = new JSONObject(response);
+                        int code = jObj.optInt("code");
+                        if (code == 1) {
+                            // optLong yields 0 when "longtime" is absent, and 0 is still passed on.
+                            long longTime = jObj.optLong("longtime");
+                            callback.onLongTime(longTime, paper, isLocal, localPath);
+                            return;
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
-                JSONObject jObj = null;
-                try {
-                    jObj = new JSONObject(response);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                if (jObj == null) {
-                    callback.onFailure(null);
-                    return;
-                }
-                int code = jObj.optInt("code");
-                if (code == 1) {
-                    // optLong yields 0 when "longtime" is absent, and 0 is still passed on.
-                    long longTime = jObj.optLong("longtime");
-                    callback.onLongTime(longTime, paper, isLocal, localPath);
-                } else {
-                    callback.onFailure(null);
-                }
+                callback.onFailure(null);
             }
+
         });
     }
 
