@@ -108,6 +108,12 @@ public class CoursewarePageLoader {
                 callback.onFailure(null);
             }
 
+            @Override
+            public void onFailure(String errMsg) {
+                super.onFailure(errMsg);
+                // A failed request ends the same way, with null, so the caller closes its dialog.
+                callback.onFailure(null);
+            }
         });
     }
 
