@@ -590,12 +590,12 @@ public class ResourceAndActionListFragment extends BaseFragment {
             }, 3000);
         }
         refreshLayout.finishRefresh();
-        if (ActivityStateUtil.isFlagSet(resourceItem.getCode())) {
-            // Every fragment instance subscribes to the same "eventbugs_tag_get_resource" tag, so
-            // each one only accepts results whose tag equals its own fromFlag. The tag is stamped
-            // in loadResourceList from queryBean.getFromFlag(). Without this check, one list would
-            // show another list's data.
-            if (fromFlag.equals(resourceItem.getTag())) {
+        // Every fragment instance subscribes to the same "eventbugs_tag_get_resource" tag, so
+        // each one only accepts results whose tag equals its own fromFlag. The tag is stamped
+        // in loadResourceList from queryBean.getFromFlag(). Without this check, one list would
+        // show another list's data.
+        if (fromFlag.equals(resourceItem.getTag())) {
+            if (ActivityStateUtil.isFlagSet(resourceItem.getCode())) {
                 // When pageOffset is 0 (first load, pull, retry or refresh event), the list is
                 // replaced. Otherwise the new page is appended, and load-more is judged by the
                 // size of that page only, not the accumulated list.
@@ -608,9 +608,9 @@ public class ResourceAndActionListFragment extends BaseFragment {
                     showResourceList(resourceList);
                     configureLoadMore(resourceItem.getResourceList());
                 }
+            } else {
+                showEmptyState(false);
             }
-        } else if (fromFlag.equals(resourceItem.getTag())) {
-            showEmptyState(false);
         }
         // The loading view is hidden 500 ms after every result, whether it succeeded or not.
         new Handler().postDelayed(new Runnable() {
