@@ -173,8 +173,7 @@ public class ResourceHelper {
 					// Zipped resources are requested under their real extension: the last ".zip"
 					// in the URL is replaced by it.
 					if (StringUtils.isNotEmpty(url) && url.contains(".zip")) {
-						url = url.substring(0, url.lastIndexOf(".zip")) + "." + extension
-								+ url.substring(url.lastIndexOf(".zip") + 4);
+						url = replaceLastZip(url, extension);
 					}
 
 					// Images open in the viewer for a result with request code 300 so the caller
@@ -311,8 +310,7 @@ public class ResourceHelper {
 					}
 
 					if (StringUtils.isNotEmpty(url) && url.contains(".zip")) {
-						url = url.substring(0, url.lastIndexOf(".zip")) + "." + extension
-								+ url.substring(url.lastIndexOf(".zip") + 4);
+						url = replaceLastZip(url, extension);
 					}
 
 					if (suffix.contains("JPG") || suffix.contains("JPEG")
@@ -497,6 +495,12 @@ public class ResourceHelper {
 			e.printStackTrace();
 		}
 
+	}
+
+	// Replaces the last ".zip" in url (which must contain one) by "." + ext.
+	private static String replaceLastZip(String url, String ext) {
+		int i = url.lastIndexOf(".zip");
+		return url.substring(0, i) + "." + ext + url.substring(i + 4);
 	}
 
 	public boolean deleteFile(String sPath) {
