@@ -805,8 +805,8 @@ public class PrepareDetailListActivity extends BaseActivity implements
 							adapter1.setTaskList(taskList1, listView1);
 							adapter3.setTaskList(taskList3, listView3);
 							workAdapter.setData(homeworkList, siteCourseId);
-							if (activityList != null && activityList.size() > 0) {
-								addDialog.allItemIds = "";
+							addDialog.allItemIds = "";
+							if (activityList != null) {
 								for (int i = 0; i < activityList.size(); i++) {
 									// The last id gets no trailing comma, so ids 7 and 9 append
 									// "7,9".
@@ -816,8 +816,6 @@ public class PrepareDetailListActivity extends BaseActivity implements
 										addDialog.allItemIds += activityList.get(i).getDetailID() + ",";
 									}
 								}
-							} else {
-								addDialog.allItemIds = "";
 							}
 						}
 					});
