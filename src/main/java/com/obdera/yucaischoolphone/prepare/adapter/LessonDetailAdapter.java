@@ -69,15 +69,8 @@ public class LessonDetailAdapter extends BaseAdapter {
         CourseLessonListBean.ClassDetail.LessonDetail detail = lessons.get(position);
         // The colors apply in order and later steps win: mode color first, then the green
         // selection, then the grey for the current lesson.
-        if ("0".equals(mode)){
-            if (TextUtils.isEmpty(detail.prepareID)){
-                holder.nameView.setTextColor(context.getResources().getColor(R.color.common_gb_text_gray));
-            }else{
-                holder.nameView.setTextColor(context.getResources().getColor(R.color.black));
-            }
-        } else {
-            holder.nameView.setTextColor(context.getResources().getColor(R.color.black));
-        }
+        holder.nameView.setTextColor(context.getResources().getColor("0".equals(mode) && TextUtils.isEmpty(detail.prepareID)
+                ? R.color.common_gb_text_gray : R.color.black));
 
         // The green selection color overrides the mode "0" color.
         if (selectedIndex == position) {
