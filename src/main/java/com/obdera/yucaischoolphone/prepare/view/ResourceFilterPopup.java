@@ -76,12 +76,7 @@ public class ResourceFilterPopup extends PopupWindow {
     public void setCourseId(String courseId) {
         // Another course drops the chapter and point picked for the old one.
         if (!TextUtils.equals(this.courseId, courseId)) {
-            chapterId = null;
-            pointId = null;
-            chapterView.setText("课程章节");
-            pointView.setText("知识点");
-            chapterView.setTextColor(context.getResources().getColor(R.color.text_black));
-            pointView.setTextColor(context.getResources().getColor(R.color.text_black));
+            clearChapterAndPoint();
         }
         this.courseId = courseId;
         loadData();
@@ -253,20 +248,25 @@ public class ResourceFilterPopup extends PopupWindow {
         // Null ids mean no filter, and a query posted after a reset carries nulls for all four.
         teacherNameInput.setText("");
         nameInput.setText("");
-        chapterView.setText("课程章节");
-        pointView.setText("知识点");
+        clearChapterAndPoint();
         categoryView.setText("类别");
         typeView.setText("类型");
 
-        chapterView.setTextColor(context.getResources().getColor(R.color.text_black));
-        pointView.setTextColor(context.getResources().getColor(R.color.text_black));
         categoryView.setTextColor(context.getResources().getColor(R.color.text_black));
         typeView.setTextColor(context.getResources().getColor(R.color.text_black));
-        chapterId = null;
-        pointId = null;
         categoryId = null;
         typeId = null;
 
+    }
+
+    // Default labels and colours and null ids for chapter and point.
+    private void clearChapterAndPoint() {
+        chapterView.setText("课程章节");
+        pointView.setText("知识点");
+        chapterView.setTextColor(context.getResources().getColor(R.color.text_black));
+        pointView.setTextColor(context.getResources().getColor(R.color.text_black));
+        chapterId = null;
+        pointId = null;
     }
 
 
