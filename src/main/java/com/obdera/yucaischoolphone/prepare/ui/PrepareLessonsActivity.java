@@ -339,9 +339,7 @@ public class PrepareLessonsActivity extends BaseActivity implements View.OnClick
     private Handler handler10 = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            needRefresh = true;
-            resetPaging();
-            requestLessons();
+            reloadFromFirstPage();
         }
     };
     private LessonPrepareAdapter.OnLessonActionListener adapterListener = new LessonPrepareAdapter.OnLessonActionListener() {
@@ -464,10 +462,8 @@ public class PrepareLessonsActivity extends BaseActivity implements View.OnClick
                     int code = jsonObject.optInt("code");
                     if (code == 1) {
                         ToastUtil.show(context, "课程重置成功");
-                        // Marks the next response to replace the lists instead of being appended.
-                        needRefresh = true;
-                        resetPaging();
-                        requestLessons();
+                        // Reloads from the first page: the response replaces the lists instead of being appended.
+                        reloadFromFirstPage();
                     } else
                         ToastUtil.show(context, "课程重置失败");
                 } catch (JSONException e) {
@@ -491,15 +487,19 @@ public class PrepareLessonsActivity extends BaseActivity implements View.OnClick
         // 200 is the request code used when opening lesson details, and -1 is Activity.RESULT_OK.
         // Only then are the lists rebuilt from the first page.
         if (requestCode == 200 && resultCode == -1) {
-            needRefresh = true;
-            resetPaging();
-            requestLessons();
+            reloadFromFirstPage();
         }
     }
 
     private void resetPaging() {
         startIndex = 0;
         endIndex = startIndex + pageSize;
+    }
+
+    private void reloadFromFirstPage() {
+        needRefresh = true;
+        resetPaging();
+        requestLessons();
     }
 
     private void openLesson(Lesson lesson) {
