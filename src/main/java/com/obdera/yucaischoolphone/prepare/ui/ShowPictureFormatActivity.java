@@ -178,7 +178,8 @@ public class ShowPictureFormatActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			// Same result rule as the select button. Other keys go to the default handling.
+			// Sets the entity as result only for state 1; other states just close. Other keys go
+			// to the default handling.
 			if (resourceState == 1) {
 				setChosenResult();
 			}

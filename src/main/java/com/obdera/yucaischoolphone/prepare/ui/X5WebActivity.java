@@ -295,8 +295,8 @@ public class X5WebActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // The first back press acts like the select button and is consumed. Repeated presses and
-        // other keys go to super.
+        // The first back press sets the entity as result only when the state is 1, finishes and is
+        // consumed. Repeated presses and other keys go to super.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 
             if (resourceState == 1) {
