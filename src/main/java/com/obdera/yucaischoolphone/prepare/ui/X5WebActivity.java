@@ -264,6 +264,9 @@ public class X5WebActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
+                if (resourceState == 1 || isChosen) {
+                    return;
+                }
                 // Selecting sets the state to 1, so a result carrying the entity is set before
                 // the screen finishes.
                 resourceState = 1;
