@@ -227,6 +227,8 @@ public class LessonImportDialog extends BaseDialog {
                         updateLessonAdapter(lessonEntityList);
                         if (lessonEntityList != null && lessonEntityList.size() > 0 && isSelectableLesson(lessonEntityList.get(0)))
                             selectedLessonId = lessonEntityList.get(0).lessonID + "";
+                        if (selectedLessonId == null)
+                            adapter.setSelectedIndex(-1);
                     } else {
                         classNameTag.setVisibility(View.INVISIBLE);
                     }
@@ -245,6 +247,8 @@ public class LessonImportDialog extends BaseDialog {
                         if (classDetails.get(selectedClassIndex).lessonList != null && classDetails.get(selectedClassIndex).lessonList.size() != 0
                                 && isSelectableLesson(classDetails.get(selectedClassIndex).lessonList.get(0)))
                             selectedLessonId = classDetails.get(selectedClassIndex).lessonList.get(0).lessonID + "";
+                        if (selectedLessonId == null)
+                            adapter.setSelectedIndex(-1);
                         highlightClass(selectedClassIndex);
                     }
                 });
@@ -285,7 +289,8 @@ public class LessonImportDialog extends BaseDialog {
             adapter.setSelectedIndex(0);
             listView.setAdapter(adapter);
         } else {
-            // Reset to row 0 to match the first lesson the class click selects.
+            // Reset to row 0, the first lesson a class click selects; the caller clears the check
+            // (-1) when that lesson can't be picked.
             adapter.setSelectedIndex(0);
             adapter.setLessons(list);
             adapter.notifyDataSetChanged();
