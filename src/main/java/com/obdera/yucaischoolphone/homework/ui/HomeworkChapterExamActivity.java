@@ -548,13 +548,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bar_left:
-			if (mode == 0) {
-				confirmPause();
-			} else if (mode == 2) {
-				confirmExit();
-			} else {
-				finish();
-			}
+			onBackPressed();
 			break;
 		case R.id.bar_right:
 			// Submitting needs at least one answer. When offline, the dialog only offers leaving
