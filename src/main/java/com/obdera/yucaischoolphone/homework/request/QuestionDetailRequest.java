@@ -120,15 +120,12 @@ public class QuestionDetailRequest extends Request {
 					questions.add(question);
 
 				}
+				map.put("taskQuestion", taskQuestion);
+				Collections.sort(questions);
+				map.put("questions", questions);
 			} else if ("-1".equals(code)) {
 				handler.sendEmptyMessage(1625);
 			}
-			if (!"1".equals(code))
-				return map;
-			map.put("taskQuestion", taskQuestion);
-			if (questions != null)
-				Collections.sort(questions);
-			map.put("questions", questions);
 
 		} catch (JSONException e) {
 
