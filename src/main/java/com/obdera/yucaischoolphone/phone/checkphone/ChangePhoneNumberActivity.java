@@ -72,13 +72,7 @@ public class ChangePhoneNumberActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			String oldStr = oldNumberInput.getText().toString().trim();
-			if (oldStr.equals("")) {
-				showErrorToast(R.string.check_no_number);
-				return;
-			}
-			if (!oldStr.equals(PageExtra.getPhone(PageExtra.getUid()))) {
-				showErrorToast(R.string.check_error_oldnum);
+			if (!isOldNumberValid()) {
 				return;
 			}
 			String str = newNumberInput.getText().toString().trim();
@@ -103,6 +97,19 @@ public class ChangePhoneNumberActivity extends BaseActivity {
 		new ErrorToast(this).setIconResource(R.drawable.error_toast_icon).setTextResource(resId).show4();
 	}
 
+	private boolean isOldNumberValid() {
+		String str = oldNumberInput.getText().toString().trim();
+		if (str.equals("")) {
+			showErrorToast(R.string.check_no_number);
+			return false;
+		}
+		if (!str.equals(PageExtra.getPhone(PageExtra.getUid()))) {
+			showErrorToast(R.string.check_error_oldnum);
+			return false;
+		}
+		return true;
+	}
+
 	private void parseResult(String str) {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
@@ -118,19 +125,7 @@ public class ChangePhoneNumberActivity extends BaseActivity {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			if (!hasFocus) {
-				String str = oldNumberInput.getText().toString().trim();
-				if (str.equals("")) {
-					showErrorToast(R.string.check_no_number);
-					okButton.setClickable(false);
-
-				} else {
-					if (!str.equals(PageExtra.getPhone(PageExtra.getUid()))) {
-						showErrorToast(R.string.check_error_oldnum);
-						okButton.setClickable(false);
-					} else {
-						okButton.setClickable(true);
-					}
-				}
+				okButton.setClickable(isOldNumberValid());
 			}
 
 		}
