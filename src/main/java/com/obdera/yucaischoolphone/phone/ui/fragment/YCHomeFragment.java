@@ -459,20 +459,12 @@ public class YCHomeFragment extends Fragment implements OnClickListener ,ImageDa
             // A non-null exception wins, and response is not looked at.
             if (exception != null) {
                 ToastUtil.show(context, exception);
-                emptyCourseLayout.setVisibility(View.VISIBLE);
-                emptyLiveLayout.setVisibility(View.VISIBLE);
-                liveLayoutOne.setVisibility(View.GONE);
-                liveLayoutTwo.setVisibility(View.GONE);
-                courseLayout.setVisibility(View.GONE);
+                showEmptySections();
             } else {
                 // A null result is treated the same as a failed request.
                 RecommendCourseBean data = new Gson().fromJson(response, RecommendCourseBean.class);
                 if(data == null){
-                    emptyCourseLayout.setVisibility(View.VISIBLE);
-                    emptyLiveLayout.setVisibility(View.VISIBLE);
-                    liveLayoutOne.setVisibility(View.GONE);
-                    liveLayoutTwo.setVisibility(View.GONE);
-                    courseLayout.setVisibility(View.GONE);
+                    showEmptySections();
                 }else {
                     if ("1".equals(data.getCode())) {
                         // The course and live sections are decided independently, so one can show
@@ -598,23 +590,23 @@ public class YCHomeFragment extends Fragment implements OnClickListener ,ImageDa
                         // A parsed response whose code is not "1" shows the server msg and empties
                         // both sections.
                         ToastUtil.show(context, data.getMsg());
-                        emptyCourseLayout.setVisibility(View.VISIBLE);
-                        emptyLiveLayout.setVisibility(View.VISIBLE);
-                        liveLayoutOne.setVisibility(View.GONE);
-                        liveLayoutTwo.setVisibility(View.GONE);
-                        courseLayout.setVisibility(View.GONE);
+                        showEmptySections();
                     }
                 }
 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            emptyCourseLayout.setVisibility(View.VISIBLE);
-            emptyLiveLayout.setVisibility(View.VISIBLE);
-            liveLayoutOne.setVisibility(View.GONE);
-            liveLayoutTwo.setVisibility(View.GONE);
-            courseLayout.setVisibility(View.GONE);
+            showEmptySections();
         }
+    }
+
+    private void showEmptySections() {
+        emptyCourseLayout.setVisibility(View.VISIBLE);
+        emptyLiveLayout.setVisibility(View.VISIBLE);
+        liveLayoutOne.setVisibility(View.GONE);
+        liveLayoutTwo.setVisibility(View.GONE);
+        courseLayout.setVisibility(View.GONE);
     }
 
     /**
