@@ -104,7 +104,7 @@ public class SenceDbHelper extends SQLiteOpenHelper {
 	 */
 	private static SQLiteDatabase database;
 
-	public synchronized SQLiteDatabase getDatabase() {
+	public SQLiteDatabase getDatabase() {
 
 		synchronized (SenceDbHelper.class) {
 			if (database == null) {
