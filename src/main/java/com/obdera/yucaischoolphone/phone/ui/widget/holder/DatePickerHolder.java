@@ -339,9 +339,6 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
 	 * Like resetDays, but the list ends at maxDay. Callers pass today's date to block future days.
 	 */
 	void resetDaysWithMax(int newIndex,int maxDay) {
-		Calendar cal = Calendar.getInstance();
-		cal.set(Calendar.YEAR, cal.get(Calendar.YEAR) + yearWheel.getCurrentItem());
-		cal.set(Calendar.MONTH, monthWheel.getCurrentItem());
 		NumberAdapter dayAdapter = new DayResetAdapter(this,context, 1, maxDay, newIndex);
 		dayWheel.setViewAdapter(dayAdapter);
 		dayWheel.setCurrentItem2(newIndex, true);
