@@ -50,22 +50,19 @@ public class ChangePswFragment extends Fragment{
 	 * 验证密码是否合格
 	 */
 	protected void validateInput(String[] params) {
-		boolean res = true;
 		if (params[0].equals("")) {
 			MessageHelper.showMessage(getActivity(), R.drawable.error_toast_icon,
 					R.string.check_new_psw);
 			return;
 		} else {
-			res = params[0].length() >= 6 && params[0].length() < 15;
-			for (int i = params[0].length(); --i >= 0;) {
+			boolean invalid = params[0].length() < 6 || params[0].length() >= 15;
+			int i = params[0].length();
+			while (!invalid && --i >= 0) {
 				if (!characterValidat(params[0].charAt(i))) {
-					res = false;
-					MessageHelper.showMessage(getActivity(), R.drawable.error_toast_icon,
-							R.string.check_new_psw_error);
-					return;
+					invalid = true;
 				}
 			}
-			if (res == false) {
+			if (invalid) {
 				MessageHelper.showMessage(getActivity(), R.drawable.error_toast_icon,
 						R.string.check_new_psw_error);
 				return;
