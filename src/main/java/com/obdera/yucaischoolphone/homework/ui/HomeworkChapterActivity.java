@@ -197,13 +197,7 @@ public class HomeworkChapterActivity extends BaseUIActivity  {
 
 						@Override
 						public void onResponse(InputStream is) {
-							if (pullRefresh) {
-								// 结束下啦刷新
-								listView.stopRefresh();
-
-							} else {
-								dismissProgress();
-							}
+							stopLoadingIndicator();
 
 							ChapterListParser parser = new ChapterListParser(
 									course.getCwareId());
@@ -220,11 +214,7 @@ public class HomeworkChapterActivity extends BaseUIActivity  {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							if (pullRefresh) {
-								listView.stopRefresh();
-							} else {
-								dismissProgress();
-							}
+							stopLoadingIndicator();
 
 							loadErrLayout.setErrVisible(true);
 							handler.sendEmptyMessage(1506);
@@ -245,6 +235,15 @@ public class HomeworkChapterActivity extends BaseUIActivity  {
 			ToastUtil.show(activity, "请连接网络");
 		}
 
+	}
+
+	private void stopLoadingIndicator() {
+		if (pullRefresh) {
+			// 结束下啦刷新
+			listView.stopRefresh();
+		} else {
+			dismissProgress();
+		}
 	}
 
 	@Override

@@ -175,14 +175,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 						@Override
 						public void onResponse(String result) {
 							try {
-								// Stop whichever indicator this load started: the swipe spinner or
-								// the progress dialog.
-								if (pullRefresh) {
-									// 结束下啦刷新
-									refreshLayout.setRefreshing(false);
-								} else {
-									dismissProgress();
-								}
+								stopLoadingIndicator();
 								JSONObject object = new JSONObject(result);
 								// Only code "1" is treated as data. Code "101" asks TokenManager
 								// for a token and shows nothing; other codes are ignored.
@@ -239,11 +232,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							if (pullRefresh) {
-								refreshLayout.setRefreshing(false);
-							} else {
-								dismissProgress();
-							}
+							stopLoadingIndicator();
 							handler.sendEmptyMessage(1920);
 
 						}
@@ -258,6 +247,18 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 			ToastUtil.show(activity, "请连接网络");
 		}
 
+	}
+
+	/**
+	 * Stops whichever indicator this load started: the swipe spinner or the progress dialog.
+	 */
+	private void stopLoadingIndicator() {
+		if (pullRefresh) {
+			// 结束下啦刷新
+			refreshLayout.setRefreshing(false);
+		} else {
+			dismissProgress();
+		}
 	}
 
 	private void showCourses(List<Course2> courses) {
