@@ -241,9 +241,8 @@ public class HttpManager {
         }
         // 构建请求体
         final FormBody formBody = requestBody.build();
-        requestBuilder.addHeader("Content-Type", "text/html;charset=UTF-8");
-        Request request = requestBuilder.url(sb.toString()).post(formBody).build();
-        requestBuilder.removeHeader("Content-Type");
+        Request request = new Request.Builder().addHeader("Content-Type", "text/html;charset=UTF-8")
+                .url(sb.toString()).post(formBody).build();
         try {
             // 把请求放入队列异步执行
             okHttpClient.newCall(request).enqueue(new Callback() {
