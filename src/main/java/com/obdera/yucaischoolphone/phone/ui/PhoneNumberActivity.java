@@ -459,11 +459,12 @@ public class PhoneNumberActivity extends BaseActivity {
 								String key = phone.toString() + showResult;
 								LogUtil.d(tag, key);
 								if (showResult.equals("0")) {
+									String savedPhone = PageExtra.getPhone(PageExtra.getUid());
 									if (formTag.equals("change")||formTag.equals("change_number")) {
 										parseResult(phone);
-									} else if (PageExtra.getPhone(PageExtra.getUid()) == null
-											|| PageExtra.getPhone(PageExtra.getUid()).equals("")
-											|| PageExtra.getPhone(PageExtra.getUid()).equals("null") )  {
+									} else if (savedPhone == null
+											|| savedPhone.equals("")
+											|| savedPhone.equals("null") )  {
 										parseResult(phone);
 									} else {
 										requestVerifyCodeFor(
