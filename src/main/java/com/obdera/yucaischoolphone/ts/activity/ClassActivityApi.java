@@ -113,13 +113,21 @@ public class ClassActivityApi {
 					e.printStackTrace();
 				}
 				// onSubmitted fires only when the reply parses and code is 1. A parse error or any
-				// other code calls onError with the raw reply. A missing longtime gives 0.
+				// other code calls onError with the reply's msg, or "数据获取失败" when there is none.
+				// A missing longtime gives 0.
 				if (jsonObject != null && jsonObject.optInt("code") == 1) {
 					long longTime = jsonObject.optLong("longtime");
 					callback.onSubmitted(longTime, currentPaper, hasTime, type);
 				} else {
-					callback.onError(result);
+					String msg = jsonObject == null ? "" : jsonObject.optString("msg");
+					callback.onError(msg.isEmpty() ? "数据获取失败" : msg);
 				}
+			}
+
+			@Override
+			public void onFailure(String errMsg) {
+				super.onFailure(errMsg);
+				callback.onError(errMsg);
 			}
 		});
 	}
