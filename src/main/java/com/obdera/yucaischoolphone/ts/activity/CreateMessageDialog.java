@@ -147,9 +147,6 @@ public class CreateMessageDialog extends BaseDialog {
 
     public class CourseAdapter extends BaseAdapter {
 
-
-        CourseAndClasBen selectedCourse;
-
         @Override
         public int getCount() {
             return courses.size();
@@ -192,14 +189,10 @@ public class CreateMessageDialog extends BaseDialog {
                     // The listener fires before the highlight moves. The list is then redrawn with
                     // the new selection and the dialog closes.
                     listener.onCourseSelected(course);
-                    if (selectedCourse != null) {
-                        selectedCourse.setSelect(false);
-                    }
                     for (CourseAndClasBen c : courses) {
                         c.setSelect(false);
                     }
                     course.setSelect(true);
-                    selectedCourse = course;
                     notifyDataSetChanged();
                     dismiss();
 
