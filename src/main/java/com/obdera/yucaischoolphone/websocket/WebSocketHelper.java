@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.obdera.frame.extra.BaseConfig;
 import com.obdera.frame.log.LogUtil;
-import com.obdera.frame.util.StringUtils;
 import com.obdera.yucaischoolphone.golessons.entity.gson.GsonCommonRes;
 import com.obdera.yucaischoolphone.golessons.entity.socket.SocketGetKey;
 import com.obdera.yucaischoolphone.golessons.request.LessonRequestBuilder;
@@ -43,14 +42,7 @@ public class WebSocketHelper {
                 GsonUtils mGsonUtils = new GsonUtils();
                 SocketGetKey keyEN = mGsonUtils.fromJson(content,
                         SocketGetKey.class);
-                if (keyEN == null || !StringUtils.isNotEmpty(keyEN.getCode())) {
-                    if (responseCallback != null) {
-                        responseCallback.onError();
-                    }
-                    return;
-                }
-
-                if (ActivityStateUtil.isFlagSet(keyEN.getCode())) {
+                if (keyEN != null && ActivityStateUtil.isFlagSet(keyEN.getCode())) {
                     String tag = PageExtra.getCurrentLessonPrepareID()
                             + "websocket_key";
                     AppPreferences.getInstance().saveString(tag,
