@@ -231,16 +231,14 @@ public class WebCastListFragment extends BaseFragment implements WebCastListFetc
             }
         } else {
             liveList = live.liveList != null ? live.liveList : new ArrayList<Live>();
-            if (liveList != null) {
-                // The adapter is created once and then fed new data, so the list view and its
-                // empty view stay attached. A null response list is shown as an empty list.
-                if(adapter == null) {
-                    adapter = new LiveAdapter(getAttachedActivity(), liveList);
-                    listView.setAdapter(adapter);
-                    this.listView.setEmptyView(this.emptyView);
-                }else{
-                    adapter.setLives(liveList);
-                }
+            // The adapter is created once and then fed new data, so the list view and its
+            // empty view stay attached. A null response list is shown as an empty list.
+            if(adapter == null) {
+                adapter = new LiveAdapter(getAttachedActivity(), liveList);
+                listView.setAdapter(adapter);
+                this.listView.setEmptyView(this.emptyView);
+            }else{
+                adapter.setLives(liveList);
             }
         }
     }
