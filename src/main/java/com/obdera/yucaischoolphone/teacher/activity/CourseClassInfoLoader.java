@@ -44,14 +44,10 @@ public class CourseClassInfoLoader {
                 super.onSuccess(result);
                 try {
                     TeaCourseClassInfoBean courseClassInfoBean = new Gson().fromJson(result, TeaCourseClassInfoBean.class);
-                    if (courseClassInfoBean != null) {
-                        // Only code "1" delivers the ware list. Any other code reports a fixed
-                        // failure message, not the server's text.
-                        if ("1".equals(courseClassInfoBean.code)) {
-                            callback.onSuccess(courseClassInfoBean.wareList);
-                        } else {
-                            callback.parseResult("数据获取失败！");
-                        }
+                    // Only code "1" delivers the ware list. A null bean, any other code or a parse
+                    // exception reports a fixed failure message, not the server's text.
+                    if (courseClassInfoBean != null && "1".equals(courseClassInfoBean.code)) {
+                        callback.onSuccess(courseClassInfoBean.wareList);
                     } else {
                         callback.parseResult("数据获取失败！");
                     }

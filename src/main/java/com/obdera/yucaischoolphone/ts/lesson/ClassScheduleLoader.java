@@ -67,14 +67,10 @@ public class ClassScheduleLoader {
                     TeaGoLessonListBean teaGoLessonListBean
                             = new Gson().fromJson(response,
                             TeaGoLessonListBean.class);
-                    // A null bean or a parse exception shows the error toast and posts nothing.
-                    if (teaGoLessonListBean != null) {
-                        String code = teaGoLessonListBean.code;
-                        if ("1".equals(code)) {
-                            EventBusHelper.post(teaGoLessonListBean, source);
-                        } else {
-                            ToastUtil.show(ModelApplication.appContext, "上课信息获取失败！");
-                        }
+                    // Only code "1" posts the bean. A null bean, any other code or a parse
+                    // exception shows the error toast and posts nothing.
+                    if (teaGoLessonListBean != null && "1".equals(teaGoLessonListBean.code)) {
+                        EventBusHelper.post(teaGoLessonListBean, source);
                     } else {
                         ToastUtil.show(ModelApplication.appContext, "上课信息获取失败！");
                     }
