@@ -75,15 +75,15 @@ public class SyllabusDbHelper extends SQLiteOpenHelper {
         String sql = "SELECT sql FROM sqlite_master where tbl_name in ('courseData')";
         Cursor cursor = db.rawQuery(sql, null);
         if (cursor.moveToFirst()) {
-            String createSql = cursor.getString(0);
+            String createSql = cursor.getString(0).toLowerCase(Locale.ROOT);
             // 建表语句已转为小写，比较时字段名也需用小写
-            if (!createSql.toLowerCase().contains("isprepare")) {
+            if (!createSql.contains("isprepare")) {
                 db.execSQL("alter table courseData add column isPrepare TEXT");
             }
-            if (!createSql.toLowerCase(Locale.ROOT).contains("prepareid")) {
+            if (!createSql.contains("prepareid")) {
                 db.execSQL("alter table courseData add column prepareID TEXT");
             }
-            if (!createSql.toLowerCase().contains("classname")) {
+            if (!createSql.contains("classname")) {
                 db.execSQL("alter table courseData add column className TEXT");
             }
         }
