@@ -64,29 +64,29 @@ public class WeekAdapter extends BaseAdapter {
 			holder = (WeekViewHolder) convertView.getTag();
 		}
 		final ExerciseInfo week = weeks.get(position);
+		boolean thisWeek;
 		try {
             // Formatting and reparsing drops the time of day. DateUtils.formatDate output must fit
             // yyyy-MM-dd or parsing throws.
             Date today = DATE_FORMAT.parse(DateUtils.format(new Date()));
             // exerciseName is read as the start date and exerciseStatus as the end date. The range
             // is inclusive, so today matches on both the first and the last day.
-            if((DATE_FORMAT.parse(week.getExerciseName()).before(today) 
+            thisWeek = (DATE_FORMAT.parse(week.getExerciseName()).before(today) 
             		|| DATE_FORMAT.parse(week.getExerciseName()).equals(today))
                     && (today.before(DATE_FORMAT.parse(week.getExerciseStatus())) 
-                    		|| today.equals(DATE_FORMAT.parse(week.getExerciseStatus())))) {
-                holder.weekText.setText("本周");
-    			holder.weekText.setTextColor(context.getResources().getColor(R.color.common_gb_green));
-    			holder.weekText.setBackgroundResource(R.drawable.btn_green_white_5);
-            } else {
-            	holder.weekText.setTextColor(context.getResources().getColor(R.color.common_gb_black_text_66));
-    			holder.weekText.setText(week.getExerciseId());
-    			holder.weekText.setBackgroundResource(R.drawable.btn_gray_white_5);
-            }
+                    		|| today.equals(DATE_FORMAT.parse(week.getExerciseStatus())));
         } catch (ParseException e) {
             e.printStackTrace();
-            holder.weekText.setTextColor(context.getResources().getColor(R.color.common_gb_black_text_66));
-            holder.weekText.setText(week.getExerciseId());
-            holder.weekText.setBackgroundResource(R.drawable.btn_gray_white_5);
+            thisWeek = false;
+        }
+        if (thisWeek) {
+            holder.weekText.setText("本周");
+			holder.weekText.setTextColor(context.getResources().getColor(R.color.common_gb_green));
+			holder.weekText.setBackgroundResource(R.drawable.btn_green_white_5);
+        } else {
+        	holder.weekText.setTextColor(context.getResources().getColor(R.color.common_gb_black_text_66));
+			holder.weekText.setText(week.getExerciseId());
+			holder.weekText.setBackgroundResource(R.drawable.btn_gray_white_5);
         }
 		// clickable is read at bind time, so changing it needs a redraw to take effect.
 		if (clickable) {
