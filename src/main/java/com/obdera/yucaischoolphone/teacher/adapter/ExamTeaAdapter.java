@@ -2,8 +2,6 @@ package com.obdera.yucaischoolphone.teacher.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
-import android.support.v4.view.ViewCompat;
 import android.support.v4.content.res.ResourcesCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,8 +69,6 @@ public class ExamTeaAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_lv_exam_teacher, null);
             holder.moreButton = (ImageView) convertView.findViewById(R.id.item_more_btn);
             holder.needScoreText = (TextView) convertView.findViewById(R.id.image_need_score);
-            holder.needScoreDefaultText = holder.needScoreText.getText();
-            holder.needScoreDefaultBg = holder.needScoreText.getBackground();
             holder.sendText = (TextView) convertView.findViewById(R.id.tv_teacher_send);
             holder.joinText = (TextView) convertView.findViewById(R.id.tv_teacher_join);
             holder.paperNameText = (TextView) convertView.findViewById(R.id.resourceName);
@@ -92,13 +88,9 @@ public class ExamTeaAdapter extends BaseAdapter {
                 break;
             case 1:
                 holder.needScoreText.setVisibility(View.VISIBLE);
-                holder.needScoreText.setText(holder.needScoreDefaultText);
-                ViewCompat.setBackground(holder.needScoreText, holder.needScoreDefaultBg);
                 break;
             case 2:
                 holder.needScoreText.setVisibility(View.GONE);
-                holder.needScoreText.setText("已\n判\n分");
-                holder.needScoreText.setBackgroundResource(R.drawable.task_statu_bg_green);
                 break;
         }
         // openStatus 0 means unpublished and 1 shows the start time. 2 shows the end time plus the
@@ -295,8 +287,6 @@ public class ExamTeaAdapter extends BaseAdapter {
         private TextView joinText;//参与人数布局
         private ImageView moreButton;//更多按钮
         private TextView needScoreText;//是否需要判分
-        private CharSequence needScoreDefaultText;
-        private Drawable needScoreDefaultBg;
         private RelativeLayout firstLayout;//ll_first
     }
 }
