@@ -370,11 +370,8 @@ public class CreateMessageActivity extends ZSGXBaseActivity implements
 						bean.setBjselect(true);
 					}
 
-				} else {
-					selectedClassIds = collectSelectedClassIds();
-					if (("," + selectedClassIds).contains("," + bean.getClassID() + ",")) {
-						selectedCount += 1;
-					}
+				} else if (bean.isBjselect()) {
+					selectedCount += 1;
 				}
 
 				if (bean.isBjselect()) {
