@@ -293,6 +293,7 @@ public class StuExamFragment extends BaseFragment implements
         // endTime must match yyyy-MM-dd HH:mm:ss and is read in the device's default time zone.
         SimpleDateFormat simpleFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
+        LoadingDialog.dismiss(getActivity());
         try {
             Date end = simpleFormat.parse(endTime);
             // 距离考试结束的剩余秒数，至少为1
@@ -302,7 +303,6 @@ public class StuExamFragment extends BaseFragment implements
             if (last < 1) {
                 last = 1;
             }
-            LoadingDialog.dismiss(getActivity());
             Intent intent = new Intent(getActivity(), GBDoQuestionActivity.class);
             intent.putExtra("paper", paper);
             intent.putExtra("cmd", 9);
@@ -311,7 +311,6 @@ public class StuExamFragment extends BaseFragment implements
             intent.putExtra("lastTime", last);
             getActivity().startActivity(intent);
         } catch (ParseException e) {
-            LoadingDialog.dismiss(getActivity());
             ToastUtil.show(getActivity(), e.toString());
         }
 

@@ -508,6 +508,7 @@ public class PendItemAdapter extends BaseAdapter implements ClassActivityApi.Act
 
     @Override
     public void onSubmitted(long now, Paper paper, boolean isCache, String endTime) {
+        LoadingDialog.dismiss(this.activity);
         try {
             AppPreferences.getInstance().saveBoolean("isExam", true);
             AppPreferences.getInstance().saveBoolean("isHomeWork", false);
@@ -518,7 +519,6 @@ public class PendItemAdapter extends BaseAdapter implements ClassActivityApi.Act
             if (time < 1) {
                 time = 1;
             }
-            LoadingDialog.dismiss(this.activity);
             Intent intent = new Intent(this.activity, GBDoQuestionActivity.class);
             intent.putExtra("paper", paper);
             intent.putExtra("cmd", 9);
@@ -527,7 +527,6 @@ public class PendItemAdapter extends BaseAdapter implements ClassActivityApi.Act
             intent.putExtra("lastTime", time);
             this.activity.startActivity(intent);
         } catch (ParseException e) {
-            LoadingDialog.dismiss(this.activity);
             ToastUtil.show(this.activity, e.toString());
         }
     }
