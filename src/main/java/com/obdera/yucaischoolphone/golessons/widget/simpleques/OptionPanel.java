@@ -97,9 +97,7 @@ public abstract class OptionPanel extends LinearLayout {
         // Rebinding discards the earlier items, so items and optionlist stay index-aligned for the
         // second loop.
         this.removeAllViews();
-        if (items != null) {
-            items.clear();
-        }
+        items.clear();
         int pos = 0;
         for (Option item : optionlist) {
 
@@ -107,9 +105,6 @@ public abstract class OptionPanel extends LinearLayout {
             // 设置选项
             setupItem(optionItem, pos, isAnswered);
 
-            if (items == null) {
-                items = new ArrayList<OptionItem>();
-            }
             LinearLayout.LayoutParams params = new LayoutParams(
                     LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
