@@ -86,9 +86,6 @@ public class ActionCacheUtil {
             try (FileOutputStream fileOutputStream = new FileOutputStream(originFile);
                  ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
                 objectOutputStream.writeObject(map);
-
-                objectOutputStream.close();
-                fileOutputStream.close();
             }
 
         } catch (IOException e) {
@@ -104,13 +101,9 @@ public class ActionCacheUtil {
         HashMap<String,String> userInfo = null;
         File originFile = new File(context.getFilesDir().getAbsolutePath()  + key);
 
-        try {
-            try (FileInputStream fileInputStream = new FileInputStream(originFile);
-                 ObjectInputStream inputStream = new ObjectInputStream(fileInputStream)) {
-                userInfo = (HashMap<String,String>) inputStream.readObject();
-                inputStream.close();
-            }
-
+        try (FileInputStream fileInputStream = new FileInputStream(originFile);
+             ObjectInputStream inputStream = new ObjectInputStream(fileInputStream)) {
+            userInfo = (HashMap<String,String>) inputStream.readObject();
         } catch (Exception e) {
             e.printStackTrace();
         }
