@@ -14,7 +14,6 @@ import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 public class TimeUtils {
@@ -64,36 +63,21 @@ public class TimeUtils {
         }
         int hour = -1;
         if (null != beginTime && null != endTime) {
-            Calendar startCal;
-            Calendar endCal;
-            startCal = Calendar.getInstance();
-            endCal = Calendar.getInstance();
-            startCal.setTime(beginTime);
-            endCal.setTime(endTime);
-            hour = (int) ((endCal.getTimeInMillis() - startCal.getTimeInMillis()) / 1000);
+            hour = (int) ((endTime.getTime() - beginTime.getTime()) / 1000);
         }
         return hour;
     }
 
     /**
-     * Swaps so the later instant is the end, then returns the whole seconds between them.
+     * Subtracts the earlier instant from the later one and returns the whole seconds between them.
      * Example: 10:00:00 to 11:30:15 gives (1*60+30)*60+15 = 5415.
      */
     public static int getSecondsBetween(Date date1, Date date2) {
 
         int hour = -1;
         if (null != date1 && null != date2) {
-            Calendar startCal;
-            Calendar endCal;
-            startCal = Calendar.getInstance();
-            endCal = Calendar.getInstance();
-            startCal.setTime(date1);
-            endCal.setTime(date2);
-            if (startCal.after(endCal)) {
-                endCal.setTime(date1);
-                startCal.setTime(date2);
-            }
-            hour = (int) ((endCal.getTimeInMillis() - startCal.getTimeInMillis()) / 1000);
+            hour = (int) ((date1.after(date2) ? date1.getTime() - date2.getTime()
+                    : date2.getTime() - date1.getTime()) / 1000);
         }
         return hour;
     }
