@@ -211,12 +211,18 @@ public class LessonsAdapter extends BaseAdapter {
                 holder.numberView.setVisibility(View.VISIBLE);
             }
 
+            // An empty join count is stored on the entity as "0" before the number text below
+            // shows it.
+            if (TextUtils.isEmpty(entity.getJoinNum())) {
+                entity.setJoinNum("0");
+            }
+
             // Detail type "2" rows are interactive activities with time, status and icons. Every
             // other type is drawn as teaching content with a resource icon.
             if ("2".equals(entity.getDetailType())) {
                 // Example: a limit of 5 shows as "5'".
                 holder.timeView.setText(entity.getLimitMinute() + "'");
-                holder.numberView.setText((TextUtils.isEmpty(entity.getJoinNum()) ? "0" : entity.getJoinNum()) + "人参与");
+                holder.numberView.setText(entity.getJoinNum() + "人参与");
                 holder.statusView.setText(TimeUtils.getStatusText(entity
                         .getCurState()));
                 holder.statusView.setVisibility(View.VISIBLE);
@@ -245,12 +251,6 @@ public class LessonsAdapter extends BaseAdapter {
                 // 教学内容样式
                 holder.iconView.setImageResource(TimeUtils.getListIcon(entity
                         .getRsc_type_id()));
-            }
-
-            // The default is also stored on the entity, matching the "0" shown in the number text
-            // above.
-            if (TextUtils.isEmpty(entity.getJoinNum())) {
-                entity.setJoinNum("0");
             }
 
             // Listeners are reassigned on every bind so a recycled row acts on its current entity.
