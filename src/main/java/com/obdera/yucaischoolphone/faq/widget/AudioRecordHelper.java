@@ -133,9 +133,6 @@ public class AudioRecordHelper {
                 prepareRecordFile();
                 recorder.start();
                 showRecordDialog();
-            } catch (RuntimeException e) {
-                state = STATE_IDLE;
-                e.printStackTrace();
             } catch (Exception e) {
                 state = STATE_IDLE;
                 e.printStackTrace();
