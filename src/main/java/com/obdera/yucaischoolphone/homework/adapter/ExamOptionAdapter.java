@@ -85,16 +85,11 @@ public class ExamOptionAdapter extends BaseAdapter {
 						}
 					} else {
 						// 网络不可用
-						try {
-							// When the network check fails, the image is still read straight from
-							// the URL. Any exception makes the getter return null, and Html shows
-							// no image.
-							InputStream in = new URL(source).openStream();
-							try {
-								drawable = Drawable.createFromStream(in, "");
-							} finally {
-								in.close();
-							}
+						// When the network check fails, the image is still read straight from
+						// the URL. Any exception makes the getter return null, and Html shows
+						// no image.
+						try (InputStream in = new URL(source).openStream()) {
+							drawable = Drawable.createFromStream(in, "");
 						} catch (Exception e) {
 							e.printStackTrace();
 							return drawable;
