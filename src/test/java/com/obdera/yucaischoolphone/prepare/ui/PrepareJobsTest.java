@@ -143,6 +143,8 @@ public class PrepareJobsTest extends AppTestBase {
         targets.performItemClick(null, 1, 1); // ... the second lesson, unprepared so far
         share.findViewById(R.id.send_tv).performClick();
         assertTrue(await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()) && !share.isShowing()));
+        // the refetched lessons replace the list: each lesson once, the second now with the shared steps
+        assertTrue(await(() -> rows(lessons).size() == 2 && rows(lessons).get(1).contains("环节：2个")));
 
         TeaPrepareCourseListActivity again = openCourse();
         XListView relisted = again.findViewById(R.id.class_listview);
