@@ -20,6 +20,7 @@ import com.obdera.yucaischoolphone.second.faq.faqdetail.FaqDetailNewAct;
 import com.obdera.yucaischoolphone.second.module.FaqItemBean;
 
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,6 +44,14 @@ public class FaqTeacherJobsTest extends AppTestBase {
 
     static int rows(ListView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** A question of student 1002 on board 401, put straight into the stand-in's store; its map is the one stored. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> asked(String title) throws Exception {
+        Method ask = FaqRoutes.class.getDeclaredMethod("ask", String.class, String.class, String.class, String.class, String.class, String.class);
+        ask.setAccessible(true);
+        return (Map<String, Object>) ask.invoke(null, "1002", "401", title, "", "1", "11");
     }
 
     private static void answer(FaqTeaDetailActivity detail, String text) {
@@ -107,9 +116,7 @@ public class FaqTeacherJobsTest extends AppTestBase {
 
     @Test
     public void teacherReturnsToTheListAfterLoadingMoreAndSeesTheFirstPage() throws Exception {
-        Method ask = FaqRoutes.class.getDeclaredMethod("ask", String.class, String.class, String.class, String.class, String.class, String.class);
-        ask.setAccessible(true);
-        for (int i = 1; i <= 20; i++) ask.invoke(null, "1002", "401", "Question " + i, "", "1", "11");
+        for (int i = 1; i <= 20; i++) asked("Question " + i);
         loginAs("2001", "teacher1");
         FaqTeaActivity list = Robolectric.buildActivity(FaqTeaActivity.class, new Intent().putExtra("cwName", "Mathematics")
                 .putExtra("cwID", "30111").putExtra("cwareID", "3011")).setup().get();

@@ -22,7 +22,6 @@ import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Locale;
@@ -130,13 +129,8 @@ public class FaqTopicJobsTest extends AppTestBase {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void topicLoadsMoreAfterAFullPageAndKeepsTheList() throws Exception {
-        Method ask = FaqRoutes.class.getDeclaredMethod("ask", String.class, String.class, String.class, String.class, String.class, String.class);
-        ask.setAccessible(true);
-        for (int i = 1; i < 20; i++) {
-            ((Map<String, Object>) ask.invoke(null, "1002", "401", "Question " + i, "", "1", "11")).putAll(Map.of("siteCourseID", "301", "QNo", "7"));
-        }
+        for (int i = 1; i < 20; i++) FaqTeacherJobsTest.asked("Question " + i).putAll(Map.of("siteCourseID", "301", "QNo", "7"));
         loginAs("1001", "student1");
         FaqTopicActivity topic = Robolectric.buildActivity(FaqTopicActivity.class, new Intent().putExtra("QNo", "7")
                 .putExtra("siteCourseID", "301")).setup().get();
