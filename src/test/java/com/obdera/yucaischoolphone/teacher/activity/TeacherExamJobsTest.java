@@ -70,6 +70,13 @@ public class TeacherExamJobsTest extends AppTestBase {
         return null;
     }
 
+    /** Taps the named row's options button: the options dialog that opens. */
+    public static android.app.Dialog options(ListView list, String name) {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        row(list, name).findViewById(R.id.item_more_btn).performClick();
+        return awaitDialog(before);
+    }
+
     public static int rows(ListView list) {
         ListAdapter a = list.getAdapter();
         return a == null ? -1 : ((HeaderViewListAdapter) a).getWrappedAdapter().getCount();
@@ -124,9 +131,7 @@ public class TeacherExamJobsTest extends AppTestBase {
         ListView list = openExamCentre().get().findViewById(R.id.listview);
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the footer
         assertTrue(await(() -> LoadingDialog.dialog == null));
-        android.app.Dialog before = ShadowDialog.getLatestDialog();
-        row(list, "Quadratic functions test").findViewById(R.id.item_more_btn).performClick();
-        awaitDialog(before).findViewById(R.id.linear_delete).performClick();
+        options(list, "Quadratic functions test").findViewById(R.id.linear_delete).performClick();
         ((ExitDialog) awaitDialog(null)).getContentView().cancelButton.performClick();
         assertTrue(await(() -> rows(list) == 1 && row(list, "Unit 1 quiz") != null));
     }

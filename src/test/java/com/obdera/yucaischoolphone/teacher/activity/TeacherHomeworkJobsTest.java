@@ -1,6 +1,7 @@
 package com.obdera.yucaischoolphone.teacher.activity;
 
 import static com.obdera.yucaischoolphone.teacher.activity.TeacherExamJobsTest.mathsMenuIntent;
+import static com.obdera.yucaischoolphone.teacher.activity.TeacherExamJobsTest.options;
 import static com.obdera.yucaischoolphone.teacher.activity.TeacherExamJobsTest.row;
 import static com.obdera.yucaischoolphone.teacher.activity.TeacherExamJobsTest.rows;
 import static org.junit.Assert.assertEquals;
@@ -51,12 +52,6 @@ public class TeacherHomeworkJobsTest extends AppTestBase {
         ListView list = c.get().findViewById(R.id.listview);
         assertTrue(await(() -> rows(list) == 3));
         return c;
-    }
-
-    private static Dialog options(ListView list, String name) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        row(list, name).findViewById(R.id.item_more_btn).performClick();
-        return awaitDialog(before);
     }
 
     /** J50: the course's homework with its state; copy, delete the copy, change the times, open the editor. */

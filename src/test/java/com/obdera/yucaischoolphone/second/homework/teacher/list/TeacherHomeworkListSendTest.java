@@ -1,12 +1,11 @@
 package com.obdera.yucaischoolphone.second.homework.teacher.list;
 
-import static com.obdera.yucaischoolphone.teacher.activity.TeacherExamJobsTest.row;
+import static com.obdera.yucaischoolphone.teacher.activity.TeacherExamJobsTest.options;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.yucaischoolphone.AppTestBase;
@@ -21,7 +20,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolServer;
 import schoolserver.TeacherExamRoutes;
@@ -43,10 +41,7 @@ public class TeacherHomeworkListSendTest extends AppTestBase {
 
     /** Taps the row's options, then "edit": the send dialog that opens. */
     private static Dialog editDialog(Activity a, String name) {
-        ListView list = a.findViewById(R.id.listview);
-        Dialog before = ShadowDialog.getLatestDialog();
-        row(list, name).findViewById(R.id.item_more_btn).performClick();
-        Dialog options = awaitDialog(before);
+        Dialog options = options(a.findViewById(R.id.listview), name);
         options.findViewById(R.id.linear_edit).performClick();
         return awaitDialog(options);
     }
