@@ -33,9 +33,8 @@ import schoolserver.ClassroomRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class SocketCloseJobsTest extends AppTestBase {
 
-    /** J73: the classroom socket goes down under a lesson; after its reconnects fail the phone asks to enter the lesson again. */
-    @Test
-    public void droppedSocketAsksToEnterTheLessonAgain() throws Exception {
+    /** A student in a lesson whose classroom socket goes down: the prompt screen the phone starts once reconnects fail. */
+    private static Intent promptAfterADrop() throws Exception {
         loginAs("1001", "student1");
         LessonsDetailListAct lesson = openLesson();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo(); // the lesson on top, as the phone reports it
@@ -46,7 +45,13 @@ public class SocketCloseJobsTest extends AppTestBase {
         Intent[] prompt = new Intent[1];
         assertTrue(await(() -> (prompt[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && SocketCloseAct.class.getName().equals(prompt[0].getComponent().getClassName())));
-        SocketCloseAct a = Robolectric.buildActivity(SocketCloseAct.class, prompt[0]).setup().get();
+        return prompt[0];
+    }
+
+    /** J73: the classroom socket goes down under a lesson; after its reconnects fail the phone asks to enter the lesson again. */
+    @Test
+    public void droppedSocketAsksToEnterTheLessonAgain() throws Exception {
+        SocketCloseAct a = Robolectric.buildActivity(SocketCloseAct.class, promptAfterADrop()).setup().get();
         ExitDialog dialog = (ExitDialog) awaitDialog(null);
         assertEquals("信息未同步，请重新进入“上课”模块", dialog.getContentView().messageView.getText().toString());
         dialog.getContentView().exitButton.performClick();
@@ -56,17 +61,7 @@ public class SocketCloseJobsTest extends AppTestBase {
     /** The prompt left (home key) and come back to: still the one prompt, which its button closes. */
     @Test
     public void promptLeftAndReturnedToStaysOne() throws Exception {
-        loginAs("1001", "student1");
-        LessonsDetailListAct lesson = openLesson();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(lesson, LessonsDetailListAct.class);
-        shadowOf((ActivityManager) lesson.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
-        joinSocket();
-        ClassroomRoutes.dropSocket();
-        Intent[] prompt = new Intent[1];
-        assertTrue(await(() -> (prompt[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && SocketCloseAct.class.getName().equals(prompt[0].getComponent().getClassName())));
-        ActivityController<SocketCloseAct> screen = Robolectric.buildActivity(SocketCloseAct.class, prompt[0]).setup();
+        ActivityController<SocketCloseAct> screen = Robolectric.buildActivity(SocketCloseAct.class, promptAfterADrop()).setup();
         ExitDialog dialog = (ExitDialog) awaitDialog(null);
         screen.pause().stop().restart().resume();
         assertSame(dialog, ShadowDialog.getLatestDialog());
