@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import com.obdera.frame.extra.BaseExtra;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
+import com.obdera.yucaischoolphone.phone.service.AutoSignInService;
 import com.obdera.yucaischoolphone.phone.service.UserStore;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.phone.ui.SplashActivity;
@@ -103,6 +104,8 @@ public abstract class AppTestBase {
         Field third = PageExtra.class.getDeclaredField("isThird");
         third.setAccessible(true);
         third.set(null, false);
+        // nor runs an earlier test's automatic sign
+        AutoSignInService.signRunning = false;
     }
 
     /** Runs the main looper (its clock too) until the condition holds; false after 60 s. */

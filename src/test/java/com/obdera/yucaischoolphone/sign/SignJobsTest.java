@@ -173,6 +173,20 @@ public class SignJobsTest extends AppTestBase {
         return null;
     }
 
+    /** Waits until the sign list shows 已签到, opening it again every two seconds from the time given. */
+    private static boolean reopenedUntilSigned(SignInActivity sign, long firstReopen) {
+        TextView button = sign.findViewById(R.id.sign);
+        long[] next = {firstReopen};
+        return await(() -> {
+            if ("已签到".equals(button.getText().toString())) return true;
+            if (System.currentTimeMillis() > next[0]) { // the list again, until the service's sign has landed
+                next[0] = System.currentTimeMillis() + 2000;
+                sign.onResume();
+            }
+            return false;
+        });
+    }
+
     @Test
     public void networkComingUpSignsTheStudentIn() throws Exception {
         loginAs("1001", "student1");
@@ -183,16 +197,7 @@ public class SignJobsTest extends AppTestBase {
         wifi("School-WiFi", "192.168.10.23");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         SignInActivity sign = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        TextView button = sign.findViewById(R.id.sign);
-        long[] next = {0};
-        assertTrue(await(() -> {
-            if ("已签到".equals(button.getText().toString())) return true;
-            if (System.currentTimeMillis() > next[0]) { // the list again, until the service's sign has landed
-                next[0] = System.currentTimeMillis() + 2000;
-                sign.onResume();
-            }
-            return false;
-        }));
+        assertTrue(reopenedUntilSigned(sign, 0));
         assertEquals(2, grid(sign).getAdapter().getCount());
     }
 
@@ -202,22 +207,12 @@ public class SignJobsTest extends AppTestBase {
         loginAs("1001", "student1");
         lessonNow();
         wifi("School-WiFi", "192.168.10.23");
-        AutoSignInService.signRunning = false; // a new process: no earlier test's service runs
         ServiceController<AutoSignInService> service = Robolectric.buildService(AutoSignInService.class).create();
         try {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent("signInMessage"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
             SignInActivity sign = Robolectric.buildActivity(SignInActivity.class).setup().get();
-            TextView button = sign.findViewById(R.id.sign);
-            long[] next = {System.currentTimeMillis() + 2000};
-            assertTrue(await(() -> {
-                if ("已签到".equals(button.getText().toString())) return true;
-                if (System.currentTimeMillis() > next[0]) {
-                    next[0] = System.currentTimeMillis() + 2000;
-                    sign.onResume();
-                }
-                return false;
-            }));
+            assertTrue(reopenedUntilSigned(sign, System.currentTimeMillis() + 2000));
         } finally {
             service.destroy();
         }
