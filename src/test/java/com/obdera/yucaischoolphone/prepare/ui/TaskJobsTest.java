@@ -148,16 +148,31 @@ public class TaskJobsTest extends AppTestBase {
         return (TaskListEntity) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(themes(list).indexOf(theme));
     }
 
+    /** Taps the graph task's row: its answers' screen, once both answers are listed. */
+    private static OtherTaskResultActivity graphAnswers(ActivityController<MyTaskActivity> tasks) throws Exception {
+        RecyclerView list = tasks.get().findViewById(R.id.rlv_list);
+        tap(list, row(list, "Graph y = x² by hand"));
+        OtherTaskResultActivity result = follow(tasks.get());
+        RecyclerView answers = result.findViewById(R.id.rlv_list);
+        assertTrue(await(() -> answers.getAdapter() != null && answers.getAdapter().getItemCount() == 2));
+        return result;
+    }
+
+    /** Gives the coins the answers' screen holds, confirming its dialog. */
+    private static void submitCoins(OtherTaskResultActivity result) {
+        result.findViewById(R.id.tv_submit_coins).performClick();
+        ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+        assertTrue(await(() -> "打分成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
     @Test
     public void teacherReadsTheAnswersAndGivesCoins() throws Exception {
         loginAs("2001", "teacher1");
         ActivityController<MyTaskActivity> tasks = openTasks();
         RecyclerView list = tasks.get().findViewById(R.id.rlv_list);
         assertTrue(await(() -> themes(list).contains("Graph y = x² by hand")));
-        tap(list, row(list, "Graph y = x² by hand"));
-        OtherTaskResultActivity result = follow(tasks.get());
+        OtherTaskResultActivity result = graphAnswers(tasks);
         RecyclerView answers = result.findViewById(R.id.rlv_list);
-        assertTrue(await(() -> answers.getAdapter() != null && answers.getAdapter().getItemCount() == 2));
         assertEquals("2", ((TextView) result.findViewById(R.id.tv_submit_num)).getText().toString());
         assertEquals("/2", ((TextView) result.findViewById(R.id.tv_all_num)).getText().toString());
         View first = at(answers, 0);
@@ -166,16 +181,11 @@ public class TaskJobsTest extends AppTestBase {
         ((TextView) first.findViewById(R.id.coins_et2)).setText("9"); // above the task's 5: held at 5
         assertEquals("5", ((TextView) first.findViewById(R.id.coins_et2)).getText().toString());
         ((TextView) first.findViewById(R.id.coins_et2)).setText("3");
-        result.findViewById(R.id.tv_submit_coins).performClick();
-        ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
-        assertTrue(await(() -> "打分成功".equals(ShadowToast.getTextOfLatestToast())));
+        submitCoins(result);
 
         tasks.pause().stop().restart().resume();
         assertTrue(await(() -> "1".equals(task(list, "Graph y = x² by hand").getIsScore())));
-        tap(list, row(list, "Graph y = x² by hand"));
-        OtherTaskResultActivity again = follow(tasks.get());
-        RecyclerView given = again.findViewById(R.id.rlv_list);
-        assertTrue(await(() -> given.getAdapter() != null && given.getAdapter().getItemCount() == 2));
+        RecyclerView given = graphAnswers(tasks).findViewById(R.id.rlv_list);
         assertEquals("3个", ((TextView) at(given, 0).findViewById(R.id.coins_tv)).getText().toString());
     }
 
@@ -185,21 +195,14 @@ public class TaskJobsTest extends AppTestBase {
         ActivityController<MyTaskActivity> tasks = openTasks();
         RecyclerView list = tasks.get().findViewById(R.id.rlv_list);
         assertTrue(await(() -> themes(list).contains("Graph y = x² by hand")));
-        tap(list, row(list, "Graph y = x² by hand"));
-        OtherTaskResultActivity result = follow(tasks.get());
+        OtherTaskResultActivity result = graphAnswers(tasks);
         RecyclerView answers = result.findViewById(R.id.rlv_list);
-        assertTrue(await(() -> answers.getAdapter() != null && answers.getAdapter().getItemCount() == 2));
         assertEquals("5", ((TextView) at(answers, 0).findViewById(R.id.coins_et2)).getText().toString()); // the task's 5, shown to each
-        result.findViewById(R.id.tv_submit_coins).performClick(); // nothing edited
-        ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
-        assertTrue(await(() -> "打分成功".equals(ShadowToast.getTextOfLatestToast())));
+        submitCoins(result); // nothing edited
 
         tasks.pause().stop().restart().resume();
         assertTrue(await(() -> "1".equals(task(list, "Graph y = x² by hand").getIsScore())));
-        tap(list, row(list, "Graph y = x² by hand"));
-        OtherTaskResultActivity again = follow(tasks.get());
-        RecyclerView given = again.findViewById(R.id.rlv_list);
-        assertTrue(await(() -> given.getAdapter() != null && given.getAdapter().getItemCount() == 2));
+        RecyclerView given = graphAnswers(tasks).findViewById(R.id.rlv_list);
         assertEquals("5个", ((TextView) at(given, 0).findViewById(R.id.coins_tv)).getText().toString());
         assertEquals("5", ((GsonGetTaskResultList.RecordListEntity) ((BaseQuickAdapter<?, ?>) given.getAdapter()).getData().get(1))
                 .getGetCoins()); // the second student, below the screen's edge
