@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import com.obdera.frame.extra.BaseExtra;
+import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.service.AutoSignInService;
@@ -106,6 +107,9 @@ public abstract class AppTestBase {
         third.set(null, false);
         // nor runs an earlier test's automatic sign
         AutoSignInService.signRunning = false;
+        // nor shows an earlier test's loading dialog: dismissing it would take away a barrier of this test's
+        // main looper, whose tokens count from 0 again
+        LoadingDialog.dialog = null;
     }
 
     /** Runs the main looper (its clock too) until the condition holds; false after 60 s. */
