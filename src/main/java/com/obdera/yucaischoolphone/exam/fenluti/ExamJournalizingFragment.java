@@ -215,7 +215,7 @@ public class ExamJournalizingFragment extends BaseFragment implements
         } else {
             // With no subject data the page closes itself right away.
             handleBack();
-            Toast.makeText(ModelApplication.context, "无相关编制分录信息，请重启应用后再试", 0).show();
+            Toast.makeText(ModelApplication.context, "无相关编制分录信息，请重启应用后再试", Toast.LENGTH_SHORT).show();
         }
         if (isModify) {
             // Only modify mode shows a list at start; otherwise the adapter is created on the

@@ -173,8 +173,7 @@ public class QuestionListActivity extends BaseActivity implements
 			if (file.exists()) {
 				ShareBoardView.show(this, file.getAbsolutePath(), 0);
 			} else {
-				// A duration of 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(activity, "分享失败", 0).show();
+				Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

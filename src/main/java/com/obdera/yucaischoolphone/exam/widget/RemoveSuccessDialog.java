@@ -59,8 +59,7 @@ public class RemoveSuccessDialog extends CustomDialog {
 
     private void buildContainer(Context context) {
       container = new RelativeLayout(context);
-      // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,-1);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
       params.addRule(RelativeLayout.CENTER_IN_PARENT);
       container.setBackgroundResource(R.drawable.phone_exam_delete_bg);
       container.setLayoutParams(params);
@@ -68,7 +67,7 @@ public class RemoveSuccessDialog extends CustomDialog {
     
     private void buildIcon(Context context){
       icon = new ImageView(context);
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2,-2);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
       params.addRule(RelativeLayout.CENTER_HORIZONTAL);
       params.topMargin = ScreenUtil.dip2px(10);
       icon.setBackgroundResource(R.drawable.phone_exam_delete_s);
@@ -79,7 +78,7 @@ public class RemoveSuccessDialog extends CustomDialog {
     }
     private void buildMessage(Context context){
       messageText = new TextView(context);
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2,-2);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
       params.addRule(RelativeLayout.BELOW,199999);
       params.addRule(RelativeLayout.CENTER_HORIZONTAL);
       params.topMargin = ScreenUtil.dip2px(10);

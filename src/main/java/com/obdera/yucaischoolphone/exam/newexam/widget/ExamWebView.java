@@ -1,6 +1,7 @@
 package com.obdera.yucaischoolphone.exam.newexam.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.webkit.WebView;
 
 /**
@@ -10,7 +11,7 @@ public class ExamWebView extends WebView {
 
     public ExamWebView(Context context) {
         super(context);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     /** Font size in dp-independent points, as the text view's size divided by the density. */

@@ -66,8 +66,7 @@ public class DiansuanQuesSolutionPanel extends LinearLayout {
                 } else if (NetworkUtils.isNetworkAvailable(getContext())) {
                     playVideoWithWarning(getContext(), analysis, videoTitle);
                 } else {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(ModelApplication.context, "请连接网络", 0).show();
+                    Toast.makeText(ModelApplication.context, "请连接网络", Toast.LENGTH_SHORT).show();
                 }
             }
         });
