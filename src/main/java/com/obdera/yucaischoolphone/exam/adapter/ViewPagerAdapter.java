@@ -747,7 +747,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                 if (activity.answeredMap.get(question.getQuestionId()).contains(position)) { // 已经选择
                     // The cast makes this remove the value, not the element at that index.
                     activity.answeredMap.get(question.getQuestionId()).remove((Integer) position);
-                    ((QuestionOption2) question.getOptions().get(position)).setSelectState(0);
+                    question.getOptions().get(position).setSelectState(0);
                     // Only questions with at least one selection stay in the map. bindQuestion
                     // treats a missing entry as nothing selected.
                     if (activity.answeredMap.get(question.getQuestionId()).isEmpty()) {
@@ -759,7 +759,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                             || question.getQuesType() == 3) {
                         if (!activity.answeredMap.get(question.getQuestionId()).isEmpty()) {
                             int previousPosition = activity.answeredMap.get(question.getQuestionId()).get(0);
-                            QuestionOption2 option = (QuestionOption2) question.getOptions().get(previousPosition);
+                            QuestionOption2 option = question.getOptions().get(previousPosition);
                             option.setSelectState(0);
                             activity.answeredMap.get(question.getQuestionId()).clear();
                         }
@@ -767,20 +767,20 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
 
                     // 把当前选择加入答案Map
                     activity.answeredMap.get(question.getQuestionId()).add(position);
-                    ((QuestionOption2) question.getOptions().get(position)).setSelectState(3);
+                    question.getOptions().get(position).setSelectState(3);
                 }
             } else {
                 // 创建该题的答案列表并加入Map
                 ArrayList<Integer> positions = new ArrayList<Integer>();
                 positions.add(position);
                 activity.answeredMap.put(question.getQuestionId(), positions);
-                ((QuestionOption2) question.getOptions().get(position)).setSelectState(3);
+                question.getOptions().get(position).setSelectState(3);
             }
             examOptionAdapter.notifyDataSetChanged();
 
             // Advances only for types 1 and 3, and only when the clicked option's status is not 0.
             // Deselecting also reaches this check.
-            if (autoNext && ((QuestionOption2) question.getOptions().get(position)).getSelectState() != 0
+            if (autoNext && question.getOptions().get(position).getSelectState() != 0
                     && (question.getQuesType() == 1 || question.getQuesType() == 3)) { // 自动跳转
                 // Delayed by 300 ms, which leaves time for the redraw requested above.
                 activity.nextHandler.sendEmptyMessageDelayed(1, 300);

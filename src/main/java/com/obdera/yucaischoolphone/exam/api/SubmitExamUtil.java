@@ -778,7 +778,7 @@ public class SubmitExamUtil {
                             // The endpoint answers with a single JSON object and returns
                             // paperRecordID rather than paperScoreID.
                             JSONObject object = new JSONObject(response);
-                            Logger2.logDebug(">] 考试onResponse=" + CommonUtils.toDebugString((Object) response));
+                            Logger2.logDebug(">] 考试onResponse=" + CommonUtils.toDebugString(response));
                             String code = object.getString("code");
                             if ("1".equals(code)) {
                                 final String paperRecordID = object.getString("paperRecordID");

@@ -232,12 +232,10 @@ public class InTestActivity extends BaseActivity implements View.OnClickListener
 
     //把时间转换成分钟与秒钟
     private String formatTime(long time) {
-        String str;
         long mins = time / 60;
         long secs = time % 60;
         // Minutes are not wrapped into hours: 125 gives "02:05" and 3600 gives "60:00".
-        str = String.format("%02d:%02d", mins, secs);
-        return str;
+        return String.format("%02d:%02d", mins, secs);
     }
 
     /**

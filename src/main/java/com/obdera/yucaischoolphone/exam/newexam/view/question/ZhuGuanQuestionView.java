@@ -215,7 +215,7 @@ public class ZhuGuanQuestionView extends LinearLayout {
                     answerDraft.setAnswer(answerText);
                     // With no images the stored content is just the typed text.
                     answerDraft.setUserAnswer(answerText);
-                    answerDraft.setUserPics((List<String>) null);
+                    answerDraft.setUserPics(null);
                 }
             } else {
                 if (imagePaths.size() > 0) {
@@ -236,12 +236,12 @@ public class ZhuGuanQuestionView extends LinearLayout {
                                 }
                             });
                     disposables.add(disposable);
-                    answerDraft.setAnswer((String) null);
+                    answerDraft.setAnswer(null);
                     answerDraft.setUserPics(imagePaths);
                 } else {
                     // With nothing entered, text, images and content are all cleared.
-                    answerDraft.setAnswer((String) null);
-                    answerDraft.setUserPics((List<String>) null);
+                    answerDraft.setAnswer(null);
+                    answerDraft.setUserPics(null);
                     answerDraft.setUserAnswer(null);
                 }
             }
