@@ -402,7 +402,7 @@ public class ExamJournalizingFragment extends BaseFragment implements
      * The tag must be the simple class name, because removeFragment finds this fragment by that
      * tag. No back stack entry is added; back is handled by the key listener in onResume.
      */
-    public static ExamJournalizingFragment show2(FragmentManager fragmentManager,
+    public static ExamJournalizingFragment show(FragmentManager fragmentManager,
                                                  boolean isModify, String parentContent,String questionContent,
                                                  ArrayList<ExamResultItem> results) {
 

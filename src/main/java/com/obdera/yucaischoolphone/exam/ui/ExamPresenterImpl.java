@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Keeps the chosen course in ModelApplication.cwID and cwareID, which are shared app-wide and read
- * by loadStudents2.
+ * by requestStudents.
  */
 class ExamPresenterImpl implements ExamContract.ExamPresenter {
     private ExamContract.ExamView2 view;
@@ -125,16 +125,16 @@ class ExamPresenterImpl implements ExamContract.ExamPresenter {
         if (!StringUtils.isNotEmpty(ModelApplication.cwareID)) {
             onLoadSuccess();
         } else {
-            loadStudents2(faqType, keyWord);
+            requestStudents(faqType, keyWord);
         }
 
 
     }
 
-    public void loadStudents2(final String faqType, final String keyWord) {
+    public void requestStudents(final String faqType, final String keyWord) {
         //请求数据
         if (!TextUtils.isEmpty(ModelApplication.cwID) && !TextUtils.isEmpty(ModelApplication.cwareID)) {
-            Disposable qwe = paperApi.queryFaqList(ModelApplication.cwID, ModelApplication.cwareID, faqType, keyWord)
+            Disposable disposable = paperApi.queryFaqList(ModelApplication.cwID, ModelApplication.cwareID, faqType, keyWord)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ResponseBody>() {
@@ -158,7 +158,7 @@ class ExamPresenterImpl implements ExamContract.ExamPresenter {
                             }
                         }
                     }, errorConsumer);
-            disposables.add(qwe);
+            disposables.add(disposable);
 
         } else {
             view.showMessage("服务器异常无法请求数据，请稍后重试");

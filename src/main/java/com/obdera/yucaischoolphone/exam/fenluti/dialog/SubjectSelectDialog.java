@@ -87,14 +87,14 @@ public class SubjectSelectDialog extends CustomDialog implements
 			}
 		}
 		// 从一级中筛选出二级
-		for (EntrySubject subject2 : firstLevel) {
+		for (EntrySubject firstSubject : firstLevel) {
 			List<EntrySubject> list = new ArrayList<EntrySubject>();
 			for (EntrySubject subject : this.subjects) {
-				if (subject2.getClassifyId().equals(subject.getParentId())) {
+				if (firstSubject.getClassifyId().equals(subject.getParentId())) {
 					list.add(subject);
 				}
 			}
-			subject2.setChildren(list);
+			firstSubject.setChildren(list);
 			
 			// Filled only once, from the first root's children. firstLevel.get(0) exists because
 			// this loop runs only when firstLevel is not empty.
@@ -104,15 +104,15 @@ public class SubjectSelectDialog extends CustomDialog implements
 				}
 			}
 			
-			for (EntrySubject subject4 : list) {
+			for (EntrySubject secondSubject : list) {
 				// 从二级中筛选出三级
-				List<EntrySubject> children3 = new ArrayList<EntrySubject>();
-				for (EntrySubject subject3 : this.subjects) {
-					if (subject4.getClassifyId().equals(subject3.getParentId())) {
-						children3.add(subject3);
+				List<EntrySubject> children = new ArrayList<EntrySubject>();
+				for (EntrySubject subject : this.subjects) {
+					if (secondSubject.getClassifyId().equals(subject.getParentId())) {
+						children.add(subject);
 					}
 				}
-				subject4.setChildren(children3);
+				secondSubject.setChildren(children);
 				
 				if (thirdDefault.isEmpty()) {
 					if (!list.get(0).getChildren().isEmpty()

@@ -72,7 +72,7 @@ public class FenluQuesExamPanel extends LinearLayout {
 	private void openJournalDialog(boolean isEdit) {
 		// The context must be a FragmentActivity.
 		FragmentManager fm = ((FragmentActivity) getContext()).getSupportFragmentManager();
-		ExamJournalizingFragment.show2(fm, isEdit, parentContent, questionContent, userAnswers).setSaveListener(journalCallback);
+		ExamJournalizingFragment.show(fm, isEdit, parentContent, questionContent, userAnswers).setSaveListener(journalCallback);
 	}
 
 	ExamJournalizingFragment.OnSaveListener journalCallback = new ExamJournalizingFragment.OnSaveListener() {
