@@ -470,7 +470,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                     // Message 200 with isCache and saved progress reads the question map stored by
                     // saveProgressWithHomework instead of msg.obj. Every other path expects
                     // msg.obj to be a map holding "questions" and optionally "taskQuestion".
-                    if (msg.what == 200 && isCache && examProgress != null) //考试模式进行断点作答读取数据
+                    if (msg.what == LOAD_CACHE_WHAT && isCache && examProgress != null) //考试模式进行断点作答读取数据
                         resultData = examProgress.getHomeWorkQues();
                     else
                         resultData = (HashMap<String, Object>) msg.obj;
@@ -758,7 +758,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                     // For type 5, saved progress wins over questions already in memory; those in
                     // turn win over a server request.
                     if (examProgress != null) {
-                        messageHandler.sendEmptyMessage(200);
+                        messageHandler.sendEmptyMessage(LOAD_CACHE_WHAT);
                     } else if (questions != null && questions.size() > 0 && taskQuestion != null) {
 
                         runOnUiThread(new Runnable() {
