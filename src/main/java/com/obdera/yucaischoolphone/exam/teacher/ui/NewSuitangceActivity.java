@@ -1033,7 +1033,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
     int fakeFilterTop = -1;
 
     @Override
-    public void onScroll2(int y) {
+    public void onScroll(int y) {
         int measuredHeight = scrollView.getChildAt(0).getHeight();//获取scrollview 中第一个子节点的高度。
         int[] location = new int[2];
         topFilterView.getLocationOnScreen(location);

@@ -34,7 +34,7 @@ public class MyScrollView extends ScrollView {
     }
 
     public interface OnScrollListener {
-        void onScroll2(int scrollY);
+        void onScroll(int scrollY);
     }
 
     // 松手后持续轮询滚动位置，直到滚动停止
@@ -48,7 +48,7 @@ public class MyScrollView extends ScrollView {
                         scrollHandler.obtainMessage(), 5);
             }
             if (onScrollListener != null) {
-                onScrollListener.onScroll2(scrollY);
+                onScrollListener.onScroll(scrollY);
             }
         }
     };
@@ -62,7 +62,7 @@ public class MyScrollView extends ScrollView {
         // compares against.
         if (onScrollListener != null) {
             lastScrollY = getScrollY();
-            onScrollListener.onScroll2(lastScrollY);
+            onScrollListener.onScroll(lastScrollY);
         }
 
         switch (ev.getAction()) {
