@@ -119,7 +119,7 @@ public class CalcActivity extends BaseActivity {
 				// Saved content is written back only when the calculator page itself finishes. The
 				// 100 ms delay posts it after this callback returns.
 				if (url.equalsIgnoreCase(calcUrl)) {
-					handler4.sendEmptyMessageDelayed(0, 100);
+					restoreHandler.sendEmptyMessageDelayed(0, 100);
 				}
 				super.onPageFinished(view, url);
 			}
@@ -198,7 +198,7 @@ public class CalcActivity extends BaseActivity {
 
 	// 页面加载完成后写回已保存的计算内容
 	@SuppressLint("HandlerLeak")
-	private Handler handler4 = new Handler() {
+	private Handler restoreHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {

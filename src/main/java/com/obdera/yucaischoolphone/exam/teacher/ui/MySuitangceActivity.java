@@ -83,7 +83,7 @@ public class MySuitangceActivity extends BaseActivity implements
 	private List<TestItem> sceneList = new ArrayList<TestItem>();
 
 	@SuppressLint("HandlerLeak")
-	private Handler handler3 = new Handler() {
+	private Handler sceneHandler = new Handler() {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -337,7 +337,7 @@ public class MySuitangceActivity extends BaseActivity implements
 										Message message = Message.obtain();
 										message.what = 1434;
 										message.obj = tempList;
-										handler3.sendMessage(message);
+										sceneHandler.sendMessage(message);
 
 										if (refreshing) {
 											refreshing = false;
