@@ -483,7 +483,7 @@ public class CreatePaperActivity extends BaseActivity implements TeaPanFenContra
 
         startActivity(new EditActivityIntentBuilder(0, 0, paperNameEdit.getText().toString(), ModelApplication.schoolName,
                         ModelApplication.studentId, paperId, 0).withParamsBean(examTeaObj)
-                        .withHasChanged(Boolean.valueOf(true)).toIntent(activity));
+                        .withHasChanged(true).toIntent(activity));
         // Finishing here is why the confirm dialogs say this page cannot be returned to.
         finish();
     }

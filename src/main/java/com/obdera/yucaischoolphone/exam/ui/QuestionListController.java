@@ -1372,7 +1372,7 @@ public class QuestionListController implements View.OnClickListener {
                 float unRightProportion = singleQuestionScore / scoredPartsTotal;
                 int totalRightPorportion = (int) (unRightProportion * 100);
                 try {
-                    scoreView.setText(Integer.valueOf(totalRightPorportion).intValue() + "分");
+                    scoreView.setText(totalRightPorportion + "分");
                     if (unRightProportion <= 0.55F) {
                         showImage.setImageResource(R.drawable.result_icon4);
                         showExamDiscribe.setText("路漫漫其修远兮，锲而不舍金石可镂");
