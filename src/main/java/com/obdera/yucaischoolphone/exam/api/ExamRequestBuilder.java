@@ -202,8 +202,8 @@ public class ExamRequestBuilder {
 	/**
 	 * Joins the two config values in argument order with no separator.
 	 */
-	public static String concatenatedProperty(String exp1, String exp2) {
-		return BaseConfig.getInstance().getConfig().getProperty(exp1) + BaseConfig.getInstance().getConfig().getProperty(exp2);
+	public static String concatenatedProperty(String firstKey, String secondKey) {
+		return BaseConfig.getInstance().getConfig().getProperty(firstKey) + BaseConfig.getInstance().getConfig().getProperty(secondKey);
 	}
 
 	//获取场景教学列表

@@ -93,8 +93,8 @@ public class FavoriteToggler {
      */
     public void removeFavoriteLocal(String questionId, TextView tvFavorite) {
         ExamQueries.removeStoredQuestion(questionId, PageExtra.getUid());
-        Drawable drawable1 = context.getResources().getDrawable(R.drawable.exam_fav_unselect_normal);
-        tvFavorite.setCompoundDrawablesWithIntrinsicBounds(drawable1, null, null, null);
+        Drawable drawable = context.getResources().getDrawable(R.drawable.exam_fav_unselect_normal);
+        tvFavorite.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         tvFavorite.setText("收藏");
         ToastUtil.showToast(context, R.string.exam_faovrite_cancel);
     }

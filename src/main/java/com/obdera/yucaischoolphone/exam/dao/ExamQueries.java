@@ -152,21 +152,21 @@ public class ExamQueries {
 		}
 		cursor.close();
 
-		Cursor cursor2 = ExamDbManager
+		Cursor optionCursor = ExamDbManager
 				.getInstance()
 				.rawQuery("select _id,quesOption,quesValue,sequence from qz_question_option where questionId = ? order by sequence Asc",
 						new String[] { questionID + "" });
 		List<QuestionOption2> qOption = new ArrayList<QuestionOption2>();
-		while (cursor2.moveToNext()) {
+		while (optionCursor.moveToNext()) {
 			QuestionOption2 questionOption = new QuestionOption2();
-			questionOption.setId(cursor2.getInt(0));
-			questionOption.setQuesOption(cursor2.getString(1));
-			questionOption.setQuesValue(cursor2.getString(2));
-			questionOption.setSequence(cursor2.getInt(3));
+			questionOption.setId(optionCursor.getInt(0));
+			questionOption.setQuesOption(optionCursor.getString(1));
+			questionOption.setQuesValue(optionCursor.getString(2));
+			questionOption.setSequence(optionCursor.getInt(3));
 			qOption.add(questionOption);
 		}
 		homeworkQuestion.setOptions(qOption);
-		cursor2.close();
+		optionCursor.close();
 		return homeworkQuestion;
 	}
 

@@ -516,15 +516,15 @@ public class ExamParser {
 						from + rb.getRecordId());
 				String base64Str = Base64Codec.decode(json
 						.optString("paramValue"));
-				JSONObject json2 = new JSONObject(base64Str);
+				JSONObject dataJson = new JSONObject(base64Str);
 				// 保存问题选项
-				parseQuestionOptions(json2);
+				parseQuestionOptions(dataJson);
 
 				// 保存问题
-				parsePaperQuestions(json2, rb.getPaperViewId());
+				parsePaperQuestions(dataJson, rb.getPaperViewId());
 
 				// 保存问题详情
-				JSONArray questionDetailArray = json2
+				JSONArray questionDetailArray = dataJson
 						.getJSONArray("questionInfoList");
 				// Each entry saves its question detail and then its user answer. An exception
 				// stops the loop, but no later entries are lost from storage already written.
@@ -830,9 +830,9 @@ public class ExamParser {
 	 * Old rows are deleted by the paperID field of the first entry. Questions are saved under
 	 * dtID, while parts are saved under each entry's own paperID.
 	 */
-	private static void parsePaperQuestions(JSONObject json2, String dtID)
+	private static void parsePaperQuestions(JSONObject dataJson, String dtID)
 			throws JSONException {
-		JSONArray questionArray = json2.getJSONArray("paperQuestionList");
+		JSONArray questionArray = dataJson.getJSONArray("paperQuestionList");
 		for (int i = 0, len = questionArray.length(); i < len; i++) {
 			PaperQuestion question = new PaperQuestion();
 			JSONObject questionObject = questionArray.getJSONObject(i);

@@ -63,10 +63,10 @@ public class SubjectSelectDialog extends CustomDialog implements
 	 */
 	@SuppressLint("InflateParams")
 	public void show(ExamJournalizingFragment fragment,
-			List<EntrySubject> subjects2) {
+			List<EntrySubject> subjects) {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.subjects = subjects2;
+		this.subjects = subjects;
 		this.fragment = fragment;
 		contentView = inflater.inflate(R.layout.name_list_popup, null);
 		getWindow().setGravity(Gravity.BOTTOM);
@@ -163,13 +163,13 @@ public class SubjectSelectDialog extends CustomDialog implements
 		reload();
 	}
 
-	private void putDefaultSelection(ListView listView, String key, List<EntrySubject> nameList2) {
+	private void putDefaultSelection(ListView listView, String key, List<EntrySubject> nameList) {
 		// 设置默认选中的元素
 		if (listView.getAdapter() != null) {
 			if (listView.getAdapter().getCount() > 0) {
 				// Takes the first entry of the given list, which must be the list the adapter
 				// shows or one with the same contents.
-				selectedMap.put(key, nameList2.get(0));
+				selectedMap.put(key, nameList.get(0));
 			}
 		}
 	}

@@ -115,11 +115,11 @@ public class FenluQuesExamPanel extends LinearLayout {
 	 * Groups consecutive items with the same title. For example, titles A, A, B give "A： d1 s1
 	 * <br/>    d2 s2 <br/>B： d3 s3 <br/>". getTitle must not be null.
 	 */
-	private String buildAnswerText(List<ExamResultItem> userAnswers2) {
+	private String buildAnswerText(List<ExamResultItem> answers) {
 		StringBuilder sb = new StringBuilder();
 		String title = null;
-		if (userAnswers2 != null && userAnswers2.size() > 0) {
-			for (ExamResultItem answer : userAnswers2) {
+		if (answers != null && answers.size() > 0) {
+			for (ExamResultItem answer : answers) {
 				if (answer.getTitle().equals(title)) {
 					sb.append("    ").append(answer.getDate()).append(" ").append(answer.getScore()).append(" <br/>");
 				} else {
