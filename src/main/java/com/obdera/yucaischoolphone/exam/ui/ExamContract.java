@@ -25,7 +25,7 @@ public class ExamContract {
 
     interface ExamView2 {
         //显示学生
-        void showStudents(List<ExamStuObj> paperList, String donglingCont, String endCount);
+        void showStudents(List<ExamStuObj> paperList, String doingCount, String endCount);
 
         void showMessage(String message);
 
