@@ -112,8 +112,7 @@ public class QuestionAnswerCardFragment extends BaseAnswerCardFragment
     {
         try {
 
-            AnswerCardQuestionSource qds= (AnswerCardQuestionSource) dataSource;
-            return qds;
+            return (AnswerCardQuestionSource) dataSource;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
