@@ -463,8 +463,8 @@ public class ExamUtils {
 
 	public static String getExternalExamPath(String fileName) {
 		String home = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
-		String patchx = home + BaseConfig.getInstance().getConfig().getProperty("downloadpath") + "/exam_temp";
-		String path = patchx + fileName;
+		String tempDir = home + BaseConfig.getInstance().getConfig().getProperty("downloadpath") + "/exam_temp";
+		String path = tempDir + fileName;
 		return path;
 	}
 
