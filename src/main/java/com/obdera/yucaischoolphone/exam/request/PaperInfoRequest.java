@@ -60,9 +60,7 @@ public class PaperInfoRequest extends Request {
                     new Thread() {
                         @Override
                         public void run() {
-                            ErrorQuestionParser paperParser;
-                            paperParser = new ErrorQuestionParser(handler);
-                            paperParser.parse(base64String);
+                            new ErrorQuestionParser(handler).parse(base64String);
 
                         }
 
