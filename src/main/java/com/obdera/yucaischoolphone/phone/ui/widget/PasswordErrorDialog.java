@@ -2,6 +2,7 @@ package com.obdera.yucaischoolphone.phone.ui.widget;
 
 import com.obdera.yucaischoolphone.syllabus.widget.BaseDialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -34,14 +35,13 @@ public class PasswordErrorDialog extends BaseDialog {
 
 	@Override
 	public void initView() {
-		Window              gravity = getWindow();
-		WindowManager.LayoutParams lp      = gravity.getAttributes();
-		// -1 is MATCH_PARENT for both width and height. Gravity 17 is Gravity.CENTER.
-		lp.width = -1;
-		lp.height = -1;
-		gravity.setAttributes(lp);
-		gravity.setGravity(17);
-		gravity.setWindowAnimations(R.style.mystyle);
+		Window              window = getWindow();
+		WindowManager.LayoutParams lp      = window.getAttributes();
+		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
+		window.setAttributes(lp);
+		window.setGravity(Gravity.CENTER);
+		window.setWindowAnimations(R.style.mystyle);
 		initViews();
 		// Tapping outside the content also closes it, just like the sure button.
 		this.setCanceledOnTouchOutside(true);

@@ -2,6 +2,7 @@ package com.obdera.yucaischoolphone.phone.ui.widget;
 
 import com.obdera.yucaischoolphone.syllabus.widget.BaseDialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -39,15 +40,14 @@ public class SchoolSelectDialog extends BaseDialog {
 
 	@Override
 	public void initView() {
-		Window              gravity = getWindow();
-		WindowManager.LayoutParams lp      = gravity.getAttributes();
-		// -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
-		lp.width = -1;
-		lp.height = -1;
-		gravity.setAttributes(lp);
-		// 17 is Gravity.CENTER.
-		gravity.setGravity(17);
-		gravity.setWindowAnimations(R.style.mystyle);
+		Window              window = getWindow();
+		WindowManager.LayoutParams lp      = window.getAttributes();
+		// The dialog window fills the screen in both directions.
+		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
+		window.setAttributes(lp);
+		window.setGravity(Gravity.CENTER);
+		window.setWindowAnimations(R.style.mystyle);
 		initViews();
 		this.setCanceledOnTouchOutside(true);
 	}
