@@ -60,7 +60,7 @@ public class CommonListPopup extends PopupWindow {
                 tv.setTextColor(ResourcesCompat.getColor(resources, R.color.common_gb_green, context.getTheme()));
                 itemView.findViewById(R.id.iv_is_selected).setVisibility(View.VISIBLE);
             }
-            container.addView(itemView, new LinearLayout.LayoutParams(-1, -2));
+            container.addView(itemView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         // A touch that reaches the container itself dismisses the popup. Returning false leaves
         // the event unconsumed.

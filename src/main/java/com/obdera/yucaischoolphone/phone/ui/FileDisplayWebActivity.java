@@ -87,7 +87,7 @@ public class FileDisplayWebActivity extends BaseActivity{
         try {
             if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 11) {
                 // hardware acceleration
-                getWindow().setFlags(16777216, 16777216);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch (Exception e) {
             e.printStackTrace();

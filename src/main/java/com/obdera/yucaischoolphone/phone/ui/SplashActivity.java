@@ -12,6 +12,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -658,8 +659,8 @@ public class SplashActivity extends BaseSplashActivity {
     private void requestThirdPartyLogin() {
         String url = BaseConfig.getInstance().getConfig().getProperty("courseapi")
                 + BaseConfig.getInstance().getConfig().getProperty("THIRDPARTYLOGIN");
-        // Method 1 is a POST in Volley, so getParams below supplies the form body.
-        StringRequest request = new StringRequest(1, url,
+        // A POST, so getParams below supplies the form body.
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -2,6 +2,7 @@ package com.obdera.yucaischoolphone.phone.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -70,7 +71,7 @@ public abstract class GuideUtil {
 			View bgview = new View(context);
 			// Transparent full-size view added last, above the image; it has no touch handler, so
 			// touches reach the layout listener.
-			bgview.setBackgroundColor(0x00000000);
+			bgview.setBackgroundColor(Color.TRANSPARENT);
 			bgview.setLayoutParams(new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			layout.addView(bgview);
@@ -135,7 +136,7 @@ public abstract class GuideUtil {
 			img.setLayoutParams(relativeParams);
 			layout.addView(img);
 			View bgview = new View(context);
-			bgview.setBackgroundColor(0x00000000);
+			bgview.setBackgroundColor(Color.TRANSPARENT);
 			bgview.setLayoutParams(new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			layout.addView(bgview);

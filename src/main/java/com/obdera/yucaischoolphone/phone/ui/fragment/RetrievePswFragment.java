@@ -1,6 +1,7 @@
 package com.obdera.yucaischoolphone.phone.ui.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -145,7 +146,7 @@ public class RetrievePswFragment extends Fragment {
             if (start == 0 && count > 0) {
                 holder.getNextButton().setBackgroundResource(R.drawable.btn_circle_green);
                 holder.getNextButton().setClickable(true);
-                holder.getNextButton().setTextColor(0xFFFFFFFF);
+                holder.getNextButton().setTextColor(Color.WHITE);
                 bindSubmitClick();
             }
             accountText = holder.getAccountText();
@@ -153,7 +154,7 @@ public class RetrievePswFragment extends Fragment {
             // same as in the enabled state.
             if (accountText.equals("")) {
                 holder.getNextButton().setBackgroundResource(R.drawable.btn_circle_green);
-                holder.getNextButton().setTextColor(0xFFFFFFFF);
+                holder.getNextButton().setTextColor(Color.WHITE);
                 holder.getNextButton().setClickable(false);
             }
         }

@@ -86,7 +86,7 @@ public class ClassSceneController {
         this.container = container;
         this.callbackHandler = handler;
         this.container.setOnClickListener(clickListener);
-        layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         reminderSync = new ReminderSync(this.activity);
         // The handler field is an instance initializer, so it already exists when the constructor
         // registers it here.

@@ -1,6 +1,7 @@
 package com.obdera.yucaischoolphone.phone.ui.widget.holder;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
@@ -53,7 +54,7 @@ public class CityPicker extends DatePickerHolder {
 		protected void configureTextView(TextView textView) {
 			super.configureTextView(textView);
 			if (position == selectedIndex) {
-				textView.setTextColor(0xff000000);
+				textView.setTextColor(Color.BLACK);
 			}
 			textView.setTypeface(Typeface.SANS_SERIF);
 		}

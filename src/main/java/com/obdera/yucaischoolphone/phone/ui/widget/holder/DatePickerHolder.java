@@ -1,6 +1,7 @@
 package com.obdera.yucaischoolphone.phone.ui.widget.holder;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,7 +139,7 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
 		protected void configureTextView(TextView view) {
 			super.configureTextView(view);
 			if (currentIndex == selectedIndex) {
-				view.setTextColor(0xff000000);
+				view.setTextColor(Color.BLACK);
 			}
 			view.setTypeface(Typeface.SANS_SERIF);
 		}
@@ -170,7 +171,7 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
 		protected void configureTextView(TextView view) {
 			super.configureTextView(view);
 			if (currentIndex == selectedIndex) {
-				view.setTextColor(0xff000000);
+				view.setTextColor(Color.BLACK);
 			}
 			view.setTypeface(Typeface.SANS_SERIF);
 		}
