@@ -118,7 +118,7 @@ public class SplashActivity extends BaseSplashActivity {
         public void onResponse(ContentValues info) {
             try {
                 // Nothing is written unless the code is "1", so any earlier offline time is kept.
-                if (info != null && "1".equals((String) info.get("code"))) {
+                if (info != null && "1".equals(info.get("code"))) {
                     String result = (String) info.get("result");
                     String message = (String) info.get("message");
                     if (StringUtils.isNotEmpty(result)) {

@@ -102,8 +102,8 @@ public abstract class GuideUtil {
 			Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用
 			// Window sized to the full display in pixels, so the dialog covers the screen and any
 			// touch dismisses it.
-			lp.width = (int) (d.getWidth()); // 宽度设置为屏幕宽度
-			lp.height = (int) (d.getHeight()); // 高度设置为屏幕高度
+			lp.width = d.getWidth(); // 宽度设置为屏幕宽度
+			lp.height = d.getHeight(); // 高度设置为屏幕高度
 			dialogWindow.setAttributes(lp);
 			dialog.show();
 		}
@@ -162,8 +162,8 @@ public abstract class GuideUtil {
 			WindowManager m = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
 			Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用
-			lp.width = (int) (d.getWidth()); // 宽度设置为屏幕宽度
-			lp.height = (int) (d.getHeight()); // 高度设置为屏幕高度
+			lp.width = d.getWidth(); // 宽度设置为屏幕宽度
+			lp.height = d.getHeight(); // 高度设置为屏幕高度
 			dialogWindow.setAttributes(lp);
 			dialog.show();
 		}
