@@ -86,7 +86,7 @@ public class PrivacyPolicyAllowActivity extends BaseActivity implements View.OnC
             case R.id.privacy_privileges_refuse:
                 // Refusing only shows the explanation dialog. The page stays open, no result is
                 // set and the agreement flag is untouched.
-                uploadLog();
+                showRefusalDialog();
                 break;
             case R.id.privacy_privileges_allow:
                 // 权限同意与否
@@ -101,7 +101,7 @@ public class PrivacyPolicyAllowActivity extends BaseActivity implements View.OnC
     /**
      * 用户不同意隐私政策 拒绝
      */
-    private void uploadLog() {
+    private void showRefusalDialog() {
         if(privacyDialog != null && privacyDialog.isShowing()){
             privacyDialog.dismiss();
         }

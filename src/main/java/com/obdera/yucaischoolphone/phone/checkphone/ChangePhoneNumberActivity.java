@@ -44,7 +44,7 @@ public class ChangePhoneNumberActivity extends BaseActivity {
 		rightButton.setVisibility(View.GONE);
 		titleTextView.setText(getResources().getString(
 				R.string.change_title_string));
-		uploadLog();
+		toggleSoftInputLater();
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class ChangePhoneNumberActivity extends BaseActivity {
 
 	};
 
-	public void uploadLog() {
+	public void toggleSoftInputLater() {
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override

@@ -72,7 +72,7 @@ public class AboutActivity extends BaseActivity {
         titleText.setText(title);
         // Must run after the lookups above, since it writes into siteNameText, suggestText and
         // appCodeText.
-        uploadLog();
+        showAboutInfo();
         TextView tvVersionCode = (TextView) findViewById(R.id.tv_versionCode);
         // A fixed build label, not read from the package, so it does not change with the version
         // name.
@@ -145,7 +145,7 @@ public class AboutActivity extends BaseActivity {
     /**
      * 显示站点名称、建议文字和当前版本
      */
-    private void uploadLog() {
+    private void showAboutInfo() {
         siteNameText.setText(R.string.site_name);
         suggestText.setText(R.string.about_suggest1);
         // The version name comes from the installed package, e.g. "当前版本：" followed by the

@@ -238,7 +238,7 @@ public class FileDisplayWebActivity extends BaseActivity{
             // Only when resultState is 1 is the resource entity returned to the caller before
             // finishing.
             if (resultState == 1){
-                uploadLog();
+                setItemResult();
             }
             finish();
             return true;
@@ -267,7 +267,7 @@ public class FileDisplayWebActivity extends BaseActivity{
      * Puts the entity under "item" with RESULT_OK. The finish() that follows delivers it to the
      * caller.
      */
-    private void uploadLog() {
+    private void setItemResult() {
         Intent intent = new Intent();
         intent.putExtra("item",resourceEntity);
         this.setResult(RESULT_OK,intent);

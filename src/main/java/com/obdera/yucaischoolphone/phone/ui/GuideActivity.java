@@ -72,7 +72,7 @@ public class GuideActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				uploadLog();
+				finishGuide();
 			}
 		});
 	}
@@ -101,7 +101,7 @@ public class GuideActivity extends BaseActivity {
 		System.gc();
 	}
 
-	private void uploadLog() {
+	private void finishGuide() {
 		gotoTargetActivity();
 	}
 

@@ -87,14 +87,14 @@ public class LogoutDeviceActivity extends BaseActivity {
         barTitle.setText("更换设备");
         // Runs after the title is bound, so the device list request starts as soon as the views
         // exist.
-        uploadLog();
+        requestDeviceList();
     }
 
     /**
      * POSTs for the device list. The loading dialog is dismissed on both the success and the error
      * path.
      */
-    private void uploadLog() {
+    private void requestDeviceList() {
         LoadingDialog.show(activity);
         String url = BaseConfig.getInstance().getConfig().getProperty("courseapi") + BaseConfig.getInstance().getConfig().getProperty("DEVICELIST");
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

@@ -149,7 +149,7 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
 	}
 
 	// 三个方法
-	private String uploadLog() {
+	private String getVerifyCode() {
 		String nowIdentifing = identifyEdit.getText().toString().trim();
 		return nowIdentifing;
 	}
@@ -165,7 +165,7 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
 	}
 
 	private void submitVerifyCode() {
-		String nowIdentifing = uploadLog();
+		String nowIdentifing = getVerifyCode();
 		if (nowIdentifing.equals("") || nowIdentifing.equals(null)) {
 
 			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();

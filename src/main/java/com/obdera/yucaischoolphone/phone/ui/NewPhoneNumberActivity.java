@@ -53,7 +53,7 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 		
 		@Override
 		public void onClick(View v) {
-			uploadLog();
+			backToLogin();
 		}
 	};
 	
@@ -272,7 +272,7 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			uploadLog();
+			backToLogin();
 			result = true;
 		} else {
 			result = super.onKeyDown(keyCode, event);
@@ -334,7 +334,7 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 	/**
 	 * 返回登录页
 	 */
-	public void uploadLog() {
+	public void backToLogin() {
 		startActivity(new Intent(getApplicationContext(), LoginActivity.class));
 		finish();
 	}

@@ -106,7 +106,7 @@ public class PhoneNumberActivity extends BaseActivity {
 	private OnClickListener backClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			uploadLog();
+			goBack();
 		}
 	};
 
@@ -117,7 +117,7 @@ public class PhoneNumberActivity extends BaseActivity {
 		}
 	};
 
-	public void uploadLog() {
+	public void goBack() {
 		if (formTag.equals("change_number")) {
 			finish();
 		} else {
@@ -517,7 +517,7 @@ public class PhoneNumberActivity extends BaseActivity {
 		boolean result = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			result = true;
-			uploadLog();
+			goBack();
 		} else {
 			result = super.onKeyDown(keyCode, event);
 		}

@@ -21,12 +21,12 @@ import com.obdera.yucaischoolphone.R;
 
     @Override protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        uploadLog();
+        readExtras();
         webView.loadUrl(UrlUtils.formatUrl(page));
         titlebarView.setText(title);
     }
 
-    private void uploadLog() {
+    private void readExtras() {
         Bundle extras = this.getIntent().getExtras();
         page = extras.getString("page");
         title = extras.getString("title");

@@ -103,7 +103,7 @@ public class RetrevePswVerificationActivity extends BaseActivity {
 		}
 	}
 
-	private String uploadLog() {
+	private String getVerifyCode() {
 		String s = codeEdit.getText().toString().trim();
 		return s;
 	}
@@ -119,7 +119,7 @@ public class RetrevePswVerificationActivity extends BaseActivity {
 	}
 
 	private void verifyCode() {
-		String code = uploadLog();
+		String code = getVerifyCode();
 		if (code.equals("") || code.equals(null)) {
 			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 			return;

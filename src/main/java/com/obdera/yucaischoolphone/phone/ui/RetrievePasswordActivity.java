@@ -108,7 +108,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 			String inputcode = codeEdit.getText().toString().trim();
 			String captchaNum = captcha.getCode();
 			// captchaNum与inputcode不分大小写
-			String username = uploadLog();
+			String username = getUsername();
 			if (TextUtils.isEmpty(username)) {
 				Toast.makeText(this, "账号不能为空", Toast.LENGTH_LONG).show();
 				break;
@@ -132,7 +132,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 		}
 	}
 
-	private String uploadLog() {
+	private String getUsername() {
 		String username = phoneEdit.getText().toString().trim();
 		return username;
 	}

@@ -43,7 +43,7 @@ public class ScanHelpActivity extends BaseActivity implements
 		leftButton.setVisibility(View.VISIBLE);
 		findViewById(R.id.rightButton).setVisibility(View.GONE);
 		findViewById(R.id.tv_go_sys_setting).setOnClickListener(this);
-		uploadLog();
+		initTitle();
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class ScanHelpActivity extends BaseActivity implements
 	protected void initExtras() {
 	}
 
-	private void uploadLog() {
+	private void initTitle() {
 		Resources res = getResources();
 		titleText.setText("扫描帮助");
 		titleText.setTextColor(res.getColor(R.color.common_gb_titlebar_textcolor));

@@ -102,7 +102,7 @@ public class ScanWebActivity extends BaseActivity {
 		leftBarButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				uploadLog();
+				closePage();
 			}
 		});
 
@@ -129,13 +129,13 @@ public class ScanWebActivity extends BaseActivity {
 			webView.goBack();
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			uploadLog();
+			closePage();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void uploadLog() {
+	private void closePage() {
 		finish();
 	}
 

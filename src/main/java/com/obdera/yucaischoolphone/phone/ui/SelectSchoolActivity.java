@@ -84,7 +84,7 @@ public class SelectSchoolActivity extends BaseActivity {
         } else {
             leftBarView.setVisibility(View.GONE);
         }
-        uploadLog();
+        requestSchoolList();
     }
 
     /**
@@ -92,7 +92,7 @@ public class SelectSchoolActivity extends BaseActivity {
      * version + currentDate + PERSONAL_KEY + private key, concatenated in that order; the same
      * platformSource, version and currentDate values must also be sent as parameters.
      */
-    private void uploadLog() {
+    private void requestSchoolList() {
         Map<String, String> map = new HashMap<String, String>();
         Properties pro = BaseConfig.getInstance().getConfig();
         String version = AppUtil2.getVersionName(this);
@@ -257,7 +257,7 @@ public class SelectSchoolActivity extends BaseActivity {
                 String time = DateUtils.format(new Date());
                 String privateKey = AppPreferences.getInstance().getPrivateKey();
                 map.put("ltime", AppPreferences.getInstance().getLongTime());
-                // Same field order as in uploadLog, with the literal "1" matching the
+                // Same field order as in requestSchoolList, with the literal "1" matching the
                 // platformSource sent below.
                 String sign = PageExtra.getUid() + "1" + AppUtil2.getVersionName(activity) + time
                         + BaseConfig.getInstance().getConfig().getProperty("PERSONAL_KEY") + privateKey;

@@ -82,7 +82,7 @@ public class SettingMessageActivity extends BaseActivity {
                 if (isChecked) {
                     AppPreferences.getInstance().setReadDisturbCheck(true);
                     // These two setDisturbTime argument pairs must stay the same as in
-                    // updatePushAlias.
+                    // applyDisturbTime.
                     com.obdera.frame.jpush.util.JPushHelper.getInstance().setDisturbTime(activity, 8, 22);
                 } else {
                     AppPreferences.getInstance().setReadDisturbCheck(false);
@@ -98,8 +98,8 @@ public class SettingMessageActivity extends BaseActivity {
                 if (isChecked) {
                     AppPreferences.getInstance().setReceiveMsg(true);
                     com.obdera.frame.jpush.util.JPushHelper.getInstance().resumePush(activity);
-                    uploadLog();
-                    updatePushAlias();
+                    setPushAliasAndTags();
+                    applyDisturbTime();
                 } else {
                     AppPreferences.getInstance().setReceiveMsg(false);
                     com.obdera.frame.jpush.util.JPushHelper.getInstance().stopPush(activity);
@@ -129,7 +129,7 @@ public class SettingMessageActivity extends BaseActivity {
     protected void releaseResources() {
     }
 
-    private void uploadLog() {
+    private void setPushAliasAndTags() {
         Set<String> set = new HashSet<String>();
         // Tag made from the version code, e.g. code 12 gives "VersionCode_12"; the user id is the
         // alias.
@@ -141,7 +141,7 @@ public class SettingMessageActivity extends BaseActivity {
      * Re-applies the disturb time from the saved checkbox state, with the same pairs as the
      * checkbox listener.
      */
-    private void updatePushAlias() {
+    private void applyDisturbTime() {
         if (AppPreferences.getInstance().isReadDisturbCheck()) {
             com.obdera.frame.jpush.util.JPushHelper.getInstance().setDisturbTime(activity, 8, 22);
         } else {
