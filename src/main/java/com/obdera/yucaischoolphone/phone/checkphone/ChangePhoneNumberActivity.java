@@ -88,7 +88,7 @@ public class ChangePhoneNumberActivity extends BaseActivity {
 				showErrorToast(R.string.check_right_number);
 				return;
 			}
-			parseResult(str);
+			openPhoneNumberPage(str);
 			finish();
 		}
 	};
@@ -110,7 +110,7 @@ public class ChangePhoneNumberActivity extends BaseActivity {
 		return true;
 	}
 
-	private void parseResult(String str) {
+	private void openPhoneNumberPage(String str) {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putString("FORM_TAG", "change_number");

@@ -120,7 +120,7 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 		}
 	}
 	
-	private void parseResult(final String phoneNumber) {
+	private void requestVerifyCode(final String phoneNumber) {
 		String verifyUrl = VerifyRequestBuilder.buildVerifyCodeUrlWithUid(this, phoneNumber);
 		sendCodeButton.setClickable(false);
 		LogUtil.i("request", verifyUrl);
@@ -295,7 +295,7 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 						sendCodeButton.setText("获取中...");
 						String notify = PageExtra.getNotify();
 						LogUtil.d(tag, phoneNumber.toString() + notify);
-						parseResult(phoneNumber);
+						requestVerifyCode(phoneNumber);
 					} else {
 						showErrorToast(R.string.check_right_number);
 					}

@@ -206,7 +206,7 @@ public class PhoneNumberActivity extends BaseActivity {
 	 * 请求发送验证码
 	 * @param phone
 	 */
-	private void parseResult(final String phone) {
+	private void requestVerifyCode(final String phone) {
 		String url = VerifyRequestBuilder.buildVerifyCodeUrl(
 				PhoneNumberActivity.this, phone);
 		getCodeButton.setClickable(false);
@@ -461,17 +461,17 @@ public class PhoneNumberActivity extends BaseActivity {
 								if (showResult.equals("0")) {
 									String savedPhone = PageExtra.getPhone(PageExtra.getUid());
 									if (formTag.equals("change")||formTag.equals("change_number")) {
-										parseResult(phone);
+										requestVerifyCode(phone);
 									} else if (savedPhone == null
 											|| savedPhone.equals("")
 											|| savedPhone.equals("null") )  {
-										parseResult(phone);
+										requestVerifyCode(phone);
 									} else {
 										requestVerifyCodeFor(
 												PageExtra.getUserName(), phone);
 									}
 								} else {
-									parseResult(phone);
+									requestVerifyCode(phone);
 								}	
 							} else {
 								showErrorToast(R.string.check_right_number);

@@ -124,12 +124,12 @@ public class ResetPasswordActivity extends BaseActivity {
 				MessageHelper.showMessage(this, R.drawable.error_toast_icon, R.string.check_psw_notsame);
 				return;
 			}
-			parseResult(formValues[0]);
+			requestPasswordReset(formValues[0]);
 		}
 	}
 
 	/*** 密码重置url******/
-	public void parseResult(String newpsw) {
+	public void requestPasswordReset(String newpsw) {
 
 		String url = AccountUrls.modifyPasswordUrl(this, newpsw,PageExtra.getcode());
 		okLayout.setClickable(false);

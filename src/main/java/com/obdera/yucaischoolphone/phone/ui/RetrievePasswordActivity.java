@@ -119,7 +119,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 			}
 			if (inputcode.equalsIgnoreCase(captchaNum)) {
 				if (NetworkUtils.isNetworkAvailable(this)) {
-					parseResult(username);
+					checkUsername(username);
 				} else {
 					MessageHelper.showMessage(this, R.drawable.error_toast_icon, R.string.login_error_net);
 				}
@@ -137,7 +137,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 		return username;
 	}
 
-	private void parseResult(final String username) {
+	private void checkUsername(final String username) {
 
 		String url = AccountUrls.checkUsernameFlagUrl(this, username);
 		LogUtil.i("request", "校验账号" + url);

@@ -112,14 +112,14 @@ public class ScanWebActivity extends BaseActivity {
 	protected void initExtras() {
 		webView.getSettings().setJavaScriptEnabled(true);
 		if (NetworkUtils.isNetworkAvailable(activity)) {
-			parseResult(url);
+			loadPage(url);
 		}
 	}
 
 	/**
 	 * 请求地址获取数据
 	 */
-	private void parseResult(String url) {
+	private void loadPage(String url) {
 		webView.loadUrl(url);
 	}
 
