@@ -32,7 +32,7 @@ public class BaseTitleActivity extends BaseFragmentActivity {
         // removes only the activity manager entry.
         ActivityStack.push(this);
         ((BaseApplication) getApplication()).getActivityManager().addActivity(this);
-        initViews2();
+        initNavigationBar();
     }
 
     /** Sets the shared layout before the other hooks; a subclass adds its content to R.id.container. */
@@ -45,7 +45,7 @@ public class BaseTitleActivity extends BaseFragmentActivity {
     protected void initViews() {
     }
 
-    private void initViews2() {
+    private void initNavigationBar() {
         titleView = (TextView) findViewById(R.id.bar_title);
         rightView = (TextView) findViewById(R.id.bar_right);
         leftView = (TextView) findViewById(R.id.bar_left);
@@ -85,7 +85,7 @@ public class BaseTitleActivity extends BaseFragmentActivity {
 
     @Override
     public void setTitle(CharSequence title) {
-        // setTitle can be called before initViews2 has found titleView, so a null view is skipped.
+        // setTitle can be called before initNavigationBar has found titleView, so a null view is skipped.
         if (titleView != null)
             titleView.setText(title);
     }

@@ -31,7 +31,7 @@ public class PersonalActivity extends BaseTitleActivity
             if ("BRAOADCAST_ACTION_NET_CONNECTED".equals(action))
             {
                 // 网络连接
-                PersonalActivity.this.initViews2();
+                PersonalActivity.this.onNetworkConnected();
             }
         }
 
@@ -66,7 +66,7 @@ public class PersonalActivity extends BaseTitleActivity
         broadcastManager.registerReceiver(netReceiver, filter);
     }
 
-    protected void initViews2()
+    protected void onNetworkConnected()
     {
         Log.d(NetworkReceiverConstants.NETWORK_LOG, "onNetConnected");
     }

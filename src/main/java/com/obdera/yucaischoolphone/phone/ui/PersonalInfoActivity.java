@@ -176,7 +176,7 @@ public class PersonalInfoActivity extends BaseTitleActivity implements
         startActivityForResult(intent, 958);
     }
 
-    public void initViews2() {
+    public void openCamera() {
         String state = Environment.getExternalStorageState();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {

@@ -81,7 +81,7 @@ public class PersonalModifyActivity extends BaseTitleActivity implements
 			PageExtra.setSign(result.value);
 		Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT)
 				.show();
-		if (!initViews2()) {
+		if (!isPasswordChange()) {
 			Intent it = new Intent();
 			it.putExtra("modify_info", result);
 			setResult(RESULT_OK, it);
@@ -95,7 +95,7 @@ public class PersonalModifyActivity extends BaseTitleActivity implements
 
 	}
 
-	public boolean initViews2() {
+	public boolean isPasswordChange() {
 		return (modifyInfo.type == 17) && (modifyInfo.index == 5);
 	}
 

@@ -61,7 +61,7 @@ public class YCMainActivity extends BaseTitleActivity implements View.OnClickLis
 
         titleHolder.titleView.setOnClickListener(this);
         AppPreferences.getInstance().setUpdate(false);
-        initViews2();
+        checkForUpdate();
 
         PermissionDialogs.request(this, new ActionCallback() {
             @Override
@@ -75,7 +75,7 @@ public class YCMainActivity extends BaseTitleActivity implements View.OnClickLis
         }, getString(R.string.permission_storeage_and_phone_state_title), getString(R.string.permission_storeage_and_phone_state_content), permissions);
     }
 
-    private void initViews2() {
+    private void checkForUpdate() {
         if (NetworkUtils.isNetworkAvailable(activity)) {
             UpdateManager updateControler = new UpdateManager(this, "splash");
             updateControler.setColor(getResources().getColor(R.color.main_green));

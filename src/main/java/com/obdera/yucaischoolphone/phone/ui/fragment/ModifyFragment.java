@@ -60,9 +60,9 @@ public class ModifyFragment extends Fragment {
         // field is being edited.
         PersonalModifyActivity activity = (PersonalModifyActivity) getActivity();
         info = activity.modifyInfo;
-        // When initViews2() returns true, the password form is shown and inputType is fixed at 17.
+        // When isPasswordChange() returns true, the password form is shown and inputType is fixed at 17.
         // submitFields treats that value as the password path.
-        if (activity.initViews2()) {
+        if (activity.isPasswordChange()) {
             inputType = 17;
             listHolder = new ModifyPasswordHolder(activity);
             listHolder.getSaveButton().setOnClickListener(new View.OnClickListener() {

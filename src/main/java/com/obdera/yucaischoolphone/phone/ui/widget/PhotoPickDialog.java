@@ -108,7 +108,7 @@ public class PhotoPickDialog extends CustomDialog {
                         "android.permission.CAMERA"
                 },
                         28);
-            } else ((PersonalInfoActivity) activity).initViews2();
+            } else ((PersonalInfoActivity) activity).openCamera();
         }
     }
 
