@@ -60,12 +60,12 @@ public class MoreGridAdapter extends BaseAdapter {
 	protected void bindHolder(BaseHolder<?, ?> holder, Object viewData) {
 		if (viewData == null)
 			return;
-		Pluger viewData2 = (Pluger) viewData;
+		Pluger pluger = (Pluger) viewData;
 		if (holder instanceof MoreGridHolder) {
 			MoreGridHolder myHolder = (MoreGridHolder) holder;
-			myHolder.plugin = viewData2;
+			myHolder.plugin = pluger;
 			
-			String imaUrl = viewData2.getImageUrl();
+			String imaUrl = pluger.getImageUrl();
 			// A non-empty URL takes priority. Otherwise the cached bitmap or the resource id is
 			// used, and any error is swallowed.
 			if (!TextUtils.isEmpty(imaUrl)) {
@@ -77,17 +77,17 @@ public class MoreGridAdapter extends BaseAdapter {
 				}
 			} else {
 				try {
-					if (viewData2.getBitmap() != null) {
-						myHolder.icon.setImageBitmap(viewData2.getBitmap());
+					if (pluger.getBitmap() != null) {
+						myHolder.icon.setImageBitmap(pluger.getBitmap());
 					}else {
 						// The resource is set directly and not cached on the Pluger.
-						myHolder.icon.setImageResource(viewData2.getImageResource());
+						myHolder.icon.setImageResource(pluger.getImageResource());
 
 					}
 				} catch (Exception e) {
 				}
 			}
-			myHolder.nameText.setText(viewData2.getName());
+			myHolder.nameText.setText(pluger.getName());
 		}
 	}
 	

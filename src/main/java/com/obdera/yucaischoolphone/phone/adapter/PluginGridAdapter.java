@@ -69,12 +69,12 @@ public class PluginGridAdapter extends ReorderableAdapter {
 		if (PageExtra.isTeacher()) {
 			// Teachers get a square icon of width/10 (108 px at 1080), everyone else width/12 (90
 			// px).
-			int width2 = gridView.getWidth()/10;
-			android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(width2, width2);
+			int iconSize = gridView.getWidth()/10;
+			android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(iconSize, iconSize);
 			holder.icon.setLayoutParams(params);
 		}else {
-			int width2 = gridView.getWidth()/12;
-			android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(width2, width2);
+			int iconSize = gridView.getWidth()/12;
+			android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(iconSize, iconSize);
 			holder.icon.setLayoutParams(params);
 		}
 		// For non-teachers, the preference checks below then set the badge again after this call.
@@ -111,17 +111,17 @@ public class PluginGridAdapter extends ReorderableAdapter {
 		// A null item leaves the holder showing its previous content.
 		if (viewData == null)
 			return;
-		Pluger viewData2 = (Pluger) viewData;
+		Pluger pluger = (Pluger) viewData;
 		if (holder instanceof PluginGridHolder) {
 			PluginGridHolder myHolder = (PluginGridHolder) holder;
-			myHolder.plugin = viewData2;
-			viewData2.setCheckNewInterface(myHolder.checkNewListener);
-			viewData2.setCheckExamNewsInterface(myHolder.checkExamNewsListener);
-			viewData2.setCheckHomeWorkNewsInterface(myHolder.checkHomeWorkNewsListener);
-			viewData2.setCheckTaskNewsInterface(myHolder.checkTaskNewsListener);
-			viewData2.setCheckPreviewNewsInterface(myHolder.checkPreviewNewsListener);
+			myHolder.plugin = pluger;
+			pluger.setCheckNewInterface(myHolder.checkNewListener);
+			pluger.setCheckExamNewsInterface(myHolder.checkExamNewsListener);
+			pluger.setCheckHomeWorkNewsInterface(myHolder.checkHomeWorkNewsListener);
+			pluger.setCheckTaskNewsInterface(myHolder.checkTaskNewsListener);
+			pluger.setCheckPreviewNewsInterface(myHolder.checkPreviewNewsListener);
 			
-			String imaUrl = viewData2.getImageUrl();
+			String imaUrl = pluger.getImageUrl();
 			// A non-empty URL takes priority over any local bitmap. A failed call is only logged.
 			if (!TextUtils.isEmpty(imaUrl)) {
 				try {
@@ -135,23 +135,23 @@ public class PluginGridAdapter extends ReorderableAdapter {
 					Bitmap bitmap;
 					// The bitmap is built once, from the NetPluger icon or a decoded resource, and
 					// cached on the Pluger so later binds reuse it.
-					if (viewData2.getBitmap() != null) {
-						myHolder.icon.setImageBitmap(viewData2.getBitmap());
+					if (pluger.getBitmap() != null) {
+						myHolder.icon.setImageBitmap(pluger.getBitmap());
 					}else {
-						if(viewData2 instanceof NetPluger){
-							bitmap = ((NetPluger)viewData2).getIcon();
+						if(pluger instanceof NetPluger){
+							bitmap = ((NetPluger)pluger).getIcon();
 						}else {
 							bitmap = BitmapFactory.decodeResource(ScreenUtil
-									.getResources(), viewData2.getImageResource());
+									.getResources(), pluger.getImageResource());
 						}
-						viewData2.setBitmap(bitmap);
+						pluger.setBitmap(bitmap);
 						myHolder.icon.setImageBitmap(bitmap);
 
 					}
 				} catch (Exception e) {
 				}
 			}
-			myHolder.nameText.setText(viewData2.getName());
+			myHolder.nameText.setText(pluger.getName());
 		}
 	}
 	

@@ -226,7 +226,7 @@ public class ScanCodeActivity extends CaptureActivity implements
 	}
 
 	@Subscriber(tag = "SCANLOGIN")
-	public void getResult2(String sessionId) {
+	public void onScanLogin(String sessionId) {
 		PageExtra.setSid(sessionId);
 		ToastUtil.show(this, "登录成功" + sessionId);
 		finish();

@@ -69,7 +69,7 @@ public class SplashActivity extends BaseSplashActivity {
             if (info != null) {
                 String code = (String) info.get("code");
                 // The value is cast straight to int, so the response must always carry "notify".
-                int notify1 = (int) info.get("notify");
+                int notifyCode = (int) info.get("notify");
                 if ("0".equals(code)) {// 登陆成功
                     // 添加登陆成功后获取离线信息使用时间
                     OfflineTimeRequest request = new OfflineTimeRequest(ModelApplication.context,
@@ -80,7 +80,7 @@ public class SplashActivity extends BaseSplashActivity {
                     // The interval is 120000 ms, which is two minutes.
                     timer.setInterval(120000L);
                     timer.start();
-                    handleNotifyCode(notify1);
+                    handleNotifyCode(notifyCode);
                     if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         Intent intent = new Intent(getApplicationContext(), SyncService.class);
                         getApplication().startService(intent);

@@ -153,9 +153,9 @@ public class ReminderSync {
                                         // Content is parsed as JSON only when style is not 3.
                                         // Content that is not JSON drops the item.
                                         if (style != 3 && oNext.has("content")) {
-                                            JSONObject json2 = new JSONObject(oNext.optString("content"));
+                                            JSONObject contentJson = new JSONObject(oNext.optString("content"));
                                             // Items whose tag is "A", in any case, are not stored.
-                                            if (json2.has("tag") && json2.optString("tag").equalsIgnoreCase("A"))
+                                            if (contentJson.has("tag") && contentJson.optString("tag").equalsIgnoreCase("A"))
                                                 continue;// 跳过tag为A的内容
                                         }
                                         mRemindRecord.setStyle(style);
