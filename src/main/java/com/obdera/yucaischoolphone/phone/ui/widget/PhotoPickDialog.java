@@ -3,6 +3,7 @@ package com.obdera.yucaischoolphone.phone.ui.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -101,9 +102,8 @@ public class PhotoPickDialog extends CustomDialog {
         // Only PersonalInfoActivity is handled. For any other host activity, tapping "拍照" does
         // nothing beyond closing the dialog.
         if (activity instanceof PersonalInfoActivity) {
-            // -1 is PackageManager.PERMISSION_DENIED. When denied, only the permission request is
-            // made and the camera is not started here.
-            if ((ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == -1)) {
+            // When denied, only the permission request is made and the camera is not started here.
+            if ((ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == PackageManager.PERMISSION_DENIED)) {
                 ActivityCompat.requestPermissions(activity, new String[]{
                         "android.permission.CAMERA"
                 },
@@ -180,7 +180,7 @@ public class PhotoPickDialog extends CustomDialog {
     public void pickFromGallery() {
         // If storage permission is denied, only the request is made and the gallery is not opened
         // in this call.
-        if ((ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == -1)) {
+        if ((ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED)) {
             ActivityCompat.requestPermissions(activity, new String[]{
                     "android.permission.WRITE_EXTERNAL_STORAGE"
             },
