@@ -90,9 +90,9 @@ public class ModifyFragment extends Fragment {
             // configureInput sets inputType and the hint from info, so it must run before the save
             // button can submit anything.
             configureInput();
-            TextView v2 = activity.getRightView();
-            v2.setText("保存");
-            v2.setOnClickListener(new View.OnClickListener() {
+            TextView saveView = activity.getRightView();
+            saveView.setText("保存");
+            saveView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     submitFields(new String[]{editText.getEditableText().toString().trim()});

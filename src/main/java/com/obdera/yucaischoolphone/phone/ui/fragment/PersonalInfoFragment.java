@@ -584,16 +584,16 @@ public class PersonalInfoFragment extends Fragment{
 							setRowValue(ie);
 						}
 						
-						List<InfoEdit> editList2= new ArrayList<PersonalInfoFragment.InfoEdit>();
+						List<InfoEdit> accountEditList= new ArrayList<PersonalInfoFragment.InfoEdit>();
 						// Indices mirror buildAccountSection. The password row, index 5, is never
 						// refreshed.
-						editList2.add(new InfoEdit(AccountType, valueOrUnfilled(userData.getMemberid()), 0));
-						editList2.add(new InfoEdit(AccountType, valueOrUnfilled(userData.getName()), 1));
-						editList2.add(new InfoEdit(AccountType, valueOrUnfilled(userData.getPhone()), 2));
+						accountEditList.add(new InfoEdit(AccountType, valueOrUnfilled(userData.getMemberid()), 0));
+						accountEditList.add(new InfoEdit(AccountType, valueOrUnfilled(userData.getName()), 1));
+						accountEditList.add(new InfoEdit(AccountType, valueOrUnfilled(userData.getPhone()), 2));
 						String wechat=TextUtils.isEmpty(userData.getUnionID())?"未绑定":"已绑定";
-						editList2.add(new InfoEdit(AccountType, wechat, 3));
-						editList2.add(new InfoEdit(AccountType, valueOrUnfilled(userData.getEmail()), 4));
-						for (InfoEdit ie:editList2){
+						accountEditList.add(new InfoEdit(AccountType, wechat, 3));
+						accountEditList.add(new InfoEdit(AccountType, valueOrUnfilled(userData.getEmail()), 4));
+						for (InfoEdit ie:accountEditList){
 							setRowValue(ie);
 						}
 
