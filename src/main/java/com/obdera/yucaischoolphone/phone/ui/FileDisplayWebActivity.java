@@ -87,7 +87,7 @@ public class FileDisplayWebActivity extends BaseActivity{
         try {
             if (Integer.parseInt(android.os.Build.VERSION.SDK) >= 11) {
                 // hardware acceleration
-                getWindow().setFlags(16777216, 16777216);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -238,7 +238,7 @@ public class FileDisplayWebActivity extends BaseActivity{
             // Only when resultState is 1 is the resource entity returned to the caller before
             // finishing.
             if (resultState == 1){
-                uploadLog();
+                setItemResult();
             }
             finish();
             return true;
@@ -267,7 +267,7 @@ public class FileDisplayWebActivity extends BaseActivity{
      * Puts the entity under "item" with RESULT_OK. The finish() that follows delivers it to the
      * caller.
      */
-    private void uploadLog() {
+    private void setItemResult() {
         Intent intent = new Intent();
         intent.putExtra("item",resourceEntity);
         this.setResult(RESULT_OK,intent);

@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -86,18 +87,17 @@ public class LogoutDeviceActivity extends BaseActivity {
         barTitle.setText("更换设备");
         // Runs after the title is bound, so the device list request starts as soon as the views
         // exist.
-        uploadLog();
+        requestDeviceList();
     }
 
     /**
      * POSTs for the device list. The loading dialog is dismissed on both the success and the error
      * path.
      */
-    private void uploadLog() {
+    private void requestDeviceList() {
         LoadingDialog.show(activity);
         String url = BaseConfig.getInstance().getConfig().getProperty("courseapi") + BaseConfig.getInstance().getConfig().getProperty("DEVICELIST");
-        // 1 = POST
-        StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String s) {

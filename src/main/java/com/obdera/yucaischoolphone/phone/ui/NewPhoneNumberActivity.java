@@ -53,7 +53,7 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 		
 		@Override
 		public void onClick(View v) {
-			uploadLog();
+			backToLogin();
 		}
 	};
 	
@@ -120,7 +120,7 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 		}
 	}
 	
-	private void parseResult(final String phoneNumber) {
+	private void requestVerifyCode(final String phoneNumber) {
 		String verifyUrl = VerifyRequestBuilder.buildVerifyCodeUrlWithUid(this, phoneNumber);
 		sendCodeButton.setClickable(false);
 		LogUtil.i("request", verifyUrl);
@@ -272,7 +272,7 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			uploadLog();
+			backToLogin();
 			result = true;
 		} else {
 			result = super.onKeyDown(keyCode, event);
@@ -295,7 +295,7 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 						sendCodeButton.setText("获取中...");
 						String notify = PageExtra.getNotify();
 						LogUtil.d(tag, phoneNumber.toString() + notify);
-						parseResult(phoneNumber);
+						requestVerifyCode(phoneNumber);
 					} else {
 						showErrorToast(R.string.check_right_number);
 					}
@@ -334,7 +334,7 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 	/**
 	 * 返回登录页
 	 */
-	public void uploadLog() {
+	public void backToLogin() {
 		startActivity(new Intent(getApplicationContext(), LoginActivity.class));
 		finish();
 	}

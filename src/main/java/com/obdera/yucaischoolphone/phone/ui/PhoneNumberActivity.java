@@ -106,7 +106,7 @@ public class PhoneNumberActivity extends BaseActivity {
 	private OnClickListener backClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			uploadLog();
+			goBack();
 		}
 	};
 
@@ -117,7 +117,7 @@ public class PhoneNumberActivity extends BaseActivity {
 		}
 	};
 
-	public void uploadLog() {
+	public void goBack() {
 		if (formTag.equals("change_number")) {
 			finish();
 		} else {
@@ -206,7 +206,7 @@ public class PhoneNumberActivity extends BaseActivity {
 	 * 请求发送验证码
 	 * @param phone
 	 */
-	private void parseResult(final String phone) {
+	private void requestVerifyCode(final String phone) {
 		String url = VerifyRequestBuilder.buildVerifyCodeUrl(
 				PhoneNumberActivity.this, phone);
 		getCodeButton.setClickable(false);
@@ -461,17 +461,17 @@ public class PhoneNumberActivity extends BaseActivity {
 								if (showResult.equals("0")) {
 									String savedPhone = PageExtra.getPhone(PageExtra.getUid());
 									if (formTag.equals("change")||formTag.equals("change_number")) {
-										parseResult(phone);
+										requestVerifyCode(phone);
 									} else if (savedPhone == null
 											|| savedPhone.equals("")
 											|| savedPhone.equals("null") )  {
-										parseResult(phone);
+										requestVerifyCode(phone);
 									} else {
 										requestVerifyCodeFor(
 												PageExtra.getUserName(), phone);
 									}
 								} else {
-									parseResult(phone);
+									requestVerifyCode(phone);
 								}	
 							} else {
 								showErrorToast(R.string.check_right_number);
@@ -517,7 +517,7 @@ public class PhoneNumberActivity extends BaseActivity {
 		boolean result = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			result = true;
-			uploadLog();
+			goBack();
 		} else {
 			result = super.onKeyDown(keyCode, event);
 		}

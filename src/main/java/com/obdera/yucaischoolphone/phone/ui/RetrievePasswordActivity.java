@@ -108,7 +108,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 			String inputcode = codeEdit.getText().toString().trim();
 			String captchaNum = captcha.getCode();
 			// captchaNum与inputcode不分大小写
-			String username = uploadLog();
+			String username = getUsername();
 			if (TextUtils.isEmpty(username)) {
 				Toast.makeText(this, "账号不能为空", Toast.LENGTH_LONG).show();
 				break;
@@ -119,7 +119,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 			}
 			if (inputcode.equalsIgnoreCase(captchaNum)) {
 				if (NetworkUtils.isNetworkAvailable(this)) {
-					parseResult(username);
+					checkUsername(username);
 				} else {
 					MessageHelper.showMessage(this, R.drawable.error_toast_icon, R.string.login_error_net);
 				}
@@ -132,12 +132,12 @@ public class RetrievePasswordActivity extends BaseActivity {
 		}
 	}
 
-	private String uploadLog() {
+	private String getUsername() {
 		String username = phoneEdit.getText().toString().trim();
 		return username;
 	}
 
-	private void parseResult(final String username) {
+	private void checkUsername(final String username) {
 
 		String url = AccountUrls.checkUsernameFlagUrl(this, username);
 		LogUtil.i("request", "校验账号" + url);

@@ -102,7 +102,7 @@ public class ScanWebActivity extends BaseActivity {
 		leftBarButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				uploadLog();
+				closePage();
 			}
 		});
 
@@ -112,14 +112,14 @@ public class ScanWebActivity extends BaseActivity {
 	protected void initExtras() {
 		webView.getSettings().setJavaScriptEnabled(true);
 		if (NetworkUtils.isNetworkAvailable(activity)) {
-			parseResult(url);
+			loadPage(url);
 		}
 	}
 
 	/**
 	 * 请求地址获取数据
 	 */
-	private void parseResult(String url) {
+	private void loadPage(String url) {
 		webView.loadUrl(url);
 	}
 
@@ -129,13 +129,13 @@ public class ScanWebActivity extends BaseActivity {
 			webView.goBack();
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
-			uploadLog();
+			closePage();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void uploadLog() {
+	private void closePage() {
 		finish();
 	}
 

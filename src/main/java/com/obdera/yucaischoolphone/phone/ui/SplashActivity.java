@@ -12,6 +12,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -68,7 +69,7 @@ public class SplashActivity extends BaseSplashActivity {
             if (info != null) {
                 String code = (String) info.get("code");
                 // The value is cast straight to int, so the response must always carry "notify".
-                int notify1 = (int) info.get("notify");
+                int notifyCode = (int) info.get("notify");
                 if ("0".equals(code)) {// 登陆成功
                     // 添加登陆成功后获取离线信息使用时间
                     OfflineTimeRequest request = new OfflineTimeRequest(ModelApplication.context,
@@ -79,7 +80,7 @@ public class SplashActivity extends BaseSplashActivity {
                     // The interval is 120000 ms, which is two minutes.
                     timer.setInterval(120000L);
                     timer.start();
-                    handleNotifyCode(notify1);
+                    handleNotifyCode(notifyCode);
                     if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                         Intent intent = new Intent(getApplicationContext(), SyncService.class);
                         getApplication().startService(intent);
@@ -117,7 +118,7 @@ public class SplashActivity extends BaseSplashActivity {
         public void onResponse(ContentValues info) {
             try {
                 // Nothing is written unless the code is "1", so any earlier offline time is kept.
-                if (info != null && "1".equals((String) info.get("code"))) {
+                if (info != null && "1".equals(info.get("code"))) {
                     String result = (String) info.get("result");
                     String message = (String) info.get("message");
                     if (StringUtils.isNotEmpty(result)) {
@@ -658,8 +659,8 @@ public class SplashActivity extends BaseSplashActivity {
     private void requestThirdPartyLogin() {
         String url = BaseConfig.getInstance().getConfig().getProperty("courseapi")
                 + BaseConfig.getInstance().getConfig().getProperty("THIRDPARTYLOGIN");
-        // Method 1 is a POST in Volley, so getParams below supplies the form body.
-        StringRequest request = new StringRequest(1, url,
+        // A POST, so getParams below supplies the form body.
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -2,6 +2,7 @@ package com.obdera.yucaischoolphone.phone.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -70,7 +71,7 @@ public abstract class GuideUtil {
 			View bgview = new View(context);
 			// Transparent full-size view added last, above the image; it has no touch handler, so
 			// touches reach the layout listener.
-			bgview.setBackgroundColor(0x00000000);
+			bgview.setBackgroundColor(Color.TRANSPARENT);
 			bgview.setLayoutParams(new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			layout.addView(bgview);
@@ -101,8 +102,8 @@ public abstract class GuideUtil {
 			Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用
 			// Window sized to the full display in pixels, so the dialog covers the screen and any
 			// touch dismisses it.
-			lp.width = (int) (d.getWidth()); // 宽度设置为屏幕宽度
-			lp.height = (int) (d.getHeight()); // 高度设置为屏幕高度
+			lp.width = d.getWidth(); // 宽度设置为屏幕宽度
+			lp.height = d.getHeight(); // 高度设置为屏幕高度
 			dialogWindow.setAttributes(lp);
 			dialog.show();
 		}
@@ -135,7 +136,7 @@ public abstract class GuideUtil {
 			img.setLayoutParams(relativeParams);
 			layout.addView(img);
 			View bgview = new View(context);
-			bgview.setBackgroundColor(0x00000000);
+			bgview.setBackgroundColor(Color.TRANSPARENT);
 			bgview.setLayoutParams(new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			layout.addView(bgview);
@@ -161,8 +162,8 @@ public abstract class GuideUtil {
 			WindowManager m = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
 			Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用
-			lp.width = (int) (d.getWidth()); // 宽度设置为屏幕宽度
-			lp.height = (int) (d.getHeight()); // 高度设置为屏幕高度
+			lp.width = d.getWidth(); // 宽度设置为屏幕宽度
+			lp.height = d.getHeight(); // 高度设置为屏幕高度
 			dialogWindow.setAttributes(lp);
 			dialog.show();
 		}
