@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -354,7 +355,7 @@ public class AddBrainStromActivity extends BaseActivity {
         LessonRequestBuilder lessonRequestBuilder = new LessonRequestBuilder();
         String postInfoUrl=lessonRequestBuilder.getBrainStormDetailUrl(taskId,null);
 
-        StringRequest request = new StringRequest(0, postInfoUrl,
+        StringRequest request = new StringRequest(Request.Method.GET, postInfoUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -918,7 +919,7 @@ public class AddBrainStromActivity extends BaseActivity {
         // On code 1, edit mode shows the server message and returns the list position it was
         // opened with. New mode stores the returned brainstormID as taskId so the result intent
         // carries the new ID.
-        StringRequest request = new StringRequest(1, postInfoUrl,
+        StringRequest request = new StringRequest(Request.Method.POST, postInfoUrl,
 
                 new Response.Listener<String>() {
                     @Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -346,7 +347,7 @@ public class AddVoteActivity extends BaseActivity {
         boolean isHaveQues = true;
         String url = new LessonRequestBuilder().getVoteAskDetailUrl(taskId, isHaveQues, prepareId, PageExtra.getUid());
         // Method 0 is GET in Volley's numbering.
-        StringRequest stringRequest = new StringRequest(0, url,//GET
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String json) {
@@ -612,7 +613,7 @@ public class AddVoteActivity extends BaseActivity {
 
         String url = uploadLog();
         // Method 1 is POST in Volley's numbering.
-        StringRequest stringRequest = new StringRequest(1, url,//POST
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String json) {

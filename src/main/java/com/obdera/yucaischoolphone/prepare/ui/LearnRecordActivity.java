@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -160,7 +161,7 @@ public class LearnRecordActivity extends BaseActivity {
         params.put("classID", PageExtra.getClassId());
         url = StringUtils.buildUrl(url, params);
         // Method 0 is GET, so all parameters travel in the query string built above.
-        StringRequest request = new StringRequest(0,
+        StringRequest request = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

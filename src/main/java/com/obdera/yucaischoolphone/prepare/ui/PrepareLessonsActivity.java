@@ -270,7 +270,7 @@ public class PrepareLessonsActivity extends BaseActivity implements View.OnClick
                     config.getProperty("courseapi") + config.getProperty("PREPARE_COURSE_CLASS_INFO"),
                     params);
 
-            StringRequest request = new StringRequest(0, url,
+            StringRequest request = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

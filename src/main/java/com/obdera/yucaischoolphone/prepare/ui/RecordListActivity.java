@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -172,7 +173,7 @@ public class RecordListActivity extends BaseActivity {
         if (NetworkUtils.isNetworkAvailable(context)) {
             String url = new ApiUrlBuilder().getLessonRecordUrl(courseId,pageEnd, pageStart, PageExtra.getSchoolId(), PageExtra.getClassId());
             // Method 0 is Volley's GET.
-            StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -226,7 +227,7 @@ public class ApiUrlBuilder {
         }
         String url = getResourcesTypeUrl(PageExtra.getSchoolId(), typeId + "");
         // Method 0 is Volley's GET.
-        StringRequest jsonReq = new StringRequest(0, url,
+        StringRequest jsonReq = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -266,7 +266,7 @@ public class ClassSelectDialog extends BaseDialog {
             final String url = new ApiUrlBuilder()
                     .getPrepareLessonCheckUrl(cls_id, les_id);
             com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(
-                    0, url,
+                    com.android.volley.Request.Method.GET, url,
                     new com.android.volley.Response.Listener<String>() {
                         @Override
                         public void onResponse(String arg0) {
@@ -331,7 +331,7 @@ public class ClassSelectDialog extends BaseDialog {
             String url = new ApiUrlBuilder().getLessonShareUrl(pid, cid, lid,
                     lesName, type);
             com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(
-                    0, url,
+                    com.android.volley.Request.Method.GET, url,
                     new com.android.volley.Response.Listener<String>() {
                         @Override
                         public void onResponse(String json) {

@@ -153,7 +153,7 @@ public class LessonImportDialog extends BaseDialog {
             final String url = new ApiUrlBuilder()
                     .getClassLessonInfoUrl(courseId, subjectId, mode);
             com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(
-                    0, url,
+                    com.android.volley.Request.Method.GET, url,
                     new com.android.volley.Response.Listener<String>() {
                         @Override
                         public void onResponse(String arg0) {
@@ -344,7 +344,7 @@ public class LessonImportDialog extends BaseDialog {
             LoadingDialog.show(context, "加载中。。。");
             String url = new ApiUrlBuilder().getLessonShareAndExportUrl(fromLessonId, sendLessonId, mode);
             com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(
-                    0, url,
+                    com.android.volley.Request.Method.GET, url,
                     new com.android.volley.Response.Listener<String>() {
                         @Override
                         public void onResponse(String json) {

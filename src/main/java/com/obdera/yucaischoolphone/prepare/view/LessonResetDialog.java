@@ -97,7 +97,7 @@ public class LessonResetDialog extends BaseDialog {
 				classIDs, title, isCover);
 		// GET request
 		com.android.volley.toolbox.StringRequest jsObj = new com.android.volley.toolbox.StringRequest(
-				0, url, new com.android.volley.Response.Listener<String>() {
+				com.android.volley.Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String json) {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -272,7 +273,7 @@ public class ResoucesListFragment extends BaseFragment {
             String url = StringUtils.buildUrl(properties.getProperty("courseapi")
                     + properties.getProperty("RESOURCES_LIST_URL"), params);
             StringRequest request = new StringRequest(
-                    0,
+                    Request.Method.GET,
                     url,
                     new Response.Listener<String>() {
                         @Override
