@@ -3,8 +3,10 @@ package com.obdera.yucaischoolphone.course.data;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.obdera.yucaischoolphone.R;
@@ -35,9 +37,9 @@ public class ConfirmDialog extends Dialog
     super.onCreate(savedInstanceState);
     setContentView(R.layout.dialog_exam_confim);
     Window dialogWindow = getWindow();
-    // Gravity 17 is CENTER. The layout fills the screen width (-1) and wraps its height (-2).
-    dialogWindow.setGravity(17);
-    dialogWindow.setLayout(-1, -2);
+    // The layout fills the screen width and wraps its height.
+    dialogWindow.setGravity(Gravity.CENTER);
+    dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
     this.titleView = ((TextView)findViewById(R.id.tv_title));
     this.cancelView = ((TextView)findViewById(R.id.tv_cancle));

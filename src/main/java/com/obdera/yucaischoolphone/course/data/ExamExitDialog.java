@@ -3,6 +3,7 @@ package com.obdera.yucaischoolphone.course.data;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public class ExamExitDialog extends CustomDialog
     setContentView(this.contentView);
     
     // Three quarters of the screen width, centred; on a 720 px wide screen that is 540 px.
-    setAttributes(3 * getWindow().getWindowManager().getDefaultDisplay().getWidth() / 4, 17, false);
+    setAttributes(3 * getWindow().getWindowManager().getDefaultDisplay().getWidth() / 4, Gravity.CENTER, false);
 
     // Default cancel action; setCancelClickListener replaces it.
     this.contentView.cancelButton.setOnClickListener(new View.OnClickListener()
@@ -78,7 +79,7 @@ public class ExamExitDialog extends CustomDialog
       super.initView(context);
       // Vertical. The order is explanation, divider, message, tip, divider, buttons; the two
       // divider calls each add their own line.
-      setOrientation(1);
+      setOrientation(LinearLayout.VERTICAL);
       setBackgroundResource(R.drawable.course_exit_dialog_bg);
       createExplainView(context);
       createDivider(context);
@@ -90,14 +91,13 @@ public class ExamExitDialog extends CustomDialog
 
     private void createMessageView(Context context) {
       this.messageView = new TextView(context);
-      this.messageView.setGravity(17);
-      // -16777216 is opaque black.
-      this.messageView.setTextColor(-16777216);
+      this.messageView.setGravity(Gravity.CENTER);
+      this.messageView.setTextColor(Color.BLACK);
       this.messageView.setText("您的下载课程和学习记录必须在登录状态下使用,是否继续退出?");
 
       this.messageView.setPadding(0, dip2px(15), 0, dip2px(15));
 
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
       params.leftMargin = dip2px(25);
       params.rightMargin = dip2px(25);
@@ -110,14 +110,13 @@ public class ExamExitDialog extends CustomDialog
 
     private void createExplainView(Context context) {
       this.explainView = new TextView(context);
-      this.explainView.setGravity(17);
-      // -16777216 is opaque black.
-      this.explainView.setTextColor(-16777216);
+      this.explainView.setGravity(Gravity.CENTER);
+      this.explainView.setTextColor(Color.BLACK);
       this.explainView.setText("考试结束后您可以查看答案解析，如本试卷需老师为主观题判分，则需要在老师结束判分之后才能查看");
 
       this.explainView.setPadding(0, dip2px(15), 0, dip2px(15));
 
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
       params.leftMargin = dip2px(25);
       params.rightMargin = dip2px(25);
@@ -137,7 +136,7 @@ public class ExamExitDialog extends CustomDialog
 
     public void createTipView(Context context) {
       this.tipView = new TextView(context);
-      this.tipView.setGravity(17);
+      this.tipView.setGravity(Gravity.CENTER);
       this.tipView.setTextColor(Color.parseColor("#80c000"));
       // The wording is picked once, from connectivity at build time. It does not change if the
       // network changes later.
@@ -148,7 +147,7 @@ public class ExamExitDialog extends CustomDialog
       }
       this.tipView.setPadding(0, dip2px(15), 0, dip2px(15));
 
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
       params.leftMargin = dip2px(25);
       params.rightMargin = dip2px(25);
@@ -161,7 +160,7 @@ public class ExamExitDialog extends CustomDialog
     private void createDivider(Context context) {
       View view = new View(context);
       view.setBackgroundColor(Color.parseColor("#C8C8C8"));
-      LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(-1, 1);
+      LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
       view.setLayoutParams(mLayoutParams);
       addView(view);
@@ -169,26 +168,26 @@ public class ExamExitDialog extends CustomDialog
 
     protected void createButtons(Context context) {
       LinearLayout buttons = new LinearLayout(context);
-      buttons.setOrientation(0);
+      buttons.setOrientation(LinearLayout.HORIZONTAL);
       this.cancelButton = new TextView(context);
-      this.cancelButton.setGravity(17);
+      this.cancelButton.setGravity(Gravity.CENTER);
       this.cancelButton.setTextColor(Color.parseColor("#000000"));
       this.cancelButton.setText("取消");
       this.cancelButton.setPadding(0, dip2px(12), 0, dip2px(12));
 
       // Both buttons get weight 1, so they share the row equally.
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2, 1.0F);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
 
       this.cancelButton.setLayoutParams(params);
       this.exitButton = new TextView(context);
       this.exitButton.setBackgroundColor(-14564146);
-      this.exitButton.setGravity(17);
+      this.exitButton.setGravity(Gravity.CENTER);
       this.exitButton.setTextColor(Color.parseColor("#000000"));
       this.exitButton.setText("退出");
 
       this.exitButton.setPadding(0, dip2px(12), 0, dip2px(12));
 
-      LinearLayout.LayoutParams exit = new LinearLayout.LayoutParams(-1, -2, 1.0F);
+      LinearLayout.LayoutParams exit = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
 
       this.exitButton.setLayoutParams(exit);
       View mView = new View(context);

@@ -3,6 +3,7 @@ package com.obdera.yucaischoolphone.course.data;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ public class ExitDialog extends CustomDialog
     this.contentView = new ExitDialog.ContentView(getContext());
     setContentView(this.contentView);
     // Three quarters of the screen width, centred; on a 1080 px wide screen that is 810 px.
-    setAttributes(3 * getWindow().getWindowManager().getDefaultDisplay().getWidth() / 4, 17, false);
+    setAttributes(3 * getWindow().getWindowManager().getDefaultDisplay().getWidth() / 4, Gravity.CENTER, false);
 
     // Default cancel action; setCancelClickListener replaces it.
     this.contentView.cancelButton.setOnClickListener(new View.OnClickListener()
@@ -76,7 +77,7 @@ public class ExitDialog extends CustomDialog
       super.initView(context);
       // Vertical. The create calls below fix the top-to-bottom order: message, tip, divider,
       // buttons.
-      setOrientation(1);
+      setOrientation(LinearLayout.VERTICAL);
       setBackgroundResource(R.drawable.course_exit_dialog_bg);
       createMessageView(context);
       createTipView(context);
@@ -86,14 +87,13 @@ public class ExitDialog extends CustomDialog
 
     private void createMessageView(Context context) {
       this.messageView = new TextView(context);
-      this.messageView.setGravity(17);
-      // -16777216 is opaque black.
-      this.messageView.setTextColor(-16777216);
+      this.messageView.setGravity(Gravity.CENTER);
+      this.messageView.setTextColor(Color.BLACK);
       this.messageView.setText("您的下载课程和学习记录必须在登录状态下使用,是否继续退出?");
 
       this.messageView.setPadding(0, dip2px(15), 0, dip2px(15));
 
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
       params.leftMargin = dip2px(25);
       params.rightMargin = dip2px(25);
@@ -113,7 +113,7 @@ public class ExitDialog extends CustomDialog
 
     public void createTipView(Context context) {
       this.tipView = new TextView(context);
-      this.tipView.setGravity(17);
+      this.tipView.setGravity(Gravity.CENTER);
       this.tipView.setTextColor(Color.parseColor("#80c000"));
       // The wording is picked once, from connectivity at build time. It does not change if the
       // network changes later.
@@ -124,7 +124,7 @@ public class ExitDialog extends CustomDialog
       }
       this.tipView.setPadding(0, dip2px(15), 0, dip2px(15));
 
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
       params.leftMargin = dip2px(25);
       params.rightMargin = dip2px(25);
@@ -137,7 +137,7 @@ public class ExitDialog extends CustomDialog
     private void createDivider(Context context) {
       View view = new View(context);
       view.setBackgroundColor(Color.parseColor("#C8C8C8"));
-      LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(-1, 1);
+      LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
       view.setLayoutParams(mLayoutParams);
       addView(view);
@@ -145,25 +145,25 @@ public class ExitDialog extends CustomDialog
 
     protected void createButtons(Context context) {
       LinearLayout buttons = new LinearLayout(context);
-      buttons.setOrientation(0);
+      buttons.setOrientation(LinearLayout.HORIZONTAL);
       this.cancelButton = new TextView(context);
-      this.cancelButton.setGravity(17);
+      this.cancelButton.setGravity(Gravity.CENTER);
       this.cancelButton.setTextColor(Color.parseColor("#000000"));
       this.cancelButton.setText("取消");
       this.cancelButton.setPadding(0, dip2px(12), 0, dip2px(12));
 
       // Both buttons get weight 1, so they share the row equally.
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2, 1.0F);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
 
       this.cancelButton.setLayoutParams(params);
       this.exitButton = new TextView(context);
       this.exitButton.setBackgroundColor(getResources().getColor(R.color.white));
-      this.exitButton.setGravity(17);
+      this.exitButton.setGravity(Gravity.CENTER);
       this.exitButton.setTextColor(getResources().getColor(R.color.common_gb_green));
       this.exitButton.setText("退出");
       this.exitButton.setPadding(0, dip2px(12), 0, dip2px(12));
 
-      LinearLayout.LayoutParams exit = new LinearLayout.LayoutParams(-1, -2, 1.0F);
+      LinearLayout.LayoutParams exit = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
 
       this.exitButton.setLayoutParams(exit);
       View mView = new View(context);
