@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -141,11 +142,11 @@ public class ClassTeacherActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		// Must be set before parseResult, which shows nothing while context is null.
+		// Must be set before showLoadingDialog, which shows nothing while context is null.
 		// loadCourseList also uses it for the version name.
 		context = this;
 		// 加载课程列表
-		parseResult("正在加载...");
+		showLoadingDialog("正在加载...");
 		loadCourseList();
 	}
 
@@ -223,7 +224,7 @@ public class ClassTeacherActivity extends BaseActivity {
 						startActivity(intent);
 					} else {
 						//都不符合时弹出Toast提示没有课程
-						Toast.makeText(context, "暂无课程", 0).show();
+						Toast.makeText(context, "暂无课程", Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case 1:
@@ -286,8 +287,8 @@ public class ClassTeacherActivity extends BaseActivity {
 	 * @param strContent
 	 *            对话框内容
 	 */
-	public void parseResult(String strContent) {
-		// Shows a loading dialog despite its name. It is skipped while the activity is finishing,
+	public void showLoadingDialog(String strContent) {
+		// Shows a loading dialog. It is skipped while the activity is finishing,
 		// because a dialog cannot be attached to a finishing window. Each call replaces the
 		// progressDialog reference.
 		if (context != null && !((Activity) context).isFinishing()) {
@@ -472,8 +473,7 @@ public class ClassTeacherActivity extends BaseActivity {
 		int xPos = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay().getWidth() / 2 - popupWindow.getWidth() / 2;
 		popupWindow.showAsDropDown(parent, xPos, 0);
-		ColorDrawable cd = new ColorDrawable(0);
-		popupWindow.setBackgroundDrawable(cd);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -552,7 +552,7 @@ public class ClassTeacherActivity extends BaseActivity {
 		url = StringUtils.buildUrl(url, params);
 		Log.v(TAG, url);
 
-		StringRequest jsonObjectRequest = new StringRequest(url,
+		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {
 
 					@Override
@@ -661,7 +661,7 @@ public class ClassTeacherActivity extends BaseActivity {
 					}
 				});
 
-		BaseApplication.getInstance().addToRequestQueue(jsonObjectRequest, TAG);
+		BaseApplication.getInstance().addToRequestQueue(request, TAG);
 		
 	}
 
