@@ -1360,10 +1360,10 @@ public class PlayerController extends BasePlayerActivity {
         // "false" for hasVitamio forces the system player and hides the speed button. Otherwise
         // the system player is used when the preference asks for it or when Vitamio is not
         // enabled.
-        if (((String) properties.getProperty("hasVitamio")).equals("false")) {
+        if (properties.getProperty("hasVitamio").equals("false")) {
             useVitamio = false;
             // Before API 11 the surface must be set to push buffers for the system player.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             }
             videoPlayer = new SystemVideoPlayer(context, 0, playData);
@@ -1372,7 +1372,7 @@ public class PlayerController extends BasePlayerActivity {
             setVitamioSupported(CPUUtils.isVitamioSupport());
             if (AppPreferences.getInstance().isUseSysMediaPlayer()) {
                 useVitamio = false;
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
                 }
                 videoPlayer = new SystemVideoPlayer(context, 0, playData);
@@ -1396,7 +1396,7 @@ public class PlayerController extends BasePlayerActivity {
                     speedType = AppPreferences.getInstance().getPlaySpeed();
                 } else {
                     useVitamio = false;
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
                     }
                     videoPlayer = new SystemVideoPlayer(context, 0, playData);
@@ -1682,7 +1682,7 @@ public class PlayerController extends BasePlayerActivity {
                 PageExtra.getUid(), cwareId);
         controlsAnimator = new SlideAnimator();
         playData = new PlayDataManager(videoIndex,
-                (ArrayList) courseItems);
+                courseItems);
         if (playData == null || playData.getCurrentVideo() == null) {
             ToastUtil.show(this, "未获取到视频信息");
             finish();
