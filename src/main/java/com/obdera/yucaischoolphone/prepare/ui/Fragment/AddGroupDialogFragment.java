@@ -68,17 +68,17 @@ public class AddGroupDialogFragment extends DialogFragment {
      */
     public void onStart() {
         super.onStart();
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         getDialog()
                 .getWindow()
-                .setLayout(localDisplayMetrics.widthPixels,
+                .setLayout(displayMetrics.widthPixels,
                         getDialog().getWindow().getAttributes().height);
 
     }
 
-    public void onDismiss(DialogInterface paramDialogInterface) {
-        super.onDismiss(paramDialogInterface);
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
 
     }
 
