@@ -513,6 +513,6 @@ public class MyTaskActivity extends BaseUIFragmentActivity implements View.OnCli
         // The x offset is 30dp minus the menu width, so the menu's right edge ends 30dp right of
         // the anchor's left edge. At 2x density with a 150px menu, 30dp = 60px and the offset is
         // -90px.
-        titleMenuPopup.showAsDropDown(anchoer, (int) DensityUtil.dip2px(MyTaskActivity.this, 30) - menuWith, 0);
+        titleMenuPopup.showAsDropDown(anchoer, DensityUtil.dip2px(MyTaskActivity.this, 30) - menuWith, 0);
     }
 }

@@ -61,7 +61,7 @@ public class OtherTaskResultActivity extends BaseUIFragmentActivity {
         super.initData();
         descView = (ExpandTextView) findViewById(R.id.view_task_desc);
         descView.setLineViewHeight(1);
-        descView.setLineMargin((int) DensityUtil.dip2px(this, 10), (int) DensityUtil.dip2px(this, 10));
+        descView.setLineMargin(DensityUtil.dip2px(this, 10), DensityUtil.dip2px(this, 10));
         statusView = (TextView) findViewById(R.id.tv_task_status);
         submitNumView = (TextView) findViewById(R.id.tv_submit_num);
         totalNumView = (TextView) findViewById(R.id.tv_all_num);

@@ -527,7 +527,7 @@ public class ResourceAndActionBankAct extends ZSGXBaseFragmentActivity {
         // The x offset is 35dp minus the popup width, so its right edge sits 35dp right of the
         // anchor's left edge. For example, 35dp = 105px at density 3, so a 300px popup gets x =
         // -195. The y offset lifts it by 10dp.
-        categoryPopup.showAsDropDown(v, (int) DensityUtil.dip2px(this, 35) - w, 0 - (int) DensityUtil.dip2px(this, 10));
+        categoryPopup.showAsDropDown(v, DensityUtil.dip2px(this, 35) - w, 0 - DensityUtil.dip2px(this, 10));
     }
 
     /**

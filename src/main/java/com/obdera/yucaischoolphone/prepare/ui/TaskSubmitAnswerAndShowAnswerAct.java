@@ -127,7 +127,7 @@ public class TaskSubmitAnswerAndShowAnswerAct extends BaseUIFragmentActivity {
         super.initData();
         taskDescView = (ExpandTextView) findViewById(R.id.view_task_desc);
         taskDescView.setLineViewHeight(1);
-        taskDescView.setContentPadding((int) DensityUtil.dip2px(this, 10.0F), (int) DensityUtil.dip2px(this, 10.0F));
+        taskDescView.setContentPadding(DensityUtil.dip2px(this, 10.0F), DensityUtil.dip2px(this, 10.0F));
         answerEditor = (EditTextWithMultiImage) findViewById(R.id.view_student_answer);
         answerEditor.setEditTextHint("请输入你的答案");
     }
