@@ -226,8 +226,7 @@ public class ApiUrlBuilder {
             return;
         }
         String url = getResourcesTypeUrl(PageExtra.getSchoolId(), typeId + "");
-        // Method 0 is Volley's GET.
-        StringRequest jsonReq = new StringRequest(Request.Method.GET, url,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -252,9 +251,9 @@ public class ApiUrlBuilder {
                 });
         // The timeout is 10 seconds with no retries and a backoff multiplier of 1.0, so one failed
         // attempt goes straight to the error toast.
-        jsonReq.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
         Logger.i("ResoucesListFragment", "url = " + url);
-        BaseApplication.getInstance().addToRequestQueue(jsonReq);
+        BaseApplication.getInstance().addToRequestQueue(request);
     }
 
     /**

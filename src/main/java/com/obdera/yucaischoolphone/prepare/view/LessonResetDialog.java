@@ -96,7 +96,7 @@ public class LessonResetDialog extends BaseDialog {
 		String url = new ApiUrlBuilder().getLessonShareUrl(preparId, userID,
 				classIDs, title, isCover);
 		// GET request
-		com.android.volley.toolbox.StringRequest jsObj = new com.android.volley.toolbox.StringRequest(
+		com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(
 				com.android.volley.Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
 
 					@Override
@@ -131,7 +131,7 @@ public class LessonResetDialog extends BaseDialog {
 				});
 
 		// 10 s timeout, no retries
-		jsObj.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0F));
-		com.obdera.baseui.activity.BaseApplication.getInstance().addToRequestQueue(jsObj);
+		request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 0, 1.0F));
+		com.obdera.baseui.activity.BaseApplication.getInstance().addToRequestQueue(request);
 	}
 }
