@@ -49,8 +49,8 @@ public class ShowPictureFormatActivity extends BaseActivity {
 			// Build.VERSION.SDK is a string. If parsing fails, the exception is caught and the
 			// flag is skipped.
 			int sysApiInt = Integer.parseInt(Build.VERSION.SDK);
-			if (sysApiInt >= 11)
-				getWindow().setFlags(0x1000000, 0x1000000);
+			if (sysApiInt >= Build.VERSION_CODES.HONEYCOMB)
+				getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
