@@ -121,7 +121,7 @@ public class RecordListActivity extends BaseActivity {
                 try {
                     Logger2.logDebug(">] RecordListActivity ItemClick");
                     //统计点击item的事件
-                    parseResult(lessons.get(position - 1).getPrepareID());
+                    reportRedPointClick(lessons.get(position - 1).getPrepareID());
                     //优先打开url
                     GsonRecord.LessonListEntity lessonListEntity = lessons.get(position - 1);
                     if (lessonListEntity != null && !TextUtils.isEmpty(lessonListEntity.getLinkPath())) {
@@ -253,8 +253,8 @@ public class RecordListActivity extends BaseActivity {
     /**
      * Reports a click on the given prepare ID with the value "1". The response is not used.
      */
-    public void parseResult(final String obj) {
-        String url = new ApiRequestBuilder().reportRedPointClick(obj, "1");
+    public void reportRedPointClick(final String prepareId) {
+        String url = new ApiRequestBuilder().reportRedPointClick(prepareId, "1");
         HttpHelper.getWithRetryCount(url, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
