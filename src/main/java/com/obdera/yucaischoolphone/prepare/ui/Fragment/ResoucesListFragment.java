@@ -203,18 +203,18 @@ public class ResoucesListFragment extends BaseFragment {
      * The arguments are positional: chapterId, content, courseId, flag, pointId, prepareId,
      * typeId, detailTypeId, searchFlag. Before the views exist, this only stores the filters.
      */
-    public void reloadWithFilters(String toString, String toString2, String toString3,
-                                  String toString4, String toString5, String toString6, String toString7,
-                                  String toString8, String toString9) {
-        this.chapterId = toString;
-        this.content = toString2;
-        this.courseId = toString3;
-        this.flag = toString4;
-        this.pointId = toString5;
-        this.prepareId = toString6;
-        this.typeId = toString7;
-        this.detailTypeId = toString8;
-        this.searchFlag = toString9;
+    public void reloadWithFilters(String chapterId, String content, String courseId,
+                                  String flag, String pointId, String prepareId, String typeId,
+                                  String detailTypeId, String searchFlag) {
+        this.chapterId = chapterId;
+        this.content = content;
+        this.courseId = courseId;
+        this.flag = flag;
+        this.pointId = pointId;
+        this.prepareId = prepareId;
+        this.typeId = typeId;
+        this.detailTypeId = detailTypeId;
+        this.searchFlag = searchFlag;
         if (listView != null) {
             noDataLayout.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
