@@ -70,7 +70,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements View.OnCl
 	private List<GsonResouceType.DetailTypeListEntity> detailTypeList = new ArrayList<GsonResouceType.DetailTypeListEntity>();
 	private List<GsonResouceType.TypeListEntity> typeList = new ArrayList<GsonResouceType.TypeListEntity>();
 	private String courseId,pointId,resourceTypeId,fileTypeId,chapterId,searchText,prepareId,serverIp;
-	private Activity activity4;
+	private Activity thisActivity;
 	private List<Fragment> fragments = new ArrayList<Fragment>();
 	private int tabType;// 当前页签: 1 网校, 2 我的
 	public static int TYPE_RESOURCE = 1,TYPE_ACTIVITY = 2;
@@ -96,7 +96,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements View.OnCl
 
 	@Override
 	protected void initViews() {
-		activity4 = this;
+		thisActivity = this;
 		// Stays TYPE_RESOURCE when the caller passes no "type" extra.
 		mode = getIntent().getIntExtra("type", mode);
 		prepareId = getIntent().getStringExtra("prepareID");
@@ -120,8 +120,8 @@ public class ResourcesActivity extends BaseFragmentActivity implements View.OnCl
 
 		// Third argument is the tab type, "1" school and "2" own. Both lists post their selections
 		// to itemHandler.
-		allListFragment = new ResoucesListFragment(activity4, String.valueOf(mode),String.valueOf(1),itemHandler,selectedAction.getChooseItemIds());
-		myListFragment = new ResoucesListFragment(activity4,String.valueOf(mode),String.valueOf(2),itemHandler,selectedAction.getChooseItemIds());
+		allListFragment = new ResoucesListFragment(thisActivity, String.valueOf(mode),String.valueOf(1),itemHandler,selectedAction.getChooseItemIds());
+		myListFragment = new ResoucesListFragment(thisActivity,String.valueOf(mode),String.valueOf(2),itemHandler,selectedAction.getChooseItemIds());
 
 		// In activity mode the school fragment is never added, so the pager holds only the own
 		// list at index 0 and tabType starts at 2.
@@ -169,7 +169,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements View.OnCl
 			loadTypes(entity);
 		}else{
 			ApiUrlBuilder requestUrl = new ApiUrlBuilder();
-			requestUrl.loadResourceTypes(mode,activity4,handler);
+			requestUrl.loadResourceTypes(mode,thisActivity,handler);
 		}
 	}
 	
@@ -242,7 +242,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements View.OnCl
 			switchTab(2);
 			break;
 		case R.id.search_tv: 
-			Intent intent = new Intent(activity4, SearchActivity.class);
+			Intent intent = new Intent(thisActivity, SearchActivity.class);
 			startActivityForResult(intent, searchRequestCode);
 			break;
 		case R.id.chapter:
@@ -256,7 +256,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements View.OnCl
 			if(pointList!=null&&pointList.size()>0){
 				showFilterPanel(selectedFilter,pointId);
 			}else{
-				ToastUtil.show(activity4, "请选择章节");
+				ToastUtil.show(thisActivity, "请选择章节");
 			}
 			break;
 		case R.id.resourceType:
@@ -311,8 +311,8 @@ public class ResourcesActivity extends BaseFragmentActivity implements View.OnCl
 		    typeLayout.setVisibility(View.GONE);		    
 		}else{
 			typeLayout.removeAllViews();
-			TypeMenuView mView = new TypeMenuView(activity4,handler,chapterList,pointList,detailTypeList,typeList,menuType,curentName);
-			CourseChapterView cView = new CourseChapterView(activity4, courseList,handler,courseId,chapterId);
+			TypeMenuView mView = new TypeMenuView(thisActivity,handler,chapterList,pointList,detailTypeList,typeList,menuType,curentName);
+			CourseChapterView cView = new CourseChapterView(thisActivity, courseList,handler,courseId,chapterId);
 			if(menuType == 1){
 				typeLayout.addView(cView.getmMenuView());
 			}else{
@@ -494,7 +494,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements View.OnCl
 	private void eventBusOnresponse(ResourceListEntity item) {
 		selectedResource = item;
 		if (mode == TYPE_ACTIVITY) { // 网校活动直接进入活动详情页
-			ActionDetailAct.startForResult(activity4, item.getResourceTypeID(), item, selectedAction.containsId(item.getResourceID()));
+			ActionDetailAct.startForResult(thisActivity, item.getResourceTypeID(), item, selectedAction.containsId(item.getResourceID()));
 		} else { // 网校资源
 			LoadingDialog.show(ResourcesActivity.this, "请稍候...");
 			fetchServerIp();
