@@ -207,19 +207,19 @@ public class AddBrainStromActivity extends BaseActivity {
             case R.id.time_choose:
             case R.id.time_text:
                 // The mode numbers given to the dialogs line up with the what codes handled in
-                // handler8: 1 time limit, 2 chapter, 3 knowledge point, 4 activity type. Changing
+                // selectionHandler: 1 time limit, 2 chapter, 3 knowledge point, 4 activity type. Changing
                 // one side means changing the other.
-                selector = ResourceHelper.getInstance().showTypeDialog(context, typeEntities, handler8, 1, actionEvent.getLimitMinute() + "");
+                selector = ResourceHelper.getInstance().showTypeDialog(context, typeEntities, selectionHandler, 1, actionEvent.getLimitMinute() + "");
                 break;
 
             //活动类型选择
             case R.id.event_text:
-                ItemSelectDialog typeSelect = new ItemSelectDialog(context, typeEntities, chapterList, pointList, typeList, handler8, 4, actionEvent.getActTypeID());
+                ItemSelectDialog typeSelect = new ItemSelectDialog(context, typeEntities, chapterList, pointList, typeList, selectionHandler, 4, actionEvent.getActTypeID());
                 typeSelect.show();
                 break;
             //		所属章节
             case R.id.chapter_text:
-                ItemSelectDialog chapterSelect = new ItemSelectDialog(context, typeEntities, chapterList, pointList, typeList, handler8, 2, actionEvent.getChapterID());
+                ItemSelectDialog chapterSelect = new ItemSelectDialog(context, typeEntities, chapterList, pointList, typeList, selectionHandler, 2, actionEvent.getChapterID());
                 chapterSelect.show();
                 break;
             //		所属知识点
@@ -231,7 +231,7 @@ public class AddBrainStromActivity extends BaseActivity {
                     // opens.
                     pointList = chapterList.get(chapterIndex).getPointList();
                     if (pointList != null && pointList.size() > 0) {
-                        pointSelect = new ItemSelectDialog(context, typeEntities, chapterList, pointList, typeList, handler8, 3, actionEvent.getPointID());
+                        pointSelect = new ItemSelectDialog(context, typeEntities, chapterList, pointList, typeList, selectionHandler, 3, actionEvent.getPointID());
                         pointSelect.show();
                     } else {
                         if (pointSelect != null) {
@@ -250,7 +250,7 @@ public class AddBrainStromActivity extends BaseActivity {
      * Receives dialog selections. Each what code casts msg.obj to a different entity type, so a
      * dialog sending the wrong object for its code throws ClassCastException here.
      */
-    Handler handler8 = new Handler() {
+    Handler selectionHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -367,21 +367,21 @@ public class AddBrainStromActivity extends BaseActivity {
                               // Only code 1 fills the form. Any other code closes the screen with a
                               // message, so the defaults cannot overwrite the saved brainstorm.
                               if(code==1){
-                                  JSONObject jsonObject1=jsonObject.optJSONObject("brainstromInfo");
-                                  String actTypeID=jsonObject1.optString("actTypeID");
+                                  JSONObject brainstormInfo=jsonObject.optJSONObject("brainstromInfo");
+                                  String actTypeID=brainstormInfo.optString("actTypeID");
                                   // taskId is replaced with the ID the server returns. Later
                                   // requests and the result intent use that value.
-                                  taskId=jsonObject1.optString("brainstormID");
-                                  String chapterID=jsonObject1.optString("chapterID");
-                                  String imgUrl=jsonObject1.optString("imgUrl");
-                                  String instructions=jsonObject1.optString("instructions");
-                                  String limitMinute=jsonObject1.optString("limitMinute");
-                                  String pointID=jsonObject1.optString("pointID");
-                                  String theme=jsonObject1.optString("theme");
-                                  String fileName=jsonObject1.optString("fileName");
-                                  String filePath=jsonObject1.optString("filePath");
-                                  String suffix=jsonObject1.optString("suffix");
-                                  int isPublic=jsonObject1.optInt("isPublic");
+                                  taskId=brainstormInfo.optString("brainstormID");
+                                  String chapterID=brainstormInfo.optString("chapterID");
+                                  String imgUrl=brainstormInfo.optString("imgUrl");
+                                  String instructions=brainstormInfo.optString("instructions");
+                                  String limitMinute=brainstormInfo.optString("limitMinute");
+                                  String pointID=brainstormInfo.optString("pointID");
+                                  String theme=brainstormInfo.optString("theme");
+                                  String fileName=brainstormInfo.optString("fileName");
+                                  String filePath=brainstormInfo.optString("filePath");
+                                  String suffix=brainstormInfo.optString("suffix");
+                                  int isPublic=brainstormInfo.optInt("isPublic");
 
                                   actionEvent.setActTypeID(actTypeID);
                                   actionEvent.setInstructions(instructions);
@@ -506,9 +506,9 @@ public class AddBrainStromActivity extends BaseActivity {
         eventText.setText( PrepareUtil.getTypeName(typeList,actionEvent.getActTypeID()) );
         //公开设置
         if (StringUtils.isNotEmpty(actionEvent.isPublic + "")) {
-            String public1 = "" + actionEvent.isPublic;
+            String publicState = "" + actionEvent.isPublic;
             String openTips = getResources().getString(R.string.all_open_tips);
-            switch (public1) {
+            switch (publicState) {
                 case "0":
                     noRadio.setChecked(true);
                     openTipsText.setVisibility(View.GONE);
