@@ -265,14 +265,14 @@ public class PrepareUtil {
         try {
             Date date1 = format.parse(time1);
             Date date2 = format.parse(time2);
-            long time11 = date1.getTime();
-            long time22 = date2.getTime();
+            long millis1 = date1.getTime();
+            long millis2 = date2.getTime();
             long times = 0;
 
-            if(time11 < time22) {
-                times = time22 - time11;
+            if(millis1 < millis2) {
+                times = millis2 - millis1;
             }else {
-                times = time11 - time22;
+                times = millis1 - millis2;
             }
 
             // 计算相差的分钟数
