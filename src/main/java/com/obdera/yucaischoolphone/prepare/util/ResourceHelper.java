@@ -115,8 +115,8 @@ public class ResourceHelper {
 			if ("5".equals(type) || "8".equals(type)) {
 				LogUtil.i(LessonsDetailListAct.TAG, "cwareID::" + cwareID);
 				LoadingDialog.show(activity);
-				String url2 = new ApiUrlBuilder().getVideoPathUrl(cwareID + "", reID);
-				HttpHelper.getWithRetryCount(url2, new HttpHelper.ResponseCallback() {
+				String videoPathUrl = new ApiUrlBuilder().getVideoPathUrl(cwareID + "", reID);
+				HttpHelper.getWithRetryCount(videoPathUrl, new HttpHelper.ResponseCallback() {
 					@Override
 					public void onSuccess(String catidString) {
 						// The loading dialog is dismissed first in both callbacks, so it never
@@ -260,8 +260,8 @@ public class ResourceHelper {
 				LoadingDialog.show(activity);
 
 				LessonListBean.LessonDetail detail = CourseDetailStore.getCourseDetail();
-				String url2 = new ApiUrlBuilder().getVideoPathUrl(detail.cwareId + "", reID);
-				HttpHelper.getWithRetryCount(url2, new HttpHelper.ResponseCallback() {
+				String videoPathUrl = new ApiUrlBuilder().getVideoPathUrl(detail.cwareId + "", reID);
+				HttpHelper.getWithRetryCount(videoPathUrl, new HttpHelper.ResponseCallback() {
 					@Override
 					public void onSuccess(String catidString) {
 						LoadingDialog.dismiss();

@@ -89,26 +89,26 @@ public class AttachmentDialog extends BaseDialog {
             return "";
         }
         String path = BaseConfig.getInstance().getConfig().getProperty("downloadpath");
-        String path1 = Environment.getExternalStorageDirectory().getAbsolutePath();
-        return path1 + File.separator + path;
+        String storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
+        return storageRoot + File.separator + path;
     }
 
     /**
      * A null or empty url does nothing. Exceptions are only printed, so the caller gets no failure
      * signal.
      */
-    public void downloadAttachment(String url, final String fileName1) {
+    public void downloadAttachment(String url, final String fileName) {
         try {
             final String savePath = getDownloadDirectory() + "/";
             if (StringUtils.isNotEmpty(url)) {
-                FileDownloader attachmentDownloader = new FileDownloader(act, url, savePath, fileName1);
+                FileDownloader attachmentDownloader = new FileDownloader(act, url, savePath, fileName);
                 attachmentDownloader.setErrorListener(new DownloadErrorListener() {
 
                     @Override
                     public void onError(String msg) {
                         ToastUtil.show(act, "下载附件失败");
                         // Removes any partial file left at the same path the downloader wrote to.
-                        deleteFile(savePath + fileName1);
+                        deleteFile(savePath + fileName);
                         LogUtil.e("AAA", msg);
                     }
                 });
@@ -121,7 +121,7 @@ public class AttachmentDialog extends BaseDialog {
                         // through an intent built for its type.
                         String savePath1 = getDownloadDirectory() + "/";
                         FileUtils.createDir(savePath1);
-                        File filesrc = new File(savePath1 + fileName1);
+                        File filesrc = new File(savePath1 + fileName);
                         try {
                             act.startActivity(FileIntentUtil.getOpenFileIntent(filesrc, act));
                         } catch (Exception e) {
