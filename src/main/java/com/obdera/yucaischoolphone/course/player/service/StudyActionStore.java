@@ -160,7 +160,7 @@ public class StudyActionStore {
 			c = CourseDatabase.getInstance().rawQuery(sql, args);
 			if (c.getCount() > 0) {
 				JSONArray jsonCWareStr = new JSONArray();
-				JSONObject jsonCWare2 = null;
+				JSONObject jsonVideoEntry = null;
 				JSONArray jsonVideoStudyRecords = null;
 
 				while (c.moveToNext()) {
@@ -175,21 +175,21 @@ public class StudyActionStore {
 					// yields two entries.
 					if (!cwareId.equals(oldcwareId)
 							|| !videoId.equals(oldVideoId)) {
-						if (jsonCWare2 != null) {
-							jsonCWareStr.put(jsonCWare2);
+						if (jsonVideoEntry != null) {
+							jsonCWareStr.put(jsonVideoEntry);
 						}
 
-						jsonCWare2 = new JSONObject();
+						jsonVideoEntry = new JSONObject();
 						jsonVideoStudyRecords = new JSONArray();
 
 						JSONObject jsonVideoStudyRecord = new JSONObject();
 
-						jsonCWare2.put("videoID", record.getVideoId());
-						jsonCWare2.put("cwareID", record.getCwareId());
-						jsonCWare2.put("deviceID", deviceCode);
+						jsonVideoEntry.put("videoID", record.getVideoId());
+						jsonVideoEntry.put("cwareID", record.getCwareId());
+						jsonVideoEntry.put("deviceID", deviceCode);
 
-						jsonCWare2.put("lastPosition", record.getLastPoint());
-						jsonCWare2.put("timebase", jsonVideoStudyRecords);
+						jsonVideoEntry.put("lastPosition", record.getLastPoint());
+						jsonVideoEntry.put("timebase", jsonVideoStudyRecords);
 
 						jsonVideoStudyRecords.put(jsonVideoStudyRecord);
 
@@ -214,8 +214,8 @@ public class StudyActionStore {
 
 					}
 				}
-				if (jsonCWare2 != null) {
-					jsonCWareStr.put(jsonCWare2);
+				if (jsonVideoEntry != null) {
+					jsonCWareStr.put(jsonVideoEntry);
 				}
 
 				jsonCWare = new JSONObject();
@@ -247,7 +247,7 @@ public class StudyActionStore {
 		}
 
 		JSONArray jsonCWareStr = new JSONArray();
-		JSONObject jsonCWare2 = null;
+		JSONObject jsonVideoEntry = null;
 		String oldcwareId = "", cwareId = "", oldVideoId = "", videoId = "";
 
 		Cursor c = null;
@@ -269,24 +269,24 @@ public class StudyActionStore {
 					}
 					if (!cwareId.equals(oldcwareId)
 							|| !videoId.equals(oldVideoId)) {
-						if (jsonCWare2 != null) {
-							jsonCWareStr.put(jsonCWare2);
+						if (jsonVideoEntry != null) {
+							jsonCWareStr.put(jsonVideoEntry);
 						}
 
-						jsonCWare2 = new JSONObject();
+						jsonVideoEntry = new JSONObject();
 
-						jsonCWare2.put("videoID", record.getVideoId());
-						jsonCWare2.put("cwareID", record.getCwareId());
+						jsonVideoEntry.put("videoID", record.getVideoId());
+						jsonVideoEntry.put("cwareID", record.getCwareId());
 
-						jsonCWare2.put("lastPlayPosition", record.getLastPoint());
-						jsonCWare2.put("studyDate", record.getStudyTime());
+						jsonVideoEntry.put("lastPlayPosition", record.getLastPoint());
+						jsonVideoEntry.put("studyDate", record.getStudyTime());
 
 						oldcwareId = cwareId;
 						oldVideoId = videoId;
 					}
 				}
-				if (jsonCWare2 != null) {
-					jsonCWareStr.put(jsonCWare2);
+				if (jsonVideoEntry != null) {
+					jsonCWareStr.put(jsonVideoEntry);
 				}
 
 				return jsonCWareStr.toString();
