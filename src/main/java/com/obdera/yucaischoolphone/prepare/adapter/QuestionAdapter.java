@@ -119,8 +119,8 @@ public class QuestionAdapter extends BaseAdapter {
                     View optionView = inflater.inflate(R.layout.adapter_option_item, null);
                     TextView indexView = (TextView) optionView.findViewById(R.id.option_index);
                     indexView.setText(optionLabels[i] + "");
-                    TextView optionView2 = (TextView) optionView.findViewById(R.id.option_content);
-                    optionView2.setText(optionList.get(i).getQuesOption());
+                    TextView optionContentView = (TextView) optionView.findViewById(R.id.option_content);
+                    optionContentView.setText(optionList.get(i).getQuesOption());
                     holder.optionsLayout.addView(optionView);
                 }
 

@@ -84,24 +84,24 @@ public class LessonParser
 					// list.
 					if (StringUtils.isNotEmpty(object.optString("pointData")))
 					{
-						JSONArray array1 = object.getJSONArray("pointData");
+						JSONArray pointArray = object.getJSONArray("pointData");
 						List<PointData> pointDatas = new ArrayList<PointData>();
-						if (array1 != null && array1.length() > 0)
+						if (pointArray != null && pointArray.length() > 0)
 						{
 							PointData pointData = new PointData();
 							pointData.setPointName("全部");
 							pointData.setPointID("");
 							pointDatas.add(pointData);
-							for (int j = 0; j < array1.length(); j++)
+							for (int j = 0; j < pointArray.length(); j++)
 							{
-								JSONObject object2 = array1.getJSONObject(j);
+								JSONObject pointObject = pointArray.getJSONObject(j);
 								pointData = new PointData();
-								pointData.setPointID(object2.optString("pointID"));
-								pointData.setPointName(object2.optString("pointName"));
+								pointData.setPointID(pointObject.optString("pointID"));
+								pointData.setPointName(pointObject.optString("pointName"));
 								// A missing count reads as 0.
-								pointData.setArrangedCount(object2.optInt("arrangedCount"));
-								pointData.setNoArrangedCount(object2.optInt("noArrangedCount"));
-								pointData.setQuesTotal(object2.optString("quesTotal"));
+								pointData.setArrangedCount(pointObject.optInt("arrangedCount"));
+								pointData.setNoArrangedCount(pointObject.optInt("noArrangedCount"));
+								pointData.setQuesTotal(pointObject.optString("quesTotal"));
 								pointDatas.add(pointData);
 							}
 						}

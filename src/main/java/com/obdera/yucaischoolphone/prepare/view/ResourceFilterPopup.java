@@ -318,9 +318,9 @@ public class ResourceFilterPopup extends PopupWindow {
             courseList.clear();
             chapterList.clear();
             for (int i = 0; i < tempCourseList.size(); i++) {
-                GsonResouceType.CourseListEntity courseListEntity2 = tempCourseList.get(i);
-                if (courseId.equals(courseListEntity2.getCourseID())) {
-                    chapterList.addAll(courseListEntity2.getChapterList());
+                GsonResouceType.CourseListEntity course = tempCourseList.get(i);
+                if (courseId.equals(course.getCourseID())) {
+                    chapterList.addAll(course.getChapterList());
                     break;
                 }
             }
