@@ -771,17 +771,17 @@ public class PrepareDetailListActivity extends BaseActivity implements
 							}
 							List<GsonLesson.ActivityListEntity> requestActivityList = com.alibaba.fastjson.JSON.parseObject(itemResponse.getString("activityList"),new com.alibaba.fastjson.TypeReference<List<GsonLesson.ActivityListEntity>>() {},
 											new com.alibaba.fastjson.parser.Feature[0]);
-							List<GsonMyTaskList.TaskListEntity> list0 = com.alibaba.fastjson.JSON.parseObject(itemResponse.getString("dailyTaskList"),new com.alibaba.fastjson.TypeReference<List<GsonMyTaskList.TaskListEntity>>() {},
+							List<GsonMyTaskList.TaskListEntity> dailyTasks = com.alibaba.fastjson.JSON.parseObject(itemResponse.getString("dailyTaskList"),new com.alibaba.fastjson.TypeReference<List<GsonMyTaskList.TaskListEntity>>() {},
 											new com.alibaba.fastjson.parser.Feature[0]);
 							// dailyTaskList is split by itemType: "1" goes to the first list and
 							// "3" to the second. Any other item type is dropped.
 							List<GsonMyTaskList.TaskListEntity> taskList1 = new ArrayList<>();
 							List<GsonMyTaskList.TaskListEntity> taskList3 = new ArrayList<>();
-							for (int i = 0; i < list0.size(); i++) {
-								if ("1".equals(list0.get(i).getItemType()))
-									taskList1.add(list0.get(i));
-								else if ("3".equals(list0.get(i).getItemType()))
-									taskList3.add(list0.get(i));
+							for (int i = 0; i < dailyTasks.size(); i++) {
+								if ("1".equals(dailyTasks.get(i).getItemType()))
+									taskList1.add(dailyTasks.get(i));
+								else if ("3".equals(dailyTasks.get(i).getItemType()))
+									taskList3.add(dailyTasks.get(i));
 							}
 							List<TeacherHomeworkBean.Work> homeworkList = com.alibaba.fastjson.JSON
 									.parseObject(itemResponse.getString("workList"),
