@@ -1,6 +1,7 @@
 package com.obdera.yucaischoolphone.course.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +50,7 @@ public class ClassSelectPopup extends PopupWindow {
 		// 设置弹出窗体的高
 		this.setHeight(LayoutParams.MATCH_PARENT);
 		// 实例化一个透明的ColorDrawable
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 

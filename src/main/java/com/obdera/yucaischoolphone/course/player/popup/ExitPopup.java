@@ -1,6 +1,7 @@
 package com.obdera.yucaischoolphone.course.player.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ public class ExitPopup extends PopupWindow {
 	public ExitPopup(Context context, View.OnClickListener listener) {
 		super(View.inflate(context, R.layout.popup_player_exit, null),
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getContentView().findViewById(R.id.bt_exit).setOnClickListener(listener);
 		getContentView().findViewById(R.id.bt_cancel).setOnClickListener(listener);
 	}
