@@ -252,7 +252,7 @@ public class StormStudentSortAct extends BaseUIActivity {
         try {
             // 判断答案是否为空
             if (adapter == null || ListUtils.isEmpty(adapter.getData())) {
-                CenterToast.showWithDuration(ModelApplication.context, "当前无其他学生答案，请等待老师结束评分", 1);
+                CenterToast.showWithDuration(ModelApplication.context, "当前无其他学生答案，请等待老师结束评分", Toast.LENGTH_LONG);
                 return;
             }
         } catch (Exception e) {
@@ -343,7 +343,7 @@ public class StormStudentSortAct extends BaseUIActivity {
             adapter.disableDragItem();
         }
         tipsView.setText("评分成功！");
-        CenterToast.showWithDuration(ModelApplication.context, "已提交，请等待老师结束评分", 1);
+        CenterToast.showWithDuration(ModelApplication.context, "已提交，请等待老师结束评分", Toast.LENGTH_LONG);
 
         // 发送长连接消息
         WebSocketHelper.sendSocketMessage(response.getMessageBody(), "头脑风暴-学生提交排序评分");
@@ -372,7 +372,7 @@ public class StormStudentSortAct extends BaseUIActivity {
             @Override
             public void onError() {
                 LoadingDialog.dismiss(StormStudentSortAct.this);
-                CenterToast.showWithDuration(ModelApplication.context, "加载失败", 1);
+                CenterToast.showWithDuration(ModelApplication.context, "加载失败", Toast.LENGTH_LONG);
                 LogUtil.d(TAG, "onErrorResponse: ");
             }
         });

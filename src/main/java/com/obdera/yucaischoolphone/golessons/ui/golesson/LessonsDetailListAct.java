@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.TypeReference;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -1198,8 +1199,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
             LoadingDialog.show(this, "正在加载...");
             String url = new ApiUrlBuilder().getAddActivityUrl(jsonStr);
 
-            // 1 为 POST
-            StringRequest request = new StringRequest(1,
+            StringRequest request = new StringRequest(Request.Method.POST,
                     url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

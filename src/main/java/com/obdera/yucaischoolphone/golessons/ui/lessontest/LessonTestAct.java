@@ -108,7 +108,7 @@ public class LessonTestAct extends BaseUIActivity {
         titleView = (ExpandTextView) findViewById(R.id.view_expand_textview);
         recyclerView = (RecyclerView) findViewById(R.id.rlv_ques_list);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(activity, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
     }
 

@@ -54,7 +54,7 @@ public class RandomAskStudentListFragment extends BaseFragment {
         recyclerView = (RecyclerView) layoutInflater.inflate(R.layout.fragment_student_list, container, false);
         //设置item增加删除时的动画
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(BaseApplication.appContext, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(BaseApplication.appContext, LinearLayoutManager.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(BaseApplication.appContext));
         return recyclerView;
     }

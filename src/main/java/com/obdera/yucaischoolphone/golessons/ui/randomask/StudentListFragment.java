@@ -65,7 +65,7 @@ public class StudentListFragment extends BaseFragment {
         recyclerView = (RecyclerView) layoutInflater.inflate(R.layout.fragment_student_list, container, false);
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(BaseApplication.appContext, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(BaseApplication.appContext, LinearLayoutManager.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(BaseApplication.appContext));
         return recyclerView;
     }
