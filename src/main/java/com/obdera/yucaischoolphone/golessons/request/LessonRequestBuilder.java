@@ -88,7 +88,7 @@ public class LessonRequestBuilder {
     }
 
 
-    private String getProperty2(String key) {
+    private String getProperty(String key) {
         return BaseConfig.getInstance().getConfig().getProperty(key);
     }
 
@@ -97,7 +97,7 @@ public class LessonRequestBuilder {
      * with no separator added.
      */
     private String buildUrl(String base, String resPath) {
-        return base + getProperty2(resPath);
+        return base + getProperty(resPath);
     }
 
     private String buildRequestUrl(String base, String resPath,
@@ -124,9 +124,9 @@ public class LessonRequestBuilder {
      * Signs prepareID first, then the shared fields, with userKey last.
      */
     public String getLessonDetailUrl(String prepareID, String uId) {
-        String key2 = prepareID + platformSource + appVersion + time + personalKey + userKey;
-        String pkey2 = SignUtils.sign(key2);
-        Map<String, String> map = buildBaseParams(pkey2);
+        String key = prepareID + platformSource + appVersion + time + personalKey + userKey;
+        String pkey = SignUtils.sign(key);
+        Map<String, String> map = buildBaseParams(pkey);
         map.put("prepareID", prepareID);
         map.put("userID", uId);
         return buildRequestUrl(apiBaseUrl, "LESSON_GET_LESSON_DETAIL", map);
@@ -152,18 +152,18 @@ public class LessonRequestBuilder {
     }
 
     public String getRandomAskShakeStudentUrl(String userID, String syllabusID) {
-        String key2 = userID + platformSource + appVersion + time + personalKey + userKey;
-        String pkey2 = SignUtils.sign(key2);
-        Map<String, String> map = buildBaseParams(pkey2);
+        String key = userID + platformSource + appVersion + time + personalKey + userKey;
+        String pkey = SignUtils.sign(key);
+        Map<String, String> map = buildBaseParams(pkey);
         map.put("userID", userID);
         map.put("syllabusID", syllabusID);
         return buildRequestUrl(apiBaseUrl, "LESSON_RANDOM_ASK_SHAKESTUDENT", map);
     }
 
     public String getRandomAskShakeAllStudentUrl(String userID, String syllabusID) {
-        String key2 = userID + platformSource + appVersion + time + personalKey + userKey;
-        String pkey2 = SignUtils.sign(key2);
-        Map<String, String> map = buildBaseParams(pkey2);
+        String key = userID + platformSource + appVersion + time + personalKey + userKey;
+        String pkey = SignUtils.sign(key);
+        Map<String, String> map = buildBaseParams(pkey);
         map.put("userID", userID);
         map.put("syllabusID", syllabusID);
         return buildRequestUrl(apiBaseUrl, "LESSON_RANDOM_ASK_SHAKE_ALL_STUDENT", map);
@@ -192,9 +192,9 @@ public class LessonRequestBuilder {
      */
     public String getVoteAskDetailUrl(String actId, boolean isVote,
                                                String prepareId, String uId,String dailyTaskID) {
-        String key2 = actId + platformSource + appVersion + time + personalKey + userKey;
-        String pkey2 = SignUtils.sign(key2);
-        Map<String, String> map = buildBaseParams(pkey2);
+        String key = actId + platformSource + appVersion + time + personalKey + userKey;
+        String pkey = SignUtils.sign(key);
+        Map<String, String> map = buildBaseParams(pkey);
         map.put("actID", actId);
         map.put("isDone", isVote ? "2" : "1");
         map.put("userID", uId);
@@ -210,9 +210,9 @@ public class LessonRequestBuilder {
      */
     public Map<String, String> buildVoteAskAnswerParams(String actId, String prepareID,
                                                         String uId, String quesAnswer) {
-        String key2 = actId + platformSource + appVersion + time + personalKey + userKey;
-        String pkey2 = SignUtils.sign(key2);
-        Map<String, String> map = buildBaseParams(pkey2);
+        String key = actId + platformSource + appVersion + time + personalKey + userKey;
+        String pkey = SignUtils.sign(key);
+        Map<String, String> map = buildBaseParams(pkey);
         map.put("actID", actId);
         putIfNotEmpty(map,"prepareID",prepareID);
         map.put("userID", uId);
@@ -223,9 +223,9 @@ public class LessonRequestBuilder {
 
     public Map<String, String> buildDailyVoteAnswerParams(String actId, String prepareID,
                                                 String uId, String quesAnswer,String dailyTaskID) {
-        String key2 = actId + platformSource + appVersion + time + personalKey + userKey;
-        String pkey2 = SignUtils.sign(key2);
-        Map<String, String> map = buildBaseParams(pkey2);
+        String key = actId + platformSource + appVersion + time + personalKey + userKey;
+        String pkey = SignUtils.sign(key);
+        Map<String, String> map = buildBaseParams(pkey);
         map.put("actID", actId);
         putIfNotEmpty(map,"dailyTaskID",dailyTaskID);
         map.put("userID", uId);
@@ -244,9 +244,9 @@ public class LessonRequestBuilder {
 
     //投票提问
     public String getVoteAskGoingInfoUrl(String prepareId, String actId) {
-        String key2 = actId + platformSource + appVersion + time + personalKey + userKey;
-        String pkey2 = SignUtils.sign(key2);
-        Map<String, String> map = buildBaseParams(pkey2);
+        String key = actId + platformSource + appVersion + time + personalKey + userKey;
+        String pkey = SignUtils.sign(key);
+        Map<String, String> map = buildBaseParams(pkey);
         map.put("prepareID", prepareId);
         map.put("actID", actId);
         return buildRequestUrl(apiBaseUrl, "LESSON_VOTEASK_GOING_INFO", map);
@@ -676,10 +676,10 @@ public class LessonRequestBuilder {
     public String getLessonTestResultUrl(String sceneTeachID, String prepareID,
                                          String TestName) {
         // time is signed last, after userKey, unlike most endpoints.
-        String key3 = sceneTeachID + platformSource + appVersion + personalKey
+        String key = sceneTeachID + platformSource + appVersion + personalKey
                 + userKey + time;
-        String pkey3 = SignUtils.sign(key3);
-        Map<String, String> map = buildBaseParams(pkey3);
+        String pkey = SignUtils.sign(key);
+        Map<String, String> map = buildBaseParams(pkey);
         map.put("sceneTeachID", sceneTeachID);
         map.put("prepareID", prepareID);
         map.put("sceneTeachName", TestName);
@@ -692,10 +692,10 @@ public class LessonRequestBuilder {
     public String getTeaCourseProgressUrl(String courseID, String cwareID, String cwID) {
         // The user ID is read from PageExtra for the signature and again for userID. Both reads
         // must return the same value for pkey to match.
-        String key3 = PageExtra.getUid() + platformSource + appVersion
+        String key = PageExtra.getUid() + platformSource + appVersion
                 + time + personalKey + userKey;
-        String pkey3 = SignUtils.sign(key3);
-        Map<String, String> paramsMap = buildBaseParams(pkey3);
+        String pkey = SignUtils.sign(key);
+        Map<String, String> paramsMap = buildBaseParams(pkey);
         paramsMap.put("schoolID", PageExtra.getSchoolId());
         paramsMap.put("userID", PageExtra.getUid());
         paramsMap.put("courseID", courseID);
@@ -709,8 +709,7 @@ public class LessonRequestBuilder {
     public String getCoinsRankStuUrl(CourseInfoBen courseInfoBen,
                                      String type, String cwID, String cwareID, String courseID) {
         // Signs cwID first, with time last.
-        String versionCode = appVersion;
-        String key = cwID + platformSource + versionCode
+        String key = cwID + platformSource + appVersion
                 + personalKey + userKey + time;
         String pkey = SignUtils.sign(key);
 
@@ -737,10 +736,9 @@ public class LessonRequestBuilder {
     public String getWeekInfoUrl(String cwID, String cwareID,
                                  String courseID, String weekTime) {
         String uId = PageExtra.getUid();
-        String versionCode = appVersion;
 
         // Signs the user ID read here, while userID in the map comes from a second PageExtra call.
-        String key = uId + platformSource + versionCode + time
+        String key = uId + platformSource + appVersion + time
                 + personalKey + userKey;
         String pkey = SignUtils.sign(key);
 
@@ -758,10 +756,10 @@ public class LessonRequestBuilder {
     }
 
     public String getCoursePeakUrl() {
-        String key3 = PageExtra.getUid() + platformSource + appVersion
+        String key = PageExtra.getUid() + platformSource + appVersion
                 + time + personalKey + userKey;
-        String pkey3 = SignUtils.sign(key3);
-        Map<String, String> paramsMap = buildBaseParams(pkey3);
+        String pkey = SignUtils.sign(key);
+        Map<String, String> paramsMap = buildBaseParams(pkey);
         paramsMap.put("schoolID", PageExtra.getSchoolId());
         paramsMap.put("userID", PageExtra.getUid());
         return buildRequestUrl(apiBaseUrl,
@@ -771,10 +769,10 @@ public class LessonRequestBuilder {
     public String getCoursePeakDetailUrl(String bonusPoints, String courseID,
                                          String cwareID, String extra) {
         // bonusPoints, courseID and cwareID are sent unsigned. Only the user ID is signed.
-        String key3 = PageExtra.getUid() + platformSource + appVersion
+        String key = PageExtra.getUid() + platformSource + appVersion
                 + time + personalKey + userKey;
-        String pkey3 = SignUtils.sign(key3);
-        Map<String, String> paramsMap = buildBaseParams(pkey3);
+        String pkey = SignUtils.sign(key);
+        Map<String, String> paramsMap = buildBaseParams(pkey);
         paramsMap.put("schoolID", PageExtra.getSchoolId());
         paramsMap.put("userID", PageExtra.getUid());
         paramsMap.put("bonusPoints", bonusPoints);
@@ -788,10 +786,10 @@ public class LessonRequestBuilder {
     public String getLessonTestResultTaskUrl(String sceneTeachID, String sceneTeachName, String dailyTaskId) {
         // Same signature layout as getLessonTestResultUrl. dailyTaskID is always put into the map,
         // even when null.
-        String key3 = sceneTeachID + platformSource + appVersion + personalKey
+        String key = sceneTeachID + platformSource + appVersion + personalKey
                 + userKey + time;
-        String pkey3 = SignUtils.sign(key3);
-        Map<String, String> map = buildBaseParams(pkey3);
+        String pkey = SignUtils.sign(key);
+        Map<String, String> map = buildBaseParams(pkey);
         map.put("sceneTeachID", sceneTeachID);
         map.put("sceneTeachName", sceneTeachName);
         map.put("dailyTaskID", dailyTaskId);
