@@ -153,8 +153,7 @@ public class HttpHelper {
                 }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params1 = params;
-                return params1;
+                return params;
             }
         };
 

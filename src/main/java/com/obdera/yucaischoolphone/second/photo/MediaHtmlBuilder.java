@@ -106,16 +106,16 @@ public class MediaHtmlBuilder {
      * skips it. getString throws when "result" is missing, which also ends as null.
      */
     private static String buildImageTag(int index, String responseBean) {
-        String result2 = null;
+        String imageTag = null;
         try {
             JSONObject object = new JSONObject(responseBean);
             String url = object.getString("result");
             if (url != null && !StringUtils.isEmpty(url)) {
-                result2 = "<img id=\"" + String.valueOf(index) + "\" src=\"" + url + "\"/>";
+                imageTag = "<img id=\"" + String.valueOf(index) + "\" src=\"" + url + "\"/>";
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return result2;
+        return imageTag;
     }
 }

@@ -182,35 +182,35 @@ class FaqItemAdapter extends BaseQuickAdapter<FaqItemBean.FaqListBean, BaseViewH
             helper.separateAnswerImages(item);
         }
 
-        final List<String> images2 = item.getAnswerImages();
+        final List<String> replyImages = item.getAnswerImages();
 
-        MultiImageView multiImageView2 = holder.getView(R.id.reply_image_layout);
+        MultiImageView replyImageView = holder.getView(R.id.reply_image_layout);
 
-        if (null != images2 && images2.size() > 0) {
-            multiImageView2.setVisibility(View.VISIBLE);
-            multiImageView2.setList(images2);
-            multiImageView2.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
+        if (null != replyImages && replyImages.size() > 0) {
+            replyImageView.setVisibility(View.VISIBLE);
+            replyImageView.setList(replyImages);
+            replyImageView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    helper.openPhotoViewer(images2, position);
+                    helper.openPhotoViewer(replyImages, position);
                 }
             });
         } else {
-            multiImageView2.setVisibility(View.GONE);
+            replyImageView.setVisibility(View.GONE);
         }
 
-        Spanned spText2;
+        Spanned replySpText;
 
-        spText2 = Html.fromHtml(FaqMediaHelper.unescapeHtml(answer.trim()));
+        replySpText = Html.fromHtml(FaqMediaHelper.unescapeHtml(answer.trim()));
 
         TextView tvContent = holder.getView(R.id.reply_content);
 
         // An answer whose HTML yields no text hides the reply body but keeps the reply header.
-        if (spText2.length() == 0) {
+        if (replySpText.length() == 0) {
             tvContent.setVisibility(View.GONE);
         } else {
             tvContent.setVisibility(View.VISIBLE);
-            tvContent.setText(spText2);
+            tvContent.setText(replySpText);
             tvContent.setMovementMethod(LinkMovementMethod.getInstance());//可点击连接
         }
     }
