@@ -1253,7 +1253,7 @@ public class BrainStormAct extends BaseUIActivity {
 	private void submitCoinDistribution() {
 		Map<String, String> params = new ApiUrlBuilder().getCoinsParams(PageExtra.getUid(), taskId,
 				PrepareUtil.getCourseEntity(courseId).getCwareID(), buildCoinsJson().toString(),
-                (String) null, "2");
+                null, "2");
 
 		HttpHelper.postWithoutTag(new ApiUrlBuilder().getTeacherGiveGoldcoinsUrl(),
 				params, new HttpHelper.ResponseCallback() {

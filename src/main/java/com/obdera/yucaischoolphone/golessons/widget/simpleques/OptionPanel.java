@@ -159,7 +159,7 @@ public abstract class OptionPanel extends LinearLayout {
 
     // 设置默认选项字体大小
     private void applyDefaultTextSize(Context context) {
-        int size = (int) context.getResources().getDimensionPixelSize(R.dimen.text_large);
+        int size = context.getResources().getDimensionPixelSize(R.dimen.text_large);
         setTextSize(size);
     }
 
