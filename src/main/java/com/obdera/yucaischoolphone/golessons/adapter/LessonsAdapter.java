@@ -580,7 +580,7 @@ public class LessonsAdapter extends BaseAdapter {
         boolean isTeacher = PageExtra.isTeacher();
         if (ActivityStateUtil.isStateZero(actionStatus)) {
             if (isTeacher) {
-                LessonTestAct.start14(context, detailID, prepareId, entity.getTheme());
+                LessonTestAct.start(context, detailID, prepareId, entity.getTheme());
             } else {
                 showNotStarted();
             }

@@ -11,7 +11,7 @@ public class ShakeSoundPlayer {
     private SoundPool soundPool;
     private AudioManager audioManager;
 
-    private static final int SOUND_0 = -1;
+    private static final int NO_SOUND = -1;
 
     /**
      * Holds the IDs returned by load, in the same order as soundIds, and play indexes it by
@@ -45,7 +45,7 @@ public class ShakeSoundPlayer {
      * @param sound index of the sound; -1 plays nothing
      */
     public void play(int sound) {
-        if (sound != SOUND_0) {
+        if (sound != NO_SOUND) {
             float currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             // 返回当前AudioManager对象的最大音量值
 

@@ -65,7 +65,7 @@ public class StormStudentSortAct extends BaseUIActivity {
     // 动作id,每个动作id唯一
     private String actionId;
     private RecyclerView recyclerView;
-    private Handler handler5;
+    private Handler handler;
     private TextView tipsView;
     private boolean submitted = false;
     StormSortAdapter adapter;
@@ -106,7 +106,7 @@ public class StormStudentSortAct extends BaseUIActivity {
      * This returns the contents of the cache file, not a path. initExtras treats an empty result
      * as no cache.
      */
-    private String getCachePath() {
+    private String readSortCache() {
        return FileCacheUtil.readFile(buildSortKey(), FileCacheUtil.getFilesDirPath() + FileCacheUtil.getAppSubPath(StormStudentSortAct.class.getSimpleName()));
     }
 
@@ -127,7 +127,7 @@ public class StormStudentSortAct extends BaseUIActivity {
     protected void initExtras() {
         // A Handler built with no Looper binds to the thread running initExtras. So both cases run
         // on the UI thread, even though the check below runs on a worker thread.
-        handler5 = new Handler() {
+        handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -166,16 +166,16 @@ public class StormStudentSortAct extends BaseUIActivity {
                 LogUtil.d(TAG, "run: 检测是否有提交过排序");
                 if (!AppPreferences.getInstance().getBoolean(buildSortKey(), false)) {
                     LogUtil.d(TAG, "run: 缓存内容为空");
-                    handler5.sendEmptyMessage(0);
+                    handler.sendEmptyMessage(0);
                 } else {
-                    String content = getCachePath();
+                    String content = readSortCache();
                     if (!TextUtils.isEmpty(content)) {
                         // 内容不为空
                         GsonBrainStormRandomFiveItem gsonBrainStormRandomFiveItem = new GsonUtils().fromJson(content, GsonBrainStormRandomFiveItem.class);
                         // 解析内容,为空则还是查询,不为空直接显示并设置状态
                         if (ListUtils.isEmpty(gsonBrainStormRandomFiveItem.getAnswerList())) {
                             LogUtil.d(TAG, "run: 缓存内容为空");
-                            handler5.sendEmptyMessage(0);
+                            handler.sendEmptyMessage(0);
                         } else {
                             LogUtil.d(TAG, "run: 获取到缓存内容");
                             Message message = new Message();
@@ -184,11 +184,11 @@ public class StormStudentSortAct extends BaseUIActivity {
                             data.putSerializable("result", gsonBrainStormRandomFiveItem);
                             message.setData(data);
                             message.what = 1;
-                            handler5.sendMessage(message);
+                            handler.sendMessage(message);
                         }
                     } else {
                         LogUtil.d(TAG, "run: 缓存内容为空");
-                        handler5.sendEmptyMessage(0);
+                        handler.sendEmptyMessage(0);
                     }
                 }
             }

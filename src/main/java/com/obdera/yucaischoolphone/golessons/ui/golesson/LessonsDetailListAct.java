@@ -685,7 +685,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
         if (ActivityStateUtil.isStateZero(statusCode)) {
             if (isTeacher) {
                 // 随堂测试预览
-                LessonTestAct.start14(context, activityId, PageExtra.getCurrentLessonPrepareID(), actionEntity.getTheme());
+                LessonTestAct.start(context, activityId, PageExtra.getCurrentLessonPrepareID(), actionEntity.getTheme());
             } else {
                 showNotStarted();
             }

@@ -665,7 +665,7 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
      *
      * @param groupId 被点击的小组id
      */
-    public static void start6(Context context, String actionId, String groupId, String groupStudentNumber,
+    public static void start(Context context, String actionId, String groupId, String groupStudentNumber,
                               int status, String markScorePercent, String currentStudentGroupId,
                               String prepareID, boolean stuGroupIsSubmit) {
         // Prepare-mode entry. isFromTask stays false, and no coins, course or daily task id are

@@ -375,7 +375,7 @@ public class GroupTaskAct extends BaseUIActivity {
                     @Override
                     public void onClick(View v) {
                         // 进入查看某个组提交的内容
-                        GroupAnswerContentAct.start6(GroupTaskAct.this,
+                        GroupAnswerContentAct.start(GroupTaskAct.this,
                                 actionId,
                                 groupBean.getGroupId(),
                                 groupBean.getGroupStudentNumber(),

@@ -48,7 +48,7 @@ public class LessonTestAct extends BaseUIActivity {
     /**
      * Does not put "isPrepare", so initData falls back to false and the "开始" button is shown.
      */
-    static public void start14(Context context, String actionId, String lessonPrepareId, String actionName) {
+    static public void start(Context context, String actionId, String lessonPrepareId, String actionName) {
         Intent intent = new Intent(context, LessonTestAct.class);
         intent.putExtra("actionId", actionId);
         intent.putExtra("actionName", actionName);
@@ -76,7 +76,7 @@ public class LessonTestAct extends BaseUIActivity {
 
     @Override
     protected void initData() {
-        // Defaults to false when the extra is absent, as it is after start14.
+        // Defaults to false when the extra is absent, as it is after start.
         isPrepare = getIntent().getBooleanExtra("isPrepare",false);
         actionId = getIntent().getStringExtra("actionId");
         actionName = getIntent().getStringExtra("actionName");

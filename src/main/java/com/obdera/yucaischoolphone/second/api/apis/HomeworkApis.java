@@ -82,7 +82,7 @@ public interface HomeworkApis {
 
     //更新作业时间
     @POST(" /mobile/qzexam/homework/version23/teacher/updHwTime.shtm")
-    Observable<BaseBean> sendHomework2(@QueryMap Map<String, String> map);
+    Observable<BaseBean> updateHomeworkTime(@QueryMap Map<String, String> map);
 
     //生成出题结果
     @POST("/mobile/qzexam/homework/version23/teacher/saveHomeWork.shtm")

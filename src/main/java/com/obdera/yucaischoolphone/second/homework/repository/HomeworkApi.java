@@ -205,7 +205,7 @@ public class HomeworkApi extends BaseRepository {
         putItem(params, "endTime", endTime);
         putItem(params, "showAnswer", showAnswer);
         putItem(params, "workName", workName);
-        return api.sendHomework2(params);
+        return api.updateHomeworkTime(params);
     }
 
     /**
