@@ -83,8 +83,8 @@ public class HttpHelper {
         }
     }
 
-    public static void getWithRetryCount(String url, final ResponseCallback callback, int retryCount) {
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(retryCount, 0, 1.0F);
+    public static void getWithRetryCount(String url, final ResponseCallback callback, int timeoutMs) {
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(timeoutMs, 0, 1.0F);
         getWithTagAndPolicy(url, callback, null, retryPolicy);
     }
 
