@@ -83,8 +83,8 @@ public class HttpHelper {
         }
     }
 
-    public static void getWithRetryCount(String url, final ResponseCallback callback, int retryCount) {
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(retryCount, 0, 1.0F);
+    public static void getWithRetryCount(String url, final ResponseCallback callback, int timeoutMs) {
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(timeoutMs, 0, 1.0F);
         getWithTagAndPolicy(url, callback, null, retryPolicy);
     }
 
@@ -153,8 +153,7 @@ public class HttpHelper {
                 }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params1 = params;
-                return params1;
+                return params;
             }
         };
 

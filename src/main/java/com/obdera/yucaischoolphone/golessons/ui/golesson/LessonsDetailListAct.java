@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.TypeReference;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -684,7 +685,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
         if (ActivityStateUtil.isStateZero(statusCode)) {
             if (isTeacher) {
                 // 随堂测试预览
-                LessonTestAct.start14(context, activityId, PageExtra.getCurrentLessonPrepareID(), actionEntity.getTheme());
+                LessonTestAct.start(context, activityId, PageExtra.getCurrentLessonPrepareID(), actionEntity.getTheme());
             } else {
                 showNotStarted();
             }
@@ -1198,8 +1199,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
             LoadingDialog.show(this, "正在加载...");
             String url = new ApiUrlBuilder().getAddActivityUrl(jsonStr);
 
-            // 1 为 POST
-            StringRequest request = new StringRequest(1,
+            StringRequest request = new StringRequest(Request.Method.POST,
                     url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
