@@ -335,7 +335,7 @@ public class GestureDrawView extends View
      */
     public static int[] getScreenSize(Context context) 
     {
-        WindowManager windowManager =(WindowManager) context.getSystemService("window");
+        WindowManager windowManager =(WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int w=windowManager.getDefaultDisplay().getWidth();
         int h=windowManager.getDefaultDisplay().getHeight();
         return new int[]{w,h};

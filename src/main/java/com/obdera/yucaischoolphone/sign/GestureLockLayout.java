@@ -129,7 +129,7 @@ public class GestureLockLayout extends ViewGroup
      */
     public static int[] computeLayoutSize(Context context){
       //初始化窗口管理类
-        WindowManager windowManager =(WindowManager) context.getSystemService("window");
+        WindowManager windowManager =(WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         //获取窗口宽度
         int width=windowManager.getDefaultDisplay().getWidth();
         //获取窗口高度

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -138,9 +139,8 @@ public class FaqDataLoader {
     /** 检测是否支持语音提问 */
     public void checkVoiceStatus(String pkeyID) {
         String url = urlBuilder.checkVoiceSupport(pkeyID);
-        // Method 0 is Volley's GET, and no body is sent. stringCallback must be set before this
-        // call.
-        JsonObjectRequest objectRequest = new JsonObjectRequest(0, url, (JSONObject) null, new Listener<JSONObject>() {
+        // No body is sent. stringCallback must be set before this call.
+        JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject json) {

@@ -181,10 +181,10 @@ public class HomeworkListAdapter extends BaseAdapter {
 					}
 					break;
 				case 3:
-					Toast.makeText(context, "作业已完成", 0).show();
+					Toast.makeText(context, "作业已完成", Toast.LENGTH_SHORT).show();
 					break;
 				case 4:
-					Toast.makeText(context, "作业已关闭", 0).show();
+					Toast.makeText(context, "作业已关闭", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}

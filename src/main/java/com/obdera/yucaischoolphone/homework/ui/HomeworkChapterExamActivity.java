@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -22,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -179,7 +181,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 		titleView.setText(partName);
 		rightBarView = (TextView) findViewById(R.id.bar_right);
 		rightBarView.setText("交卷");
-		rightBarView.setBackgroundColor(0);
+		rightBarView.setBackgroundColor(Color.TRANSPARENT);
 		rightBarView.setVisibility(View.INVISIBLE);
 		favView = (TextView) findViewById(R.id.tv_fav);
 		askView = (TextView) findViewById(R.id.Button_ask);
@@ -953,7 +955,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 		if (NetworkUtils.isNetworkAvailable(activity2)) {
 			String url = requestBuilder.buildSaveAnswersRequest(classId, sceneTeachId, answerJson);
 			LogUtil.i("url", url);
-			StringRequest request = new StringRequest(1, url,
+			StringRequest request = new StringRequest(Request.Method.POST, url,
 					new Response.Listener<String>() {
 
 				@Override
@@ -1106,8 +1108,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 					.getProperty("examapi") + "/mobile/qzexam/homework/saveHomeWorkQues.shtm";
 			LogUtil.i("url", prefix);
 	
-			// Method 1 is Volley's POST.
-			StringRequest request = new StringRequest(1,
+			StringRequest request = new StringRequest(Request.Method.POST,
 					prefix, new Response.Listener<String>() {
 		
 						@Override

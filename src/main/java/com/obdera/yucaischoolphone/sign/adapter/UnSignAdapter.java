@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -235,9 +236,9 @@ public class UnSignAdapter extends BaseAdapter implements AdapterView.OnItemClic
         requestMap.put("pkey", SignUtils.sign(data));// 生成key
 
         String url = StringUtils.buildUrl(properties.getProperty("courseapi") + properties.getProperty("COURSE_CHANGE_SIGN_STATE_INTERFACE"), requestMap);
-        // 1 is Volley's POST method code; the parameters still travel in the URL built above.
+        // The parameters still travel in the URL built above.
         StringRequest request =
-                new StringRequest(1, url,
+                new StringRequest(Request.Method.POST, url,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {

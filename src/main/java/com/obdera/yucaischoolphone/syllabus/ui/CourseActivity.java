@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -200,7 +201,7 @@ public class CourseActivity extends Activity implements View.OnClickListener,
 					params);
 
 			StringRequest request = new StringRequest(
-					0, url, new Response.Listener<String>() {
+					Request.Method.GET, url, new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
 							try {

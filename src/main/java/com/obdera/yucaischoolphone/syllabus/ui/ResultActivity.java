@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -138,7 +139,7 @@ public class ResultActivity extends Activity {
             // 1:发起请求
             String url = UiUrlUtils.appendQueryParams(
                     "http://api.example/mobile/prepareLesson/getPrepareLesson.shtm", paramsMap);
-            StringRequest request = new StringRequest(0, url,
+            StringRequest request = new StringRequest(Request.Method.GET, url,
                     new Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -76,7 +76,7 @@ public class WebCastBannerView extends FrameLayout {
             // returned with whatever it showed before.
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.view_banner_web_cast, container, false);
-                convertView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // Guards against a position past the end of the current list; such a page stays
                 // unbound.
                 if (position < lives.size()) {
