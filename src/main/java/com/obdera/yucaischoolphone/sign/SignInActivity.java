@@ -265,16 +265,16 @@ public class SignInActivity extends BaseActivity {
                     if (studentList != null && studentList.size() > 0) {
                         // 排序
                         Collections.sort(studentList);
-                        handler13.sendEmptyMessage(199233);
+                        messageHandler.sendEmptyMessage(199233);
                     } else {
-                        handler13.sendEmptyMessage(199234);
+                        messageHandler.sendEmptyMessage(199234);
                     }
                 } else {
-                    handler13.sendEmptyMessage(199234);
+                    messageHandler.sendEmptyMessage(199234);
                 }
             } catch (JSONException e) {
                 // 加载失败
-                handler13.sendEmptyMessage(199234);
+                messageHandler.sendEmptyMessage(199234);
                 e.printStackTrace();
             }
         }
@@ -282,7 +282,7 @@ public class SignInActivity extends BaseActivity {
         @Override
         public void failCallBack() {
             // 加载失败
-            handler13.sendEmptyMessage(199234);
+            messageHandler.sendEmptyMessage(199234);
             loadingDialog.dismiss();
         }
     };
@@ -474,7 +474,7 @@ public class SignInActivity extends BaseActivity {
     /**
      * 处理消息的handler
      */
-    private Handler handler13 = new Handler() {
+    private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

@@ -111,15 +111,15 @@ public class FaqContentLoader {
                 // Audio goes only when audioPath is non-empty. It uses the same picture upload
                 // URL, with origin MEDIA.
                 if (!TextUtils.isEmpty(audioPath)) {
-                    FaqRequestBuilder builder1 = new FaqRequestBuilder();
-                    String pictureUrl1 = builder1.getPictureUrl();
-                    String time1 = builder1.getTime2();
-                    Map<String, String> params1 = new HashMap<String, String>();
-                    params1.put("origin", "MEDIA");
-                    params1.put("time", time1);
-                    params1.put("securecode", SignUtils
-                            .md5("YOUR_SECURE_SALT" + "MEDIA" + time1, 16));
-                    String audioResponse = UploadUtils.upload(pictureUrl1, params1,
+                    FaqRequestBuilder builder = new FaqRequestBuilder();
+                    String pictureUrl = builder.getPictureUrl();
+                    String time = builder.getTime2();
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("origin", "MEDIA");
+                    params.put("time", time);
+                    params.put("securecode", SignUtils
+                            .md5("YOUR_SECURE_SALT" + "MEDIA" + time, 16));
+                    String audioResponse = UploadUtils.upload(pictureUrl, params,
                             audioPath);
 
                     if (audioResponse != null) {

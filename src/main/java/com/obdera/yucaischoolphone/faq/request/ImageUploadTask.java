@@ -70,23 +70,23 @@ public class ImageUploadTask extends
 		FaqRequestBuilder builder = new FaqRequestBuilder();
 		String picUrl = builder.getPictureUrl();
 		String time = builder.getTime2();
-		Map<String, String> params2 = new HashMap<String, String>();
-		params2.put("origin", "FAQ");
-		params2.put("time", time);
+		Map<String, String> uploadParams = new HashMap<String, String>();
+		uploadParams.put("origin", "FAQ");
+		uploadParams.put("time", time);
 		// Signed with the origin "FAQ" and the time. The same time value must be sent.
 		String appPwd = "YOUR_APP_KEY" + "FAQ" + time;
 		String securecode = SignUtils.md5(appPwd, 16);
-		params2.put("securecode", securecode);
+		uploadParams.put("securecode", securecode);
 		// Tags are appended after the existing content. With no images the content comes back
 		// unchanged, so submission still goes ahead.
-		StringBuilder builder2 = new StringBuilder(question.getContent());
+		StringBuilder contentBuilder = new StringBuilder(question.getContent());
 		if (imagePaths != null && imagePaths.size() != 0) {
 			for (int i = 0; i < imagePaths.size(); i++) {
 				String imagePath = imagePaths.get(i);
 				if (imagePath.contains("file://")) {
 					imagePath = imagePath.replace("file://", "");
 				}
-				result = UploadUtils.upload(picUrl, params2, imagePath);
+				result = UploadUtils.upload(picUrl, uploadParams, imagePath);
 				// One failed upload abandons the whole batch. The result is null, and the question
 				// is saved as a draft.
 				if (StringUtils.isEmpty(result)) {
@@ -97,11 +97,11 @@ public class ImageUploadTask extends
 				if (retureImgUrl == null) {
 					return null;
 				}
-				builder2.append(retureImgUrl);
+				contentBuilder.append(retureImgUrl);
 			}
 		}
 
-		return builder2.toString();
+		return contentBuilder.toString();
 	}
 
 	/** 处理上传图片的返回结果 */

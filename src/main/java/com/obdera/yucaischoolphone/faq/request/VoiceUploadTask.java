@@ -67,16 +67,16 @@ public class VoiceUploadTask extends
         FaqRequestBuilder builder = new FaqRequestBuilder();
         String picUrl = builder.getPictureUrl();
         String time = builder.getTime2();
-        Map<String, String> params2 = new HashMap<String, String>();
-        params2.put("origin", "MEDIA");
-        params2.put("time", time);
+        Map<String, String> uploadParams = new HashMap<String, String>();
+        uploadParams.put("origin", "MEDIA");
+        uploadParams.put("time", time);
         // The signature covers the origin "MEDIA" and the time, so the time sent must be the exact
         // value that was signed.
         String appPwd = "YOUR_APP_KEY" + "MEDIA" + time;
         String securecode = SignUtils.md5(appPwd, 16);
-        params2.put("securecode", securecode);
+        uploadParams.put("securecode", securecode);
 
-        result = UploadUtils.upload(picUrl, params2, voicePath);
+        result = UploadUtils.upload(picUrl, uploadParams, voicePath);
         if (result == null) {
             result = null;
         }

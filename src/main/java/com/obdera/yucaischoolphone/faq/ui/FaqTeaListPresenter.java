@@ -58,7 +58,7 @@ class FaqTeaListPresenter implements FaqTeaListContract.Presenter{
      * is parsed into personResp, which is kept on the presenter. The list may be null or empty and
      * is passed on as is.
      */
-    public void loadList2(int queryType, final int pageNo, int pageSize, int status) {
+    public void queryList(int queryType, final int pageNo, int pageSize, int status) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             view.parseResult("无法联网，请检查手机网络连接。");
             return;
@@ -130,7 +130,7 @@ class FaqTeaListPresenter implements FaqTeaListContract.Presenter{
     @Override
     public void loadList(final int queryType, int pageNo, int pageSize, int status) {
         if (NetworkUtil.isNetworkAvailable(context)) {
-            loadList2(queryType, pageNo, pageSize, status);
+            queryList(queryType, pageNo, pageSize, status);
         } else {
             view.parseResult("无法联网，请检查手机网络连接。");
         }

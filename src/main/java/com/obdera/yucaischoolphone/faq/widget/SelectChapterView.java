@@ -57,7 +57,7 @@ public class SelectChapterView extends BaseInjectView {
     }
 
     /** 获取根布局 */
-    public View getRootView2() {
+    public View getRootLayout() {
         return rootLayout;
     }
 

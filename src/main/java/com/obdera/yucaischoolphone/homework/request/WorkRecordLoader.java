@@ -86,7 +86,7 @@ public class WorkRecordLoader {
 				params);
 		Logger.i(WorkRecordLoader.class.getSimpleName(), url);
 
-		StringRequest jsonObjectRequest = new StringRequest(url,
+		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {
 
 					@Override
@@ -118,7 +118,7 @@ public class WorkRecordLoader {
 						sendEmptyResult();
 					}
 				});
-		BaseApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+		BaseApplication.getInstance().addToRequestQueue(request);
 	}
 
 	/**

@@ -93,7 +93,7 @@ import org.json.JSONObject;
 
 public class HomeworkChapterExamActivity extends BaseActivity {
 
-	private HomeworkChapterExamActivity activity2;
+	private HomeworkChapterExamActivity self;
 
 	private String courseId;
 
@@ -145,10 +145,10 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		activity2 = this;
-		requestBuilder = new HomeworkRequestBuilder(activity2);
-		favManager = new FavoriteToggler(activity2);
-		Bundle extras = activity2.getIntent().getExtras();
+		self = this;
+		requestBuilder = new HomeworkRequestBuilder(self);
+		favManager = new FavoriteToggler(self);
+		Bundle extras = self.getIntent().getExtras();
 		// cmd defaults to 0, the chapter exam mode.
 		mode = extras.getInt("cmd", 0);
 		courseId = extras.getString("cwID");
@@ -259,8 +259,8 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 		switch (mode) {
 		case 0:
 			// Without network, only a cached attempt can be opened.
-			if (!NetworkUtils.isNetworkAvailable(activity2) && !cached) {
-				ToastUtil.show(activity2,
+			if (!NetworkUtils.isNetworkAvailable(self) && !cached) {
+				ToastUtil.show(self,
 						R.string.global_no_internet);
 				finish();
 			} else {
@@ -301,7 +301,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 			// Results mode needs the question list passed in the extras; an empty list closes the
 			// screen.
 			if (questions.isEmpty()) {
-				ToastUtil.showError(activity2, "获取试卷信息失败，请进入【设置】-【清除缓存】");
+				ToastUtil.showError(self, "获取试卷信息失败，请进入【设置】-【清除缓存】");
 				finish();
 				return;
 			}
@@ -320,7 +320,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 			hideLoading();
 
 			pagerAdapter = new HomeworkExamViewPagerAdapter(questions,
-					activity2, questionMap, messageHandler);
+					self, questionMap, messageHandler);
 			viewPager.setAdapter(pagerAdapter);
 			if (!StringUtils.isEmpty(sQNo))
 				viewPager.setCurrentItem(currentIndex);
@@ -355,7 +355,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 		String url = requestBuilder.buildPushQuestionsRequest(classId,
 				sceneTeachId);
 		BaseApplication.getInstance().addToRequestQueue(
-				new QuestionDetailRequest(messageHandler, activity2, url,
+				new QuestionDetailRequest(messageHandler, self, url,
 						new Response.ErrorListener() {
 
 							@Override
@@ -417,19 +417,19 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 			hideLoading();
 
 			pagerAdapter = new HomeworkExamViewPagerAdapter(questions,
-					activity2, questionMap, messageHandler);
+					self, questionMap, messageHandler);
 			viewPager.setAdapter(pagerAdapter);
 			viewPager.setCurrentItem(currentIndex);
 
 		} else {
 			if (mode == 0) {
-				if (NetworkUtils.isNetworkAvailable(activity2)) {
-					ToastUtil.showError(activity2, "获取题目失败，请重试");
+				if (NetworkUtils.isNetworkAvailable(self)) {
+					ToastUtil.showError(self, "获取题目失败，请重试");
 				} else {
-					ToastUtil.show(activity2, R.string.global_no_internet);
+					ToastUtil.show(self, R.string.global_no_internet);
 				}
 			} else {
-				ToastUtil.showError(activity2, "没有试题");
+				ToastUtil.showError(self, "没有试题");
 			}
 			finish();
 		}
@@ -467,15 +467,15 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 				}
 				break;
 			case 1509:
-				ToastUtil.show(activity2, "该章节没有作业");
+				ToastUtil.show(self, "该章节没有作业");
 				finish();
 				break;
 			case 1031:
-				openResultList(activity2);
+				openResultList(self);
 
 				break;
 			case 1032:
-				ToastUtil.show(activity2, "网络异常");
+				ToastUtil.show(self, "网络异常");
 				loadingDialog.cancel();
 				break;
 			case 1022:
@@ -487,7 +487,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 				finish();
 				break;
 			case 1625:
-				ToastUtil.show(activity2, "目前老师未推送新题,请耐心等待");
+				ToastUtil.show(self, "目前老师未推送新题,请耐心等待");
 				finish();
 				break;
 			}
@@ -535,7 +535,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 				courseId);
 
 		BaseApplication.getInstance().addToRequestQueue(
-				new PaperDetailRequest(messageHandler, activity2, url,
+				new PaperDetailRequest(messageHandler, self, url,
 						new Response.ErrorListener() {
 
 							@Override
@@ -556,13 +556,13 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 			// Submitting needs at least one answer. When offline, the dialog only offers leaving
 			// without saving.
 			if (optionSelectAnswerMap.size() > 0) {
-				if (NetworkUtils.isNetworkAvailable(activity2)) {
+				if (NetworkUtils.isNetworkAvailable(self)) {
 					showSubmitConfirm(HomeworkChapterExamActivity.this);
 				} else {
 					showOfflineConfirm(HomeworkChapterExamActivity.this);
 				}
 			} else {
-				ToastUtil.show(activity2,
+				ToastUtil.show(self,
 						R.string.exam_not_do_question);
 			}
 			break;
@@ -572,7 +572,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 		case R.id.tv_fav:
 			// Online, favourites go through the server and require login. Offline, they toggle a
 			// local entry for this question and uid.
-			if (NetworkUtils.isNetworkAvailable(activity2)) {
+			if (NetworkUtils.isNetworkAvailable(self)) {
 				if (PageExtra.isLogin()) {
 					favManager.toggleFavorite(currentQuestionNo, courseId, "3",
 							favView);
@@ -593,7 +593,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 		case R.id.Button_card:
 			// The answer card opens only after loading has finished.
 			if (!loadingLayout.isShown()) {
-				Intent intent = new Intent(activity2,
+				Intent intent = new Intent(self,
 						HomeworkQuestionListActivity.class);
 				Bundle b = null;
 				if (mode == 1) {
@@ -702,7 +702,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 
 	public void showSubmitConfirm(final Activity activity) {
 
-		final ExitDialog exitDialog = new ExitDialog(activity2);
+		final ExitDialog exitDialog = new ExitDialog(self);
 		exitDialog.show();
 		ExitDialog.ContentView contentView = exitDialog.getContentView();
 		contentView.messageView.setText("请确认是否交卷");
@@ -725,7 +725,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 	}
 
 	public void showOfflineConfirm(Activity activity) {
-		final ExitDialog exitDialog = new ExitDialog(activity2);
+		final ExitDialog exitDialog = new ExitDialog(self);
 		exitDialog.show();
 		ExitDialog.ContentView contentView = exitDialog.getContentView();
 		contentView.messageView.setText("请连接网络,否则无法提交作业，退出不会保存做题记录");
@@ -919,7 +919,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 				courseId);
 		LogUtil.d("HomeworkChapterExamActivity", "联网提交数据之前一切正常");
 		// 获取跳转页面intent
-		Intent intent = new Intent(activity2,
+		Intent intent = new Intent(self,
 				HomeworkQuestionListActivity.class);
 		Bundle b = new Bundle();
 		b.putInt("cmd", 1);
@@ -952,7 +952,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 
 	private void submitToServer(final String answerJson,
 			final ArrayList<RecordResult> results) {
-		if (NetworkUtils.isNetworkAvailable(activity2)) {
+		if (NetworkUtils.isNetworkAvailable(self)) {
 			String url = requestBuilder.buildSaveAnswersRequest(classId, sceneTeachId, answerJson);
 			LogUtil.i("url", url);
 			StringRequest request = new StringRequest(Request.Method.POST, url,
@@ -1102,7 +1102,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 
 	public void saveHomework(final String answerJson, final String rate,
 			final ArrayList<RecordResult> results) {
-		if(NetworkUtils.isNetworkAvailable(activity2)) {
+		if(NetworkUtils.isNetworkAvailable(self)) {
 			final String now = DateUtils.format(new Date());
 			String prefix = BaseConfig.getInstance().getProperties()
 					.getProperty("examapi") + "/mobile/qzexam/homework/saveHomeWorkQues.shtm";
@@ -1226,14 +1226,14 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 					// string sent as "time", so the signed and sent times always agree.
 					// taskQuestion must be non-null when this runs.
 					String pkey = SignUtils.sign(PageExtra.getUid()
-							+ taskQuestion.getChapterId() + "1" + AppUtil2.getVersionName(activity2) + now
+							+ taskQuestion.getChapterId() + "1" + AppUtil2.getVersionName(self) + now
 							+ BaseConfig.getInstance().getProperties().getProperty("PERSONAL_KEY3") + tempKey);
 		
 					Map<String, String> hashMap = new HashMap<String, String>();
 					hashMap.put("pkey", pkey);
 					hashMap.put("time", now);
 					hashMap.put("platformSource", "1");
-					hashMap.put("version", AppUtil2.getVersionName(activity2));
+					hashMap.put("version", AppUtil2.getVersionName(self));
 					hashMap.put("userID", PageExtra.getUid());
 					hashMap.put("courseID", taskQuestion.getCourseId());
 					hashMap.put("cwID", courseId);// 课件ID
@@ -1411,7 +1411,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 	 * 确认暂停做题
 	 */
 	private void confirmPause() {
-		final ExitDialog exitDialog = new ExitDialog(activity2);
+		final ExitDialog exitDialog = new ExitDialog(self);
 		exitDialog.show();
 		ExitDialog.ContentView contentView = exitDialog.getContentView();
 		contentView.messageView.setText("是否暂停做题，所做题目会自动保存，允许继续做题");
@@ -1432,7 +1432,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 	 * 确认退出
 	 */
 	private void confirmExit() {
-		final ExitDialog exitDialog = new ExitDialog(activity2);
+		final ExitDialog exitDialog = new ExitDialog(self);
 		exitDialog.show();
 		ExitDialog.ContentView contentView = exitDialog.getContentView();
 		contentView.messageView.setText("目前所做的题是推送题，如果退出将不保存,是否退出");

@@ -168,7 +168,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 
 			// The course list is requested per user id.
 			String url = dataManager.getHomeworkCware(PageExtra.getUid());
-			StringRequest requestQueue = new StringRequest(url,
+			StringRequest request = new StringRequest(url,
 					new Response.Listener<String>() {
 
 
@@ -239,7 +239,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 
 					});
 
-			BaseApplication.getInstance().addToRequestQueue(requestQueue, "HomeworkCourseActivity");
+			BaseApplication.getInstance().addToRequestQueue(request, "HomeworkCourseActivity");
 		} else {
 
 			// With no network, the courses saved in the local database are shown instead.

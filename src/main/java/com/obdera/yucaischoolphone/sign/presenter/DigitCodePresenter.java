@@ -20,7 +20,7 @@ import okhttp3.ResponseBody;
 public class DigitCodePresenter extends BasePresenter{
     @Override
     protected BaseModel createModel() {
-        return createModel4();
+        return createSignModel();
     }
 
     private int errorCount = 5;
@@ -86,7 +86,7 @@ public class DigitCodePresenter extends BasePresenter{
         });
     }
 
-    protected SignModel createModel4() {
+    protected SignModel createSignModel() {
         return new SignModelImpl();
     }
 }

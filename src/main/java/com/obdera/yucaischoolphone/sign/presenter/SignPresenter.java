@@ -26,7 +26,7 @@ public class SignPresenter extends BasePresenter{
 
     @Override
     protected BaseModel createModel() {
-        return createModel3();
+        return createSignModel();
     }
 
     private GestureSignView gestureView;
@@ -94,7 +94,7 @@ public class SignPresenter extends BasePresenter{
         });
     }
 
-    protected SignModel createModel3() {
+    protected SignModel createSignModel() {
         return new SignModelImpl();
     }
 }

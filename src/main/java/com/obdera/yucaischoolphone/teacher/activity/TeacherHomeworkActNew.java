@@ -168,14 +168,14 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Hom
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.class_tv:
-                setArrowIcon((TextView) paramView, R.drawable.list_btn_shouqi_n);
+                setArrowIcon((TextView) view, R.drawable.list_btn_shouqi_n);
                 showFilterPopup(1);
                 break;
             case R.id.course_tv:
-                setArrowIcon((TextView) paramView, R.drawable.list_btn_shouqi_n);
+                setArrowIcon((TextView) view, R.drawable.list_btn_shouqi_n);
                 showFilterPopup(2);
                 break;
             // Tapping the title shows the courseware name for one second, then puts back the "作业"
@@ -268,8 +268,8 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Hom
 
     @Override
     protected void uploadLog() {
-        Drawable localDrawable = ScreenUtil.getResources().getDrawable(R.drawable.nav_add);
-        localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
+        Drawable drawable = ScreenUtil.getResources().getDrawable(R.drawable.nav_add);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
     }
 
     /**
@@ -362,54 +362,54 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Hom
     private String getFilterValue(int type) {
         // This returns null when nothing has been selected for that filter yet, or when the type
         // is not 1 or 2.
-        String str = null;
+        String value = null;
         switch (type) {
             case 1:
-                str = selectedClassId;
+                value = selectedClassId;
                 break;
             case 2:
-                str = selectedStatus;
+                value = selectedStatus;
                 break;
             default:
                 break;
         }
-        return str;
+        return value;
     }
 
     private ArrayList<CommonListPopup.PopupItem> buildFilterItems(int type) {
-        ArrayList<CommonListPopup.PopupItem> localArrayList;
+        ArrayList<CommonListPopup.PopupItem> items;
         // The cached items are returned only when they were built for this same type.
         if (filterType == type) {
-            localArrayList = filterItems;
+            items = filterItems;
         } else {
-            localArrayList = new ArrayList<>();
-            CommonListPopup.PopupItem localPopupItem = new CommonListPopup.PopupItem();
+            items = new ArrayList<>();
+            CommonListPopup.PopupItem allItem = new CommonListPopup.PopupItem();
             // The leading "all" entry has the value "". Choosing it sets the selected class or
             // status to "".
-            localPopupItem.setValue("");
+            allItem.setValue("");
             switch (type) {
                 case 1:
-                    localPopupItem.setLabel("全部班级");
-                    localArrayList.add(localPopupItem);
+                    allItem.setLabel("全部班级");
+                    items.add(allItem);
                     // When no class list was stored, classes is null and only the "all classes"
                     // entry is shown.
                     for (int i1 = 0; classes != null && i1 < classes.size(); i1++) {
-                        CommonListPopup.PopupItem localPopupItem1 = new CommonListPopup.PopupItem();
-                        localPopupItem1.setValue("" + classes.get(i1).classID);
-                        localPopupItem1.setLabel(classes.get(i1).className);
-                        localArrayList.add(localPopupItem1);
+                        CommonListPopup.PopupItem classItem = new CommonListPopup.PopupItem();
+                        classItem.setValue("" + classes.get(i1).classID);
+                        classItem.setLabel(classes.get(i1).className);
+                        items.add(classItem);
                     }
                     break;
                 case 2:
-                    localPopupItem.setLabel("全部状态");
-                    localArrayList.add(localPopupItem);
-                    localArrayList.addAll(CommonListPopup.buildItems(statusNames, statusValues));
+                    allItem.setLabel("全部状态");
+                    items.add(allItem);
+                    items.addAll(CommonListPopup.buildItems(statusNames, statusValues));
                     break;
                 default:
                     break;
             }
         }
-        return localArrayList;
+        return items;
     }
 
     @Override
@@ -417,13 +417,13 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Hom
         finish();
     }
 
-    private void setArrowIcon(TextView paramTextView, int paramInt) {
-        Drawable localDrawable = ResourcesCompat.getDrawable(getResources(), paramInt, getTheme());
+    private void setArrowIcon(TextView textView, int iconRes) {
+        Drawable drawable = ResourcesCompat.getDrawable(getResources(), iconRes, getTheme());
         // The bounds must be set because setCompoundDrawables draws using the drawable's existing
         // bounds.
-        localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
-        paramTextView.setCompoundDrawablePadding(ScreenUtil.dip2px(5));
-        paramTextView.setCompoundDrawables(null, null, localDrawable, null);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        textView.setCompoundDrawablePadding(ScreenUtil.dip2px(5));
+        textView.setCompoundDrawables(null, null, drawable, null);
     }
 
     //复制作业对话框回调
