@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -281,7 +282,7 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
                     params);
             Logger2.logDebug(">] 课表列表");
             StringRequest request = new StringRequest(
-                    0, url, new Response.Listener<String>() {
+                    Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -536,7 +537,7 @@ public class MonthActivity extends Activity implements View.OnClickListener, Cal
                     params);
 
             StringRequest request = new StringRequest(
-                    0, url, new Response.Listener<String>() {
+                    Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
