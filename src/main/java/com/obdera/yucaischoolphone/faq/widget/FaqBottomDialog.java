@@ -52,7 +52,7 @@ public class FaqBottomDialog extends BaseDialog {
         WindowManager.LayoutParams p = window.getAttributes();
         // Stretches the dialog to the full display width. The height is left as the layout sets
         // it.
-        p.width = (int) d.getWidth();
+        p.width = d.getWidth();
         window.setWindowAnimations(R.style.mystyle); // 添加动画
         window.setAttributes(p);
     }

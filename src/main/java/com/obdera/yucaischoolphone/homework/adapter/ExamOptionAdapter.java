@@ -158,7 +158,7 @@ public class ExamOptionAdapter extends BaseAdapter {
 				viewHolder.text = ((TextView) convertView
 						.findViewById(R.id.valueTextView));
 			}
-			viewHolder.container = (View) convertView
+			viewHolder.container = convertView
 					.findViewById(R.id.RelativeLayout01);
 			viewHolder.icon = ((ImageView) convertView
 					.findViewById(R.id.iconImageview));

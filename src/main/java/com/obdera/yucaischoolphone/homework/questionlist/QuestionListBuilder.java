@@ -195,7 +195,7 @@ public class QuestionListBuilder implements OnClickListener {
 		// The rate is taken over all questions, so unanswered ones count against it. For 7 right
 		// out of 9, 700/9 = 77.777… rounds to 77.78.
 		if (wrong + right > 0) {
-			rightRate = (double) (right * 100 / (double) (questions.size()));
+			rightRate = (right * 100 / (double) (questions.size()));
 		} else {
 			rightRate = 0;
 		}

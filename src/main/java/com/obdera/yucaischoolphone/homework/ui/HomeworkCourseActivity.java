@@ -26,7 +26,6 @@ import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.login.TokenManager;
 import com.obdera.yucaischoolphone.record.ui.RecordActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,7 +114,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 				// The key "homeworkcourse" must match the key HomeworkChapterActivity reads in
 				// initData.
 				intent.putExtra("homeworkcourse",
-						(Serializable) courses.get(position));
+						courses.get(position));
 				startActivity(intent);
 			}
 		});

@@ -1,6 +1,5 @@
 package com.obdera.yucaischoolphone.teacher.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -64,7 +63,7 @@ public class TeaLinkCollectActivity extends ZSGXBaseActivity {
             switch (v.getId()) {
                 case R.id.tv_fq:
                     // Giving up clears the clipboard before closing.
-                    ClipboardWatcher.clearClipboard((Context) this);
+                    ClipboardWatcher.clearClipboard(this);
                     finish();
                     break;
                 case R.id.tv_qr:
