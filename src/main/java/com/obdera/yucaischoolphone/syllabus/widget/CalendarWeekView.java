@@ -32,7 +32,7 @@ public class CalendarWeekView extends View {
 
 
     private int mCellSpace ;
-    private Row[] rows = new Row[6] ;
+    private Row[] rows = new Row[TOTAL_ROW] ;
 
     private static final int TOTAL_COL = 7 ;
     private static final int TOTAL_ROW = 6 ;
@@ -185,7 +185,7 @@ public class CalendarWeekView extends View {
         mViewWidth = w ;
         mViewHight = h ;
         // Square cells that fit 7 across and 6 down. For example, 700x300 gives min(50, 100) = 50.
-        mCellSpace = Math.min(mViewHight/6, mViewWidth/7) ;
+        mCellSpace = Math.min(mViewHight/TOTAL_ROW, mViewWidth/TOTAL_COL) ;
         // The callback fires only on the first size change. Later resizes update mCellSpace
         // without reporting it.
         if(!callBackCellSpace && mCallBack != null){
