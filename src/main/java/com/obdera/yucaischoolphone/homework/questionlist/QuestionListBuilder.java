@@ -173,8 +173,8 @@ public class QuestionListBuilder implements OnClickListener {
 
 		Bundle bundle = activity.getIntent().getExtras();
 		totalScore = bundle.getFloat("totalScore");
-		TextView scoreView2 = (TextView) activity.findViewById(R.id.tv_score);
-		scoreView2.setText("" + totalScore);
+		TextView scoreText = (TextView) activity.findViewById(R.id.tv_score);
+		scoreText.setText("" + totalScore);
 
 		usedTimeView = (TextView) activity
 				.findViewById(R.id.usedTimeTextView);
@@ -306,9 +306,9 @@ public class QuestionListBuilder implements OnClickListener {
 		GridView gridView = createGridView(gridParams);
 
 		int number = subList.size();
-		String str = toChineseNumber(index + 1) + "、" + getTypeName(type);
+		String title = toChineseNumber(index + 1) + "、" + getTypeName(type);
 
-		tView.setText(str + "(" + number + "题)");
+		tView.setText(title + "(" + number + "题)");
 
 		QuestionListAdapter adapter = new QuestionListAdapter(subList,
 				activity, rightIds, errorIds, doneIds, questionStates);
@@ -326,14 +326,14 @@ public class QuestionListBuilder implements OnClickListener {
 		GridView gridView = createGridView(gridParams);
 
 		int number = subList.size();
-		String str;
+		String title;
 		if (showGroupTitle) {
-			str = toChineseNumber(index + 1) + "、" + getTypeName(type);
+			title = toChineseNumber(index + 1) + "、" + getTypeName(type);
 		} else {
-			str = getTypeName(type);
+			title = getTypeName(type);
 		}
 
-		tView.setText(str + "(" + number + "题)");
+		tView.setText(title + "(" + number + "题)");
 
 		PracticeQuestionAdapter titleAdapter = new PracticeQuestionAdapter(
 				subList, activity, doneIds, questionStates);
@@ -486,12 +486,12 @@ public class QuestionListBuilder implements OnClickListener {
 	 * @return 对应的汉字
 	 */
 	public static String toChineseNumber(int index) {
-		String[] str = { "零", "一", "二", "三", "四", "五", "六", "七", "八", "九", "十",
+		String[] numerals = { "零", "一", "二", "三", "四", "五", "六", "七", "八", "九", "十",
 				"十一", "十二" };
 		// Values 0 to 12 map to Chinese numerals. Values outside that range, such as 13 or -1,
 		// come back as digits.
-		if ((index >= 0) && (index < str.length)) {
-			return str[index];
+		if ((index >= 0) && (index < numerals.length)) {
+			return numerals[index];
 		} else {
 			return String.valueOf(index);
 		}
