@@ -70,12 +70,12 @@ public class LockIndicator extends View {
 					canvas.translate(left, top);
 					// Nodes are numbered 1 to rows*columns, row by row. With 3 columns, row 1,
 					// column 2 is node 6.
-					String t1 = String.valueOf(columns * i + (j + 1));
+					String nodeNumber = String.valueOf(columns * i + (j + 1));
 					// A null or empty path draws every node in its normal state.
 					if (!TextUtils.isEmpty(path)) {
 						// A node is lit when its number appears anywhere in path. On a 3x3 grid
 						// every number is a single digit.
-						if (path.indexOf(t1) == -1) {
+						if (path.indexOf(nodeNumber) == -1) {
 							normalDrawable.draw(canvas);
 						} else {
 							pressedDrawable.draw(canvas);

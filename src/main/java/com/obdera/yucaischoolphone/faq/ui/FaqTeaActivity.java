@@ -175,17 +175,17 @@ public class FaqTeaActivity extends BaseUIFragmentActivity implements FaqDetailC
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 Intent intent = new Intent(FaqTeaActivity.this, FaqTeaDetailActivity.class);
-                Bundle b1 = new Bundle();
+                Bundle bundle = new Bundle();
                 // Positions count the list's header row, so the data item at index 0 arrives as
                 // position 1.
-                b1.putString("faqID", faqList.get(position - 1).getFaqID() + "");
-                b1.putString("boardID", faqList.get(position - 1).getBoardID() + "");
-                b1.putString("topicID", faqList.get(position - 1).getTopicID() + "");
-                b1.putString("questionID", faqList.get(position - 1).getQuestionID());
-                b1.putString("personID", faqList.get(position - 1).getUserID() + "");
-                b1.putString("isAnswer", faqList.get(position - 1).getIsAnswer() + "");
-                b1.putString("faqFlag", faqList.get(position - 1).getFaqFlag() + "");
-                intent.putExtras(b1);
+                bundle.putString("faqID", faqList.get(position - 1).getFaqID() + "");
+                bundle.putString("boardID", faqList.get(position - 1).getBoardID() + "");
+                bundle.putString("topicID", faqList.get(position - 1).getTopicID() + "");
+                bundle.putString("questionID", faqList.get(position - 1).getQuestionID());
+                bundle.putString("personID", faqList.get(position - 1).getUserID() + "");
+                bundle.putString("isAnswer", faqList.get(position - 1).getIsAnswer() + "");
+                bundle.putString("faqFlag", faqList.get(position - 1).getFaqFlag() + "");
+                intent.putExtras(bundle);
                 startActivity(intent);
             }
         });

@@ -154,9 +154,9 @@ public class TeacherSignDataController {
 						if (!classID.isEmpty() && unSignArr != null) {
 							for (int j = 0; j < unSignArr.length(); j++) {
 								JSONObject unSigns = unSignArr.optJSONObject(j);
-								String classID2 = unSigns.optString("classID",
+								String unSignClassID = unSigns.optString("classID",
 										"");
-								if (classID.equalsIgnoreCase(classID2)) {
+								if (classID.equalsIgnoreCase(unSignClassID)) {
 									Student unSignStu = new Student();
 									unSignStu.setUserID(unSigns.optString(
 											"userID", ""));
