@@ -26,7 +26,6 @@ import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.login.TokenManager;
 import com.obdera.yucaischoolphone.record.ui.RecordActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,7 +114,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 				// The key "homeworkcourse" must match the key HomeworkChapterActivity reads in
 				// initData.
 				intent.putExtra("homeworkcourse",
-						(Serializable) courses.get(position));
+						courses.get(position));
 				startActivity(intent);
 			}
 		});
@@ -168,7 +167,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 
 			// The course list is requested per user id.
 			String url = dataManager.getHomeworkCware(PageExtra.getUid());
-			StringRequest requestQueue = new StringRequest(url,
+			StringRequest request = new StringRequest(url,
 					new Response.Listener<String>() {
 
 
@@ -239,7 +238,7 @@ public class HomeworkCourseActivity extends BaseUIActivity {
 
 					});
 
-			BaseApplication.getInstance().addToRequestQueue(requestQueue, "HomeworkCourseActivity");
+			BaseApplication.getInstance().addToRequestQueue(request, "HomeworkCourseActivity");
 		} else {
 
 			// With no network, the courses saved in the local database are shown instead.
