@@ -306,25 +306,25 @@ public class DateUtils {
 		}
 
 		// DAY_OF_WEEK runs 1 = Sunday through 7 = Saturday.
-		if (cal.get(Calendar.DAY_OF_WEEK) == 1) {
+		if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 			weekDay += "日";
 		}
-		if (cal.get(Calendar.DAY_OF_WEEK) == 2) {
+		if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
 			weekDay += "一";
 		}
-		if (cal.get(Calendar.DAY_OF_WEEK) == 3) {
+		if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
 			weekDay += "二";
 		}
-		if (cal.get(Calendar.DAY_OF_WEEK) == 4) {
+		if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
 			weekDay += "三";
 		}
-		if (cal.get(Calendar.DAY_OF_WEEK) == 5) {
+		if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
 			weekDay += "四";
 		}
-		if (cal.get(Calendar.DAY_OF_WEEK) == 6) {
+		if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
 			weekDay += "五";
 		}
-		if (cal.get(Calendar.DAY_OF_WEEK) == 7) {
+		if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
 			weekDay += "六";
 		}
 		return weekDay;

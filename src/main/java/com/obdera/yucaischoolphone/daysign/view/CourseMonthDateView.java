@@ -160,8 +160,8 @@ public class CourseMonthDateView extends View {
             String text = (i + 1) + "";
             // With startColumn 4 (Wednesday), day 1 lands at row 0, column 3; day 5 gives 7 % 7 =
             // 0, so row 1, column 0.
-            int column = (i + startColumn - 1) % 7;
-            int row = (i + startColumn - 1) / 7;
+            int column = (i + startColumn - 1) % NUM_COLUMNS;
+            int row = (i + startColumn - 1) / NUM_COLUMNS;
             daysString[row][column] = i+1;////保存所有日期  0-31 0 表示无需绘制
             LogUtil.log("---"+daysString[row][column]);
             // 计算字体应该绘制的x y

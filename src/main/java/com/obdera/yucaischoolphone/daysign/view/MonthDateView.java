@@ -55,8 +55,8 @@ public class MonthDateView extends View {
         int[] today = parseDate();
         for (int i = 0; i < daySum; i++) {
             int day = i + 1;
-            int column = (i + startColumn - 1) % 7;
-            int row = (i + startColumn - 1) / 7;
+            int column = (i + startColumn - 1) % NUM_COLUMNS;
+            int row = (i + startColumn - 1) / NUM_COLUMNS;
             float cx = column * columnSize + columnSize / 2f;
             float cy = row * rowSize + rowSize / 2f;
             if (today != null && today[0] == day && today[1] == mSelMonth + 1 && today[2] == mSelYear) {
