@@ -127,15 +127,13 @@ public class DateUtils {
 		c.setTime(d);
 		int year = c.get(Calendar.YEAR);
 		int month = c.get(Calendar.MONTH) + 1;
-		String day = year + "-" + (month);
-		return day;
+		return year + "-" + (month);
 	}
 
 	public static String getTodayDay() {
 		Calendar c = Calendar.getInstance();
 		int day = c.get(Calendar.DAY_OF_MONTH);
-		String day2 = String.valueOf(day);
-		return day2;
+		return String.valueOf(day);
 	}
 
 	public static String getCurrentYearMonthKey() {
@@ -221,13 +219,13 @@ public class DateUtils {
 		// Input is "yyyy-MM-dd"; the added day carries across month and year ends.
 		SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 		Calendar calendar = Calendar.getInstance();
-		Date nowDate2 = null;
+		Date parsedDate = null;
 		try {
-			nowDate2 = dft.parse(nowDate);
+			parsedDate = dft.parse(nowDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		calendar.setTime(nowDate2);
+		calendar.setTime(parsedDate);
 		calendar.add(Calendar.DAY_OF_YEAR, 1);
 		nowDate = dft.format(calendar.getTime());
 		return nowDate;
@@ -241,13 +239,13 @@ public class DateUtils {
 	public static String getPreviousDay(String nowDate) {
 		SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 		Calendar calendar = Calendar.getInstance();
-		Date nowDate2 = null;
+		Date parsedDate = null;
 		try {
-			nowDate2 = dft.parse(nowDate);
+			parsedDate = dft.parse(nowDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		calendar.setTime(nowDate2);
+		calendar.setTime(parsedDate);
 		// Subtracting a day carries back across month and year starts.
 		calendar.add(Calendar.DAY_OF_YEAR, -1);
 		nowDate = dft.format(calendar.getTime());
@@ -282,8 +280,7 @@ public class DateUtils {
 		// The lenient Calendar rolls a DAY_OF_YEAR past the year's length into the next year.
 		Date date = rightNow.getTime();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String day = simpleDateFormat.format(date);
-		return day;
+		return simpleDateFormat.format(date);
 
 	}
 
