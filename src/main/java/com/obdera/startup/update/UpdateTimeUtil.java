@@ -37,7 +37,7 @@ public class UpdateTimeUtil {
 					.getTimeInMillis()) / (1000 * 60 * 60 * 24);// 日期相差天数
 
 			// 相差天数超过ignrorDays时，写入忽略标记并不再显示
-			if ((double) millionSeconds > ignrorDays) {
+			if (millionSeconds > ignrorDays) {
 				StartupPreference.getInstance().writeIngenor(true);
 				flag = false;
 			}

@@ -631,8 +631,8 @@ public class ReplayActivity extends BaseWebCastActivity implements
             windowHeight = windowManager.getDefaultDisplay().getHeight();
         }
 
-        int videoWidth = (int) player.getVideoWidth();
-        int videoHeight = (int) player.getVideoHeight();
+        int videoWidth = player.getVideoWidth();
+        int videoHeight = player.getVideoHeight();
 
         // Until the player knows the video size, a 600×400 frame is assumed so the layout still
         // has a 3:2 shape.

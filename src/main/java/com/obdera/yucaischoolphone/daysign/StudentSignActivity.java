@@ -168,7 +168,7 @@ public class StudentSignActivity extends MBaseActivity implements View.OnClickLi
                         String lastDay = DateUtils.getLastDayOfMonth(currentYear, currentMonth);
                         loadSignInfo(firstDay, lastDay);
                     }
-                }, PrepareUtil.subtractSecondsFromTime(current, (long) (365 * 24 * 60 * 60)), PrepareUtil.addSecondsToTime(current, (long) (365 * 24 * 60 * 60)));
+                }, PrepareUtil.subtractSecondsFromTime(current, 365 * 24 * 60 * 60), PrepareUtil.addSecondsToTime(current, 365 * 24 * 60 * 60));
                 dateSelectSignDialog.setShowYearMonth(true);
                 dateSelectSignDialog.setShowTime(false);
                 dateSelectSignDialog.show(current);

@@ -530,7 +530,7 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
             {
                 // Each option's select state is set on the option object itself, and
                 // ExamOptionAdapter draws from that: 3 marks a chosen option, 0 an unchosen one.
-                List<QuestionOption2> options = (List<QuestionOption2>) question.getOptions();
+                List<QuestionOption2> options = question.getOptions();
 
                 if (activity.isSubmitMode)
                 {

@@ -486,7 +486,7 @@ public class StoreQuestionListController implements View.OnClickListener {
             GridView gridview = addGridView(gridParams);
 
             int totalCount = questionIds.size();
-            int score1 = 0;
+            int percentScore = 0;
             float partScoreErr = 0f;
             for(String questionIdsOfErr : questionIds){
                 partScoreErr += PaperScoreDao.getQuestionScore(questionIdsOfErr);
@@ -510,10 +510,9 @@ public class StoreQuestionListController implements View.OnClickListener {
                 part_title.setText(partName + "(" + totalCount + "题，"
                         + (int) partScoreErr + "分)");
             }
-            score1 = (int)(100 * rate);
-            int score2 = Integer.valueOf(score1).intValue();
+            percentScore = (int)(100 * rate);
             try {
-                tv_score.setText(String.valueOf(score2)+"分");
+                tv_score.setText(String.valueOf(percentScore)+"分");
                 if (rate < 0.55F){
                     iv_img.setImageResource(R.drawable.result_icon4);
                     tv_exam_discribe.setText("路漫漫其修远兮，锲而不舍金石可镂");

@@ -108,7 +108,7 @@ public class CircleProgressView extends View {
             String txt2 = txtHint1;
             // Hints are an eighth of the side. Hint 1 is centred on the upper quarter line and
             // hint 2 on the lower one.
-            int textHeight2 = (int) (h / 8);
+            int textHeight2 = h / 8;
             paint.setTextSize(textHeight2);
             // Hint 2 sets no colour, so it takes this grey when hint 1 is drawn, and otherwise the
             // orange of the progress arc.
@@ -122,7 +122,7 @@ public class CircleProgressView extends View {
         if (!TextUtils.isEmpty(txtHint2)) {
             paint.setStrokeWidth(2);
             String txt3 = txtHint2;
-            int textHeight3 = (int) (h / 8);
+            int textHeight3 = h / 8;
             paint.setTextSize(textHeight3);
             int text_width3 = (int) paint.measureText(txt3, 0, txt3.length());
             paint.setStyle(Paint.Style.FILL);
