@@ -258,9 +258,9 @@ public class RetryInterceptor implements Interceptor {
                 }
             }
             // currentTimeMillis is used here, so tookMs is in milliseconds.
-            long startNs = System.currentTimeMillis();
+            long startMs = System.currentTimeMillis();
             response = chain.proceed(request);
-            long tookMs = System.currentTimeMillis() - startNs;
+            long tookMs = System.currentTimeMillis() - startMs;
             MediaType mediaType = null;
             ResponseBody responseBodyObject = response.body();
             if (responseBodyObject != null) {
