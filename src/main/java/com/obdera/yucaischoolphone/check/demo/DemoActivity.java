@@ -84,7 +84,7 @@ public class DemoActivity extends BaseActivity implements DemoContract.View {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Calls onLoadFailure, which in DemoPresenter calls a() on the disposables that
+        // Calls onLoadFailure, which in DemoPresenter calls dispose() on the disposables that
         // requestPaper adds to.
         presenter.onLoadFailure();
     }

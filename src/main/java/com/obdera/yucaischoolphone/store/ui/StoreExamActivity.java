@@ -250,7 +250,7 @@ public class StoreExamActivity extends BaseActivity implements
         partNameText = (TextView) findViewById(R.id.storePaperPartNameTextView);
         rightButton = (TextView) findViewById(R.id.bar_right);
         rightButton.setText("交卷");
-        rightButton.setBackgroundColor(0);
+        rightButton.setBackgroundColor(Color.TRANSPARENT);
         rightButton.setVisibility(View.INVISIBLE);
 
         askLayout = (RelativeLayout) findViewById(R.id.store_ask_layout);
