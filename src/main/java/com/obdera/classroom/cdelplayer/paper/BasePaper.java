@@ -392,8 +392,7 @@ public class BasePaper extends PaperWebView {
 				return "";
 			} else {
 				content = content.replace("%", "@");
-				String txt = HttpHelper.escape(content);
-				return txt;
+				return HttpHelper.escape(content);
 			}
 		}
 	}

@@ -403,8 +403,7 @@ public class StudentCourseActivity extends BaseUIFragmentActivity implements Ses
 
 	@Override
 	protected View createContentView() {
-		View v = LayoutInflater.from(this).inflate(R.layout.activity_course_student, null);
-		return v;
+		return LayoutInflater.from(this).inflate(R.layout.activity_course_student, null);
 	}
 
 	int dpToPx(int dp) {
