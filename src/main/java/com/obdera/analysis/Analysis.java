@@ -84,10 +84,10 @@ public class Analysis {
 	private static AppLaunchDao appLaunchDao = null;
 	private static AppStartDao appStartDao = null;
 	/**
-	 * Only init assigns this. Every record method reads domain.getDomain(), so init must have been
+	 * Only init assigns this. Every record method reads config.getDomain(), so init must have been
 	 * given a non-null config before any record can be stored.
 	 */
-	private static AnalysisConfig domain;
+	private static AnalysisConfig config;
 
 	/**
 	 * 初始化数据库与 SessionInfo
@@ -98,12 +98,12 @@ public class Analysis {
 		try {
 			context = ctx;
 			deviceType = devicetype;
-			// A null config leaves domain as it was: null on the first call, or the config from an
+			// A null config leaves config as it was: null on the first call, or the config from an
 			// earlier init.
 			if (analysisConfig == null || "".equals(analysisConfig)) {
 				Logger2.error("analysis", "域名为空，请调用init方法中传入域名！");
 			} else {
-				domain = analysisConfig;
+				config = analysisConfig;
 			}
 			// The DAOs are created before the session info is loaded, so uploadAll and the record
 			// methods find them even if a later step here throws.
@@ -195,7 +195,7 @@ public class Analysis {
 				loginRecord.setTime(TimeUtil.now());
 				loginRecord.setUserId(userId);
 				loginRecord.setUserName(userName);
-				loginRecord.setDomain(domain.getDomain());
+				loginRecord.setDomain(config.getDomain());
 				loginDao.insert(loginRecord);
 				// Set only after the insert, so a failed insert leaves the current user unchanged.
 				// The DAO copy makes later start rows carry this user.
@@ -329,7 +329,7 @@ public class Analysis {
 				// currentTime and requestUrl are required.
 				videoViewRecord.setUserId(uid);
 				videoViewRecord.setVideoId(videoid);
-				videoViewRecord.setDomain(domain.getDomain());
+				videoViewRecord.setDomain(config.getDomain());
 				videoViewDao.insert(videoViewRecord);
 				Logger2.info("analysis", "收集用户看课视频信息");
 			}
@@ -389,7 +389,7 @@ public class Analysis {
 				videoPlayRecord.setRequestUrl(requestUrl);
 				videoPlayRecord.setUserId(uid);
 				videoPlayRecord.setVideoId(videoid);
-				videoPlayRecord.setDomain(domain.getDomain());
+				videoPlayRecord.setDomain(config.getDomain());
 				videoPlayDao.insert(videoPlayRecord);
 				Logger2.info("analysis", "收集用户看课信息");
 			}
@@ -477,7 +477,7 @@ public class Analysis {
 				noteRecord.setRequestUrl(requestUrl);
 				noteRecord.setUserId(uid);
 				noteRecord.setVideoId(videoid);
-				noteRecord.setDomain(domain.getDomain());
+				noteRecord.setDomain(config.getDomain());
 				noteDao.insert(noteRecord);
 				Logger2.info("analysis", "收集用户笔记信息");
 			}
@@ -520,7 +520,7 @@ public class Analysis {
 				videoDeleteRecord.setDeleteTime(TimeUtil.now());
 				videoDeleteRecord.setUserId(uid);
 				videoDeleteRecord.setVideoId(videoid);
-				videoDeleteRecord.setDomain(domain.getDomain());
+				videoDeleteRecord.setDomain(config.getDomain());
 				videoDeleteDao.insert(videoDeleteRecord);
 				Logger2.info("analysis", "收集用户删除视频信息");
 			}
@@ -562,7 +562,7 @@ public class Analysis {
 				videoDownloadRecord.setDownloadTime(TimeUtil.now());
 				videoDownloadRecord.setUserId(uid);
 				videoDownloadRecord.setVideoId(videoid);
-				videoDownloadRecord.setDomain(domain.getDomain());
+				videoDownloadRecord.setDomain(config.getDomain());
 				videoDownloadDao.insert(videoDownloadRecord);
 				Logger2.info("analysis", "收集用户下载视频信息");
 			}
@@ -608,7 +608,7 @@ public class Analysis {
 				faqRecord.setSiteCourseId(siteCourseId);
 				faqRecord.setType(type);
 				faqRecord.setUserId(uid);
-				faqRecord.setDomain(domain.getDomain());
+				faqRecord.setDomain(config.getDomain());
 				faqDao.insert(faqRecord);
 				Logger2.info("analysis", "收集用户答疑信息");
 			}
