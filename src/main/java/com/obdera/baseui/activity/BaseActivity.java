@@ -135,9 +135,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         // 将本页面显示时长加入启动总时长
         long lstTime = AppSession.getInstance().getStartTime();
         // Whole seconds, truncated: 2999 ms adds 2 to the session total.
-        long l = (System.currentTimeMillis() - startTime) / 1000;
-        AppSession.getInstance().setStartTime(lstTime + l);
-        Logger.i(tag, "界面显示时长：" + String.valueOf(l) + "秒");
+        long shownSeconds = (System.currentTimeMillis() - startTime) / 1000;
+        AppSession.getInstance().setStartTime(lstTime + shownSeconds);
+        Logger.i(tag, "界面显示时长：" + String.valueOf(shownSeconds) + "秒");
     }
 
     @Override

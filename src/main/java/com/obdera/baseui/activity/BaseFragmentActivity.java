@@ -140,9 +140,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         EventTracker.onPagePause(activity);
         long lstTime = AppSession.getInstance().getStartTime();
         // Whole seconds, truncated: 2999 ms adds 2 to the session total.
-        long l = (System.currentTimeMillis() - startTime) / 1000;
-        AppSession.getInstance().setStartTime(lstTime + l);
-        Logger.i(tag, "界面显示时长：" + String.valueOf(l) + "秒");
+        long shownSeconds = (System.currentTimeMillis() - startTime) / 1000;
+        AppSession.getInstance().setStartTime(lstTime + shownSeconds);
+        Logger.i(tag, "界面显示时长：" + String.valueOf(shownSeconds) + "秒");
     }
 
     @Override

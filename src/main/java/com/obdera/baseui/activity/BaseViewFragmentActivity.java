@@ -121,9 +121,9 @@ public abstract class BaseViewFragmentActivity extends FragmentActivity {
         EventTracker.onPagePause(activityContext);
         long lstTime = AppSession.getInstance().getStartTime();
         // Whole seconds, truncated: 2999 ms adds 2 to the session total.
-        long l = (System.currentTimeMillis() - startTime) / 1000;
-        AppSession.getInstance().setStartTime(lstTime + l);
-        Logger.i(logTag, "界面显示时长：" + String.valueOf(l) + "秒");
+        long shownSeconds = (System.currentTimeMillis() - startTime) / 1000;
+        AppSession.getInstance().setStartTime(lstTime + shownSeconds);
+        Logger.i(logTag, "界面显示时长：" + String.valueOf(shownSeconds) + "秒");
     }
 
     @Override
