@@ -207,9 +207,7 @@ public class LogUploader {
                     textParams.put("time", nowTime);
                     String md534Picture = SignUtils.md5("YOUR_SECURE_CODE_SECRET" + nowTime, 16);
                     textParams.put("securecode", md534Picture);
-                    Long d = new Random().nextLong();
-                    String s = String.valueOf(d);
-                    textParams.put("random", s);
+                    textParams.put("random", String.valueOf(new Random().nextLong()));
                     for (Map.Entry<String, String> entry : textParams.entrySet()) {
                         sb.append("--");
                         sb.append(BOUNDARY);
