@@ -409,7 +409,7 @@ public class PermissionDialogs {
             return true;
         }
         // Activity.isDestroyed exists only from API 17; below that, only isFinishing is checked.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return activity.isDestroyed();
         } else {
             return false;

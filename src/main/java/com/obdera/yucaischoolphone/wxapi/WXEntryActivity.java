@@ -79,7 +79,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		try {
-			if (Build.VERSION.SDK_INT == 26) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
 				boolean isTransparent = isTranslucent();
 				if (isTransparent) {
 					resetScreenOrientation();
@@ -848,7 +848,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void setRequestedOrientation(int requestedOrientation) {
 
-		if (Build.VERSION.SDK_INT != 26 || !isTranslucent()) {
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O || !isTranslucent()) {
 			super.setRequestedOrientation(requestedOrientation);
 		}
 

@@ -189,7 +189,7 @@ public class StoreExamActivity extends BaseActivity implements
         setContentView(R.layout.store_chapter_exam_activity);
         // On API levels above 9 the thread policy is set to permit everything, so main-thread disk
         // or network calls made from the handlers below are not flagged.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);

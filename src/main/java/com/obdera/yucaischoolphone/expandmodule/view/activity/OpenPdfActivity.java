@@ -90,7 +90,7 @@ public class OpenPdfActivity extends MyBaseActivity implements OnLoadCompleteLis
 	private void showPdf(File file) {
 		Uri uri;
 		// API 24 and later get a FileProvider content Uri; older versions use a plain file Uri.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			uri = FileProvider.getUriForFile(this, TConstant.getFileProviderName(this), file);
 		} else {
 			uri = Uri.fromFile(file);
