@@ -53,6 +53,7 @@ import com.obdera.yucaischoolphone.phone.ui.YCMainActivity;
 import com.obdera.yucaischoolphone.phone.ui.widget.ErrorToast;
 import com.obdera.yucaischoolphone.phone.ui.widget.LoginToast;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -105,7 +106,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		getContentResolver().notifyChange(wxCallbackUri, null);
 		int result = 0;
 
-		if (resp.getType() == 1) {
+		if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
 			// 登录回调
 			switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_OK:
@@ -132,7 +133,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				break;
 			}
 
-		} else if (resp.getType() == 2) {
+		} else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
 			// 分享回调
 			switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_OK:
