@@ -3,6 +3,7 @@ package com.obdera.yucaischoolphone.feedback;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -205,13 +206,13 @@ public class FeedbackActivity extends BaseActivity {
     private void uploadLog() {
         // A permission is requested only when checkSelfPermission returns -1 (denied). Storage and
         // camera are asked for in a single request with request code 28.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
 
             ActivityCompat.requestPermissions(
                     this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA}, 28);
 
-        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == -1) {
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
 
             ActivityCompat.requestPermissions(
                     this, new String[]{Manifest.permission.CAMERA}, 28);
