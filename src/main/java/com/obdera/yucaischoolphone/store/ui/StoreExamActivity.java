@@ -189,7 +189,7 @@ public class StoreExamActivity extends BaseActivity implements
         setContentView(R.layout.store_chapter_exam_activity);
         // On API levels above 9 the thread policy is set to permit everything, so main-thread disk
         // or network calls made from the handlers below are not flagged.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -250,7 +250,7 @@ public class StoreExamActivity extends BaseActivity implements
         partNameText = (TextView) findViewById(R.id.storePaperPartNameTextView);
         rightButton = (TextView) findViewById(R.id.bar_right);
         rightButton.setText("交卷");
-        rightButton.setBackgroundColor(0);
+        rightButton.setBackgroundColor(Color.TRANSPARENT);
         rightButton.setVisibility(View.INVISIBLE);
 
         askLayout = (RelativeLayout) findViewById(R.id.store_ask_layout);
