@@ -31,10 +31,10 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.o;
-import com.android.volley.toolbox.p;
+import com.android.volley.toolbox.StringRequest;
 import com.obdera.analysis.Analysis;
 import com.obdera.classroom.cwarepackage.download.DownloadConfig;
 import com.obdera.classroom.cwarepackage.download.DownloadPathUtil;
@@ -586,7 +586,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 		String GET_POINT_TEST_TIMES_URL = StringUtils.buildUrl(url, params);
 		LogUtil.i("url", GET_POINT_TEST_TIMES_URL);
 
-		o jsonObjectRequest = new o(
+		StringRequest stringRequest = new StringRequest(
 				GET_POINT_TEST_TIMES_URL, new Response.Listener<String>() {
 
 			@Override
@@ -635,7 +635,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 				}
 			}
 		});
-		BaseApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+		BaseApplication.getInstance().addToRequestQueue(stringRequest);
 	}
 
 	private void postEvent(final String tag) {
@@ -742,7 +742,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 		String url = config.getProperty("courseapi")
 				+ config.getProperty("USER_FINALLY_STUDY_TIME_URL");
 		String USER_STUDY_TIME_URL = StringUtils.buildUrl(url, params);
-		p stringRequest = new p(0,
+		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				USER_STUDY_TIME_URL, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String json) {
@@ -812,7 +812,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 		String url = config.getProperty("courseapi")
 				+ config.getProperty("GET_VIDEO_STUDY_INFO");
 		String GET_VIDEO_STUDY_INFO = StringUtils.buildUrl(url, params);
-		p stringRequest = new p(0,
+		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				GET_VIDEO_STUDY_INFO, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String json) {
@@ -875,7 +875,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 		String url = config.getProperty("courseapi")
 				+ config.getProperty("GET_IS_UPDATE");
 		String COURSE_UPDATE_URL = StringUtils.buildUrl(url, params);
-		p stringRequest = new p(0,
+		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				COURSE_UPDATE_URL, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String json) {
@@ -1858,7 +1858,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 		String url = properties.getProperty("courseapi")
 				+ properties.getProperty("GET_CWARE_LEARN_PROGRESS");
 		url = StringUtils.buildUrl(url, params);
-		p stringRequest = new p(0, url,
+		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 
 					@Override
@@ -2007,7 +2007,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 
 		url = StringUtils.buildUrl(url, params);
 		LogUtil.i("url", url);
-		o request = new o(
+		StringRequest request = new StringRequest(
 				url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.o;
-import com.android.volley.toolbox.p;
+import com.android.volley.toolbox.StringRequest;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.SignUtils;
 import com.obdera.frame.extra.BaseConfig;
@@ -92,7 +92,7 @@ public class PointTestHelper {
 					+ "/mobile/qzexam/cware/getPointTestStartTime.shtm", params);
 			LogUtil.v("url", url);
 			// 发送请求
-			o request = new o(url, new Response.Listener<String>() {
+			StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
@@ -210,7 +210,7 @@ public class PointTestHelper {
 				+ "/mobile/qzexam/record/savePointTestQzResult.shtm", params);
 		LogUtil.v("url", url);
 		// 发送请求
-		o request = new o(url, new Response.Listener<String>() {
+		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -351,7 +351,7 @@ public class PointTestHelper {
 			String url = StringUtils.buildUrl(BaseConfig.getInstance().getConfig().getProperty("courseapi") + BaseConfig.getInstance().getConfig().getProperty("GET_VIDEO_STUDY_INFO"),
 					params);
 			// 0: GET
-			p request = new p(0, url, new Response.Listener<String>() {
+			StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					JSONObject jsonObject;
