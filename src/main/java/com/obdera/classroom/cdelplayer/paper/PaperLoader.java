@@ -3,9 +3,10 @@ package com.obdera.classroom.cdelplayer.paper;
 import android.app.Activity;
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.k;
+import com.android.volley.toolbox.InputStreamRequest;
 import com.obdera.classroom.R;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.extra.BaseConfig;
@@ -294,8 +295,8 @@ public class PaperLoader {
      * an error falls back: new goes to old, old goes to local files.
      */
     private void requestNewPaper(final String url) {
-        k mRequest = new k(
-                0, url, // GET
+        InputStreamRequest mRequest = new InputStreamRequest(
+                Request.Method.GET, url,
                 new Response.Listener<InputStream>() {
                     @Override
                     public void onResponse(InputStream response) {

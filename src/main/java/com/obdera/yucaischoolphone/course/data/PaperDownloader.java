@@ -2,9 +2,10 @@ package com.obdera.yucaischoolphone.course.data;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.k;
+import com.android.volley.toolbox.InputStreamRequest;
 import com.obdera.classroom.cdelplayer.paper.PaperUtil;
 import com.obdera.classroom.cdelplayer.paper.TimeListXml;
 import com.obdera.classroom.cdelplayer.paper.TimePoint;
@@ -65,7 +66,7 @@ public class PaperDownloader {
 			final Map<String, String> map = buildRequestParams();
 			final String url = StringUtils.buildUrl(BaseConfig.getInstance().getConfig().getProperty("courseapi")
 					+ "/mobile/course/getKcjy.shtm", map);
-			k request = new k(0, url,
+			InputStreamRequest request = new InputStreamRequest(Request.Method.GET, url,
 					new Response.Listener<InputStream>() {
 
 						@Override
@@ -96,7 +97,7 @@ public class PaperDownloader {
 			final Map<String, String> map = buildRequestParams();
 			final String url = StringUtils.buildUrl(BaseConfig.getInstance().getConfig().getProperty("courseapi")
 					+ "/mobile/course/getTime.shtm", map);
-			k request = new k(url,
+			InputStreamRequest request = new InputStreamRequest(url,
 					new Response.Listener<InputStream>() {
 
 						@Override
@@ -151,7 +152,7 @@ public class PaperDownloader {
 			final Map<String, String> map = buildRequestParams();
 			final String url = StringUtils.buildUrl(BaseConfig.getInstance().getConfig().getProperty("courseapi")
 					+ "/mobile/course/getNewKcjy.shtm", map);
-			k request = new k(0, url,
+			InputStreamRequest request = new InputStreamRequest(Request.Method.GET, url,
 					new Response.Listener<InputStream>() {
 
 						@Override

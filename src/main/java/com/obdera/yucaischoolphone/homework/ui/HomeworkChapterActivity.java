@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.k;
+import com.android.volley.toolbox.InputStreamRequest;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
@@ -192,7 +192,7 @@ public class HomeworkChapterActivity extends BaseUIActivity  {
 			}
 
 			String url = dataManager.buildMyVideoRequest(course.getCwareId() + "");
-			k stringRequest = new k(url,
+			InputStreamRequest request = new InputStreamRequest(url,
 					new Response.Listener<InputStream>() {
 
 						@Override
@@ -222,7 +222,7 @@ public class HomeworkChapterActivity extends BaseUIActivity  {
 
 					});
 
-			BaseApplication.getInstance().addToRequestQueue(stringRequest, "HomeworkChapterActivity");
+			BaseApplication.getInstance().addToRequestQueue(request, "HomeworkChapterActivity");
 
 		} else {
 			// 停止下啦刷新

@@ -1,5 +1,5 @@
-// Stands in for the maker's extra Volley request (com.android.volley.toolbox.k, in no published Volley): a request
-// whose response body is handed to the listener as an InputStream.
+// Stands in for the maker's extra Volley request (obfuscated as com.android.volley.toolbox.k, in no published
+// Volley): a request whose response body is handed to the listener as an InputStream.
 package com.android.volley.toolbox;
 
 import com.android.volley.NetworkResponse;
@@ -9,16 +9,16 @@ import com.android.volley.Response;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-public class k extends Request<InputStream> {
+public class InputStreamRequest extends Request<InputStream> {
 
     private final Response.Listener<InputStream> listener;
 
-    public k(int method, String url, Response.Listener<InputStream> listener, Response.ErrorListener errorListener) {
+    public InputStreamRequest(int method, String url, Response.Listener<InputStream> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = listener;
     }
 
-    public k(String url, Response.Listener<InputStream> listener, Response.ErrorListener errorListener) {
+    public InputStreamRequest(String url, Response.Listener<InputStream> listener, Response.ErrorListener errorListener) {
         this(Method.GET, url, listener, errorListener);
     }
 
