@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.a_2;
+import com.android.volley.toolbox.ParsedRequest;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.Base64Codec;
 import com.obdera.frame.crypto.SignUtils;
@@ -38,14 +38,14 @@ import org.json.JSONObject;
  * Loads the video list of one course and replaces that course's stored chapters and videos with
  * the result.
  */
-public class CourseVideoRequest extends a_2<HashMap>
+public class CourseVideoRequest extends ParsedRequest<HashMap>
 {
   private Context context;
   private String courseId;
 
   public CourseVideoRequest(Context context, String url, String courseId, Response.Listener<HashMap> listener, Response.ErrorListener errorListener)
   {
-    super(0, url, errorListener, listener);
+    super(Method.GET, url, errorListener, listener);
     this.context = context;
     this.courseId = courseId;
   }

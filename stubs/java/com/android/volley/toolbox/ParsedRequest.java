@@ -1,15 +1,15 @@
-// Stands in for the maker's extra Volley request (com.android.volley.toolbox.a_2, in no published Volley): the base
-// of requests that parse their own response type; the parsed result goes to the listener.
+// Stands in for the maker's extra Volley request (obfuscated as com.android.volley.toolbox.a, in no published
+// Volley): the base of requests that parse their own response type; the parsed result goes to the listener.
 package com.android.volley.toolbox;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
 
-public abstract class a_2<T> extends Request<T> {
+public abstract class ParsedRequest<T> extends Request<T> {
 
     private final Response.Listener<T> listener;
 
-    public a_2(int method, String url, Response.ErrorListener errorListener, Response.Listener<T> listener) {
+    public ParsedRequest(int method, String url, Response.ErrorListener errorListener, Response.Listener<T> listener) {
         super(method, url, errorListener);
         this.listener = listener;
     }
