@@ -1,6 +1,6 @@
 package com.obdera.yucaischoolphone.prepare.util;
 
-import com.android.volley.toolbox.q;
+import com.android.volley.toolbox.UserAgent;
 import com.obdera.frame.log.LogUtil;
 
 import java.io.Closeable;
@@ -82,7 +82,7 @@ public class DownloadThread extends Thread
 					endPos = downloader.getFileSize();
 				}
 				http.setRequestProperty("Range", "bytes=" + startPos + "-" + endPos);
-				http.setRequestProperty("User-Agent", q.a);
+				http.setRequestProperty("User-Agent", UserAgent.value);
 				http.setRequestProperty("Connection", "Keep-Alive");
 				LogUtil.i("DownloadThread", "线程id" + threadId + "开始位置" + startPos + "，结束位置" + endPos);
 				http.connect();

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.android.volley.toolbox.q;
+import com.android.volley.toolbox.UserAgent;
 import com.obdera.download.listener.DownloadErrorListener;
 import com.obdera.download.listener.DownloadListener2;
 import com.obdera.frame.util.FileUtils;
@@ -500,7 +500,7 @@ public class FileDownloader
 		connection.setRequestProperty("Accept-Language", "zh-CN");
 		connection.setRequestProperty("Referer", path);
 		connection.setRequestProperty("Charset", "UTF-8");
-		connection.setRequestProperty("User-Agent", q.a);
+		connection.setRequestProperty("User-Agent", UserAgent.value);
 		// 不使用gzip方式传输
 		connection.setRequestProperty("Accept-Encoding", "identity");
 		connection.setRequestProperty("Connection", "Keep-Alive");
