@@ -188,10 +188,10 @@ public class CourseVideoRequest extends ParsedRequest<HashMap>
           contents.put("updateTime", coutseUpdateTime);
         } else {
           String msg = rootObject.optString("msg");
-          // Duration 1 is Toast.LENGTH_LONG. A fixed message is shown when the server sends none.
+          // A fixed message is shown when the server sends none.
           Toast.makeText(BaseApplication.appContext, 
             TextUtils.isEmpty(msg) ? "数据加载为空" : msg, 
-            1).show();
+            Toast.LENGTH_LONG).show();
         }
       }
     } catch (Exception e) {

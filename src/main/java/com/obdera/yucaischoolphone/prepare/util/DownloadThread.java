@@ -101,7 +101,7 @@ public class DownloadThread extends Thread
 				int responseCode = http.getResponseCode();
 				LogUtil.i("DownloadThread", "线程id" + threadId + "，响应码=" + responseCode);
 				// 206：请求部分资源成功码，表示服务器已经完成了部分GET 请求。
-				if (responseCode == 206)
+				if (responseCode == HttpURLConnection.HTTP_PARTIAL)
 				{
 					is = http.getInputStream();
 
