@@ -66,7 +66,7 @@ public class PaperLoader {
     private String logTag = "PapaerBuilder";
     /**
      * True while the new-format request is the one in flight. requestOldPaper sets it false, and
-     * after that every response and error from requestNewPaper goes to the old-paper handlers.
+     * after that every response and error from requestPaper goes to the old-paper handlers.
      * Only a successful new-format response sets it back.
      */
     protected boolean newPaper = true;
@@ -270,10 +270,10 @@ public class PaperLoader {
             // getNewUrl fills the newUrl field, so it must be called before the field is read on
             // the next line.
             if (StringUtils.isNotEmpty(getNewUrl())) {
-                requestNewPaper(newUrl);
+                requestPaper(newUrl);
             }
             else if (StringUtils.isNotEmpty(getOldUrl())){
-                requestNewPaper(oldUrl);
+                requestPaper(oldUrl);
 
             }
         } else {//网络不可用
@@ -294,7 +294,7 @@ public class PaperLoader {
      * Sends either URL. The newPaper flag, not the URL, decides how the body is parsed and where
      * an error falls back: new goes to old, old goes to local files.
      */
-    private void requestNewPaper(final String url) {
+    private void requestPaper(final String url) {
         InputStreamRequest mRequest = new InputStreamRequest(
                 Request.Method.GET, url,
                 new Response.Listener<InputStream>() {
@@ -383,7 +383,7 @@ public class PaperLoader {
         // handlers.
         newPaper = false;
         if (StringUtils.isNotEmpty(getOldUrl())) {
-            requestNewPaper(oldUrl);
+            requestPaper(oldUrl);
 
         } else {
             loadLocal();

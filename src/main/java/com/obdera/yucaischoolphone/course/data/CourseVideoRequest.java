@@ -145,30 +145,30 @@ public class CourseVideoRequest extends ParsedRequest<HashMap>
             video = new ArrayList();
             for (int i = 0; i < coursewareLength; ++i) {
               VideoInfo videoInfo = new VideoInfo();
-              JSONObject obj2 = courseware.optJSONObject(i);
-              videoInfo.setVideoId(obj2.optString("NodeID"));
-              videoInfo.setPaperViewId(obj2.optString("paperViewID"));
-              videoInfo.setVideoOrder(obj2.optString("videoOrder"));
-              videoInfo.setChapterId(obj2.optString("chapterid"));
-              videoInfo.setVideoUrl(obj2.optString("videourl"));
-              videoInfo.setAudioUrl(obj2.optString("audiourl"));
-              videoInfo.setVideoType(obj2.optString("videotype"));
-              String title = obj2.optString("title");
-              String videoname = obj2.optString("videoname");
+              JSONObject videoJson = courseware.optJSONObject(i);
+              videoInfo.setVideoId(videoJson.optString("NodeID"));
+              videoInfo.setPaperViewId(videoJson.optString("paperViewID"));
+              videoInfo.setVideoOrder(videoJson.optString("videoOrder"));
+              videoInfo.setChapterId(videoJson.optString("chapterid"));
+              videoInfo.setVideoUrl(videoJson.optString("videourl"));
+              videoInfo.setAudioUrl(videoJson.optString("audiourl"));
+              videoInfo.setVideoType(videoJson.optString("videotype"));
+              String title = videoJson.optString("title");
+              String videoname = videoJson.optString("videoname");
               // Falls back to the title when no video name is given
               if (videoname.trim().equals(""))
                 videoInfo.setVideoName(title);
               else {
                 videoInfo.setVideoName(videoname);
               }
-              videoInfo.setVideoHDUrl(obj2.optString("videoHDurl"));
-              videoInfo.setZipVideoUrl(obj2.optString("videozipurl"));
-              videoInfo.setZipAudioUrl(obj2.optString("audiozipurl"));
-              videoInfo.setZipVideoHDUrl(obj2.optString("videoHDzipurl"));
-              videoInfo.setLength(DurationUtils.format(obj2.optString("length")));
-              videoInfo.setVideoCode(obj2.optString("innerCwareID"));
-              videoInfo.setVideoIndex(obj2.optInt("isDatum"));
-              String videoUpdateTime = obj2.optString("updateTime");
+              videoInfo.setVideoHDUrl(videoJson.optString("videoHDurl"));
+              videoInfo.setZipVideoUrl(videoJson.optString("videozipurl"));
+              videoInfo.setZipAudioUrl(videoJson.optString("audiozipurl"));
+              videoInfo.setZipVideoHDUrl(videoJson.optString("videoHDzipurl"));
+              videoInfo.setLength(DurationUtils.format(videoJson.optString("length")));
+              videoInfo.setVideoCode(videoJson.optString("innerCwareID"));
+              videoInfo.setVideoIndex(videoJson.optInt("isDatum"));
+              String videoUpdateTime = videoJson.optString("updateTime");
               CourseSettings.getInstance().setVideoUpdateTime(videoUpdateTime);
               video.add(videoInfo);
               // Only videos whose type is not "3" are written to the database.

@@ -2037,15 +2037,15 @@ public class DownloadVideoFragment extends BaseFragment implements
 									.padLeadingZeros(btnlist.get(0).getVideoID())
 									+ "m" + btnlist.get(0).getCwareID(), btnlist);
 						}
-						JSONObject gg = resultObj
+						JSONObject paperInfoJson = resultObj
 								.optJSONObject("paperInfoMap");
 						PaperInfoMapObj pm = new PaperInfoMapObj();
-						if (gg != null) {
-							pm.setPaperViewID(gg.optString("paperViewID"));
-							pm.setPaperID(gg.optInt("paperID"));
-							pm.setContestTimeLimit(gg
+						if (paperInfoJson != null) {
+							pm.setPaperViewID(paperInfoJson.optString("paperViewID"));
+							pm.setPaperID(paperInfoJson.optInt("paperID"));
+							pm.setContestTimeLimit(paperInfoJson
 									.optString("contestTimeLimit"));
-							pm.setPaperViewName(gg.optString("paperViewName"));
+							pm.setPaperViewName(paperInfoJson.optString("paperViewName"));
 						}
 						// 从缓存中拿取button数据
 						videoTitle = video.getVideoName();

@@ -258,7 +258,6 @@ public class HomeworkChapterActivity extends BaseUIActivity  {
 		String dirName = getFilesDir().getAbsolutePath() + "/" + course.getCwId()
 				+ "/" + chapter.getCourseId() + "-" + chapter.getChapterId();
 		File dir = new File(dirName);
-		boolean b = dir.exists();
-		return b;
+		return dir.exists();
 	}
 }

@@ -410,15 +410,15 @@ public class FileDownloader
 	public boolean checkUrl(String url) throws Exception
 	{
 		boolean result = false;
-		URL url2 = new URL(url);
+		URL parsedUrl = new URL(url);
 		LogUtil.i("FileDownloader", "下载地址：" + url);
 		try
 		{
 			// An unresolvable host throws here, and the catch below turns that into false.
-			String address = InetAddress.getByName(url2.getHost()).getHostAddress();
+			String address = InetAddress.getByName(parsedUrl.getHost()).getHostAddress();
 			LogUtil.i("FileDownloader", "ip地址" + address);
 
-			int responseCode = requestResponseCode(url, url2);
+			int responseCode = requestResponseCode(url, parsedUrl);
 			LogUtil.i("FileDownloader", "响应码" + responseCode);
 
 			// The probe sends no Range header, so a full-resource 200 is the only success.
