@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J111 the orphan score management page with its "exam" bridge, and the orphan teacher coins fragment. */
+/** The orphan score management page with its "exam" bridge, and the orphan teacher coins fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreManagerJobsTest extends AppTestBase {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J40: the calculator the question screens open (their 计算器 button starts it with no extras). */
+/** The calculator the question screens open (their 计算器 button starts it with no extras). */
 @RunWith(RobolectricTestRunner.class)
 public class CalcJobTest extends AppTestBase {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import schoolserver.SchoolServer;
 import schoolserver.TeacherExamRoutes;
 
-/** J43 composing a paper by knowledge point and question type, against the server stand-in's question bank. */
+/** Composing a paper by knowledge point and question type, against the server stand-in's question bank. */
 @RunWith(RobolectricTestRunner.class)
 public class CreatePaperJobsTest extends AppTestBase {
 
@@ -40,7 +40,7 @@ public class CreatePaperJobsTest extends AppTestBase {
         if (here != null) TeacherExamRoutes.work(here.store).reset();
     }
 
-    /** J43: two single-choice questions of 5 points on "Roots"; the bank's questions make the new paper, opened in the editor. */
+    /** Two single-choice questions of 5 points on "Roots"; the bank's questions make the new paper, opened in the editor. */
     @Test
     public void teacherComposesAPaperFromKnowledgePoints() throws Exception {
         loginAs("2001", "teacher1");

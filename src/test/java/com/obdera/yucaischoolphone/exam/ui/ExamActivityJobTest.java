@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import schoolserver.ExamRoutes;
 
-/** J41 (orphan opened by intent): the legacy practice engine on student1's wrong questions of Mathematics. */
+/** Orphan opened by intent: the legacy practice engine on student1's wrong questions of Mathematics. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamActivityJobTest extends AppTestBase {
 
@@ -83,7 +83,7 @@ public class ExamActivityJobTest extends AppTestBase {
         assertEquals("Mathematics", ((TextView) e.findViewById(R.id.bar_title)).getText().toString());
     }
 
-    /** J41: deleting the wrong question shown leaves the other one on the screen, not the deleted one. */
+    /** Deleting the wrong question shown leaves the other one on the screen, not the deleted one. */
     @Test
     public void deletedWrongQuestionLeavesTheScreen() throws Exception {
         loginAs("1001", "student1");

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import schoolserver.SchoolServer;
 import schoolserver.TeacherExamRoutes;
 
-/** J48 grading a student's subjective answers (an orphan screen, opened by intent), against the stand-in's answer sheets. */
+/** Grading a student's subjective answers (an orphan screen, opened by intent), against the stand-in's answer sheets. */
 @RunWith(RobolectricTestRunner.class)
 public class GradingJobsTest extends AppTestBase {
 
@@ -45,7 +45,7 @@ public class GradingJobsTest extends AppTestBase {
                 .putExtra("name", "Han Mei").putExtra("sUserID", "1002")).setup().get();
     }
 
-    /** J48: Han Mei's explanation in the running quiz gets 8 of 10 points; the quiz then counts as graded. */
+    /** Han Mei's explanation in the running quiz gets 8 of 10 points; the quiz then counts as graded. */
     @Test
     public void teacherGradesASubjectiveAnswer() throws Exception {
         loginAs("2001", "teacher1");
@@ -75,7 +75,7 @@ public class GradingJobsTest extends AppTestBase {
                 && "8.0".equals(((EditText) again.findViewById(R.id.et_tea_panfen_fen)).getText().toString())));
     }
 
-    /** J48 (demo, by intent): "我发布的考试" asks the server after the teacher's setting; the teacher's answer closes the loading dialog. */
+    /** Demo, by intent: "我发布的考试" asks the server after the teacher's setting; the teacher's answer closes the loading dialog. */
     @Test
     public void publishedExamsDemoLoadsForATeacherOnly() throws Exception {
         loginAs("2001", "teacher1");

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import schoolserver.SchoolServer;
 import schoolserver.TeacherExamRoutes;
 
-/** J45 publishing a paper to classes, against the server stand-in. */
+/** Publishing a paper to classes, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SendPaperJobsTest extends AppTestBase {
 
@@ -37,7 +37,7 @@ public class SendPaperJobsTest extends AppTestBase {
         if (here != null) TeacherExamRoutes.work(here.store).reset();
     }
 
-    /** J45: the draft paper goes to Class 1 for 30 minutes from now; the exam centre then shows it running. */
+    /** The draft paper goes to Class 1 for 30 minutes from now; the exam centre then shows it running. */
     @Test
     public void teacherPublishesAPaperToAClass() throws Exception {
         loginAs("2001", "teacher1");
@@ -66,7 +66,7 @@ public class SendPaperJobsTest extends AppTestBase {
         assertEquals(View.GONE, row(list, "Quadratic functions test").findViewById(R.id.tv_teacher_send).getVisibility());
     }
 
-    /** J45: a teacher who never chose a course on the home screen has no class list stored; the screen opens without classes. */
+    /** A teacher who never chose a course on the home screen has no class list stored; the screen opens without classes. */
     @Test
     public void sendScreenOpensWithoutAStoredClassList() throws Exception {
         loginAs("2001", "teacher1");

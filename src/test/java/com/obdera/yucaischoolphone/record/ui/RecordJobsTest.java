@@ -32,7 +32,7 @@ import schoolserver.ExamRoutes;
 import schoolserver.SchoolServer;
 import schoolserver.TeacherExamRoutes;
 
-/** J41 (orphans opened by intent): student1's point-test, exam and homework records, and mistakes by course. */
+/** Orphans opened by intent: student1's point-test, exam and homework records, and mistakes by course. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobsTest extends AppTestBase {
 
@@ -57,7 +57,7 @@ public class RecordJobsTest extends AppTestBase {
         return out;
     }
 
-    /** J41: the point test answered in the player is listed among the knowledge-point records (flag 1), with its questions. */
+    /** The point test answered in the player is listed among the knowledge-point records (flag 1), with its questions. */
     @Test
     public void pointTestRecordsListTheTestAnswered() throws Exception {
         loginAs("1001", "student1"); // before any point test is answered, the list says why it is empty
@@ -75,7 +75,7 @@ public class RecordJobsTest extends AppTestBase {
                 "2.Vertex form: 4 + 3 = ?", "你的答案：A 回答错误"))));
     }
 
-    /** J41: the homework handed in (1 of 4 right) is listed among the homework records (flag 3) beside the one handed in before, with its answers. */
+    /** The homework handed in (1 of 4 right) is listed among the homework records (flag 3) beside the one handed in before, with its answers. */
     @Test
     public void homeworkRecordsListTheHomeworkHandedIn() throws Exception {
         loginAs("1002", "student2"); // Han Mei handed in no homework: the list says why it is empty
@@ -121,7 +121,7 @@ public class RecordJobsTest extends AppTestBase {
         assertTrue(seen.contains("Vertex form: 5 × 4 = 21") && seen.contains("Roots: 8 + 2 = ?"));
     }
 
-    /** J41 offline: the mistakes listed once online are shown from the phone's cache. */
+    /** Offline: the mistakes listed once online are shown from the phone's cache. */
     @Test
     public void mistakesOfflineShowTheCachedCourses() throws Exception {
         loginAs("1001", "student1");

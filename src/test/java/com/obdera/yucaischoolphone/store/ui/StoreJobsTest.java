@@ -27,7 +27,7 @@ import java.util.Arrays;
 
 import schoolserver.ExamRoutes;
 
-/** J102: favourite-question sets (seeded favourites of student1: 301001 and 301007 of Mathematics). */
+/** Favourite-question sets (seeded favourites of student1: 301001 and 301007 of Mathematics). */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest extends AppTestBase {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import schoolserver.SchoolServer;
 import schoolserver.Store;
 
-/** J23: an urge notice opened from the to-do list, read and confirmed; the stand-in records it and it leaves the list. */
+/** An urge notice opened from the to-do list, read and confirmed; the stand-in records it and it leaves the list. */
 @RunWith(RobolectricTestRunner.class)
 public class DuCuActivityTest extends AppTestBase {
 

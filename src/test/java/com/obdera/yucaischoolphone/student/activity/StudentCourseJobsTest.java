@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J30: the student course home, opened as the catalogue's card opens it. */
+/** The student course home, opened as the catalogue's card opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentCourseJobsTest extends AppTestBase {
 

@@ -53,7 +53,7 @@ import java.util.Arrays;
 import schoolserver.FaqRoutes;
 import schoolserver.SchoolServer;
 
-/** J53-J57: a student's questions, asking with an image and a voice note, the board, the teacher's Q&A, topics. */
+/** A student's questions, asking with an image and a voice note, the board, the teacher's Q&A, topics. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqJobsTest extends AppTestBase {
 

@@ -55,7 +55,7 @@ import schoolserver.ExamRoutes;
 import schoolserver.SchoolServer;
 import schoolserver.TeacherExamRoutes;
 
-/** J37: a student's exams of the seeded course Physics (papers 7001 to 7004 published to Class 1, from the question bank). */
+/** A student's exams of the seeded course Physics (papers 7001 to 7004 published to Class 1, from the question bank). */
 @RunWith(RobolectricTestRunner.class)
 public class StuExamJobsTest extends AppTestBase {
 

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 import schoolserver.SchoolServer;
 import schoolserver.TeacherExamRoutes;
 
-/** J49 a student's homework of a course, against the server stand-in's seeded homework. */
+/** A student's homework of a course, against the server stand-in's seeded homework. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentHomeworkJobsTest extends AppTestBase {
 
@@ -81,7 +81,7 @@ public class StudentHomeworkJobsTest extends AppTestBase {
         return into;
     }
 
-    /** J49: the open homework is answered and handed in; the finished one shows the rate and record the stand-in computed. */
+    /** The open homework is answered and handed in; the finished one shows the rate and record the stand-in computed. */
     @Test
     public void studentAnswersOpenHomeworkAndSeesTheFinishedOnesRate() throws Exception {
         loginAs("1001", "student1");
@@ -115,7 +115,7 @@ public class StudentHomeworkJobsTest extends AppTestBase {
         assertTrue(texts(review).contains("你的答案：B 回答正确"));
     }
 
-    /** J52 (by intent): the homework screen's course drop-down starts at the course the caller names, then changes course. */
+    /** By intent: the homework screen's course drop-down starts at the course the caller names, then changes course. */
     @Test
     public void studentPicksACourseInTheHomeworkDropDown() throws Exception {
         loginAs("1001", "student1");

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import schoolserver.ExamRoutes;
 
-/** J39: the wrong-question book of Mathematics (seeded: 301006 under Roots, 301003 under Vertex form). */
+/** The wrong-question book of Mathematics (seeded: 301006 under Roots, 301003 under Vertex form). */
 @RunWith(RobolectricTestRunner.class)
 public class WrongQuestionJobsTest extends AppTestBase {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import schoolserver.SchoolServer;
 import schoolserver.TeacherExamRoutes;
 
-/** J51 assigning homework by knowledge points and counts, against the server stand-in's question bank. */
+/** Assigning homework by knowledge points and counts, against the server stand-in's question bank. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateHomeworkJobsTest extends AppTestBase {
 
@@ -44,7 +44,7 @@ public class CreateHomeworkJobsTest extends AppTestBase {
         if (here != null) TeacherExamRoutes.work(here.store).reset();
     }
 
-    /** J51: three questions on "Roots" make new homework, which opens in the editor and joins the homework centre. */
+    /** Three questions on "Roots" make new homework, which opens in the editor and joins the homework centre. */
     @Test
     public void teacherAssignsHomeworkByKnowledgePoint() throws Exception {
         loginAs("2001", "teacher1");
@@ -77,7 +77,7 @@ public class CreateHomeworkJobsTest extends AppTestBase {
         assertEquals(0, made.flag);
     }
 
-    /** J51: a count typed past an int's range, in the batch field or a point's, is not taken and crashes nothing. */
+    /** A count typed past an int's range, in the batch field or a point's, is not taken and crashes nothing. */
     @Test
     public void aCountTooLongForAnIntIsNotTaken() throws Exception {
         loginAs("2001", "teacher1");
@@ -96,7 +96,7 @@ public class CreateHomeworkJobsTest extends AppTestBase {
         assertEquals("请输入批量题目数量", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J51 (by intent): the newer screen takes two questions on "Roots" of the chapter's points; the homework lands in the centre. */
+    /** By intent: the newer screen takes two questions on "Roots" of the chapter's points; the homework lands in the centre. */
     @Test
     public void teacherAssignsHomeworkThroughTheNewerScreen() throws Exception {
         loginAs("2001", "teacher1");

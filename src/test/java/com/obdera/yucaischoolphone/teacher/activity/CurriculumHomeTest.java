@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: the course hub, with a student's bottom tabs and a teacher's course list alone. */
+/** The course hub, with a student's bottom tabs and a teacher's course list alone. */
 @RunWith(RobolectricTestRunner.class)
 public class CurriculumHomeTest extends AppTestBase {
 

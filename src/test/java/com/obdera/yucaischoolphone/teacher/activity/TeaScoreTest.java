@@ -32,7 +32,7 @@ public class TeaScoreTest extends AppTestBase {
         }
     }
 
-    /** J109: the ranking lists the teacher's courses by bonus points; the detail shows one course's points. */
+    /** The ranking lists the teacher's courses by bonus points; the detail shows one course's points. */
     @Test
     public void coursePeakRankingAndDetail() throws Exception {
         loginAs("2001", "teacher1");
@@ -45,7 +45,7 @@ public class TeaScoreTest extends AppTestBase {
         assertTrue(detail, detail.contains("Mathematics, Wang Fang: 90") && detail.contains("homeworkBonus: 5"));
     }
 
-    /** J110: the teacher's courses with their classes, then a course's progress page. */
+    /** The teacher's courses with their classes, then a course's progress page. */
     @Test
     public void teachingDataThenCourseProgress() throws Exception {
         loginAs("2001", "teacher1");

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import schoolserver.SchoolServer;
 import schoolserver.TeacherExamRoutes;
 
-/** J42 the teacher's exam centre of a course, against the server stand-in's seeded papers. */
+/** The teacher's exam centre of a course, against the server stand-in's seeded papers. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherExamJobsTest extends AppTestBase {
 
@@ -89,7 +89,7 @@ public class TeacherExamJobsTest extends AppTestBase {
         return c;
     }
 
-    /** J42: the course's papers with their state; copy one, delete the copy, filter by state. */
+    /** The course's papers with their state; copy one, delete the copy, filter by state. */
     @Test
     public void examCentreListsCopiesDeletesAndFilters() throws Exception {
         loginAs("2001", "teacher1");
@@ -124,7 +124,7 @@ public class TeacherExamJobsTest extends AppTestBase {
         assertNull(row(list, "Quadratic functions test"));
     }
 
-    /** J42: "查看更多" finds no more papers; a delete after it lists the paper left from the first range. */
+    /** "查看更多" finds no more papers; a delete after it lists the paper left from the first range. */
     @Test
     public void deleteAfterAnEmptyLoadMoreListsTheRest() throws Exception {
         loginAs("2001", "teacher1");

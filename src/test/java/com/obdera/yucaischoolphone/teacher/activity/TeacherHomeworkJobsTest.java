@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import schoolserver.SchoolServer;
 import schoolserver.TeacherExamRoutes;
 
-/** J50 the teacher's homework centre and J45 publishing homework, against the server stand-in's seeded homework. */
+/** The teacher's homework centre and publishing homework, against the server stand-in's seeded homework. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherHomeworkJobsTest extends AppTestBase {
 
@@ -54,7 +54,7 @@ public class TeacherHomeworkJobsTest extends AppTestBase {
         return c;
     }
 
-    /** J50: the course's homework with its state; copy, delete the copy, change the times, open the editor. */
+    /** The course's homework with its state; copy, delete the copy, change the times, open the editor. */
     @Test
     public void homeworkCentreCopiesDeletesRetimesAndOpensTheEditor() throws Exception {
         loginAs("2001", "teacher1");
@@ -89,7 +89,7 @@ public class TeacherHomeworkJobsTest extends AppTestBase {
         assertEquals(EditHomeworkAndExamAct.class.getName(), edit.getComponent().getClassName());
     }
 
-    /** J50: "查看更多" finds no more homework; a delete after it lists all that is left from the first. */
+    /** "查看更多" finds no more homework; a delete after it lists all that is left from the first. */
     @Test
     public void deleteAfterAnEmptyLoadMoreListsAllTheRest() throws Exception {
         loginAs("2001", "teacher1");
@@ -102,7 +102,7 @@ public class TeacherHomeworkJobsTest extends AppTestBase {
         assertTrue(await(() -> rows(list) == 2 && row(list, "Quadratic functions practice") != null));
     }
 
-    /** J45: the draft homework goes to Class 1 from now until tomorrow; the list then shows it running. */
+    /** The draft homework goes to Class 1 from now until tomorrow; the list then shows it running. */
     @Test
     public void teacherPublishesHomeworkToAClass() throws Exception {
         loginAs("2001", "teacher1");
@@ -123,7 +123,7 @@ public class TeacherHomeworkJobsTest extends AppTestBase {
                 .findViewById(R.id.tv_teacher_join)).getText().toString())));
     }
 
-    /** J45: homework named "Roots & powers" is published under its whole name. */
+    /** Homework named "Roots & powers" is published under its whole name. */
     @Test
     public void homeworkWithAnAmpersandInItsNameIsPublishedWhole() throws Exception {
         Map<String, Object> draft = null;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import schoolserver.ExamRoutes;
 
-/** J38: the detail of the ended homework 803 of Class 1 (questions 301009 to 301011 of the stand-in's bank). */
+/** The detail of the ended homework 803 of Class 1 (questions 301009 to 301011 of the stand-in's bank). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeWorkDetailJobTest extends AppTestBase {
 

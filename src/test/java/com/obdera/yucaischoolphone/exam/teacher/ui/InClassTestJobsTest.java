@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import schoolserver.SchoolServer;
 import schoolserver.TeacherExamRoutes;
 
-/** J47 in-class tests: composed from the bank, pushed to a class, followed live, against the server stand-in's tests. */
+/** In-class tests: composed from the bank, pushed to a class, followed live, against the server stand-in's tests. */
 @RunWith(RobolectricTestRunner.class)
 public class InClassTestJobsTest extends AppTestBase {
 
@@ -92,7 +92,7 @@ public class InClassTestJobsTest extends AppTestBase {
         }
     }
 
-    /** J47: three "Triangles" questions of the bank make a new in-class test, which the teacher's list then shows unpushed. */
+    /** Three "Triangles" questions of the bank make a new in-class test, which the teacher's list then shows unpushed. */
     @Test
     public void teacherComposesAnInClassTest() throws Exception {
         loginAs("2001", "teacher1");
@@ -127,7 +127,7 @@ public class InClassTestJobsTest extends AppTestBase {
         assertEquals("Triangles check|未推送|--人参与", rows(list).get(0));
     }
 
-    /** J47: the unpushed test is pushed to Class 1, the live screen counts 0 of its 2 students, and its statistics page opens. */
+    /** The unpushed test is pushed to Class 1, the live screen counts 0 of its 2 students, and its statistics page opens. */
     @Test
     public void teacherPushesATestAndFollowsIt() throws Exception {
         loginAs("2001", "teacher1");
@@ -170,7 +170,7 @@ public class InClassTestJobsTest extends AppTestBase {
         assertTrue(await(() -> rows(list).contains("Vertex form check|正在进行|0/2人参与")));
     }
 
-    /** J47: an unpushed test is deleted from the list after the teacher confirms. */
+    /** An unpushed test is deleted from the list after the teacher confirms. */
     @Test
     public void teacherDeletesATest() throws Exception {
         loginAs("2001", "teacher1");
@@ -183,7 +183,7 @@ public class InClassTestJobsTest extends AppTestBase {
         assertEquals(List.of("Roots quick test|正在进行|1/2人参与"), rows(list));
     }
 
-    /** J47: editing an unpushed test opens it with its three questions chosen; saved under a new name, the list shows it. */
+    /** Editing an unpushed test opens it with its three questions chosen; saved under a new name, the list shows it. */
     @Test
     public void teacherEditsAnUnpushedTest() throws Exception {
         loginAs("2001", "teacher1");

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J54's voice note: a press on the record button that the system cancels ends the recording. */
+/** A question's voice note: a press on the record button that the system cancels ends the recording. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqPointRecordTest extends AppTestBase {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import schoolserver.SchoolServer;
 import schoolserver.TeacherExamRoutes;
 
-/** J44 editing a paper's questions, against the server stand-in's papers and question bank. */
+/** Editing a paper's questions, against the server stand-in's papers and question bank. */
 @RunWith(RobolectricTestRunner.class)
 public class EditPaperJobsTest extends AppTestBase {
 
@@ -59,7 +59,7 @@ public class EditPaperJobsTest extends AppTestBase {
         return awaitDialog(before);
     }
 
-    /** J44: the draft's first question is swapped for the bank's other one on its point, then given 8 points; the paper keeps both. */
+    /** The draft's first question is swapped for the bank's other one on its point, then given 8 points; the paper keeps both. */
     @Test
     public void teacherSwapsAQuestionAndSetsItsScore() throws Exception {
         loginAs("2001", "teacher1");
@@ -86,7 +86,7 @@ public class EditPaperJobsTest extends AppTestBase {
         assertTrue(shows(again, "1（8.0分）、Vertex form: 4 + 3 = ?"));
     }
 
-    /** J44 for homework: the draft homework's first question is swapped for the bank's other one on its point. */
+    /** For homework: the draft homework's first question is swapped for the bank's other one on its point. */
     @Test
     public void teacherSwapsAHomeworkQuestion() throws Exception {
         loginAs("2001", "teacher1");

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J46 the exam and homework statistics pages, built by the server stand-in from the records it keeps. */
+/** The exam and homework statistics pages, built by the server stand-in from the records it keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticJobsTest extends AppTestBase {
 
@@ -31,7 +31,7 @@ public class StatisticJobsTest extends AppTestBase {
         }
     }
 
-    /** J46: the editor's statistics button opens the running quiz's and the finished homework's pages. */
+    /** The editor's statistics button opens the running quiz's and the finished homework's pages. */
     @Test
     public void teacherSeesExamAndHomeworkStatistics() throws Exception {
         loginAs("2001", "teacher1");

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import schoolserver.SchoolServer;
 import schoolserver.TeacherExamRoutes;
 
-/** J42/J50: the send dialog that changes a published paper's or homework's times, opened from the teacher's list. */
+/** The send dialog that changes a published paper's or homework's times, opened from the teacher's list. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherHomeworkListSendTest extends AppTestBase {
 
@@ -51,7 +51,7 @@ public class TeacherHomeworkListSendTest extends AppTestBase {
         assertTrue(((TextView) send.findViewById(R.id.homework_end_time)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     }
 
-    /** J42: a running paper with no start time opens its dialog with the start empty and the deadline to the minute. */
+    /** A running paper with no start time opens its dialog with the start empty and the deadline to the minute. */
     @Test
     public void paperWithoutStartTimeOpensItsSendDialog() throws Exception {
         withoutStart(TeacherExamRoutes.work(SchoolServer.startOnce().store).papers, "paperName", "Unit 1 quiz");
@@ -59,7 +59,7 @@ public class TeacherHomeworkListSendTest extends AppTestBase {
         showsEmptyStartAndMinuteDeadline(editDialog(TeacherExamJobsTest.openExamCentre().get(), "Unit 1 quiz"));
     }
 
-    /** J50: a running homework with no start time opens its dialog the same way. */
+    /** A running homework with no start time opens its dialog the same way. */
     @Test
     public void homeworkWithoutStartTimeOpensItsSendDialog() throws Exception {
         withoutStart(TeacherExamRoutes.work(SchoolServer.startOnce().store).homework, "workName", "Quadratic functions practice");
