@@ -68,7 +68,7 @@ import java.util.Date;
 import schoolserver.SchoolServer;
 import schoolserver.SignRoutes;
 
-/** J58-J63: lesson sign-in, automatic sign-in, the teacher's sign screens, records, statistics, daily check-in. */
+/** Lesson sign-in, automatic sign-in, the teacher's sign screens, records, statistics, daily check-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignJobsTest extends AppTestBase {
 

@@ -32,7 +32,7 @@ public class ActionDetailJobsTest extends AppTestBase {
                 .putExtra("listEntity", item).putExtra("isChoosed", false).putExtra("isFromPrepare", true)).setup().get();
     }
 
-    /** J72: the questionnaire's questions shown, then chosen for the lesson; the brainstorm's topic. */
+    /** The questionnaire's questions shown, then chosen for the lesson; the brainstorm's topic. */
     @Test
     public void bankActivityShownAndChosenForTheLesson() throws Exception {
         loginAs("2001", "teacher1");

@@ -60,7 +60,7 @@ public class PartakeJobsTest extends AppTestBase {
         return out.toString();
     }
 
-    /** J71: the brainstorm's participation, as its screen opens it: joined and not joined, then one class's. */
+    /** The brainstorm's participation, as its screen opens it: joined and not joined, then one class's. */
     @Test
     public void joinedAndNotJoinedByClass() throws Exception {
         loginAs("2001", "teacher1");
@@ -83,7 +83,7 @@ public class PartakeJobsTest extends AppTestBase {
         assertEquals("Han Mei;", names(a, 0));
     }
 
-    /** J44: the running quiz's 参与情况（判分）: Han Mei handed in and waits for her explanation's mark, which her 评分 opens; an unknown paper closes. */
+    /** The running quiz's 参与情况（判分）: Han Mei handed in and waits for her explanation's mark, which her 评分 opens; an unknown paper closes. */
     @Test
     public void paperParticipationLeadsToGrading() throws Exception {
         loginAs("2001", "teacher1");
@@ -122,7 +122,7 @@ public class PartakeJobsTest extends AppTestBase {
         assertEquals("请求数据失败，请检查网络", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J50: after Li Lei hands in the quadratic practice, the homework's 参与情况 lists him as joined, with no 评分, and Han Mei not, in Class 1. */
+    /** After Li Lei hands in the quadratic practice, the homework's 参与情况 lists him as joined, with no 评分, and Han Mei not, in Class 1. */
     @Test
     public void homeworkParticipationAfterAHandIn() throws Exception {
         loginAs("1001", "student1");

@@ -48,7 +48,7 @@ public class SocketCloseJobsTest extends AppTestBase {
         return prompt[0];
     }
 
-    /** J73: the classroom socket goes down under a lesson; after its reconnects fail the phone asks to enter the lesson again. */
+    /** The classroom socket goes down under a lesson; after its reconnects fail the phone asks to enter the lesson again. */
     @Test
     public void droppedSocketAsksToEnterTheLessonAgain() throws Exception {
         SocketCloseAct a = Robolectric.buildActivity(SocketCloseAct.class, promptAfterADrop()).setup().get();

@@ -165,7 +165,7 @@ public class BankJobsTest extends AppTestBase {
         assertTrue(await(() -> "已删除".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(names(mine).isEmpty());
     }
-    /** J81: the course menu's resource bank of Mathematics; its video opens in a player with the file the stand-in serves. */
+    /** The course menu's resource bank of Mathematics; its video opens in a player with the file the stand-in serves. */
     @Test
     public void teacherPlaysAVideoResource() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // where the app keeps what it downloads

@@ -240,7 +240,7 @@ public class TaskJobsTest extends AppTestBase {
         EditTextWithMultiImage text = shown.findViewById(R.id.view_student_answer);
         assertTrue(await(() -> "The arc of a fountain's jet.".equals(text.getEditText())));
     }
-    /** J71 for a task: after Han Mei answers "Find a parabola at home", its results' participation lists her as joined and Li Lei not. */
+    /** For a task: after Han Mei answers "Find a parabola at home", its results' participation lists her as joined and Li Lei not. */
     @Test
     public void teacherSeesWhoAnsweredATask() throws Exception {
         loginAs("1002", "student2");

@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J103 lesson detail and its reminder clock, J104 the reminder's alarm, J105 the timetable; against the stand-in. */
+/** Lesson detail and its reminder clock, the reminder's alarm, the timetable; against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SyllabusJobsTest extends AppTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AttendClassJobsTest extends AppTestBase {
 
-    /** J73: the attended-lessons list of the course last opened, this week's lessons with the student's attendance. */
+    /** The attended-lessons list of the course last opened, this week's lessons with the student's attendance. */
     @Test
     public void weeksLessonsWithAttendance() throws Exception {
         loginAs("1002", "student2");

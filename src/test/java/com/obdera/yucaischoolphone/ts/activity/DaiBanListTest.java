@@ -43,7 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: the full to-do list, filtered by course and type; each kind of row opens its screen with its extras. */
+/** The full to-do list, filtered by course and type; each kind of row opens its screen with its extras. */
 @RunWith(RobolectricTestRunner.class)
 public class DaiBanListTest extends AppTestBase {
 
@@ -149,7 +149,7 @@ public class DaiBanListTest extends AppTestBase {
         assertEquals("501", live.getStringExtra("liveRankID"));
     }
 
-    /** J110: the weekly report row opens its page, served from the week of Physics' lessons in Class 1's timetable. */
+    /** The weekly report row opens its page, served from the week of Physics' lessons in Class 1's timetable. */
     @Test
     public void teacherOpensTheWeeklyReport() throws Exception {
         loginAs("2001", "teacher1");

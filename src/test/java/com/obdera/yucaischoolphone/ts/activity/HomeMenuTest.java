@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20: the category home's menu grid per role, and a long-press reorder kept for the next start. */
+/** The category home's menu grid per role, and a long-press reorder kept for the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest extends AppTestBase {
 

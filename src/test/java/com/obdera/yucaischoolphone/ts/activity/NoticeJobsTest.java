@@ -34,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import schoolserver.SchoolServer;
 import schoolserver.Store;
 
-/** J25 notice list (receivers and time range too), J26 create/edit/forward a notice, J27 notice detail with the read list, against the server stand-in. */
+/** Notice list (receivers and time range too), create/edit/forward a notice, notice detail with the read list, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeJobsTest extends AppTestBase {
 

@@ -22,7 +22,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J31: the teacher's course page, opened from the Mathematics card of the course hub. */
+/** The teacher's course page, opened from the Mathematics card of the course hub. */
 @RunWith(RobolectricTestRunner.class)
 public class TeaCourseJobsTest extends AppTestBase {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28: the course catalogue of the course hub; a card opens its screen by courseFlag and role. */
+/** The course catalogue of the course hub; a card opens its screen by courseFlag and role. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseCatalogueJobsTest extends AppTestBase {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MarkActivityTest extends AppTestBase {
 
-    /** J108: the student's coins per course, then one course's class rank and sections. */
+    /** The student's coins per course, then one course's class rank and sections. */
     @Test
     public void coursesCoinsThenRankAndSections() throws Exception {
         loginAs("1001", "student1");

@@ -33,7 +33,7 @@ public class GoLessonJobsTest extends AppTestBase {
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
-    /** J64: today's lessons with the in-class scene; its button opens the lesson going on. */
+    /** Today's lessons with the in-class scene; its button opens the lesson going on. */
     @Test
     public void teacherSeesTodaysLessonsAndOpensTheOneGoingOn() throws Exception {
         loginAs("2001", "teacher1");

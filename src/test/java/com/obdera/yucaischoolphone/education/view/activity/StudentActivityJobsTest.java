@@ -84,7 +84,7 @@ public class StudentActivityJobsTest extends AppTestBase {
         return ((TextView) k.findViewById(R.id.tv_kaoqin_status)).getText().toString();
     }
 
-    /** J88: a wrong number costs a try, the right one signs in; the gesture pad signs in for the other task. */
+    /** A wrong number costs a try, the right one signs in; the gesture pad signs in for the other task. */
     @Test
     public void signInByNumberAndByGesture() throws Exception {
         loginAs("1001", "student1");
@@ -115,7 +115,7 @@ public class StudentActivityJobsTest extends AppTestBase {
         assertEquals("考勤状态：正常签到", status(attendance("802", "8022").get()));
     }
 
-    /** J88: a leave request for the current task (type and reason checked), then seen as waiting and cancelled. */
+    /** A leave request for the current task (type and reason checked), then seen as waiting and cancelled. */
     @Test
     public void askForLeaveThenViewAndCancelIt() throws Exception {
         loginAs("1002", "student2");
@@ -148,7 +148,7 @@ public class StudentActivityJobsTest extends AppTestBase {
         assertEquals("销假成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J87: Han Mei hands in her reading notes with a picture; the teacher's list of task 8021 shows them handed in. */
+    /** Han Mei hands in her reading notes with a picture; the teacher's list of task 8021 shows them handed in. */
     @Test
     public void handInWorkThenTeacherSeesIt() throws Exception {
         loginAs("1002", "student2");
@@ -189,7 +189,7 @@ public class StudentActivityJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, grade.findViewById(R.id.multi_image_yuren_givepoint).getVisibility());
     }
 
-    /** J90: the student's activities; activity 802's tabs hold 5 tasks, 3 under way, 1 to come, 1 ended. */
+    /** The student's activities; activity 802's tabs hold 5 tasks, 3 under way, 1 to come, 1 ended. */
     @Test
     public void activityListAndTaskTabs() throws Exception {
         loginAs("1001", "student1");
@@ -247,7 +247,7 @@ public class StudentActivityJobsTest extends AppTestBase {
         assertEquals(20, rows.getData().size());
     }
 
-    /** J90: the statistics page of the student's points, from the stand-in; its back link closes the screen. */
+    /** The statistics page of the student's points, from the stand-in; its back link closes the screen. */
     @Test
     public void statisticsPageShowsPoints() throws Exception {
         loginAs("1001", "student1");
@@ -261,7 +261,7 @@ public class StudentActivityJobsTest extends AppTestBase {
         assertTrue(s.isFinishing());
     }
 
-    /** J90 orphans by intent: the hand-in screen finds Li Lei's notes handed in and closes; two shells show their titles. */
+    /** Orphans by intent: the hand-in screen finds Li Lei's notes handed in and closes; two shells show their titles. */
     @Test
     public void orphansOpenedByIntent() throws Exception {
         loginAs("1001", "student1");

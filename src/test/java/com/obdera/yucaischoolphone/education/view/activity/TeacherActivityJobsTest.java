@@ -79,7 +79,7 @@ public class TeacherActivityJobsTest extends AppTestBase {
         return next[0];
     }
 
-    /** J83: the teacher's activities with their classes; the five entries open their screens. */
+    /** The teacher's activities with their classes; the five entries open their screens. */
     @Test
     public void activityHomeListsActivitiesAndOpensEachPart() throws Exception {
         loginAs("2001", "teacher1");
@@ -98,7 +98,7 @@ public class TeacherActivityJobsTest extends AppTestBase {
         assertEquals(NewEducateActivity.class.getName(), nextStarted(a).getComponent().getClassName());
     }
 
-    /** J84: name, class and one task from the library; the new activity is listed with its task on today's calendar. */
+    /** Name, class and one task from the library; the new activity is listed with its task on today's calendar. */
     @Test
     public void createActivityWithClassAndTask() throws Exception {
         loginAs("2001", "teacher1");
@@ -162,7 +162,7 @@ public class TeacherActivityJobsTest extends AppTestBase {
         assertTrue(texts(today.getAdapter().getView(0, null, today)).contains("Reading notes"));
     }
 
-    /** J85: the calendar lists today's task of activity 801, which is stopped; then the activity is pinned, renamed and ended. */
+    /** The calendar lists today's task of activity 801, which is stopped; then the activity is pinned, renamed and ended. */
     @Test
     public void calendarTaskStopThenActivityPinEditEnd() throws Exception {
         loginAs("2001", "teacher1");
@@ -220,7 +220,7 @@ public class TeacherActivityJobsTest extends AppTestBase {
 
     }
 
-    /** J89: class 1 has Group A (Li Lei) and Han Mei ungrouped; a new Group B takes her as its leader. */
+    /** Class 1 has Group A (Li Lei) and Han Mei ungrouped; a new Group B takes her as its leader. */
     @Test
     public void groupTheUngroupedStudent() throws Exception {
         loginAs("2001", "teacher1");
@@ -281,7 +281,7 @@ public class TeacherActivityJobsTest extends AppTestBase {
     }
 
     /**
-     * J87: my matters hold 5 tasks to do and 1 done; a search finds three morning runs; the first one's attendance the teacher opens
+     * My matters hold 5 tasks to do and 1 done; a search finds three morning runs; the first one's attendance the teacher opens
      * from its task module: Han Mei's leave is approved, and ending the sign marks Li Lei absent.
      */
     @Test
@@ -348,7 +348,7 @@ public class TeacherActivityJobsTest extends AppTestBase {
         assertEquals("请选择考勤状态", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J87: in the reading notes task the teacher marks both students, then grades Li Lei's handed-in notes. */
+    /** In the reading notes task the teacher marks both students, then grades Li Lei's handed-in notes. */
     @Test
     public void teacherMarksAndGradesWork() throws Exception {
         loginAs("2001", "teacher1");
@@ -403,7 +403,7 @@ public class TeacherActivityJobsTest extends AppTestBase {
         assertTrue(await(() -> texts(graded.getAdapter().getView(0, null, graded)).contains("8分")));
     }
 
-    /** J87: the teacher starts the number sign of task 8025, then gives the groups of class 1 bonus points. */
+    /** The teacher starts the number sign of task 8025, then gives the groups of class 1 bonus points. */
     @Test
     public void startSignThenGroupBonus() throws Exception {
         loginAs("2001", "teacher1");
@@ -451,7 +451,7 @@ public class TeacherActivityJobsTest extends AppTestBase {
         assertEquals(View.GONE, given.findViewById(R.id.tv_right_btn).getVisibility());
     }
 
-    /** J86: a template with attendance points joins the library, is renamed through its detail, then deleted. */
+    /** A template with attendance points joins the library, is renamed through its detail, then deleted. */
     @Test
     public void taskLibraryCreateRenameDelete() throws Exception {
         loginAs("2001", "teacher1");
@@ -506,7 +506,7 @@ public class TeacherActivityJobsTest extends AppTestBase {
         assertTrue(await(() -> last.getAdapter() != null && last.getAdapter().getCount() == 2));
     }
 
-    /** J86: a template's detail shows when the tasks that run it start and end; running it monthly in activity 801 moves its end. */
+    /** A template's detail shows when the tasks that run it start and end; running it monthly in activity 801 moves its end. */
     @Test
     public void templateDetailShowsWhenItsTasksRun() throws Exception {
         loginAs("2001", "teacher1");
@@ -551,7 +551,7 @@ public class TeacherActivityJobsTest extends AppTestBase {
         assertTrue(await(() -> ("任务结束时间：" + LocalDate.now().plusMonths(1) + " 23:59").equals(end2.getText().toString())));
     }
 
-    /** J90: the teacher's statistics page lists each student's points; the orphan work list and group setting open by intent. */
+    /** The teacher's statistics page lists each student's points; the orphan work list and group setting open by intent. */
     @Test
     public void teacherStatisticsAndWorkListByIntent() throws Exception {
         loginAs("2001", "teacher1");
@@ -577,7 +577,7 @@ public class TeacherActivityJobsTest extends AppTestBase {
         assertTrue(((RecyclerView) setting.findViewById(R.id.rv_recycler_view)).getAdapter().getItemCount() > 0);
     }
 
-    /** J90: the orphan group points and task content screens ask after the teacher's sign setting. */
+    /** The orphan group points and task content screens ask after the teacher's sign setting. */
     @Test
     public void groupPointsByIntentChecksTheSignSetting() throws Exception {
         loginAs("2001", "teacher1");

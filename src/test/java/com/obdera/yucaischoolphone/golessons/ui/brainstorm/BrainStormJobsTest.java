@@ -59,7 +59,7 @@ public class BrainStormJobsTest extends AppTestBase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** J67: the teacher starts it, a student posts an idea, the teacher likes it and sticks the older one on top. */
+    /** The teacher starts it, a student posts an idea, the teacher likes it and sticks the older one on top. */
     @Test
     public void studentPostsAnIdeaTeacherLikesAndSticks() throws Exception {
         loginAs("2001", "teacher1");
@@ -107,7 +107,7 @@ public class BrainStormJobsTest extends AppTestBase {
     }
 
     /**
-     * J67: a student posts an idea with a picture from the gallery; once the teacher scores, the other student ranks
+     * A student posts an idea with a picture from the gallery; once the teacher scores, the other student ranks
      * the five drawn at random; the ended list ranks the ideas by the points the rankings gave; a tap opens an idea.
      */
     @Test

@@ -80,7 +80,7 @@ public class LessonDetailJobsTest extends AppTestBase {
         return (GsonLesson.ActivityListEntity) list.getAdapter().getItem(i);
     }
 
-    /** J65: the activities, tasks and homework; the socket joined; a questionnaire started and resumed; the sign-in. */
+    /** The activities, tasks and homework; the socket joined; a questionnaire started and resumed; the sign-in. */
     @Test
     public void teacherStartsAndResumesAnActivityAndOpensTheSignIn() throws Exception {
         loginAs("2001", "teacher1");

@@ -158,7 +158,7 @@ public class GroupTaskJobsTest extends AppTestBase {
         assertTrue(await(() -> "90分".equals(((TextView) result.findViewById(R.id.tv_user_score)).getText().toString())));
     }
 
-    /** J68, the task flow: in the lesson's group task 7102 a student joins and answers; the teacher's task page shows the group's answer. */
+    /** The task flow: in the lesson's group task 7102 a student joins and answers; the teacher's task page shows the group's answer. */
     @Test
     public void taskGroupAnsweredAndShownToTheTeacher() throws Exception {
         loginAs("1001", "student1");

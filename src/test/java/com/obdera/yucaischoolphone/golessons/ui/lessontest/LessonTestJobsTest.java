@@ -39,7 +39,7 @@ public class LessonTestJobsTest extends AppTestBase {
         ClassroomRoutes.reseed();
     }
 
-    /** J69: the teacher previews the test, starts it, follows who handed in, ends it and reads its results page. */
+    /** The teacher previews the test, starts it, follows who handed in, ends it and reads its results page. */
     @Test
     public void testStartedFollowedAndItsResultsRead() throws Exception {
         loginAs("2001", "teacher1");

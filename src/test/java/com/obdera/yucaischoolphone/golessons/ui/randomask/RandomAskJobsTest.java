@@ -61,7 +61,7 @@ public class RandomAskJobsTest extends AppTestBase {
     }
 
     /**
-     * J70: the teacher shakes the phone for a student and gives coins, then picks Han Mei from the roster and gives
+     * The teacher shakes the phone for a student and gives coins, then picks Han Mei from the roster and gives
      * her coins; her phone gets the push and shows the coins.
      */
     @Test
@@ -110,7 +110,7 @@ public class RandomAskJobsTest extends AppTestBase {
         assertEquals("老师奖励你3个金豆", ((TextView) coins.findViewById(R.id.tv_coins_num)).getText().toString());
     }
 
-    /** J70: the older random-ask screen, opened by intent in a lesson, draws a student of its class at a tap. */
+    /** The older random-ask screen, opened by intent in a lesson, draws a student of its class at a tap. */
     @Test
     public void olderScreenDrawsAStudentAtATap() throws Exception {
         loginAs("2001", "teacher1");

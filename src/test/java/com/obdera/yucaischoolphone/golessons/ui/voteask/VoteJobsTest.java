@@ -46,7 +46,7 @@ public class VoteJobsTest extends AppTestBase {
         else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) options(((ViewGroup) v).getChildAt(i), into);
     }
 
-    /** J66: the teacher starts it, a student answers (the wrong way first: nothing picked), the teacher ends it and sees the results. */
+    /** The teacher starts it, a student answers (the wrong way first: nothing picked), the teacher ends it and sees the results. */
     @Test
     public void teacherStartsStudentAnswersTeacherEndsAndSeesResults() throws Exception {
         loginAs("2001", "teacher1");
