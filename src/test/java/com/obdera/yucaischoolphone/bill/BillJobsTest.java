@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class BillJobsTest extends AppTestBase {
 
-    /** J91: the monthly bill sets, first page, then one month, then one company picked in the search screen. */
+    /** The monthly bill sets, first page, then one month, then one company picked in the search screen. */
     @Test
     public void companyBillSetsByMonthAndCompany() throws Exception {
         loginAs("2001", "teacher1");
@@ -61,7 +61,7 @@ public class BillJobsTest extends AppTestBase {
         assertEquals("903", ((CompanyListBean.Company) detail.getSerializableExtra("Company")).companyID);
     }
 
-    /** J92: the companies sorted A–Z by pinyin; typing pinyin initials filters them; a tap returns the company. */
+    /** The companies sorted A–Z by pinyin; typing pinyin initials filters them; a tap returns the company. */
     @Test
     public void chooseCompanyFromIndexedList() throws Exception {
         loginAs("2001", "teacher1");
@@ -85,7 +85,7 @@ public class BillJobsTest extends AppTestBase {
         assertTrue(s.isFinishing());
     }
 
-    /** J93: a month's unsorted bills in the pager; filing the shown one under 销售 removes it here and on the server. */
+    /** A month's unsorted bills in the pager; filing the shown one under 销售 removes it here and on the server. */
     @Test
     public void fileBillUnderCategory() throws Exception {
         loginAs("2001", "teacher1");

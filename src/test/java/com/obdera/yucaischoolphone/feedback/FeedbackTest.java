@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
 
-/** J106 submit feedback, J107 feedback history and replies, against the server stand-in. */
+/** Submit feedback, feedback history and replies, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest extends AppTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J01: the camera permission the scanner asks for, explained first, refused once, then given. */
+/** The camera permission the scanner asks for, explained first, refused once, then given. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsJobTest extends AppTestBase {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import schoolserver.SchoolServer;
 
 /**
- * J06: WeChat login and binding a WeChat account to a school account. WeChat itself is absent: the test answers the
+ * WeChat login and binding a WeChat account to a school account. WeChat itself is absent: the test answers the
  * callback screen as the WeChat app does, with the code that the sign-in stand-in issued when the user authorized.
  */
 @RunWith(RobolectricTestRunner.class)

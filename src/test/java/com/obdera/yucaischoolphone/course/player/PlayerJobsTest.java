@@ -43,7 +43,7 @@ import java.time.Duration;
 import schoolserver.CourseRoutes;
 import schoolserver.SchoolServer;
 
-/** J33: the player, opened from a student's Mathematics video list on Lesson 1 (5 minutes, a point test at 0:30). */
+/** The player, opened from a student's Mathematics video list on Lesson 1 (5 minutes, a point test at 0:30). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobsTest extends AppTestBase {
 

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import schoolserver.SchoolServer;
 
-/** J36: the head teacher's home (an orphan), opened by an intent; its course picker and sign/test entries. */
+/** The head teacher's home (an orphan), opened by an intent; its course picker and sign/test entries. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassTeacherJobsTest extends AppTestBase {
 

@@ -41,7 +41,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 
-/** J32: a teacher's courseware list (Physics, the micro course) with downloads and expand content. */
+/** A teacher's courseware list (Physics, the micro course) with downloads and expand content. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursewareJobsTest extends AppTestBase {
 
@@ -135,7 +135,7 @@ public class CoursewareJobsTest extends AppTestBase {
         assertEquals("3031", expand.getStringExtra("cwareID"));
     }
 
-    /** J35: audio as the default mode and a storage card picked; the next download takes both. */
+    /** Audio as the default mode and a storage card picked; the next download takes both. */
     @Test
     public void downloadSettingsAreReadByDownload() throws Exception {
         loginAs("1001", "student1");

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import schoolserver.FaqRoutes;
 import schoolserver.SchoolServer;
 
-/** J56 a teacher's Q&A: answer, change an answer, one student's questions; the student sees the answer. */
+/** A teacher's Q&A: answer, change an answer, one student's questions; the student sees the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqTeacherJobsTest extends AppTestBase {
 

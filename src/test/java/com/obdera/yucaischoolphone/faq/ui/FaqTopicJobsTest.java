@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import schoolserver.FaqRoutes;
 import schoolserver.SchoolServer;
 
-/** J57 the questions about one exam question, opened by intent, and asking about it; J54 asking from the player and an exam. */
+/** The questions about one exam question, opened by intent, and asking about it; asking from the player and an exam. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqTopicJobsTest extends AppTestBase {
 

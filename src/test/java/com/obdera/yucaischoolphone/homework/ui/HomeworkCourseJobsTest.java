@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import schoolserver.SchoolServer;
 import schoolserver.TeacherExamRoutes;
 
-/** J52 the legacy course homework screens (orphans, opened by intent), against the server stand-in's homework and records. */
+/** The legacy course homework screens (orphans, opened by intent), against the server stand-in's homework and records. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkCourseJobsTest extends AppTestBase {
 
@@ -58,7 +58,7 @@ public class HomeworkCourseJobsTest extends AppTestBase {
         return out;
     }
 
-    /** J52: the student's courses with the mastery their records show; Mathematics opens its chapters, each open for homework. */
+    /** The student's courses with the mastery their records show; Mathematics opens its chapters, each open for homework. */
     @Test
     public void studentOpensACourseAndItsHomeworkChapters() throws Exception {
         loginAs("1001", "student1");
@@ -75,7 +75,7 @@ public class HomeworkCourseJobsTest extends AppTestBase {
         assertEquals(List.of("Quadratic functions", "Triangles"), rows(list)); // neither "暂未开通": the class has homework on both
     }
 
-    /** J52: a chapter with homework opens its list; its open homework answered (B right, A wrong) and handed in, its records show the score. */
+    /** A chapter with homework opens its list; its open homework answered (B right, A wrong) and handed in, its records show the score. */
     @Test
     public void studentTapsAChapterAndAnswersItsHomework() throws Exception {
         loginAs("1001", "student1");
@@ -113,7 +113,7 @@ public class HomeworkCourseJobsTest extends AppTestBase {
         assertTrue(rows(done).get(0), rows(done).get(0).contains("本次得分    5分|本次正确率    25%"));
     }
 
-    /** J52: a chapter whose class has no homework on it stays on the chapters, saying so. */
+    /** A chapter whose class has no homework on it stays on the chapters, saying so. */
     @Test
     public void aChapterWithoutQuestionsOpensNoList() throws Exception {
         loginAs("1001", "student1");
@@ -130,7 +130,7 @@ public class HomeworkCourseJobsTest extends AppTestBase {
         assertEquals(null, shadowOf(chapters).getNextStartedActivity());
     }
 
-    /** J52: the records of finished homework, asked at the homework host: the score and rate the stand-in gave the answers. */
+    /** The records of finished homework, asked at the homework host: the score and rate the stand-in gave the answers. */
     @Test
     public void studentSeesTheRecordsOfAHomework() throws Exception {
         loginAs("1001", "student1");
@@ -144,7 +144,7 @@ public class HomeworkCourseJobsTest extends AppTestBase {
         assertTrue(rows(list).get(0), rows(list).get(0).contains("本次得分    5分|本次正确率    33%"));
     }
 
-    /** J52: the list scrolled to its end before the first records came asks for more, then shows the record once. */
+    /** The list scrolled to its end before the first records came asks for more, then shows the record once. */
     @Test
     public void recordsScrolledToTheEndBeforeTheyCome() throws Exception {
         loginAs("1001", "student1");
@@ -160,7 +160,7 @@ public class HomeworkCourseJobsTest extends AppTestBase {
         assertTrue(rows(list).get(0), rows(list).get(0).contains("本次得分    5分|本次正确率    33%"));
     }
 
-    /** J52: no records yet says so; the homework handed in, a pull shows its record in place of the note. */
+    /** No records yet says so; the homework handed in, a pull shows its record in place of the note. */
     @Test
     public void recordsPulledAfterTheFirstHandInReplaceTheEmptyNote() throws Exception {
         loginAs("1001", "student1");
@@ -212,7 +212,7 @@ public class HomeworkCourseJobsTest extends AppTestBase {
         return follow(exam);
     }
 
-    /** J52: a chapter's open homework answered (B right, A wrong) and handed in; the overview counts it, the records show the score. */
+    /** A chapter's open homework answered (B right, A wrong) and handed in; the overview counts it, the records show the score. */
     @Test
     public void studentAnswersAChaptersHomework() throws Exception {
         loginAs("1001", "student1");

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J96 the orphan chapter items of a course: a video plays from the looked-up server, a handout downloads and opens as PDF. */
+/** The orphan chapter items of a course: a video plays from the looked-up server, a handout downloads and opens as PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class MeOrderJobsTest extends AppTestBase {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
 
-/** J94 my courses: choose, the running total, the order; against the server stand-in. */
+/** My courses: choose, the running total, the order; against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfCourseJobsTest extends AppTestBase {
 

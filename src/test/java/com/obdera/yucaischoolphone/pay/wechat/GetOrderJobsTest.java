@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
 
-/** J95 order detail and WeChat pay: unpaid without WeChat; a paid result that only this test hands in. */
+/** Order detail and WeChat pay: unpaid without WeChat; a paid result that only this test hands in. */
 @RunWith(RobolectricTestRunner.class)
 public class GetOrderJobsTest extends AppTestBase {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: the privacy summary page (an orphan, opened by intent): refusing explains, allowing records the consent. */
+/** The privacy summary page (an orphan, opened by intent): refusing explains, allowing records the consent. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPolicyAllowTest extends AppTestBase {
 

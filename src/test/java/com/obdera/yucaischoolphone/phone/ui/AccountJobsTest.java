@@ -71,7 +71,7 @@ public class AccountJobsTest extends AppTestBase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** J02 (reply with notify 0) and J07: an account with no phone binds one by SMS code, then reaches home. */
+    /** A login reply with notify 0: an account with no phone binds one by SMS code, then reaches home. */
     @Test
     public void accountWithoutPhoneBindsOne() throws Exception {
         Store store = SchoolServer.startOnce().store;
@@ -129,7 +129,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     /**
-     * J08: a third device of teacher1 is refused (-12) and replaces the tablet; the replaced tablet is refused too (-18),
+     * A third device of teacher1 is refused (-12) and replaces the tablet; the replaced tablet is refused too (-18),
      * frees the other phone's place and is taken into use again.
      */
     @Test
@@ -155,7 +155,7 @@ public class AccountJobsTest extends AppTestBase {
         }
     }
 
-    /** J02 (a teacher of two schools) and J09: the picker lists both; the one picked is saved and becomes the home's school. */
+    /** A teacher of two schools: the picker lists both; the one picked is saved and becomes the home's school. */
     @Test
     public void teacherOfTwoSchoolsPicksOne() throws Exception {
         seed("teacher1").put("schoolIDs", Arrays.asList("1", "2"));
@@ -171,7 +171,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(await(() -> texts(home).contains("Mathematics")));
     }
 
-    /** J09: the hint's "don't show again" box shows checked once tapped. */
+    /** The hint's "don't show again" box shows checked once tapped. */
     @Test
     public void schoolHintBoxShowsItsState() throws Exception {
         seed("teacher1").put("schoolIDs", Arrays.asList("1", "2"));
@@ -185,7 +185,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(R.drawable.list_btn_checkbox_selected, shadowOf(box.getDrawable()).getCreatedFromResId());
     }
 
-    /** J13: the phone row of the profile leads to a new number, checked by SMS code, which the account then holds. */
+    /** The phone row of the profile leads to a new number, checked by SMS code, which the account then holds. */
     @Test
     public void changeBoundPhone() throws Exception {
         Map<String, Object> me = seed("student1");
@@ -210,7 +210,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("13900000005", me.get("mobile"));
     }
 
-    /** J13: a wrong old number is refused; no code is asked for the new one. */
+    /** A wrong old number is refused; no code is asked for the new one. */
     @Test
     public void changePhoneRefusesAWrongOldNumber() throws Exception {
         loginAs("1001", "student1");
@@ -230,7 +230,7 @@ public class AccountJobsTest extends AppTestBase {
         }
     }
 
-    /** J02: a WeChat user (saved with no password) is logged in again silently by the union id the account has bound. */
+    /** A WeChat user (saved with no password) is logged in again silently by the union id the account has bound. */
     @Test
     public void weChatUserLoggedInAgainSilently() throws Exception {
         seed("student1").put("unionID", "wx-union-1001");
@@ -251,7 +251,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(await(() -> texts(home).contains("Mathematics")));
     }
 
-    /** J02: offline, the saved user is taken as logged in without asking the server. */
+    /** Offline, the saved user is taken as logged in without asking the server. */
     @Test
     public void offlineStartUsesTheSavedUser() throws Exception {
         long before = sessionsOf("1002");

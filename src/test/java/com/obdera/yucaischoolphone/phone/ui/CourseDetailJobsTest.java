@@ -22,7 +22,7 @@ import org.simple.eventbus.EventType;
 
 import java.util.List;
 
-/** J29: a recommended course's detail, opened as the training home opens it (courseID, ctID). */
+/** A recommended course's detail, opened as the training home opens it (courseID, ctID). */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailJobsTest extends AppTestBase {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolServer;
 
-/** J18 the training home and J19 the category home, against the server stand-in. */
+/** The training home and the category home, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends AppTestBase {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J04: account login from the login screen against the server stand-in (which first hands out a key). */
+/** Account login from the login screen against the server stand-in (which first hands out a key). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppTestBase {
 
@@ -68,7 +68,7 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
-    /** J04: the register link opens the register page, which names the schools that open accounts. */
+    /** The register link opens the register page, which names the schools that open accounts. */
     @Test
     public void registerLinkOpensRegisterPage() throws Exception {
         PhoneLoginJobsTest.startLoggedOut();

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: screens that nothing in the app opens, each opened by an intent with the extras its own code reads. */
+/** Screens that nothing in the app opens, each opened by an intent with the extras its own code reads. */
 @RunWith(RobolectricTestRunner.class)
 public class OrphanScreensTest extends AppTestBase {
 

@@ -73,7 +73,7 @@ public class PersonalJobsTest extends AppTestBase {
         return null;
     }
 
-    /** J11: the teacher's centre shows the name from the login reply and the menu; logging out clears the push alias. */
+    /** The teacher's centre shows the name from the login reply and the menu; logging out clears the push alias. */
     @Test
     public void personalCentreAndLogout() throws Exception {
         PersonalActivity personal = openPersonal("2001", "teacher1");
@@ -111,7 +111,7 @@ public class PersonalJobsTest extends AppTestBase {
         v.performClick();
     }
 
-    /** J12: a birthday picked in another year than this one is saved with the month picked. */
+    /** A birthday picked in another year than this one is saved with the month picked. */
     @Test
     public void birthdayKeepsThePickedMonth() throws Exception {
         Map<String, Object> me = SchoolServer.startOnce().store.user("student1"), saved = new HashMap<>(me);
@@ -134,7 +134,7 @@ public class PersonalJobsTest extends AppTestBase {
         }
     }
 
-    /** J12: avatar from the album, cropped and uploaded; sex, area and nickname changed; all shown again after a reload. */
+    /** Avatar from the album, cropped and uploaded; sex, area and nickname changed; all shown again after a reload. */
     @Test
     public void editProfileAndReload() throws Exception {
         Store store = SchoolServer.startOnce().store;
@@ -195,7 +195,7 @@ public class PersonalJobsTest extends AppTestBase {
         }
     }
 
-    /** J12: a signature of the full 30 characters, selected and typed over, takes the new text. */
+    /** A signature of the full 30 characters, selected and typed over, takes the new text. */
     @Test
     public void fullSignatureTypedOver() throws Exception {
         PersonalActivity personal = openPersonal("1001", "student1");
@@ -210,7 +210,7 @@ public class PersonalJobsTest extends AppTestBase {
         assertEquals("Hello", text.getText().toString());
     }
 
-    /** J12: the avatar uploaded is the cropped part of the picked picture, scaled to 160 x 160. */
+    /** The avatar uploaded is the cropped part of the picked picture, scaled to 160 x 160. */
     @Test
     public void croppedAvatarIsUploaded() throws Exception {
         Store store = SchoolServer.startOnce().store;

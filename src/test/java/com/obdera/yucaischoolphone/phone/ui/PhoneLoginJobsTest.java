@@ -39,7 +39,7 @@ public class PhoneLoginJobsTest extends AppTestBase {
         assertTrue(await(() -> !AppPreferences.getInstance().getPrivateKey().isEmpty()));
     }
 
-    /** J05: the phone bound to teacher1 gets a code; the code typed logs the teacher in; a wrong code is refused. */
+    /** The phone bound to teacher1 gets a code; the code typed logs the teacher in; a wrong code is refused. */
     @Test
     public void phoneAndSmsCodeLogIn() throws Exception {
         startLoggedOut();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import schoolserver.SchoolServer;
 import schoolserver.Store;
 
-/** J10: retrieving a password by account, SMS code and a new password, against the server stand-in. */
+/** Retrieving a password by account, SMS code and a new password, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RetrievePasswordJobsTest extends AppTestBase {
 
@@ -85,7 +85,7 @@ public class RetrievePasswordJobsTest extends AppTestBase {
         assertEquals("1002", PageExtra.getUid());
     }
 
-    /** J10, the older chain: the account's check answered after the user has gone back is dropped, not a crash. */
+    /** The older chain: the account's check answered after the user has gone back is dropped, not a crash. */
     @Test
     public void accountCheckAnsweredAfterLeaving() throws Exception {
         PhoneLoginJobsTest.startLoggedOut();
@@ -98,7 +98,7 @@ public class RetrievePasswordJobsTest extends AppTestBase {
         assertNull(shadowOf(account.get()).getNextStartedActivity());
     }
 
-    /** J10, the older chain: the new password's answer that comes after the user has gone back is dropped, not a crash. */
+    /** The older chain: the new password's answer that comes after the user has gone back is dropped, not a crash. */
     @Test
     public void newPasswordAnsweredAfterLeaving() throws Exception {
         PhoneLoginJobsTest.startLoggedOut();
@@ -113,7 +113,7 @@ public class RetrievePasswordJobsTest extends AppTestBase {
         assertNull(shadowOf(reset.get()).getNextStartedActivity());
     }
 
-    /** J10, the older chain: account (an unknown one refused), the bound phone's SMS code, a new password that logs in. */
+    /** The older chain: account (an unknown one refused), the bound phone's SMS code, a new password that logs in. */
     @Test
     public void olderChainSetsNewPasswordThenLogsIn() throws Exception {
         PhoneLoginJobsTest.startLoggedOut();

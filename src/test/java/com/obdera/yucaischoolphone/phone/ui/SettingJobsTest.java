@@ -73,7 +73,7 @@ public class SettingJobsTest extends AppTestBase {
         }
     }
 
-    /** J14: the download mode chosen sticks; clearing the cache forgets the cached pages; the permission page opens. */
+    /** The download mode chosen sticks; clearing the cache forgets the cached pages; the permission page opens. */
     @Test
     public void downloadModeCacheAndPermissionPage() throws Exception {
         PersonalActivity personal = PersonalJobsTest.openPersonal("1001", "student1");
@@ -100,7 +100,7 @@ public class SettingJobsTest extends AppTestBase {
         assertTrue(page(permissions).contains("Permissions the app asks for"));
     }
 
-    /** J16: about shows the version and opens the agreements; online service shows its hours. */
+    /** About shows the version and opens the agreements; online service shows its hours. */
     @Test
     public void aboutAgreementsAndOnlineService() throws Exception {
         PersonalActivity personal = PersonalJobsTest.openPersonal("2001", "teacher1");
@@ -136,7 +136,7 @@ public class SettingJobsTest extends AppTestBase {
         return null;
     }
 
-    /** J16: the privacy policy linked from the first start's consent dialog. */
+    /** The privacy policy linked from the first start's consent dialog. */
     @Test
     public void privacyPolicyFromConsentDialog() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -149,7 +149,7 @@ public class SettingJobsTest extends AppTestBase {
     }
 
     /**
-     * J17 (QRShowActivity, opened by intent) and J15: the dynamic code the stand-in issued for the student shows; the
+     * QRShowActivity (opened by intent) and the scanner: the dynamic code the stand-in issued for the student shows; the
      * scanner reads it, the result page names the student; the scan help leads to the system settings.
      */
     @Test
@@ -177,7 +177,7 @@ public class SettingJobsTest extends AppTestBase {
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(help).getNextStartedActivity().getAction());
     }
 
-    /** J17: the dynamic code answered while the screen is in the background shows when the user comes back. */
+    /** The dynamic code answered while the screen is in the background shows when the user comes back. */
     @Test
     public void dynamicCodeAnsweredInBackgroundShows() throws Exception {
         loginAs("1001", "student1");
@@ -199,7 +199,7 @@ public class SettingJobsTest extends AppTestBase {
         return Robolectric.buildActivity(ScanCodeActivity.class, started).setup();
     }
 
-    /** J15: the web portal's login code, scanned and confirmed, logs the student in there; an unknown code is refused. */
+    /** The web portal's login code, scanned and confirmed, logs the student in there; an unknown code is refused. */
     @Test
     public void scannedWebLoginCodeConfirmed() throws Exception {
         loginAs("1001", "student1");
@@ -225,7 +225,7 @@ public class SettingJobsTest extends AppTestBase {
         assertFalse(SchoolServer.startOnce().store.webLogins.containsKey("not-" + code));
     }
 
-    /** J15: a new code refused with 取消 closes the scanner after one cancel; the portal logs nobody in with it. */
+    /** A new code refused with 取消 closes the scanner after one cancel; the portal logs nobody in with it. */
     @Test
     public void scannedWebLoginCodeCancelled() throws Exception {
         loginAs("1002", "student2");

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
 
-/** J02/J03: the launcher's consent, guide, key refresh and silent re-login against the server stand-in. */
+/** The launcher's consent, guide, key refresh and silent re-login against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends AppTestBase {
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import schoolserver.SchoolServer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
-/** J97 live list by day, J98 live detail: add, buy, enter the room; J99-J101 replays, their speed and chat; against the server stand-in. */
+/** Live list by day, live detail: add, buy, enter the room; replays, their speed and chat; against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest extends AppTestBase {
 
@@ -231,7 +231,7 @@ public class LiveJobsTest extends AppTestBase {
         assertEquals(1.5f, ((CdelVideoPlayer) field(fast, "player")).getSpeed(), 0);
     }
 
-    /** J100: on Wi-Fi the replay plays; its handout tab shows the replay's notes, a section a minute, following the play. */
+    /** On Wi-Fi the replay plays; its handout tab shows the replay's notes, a section a minute, following the play. */
     @Test
     public void replayHandoutFollowsThePlay() throws Exception {
         CoursewareJobsTest.onWifi();

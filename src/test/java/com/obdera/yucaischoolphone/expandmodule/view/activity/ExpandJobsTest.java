@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J34: a video's expand material, opened with the extras the courseware list's "more" button passes. */
+/** A video's expand material, opened with the extras the courseware list's "more" button passes. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpandJobsTest extends AppTestBase {
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: a tapped push notification of each type, delivered to the push service as the push SDK does, opens its screen. */
+/** A tapped push notification of each type, delivered to the push service as the push SDK does, opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class JpushServiceTest extends AppTestBase {
 
