@@ -1,4 +1,4 @@
-// The school server stand-in's endpoints of login by phone, WeChat and scanned code, the account, devices, schools and the personal centre (P02).
+// The school server stand-in's endpoints of login by phone, WeChat and scanned code, the account, devices, schools and the personal centre.
 package schoolserver;
 
 import java.security.SecureRandom;

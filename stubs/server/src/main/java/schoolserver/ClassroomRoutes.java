@@ -1,4 +1,4 @@
-// The school server stand-in's endpoints of the lessons and their classroom activities (P11): the day's lessons
+// The school server stand-in's endpoints of the lessons and their classroom activities: the day's lessons
 // (the lessons of SignRoutes, with their state from the clock), the timetable the app keeps for its class scenes,
 // and the user's courses with their classes; a prepared lesson's activities (votes, brainstorms, group tasks, tests),
 // tasks and homework, which its teacher starts and ends; the classroom websocket (ClassroomSocket) with its keys; the

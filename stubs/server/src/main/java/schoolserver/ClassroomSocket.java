@@ -1,4 +1,4 @@
-// The school server stand-in's classroom websocket (P11), on Java-WebSocket: a phone logs into the room of a prepared
+// The school server stand-in's classroom websocket, on Java-WebSocket: a phone logs into the room of a prepared
 // lesson with the key that LESSON_WEBSOCKET_GET_KEY_NEW issued for its user and time (teacher role 20, student 10);
 // what a teacher sends reaches the students in the room, what a student sends reaches the teachers.
 package schoolserver;

@@ -1,4 +1,4 @@
-// The school server stand-in's endpoints of the course catalogue, course pages, coursewares, study records and expand material (P05).
+// The school server stand-in's endpoints of the course catalogue, course pages, coursewares, study records and expand material.
 package schoolserver;
 
 import com.alibaba.fastjson.JSON;

@@ -1,4 +1,4 @@
-// The school server stand-in's endpoints of extracurricular activities (P13): a teacher's activities and their classes,
+// The school server stand-in's endpoints of extracurricular activities: a teacher's activities and their classes,
 // the task library (templates), the tasks an activity runs (once, daily, weekly, monthly) and their calendar.
 package schoolserver;
 

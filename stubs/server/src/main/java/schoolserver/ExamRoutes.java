@@ -1,4 +1,4 @@
-// The school server stand-in's endpoints of a student's exams, the question engine, wrong and favourite questions (P06, P17).
+// The school server stand-in's endpoints of a student's exams, the question engine, wrong and favourite questions.
 // The questions come from QuestionBank and the papers from the teachers' work (TeacherExamRoutes): a student sees the
 // papers published to the student's class, and hands them in there. The wrong and favourite marks live here.
 package schoolserver;

@@ -1,4 +1,4 @@
-// The school server stand-in's endpoints of questions and answers (P09): each course has a board (boardID) with its
+// The school server stand-in's endpoints of questions and answers: each course has a board (boardID) with its
 // categories and its chapters' knowledge points; students ask on a board (text, uploaded images and a voice note),
 // see and withdraw their unanswered questions and read a thread; teachers list the questions of their courses,
 // answer or change an answer, and mark questions. The upload endpoint (FAQ_PICTURE_URL_INTERFACE) stores the bytes

@@ -1,4 +1,4 @@
-// The school server stand-in's endpoints of the home screens, the to-do list and urge notices (P03): the seeded
+// The school server stand-in's endpoints of the home screens, the to-do list and urge notices: the seeded
 // work of every kind a to-do row opens, the detail a task or question row loads, and the read report of an urge
 // notice (the notice leaves the reader's to-do list, which StartRoutes computes), and a course's weekly report page.
 package schoolserver;

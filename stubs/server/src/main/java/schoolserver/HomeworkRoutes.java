@@ -1,4 +1,4 @@
-// The school server stand-in's legacy course homework (P08): the courses a student has homework in with the mastery
+// The school server stand-in's legacy course homework: the courses a student has homework in with the mastery
 // their records show, a course's chapters (XML) open where the class has homework on them, with the questions it asks of
 // each, a chapter's homework list, a homework's questions to answer and the answers handed in, and a student's records
 // of one homework (the list and records asked at the hard-coded homework host, which reaches this server through the proxy).

@@ -1,4 +1,4 @@
-// The school server stand-in's in-class tests (随堂测, P07): a teacher composes one from the question bank, pushes it to
+// The school server stand-in's in-class tests (随堂测): a teacher composes one from the question bank, pushes it to
 // classes, follows who has joined while it runs, and reads its statistics. Tests live in TeacherExamRoutes.Work.
 package schoolserver;
 

@@ -1,4 +1,4 @@
-// The school server stand-in's endpoints of the live webcasts (P16): lives by day, a live's detail for the user
+// The school server stand-in's endpoints of the live webcasts: lives by day, a live's detail for the user
 // (bought or not, its state from its time), adding a free live, the room a bought live is watched in, and the
 // replays of ended lives with the chat of a room's replay.
 package schoolserver;

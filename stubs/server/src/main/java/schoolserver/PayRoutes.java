@@ -1,4 +1,4 @@
-// The school server stand-in's endpoints of course purchase and pay (P15): the courses a user may still buy with
+// The school server stand-in's endpoints of course purchase and pay: the courses a user may still buy with
 // their prices, orders made of chosen courses, and the WeChat pay request signed for the user's open order. The
 // payment itself is WeChat's: nothing here marks an order paid (WeChat's notice would; tests stand in for it).
 package schoolserver;

@@ -1,4 +1,4 @@
-// The school server stand-in's endpoints of lesson preparation, the resource bank, tasks and lesson records (P12).
+// The school server stand-in's endpoints of lesson preparation, the resource bank, tasks and lesson records.
 // Lessons of a course's class, each with its preparation (activities, daily tasks, homework), kept here; the app's
 // edits (rename, add, delete, reset) change them and the next detail shows it.
 package schoolserver;

@@ -1,4 +1,4 @@
-// The school server stand-in's endpoints of lesson sign-in and the daily check-in (P10): each lesson (syllabus) of a
+// The school server stand-in's endpoints of lesson sign-in and the daily check-in: each lesson (syllabus) of a
 // course has a sign type (1 Wi-Fi, 2 number, 3 gesture) that its teacher sets, with its code; students sign by the
 // school's Wi-Fi or IP, or by the code; the teacher sees who signed, changes a student's state, and gets records and
 // statistics. The daily check-in keeps each student's days and computes experience and series from them.

@@ -1,4 +1,4 @@
-// The school server stand-in's endpoints of the timetable (P18), on the hosts the timetable code hard-codes: the term
+// The school server stand-in's endpoints of the timetable, on the hosts the timetable code hard-codes: the term
 // (weeks, lesson times, course colours), a class's lessons between two dates, a course's weeks, the courses and
 // classes to filter by, and a class's lessons of a course for the preparation list. Each course of a class meets
 // twice a week (its place k in the class: weekdays k+1 and k+3, lesson 2k+1) through the term.

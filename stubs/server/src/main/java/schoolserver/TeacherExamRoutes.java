@@ -1,4 +1,4 @@
-// The school server stand-in's endpoints of a teacher's exams, papers, in-class tests and homework (P07, P08).
+// The school server stand-in's endpoints of a teacher's exams, papers, in-class tests and homework.
 // Papers and homework live in Work (one per Store); their questions come from QuestionBank, which also scores.
 package schoolserver;
 
