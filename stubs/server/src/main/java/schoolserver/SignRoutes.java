@@ -116,7 +116,7 @@ public final class SignRoutes {
             return sign(l, u);
         });
         s.route("/mobile/USER_SIGN_HISTORY.shtm", r -> {
-            if (!signed(st, r, r.param("userID") + r.param("classID") + r.param("schoolID") + common2(r) + k3, r.param("time"))) {
+            if (!signed(st, r, r.param("userID") + r.param("classID") + r.param("schoolID") + platformAndVersion(r) + k3, r.param("time"))) {
                 return err("0", "pkey error");
             }
             StringBuilder page = new StringBuilder("<html><body><h3>签到历史</h3><ul>");
@@ -222,7 +222,7 @@ public final class SignRoutes {
         return r.param("platformSource") + r.param("version") + r.param("time");
     }
 
-    private static String common2(SchoolServer.Req r) {
+    private static String platformAndVersion(SchoolServer.Req r) {
         return r.param("platformSource") + r.param("version");
     }
 
