@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.a_2;
+import com.android.volley.toolbox.ParsedRequest;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.crypto.Base64Codec;
 import com.obdera.frame.crypto.SignUtils;
@@ -38,14 +38,14 @@ import org.json.JSONObject;
  * Loads the video list of one course and replaces that course's stored chapters and videos with
  * the result.
  */
-public class CourseVideoRequest extends a_2<HashMap>
+public class CourseVideoRequest extends ParsedRequest<HashMap>
 {
   private Context context;
   private String courseId;
 
   public CourseVideoRequest(Context context, String url, String courseId, Response.Listener<HashMap> listener, Response.ErrorListener errorListener)
   {
-    super(0, url, errorListener, listener);
+    super(Method.GET, url, errorListener, listener);
     this.context = context;
     this.courseId = courseId;
   }
@@ -145,30 +145,30 @@ public class CourseVideoRequest extends a_2<HashMap>
             video = new ArrayList();
             for (int i = 0; i < coursewareLength; ++i) {
               VideoInfo videoInfo = new VideoInfo();
-              JSONObject obj2 = courseware.optJSONObject(i);
-              videoInfo.setVideoId(obj2.optString("NodeID"));
-              videoInfo.setPaperViewId(obj2.optString("paperViewID"));
-              videoInfo.setVideoOrder(obj2.optString("videoOrder"));
-              videoInfo.setChapterId(obj2.optString("chapterid"));
-              videoInfo.setVideoUrl(obj2.optString("videourl"));
-              videoInfo.setAudioUrl(obj2.optString("audiourl"));
-              videoInfo.setVideoType(obj2.optString("videotype"));
-              String title = obj2.optString("title");
-              String videoname = obj2.optString("videoname");
+              JSONObject videoJson = courseware.optJSONObject(i);
+              videoInfo.setVideoId(videoJson.optString("NodeID"));
+              videoInfo.setPaperViewId(videoJson.optString("paperViewID"));
+              videoInfo.setVideoOrder(videoJson.optString("videoOrder"));
+              videoInfo.setChapterId(videoJson.optString("chapterid"));
+              videoInfo.setVideoUrl(videoJson.optString("videourl"));
+              videoInfo.setAudioUrl(videoJson.optString("audiourl"));
+              videoInfo.setVideoType(videoJson.optString("videotype"));
+              String title = videoJson.optString("title");
+              String videoname = videoJson.optString("videoname");
               // Falls back to the title when no video name is given
               if (videoname.trim().equals(""))
                 videoInfo.setVideoName(title);
               else {
                 videoInfo.setVideoName(videoname);
               }
-              videoInfo.setVideoHDUrl(obj2.optString("videoHDurl"));
-              videoInfo.setZipVideoUrl(obj2.optString("videozipurl"));
-              videoInfo.setZipAudioUrl(obj2.optString("audiozipurl"));
-              videoInfo.setZipVideoHDUrl(obj2.optString("videoHDzipurl"));
-              videoInfo.setLength(DurationUtils.format(obj2.optString("length")));
-              videoInfo.setVideoCode(obj2.optString("innerCwareID"));
-              videoInfo.setVideoIndex(obj2.optInt("isDatum"));
-              String videoUpdateTime = obj2.optString("updateTime");
+              videoInfo.setVideoHDUrl(videoJson.optString("videoHDurl"));
+              videoInfo.setZipVideoUrl(videoJson.optString("videozipurl"));
+              videoInfo.setZipAudioUrl(videoJson.optString("audiozipurl"));
+              videoInfo.setZipVideoHDUrl(videoJson.optString("videoHDzipurl"));
+              videoInfo.setLength(DurationUtils.format(videoJson.optString("length")));
+              videoInfo.setVideoCode(videoJson.optString("innerCwareID"));
+              videoInfo.setVideoIndex(videoJson.optInt("isDatum"));
+              String videoUpdateTime = videoJson.optString("updateTime");
               CourseSettings.getInstance().setVideoUpdateTime(videoUpdateTime);
               video.add(videoInfo);
               // Only videos whose type is not "3" are written to the database.
@@ -188,10 +188,10 @@ public class CourseVideoRequest extends a_2<HashMap>
           contents.put("updateTime", coutseUpdateTime);
         } else {
           String msg = rootObject.optString("msg");
-          // Duration 1 is Toast.LENGTH_LONG. A fixed message is shown when the server sends none.
+          // A fixed message is shown when the server sends none.
           Toast.makeText(BaseApplication.appContext, 
             TextUtils.isEmpty(msg) ? "数据加载为空" : msg, 
-            1).show();
+            Toast.LENGTH_LONG).show();
         }
       }
     } catch (Exception e) {

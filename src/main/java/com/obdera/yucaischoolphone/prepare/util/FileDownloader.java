@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.android.volley.toolbox.q;
+import com.android.volley.toolbox.UserAgent;
 import com.obdera.download.listener.DownloadErrorListener;
 import com.obdera.download.listener.DownloadListener2;
 import com.obdera.frame.util.FileUtils;
@@ -410,15 +410,15 @@ public class FileDownloader
 	public boolean checkUrl(String url) throws Exception
 	{
 		boolean result = false;
-		URL url2 = new URL(url);
+		URL parsedUrl = new URL(url);
 		LogUtil.i("FileDownloader", "下载地址：" + url);
 		try
 		{
 			// An unresolvable host throws here, and the catch below turns that into false.
-			String address = InetAddress.getByName(url2.getHost()).getHostAddress();
+			String address = InetAddress.getByName(parsedUrl.getHost()).getHostAddress();
 			LogUtil.i("FileDownloader", "ip地址" + address);
 
-			int responseCode = requestResponseCode(url, url2);
+			int responseCode = requestResponseCode(url, parsedUrl);
 			LogUtil.i("FileDownloader", "响应码" + responseCode);
 
 			// The probe sends no Range header, so a full-resource 200 is the only success.
@@ -500,7 +500,7 @@ public class FileDownloader
 		connection.setRequestProperty("Accept-Language", "zh-CN");
 		connection.setRequestProperty("Referer", path);
 		connection.setRequestProperty("Charset", "UTF-8");
-		connection.setRequestProperty("User-Agent", q.a);
+		connection.setRequestProperty("User-Agent", UserAgent.value);
 		// 不使用gzip方式传输
 		connection.setRequestProperty("Accept-Encoding", "identity");
 		connection.setRequestProperty("Connection", "Keep-Alive");
