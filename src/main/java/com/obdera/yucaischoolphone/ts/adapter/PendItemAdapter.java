@@ -102,7 +102,7 @@ public class PendItemAdapter extends BaseAdapter implements ClassActivityApi.Act
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
@@ -185,8 +185,7 @@ public class PendItemAdapter extends BaseAdapter implements ClassActivityApi.Act
      * 65535 and falls to default, which does nothing.
      */
     private void openTeacherItem(PendItem item) {
-        PendItem item2 = item;
-        String itemType = item2.getItemType();
+        String itemType = item.getItemType();
         char c = 65535;
         switch (itemType.hashCode()) {
             case 49:
@@ -231,7 +230,7 @@ public class PendItemAdapter extends BaseAdapter implements ClassActivityApi.Act
                 // For the FAQ and task cases the loading dialog stays up until onSuccess or
                 // onError dismisses it.
                 LoadingDialog.show(this.activity);
-                this.requester.requestFaqDetail(item2.getDetailID(), item2.getFaqID(), this);
+                this.requester.requestFaqDetail(item.getDetailID(), item.getFaqID(), this);
                 return;
             case 1:
                 // selectedItem is the same object as item here, because the click handler sets it
@@ -257,13 +256,13 @@ public class PendItemAdapter extends BaseAdapter implements ClassActivityApi.Act
                 lesson.setIsOver("2");
                 intent.putExtra("type", 1);
                 intent.putExtra("lesson", lesson);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.activity.startActivity(intent);
                 return;
             case 2:
                 LoadingDialog.show(this.activity);
                 // Teachers pass null where students pass their scan-task flag.
-                this.requester.requestDailyTask(item2.getDetailID(), null, this);
+                this.requester.requestDailyTask(item.getDetailID(), null, this);
                 return;
             case 3:
                 ExamTeaObj examTeaObj = new ExamTeaObj();
@@ -282,9 +281,9 @@ public class PendItemAdapter extends BaseAdapter implements ClassActivityApi.Act
                 return;
             case 5:
                 Intent intent3 = new Intent(this.activity, WebCastDetailActivity.class);
-                intent3.putExtra("cwareID", item2.getCwareID());
-                intent3.putExtra("courseID", item2.getCourseID());
-                intent3.putExtra("liveRankID", item2.getDetailID());
+                intent3.putExtra("cwareID", item.getCwareID());
+                intent3.putExtra("courseID", item.getCourseID());
+                intent3.putExtra("liveRankID", item.getDetailID());
                 this.activity.startActivity(intent3);
                 return;
             default:
@@ -297,8 +296,7 @@ public class PendItemAdapter extends BaseAdapter implements ClassActivityApi.Act
      * must not be null.
      */
     private void openStudentItem(PendItem item) {
-        PendItem item2 = item;
-        String itemType = item2.getItemType();
+        String itemType = item.getItemType();
         char c = 65535;
         int hashCode = itemType.hashCode();
         if (hashCode != 49) {
@@ -329,19 +327,19 @@ public class PendItemAdapter extends BaseAdapter implements ClassActivityApi.Act
                 return;
             case 2:
                 LoadingDialog.show(this.activity);
-                this.requester.requestDailyTask(item2.getDetailID(), item2.getIsStuScanTask(), this);
+                this.requester.requestDailyTask(item.getDetailID(), item.getIsStuScanTask(), this);
                 return;
             case 3:
                 Intent intent = new Intent(this.activity, DuCuActivity.class);
-                intent.putExtra("content", item2.getContent());
-                intent.putExtra("bizID", item2.getDetailID());
+                intent.putExtra("content", item.getContent());
+                intent.putExtra("bizID", item.getDetailID());
                 this.activity.startActivity(intent);
                 return;
             case 4:
                 Intent intent2 = new Intent(this.activity, WebCastDetailActivity.class);
-                intent2.putExtra("cwareID", item2.getCwareID());
-                intent2.putExtra("courseID", item2.getCourseID());
-                intent2.putExtra("liveRankID", item2.getDetailID());
+                intent2.putExtra("cwareID", item.getCwareID());
+                intent2.putExtra("courseID", item.getCourseID());
+                intent2.putExtra("liveRankID", item.getDetailID());
                 this.activity.startActivity(intent2);
                 return;
             default:
@@ -479,7 +477,7 @@ public class PendItemAdapter extends BaseAdapter implements ClassActivityApi.Act
                         bundle.putString("isAnswer", teaPendItemFaq.isAnswer);
                         bundle.putString("faqFlag", teaPendItemFaq.faqFlag);
                         intent.putExtras(bundle);
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.activity.startActivity(intent);
                         return;
                     case 1:
@@ -491,8 +489,8 @@ public class PendItemAdapter extends BaseAdapter implements ClassActivityApi.Act
             } else {
                 // For students, only type "3" is handled on success. Every other type returns
                 // silently.
-                String itemType2 = this.selectedItem.getItemType();
-                if (itemType2.hashCode() == 51 && itemType2.equals("3")) {
+                String itemType = this.selectedItem.getItemType();
+                if (itemType.hashCode() == 51 && itemType.equals("3")) {
                     i = 0;
                 }
                 if (i != 0) {
