@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -279,7 +280,7 @@ public class TeaPrepareCourseListFragment extends BaseFragment {
                     map);
             Logger.d(null, ">]备课列表url=" + url);
             StringRequest request = new StringRequest(
-                    0, url, new Response.Listener<String>() {
+                    Request.Method.GET, url, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
@@ -557,7 +558,7 @@ public class TeaPrepareCourseListFragment extends BaseFragment {
                 PageExtra.getUid());
 
         com.android.volley.toolbox.StringRequest request =
-                new com.android.volley.toolbox.StringRequest(0,
+                new com.android.volley.toolbox.StringRequest(Request.Method.GET,
                         url,
                         new com.android.volley.Response.Listener<String>() {
 
