@@ -18,7 +18,7 @@ import com.obdera.yucaischoolphone.phone.ui.BaseTitleActivity;
 public class ScoreMangerActivity extends BaseTitleActivity
 {
 	private ScoreMangerFragment fragment;
-	private Handler handler12 = new Handler() {
+	private Handler titleHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// what 1 carries a "title" string from the fragment's script bridge. The title becomes
@@ -78,7 +78,7 @@ public class ScoreMangerActivity extends BaseTitleActivity
 				}
 			});
 		fragment=new ScoreMangerFragment();
-		fragment.setHandler(handler12);
+		fragment.setHandler(titleHandler);
 		replaceFragment(fragment);
 	}
 	

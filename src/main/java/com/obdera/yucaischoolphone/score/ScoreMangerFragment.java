@@ -38,7 +38,7 @@ import com.obdera.yucaischoolphone.score.view.BaseFragment;
 @SuppressLint("SetJavaScriptEnabled")
 public class ScoreMangerFragment extends BaseFragment {
 	WebView webView;
-	LoadErrLayout errorLayout2;
+	LoadErrLayout errorLayout;
 	ImageView loadingImage;
 	String url = "";
 	private String logTag="ScoreMangerFragment";
@@ -54,9 +54,9 @@ public class ScoreMangerFragment extends BaseFragment {
 		// progress strip and the WebView below them.
 		LinearLayout mainLayout = (LinearLayout) super.onCreateView(inflater,
 				container, savedInstanceState);
-		errorLayout2 = getErrorLayout();
+		errorLayout = getErrorLayout();
 		// Retry checks the network again, so the error layout stays up while still offline.
-		errorLayout2.setRetryClickListener(new View.OnClickListener() {
+		errorLayout.setRetryClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 检查网络
@@ -173,11 +173,11 @@ public class ScoreMangerFragment extends BaseFragment {
 		if (isVisible) {
 			// 设置内容可见
 			webView.setVisibility(View.VISIBLE);
-			errorLayout2.setErrVisible(false);
+			errorLayout.setErrVisible(false);
 		} else {
 			webView.setVisibility(View.GONE);
-			errorLayout2.setErrVisible(true);
-			errorLayout2.setErrText("网络断开,请连接后重试");
+			errorLayout.setErrVisible(true);
+			errorLayout.setErrText("网络断开,请连接后重试");
 		}
 	}
 
@@ -219,12 +219,12 @@ public class ScoreMangerFragment extends BaseFragment {
 			try {
 				// With no handler set, the click is dropped.
 				if (handler != null) {
-					Message msg1 = new Message();
-					msg1.what = 1;
+					Message msg = new Message();
+					msg.what = 1;
 					Bundle bundle = new Bundle();
 					bundle.putString("title", studentName);
-					msg1.setData(bundle);
-					handler.sendMessage(msg1);
+					msg.setData(bundle);
+					handler.sendMessage(msg);
 				}
 			} catch (Exception e) {
 				LogUtil.e(logTag,e.toString());

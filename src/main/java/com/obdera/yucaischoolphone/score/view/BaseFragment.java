@@ -41,9 +41,9 @@ public class BaseFragment extends Fragment {
 		mainLayout.setLayoutParams(mainParams);
 		// 错误的layout
 		errorLayout = new LoadErrLayout(getActivity());
-		LinearLayout.LayoutParams layParams1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams errorParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		errorLayout.setLayoutParams(layParams1);
+		errorLayout.setLayoutParams(errorParams);
 		// loading的layout
 		loadingLayout = new LoadingLayout(getActivity());
 		LinearLayout.LayoutParams loadLayParam = new LinearLayout.LayoutParams(
