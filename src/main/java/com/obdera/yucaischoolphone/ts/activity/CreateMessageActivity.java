@@ -224,7 +224,7 @@ public class CreateMessageActivity extends ZSGXBaseActivity implements
 				} else {
 					sendType = "0";
 				}
-				// Dismissed in onResult2.
+				// Dismissed in onSendResult.
 				LoadingDialog.show(this, "加载中。。。");
 				messageSubmitter.sendNotice(selectedClassIds, content, cwareId,
 						groupType, sendType, selectedStudentIds, title,
@@ -238,7 +238,7 @@ public class CreateMessageActivity extends ZSGXBaseActivity implements
 	}
 
 	@Override
-	public void onResult2(String result, String errMsg) {
+	public void onSendResult(String result, String errMsg) {
 		LoadingDialog.dismiss(this);
 		if (errMsg != null) {
 			ToastUtil.show(activity, errMsg);
@@ -342,17 +342,17 @@ public class CreateMessageActivity extends ZSGXBaseActivity implements
 				return;
 			}
 			listLayout.removeAllViews();
-			View view1;
-			view1 = View.inflate(this, R.layout.adapter_create_message_bj_title,
+			View headerView;
+			headerView = View.inflate(this, R.layout.adapter_create_message_bj_title,
 					null);
-			TextView classNameTextView = (TextView) view1
+			TextView classNameTextView = (TextView) headerView
 					.findViewById(R.id.tv_bj);
 
-			CheckBox allSelectButton = (CheckBox) view1.findViewById(R.id.tv_qx);
+			CheckBox allSelectButton = (CheckBox) headerView.findViewById(R.id.tv_qx);
 			// Set before the listener is attached at the end, so restoring the state does not fire
 			// a rebuild.
 			allSelectButton.setChecked(allClassesChecked);
-			listLayout.addView(view1);
+			listLayout.addView(headerView);
 			int selectedCount = 0; // 已选
 			for (int i = 0; i < classList.size(); i++) {
 				final CourseAndClasBen bean = classList.get(i);
