@@ -53,11 +53,11 @@ public class JiaTiaoDetailPresenter implements LeaveApprovalContract.Presenter {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ResponseBody sminResponse) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
 
                         // The body is read once into a string so it can be parsed twice:
                         // JSONObject for the status code, Gson for the typed response.
-                        String response = sminResponse.string();
+                        String response = responseBody.string();
                         JSONObject jsonObject = new JSONObject(response);
                         // optInt yields 0 when "code" is missing or not a number, so such replies
                         // take the failure branch. Malformed JSON throws from the JSONObject
@@ -89,9 +89,9 @@ public class JiaTiaoDetailPresenter implements LeaveApprovalContract.Presenter {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ResponseBody sminResponse) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
 
-                        String response = sminResponse.string();
+                        String response = responseBody.string();
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.optInt("code");
                         GsonUtils gsonUtils = new GsonUtils();
@@ -116,9 +116,9 @@ public class JiaTiaoDetailPresenter implements LeaveApprovalContract.Presenter {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ResponseBody sminResponse) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
 
-                        String response = sminResponse.string();
+                        String response = responseBody.string();
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.optInt("code");
                         GsonUtils gsonUtils = new GsonUtils();

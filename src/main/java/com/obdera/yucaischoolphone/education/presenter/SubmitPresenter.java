@@ -51,9 +51,9 @@ public class SubmitPresenter implements ActionContract.Presenter {
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ResponseBody>() {
                         @Override
-                        public void accept(ResponseBody sminResponse) throws Exception {
+                        public void accept(ResponseBody responseBody) throws Exception {
 
-                            String response = sminResponse.string();
+                            String response = responseBody.string();
                             JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.optInt("code");
                             // msg is read straight from the JSON, with no Gson model. optString

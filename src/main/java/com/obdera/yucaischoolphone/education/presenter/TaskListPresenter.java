@@ -53,9 +53,9 @@ public class TaskListPresenter implements TaskListContract.Presenter{
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ResponseBody sminResponse) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
 
-                        String response = sminResponse.string();
+                        String response = responseBody.string();
                         JSONObject jsonObject = new JSONObject(response);
                         // optInt turns a missing or non-numeric "code" into 0, so the reply is
                         // treated as a failure and only msg is shown.

@@ -53,9 +53,9 @@ public class TemplateTaskPresenter implements TaskStatusContract.Presenter {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ResponseBody sminResponse) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
 
-                        String response = sminResponse.string();
+                        String response = responseBody.string();
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.optInt("code");
                         GsonUtils gsonUtils = new GsonUtils();
@@ -81,9 +81,9 @@ public class TemplateTaskPresenter implements TaskStatusContract.Presenter {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ResponseBody sminResponse) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
 
-                        String response = sminResponse.string();
+                        String response = responseBody.string();
                         JSONObject jsonObject = new JSONObject(response);
                         // A missing or non-numeric "code" reads as 0 and goes to showError.
                         int code = jsonObject.optInt("code");
@@ -111,9 +111,9 @@ public class TemplateTaskPresenter implements TaskStatusContract.Presenter {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ResponseBody sminResponse) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
 
-                        String response = sminResponse.string();
+                        String response = responseBody.string();
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.optInt("code");
                         GsonUtils gsonUtils = new GsonUtils();

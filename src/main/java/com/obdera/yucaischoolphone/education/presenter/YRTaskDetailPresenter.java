@@ -52,9 +52,9 @@ public class YRTaskDetailPresenter implements TaskContract.TaskView{
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ResponseBody sminResponse) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
 
-                        String response = sminResponse.string();
+                        String response = responseBody.string();
                         JSONObject jsonObject = new JSONObject(response);
                         // A missing or non-numeric "code" becomes 0, so the callback gets
                         // parseResult instead of onDetailLoaded.

@@ -52,9 +52,9 @@ public class YRTaskPresenter implements TaskDetailContract.Presenter {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ResponseBody sminResponse) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
 
-                        String response = sminResponse.string();
+                        String response = responseBody.string();
                         JSONObject jsonObject = new JSONObject(response);
                         // optInt gives 0 for a missing or non-numeric "code", which lands in the
                         // parseResult branch. Invalid JSON throws before Gson runs.
@@ -84,9 +84,9 @@ public class YRTaskPresenter implements TaskDetailContract.Presenter {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ResponseBody sminResponse) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
 
-                        String response = sminResponse.string();
+                        String response = responseBody.string();
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.optInt("code");
                         GsonUtils gsonUtils = new GsonUtils();
@@ -114,9 +114,9 @@ public class YRTaskPresenter implements TaskDetailContract.Presenter {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ResponseBody sminResponse) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
 
-                        String response = sminResponse.string();
+                        String response = responseBody.string();
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.optInt("code");
                         GsonUtils gsonUtils = new GsonUtils();
@@ -145,9 +145,9 @@ public class YRTaskPresenter implements TaskDetailContract.Presenter {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
-                    public void accept(ResponseBody sminResponse) throws Exception {
+                    public void accept(ResponseBody responseBody) throws Exception {
 
-                        String response = sminResponse.string();
+                        String response = responseBody.string();
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.optInt("code");
                         GsonUtils gsonUtils = new GsonUtils();
