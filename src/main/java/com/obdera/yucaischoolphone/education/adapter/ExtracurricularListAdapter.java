@@ -50,7 +50,7 @@ public class ExtracurricularListAdapter extends BaseQuickAdapter {
         // A null or empty class list leaves the class label empty.
         if (null != item.getActClassList() && item.getActClassList().size() > 0) {
             for (int i = 0; i < item.getActClassList().size(); i++) {
-                EducationActivityListInfo.ActivitiesListInfo.ActivityClassListInfo ac = (EducationActivityListInfo.ActivitiesListInfo.ActivityClassListInfo) item.getActClassList().get(i);
+                EducationActivityListInfo.ActivitiesListInfo.ActivityClassListInfo ac = item.getActClassList().get(i);
                 classStringList.add(ac.getClassName());
             }
         }

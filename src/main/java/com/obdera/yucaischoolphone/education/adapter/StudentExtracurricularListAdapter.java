@@ -38,7 +38,7 @@ public class StudentExtracurricularListAdapter extends BaseQuickAdapter {
         // A null or empty class list leaves the class label empty.
         if (null != item.getActClassList() && item.getActClassList().size() > 0) {
             for (int i = 0; i < item.getActClassList().size(); i++) {
-                StudentExtracurricularInfo.ActivitiesListInfo.ActClassListInfo ac = (StudentExtracurricularInfo.ActivitiesListInfo.ActClassListInfo) item.getActClassList().get(i);
+                StudentExtracurricularInfo.ActivitiesListInfo.ActClassListInfo ac = item.getActClassList().get(i);
                 classStringList.add(ac.getClassName());
             }
         }

@@ -56,14 +56,14 @@ public class LessonListFetcher {
         // The pkey input joins schoolID, uid, platform code, app version, personal key, token and
         // time with no separators, in this order. Changing the order or any part changes pkey. The
         // personal key and token are not put into params here.
-        String sb = PageExtra.getSchoolId() +
+        String signSource = PageExtra.getSchoolId() +
                 PageExtra.getUid() +
                 HttpManager.platformCode +
                 HttpManager.appVersion +
                 HttpManager.personalKey +
                 HttpManager.getInstance().getToken() +
                 time;
-        String pKey = SignUtils.sign(sb);
+        String pKey = SignUtils.sign(signSource);
 
 
         params.put("pkey", pKey);
@@ -123,11 +123,11 @@ public class LessonListFetcher {
         params.put("schoolID", PageExtra.getSchoolId());
         // This signature uses a different order than the course list: sid, time, personal key,
         // then token.
-        String sb = sid +
+        String signSource = sid +
                 time +
                 HttpManager.personalKey +
                 HttpManager.getInstance().getToken();
-        String pKey = SignUtils.sign(sb);
+        String pKey = SignUtils.sign(signSource);
         params.put("pkey", pKey);
         params.put("time", time);
 
