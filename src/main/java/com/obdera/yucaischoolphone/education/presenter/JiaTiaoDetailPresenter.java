@@ -83,8 +83,8 @@ public class JiaTiaoDetailPresenter implements LeaveApprovalContract.Presenter {
 
 
     //提交请假申请
-    public void submitJiaTiao(String content, String fileName, String filePath, String endTime, String startTime) {
-        Disposable disposable = api.submitLeaveRequest(content, fileName, filePath, endTime, startTime)
+    public void submitJiaTiao(String startTime, String endTime, String reason, String leaveType, String durationType) {
+        Disposable disposable = api.submitLeaveRequest(startTime, endTime, reason, leaveType, durationType)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
@@ -172,8 +172,8 @@ public class JiaTiaoDetailPresenter implements LeaveApprovalContract.Presenter {
     }
 
     @Override
-    public void submitApproval(String content, String fileName, String filePath, String endTime, String startTime) {
-        submitJiaTiao(content, fileName, filePath, endTime, startTime);
+    public void submitApproval(String startTime, String endTime, String reason, String leaveType, String durationType) {
+        submitJiaTiao(startTime, endTime, reason, leaveType, durationType);
     }
 
 }

@@ -38,13 +38,13 @@ public class LeaveApprovalContract {
 
         /**
          * 同意请假，不同意请假
-         * @param workaudituuid
-         * @param stuattedid
-         * @param comment
-         * @param type
-         * @param typeessage
+         * @param startTime
+         * @param endTime
+         * @param reason
+         * @param leaveType
+         * @param durationType
          */
-        void submitApproval(String workaudituuid, String stuattedid, String comment,String type,String typeessage);
+        void submitApproval(String startTime, String endTime, String reason,String leaveType,String durationType);
 
         /**
          * 刷新

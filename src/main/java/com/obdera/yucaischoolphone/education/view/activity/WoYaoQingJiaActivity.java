@@ -229,10 +229,10 @@ public class WoYaoQingJiaActivity extends BaseActivity implements LeaveApprovalC
     /***
      * 提交请假申请
      */
-    public void submitLeave(String time1, String time2, String reason, String type, String dtype) {
+    public void submitLeave(String startTime, String endTime, String reason, String leaveType, String durationType) {
         // The dialog is closed by showDetail, parseResult or showError.
         LoadingDialog.show(activity, "请稍候...");
-        presenter.submitApproval(time1, time2, reason, type, dtype);
+        presenter.submitApproval(startTime, endTime, reason, leaveType, durationType);
 
     }
 
