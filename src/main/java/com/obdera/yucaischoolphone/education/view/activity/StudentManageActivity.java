@@ -228,12 +228,12 @@ public class StudentManageActivity extends MBaseActivity implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String selId = classes.get(position).getClassID();
-        String selNae = classes.get(position).getClassName();
+        String selName = classes.get(position).getClassName();
         // Stored so the right button passes on the class chosen here.
-        className = selNae;
+        className = selName;
         classId = selId;
         classPopup.dismiss();
-        classNameTv.setText(selNae);
+        classNameTv.setText(selName);
         loadStudents(selId);
     }
 
