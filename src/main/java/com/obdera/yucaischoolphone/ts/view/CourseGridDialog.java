@@ -59,7 +59,7 @@ public class CourseGridDialog extends Dialog {
         setCancelable(true);
         ImageView ivLeft = (ImageView) findViewById(R.id.iv_left_btn);
         ImageView ivRight = (ImageView) findViewById(R.id.iv_right_btn);
-        TextView tvData = (TextView) findViewById(R.id.tv_date_txt);
+        TextView tvDate = (TextView) findViewById(R.id.tv_date_txt);
         TextView tvPrepare = (TextView) findViewById(R.id.tv_prepare);
         if (PageExtra.isTeacher()) {
             tvPrepare.setVisibility(View.VISIBLE);
@@ -70,26 +70,25 @@ public class CourseGridDialog extends Dialog {
         // The field day is today's day of the month and is not changed later. The show methods all
         // use it.
         day = DateUtils.getTodayDay();
-        monthView.setTextView(tvData);
-        String dateAndJQ = DateUtils.getCurrentYearMonthKey();
+        monthView.setTextView(tvDate);
+        String yearMonthKey = DateUtils.getCurrentYearMonthKey();
         // Expects year first and month second, dash-separated. Non-numeric parts make
         // Integer.valueOf throw.
-        String[] split = dateAndJQ.split("-");
+        String[] split = yearMonthKey.split("-");
         year = Integer.valueOf(split[0]);
         month = Integer.valueOf(split[1]);
         String date = DateUtils.getFirstDayOfMonth(year, month);
-        // This local day is the month end and hides the field of the same name only inside
-        // onCreate.
-        String day = DateUtils.getLastDayOfMonth(year, month);
-        loadCurrentMonth(date, day);
+        // The month end; the day field keeps today's day.
+        String lastDay = DateUtils.getLastDayOfMonth(year, month);
+        loadCurrentMonth(date, lastDay);
         ivLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // year and month change here, before the request for the new month is sent.
                 shiftMonth("subtract");
                 String date = DateUtils.getFirstDayOfMonth(year, month);
-                String day = DateUtils.getLastDayOfMonth(year, month);
-                loadPreviousMonth(date, day);
+                String lastDay = DateUtils.getLastDayOfMonth(year, month);
+                loadPreviousMonth(date, lastDay);
 
             }
         });
@@ -98,8 +97,8 @@ public class CourseGridDialog extends Dialog {
             public void onClick(View v) {
                 shiftMonth("add");
                 String date = DateUtils.getFirstDayOfMonth(year, month);
-                String day = DateUtils.getLastDayOfMonth(year, month);
-                loadNextMonth(date, day);
+                String lastDay = DateUtils.getLastDayOfMonth(year, month);
+                loadNextMonth(date, lastDay);
             }
         });
 
