@@ -120,10 +120,10 @@ public class EducateNumberSignActivity extends BaseMvpActivity<DigitSignPresente
     @Override
     public void showRetry() {
         String userID = EducationPrefs.getString("education_user_id");
-        String signType2 = EducationPrefs.getString("education_sign_type");
+        String savedSignType = EducationPrefs.getString("education_sign_type");
 
         /*缓存属于当前用户和签名类型时清除缓存*/
-        if (userID.equals(PageExtra.getUid()) && signType2.equals(String.valueOf(signType))) {
+        if (userID.equals(PageExtra.getUid()) && savedSignType.equals(String.valueOf(signType))) {
             EducationPrefs.remove("education_user_id");
             EducationPrefs.remove("education_sign_type");
         }
