@@ -3,6 +3,7 @@ package com.obdera.yucaischoolphone.ts.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +67,7 @@ public class CoursePopupWindow extends PopupWindow {
         setOutsideTouchable(true);
         // A background drawable is set so that outside touches can dismiss the window on older
         // platform versions.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         listView = (MessHeightListView) contentView.findViewById(R.id.lv_pop_tea_course);
         // Default entries are tags "1" and "2". setItems can replace them, and the click handler
         // knows tags "1" to "9". Any other tag only dismisses and marks the entry selected.
