@@ -411,11 +411,11 @@ public class TeaGoLessonFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onLessonsBySidResult(String lessons, String s) {
+    public void onLessonsBySidResult(String lessons, String errorMsg) {
         // A non-empty message wins and lessons is ignored. A parse failure is logged and leaves
         // lessonDetails as it was.
-        if (!TextUtils.isEmpty(s)) {
-            ToastUtil.show(getAttachedActivity(), s);
+        if (!TextUtils.isEmpty(errorMsg)) {
+            ToastUtil.show(getAttachedActivity(), errorMsg);
         } else if (!TextUtils.isEmpty(lessons)) {
             try {
                 LessonListBean lessonListBean = jsonParser.fromJson(lessons, LessonListBean.class);
