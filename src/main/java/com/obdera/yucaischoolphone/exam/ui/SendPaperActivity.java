@@ -69,7 +69,7 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements
 
 	private ExamTeaObj paper;
 
-	public static void start2(Context context, ExamTeaObj paper) {
+	public static void start(Context context, ExamTeaObj paper) {
 		Intent intent = new Intent(context, SendPaperActivity.class);
 		intent.putExtra("paramsBean", paper);
 		context.startActivity(intent);
@@ -91,7 +91,7 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements
 	protected void initViews() {
 		titleBar.setTitle("发布试卷");
 		showAnswerBox = (CheckBox) findViewById(R.id.cb_sendpaper_look);
-		// The intent must carry an ExamTeaObj under "paramsBean", as start2 supplies. A null paper
+		// The intent must carry an ExamTeaObj under "paramsBean", as start supplies. A null paper
 		// fails on the next line.
 		paper = (ExamTeaObj) getIntent().getSerializableExtra("paramsBean");
 		paperId = paper.getPaperID() + "";

@@ -520,7 +520,7 @@ public class LessonsAdapter extends BaseAdapter {
                 // "2", prepareId, detailID and the user id.
                 String answerDate = AppPreferences.getInstance().getString(ActionCacheUtil.buildKey("2", prepareId, detailID, PageExtra.getUid()));
                 if (StringUtils.isNotNull(answerDate)) {
-                    StormStudentSortAct.start5(context, detailID);
+                    StormStudentSortAct.start(context, detailID);
                 } else {
                     Toast.makeText(context, "你没有参与作答，请等待活动结束", Toast.LENGTH_SHORT).show();
                 }

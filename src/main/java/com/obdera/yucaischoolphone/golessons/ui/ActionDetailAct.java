@@ -78,7 +78,7 @@ public class ActionDetailAct extends BaseActivity {
      * @param actionType 活动类型
      * @param actionId   活动ID
      */
-    public static void start3(Context context, String actionType, String actionId) {//跳转 普通
+    public static void start(Context context, String actionType, String actionId) {//跳转 普通
         Intent intent = new Intent(context, ActionDetailAct.class);
         intent.putExtra("actionType", actionType);
         intent.putExtra("actionId", actionId);

@@ -344,7 +344,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 					case 1:
 						if ("0".equals(selectedActivity.getCurState())) {//未开始
 							if (PageExtra.isTeacher()){
-								VoteAskMainAct.start15(
+								VoteAskMainAct.start(
 										hostActivity, activity.getDetailID(), 0,prepareId, true);
 							}else{
 								Toast.makeText(hostActivity, "活动尚未开始 ",
@@ -404,7 +404,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
                                 // id and uid. Otherwise a toast asks them to wait.
                                 if (StringUtils.isNotEmpty(AppPreferences.getInstance()
                                         .getString(ActionCacheUtil.buildKey("2",prepareId,selectedActivity.getDetailID(),PageExtra.getUid()))))
-                                    StormStudentSortAct.start5(
+                                    StormStudentSortAct.start(
                                             hostActivity,
                                             selectedActivity.getDetailID());
                                 else

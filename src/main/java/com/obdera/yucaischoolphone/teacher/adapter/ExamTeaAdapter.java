@@ -188,7 +188,7 @@ public class ExamTeaAdapter extends BaseAdapter {
                                     .withHasChanged(exam.getOpenStatus() == 0 && exam.getIsSave() == 0)
                                     .toIntent(context));
                         } else {
-                            SendPaperActivity.start2(context, exam);
+                            SendPaperActivity.start(context, exam);
                         }
                     }
 

@@ -447,7 +447,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
             if ("2".equals(socketActionStateMsg.getState())) {
                 if (isSubmited) {
                     CenterToast.showWithDuration(ModelApplication.instance, "活动结束，请进行排序评分", Toast.LENGTH_LONG);
-                    StormStudentSortAct.start5(this, actionId);
+                    StormStudentSortAct.start(this, actionId);
                 } else {
                     ToastUtils.show3(ModelApplication.instance, "您没有提交作答内容，请等待活动结束", Toast.LENGTH_LONG);
                 }

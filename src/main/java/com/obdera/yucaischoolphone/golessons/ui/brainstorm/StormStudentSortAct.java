@@ -76,7 +76,7 @@ public class StormStudentSortAct extends BaseUIActivity {
      * @param context   ActivityContext
      * @param actionId  头脑风暴id,每个动作id唯一
      */
-    public static void start5(Context context, String actionId) {
+    public static void start(Context context, String actionId) {
         Intent intent = new Intent(context, StormStudentSortAct.class);
         // The extra key must match the one read in initViews.
         intent.putExtra("actionId", actionId);

@@ -631,7 +631,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
                 boolean hasDone = StringUtils.isNotEmpty(AppPreferences.getInstance().getString(ActionCacheUtil
                         .buildKey("2", PageExtra.getCurrentLessonPrepareID(), activityId, PageExtra.getUid())));
                 if (hasDone) {
-                    StormStudentSortAct.start5(context, activityId);
+                    StormStudentSortAct.start(context, activityId);
                 } else {
                     Toast.makeText(this, "你没有参与作答，请等待活动结束", Toast.LENGTH_SHORT).show();
                 }

@@ -82,7 +82,7 @@ public class VoteAskMainAct extends BaseUIActivity {
   private HashMap<String, String> userAnswers = new HashMap<>();
 
 
-  public static void start15(Context context, String actionId, int actionStatus, String prepareID, boolean isPrepare) {
+  public static void start(Context context, String actionId, int actionStatus, String prepareID, boolean isPrepare) {
     Intent intent = new Intent(context, VoteAskMainAct.class);
     intent.putExtra("actionId", actionId);
     intent.putExtra("prepareID", prepareID);
@@ -128,7 +128,7 @@ public class VoteAskMainAct extends BaseUIActivity {
     prepareId = getIntent().getStringExtra("prepareID");
     actionStatus = getIntent().getIntExtra("actionStatus", 0);
 
-    // Only start15 sets isPrepare. The other starters leave it false, so the right button is
+    // Only start sets isPrepare. The other starters leave it false, so the right button is
     // shown.
     if (isPrepare) {
       titleBar.getRightView().setVisibility(View.GONE);

@@ -283,7 +283,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
                                     // resource's ID is already among the chosen items.
                                     ActionDetailAct.startForResult(getActivity(), selectedEntity.getResourceTypeID(), selectedEntity, selectionCallback.getSelectedResourceAction().containsId(selectedEntity.getResourceID()));
                                 } else {
-                                    ActionDetailAct.start3(getActivity(), selectedEntity.getResourceTypeID(), selectedEntity.getResourceID());
+                                    ActionDetailAct.start(getActivity(), selectedEntity.getResourceTypeID(), selectedEntity.getResourceID());
                                 }
                             } else {
                                 LoadingDialog.show(getActivity(), "请稍候...");

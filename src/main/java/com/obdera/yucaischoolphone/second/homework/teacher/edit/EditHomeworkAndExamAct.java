@@ -121,7 +121,7 @@ public class EditHomeworkAndExamAct extends BaseUIActivity implements EditContra
         Logger2.logDebug(">]   @OnClick(R.id.send_tv)");
         if (paramsBean != null) {
             Logger2.logDebug(">] 发布试卷");
-            SendPaperActivity.start2(activity, paramsBean);
+            SendPaperActivity.start(activity, paramsBean);
             // Both publish paths close this screen after starting the next one.
             finish();
         } else if (!TextUtils.isEmpty(workId)) {
