@@ -128,7 +128,7 @@ public class FileDownloader
 		return this.fileSize;
 	}
 
-	public void start22()
+	public void start()
 	{
 		if (StringUtils.isEmpty(url) || StringUtils.isEmpty(savePath))
 		{

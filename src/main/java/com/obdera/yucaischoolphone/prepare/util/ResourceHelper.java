@@ -488,7 +488,7 @@ public class ResourceHelper {
 					}
 
 				});
-				download.start22();
+				download.start();
 			}
 
 		} catch (Exception e) {

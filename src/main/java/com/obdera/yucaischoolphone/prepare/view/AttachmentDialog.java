@@ -130,7 +130,7 @@ public class AttachmentDialog extends BaseDialog {
                         }
                     }
                 });
-                attachmentDownloader.start22();
+                attachmentDownloader.start();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -144,7 +144,7 @@ public class OpenPdfActivity extends MyBaseActivity implements OnLoadCompleteLis
 				showPdf(pdf_file);
 			}
 		});
-		downloadFileTask.start22();
+		downloadFileTask.start();
 	}
 
 	private String getDownloadDir() {
