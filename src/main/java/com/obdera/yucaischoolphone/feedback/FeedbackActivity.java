@@ -199,7 +199,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     public void showTipDialog(int title, int msg) {
-        new LoginToast(activity).setTextResource(title).setExtraResource(msg).show4();
+        new LoginToast(activity).setTextResource(title).setExtraResource(msg).show();
     }
 
     // 申请存储与相机权限

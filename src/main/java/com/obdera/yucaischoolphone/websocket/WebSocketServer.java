@@ -340,7 +340,7 @@ public class WebSocketServer extends Service {
 									.logDebug("长连接断开连接 阻止退出1");
 						} else {
 							ToastUtils
-									.show3(
+									.show(
 											context,
 											"长连接断开连接，请退出到主界面，重新进入课堂",
 											Toast.LENGTH_LONG);
@@ -357,7 +357,7 @@ public class WebSocketServer extends Service {
 									.logDebug("长连接断开连接 阻止退出2");
 						} else {
 							ToastUtils
-									.show3(
+									.show(
 											context,
 											"长连接断开连接，请退出到主界面，重新进入课堂",
 											Toast.LENGTH_LONG);

@@ -800,12 +800,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	public void showDialog(int main, int extra) {
 		new LoginToast(dialogContext).setTextResource(main)
-				.setExtraResource(extra).show4();
+				.setExtraResource(extra).show();
 	}
 
 	public void showAlert(int icon, int main) {
 		new ErrorToast(dialogContext).setIconResource(icon)
-				.setTextResource(main).show4();
+				.setTextResource(main).show();
 	}
 
 	// 通过反射判断窗口是否为透明或浮动样式

@@ -13,7 +13,7 @@ public class DebugToast {
 
     public static void showToast(Context context, CharSequence toast, int duration) {
         if (isDebug()) {
-            ToastUtils.show3(context, toast, duration);
+            ToastUtils.show(context, toast, duration);
         }
     }
 }

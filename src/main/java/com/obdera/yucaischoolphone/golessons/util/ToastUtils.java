@@ -21,7 +21,7 @@ public class ToastUtils {
     /**
      * Each call shows a fresh Toast, so repeated calls queue up.
      */
-    public static void show3(Context context, CharSequence text, int duration) {
+    public static void show(Context context, CharSequence text, int duration) {
         getToast();
         Toast.makeText(context, text, duration).show();
     }

@@ -119,7 +119,7 @@ public class GroupTaskGradDialogFragment extends DialogFragment {
                     // that does not parse as an int, such as a lone "-" or a number past the int
                     // range, only prints the exception.
                     if(s.length()>0&&Integer.parseInt(s.toString())>100){
-                        ToastUtils.show3(ModelApplication.appContext, "请输入0至100以内的分数", Toast.LENGTH_SHORT);
+                        ToastUtils.show(ModelApplication.appContext, "请输入0至100以内的分数", Toast.LENGTH_SHORT);
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -136,12 +136,12 @@ public class GroupTaskGradDialogFragment extends DialogFragment {
                     String s = markEdit.getText().toString();
                     try {
                         if (TextUtils.isEmpty(s)) {
-                            ToastUtils.show3(getContext(), "请输入0至100以内的分数", Toast.LENGTH_SHORT);
+                            ToastUtils.show(getContext(), "请输入0至100以内的分数", Toast.LENGTH_SHORT);
                             return;
                         } else {
                             int i = Integer.parseInt(s);
                             if(i>100 || i<0) {
-                                ToastUtils.show3(getContext(), "请输入0至100以内的分数", Toast.LENGTH_SHORT);
+                                ToastUtils.show(getContext(), "请输入0至100以内的分数", Toast.LENGTH_SHORT);
                                 return;
                             }else{
                                 listener.onGradeSubmit(i+"");

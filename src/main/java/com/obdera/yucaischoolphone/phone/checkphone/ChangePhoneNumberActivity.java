@@ -94,7 +94,7 @@ public class ChangePhoneNumberActivity extends BaseActivity {
 	};
 
 	public void showErrorToast(int resId) {
-		new ErrorToast(this).setIconResource(R.drawable.error_toast_icon).setTextResource(resId).show4();
+		new ErrorToast(this).setIconResource(R.drawable.error_toast_icon).setTextResource(resId).show();
 	}
 
 	private boolean isOldNumberValid() {

@@ -328,7 +328,7 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 	 * @param msgId
 	 */
 	public void showErrorToast(int msgId) {
-		new ErrorToast(this).setIconResource(R.drawable.error_toast_icon).setTextResource(msgId).show4();
+		new ErrorToast(this).setIconResource(R.drawable.error_toast_icon).setTextResource(msgId).show();
 	}
 
 	/**

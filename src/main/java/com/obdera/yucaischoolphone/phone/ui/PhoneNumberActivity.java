@@ -508,7 +508,7 @@ public class PhoneNumberActivity extends BaseActivity {
 	// 显示错误提示
 	public void showErrorToast(int id) {
 		ErrorToast toast = new ErrorToast(this);
-		toast.setIconResource(R.drawable.error_toast_icon).setTextResource(id).show4();
+		toast.setIconResource(R.drawable.error_toast_icon).setTextResource(id).show();
 	}
 
 	// 判断返回键

@@ -530,11 +530,11 @@ public class PhoneumberLoginActivity extends BaseActivity {
     }
 
     public void showMessageDialog(final int titleId, final int contentId) {
-        new LoginToast(activity).setTextResource(titleId).setExtraResource(contentId).show4();
+        new LoginToast(activity).setTextResource(titleId).setExtraResource(contentId).show();
     }
 
     public void showIconToast(int icon, int content) {
-        new ErrorToast(activity).setIconResource(icon).setTextResource(content).show4();
+        new ErrorToast(activity).setIconResource(icon).setTextResource(content).show();
     }
 
     //校验绑定账号

@@ -31,7 +31,7 @@ public class ToastUtil {
 	public static void showIconToast(Context context, int iconRes, int idStr) {
 		String msg = context.getResources().getString(idStr);
 		new ErrorToast(context).setIconResource(iconRes).setMessage(msg)
-				.show4();
+				.show();
 	}
 
 	public static void showToast(Context context, ToastType type, String msg) {
@@ -40,17 +40,17 @@ public class ToastUtil {
 		case WARNING:
 			new ErrorToast(context)
 					.setIconResource(R.drawable.course_labelzy)
-					.setMessage(msg).show4();
+					.setMessage(msg).show();
 			break;
 		case SUCC:
 			new ErrorToast(context)
 					.setIconResource(R.drawable.course_label02zc)
-					.setMessage(msg).show4();
+					.setMessage(msg).show();
 			break;
 		case ERR:
 			new ErrorToast(context)
 					.setIconResource(R.drawable.course_labelsb)
-					.setMessage(msg).show4();
+					.setMessage(msg).show();
 			break;
 		default:
 			break;

@@ -47,7 +47,7 @@ public abstract class BaseLoginView extends BaseInjectView {
         new LoginToast(context)
                 .setTextResource(textRes)
                 .setExtraResource(extraRes)
-                .show4();
+                .show();
     }
 
     public void dismissPopup(){
@@ -62,7 +62,7 @@ public abstract class BaseLoginView extends BaseInjectView {
     public void showTip(int icon, int msg) {
         new ErrorToast(context).setIconResource(icon)
                 .setTextResource(msg)
-                .show4();
+                .show();
     }
 
     public void showProgress(String msg) {

@@ -495,7 +495,7 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
                                 Editable editable = coinsEdit.getText().delete(sStartLength, sStartLength + 1);
                                 coinsEdit.setText(editable);
                                 coinsEdit.setSelection(editable.length());
-                                ToastUtils.show3(ModelApplication.context, "请输入30以内的金豆数", Toast.LENGTH_SHORT);
+                                ToastUtils.show(ModelApplication.context, "请输入30以内的金豆数", Toast.LENGTH_SHORT);
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
@@ -511,7 +511,7 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
                     // This repeats the over-30 check after the edit settles, so the limit message
                     // also appears for any value that still exceeds 30.
                     if (s.length() > 0 && Integer.parseInt(s.toString()) > 30) {
-                        ToastUtils.show3(ModelApplication.context, "请输入30以内的金豆数", Toast.LENGTH_SHORT);
+                        ToastUtils.show(ModelApplication.context, "请输入30以内的金豆数", Toast.LENGTH_SHORT);
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();

@@ -449,7 +449,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
                     CenterToast.showWithDuration(ModelApplication.instance, "活动结束，请进行排序评分", Toast.LENGTH_LONG);
                     StormStudentSortAct.start(this, actionId);
                 } else {
-                    ToastUtils.show3(ModelApplication.instance, "您没有提交作答内容，请等待活动结束", Toast.LENGTH_LONG);
+                    ToastUtils.show(ModelApplication.instance, "您没有提交作答内容，请等待活动结束", Toast.LENGTH_LONG);
                 }
                 finish();
             }

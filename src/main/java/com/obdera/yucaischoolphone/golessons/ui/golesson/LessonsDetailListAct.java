@@ -406,7 +406,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
         // Going offline only shows the toast and closes the dialog. The address request below is
         // still sent.
         if (!NetworkUtils.isNetworkAvailable(ModelApplication.appContext)) {
-            ToastUtils.show3(ModelApplication.appContext, "请连接网络", Toast.LENGTH_LONG);
+            ToastUtils.show(ModelApplication.appContext, "请连接网络", Toast.LENGTH_LONG);
             LoadingDialog.dismiss(this);
         }
         // IP请求

@@ -50,7 +50,7 @@ public class ToastBuilder extends LegacyInjectView {
 	 * A NullPointerException while building or showing is logged and swallowed, so no toast
 	 * appears.
 	 */
-	public void show4() {
+	public void show() {
 		try {
 			Toast toast = buildToast();
 			toast.show();
