@@ -41,7 +41,7 @@ public class FaqContentLoader {
                     // these params.
                     FaqRequestBuilder builder = new FaqRequestBuilder();
                     String pictureUrl = builder.getPictureUrl();
-                    String time = builder.getTime2();
+                    String time = builder.getTime();
                     List<String> uploadFile = new ArrayList<String>();
                     List<String> urlPath = new ArrayList<String>();
                     Map<String, String> params = new HashMap<String, String>();
@@ -113,7 +113,7 @@ public class FaqContentLoader {
                 if (!TextUtils.isEmpty(audioPath)) {
                     FaqRequestBuilder builder = new FaqRequestBuilder();
                     String pictureUrl = builder.getPictureUrl();
-                    String time = builder.getTime2();
+                    String time = builder.getTime();
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("origin", "MEDIA");
                     params.put("time", time);

@@ -243,7 +243,7 @@ public class FaqRequestBuilder {
      *
      * @return 时间
      */
-    public String getTime2() {
+    public String getTime() {
         // Returns the same time used in this builder's signatures, so upload params and the
         // picture URL agree.
         return time;

@@ -42,7 +42,7 @@ public class FaqUploadHelper {
 
                 FaqRequestBuilder faqRequestBuilder = new FaqRequestBuilder();
                 final String url = faqRequestBuilder.getPictureUrl();
-                final String t = faqRequestBuilder.getTime2();
+                final String t = faqRequestBuilder.getTime();
                 final List<String> replaceList = new ArrayList<>();
                 final List<String> uploadList = new ArrayList<>();
                 final Map<String, String> param = new HashMap<>();
@@ -115,7 +115,7 @@ public class FaqUploadHelper {
                 if (!TextUtils.isEmpty(audioPath)) {
                     FaqRequestBuilder faqRequestBuilder = new FaqRequestBuilder();
                     String url = faqRequestBuilder.getPictureUrl();
-                    String t = faqRequestBuilder.getTime2();
+                    String t = faqRequestBuilder.getTime();
                     Map<String, String> param = new HashMap<>();
                     param.put("origin", "MEDIA");
                     param.put("time", t);

@@ -69,7 +69,7 @@ public class ImageUploadTask extends
 		String result = null;
 		FaqRequestBuilder builder = new FaqRequestBuilder();
 		String picUrl = builder.getPictureUrl();
-		String time = builder.getTime2();
+		String time = builder.getTime();
 		Map<String, String> uploadParams = new HashMap<String, String>();
 		uploadParams.put("origin", "FAQ");
 		uploadParams.put("time", time);

@@ -66,7 +66,7 @@ public class VoiceUploadTask extends
         String result = null;
         FaqRequestBuilder builder = new FaqRequestBuilder();
         String picUrl = builder.getPictureUrl();
-        String time = builder.getTime2();
+        String time = builder.getTime();
         Map<String, String> uploadParams = new HashMap<String, String>();
         uploadParams.put("origin", "MEDIA");
         uploadParams.put("time", time);

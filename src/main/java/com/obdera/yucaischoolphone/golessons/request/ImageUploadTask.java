@@ -40,7 +40,7 @@ public class ImageUploadTask extends AsyncTask<Map<String, String>, String, Stri
         FaqRequestBuilder builder = new FaqRequestBuilder();
         String url = builder.getPictureUrl();
         // The same time value is both sent and signed into securecode.
-        String time = builder.getTime2();
+        String time = builder.getTime();
         Map<String, String> securityParams = new HashMap<String, String>();
         securityParams.put("origin", "FAQ");
         securityParams.put("time", time);

@@ -37,7 +37,7 @@ public class MediaHtmlBuilder {
                         }
                         FaqRequestBuilder builder = new FaqRequestBuilder();
                         String url = builder.getPictureUrl();
-                        String time = builder.getTime2();
+                        String time = builder.getTime();
                         Map<String, String> params = new HashMap<>();
                         // The origin value must match the one inside the signed string; "FAQ"
                         // appears in both.
@@ -73,7 +73,7 @@ public class MediaHtmlBuilder {
                         if (!TextUtils.isEmpty(content)) {
                             FaqRequestBuilder builder = new FaqRequestBuilder();
                             String AudioUrl = builder.getPictureUrl();
-                            String time = builder.getTime2();
+                            String time = builder.getTime();
                             Map<String, String> audioParams = new HashMap<>();
                             audioParams.put("origin", "MEDIA");
                             audioParams.put("time", time);
