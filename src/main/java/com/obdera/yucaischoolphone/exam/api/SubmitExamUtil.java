@@ -599,7 +599,7 @@ public class SubmitExamUtil {
         for (int i = 0; i < results.size(); i++) {
             QuestionResult result = results.get(i);
             // Only answer result 0 counts as an error; 1, 2 and any other value are left out.
-            // submitErrorQuestions2 is still called when the list ends up empty.
+            // submitErrorQuestions is still called when the list ends up empty.
             if (results.get(i).getResult() == 0) {
                 ErrorQuestion errorQuestion = new ErrorQuestion();
                 errorQuestion.setQuestionID(result.getQuestionId());
@@ -613,7 +613,7 @@ public class SubmitExamUtil {
         }
         LogUtil.d(">] 随堂考 上传错题数据2 for后 uploadAllErrorQues() ", JSON.toJSONString(errorQuestions));
         HomeworkRequestBuilder builder = new HomeworkRequestBuilder(context);
-        builder.submitErrorQuestions2(errorQuestions, cwId);
+        builder.submitErrorQuestions(errorQuestions, cwId);
     }
 
     private static ArrayList<RecordQuestion> toRecordQuestions(ArrayList<QuestionResult> results) {

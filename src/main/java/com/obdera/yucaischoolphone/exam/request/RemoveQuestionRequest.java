@@ -86,7 +86,7 @@ public class RemoveQuestionRequest extends Request {
                         @Override
                         public void onSuccess() {
                             if (questions != null) {
-                                new HomeworkRequestBuilder(context).submitErrorQuestions2(questions, cwareId);
+                                new HomeworkRequestBuilder(context).submitErrorQuestions(questions, cwareId);
                             }
                         }
 

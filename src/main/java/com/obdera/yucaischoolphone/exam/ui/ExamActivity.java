@@ -2155,7 +2155,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 							"" + calcCorrectRate(), recordResults);
 				}
 				// 提交错题
-				new HomeworkRequestBuilder(self).submitErrorQuestions2(pendingErrors, cwId);
+				new HomeworkRequestBuilder(self).submitErrorQuestions(pendingErrors, cwId);
 
 				// Gives this worker thread a looper so calls made from here that need one can run.
 				// A quit queued before loop() lets the thread end once the queued work has run.

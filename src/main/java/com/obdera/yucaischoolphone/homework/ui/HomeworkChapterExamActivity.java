@@ -915,7 +915,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 	 * activity when it is the answer-card screen.
 	 */
 	private void openResultList(Activity activity) {
-		requestBuilder.submitErrorQuestions2(errorQuestions,
+		requestBuilder.submitErrorQuestions(errorQuestions,
 				courseId);
 		LogUtil.d("HomeworkChapterExamActivity", "联网提交数据之前一切正常");
 		// 获取跳转页面intent

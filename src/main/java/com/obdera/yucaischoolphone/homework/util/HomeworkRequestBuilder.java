@@ -504,7 +504,7 @@ public class HomeworkRequestBuilder {
 	}
 
 	/** 上传错题 **/
-	public void submitErrorQuestions2(final List<ErrorQuestion> errorQuestions,
+	public void submitErrorQuestions(final List<ErrorQuestion> errorQuestions,
 			final String cwID) {
 		LogUtil.i(">] 随堂考 上传错题数据 进入 submitErrorQuestions() 1 data=",
 				com.alibaba.fastjson.JSONObject.toJSONString(errorQuestions));

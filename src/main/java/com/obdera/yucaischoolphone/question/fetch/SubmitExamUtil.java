@@ -604,7 +604,7 @@ public class SubmitExamUtil {
 
         LogUtil.i(">] 随堂考 上传错题数据2 for后 uploadAllErrorQues() ",
                 CommonUtils.toDebugString(list));
-        new HomeworkRequestBuilder(context).submitErrorQuestions2(list,
+        new HomeworkRequestBuilder(context).submitErrorQuestions(list,
                 cwid);
     }
 

@@ -480,7 +480,7 @@ public class PointTestController implements View.OnClickListener, AdapterView.On
 			}
 		}
 		HomeworkRequestBuilder builder = new HomeworkRequestBuilder(activity);
-		builder.submitErrorQuestions2(errorQuestions, courseId);
+		builder.submitErrorQuestions(errorQuestions, courseId);
 	}
 
 	/**
