@@ -84,7 +84,7 @@ public class MyWheelView extends WheelView {
         }
 
         @Override
-        public void onScroll3(int distance) {
+        public void onScroll(int distance) {
             // doScroll may change currentItem and re-base scrollOffset. The clamp below then
             // limits what is left to one view height either way and halts the fling there.
             doScroll(distance);
@@ -334,7 +334,7 @@ public class MyWheelView extends WheelView {
      *            the animation flag
      */
     @Override
-    public void setCurrentItem2(int index, boolean animate) {
+    public void setCurrentItem(int index, boolean animate) {
         // With no adapter or no items, the call is ignored.
         if (adapter == null || adapter.getCount() == 0) {
             return; // throw?
@@ -389,7 +389,7 @@ public class MyWheelView extends WheelView {
      */
     @Override
     public void setCurrentItem(int index) {
-        setCurrentItem2(index, false);
+        setCurrentItem(index, false);
     }
 
     /**
@@ -521,10 +521,10 @@ public class MyWheelView extends WheelView {
 
         }
 
-        // Saved before setCurrentItem2, because that call resets scrollOffset to 0.
+        // Saved before setCurrentItem, because that call resets scrollOffset to 0.
         int offset = scrollOffset;
         if (pos != currentItem) {
-            setCurrentItem2(pos, false);
+            setCurrentItem(pos, false);
         } else {
             invalidate();
         }

@@ -15,7 +15,7 @@ import android.widget.Scroller;
 public class WheelScroller {
 
 	public interface ScrollCallback {
-		void onScroll3(int delta);
+		void onScroll(int delta);
 
 		void onStart();
 
@@ -95,7 +95,7 @@ public class WheelScroller {
 			int distanceY = (int) (event.getY() - lastTouchY);
 			if (distanceY != 0) {
 				beginScrolling();
-				listener.onScroll3(distanceY);
+				listener.onScroll(distanceY);
 				lastTouchY = event.getY();
 			}
 			break;
@@ -121,7 +121,7 @@ public class WheelScroller {
 			int delta = lastScrollY - currY;
 			lastScrollY = currY;
 			if (delta != 0) {
-				listener.onScroll3(delta);
+				listener.onScroll(delta);
 			}
 
 			// Within 1 px of the final Y the scroller is forced finished, so the animation cannot

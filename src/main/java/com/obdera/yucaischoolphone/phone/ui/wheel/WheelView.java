@@ -71,7 +71,7 @@ public class WheelView extends View {
 			}
 
 			@Override
-			public void onScroll3(int delta) {
+			public void onScroll(int delta) {
 				doScroll(delta);
 				int height = getHeight();
 				if (Math.abs(scrollOffset) > height) {
@@ -163,14 +163,14 @@ public class WheelView extends View {
 	}
 
 	public void setCurrentItem(int index) {
-		setCurrentItem2(index, false);
+		setCurrentItem(index, false);
 	}
 
 	/**
 	 * An index out of range wraps on a cyclic wheel and is ignored otherwise. Animated moves on a
 	 * cyclic wheel take the shorter way round.
 	 */
-	public void setCurrentItem2(int index, boolean animate) {
+	public void setCurrentItem(int index, boolean animate) {
 		int count = adapter == null ? 0 : adapter.getCount();
 		if (count == 0) {
 			return;
@@ -268,7 +268,7 @@ public class WheelView extends View {
 		}
 		int offset = scrollOffset;
 		if (pos != currentItem) {
-			setCurrentItem2(pos, false);
+			setCurrentItem(pos, false);
 		} else {
 			invalidate();
 		}

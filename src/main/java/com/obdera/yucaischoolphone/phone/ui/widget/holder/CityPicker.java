@@ -96,7 +96,7 @@ public class CityPicker extends DatePickerHolder {
 					context, provinces, index);
 			
 			yearWheel.setViewAdapter(adapter);
-			yearWheel.setCurrentItem2(index, true);
+			yearWheel.setCurrentItem(index, true);
 			
 			if(selection == null){
 				selection = new AddressSelection();
@@ -124,7 +124,7 @@ public class CityPicker extends DatePickerHolder {
 					context, cities, index);
 			
 			dayWheel.setViewAdapter(adapter);
-			dayWheel.setCurrentItem2(index, true);
+			dayWheel.setCurrentItem(index, true);
 			
 			if(selection == null){
 				selection = new AddressSelection();

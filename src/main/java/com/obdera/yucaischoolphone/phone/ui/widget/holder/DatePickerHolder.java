@@ -331,7 +331,7 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
 		int endday = getDaysInMonth();
 		NumberAdapter dayAdapter = new DayRefreshAdapter(this,context, 1, endday, newIndex);
 		dayWheel.setViewAdapter(dayAdapter);
-		dayWheel.setCurrentItem2(newIndex, true);
+		dayWheel.setCurrentItem(newIndex, true);
 		dateValue.day =  dayAdapter.getItemText(newIndex).toString();
 		dateValue.toString();
 	}
@@ -342,14 +342,14 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
 	void resetDaysWithMax(int newIndex,int maxDay) {
 		NumberAdapter dayAdapter = new DayResetAdapter(this,context, 1, maxDay, newIndex);
 		dayWheel.setViewAdapter(dayAdapter);
-		dayWheel.setCurrentItem2(newIndex, true);
+		dayWheel.setCurrentItem(newIndex, true);
 		dateValue.day =  dayAdapter.getItemText(newIndex).toString();
 		dateValue.toString();
 	}
 
 	void updateMonths(int newIndex) {
 		monthWheel.setViewAdapter(new MonthAdapter(context, months, newIndex));
-		monthWheel.setCurrentItem2(newIndex, true);
+		monthWheel.setCurrentItem(newIndex, true);
 		if (newIndex >= 0) {
 			dateValue.month = months[newIndex];
 		}
@@ -365,7 +365,7 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
 			newMonths[i] = months[i];
 		}
 		monthWheel.setViewAdapter(new MonthAdapter(context, newMonths, newIndex));
-		monthWheel.setCurrentItem2(newIndex, true);
+		monthWheel.setCurrentItem(newIndex, true);
 		dateValue.month = newMonths[newIndex];
 	}
 
@@ -373,7 +373,7 @@ public class DatePickerHolder extends BaseHolder<Object, Object> {
 		int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 		NumberAdapter numbAdapter = new YearRefreshAdapter(this,context, currentYear - 120, currentYear, newIndex);
 		yearWheel.setViewAdapter(numbAdapter);
-		yearWheel.setCurrentItem2(newIndex, true);
+		yearWheel.setCurrentItem(newIndex, true);
 		dateValue.year =  numbAdapter.getItemText(newIndex).toString();
 	}
 	
