@@ -106,13 +106,13 @@ public class CourseMenuHelper {
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);
-				callback.onResult3(result, null);
+				callback.onItemsResult(result, null);
 			}
 
 			@Override
 			public void onFailure(String errMsg) {
 				super.onFailure(errMsg);
-				callback.onResult3(null, errMsg);
+				callback.onItemsResult(null, errMsg);
 			}
 		});
 	}
@@ -121,7 +121,7 @@ public class CourseMenuHelper {
 	 * errMessage is null on success and result is null on failure.
 	 */
 	public interface ResultCallback {
-		void onResult3(String result, String errMessage);
+		void onItemsResult(String result, String errMessage);
 	}
 
 	public interface TextCallback {

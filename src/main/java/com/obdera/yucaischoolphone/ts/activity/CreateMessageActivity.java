@@ -224,7 +224,7 @@ public class CreateMessageActivity extends ZSGXBaseActivity implements
 				} else {
 					sendType = "0";
 				}
-				// Dismissed in onResult2.
+				// Dismissed in onSendResult.
 				LoadingDialog.show(this, "加载中。。。");
 				messageSubmitter.sendNotice(selectedClassIds, content, cwareId,
 						groupType, sendType, selectedStudentIds, title,
@@ -238,7 +238,7 @@ public class CreateMessageActivity extends ZSGXBaseActivity implements
 	}
 
 	@Override
-	public void onResult2(String result, String errMsg) {
+	public void onSendResult(String result, String errMsg) {
 		LoadingDialog.dismiss(this);
 		if (errMsg != null) {
 			ToastUtil.show(activity, errMsg);

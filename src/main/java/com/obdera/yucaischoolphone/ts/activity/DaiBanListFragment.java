@@ -202,7 +202,7 @@ public class DaiBanListFragment extends ZSGXBaseFragment implements  CourseMenuH
     }
 
     @Override
-    public void onResult3(String jsonObj, String errMsg) {
+    public void onItemsResult(String jsonObj, String errMsg) {
         // Dismissed first so the dialog closes on error, failure codes and parse exceptions alike.
         LoadingDialog.dismiss(getAttachedActivity());
         try {

@@ -47,19 +47,19 @@ public class NoticeSender {
             @Override
             public void onFailure(String savePath) {
                 super.onFailure(savePath);
-                callback.onResult2(null, savePath);
+                callback.onSendResult(null, savePath);
             }
 
             @Override
             public void onSuccess(String jsonString) {
                 super.onSuccess(jsonString);
-                callback.onResult2(jsonString, null);
+                callback.onSendResult(jsonString, null);
             }
         });
     }
 
     public interface SendCallback {
-        void onResult2(String jsonString, String failureMsg);
+        void onSendResult(String jsonString, String failureMsg);
     }
 
 }

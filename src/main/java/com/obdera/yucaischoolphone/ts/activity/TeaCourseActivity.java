@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Course screen with two tabs filled by onResult and a short pending list filled by onResult3.
+ * Course screen with two tabs filled by onResult and a short pending list filled by onItemsResult.
  * tv_gd opens the full list.
  */
 public class TeaCourseActivity extends BaseUIFragmentActivity implements View.OnClickListener, CourseMenuHelper.ResultCallback, StudyRecordApi.StudyRecordCallback {
@@ -275,7 +275,7 @@ public class TeaCourseActivity extends BaseUIFragmentActivity implements View.On
     }
 
     @Override
-    public void onResult3(String result, String errorMsg) {
+    public void onItemsResult(String result, String errorMsg) {
 
         if (errorMsg != null) {
             // An error disables tv_gd, so the full list cannot be opened after a failed load.

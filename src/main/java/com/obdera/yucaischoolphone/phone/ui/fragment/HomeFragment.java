@@ -282,7 +282,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Cour
     }
 
     /**
-     * @see com.obdera.yucaischoolphone.ts.activity.CourseMenuHelper.ResultCallback#onResult(java.lang.String)
+     * @see com.obdera.yucaischoolphone.ts.activity.CourseMenuHelper.TextCallback#onResult(java.lang.String)
      */
     @Override
     public void onResult(String result) {
@@ -321,10 +321,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Cour
     }
 
     /**
-     * @see com.obdera.yucaischoolphone.ts.activity.CourseMenuHelper.TextCallback#onResult3(java.lang.String, java.lang.String)
+     * @see com.obdera.yucaischoolphone.ts.activity.CourseMenuHelper.ResultCallback#onItemsResult(java.lang.String, java.lang.String)
      */
     @Override
-    public void onResult3(String result, String errorMsg) {
+    public void onItemsResult(String result, String errorMsg) {
         try{
             // A non-null errorMsg takes precedence, and result is not parsed.
             if (errorMsg != null) {
@@ -802,7 +802,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Cour
 
         @Override
         public void run() {
-            // The list stored by the last successful onResult3 is applied again, so the adapter
+            // The list stored by the last successful onItemsResult is applied again, so the adapter
             // re-renders without a new request.
             listAdapter.setItemsAndRefresh(pendItems, listView);
 
