@@ -700,7 +700,7 @@ public class DownloadVideoFragment extends BaseFragment implements
 	}
 
 	@Subscriber(tag = "initVideoListViewAndGetStudyTime")
-	public void onReceiveEventBus2(ArrayList videos) {
+	public void onReceiveFetchedVideos(ArrayList videos) {
 		videoList = videos;
 		if (ListUtils.isNotEmpty(videoList)) {
 			errLayout.setErrVisible(false);
