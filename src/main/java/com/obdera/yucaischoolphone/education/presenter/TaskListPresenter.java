@@ -47,7 +47,7 @@ public class TaskListPresenter implements TaskListContract.Presenter{
     }
 
     //加载任务列表
-    public void loadTaskList2() {
+    public void fetchTaskList() {
         Disposable disposable = api.queryActUser()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -82,7 +82,7 @@ public class TaskListPresenter implements TaskListContract.Presenter{
 
 
     /**
-     * This field initializer runs before the constructor body, so it is set before loadTaskList2
+     * This field initializer runs before the constructor body, so it is set before fetchTaskList
      * can reference it.
      */
     public Consumer<Throwable> onError = new Consumer<Throwable>() {
@@ -102,7 +102,7 @@ public class TaskListPresenter implements TaskListContract.Presenter{
 
     @Override
     public void loadTaskList() {
-        loadTaskList2();
+        fetchTaskList();
     }
 
 }

@@ -46,7 +46,7 @@ public class YRTaskPresenter implements TaskDetailContract.Presenter {
     }
 
     //加载任务详情
-    public void loadTaskDetail2() {
+    public void loadTaskDetailByTaskId() {
         Disposable disposable = api.queryTaskByTaskID()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -189,7 +189,7 @@ public class YRTaskPresenter implements TaskDetailContract.Presenter {
     @Override
     public void loadTaskDetail() {
         //load detail
-        loadTaskDetail2();
+        loadTaskDetailByTaskId();
     }
 
     @Override
