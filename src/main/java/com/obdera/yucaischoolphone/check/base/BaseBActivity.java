@@ -9,7 +9,7 @@ import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.exam.ui.CreatePaperActivity;
 
 /**
- * Base screen with the exam title bar; subclasses load their own data through initData2.
+ * Base screen with the exam title bar; subclasses load their own data through initPageData.
  */
 public class BaseBActivity extends BaseActivity{
     private TextView titleText;
@@ -42,7 +42,7 @@ public class BaseBActivity extends BaseActivity{
         rightText.setBackgroundResource(0);
         rightText.setText("自助组卷");
 
-        initData2();
+        initPageData();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class BaseBActivity extends BaseActivity{
     /**
      * Empty hook, called last in initData once the title bar is set up.
      */
-    public void initData2(){
+    public void initPageData(){
     }
 
 }
