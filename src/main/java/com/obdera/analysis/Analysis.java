@@ -169,7 +169,7 @@ public class Analysis {
 	 * @param userId
 	 * @param userName
 	 */
-	public static void loginUser2(String userId, String userName) {
+	public static void loginUser(String userId, String userName) {
 		try {
 			// The two required fields are checked before the start record or DAOs are touched. A
 			// rejected call has no side effects beyond the log line.
@@ -215,7 +215,7 @@ public class Analysis {
 	 * @param userId
 	 * @param userName
 	 */
-	public static void preventUserLogin2(String userId, String userName) {
+	public static void preventUserLogin(String userId, String userName) {
 		try {
 			if (collectEnabled) {
 				if (StringUtils.isEmpty(userId)) {

@@ -669,7 +669,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			try {
 				Log.d("test", "collectLoginInfo=" + uid);
 				String name = jsonStr.optString("username");
-				Analysis.loginUser2(uid, name);
+				Analysis.loginUser(uid, name);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

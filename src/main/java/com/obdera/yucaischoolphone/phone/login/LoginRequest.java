@@ -185,7 +185,7 @@ public class LoginRequest extends Request<ContentValues>{
 					// 日志收集,记录登录信息
 					try {
 						Log.d("test", "collectLoginInfo=" + uid);
-						Analysis.loginUser2(uid, jsonObject.optString("username"));
+						Analysis.loginUser(uid, jsonObject.optString("username"));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -194,7 +194,7 @@ public class LoginRequest extends Request<ContentValues>{
 				} else if ("-12".equals(code)) {
 					try {
 						Log.d("test", "preventUserLogin=" + uid);
-						Analysis.preventUserLogin2(uid, jsonObject.optString("username"));
+						Analysis.preventUserLogin(uid, jsonObject.optString("username"));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -729,7 +729,7 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
             // 自动化数据收集
             try {
                 Log.d("test", "collectLoginInfo=" + uid);
-                Analysis.loginUser2(uid, object.optString("username"));
+                Analysis.loginUser(uid, object.optString("username"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

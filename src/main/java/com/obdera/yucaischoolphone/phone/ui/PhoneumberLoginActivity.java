@@ -478,7 +478,7 @@ public class PhoneumberLoginActivity extends BaseActivity {
             //统计用户信息
             try {
                 Log.d("test", "collectLoginInfo=" + uid);
-                Analysis.loginUser2(uid, object.optString("username"));
+                Analysis.loginUser(uid, object.optString("username"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -111,7 +111,7 @@ public class LoginController {
     public static void collectLoginInfo(String uid, String userName) {
         try {
             Log.d("test", "collectLoginInfo=" + uid);
-            Analysis.loginUser2(uid, userName);// 用户登录
+            Analysis.loginUser(uid, userName);// 用户登录
         } catch (Exception e) {
             e.printStackTrace();
         }
