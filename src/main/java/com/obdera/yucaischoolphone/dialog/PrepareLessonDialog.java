@@ -64,7 +64,7 @@ public class PrepareLessonDialog extends BaseDialog implements
     public String cwName;
     public String cwareTitle;
     public String courseName;
-    public String courseId2;
+    public String givenCourseId;
     public String cwId;
 
     @Override
@@ -113,7 +113,7 @@ public class PrepareLessonDialog extends BaseDialog implements
                 Intent intent0 = new Intent(activity, ResourceAndActionBankAct.class);
                 intent0.putExtra("bankType", "1");
                 intent0.putExtra("pagetype", NewNrepareLessonsActivity.ADAPTER_XJBK_KEY);
-                intent0.putExtra("courseID", this.courseId2);
+                intent0.putExtra("courseID", this.givenCourseId);
                 intent0.putExtra("cwName", cwName);
                 intent0.putExtra("cwareID", cwareId);
                 activity.startActivity(intent0);
@@ -126,7 +126,7 @@ public class PrepareLessonDialog extends BaseDialog implements
                 intent2.putExtra("bankType", "2");
                 intent2.putExtra("pagetype", NewNrepareLessonsActivity.ADAPTER_XJBK_KEY);
                 intent2.putExtra("courseIdFromTask", "1");
-                intent2.putExtra("courseID", this.courseId2);
+                intent2.putExtra("courseID", this.givenCourseId);
                 intent2.putExtra("cwName", cwName);
                 intent2.putExtra("cwareID", cwareId);
                 activity.startActivity(intent2);
@@ -135,7 +135,7 @@ public class PrepareLessonDialog extends BaseDialog implements
             case R.id.test_tv:// 考试
                 CreateTaskParamsBean bean = new CreateTaskParamsBean();
                 bean.setCwareID(cwareId);
-                bean.setCourseID(courseId2);
+                bean.setCourseID(givenCourseId);
                 bean.setTypeID("1");//考试 typeId 1
                 bean.setDetailType("3");//考试 detail_type 3
                 // The parameters are stored under "paramsBean" as well as being passed to
@@ -150,7 +150,7 @@ public class PrepareLessonDialog extends BaseDialog implements
                 Intent homeworkIntent = new Intent(activity, TeaCreateHomeworkActivity.class);
                 homeworkIntent.putExtra("cwId", cwId);
                 homeworkIntent.putExtra("cwareId", cwareId);
-                homeworkIntent.putExtra("courseID", this.courseId2);
+                homeworkIntent.putExtra("courseID", this.givenCourseId);
                 homeworkIntent.putExtra("pagetype", NewNrepareLessonsActivity.ADAPTER_XJBK_KEY);
                 AppPreferences.getInstance().saveBoolean("pagetype", true);
                 activity.startActivity(homeworkIntent);

@@ -538,7 +538,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 			PrepareLessonDialog dialog = new PrepareLessonDialog(this, v
 					.getTag().toString());
 			dialog.courseName = syllabusId;
-			dialog.courseId2 = courseId;
+			dialog.givenCourseId = courseId;
 			dialog.cwareId = cwareId;
 			dialog.cwareTitle = prepareId;
 			dialog.cwName = cwName;

@@ -371,7 +371,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
             if (PageExtra.isTeacher()) {
                 PrepareLessonDialog dialog = new PrepareLessonDialog(this, view.getTag().toString());
                 dialog.courseName = syllabusID;
-                dialog.courseId2 = courseID;
+                dialog.givenCourseId = courseID;
                 dialog.cwareId = cwareID;
                 dialog.cwareTitle = prepareID;
                 dialog.cwName = cwName;
