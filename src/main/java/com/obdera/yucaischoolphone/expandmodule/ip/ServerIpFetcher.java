@@ -36,7 +36,7 @@ public class ServerIpFetcher {
 	public void fetchSecondIp() {
 		String serverIpUrl = new ApiUrlBuilder().getServerIpUrl();
 		HttpHelper
-				.getWithRetryCount(serverIpUrl, new HttpHelper.ResponseCallback() {
+				.getWithTimeout(serverIpUrl, new HttpHelper.ResponseCallback() {
 					@Override
 					public void onSuccess(final String response) {
 						// Parsing and posting happen on a new thread, not on the thread that runs
@@ -72,7 +72,7 @@ public class ServerIpFetcher {
 	public void fetchSecondIpAndMsg() {
 		String serverIpUrl = new ApiUrlBuilder().getServerIpUrlBasic();
 		HttpHelper
-				.getWithRetryCount(serverIpUrl, new HttpHelper.ResponseCallback() {
+				.getWithTimeout(serverIpUrl, new HttpHelper.ResponseCallback() {
 					@Override
 					public void onSuccess(final String response) {
 						new Thread(new Runnable() {

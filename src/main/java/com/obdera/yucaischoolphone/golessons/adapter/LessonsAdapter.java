@@ -432,7 +432,7 @@ public class LessonsAdapter extends BaseAdapter {
         // 不是老师的时候统计
         if (!PageExtra.isTeacher()) {
             String url = new ApiRequestBuilder().reportStatistics(12, prepareID, rescTypeID, sessionId);
-            HttpHelper.getWithRetryCount(
+            HttpHelper.getWithTimeout(
                     url,
                     new HttpHelper.ResponseCallback() {
                         @Override
@@ -648,7 +648,7 @@ public class LessonsAdapter extends BaseAdapter {
      */
     private void loadServerAddress(final GsonLesson.ActivityListEntity entity) {
         String url = new ApiUrlBuilder().getServerIpUrl();
-        HttpHelper.getWithRetryCount(url, new HttpHelper.ResponseCallback() {
+        HttpHelper.getWithTimeout(url, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(final String response) {
                 new Thread(new Runnable() {

@@ -83,7 +83,7 @@ public class HttpHelper {
         }
     }
 
-    public static void getWithRetryCount(String url, final ResponseCallback callback, int timeoutMs) {
+    public static void getWithTimeout(String url, final ResponseCallback callback, int timeoutMs) {
         RetryPolicy retryPolicy = new DefaultRetryPolicy(timeoutMs, 0, 1.0F);
         getWithTagAndPolicy(url, callback, null, retryPolicy);
     }

@@ -107,7 +107,7 @@ public class ScanCodeActivity extends CaptureActivity implements
 
 	private void requestLogin(final String code, final String status) {
 		String url = new ApiRequestBuilder().requestScanCode(code, status);
-		HttpHelper.getWithRetryCount(url, new HttpHelper.ResponseCallback() {
+		HttpHelper.getWithTimeout(url, new HttpHelper.ResponseCallback() {
 
 			@Override
 			public void onSuccess(final String s) {
@@ -189,7 +189,7 @@ public class ScanCodeActivity extends CaptureActivity implements
 
 	private void requestSid() {
 		String url = new ApiRequestBuilder().login();
-		HttpHelper.getWithRetryCount(url, new HttpHelper.ResponseCallback() {
+		HttpHelper.getWithTimeout(url, new HttpHelper.ResponseCallback() {
 
 			@Override
 			public void onSuccess(final String s) {

@@ -398,7 +398,7 @@ public class TaskListAdapter extends BaseAdapter {
     public void sendRequest(String id) {
         ApiRequestBuilder requestBuilder = new ApiRequestBuilder();
         String taskUrl = requestBuilder.reportRedPointClick(id,"2");
-        HttpHelper.getWithRetryCount(taskUrl,
+        HttpHelper.getWithTimeout(taskUrl,
                 new HttpHelper.ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {

@@ -389,7 +389,7 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
     private void fetchServerIp() {
         String url = new ApiUrlBuilder().getServerIpUrl();
 
-        HttpHelper.getWithRetryCount(url, new HttpHelper.ResponseCallback() {
+        HttpHelper.getWithTimeout(url, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(final String result) {
                 // The response is parsed off the callback thread, and the result is handed back

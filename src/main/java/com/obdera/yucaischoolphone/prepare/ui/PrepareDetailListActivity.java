@@ -882,7 +882,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 
 	private void loadServerIp()	{
 		String url = new ApiUrlBuilder().getServerIpUrl();
-		HttpHelper.getWithRetryCount(url, new HttpHelper.ResponseCallback(){
+		HttpHelper.getWithTimeout(url, new HttpHelper.ResponseCallback(){
 			@Override
 			public void onSuccess(final String response) {
 				// This runs on a worker thread. The event is posted even when code is not 1 or
@@ -924,7 +924,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 		if (!PageExtra.isTeacher()) {
 			String url = new ApiRequestBuilder().reportStatistics(12,
 					prepareId, key,cwareId);
-			HttpHelper.getWithRetryCount(url, new HttpHelper.ResponseCallback() {
+			HttpHelper.getWithTimeout(url, new HttpHelper.ResponseCallback() {
 				@Override
 				public void onSuccess(final String response) {
 					new Thread(new Runnable() {

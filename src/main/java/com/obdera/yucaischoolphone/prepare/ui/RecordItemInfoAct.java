@@ -235,7 +235,7 @@ public class RecordItemInfoAct extends BaseActivity {
         // Requests the resource server address. The response is parsed on a new thread, and the
         // result reaches getIpCome through the event bus.
         String url = new ApiUrlBuilder().getServerIpUrl();
-        HttpHelper.getWithRetryCount(url, new HttpHelper.ResponseCallback() {
+        HttpHelper.getWithTimeout(url, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 new Thread(new Runnable() {

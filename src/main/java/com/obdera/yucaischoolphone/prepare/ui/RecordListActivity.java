@@ -255,7 +255,7 @@ public class RecordListActivity extends BaseActivity {
      */
     public void reportRedPointClick(final String prepareId) {
         String url = new ApiRequestBuilder().reportRedPointClick(prepareId, "1");
-        HttpHelper.getWithRetryCount(url, new HttpHelper.ResponseCallback() {
+        HttpHelper.getWithTimeout(url, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 new Thread(new Runnable() {

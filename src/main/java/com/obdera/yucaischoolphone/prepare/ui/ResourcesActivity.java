@@ -539,7 +539,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements View.OnCl
 	 * its previous value is posted.
 	 */
 	private void fetchServerIp() {
-		HttpHelper.getWithRetryCount(new ApiUrlBuilder().getServerIpUrl(), new HttpHelper.ResponseCallback() {
+		HttpHelper.getWithTimeout(new ApiUrlBuilder().getServerIpUrl(), new HttpHelper.ResponseCallback() {
 			@Override
 			public void onSuccess(final String response) {
 				new Thread(new Runnable() {

@@ -601,7 +601,7 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements DailyT
 
     private void requestServerIp() {
         String url = new ApiUrlBuilder().getServerIpUrl();
-        HttpHelper.getWithRetryCount(url, new HttpHelper.ResponseCallback() {
+        HttpHelper.getWithTimeout(url, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(final String result) {
                 // Parsing runs off the calling thread. The event is posted even when code is not 1
@@ -679,7 +679,7 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements DailyT
         //保存学生行为信息
         if (!PageExtra.isTeacher()) {
         	String url = new ApiRequestBuilder().reportStatistics(11, taskId, action, cwareId);
-            HttpHelper.getWithRetryCount(url,
+            HttpHelper.getWithTimeout(url,
                     new HttpHelper.ResponseCallback() {
                         @Override
                         public void onSuccess(final String result) {

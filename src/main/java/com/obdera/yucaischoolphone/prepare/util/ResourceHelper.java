@@ -116,7 +116,7 @@ public class ResourceHelper {
 				LogUtil.i(LessonsDetailListAct.TAG, "cwareID::" + cwareID);
 				LoadingDialog.show(activity);
 				String videoPathUrl = new ApiUrlBuilder().getVideoPathUrl(cwareID + "", reID);
-				HttpHelper.getWithRetryCount(videoPathUrl, new HttpHelper.ResponseCallback() {
+				HttpHelper.getWithTimeout(videoPathUrl, new HttpHelper.ResponseCallback() {
 					@Override
 					public void onSuccess(String catidString) {
 						// The loading dialog is dismissed first in both callbacks, so it never
@@ -261,7 +261,7 @@ public class ResourceHelper {
 
 				LessonListBean.LessonDetail detail = CourseDetailStore.getCourseDetail();
 				String videoPathUrl = new ApiUrlBuilder().getVideoPathUrl(detail.cwareId + "", reID);
-				HttpHelper.getWithRetryCount(videoPathUrl, new HttpHelper.ResponseCallback() {
+				HttpHelper.getWithTimeout(videoPathUrl, new HttpHelper.ResponseCallback() {
 					@Override
 					public void onSuccess(String catidString) {
 						LoadingDialog.dismiss();

@@ -122,7 +122,7 @@ public class CoursewarePageLoader {
      */
     public void uploadRecord(String clickCwId) {
         String url = new ApiRequestBuilder().reportRedPointClick(clickCwId, "3");
-        HttpHelper.getWithRetryCount(url, new HttpHelper.ResponseCallback() {
+        HttpHelper.getWithTimeout(url, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(String json) {
                 new Thread(new Runnable() {

@@ -276,7 +276,7 @@ public class StuHomeworkFragment extends BaseFragment implements HomeworkListCon
         // Uses type code "4", while StuTaskFragment sends "2". Both the response and any error are
         // ignored.
         String path = new ApiRequestBuilder().reportRedPointClick(curID, "4");
-        HttpHelper.getWithRetryCount(path, new HttpHelper.ResponseCallback() {
+        HttpHelper.getWithTimeout(path, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(String json) {
                 new Thread(new Runnable() {

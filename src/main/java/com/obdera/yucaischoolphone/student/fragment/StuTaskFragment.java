@@ -170,7 +170,7 @@ public class StuTaskFragment extends BaseFragment implements TaskListLoader.Task
     public void reportTaskStatus(final String curID) {
         // Uses type code "2". The response and any error are ignored.
         String path = new ApiRequestBuilder().reportRedPointClick(curID, "2");
-        HttpHelper.getWithRetryCount(path, new HttpHelper.ResponseCallback() {
+        HttpHelper.getWithTimeout(path, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(String json) {
                 new Thread(new Runnable() {

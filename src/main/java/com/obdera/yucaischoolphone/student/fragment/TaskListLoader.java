@@ -24,7 +24,7 @@ public class TaskListLoader {
                 query.getCwareId(), query.getTeacherId(),
                 String.valueOf(startIndex), String.valueOf(endIndex)
         );
-        HttpHelper.getWithRetryCount(url, new HttpHelper.ResponseCallback() {
+        HttpHelper.getWithTimeout(url, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(String json) {
                 GsonUtils gu = new GsonUtils();

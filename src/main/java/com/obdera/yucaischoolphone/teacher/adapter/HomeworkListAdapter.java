@@ -606,7 +606,7 @@ public class HomeworkListAdapter extends BaseAdapter {
      */
     public void requestWorkInfo(String workId) {
 
-        HttpHelper.getWithRetryCount(new ApiRequestBuilder().reportRedPointClick(workId, "4"), new HttpHelper.ResponseCallback() {
+        HttpHelper.getWithTimeout(new ApiRequestBuilder().reportRedPointClick(workId, "4"), new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(String json) {
                 new Thread(new Runnable() {

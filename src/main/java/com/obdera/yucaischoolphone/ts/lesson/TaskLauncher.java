@@ -258,7 +258,7 @@ public class TaskLauncher {
         if (!PageExtra.isTeacher()) {
             ApiRequestBuilder apiRequestBuilder = new ApiRequestBuilder();
             String temp = apiRequestBuilder.reportStatistics(11, dailyTaskId, recordKey, source);
-            HttpHelper.getWithRetryCount(temp, new HttpHelper.ResponseCallback() {
+            HttpHelper.getWithTimeout(temp, new HttpHelper.ResponseCallback() {
                 @Override
                 public void onSuccess(String response) {
                     new Thread(new Runnable() {

@@ -595,7 +595,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
             tempUrl = new ApiUrlBuilder().getAnswerInfoByBrainstormUrl(taskId, brainstormId);
         }
 
-        HttpHelper.getWithRetryCount(tempUrl, new HttpHelper.ResponseCallback() {
+        HttpHelper.getWithTimeout(tempUrl, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(final String json) {
                 new Thread(new Runnable() {

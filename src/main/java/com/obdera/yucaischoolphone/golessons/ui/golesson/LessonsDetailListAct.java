@@ -1100,7 +1100,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
 
     private void fetchServerIp() {
         // 10 s timeout. onError posts nothing, so getIpCome does not run; it closes the wait dialog itself.
-        HttpHelper.getWithRetryCount(new ApiUrlBuilder().getServerIpUrl(), new HttpHelper.ResponseCallback() {
+        HttpHelper.getWithTimeout(new ApiUrlBuilder().getServerIpUrl(), new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(final String result) {
 
@@ -1266,7 +1266,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
         }
         String url = new ApiRequestBuilder().reportStatistics(12, prepareID, detailId, cwareID);
 
-        HttpHelper.getWithRetryCount(url, new HttpHelper.ResponseCallback() {
+        HttpHelper.getWithTimeout(url, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(final String result) {
 

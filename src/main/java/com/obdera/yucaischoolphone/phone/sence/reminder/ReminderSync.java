@@ -71,7 +71,7 @@ public class ReminderSync {
             return;
         }
         // A teacher passes null instead of a class id. The last argument is a 10000 ms timeout.
-        HttpHelper.getWithRetryCount(
+        HttpHelper.getWithTimeout(
                 new ApiUrlBuilder().getCourseClassInfoUrl(PageExtra.getUid(), PageExtra.getSchoolId(),
                         PageExtra.isTeacher() ? null : PageExtra.getClassId()),
                 new HttpHelper.ResponseCallback() {

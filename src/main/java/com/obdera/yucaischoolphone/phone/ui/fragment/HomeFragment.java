@@ -644,7 +644,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Cour
                 }
                 return;
             }
-            HttpHelper.getWithRetryCount(url, new HttpHelper.ResponseCallback() {
+            HttpHelper.getWithTimeout(url, new HttpHelper.ResponseCallback() {
                 @Override
                 public void onSuccess(final String response) {
                     // Parsing happens off the callback thread, and parseCourseCoins returns every
@@ -725,7 +725,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Cour
 
         String str = new ApiRequestBuilder().reportStatistics(6,
                 advertId + "", "", "");
-        HttpHelper.getWithRetryCount(str, new HttpHelper.ResponseCallback() {
+        HttpHelper.getWithTimeout(str, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 new Thread(new Runnable() {

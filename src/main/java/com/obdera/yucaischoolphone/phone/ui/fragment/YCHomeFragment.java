@@ -670,7 +670,7 @@ public class YCHomeFragment extends Fragment implements OnClickListener ,ImageDa
                 }
                 return;
             }
-            HttpHelper.getWithRetryCount(url, new HttpHelper.ResponseCallback() {
+            HttpHelper.getWithTimeout(url, new HttpHelper.ResponseCallback() {
                 @Override
                 public void onSuccess(final String result) {
                     // Parsing runs on a new thread. Its outcome reaches the views only through

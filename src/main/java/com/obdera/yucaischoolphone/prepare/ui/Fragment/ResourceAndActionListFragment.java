@@ -652,7 +652,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
             // here. bindItem also reads its intent.
             String url = new ApiUrlBuilder().getResourceListUrl(PageExtra.getUid(), PageExtra.getSchoolId(), String.valueOf(pageOffset), String.valueOf(pageEnd), queryBean, bankActivity.courseId);
             Logger2.logDebug(">]getListDataFromNet数据请求 url=" + url);
-            HttpHelper.getWithRetryCount(url, new HttpHelper.ResponseCallback() {
+            HttpHelper.getWithTimeout(url, new HttpHelper.ResponseCallback() {
                 @Override
                 public void onSuccess(final String response) {
                     // The response is parsed on a new thread. It reaches
@@ -876,7 +876,7 @@ public class ResourceAndActionListFragment extends BaseFragment {
     private String ipServer;
 
     private void fetchServerIp() {
-        HttpHelper.getWithRetryCount(new ApiUrlBuilder().getServerIpUrl(), new HttpHelper.ResponseCallback() {
+        HttpHelper.getWithTimeout(new ApiUrlBuilder().getServerIpUrl(), new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(final String string) {
 

@@ -170,7 +170,7 @@ public class TaskListFragment extends BaseFragment {
     public void loadTeacherTasks(final TaskQuery query) {
         String myTaskListUrl = new ApiUrlBuilder().getTeacherTaskListUrl(PageExtra.getUid(), PageExtra.getSchoolId(), query.getCourseId(), query.getFilter(),
                 query.getCwareId(), query.getTeacherId(), String.valueOf(offset), String.valueOf(limit));
-        HttpHelper.getWithRetryCount(myTaskListUrl, new HttpHelper.ResponseCallback() {
+        HttpHelper.getWithTimeout(myTaskListUrl, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(final String resultObj) {
                 // Parsing runs on a separate thread and the result is handed back through the
@@ -197,7 +197,7 @@ public class TaskListFragment extends BaseFragment {
     public void loadStudentTasks(final TaskQuery query) {
         String myTaskListUrl = new ApiUrlBuilder().getStudentTaskListUrl(PageExtra.getUid(), PageExtra.getSchoolId(), query.getCourseId(), query.getFilter(),
                 query.getCwareId(), query.getTeacherId(), String.valueOf(offset), String.valueOf(limit));
-        HttpHelper.getWithRetryCount(myTaskListUrl, new HttpHelper.ResponseCallback() {
+        HttpHelper.getWithTimeout(myTaskListUrl, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(final String resultObj) {
                 new Thread(new Runnable() {
@@ -524,7 +524,7 @@ public class TaskListFragment extends BaseFragment {
 
     public void submitTaskStatus(String taskId) {
         String url = new ApiRequestBuilder().reportRedPointClick(taskId, "2");
-        HttpHelper.getWithRetryCount(url, new HttpHelper.ResponseCallback() {
+        HttpHelper.getWithTimeout(url, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(String resultObj) {
                 new Thread(new Runnable() {
