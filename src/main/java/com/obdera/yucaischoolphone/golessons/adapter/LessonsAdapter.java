@@ -432,7 +432,7 @@ public class LessonsAdapter extends BaseAdapter {
         // 不是老师的时候统计
         if (!PageExtra.isTeacher()) {
             String url = new ApiRequestBuilder().reportStatistics(12, prepareID, rescTypeID, sessionId);
-            HttpHelper.getWithRetryCount(
+            HttpHelper.getWithTimeout(
                     url,
                     new HttpHelper.ResponseCallback() {
                         @Override
@@ -520,7 +520,7 @@ public class LessonsAdapter extends BaseAdapter {
                 // "2", prepareId, detailID and the user id.
                 String answerDate = AppPreferences.getInstance().getString(ActionCacheUtil.buildKey("2", prepareId, detailID, PageExtra.getUid()));
                 if (StringUtils.isNotNull(answerDate)) {
-                    StormStudentSortAct.start5(context, detailID);
+                    StormStudentSortAct.start(context, detailID);
                 } else {
                     Toast.makeText(context, "你没有参与作答，请等待活动结束", Toast.LENGTH_SHORT).show();
                 }
@@ -648,7 +648,7 @@ public class LessonsAdapter extends BaseAdapter {
      */
     private void loadServerAddress(final GsonLesson.ActivityListEntity entity) {
         String url = new ApiUrlBuilder().getServerIpUrl();
-        HttpHelper.getWithRetryCount(url, new HttpHelper.ResponseCallback() {
+        HttpHelper.getWithTimeout(url, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(final String response) {
                 new Thread(new Runnable() {

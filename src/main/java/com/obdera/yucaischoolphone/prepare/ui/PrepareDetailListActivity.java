@@ -344,7 +344,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 					case 1:
 						if ("0".equals(selectedActivity.getCurState())) {//未开始
 							if (PageExtra.isTeacher()){
-								VoteAskMainAct.start15(
+								VoteAskMainAct.start(
 										hostActivity, activity.getDetailID(), 0,prepareId, true);
 							}else{
 								Toast.makeText(hostActivity, "活动尚未开始 ",
@@ -404,7 +404,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
                                 // id and uid. Otherwise a toast asks them to wait.
                                 if (StringUtils.isNotEmpty(AppPreferences.getInstance()
                                         .getString(ActionCacheUtil.buildKey("2",prepareId,selectedActivity.getDetailID(),PageExtra.getUid()))))
-                                    StormStudentSortAct.start5(
+                                    StormStudentSortAct.start(
                                             hostActivity,
                                             selectedActivity.getDetailID());
                                 else
@@ -538,7 +538,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 			PrepareLessonDialog dialog = new PrepareLessonDialog(this, v
 					.getTag().toString());
 			dialog.courseName = syllabusId;
-			dialog.courseId2 = courseId;
+			dialog.givenCourseId = courseId;
 			dialog.cwareId = cwareId;
 			dialog.cwareTitle = prepareId;
 			dialog.cwName = cwName;
@@ -882,7 +882,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 
 	private void loadServerIp()	{
 		String url = new ApiUrlBuilder().getServerIpUrl();
-		HttpHelper.getWithRetryCount(url, new HttpHelper.ResponseCallback(){
+		HttpHelper.getWithTimeout(url, new HttpHelper.ResponseCallback(){
 			@Override
 			public void onSuccess(final String response) {
 				// This runs on a worker thread. The event is posted even when code is not 1 or
@@ -924,7 +924,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 		if (!PageExtra.isTeacher()) {
 			String url = new ApiRequestBuilder().reportStatistics(12,
 					prepareId, key,cwareId);
-			HttpHelper.getWithRetryCount(url, new HttpHelper.ResponseCallback() {
+			HttpHelper.getWithTimeout(url, new HttpHelper.ResponseCallback() {
 				@Override
 				public void onSuccess(final String response) {
 					new Thread(new Runnable() {

@@ -371,7 +371,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
             if (PageExtra.isTeacher()) {
                 PrepareLessonDialog dialog = new PrepareLessonDialog(this, view.getTag().toString());
                 dialog.courseName = syllabusID;
-                dialog.courseId2 = courseID;
+                dialog.givenCourseId = courseID;
                 dialog.cwareId = cwareID;
                 dialog.cwareTitle = prepareID;
                 dialog.cwName = cwName;
@@ -406,7 +406,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
         // Going offline only shows the toast and closes the dialog. The address request below is
         // still sent.
         if (!NetworkUtils.isNetworkAvailable(ModelApplication.appContext)) {
-            ToastUtils.show3(ModelApplication.appContext, "请连接网络", Toast.LENGTH_LONG);
+            ToastUtils.show(ModelApplication.appContext, "请连接网络", Toast.LENGTH_LONG);
             LoadingDialog.dismiss(this);
         }
         // IP请求
@@ -631,7 +631,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
                 boolean hasDone = StringUtils.isNotEmpty(AppPreferences.getInstance().getString(ActionCacheUtil
                         .buildKey("2", PageExtra.getCurrentLessonPrepareID(), activityId, PageExtra.getUid())));
                 if (hasDone) {
-                    StormStudentSortAct.start5(context, activityId);
+                    StormStudentSortAct.start(context, activityId);
                 } else {
                     Toast.makeText(this, "你没有参与作答，请等待活动结束", Toast.LENGTH_SHORT).show();
                 }
@@ -1100,7 +1100,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
 
     private void fetchServerIp() {
         // 10 s timeout. onError posts nothing, so getIpCome does not run; it closes the wait dialog itself.
-        HttpHelper.getWithRetryCount(new ApiUrlBuilder().getServerIpUrl(), new HttpHelper.ResponseCallback() {
+        HttpHelper.getWithTimeout(new ApiUrlBuilder().getServerIpUrl(), new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(final String result) {
 
@@ -1266,7 +1266,7 @@ public class LessonsDetailListAct extends BaseUIActivity implements View.OnClick
         }
         String url = new ApiRequestBuilder().reportStatistics(12, prepareID, detailId, cwareID);
 
-        HttpHelper.getWithRetryCount(url, new HttpHelper.ResponseCallback() {
+        HttpHelper.getWithTimeout(url, new HttpHelper.ResponseCallback() {
             @Override
             public void onSuccess(final String result) {
 
