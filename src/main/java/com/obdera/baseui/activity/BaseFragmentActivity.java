@@ -80,7 +80,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         initData();
         initListeners();
         initExtras();
-        uploadLog();
+        afterInit();
     }
 
     @Override
@@ -117,7 +117,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     }
 
     /**
-     * Empty by default; runs between initListeners and uploadLog.
+     * Empty by default; runs between initListeners and afterInit.
      */
     protected void initExtras() {
     }
@@ -195,7 +195,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * 初始化事件
      * 
      */
-    protected abstract void uploadLog();
+    protected abstract void afterInit();
 
     /**
      * 初始化TitleBar

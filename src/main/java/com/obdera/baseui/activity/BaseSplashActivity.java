@@ -218,7 +218,7 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
         markCourseDetailRefresh();
     }
 

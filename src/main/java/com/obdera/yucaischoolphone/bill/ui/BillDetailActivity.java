@@ -88,7 +88,7 @@ public class BillDetailActivity extends BaseUIFragmentActivity implements
 	}
 
 	@Override
-	protected void uploadLog() {
+	protected void afterInit() {
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class CompanyListActivity extends BaseUIFragmentActivity implements
 	}
 
 	@Override
-	protected void uploadLog() {
+	protected void afterInit() {
 
 	}
 

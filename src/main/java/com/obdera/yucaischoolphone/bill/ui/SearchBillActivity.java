@@ -65,7 +65,7 @@ public class SearchBillActivity extends BaseUIFragmentActivity implements
 	}
 
 	@Override
-	protected void uploadLog() {
+	protected void afterInit() {
 
 	}
 

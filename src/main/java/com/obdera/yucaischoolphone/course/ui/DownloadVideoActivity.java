@@ -79,7 +79,7 @@ public class DownloadVideoActivity extends BaseUIFragmentActivity {
 	}
 
 	@Override
-	protected void uploadLog() {
+	protected void afterInit() {
 
 	}
 

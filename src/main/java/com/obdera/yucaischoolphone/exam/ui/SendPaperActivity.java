@@ -274,7 +274,7 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements
 	}
 
 	@Override
-	protected void uploadLog() {
+	protected void afterInit() {
 
 	}
 

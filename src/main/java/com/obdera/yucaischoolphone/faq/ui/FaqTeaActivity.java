@@ -395,7 +395,7 @@ public class FaqTeaActivity extends BaseUIFragmentActivity implements FaqDetailC
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
         Drawable back_icon = ScreenUtil.getResources().getDrawable(R.drawable.nav_add);
         back_icon.setBounds(0, 0, back_icon.getMinimumWidth(), back_icon.getMinimumHeight());
     }

@@ -239,7 +239,7 @@ public class LessonActionPartakeStudentAct extends BaseFragmentActivity
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
 
     }
 

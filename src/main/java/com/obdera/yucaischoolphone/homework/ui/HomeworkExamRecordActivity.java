@@ -161,7 +161,7 @@ public class HomeworkExamRecordActivity extends BaseFragmentActivity {
 	@Override
 	protected void initExtras() {
 		titleView.setText(homework.getWorkName());
-		uploadLog();
+		afterInit();
 		parseResult(null);
 	}
 
@@ -224,7 +224,7 @@ public class HomeworkExamRecordActivity extends BaseFragmentActivity {
 	}
 	
 	/** 页面加载前 */
-	protected void uploadLog() {
+	protected void afterInit() {
 		loadingLayout.show();
 	}
 

@@ -115,7 +115,7 @@ public class HomeworkListActivity extends BaseFragmentActivity{
 
 	private void fetchHomeworks() {
 		if (reloadOnStart) {
-			uploadLog();
+			afterInit();
 		}
 		// The result arrives through the handler as an ArrayList<Homework> in msg.obj.
 		new WorkRequestParams(activity, chapter.getChapterId(), handler);
@@ -170,7 +170,7 @@ public class HomeworkListActivity extends BaseFragmentActivity{
 	}
 	
 	/** 页面加载前 */
-	protected void uploadLog() {
+	protected void afterInit() {
 		loadingLayout.show();
 	}
 

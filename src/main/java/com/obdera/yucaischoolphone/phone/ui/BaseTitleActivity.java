@@ -103,7 +103,7 @@ public class BaseTitleActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
 
     }
 

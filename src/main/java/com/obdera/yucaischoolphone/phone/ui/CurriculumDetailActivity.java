@@ -81,7 +81,7 @@ public class CurriculumDetailActivity extends BaseUIFragmentActivity implements 
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
 
     }
 

@@ -149,7 +149,7 @@ public class AddGroupActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
     }
 
     @Override

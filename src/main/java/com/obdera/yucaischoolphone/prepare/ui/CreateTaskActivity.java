@@ -583,7 +583,7 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
 
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
         multiImageEdit.setEditTextHint("您需要学生做什么？如：回答问题，写心得体会等");
         // Detail type "2" hides the description area, matching the hidden checkbox row in
         // initData.

@@ -18,7 +18,7 @@ public class IBoxScanActivity extends BaseUIFragmentActivity {
     private String content;
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
 
     }
 

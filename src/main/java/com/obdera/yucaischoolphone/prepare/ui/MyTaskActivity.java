@@ -199,7 +199,7 @@ public class MyTaskActivity extends BaseUIFragmentActivity implements View.OnCli
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
         if (PageExtra.isTeacher()) {
             //班级名称
             courseClassView.setText("班级名称");

@@ -86,7 +86,7 @@ public class OtherTaskResultActivity extends BaseUIFragmentActivity {
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
         descView.setTitle(theme);
         descView.setContent(instructions);
         replaceFragment(R.id.fl_content, TaskResultListFragment.newInstance(dailyTaskId, taskEntity));

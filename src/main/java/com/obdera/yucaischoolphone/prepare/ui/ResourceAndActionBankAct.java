@@ -269,7 +269,7 @@ public class ResourceAndActionBankAct extends ZSGXBaseFragmentActivity {
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
         // The plus button appears only in the activity bank (bankType "2") when fromWhere is
         // neither "0" nor "1".
         if (!isStateZero(fromWhere) && !isStateOne(fromWhere) && "2".equals(bankType)) {

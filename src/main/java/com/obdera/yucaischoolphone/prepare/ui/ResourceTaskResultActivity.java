@@ -57,7 +57,7 @@ public class ResourceTaskResultActivity extends BaseUIFragmentActivity {
 	}
 
 	@Override
-	protected void uploadLog() {
+	protected void afterInit() {
 		// The answer list is added only here, with the same taskDetail instance.
 		replaceFragment(R.id.fl_content, TaskResultListFragment.newInstance(dailyTaskId, taskDetail));
 	}

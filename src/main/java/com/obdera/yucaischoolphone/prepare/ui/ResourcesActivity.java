@@ -159,7 +159,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements View.OnCl
 	}
 
 	@Override
-	protected void uploadLog() {
+	protected void afterInit() {
 		// Types cached for this mode are parsed here. Otherwise they are requested and arrive at
 		// handler as message 5.
 		String cacheResources = AppPreferences.getInstance().getResourceType(String.valueOf(mode));

@@ -278,7 +278,7 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements DailyT
         		nextImageView.setVisibility(View.GONE);
         	}
         }
-        // initTimePickers writes a default end time. If uploadLog runs after this, it replaces
+        // initTimePickers writes a default end time. If afterInit runs after this, it replaces
         // that default with the entity's own end date.
         taskRequest = new CheckRequest();
         initTimePickers();
@@ -289,7 +289,7 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements DailyT
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
         taskNameEdit.setText(taskEntity.getTheme());
         descView.setText(taskEntity.getInstructions());
         submitNumView.setText(taskEntity.getJoinNum() + "/" + taskEntity.getTotalNum());
@@ -698,7 +698,7 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements DailyT
     }
     
     public void saveTask() {
-        // Appends ":00" to restore the seconds that uploadLog trimmed, e.g. "08:30" becomes
+        // Appends ":00" to restore the seconds that afterInit trimmed, e.g. "08:30" becomes
         // "08:30:00".
         io.reactivex.disposables.Disposable disposable = taskRequest.submitDailyTask(dailyTaskId,
         		sendTimeView.getText().toString()+ ":00",

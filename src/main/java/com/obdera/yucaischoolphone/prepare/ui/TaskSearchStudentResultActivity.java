@@ -154,7 +154,7 @@ public class TaskSearchStudentResultActivity extends BaseUIFragmentActivity {
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
         // Loads the students of this task for the current uid. Nothing is logged here.
         fetchStudents(PageExtra.getUid(), taskId);
     }

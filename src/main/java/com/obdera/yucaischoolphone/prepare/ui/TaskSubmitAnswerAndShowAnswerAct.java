@@ -152,7 +152,7 @@ public class TaskSubmitAnswerAndShowAnswerAct extends BaseUIFragmentActivity {
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
         taskDescView.setTitle(taskEntity.getTheme());
         taskDescView.setContent(taskEntity.getInstructions());
         taskDescView.setContentVisibility(true);

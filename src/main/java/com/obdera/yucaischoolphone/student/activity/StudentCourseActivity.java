@@ -414,7 +414,7 @@ public class StudentCourseActivity extends BaseUIFragmentActivity implements Ses
 	}
 
 	@Override
-	protected void uploadLog() {
+	protected void afterInit() {
 	}
 
 	@Override

@@ -314,7 +314,7 @@ public class TeaCreateHomeworkActivity extends BaseUIFragmentActivity implements
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
 
     }
 }

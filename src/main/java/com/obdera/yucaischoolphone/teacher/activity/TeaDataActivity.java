@@ -76,7 +76,7 @@ public class TeaDataActivity extends BaseUIFragmentActivity implements CourseCla
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
 
     }
 

@@ -281,7 +281,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamTeaCo
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
         Drawable drawable = ScreenUtil.getResources().getDrawable(R.drawable.nav_add);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
     }

@@ -267,7 +267,7 @@ public class TeacherHomeworkActNew extends BaseUIFragmentActivity implements Hom
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
         Drawable drawable = ScreenUtil.getResources().getDrawable(R.drawable.nav_add);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
     }

@@ -34,7 +34,7 @@ public class MessageInfoActivity extends BaseUIFragmentActivity implements
 	String noticeId, noticeTitle, noticeContent;
 	String cwareId;
 	@Override
-	protected void uploadLog() {
+	protected void afterInit() {
 
 	}
 

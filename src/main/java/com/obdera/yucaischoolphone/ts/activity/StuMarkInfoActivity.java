@@ -19,7 +19,7 @@ public class StuMarkInfoActivity extends BaseUIFragmentActivity {
 	private StuMarkInfoFragment fragment;
     String cwareId,courseId, cwId, courseName;
 	@Override
-	protected void uploadLog() {
+	protected void afterInit() {
 
 	}
 

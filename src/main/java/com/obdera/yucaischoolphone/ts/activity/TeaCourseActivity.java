@@ -133,7 +133,7 @@ public class TeaCourseActivity extends BaseUIFragmentActivity implements View.On
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
     }
 
     @Override

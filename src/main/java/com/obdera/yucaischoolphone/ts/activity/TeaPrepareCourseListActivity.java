@@ -102,7 +102,7 @@ public class TeaPrepareCourseListActivity extends BaseUIFragmentActivity impleme
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
         // The fragment's fields are set before replaceFragment so they are in place when it is
         // attached.
         listFragment = TeaPrepareCourseListFragment.newInstance();
@@ -290,7 +290,7 @@ public class TeaPrepareCourseListActivity extends BaseUIFragmentActivity impleme
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Reloads lessons when coming back from another activity; skipped if uploadLog has not
+        // Reloads lessons when coming back from another activity; skipped if afterInit has not
         // created the fragment yet.
         if(listFragment!=null)
             listFragment.refreshLessons();

@@ -44,7 +44,7 @@ public class TeaGoLessonActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
 
     }
     /**

@@ -89,7 +89,7 @@ public class WebCastBackWareActivity extends BaseUIFragmentActivity implements L
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
 
     }
 

@@ -223,7 +223,7 @@ public class WebCastChapterActivity extends BaseUIFragmentActivity implements Re
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
 
     }
 

@@ -145,7 +145,7 @@ public class WebCastDetailActivity extends BaseUIFragmentActivity implements Liv
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
 
     }
 

@@ -17,7 +17,7 @@ public class WebCastListActivity extends BaseUIFragmentActivity {
     private WebCastListFragment listFragment;
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
 
     }
 

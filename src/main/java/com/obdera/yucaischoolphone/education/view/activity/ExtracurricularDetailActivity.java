@@ -102,7 +102,7 @@ public class ExtracurricularDetailActivity extends BaseUIFragmentActivity {
 
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
     }
 
     @Override

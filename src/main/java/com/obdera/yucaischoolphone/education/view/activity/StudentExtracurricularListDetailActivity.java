@@ -109,7 +109,7 @@ public class StudentExtracurricularListDetailActivity extends BaseUIFragmentActi
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
     }
 
 }

@@ -42,7 +42,7 @@ public class StudentsExpandVideoActivity extends BaseUIFragmentActivity {
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
 
     }
 

@@ -271,7 +271,7 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
      * 设置界面显示
      */
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
         if (2 == status) {
             markCommentLayout.setVisibility(View.VISIBLE);
             // Students never mark their own group's answer. They only see the comments.
@@ -555,7 +555,7 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
         SocketActionStateMsg stateMsg = SocketActionStateMsg.checkMsgTypeIsThis(msg.getContent(), actionId);
         if (stateMsg != null) {
             // A state of "0" for this action moves the page to status 3 and disables marking.
-            // Visibility set earlier in uploadLog is not recomputed.
+            // Visibility set earlier in afterInit is not recomputed.
             if ("0".equals(stateMsg.getState())) {
                 status = 3;
                 disableMarking();

@@ -117,7 +117,7 @@ public class GroupStudentListAct extends BaseUIFragmentActivity {
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
 
     }
 

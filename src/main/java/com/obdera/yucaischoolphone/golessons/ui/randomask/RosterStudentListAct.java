@@ -58,8 +58,8 @@ public class RosterStudentListAct extends BaseUIFragmentActivity {
     }
 
     @Override
-    protected void uploadLog() {
-        // The roster request starts from this uploadLog override.
+    protected void afterInit() {
+        // The roster request starts from this afterInit override.
         requestRoster(PageExtra.getUid(), PageExtra.getCurrentLessonPrepareID());
     }
 

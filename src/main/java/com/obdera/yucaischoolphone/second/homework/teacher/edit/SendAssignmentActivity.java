@@ -105,7 +105,7 @@ public class SendAssignmentActivity extends BaseUIFragmentActivity implements Ho
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
     }
 
     public List<Map<String, Object>> classItems = new ArrayList<Map<String, Object>>();

@@ -129,7 +129,7 @@ public class ExamStatisticActivity extends BaseUIFragmentActivity {
     };
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
 
     }
 

@@ -128,7 +128,7 @@ public class HomeworkStatisticActivity extends BaseUIFragmentActivity {
     };
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
 
     }
 
