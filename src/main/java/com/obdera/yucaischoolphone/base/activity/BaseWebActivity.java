@@ -102,8 +102,8 @@ public abstract class BaseWebActivity extends BaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.setWebViewClient(webViewClient);
 
-        // uploadLog runs after the WebViewClient is set but before the WebChromeClient.
-        uploadLog();
+        // onWebViewClientSet runs after the WebViewClient is set but before the WebChromeClient.
+        onWebViewClientSet();
 
         webView.setWebChromeClient(new WebChromeClient() {
 
@@ -210,7 +210,7 @@ public abstract class BaseWebActivity extends BaseActivity {
      */
     public abstract void handleUrl(WebView view, String url);
 
-    public abstract void uploadLog();
+    public abstract void onWebViewClientSet();
 
     /**
      * 获取webView加载的Url

@@ -26,7 +26,7 @@ public class TeaCoursePeakActivity extends BaseWebActivity {
     }
 
     @Override
-    public void uploadLog() {
+    public void onWebViewClientSet() {
     }
 
     @Override

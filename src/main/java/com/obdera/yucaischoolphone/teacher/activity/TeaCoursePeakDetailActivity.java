@@ -54,7 +54,7 @@ public class TeaCoursePeakDetailActivity extends BaseWebActivity {
     }
 
     @Override
-    public void uploadLog() {
+    public void onWebViewClientSet() {
     }
 
     @Override

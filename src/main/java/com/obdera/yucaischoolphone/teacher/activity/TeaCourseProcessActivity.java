@@ -87,7 +87,7 @@ public class TeaCourseProcessActivity extends BaseWebActivity {
     }
 
     @Override
-    public void uploadLog() {
+    public void onWebViewClientSet() {
     }
 
     @Override

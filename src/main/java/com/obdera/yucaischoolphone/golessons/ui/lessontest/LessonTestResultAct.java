@@ -23,7 +23,7 @@ public class LessonTestResultAct extends BaseWebActivity {
     }
 
     @Override
-    public void uploadLog() {
+    public void onWebViewClientSet() {
 
     }
 
