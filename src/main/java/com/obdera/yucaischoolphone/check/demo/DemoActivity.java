@@ -36,7 +36,7 @@ public class DemoActivity extends BaseActivity implements DemoContract.View {
 
     @Override
     protected void initData() {
-        // The dialog is closed in both uploadLog and parseResult, whichever the presenter calls
+        // The dialog is closed in both onRequestSucceeded and parseResult, whichever the presenter calls
         // back.
         LoadingDialog.show(activity, "请稍候...");
         presenter.loadData();
@@ -71,7 +71,7 @@ public class DemoActivity extends BaseActivity implements DemoContract.View {
 
 
     @Override
-    public void uploadLog() {
+    public void onRequestSucceeded() {
         LoadingDialog.dismiss(activity);
     }
 

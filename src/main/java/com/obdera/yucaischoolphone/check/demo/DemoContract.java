@@ -6,7 +6,7 @@ public class DemoContract {
 
     public interface View {
 
-        void uploadLog();
+        void onRequestSucceeded();
 
         void parseResult(String msg);
     }

@@ -76,7 +76,7 @@ public class DemoPresenter implements DemoContract.Presenter{
                         BaseResp baseResp =  utils.fromJson(json,BaseResp.class);
                         // code 为 1 表示请求成功
                         if (code == 1) {
-                            view.uploadLog();
+                            view.onRequestSucceeded();
                         } else {
                             view.parseResult(baseResp.msg);
                         }

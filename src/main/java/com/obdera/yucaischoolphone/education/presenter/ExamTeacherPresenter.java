@@ -79,7 +79,7 @@ public class ExamTeacherPresenter implements ListContract.Presenter {
                         // On success resp.msg is ignored. Only a failure reply shows it to the
                         // user.
                         if (code == 1) {
-                            view.uploadLog();
+                            view.onRequestSucceeded();
                         } else {
                             view.parseResult(resp.msg);
                         }

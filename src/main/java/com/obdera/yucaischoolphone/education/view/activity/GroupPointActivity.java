@@ -42,7 +42,7 @@ public class GroupPointActivity extends BaseActivity implements ListContract.Vie
 
     @Override
     protected void initData() {
-        // Shown until uploadLog or parseResult dismisses it.
+        // Shown until onRequestSucceeded or parseResult dismisses it.
         LoadingDialog.show(activity,"请稍候...");
         presenter.loadList();
     }
@@ -80,7 +80,7 @@ public class GroupPointActivity extends BaseActivity implements ListContract.Vie
     }
 
     @Override
-    public void uploadLog() {
+    public void onRequestSucceeded() {
         LoadingDialog.dismiss(activity);
     }
 

@@ -19,7 +19,7 @@ public class ListContract {
 		/**
 		 * A second view callback besides parseResult.
 		 */
-		void uploadLog();
+		void onRequestSucceeded();
 	}
 
 	public interface Presenter extends LoadCallback {

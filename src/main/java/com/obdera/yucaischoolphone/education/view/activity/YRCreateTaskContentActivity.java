@@ -109,7 +109,7 @@ public class YRCreateTaskContentActivity extends BaseActivity implements DemoCon
     }
 
     @Override
-    public void uploadLog() {
+    public void onRequestSucceeded() {
 
     }
 
