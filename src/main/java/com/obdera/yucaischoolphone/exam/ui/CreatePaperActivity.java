@@ -202,7 +202,7 @@ public class CreatePaperActivity extends BaseActivity implements TeaPanFenContra
         int id = v.getId();
         if (R.id.rightButton == id) {
             // 下一步
-            uploadLog();
+            checkAndCreatePaper();
         } else if (R.id.leftButton == id) {
             finish();
         } else if (R.id.tv_create_choose == id) {
@@ -251,7 +251,7 @@ public class CreatePaperActivity extends BaseActivity implements TeaPanFenContra
     /**
      * 校验组卷设置并生成试卷
      */
-    public void uploadLog() {
+    public void checkAndCreatePaper() {
         /**
          * 判断组卷是否满足条件
          */

@@ -854,7 +854,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 						break;
 					}
 					// 开始取作业题目
-					uploadLog();
+					requestQuestions();
 					break;
 				default:
 					break;
@@ -866,7 +866,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 
 	}
 
-	public void uploadLog() {
+	public void requestQuestions() {
 		String url = requestBuilder
 				.getHomeworkQuestions(workId, quesFlag, cwareId);
 		// A failed request reports the failure and closes the page.

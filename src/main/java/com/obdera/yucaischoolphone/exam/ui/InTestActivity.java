@@ -96,7 +96,7 @@ public class InTestActivity extends BaseActivity implements View.OnClickListener
     /**
      * 启动倒计时定时任务
      */
-    private void uploadLog() {
+    private void startCountdown() {
         countdownTimer = new Timer();
         countdownTask = new TimerTask() {
             @Override
@@ -339,7 +339,7 @@ public class InTestActivity extends BaseActivity implements View.OnClickListener
                                         remainingSeconds = 0;
                                         pollTask.cancel();
                                     }
-                                    uploadLog();
+                                    startCountdown();
                                     //立刻显示一次时间
                                     timerHandler.sendEmptyMessage(0);
                                 }

@@ -120,7 +120,7 @@ public class KnowledgePointActivity extends BaseActivity implements ChapterContr
         int id = v.getId();
         if (R.id.rightButton == id) {
             // 保存知识点
-            uploadLog();
+            saveCheckedPoints();
         } else if (R.id.leftButton == id) {
             //返回
             showBackDialog();
@@ -130,7 +130,7 @@ public class KnowledgePointActivity extends BaseActivity implements ChapterContr
     /***
      * 保存选中的知识点并返回
      */
-    public void uploadLog() {
+    public void saveCheckedPoints() {
         Logger2.logDebug(">] 设置知识点 Save()");
         // Cleared first so repeated saves do not add the same points twice.
         checkedPoints.clear();
@@ -183,7 +183,7 @@ public class KnowledgePointActivity extends BaseActivity implements ChapterContr
     public void showChapters(List<ChapterObj> chapters) {
         Logger2.logDebug(">] 设置知识点 onDisPlayData()");
         LoadingDialog.dismiss(this.activity);
-        // The adapter, the click handlers and uploadLog() all read this field, so this list is the
+        // The adapter, the click handlers and saveCheckedPoints() all read this field, so this list is the
         // one edited and saved.
         this.chapters = chapters;
         final PointExpandAdapter adapter = new PointExpandAdapter(this);

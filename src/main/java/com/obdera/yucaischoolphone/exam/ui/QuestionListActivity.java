@@ -132,7 +132,7 @@ public class QuestionListActivity extends BaseActivity implements
 
 	}
 
-	public void uploadLog() {
+	public void showLoading() {
 		// Pairs with hideLoading, which both hides and sets GONE.
 		loadingLayout.setVisibility(View.VISIBLE);
 		loadingLayout.show();

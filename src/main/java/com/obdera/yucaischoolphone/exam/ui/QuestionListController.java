@@ -781,7 +781,7 @@ public class QuestionListController implements View.OnClickListener {
      * 获取试题列表数据
      */
     private void fetchQuestionList(final String url) {
-        activity.uploadLog();
+        activity.showLoading();
         activity.loadErrLayout.setErrVisible(false);
         StringRequest request = new StringRequest(
                 url, new Response.Listener<String>() {

@@ -281,7 +281,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 				} else {
 					// Nothing usable is cached, so the paper is requested. The request receives
 					// messageHandler, and a network error sends message 9.
-					uploadLog();
+					requestChapterExam();
 				}
 			}
 			break;
@@ -530,7 +530,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 		}
 	}
 
-	public void uploadLog() {
+	public void requestChapterExam() {
 		String url = requestBuilder.buildTaskExamRequest(partId, cwareId,
 				courseId);
 

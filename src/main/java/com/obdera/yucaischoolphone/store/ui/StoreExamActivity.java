@@ -438,7 +438,7 @@ public class StoreExamActivity extends BaseActivity implements
      * Despite its name, this only stops and hides the loading overlay. openAnswerCard() is blocked
      * while that overlay is shown.
      */
-    public void uploadLog() {
+    public void hideLoading() {
 
         loadingLayout.hide();
         loadingLayout.setVisibility(View.GONE);
@@ -528,7 +528,7 @@ public class StoreExamActivity extends BaseActivity implements
             updateCountText();
         }
         // Runs on both branches so the loading overlay never stays up.
-        uploadLog();
+        hideLoading();
 
     }
 
@@ -594,9 +594,9 @@ public class StoreExamActivity extends BaseActivity implements
 
             viewPager.setCurrentItem(currentIndex);
 
-            uploadLog();
+            hideLoading();
         } catch (Exception e) {
-            uploadLog();
+            hideLoading();
         }
 
     }
