@@ -190,7 +190,7 @@ public class FeedbackActivity extends BaseActivity {
         // opens this screen.
         questionId = getIntent().getStringExtra("questionID");
         EventBus.getDefault().register(this);
-        uploadLog();
+        requestStorageAndCameraPermissions();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     // 申请存储与相机权限
-    private void uploadLog() {
+    private void requestStorageAndCameraPermissions() {
         // A permission is requested only when checkSelfPermission returns -1 (denied). Storage and
         // camera are asked for in a single request with request code 28.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {

@@ -205,12 +205,12 @@ public class SignRecordActivity extends BaseActivity {
 		weekImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				uploadLog();
+				toggleWeeksPopup();
 			}
 		});
 	}
 
-	private void uploadLog() {
+	private void toggleWeeksPopup() {
 		// This toggles the popup: the first click builds and shows it, the next dismisses it. It
 		// is created non-focusable, so the back key still reaches onKeyDown.
 		if (weeksPopup == null) {

@@ -112,7 +112,7 @@ public class SignResultActivity extends BaseActivity implements OnClickListener 
 		unsignedLayout = (FrameLayout) this.findViewById(R.id.unsign_fl);
 
 		if (NetworkUtil.isNetworkAvailable(this)) {
-			uploadLog();
+			requestSignStudents();
 		} else {
 			Toast.makeText(this, "\u7f51\u7edc\u8fde\u63a5\u4e0d\u53ef\u7528",
 					Toast.LENGTH_LONG).show();
@@ -196,7 +196,7 @@ public class SignResultActivity extends BaseActivity implements OnClickListener 
 		}
 	}
 
-	private void uploadLog() {
+	private void requestSignStudents() {
 		Properties props = BaseConfig.getInstance().getConfig();
 		Map<String, String> params = new HashMap<String, String>();
 		String version = AppUtil2.getVersionName(this);
@@ -516,7 +516,7 @@ public class SignResultActivity extends BaseActivity implements OnClickListener 
 						// The list is reloaded after any response, whatever its code, so the grid
 						// reflects the server's state.
 						parseResult(response);
-						uploadLog();
+						requestSignStudents();
 					}
 				}, new Response.ErrorListener() {
 
@@ -524,7 +524,7 @@ public class SignResultActivity extends BaseActivity implements OnClickListener 
 					public void onErrorResponse(VolleyError error) {
 						LogUtil.d("sign_debug", "error = " + error.toString());
 						Toast.makeText(SignResultActivity.this, "修改签到状态失败", Toast.LENGTH_LONG).show();
-						uploadLog();
+						requestSignStudents();
 					}
 				});
 

@@ -66,12 +66,12 @@ public class BaseBActivity extends BaseActivity{
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.rightButton){
-            uploadLog();
+            openCreatePaper();
         }
     }
 
 
-    public void uploadLog(){
+    public void openCreatePaper(){
        Intent intent = new Intent(this,CreatePaperActivity.class);
        startActivity(intent);
     }
