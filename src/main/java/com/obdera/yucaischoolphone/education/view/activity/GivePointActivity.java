@@ -86,7 +86,7 @@ public class GivePointActivity extends BaseActivity implements GivePointDetailCo
 
     @Override
     protected void initData() {
-        // The loading dialog shown here and in uploadLog is dismissed by every presenter callback
+        // The loading dialog shown here and in submitPoint is dismissed by every presenter callback
         // shown below.
         LoadingDialog.show(activity,"请稍候...");
         presenter.loadGivePointDetail(uid);
@@ -130,7 +130,7 @@ public class GivePointActivity extends BaseActivity implements GivePointDetailCo
                         if (Integer.parseInt(pointEt.getText().toString().trim())>Integer.parseInt(totalScore)){
                             ToastUtil.showToast(activity,"评分不能大于"+totalScore);
                         }else{
-                            uploadLog();
+                            submitPoint();
                         }
                     } catch (NumberFormatException e) {
                         ToastUtil.showToast(activity,"评分格式不正确");
@@ -235,7 +235,7 @@ public class GivePointActivity extends BaseActivity implements GivePointDetailCo
     /**
      * Sends the same trimmed text that onClick checked.
      */
-    public void uploadLog(){
+    public void submitPoint(){
         LoadingDialog.show(activity,"请稍候...");
         presenter.submitGivePoint(workId,uid,pointEt.getText().toString().trim());
     }

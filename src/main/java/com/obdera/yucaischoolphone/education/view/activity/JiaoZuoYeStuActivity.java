@@ -89,7 +89,7 @@ public class JiaoZuoYeStuActivity extends BaseActivity implements GivePointSumma
         voiceDistrict.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                uploadLog();
+                hideSoftInput();
                 voiceRecorder.showDeleteAudioDialog(question);
                 return false;
             }
@@ -174,7 +174,7 @@ public class JiaoZuoYeStuActivity extends BaseActivity implements GivePointSumma
     }
 
     // 隐藏软键盘
-    public void uploadLog() {
+    public void hideSoftInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // 得到InputMethodManager的实例
         View view = getCurrentFocus();

@@ -172,7 +172,7 @@ public class ToDoActivity extends BaseActivity implements ToDoListContract.View2
 	@Override
 	public void showToDoList(List<ToDoObj> t) {
 		LoadingDialog.dismiss(activity);
-		uploadLog();
+		finishLoading();
 		// 更新adapter
 		todos.addAll(t);
 		// A new adapter is set on each result. setSelection then scrolls to the requested start:
@@ -259,7 +259,7 @@ public class ToDoActivity extends BaseActivity implements ToDoListContract.View2
 	/**
 	 * 刷新已完成
 	 */
-	private void uploadLog() {
+	private void finishLoading() {
 		LoadingDialog.dismiss(activity);
 		listView.stopRefresh();
 		listView.stopLoadMore();

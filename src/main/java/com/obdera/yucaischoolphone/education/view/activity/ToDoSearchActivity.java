@@ -144,7 +144,7 @@ public class ToDoSearchActivity extends BaseActivity implements ToDoListContract
 
     @Override
     public void showFinishedList(List<ToDoObj> items) {
-        uploadLog();
+        finishLoading();
         // The new result is appended to the list, which a fresh search or refresh has emptied. The
         // adapter is rebuilt around it.
         todoList.addAll(items);
@@ -231,7 +231,7 @@ public class ToDoSearchActivity extends BaseActivity implements ToDoListContract
     /**
      * Ends whichever of refresh or load-more started the request, and stamps the refresh time.
      */
-    private void uploadLog() {
+    private void finishLoading() {
         LoadingDialog.dismiss(activity);
         listView.stopRefresh();
         listView.stopLoadMore();

@@ -93,7 +93,7 @@ public class WoDeQingJiaActivity extends BaseActivity implements LeaveApprovalCo
         } else if (R.id.leftButton == id) {
             finish();
         } else if (R.id.tv_yuren_woyaoqingjia_submit == id) {
-            uploadLog();
+            refreshDetail();
         }
     }
 
@@ -162,7 +162,7 @@ public class WoDeQingJiaActivity extends BaseActivity implements LeaveApprovalCo
      * Called from the submit button. It shows the dialog and asks the presenter for a refreshed
      * detail.
      */
-    public void uploadLog() {
+    public void refreshDetail() {
         LoadingDialog.show(activity, "请稍候...");
         presenter.refreshDetail();
     }

@@ -85,7 +85,7 @@ public class WoYaoQingJiaActivity extends BaseActivity implements LeaveApprovalC
         durationType = "0";
         // Builds the date pickers. This must happen before any click, because onClick calls
         // startPicker and endPicker directly.
-        uploadLog();
+        initDatePickers();
 
         presenter = new JiaTiaoDetailPresenter(this, activity);
         presenter.onLoadSuccess();
@@ -236,7 +236,7 @@ public class WoYaoQingJiaActivity extends BaseActivity implements LeaveApprovalC
 
     }
 
-    private void uploadLog() {
+    private void initDatePickers() {
         // Captured once with a fixed pattern and Locale.CHINA so picker text has a stable format.
         currentDateText = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
         startPicker = new DateSelectDialog(this, new DateSelectDialog.DateSelectListener() {

@@ -433,10 +433,10 @@ public class YRCreateTaskActivity extends BaseActivity implements TaskDetailCont
                     setOnceCycle();  //点击一次性选项
 
                 } else if (checkedId == repeatRadio.getId()) {  // 点击重复选项
-                    // uploadLog must run before the sub-mode setter: it hides all detail rows, and
+                    // hideCycleRows must run before the sub-mode setter: it hides all detail rows, and
                     // the setter then reveals its own. If none of the three sub-mode radios is
                     // checked, only the choice row appears and taskInfos is cleared.
-                    uploadLog();
+                    hideCycleRows();
                     resetCycle();
                     if (dailyRadio.isChecked()) {
                         setDailyCycle();
@@ -1090,7 +1090,7 @@ public class YRCreateTaskActivity extends BaseActivity implements TaskDetailCont
         }
     }
 
-    private void uploadLog() {
+    private void hideCycleRows() {
         // Hides every cycle detail row and shows the daily/weekly/monthly choice. The set*Cycle
         // call that follows reveals the one row it needs.
         locationOneLayout.setVisibility(View.GONE);
@@ -1124,7 +1124,7 @@ public class YRCreateTaskActivity extends BaseActivity implements TaskDetailCont
     }
 
     private void setDailyCycle() {
-        // locationOneLayout and repeatGroup are left alone here. uploadLog has already hidden the
+        // locationOneLayout and repeatGroup are left alone here. hideCycleRows has already hidden the
         // first and shown the second.
         locationTwoLayout.setVisibility(View.VISIBLE);
         locationThreeLayout.setVisibility(View.GONE);

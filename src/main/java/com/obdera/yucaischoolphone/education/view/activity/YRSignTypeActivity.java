@@ -145,7 +145,7 @@ public class YRSignTypeActivity extends BaseActivity implements ActionContract.V
         if (R.id.iv_signtype1 == i) {
             // Every option is reset first so that exactly one layout and one highlighted icon
             // remain after the switch.
-            uploadLog();
+            resetSignTypes();
             gestureIcon.setImageResource(R.drawable.shoushi2);
             gestureLabel.setTextColor(getResources().getColor(R.color.main_green));
             descriptionText.setText("您可以在此创建一个手势，并将此传达给学生，学生输入您所创建的手势即可完成签到。");
@@ -155,7 +155,7 @@ public class YRSignTypeActivity extends BaseActivity implements ActionContract.V
             leftActionButton.setVisibility(View.VISIBLE);
             signType = "2";
         } else if (R.id.iv_signtype2 == i) {
-            uploadLog();
+            resetSignTypes();
             numberIcon.setImageResource(R.drawable.shuzi2);
             numberLabel.setTextColor(getResources().getColor(R.color.main_green));
             descriptionText.setText("您可以在此输入或者点击“随机数字”随机生成一个4位数字，学生输入正确的数字即可完成签到。");
@@ -198,7 +198,7 @@ public class YRSignTypeActivity extends BaseActivity implements ActionContract.V
     /**
      * 还原页面到初始状态
      */
-    public void uploadLog() {
+    public void resetSignTypes() {
         gestureIcon.setImageResource(R.drawable.shoushi1);
         numberIcon.setImageResource(R.drawable.shuzi1);
         wifiIcon.setImageResource(R.drawable.wifi1);
