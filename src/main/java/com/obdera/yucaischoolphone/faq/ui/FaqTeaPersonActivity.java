@@ -152,7 +152,7 @@ public class FaqTeaPersonActivity extends BaseActivity implements FaqTeaListCont
     @Override
     public void onListLoaded(List<FaqTeaObj> result, String endNum) {
         // Runs first, so the dialog and pull indicators stop for every result, empty or not.
-        uploadLog();
+        finishLoading();
         // Only an empty first page shows the no-data layout; an empty later page keeps the rows
         // already shown.
         if (result.size() == 0 && pageIndex == 0) {
@@ -199,7 +199,7 @@ public class FaqTeaPersonActivity extends BaseActivity implements FaqTeaListCont
 
             @Override
             public void onLoadMore() {// 加载
-                // Without network no request is made and no callback reaches uploadLog, so the
+                // Without network no request is made and no callback reaches finishLoading, so the
                 // indicator and dialog are stopped here.
                 if (!NetworkUtil.isNetworkAvailable(activity)) {
                     ToastUtil.show(activity, "无法联网，请检查手机网络连接。");
@@ -273,7 +273,7 @@ public class FaqTeaPersonActivity extends BaseActivity implements FaqTeaListCont
     /***
      * 加载完成后关闭对话框并停止刷新和加载
      */
-    private void uploadLog() {
+    private void finishLoading() {
         LoadingDialog.dismiss(activity);
         listView.stopRefresh();
         listView.stopLoadMore();

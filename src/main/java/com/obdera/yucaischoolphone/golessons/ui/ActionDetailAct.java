@@ -102,7 +102,7 @@ public class ActionDetailAct extends BaseActivity {
         // The key "isChoosed" must match the one read in initViews.
         intent.putExtra("isChoosed", isChosen);
         intent.putExtra("isFromPrepare", true);
-        // Request code 200; the result is set in uploadLog as RESULT_OK with the "item" extra.
+        // Request code 200; the result is set in setItemResult as RESULT_OK with the "item" extra.
         activity.startActivityForResult(intent, 200);
     }
 
@@ -181,7 +181,7 @@ public class ActionDetailAct extends BaseActivity {
                 // The result is set only after selecting. Otherwise the caller gets Android's
                 // default RESULT_CANCELED.
                 if (selectState == 1)
-                    uploadLog();
+                    setItemResult();
                 finish();
             }
         });
@@ -591,7 +591,7 @@ public class ActionDetailAct extends BaseActivity {
         // instead of passing it on.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (selectState == 1) {
-                uploadLog();
+                setItemResult();
             }
             finish();
         } else {
@@ -603,7 +603,7 @@ public class ActionDetailAct extends BaseActivity {
     /**
      * 设置返回结果
      */
-    private void uploadLog() {
+    private void setItemResult() {
         // This runs only when selectState is 1, which needs the prepare path where startForResult
         // supplied listEntity. The caller receives it as "item".
         Intent data = new Intent();

@@ -650,7 +650,7 @@ public class AddBrainStromActivity extends BaseActivity {
         });
 
         // Edit and new modes wire the same listeners. The one difference is that a confirmed image
-        // delete in edit mode also sets delFlag to 1, which uploadLog sends as delFlag so the
+        // delete in edit mode also sets delFlag to 1, which buildBrainstormUrl sends as delFlag so the
         // existing file is dropped.
         if(StringUtils.isNotEmpty(taskId)){
             addButton.setOnClickListener(new View.OnClickListener() {
@@ -853,7 +853,7 @@ public class AddBrainStromActivity extends BaseActivity {
      * sent as the "time" and "version" parameters, so both must come from this one call.
      * Reordering the joined parts changes the signature.
      */
-    public String uploadLog() {
+    public String buildBrainstormUrl() {
 
         int delFlag = 0;
         if (1 == actionEvent.delFlag) {
@@ -915,7 +915,7 @@ public class AddBrainStromActivity extends BaseActivity {
         }
 
         LoadingDialog.show(context, "正在添加...");
-        String postInfoUrl = uploadLog();
+        String postInfoUrl = buildBrainstormUrl();
         // On code 1, edit mode shows the server message and returns the list position it was
         // opened with. New mode stores the returned brainstormID as taskId so the result intent
         // carries the new ID.

@@ -539,7 +539,7 @@ public class AddVoteActivity extends BaseActivity {
      * Builds the full submit URL with every field as a query parameter. The questions are sent as
      * one JSON string of the form {"questions":[{choice, content, options}]}.
      */
-    public String uploadLog() {
+    public String buildAddVoteUrl() {
         String jsonStr = "";
         try {
             JSONArray jsonArray = new JSONArray();
@@ -611,7 +611,7 @@ public class AddVoteActivity extends BaseActivity {
             return;
         }
 
-        String url = uploadLog();
+        String url = buildAddVoteUrl();
         // Method 1 is POST in Volley's numbering.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

@@ -200,7 +200,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 		cwareId = getIntent().getStringExtra("cwareID");
 		cwId = getIntent().getStringExtra("cwID");
 		// These are written on every entry. The "xjbk_prepareID" value is the fallback that
-		// uploadLog, saveAndExit, onActivityResult and the detail listener read when prepareId is
+		// loadPrepareDetail, saveAndExit, onActivityResult and the detail listener read when prepareId is
 		// empty.
 		AppPreferences.getInstance().saveString("xjbk_courseID", courseId);
 		AppPreferences.getInstance().saveString("xjbk_cwareID", cwareId);
@@ -248,17 +248,17 @@ public class PrepareDetailListActivity extends BaseActivity implements
 		workAdapter.publishListener = this;
 		listView4.setAdapter(workAdapter);
 		refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.sv_ptrfsv);
-		// Only pull-from-start is enabled, and a refresh reloads the lists through uploadLog.
+		// Only pull-from-start is enabled, and a refresh reloads the lists through loadPrepareDetail.
 		refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> pullToRefreshBase) {
-				uploadLog();
+				loadPrepareDetail();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> pullToRefreshBase) {
-				uploadLog();
+				loadPrepareDetail();
 			}
 		});
 
@@ -317,7 +317,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 		lessonNameEdit.setText(lessonTitle);
 
 		// activityList is still empty at this point, so buildActivityIds passes "". The ids are
-		// rewritten into allItemIds after each load in uploadLog.
+		// rewritten into allItemIds after each load in loadPrepareDetail.
 		addDialog = new CourseEventsDialog(this,
 				R.style.MyDialogStyle, lesson,
 				courseId, courseName, unitName,
@@ -572,7 +572,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		uploadLog();
+		loadPrepareDetail();
 	}
 
 	/**
@@ -698,7 +698,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 			new ApiUrlBuilder().loadResourceTypes(
 					ResourcesActivity.TYPE_ACTIVITY, hostActivity, messageHandler);
 		}
-		uploadLog();
+		loadPrepareDetail();
 	}
 
 	/**
@@ -706,7 +706,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 	 * pull-to-refresh, from initExtras and on onDataChanged. If no prepareId is in the field or in
 	 * preferences, nothing is requested.
 	 */
-	public void uploadLog() {
+	public void loadPrepareDetail() {
 		if(TextUtils.isEmpty(prepareId)){
 			prepareId = AppPreferences.getInstance().readString("xjbk_prepareID",null);
 		}
@@ -913,7 +913,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 
 	@Override
 	public void onPublishSuccess() {
-		uploadLog();
+		loadPrepareDetail();
 	}
 
 	/**

@@ -61,7 +61,7 @@ public class RecordItemInfoAct extends BaseActivity {
     private String courseName;
     /**
      * Holds the item last clicked. getIpCome reads it when the server-address event arrives, so it
-     * is assigned before uploadLog is started.
+     * is assigned before requestServerIp is started.
      */
     GsonRecord.LessonListEntity.ActListEntity currentAct;
 
@@ -162,7 +162,7 @@ public class RecordItemInfoAct extends BaseActivity {
                 } else {//备课内
                     //先请求资源服务器IP，再打开资源
                     LoadingDialog.show(RecordItemInfoAct.this, "请稍候...");
-                    uploadLog();
+                    requestServerIp();
 
                 }
 
@@ -231,7 +231,7 @@ public class RecordItemInfoAct extends BaseActivity {
     /**
      * 请求资源服务器IP，结果通过事件发出
      */
-    private void uploadLog() {
+    private void requestServerIp() {
         // Requests the resource server address. The response is parsed on a new thread, and the
         // result reaches getIpCome through the event bus.
         String url = new ApiUrlBuilder().getServerIpUrl();

@@ -92,7 +92,7 @@ public class RecordListActivity extends BaseActivity {
             public void onRefresh() {
                 pageStart = 0;
                 loadMode = MODE_REFRESH;
-                uploadLog();
+                loadRecords();
             }
 
             @Override
@@ -100,7 +100,7 @@ public class RecordListActivity extends BaseActivity {
                 loadMode = MODE_LOAD_MORE;
                 // For example, after two full pages of 20 lessons the next request starts at 40.
                 pageStart = lessons.size();
-                uploadLog();
+                loadRecords();
             }
         });
 
@@ -160,13 +160,13 @@ public class RecordListActivity extends BaseActivity {
         loadMode = MODE_REFRESH;
         LoadingDialog.show(context, "正在加载...");
 
-        uploadLog();
+        loadRecords();
     }
 
     /**
      * 分页加载课堂记录列表
      */
-    private void uploadLog() {
+    private void loadRecords() {
         // The window is 20 records: pageStart 40 gives pageEnd 60. The URL builder takes pageEnd
         // before pageStart.
         pageEnd = pageStart + 20;

@@ -273,7 +273,7 @@ public class X5WebActivity extends BaseActivity {
                 if (resourceState == 1) {
 
 
-                    uploadLog();
+                    setItemResult();
                 }
 
 
@@ -305,7 +305,7 @@ public class X5WebActivity extends BaseActivity {
             if (resourceState == 1) {
 
 
-                uploadLog();
+                setItemResult();
             }
             finish();
         } else {
@@ -338,7 +338,7 @@ public class X5WebActivity extends BaseActivity {
     /**
      * Returns the entity under "item" with RESULT_OK.
      */
-    private void uploadLog() {
+    private void setItemResult() {
 
         Intent data = new Intent();
         data.putExtra("item", resourceEntity);

@@ -67,7 +67,7 @@ public class DetailSubmitter {
                         // Later calls to submitDetailEntries read "xjbk_prepareID", so they reuse
                         // the ID the server returns here.
                         AppPreferences.getInstance().saveString("xjbk_prepareID", newPrepareID);
-                        activity.uploadLog();
+                        activity.loadPrepareDetail();
                     }
                     ToastUtil.show(ModelApplication.context, jsonObject.getString("msg"));
 
@@ -301,7 +301,7 @@ public class DetailSubmitter {
                 super.onSuccess(result);
                 JSONObject jsonObject = JSONObject.parseObject(result);
                 if ("1".equals(jsonObject.getString("code"))) {
-                    activity.uploadLog();
+                    activity.loadPrepareDetail();
                 }
                 ToastUtil.show(activity, jsonObject.getString("msg"));
 

@@ -247,7 +247,7 @@ public class PrepareJobsTest extends AppTestBase {
         create.findViewById(R.id.bar_right).performClick();
         ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
         assertTrue(ShadowToast.getTextOfLatestToast(), await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast())));
-        detail.uploadLog(); // back on the lesson, which reloads
+        detail.loadPrepareDetail(); // back on the lesson, which reloads
         assertTrue(await(() -> rows(after).size() == 2));
         assertTrue(rows(after).get(1), rows(after).get(1).startsWith("Measure a parabola"));
     }
