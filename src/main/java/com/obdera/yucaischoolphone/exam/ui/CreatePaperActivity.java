@@ -114,7 +114,7 @@ public class CreatePaperActivity extends BaseActivity implements TeaPanFenContra
         @Override
         public void onChooseClicked(String quesTypeId) {
             // Opens the knowledge point picker for that single type.
-            parseResult(quesTypeId);
+            openKnowledgePoints(quesTypeId);
         }
 
     };
@@ -206,7 +206,7 @@ public class CreatePaperActivity extends BaseActivity implements TeaPanFenContra
         } else if (R.id.leftButton == id) {
             finish();
         } else if (R.id.tv_create_choose == id) {
-            parseResult("0");
+            openKnowledgePoints("0");
         }
     }
 
@@ -214,7 +214,7 @@ public class CreatePaperActivity extends BaseActivity implements TeaPanFenContra
      * Passing "0" picks knowledge points for batch mode. The result returns through
      * onActivityResult.
      */
-    public void parseResult(String quesTypeID) {
+    public void openKnowledgePoints(String quesTypeID) {
         Intent intentPoint = new Intent(this, KnowledgePointActivity.class);
         intentPoint.putExtra("quesTypeID", quesTypeID);
         startActivityForResult(intentPoint, 0);

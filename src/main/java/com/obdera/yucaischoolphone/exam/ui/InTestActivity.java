@@ -77,13 +77,13 @@ public class InTestActivity extends BaseActivity implements View.OnClickListener
         sceneId = intent.getStringExtra("sceneTeachID");
         sceneName = intent.getStringExtra("sceneTeachName");
         //请求接口获取数据,先立即请求一次
-        parseResult(sceneId);
+        requestInTestData(sceneId);
         pollTimer = new Timer();
         pollTask = new TimerTask() {
             @Override
             public void run() {
                 // 调用接口获取数据
-                parseResult(sceneId);
+                requestInTestData(sceneId);
             }
         };
         // With a start delay of 0 the task also fires at once, so the first request goes out
@@ -272,7 +272,7 @@ public class InTestActivity extends BaseActivity implements View.OnClickListener
     }
 
     //获取服务器端数据
-    private void parseResult(String sceneId) {
+    private void requestInTestData(String sceneId) {
         Properties props = BaseConfig.getInstance().getConfig();
         String time = DateUtils.format(new Date());
         Map<String, String> params = new HashMap<>();

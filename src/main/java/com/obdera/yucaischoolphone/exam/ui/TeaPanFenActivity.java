@@ -163,7 +163,7 @@ public class TeaPanFenActivity extends BaseActivity implements TeaPanFenRecordCo
                     @Override
                     public void onClick(View arg0) {
                         exitDialog.dismiss();
-                        parseResult(scoreRecord);
+                        loadRecordMessage(scoreRecord);
                     }
                 });
                 exitDialog.setCancelClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class TeaPanFenActivity extends BaseActivity implements TeaPanFenRecordCo
                 });
                 exitDialog.setCancelable(true);
             } else {
-                parseResult(scoreRecord);
+                loadRecordMessage(scoreRecord);
             }
 
         }
@@ -186,7 +186,7 @@ public class TeaPanFenActivity extends BaseActivity implements TeaPanFenRecordCo
     /**
      * Sends the question type kept from the last showRecords call along with the record.
      */
-    public void parseResult(String scoreRecord) {
+    public void loadRecordMessage(String scoreRecord) {
         presenter.loadRecordMessage(scoreRecord, questionType);
     }
 

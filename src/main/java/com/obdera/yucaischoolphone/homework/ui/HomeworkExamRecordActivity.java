@@ -122,14 +122,14 @@ public class HomeworkExamRecordActivity extends BaseFragmentActivity {
 				// A true value here means "replace": showRecords clears the held records once
 				// before adding the fresh result.
 				loadingMore = true;
-				parseResult(null);
+				loadWorkRecords(null);
 			}
 
 			public void onLoadMore() {
 				loadingMore = false;
 				// Load-more passes the smallest workCurveId held as the cursor. For example, ids
 				// 30, 12 and 25 send "12", and an empty list sends "-1".
-				parseResult(findMinId(records) + "");
+				loadWorkRecords(findMinId(records) + "");
 			}
 		}, new String[]{HomeworkExamRecordActivity.class.getSimpleName()});
 
@@ -162,11 +162,11 @@ public class HomeworkExamRecordActivity extends BaseFragmentActivity {
 	protected void initExtras() {
 		titleView.setText(homework.getWorkName());
 		afterInit();
-		parseResult(null);
+		loadWorkRecords(null);
 	}
 
 
-	private void parseResult(String wkid) {
+	private void loadWorkRecords(String wkid) {
 
 		// A null wkid requests records from the start; otherwise it is the cursor from findMinId.
 		new WorkRecordLoader(activity, homework.getWorkId()+"", handler, wkid)
