@@ -120,7 +120,7 @@ public class ActionDetailAct extends BaseActivity {
         isChosen = getIntent().getBooleanExtra("isChoosed", false);
         listEntity = (GsonResourceItem.ResourceListEntity) getIntent().getSerializableExtra("listEntity");
         isFromPrepare = getIntent().getBooleanExtra("isFromPrepare", false);
-        // Both extras are required: the id builds every request, and parseResult switches on the
+        // Both extras are required: the id builds every request, and loadAction switches on the
         // type, which throws on a null string.
         if (TextUtils.isEmpty(actionId) || TextUtils.isEmpty(actionType)) {
             finish();
@@ -202,7 +202,7 @@ public class ActionDetailAct extends BaseActivity {
         // showQuestions, showTitleAndContent, showBrainstorm and showGroupTask dismiss this dialog
         // once the matching result arrives.
         LoadingDialog.show(this, "正在加载...");
-        parseResult(actionType);
+        loadAction(actionType);
     }
 
     /**
@@ -276,7 +276,7 @@ public class ActionDetailAct extends BaseActivity {
             titleView.setText(title);
     }
 
-    private void parseResult(String actionType) {
+    private void loadAction(String actionType) {
         // Types 1 to 3 fetch here and reply through the typed subscribers below. Type 4 replies on
         // the "evebt_bug_tag_suitangce" tag. Type 13 only sets the title, and any other type sets
         // nothing.

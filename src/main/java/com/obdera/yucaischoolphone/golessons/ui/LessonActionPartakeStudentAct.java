@@ -251,10 +251,10 @@ public class LessonActionPartakeStudentAct extends BaseFragmentActivity
     @Override
     public void onLoadFailed() {
         // The toast uses the application context because this activity finishes right after.
-        parseResult("请求数据失败，请检查网络");
+        showToast("请求数据失败，请检查网络");
         finish();
     }
-    public void parseResult(String info) {
+    public void showToast(String info) {
         Toast.makeText(getApplicationContext(), info, Toast.LENGTH_SHORT).show();
     }
 

@@ -324,21 +324,21 @@ public class AddVoteActivity extends BaseActivity {
 
     @Override
     protected void initExtras() {
-        // Course data is parsed before the detail request so that parseResult can resolve chapter,
+        // Course data is parsed before the detail request so that requestVoteDetail can resolve chapter,
         // point and type names from the filled lists.
         String json = AppPreferences.getInstance().getResourceType(String.valueOf(ResourcesActivity.TYPE_ACTIVITY));
         if(StringUtils.isNotEmpty(json)){
             parseCourseData(new GsonUtils().fromJson(json,GsonResouceType.class));
         }
         if(StringUtils.isNotEmpty(taskId)){
-            parseResult(prepareId);
+            requestVoteDetail(prepareId);
         }
     }
     /**
      * Loads an existing survey for editing. With no network it returns without a message and the
      * form keeps its empty or default values.
      */
-    private void parseResult(String prepareId) {
+    private void requestVoteDetail(String prepareId) {
         if (NetworkUtils.isNetworkAvailable(this)) {
             LoadingDialog.show(context, "正在加载...");
         } else {

@@ -95,7 +95,7 @@ public class TaskSearchStudentResultActivity extends BaseUIFragmentActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 GsonTaskStudentInfoList.StudentListEntity entity = (GsonTaskStudentInfoList.StudentListEntity) adapter.getData().get(position);
-                parseResult(entity.getFullname());
+                showStudentResult(entity.getFullname());
             }
 
             @Override
@@ -109,7 +109,7 @@ public class TaskSearchStudentResultActivity extends BaseUIFragmentActivity {
                 switch (view.getId()) {
 
                     case R.id.tv_student_name:
-                        parseResult(entity.getFullname());
+                        showStudentResult(entity.getFullname());
                         break;
                 }
             }
@@ -130,7 +130,7 @@ public class TaskSearchStudentResultActivity extends BaseUIFragmentActivity {
                     return;
                 }
 
-                parseResult(searchEdit.getText().toString());
+                showStudentResult(searchEdit.getText().toString());
 
             }
         });
@@ -141,7 +141,7 @@ public class TaskSearchStudentResultActivity extends BaseUIFragmentActivity {
      * fragment is built once, with the task id and the first name. Later searches only change the
      * name on that same instance, so the task id stays fixed for the life of this screen.
      */
-    private void parseResult(String name) {
+    private void showStudentResult(String name) {
         submitStudentLayout.setVisibility(View.GONE);
         contentFrame.setVisibility(View.VISIBLE);
         if (resultFragment == null) {

@@ -136,7 +136,7 @@ public class TaskSubmitAnswerAndShowAnswerAct extends BaseUIFragmentActivity {
      * Reverses the submitted format. Image URLs are pulled out into the editor's image list, and
      * the content left after removing the image tags becomes the text.
      */
-    private void parseResult(String result) {
+    private void showAnswerContent(String result) {
 
         ArrayList<String> images = FaqMediaHelper.extractImageUrls(result);
         answerEditor.setImageList(images);
@@ -167,7 +167,7 @@ public class TaskSubmitAnswerAndShowAnswerAct extends BaseUIFragmentActivity {
             }
         }
 
-        // In view mode the loaded answer passes through parseResult, which replaces any restored
+        // In view mode the loaded answer passes through showAnswerContent, which replaces any restored
         // draft text.
         if (answerType == 1) {
             //获取作答
@@ -223,7 +223,7 @@ public class TaskSubmitAnswerAndShowAnswerAct extends BaseUIFragmentActivity {
                 } else {
                     if (ActivityStateUtil.isFlagSet(studentAnswer.getCode())) {
 
-                        parseResult(studentAnswer.getContent());
+                        showAnswerContent(studentAnswer.getContent());
 
                     }
                 }

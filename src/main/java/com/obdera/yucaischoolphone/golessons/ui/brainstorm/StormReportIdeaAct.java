@@ -280,7 +280,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
             @Override
             public void onClick(View v) {
                 exitDialog.dismiss();
-                // The stored time string comes from parseResult, so it is written only after a
+                // The stored time string comes from saveAnswer, so it is written only after a
                 // successful submit. Failed submits do not start the 30-second window.
                 int restSeconds = TimeUtils.getRemainingTime(AppPreferences.getInstance().getString(getSubmitTimeKey()), 30);
                 if (restSeconds > 0) {
@@ -311,7 +311,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
      * Called only after a successful submit. It stores the answer and the local submit time as
      * "yyyy-MM-dd HH:mm:ss" for the throttle.
      */
-    private void parseResult(String answer){
+    private void saveAnswer(String answer){
         AppPreferences.getInstance().saveString(getAnswerKey(), answer); //保存答案
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String timeStr = dateFormat.format(new Date());
@@ -368,7 +368,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
         // ends. The cached draft under taskId + "v" is cleared.
         if (ActivityStateUtil.isFlagSet(gsonCommonRes.getCode())) {
             isSubmited = true;
-            parseResult(pendingAnswer);
+            saveAnswer(pendingAnswer);
             ModelApplication.settingsMap.put(taskId + "v", "");
             // The in-lesson flow notifies the class over the websocket and keeps the button, so
             // the answer can be edited and sent again. The task flow hides the submit button

@@ -280,7 +280,7 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
                 commentLayout.setVisibility(View.VISIBLE);
 
             } else if (PageExtra.isTeacher() || stuGroupSubmitted) {
-                if (parseResult(markScorePercent)) {
+                if (canMark(markScorePercent)) {
                     // 看是否有缓存
                     String content = TimeUtils.getCache(PageExtra.getUid(), prepareId, actionId, groupId);
                     if (StringUtils.isNotEmpty(content)) {
@@ -313,7 +313,7 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
                 markLayout.setVisibility(View.VISIBLE);
                 commentCountText.setVisibility(View.VISIBLE);
                 commentLayout.setVisibility(View.VISIBLE);
-                if (parseResult(markScorePercent)) {
+                if (canMark(markScorePercent)) {
                     // 看是否有缓存
                     String content = TimeUtils.getCache(PageExtra.getUid(), prepareId, actionId, groupId);
                     if (StringUtils.isNotEmpty(content)) {
@@ -374,25 +374,25 @@ public class GroupAnswerContentAct extends BaseUIFragmentActivity {
     /**
      * 根据打分占比判断当前角色是否可以打分
      */
-    private boolean parseResult(String percent) {
+    private boolean canMark(String percent) {
         // Decides from the teacher's share of the mark whether the current role may mark. A
         // teacher may mark unless the share is 0, and a student may mark unless it is 100. For
         // example, "60" lets both mark, "0" lets only students mark and "100" lets only the
         // teacher mark. A null or non-numeric percent lands in the catch and returns false, which
         // hides marking.
-        boolean parseResult = false;
+        boolean canMark = false;
         float percentFloat;
         try {
             percentFloat = Float.parseFloat(percent);
             if (PageExtra.isTeacher()) {
-                parseResult = percentFloat != 0f;
+                canMark = percentFloat != 0f;
             } else {
-                parseResult = percentFloat != 100f;
+                canMark = percentFloat != 100f;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return parseResult;
+        return canMark;
     }
 
     /**

@@ -295,7 +295,7 @@ public class GroupTaskSelectGroupAct extends BaseUIActivity {
      * Returns the cached member count for the group, or "0" when the list is empty or has no such
      * id.
      */
-    private String parseResult(String groupId) {
+    private String findGroupStudentNumber(String groupId) {
         if (ListUtils.isNotEmpty(groupBeans)) {
             for (GroupTaskBean bean : groupBeans) {
                 if (groupId.equals(bean.getGroupId())) {
@@ -339,7 +339,7 @@ public class GroupTaskSelectGroupAct extends BaseUIActivity {
                 LoadingDialog.dismiss(activity);
                 Logger2.logWithTag("AAA", "1111" + groupInfo.toString());
 
-                GroupTaskStudentReportAct.start(this, actionId, groupTaskBean.getMessageBody().getToGroup(), parseResult(groupTaskBean.getMessageBody().getToGroup()), groupInfo.getTheme(), groupInfo.getInstructions(), dailyTaskId,groupInfo.filePath,groupInfo.fileName,groupInfo.suffix);
+                GroupTaskStudentReportAct.start(this, actionId, groupTaskBean.getMessageBody().getToGroup(), findGroupStudentNumber(groupTaskBean.getMessageBody().getToGroup()), groupInfo.getTheme(), groupInfo.getInstructions(), dailyTaskId,groupInfo.filePath,groupInfo.fileName,groupInfo.suffix);
                 finish();
             }
         } else {

@@ -416,7 +416,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
                         ToastUtil.show(GroupTaskStudentReportAct.this, "图片正在上传，请稍后在提交");
                     } else {
                         Logger.i("AAA", "mAnswerssssssssssssssss:" + answerText);
-                        parseResult(answerText);
+                        confirmSubmitAnswer(answerText);
                     }
                 } else {
                     CenterToast.showWithDuration(activity, "提交内容不能为空，修改提交请重新上传图片", Toast.LENGTH_SHORT);
@@ -458,7 +458,7 @@ public class GroupTaskStudentReportAct extends BaseUIActivity {
         }
     }
 
-    public void parseResult(String answer) {//提交弹出框
+    public void confirmSubmitAnswer(String answer) {//提交弹出框
         final ExitDialog exitDialog = new ExitDialog(activity);
         exitDialog.show();
         final ExitDialog.ContentView contentView = exitDialog.getContentView();
