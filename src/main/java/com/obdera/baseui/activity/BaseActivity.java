@@ -73,9 +73,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         ActivityUtils.setRunningActivityName(this);
         ((BaseApplication) getApplication()).getActivityManager().pushActivity(this);
         config = BaseConfig.getInstance().getConfig();
-        // readArguments must call setContentView before later hooks touch titleBar, extraView or
+        // beforeInit must call setContentView before later hooks touch titleBar, extraView or
         // overlayView; until then they are null.
-        readArguments();
+        beforeInit();
         initViews();
         initData();
         initListeners();
@@ -180,7 +180,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     /**
      * 读取参数
      */
-    protected abstract void readArguments();
+    protected abstract void beforeInit();
 
     /**
      * 初始化视图

@@ -65,16 +65,16 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs before tag and activity are set, so inside readArguments tag is still
+        // Runs before tag and activity are set, so inside beforeInit tag is still
         // the default and activity is null.
-        readArguments();
+        beforeInit();
         tag = getClass().getName();
         activity = this;
         context = this;
         ActivityUtils.setRunningActivityName(this);
         ((BaseApplication) getApplication()).getActivityManager().pushActivity(this);
         config = BaseConfig.getInstance().getConfig();
-        // readArguments or initViews must call setContentView before later hooks use the title,
+        // beforeInit or initViews must call setContentView before later hooks use the title,
         // extra or overlay views; until then they are null.
         initViews();
         initData();
@@ -169,7 +169,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * 初始化之前
      * 
      */
-    protected abstract void readArguments();
+    protected abstract void beforeInit();
 
     /**
      * 初始化视图

@@ -197,7 +197,7 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         initLayout();
     }
 

@@ -18,7 +18,7 @@ public class AdvertActivity extends BaseActivity {
     private TextView skipView;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.activity_advert);
     }
 

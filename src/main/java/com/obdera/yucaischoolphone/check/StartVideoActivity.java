@@ -17,7 +17,7 @@ public class StartVideoActivity extends BaseActivity {
     private VideoView videoView;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.activity_start_video);
     }
 

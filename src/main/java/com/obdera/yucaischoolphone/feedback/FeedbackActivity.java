@@ -174,7 +174,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         // The layout is set here, so the findViewById calls in initData rely on this having run
         // first.
         setContentView(R.layout.setting_feedback);

@@ -74,7 +74,7 @@ public class SignInActivity extends BaseActivity {
 
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.sign_activity_layout);
     }
 

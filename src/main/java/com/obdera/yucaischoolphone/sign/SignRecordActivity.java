@@ -89,7 +89,7 @@ public class SignRecordActivity extends BaseActivity {
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.sign_histor_layout, null);
 		setContentView(view);

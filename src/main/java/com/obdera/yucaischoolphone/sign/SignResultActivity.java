@@ -81,7 +81,7 @@ public class SignResultActivity extends BaseActivity implements OnClickListener 
 
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		setContentView(R.layout.sign_result_layout);
 
 	}

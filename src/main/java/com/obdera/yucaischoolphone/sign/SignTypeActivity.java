@@ -58,7 +58,7 @@ public class SignTypeActivity extends BaseActivity implements SignContract.SignV
     private EditText et_sign_num;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.act_signtype);
 
     }

@@ -40,7 +40,7 @@ public abstract class BaseWebActivity extends BaseActivity {
     private TextView retryText;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         // The layout is inflated and set as the content view here, so the findViewById calls in
         // initData only find views after this method has run.
         layoutInflater = LayoutInflater.from(this);

@@ -90,7 +90,7 @@ public abstract class ZSGXBaseActivity extends BaseActivity implements
     }
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
 
     }
 

@@ -17,7 +17,7 @@ public class BaseBActivity extends BaseActivity{
     private TextView leftText;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         // The layout is set here so initData can find the title bar views.
         setContentView(R.layout.act_exam_createpaper);
     }

@@ -16,7 +16,7 @@ public class DemoActivity extends BaseActivity implements DemoContract.View {
     DemoContract.Presenter presenter;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.act_demo);
     }
 

@@ -136,7 +136,7 @@ public class ClassTeacherActivity extends BaseActivity {
 	private boolean isFirstLoad = true;
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		setContentView(R.layout.class_teacher_activity);
 	}
 

@@ -370,7 +370,7 @@ public class DownloadSettingActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		// The layout is set here, so the findViewById calls in initData rely on this step running
 		// first.
 		this.setContentView(R.layout.course_download_setting_layout);

@@ -41,7 +41,7 @@ public class CalcActivity extends BaseActivity {
 	private static final String TAG = CalcActivity.class.getSimpleName();
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		setContentView(R.layout.exam_calc_activity);
 		TimeFormatter.activityStack.add(this);
 		CalcActivity.instance = this;

@@ -120,7 +120,7 @@ public class CreatePaperActivity extends BaseActivity implements TeaPanFenContra
     };
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.act_exam_createpaper);
     }
 

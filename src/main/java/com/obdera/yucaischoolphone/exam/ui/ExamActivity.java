@@ -455,7 +455,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 	@Override
 	@SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
-	protected void readArguments() {
+	protected void beforeInit() {
 		// Keeps the screen on for the whole exam. The permissive StrictMode policy lets disk and
 		// network work run on the UI thread.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

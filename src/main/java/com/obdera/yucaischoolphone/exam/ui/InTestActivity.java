@@ -67,7 +67,7 @@ public class InTestActivity extends BaseActivity implements View.OnClickListener
     private TextView testStateView;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.in_test_layout);
     }
 

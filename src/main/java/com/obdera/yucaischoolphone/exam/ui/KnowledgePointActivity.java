@@ -48,7 +48,7 @@ public class KnowledgePointActivity extends BaseActivity implements ChapterContr
     List<KnowPointObj> initialPoints = new ArrayList<KnowPointObj>();
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
 
         setContentView(R.layout.act_exam_knowledgepoint);
     }

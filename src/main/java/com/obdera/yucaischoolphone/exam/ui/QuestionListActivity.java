@@ -103,7 +103,7 @@ public class QuestionListActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		// Pairs with the removal in onDestroy, so this activity stays in the stack only while it
 		// exists.
 		TimeFormatter.activityStack.add(this);

@@ -59,7 +59,7 @@ public class TeaPanFenActivity extends BaseActivity implements TeaPanFenRecordCo
     private FaqMediaHelper answerHelper;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.act_tea_panfen);
     }
 

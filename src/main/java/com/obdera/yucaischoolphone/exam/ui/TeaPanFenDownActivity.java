@@ -25,7 +25,7 @@ public class TeaPanFenDownActivity extends BaseActivity {
 
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.act_tea_panfendown);
     }
 

@@ -49,7 +49,7 @@ public abstract class FaqAskBaseActivity extends BaseActivity {
     protected abstract void onSubmit();
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.faq_ask_activity);
         question = (FaqQuestion) getIntent().getSerializableExtra("question");
         if (question == null) {

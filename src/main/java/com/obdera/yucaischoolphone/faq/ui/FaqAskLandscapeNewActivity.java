@@ -24,9 +24,9 @@ public class FaqAskLandscapeNewActivity extends FaqAskBaseActivity {
     }
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        super.readArguments();
+        super.beforeInit();
     }
 
     @Override

@@ -23,8 +23,8 @@ public class FaqAskPortraitActivity extends FaqAskBaseActivity {
     }
 
     @Override
-    protected void readArguments() {
-        super.readArguments();
+    protected void beforeInit() {
+        super.beforeInit();
         askType = getIntent().getIntExtra("type", 1);
     }
 

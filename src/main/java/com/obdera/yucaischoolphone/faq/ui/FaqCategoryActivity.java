@@ -32,7 +32,7 @@ public class FaqCategoryActivity extends BaseActivity {
     private List<Category> categories;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.faq_list_activity);
         course = (Course) getIntent().getSerializableExtra("course");
     }

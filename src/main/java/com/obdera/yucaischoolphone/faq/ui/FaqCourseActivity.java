@@ -30,7 +30,7 @@ public class FaqCourseActivity extends BaseActivity {
     private List<Course> courses;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.faq_list_activity);
     }
 

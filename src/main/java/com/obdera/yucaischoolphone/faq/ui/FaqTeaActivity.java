@@ -89,8 +89,8 @@ public class FaqTeaActivity extends BaseUIFragmentActivity implements FaqDetailC
      * 从Intent中读取必要的数据
      */
     @Override
-    protected void readArguments() {
-        super.readArguments();
+    protected void beforeInit() {
+        super.beforeInit();
         this.courseName = getIntent().getStringExtra("cwName");
         this.courseId = getIntent().getStringExtra("cwID");
         this.cwareId = getIntent().getStringExtra("cwareID");

@@ -67,7 +67,7 @@ public class FaqTeaPersonActivity extends BaseActivity implements FaqTeaListCont
     private int collectState;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.act_faq_tea_person);
     }
 

@@ -62,8 +62,8 @@ public class FaqTopicActivity extends BaseUIActivity {
     }
 
     @Override
-    protected void readArguments() {
-        super.readArguments();
+    protected void beforeInit() {
+        super.beforeInit();
         Intent intent = getIntent();
         qNo = intent.getStringExtra("QNo");
         qNoName = intent.getStringExtra("QNoName");
@@ -351,7 +351,7 @@ public class FaqTopicActivity extends BaseUIActivity {
     
     public void delayReload() {
         // The handler binds to the calling thread's looper. The observer was built with a handler
-        // created in readArguments, so the reload posts there.
+        // created in beforeInit, so the reload posts there.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

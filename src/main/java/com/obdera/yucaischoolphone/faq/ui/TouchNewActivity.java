@@ -27,7 +27,7 @@ public class TouchNewActivity extends BaseActivity {
     private TextView indexText;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.faq_touch_new);
         paths = getIntent().getStringArrayListExtra("pathList");
         if (paths == null) {

@@ -107,7 +107,7 @@ public class ActionDetailAct extends BaseActivity {
     }
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         // initData looks up its views in this layout, so the layout must be set before initData
         // runs.
         setContentView(R.layout.activity_action_detail);

@@ -151,7 +151,7 @@ public class LessonActionPartakeStudentAct extends BaseFragmentActivity
     }
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.activit_partake_student);
     }
 

@@ -128,7 +128,7 @@ public class HomeworkChapterExamActivity extends BaseActivity {
 	@SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		// 不休眠
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.homework_chapter_exam_activity);

@@ -46,7 +46,7 @@ public class HomeworkExamRecordActivity extends BaseFragmentActivity {
 	private LoadingLayout loadingLayout;
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		setContentView(R.layout.act_homework_record_list);
 	}
 

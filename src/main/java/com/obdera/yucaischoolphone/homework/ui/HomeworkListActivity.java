@@ -46,7 +46,7 @@ public class HomeworkListActivity extends BaseFragmentActivity{
 	private LoadingLayout loadingLayout;
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		setContentView(R.layout.act_homework_list);
 	}
 

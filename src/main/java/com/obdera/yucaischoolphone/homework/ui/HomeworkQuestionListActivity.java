@@ -24,7 +24,7 @@ public class HomeworkQuestionListActivity extends BaseActivity {
     private int command;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         // Registers this screen in TimeFormatter.activityStack; onDestroy removes it again, so the
         // add and the removal must stay paired.
         setContentView(R.layout.homework_questionlist_layout);

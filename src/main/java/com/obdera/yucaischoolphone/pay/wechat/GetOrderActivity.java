@@ -60,7 +60,7 @@ public class GetOrderActivity extends BaseActivity implements GetOrderContract.V
     private boolean isWebcast;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         // The layout must be set before initViews runs its findViewById calls.
         setContentView(R.layout.act_pay_myorder);
     }

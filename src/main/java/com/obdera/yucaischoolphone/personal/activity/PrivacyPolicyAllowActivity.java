@@ -26,7 +26,7 @@ public class PrivacyPolicyAllowActivity extends BaseActivity implements View.OnC
     private AlertDialog privacyDialog;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         // initData looks up views from this layout, so the layout must be set first.
         setContentView(R.layout.activity_allow_privacy_policy);
     }

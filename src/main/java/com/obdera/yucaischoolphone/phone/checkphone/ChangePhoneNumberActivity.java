@@ -60,7 +60,7 @@ public class ChangePhoneNumberActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		setContentView(R.layout.phone_change_number_layout);
 	}
 

@@ -34,7 +34,7 @@ public class AboutActivity extends BaseActivity {
     private TextView privacyPolicyView;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         // The layout is set here so that the view lookups in initData find their views.
         setContentView(R.layout.setting_about);
     }

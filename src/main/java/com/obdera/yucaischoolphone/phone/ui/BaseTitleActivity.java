@@ -37,7 +37,7 @@ public class BaseTitleActivity extends BaseFragmentActivity {
 
     /** Sets the shared layout before the other hooks; a subclass adds its content to R.id.container. */
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.phone_base_layout);
     }
 

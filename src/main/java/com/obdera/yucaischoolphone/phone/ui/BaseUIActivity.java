@@ -39,7 +39,7 @@ public abstract class BaseUIActivity extends BaseActivity {
 	
 	@Override
 	@SuppressLint("WrongViewCast")
-	protected void readArguments()
+	protected void beforeInit()
 	{
 
 		// The whole frame is built here. The subclass's createContentView() is called during this

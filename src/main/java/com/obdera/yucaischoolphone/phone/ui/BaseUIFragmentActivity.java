@@ -37,7 +37,7 @@ public abstract class BaseUIFragmentActivity extends BaseFragmentActivity implem
 
 	@Override
 	@SuppressLint("WrongViewCast")
-	protected void readArguments()
+	protected void beforeInit()
 	{
 		inflater = LayoutInflater.from(this);
 		View view = inflater.inflate(R.layout.faq_container, null);

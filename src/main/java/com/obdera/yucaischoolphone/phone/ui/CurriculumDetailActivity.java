@@ -49,7 +49,7 @@ public class CurriculumDetailActivity extends BaseUIFragmentActivity implements 
 
     @Override
     protected void initListeners() {
-        // These views live in the body added by readArguments, so they can be looked up here.
+        // These views live in the body added by beforeInit, so they can be looked up here.
         nameView = (TextView) findViewById(R.id.tv_name);
         teacherView = (TextView) findViewById(R.id.tv_teacher);
         descView = (WebView) findViewById(R.id.tv_desc);

@@ -154,7 +154,7 @@ public class FileDisplayWebActivity extends BaseActivity{
      * on the layout being set first.
      */
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
         setContentView(R.layout.activity_file_display_web);
     }

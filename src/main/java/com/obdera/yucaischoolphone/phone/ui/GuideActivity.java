@@ -28,7 +28,7 @@ public class GuideActivity extends BaseActivity {
 	private Class<?> targetActivity;
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		setContentView(R.layout.phone_guide_layout);
 	}
 

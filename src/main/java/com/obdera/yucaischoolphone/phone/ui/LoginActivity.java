@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity {
     private Class<?> targetClass;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
 
     }
 

@@ -65,7 +65,7 @@ public class LogoutDeviceActivity extends BaseActivity {
     private String loginType;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         // The layout must be set before ButterKnife.bind, because the binding looks the views up
         // in the inflated content.
         setContentView(R.layout.activity_logout_device);

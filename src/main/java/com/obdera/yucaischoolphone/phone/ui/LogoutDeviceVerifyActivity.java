@@ -77,7 +77,7 @@ public class LogoutDeviceVerifyActivity extends BaseActivity {
 	private String logTag = "LoginDataController";
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		setContentView(R.layout.activity_logout_device_verify);
 	}
 

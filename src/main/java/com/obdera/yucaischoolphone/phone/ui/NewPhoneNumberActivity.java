@@ -81,7 +81,7 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 	
 	
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		setContentView(R.layout.activity_new_phone_number);
 	}
 

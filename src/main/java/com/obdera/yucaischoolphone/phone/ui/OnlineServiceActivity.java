@@ -14,7 +14,7 @@ public class OnlineServiceActivity extends BaseActivity {
 	private String titleText;
 	
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		setContentView(R.layout.activity_online_service);
 	}
 

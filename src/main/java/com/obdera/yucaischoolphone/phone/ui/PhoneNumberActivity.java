@@ -49,7 +49,7 @@ public class PhoneNumberActivity extends BaseActivity {
 	private String pendingNumber, formTag;
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		setContentView(R.layout.phone_check_number);
 	}
 

@@ -132,7 +132,7 @@ public class PhoneumberLoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.activity_phoneumber_login);
     }
 

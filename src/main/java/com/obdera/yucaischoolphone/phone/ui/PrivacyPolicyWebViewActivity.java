@@ -35,7 +35,7 @@ public class PrivacyPolicyWebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.activity_privacy_webview);
     }
 

@@ -26,8 +26,8 @@ public class PrivacySettingActivity extends BaseTitleActivity implements View.On
     private List<PrivacyBean> privacyList = new ArrayList<>();
 
     @Override
-    protected void readArguments() {
-        super.readArguments();
+    protected void beforeInit() {
+        super.beforeInit();
         getLayoutInflater().inflate(R.layout.activity_privacy_setting, (ViewGroup) findViewById(R.id.container));
     }
 

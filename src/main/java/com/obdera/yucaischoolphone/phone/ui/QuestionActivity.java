@@ -32,7 +32,7 @@ import com.obdera.yucaischoolphone.R;
         title = extras.getString("title");
     }
 
-    @Override protected void readArguments() {
+    @Override protected void beforeInit() {
         setContentView(R.layout.setting_question);
     }
 

@@ -34,7 +34,7 @@ public class ResetPasswordActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		setContentView(R.layout.activity_reset_password);
 		
 	}

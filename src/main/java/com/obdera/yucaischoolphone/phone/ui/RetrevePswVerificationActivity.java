@@ -32,7 +32,7 @@ public class RetrevePswVerificationActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		setContentView(R.layout.activity_retreve_psw_verification);
 		
 	}

@@ -44,7 +44,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		setContentView(R.layout.activity_retrieve_password);
 		
 	}

@@ -26,7 +26,7 @@ public class ScanHelpActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		setContentView(R.layout.activity_scan_help);
 	}
 

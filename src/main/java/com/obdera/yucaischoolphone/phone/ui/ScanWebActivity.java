@@ -33,7 +33,7 @@ public class ScanWebActivity extends BaseActivity {
 	private String url = "";
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		setContentView(R.layout.web_layout);
 	}
 

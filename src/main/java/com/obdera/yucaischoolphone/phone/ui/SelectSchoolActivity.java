@@ -64,7 +64,7 @@ public class SelectSchoolActivity extends BaseActivity {
 
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.activity_select_school);
     }
 

@@ -28,7 +28,7 @@ public class SettingMessageActivity extends BaseActivity {
     private CheckBox notificationCheckBox;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.setting_message_layout);
     }
 

@@ -74,7 +74,7 @@ public class AddBrainStromActivity extends BaseActivity {
      * Sets the layout. Every findViewById in initData depends on it having been inflated.
      */
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.add_brainstorm_layout);
     }
     private ExamRequestBuilder examHelper;

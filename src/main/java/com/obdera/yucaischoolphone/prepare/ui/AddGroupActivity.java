@@ -72,7 +72,7 @@ public class AddGroupActivity extends BaseFragmentActivity implements View.OnCli
     private RadioGroup radioGroup;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.add_group_layout);
     }
 

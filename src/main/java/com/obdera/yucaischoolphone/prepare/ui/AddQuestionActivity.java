@@ -59,7 +59,7 @@ public class AddQuestionActivity extends BaseActivity {
 	private int type = 0;// 类型 1 添加/2 修改
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		setContentView(R.layout.add_question_layout);
 
 	}

@@ -110,7 +110,7 @@ public class AddVoteActivity extends BaseActivity {
 
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         // The layout is set here, and every findViewById in this class depends on it.
         setContentView(R.layout.add_vote_layout);
     }

@@ -52,7 +52,7 @@ public class LearnRecordActivity extends BaseActivity {
     private ArrayList<GsonCourse.CourseListEntity> courseList = new ArrayList<GsonCourse.CourseListEntity>();
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.record_course_layout);
     }
 

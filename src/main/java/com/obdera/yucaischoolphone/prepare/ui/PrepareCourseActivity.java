@@ -47,7 +47,7 @@ public class PrepareCourseActivity extends BaseActivity {
     private ArrayList<GsonCourse.CourseListEntity> courses = new ArrayList<>();
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.prepare_course_layout);
     }
 

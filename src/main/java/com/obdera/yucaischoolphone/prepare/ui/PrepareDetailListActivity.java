@@ -150,7 +150,7 @@ public class PrepareDetailListActivity extends BaseActivity implements
 	};
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		setContentView(R.layout.lesson_info_layout);
 	}
 

@@ -91,7 +91,7 @@ public class PrepareLessonsActivity extends BaseActivity implements View.OnClick
     private boolean needRefresh = false;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.prepare_leassons_layout);
     }
 

@@ -66,7 +66,7 @@ public class RecordItemInfoAct extends BaseActivity {
     GsonRecord.LessonListEntity.ActListEntity currentAct;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         // The layout is set here because initData looks up its views with findViewById.
         setContentView(R.layout.record_info_layout);
     }

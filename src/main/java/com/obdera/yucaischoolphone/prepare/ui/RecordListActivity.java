@@ -66,7 +66,7 @@ public class RecordListActivity extends BaseActivity {
     private int pageEnd;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         Logger2.logDebug(">] RecordListActivity 课堂记录详情");
         setContentView(R.layout.record_list_layout);
     }

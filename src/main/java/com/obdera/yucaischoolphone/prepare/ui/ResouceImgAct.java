@@ -20,7 +20,7 @@ public class ResouceImgAct extends BaseActivity {
     private TextView titleTextView;
     private TextView selectView;
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.resource_info_img);
     }
 

@@ -197,7 +197,7 @@ public class ResourceAndActionBankAct extends ZSGXBaseFragmentActivity {
     public String courseWareName;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         courseId = getIntent().getStringExtra("courseID");
         fromWhere = getIntent().getStringExtra("fromWhere");
         pageType = getIntent().getStringExtra("pagetype");

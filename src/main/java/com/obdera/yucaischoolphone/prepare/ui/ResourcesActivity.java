@@ -90,7 +90,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements View.OnCl
 	private SelectedResourceAction selectedAction = new SelectedResourceAction();
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		setContentView(R.layout.activity_resources_layout);
 	}
 

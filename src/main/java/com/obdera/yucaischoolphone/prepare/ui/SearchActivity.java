@@ -23,7 +23,7 @@ public class SearchActivity extends BaseActivity {
 	private TextView searchButton;
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		setContentView(R.layout.search_layout);
 	}
 

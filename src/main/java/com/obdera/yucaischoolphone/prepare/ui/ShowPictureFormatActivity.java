@@ -77,7 +77,7 @@ public class ShowPictureFormatActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		setContentView(R.layout.show_picture_format_activity);
 
 	}

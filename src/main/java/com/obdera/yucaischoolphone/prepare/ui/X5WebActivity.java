@@ -172,7 +172,7 @@ public class X5WebActivity extends BaseActivity {
     }
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
 
         // The translucent format is set before the content view is inflated.
         getWindow().setFormat(PixelFormat.TRANSLUCENT);

@@ -183,7 +183,7 @@ public class StoreExamActivity extends BaseActivity implements
     @Override
     @SuppressLint("NewApi")
     @TargetApi(9)
-    protected void readArguments() {
+    protected void beforeInit() {
         // Keeps the screen awake for as long as this window is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.store_chapter_exam_activity);

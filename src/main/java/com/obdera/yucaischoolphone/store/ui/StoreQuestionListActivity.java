@@ -94,7 +94,7 @@ public class StoreQuestionListActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		
 	}
 

@@ -108,7 +108,7 @@ public class TeaCourseProgressX5Activity extends BaseActivity {
     }
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         // The content view is set here so initData can find the web view and progress bar.
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         setContentView(R.layout.activity_webview_x5);

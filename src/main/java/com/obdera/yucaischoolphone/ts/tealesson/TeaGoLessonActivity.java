@@ -11,7 +11,7 @@ public class TeaGoLessonActivity extends BaseFragmentActivity {
     private TeaGoLessonFragment lessonFragment;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         // The layout is set here rather than in initViews; it must contain R.id.linear_fragment
         // before initListeners adds the fragment.
         setContentView(R.layout.activity_download_video_layout_new);
@@ -37,7 +37,7 @@ public class TeaGoLessonActivity extends BaseFragmentActivity {
         if (lessonFragment == null) {
             lessonFragment = new TeaGoLessonFragment();
             // The fragment is added once into R.id.linear_fragment from the layout set in
-            // readArguments.
+            // beforeInit.
             ft.add(R.id.linear_fragment, lessonFragment);
         }
         ft.commit();

@@ -49,7 +49,7 @@ public class GivePointActivity extends BaseActivity implements GivePointDetailCo
 
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.act_yuren_givepoint);
     }
 

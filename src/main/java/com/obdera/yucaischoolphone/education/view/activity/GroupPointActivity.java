@@ -23,7 +23,7 @@ public class GroupPointActivity extends BaseActivity implements ListContract.Vie
     ListContract.Presenter presenter;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.act_yuren_grouppoint);
     }
 

@@ -36,7 +36,7 @@ public class HomeworkPointListActivity extends BaseActivity implements HomeworkP
     private String classId = "";
     private String className = "";
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.act_yuren_homeworkpointlist);
     }
 

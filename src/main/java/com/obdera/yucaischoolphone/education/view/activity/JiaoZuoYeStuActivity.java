@@ -42,7 +42,7 @@ public class JiaoZuoYeStuActivity extends BaseActivity implements GivePointSumma
 
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.act_yuren_jiaozuoyestu);
     }
 

@@ -27,7 +27,7 @@ public class JiaoZuoYeTeaActivity extends BaseActivity implements HomeworkListCo
     private List<JiaoZuoYeObj> homeworkList = new ArrayList<JiaoZuoYeObj>();
     String classId = "";
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.act_yuren_jiaozuoyetea);
     }
 

@@ -31,7 +31,7 @@ public class KaoQinActivity extends BaseActivity implements LeaveDetailContract.
     private String leaveFlag = "0";//0无请假信息、1有请假信息
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.act_yuren_kaoqin);
     }
 

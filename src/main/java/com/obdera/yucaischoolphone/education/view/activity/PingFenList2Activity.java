@@ -49,7 +49,7 @@ public class PingFenList2Activity extends BaseActivity implements PointListContr
 
     private boolean canScore;
 
-    @Override protected void readArguments() {
+    @Override protected void beforeInit() {
         setContentView(R.layout.act_yuren_pointlist);
     }
 

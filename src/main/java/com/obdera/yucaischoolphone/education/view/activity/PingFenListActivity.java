@@ -43,7 +43,7 @@ public class PingFenListActivity extends BaseActivity implements PointListContra
 
     private boolean canScore;
 
-    @Override protected void readArguments() {
+    @Override protected void beforeInit() {
         setContentView(R.layout.act_yuren_pointlist);
     }
 

@@ -51,7 +51,7 @@ public class ToDoActivity extends BaseActivity implements ToDoListContract.View2
 	private String filterState = "0";
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		setContentView(R.layout.act_yuren_todo);
 	}
 

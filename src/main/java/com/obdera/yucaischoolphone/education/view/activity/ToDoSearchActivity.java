@@ -52,7 +52,7 @@ public class ToDoSearchActivity extends BaseActivity implements ToDoListContract
 
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.act_yuren_todosearch);
     }
 

@@ -34,7 +34,7 @@ public class WoDeQingJiaActivity extends BaseActivity implements LeaveApprovalCo
     private String leaveId;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.act_yuren_wodeqingjia);
     }
 

@@ -58,7 +58,7 @@ public class WoYaoQingJiaActivity extends BaseActivity implements LeaveApprovalC
     String currentDateText;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.act_yuren_woyaoqingjia);
     }
 

@@ -176,7 +176,7 @@ public class YRCreateTaskActivity extends BaseActivity implements TaskDetailCont
     TaskDetailContract.Presenter presenter;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         // The layout is set here because initViews looks up every view from it.
         setContentView(R.layout.act_yuren_createtask);
     }

@@ -28,7 +28,7 @@ public class YRCreateTaskContentActivity extends BaseActivity implements DemoCon
     DemoContract.Presenter presenter;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.act_yuren_createtaskcontent);
     }
 

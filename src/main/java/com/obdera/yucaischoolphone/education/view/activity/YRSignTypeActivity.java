@@ -43,7 +43,7 @@ public class YRSignTypeActivity extends BaseActivity implements ActionContract.V
     private String pendingCode;//待验证的签到码
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.act_signtype);
     }
 

@@ -44,7 +44,7 @@ public class YRTaskDetailActivity extends BaseActivity implements TaskStatusCont
     TaskListObj taskListObj = new TaskListObj();
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         // The layout is inflated here, so every findViewById in initViews depends on this having
         // run first. Otherwise those lookups return null.
         setContentView(R.layout.act_yuren_taskdetail);

@@ -39,7 +39,7 @@ public class YRTaskListActivity extends BaseActivity implements TaskListContract
     private List<TaskListObj> taskList = new ArrayList<>();
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.act_yuren_tasklist);
     }
 

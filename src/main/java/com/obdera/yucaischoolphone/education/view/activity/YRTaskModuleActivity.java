@@ -53,7 +53,7 @@ public class YRTaskModuleActivity extends BaseActivity implements TaskContract.T
     YRTaskDetailResp detailResp = new YRTaskDetailResp();
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.act_yuren_taskmodule);
     }
 

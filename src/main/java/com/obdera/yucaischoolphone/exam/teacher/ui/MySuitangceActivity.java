@@ -130,7 +130,7 @@ public class MySuitangceActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		setContentView(R.layout.my_suitangce_activity);
 	}
 

@@ -143,7 +143,7 @@ public class NewSuitangceActivity extends BaseActivity implements AdapterView.On
     private String currentFilterType;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.new_suitangce_activity);
     }
 
