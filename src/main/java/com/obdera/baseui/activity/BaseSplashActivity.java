@@ -197,7 +197,7 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         initLayout();
     }
 
@@ -218,7 +218,7 @@ public abstract class BaseSplashActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
         markCourseDetailRefresh();
     }
 

@@ -17,7 +17,7 @@ public class BaseBActivity extends BaseActivity{
     private TextView leftText;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         // The layout is set here so initData can find the title bar views.
         setContentView(R.layout.act_exam_createpaper);
     }
@@ -66,12 +66,12 @@ public class BaseBActivity extends BaseActivity{
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.rightButton){
-            uploadLog();
+            openCreatePaper();
         }
     }
 
 
-    public void uploadLog(){
+    public void openCreatePaper(){
        Intent intent = new Intent(this,CreatePaperActivity.class);
        startActivity(intent);
     }

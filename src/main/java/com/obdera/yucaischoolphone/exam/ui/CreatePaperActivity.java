@@ -114,13 +114,13 @@ public class CreatePaperActivity extends BaseActivity implements TeaPanFenContra
         @Override
         public void onChooseClicked(String quesTypeId) {
             // Opens the knowledge point picker for that single type.
-            parseResult(quesTypeId);
+            openKnowledgePoints(quesTypeId);
         }
 
     };
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.act_exam_createpaper);
     }
 
@@ -202,11 +202,11 @@ public class CreatePaperActivity extends BaseActivity implements TeaPanFenContra
         int id = v.getId();
         if (R.id.rightButton == id) {
             // 下一步
-            uploadLog();
+            checkAndCreatePaper();
         } else if (R.id.leftButton == id) {
             finish();
         } else if (R.id.tv_create_choose == id) {
-            parseResult("0");
+            openKnowledgePoints("0");
         }
     }
 
@@ -214,7 +214,7 @@ public class CreatePaperActivity extends BaseActivity implements TeaPanFenContra
      * Passing "0" picks knowledge points for batch mode. The result returns through
      * onActivityResult.
      */
-    public void parseResult(String quesTypeID) {
+    public void openKnowledgePoints(String quesTypeID) {
         Intent intentPoint = new Intent(this, KnowledgePointActivity.class);
         intentPoint.putExtra("quesTypeID", quesTypeID);
         startActivityForResult(intentPoint, 0);
@@ -251,7 +251,7 @@ public class CreatePaperActivity extends BaseActivity implements TeaPanFenContra
     /**
      * 校验组卷设置并生成试卷
      */
-    public void uploadLog() {
+    public void checkAndCreatePaper() {
         /**
          * 判断组卷是否满足条件
          */

@@ -455,7 +455,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 	@Override
 	@SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
-	protected void readArguments() {
+	protected void beforeInit() {
 		// Keeps the screen on for the whole exam. The permissive StrictMode policy lets disk and
 		// network work run on the UI thread.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -854,7 +854,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 						break;
 					}
 					// 开始取作业题目
-					uploadLog();
+					requestQuestions();
 					break;
 				default:
 					break;
@@ -866,7 +866,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 
 	}
 
-	public void uploadLog() {
+	public void requestQuestions() {
 		String url = requestBuilder
 				.getHomeworkQuestions(workId, quesFlag, cwareId);
 		// A failed request reports the failure and closes the page.

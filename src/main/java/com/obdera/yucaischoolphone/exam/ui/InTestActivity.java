@@ -67,7 +67,7 @@ public class InTestActivity extends BaseActivity implements View.OnClickListener
     private TextView testStateView;
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.in_test_layout);
     }
 
@@ -77,13 +77,13 @@ public class InTestActivity extends BaseActivity implements View.OnClickListener
         sceneId = intent.getStringExtra("sceneTeachID");
         sceneName = intent.getStringExtra("sceneTeachName");
         //请求接口获取数据,先立即请求一次
-        parseResult(sceneId);
+        requestInTestData(sceneId);
         pollTimer = new Timer();
         pollTask = new TimerTask() {
             @Override
             public void run() {
                 // 调用接口获取数据
-                parseResult(sceneId);
+                requestInTestData(sceneId);
             }
         };
         // With a start delay of 0 the task also fires at once, so the first request goes out
@@ -96,7 +96,7 @@ public class InTestActivity extends BaseActivity implements View.OnClickListener
     /**
      * 启动倒计时定时任务
      */
-    private void uploadLog() {
+    private void startCountdown() {
         countdownTimer = new Timer();
         countdownTask = new TimerTask() {
             @Override
@@ -272,7 +272,7 @@ public class InTestActivity extends BaseActivity implements View.OnClickListener
     }
 
     //获取服务器端数据
-    private void parseResult(String sceneId) {
+    private void requestInTestData(String sceneId) {
         Properties props = BaseConfig.getInstance().getConfig();
         String time = DateUtils.format(new Date());
         Map<String, String> params = new HashMap<>();
@@ -339,7 +339,7 @@ public class InTestActivity extends BaseActivity implements View.OnClickListener
                                         remainingSeconds = 0;
                                         pollTask.cancel();
                                     }
-                                    uploadLog();
+                                    startCountdown();
                                     //立刻显示一次时间
                                     timerHandler.sendEmptyMessage(0);
                                 }

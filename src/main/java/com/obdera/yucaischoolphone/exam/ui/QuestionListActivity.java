@@ -103,7 +103,7 @@ public class QuestionListActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		// Pairs with the removal in onDestroy, so this activity stays in the stack only while it
 		// exists.
 		TimeFormatter.activityStack.add(this);
@@ -132,7 +132,7 @@ public class QuestionListActivity extends BaseActivity implements
 
 	}
 
-	public void uploadLog() {
+	public void showLoading() {
 		// Pairs with hideLoading, which both hides and sets GONE.
 		loadingLayout.setVisibility(View.VISIBLE);
 		loadingLayout.show();

@@ -102,12 +102,12 @@ public class ActionDetailAct extends BaseActivity {
         // The key "isChoosed" must match the one read in initViews.
         intent.putExtra("isChoosed", isChosen);
         intent.putExtra("isFromPrepare", true);
-        // Request code 200; the result is set in uploadLog as RESULT_OK with the "item" extra.
+        // Request code 200; the result is set in setItemResult as RESULT_OK with the "item" extra.
         activity.startActivityForResult(intent, 200);
     }
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         // initData looks up its views in this layout, so the layout must be set before initData
         // runs.
         setContentView(R.layout.activity_action_detail);
@@ -120,7 +120,7 @@ public class ActionDetailAct extends BaseActivity {
         isChosen = getIntent().getBooleanExtra("isChoosed", false);
         listEntity = (GsonResourceItem.ResourceListEntity) getIntent().getSerializableExtra("listEntity");
         isFromPrepare = getIntent().getBooleanExtra("isFromPrepare", false);
-        // Both extras are required: the id builds every request, and parseResult switches on the
+        // Both extras are required: the id builds every request, and loadAction switches on the
         // type, which throws on a null string.
         if (TextUtils.isEmpty(actionId) || TextUtils.isEmpty(actionType)) {
             finish();
@@ -181,7 +181,7 @@ public class ActionDetailAct extends BaseActivity {
                 // The result is set only after selecting. Otherwise the caller gets Android's
                 // default RESULT_CANCELED.
                 if (selectState == 1)
-                    uploadLog();
+                    setItemResult();
                 finish();
             }
         });
@@ -202,7 +202,7 @@ public class ActionDetailAct extends BaseActivity {
         // showQuestions, showTitleAndContent, showBrainstorm and showGroupTask dismiss this dialog
         // once the matching result arrives.
         LoadingDialog.show(this, "正在加载...");
-        parseResult(actionType);
+        loadAction(actionType);
     }
 
     /**
@@ -276,7 +276,7 @@ public class ActionDetailAct extends BaseActivity {
             titleView.setText(title);
     }
 
-    private void parseResult(String actionType) {
+    private void loadAction(String actionType) {
         // Types 1 to 3 fetch here and reply through the typed subscribers below. Type 4 replies on
         // the "evebt_bug_tag_suitangce" tag. Type 13 only sets the title, and any other type sets
         // nothing.
@@ -591,7 +591,7 @@ public class ActionDetailAct extends BaseActivity {
         // instead of passing it on.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (selectState == 1) {
-                uploadLog();
+                setItemResult();
             }
             finish();
         } else {
@@ -603,7 +603,7 @@ public class ActionDetailAct extends BaseActivity {
     /**
      * 设置返回结果
      */
-    private void uploadLog() {
+    private void setItemResult() {
         // This runs only when selectState is 1, which needs the prepare path where startForResult
         // supplied listEntity. The caller receives it as "item".
         Intent data = new Intent();

@@ -151,7 +151,7 @@ public class LessonActionPartakeStudentAct extends BaseFragmentActivity
     }
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         setContentView(R.layout.activit_partake_student);
     }
 
@@ -239,7 +239,7 @@ public class LessonActionPartakeStudentAct extends BaseFragmentActivity
     }
 
     @Override
-    protected void uploadLog() {
+    protected void afterInit() {
 
     }
 
@@ -251,10 +251,10 @@ public class LessonActionPartakeStudentAct extends BaseFragmentActivity
     @Override
     public void onLoadFailed() {
         // The toast uses the application context because this activity finishes right after.
-        parseResult("请求数据失败，请检查网络");
+        showToast("请求数据失败，请检查网络");
         finish();
     }
-    public void parseResult(String info) {
+    public void showToast(String info) {
         Toast.makeText(getApplicationContext(), info, Toast.LENGTH_SHORT).show();
     }
 

@@ -46,7 +46,7 @@ public class HomeworkExamRecordActivity extends BaseFragmentActivity {
 	private LoadingLayout loadingLayout;
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		setContentView(R.layout.act_homework_record_list);
 	}
 
@@ -122,14 +122,14 @@ public class HomeworkExamRecordActivity extends BaseFragmentActivity {
 				// A true value here means "replace": showRecords clears the held records once
 				// before adding the fresh result.
 				loadingMore = true;
-				parseResult(null);
+				loadWorkRecords(null);
 			}
 
 			public void onLoadMore() {
 				loadingMore = false;
 				// Load-more passes the smallest workCurveId held as the cursor. For example, ids
 				// 30, 12 and 25 send "12", and an empty list sends "-1".
-				parseResult(findMinId(records) + "");
+				loadWorkRecords(findMinId(records) + "");
 			}
 		}, new String[]{HomeworkExamRecordActivity.class.getSimpleName()});
 
@@ -161,12 +161,12 @@ public class HomeworkExamRecordActivity extends BaseFragmentActivity {
 	@Override
 	protected void initExtras() {
 		titleView.setText(homework.getWorkName());
-		uploadLog();
-		parseResult(null);
+		afterInit();
+		loadWorkRecords(null);
 	}
 
 
-	private void parseResult(String wkid) {
+	private void loadWorkRecords(String wkid) {
 
 		// A null wkid requests records from the start; otherwise it is the cursor from findMinId.
 		new WorkRecordLoader(activity, homework.getWorkId()+"", handler, wkid)
@@ -224,7 +224,7 @@ public class HomeworkExamRecordActivity extends BaseFragmentActivity {
 	}
 	
 	/** 页面加载前 */
-	protected void uploadLog() {
+	protected void afterInit() {
 		loadingLayout.show();
 	}
 

@@ -110,7 +110,7 @@ public class AddVoteActivity extends BaseActivity {
 
 
     @Override
-    protected void readArguments() {
+    protected void beforeInit() {
         // The layout is set here, and every findViewById in this class depends on it.
         setContentView(R.layout.add_vote_layout);
     }
@@ -324,21 +324,21 @@ public class AddVoteActivity extends BaseActivity {
 
     @Override
     protected void initExtras() {
-        // Course data is parsed before the detail request so that parseResult can resolve chapter,
+        // Course data is parsed before the detail request so that requestVoteDetail can resolve chapter,
         // point and type names from the filled lists.
         String json = AppPreferences.getInstance().getResourceType(String.valueOf(ResourcesActivity.TYPE_ACTIVITY));
         if(StringUtils.isNotEmpty(json)){
             parseCourseData(new GsonUtils().fromJson(json,GsonResouceType.class));
         }
         if(StringUtils.isNotEmpty(taskId)){
-            parseResult(prepareId);
+            requestVoteDetail(prepareId);
         }
     }
     /**
      * Loads an existing survey for editing. With no network it returns without a message and the
      * form keeps its empty or default values.
      */
-    private void parseResult(String prepareId) {
+    private void requestVoteDetail(String prepareId) {
         if (NetworkUtils.isNetworkAvailable(this)) {
             LoadingDialog.show(context, "正在加载...");
         } else {
@@ -539,7 +539,7 @@ public class AddVoteActivity extends BaseActivity {
      * Builds the full submit URL with every field as a query parameter. The questions are sent as
      * one JSON string of the form {"questions":[{choice, content, options}]}.
      */
-    public String uploadLog() {
+    public String buildAddVoteUrl() {
         String jsonStr = "";
         try {
             JSONArray jsonArray = new JSONArray();
@@ -611,7 +611,7 @@ public class AddVoteActivity extends BaseActivity {
             return;
         }
 
-        String url = uploadLog();
+        String url = buildAddVoteUrl();
         // Method 1 is POST in Volley's numbering.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

@@ -90,7 +90,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements View.OnCl
 	private SelectedResourceAction selectedAction = new SelectedResourceAction();
 
 	@Override
-	protected void readArguments() {
+	protected void beforeInit() {
 		setContentView(R.layout.activity_resources_layout);
 	}
 
@@ -159,7 +159,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements View.OnCl
 	}
 
 	@Override
-	protected void uploadLog() {
+	protected void afterInit() {
 		// Types cached for this mode are parsed here. Otherwise they are requested and arrive at
 		// handler as message 5.
 		String cacheResources = AppPreferences.getInstance().getResourceType(String.valueOf(mode));

@@ -183,7 +183,7 @@ public class StoreExamActivity extends BaseActivity implements
     @Override
     @SuppressLint("NewApi")
     @TargetApi(9)
-    protected void readArguments() {
+    protected void beforeInit() {
         // Keeps the screen awake for as long as this window is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.store_chapter_exam_activity);
@@ -438,7 +438,7 @@ public class StoreExamActivity extends BaseActivity implements
      * Despite its name, this only stops and hides the loading overlay. openAnswerCard() is blocked
      * while that overlay is shown.
      */
-    public void uploadLog() {
+    public void hideLoading() {
 
         loadingLayout.hide();
         loadingLayout.setVisibility(View.GONE);
@@ -528,7 +528,7 @@ public class StoreExamActivity extends BaseActivity implements
             updateCountText();
         }
         // Runs on both branches so the loading overlay never stays up.
-        uploadLog();
+        hideLoading();
 
     }
 
@@ -594,9 +594,9 @@ public class StoreExamActivity extends BaseActivity implements
 
             viewPager.setCurrentItem(currentIndex);
 
-            uploadLog();
+            hideLoading();
         } catch (Exception e) {
-            uploadLog();
+            hideLoading();
         }
 
     }
