@@ -6,7 +6,7 @@ import com.obdera.yucaischoolphone.second.callback.LoadCallback;
 import java.util.List;
 
 /**
- * The view gets chapters through showChapters and a message string through parseResult.
+ * The view gets chapters through showChapters and a message string through showMessage.
  */
 class ChapterContract {
 
@@ -17,7 +17,7 @@ class ChapterContract {
     interface ChapterView {
         void showChapters(List<ChapterObj> mDatas);
 
-        void parseResult(String message);
+        void showMessage(String message);
 
     }
 }

@@ -12,7 +12,7 @@ class ExamSendContract {
         /**
          * 处理结果
          */
-        void parseResult(String errorMsg);
+        void showMessage(String errorMsg);
 
         /**
          * 请求返回出卷成功

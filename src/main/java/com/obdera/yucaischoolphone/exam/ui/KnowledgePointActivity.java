@@ -169,7 +169,7 @@ public class KnowledgePointActivity extends BaseActivity implements ChapterContr
      * @param result
      */
     @Override
-    public void parseResult(String result) {
+    public void showMessage(String result) {
         LoadingDialog.dismiss(activity);
         ToastUtil.show(activity, result);
     }

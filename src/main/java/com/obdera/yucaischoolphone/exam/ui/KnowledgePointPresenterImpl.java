@@ -51,7 +51,7 @@ class KnowledgePointPresenterImpl implements ChapterContract.ChapterPresenter {
     public void onLoadSuccess() {
         // When offline, the view gets a message and no request is sent.
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            view.parseResult("无法联网，请检查手机网络连接。");
+            view.showMessage("无法联网，请检查手机网络连接。");
             return;
         }
         // The request runs on the io scheduler and the callback on the main thread, so the view
@@ -86,10 +86,10 @@ class KnowledgePointPresenterImpl implements ChapterContract.ChapterPresenter {
 
                                 view.showChapters(chapters);
                             } else {
-                                view.parseResult("没有知识点");
+                                view.showMessage("没有知识点");
                             }
                         } else {
-                            view.parseResult("服务器错误，请稍后重试或刷新页面。");
+                            view.showMessage("服务器错误，请稍后重试或刷新页面。");
                         }
                     }
                 }, errorHandler);
@@ -118,7 +118,7 @@ class KnowledgePointPresenterImpl implements ChapterContract.ChapterPresenter {
     private Consumer<Throwable> errorHandler = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) throws Exception {
-            view.parseResult("服务器错误，请稍后重试或刷新页面。");
+            view.showMessage("服务器错误，请稍后重试或刷新页面。");
         }
     };
 

@@ -514,9 +514,9 @@ public class SendPaperActivity extends BaseUIFragmentActivity implements
 	}
 
 	@Override
-	public void parseResult(String paper) {
+	public void showMessage(String message) {
 		LoadingDialog.dismiss(activity);
-		ToastUtil.show(activity, paper);
+		ToastUtil.show(activity, message);
 	}
 
 	@Override

@@ -81,7 +81,7 @@ class SendPaperPresenterImpl implements ExamSendContract.SendPaperPresenter {
     @Override
     public void onLoadSuccess() {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            view.parseResult("无法联网，请检查手机网络连接。");
+            view.showMessage("无法联网，请检查手机网络连接。");
             return;
         }
         Disposable subscription = api.createPaperTask(courseId, paperName, startTime, endTime, duration, remark,paperRecordId,ModelApplication.studentId)
@@ -98,7 +98,7 @@ class SendPaperPresenterImpl implements ExamSendContract.SendPaperPresenter {
                         if (code == 1) {
                             view.onPublishSuccess();
                         } else {
-                            view.parseResult("发布失败");
+                            view.showMessage("发布失败");
                         }
                     }
                 }, errorHandler);
@@ -121,7 +121,7 @@ class SendPaperPresenterImpl implements ExamSendContract.SendPaperPresenter {
     @Override
     public void publishPaper() {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            view.parseResult("无法联网，请检查手机网络连接。");
+            view.showMessage("无法联网，请检查手机网络连接。");
             return;
         }
         Disposable subscription = api.updatePaperTask(paperRecordId,courseId, paperName, startTime, endTime, duration, remark)
@@ -136,7 +136,7 @@ class SendPaperPresenterImpl implements ExamSendContract.SendPaperPresenter {
                         if (code == 1) {
                             view.onPublishSuccess();
                         } else {
-                            view.parseResult("发布失败");
+                            view.showMessage("发布失败");
                         }
                     }
                 }, errorHandler);
@@ -150,7 +150,7 @@ class SendPaperPresenterImpl implements ExamSendContract.SendPaperPresenter {
     @Override
     public void verifyCode(String paperName, String paperId, String loginName, String key) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            view.parseResult("无法联网，请检查手机网络连接。");
+            view.showMessage("无法联网，请检查手机网络连接。");
             return;
         }
         Disposable subscription = api.queryPaperDetail(paperId, paperName, loginName, key)
@@ -181,7 +181,7 @@ class SendPaperPresenterImpl implements ExamSendContract.SendPaperPresenter {
     private Consumer<Throwable> errorHandler = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) throws Exception {
-            view.parseResult("服务器错误，请稍后重试或刷新页面。");
+            view.showMessage("服务器错误，请稍后重试或刷新页面。");
         }
     };
 
