@@ -8,7 +8,7 @@ import com.obdera.yucaischoolphone.second.base.BasePresenter;
 class SignContract {
 
     interface SignView {
-        void parseResult(String result);
+        void onSignSuccess(String result);
 
         void onError(String message);
     }

@@ -52,7 +52,7 @@ class SignPresenter implements SignContract.SignSubmitListener {
                         int resultCode = jsonObject.optInt("code");
                         String msg = jsonObject.optString("msg");
                         if (resultCode == 1) {
-                            view.parseResult(msg);
+                            view.onSignSuccess(msg);
                         } else {
                             view.onError(msg);
                         }

@@ -117,7 +117,7 @@ public class SignTypeActivity extends BaseActivity implements SignContract.SignV
 
             tv_sign_reset.setVisibility(View.GONE);
             // Sign type codes are "1" Wi-Fi, "2" number and "3" gesture. These same strings go to
-            // submitSign and are tested in onClick and parseResult. Each branch here mirrors the
+            // submitSign and are tested in onClick and onSignSuccess. Each branch here mirrors the
             // matching click branch in onClick, so keep the two in step.
             signType = "1";
 
@@ -256,7 +256,7 @@ public class SignTypeActivity extends BaseActivity implements SignContract.SignV
                     ToastUtil.show(activity, "请设置签到手势");
                 } else {
                     LogUtil.i("AAA", submitPassword);
-                    // The loading dialog opened here is dismissed only in parseResult or onError.
+                    // The loading dialog opened here is dismissed only in onSignSuccess or onError.
                     LoadingDialog.show(this, "请稍候...");
                     presenter.submitSign(submitPassword, signType, syllabusId);
                 }
@@ -336,7 +336,7 @@ public class SignTypeActivity extends BaseActivity implements SignContract.SignV
     }
 
     @Override
-    public void parseResult(String result) {
+    public void onSignSuccess(String result) {
         // Whatever the result, the dialog is dismissed, the message is shown and
         // TeacherSignInActivity is opened.
         LoadingDialog.dismiss(activity);
