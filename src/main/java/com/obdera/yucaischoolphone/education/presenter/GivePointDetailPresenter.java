@@ -37,7 +37,7 @@ public class GivePointDetailPresenter implements GivePointSummaryContract.Presen
     public void onLoadSuccess() {
         boolean isConnected = NetworkUtil.isNetworkAvailable(context);
         if (!isConnected) {
-            view.parseResult("无法联网，请检查手机网络连接。");
+            view.showMessage("无法联网，请检查手机网络连接。");
         }
     }
 
@@ -51,7 +51,7 @@ public class GivePointDetailPresenter implements GivePointSummaryContract.Presen
     public io.reactivex.functions.Consumer<Throwable> errorConsumer = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
         public void accept(Throwable e) throws Exception {
-            view.parseResult(e.toString());
+            view.showMessage(e.toString());
         }
     };
 
@@ -83,7 +83,7 @@ public class GivePointDetailPresenter implements GivePointSummaryContract.Presen
                             // it.
                             view.showDetail(resp);
                         }else {
-                            view.parseResult(resp.msg);
+                            view.showMessage(resp.msg);
                         }
                     }
                 }, errorConsumer);

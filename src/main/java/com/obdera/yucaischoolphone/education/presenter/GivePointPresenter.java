@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Presenter for one task's point detail and for submitting a score. Every server reply goes to the
- * view, and failures and messages go through parseResult.
+ * view, and failures and messages go through showMessage.
  */
 public class GivePointPresenter implements GivePointDetailContract.Presenter {
 
@@ -34,14 +34,14 @@ public class GivePointPresenter implements GivePointDetailContract.Presenter {
     }
 
     /**
-     * This only reports a missing connection through parseResult. It returns nothing and does not
+     * This only reports a missing connection through showMessage. It returns nothing and does not
      * block any later request.
      */
     @Override
     public void onLoadSuccess() {
         boolean isConnected = NetworkUtil.isNetworkAvailable(context);
         if (!isConnected) {
-            view.parseResult("无法联网，请检查手机网络连接。");
+            view.showMessage("无法联网，请检查手机网络连接。");
         }
     }
 
@@ -59,7 +59,7 @@ public class GivePointPresenter implements GivePointDetailContract.Presenter {
     public io.reactivex.functions.Consumer<Throwable> errorConsumer = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
         public void accept(Throwable e) throws Exception {
-            view.parseResult(e.toString());
+            view.showMessage(e.toString());
         }
     };
 
@@ -90,7 +90,7 @@ public class GivePointPresenter implements GivePointDetailContract.Presenter {
                         if (code == 1) {
                             view.showGivePointDetail(resp);
                         }else {
-                            view.parseResult(resp.msg);
+                            view.showMessage(resp.msg);
                         }
                     }
                 }, errorConsumer);
@@ -121,7 +121,7 @@ public class GivePointPresenter implements GivePointDetailContract.Presenter {
                         if (code == 1) {
                             view.showError(resp.msg);
                         }else {
-                            view.parseResult(resp.msg);
+                            view.showMessage(resp.msg);
                         }
                     }
                 }, errorConsumer);

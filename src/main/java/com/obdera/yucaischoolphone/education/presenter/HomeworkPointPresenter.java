@@ -45,7 +45,7 @@ public class HomeworkPointPresenter implements HomeworkPointListContract.Present
     public void onLoadSuccess() {
         boolean isConnected = NetworkUtil.isNetworkAvailable(context);
         if (!isConnected) {
-            view.parseResult("无法联网，请检查手机网络连接。");
+            view.showMessage("无法联网，请检查手机网络连接。");
         }
     }
 
@@ -59,7 +59,7 @@ public class HomeworkPointPresenter implements HomeworkPointListContract.Present
     public io.reactivex.functions.Consumer<Throwable> errorConsumer = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
         public void accept(Throwable e) throws Exception {
-            view.parseResult(e.toString());
+            view.showMessage(e.toString());
         }
     };
 
@@ -92,7 +92,7 @@ public class HomeworkPointPresenter implements HomeworkPointListContract.Present
                             homeworkPoints = resp.homeWorkList;
                             view.showHomeworkPoints(homeworkPoints);
                         } else {
-                            view.parseResult(resp.msg);
+                            view.showMessage(resp.msg);
                         }
                     }
                 }, errorConsumer);
@@ -117,7 +117,7 @@ public class HomeworkPointPresenter implements HomeworkPointListContract.Present
                         if (info.isOk()) {
                             view.showClassList(info.getClassList());
                         } else {
-                            view.parseResult(info.getMsg());
+                            view.showMessage(info.getMsg());
                         }
                     }
                 }, errorConsumer);

@@ -41,7 +41,7 @@ public class HomeworkPresenter implements HomeworkListContract.Presenter {
     public void onLoadSuccess() {
         boolean isConnected = NetworkUtil.isNetworkAvailable(context);
         if (!isConnected) {
-            view.parseResult("无法联网，请检查手机网络连接。");
+            view.showMessage("无法联网，请检查手机网络连接。");
         }
     }
 
@@ -55,7 +55,7 @@ public class HomeworkPresenter implements HomeworkListContract.Presenter {
     public io.reactivex.functions.Consumer<Throwable> errorConsumer = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
         public void accept(Throwable e) throws Exception {
-            view.parseResult(e.toString());
+            view.showMessage(e.toString());
         }
     };
 
@@ -88,7 +88,7 @@ public class HomeworkPresenter implements HomeworkListContract.Presenter {
                             homeworks = resp.homeWorkList;
                             view.showHomework(homeworks);
                         }else {
-                            view.parseResult(resp.msg);
+                            view.showMessage(resp.msg);
                         }
                     }
                 }, errorConsumer);

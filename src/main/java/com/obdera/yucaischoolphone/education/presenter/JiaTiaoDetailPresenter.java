@@ -42,7 +42,7 @@ public class JiaTiaoDetailPresenter implements LeaveApprovalContract.Presenter {
         // This only warns when offline and starts no request. Loading still depends on loadDetail
         // or refreshDetail being called.
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            view.parseResult("无法联网，请检查手机网络连接。");
+            view.showMessage("无法联网，请检查手机网络连接。");
         }
     }
 
@@ -72,7 +72,7 @@ public class JiaTiaoDetailPresenter implements LeaveApprovalContract.Presenter {
                             // msg instead of the detail.
                             view.showDetail(resp);
                         } else {
-                            view.parseResult(resp.msg);
+                            view.showMessage(resp.msg);
                         }
 
                     }
@@ -128,7 +128,7 @@ public class JiaTiaoDetailPresenter implements LeaveApprovalContract.Presenter {
                         if (code == 1) {
                             view.showError(resp.msg);
                         } else {
-                            view.parseResult(resp.msg);
+                            view.showMessage(resp.msg);
                         }
 
                     }
@@ -146,7 +146,7 @@ public class JiaTiaoDetailPresenter implements LeaveApprovalContract.Presenter {
         @Override
         public void accept(Throwable throwable) throws Exception {
 
-            view.parseResult(throwable.toString());
+            view.showMessage(throwable.toString());
 
         }
     };

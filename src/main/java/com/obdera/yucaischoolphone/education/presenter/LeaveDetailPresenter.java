@@ -36,7 +36,7 @@ public class LeaveDetailPresenter implements LeaveDetailContract.Presenter {
     public void onLoadSuccess() {
         boolean isConnected = NetworkUtil.isNetworkAvailable(context);
         if (!isConnected) {
-            view.parseResult("无法联网，请检查手机网络连接。");
+            view.showMessage("无法联网，请检查手机网络连接。");
         }
     }
 
@@ -50,7 +50,7 @@ public class LeaveDetailPresenter implements LeaveDetailContract.Presenter {
     public io.reactivex.functions.Consumer<Throwable> errorConsumer = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
         public void accept(Throwable e) throws Exception {
-            view.parseResult(e.toString());
+            view.showMessage(e.toString());
         }
     };
 
@@ -77,7 +77,7 @@ public class LeaveDetailPresenter implements LeaveDetailContract.Presenter {
                             // The full response object is handed to the view, not one field of it.
                             view.showDetail(resp);
                         }else {
-                            view.parseResult(resp.msg);
+                            view.showMessage(resp.msg);
                         }
                     }
                 }, errorConsumer);

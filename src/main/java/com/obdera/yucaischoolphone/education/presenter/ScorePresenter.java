@@ -42,7 +42,7 @@ public class ScorePresenter implements PointListContract.Presenter {
     public void onLoadSuccess() {
         boolean isConnected = NetworkUtil.isNetworkAvailable(context);
         if (!isConnected) {
-            view.parseResult("无法联网，请检查手机网络连接。");
+            view.showMessage("无法联网，请检查手机网络连接。");
         }
     }
 
@@ -56,7 +56,7 @@ public class ScorePresenter implements PointListContract.Presenter {
     public io.reactivex.functions.Consumer<Throwable> errorConsumer = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
         public void accept(Throwable e) throws Exception {
-            view.parseResult(e.toString());
+            view.showMessage(e.toString());
         }
     };
 
@@ -89,7 +89,7 @@ public class ScorePresenter implements PointListContract.Presenter {
                             points = resp.userList;
                             view.showPointList(points, resp.scoreType, resp.isScore);
                         }else {
-                            view.parseResult(resp.msg);
+                            view.showMessage(resp.msg);
                         }
                     }
                 }, errorConsumer);
@@ -118,7 +118,7 @@ public class ScorePresenter implements PointListContract.Presenter {
                         if (code == 1) {
                             view.showError(resp.msg);
                         }else {
-                            view.parseResult(resp.msg);
+                            view.showMessage(resp.msg);
                         }
 
                     }

@@ -42,7 +42,7 @@ public class TaskListPresenter implements TaskListContract.Presenter{
     @Override
     public void onLoadSuccess() {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            view.parseResult("无法联网，请检查手机网络连接。");
+            view.showMessage("无法联网，请检查手机网络连接。");
         }
     }
 
@@ -70,7 +70,7 @@ public class TaskListPresenter implements TaskListContract.Presenter{
                              List<TaskListObj> taskList = resp.taskList;
                             view.showTaskList(taskList);
                         } else {
-                            view.parseResult(resp.msg);
+                            view.showMessage(resp.msg);
                         }
 
                     }
@@ -89,7 +89,7 @@ public class TaskListPresenter implements TaskListContract.Presenter{
         @Override
         public void accept(Throwable throwable) throws Exception {
 
-            view.parseResult(throwable.toString());
+            view.showMessage(throwable.toString());
 
         }
     };

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Same load flow as YRTaskPresenter, but offline warnings, failed codes and throwables all go to
- * showError rather than parseResult.
+ * showError rather than showMessage.
  */
 public class TemplateTaskPresenter implements TaskStatusContract.Presenter {
 

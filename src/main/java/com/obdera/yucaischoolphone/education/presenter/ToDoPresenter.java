@@ -38,7 +38,7 @@ public class ToDoPresenter implements ToDoListContract.Presenter {
     public void onLoadSuccess() {
         boolean isConnected = NetworkUtil.isNetworkAvailable(context);
         if (!isConnected) {
-            view.parseResult("无法联网，请检查手机网络连接。");
+            view.showMessage("无法联网，请检查手机网络连接。");
         }
     }
 
@@ -52,7 +52,7 @@ public class ToDoPresenter implements ToDoListContract.Presenter {
     public io.reactivex.functions.Consumer<Throwable> errorConsumer = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
         public void accept(Throwable e) throws Exception {
-            view.parseResult(e.toString());
+            view.showMessage(e.toString());
         }
     };
 
@@ -84,7 +84,7 @@ public class ToDoPresenter implements ToDoListContract.Presenter {
                             List<ToDoObj> toDoList = resp.taskList;
                             view.showToDoList(toDoList);
                         }else {
-                            view.parseResult(resp.msg);
+                            view.showMessage(resp.msg);
                         }
                     }
                 }, errorConsumer);
@@ -120,7 +120,7 @@ public class ToDoPresenter implements ToDoListContract.Presenter {
                             List<ToDoObj> finishedList = resp.taskList;
                             view.showFinishedList(finishedList);
                         }else {
-                            view.parseResult(resp.msg);
+                            view.showMessage(resp.msg);
                         }
                     }
                 }, errorConsumer);

@@ -39,7 +39,7 @@ public class YRTaskDetailPresenter implements TaskContract.TaskView{
     @Override
     public void onLoadSuccess() {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            view.parseResult("无法联网，请检查手机网络连接。");
+            view.showMessage("无法联网，请检查手机网络连接。");
         }
     }
 
@@ -57,7 +57,7 @@ public class YRTaskDetailPresenter implements TaskContract.TaskView{
                         String response = responseBody.string();
                         JSONObject jsonObject = new JSONObject(response);
                         // A missing or non-numeric "code" becomes 0, so the callback gets
-                        // parseResult instead of onDetailLoaded.
+                        // showMessage instead of onDetailLoaded.
                         int code = jsonObject.optInt("code");
                         GsonUtils gsonUtils = new GsonUtils();
                         YRTaskDetailResp resp = gsonUtils.fromJson(response, YRTaskDetailResp.class);
@@ -66,7 +66,7 @@ public class YRTaskDetailPresenter implements TaskContract.TaskView{
                         if (code == 1) {
                             view.onDetailLoaded(resp);
                         } else {
-                            view.parseResult(resp.msg);
+                            view.showMessage(resp.msg);
                         }
 
                     }
@@ -83,7 +83,7 @@ public class YRTaskDetailPresenter implements TaskContract.TaskView{
         @Override
         public void accept(Throwable throwable) throws Exception {
 
-            view.parseResult(throwable.toString());
+            view.showMessage(throwable.toString());
 
         }
     };

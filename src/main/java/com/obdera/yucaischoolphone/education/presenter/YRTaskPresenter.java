@@ -41,7 +41,7 @@ public class YRTaskPresenter implements TaskDetailContract.Presenter {
     @Override
     public void onLoadSuccess() {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            view.parseResult("无法联网，请检查手机网络连接。");
+            view.showMessage("无法联网，请检查手机网络连接。");
         }
     }
 
@@ -57,7 +57,7 @@ public class YRTaskPresenter implements TaskDetailContract.Presenter {
                         String response = responseBody.string();
                         JSONObject jsonObject = new JSONObject(response);
                         // optInt gives 0 for a missing or non-numeric "code", which lands in the
-                        // parseResult branch. Invalid JSON throws before Gson runs.
+                        // showMessage branch. Invalid JSON throws before Gson runs.
                         int code = jsonObject.optInt("code");
                         GsonUtils gsonUtils = new GsonUtils();
                         YRTaskDetailResp resp = gsonUtils.fromJson(response, YRTaskDetailResp.class);
@@ -66,7 +66,7 @@ public class YRTaskPresenter implements TaskDetailContract.Presenter {
                         if (code == 1) {
                             view.showTaskDetail(resp);
                         } else {
-                            view.parseResult(resp.msg);
+                            view.showMessage(resp.msg);
                         }
 
                     }
@@ -96,7 +96,7 @@ public class YRTaskPresenter implements TaskDetailContract.Presenter {
                         if (code == 1) {
                             view.showTaskDetail(resp);
                         } else {
-                            view.parseResult(resp.msg);
+                            view.showMessage(resp.msg);
                         }
 
                     }
@@ -125,10 +125,10 @@ public class YRTaskPresenter implements TaskDetailContract.Presenter {
                         //更新界面状态
                         if (code == 1) {
                             // On code 1 msg goes to showError; any other code sends it to
-                            // parseResult.
+                            // showMessage.
                             view.showError(resp.msg);
                         } else {
-                            view.parseResult(resp.msg);
+                            view.showMessage(resp.msg);
                         }
 
                     }
@@ -157,7 +157,7 @@ public class YRTaskPresenter implements TaskDetailContract.Presenter {
                         if (code == 1) {
                             view.showError(resp.msg);
                         } else {
-                            view.parseResult(resp.msg);
+                            view.showMessage(resp.msg);
                         }
 
                     }
@@ -174,7 +174,7 @@ public class YRTaskPresenter implements TaskDetailContract.Presenter {
         @Override
         public void accept(Throwable throwable) throws Exception {
 
-            view.parseResult(throwable.toString());
+            view.showMessage(throwable.toString());
 
         }
     };

@@ -218,7 +218,7 @@ public class GivePointActivity extends BaseActivity implements GivePointDetailCo
 
 
     @Override
-    public void parseResult(String msg) {
+    public void showMessage(String msg) {
         // Unlike showError, this keeps the screen open after showing the message.
         LoadingDialog.dismiss(activity);
         ToastUtil.showToast(activity,msg);

@@ -17,10 +17,10 @@ public class GivePointDetailContract {
         void showGivePointDetail(GivePointDetailResp givepointDetailresp);
 
         //解析网络请求，来更新UI
-        void parseResult(String result);
+        void showMessage(String result);
 
         /**
-         * An error text, kept separate from parseResult.
+         * An error text, kept separate from showMessage.
          */
         void showError(String  des);
     }

@@ -19,7 +19,7 @@ public class GivePointSummaryContract {
         void showDetail(GivePointDetailResp detail);
 
         //解析网络请求，来更新UI
-        void parseResult(String result);
+        void showMessage(String result);
     }
 
     public interface Presenter extends LoadCallback {

@@ -42,7 +42,7 @@ public class GroupPointActivity extends BaseActivity implements ListContract.Vie
 
     @Override
     protected void initData() {
-        // Shown until onRequestSucceeded or parseResult dismisses it.
+        // Shown until onRequestSucceeded or showMessage dismisses it.
         LoadingDialog.show(activity,"请稍候...");
         presenter.loadList();
     }
@@ -85,7 +85,7 @@ public class GroupPointActivity extends BaseActivity implements ListContract.Vie
     }
 
     @Override
-    public void parseResult(String msg) {
+    public void showMessage(String msg) {
         LoadingDialog.dismiss(activity);
         ToastUtil.showToast(activity,msg);
     }

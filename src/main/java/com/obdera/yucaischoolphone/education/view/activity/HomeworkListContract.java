@@ -18,7 +18,7 @@ public class HomeworkListContract {
         //显示列表
         void showHomework(List<JiaoZuoYeObj> attrs);
 
-        void parseResult(String result);
+        void showMessage(String result);
     }
 
     /**

@@ -141,7 +141,7 @@ public class HomeworkPointListActivity extends BaseActivity implements HomeworkP
     }
 
     @Override
-    public void parseResult(String resp) {
+    public void showMessage(String resp) {
         LoadingDialog.dismiss(activity);
         ToastUtil.show(activity, resp);
     }

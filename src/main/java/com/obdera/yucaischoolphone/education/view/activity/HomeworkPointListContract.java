@@ -25,7 +25,7 @@ public class HomeworkPointListContract {
 		 *
 		 * @param result
 		 */
-		void parseResult(String result);
+		void showMessage(String result);
 
 		/**
 		 * Receives the nested ClassListInfo entries.

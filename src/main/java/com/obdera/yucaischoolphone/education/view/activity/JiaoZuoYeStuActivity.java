@@ -162,7 +162,7 @@ public class JiaoZuoYeStuActivity extends BaseActivity implements GivePointSumma
     }
 
     @Override
-    public void parseResult(String resp) {
+    public void showMessage(String resp) {
         LoadingDialog.dismiss(activity);
         ToastUtil.show(activity, resp);
     }

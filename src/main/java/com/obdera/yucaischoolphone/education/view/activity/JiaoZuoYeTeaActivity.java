@@ -82,7 +82,7 @@ public class JiaoZuoYeTeaActivity extends BaseActivity implements HomeworkListCo
     }
 
     @Override
-    public void parseResult(String resp) {
+    public void showMessage(String resp) {
         LoadingDialog.dismiss(activity);
         ToastUtil.show(activity, resp);
     }

@@ -161,7 +161,7 @@ public class KaoQinActivity extends BaseActivity implements LeaveDetailContract.
     }
 
     @Override
-    public void parseResult(String resp) {
+    public void showMessage(String resp) {
         LoadingDialog.dismiss(activity);
         ToastUtil.show(activity, resp);
     }

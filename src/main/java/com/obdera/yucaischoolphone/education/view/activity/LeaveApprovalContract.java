@@ -17,10 +17,10 @@ public class LeaveApprovalContract {
         void showDetail(JiaTiaoDetailResp detail);
 
         //解析网络请求，来更新UI
-        void parseResult(String result);
+        void showMessage(String result);
 
         /**
-         * An error text, apart from parseResult.
+         * An error text, apart from showMessage.
          */
         void showError(String des);
     }

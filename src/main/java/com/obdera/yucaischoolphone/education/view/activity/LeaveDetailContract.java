@@ -19,7 +19,7 @@ public class LeaveDetailContract {
         void showDetail(JiaTiaoDetailResp detail);
 
         //解析网络请求，来更新UI
-        void parseResult(String result);
+        void showMessage(String result);
     }
 
     public interface Presenter extends LoadCallback {

@@ -14,10 +14,10 @@ public class ListContract {
 		 * 
 		 * @param result
 		 */
-		void parseResult(String result);
+		void showMessage(String result);
 
 		/**
-		 * A second view callback besides parseResult.
+		 * A second view callback besides showMessage.
 		 */
 		void onRequestSucceeded();
 	}

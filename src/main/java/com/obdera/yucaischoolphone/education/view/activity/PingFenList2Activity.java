@@ -141,7 +141,7 @@ public class PingFenList2Activity extends BaseActivity implements PointListContr
         pointListView.setAdapter(adapter);
     }
 
-    @Override public void parseResult(String str) {
+    @Override public void showMessage(String str) {
         LoadingDialog.dismiss(activity);
         ToastUtil.show(activity, str);
     }
@@ -163,7 +163,7 @@ public class PingFenList2Activity extends BaseActivity implements PointListContr
 
     /**
      * Asks for confirmation before sending, since the message says results can't be changed
-     * afterwards. The loading dialog shown on confirm is closed by parseResult or showError.
+     * afterwards. The loading dialog shown on confirm is closed by showMessage or showError.
      */
     public void showConfirmDialog(final String scores) {
         final ExitDialog dialog = new ExitDialog(this);

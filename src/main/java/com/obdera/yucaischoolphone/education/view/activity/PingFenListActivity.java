@@ -161,7 +161,7 @@ public class PingFenListActivity extends BaseActivity implements PointListContra
         pointListView.setAdapter(adapter);
     }
 
-    @Override public void parseResult(String str) {
+    @Override public void showMessage(String str) {
         LoadingDialog.dismiss(activity);
         ToastUtil.show(activity, str);
     }
@@ -183,7 +183,7 @@ public class PingFenListActivity extends BaseActivity implements PointListContra
 
     /**
      * Asks for confirmation before sending. scores is the JSON built in onClick. The loading
-     * dialog shown on confirm is closed by parseResult or showError.
+     * dialog shown on confirm is closed by showMessage or showError.
      */
     public void showConfirmDialog(final String scores) {
         final ExitDialog dialog = new ExitDialog(this);

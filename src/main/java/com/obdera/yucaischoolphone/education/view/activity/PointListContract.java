@@ -32,7 +32,7 @@ public class PointListContract {
 		 *
 		 * @param result
 		 */
-		void parseResult(String result);
+		void showMessage(String result);
 	}
 
 	/**

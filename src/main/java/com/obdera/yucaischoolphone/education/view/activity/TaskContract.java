@@ -12,7 +12,7 @@ public class TaskContract {
     }
 
     public interface TaskCallback {
-        void parseResult(String result);
+        void showMessage(String result);
 
         void onDetailLoaded(YRTaskDetailResp taskInfo);
     }

@@ -30,7 +30,7 @@ public class TaskListContract {
 		 * 
 		 * @param str
 		 */
-		void parseResult(String str);
+		void showMessage(String str);
 
 	}
 

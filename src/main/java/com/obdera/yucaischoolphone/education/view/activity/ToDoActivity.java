@@ -217,7 +217,7 @@ public class ToDoActivity extends BaseActivity implements ToDoListContract.View2
 	}
 
 	@Override
-	public void parseResult(String message) {
+	public void showMessage(String message) {
 		LoadingDialog.dismiss(activity);
 		ToastUtil.show(activity, message);
 	}

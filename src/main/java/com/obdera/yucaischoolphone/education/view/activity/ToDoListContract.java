@@ -23,7 +23,7 @@ public class ToDoListContract {
          */
         void showFinishedList(List<ToDoObj> attrs);
 
-        void parseResult(String result);
+        void showMessage(String result);
     }
 
     /**

@@ -189,7 +189,7 @@ public class ToDoSearchActivity extends BaseActivity implements ToDoListContract
     }
 
     @Override
-    public void parseResult(String msg) {
+    public void showMessage(String msg) {
         LoadingDialog.dismiss(activity);
         ToastUtil.show(activity, msg);
     }

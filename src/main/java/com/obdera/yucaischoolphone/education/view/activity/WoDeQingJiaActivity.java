@@ -60,7 +60,7 @@ public class WoDeQingJiaActivity extends BaseActivity implements LeaveApprovalCo
     @Override
     protected void initData() {
         LoadingDialog.show(activity, "请稍候...");
-        // The dialog is closed in showDetail, parseResult or showError.
+        // The dialog is closed in showDetail, showMessage or showError.
         presenter.loadDetail();
     }
 
@@ -139,7 +139,7 @@ public class WoDeQingJiaActivity extends BaseActivity implements LeaveApprovalCo
     }
 
     @Override
-    public void parseResult(String msg) {
+    public void showMessage(String msg) {
         LoadingDialog.dismiss(activity);
         ToastUtil.show(activity, msg);
     }

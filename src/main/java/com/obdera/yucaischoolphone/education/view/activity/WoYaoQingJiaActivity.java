@@ -208,7 +208,7 @@ public class WoYaoQingJiaActivity extends BaseActivity implements LeaveApprovalC
     }
 
     @Override
-    public void parseResult(String msg) {
+    public void showMessage(String msg) {
         LoadingDialog.dismiss(activity);
         ToastUtil.show(activity, msg);
     }
@@ -230,7 +230,7 @@ public class WoYaoQingJiaActivity extends BaseActivity implements LeaveApprovalC
      * 提交请假申请
      */
     public void submitLeave(String startTime, String endTime, String reason, String leaveType, String durationType) {
-        // The dialog is closed by showDetail, parseResult or showError.
+        // The dialog is closed by showDetail, showMessage or showError.
         LoadingDialog.show(activity, "请稍候...");
         presenter.submitApproval(startTime, endTime, reason, leaveType, durationType);
 

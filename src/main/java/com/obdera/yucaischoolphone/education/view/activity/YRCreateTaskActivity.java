@@ -306,7 +306,7 @@ public class YRCreateTaskActivity extends BaseActivity implements TaskDetailCont
     @Override
     protected void initData() {
         // Details load only when ModelApplication.versionName equals "modify". The dialog shown here is
-        // dismissed by showTaskDetail, parseResult or showError.
+        // dismissed by showTaskDetail, showMessage or showError.
         if ("modify".equals(ModelApplication.versionName)) {
             LoadingDialog.show(activity, "请稍候...");
             // The "moban" value picks loadTaskDetail; any other value picks refreshTaskDetail.
@@ -986,7 +986,7 @@ public class YRCreateTaskActivity extends BaseActivity implements TaskDetailCont
     }
 
     @Override
-    public void parseResult(String info) {
+    public void showMessage(String info) {
         // On success the screen stays open; only the dialog is dismissed and the message shown.
         LoadingDialog.dismiss(activity);
         ToastUtil.show(activity, info);
@@ -1009,7 +1009,7 @@ public class YRCreateTaskActivity extends BaseActivity implements TaskDetailCont
 
     public void submitTemplate(String taskContent, String taskName, String attancance, String workInfoObj, String groupMarkInfoObj,
             String STUMarkInfoObj, String teacherMarkInfoObj) {
-        // The dialog shown here is dismissed by parseResult or showError.
+        // The dialog shown here is dismissed by showMessage or showError.
         LoadingDialog.show(activity, "请稍候...");
         presenter.submitTaskScore(taskContent, taskName, attancance, workInfoObj, groupMarkInfoObj, STUMarkInfoObj, teacherMarkInfoObj);
     }

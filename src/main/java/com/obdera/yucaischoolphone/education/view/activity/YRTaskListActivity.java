@@ -103,7 +103,7 @@ public class YRTaskListActivity extends BaseActivity implements TaskListContract
     protected void onStart() {
         super.onStart();
         // This runs on every onStart, so the list reloads each time the user comes back.
-        // showTaskList or parseResult dismisses the dialog.
+        // showTaskList or showMessage dismisses the dialog.
         LoadingDialog.show(activity,"请稍候...");
         presenter.loadTaskList();
     }
@@ -146,7 +146,7 @@ public class YRTaskListActivity extends BaseActivity implements TaskListContract
     }
 
     @Override
-    public void parseResult(String str) {
+    public void showMessage(String str) {
         LoadingDialog.dismiss(activity);
         ToastUtil.showToast(activity,str);
     }

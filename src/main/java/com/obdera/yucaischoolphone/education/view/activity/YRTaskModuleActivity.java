@@ -112,7 +112,7 @@ public class YRTaskModuleActivity extends BaseActivity implements TaskContract.T
         super.onStart();
         LoadingDialog.show(activity, "请稍候...");
         // The detail reloads on every onStart, so the states are fresh after returning from a
-        // module screen. onDetailLoaded or parseResult dismisses the dialog.
+        // module screen. onDetailLoaded or showMessage dismisses the dialog.
         presenter.onTaskUpdated();
     }
 
@@ -396,7 +396,7 @@ public class YRTaskModuleActivity extends BaseActivity implements TaskContract.T
     }
 
     @Override
-    public void parseResult(String result) {
+    public void showMessage(String result) {
         // The dialog opened in onStart is also closed when the reply is a message instead of a
         // detail.
         LoadingDialog.dismiss(activity);
