@@ -62,7 +62,7 @@ public class SubmitPresenter implements ActionContract.Presenter {
                             String msg = jsonObject.optString("msg");
                             //更新界面状态
                             if (code == 1) {
-                                view.parseResult(msg);
+                                view.onActionSuccess(msg);
                             } else {
                                 view.showError(msg);
                             }

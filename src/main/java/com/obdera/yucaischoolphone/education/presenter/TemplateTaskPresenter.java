@@ -121,10 +121,10 @@ public class TemplateTaskPresenter implements TaskStatusContract.Presenter {
 
                         //更新界面状态
                         if (code == 1) {
-                            // For status, success goes to parseResult and failure to showError.
+                            // For status, success goes to onTaskDeleted and failure to showError.
                             // This is the reverse of how msg reaches the view in the submit
                             // methods of YRTaskPresenter.
-                            view.parseResult(resp.msg);
+                            view.onTaskDeleted(resp.msg);
                         } else {
                             view.showError(resp.msg);
                         }

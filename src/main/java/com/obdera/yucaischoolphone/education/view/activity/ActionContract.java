@@ -17,7 +17,7 @@ public class ActionContract {
          *
          * @param str
          */
-        void parseResult(String str);
+        void onActionSuccess(String str);
 
     }
 

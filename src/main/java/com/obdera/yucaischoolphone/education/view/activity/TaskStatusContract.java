@@ -16,10 +16,10 @@ public class TaskStatusContract {
         void showTaskDetail(YRTaskDetailResp taskStatus);
 
         //解析网络请求，来更新UI
-        void parseResult(String result);
+        void onTaskDeleted(String result);
 
         /**
-         * An error text, apart from parseResult.
+         * An error text, apart from onTaskDeleted.
          */
         void showError(String des);
     }

@@ -177,7 +177,7 @@ public class YRSignTypeActivity extends BaseActivity implements ActionContract.V
                     ToastUtil.showToast(activity, "请设置签到手势");
                 } else {
                     LogUtil.d("AAA", pendingCode);
-                    // The dialog shown here is dismissed in both parseResult and showError, so
+                    // The dialog shown here is dismissed in both onActionSuccess and showError, so
                     // every outcome closes it.
                     LoadingDialog.show(this, "请稍候...");
                     presenter.performAction(pendingCode, signType);
@@ -247,7 +247,7 @@ public class YRSignTypeActivity extends BaseActivity implements ActionContract.V
     }
 
     @Override
-    public void parseResult(String info) {
+    public void onActionSuccess(String info) {
         // After any result, the activity resets the input and then always finishes.
         LoadingDialog.dismiss(activity);
         ToastUtil.showToast(activity,info);

@@ -133,7 +133,7 @@ public class YRTaskDetailActivity extends BaseActivity implements TaskStatusCont
     /**
      * Runs on every return to the foreground, not just the first launch, so the details are
      * fetched again after the modify screen closes. The loading dialog shown here is dismissed by
-     * showTaskDetail, parseResult or showError.
+     * showTaskDetail, onTaskDeleted or showError.
      */
     @Override
     protected void onStart() {
@@ -193,7 +193,7 @@ public class YRTaskDetailActivity extends BaseActivity implements TaskStatusCont
                 public void onClick(View v) {//确认删除
                     // The confirm dialog is closed before the loading dialog opens, so only one
                     // dialog is on screen while deleteTask runs. The loading dialog is then closed
-                    // by parseResult or showError.
+                    // by onTaskDeleted or showError.
                     exitDialog.dismiss();
                     exitDialog.setCancelable(false);
                     LoadingDialog.show(activity, "请稍候...");
@@ -461,7 +461,7 @@ public class YRTaskDetailActivity extends BaseActivity implements TaskStatusCont
      * Unlike showError, this path also closes the screen after showing the presenter's message.
      */
     @Override
-    public void parseResult(String s) {
+    public void onTaskDeleted(String s) {
         LoadingDialog.dismiss(activity);
         ToastUtil.show(activity, s);
         this.finish();
