@@ -10,7 +10,7 @@ import java.util.List;
  */
 class FaqDetailContract {
     interface FaqDetailView {
-        void parseResult(String msg);
+        void showError(String msg);
         /**
          * The counts arrive as strings, exactly as parsed from the response.
          */

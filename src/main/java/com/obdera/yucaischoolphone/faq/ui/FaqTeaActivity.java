@@ -204,7 +204,7 @@ public class FaqTeaActivity extends BaseUIFragmentActivity implements FaqDetailC
     }
 
     private void loadFaqList() {
-        // The dialog is dismissed in onLoaded or in parseResult, whichever the presenter calls.
+        // The dialog is dismissed in onLoaded or in showError, whichever the presenter calls.
         LoadingDialog.show(FaqTeaActivity.this, "加载中。。。");
         presenter.submitQuestion(selectedClassId, cwareId, "" + pageIndex, "" + (pageIndex + pageSize), selectedStatusId);
     }
@@ -308,7 +308,7 @@ public class FaqTeaActivity extends BaseUIFragmentActivity implements FaqDetailC
     }
 
     @Override
-    public void parseResult(String message) {
+    public void showError(String message) {
         // On failure the list is emptied so stale rows are not shown next to the error message.
         faqList.clear();
         if (adapter != null) {

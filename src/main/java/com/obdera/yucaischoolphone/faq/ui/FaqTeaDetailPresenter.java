@@ -28,7 +28,7 @@ class FaqTeaDetailPresenter  implements FaqDetailContract.Presenter {
     private io.reactivex.functions.Consumer<Throwable> errorHandler = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
         public void accept(Throwable e) throws Exception {
-            view.parseResult("服务器错误，请稍后重试或刷新页面。");
+            view.showError("服务器错误，请稍后重试或刷新页面。");
         }
     };
 
@@ -46,7 +46,7 @@ class FaqTeaDetailPresenter  implements FaqDetailContract.Presenter {
 
     /**
      * Sends the question fields. On code 1 the parsed list and both counts go to onLoaded. Any
-     * other code sends the server msg to parseResult.
+     * other code sends the server msg to showError.
      */
     @Override
     public void submitQuestion(String subjectId, String unitId, String itemId, String content, String phoneNum) {
@@ -63,7 +63,7 @@ class FaqTeaDetailPresenter  implements FaqDetailContract.Presenter {
                             FaqTeaResp teaResp = new GsonUtils().fromJson(result, FaqTeaResp.class);
                             view.onLoaded(teaResp.faqList, teaResp.totalCnt, teaResp.unansweredCnt);
                         } else {
-                            view.parseResult(o.optString("msg"));
+                            view.showError(o.optString("msg"));
                         }
                     }
                 }, this.errorHandler);

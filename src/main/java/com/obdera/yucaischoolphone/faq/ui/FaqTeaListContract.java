@@ -15,7 +15,7 @@ class FaqTeaListContract {
     interface FaqTeaListView {
         void onListLoaded(List<FaqTeaObj> faqTeaObjs, String total);
         void onAnswerDeleted(int position);
-        void parseResult(String msg);
+        void onError(String msg);
     }
 
     interface Presenter extends LoadCallback {

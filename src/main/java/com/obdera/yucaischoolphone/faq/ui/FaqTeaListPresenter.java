@@ -34,7 +34,7 @@ class FaqTeaListPresenter implements FaqTeaListContract.Presenter{
     private io.reactivex.functions.Consumer<Throwable> errorHandler = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
         public void accept(Throwable e) throws Exception {
-            view.parseResult("服务器错误，请稍后重试或刷新页面。");
+            view.onError("服务器错误，请稍后重试或刷新页面。");
         }
     };
     FaqTeaPersonResp personResp;
@@ -60,7 +60,7 @@ class FaqTeaListPresenter implements FaqTeaListContract.Presenter{
      */
     public void queryList(int queryType, final int pageNo, int pageSize, int status) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            view.parseResult("无法联网，请检查手机网络连接。");
+            view.onError("无法联网，请检查手机网络连接。");
             return;
         }
 
@@ -81,7 +81,7 @@ class FaqTeaListPresenter implements FaqTeaListContract.Presenter{
                                 view.onListLoaded(personResp.faqList, personResp.totalCnt);
                             }
                         } else {
-                            view.parseResult(o.optString("msg"));
+                            view.onError(o.optString("msg"));
                         }
                     }
                 }, this.errorHandler);
@@ -90,7 +90,7 @@ class FaqTeaListPresenter implements FaqTeaListContract.Presenter{
 
     /**
      * On code 1, param is reported to onAnswerDeleted. Any other code sends the server msg to
-     * parseResult.
+     * onError.
      */
     public void removeAnswer(final int param, int replyId, int position) {
         io.reactivex.disposables.Disposable disposable = apiClient.queryFaqReplies(param, replyId, position)
@@ -107,7 +107,7 @@ class FaqTeaListPresenter implements FaqTeaListContract.Presenter{
                             baseResp = new GsonUtils().fromJson(result, BaseResp.class);
                             view.onAnswerDeleted(param);
                         } else {
-                            view.parseResult(o.optString("msg"));
+                            view.onError(o.optString("msg"));
                         }
                     }
                 }, this.errorHandler);
@@ -132,7 +132,7 @@ class FaqTeaListPresenter implements FaqTeaListContract.Presenter{
         if (NetworkUtil.isNetworkAvailable(context)) {
             queryList(queryType, pageNo, pageSize, status);
         } else {
-            view.parseResult("无法联网，请检查手机网络连接。");
+            view.onError("无法联网，请检查手机网络连接。");
         }
     }
 

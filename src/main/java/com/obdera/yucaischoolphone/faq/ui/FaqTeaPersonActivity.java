@@ -224,7 +224,7 @@ public class FaqTeaPersonActivity extends BaseActivity implements FaqTeaListCont
     }
 
     @Override
-    public void parseResult(String result) {
+    public void onError(String result) {
 
     }
 
