@@ -21,7 +21,7 @@ public class CourseClassInfoLoader {
     public interface CourseClassCallback {
         void onSuccess(List<TeaCourseClassInfoBean.Ware> wares);
 
-        void parseResult(String msg);
+        void showMessage(String msg);
     }
 
     public void loadCourseClass(final CourseClassCallback callback) {
@@ -49,11 +49,11 @@ public class CourseClassInfoLoader {
                     if (courseClassInfoBean != null && "1".equals(courseClassInfoBean.code)) {
                         callback.onSuccess(courseClassInfoBean.wareList);
                     } else {
-                        callback.parseResult("数据获取失败！");
+                        callback.showMessage("数据获取失败！");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.parseResult("数据获取失败！");
+                    callback.showMessage("数据获取失败！");
                 }
             }
 
@@ -61,8 +61,8 @@ public class CourseClassInfoLoader {
             public void onFailure(String msg) {
                 super.onFailure(msg);
                 // Transport failures pass the HTTP layer's message straight to the same
-                // parseResult used for server-side errors.
-                callback.parseResult(msg);
+                // showMessage used for server-side errors.
+                callback.showMessage(msg);
             }
         });
     }

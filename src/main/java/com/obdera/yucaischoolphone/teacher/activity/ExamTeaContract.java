@@ -21,7 +21,7 @@ public class ExamTeaContract {
         /**
          * Receives the id of a paper whose delete the server confirmed.
          */
-        void parseResult(String paperId);
+        void onDeleted(String paperId);
     }
 
     public interface ExamTeaPresenter extends LoadCallback {

@@ -101,7 +101,7 @@ class ExamTeaPresenterImpl implements ExamTeaPresenter {
                 if (jsonObject.optInt("code") == 1) {
                     // Only the paper id passed in is reported back, so the caller can tell which
                     // paper was removed.
-                    ExamTeaPresenterImpl.this.view.parseResult(paperId);
+                    ExamTeaPresenterImpl.this.view.onDeleted(paperId);
                 } else {
                     ToastUtil.show(ExamTeaPresenterImpl.this.context, jsonObject.optString("msg"));
                 }

@@ -146,7 +146,7 @@ public class KnowledgeRequester {
                 // The IDs are read from the parsed bean only when the result code is "1".
                 if (bean == null || code == null || !code.isJsonPrimitive() || !"1".equals(code.getAsString())) {
                     JsonElement msg = json == null ? null : json.get("msg");
-                    callback.parseResult(msg != null && msg.isJsonPrimitive() ? msg.getAsString() : "服务器错误，请稍后重试。");
+                    callback.showMessage(msg != null && msg.isJsonPrimitive() ? msg.getAsString() : "服务器错误，请稍后重试。");
                     return;
                 }
                 callback.onHomeworkSubmitted(bean.getWorkID(), workName, bean.getPaperID(), bean.getClassID());
@@ -156,7 +156,7 @@ public class KnowledgeRequester {
             public void onFailure(String error) {
                 super.onFailure(error);
                 // The transport error is replaced by a fixed message shown to the user.
-                callback.parseResult("服务器错误，请稍后重试。");
+                callback.showMessage("服务器错误，请稍后重试。");
             }
 
         });
@@ -164,13 +164,13 @@ public class KnowledgeRequester {
     }
 
     /**
-     * onChaptersLoaded gets either a list or a message. parseResult receives failure text, and
+     * onChaptersLoaded gets either a list or a message. showMessage receives failure text, and
      * onHomeworkSubmitted receives the IDs from the save response.
      */
     public interface KnowledgeCallback {
         public void onChaptersLoaded(List<TeacherCreateKnowledgeBean.Chapter> list, String msg);
 
-        public void parseResult(String result);
+        public void showMessage(String result);
 
         public void onHomeworkSubmitted(int workID, String workName, int paperID, int classID);
     }

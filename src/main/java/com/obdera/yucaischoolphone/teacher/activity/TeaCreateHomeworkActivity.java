@@ -239,7 +239,7 @@ public class TeaCreateHomeworkActivity extends BaseUIFragmentActivity implements
                                 ToastUtil.show(activity, "题目上限为300道");
                             } else {
                                 // Per-point mode sends 0 as the batch count. onHomeworkSubmitted
-                                // and parseResult dismiss this dialog.
+                                // and showMessage dismiss this dialog.
                                 LoadingDialog.show(activity, "生成中....", false);
                                 //提交数据
                                 presenter.submitHomework(TeaCreateHomeworkActivity.this, selectedKnowledgePoints, name, cwId, 0);
@@ -287,7 +287,7 @@ public class TeaCreateHomeworkActivity extends BaseUIFragmentActivity implements
     }
 
     @Override
-    public void parseResult(String msg) {
+    public void showMessage(String msg) {
         LoadingDialog.dismiss(this);
         ToastUtil.show(this, msg);
     }

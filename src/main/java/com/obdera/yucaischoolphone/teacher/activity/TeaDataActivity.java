@@ -97,14 +97,14 @@ public class TeaDataActivity extends BaseUIFragmentActivity implements CourseCla
     }
 
     @Override
-    public void parseResult(String msg) {
+    public void showMessage(String msg) {
         wareListView.stopRefresh();
         LoadingDialog.dismiss(this);
         ToastUtil.show(this, msg);
     }
 
     private void loadWares() {
-        // Every load shows the dialog. Both onSuccess and parseResult dismiss it.
+        // Every load shows the dialog. Both onSuccess and showMessage dismiss it.
         LoadingDialog.show(this, "加载中。。。");
         presenter.loadCourseClass(this);
     }

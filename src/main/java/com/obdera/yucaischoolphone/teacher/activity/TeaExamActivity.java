@@ -402,7 +402,7 @@ public class TeaExamActivity extends BaseUIFragmentActivity implements ExamTeaCo
      * Reloads after a delete from the first range, like onPublished and onUpdated.
      */
     @Override
-    public void parseResult(String msg) {
+    public void onDeleted(String paperId) {
         LoadingDialog.dismiss(this);
         ToastUtil.show(this, "删除成功");
         pageIndex = 1;
