@@ -43,21 +43,21 @@ public class LessonListLoader{
                 if ("1".equals(user.code)) {
                     callback.onLessonList(user);
                 } else {
-                    callback.parseResult("数据请求失败!");
+                    callback.showMessage("数据请求失败!");
                 }
             }
 
             @Override
             public void onFailure(String s) {
                 super.onFailure(s);
-                callback.parseResult(s);
+                callback.showMessage(s);
             }
         });
 
     }
 
     public interface LessonListCallback{
-        void parseResult(String msg);
+        void showMessage(String msg);
         void onLessonList(LessonListBean ret);
     }
 }

@@ -24,13 +24,13 @@ import org.json.JSONObject;
 public class ReplayRequester {
 
     /**
-     * Chapter loading reports failures through parseResult, and replay-info loading reports them
+     * Chapter loading reports failures through showMessage, and replay-info loading reports them
      * through onError.
      */
     public interface ReplayCallback{
         void onChapters(WebCastChapterBean ret);
         void onReplayInfo(LiveReplayInfoBean ret);
-        void parseResult(String msg);
+        void showMessage(String msg);
         void onError(String msg);
     }
 
@@ -71,21 +71,21 @@ public class ReplayRequester {
                         if(user!=null) {
                             callback.onChapters(user);
                         }else{
-                            callback.parseResult(msg);
+                            callback.showMessage(msg);
                         }
                     } else {
-                        callback.parseResult(msg);
+                        callback.showMessage(msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    callback.parseResult("数据出错了");
+                    callback.showMessage("数据出错了");
                 }
             }
 
             @Override
             public void onFailure(String s) {
                 super.onFailure(s);
-                callback.parseResult(s);
+                callback.showMessage(s);
             }
         });
     }

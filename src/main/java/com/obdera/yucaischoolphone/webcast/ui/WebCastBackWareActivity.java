@@ -115,7 +115,7 @@ public class WebCastBackWareActivity extends BaseUIFragmentActivity implements L
     }
 
     @Override
-    public void parseResult(String msg) {
+    public void showMessage(String msg) {
         LoadingDialog.dismiss(this);
         listView.stopLoading();
         ToastUtil.show(this, msg);

@@ -248,7 +248,7 @@ public class WebCastChapterActivity extends BaseUIFragmentActivity implements Re
     }
 
     @Override
-    public void parseResult(String msg) {
+    public void showMessage(String msg) {
         LoadingDialog.dismiss(this);
         ToastUtil.show(this, msg);
     }
