@@ -36,7 +36,7 @@ public class DemoActivity extends BaseActivity implements DemoContract.View {
 
     @Override
     protected void initData() {
-        // The dialog is closed in both onRequestSucceeded and parseResult, whichever the presenter calls
+        // The dialog is closed in both onRequestSucceeded and showMessage, whichever the presenter calls
         // back.
         LoadingDialog.show(activity, "请稍候...");
         presenter.loadData();
@@ -76,7 +76,7 @@ public class DemoActivity extends BaseActivity implements DemoContract.View {
     }
 
     @Override
-    public void parseResult(String msg) {
+    public void showMessage(String msg) {
         LoadingDialog.dismiss(activity);
         ToastUtil.show(activity, msg);
     }

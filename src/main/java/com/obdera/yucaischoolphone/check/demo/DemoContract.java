@@ -8,7 +8,7 @@ public class DemoContract {
 
         void onRequestSucceeded();
 
-        void parseResult(String msg);
+        void showMessage(String msg);
     }
 
     /**

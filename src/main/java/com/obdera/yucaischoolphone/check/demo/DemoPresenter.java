@@ -47,7 +47,7 @@ public class DemoPresenter implements DemoContract.Presenter{
     public Consumer<Throwable> errorHandler = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable arg0) throws Exception {
-            view.parseResult(arg0.toString());
+            view.showMessage(arg0.toString());
         }
     };
 
@@ -56,7 +56,7 @@ public class DemoPresenter implements DemoContract.Presenter{
 
         // Only reports when offline; with a connection this does nothing.
         if(!NetworkUtil.isNetworkAvailable(context)){
-            view.parseResult("无法联网，请检查手机网络连接。");
+            view.showMessage("无法联网，请检查手机网络连接。");
         }
     }
 
@@ -78,7 +78,7 @@ public class DemoPresenter implements DemoContract.Presenter{
                         if (code == 1) {
                             view.onRequestSucceeded();
                         } else {
-                            view.parseResult(baseResp.msg);
+                            view.showMessage(baseResp.msg);
                         }
                     }
                 },errorHandler);

@@ -53,7 +53,7 @@ public class YRCreateTaskContentActivity extends BaseActivity implements DemoCon
 
     @Override
     protected void initData() {
-        // The dialog stays up until parseResult dismisses it.
+        // The dialog stays up until showMessage dismisses it.
         LoadingDialog.show(activity,"请稍候...");
         presenter.loadData();
     }
@@ -114,7 +114,7 @@ public class YRCreateTaskContentActivity extends BaseActivity implements DemoCon
     }
 
     @Override
-    public void parseResult(String msg) {
+    public void showMessage(String msg) {
         LoadingDialog.dismiss(activity);
         ToastUtil.show(activity,msg);
     }
