@@ -87,7 +87,7 @@ public class GetOrderActivity extends BaseActivity implements GetOrderContract.V
         ExamHelper.fitListViewHeight(orderListView);
         presenter = new WeChatPresenter(this, activity);
         EventBus.getDefault().registerSticky(this);
-        // This only checks connectivity. With no network the message is shown through parseResult.
+        // This only checks connectivity. With no network the message is shown through showMessage.
         presenter.onLoadSuccess();
     }
 
@@ -158,7 +158,7 @@ public class GetOrderActivity extends BaseActivity implements GetOrderContract.V
     }
 
     @Override
-    public void parseResult(String result) {
+    public void showMessage(String result) {
         LoadingDialog.dismiss(activity);
         ToastUtil.show(activity, result);
     }

@@ -15,6 +15,6 @@ class GetOrderContract {
     interface View2 {
         void onPayParams(WXParamResp wxParamResp);
 
-        void parseResult(String string);
+        void showMessage(String string);
     }
 }

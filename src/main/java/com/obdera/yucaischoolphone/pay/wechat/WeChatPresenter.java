@@ -38,7 +38,7 @@ class WeChatPresenter implements GetOrderContract.Presenter {
     @Override
     public void onLoadSuccess() {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            view.parseResult("无法联网，请检查手机网络连接。");
+            view.showMessage("无法联网，请检查手机网络连接。");
             return;
         }
     }
@@ -75,7 +75,7 @@ class WeChatPresenter implements GetOrderContract.Presenter {
                             WXParamResp paramResp = new GsonUtils().fromJson(s, WXParamResp.class);
                             view.onPayParams(paramResp);
                         } else {
-                            view.parseResult(msg);
+                            view.showMessage(msg);
                         }
                     }
                 }, errorConsumer);
@@ -87,7 +87,7 @@ class WeChatPresenter implements GetOrderContract.Presenter {
         @Override
         public void accept(Throwable result) throws Exception {
             // Network and parse failures reach the user as the exception's toString text.
-            view.parseResult(result.toString());
+            view.showMessage(result.toString());
         }
     };
 }

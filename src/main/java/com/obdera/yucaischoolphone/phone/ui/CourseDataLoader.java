@@ -23,7 +23,7 @@ public class CourseDataLoader {
     public interface CourseCallback {
         void onOrderLoaded(OrderInfo orderInfo);
 
-        void parseResult(String result);
+        void showMessage(String result);
 
         void onCourseLoaded(CurriculumDetailBean detailBean);
     }
@@ -58,17 +58,17 @@ public class CourseDataLoader {
                     if (orderInfo.code == 1) {
                         callback.onOrderLoaded(orderInfo);
                     } else {
-                        callback.parseResult(orderInfo.msg);
+                        callback.showMessage(orderInfo.msg);
                     }
                 } else {
-                    callback.parseResult("数据获取失败");
+                    callback.showMessage("数据获取失败");
                 }
             }
 
             @Override
             public void onFailure(String errMsg) {
                 super.onFailure(errMsg);
-                callback.parseResult(errMsg);
+                callback.showMessage(errMsg);
             }
         });
     }
@@ -100,7 +100,7 @@ public class CourseDataLoader {
             public void onSuccess(String response) {
                 super.onSuccess(response);
                 if (response == null) {
-                    callback.parseResult("数据获取失败");
+                    callback.showMessage("数据获取失败");
                     return;
                 }
                 CurriculumDetailBean courseBean = null;
@@ -114,17 +114,17 @@ public class CourseDataLoader {
                     if ("1".equals(courseBean.getCode())) {
                         callback.onCourseLoaded(courseBean);
                     } else {
-                        callback.parseResult(courseBean.getMsg());
+                        callback.showMessage(courseBean.getMsg());
                     }
                 } else {
-                    callback.parseResult("数据获取失败");
+                    callback.showMessage("数据获取失败");
                 }
             }
 
             @Override
             public void onFailure(String errMsg) {
                 super.onFailure(errMsg);
-                callback.parseResult(errMsg);
+                callback.showMessage(errMsg);
             }
         });
     }

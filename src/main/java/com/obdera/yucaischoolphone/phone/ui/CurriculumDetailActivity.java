@@ -137,7 +137,7 @@ public class CurriculumDetailActivity extends BaseUIFragmentActivity implements 
     }
 
     @Override
-    public void parseResult(String result) {
+    public void showMessage(String result) {
         // Failure path: closes the loading dialog and shows the returned text as a toast.
         LoadingDialog.dismiss(this);
         ToastUtil.show(this, result);

@@ -22,7 +22,7 @@ public class DailyTaskSubmitter {
     public interface DailyTaskCallback {
         void onSuccess(ResTaskConCntBean resTaskConCntBean);
 
-        void parseResult(String errString);
+        void showMessage(String errString);
     }
 
     /**
@@ -50,13 +50,13 @@ public class DailyTaskSubmitter {
                 super.onSuccess(str);
                 Gson gson = new Gson();
                 ResTaskConCntBean bean = gson.fromJson(str, ResTaskConCntBean.class);
-                // Only code 1 counts as success. Any other code passes bean.msg to parseResult,
-                // and transport failures also go to parseResult, so it receives both kinds of
+                // Only code 1 counts as success. Any other code passes bean.msg to showMessage,
+                // and transport failures also go to showMessage, so it receives both kinds of
                 // error.
                 if (bean.code == 1) {
                     callback.onSuccess(bean);
                 } else {
-                    callback.parseResult(bean.msg);
+                    callback.showMessage(bean.msg);
                 }
 
             }
@@ -64,7 +64,7 @@ public class DailyTaskSubmitter {
             @Override
             public void onFailure(String str) {
                 super.onFailure(str);
-                callback.parseResult(str);
+                callback.showMessage(str);
             }
         });
     }

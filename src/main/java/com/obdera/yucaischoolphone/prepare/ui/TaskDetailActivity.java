@@ -512,7 +512,7 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements DailyT
     }
     
     /**
-     * The check result arrives in onSuccess or parseResult, and both dismiss the loading dialog.
+     * The check result arrives in onSuccess or showMessage, and both dismiss the loading dialog.
      */
     private void checkScanTask(boolean showLoading) {
         if (showLoading) {
@@ -747,7 +747,7 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements DailyT
     }
 
     @Override
-    public void parseResult(String msg) {
+    public void showMessage(String msg) {
         LoadingDialog.dismiss(this);
         ToastUtil.show(this, msg);
     }

@@ -136,7 +136,7 @@ public class MakeHomeworkAct extends BaseUIActivity implements MakeHomeworkContr
                     return;
                 }
             }
-            // This dialog is closed by parseResult on any failure or by onHomeworkCreated on
+            // This dialog is closed by showMessage on any failure or by onHomeworkCreated on
             // success.
             LoadingDialog.show(activity, "生成中....", false);
             presenter.generateHomework(items, name, 0);
@@ -217,7 +217,7 @@ public class MakeHomeworkAct extends BaseUIActivity implements MakeHomeworkContr
     }
 
     @Override
-    public void parseResult(String result) {
+    public void showMessage(String result) {
         LoadingDialog.dismiss(activity);
         ToastUtil.show(activity, result);
     }

@@ -15,7 +15,7 @@ class MakeHomeworkContract {
 
     interface MakeHomeworkView {
         void showKnowledgePoints(List<KnowledgePoints.PointListBean> list);
-        void parseResult(String result);
+        void showMessage(String result);
         /**
          * zymc is the homework name as it was submitted.
          */

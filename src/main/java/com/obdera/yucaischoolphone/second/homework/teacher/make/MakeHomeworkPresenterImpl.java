@@ -25,13 +25,13 @@ class MakeHomeworkPresenterImpl implements MakeHomeworkContract.MakeHomeworkPres
     private String chapterId;
     private String outChapterId;
     /**
-     * Both requests share this handler. Routing through parseResult also closes the loading
+     * Both requests share this handler. Routing through showMessage also closes the loading
      * dialog.
      */
     private io.reactivex.functions.Consumer<Throwable> errorConsumer = new io.reactivex.functions.Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) throws Exception {
-            view.parseResult("服务器错误，请稍后重试。");
+            view.showMessage("服务器错误，请稍后重试。");
         }
     };
 
@@ -50,7 +50,7 @@ class MakeHomeworkPresenterImpl implements MakeHomeworkContract.MakeHomeworkPres
     public void onLoadSuccess() {
         // Only loading the points checks connectivity. generateHomework sends without this check.
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            view.parseResult("无法联网，请检查手机网络连接。");
+            view.showMessage("无法联网，请检查手机网络连接。");
         } else {
             //获取该章节的知识点
             io.reactivex.disposables.Disposable http = service.getKnowledgePoints(PageExtra.getUid(), PageExtra.getSchoolId(), chapterId, cwId, cwareId)
@@ -63,12 +63,12 @@ class MakeHomeworkPresenterImpl implements MakeHomeworkContract.MakeHomeworkPres
                             // so no adapter is created in that case.
                             if (bean.getCode() == 1) {
                                 if (null == bean.getPointList() || bean.getPointList().size() == 0) {
-                                    view.parseResult("未查询到本章节知识点数据");
+                                    view.showMessage("未查询到本章节知识点数据");
                                 } else {
                                     view.showKnowledgePoints(bean.getPointList());
                                 }
                             } else {
-                                view.parseResult("请求失败：" + bean.getMsg());
+                                view.showMessage("请求失败：" + bean.getMsg());
                             }
                         }
                     }, errorConsumer);
@@ -112,7 +112,7 @@ class MakeHomeworkPresenterImpl implements MakeHomeworkContract.MakeHomeworkPres
                         if (bean.getCode() == 1) {
                             view.onHomeworkCreated(bean.getWorkID(), name, bean.getPaperID(), bean.getClassID());
                         } else {
-                            view.parseResult("生成作业失败：" + bean.getMsg());
+                            view.showMessage("生成作业失败：" + bean.getMsg());
                         }
                     }
                 }, errorConsumer);
