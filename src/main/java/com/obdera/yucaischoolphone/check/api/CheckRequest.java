@@ -1151,7 +1151,7 @@ public class CheckRequest extends CommonParams {
     }
 
     public Observable<ResponseBody> submitLeaveRequest(String beginDate,String endDate,String reason,
-                                              String category,String backDate ) {
+                                              String category,String durationType ) {
         loadCommonParams();
         String pkey = SignUtils.sign(PageExtra.getUid() + platformSource + version + time + personalKey3 + sessionKey);
         Map<String, String> params = buildParams();
@@ -1164,7 +1164,7 @@ public class CheckRequest extends CommonParams {
         putIfNotEmpty(params, "endTime", endDate);
         putIfNotEmpty(params, "reason", reason);
         putIfNotEmpty(params, "leaveType", category);
-        putIfNotEmpty(params, "isBatch", backDate);
+        putIfNotEmpty(params, "isBatch", durationType);
         putIfNotEmpty(params, "platformSource", platformSource);
         putIfNotEmpty(params, "time", time);
         putIfNotEmpty(params, "userID", PageExtra.getUid());
