@@ -172,7 +172,7 @@ public class JiaTiaoDetailPresenter implements LeaveApprovalContract.Presenter {
     }
 
     @Override
-    public void submitApproval(String startTime, String endTime, String reason, String leaveType, String durationType) {
+    public void submitLeaveRequest(String startTime, String endTime, String reason, String leaveType, String durationType) {
         submitJiaTiao(startTime, endTime, reason, leaveType, durationType);
     }
 

@@ -26,7 +26,7 @@ public class LeaveApprovalContract {
     }
 
     /**
-     * submitApproval covers both agree and disagree, chosen by type. Load and refresh take no
+     * submitLeaveRequest files a leave request. Load and refresh take no
      * arguments.
      */
     public interface Presenter extends LoadCallback {
@@ -37,14 +37,14 @@ public class LeaveApprovalContract {
         void loadDetail();
 
         /**
-         * 同意请假，不同意请假
+         * 提交请假申请
          * @param startTime
          * @param endTime
          * @param reason
          * @param leaveType
          * @param durationType
          */
-        void submitApproval(String startTime, String endTime, String reason,String leaveType,String durationType);
+        void submitLeaveRequest(String startTime, String endTime, String reason,String leaveType,String durationType);
 
         /**
          * 刷新

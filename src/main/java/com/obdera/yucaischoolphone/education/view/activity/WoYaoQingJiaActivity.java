@@ -232,7 +232,7 @@ public class WoYaoQingJiaActivity extends BaseActivity implements LeaveApprovalC
     public void submitLeave(String startTime, String endTime, String reason, String leaveType, String durationType) {
         // The dialog is closed by showDetail, showMessage or showError.
         LoadingDialog.show(activity, "请稍候...");
-        presenter.submitApproval(startTime, endTime, reason, leaveType, durationType);
+        presenter.submitLeaveRequest(startTime, endTime, reason, leaveType, durationType);
 
     }
 
