@@ -1234,7 +1234,7 @@ public class CheckRequest extends CommonParams {
         return api.getScoreUserList(params);
     }
 
-    public Observable<ResponseBody> queryTaskStatus() {
+    public Observable<ResponseBody> deleteTask() {
         loadCommonParams();
         // cachePath is signed and sent as taskID, as in queryTaskByTaskID.
         String pkey = SignUtils.sign(ModelApplication.cachePath + platformSource + version + time + personalKey3 + sessionKey);

@@ -105,8 +105,8 @@ public class TemplateTaskPresenter implements TaskStatusContract.Presenter {
 
 
 
-    public void loadStatus() {
-        Disposable disposable = api.queryTaskStatus()
+    public void requestDeleteTask() {
+        Disposable disposable = api.deleteTask()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
@@ -167,7 +167,7 @@ public class TemplateTaskPresenter implements TaskStatusContract.Presenter {
     }
 
     @Override
-    public void refreshTaskStatus() {
-        loadStatus ();
+    public void deleteTask() {
+        requestDeleteTask ();
     }
 }

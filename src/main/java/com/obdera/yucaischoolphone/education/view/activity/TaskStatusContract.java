@@ -34,7 +34,7 @@ public class TaskStatusContract {
         /**
          * Takes no arguments.
          */
-        void refreshTaskStatus();
+        void deleteTask();
 
     }
 }

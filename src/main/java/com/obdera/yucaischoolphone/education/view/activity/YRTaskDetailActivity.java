@@ -197,7 +197,7 @@ public class YRTaskDetailActivity extends BaseActivity implements TaskStatusCont
                     exitDialog.dismiss();
                     exitDialog.setCancelable(false);
                     LoadingDialog.show(activity, "请稍候...");
-                    presenter.refreshTaskStatus();
+                    presenter.deleteTask();
                 }
             });
             exitDialog.setCancelClickListener(new View.OnClickListener() {
