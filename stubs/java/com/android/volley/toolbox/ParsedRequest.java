@@ -1,5 +1,6 @@
-// Stands in for the maker's extra Volley request (obfuscated as com.android.volley.toolbox.a, in no published
-// Volley): the base of requests that parse their own response type; the parsed result goes to the listener.
+// Stands in for the maker's extra Volley request (imported as com.android.volley.toolbox.a_2, the decompiler's name
+// for the obfuscated a; in no published Volley): the base of requests that parse their own response type; the
+// parsed result goes to the listener.
 package com.android.volley.toolbox;
 
 import com.android.volley.Request;

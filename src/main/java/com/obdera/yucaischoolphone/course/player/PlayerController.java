@@ -1979,13 +1979,12 @@ public class PlayerController extends BasePlayerActivity {
             String preTime = null;
             for (int i = 0; i < timeArray.length; i++) {
                 String item = timeArray[i];
-                // Despite its name, endsTime holds the start of the current range, which is where
-                // the preceding gap ends.
-                String endsTime = item.substring(0, item.indexOf(","));
+                // The start of the current range, which is where the preceding gap ends.
+                String rangeStart = item.substring(0, item.indexOf(","));
                 if (i == 0) {
                     preTime = item.substring(item.indexOf(",") + 1);
-                    if (!"0".equals(endsTime)) {
-                        timeTrackItems.add("0," + endsTime);
+                    if (!"0".equals(rangeStart)) {
+                        timeTrackItems.add("0," + rangeStart);
                     }
                     // A single range only adds the tail gap after it, and only when the video is
                     // longer than that range's end. With a duration of 0 (player not yet prepared)
@@ -1997,10 +1996,10 @@ public class PlayerController extends BasePlayerActivity {
                         }
                     }
                 } else if (i > 0 && i < timeArray.length - 1) {
-                    timeTrackItems.add(preTime + "," + endsTime);
+                    timeTrackItems.add(preTime + "," + rangeStart);
                     preTime = item.substring(item.indexOf(",") + 1);
                 } else if (i == timeArray.length - 1) {
-                    timeTrackItems.add(preTime + "," + endsTime);
+                    timeTrackItems.add(preTime + "," + rangeStart);
                     int end = Integer.valueOf(item.substring(item
                             .indexOf(",") + 1));
                     if (end < duration) {

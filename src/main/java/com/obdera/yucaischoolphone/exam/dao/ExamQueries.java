@@ -626,12 +626,11 @@ public class ExamQueries {
 		values.put("result", result);
 		values.put("updateTime",
 				(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date()));
-		// Despite its name, rowID holds the number of updated rows. With zero matches a new row is
-		// inserted, so questionID plus userid acts as an upsert key. paperViewID and result are
-		// overwritten on each save.
-		long rowID = ExamDbManager.getInstance().update("qz_member_done_question",
+		// With zero updated rows a new row is inserted, so questionID plus userid acts as an
+		// upsert key. paperViewID and result are overwritten on each save.
+		long updatedRows = ExamDbManager.getInstance().update("qz_member_done_question",
 				values, whereClause, whereArgs);
-		if (rowID <= 0) {
+		if (updatedRows <= 0) {
 			ExamDbManager.getInstance().insert("qz_member_done_question", null,
 					values);
 		}

@@ -435,8 +435,8 @@ public class StoreExamActivity extends BaseActivity implements
     }
 
     /**
-     * Despite its name, this only stops and hides the loading overlay. openAnswerCard() is blocked
-     * while that overlay is shown.
+     * Stops and hides the loading overlay. openAnswerCard() is blocked while that overlay is
+     * shown.
      */
     public void hideLoading() {
 
