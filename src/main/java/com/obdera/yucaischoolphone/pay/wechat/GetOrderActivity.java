@@ -128,14 +128,14 @@ public class GetOrderActivity extends BaseActivity implements GetOrderContract.V
             payTypeMoneyTv.setText("微信支付" + money + "元");
         } else if (R.id.tv_pay_type_money == v.getId()) { //微信支付
             // Tapping the amount requests the payment parameters, which then start the payment.
-            uploadLog();
+            requestPayParams();
         }
     }
 
     /**
      * 请求微信支付参数
      */
-    public void uploadLog() {
+    public void requestPayParams() {
         presenter.requestPayParams();
     }
 
