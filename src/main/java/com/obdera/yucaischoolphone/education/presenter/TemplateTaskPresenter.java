@@ -121,9 +121,9 @@ public class TemplateTaskPresenter implements TaskStatusContract.Presenter {
 
                         //更新界面状态
                         if (code == 1) {
-                            // For status, success goes to onTaskDeleted and failure to showError.
-                            // This is the reverse of how msg reaches the view in the submit
-                            // methods of YRTaskPresenter.
+                            // For the delete request, success goes to onTaskDeleted and failure
+                            // to showError. This is the reverse of how msg reaches the view in the
+                            // submit methods of YRTaskPresenter.
                             view.onTaskDeleted(resp.msg);
                         } else {
                             view.showError(resp.msg);

@@ -133,7 +133,7 @@ public class YRTaskDetailActivity extends BaseActivity implements TaskStatusCont
     /**
      * Runs on every return to the foreground, not just the first launch, so the details are
      * fetched again after the modify screen closes. The loading dialog shown here is dismissed by
-     * showTaskDetail, onTaskDeleted or showError.
+     * showTaskDetail or showError.
      */
     @Override
     protected void onStart() {
