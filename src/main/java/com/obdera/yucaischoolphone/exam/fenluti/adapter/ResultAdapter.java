@@ -79,7 +79,7 @@ public class ResultAdapter extends BaseAdapter {
             public void onClick(View v) {
 
                 if (listener != null) {
-                    listener.onEdit(item);
+                    listener.onDelete(item);
                 }
             }
         });
@@ -87,7 +87,7 @@ public class ResultAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onDelete(item);
+                    listener.onEdit(item);
                 }
             }
         });

@@ -1,22 +1,30 @@
 package com.obdera.yucaischoolphone.exam.newexam.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.exam.fenluti.ExamJournalizingFragment;
+import com.obdera.yucaischoolphone.exam.fenluti.adapter.ResultAdapter;
+import com.obdera.yucaischoolphone.exam.fenluti.model.ExamResultItem;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.record.entity.RecordBean;
 import com.obdera.yucaischoolphone.student.fragment.StuExamJobsTest;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import schoolserver.ExamRoutes;
 
@@ -58,5 +66,20 @@ public class HomeWorkDetailJobTest extends AppTestBase {
         HomeWorkDetailActivity h = Robolectric.buildActivity(HomeWorkDetailActivity.class, i).setup().get();
         assertTrue(await(() -> texts(h).contains("1/3")));
         assertTrue(texts(h).contains("正确答案：B") && texts(h).contains("Answer: B"));
+    }
+
+    /** A row of the accounting-entry answers: its delete icon deletes that row, its edit icon edits it. */
+    @Test
+    public void entryRowIconsDoWhatTheyShow() {
+        List<String> done = new ArrayList<>();
+        ResultAdapter a = new ResultAdapter(RuntimeEnvironment.getApplication(), List.of(new ExamResultItem()));
+        a.setListener(new ExamJournalizingFragment.OnItemActionListener() {
+            public void onEdit(ExamResultItem item) { done.add("edit"); }
+            public void onDelete(ExamResultItem item) { done.add("delete"); }
+        });
+        View row = a.getView(0, null, null);
+        row.findViewById(R.id.iv_delete).performClick();
+        row.findViewById(R.id.iv_edit).performClick();
+        assertEquals(List.of("delete", "edit"), done);
     }
 }
