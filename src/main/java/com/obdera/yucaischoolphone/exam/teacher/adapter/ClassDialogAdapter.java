@@ -104,9 +104,9 @@ public class ClassDialogAdapter<T> extends BaseAdapter {
 	 */
 	private void updateCheckIcon(String checkIdKey, String currentId, ImageView checkView) {
 		if (checkIdKey.equals(currentId)) {//被选中了
-			checkView.setImageResource(R.drawable.list_btn_checkbox_unselected);
-		} else {
 			checkView.setImageResource(R.drawable.list_btn_checkbox_selected);
+		} else {
+			checkView.setImageResource(R.drawable.list_btn_checkbox_unselected);
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -111,6 +112,8 @@ public class InClassTestJobsTest extends AppTestBase {
         ((ViewGroup) filter.getDscChapter()).getChildAt(0).performClick();
         assertTrue(await(() -> conditions.getAdapter() != null && conditions.getAdapter().getCount() == 5)); // header, all, 2 chapters, footer
         conditions.performItemClick(null, 3, 3); // "Triangles"
+        assertEquals(R.drawable.list_btn_checkbox_selected, shadowOf(((ImageView) conditions.getAdapter().getView(3, null, conditions)
+                .findViewById(R.id.iv_checked)).getDrawable()).getCreatedFromResId()); // the picked chapter shows checked
         filter.getFilerQues().performClick();
         ListView questions = make.findViewById(R.id.lv_list_ques);
         assertTrue(await(() -> questions.isShown() && questions.getAdapter() != null && questions.getAdapter().getCount() == 10));
