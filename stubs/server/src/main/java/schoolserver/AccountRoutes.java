@@ -187,6 +187,10 @@ final class AccountRoutes {
             if (holder != null && holder != u) return err("-2", "phone bound to another account");
             String province = r.param("province"), city = r.param("city");
             if (province != null && (name(PROVINCES, province) == null || name(CITIES, city) == null)) return err("0", "no such area");
+            // a phone is bound only with the code that was sent to it
+            String phone = r.param("mobilePhone"), code = r.param("verifyCode");
+            if (phone != null && (code == null || !code.equals(st.smsCodes.get(phone)))) return err("0", "验证码错误");
+            if (phone != null) st.smsCodes.remove(phone);
             String[][] fields = {{"iconUrl", "iconUrl"}, {"nickName", "nickName"}, {"sex", "sex"}, {"birthday", "birthday"},
                     {"fullName", "name"}, {"mobilePhone", "mobile"}, {"email", "email"}, {"sign", "sign"}, {"province", "province"}, {"city", "city"}};
             for (String[] f : fields) if (r.param(f[0]) != null) u.put(f[1], r.param(f[0]));

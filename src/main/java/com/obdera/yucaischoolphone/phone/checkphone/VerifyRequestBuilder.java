@@ -40,7 +40,7 @@ public class VerifyRequestBuilder {
 	/**
 	 * 构建修改用户资料的URL
 	 */
-	public static String buildModifyUserDataUrl(Context context,String uid,String mobilePhone){
+	public static String buildModifyUserDataUrl(Context context,String uid,String mobilePhone,String verifyCode){
 		Properties pro = BaseConfig.getInstance().getProperties();
 		String verson = PackageUtil.getPackageInfo(context).versionName;
 		String time = DateUtils.format(new Date());
@@ -50,6 +50,7 @@ public class VerifyRequestBuilder {
 		map.put("platformSource", "1");
 		map.put("time", time);
 		map.put("mobilePhone", mobilePhone);
+		map.put("verifyCode", verifyCode);
 		map.put("random", String.valueOf(new Random().nextLong()));
 		map.put("ltime", AppPreferences.getInstance().getLongTime());
 		map.put("version",verson);

@@ -191,7 +191,7 @@ public class NewPhoneNumberActivity extends BaseActivity  {
 	//修改电话号码
 	public void changePhoneNumber(String uid,String phoneNumber) {
 		String url = VerifyRequestBuilder.buildModifyUserDataUrl(
-				getApplicationContext(), uid, phoneNumber);
+				getApplicationContext(), uid, phoneNumber, codeInput.getText().toString().trim());
 		LogUtil.i("request", url);
 		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {

@@ -347,7 +347,7 @@ public class PhoneNumberActivity extends BaseActivity {
 
 	public void changePhone(String uid, String phone) {
 		String url = VerifyRequestBuilder.buildModifyUserDataUrl(
-				getApplicationContext(), uid, phone);
+				getApplicationContext(), uid, phone, codeInput.getText().toString().trim());
 		LogUtil.i("request", url);
 		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {

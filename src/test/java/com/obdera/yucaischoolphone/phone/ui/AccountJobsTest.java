@@ -94,6 +94,7 @@ public class AccountJobsTest extends AppTestBase {
         YCMainActivity home = follow(bind);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("13900000002", store.user("student2").get("mobile"));
+        assertEquals(null, store.smsCodes.get("13900000002")); // the change carried the code, which the server took
         assertEquals("1002", PageExtra.getUid());
         assertTrue(await(() -> texts(home).contains("Mathematics")));
     }
@@ -208,6 +209,7 @@ public class AccountJobsTest extends AppTestBase {
         verify.findViewById(R.id.check_ok_btn).performClick();
         assertTrue(await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("13900000005", me.get("mobile"));
+        assertEquals(null, SchoolServer.startOnce().store.smsCodes.get("13900000005"));
     }
 
     /** A wrong old number is refused; no code is asked for the new one. */
