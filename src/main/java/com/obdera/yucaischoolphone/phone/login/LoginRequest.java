@@ -41,7 +41,7 @@ public class LoginRequest extends Request<ContentValues>{
 	
 	public LoginRequest(Context context, String username, String password, Response.ErrorListener errorListener,
 						Response.Listener<ContentValues> listener) {
-		super(Method.GET, "", errorListener);
+		super(Method.POST, "", errorListener);
 		this.context = context;
 		this.username = username;
 		this.password = password;
@@ -80,9 +80,13 @@ public class LoginRequest extends Request<ContentValues>{
 	public String getUrl() {
 		String url = config.getProperty("courseapi")
 				+ config.getProperty("USER_LOGIN");
-		String requestUrl = StringUtils.buildUrl(url, buildParams());
 		LogUtil.i(tag, url);
-		return requestUrl;
+		return url;
+	}
+
+	@Override
+	protected Map<String, String> getParams() {
+		return buildParams();
 	}
 
 	private Map<String, String> buildParams() {

@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.widget.EditText;
 
+import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.prepare.ui.X5WebActivity;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +28,19 @@ import org.robolectric.shadows.ShadowToast;
 /** Account login from the login screen against the server stand-in (which first hands out a key). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppTestBase {
+
+    /** Starts recording the URLs of the requests that the app sends. */
+    static List<String> sentUrls() {
+        List<String> urls = new CopyOnWriteArrayList<>();
+        BaseVolleyApplication.getRequestQueue().addRequestFinishedListener(r -> urls.add(r.getUrl()));
+        return urls;
+    }
+
+    /** A request to the path was sent, and no URL sent carried a password: it goes in the body. */
+    static void assertPasswordInBody(List<String> urls, String path) {
+        assertTrue(urls.stream().anyMatch(u -> u.contains(path)));
+        assertFalse(urls.stream().anyMatch(u -> u.contains("passwd")));
+    }
 
     private LoginActivity login(String name, String password) {
         AppPreferences.getInstance().setAgreePrivacyPrivileges(true);
@@ -37,8 +54,10 @@ public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void rightPasswordLandsOnHomeScreen() throws Exception {
+        List<String> urls = sentUrls();
         LoginActivity login = login("teacher1", "123456");
         YCMainActivity home = follow(login);
+        assertPasswordInBody(urls, "USER_LOGIN");
         // the first try had no key yet: the server answered 101 and the app fetched one and logged in again
         assertFalse(AppPreferences.getInstance().getPrivateKey().isEmpty());
         assertTrue(login.isFinishing());
