@@ -61,7 +61,7 @@ public class AccountUrls {
 	 * @Title: modifyPasswordUrl
 	 * @Description: 修改密码
 	 * @param context
-	 * @param password
+	 * @param password 只入签名，调用方放在POST请求体(passwd)中发送
 	 * @param verifyCode
 	 * @return URL的string
 	 */
@@ -82,7 +82,6 @@ public class AccountUrls {
 		params.put("pkey", pkey);// 秘钥加密
 		params.put("ptime", time);
 		params.put("uid", PageExtra.getUid());
-		params.put("passwd", password);
 		params.put("version", version);
 		params.put("verifyCode", verifyCode);
 		params.put("platformSource", platformSource);// 平台来源

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -16,6 +17,9 @@ import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.request.AccountUrls;
+
+import java.util.Collections;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -135,7 +139,7 @@ public class ResetPasswordActivity extends BaseActivity {
 		okLayout.setClickable(false);
 		StringRequest request = null;
 		
-		request = new StringRequest(url, new Response.Listener<String>() {
+		request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String data) {
 						okLayout.setClickable(true);
@@ -168,7 +172,12 @@ public class ResetPasswordActivity extends BaseActivity {
 					public void onErrorResponse(VolleyError arg0) {
 						okLayout.setClickable(true);
 					}
-				});
+				}) {
+					@Override
+					protected Map<String, String> getParams() {
+						return Collections.singletonMap("passwd", newpsw);
+					}
+				};
 
 		BaseApplication.getInstance().addToRequestQueue(request);
 	}

@@ -13,6 +13,8 @@ import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.util.CaptchaGenerator;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,7 @@ public class RetrievePasswordJobsTest extends AppTestBase {
     @Test
     public void newPasswordThroughSmsCodeThenLogsIn() throws Exception {
         PhoneLoginJobsTest.startLoggedOut();
+        List<String> urls = LoginActivityTest.sentUrls();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_retrePsw).performClick();
         RetrievePasswordActivity account = follow(login);
@@ -77,6 +80,7 @@ public class RetrievePasswordJobsTest extends AppTestBase {
         LoginActivity again = follow(reset);
         assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
         assertEquals("abc1234", store.user("student2").get("password"));
+        LoginActivityTest.assertPasswordInBody(urls, "USER_MODIFY_PASSWORD");
 
         type(again, R.id.user_editText, "student2");
         type(again, R.id.psw_editText, "abc1234");
@@ -117,6 +121,7 @@ public class RetrievePasswordJobsTest extends AppTestBase {
     @Test
     public void olderChainSetsNewPasswordThenLogsIn() throws Exception {
         PhoneLoginJobsTest.startLoggedOut();
+        List<String> urls = LoginActivityTest.sentUrls();
         RetrievePswActivity account = Robolectric.buildActivity(RetrievePswActivity.class).setup().get();
         EditText name = PersonalJobsTest.editText(account.getWindow().getDecorView());
         name.setText("nobody");
@@ -140,6 +145,7 @@ public class RetrievePasswordJobsTest extends AppTestBase {
         LoginActivity login = follow(reset);
         assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
         assertEquals("Spring2024", SchoolServer.startOnce().store.user("student2").get("password"));
+        LoginActivityTest.assertPasswordInBody(urls, "USER_MODIFY_PASSWORD");
 
         type(login, R.id.user_editText, "student2");
         type(login, R.id.psw_editText, "Spring2024");

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -18,6 +19,9 @@ import com.obdera.yucaischoolphone.phone.request.AccountUrls;
 import com.obdera.yucaischoolphone.phone.ui.LoginActivity;
 import com.obdera.yucaischoolphone.phone.ui.MessageHelper;
 import com.obdera.yucaischoolphone.phone.ui.widget.holder.ResetPasswordHolder;
+
+import java.util.Collections;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,7 +89,7 @@ public class ChangePswFragment extends Fragment{
 	public void resetPassword(final String password){
 		String requestUrl=AccountUrls.modifyPasswordUrl(getActivity(), password, PageExtra.getcode());
 			pswForm.getSaveButton().setClickable(false);
-			StringRequest request = new StringRequest(
+			StringRequest request = new StringRequest(Request.Method.POST,
 				requestUrl,
 				new Response.Listener<String>() {
 					@Override
@@ -120,7 +124,12 @@ public class ChangePswFragment extends Fragment{
 					public void onErrorResponse(VolleyError error) {
 						pswForm.getSaveButton().setClickable(true);
 					}
-				});
+				}) {
+					@Override
+					protected Map<String, String> getParams() {
+						return Collections.singletonMap("passwd", password);
+					}
+				};
 				
 		BaseApplication.getInstance().addToRequestQueue(request);
 	}
