@@ -238,7 +238,7 @@ public class LoginActivity extends BaseActivity {
             case R.id.tv_register:// 注册
                 Intent intentRegister = new Intent(activity, X5WebActivity.class);
                 intentRegister.putExtra("theme", "注册");
-                intentRegister.putExtra("filepath", "http://portal.example/mobile/wap/register/zsxtRegister.shtm");
+                intentRegister.putExtra("filepath", "https://portal.example/mobile/wap/register/zsxtRegister.shtm");
                 activity.startActivity(intentRegister);
                 break;
 

@@ -14,6 +14,7 @@ import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.prepare.ui.X5WebActivity;
+import com.obdera.yucaischoolphone.wxapi.WXEntryJobsTest;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -87,15 +88,16 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
-    /** The register link opens the register page, which names the schools that open accounts. */
+    /** The register link opens the register page over https, which names the schools that open accounts. */
     @Test
     public void registerLinkOpensRegisterPage() throws Exception {
         PhoneLoginJobsTest.startLoggedOut();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_register).performClick();
         X5WebActivity register = follow(login);
-        assertEquals("http://portal.example/mobile/wap/register/zsxtRegister.shtm",
+        assertEquals("https://portal.example/mobile/wap/register/zsxtRegister.shtm",
                 shadowOf(SettingJobsTest.webView(register.getWindow().getDecorView())).getLastLoadedUrl());
+        WXEntryJobsTest.routeHttps();
         String page = SettingJobsTest.page(register);
         assertTrue(page.contains("<h3>Register</h3>") && page.contains("<li>First Middle School</li>"));
     }
