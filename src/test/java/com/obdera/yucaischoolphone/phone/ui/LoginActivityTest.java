@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.widget.EditText;
 
+import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.prepare.ui.X5WebActivity;
+import com.obdera.yucaischoolphone.wxapi.WXEntryJobsTest;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +29,19 @@ import org.robolectric.shadows.ShadowToast;
 /** Account login from the login screen against the server stand-in (which first hands out a key). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppTestBase {
+
+    /** Starts recording the URLs of the requests that the app sends. */
+    static List<String> sentUrls() {
+        List<String> urls = new CopyOnWriteArrayList<>();
+        BaseVolleyApplication.getRequestQueue().addRequestFinishedListener(r -> urls.add(r.getUrl()));
+        return urls;
+    }
+
+    /** A request to the path was sent, and no URL sent carried a password: it goes in the body. */
+    static void assertPasswordInBody(List<String> urls, String path) {
+        assertTrue(urls.stream().anyMatch(u -> u.contains(path)));
+        assertFalse(urls.stream().anyMatch(u -> u.contains("passwd")));
+    }
 
     private LoginActivity login(String name, String password) {
         AppPreferences.getInstance().setAgreePrivacyPrivileges(true);
@@ -37,8 +55,10 @@ public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void rightPasswordLandsOnHomeScreen() throws Exception {
+        List<String> urls = sentUrls();
         LoginActivity login = login("teacher1", "123456");
         YCMainActivity home = follow(login);
+        assertPasswordInBody(urls, "USER_LOGIN");
         // the first try had no key yet: the server answered 101 and the app fetched one and logged in again
         assertFalse(AppPreferences.getInstance().getPrivateKey().isEmpty());
         assertTrue(login.isFinishing());
@@ -68,15 +88,16 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
-    /** The register link opens the register page, which names the schools that open accounts. */
+    /** The register link opens the register page over https, which names the schools that open accounts. */
     @Test
     public void registerLinkOpensRegisterPage() throws Exception {
         PhoneLoginJobsTest.startLoggedOut();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_register).performClick();
         X5WebActivity register = follow(login);
-        assertEquals("http://portal.example/mobile/wap/register/zsxtRegister.shtm",
+        assertEquals("https://portal.example/mobile/wap/register/zsxtRegister.shtm",
                 shadowOf(SettingJobsTest.webView(register.getWindow().getDecorView())).getLastLoadedUrl());
+        WXEntryJobsTest.routeHttps();
         String page = SettingJobsTest.page(register);
         assertTrue(page.contains("<h3>Register</h3>") && page.contains("<li>First Middle School</li>"));
     }
