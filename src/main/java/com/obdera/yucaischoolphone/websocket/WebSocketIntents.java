@@ -3,6 +3,8 @@ package com.obdera.yucaischoolphone.websocket;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
+
 public class WebSocketIntents {
 
     public static Intent buildSendMessageIntent(String json) {
@@ -15,6 +17,7 @@ public class WebSocketIntents {
 
         intent.putExtra("websocketReceive", bundle);
         intent.setAction("com.app.websocketReceive");
+        intent.setPackage(ModelApplication.instance.getPackageName());
 
         return intent;
     }
@@ -25,6 +28,7 @@ public class WebSocketIntents {
         bundle.putString("receiveType", "kicksign");
         intent.putExtra("websocketReceive", bundle);
         intent.setAction("com.app.websocketReceive");
+        intent.setPackage(ModelApplication.instance.getPackageName());
         return intent;
     }
 
@@ -37,6 +41,7 @@ public class WebSocketIntents {
 
         intent.putExtra("websocketReceive", bundle);
         intent.setAction("com.app.websocketReceive");
+        intent.setPackage(ModelApplication.instance.getPackageName());
         return intent;
     }
 

@@ -138,6 +138,19 @@ public class LessonDetailJobsTest extends AppTestBase {
         assertTrue(await(() -> clock.getCountDownRemainTime() + clock.getSpendTime() <= left - 2));
     }
 
+    /** The start that the teacher sends into the classroom goes to this app's socket service, not to any app listening. */
+    @Test
+    public void startSentIntoTheClassroomStaysInTheApp() throws Exception {
+        loginAs("2001", "teacher1");
+        TextView start = bar(openActivity(openLesson(), 0, "0")).getRightView();
+        assertTrue(await(() -> "开始".equals(start.getText().toString())));
+        start.performClick();
+        Intent[] sent = new Intent[1];
+        assertTrue(await(() -> (sent[0] = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "com.app.websocketReceive".equals(i.getAction())).findFirst().orElse(null)) != null));
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), sent[0].getPackage());
+    }
+
     /** Loads the lesson again every two seconds until the condition holds (the start is posted in the background). */
     public static boolean reloadUntil(LessonsDetailListAct a, BooleanSupplier done) {
         long[] next = {0};
