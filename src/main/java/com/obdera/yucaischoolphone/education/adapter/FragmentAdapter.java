@@ -2,6 +2,7 @@ package com.obdera.yucaischoolphone.education.adapter;
 
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
@@ -15,8 +16,9 @@ public class FragmentAdapter extends FragmentPagerAdapter {
 
     private String category;
 
-    protected FragmentAdapter() {
-        super(null);
+    public FragmentAdapter(FragmentManager fm, String category) {
+        super(fm);
+        this.category = category;
     }
 
     @Override

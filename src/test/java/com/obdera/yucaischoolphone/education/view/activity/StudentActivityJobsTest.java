@@ -212,6 +212,24 @@ public class StudentActivityJobsTest extends AppTestBase {
         }
     }
 
+    /** Activity 802's task lists in a pager of the education adapter, then of the base adapter: the first page lists all 5. */
+    @Test
+    public void pagerAdaptersPageTheTaskLists() throws Exception {
+        loginAs("1001", "student1");
+        for (int base = 0; base < 2; base++) {
+            android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+            android.support.v4.view.ViewPager pager = new android.support.v4.view.ViewPager(host);
+            pager.setId(View.generateViewId());
+            host.setContentView(pager);
+            android.support.v4.app.FragmentManager fm = host.getSupportFragmentManager();
+            pager.setAdapter(base == 0 ? new com.obdera.yucaischoolphone.education.adapter.FragmentAdapter(fm, "802")
+                    : new com.obdera.yucaischoolphone.base.adapter.ViewPagerAdapter(fm, List.of(com.obdera.yucaischoolphone.education.view.fragment.AllTaskFragment.newInstance("802"))));
+            assertTrue(await(() -> !fm.getFragments().isEmpty() && fm.getFragments().get(0).getView() != null));
+            RecyclerView rv = find(fm.getFragments().get(0).getView(), RecyclerView.class);
+            assertTrue(await(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 5));
+        }
+    }
+
     /** The all-tasks tab of activity 802, with that many copies of task 8021 added, once its first page of 20 shows. */
     private static RecyclerView tasksTabWith(int copies) {
         for (int i = 0; i < copies; i++) {
