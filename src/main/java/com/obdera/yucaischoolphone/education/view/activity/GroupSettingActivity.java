@@ -20,7 +20,7 @@ import com.obdera.frame.log.LogUtil;
 import com.obdera.yucaischoolphone.base.view.activity.MBaseActivity;
 import com.obdera.yucaischoolphone.education.adapter.GroupSettingAdapter;
 import com.obdera.yucaischoolphone.education.bean.AddTaskInfo;
-import com.obdera.yucaischoolphone.education.bean.PopupClassInfo;
+import com.obdera.yucaischoolphone.education.bean.StudentClassInfo;
 import com.obdera.yucaischoolphone.education.widget.AddGroupDialog;
 import com.obdera.yucaischoolphone.education.widget.TopMiddlePopup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -148,11 +148,11 @@ public class GroupSettingActivity extends MBaseActivity implements
      * 生成顶部班级列表数据
      * @return
      */
-    private List<PopupClassInfo> createPopupClassList() {
-        List<PopupClassInfo> classLists = new ArrayList<>();
-        PopupClassInfo classInfos = new PopupClassInfo();
+    private List<StudentClassInfo.ClassListInfo> createPopupClassList() {
+        List<StudentClassInfo.ClassListInfo> classLists = new ArrayList<>();
         // Three passes, so the popup list always has three entries.
         for (int i = 0; i < 3; i++) {
+            StudentClassInfo.ClassListInfo classInfos = new StudentClassInfo.ClassListInfo();
             classInfos.setClassName("企业客户" + i);
             classInfos.setClassName("集团客户" + i);
             classInfos.setClassName("公海客户" + i);

@@ -577,6 +577,19 @@ public class TeacherActivityJobsTest extends AppTestBase {
         assertTrue(((RecyclerView) setting.findViewById(R.id.rv_recycler_view)).getAdapter().getItemCount() > 0);
     }
 
+    /** The group setting's class picker lists three different classes; a tap picks the one tapped. */
+    @Test
+    public void groupSettingClassPickerListsEachClass() throws Exception {
+        GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class).setup().get();
+        tap(setting.findViewById(R.id.tv_class_name));
+        ListView classes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_lv);
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < 3; i++) names.addAll(texts(classes.getAdapter().getView(i, null, classes)));
+        assertEquals(3, new java.util.HashSet<>(names).size());
+        classes.performItemClick(classes.getAdapter().getView(1, null, classes), 1, 0);
+        assertEquals(names.get(1) + 1, ShadowToast.getTextOfLatestToast());
+    }
+
     /** The orphan group points and task content screens ask after the teacher's sign setting. */
     @Test
     public void groupPointsByIntentChecksTheSignSetting() throws Exception {
