@@ -239,9 +239,9 @@ public class GroupSettingActivity extends MBaseActivity implements
      * 生成小组列表数据
      */
     public List<AddTaskInfo> bindLeftButton() {
-        // Five passes per call, each adding the single groupInfo object to taskList.
-        AddTaskInfo groupInfo = new AddTaskInfo();
+        // Five passes per call, each adding a new groupInfo object to taskList.
         for (int i = 0; i < 5; i++) {
+            AddTaskInfo groupInfo = new AddTaskInfo();
             groupInfo.setActName("小组"+i);
 
             taskList.add(groupInfo);

@@ -577,9 +577,9 @@ public class TeacherActivityJobsTest extends AppTestBase {
         assertTrue(((RecyclerView) setting.findViewById(R.id.rv_recycler_view)).getAdapter().getItemCount() > 0);
     }
 
-    /** The group setting's class picker lists three different classes; a tap picks the one tapped. */
+    /** The group setting's class picker lists three different classes, a tap picks the one tapped; an added group lists five. */
     @Test
-    public void groupSettingClassPickerListsEachClass() throws Exception {
+    public void groupSettingListsEachClassAndGroup() throws Exception {
         GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class).setup().get();
         tap(setting.findViewById(R.id.tv_class_name));
         ListView classes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_lv);
@@ -588,6 +588,9 @@ public class TeacherActivityJobsTest extends AppTestBase {
         assertEquals(3, new java.util.HashSet<>(names).size());
         classes.performItemClick(classes.getAdapter().getView(1, null, classes), 1, 0);
         assertEquals(names.get(1) + 1, ShadowToast.getTextOfLatestToast());
+        tap(setting.findViewById(R.id.rl_add_group));
+        tap(awaitDialog(null).findViewById(R.id.tv_add_group_sure));
+        assertEquals(List.of("小组0", "小组1", "小组2", "小组3", "小组4"), texts(setting.findViewById(R.id.rv_recycler_view)));
     }
 
     /** The orphan group points and task content screens ask after the teacher's sign setting. */
