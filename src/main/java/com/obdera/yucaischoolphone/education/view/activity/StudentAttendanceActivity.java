@@ -61,7 +61,9 @@ public class StudentAttendanceActivity extends MBaseMvpActivity implements TaskD
     @Override
     public void showMessage(String meg) {
         // The toast goes to MBaseActivity's current activity, which may not be this one if another
-        // screen is on top.
+        // screen is on top. A failed request calls only this, not showProgress, so it also ends the
+        // loading dialog.
+        LoadingDialog.dismiss(MBaseActivity.getCurrentActivity());
         ToastUtil.show(MBaseActivity.getCurrentActivity(), meg);
     }
 

@@ -274,6 +274,16 @@ public class StudentActivityJobsTest extends AppTestBase {
         assertTrue(texts(Robolectric.buildActivity(StudentAttendanceActivity.class).setup().get()).contains("考勤"));
     }
 
+    /** A sign-in the server answers with an error shows the error and leaves no loading dialog. */
+    @Test
+    public void attendanceSignFailureEndsTheLoadingDialog() throws Exception {
+        loginAs("1001", "student1");
+        StudentAttendanceActivity a = Robolectric.buildActivity(StudentAttendanceActivity.class).setup().get();
+        tap(a.findViewById(R.id.tv_student_sign));
+        assertTrue(await(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals(null, LoadingDialog.dialog);
+    }
+
     static String fetch(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
         try (InputStream in = c.getInputStream()) {
