@@ -6,16 +6,18 @@ import android.support.v7.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.simplelib.util.NetworkUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.base.presenter.BasePresenter;
 import com.obdera.yucaischoolphone.base.view.activity.BaseMvpActivity;
+import com.obdera.yucaischoolphone.base.view.activity.MyBaseActivity;
 import com.obdera.yucaischoolphone.check.api.CheckRequest;
 import com.obdera.yucaischoolphone.expandmodule.adapter.StudentExpandAdapter;
 import com.obdera.yucaischoolphone.expandmodule.bean.ExpandInfo;
 import com.obdera.yucaischoolphone.expandmodule.presenter.impl.ExpandPresenter;
-import com.obdera.yucaischoolphone.expandmodule.view.contract.ExpandStateView;
+import com.obdera.yucaischoolphone.expandmodule.view.contract.ExpandView;
 import com.obdera.yucaischoolphone.golessons.widget.ColorDividerDecoration;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -26,7 +28,7 @@ import java.util.List;
  * Lists the expand items for one course video, with pull-to-refresh and load-more. The course id,
  * video id and title come from the launching intent.
  */
-public class StudentsExpandActivityTest extends BaseMvpActivity implements ExpandStateView {
+public class StudentsExpandActivityTest extends BaseMvpActivity implements ExpandView {
 
     @BindView(R.id.rv_show_item)
     RecyclerView showItemRv;
@@ -147,6 +149,34 @@ public class StudentsExpandActivityTest extends BaseMvpActivity implements Expan
 
     public void showRefreshing() {
         refreshItemSrl.setRefreshing(true);
+    }
+
+    @Override
+    public void showMessage(String message) {
+        ToastUtil.show(this, message);
+    }
+
+    @Override
+    public void showLoading() {
+        LoadingDialog.show(MyBaseActivity.getCurrentActivity(), "加载中。。。");
+    }
+
+    @Override
+    public void hideLoading() {
+        LoadingDialog.dismiss(MyBaseActivity.getCurrentActivity());
+    }
+
+    @Override
+    public void stopRefresh() {
+        refreshItemSrl.setRefreshing(false);
+    }
+
+    /**
+     * setNewData also switches load-more back on, which a refresh turned off.
+     */
+    @Override
+    public <E> void showItems(List<E> list) {
+        expandAdapter.setNewData((List<ExpandInfo.ChapterListBean.DatumListBean>) list);
     }
 
 

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +46,21 @@ public class ExpandJobsTest extends AppTestBase {
         String url = video.getIntent().getStringExtra("url");
         assertTrue(url, url.startsWith("http://127.0.0.1:18765/media/301101-example.mp4?sid="));
         assertEquals(url, shadowOf((VideoView) video.findViewById(R.id.vv_startvideo)).getVideoPath());
+    }
+
+    /** The list with load-more fills at opening and again after a pull; the spinner stops each time. */
+    @Test
+    public void listWithLoadMoreFillsAndRefreshes() throws Exception {
+        loginAs("1001", "student1");
+        Intent intent = new Intent().putExtra("title", "Lesson 1 Introduction").putExtra("cwareID", "3011").putExtra("videoID", "301101");
+        StudentsExpandActivityTest a = Robolectric.buildActivity(StudentsExpandActivityTest.class, intent).setup().get();
+        RecyclerView list = a.findViewById(R.id.rv_show_item);
+        SwipeRefreshLayout pull = a.findViewById(R.id.srl_refresh_item);
+        assertTrue(await(() -> !pull.isRefreshing() && texts(list).contains("Handout 301101.pdf")));
+        pull.setRefreshing(true); // as a pull shows it
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(pull)).onRefresh();
+        assertTrue(await(() -> !pull.isRefreshing() && texts(list).contains("Handout 301101.pdf")));
     }
 }
