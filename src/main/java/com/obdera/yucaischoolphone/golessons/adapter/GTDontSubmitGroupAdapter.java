@@ -61,5 +61,7 @@ public class GTDontSubmitGroupAdapter extends BaseMultiItemQuickAdapter {
     protected GTDontSubmitGroupAdapter() {
         // The adapter starts without a data list.
         super(null);
+        addItemType(0, R.layout.item_gt_dont_submit_group);
+        addItemType(1, R.layout.item_gt_dont_submit_student);
     }
 }

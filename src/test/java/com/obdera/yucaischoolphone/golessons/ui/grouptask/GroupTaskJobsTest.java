@@ -22,11 +22,16 @@ import android.widget.TextView;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
+import com.obdera.yucaischoolphone.golessons.adapter.GTDontSubmitGroupAdapter;
+import com.obdera.yucaischoolphone.golessons.entity.GTGroupItem;
+import com.obdera.yucaischoolphone.golessons.entity.GTGroupStuItem;
 import com.obdera.yucaischoolphone.golessons.view.ChangeGroupDialog;
 import com.obdera.yucaischoolphone.phone.ui.BaseUIFragmentActivity;
 import com.obdera.yucaischoolphone.phone.ui.widget.NavigationBar;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.simple.eventbus.EventBus;
@@ -34,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -223,5 +229,20 @@ public class GroupTaskJobsTest extends AppTestBase {
         GroupStudentListAct members = follow(task);
         ViewGroup box = members.findViewById(R.id.container);
         assertTrue(await(() -> box.getChildCount() == 1 && ((RecyclerView) box.getChildAt(0)).getAdapter().getItemCount() == 1));
+    }
+
+    /** The groups yet to hand in: a group's row with its size, then a member's row with the name. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void groupsNotSubmittedShowGroupAndMember() {
+        GTDontSubmitGroupAdapter groups = new GTDontSubmitGroupAdapter() { };
+        groups.setNewData(Arrays.asList(new Gson().fromJson("{groupName:'Group 1',groupStudentNumber:'2'}", GTGroupItem.class),
+                new Gson().fromJson("{username:'Li Lei'}", GTGroupStuItem.class)));
+        LinearLayout parent = new LinearLayout(RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder group = groups.createViewHolder(parent, groups.getItemViewType(0)), member = groups.createViewHolder(parent, groups.getItemViewType(1));
+        groups.bindViewHolder(group, 0);
+        groups.bindViewHolder(member, 1);
+        assertEquals("(2人)", ((TextView) group.itemView.findViewById(R.id.tv_group_student_nuber)).getText().toString());
+        assertEquals("Li Lei", ((TextView) member.itemView.findViewById(R.id.tv_user_name)).getText().toString());
     }
 }
