@@ -357,6 +357,8 @@ public class StormReportIdeaAct extends BaseUIActivity {
             public void onError() {
 
                 LogUtil.i(tag, "onErrorResponse: ");
+                LoadingDialog.dismiss(StormReportIdeaAct.this);
+                CenterToast.showWithDuration(StormReportIdeaAct.this, "提交失败, 请稍后再试", Toast.LENGTH_LONG);
             }
         });
     }

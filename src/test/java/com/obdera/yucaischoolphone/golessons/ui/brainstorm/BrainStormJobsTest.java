@@ -26,6 +26,7 @@ import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.litao.android.lib.entity.PhotoEntry;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
+import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.golessons.ui.golesson.LessonsDetailListAct;
 import com.obdera.yucaischoolphone.phone.ui.YCMainActivity;
 import com.obdera.yucaischoolphone.prepare.PhotosActivity;
@@ -34,16 +35,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.ClassroomRoutes;
+import schoolserver.SchoolServer;
 
 /** The lesson's brainstorm 7002; Han Mei (1002) posted an idea ten minutes ago that Li Lei (1001) liked. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,5 +203,32 @@ public class BrainStormJobsTest extends AppTestBase {
         ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
         assertTrue(await(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
                 && texts(ShadowToast.getLatestToast().getView()).contains("头脑风暴未开始或已结束")));
+    }
+
+    /** The server fails on the idea sent: the 提交中 dialog goes and the student is told so. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void ideaTheServerFailsOnIsReported() throws Exception {
+        SchoolServer here = SchoolServer.startOnce(); // null: another test JVM's server answers on the port
+        if (here == null) return;
+        Field held = SchoolServer.class.getDeclaredField("routes");
+        held.setAccessible(true);
+        Map<String, SchoolServer.Route> routes = (Map<String, SchoolServer.Route>) held.get(here);
+        String path = "/mobile/LESSON_BRAIN_STORM_STUDENT_SUBMIT.shtm";
+        SchoolServer.Route submit = routes.put(path, r -> {
+            throw new IllegalStateException("database down");
+        });
+        try {
+            loginAs("1001", "student1");
+            StormReportIdeaAct idea = Robolectric.buildActivity(StormReportIdeaAct.class, new Intent().putExtra("actionId", "7002")
+                    .putExtra("brainstormID", "7002").putExtra("prepareID", "6101")).setup().get();
+            ((EditText) idea.findViewById(R.id.tv_student_idea)).setText("The cables of a suspension bridge");
+            bar(idea).getRightView().performClick();
+            ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+            assertTrue(await(() -> LoadingDialog.dialog == null && ShadowToast.getLatestToast() != null
+                    && texts(ShadowToast.getLatestToast().getView()).contains("提交失败, 请稍后再试")));
+        } finally {
+            routes.put(path, submit);
+        }
     }
 }
