@@ -52,9 +52,12 @@ import com.obdera.yucaischoolphone.store.request.StoreRequestBuilder;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -402,7 +405,18 @@ public class ExamUtils {
 			}
 
 			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(
-					file));
+					file)) {
+				// The external copy can be written by other apps, so only the classes an exam
+				// record holds (the app's own, java.lang and java.util) are resolved.
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					String name = desc.getName().replaceAll("^\\[+L?|;$", "");
+					if (name.length() > 1 && !name.matches("java\\.(lang|util)\\.[^.]+|com\\.obdera\\.yucaischoolphone\\..+")) {
+						throw new InvalidClassException(name, "not part of an exam record");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			bean = (RecordHistoryBean) ois.readObject();
 			ois.close();
 		} catch (Exception e) {
