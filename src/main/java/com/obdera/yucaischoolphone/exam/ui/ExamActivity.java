@@ -829,13 +829,17 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 					// Homework needs network unless it is reopening from the local cache.
 					if (!NetworkUtils.isNetworkAvailable(self)
 							&& !fromCache) {
-						ToastUtil.show(self,
-								R.string.global_no_internet);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								ToastUtil.show(self,
+										R.string.global_no_internet);
+							}
+						});
 						finish();
 						break;
 					}
-					askLayout.setVisibility(View.GONE);
-					answerCardLayout.setVisibility(View.VISIBLE);
+					stateHandler.sendEmptyMessage(1955);
 					timedMode = true;
 					if (fromCache) {
 						restoreState();

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -27,10 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.ExamRoutes;
 
-/** Orphan opened by intent: the legacy practice engine on student1's wrong questions of Mathematics. */
+/** Orphan opened by intent: the legacy practice engine on student1's wrong questions of Mathematics, and on homework. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamActivityJobTest extends AppTestBase {
 
@@ -93,5 +96,15 @@ public class ExamActivityJobTest extends AppTestBase {
         assertTrue(await(() -> texts(e).contains("1/1")));
         assertFalse(texts(e).contains("1.Roots: 8 + 2 = ?"));
         assertTrue(texts(e).contains("1.Vertex form: 5 × 4 = 21"));
+    }
+
+    /** Homework opened offline, not from the phone's copy, says that it needs the network and closes. */
+    @Test
+    public void homeworkOfflineSaysSoAndCloses() throws Exception {
+        loginAs("1001", "student1");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Intent i = new Intent().putExtra("cmd", 1025).putExtra("from", "homework").putExtra("workID", "801").putExtra("siteCourseID", "301");
+        ExamActivity e = Robolectric.buildActivity(ExamActivity.class, i).setup().get();
+        assertTrue(await(() -> e.getString(R.string.global_no_internet).equals(ShadowToast.getTextOfLatestToast()) && e.isFinishing()));
     }
 }
