@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import com.obdera.frame.widget.XListView;
 import com.obdera.yucaischoolphone.AppTestBase;
@@ -19,6 +21,8 @@ import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.player.PlayerJobsTest;
 import com.obdera.yucaischoolphone.exam.newexam.ui.DoQuestionActivity;
 import com.obdera.yucaischoolphone.homework.ui.HomeworkCourseJobsTest;
+import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
+import com.obdera.yucaischoolphone.student.fragment.StuExamJobsTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -105,6 +109,26 @@ public class RecordJobsTest extends AppTestBase {
         DoQuestionActivity d = follow(a);
         assertTrue(await(() -> texts(d).contains("得分：5.0分　正确率：50.0%")));
         assertTrue(texts(d).contains("你的答案：C 回答错误") && texts(d).contains("你的答案：B 回答正确"));
+    }
+
+    /** A subjective answer in the exam record shows, under it, the score that the app keeps for the question. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void examRecordShowsTheScoreOfASubjectiveAnswer() throws Exception {
+        Map<String, Object> paper = StuExamJobsTest.paper("7003");
+        ((List<Object>) paper.get("questions")).add(Map.of("questionID", "303004", "score", 10));
+        TeacherExamRoutes.hand(paper, "1001", Map.of("303009", "B", "303010", "C", "303004", "Forces act in pairs"), 600);
+        loginAs("1001", "student1");
+        ModelApplication.scoreCache.put(303004, 10.0); // as the record parsed after handing in leaves it
+        RecordActivity a = Robolectric.buildActivity(RecordActivity.class, new Intent().putExtra("flag", "2")).setup().get();
+        XListView list = a.findViewById(R.id.xl_homework_chapter);
+        assertTrue(await(() -> list.getAdapter().getCount() == 3));
+        list.performItemClick(null, 1, 0);
+        DoQuestionActivity d = follow(a);
+        assertTrue(await(() -> texts(d).contains("你的答案：B 回答正确")));
+        ((ViewPager) d.findViewById(R.id.question_viewpager)).setCurrentItem(2);
+        assertTrue(await(() -> texts(d).contains("【你的得分】10.0分")));
+        ModelApplication.scoreCache.remove(303004);
     }
 
     @Test

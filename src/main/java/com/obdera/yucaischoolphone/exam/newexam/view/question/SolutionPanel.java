@@ -190,7 +190,6 @@ public class SolutionPanel extends LinearLayout {
 				style.setSpan(new ForegroundColorSpan(Color.rgb(110, 202, 64)), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				userScoreView.setText(style);
 				userAnswerView.setText("你的答案：" + Html.fromHtml(small + userAnswerStr));
-				userScoreView.setVisibility(View.GONE);
 			} else {
 				userScoreView.setVisibility(View.GONE);
 				// The correct and wrong labels depend on exact string equality with the right
