@@ -285,7 +285,7 @@ public final class TeacherExamRoutes {
         return work != null && openStatus(work) > 1 && ((List<String>) work.get("classIDs")).contains(u.get("classID")) ? work : null;
     }
 
-    /** The homework's questions as the engine reads them; with a record, the student's answers and marks too. */
+    /** The homework's questions as the engine reads them, with how often each was answered and right; with a record, the student's answers and marks too. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> workQuestions(Store st, Map<String, Object> work, Map<String, Object> rec) {
         Map<String, Object> c = course(st, work);
@@ -299,9 +299,16 @@ public final class TeacherExamRoutes {
             for (Map<String, Object> o : (List<Map<String, Object>>) q.get("options")) {
                 options.add(map("questionID", qid, "sequence", ++seq, "quesValue", o.get("value"), "quesOption", o.get("content")));
             }
+            int done = 0, right = 0;
+            for (Map<String, Object> x : (List<Map<String, Object>>) work.get("records")) {
+                String a = ((Map<String, String>) x.get("answers")).get(q.get("questionID"));
+                if (a != null) done++;
+                if (a != null && QuestionBank.score(List.of(e), Map.of((String) q.get("questionID"), a)) > 0) right++;
+            }
             Map<String, Object> m = map("questionID", qid, "parentID", 0, "quesType", q.get("quesTypeID"), "quesViewType", q.get("quesTypeID"),
                     "viewTypeName", q.get("quesTypeName"), "relOrder", ++order, "content", q.get("content"), "rightAnswer", q.get("answer"),
-                    "analysis", q.get("analysis"), "score", e.get("score"), "splitScore", 0, "quesRight", "", "optionList", options);
+                    "analysis", q.get("analysis"), "score", e.get("score"), "splitScore", 0, "quesRight", String.valueOf(right),
+                    "quesCount", String.valueOf(done), "optionList", options);
             if (rec != null) {
                 String given = ((Map<String, String>) rec.get("answers")).get(q.get("questionID"));
                 int got = QuestionBank.score(List.of(e), given == null ? Map.of() : Map.of((String) q.get("questionID"), given));

@@ -391,7 +391,7 @@ public class ExamActivity extends BaseActivity implements OnClickListener {
 				loadErrorQuestions(courseId);
 			}
 				break;
-			case 1346: {
+			case 200: { // the homework's questions (PaperDetailRequest)
 				@SuppressWarnings("rawtypes")
 				HashMap result = (HashMap) msg.obj;
 				// The pager opens only when the result carries at least one question.

@@ -98,6 +98,15 @@ public class ExamActivityJobTest extends AppTestBase {
         assertTrue(texts(e).contains("1.Vertex form: 5 × 4 = 21"));
     }
 
+    /** Homework opened online shows its first question. */
+    @Test
+    public void homeworkOnlineShowsTheFirstQuestion() throws Exception {
+        loginAs("1001", "student1");
+        Intent i = new Intent().putExtra("cmd", 1025).putExtra("from", "homework").putExtra("workID", "801").putExtra("siteCourseID", "301");
+        ExamActivity e = Robolectric.buildActivity(ExamActivity.class, i).setup().get();
+        assertTrue(await(() -> texts(e).contains("1.Vertex form: 3 + 2 = ?")));
+    }
+
     /** Homework opened offline, not from the phone's copy, says that it needs the network and closes. */
     @Test
     public void homeworkOfflineSaysSoAndCloses() throws Exception {
