@@ -35,8 +35,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads the video list of one course and replaces that course's stored chapters and videos with
- * the result.
+ * Loads the video list of one course and, when the server sends one, replaces that course's
+ * stored chapters and videos with the result.
  */
 public class CourseVideoRequest extends ParsedRequest<HashMap>
 {
@@ -54,12 +54,6 @@ public class CourseVideoRequest extends ParsedRequest<HashMap>
   protected Response<HashMap> parseNetworkResponse(NetworkResponse response) {
 		Response result;
     try {
-      if (response != null){
-          // Stored chapters and videos are deleted before the body is parsed, so a body that
-          // yields nothing leaves the course with none stored.
-          CourseDataDao.deleteChapters(this.courseId);
-          CourseDataDao.deleteVideos(this.courseId);
-      }
       // The charset comes from the Content-Type header; Volley's parser uses ISO-8859-1 when the
       // header names none.
       String fileString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
@@ -115,6 +109,10 @@ public class CourseVideoRequest extends ParsedRequest<HashMap>
           String encodeResult = rootObject.optString("ret");
           String ret = Base64Codec.decode(encodeResult);
           JSONObject obj = new JSONObject(ret);
+          // Stored chapters and videos are replaced only once the list has been read; an error
+          // code or an unreadable body keeps them.
+          CourseDataDao.deleteChapters(this.courseId);
+          CourseDataDao.deleteVideos(this.courseId);
 
           JSONArray chapterList = obj.optJSONArray("chapterList");
           // A missing chapterList array throws here; the catch below then returns the empty map.

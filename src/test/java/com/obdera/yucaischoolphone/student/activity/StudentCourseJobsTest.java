@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.course.data.CourseDataDao;
 import com.obdera.yucaischoolphone.course.entity.VideoInfo;
 import com.obdera.yucaischoolphone.course.ui.DownloadVideoFragment;
+import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.student.fragment.WrongQuestionFragment;
 import com.obdera.yucaischoolphone.student.view.NoPreloadViewPager;
 import com.obdera.yucaischoolphone.student.view.columnmanage.ColumnActivity;
@@ -67,6 +70,22 @@ public class StudentCourseJobsTest extends AppTestBase {
         assertEquals(List.of("Lesson 1 Introduction", "Lesson 2 Listening", "Lesson 3 Exercises"), videoNames(list));
         assertEquals("主讲老师：Wang Fang", ((TextView) videos.getView().findViewById(R.id.tv_name_teacher)).getText().toString());
         assertTrue(await(() -> "已完成：0.0%".equals(((TextView) videos.getView().findViewById(R.id.tv_progress)).getText().toString())));
+    }
+
+    /** Pulled down while the app's key has expired, the list the server refuses keeps the course's stored chapters and videos. */
+    @Test
+    public void aRefusedRefreshKeepsTheStoredList() throws Exception {
+        loginAs("1001", "student1");
+        StudentCourseActivity a = openMathematics();
+        ListView list = a.findViewById(R.id.videoListView);
+        assertTrue(await(() -> list.getAdapter() != null && videoNames(list).size() == 3));
+        AppPreferences.getInstance().setPrivateKey("stale");
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int y : new int[] {200, 400}) list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y, 0)); // the header shows from the second move
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
+        assertTrue(texts(list).contains("正在刷新..."));
+        assertTrue(await(() -> !texts(list).contains("正在刷新...")));
+        assertEquals(5, CourseDataDao.getChapterVideoList("3011", "", "1001").size()); // two chapters, three videos
     }
 
     /** Opened on its homework column (as a homework push opens it), the course keeps the exam column the student then picks. */
