@@ -37,6 +37,22 @@ public class CompositeKey {
         this.speed = speed;
     }
 
+    public String getCwareId() {
+        return cwareId;
+    }
+
+    public String getChapterId() {
+        return chapterId;
+    }
+
+    public String getVideoId() {
+        return videoId;
+    }
+
+    public String getLastPoint() {
+        return lastPoint;
+    }
+
     /**
      * Equality covers only cwareId, chapterId, videoId and lastPoint. userId and speed are
      * ignored, so keys that differ only in user or speed are equal. A null field equals only null.

@@ -19,7 +19,9 @@ import android.widget.TextView;
 import com.obdera.classroom.cdelplayer.paper.PaperPlayerView;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
+import com.obdera.yucaischoolphone.course.data.HistoryDao;
 import com.obdera.yucaischoolphone.course.entity.VideoInfo;
+import com.obdera.yucaischoolphone.course.player.service.HistoryStore;
 import com.obdera.yucaischoolphone.course.player.service.SyncService;
 import com.obdera.yucaischoolphone.course.ui.CoursewareJobsTest;
 import com.obdera.yucaischoolphone.question.GBDoQuestionActivity;
@@ -177,6 +179,7 @@ public class PlayerJobsTest extends AppTestBase {
         ActivityController<PlayerController> c = loginAndPlay();
         idle(40);
         assertTrue(texts(c.get()).contains("00:00:39/00:05:00"));
+        HistoryDao.insertHistory("301102", "1002", "3011"); // another student's play on this phone, not yet handed in
         // leaving the player records the span played and the time on the notes; the sync service it starts uploads them
         c.pause();
         Intent sync;
@@ -189,6 +192,11 @@ public class PlayerJobsTest extends AppTestBase {
         assertTrue(await(() -> progress.getText().toString().matches("已完成：[1-9][0-9.]*%")));
         assertTrue(await(() -> CourseRoutes.NOTES.stream().anyMatch(n -> "1001".equals(n.get("userID"))
                 && String.valueOf(n.get("records")).contains("jy301101_1"))));
+        // it hands in too where the student left the lesson, as the player keeps it (0:39), and marks that synced alone
+        SchoolServer here = SchoolServer.startOnce();
+        assertTrue(await(() -> here.store.studies.stream().anyMatch(x -> "301101".equals(x.get("videoID")) && Integer.valueOf(39).equals(x.get("position")))));
+        assertTrue(await(() -> HistoryStore.getUnsyncedHistory("1001").isEmpty()));
+        assertEquals(1, HistoryStore.getUnsyncedHistory("1002").size());
 
         // played again, the lesson offers what is left to hear: the span recorded (0:00 to 0:44, with the app's margins) is heard
         c.stop().destroy();

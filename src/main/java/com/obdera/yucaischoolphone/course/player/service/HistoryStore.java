@@ -13,16 +13,16 @@ import java.util.List;
 public class HistoryStore {
 
 	/**
-	 * Marks every history row from the last 7 days as synced, for all users.
+	 * Marks every history row of the user from the last 7 days as synced.
 	 */
-	public static void markHistorySynced() {
+	public static void markHistorySynced(String userId) {
 		ContentValues updateValues = new ContentValues();
 		updateValues.put("synStatus", 1);
 		// 更新同步表状态
 
-		String whereClause = "julianday(datetime('now','localtime'))-julianday(HistoryTime) <7";
+		String whereClause = "uid = ? and julianday(datetime('now','localtime'))-julianday(HistoryTime) <7";
 
-		CourseDatabase.getInstance().update("history", updateValues, whereClause, null);
+		CourseDatabase.getInstance().update("history", updateValues, whereClause, new String[] { userId });
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class HistoryStore {
 		if (StringUtils.isEmpty(userId)) {
 			return null;
 		}
-		String sql = "select a.videoID,a.cwareID,a.uid,a.historyTime,a.lastPlayPosition,b.cwareUrl from history as a inner join cware as b on a.cwareID = b.cwareID"
+		String sql = "select a.videoID,a.cwareID,a.uid,a.historyTime,a.lastPlayPosition,b.cwareUrl from history as a left join cware as b on a.cwareID = b.cwareID"
 				+ " where a.synStatus <>1 and  a.uid = ? and julianday(datetime('now','localtime'))-julianday(a.historyTime) <7 order by a.cwareID,a.historyTime desc";
 		String[] args = { userId };
 		Cursor c = CourseDatabase.getInstance().rawQuery(sql, args);

@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -57,13 +58,25 @@ public class PlayPositionUploader {
         final Map<String, String> params = new HashMap<>();
         String time = DateUtils.format(new Date());
         String videoJsonList = StudyActionStore.buildStudyDateJson(PageExtra.getUid());
+        try {
+            // The fetched history joins the list in the same form; HistoryStore keeps a record's
+            // videoID in chapterId, its position in seconds in videoId and its time in lastPoint.
+            JSONArray list = new JSONArray(StringUtils.isEmpty(videoJsonList) ? "[]" : videoJsonList);
+            for (int i = 0; keys != null && i < keys.size(); i++) {
+                list.put(new JSONObject().put("videoID", keys.get(i).getChapterId()).put("cwareID", keys.get(i).getCwareId())
+                        .put("lastPlayPosition", keys.get(i).getVideoId()).put("studyDate", keys.get(i).getLastPoint()));
+            }
+            videoJsonList = list.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         // The signed string is uid, a literal "1", time, the PERSONAL_KEY3 property and the token,
         // in that order. Reordering any piece changes the signature.
         String pkey = SignUtils.sign(PageExtra.getUid() + "1" + time + properties.getProperty("PERSONAL_KEY3") + PageExtra.getToken());
         params.put("userID", PageExtra.getUid());
         params.put("pkey", pkey);
         params.put("time", time);
-        // The payload comes from StudyActionStore for the current user.
+        // The payload comes from StudyActionStore and the unsynced history of the current user.
         params.put("videoJsonList", videoJsonList);
         params.put("version", version);
         params.put("platformSource", "1");
@@ -87,7 +100,7 @@ public class PlayPositionUploader {
                                 if ("1".equals(code)) {
                                     // History is marked synced only when the server answers code
                                     // "1". On an error response it stays unsynced.
-                                    HistoryStore.markHistorySynced();
+                                    HistoryStore.markHistorySynced(PageExtra.getUid());
                                     if (online) {
                                     }
                                 } else if (code.equalsIgnoreCase("101")) {
