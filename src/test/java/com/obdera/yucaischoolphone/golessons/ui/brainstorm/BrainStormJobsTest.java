@@ -7,6 +7,7 @@ import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobs
 import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.relogin;
 import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.reloadUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,8 +210,8 @@ public class BrainStormJobsTest extends AppTestBase {
     @Test
     @SuppressWarnings("unchecked")
     public void ideaTheServerFailsOnIsReported() throws Exception {
-        SchoolServer here = SchoolServer.startOnce(); // null: another test JVM's server answers on the port
-        if (here == null) return;
+        SchoolServer here = SchoolServer.startOnce();
+        assertNotNull("this JVM's server stand-in, whose submit route the test swaps", here);
         Field held = SchoolServer.class.getDeclaredField("routes");
         held.setAccessible(true);
         Map<String, SchoolServer.Route> routes = (Map<String, SchoolServer.Route>) held.get(here);
