@@ -70,7 +70,8 @@ public class RandomAskAct1 extends BaseUIActivity {
     private ShakeDetector shakeSensor;
     /**
      * canShake gates both shake sources, the sensor and a tap on the image, through onShakeStart
-     * and startShake. resetShake sets both flags back to true.
+     * and startShake. onShakeStart clears it once a shake is under way; resetShake sets both flags
+     * back to true, and a failed draw sets canShake back at once.
      */
     private boolean canShake = true;
     /**
@@ -129,7 +130,7 @@ public class RandomAskAct1 extends BaseUIActivity {
         moveImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startShake();
+                onShakeStart();
             }
         });
         beansLayout.setOnClickListener(new View.OnClickListener() {
@@ -261,9 +262,9 @@ public class RandomAskAct1 extends BaseUIActivity {
     }
 
     /**
-     * Shared entry for sensor shakes and for the animation start. Only when canShake holds, it
-     * resets the reward controls, plays the animation and sound, and asks the server for a
-     * student.
+     * Shared entry for sensor shakes, taps on the image and the animation start. Only when
+     * canShake holds, it resets the reward controls, plays the animation and sound, clears
+     * canShake (so the animation's start does not enter again) and asks the server for a student.
      */
     protected void onShakeStart() {
         if (canShake) {
@@ -271,6 +272,7 @@ public class RandomAskAct1 extends BaseUIActivity {
             confirmButton.setVisibility(View.VISIBLE);
             coinsView.setVisibility(View.GONE);
             startShake();
+            canShake = false;
             requestShakeStudent(PageExtra.getUid(), PageExtra.getCurrentLessonPrepareID());
         }
     }
@@ -351,6 +353,7 @@ public class RandomAskAct1 extends BaseUIActivity {
                         @Override
                         public void onError() {
                             LogUtil.d(TAG, "onErrorResponse: ");
+                            canShake = true;
                         }
                     });
         } else {
@@ -360,7 +363,8 @@ public class RandomAskAct1 extends BaseUIActivity {
 
     /**
      * Receives the parsed shake result. ActivityStateUtil.isFlagSet on the response code decides
-     * success. On failure, the prompt view comes back and a retry toast is shown.
+     * success. On failure, the prompt view comes back, shaking is allowed again and a retry toast
+     * is shown.
      */
     @Subscriber
     private void onReponseEventBus(GsonShakeOneStudent students) {
@@ -372,6 +376,7 @@ public class RandomAskAct1 extends BaseUIActivity {
             showOneStudent(students);
 
         } else {
+            canShake = true;
             resultLayout.setVisibility(View.GONE);
             shakeLayout.setVisibility(View.VISIBLE);
             Toast.makeText(activity, "获取失败，请重试", Toast.LENGTH_SHORT).show();

@@ -5,6 +5,7 @@ import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobs
 import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.relogin;
 import static com.obdera.yucaischoolphone.golessons.ui.grouptask.GroupTaskJobsTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +24,11 @@ import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.golessons.ui.golesson.LessonsDetailListAct;
 import com.obdera.yucaischoolphone.phone.jpush.service.JpushService;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import schoolserver.ClassroomRoutes;
+import schoolserver.SchoolServer;
 
 /** Random ask in the lesson going on (5001), whose class holds Li Lei and Han Mei. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +112,46 @@ public class RandomAskJobsTest extends AppTestBase {
         Intent dialog = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         AnswerResultDialogActivity coins = Robolectric.buildActivity(AnswerResultDialogActivity.class, dialog).setup().get();
         assertEquals("老师奖励你3个金豆", ((TextView) coins.findViewById(R.id.tv_coins_num)).getText().toString());
+    }
+
+    /** One shake, or one tap on the image, draws one student: the animation's start does not shake again, so the server is asked once. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void oneShakeAsksTheServerOnce() throws Exception {
+        SchoolServer here = SchoolServer.startOnce();
+        assertNotNull("this JVM's server stand-in, whose draw route the test counts", here);
+        Field held = SchoolServer.class.getDeclaredField("routes");
+        held.setAccessible(true);
+        Map<String, SchoolServer.Route> routes = (Map<String, SchoolServer.Route>) held.get(here);
+        String path = "/mobile/LESSON_RANDOM_ASK_SHAKESTUDENT.shtm";
+        AtomicInteger asked = new AtomicInteger();
+        SchoolServer.Route draw = routes.get(path);
+        routes.put(path, r -> {
+            asked.incrementAndGet();
+            return draw.handle(r);
+        });
+        try {
+            loginAs("2001", "teacher1");
+            LessonsDetailListAct lesson = openLesson();
+            lesson.findViewById(R.id.tv_random_ask).performClick();
+            ActivityController<RandomAskAct1> screen = Robolectric.buildActivity(RandomAskAct1.class, shadowOf(lesson).getNextStartedActivity()).setup();
+            shadowOf((SensorManager) screen.get().getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+            screen.pause().resume();
+            shake(screen.get());
+            TextView name = screen.get().findViewById(R.id.tv_student_name);
+            assertTrue(await(() -> List.of("Li Lei", "Han Mei").contains(name.getText().toString())));
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(1, asked.get());
+            // a tap on the image, once the draw is over, asks once more
+            screen.get().findViewById(R.id.iv_move).performClick();
+            assertTrue(await(() -> asked.get() == 2));
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(2, asked.get());
+        } finally {
+            routes.put(path, draw);
+        }
     }
 
     /** The older random-ask screen, opened by intent in a lesson, draws a student of its class at a tap. */
