@@ -54,8 +54,8 @@ public class ChangeGroupDialog extends BaseDialog {
     private String taskId;
     private GroupTaskBean group;
     /**
-     * Set by the first move response handled, whether its code succeeds or not; later responses
-     * are ignored.
+     * Set by the first move response with a success code; later responses are ignored. A refused
+     * move leaves it false, so a retry is still handled.
      */
     private boolean submitted = false;
 
@@ -235,12 +235,12 @@ public class ChangeGroupDialog extends BaseDialog {
     @Subscriber
     private void onReponseEventBus(GsonGTMoveStuToOtherGroup g) {
         if(!submitted){
-            submitted = true;
             LoadingDialog.dismiss(BaseApplication.appContext);
             // On a success code, the message body is sent over the websocket, the server msg (or
             // "调整成功" when empty) is shown, the dialog closes, and tag_chage_group_success is
             // posted. On any other code the dialog stays open.
             if (ActivityStateUtil.isFlagSet(g.getCode())) {
+                submitted = true;
                 WebSocketHelper.sendSocketMessage(new Gson().toJson(g.getMessageBody()), "移动学生到其他小组");
 
                 Toast.makeText(BaseApplication.appContext,TextUtils.isEmpty(g.getMsg())?"调整成功":g.getMsg(),Toast.LENGTH_SHORT).show();

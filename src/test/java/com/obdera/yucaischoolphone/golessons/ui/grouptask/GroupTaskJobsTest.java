@@ -5,10 +5,14 @@ import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobs
 import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.openLesson;
 import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.relogin;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +36,7 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.After;
 import org.simple.eventbus.EventBus;
@@ -44,6 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.ClassroomRoutes;
+import schoolserver.SchoolServer;
+import schoolserver.Store;
 
 /** The lesson's group task 7003: three groups of at most two, the class's two students. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +169,57 @@ public class GroupTaskJobsTest extends AppTestBase {
         graded.getChildAt(0).performClick();
         GroupAnswerContentAct result = follow(over);
         assertTrue(await(() -> "90分".equals(((TextView) result.findViewById(R.id.tv_user_score)).getText().toString())));
+    }
+
+    /** The teacher first moves Han Mei to a full group, which the server refuses; the same dialog then moves her to the empty one. */
+    @Test
+    public void moveRefusedThenRetriedInTheSameDialog() throws Exception {
+        SchoolServer here = SchoolServer.startOnce();
+        assertNotNull("this JVM's server stand-in, to which the test adds a third student", here);
+        Map<String, Object> lucy = Store.map("uid", "1003", "username", "student3", "password", "123456", "role", "0", "name", "Lucy",
+                "mobile", "13800000004", "schoolID", "1", "classID", "11", "sex", "0");
+        here.store.users.add(lucy);
+        try {
+            loginAs("2001", "teacher1");
+            bar(openActivity(openLesson(), 2, "0")).getRightView().performClick();
+            String[][] joins = {{"1001", "student1", "0"}, {"1003", "student3", "0"}, {"1002", "student2", "1"}};
+            for (String[] j : joins) {
+                relogin(j[0], j[1]);
+                GroupTaskSelectGroupAct pick = openActivity(openLesson(), 2, "1");
+                RecyclerView groups = pick.findViewById(R.id.rlv_group_list);
+                assertTrue(await(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 3));
+                tap(groups, Integer.parseInt(j[2]));
+                confirm();
+                follow(pick);
+                EventBus.getDefault().unregister(pick);
+            }
+
+            relogin("2001", "teacher1");
+            GroupTaskAct run = openActivity(openLesson(), 2, "1");
+            LinearLayout open = run.findViewById(R.id.ll_dont_submit);
+            assertTrue(await(() -> open.getChildCount() == 3));
+            open.getChildAt(1).performClick();
+            GroupStudentListAct members = follow(run);
+            ViewGroup box = members.findViewById(R.id.container);
+            assertTrue(await(() -> box.getChildCount() == 1 && ((RecyclerView) box.getChildAt(0)).getAdapter().getItemCount() == 1));
+            row((RecyclerView) box.getChildAt(0), 0).performClick();
+            assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof ChangeGroupDialog));
+            Dialog move = ShadowDialog.getLatestDialog();
+            RecyclerView targets = move.findViewById(R.id.rlv_group_list);
+            assertEquals("1组(2人)", ((TextView) row(targets, 0).findViewById(R.id.name_tv)).getText().toString());
+            row(targets, 0).performClick();
+            move.findViewById(R.id.send_tv).performClick();
+            Thread.sleep(1000); // the server refuses: group 1 is full
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(move.isShowing());
+            row(targets, 1).performClick();
+            move.findViewById(R.id.send_tv).performClick();
+            TextView title = title(members);
+            assertTrue(await(() -> "2组(0)".equals(title.getText().toString())));
+            assertFalse(move.isShowing());
+        } finally {
+            here.store.users.remove(lucy);
+        }
     }
 
     /** The task flow: in the lesson's group task 7102 a student joins and answers; the teacher's task page shows the group's answer. */
