@@ -29,8 +29,8 @@ public class PhotoHelper {
 
     /**
      * Shows a toast and stops when there is no SD card, and does nothing with a null activity.
-     * Otherwise it opens PhotosActivity with num as "photoNum" under request code 1000, which the
-     * caller's onActivityResult must match.
+     * Otherwise, once camera and storage permission are held, it opens PhotosActivity with num as
+     * "photoNum" under request code 1000, which the caller's onActivityResult must match.
      */
     public void takePhoto(int num) {
         boolean sdCard = NetworkUtil.hasSdCard();
@@ -38,12 +38,14 @@ public class PhotoHelper {
         if (!sdCard) {
             ToastUtil.show(activity, "请插入SD卡");
         } else if (activity != null) {
-            // The permission request returns at once; PhotosActivity is started right after it,
-            // not from onGranted.
+            // PhotosActivity is started from onGranted: at once when both permissions are held,
+            // else once the user grants them; a denial opens nothing.
             PermissionDialogs.request(activity, new ActionCallback() {
                     @Override
                     public void onGranted() {
-
+                        Intent intent = new Intent(activity, PhotosActivity.class);
+                        intent.putExtra("photoNum", num);
+                        activity.startActivityForResult(intent, 1000);
                     }
 
 
@@ -56,10 +58,6 @@ public class PhotoHelper {
                     activity.getResources().getString(R.string.permission_camera_storeage_content),
                     permissions
             );
-
-            Intent intent = new Intent(activity, PhotosActivity.class);
-            intent.putExtra("photoNum", num);
-            activity.startActivityForResult(intent, 1000);
         }
     }
 

@@ -7,6 +7,7 @@ import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobs
 import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.relogin;
 import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.reloadUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import com.litao.android.lib.entity.PhotoEntry;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.golessons.ui.golesson.LessonsDetailListAct;
+import com.obdera.yucaischoolphone.permison.PermissionsActivity;
 import com.obdera.yucaischoolphone.phone.ui.YCMainActivity;
 import com.obdera.yucaischoolphone.prepare.PhotosActivity;
 
@@ -176,6 +178,28 @@ public class BrainStormJobsTest extends AppTestBase {
         assertEquals("A bridge's cables", ((TextView) detail.findViewById(R.id.tv_post_content)).getText().toString());
         assertTrue(detail.getIntent().getStringExtra("content").contains("src=\"http://127.0.0.1:18765/upload/"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_image_layout).getVisibility());
+    }
+
+    /** Without the camera permission the gallery waits: a tap on the picture asks for it, and the gallery opens once it is given. */
+    @Test
+    public void pictureGalleryWaitsForTheCameraPermission() throws Exception {
+        loginAs("1001", "student1");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StormReportIdeaAct idea = Robolectric.buildActivity(StormReportIdeaAct.class, new Intent().putExtra("actionId", "7002")
+                .putExtra("brainstormID", "7002").putExtra("prepareID", "6101")).setup().get();
+        idea.findViewById(R.id.ll_brainstrom_select_img).performClick();
+        Intent ask = null;
+        for (Intent i; (i = shadowOf(idea).getNextStartedActivity()) != null; ) {
+            assertNotEquals("no gallery before the permission", PhotosActivity.class.getName(), i.getComponent().getClassName());
+            if (PermissionsActivity.class.getName().equals(i.getComponent().getClassName())) ask = i;
+        }
+        PermissionsActivity asking = Robolectric.buildActivity(PermissionsActivity.class, ask).setup().get();
+        awaitDialog(null).findViewById(R.id.tv_setting).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        asking.onRequestPermissionsResult(0, new String[] {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {0, 0});
+        Intent gallery = shadowOf(idea).getNextStartedActivity();
+        assertEquals(PhotosActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(0, gallery.getIntExtra("photoNum", -1));
     }
 
     /** Ideas close when scoring begins: an idea sent from a screen opened while it ran is refused with the server's reason. */
