@@ -109,8 +109,8 @@ public class RateView extends View {
         } else {
             this.viewHeight = mHeight;
         }
-        setMeasuredDimension(viewWidth, viewHeight);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(viewWidth, viewHeight);
     }
 
     private int dpToPx(int dp) {

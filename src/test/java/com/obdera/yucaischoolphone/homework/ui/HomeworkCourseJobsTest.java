@@ -130,7 +130,7 @@ public class HomeworkCourseJobsTest extends AppTestBase {
         assertEquals(null, shadowOf(chapters).getNextStartedActivity());
     }
 
-    /** The records of finished homework, asked at the homework host: the score and rate the stand-in gave the answers. */
+    /** The records of finished homework, asked at the homework host: the score and rate the stand-in gave the answers; each row's ring 15dp high. */
     @Test
     public void studentSeesTheRecordsOfAHomework() throws Exception {
         loginAs("1001", "student1");
@@ -142,6 +142,8 @@ public class HomeworkCourseJobsTest extends AppTestBase {
         ListView list = records.findViewById(R.id.lv_homework_record_list);
         assertTrue(await(() -> rows(list).size() == 1));
         assertTrue(rows(list).get(0), rows(list).get(0).contains("本次得分    5分|本次正确率    33%"));
+        assertTrue(await(() -> list.findViewById(R.id.view_master) != null && list.findViewById(R.id.view_master).isLaidOut()));
+        assertEquals((int) (15 * records.getResources().getDisplayMetrics().density + 0.5f), list.findViewById(R.id.view_master).getHeight());
     }
 
     /** The list scrolled to its end before the first records came asks for more, then shows the record once. */
