@@ -37,9 +37,9 @@ public class SelfCourseAdapter extends BaseQuickAdapter<SelfCourseInfo.CourseBea
         ImageView checkBox = vh.getView(R.id.iv_item_check);
 
         if (bean.isSelect()) {
-            checkBox.setImageResource(R.drawable.list_btn_checkbox_unselected);
-        } else {
             checkBox.setImageResource(R.drawable.list_btn_checkbox_selected);
+        } else {
+            checkBox.setImageResource(R.drawable.list_btn_checkbox_unselected);
         }
     }
 

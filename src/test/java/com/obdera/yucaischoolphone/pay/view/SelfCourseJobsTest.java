@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdera.yucaischoolphone.AppTestBase;
@@ -53,6 +54,16 @@ public class SelfCourseJobsTest extends AppTestBase {
         throw new AssertionError("no row " + name);
     }
 
+    /** The check icon the row of the course with that name shows. */
+    static int check(Activity a, String name) {
+        RecyclerView list = a.findViewById(R.id.rv_recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains(name)) return shadowOf(((ImageView) row.findViewById(R.id.iv_item_check)).getDrawable()).getCreatedFromResId();
+        }
+        throw new AssertionError("no row " + name);
+    }
+
     @Test
     public void chosenCoursesAreTotalledAndOrdered() throws Exception {
         loginAs("1001", "student1");
@@ -67,14 +78,17 @@ public class SelfCourseJobsTest extends AppTestBase {
         assertFalse(texts(order).contains("Physics"));
     }
 
-    /** All courses come chosen; one taken out and chosen again makes all chosen again: the header offers to clear them. */
+    /** All courses come chosen, checked; one taken out (unchecked) and chosen again makes all chosen again: the header offers to clear them. */
     @Test
     public void aCourseTakenOutAndChosenAgainLeavesAllChosen() throws Exception {
         loginAs("1001", "student1");
         SelfCourseActivity a = Robolectric.buildActivity(SelfCourseActivity.class).setup().get();
         assertTrue(await(() -> texts(a).contains("Physics") && "144.5".equals(total(a))));
+        assertTrue(await(() -> check(a, "Physics") == R.drawable.list_btn_checkbox_selected));
         tap(a, "Physics");
         assertEquals("全选", ((TextView) a.findViewById(R.id.tv_select_all)).getText().toString());
+        assertTrue(await(() -> check(a, "Physics") == R.drawable.list_btn_checkbox_unselected));
+        assertEquals(R.drawable.list_btn_checkbox_selected, check(a, "Mathematics"));
         tap(a, "Physics");
         assertEquals("144.5", total(a));
         assertEquals("取消全选", ((TextView) a.findViewById(R.id.tv_select_all)).getText().toString());
