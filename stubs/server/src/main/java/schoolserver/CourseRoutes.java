@@ -233,7 +233,7 @@ public final class CourseRoutes {
         s.route("/mobile/GET_SERVERIP.shtm", r -> {
             if (!SchoolServer.md5(r.param("platformSource") + r.param("time") + "SIGN_SALT_PLACEHOLDER").equals(r.param("pkey"))) return err("0", "pkey error");
             String now = Store.time(0, null);
-            return map("code", 1, "serverIp", "127.0.0.1:" + SchoolServer.PORT,
+            return map("code", 1, "serverIp", st.mediaServer,
                     "timeParam", JSON.toJSONString(map("time", now, "msg", SchoolServer.md5(now + Store.PERSONAL_KEY3))));
         });
         // the player's study records: each played span of a video (p1..p2 seconds) counts towards its progress

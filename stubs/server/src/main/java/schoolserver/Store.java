@@ -48,6 +48,8 @@ public final class Store {
     public final Map<String, Object> release = map("vercode", "1", "vername", "1.0", "ignoreday", "0",
             "info", "Course downloads and live lessons", "Downloadpath", "http://update.example/app/school.apk");
     public int keyHours = 24, offlineMinutes = 4320;
+    /** The media server's address GET_SERVERIP hands out ("": none set for the school). */
+    public String mediaServer = "127.0.0.1:" + SchoolServer.PORT;
     /** SMS codes sent, by phone number (the app gets only their MD5 with the notify key). */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Devices bound to each account (uid -> id, mid, mname, stat: "1" in use, "0" replaced by another). */

@@ -170,7 +170,7 @@ public class MeOrderActivity extends BaseMvpActivity implements ExpandView, Base
             if (datumType == 2) {
                 // 先获取服务器地址，结果通过 save_second_ip 事件返回
                 ServerIpFetcher.getInstance().fetchSecondIp();
-                // Dismissed in getSecondPath, but only when a non-empty ip arrives.
+                // Dismissed in getSecondPath when the address arrives, empty or not.
                 showLoading();
             } else {
                 Intent fileIntent = new Intent(this, OpenPdfActivity.class);
@@ -183,10 +183,9 @@ public class MeOrderActivity extends BaseMvpActivity implements ExpandView, Base
 
     @Subscriber(tag = "save_second_ip")
     public void getSecondPath(String ip) {
-        // A null or empty ip leaves the loading dialog up and plays nothing.
+        hideLoading();
+        // A null or empty ip plays nothing.
         if (StringUtils.isNotEmpty(ip)) {
-            hideLoading();
-
             String rsc_swf_pathNew = "http://" + ip + selectedDatum.getRsc_swf_pathNew();
             ResourceHelper.getInstance().playVideo(rsc_swf_pathNew, this, selectedDatum.getDatumType());
         }
