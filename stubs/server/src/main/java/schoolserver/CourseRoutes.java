@@ -70,7 +70,8 @@ public final class CourseRoutes {
             Map<String, Object> c = find(st.courses, "courseID", r.param("courseID"));
             if (u == null || c == null) return err("0", "no such course");
             return map("code", "1", "cwName", c.get("courseName"), "teacherName", teacherName(st, c),
-                    "price", c.get("price"), "isBuy", owns(st, u, c) ? 1 : 0);
+                    "price", c.get("price"), "isBuy", owns(st, u, c) ? 1 : 0,
+                    "cwIntro", "<p>" + c.get("courseName") + ", given by " + teacherName(st, c) + "</p>");
         }));
         s.route("/mobile/COURSE_MYVIDEO_INTERFACE_NEW_TOW.shtm", r -> signed(st, r, r.param("userID") + r.param("username")
                 + r.param("cwareID") + r.param("time"), u -> {

@@ -9,6 +9,8 @@ public class CurriculumDetailBean {
 	private String cwName;
 	private String teacherName;
 	private String price;
+	/** 课程简介（HTML） */
+	private String cwIntro;
 	/** 0 未购买 */
 	private int isBuy;
 
@@ -30,6 +32,10 @@ public class CurriculumDetailBean {
 
 	public String getPrice() {
 		return price;
+	}
+
+	public String getCwIntro() {
+		return cwIntro;
 	}
 
 	public int getIsBuy() {

@@ -114,6 +114,9 @@ public class CurriculumDetailActivity extends BaseUIFragmentActivity implements 
         if (detailBean != null) {
             nameView.setText(detailBean.getCwName());
             teacherView.setText("主讲老师：" + detailBean.getTeacherName());
+            if (detailBean.getCwIntro() != null) {
+                descView.loadDataWithBaseURL(null, detailBean.getCwIntro(), "text/html", "UTF-8", null);
+            }
             if (detailBean.getIsBuy() == 0) {
                 // Example: price "99" is shown as "立即购买（¥99.0）", because %s of a Float prints one
                 // decimal place. A non-numeric price throws.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.obdera.yucaischoolphone.AppTestBase;
@@ -39,6 +40,8 @@ public class CourseDetailJobsTest extends AppTestBase {
         loginAs("1001", "student1");
         CurriculumDetailActivity priced = open("302", "32", "立即购买（\u00a599.0）");
         assertEquals("English", ((TextView) priced.findViewById(R.id.tv_name)).getText().toString());
+        WebView desc = priced.findViewById(R.id.tv_desc);
+        assertEquals("<p>English, given by Wang Fang</p>", shadowOf(desc).getLastLoadDataWithBaseURL().data);
         priced.findViewById(R.id.tv_price).performClick();
         Intent order = follow(priced).getIntent();
         assertEquals(GetOrderActivity.class.getName(), order.getComponent().getClassName());
