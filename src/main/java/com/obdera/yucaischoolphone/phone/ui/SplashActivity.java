@@ -405,8 +405,9 @@ public class SplashActivity extends BaseSplashActivity {
             public void onSuccess() {
                 try {
                     ContentValues info = request.getResult();
-                    // Routing continues only on code 1. A missing code throws on unboxing and
-                    // lands in the catch below, which only logs.
+                    // Routing continues with the new key only on code 1. Any other code, an empty
+                    // result, or a missing code (it throws on unboxing and lands in the catch below)
+                    // opens the main screen, as a failed request does.
                     if (info != null && info.getAsInteger("code") == 1) {
                         String privatekey = info.getAsString("token");
                         if (StringUtils.isNotEmpty(privatekey)) {
@@ -424,9 +425,12 @@ public class SplashActivity extends BaseSplashActivity {
                         // Runs only after the new key and long time are saved, so a login started
                         // from here signs with the fresh values.
                         routeNextStep();
+                    } else {
+                        jumpToMain();
                     }
                 } catch (Exception e) {
                     LogUtil.e(tag, e.toString());
+                    jumpToMain();
                 }
             }
         });

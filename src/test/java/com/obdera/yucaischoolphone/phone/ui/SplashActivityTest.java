@@ -11,7 +11,9 @@ import android.app.Dialog;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
+import com.obdera.frame.extra.BaseConfig;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
@@ -83,6 +85,19 @@ public class SplashActivityTest extends AppTestBase {
         } finally {
             release.clear();
             release.putAll(kept);
+        }
+    }
+
+    /** The server refuses the key refresh (its code is not 1): the splash still opens home, as on a failed request. */
+    @Test
+    public void refusedKeyRefreshStillOpensHome() throws Exception {
+        Properties config = BaseConfig.getInstance().getConfig();
+        String key = config.getProperty("SSO_PRIVATE_KEY");
+        config.setProperty("SSO_PRIVATE_KEY", "not-the-server-key");
+        try {
+            assertEquals(YCMainActivity.class, relaunch("1001", "student1").getClass());
+        } finally {
+            config.setProperty("SSO_PRIVATE_KEY", key);
         }
     }
 
