@@ -1,6 +1,7 @@
 package com.obdera.yucaischoolphone.ts.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
@@ -23,8 +24,9 @@ public class TSHomeViewPagerAdapter extends FragmentPagerAdapter {
 
 	List<Fragment> fragments;
 
-	protected TSHomeViewPagerAdapter() {
-		super(null);
+	public TSHomeViewPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+		super(fm);
+		this.fragments = fragments;
 	}
 
 }
