@@ -44,8 +44,8 @@ public class TSHomeLunBoFragment extends ZSGXBaseFragment {
 			switch (v.getId()) {
 			case R.id.iv_img:
 				if(banner!=null){
-					// The click opens the same imgUrl value the image was loaded from.
-					LinkOpener.open(banner.getString("imgUrl"));
+					// The click opens the banner's target link, not the image it shows.
+					LinkOpener.open(banner.getString("goUrl"));
 				}
 				break;
 			}
