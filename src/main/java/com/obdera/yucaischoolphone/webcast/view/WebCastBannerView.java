@@ -72,58 +72,58 @@ public class WebCastBannerView extends FrameLayout {
 
         @Override
         public View getViewForPage(final int position, View convertView, ViewGroup container) {
-            // Content is bound only when a new view is inflated. A recycled convertView is
-            // returned with whatever it showed before.
+            // A view is inflated only when none is recycled; content is bound to either on every
+            // call.
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.view_banner_web_cast, container, false);
                 convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                // Guards against a position past the end of the current list; such a page stays
-                // unbound.
-                if (position < lives.size()) {
-                    WebCastListBean.Live item = lives.get(position);
-                    RelativeLayout linear_root = (RelativeLayout)convertView.findViewById(R.id.linear_root);
-                    TextView item_tv_course_states = (TextView) convertView.findViewById(R.id.item_tv_course_states);    //课程状态
-                    TextView item_tv_course_name = (TextView) convertView.findViewById(R.id.item_tv_course_name);   //课程名称
-                    TextView item_tv_time = (TextView) convertView.findViewById(R.id.item_tv_time);
-                    TextView item_tv_teacher_name = (TextView) convertView.findViewById(R.id.item_tv_teacher_name);  //老师名字
-                    ImageView image_banner = (ImageView) convertView.findViewById(R.id.image_banner);
-                    Glide.with(getContext()).load(item.imgUrl).placeholder(R.drawable.icon_course_default).skipMemoryCache(true).into(image_banner);
+            }
+            // Guards against a position past the end of the current list; such a page stays
+            // unbound.
+            if (position < lives.size()) {
+                WebCastListBean.Live item = lives.get(position);
+                RelativeLayout linear_root = (RelativeLayout)convertView.findViewById(R.id.linear_root);
+                TextView item_tv_course_states = (TextView) convertView.findViewById(R.id.item_tv_course_states);    //课程状态
+                TextView item_tv_course_name = (TextView) convertView.findViewById(R.id.item_tv_course_name);   //课程名称
+                TextView item_tv_time = (TextView) convertView.findViewById(R.id.item_tv_time);
+                TextView item_tv_teacher_name = (TextView) convertView.findViewById(R.id.item_tv_teacher_name);  //老师名字
+                ImageView image_banner = (ImageView) convertView.findViewById(R.id.image_banner);
+                Glide.with(getContext()).load(item.imgUrl).placeholder(R.drawable.icon_course_default).skipMemoryCache(true).into(image_banner);
 
-                    item_tv_course_name.setText(item.liveName);
-                    item_tv_teacher_name.setText(item.teacherName);
-                    item_tv_time.setText(item.liveTime + "  ");
-                    // Status 3 gets the red background and 0–2 the orange one. Any other value
-                    // leaves the label as inflated.
-                    switch (item.liveStatus){
-                        case 0:
-                            item_tv_course_states.setText("已结束");
-                            item_tv_course_states.setBackgroundResource(R.drawable.webcast_orange_bg_180);
-                            break;
-                        case 1:
-                            item_tv_course_states.setBackgroundResource(R.drawable.webcast_orange_bg_180);
-                            item_tv_course_states.setText("回放");
-                            break;
-                        case 2:
-                            item_tv_course_states.setBackgroundResource(R.drawable.webcast_orange_bg_180);
-                            item_tv_course_states.setText("预告");
-                            break;
-                        case 3:
-                            item_tv_course_states.setBackgroundResource(R.drawable.webcast_red_bg_180);
-                            item_tv_course_states.setText("直播中");
-                            break;
-                        default:
-                            break;
-                    }
-                    linear_root.setOnClickListener(new OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            // pageListener has no null check, so it must be set through
-                            // setOnPageSelected before any page can be tapped.
-                            pageListener.onPageSelected(position);
-                        }
-                    });
-
+                item_tv_course_name.setText(item.liveName);
+                item_tv_teacher_name.setText(item.teacherName);
+                item_tv_time.setText(item.liveTime + "  ");
+                // Status 3 gets the red background and 0–2 the orange one. Any other value
+                // leaves the label unchanged.
+                switch (item.liveStatus){
+                    case 0:
+                        item_tv_course_states.setText("已结束");
+                        item_tv_course_states.setBackgroundResource(R.drawable.webcast_orange_bg_180);
+                        break;
+                    case 1:
+                        item_tv_course_states.setBackgroundResource(R.drawable.webcast_orange_bg_180);
+                        item_tv_course_states.setText("回放");
+                        break;
+                    case 2:
+                        item_tv_course_states.setBackgroundResource(R.drawable.webcast_orange_bg_180);
+                        item_tv_course_states.setText("预告");
+                        break;
+                    case 3:
+                        item_tv_course_states.setBackgroundResource(R.drawable.webcast_red_bg_180);
+                        item_tv_course_states.setText("直播中");
+                        break;
+                    default:
+                        break;
                 }
+                linear_root.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // pageListener has no null check, so it must be set through
+                        // setOnPageSelected before any page can be tapped.
+                        pageListener.onPageSelected(position);
+                    }
+                });
+
             }
             return convertView;
         }
