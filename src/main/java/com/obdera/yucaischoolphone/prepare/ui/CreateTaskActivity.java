@@ -291,17 +291,17 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
                 courseId = taskParams.getCourseID() + "";
                 cwareId = taskParams.getCwareID();
             }
-            // The class list is read from a preference saved elsewhere. When it is absent,
-            // classList stays null, a message is shown, and the time pickers are not created.
+            // The class list is read from a preference saved elsewhere. When it is absent, a
+            // message is shown and the list is left empty, so no class rows are built.
             String classListJson = AppPreferences.getInstance().readString("classList", null);
             if (!TextUtils.isEmpty(classListJson)) {
                 classList = JSON.parseObject(classListJson, new TypeReference<List<ClassDetail>>(){}, new Feature[0]);
             }
             if (classList == null) {
                 ToastUtil.show(this,"未获取到班级");
-            } else {
-                initTimePickers();
+                classList = new ArrayList<>();
             }
+            initTimePickers();
         }catch(Exception e){
             e.printStackTrace();
         }

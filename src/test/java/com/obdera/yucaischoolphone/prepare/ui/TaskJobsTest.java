@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import com.obdera.yucaischoolphone.golessons.ui.PartakeJobsTest;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.prepare.entity.gson.GsonGetTaskResultList;
 import com.obdera.yucaischoolphone.prepare.entity.gson.GsonMyTaskList.TaskListEntity;
+import com.obdera.yucaischoolphone.prepare.view.DateSelectDialog;
 import com.obdera.yucaischoolphone.prepare.view.EditTextWithMultiImage;
 
 import java.util.ArrayList;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.PrepareRoutes;
@@ -135,6 +138,24 @@ public class TaskJobsTest extends AppTestBase {
         assertTrue(menu.isShowing());
         add.performClick(); // shown: the tap closes it
         assertFalse(menu.isShowing());
+    }
+
+    /** From the course menu's tasks, no lesson opened: no classes are kept, yet the task form opens and works. */
+    @Test
+    public void teacherAddsATaskWithNoClassesKept() throws Exception {
+        loginAs("2001", "teacher1");
+        MyTaskActivity tasks = openTasks().get();
+        tasks.findViewById(R.id.bar_right).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) menu.getContentView().findViewById(R.id.ll_container)).getChildAt(2).performClick(); // 其他任务
+        CreateTaskActivity create = follow(tasks);
+        assertEquals("未获取到班级", ShadowToast.getTextOfLatestToast());
+        create.findViewById(R.id.ll_send_time).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DateSelectDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((TextView) create.findViewById(R.id.et_task_coins)).setText("5");
+        ((TextView) create.findViewById(R.id.et_task_name)).setText("Bring a ball");
+        create.findViewById(R.id.bar_right).performClick();
+        assertEquals("请至少选择一个班级发布", ShadowToast.getTextOfLatestToast());
     }
 
     /** The list's row at the position, once laid out. */
