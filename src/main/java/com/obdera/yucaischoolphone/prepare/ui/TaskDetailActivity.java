@@ -415,6 +415,11 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements DailyT
 		                            
 		                        }
 		                        
+		                    }, new Consumer<Throwable>() {
+		                        @Override
+		                        public void accept(Throwable throwable) throws Exception {
+		                            showMessage("服务器错误，请稍后重试或刷新页面。");
+		                        }
 		                    });
 		            // Tracked together with the save request in compositeDisposable.
 		            compositeDisposable.add(disposable);
@@ -718,10 +723,16 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements DailyT
                             ToastUtil.show(activity, "保存成功");
                             finish();
                         } else {
+                            LoadingDialog.dismiss(activity);
                             ToastUtil.show(activity, msg);
                         }
                     }
                     
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        showMessage("服务器错误，请稍后重试或刷新页面。");
+                    }
                 });
         compositeDisposable.add(disposable);
     }

@@ -3,6 +3,8 @@ package com.obdera.yucaischoolphone.prepare.ui;
 import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.relogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
@@ -35,8 +38,10 @@ import com.obdera.yucaischoolphone.prepare.entity.gson.GsonMyTaskList.TaskListEn
 import com.obdera.yucaischoolphone.prepare.view.DateSelectDialog;
 import com.obdera.yucaischoolphone.prepare.view.EditTextWithMultiImage;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -126,6 +131,54 @@ public class TaskJobsTest extends AppTestBase {
         assertTrue(await(second::isFinishing));
         tasks.pause().stop().restart().resume();
         assertTrue(await(() -> themes(list).size() == 3));
+    }
+
+    /**
+     * A save that fails takes the teacher's spinner away and says why: the task deleted meanwhile (on another screen),
+     * then the server failing on the save and on a delete.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void teacherIsToldWhenATasksSaveFails() throws Exception {
+        loginAs("2001", "teacher1");
+        ActivityController<MyTaskActivity> tasks = openTasks();
+        RecyclerView list = tasks.get().findViewById(R.id.rlv_list);
+        assertTrue(await(() -> themes(list).size() == 4));
+        tap(list, row(list, "Sketch three parabolas").findViewById(R.id.item_more_btn));
+        TaskDetailActivity edited = follow(tasks.get());
+        tap(list, row(list, "Sketch three parabolas").findViewById(R.id.item_more_btn));
+        TaskDetailActivity deleting = follow(tasks.get());
+        deleting.findViewById(R.id.btn_delete_task).performClick();
+        ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+        assertTrue(await(deleting::isFinishing));
+        edited.findViewById(R.id.bar_right).performClick();
+        assertTrue(await(() -> "no such task".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(LoadingDialog.dialog);
+        assertFalse(edited.isFinishing());
+
+        SchoolServer here = SchoolServer.startOnce();
+        assertNotNull("this JVM's server stand-in, whose task routes the test swaps", here);
+        Field held = SchoolServer.class.getDeclaredField("routes");
+        held.setAccessible(true);
+        Map<String, SchoolServer.Route> routes = (Map<String, SchoolServer.Route>) held.get(here);
+        String save = "/mobile/dailyTask/updDailyTask.shtm", delete = "/mobile/dailyTask/delDailyTask.shtm";
+        SchoolServer.Route saving = routes.put(save, r -> {
+            throw new IllegalStateException("database down");
+        }), deletion = routes.put(delete, routes.get(save));
+        try {
+            tap(list, row(list, "Find a parabola at home").findViewById(R.id.item_more_btn));
+            TaskDetailActivity other = follow(tasks.get());
+            other.findViewById(R.id.bar_right).performClick();
+            assertTrue(await(() -> LoadingDialog.dialog == null && "服务器错误，请稍后重试或刷新页面。".equals(ShadowToast.getTextOfLatestToast())));
+            ShadowToast.reset();
+            other.findViewById(R.id.btn_delete_task).performClick();
+            ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+            assertTrue(await(() -> "服务器错误，请稍后重试或刷新页面。".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(other.isFinishing());
+        } finally {
+            routes.put(save, saving);
+            routes.put(delete, deletion);
+        }
     }
 
     @Test
