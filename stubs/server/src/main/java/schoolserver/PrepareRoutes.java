@@ -369,7 +369,7 @@ public final class PrepareRoutes {
                 out.add(taskRow(st, t, u));
             }
         }
-        return map("code", "1", "msg", "ok", "taskList", out);
+        return map("code", "1", "msg", "ok", "taskList", StartRoutes.page(out, r));
     }
 
     /** Puts the seeded lessons, preparations and tasks back (tests restore them after their edits). */

@@ -40,6 +40,8 @@ import com.obdera.yucaischoolphone.prepare.view.EditTextWithMultiImage;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -179,6 +181,30 @@ public class TaskJobsTest extends AppTestBase {
             routes.put(save, saving);
             routes.put(delete, deletion);
         }
+    }
+
+    /** 22 tasks: the list shows a page of 20, and scrolling to its end brings the other two, each task once. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void teacherScrollsThroughALongTaskList() throws Exception {
+        SchoolServer here = SchoolServer.startOnce();
+        assertNotNull("this JVM's server stand-in, whose tasks the test adds to", here);
+        Field held = PrepareRoutes.class.getDeclaredField("TASKS");
+        held.setAccessible(true);
+        List<Map<String, Object>> stored = (List<Map<String, Object>>) held.get(null);
+        for (int i = 1; i <= 18; i++) {
+            Map<String, Object> t = new HashMap<>(stored.get(0));
+            t.put("dailyTaskID", String.valueOf(7100 + i));
+            t.put("theme", "Parabola task " + i);
+            t.put("answers", new ArrayList<Map<String, Object>>());
+            stored.add(t);
+        }
+        loginAs("2001", "teacher1");
+        RecyclerView list = openTasks().get().findViewById(R.id.rlv_list);
+        assertTrue(await(() -> themes(list).size() == 20));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1); // the list's end: its loading row
+        assertTrue(await(() -> themes(list).size() == 22));
+        assertEquals(22, new HashSet<>(themes(list)).size());
     }
 
     @Test
