@@ -3,6 +3,8 @@ package com.obdera.yucaischoolphone.prepare.ui;
 import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.relogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
@@ -31,10 +35,15 @@ import com.obdera.yucaischoolphone.golessons.ui.PartakeJobsTest;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.prepare.entity.gson.GsonGetTaskResultList;
 import com.obdera.yucaischoolphone.prepare.entity.gson.GsonMyTaskList.TaskListEntity;
+import com.obdera.yucaischoolphone.prepare.view.DateSelectDialog;
 import com.obdera.yucaischoolphone.prepare.view.EditTextWithMultiImage;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.PrepareRoutes;
@@ -125,6 +135,78 @@ public class TaskJobsTest extends AppTestBase {
         assertTrue(await(() -> themes(list).size() == 3));
     }
 
+    /**
+     * A save that fails takes the teacher's spinner away and says why: the task deleted meanwhile (on another screen),
+     * then the server failing on the save and on a delete.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void teacherIsToldWhenATasksSaveFails() throws Exception {
+        loginAs("2001", "teacher1");
+        ActivityController<MyTaskActivity> tasks = openTasks();
+        RecyclerView list = tasks.get().findViewById(R.id.rlv_list);
+        assertTrue(await(() -> themes(list).size() == 4));
+        tap(list, row(list, "Sketch three parabolas").findViewById(R.id.item_more_btn));
+        TaskDetailActivity edited = follow(tasks.get());
+        tap(list, row(list, "Sketch three parabolas").findViewById(R.id.item_more_btn));
+        TaskDetailActivity deleting = follow(tasks.get());
+        deleting.findViewById(R.id.btn_delete_task).performClick();
+        ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+        assertTrue(await(deleting::isFinishing));
+        edited.findViewById(R.id.bar_right).performClick();
+        assertTrue(await(() -> "no such task".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(LoadingDialog.dialog);
+        assertFalse(edited.isFinishing());
+
+        SchoolServer here = SchoolServer.startOnce();
+        assertNotNull("this JVM's server stand-in, whose task routes the test swaps", here);
+        Field held = SchoolServer.class.getDeclaredField("routes");
+        held.setAccessible(true);
+        Map<String, SchoolServer.Route> routes = (Map<String, SchoolServer.Route>) held.get(here);
+        String save = "/mobile/dailyTask/updDailyTask.shtm", delete = "/mobile/dailyTask/delDailyTask.shtm";
+        SchoolServer.Route saving = routes.put(save, r -> {
+            throw new IllegalStateException("database down");
+        }), deletion = routes.put(delete, routes.get(save));
+        try {
+            tap(list, row(list, "Find a parabola at home").findViewById(R.id.item_more_btn));
+            TaskDetailActivity other = follow(tasks.get());
+            other.findViewById(R.id.bar_right).performClick();
+            assertTrue(await(() -> LoadingDialog.dialog == null && "服务器错误，请稍后重试或刷新页面。".equals(ShadowToast.getTextOfLatestToast())));
+            ShadowToast.reset();
+            other.findViewById(R.id.btn_delete_task).performClick();
+            ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+            assertTrue(await(() -> "服务器错误，请稍后重试或刷新页面。".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(other.isFinishing());
+        } finally {
+            routes.put(save, saving);
+            routes.put(delete, deletion);
+        }
+    }
+
+    /** 22 tasks: the list shows a page of 20, and scrolling to its end brings the other two, each task once. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void teacherScrollsThroughALongTaskList() throws Exception {
+        SchoolServer here = SchoolServer.startOnce();
+        assertNotNull("this JVM's server stand-in, whose tasks the test adds to", here);
+        Field held = PrepareRoutes.class.getDeclaredField("TASKS");
+        held.setAccessible(true);
+        List<Map<String, Object>> stored = (List<Map<String, Object>>) held.get(null);
+        for (int i = 1; i <= 18; i++) {
+            Map<String, Object> t = new HashMap<>(stored.get(0));
+            t.put("dailyTaskID", String.valueOf(7100 + i));
+            t.put("theme", "Parabola task " + i);
+            t.put("answers", new ArrayList<Map<String, Object>>());
+            stored.add(t);
+        }
+        loginAs("2001", "teacher1");
+        RecyclerView list = openTasks().get().findViewById(R.id.rlv_list);
+        assertTrue(await(() -> themes(list).size() == 20));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1); // the list's end: its loading row
+        assertTrue(await(() -> themes(list).size() == 22));
+        assertEquals(22, new HashSet<>(themes(list)).size());
+    }
+
     @Test
     public void teacherClosesTheAddMenuWithItsButton() throws Exception {
         loginAs("2001", "teacher1");
@@ -135,6 +217,24 @@ public class TaskJobsTest extends AppTestBase {
         assertTrue(menu.isShowing());
         add.performClick(); // shown: the tap closes it
         assertFalse(menu.isShowing());
+    }
+
+    /** From the course menu's tasks, no lesson opened: no classes are kept, yet the task form opens and works. */
+    @Test
+    public void teacherAddsATaskWithNoClassesKept() throws Exception {
+        loginAs("2001", "teacher1");
+        MyTaskActivity tasks = openTasks().get();
+        tasks.findViewById(R.id.bar_right).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) menu.getContentView().findViewById(R.id.ll_container)).getChildAt(2).performClick(); // 其他任务
+        CreateTaskActivity create = follow(tasks);
+        assertEquals("未获取到班级", ShadowToast.getTextOfLatestToast());
+        create.findViewById(R.id.ll_send_time).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DateSelectDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((TextView) create.findViewById(R.id.et_task_coins)).setText("5");
+        ((TextView) create.findViewById(R.id.et_task_name)).setText("Bring a ball");
+        create.findViewById(R.id.bar_right).performClick();
+        assertEquals("请至少选择一个班级发布", ShadowToast.getTextOfLatestToast());
     }
 
     /** The list's row at the position, once laid out. */
