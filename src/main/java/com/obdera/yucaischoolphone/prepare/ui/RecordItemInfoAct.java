@@ -97,7 +97,9 @@ public class RecordItemInfoAct extends BaseActivity {
         ScreenUtil.expandTouchArea(backView, 80, 80, 80, 80);
 
         lessonNameView = (TextView) findViewById(R.id.lessonName);
-        lessonNameView.setText(lessonEntity.getLessonTitle() + "");
+        if (lessonEntity != null) {
+            lessonNameView.setText(lessonEntity.getLessonTitle() + "");
+        }
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         noDataLayout = (LinearLayout) findViewById(R.id.nodata_layout);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,6 +45,13 @@ public class RecordJobsTest extends AppTestBase {
         RecyclerView acts = record.findViewById(R.id.class_listview);
         assertTrue(await(() -> texts(acts).contains("[投票]Which graph is a parabola?")));
         assertEquals(2, acts.getAdapter().getItemCount()); // and the brainstorm below it
+    }
+    @Test
+    public void aRecordOpenedWithoutItsLessonShowsNoData() throws Exception {
+        Intent it = new Intent(ModelApplication.appContext, RecordItemInfoAct.class).putExtra("coursename", "Mathematics");
+        RecordItemInfoAct record = Robolectric.buildActivity(RecordItemInfoAct.class, it).setup().get();
+        assertEquals(View.VISIBLE, record.findViewById(R.id.nodata_layout).getVisibility());
+        assertEquals(View.GONE, record.findViewById(R.id.class_listview).getVisibility());
     }
     @Test
     public void studentOpensTheRecordsOfACourseFromTheMenu() throws Exception {
