@@ -151,8 +151,11 @@ public class AttachmentDialog extends BaseDialog {
         return false;
     }
 
-    protected AttachmentDialog() {
-        super(null, 0);
+    public AttachmentDialog(Activity act, String fileUrl, String fileName) {
+        super(act, 0);
+        this.act = act;
+        this.fileUrl = fileUrl;
+        this.fileName = fileName;
     }
 
 }

@@ -188,6 +188,22 @@ public class BankJobsTest extends AppTestBase {
             assertEquals(handed, new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
+    /** The attachment dialog's confirm downloads the file it was given and opens it. */
+    @Test
+    public void teacherDownloadsAnAttachment() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        loginAs("2001", "teacher1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AttachmentDialog dialog = new AttachmentDialog(host, "http://127.0.0.1:18765/resource/5004.mp4", "attached.mp4");
+        dialog.show();
+        dialog.findViewById(R.id.ok).performClick();
+        Intent[] open = new Intent[1];
+        assertTrue(await(() -> (open[0] = shadowOf(host).getNextStartedActivity()) != null));
+        assertEquals("下载附件成功", ShadowToast.getTextOfLatestToast());
+        File saved = new File(AttachmentDialog.getDownloadDirectory(), "attached.mp4");
+        assertTrue(open[0].getData().toString().endsWith("/attached.mp4"));
+        assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).startsWith("ftypmp42 5004\n"));
+    }
 
     /** The resource picker of a lesson's preparation, as opened by its intent (resources, lesson 6001). */
     private static ResourcesActivity openResources() {
