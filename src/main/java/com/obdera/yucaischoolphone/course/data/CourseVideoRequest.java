@@ -171,7 +171,6 @@ public class CourseVideoRequest extends ParsedRequest<HashMap>
               video.add(videoInfo);
               // Only videos whose type is not "3" are written to the database.
               if (!"3".equals(videoInfo.getVideoType())) {
-            	  video.add(videoInfo);
             	  CourseDataDao.saveVideo(this.courseId, videoInfo, DeviceIdUtil.resolveDeviceId(this.context));
               }
             }

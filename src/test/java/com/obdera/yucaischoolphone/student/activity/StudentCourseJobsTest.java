@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.CourseDataDao;
+import com.obdera.yucaischoolphone.course.data.CourseVideoRequest;
 import com.obdera.yucaischoolphone.course.entity.VideoInfo;
 import com.obdera.yucaischoolphone.course.ui.DownloadVideoFragment;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
@@ -27,9 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** The student course home, opened as the catalogue's card opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +92,20 @@ public class StudentCourseJobsTest extends AppTestBase {
         assertTrue(texts(list).contains("正在刷新..."));
         assertTrue(await(() -> !texts(list).contains("正在刷新...")));
         assertEquals(5, CourseDataDao.getChapterVideoList("3011", "", "1001").size()); // two chapters, three videos
+    }
+
+    /** A read video list holds each video once, a type 3 one as well, and stores only the others. */
+    @Test
+    public void aReadVideoListHoldsEachVideoOnce() throws Exception {
+        loginAs("1001", "student1");
+        String ret = "{\"chapterList\":[{\"chapterid\":\"c1\",\"chaptertname\":\"Chapter 1\",\"openStart\":\"1\"}],\"courseware\":["
+                + "{\"NodeID\":\"v1\",\"chapterid\":\"c1\",\"videoname\":\"Lesson 1\",\"videotype\":\"1\"},"
+                + "{\"NodeID\":\"v2\",\"chapterid\":\"c1\",\"videoname\":\"Notes\",\"videotype\":\"3\"}]}";
+        HashMap result = new CourseVideoRequest(RuntimeEnvironment.getApplication(), "", "3099", null, null).parseVideoList(
+                "{\"code\":1,\"ret\":\"" + Base64.getEncoder().encodeToString(ret.getBytes(StandardCharsets.UTF_8)) + "\"}");
+        List<?> videos = (List<?>) result.get("videos");
+        assertEquals(List.of("Lesson 1", "Notes"), videos.stream().map(v -> ((VideoInfo) v).getVideoName()).collect(Collectors.toList()));
+        assertEquals(2, CourseDataDao.getChapterVideoList("3099", "", "1001").size()); // the chapter and Lesson 1
     }
 
     /** Opened on its homework column (as a homework push opens it), the course keeps the exam column the student then picks. */
