@@ -10,6 +10,7 @@ import com.obdera.yucaischoolphone.phone.util.UploadUtils;
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +29,7 @@ public class MediaHtmlBuilder {
      * from the first step, but the media upload still runs.
      */
     public static Observable<String> buildRichContent(List<String> imgUrlList, String content) {
-        return Observable.just(imgUrlList)
+        return Observable.just(imgUrlList == null ? Collections.<String>emptyList() : imgUrlList)
                 .map(new Function<List<String>, String>() {
                     @Override
                     public String apply(List<String> strings) throws Exception {

@@ -28,6 +28,7 @@ import com.obdera.yucaischoolphone.faq.ui.FaqCategoryActivity;
 import com.obdera.yucaischoolphone.second.faq.faqdetail.FaqDetailNewAct;
 import com.obdera.yucaischoolphone.second.faq.faqpoint.FaqPointAct;
 import com.obdera.yucaischoolphone.second.faq.faqpoint.VoiceRecorder;
+import com.obdera.yucaischoolphone.second.photo.MediaHtmlBuilder;
 import com.obdera.yucaischoolphone.student.activity.StudentCourseActivity;
 import com.obdera.yucaischoolphone.student.view.NoPreloadViewPager;
 import com.obdera.yucaischoolphone.ts.lesson.CourseDetailStore;
@@ -174,6 +175,12 @@ public class FaqJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, row.findViewById(R.id.ask_image_layout).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.ask_audio_layout).getVisibility());
         assertEquals("知识点：Vertex form", ((TextView) row.findViewById(R.id.point_more_tv)).getText().toString());
+    }
+
+    /** Asked with no image list and no voice note, the media part of the question is empty. */
+    @Test
+    public void noImageListGivesNoMediaContent() {
+        assertEquals("", MediaHtmlBuilder.buildRichContent(null, null).blockingFirst());
     }
 
     @Test
