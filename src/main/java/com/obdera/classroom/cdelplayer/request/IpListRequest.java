@@ -28,10 +28,11 @@ public class IpListRequest extends StringRequest {
 	private String deviceId = "";
 	private String schoolId;
 
-	public IpListRequest(String deviceId,
+	public IpListRequest(String deviceId, String schoolid,
 			Response.Listener<String> listener, Response.ErrorListener errorListener) {
 		super(Request.Method.GET, "", listener, errorListener);
 		this.deviceId = deviceId;
+		this.schoolId = schoolid;
 	}
 
 	@Override
