@@ -1,5 +1,6 @@
 package com.obdera.yucaischoolphone;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,16 @@ public abstract class AppTestBase {
         SchoolServer.startOnce();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(SchoolServer.PORT));
+    }
+
+    /** The routes of this JVM's server stand-in, for a test that swaps one; fails, saying why, where another JVM's answers. */
+    @SuppressWarnings("unchecked")
+    protected static Map<String, SchoolServer.Route> serverRoutes(String why) throws Exception {
+        SchoolServer here = SchoolServer.startOnce();
+        assertNotNull(why, here);
+        Field held = SchoolServer.class.getDeclaredField("routes");
+        held.setAccessible(true);
+        return (Map<String, SchoolServer.Route>) held.get(here);
     }
 
     /**

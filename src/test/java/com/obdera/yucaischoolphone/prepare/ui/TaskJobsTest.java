@@ -140,7 +140,6 @@ public class TaskJobsTest extends AppTestBase {
      * then the server failing on the save and on a delete.
      */
     @Test
-    @SuppressWarnings("unchecked")
     public void teacherIsToldWhenATasksSaveFails() throws Exception {
         loginAs("2001", "teacher1");
         ActivityController<MyTaskActivity> tasks = openTasks();
@@ -158,11 +157,7 @@ public class TaskJobsTest extends AppTestBase {
         assertNull(LoadingDialog.dialog);
         assertFalse(edited.isFinishing());
 
-        SchoolServer here = SchoolServer.startOnce();
-        assertNotNull("this JVM's server stand-in, whose task routes the test swaps", here);
-        Field held = SchoolServer.class.getDeclaredField("routes");
-        held.setAccessible(true);
-        Map<String, SchoolServer.Route> routes = (Map<String, SchoolServer.Route>) held.get(here);
+        Map<String, SchoolServer.Route> routes = serverRoutes("this JVM's server stand-in, whose task routes the test swaps");
         String save = "/mobile/dailyTask/updDailyTask.shtm", delete = "/mobile/dailyTask/delDailyTask.shtm";
         SchoolServer.Route saving = routes.put(save, r -> {
             throw new IllegalStateException("database down");

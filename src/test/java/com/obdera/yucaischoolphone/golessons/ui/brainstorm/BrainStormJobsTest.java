@@ -8,7 +8,6 @@ import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobs
 import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.reloadUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -232,13 +231,8 @@ public class BrainStormJobsTest extends AppTestBase {
 
     /** The server fails on the idea sent: the 提交中 dialog goes and the student is told so. */
     @Test
-    @SuppressWarnings("unchecked")
     public void ideaTheServerFailsOnIsReported() throws Exception {
-        SchoolServer here = SchoolServer.startOnce();
-        assertNotNull("this JVM's server stand-in, whose submit route the test swaps", here);
-        Field held = SchoolServer.class.getDeclaredField("routes");
-        held.setAccessible(true);
-        Map<String, SchoolServer.Route> routes = (Map<String, SchoolServer.Route>) held.get(here);
+        Map<String, SchoolServer.Route> routes = serverRoutes("this JVM's server stand-in, whose submit route the test swaps");
         String path = "/mobile/LESSON_BRAIN_STORM_STUDENT_SUBMIT.shtm";
         SchoolServer.Route submit = routes.put(path, r -> {
             throw new IllegalStateException("database down");

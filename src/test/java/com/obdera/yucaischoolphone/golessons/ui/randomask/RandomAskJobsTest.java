@@ -5,7 +5,6 @@ import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobs
 import static com.obdera.yucaischoolphone.golessons.ui.golesson.LessonDetailJobsTest.relogin;
 import static com.obdera.yucaischoolphone.golessons.ui.grouptask.GroupTaskJobsTest.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +23,6 @@ import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.golessons.ui.golesson.LessonsDetailListAct;
 import com.obdera.yucaischoolphone.phone.jpush.service.JpushService;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -116,13 +114,8 @@ public class RandomAskJobsTest extends AppTestBase {
 
     /** One shake, or one tap on the image, draws one student: the animation's start does not shake again, so the server is asked once. */
     @Test
-    @SuppressWarnings("unchecked")
     public void oneShakeAsksTheServerOnce() throws Exception {
-        SchoolServer here = SchoolServer.startOnce();
-        assertNotNull("this JVM's server stand-in, whose draw route the test counts", here);
-        Field held = SchoolServer.class.getDeclaredField("routes");
-        held.setAccessible(true);
-        Map<String, SchoolServer.Route> routes = (Map<String, SchoolServer.Route>) held.get(here);
+        Map<String, SchoolServer.Route> routes = serverRoutes("this JVM's server stand-in, whose draw route the test counts");
         String path = "/mobile/LESSON_RANDOM_ASK_SHAKESTUDENT.shtm";
         AtomicInteger asked = new AtomicInteger();
         SchoolServer.Route draw = routes.get(path);
