@@ -16,12 +16,14 @@ import com.alibaba.fastjson.TypeReference;
 import com.obdera.frame.util.ScreenUtil;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.exam.newexam.util.DensityUtil;
+import com.obdera.yucaischoolphone.golessons.util.GsonUtils;
 import com.obdera.yucaischoolphone.net.Logger2;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 import com.obdera.yucaischoolphone.phone.popup.CommonListPopup;
 import com.obdera.yucaischoolphone.phone.ui.BaseUIFragmentActivity;
 import com.obdera.yucaischoolphone.prepare.entity.CreateTaskParamsBean;
+import com.obdera.yucaischoolphone.prepare.entity.gson.GsonCourse;
 import com.obdera.yucaischoolphone.prepare.ui.Fragment.TaskListFragment;
 import com.obdera.yucaischoolphone.prepare.view.MenuPopupWindow;
 import com.obdera.yucaischoolphone.ts.bean.LessonListBean;
@@ -246,6 +248,21 @@ public class MyTaskActivity extends BaseUIFragmentActivity implements View.OnCli
                 // field.
                 item.setValue("");
                 switch (type) {
+                    case 0:
+                        // A student's courses, from the course data cached for this user by the course screens
+                        // (the study records' list); with none cached only this "all" entry is offered.
+                        item.setLabel("全部课程");
+                        items.add(item);
+                        GsonCourse courses = new GsonUtils().fromJson(AppPreferences.getInstance().getCourseData(PageExtra.getUid()), GsonCourse.class);
+                        if (courses != null && courses.getCourseList() != null) {
+                            for (GsonCourse.CourseListEntity course : courses.getCourseList()) {
+                                CommonListPopup.PopupItem itemc = new CommonListPopup.PopupItem();
+                                itemc.setValue(course.getCourseID());
+                                itemc.setLabel(course.getCourseName());
+                                items.add(itemc);
+                            }
+                        }
+                        break;
                     case 1:
                         item.setLabel("全部班级");
                         items.add(item);

@@ -32,6 +32,7 @@ import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.golessons.ui.LessonActionPartakeStudentAct;
 import com.obdera.yucaischoolphone.golessons.ui.PartakeJobsTest;
+import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.prepare.entity.gson.GsonGetTaskResultList;
 import com.obdera.yucaischoolphone.prepare.entity.gson.GsonMyTaskList.TaskListEntity;
@@ -360,6 +361,22 @@ public class TaskJobsTest extends AppTestBase {
         assertEquals("Han Mei;", PartakeJobsTest.names(partake, 0));
         assertEquals("Li Lei;", PartakeJobsTest.names(partake, 1));
         assertTrue(texts(partake).contains("Class 1"));
+    }
+
+    /** The course label lists the student's courses, kept by the records' course screen, and a pick labels the filter with it. */
+    @Test
+    public void studentFiltersTasksByCourse() throws Exception {
+        loginAs("1001", "student1");
+        Robolectric.buildActivity(LearnRecordActivity.class).setup();
+        assertTrue(await(() -> !AppPreferences.getInstance().getCourseData("1001").isEmpty()));
+        MyTaskActivity tasks = openTasks().get();
+        TextView label = tasks.findViewById(R.id.tv_course_class);
+        label.performClick();
+        ViewGroup rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_container);
+        List<String> courses = texts(rows);
+        assertTrue(courses.toString(), courses.containsAll(List.of("全部课程", "Mathematics", "Physics")));
+        rows.getChildAt(courses.indexOf("Physics")).performClick();
+        assertEquals("Physi...", label.getText().toString());
     }
 
     @Test
