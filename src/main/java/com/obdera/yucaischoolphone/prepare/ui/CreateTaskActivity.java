@@ -419,6 +419,7 @@ public class CreateTaskActivity extends BaseUIFragmentActivity {
             @Override
             public void onError() {
                 LoadingDialog.dismiss(CreateTaskActivity.this);
+                ToastUtil.show(CreateTaskActivity.this,"数据获取失败");
             }
         }, 10 * 1000);
     }

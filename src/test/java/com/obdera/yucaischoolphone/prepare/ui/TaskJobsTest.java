@@ -34,6 +34,7 @@ import com.obdera.yucaischoolphone.golessons.ui.LessonActionPartakeStudentAct;
 import com.obdera.yucaischoolphone.golessons.ui.PartakeJobsTest;
 import com.obdera.yucaischoolphone.phone.cache.AppPreferences;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
+import com.obdera.yucaischoolphone.prepare.entity.CreateTaskParamsBean;
 import com.obdera.yucaischoolphone.prepare.entity.gson.GsonGetTaskResultList;
 import com.obdera.yucaischoolphone.prepare.entity.gson.GsonMyTaskList.TaskListEntity;
 import com.obdera.yucaischoolphone.prepare.view.DateSelectDialog;
@@ -231,6 +232,25 @@ public class TaskJobsTest extends AppTestBase {
         ((TextView) create.findViewById(R.id.et_task_name)).setText("Bring a ball");
         create.findViewById(R.id.bar_right).performClick();
         assertEquals("请至少选择一个班级发布", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A resource task's category row opens the resource through the media server's address; a failed request says so. */
+    @Test
+    public void teacherIsToldWhenTheResourceCannotBeOpened() throws Exception {
+        loginAs("2001", "teacher1");
+        CreateTaskParamsBean bean = new CreateTaskParamsBean("Handout", "301", "1", "9", "1");
+        CreateTaskActivity create = Robolectric.buildActivity(CreateTaskActivity.class,
+                new Intent(ModelApplication.appContext, CreateTaskActivity.class).putExtra("paramsBean", bean)).setup().get();
+        Map<String, SchoolServer.Route> routes = serverRoutes("this JVM's server stand-in, whose address route the test swaps");
+        SchoolServer.Route address = routes.put("/mobile/GET_SERVERIP.shtm", r -> {
+            throw new IllegalStateException("database down");
+        });
+        try {
+            create.findViewById(R.id.linear_category).performClick();
+            assertTrue(await(() -> LoadingDialog.dialog == null && "数据获取失败".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            routes.put("/mobile/GET_SERVERIP.shtm", address);
+        }
     }
 
     /** The list's row at the position, once laid out. */
