@@ -134,8 +134,8 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
         imageDir = Environment.getExternalStorageDirectory().getPath() + File.separator
                 + BaseConfig.getInstance().getConfig().getProperty("imagepath");
         imageGetter = new Html.ImageGetter() {
-            // Html.fromHtml calls this on its own thread for every img tag, so a download here
-            // blocks that fromHtml call.
+            // Html.fromHtml calls this on the calling thread, the UI thread here, for every img tag,
+            // so an image that is not cached yet is downloaded on a thread of its own.
             public Drawable getDrawable(String source) {
                 Drawable drawable = null;
                 // Matches "http" anywhere in the source, which includes https. Any other source is
@@ -148,11 +148,13 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                         drawable = Drawable.createFromPath(filepath);
                     } else {
                         if (NetworkUtil.isNetworkAvailable()) {
-                            // 下载到本地后加载
-                            Boolean result = FileDownloader.download(source, filepath);
-                            if (result) {
-                                drawable = Drawable.createFromPath(filepath);
-                            }
+                            // 下载到本地，下次显示时从本地加载
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    FileDownloader.download(source, filepath);
+                                }
+                            }).start();
                         } else {
                             // 否则直接从网络流读取
                             // Errors here are only printed, and the drawable stays null.

@@ -20,8 +20,14 @@ import com.obdera.yucaischoolphone.course.data.ExitDialog;
 import com.obdera.yucaischoolphone.faq.ui.FaqTopicActivity;
 import com.obdera.yucaischoolphone.student.fragment.StuExamJobsTest;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.ExamRoutes;
+import schoolserver.SchoolServer;
+import schoolserver.Store;
 
 /** Orphan opened by intent: the legacy practice engine on student1's wrong questions of Mathematics, and on homework. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +104,34 @@ public class ExamActivityJobTest extends AppTestBase {
         assertTrue(await(() -> texts(e).contains("1/1")));
         assertFalse(texts(e).contains("1.Roots: 8 + 2 = ?"));
         assertTrue(texts(e).contains("1.Vertex form: 5 × 4 = 21"));
+    }
+
+    /** A wrong question with a picture not on the phone yet: the questions show while the picture is still on its way. */
+    @Test
+    public void questionPictureDoesNotHoldTheScreen() throws Exception {
+        Map<String, SchoolServer.Route> routes = serverRoutes("this JVM's server stand-in, whose wrong-question and picture routes the test swaps");
+        String path = "/mobile/EXAM_QZ_ERROR_QUESTION.shtm", picture = "/mobile/slow.gif";
+        SchoolServer.Route questions = routes.get(path);
+        CountDownLatch shown = new CountDownLatch(1);
+        AtomicBoolean held = new AtomicBoolean();
+        routes.put(path, r -> {
+            String json = new String(Base64.getDecoder().decode((String) ((Map<?, ?>) questions.handle(r)).get("paramValue")), StandardCharsets.UTF_8)
+                    .replace("5 × 4 = 21", "5 × 4 = 21<img src='http://127.0.0.1:18765" + picture + "'>");
+            return Store.map("code", "1", "paramValue", Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)));
+        });
+        routes.put(picture, r -> {
+            held.set(!shown.await(5, TimeUnit.SECONDS)); // the screen could not show while the phone waited for this answer
+            return Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7"); // a 1x1 GIF
+        });
+        try {
+            loginAs("1001", "student1");
+            wrongQuestions();
+            shown.countDown();
+            assertFalse(held.get());
+        } finally {
+            routes.put(path, questions);
+            routes.remove(picture);
+        }
     }
 
     /** Homework opened online shows its first question. */
