@@ -10,6 +10,7 @@ import com.obdera.yucaischoolphone.exam.dao.ErrorQuestionDao;
 import com.obdera.yucaischoolphone.exam.dao.QuestionStore;
 import com.obdera.yucaischoolphone.exam.entity.ErrorQuestion;
 import com.obdera.yucaischoolphone.exam.entity.QuestionOption;
+import com.obdera.yucaischoolphone.exam.request.PaperInfoRequest;
 import com.obdera.yucaischoolphone.homework.entity.HomeworkQuestion;
 import com.obdera.yucaischoolphone.phone.entity.PageExtra;
 
@@ -40,8 +41,8 @@ public class ErrorQuestionParser {
 			int endRow = jsonObject.optInt("endRow");
 			String courseID = jsonObject.optString("courseID");
 			JSONArray jsonArray = new JSONArray();
-			// getJSONArray throws when errorQursList is missing. The catch below then skips the
-			// message, so the handler hears nothing.
+			// getJSONArray throws when errorQursList is missing. The catch below then reports no
+			// questions.
 			jsonArray = jsonObject.getJSONArray("errorQursList");
 			for (int a = 0; a < jsonArray.length(); a++) {
 				ErrorQuestion error = new ErrorQuestion();
@@ -78,8 +79,8 @@ public class ErrorQuestionParser {
 				question.setAnswer(QuestionObj.optString("rightAnswer"));
 				question.setQuesType(QuestionObj.optInt("quesType"));
 				question.setQuesRight(QuestionObj.optString("quesRight"));
-				// A missing optionList throws and ends the whole parse. Questions saved before it
-				// stay in the store.
+				// A missing optionList throws and ends the whole parse, reported as no questions.
+				// Questions saved before it stay in the store.
 				JSONArray optionJsonArray = QuestionObj.getJSONArray("optionList");
 				for (int i = 0; i < optionJsonArray.length(); i++) {
 					JSONObject option = optionJsonArray.getJSONObject(i);
@@ -108,6 +109,7 @@ public class ErrorQuestionParser {
 		} catch (JSONException e) {
 			LogUtil.e("ErrorQuestionParser", "ErrorQuestionParser error");
 			e.printStackTrace();
+			PaperInfoRequest.sendNoQuestions(handler);
 		}
 
 	}

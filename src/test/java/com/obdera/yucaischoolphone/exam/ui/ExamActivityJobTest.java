@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -131,6 +132,23 @@ public class ExamActivityJobTest extends AppTestBase {
         } finally {
             routes.put(path, questions);
             routes.remove(picture);
+        }
+    }
+
+    /** An answer without the list of wrong questions ends the loading, as a failed request does. */
+    @Test
+    public void wrongQuestionsWithoutTheirListEndTheLoading() throws Exception {
+        Map<String, SchoolServer.Route> routes = serverRoutes("this JVM's server stand-in, whose wrong-question route the test swaps");
+        String path = "/mobile/EXAM_QZ_ERROR_QUESTION.shtm";
+        SchoolServer.Route questions = routes.put(path, r -> Store.map("code", "1", "paramValue",
+                Base64.getEncoder().encodeToString("{\"courseID\":\"301\",\"endRow\":0}".getBytes(StandardCharsets.UTF_8))));
+        try {
+            loginAs("1001", "student1");
+            Intent i = new Intent().putExtra("cmd", 3).putExtra("courseID", "301").putExtra("siteCourseID", "301").putExtra("siteCwName", "Mathematics");
+            ExamActivity e = Robolectric.buildActivity(ExamActivity.class, i).setup().get();
+            assertTrue(await(() -> e.findViewById(R.id.loading).getVisibility() == View.GONE));
+        } finally {
+            routes.put(path, questions);
         }
     }
 
