@@ -143,10 +143,10 @@ public class ShowAnswerDialog extends CustomDialog implements AdapterView.OnItem
 
             if (selectedIndex==position){
                 tvClassItem.setTextColor(0xff6eca40);
-                ivFlag.setImageResource(R.drawable.list_btn_checkbox_unselected);
+                ivFlag.setImageResource(R.drawable.list_btn_checkbox_selected);
             }else{
                 tvClassItem.setTextColor(0xff333333);
-                ivFlag.setImageResource(R.drawable.list_btn_checkbox_selected);
+                ivFlag.setImageResource(R.drawable.list_btn_checkbox_unselected);
             }
 
             root.setTag(ivFlag);
