@@ -67,9 +67,8 @@ public class PaperRequest extends Request
                     Logger2.logDebug(">]paperId1="+paperId);
                     ExamParser.parseQuestionTypePaper(data,paperId);
                     HashMap map = parsePaper(data, handler);
-                    // Null means the server code was not "1", and parsePaper has already posted
-                    // what=10000 with the message. A JSON or parsing failure still returns a map,
-                    // possibly empty, so what=14 is posted anyway.
+                    // Null means the server code was not "1" or the paper failed to parse, and
+                    // parsePaper has already posted what=10000 with the message or what=12.
                     if (map != null)
                     {
                         Message msg = new Message();
@@ -94,8 +93,8 @@ public class PaperRequest extends Request
 
     /**
      * Builds a map with "msg", "taskQuestion" and "questions" (sorted). Those keys are added only
-     * after every question parses. Any exception inside the loop leaves the map empty, and it is
-     * still returned.
+     * after every question parses. Any exception posts what=12, as a failed request does, and
+     * returns null.
      */
     protected HashMap parsePaper(String data, Handler handler)
     {
@@ -122,8 +121,8 @@ public class PaperRequest extends Request
                 ArrayList<HomeworkQuestion> questions = new ArrayList<HomeworkQuestion>();
                 ja = jo.optJSONArray("questionList");
 
-                // A missing questionList makes ja null. That ends in the generic catch with an
-                // empty map.
+                // A missing questionList makes ja null. That ends in the generic catch, which
+                // reports the failure.
                 for (int i = 0, len = ja.length(); i < len; i++)
                 {
                     HomeworkQuestion question = new HomeworkQuestion();
@@ -162,7 +161,7 @@ public class PaperRequest extends Request
                     ArrayList<QuestionOption2> options = new ArrayList<QuestionOption2>();
                     JSONArray optionArray = jo.optJSONArray("optionList");
                     // A missing optionList leaves the options empty; a non-object entry throws
-                    // here and empties the whole result.
+                    // here and fails the whole result.
                     for (int j = 0, l = optionArray == null ? 0 : optionArray.length(); j < l; j++)
                     {
                         QuestionOption2 option = new QuestionOption2();
@@ -197,10 +196,14 @@ public class PaperRequest extends Request
         catch (JSONException e)
         {
             e.printStackTrace();
+            handler.sendEmptyMessage(12);
+            return null;
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            handler.sendEmptyMessage(12);
+            return null;
         }
         return paperMap;
     }
