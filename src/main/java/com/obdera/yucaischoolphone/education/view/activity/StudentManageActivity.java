@@ -123,12 +123,12 @@ public class StudentManageActivity extends MBaseActivity implements AdapterView.
                 StudentManagerInfo info = com.alibaba.fastjson.JSON.parseObject(responseBodyString, StudentManagerInfo.class);
                 if (info.isOk()) {
                     if (info.getGroupList() != null && info.getGroupList().size() > 0) {
-                        // Each pass overwrites the right button's visibility, so the last group
-                        // alone decides: visible only when its group number is -1 and it has
-                        // students.
+                        // The right button is visible when a group numbered -1 has students: the
+                        // loop stops there, and otherwise the last group leaves it gone.
                         for (int i = 0; i < info.getGroupList().size(); i++) {
                             if (-1 == info.getGroupList().get(i).getGroupNo() && ListUtils.isNotEmpty(info.getGroupList().get(i).getStudentList())) {
                                 rightBtnTv.setVisibility(View.VISIBLE);
+                                break;
                             } else {
                                 rightBtnTv.setVisibility(View.GONE);
                             }

@@ -32,6 +32,7 @@ import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.time.LocalDate;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -273,6 +274,30 @@ public class TeacherActivityJobsTest extends AppTestBase {
         assertFalse(texts(after).contains("Han Mei"));
         after.performItemClick(after.getChildAt(1), 1, after.getExpandableListAdapter().getGroupId(1)); // a tap on Group B
         assertTrue(await(() -> texts(after).containsAll(List.of("Group B", "Han Mei", "Class 1"))));
+    }
+
+    /** The answer lists the ungrouped Han Mei before Group A: the add-group button still shows. */
+    @Test
+    public void ungroupedListedFirstStillOffersANewGroup() throws Exception {
+        Map<String, SchoolServer.Route> routes = serverRoutes("this JVM's server stand-in, whose group list route the test swaps");
+        String path = "/mobile/eduActivity/studentmanagement/getStuManageList.shtm";
+        SchoolServer.Route list = routes.get(path);
+        routes.put(path, r -> {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> answer = (Map<String, Object>) list.handle(r);
+            Collections.reverse((List<?>) answer.get("groupList"));
+            return answer;
+        });
+        try {
+            loginAs("2001", "teacher1");
+            StudentManageActivity manage = Robolectric.buildActivity(StudentManageActivity.class).setup().get();
+            ExpandableListView groups = manage.findViewById(R.id.lv_task_list);
+            assertTrue(await(() -> groups.getExpandableListAdapter().getGroupCount() == 2));
+            assertEquals("未分组", texts(groups.getExpandableListAdapter().getGroupView(0, false, null, groups)).get(0));
+            assertEquals(View.VISIBLE, manage.findViewById(R.id.tv_right_btn).getVisibility());
+        } finally {
+            routes.put(path, list);
+        }
     }
 
     /** The rows an XListView shows, without its header and footer. */
