@@ -7,8 +7,8 @@ package com.obdera.net.callback;
 public interface ErrorListener {
 
     /**
-     * Receives the HTTP status code and message of a non-2xx response; exceptions thrown here are
-     * caught and logged.
+     * Receives the HTTP status code and message of a non-2xx response, or -1 and the failure when
+     * no response came; exceptions thrown here are caught and logged.
      */
     void onError(int code, String msg);
 }

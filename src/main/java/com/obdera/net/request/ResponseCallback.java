@@ -67,8 +67,16 @@ public final class ResponseCallback implements Callback<String> {
 
     @Override
     public void onFailure(Call<String> call, Throwable t) {
-        // Exceptions from these listeners are not caught, so one thrown here skips onStop and
-        // finish().
+        // No response came, so there is no HTTP status: -1 stands in for it.
+        if (errorListener != null) {
+            try {
+                errorListener.onError(-1, t.toString());
+            } catch (Exception e) {
+                logError(e);
+            }
+        }
+        // Exceptions from the done and lifecycle listeners are not caught, so one thrown here
+        // skips onStop and finish().
         if (doneListener != null) {
             doneListener.onDone();
         }
