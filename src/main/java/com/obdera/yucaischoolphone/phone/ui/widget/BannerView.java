@@ -61,36 +61,35 @@ public class BannerView extends FrameLayout {
 		@Override
 		public View getViewForPage(int position, View convertView,
 				ViewGroup container) {
-			// Text is bound only when the view is first inflated. A reused convertView is returned
-			// as it is, without rebinding to this position.
+			// A view is inflated only when none is passed in for reuse; text is bound to this
+			// position on every call, so a reused convertView shows this page's course.
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.view_study_info,
 						container, false);
 				convertView.setLayoutParams(new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT));
+			}
 
-				// A position past the end of the list leaves the layout's default text.
-				if (position < courseCoins.size()) {
-					GsonStudentGradeBanner.CourseCoinsListBean courseCoinsListBean = courseCoins
-							.get(position);
-					TextView courseName = (TextView) convertView
-							.findViewById(R.id.course_name);
-					courseName.setText(courseCoinsListBean.getCwName());
+			// A position past the end of the list leaves the view's text as it is.
+			if (position < courseCoins.size()) {
+				GsonStudentGradeBanner.CourseCoinsListBean courseCoinsListBean = courseCoins
+						.get(position);
+				TextView courseName = (TextView) convertView
+						.findViewById(R.id.course_name);
+				courseName.setText(courseCoinsListBean.getCwName());
 
-					TextView goldBean = (TextView) convertView
-							.findViewById(R.id.gold_bean);
-					goldBean.setText(courseCoinsListBean.getTotalCoins());
+				TextView goldBean = (TextView) convertView
+						.findViewById(R.id.gold_bean);
+				goldBean.setText(courseCoinsListBean.getTotalCoins());
 
-					TextView rank = (TextView) convertView
-							.findViewById(R.id.rank);
-					rank.setText(courseCoinsListBean.getClassRank());
+				TextView rank = (TextView) convertView
+						.findViewById(R.id.rank);
+				rank.setText(courseCoinsListBean.getClassRank());
 
-					TextView ofRank = (TextView) convertView
-							.findViewById(R.id.of_rank);
-					ofRank.setText("/" + courseCoinsListBean.getClassNum());
-				}
-
+				TextView ofRank = (TextView) convertView
+						.findViewById(R.id.of_rank);
+				ofRank.setText("/" + courseCoinsListBean.getClassNum());
 			}
 			return convertView;
 		}
