@@ -367,11 +367,11 @@ public class StormReportIdeaAct extends BaseUIActivity {
     private void onReponseEventBus(GsonCommonRes gsonCommonRes) {
         LoadingDialog.dismiss(this);
         // On success, isSubmited decides where onReceiveEventBus sends the student when the action
-        // ends. The cached draft under taskId + "v" is cleared.
+        // ends. The cached draft under taskId + actionId + "v" is cleared.
         if (ActivityStateUtil.isFlagSet(gsonCommonRes.getCode())) {
             isSubmited = true;
             saveAnswer(pendingAnswer);
-            ModelApplication.settingsMap.put(taskId + "v", "");
+            ModelApplication.settingsMap.put(taskId + actionId + "v", "");
             // The in-lesson flow notifies the class over the websocket and keeps the button, so
             // the answer can be edited and sent again. The task flow hides the submit button
             // instead.
@@ -571,7 +571,7 @@ public class StormReportIdeaAct extends BaseUIActivity {
         if (StringUtils.isNotEmpty(userAnswer)) {
             answerEdit.setText(userAnswer);
         } else {
-            answerEdit.setText(ModelApplication.settingsMap.get(taskId + "v"));
+            answerEdit.setText(ModelApplication.settingsMap.get(taskId + actionId + "v"));
         }
     }
 
@@ -654,10 +654,10 @@ public class StormReportIdeaAct extends BaseUIActivity {
                 @Override
                 public void onClick(View v) {
                     if (!isFinishing()) {
-                        // Saves the typed text as a draft for getStuan to restore. With a null
-                        // taskId, string concatenation makes the key "nullv", so every in-lesson
-                        // screen shares one draft slot.
-                        ModelApplication.settingsMap.put(taskId + "v", answerEdit.getText().toString());
+                        // Saves the typed text as a draft for getStuan to restore. The key holds
+                        // the actionId, so each brainstorm keeps its own draft (a null taskId in
+                        // the in-lesson flow only adds "null" to it).
+                        ModelApplication.settingsMap.put(taskId + actionId + "v", answerEdit.getText().toString());
                         exitDialog.dismiss();
                     }
                     finish();

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import com.obdera.yucaischoolphone.prepare.PhotosActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -249,5 +251,31 @@ public class BrainStormJobsTest extends AppTestBase {
         } finally {
             routes.put(path, submit);
         }
+    }
+
+    /** In the lesson a drafted idea is its brainstorm's own: what Li Lei left typed in 7002 stays out of 7005, where he sent a picture alone. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void draftLeftInOneBrainstormStaysOutOfAnother() throws Exception {
+        Field seededActivities = ClassroomRoutes.class.getDeclaredField("ACTIVITIES"), seededIdeas = ClassroomRoutes.class.getDeclaredField("IDEAS");
+        seededActivities.setAccessible(true);
+        seededIdeas.setAccessible(true);
+        List<Map<String, Object>> activities = (List<Map<String, Object>>) seededActivities.get(null);
+        Map<String, Object> second = new HashMap<>(activities.stream().filter(a -> "7002".equals(a.get("detailID"))).findFirst().get());
+        second.put("detailID", "7005");
+        activities.add(second);
+        ((List<Map<String, Object>>) seededIdeas.get(null)).add(Map.of("recordID", "7402", "brainstormID", "7005", "studentID", "1001",
+                "userAnswer", "<img src=\"http://127.0.0.1:18765/upload/bridge.png\"/>", "createTime", "", "likes", List.of(), "top", "0"));
+        loginAs("1001", "student1");
+        StormReportIdeaAct first = Robolectric.buildActivity(StormReportIdeaAct.class, new Intent().putExtra("actionId", "7002")
+                .putExtra("brainstormID", "7002").putExtra("prepareID", "6101")).setup().get();
+        ((EditText) first.findViewById(R.id.tv_student_idea)).setText("Half a thought on parabolas");
+        first.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
+
+        StormReportIdeaAct other = Robolectric.buildActivity(StormReportIdeaAct.class, new Intent().putExtra("actionId", "7005")
+                .putExtra("brainstormID", "7005").putExtra("prepareID", "6101")).setup().get();
+        assertTrue(await(() -> "5(张)".equals(((TextView) other.findViewById(R.id.tv_pic_num)).getText().toString())));
+        assertEquals("", ((EditText) other.findViewById(R.id.tv_student_idea)).getText().toString());
     }
 }
