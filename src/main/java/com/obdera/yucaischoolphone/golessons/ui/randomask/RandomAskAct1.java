@@ -213,9 +213,10 @@ public class RandomAskAct1 extends BaseUIActivity {
             shakeSensor.startListening();
         }
         // A student tapped in the roster comes back through this static field when the roster
-        // closes and this screen resumes. It is not cleared here, so every resume applies it again
-        // until onDestroy clears it.
+        // closes and this screen resumes. It is cleared once taken, so a later resume keeps the
+        // student and reward state shown since.
         Student selectedStudent = RandomAskStudentListFragment.selectedStudent;
+        RandomAskStudentListFragment.selectedStudent = null;
         if (selectedStudent != null) {
             selectedUserId = selectedStudent.getUserID();
             if (!TextUtils.isEmpty(selectedStudent.getIconurl())) {

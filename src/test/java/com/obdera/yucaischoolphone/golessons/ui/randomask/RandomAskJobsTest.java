@@ -64,7 +64,7 @@ public class RandomAskJobsTest extends AppTestBase {
 
     /**
      * The teacher shakes the phone for a student and gives coins, then picks Han Mei from the roster and gives
-     * her coins; her phone gets the push and shows the coins.
+     * her coins, which a pause and resume do not offer again; her phone gets the push and shows the coins.
      */
     @Test
     public void shakeAndRosterPickStudentsWhoGetCoins() throws Exception {
@@ -100,6 +100,8 @@ public class RandomAskJobsTest extends AppTestBase {
         ask.findViewById(R.id.btn_confim).performClick();
         assertTrue(await(() -> "已奖励3个金豆".equals(given.getText().toString()) && given.getVisibility() == View.VISIBLE
                 && ClassroomRoutes.PUSHES.stream().anyMatch(p -> "1002".equals(p.get("userID")))));
+        screen.pause().resume(); // the phone's screen off and on: Han Mei stays rewarded, with no second reward offered
+        assertEquals(View.INVISIBLE, ask.findViewById(R.id.btn_confim).getVisibility());
 
         // Han Mei's phone: the push service delivers the school server's push
         relogin("1002", "student2");
