@@ -1,6 +1,8 @@
 package com.obdera.yucaischoolphone.course.data;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -184,11 +186,17 @@ public class CourseVideoRequest extends ParsedRequest<HashMap>
           contents.put("videoChapters", videoChapters);
           contents.put("updateTime", coutseUpdateTime);
         } else {
-          String msg = rootObject.optString("msg");
-          // A fixed message is shown when the server sends none.
-          Toast.makeText(BaseApplication.appContext, 
-            TextUtils.isEmpty(msg) ? "数据加载为空" : msg, 
-            Toast.LENGTH_LONG).show();
+          final String msg = rootObject.optString("msg");
+          // A fixed message is shown when the server sends none. Parsing runs on Volley's network
+          // thread, so the toast is posted to the main thread.
+          new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+              Toast.makeText(BaseApplication.appContext, 
+                TextUtils.isEmpty(msg) ? "数据加载为空" : msg, 
+                Toast.LENGTH_LONG).show();
+            }
+          });
         }
       }
     } catch (Exception e) {

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class StudentCourseJobsTest extends AppTestBase {
         assertTrue(await(() -> "已完成：0.0%".equals(((TextView) videos.getView().findViewById(R.id.tv_progress)).getText().toString())));
     }
 
-    /** Pulled down while the app's key has expired, the list the server refuses keeps the course's stored chapters and videos. */
+    /** Pulled down while the app's key has expired, the list the server refuses keeps the course's stored chapters and videos, and its message shows. */
     @Test
     public void aRefusedRefreshKeepsTheStoredList() throws Exception {
         loginAs("1001", "student1");
@@ -92,6 +93,7 @@ public class StudentCourseJobsTest extends AppTestBase {
         assertTrue(texts(list).contains("正在刷新..."));
         assertTrue(await(() -> !texts(list).contains("正在刷新...")));
         assertEquals(5, CourseDataDao.getChapterVideoList("3011", "", "1001").size()); // two chapters, three videos
+        assertTrue(await(() -> ShadowToast.showedToast("key expired")));
     }
 
     /** A read video list holds each video once, a type 3 one as well, and stores only the others. */
