@@ -147,8 +147,13 @@ public class StuTaskFragment extends BaseFragment implements TaskListLoader.Task
                 taskList = list.getTaskList();
             }
         }
+        boolean loadedMore = loadingMore;
         loadingMore = false;
-        if (taskList != null) {
+        if (loadedMore && adapter != null) {
+            // A load-more page is appended to the adapter's own list, so its rows are shown in
+            // place and the list keeps its scroll position.
+            adapter.notifyDataSetChanged();
+        } else if (taskList != null) {
             adapter = new TaskResourceAdapter(getActivity(), taskList, cwareId);
             listView.setAdapter(adapter);
             listView.setEmptyView(emptyView);

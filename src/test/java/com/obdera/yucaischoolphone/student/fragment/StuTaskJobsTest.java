@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.widget.XListView;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StuTaskJobsTest extends AppTestBase {
 
+    /** The tasks of the course's tab, scrolled and loaded on; then one of them opened. */
     @Test
     public void studentOpensATaskFromTheCoursesTaskTab() throws Exception {
         loginAs("1001", "student1");
@@ -57,6 +59,10 @@ public class StuTaskJobsTest extends AppTestBase {
             }
             return names.size() == 4;
         }));
+        list.setSelection(3); // scrolled down to the last task, the footer in view
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the footer: no more tasks
+        assertTrue(await(() -> LoadingDialog.dialog == null));
+        assertEquals(3, list.getFirstVisiblePosition()); // the list stays where it was scrolled
         int at = names.indexOf("Find a parabola at home") + 1; // row 0 is the list's header
         list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
         TaskDetailActivity detail = follow(tab.getActivity());
