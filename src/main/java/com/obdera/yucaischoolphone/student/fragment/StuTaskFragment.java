@@ -131,7 +131,7 @@ public class StuTaskFragment extends BaseFragment implements TaskListLoader.Task
     @Override
     public void onTaskListLoaded(GsonMyTaskList list) {
         LoadingDialog.dismiss(getActivity());
-        listView.stopRefresh();
+        listView.stopLoading();
         if (loadingMore) {
             // An empty load-more page steps pageIndex back. A null response on refresh keeps the
             // previous taskList.
@@ -165,7 +165,7 @@ public class StuTaskFragment extends BaseFragment implements TaskListLoader.Task
     @Override
     public void onLoadFailed(String err) {
         LoadingDialog.dismiss(getAttachedActivity());
-        listView.stopRefresh();
+        listView.stopLoading();
         loadingMore = false;
     }
 

@@ -63,6 +63,7 @@ public class StuTaskJobsTest extends AppTestBase {
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the footer: no more tasks
         assertTrue(await(() -> LoadingDialog.dialog == null));
         assertEquals(3, list.getFirstVisiblePosition()); // the list stays where it was scrolled
+        assertEquals("查看更多", ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getText().toString());
         int at = names.indexOf("Find a parabola at home") + 1; // row 0 is the list's header
         list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
         TaskDetailActivity detail = follow(tab.getActivity());
