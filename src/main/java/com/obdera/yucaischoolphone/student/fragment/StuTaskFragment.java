@@ -131,7 +131,7 @@ public class StuTaskFragment extends BaseFragment implements TaskListLoader.Task
     @Override
     public void onTaskListLoaded(GsonMyTaskList list) {
         LoadingDialog.dismiss(getActivity());
-        listView.stopRefresh();
+        listView.stopLoading();
         if (loadingMore) {
             // An empty load-more page steps pageIndex back. A null response on refresh keeps the
             // previous taskList.
@@ -147,8 +147,13 @@ public class StuTaskFragment extends BaseFragment implements TaskListLoader.Task
                 taskList = list.getTaskList();
             }
         }
+        boolean loadedMore = loadingMore;
         loadingMore = false;
-        if (taskList != null) {
+        if (loadedMore && adapter != null) {
+            // A load-more page is appended to the adapter's own list, so its rows are shown in
+            // place and the list keeps its scroll position.
+            adapter.notifyDataSetChanged();
+        } else if (taskList != null) {
             adapter = new TaskResourceAdapter(getActivity(), taskList, cwareId);
             listView.setAdapter(adapter);
             listView.setEmptyView(emptyView);
@@ -160,7 +165,7 @@ public class StuTaskFragment extends BaseFragment implements TaskListLoader.Task
     @Override
     public void onLoadFailed(String err) {
         LoadingDialog.dismiss(getAttachedActivity());
-        listView.stopRefresh();
+        listView.stopLoading();
         loadingMore = false;
     }
 
