@@ -78,11 +78,14 @@ public class ExamOptionAdapter extends BaseAdapter {
 						// 本地存在图片
 						drawable = Drawable.createFromPath(imagePath);
 					} else if (NetworkUtil.isNetworkAvailable()) {
-						// 本地不存在图片，并且网络可用
-						if (FileDownloader.download(source, imagePath)) {
-							// 下载成功
-							drawable = Drawable.createFromPath(imagePath);
-						}
+						// 本地不存在图片，并且网络可用: fromHtml runs on the UI thread, so the image is
+						// downloaded on a thread of its own and shows from the cache on the next bind
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								FileDownloader.download(source, imagePath);
+							}
+						}).start();
 					} else {
 						// 网络不可用
 						// When the network check fails, the image is still read straight from

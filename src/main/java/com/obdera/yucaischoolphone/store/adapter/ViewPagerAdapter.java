@@ -124,16 +124,21 @@ public class ViewPagerAdapter extends PagerAdapter implements View.OnClickListen
                     File file = new File(path);
 
                     // Order: reuse the cached file, else download it into the cache when the
-                    // network is up, else read the URL stream directly without caching.
+                    // network is up (on a thread of its own, as fromHtml runs on the UI thread; the
+                    // image shows from the cache on the next bind), else read the URL stream
+                    // directly without caching.
                     if (file.isFile())
                         drawable = Drawable.createFromPath(path);
                     else if (NetworkUtil.isNetworkAvailable())
                     {
-                        boolean flag = FileDownloader.download(name, path);
-                        if (flag)
+                        new Thread(new Runnable()
                         {
-                            drawable = Drawable.createFromPath(path);
-                        }
+                            @Override
+                            public void run()
+                            {
+                                FileDownloader.download(name, path);
+                            }
+                        }).start();
                     }
                     else
                     {
