@@ -25,6 +25,7 @@ import com.obdera.yucaischoolphone.golessons.ui.voteask.VoteAskMainAct;
 import com.obdera.yucaischoolphone.golessons.util.HttpHelper;
 import com.obdera.yucaischoolphone.golessons.util.TimeUtils;
 import com.obdera.yucaischoolphone.phone.util.EventBusHelper;
+import com.obdera.yucaischoolphone.phone.util.ToastUtil;
 import com.obdera.yucaischoolphone.prepare.entity.gson.GsonRecord;
 import com.obdera.yucaischoolphone.prepare.util.ApiUrlBuilder;
 import com.obdera.yucaischoolphone.prepare.util.ResourceHelper;
@@ -268,6 +269,7 @@ public class RecordItemInfoAct extends BaseActivity {
             @Override
             public void onError() {
                 LoadingDialog.dismiss(RecordItemInfoAct.this);
+                ToastUtil.show(RecordItemInfoAct.this,"数据获取失败");
             }
         }, 10000);
     }

@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.frame.widget.XListView;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
@@ -18,11 +19,20 @@ import com.obdera.yucaischoolphone.phone.entity.StudyRecordPluger;
 import com.obdera.yucaischoolphone.phone.plugin.PlugerManager;
 import com.obdera.yucaischoolphone.phone.ui.ModelApplication;
 import com.obdera.yucaischoolphone.phone.ui.YCMainActivity;
+import com.obdera.yucaischoolphone.prepare.entity.gson.GsonRecord.LessonListEntity;
+import com.obdera.yucaischoolphone.prepare.entity.gson.GsonRecord.LessonListEntity.ActListEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import schoolserver.SchoolServer;
 
 /** A student's lesson records of a course, as the preview push opens them, and one lesson's record. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +62,32 @@ public class RecordJobsTest extends AppTestBase {
         RecordItemInfoAct record = Robolectric.buildActivity(RecordItemInfoAct.class, it).setup().get();
         assertEquals(View.VISIBLE, record.findViewById(R.id.nodata_layout).getVisibility());
         assertEquals(View.GONE, record.findViewById(R.id.class_listview).getVisibility());
+    }
+    /** A prepared resource of a record opens through the media server's address; a failed request says so. */
+    @Test
+    public void studentIsToldWhenAResourceCannotBeOpened() throws Exception {
+        loginAs("1001", "student1");
+        ActListEntity handout = new ActListEntity();
+        handout.setActName("Handout");
+        handout.setDetailType("1");
+        handout.setRsc_type_id("1");
+        LessonListEntity lesson = new LessonListEntity();
+        lesson.setLessonTitle("Parabolas");
+        lesson.setActList(new ArrayList<>(List.of(handout)));
+        Intent it = new Intent(ModelApplication.appContext, RecordItemInfoAct.class).putExtra("coursename", "Mathematics")
+                .putExtra("lessonListEntity", lesson);
+        RecordItemInfoAct record = Robolectric.buildActivity(RecordItemInfoAct.class, it).setup().get();
+        RecyclerView acts = record.findViewById(R.id.class_listview);
+        Map<String, SchoolServer.Route> routes = serverRoutes("this JVM's server stand-in, whose address route the test swaps");
+        SchoolServer.Route address = routes.put("/mobile/GET_SERVERIP.shtm", r -> {
+            throw new IllegalStateException("database down");
+        });
+        try {
+            TaskJobsTest.tap(acts, TaskJobsTest.at(acts, 0));
+            assertTrue(await(() -> LoadingDialog.dialog == null && "数据获取失败".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            routes.put("/mobile/GET_SERVERIP.shtm", address);
+        }
     }
     @Test
     public void studentOpensTheRecordsOfACourseFromTheMenu() throws Exception {
