@@ -562,6 +562,7 @@ public class ResourcesActivity extends BaseFragmentActivity implements View.OnCl
 			@Override
 			public void onError() {
 				LoadingDialog.dismiss(ResourcesActivity.this);
+				ToastUtil.show(ResourcesActivity.this,"数据获取失败");
 			}
 		}, 10000);
 	}

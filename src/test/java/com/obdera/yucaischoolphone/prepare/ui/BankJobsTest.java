@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
 import com.obdera.yucaischoolphone.course.data.ExitDialog;
@@ -44,6 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -255,6 +257,24 @@ public class BankJobsTest extends AppTestBase {
         picture.findViewById(R.id.bar_select).performClick(); // picked: handed back to the picker
         assertEquals(Activity.RESULT_OK, shadowOf(picture).getResultCode());
         assertEquals("5005", ((ResourceListEntity) shadowOf(picture).getResultIntent().getSerializableExtra("item")).getResourceID());
+    }
+    /** A picked resource opens through the media server's address; a failed request says so. */
+    @Test
+    public void teacherIsToldWhenAPickedResourceCannotBeOpened() throws Exception {
+        loginAs("2001", "teacher1");
+        ResourcesActivity resources = openResources();
+        ListView school = shownList(resources);
+        assertTrue(await(() -> PrepareJobsTest.rows(school).size() == 2));
+        Map<String, SchoolServer.Route> routes = serverRoutes("this JVM's server stand-in, whose address route the test swaps");
+        SchoolServer.Route address = routes.put("/mobile/GET_SERVERIP.shtm", r -> {
+            throw new IllegalStateException("database down");
+        });
+        try {
+            school.performItemClick(school.getAdapter().getView(1, null, school), 1, 1); // row 0 is the list's header
+            assertTrue(await(() -> LoadingDialog.dialog == null && "数据获取失败".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            routes.put("/mobile/GET_SERVERIP.shtm", address);
+        }
     }
     @Test
     public void teacherViewsAndPicksAnImageResource() throws Exception {
