@@ -31,15 +31,22 @@ import schoolserver.SchoolServer;
 @RunWith(RobolectricTestRunner.class)
 public class MeOrderJobsTest extends AppTestBase {
 
-    @Test
-    public void chapterItemsPlayOrOpenAsPdf() throws Exception {
-        loginAs("1001", "student1");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    /** The chapter items of Mathematics' first video, once they show. */
+    private static MeOrderActivity chapterItems() {
         MeOrderActivity a = Robolectric.buildActivity(MeOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 MeOrderActivity.class).putExtra("cwareID", "3011").putExtra("videoID", "301101")
                 .putExtra("title", "Mathematics")).setup().get();
         RecyclerView items = a.findViewById(R.id.rv_show_item);
         assertTrue(await(() -> texts(items).contains("Worked example")));
+        return a;
+    }
+
+    @Test
+    public void chapterItemsPlayOrOpenAsPdf() throws Exception {
+        loginAs("1001", "student1");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MeOrderActivity a = chapterItems();
+        RecyclerView items = a.findViewById(R.id.rv_show_item);
 
         SelfCourseJobsTest.tap(a, items, "Worked example");
         Activity player = follow(a);
@@ -62,11 +69,8 @@ public class MeOrderJobsTest extends AppTestBase {
         String media = here.store.mediaServer;
         here.store.mediaServer = "";
         try {
-            MeOrderActivity a = Robolectric.buildActivity(MeOrderActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                    MeOrderActivity.class).putExtra("cwareID", "3011").putExtra("videoID", "301101")
-                    .putExtra("title", "Mathematics")).setup().get();
+            MeOrderActivity a = chapterItems();
             RecyclerView items = a.findViewById(R.id.rv_show_item);
-            assertTrue(await(() -> texts(items).contains("Worked example")));
             SelfCourseJobsTest.tap(a, items, "Worked example");
             assertNotNull(LoadingDialog.dialog);
             assertTrue(await(() -> LoadingDialog.dialog == null));

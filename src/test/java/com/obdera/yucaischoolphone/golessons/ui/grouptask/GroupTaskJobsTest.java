@@ -85,6 +85,15 @@ public class GroupTaskJobsTest extends AppTestBase {
         return ((NavigationBar) bar.get(screen)).getTitleView();
     }
 
+    /** Opens the move dialog of the one member that the member screen lists. */
+    static Dialog moveDialog(GroupStudentListAct members) {
+        ViewGroup box = members.findViewById(R.id.container);
+        assertTrue(await(() -> box.getChildCount() == 1 && ((RecyclerView) box.getChildAt(0)).getAdapter().getItemCount() == 1));
+        row((RecyclerView) box.getChildAt(0), 0).performClick();
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof ChangeGroupDialog));
+        return ShadowDialog.getLatestDialog();
+    }
+
     static void confirm() {
         ((ExitDialog) awaitDialog(null)).getContentView().exitButton.performClick();
     }
@@ -126,11 +135,7 @@ public class GroupTaskJobsTest extends AppTestBase {
         assertTrue(await(() -> answered.getChildCount() == 1 && open.getChildCount() == 2));
         open.getChildAt(0).performClick();
         GroupStudentListAct members = follow(run);
-        ViewGroup box = members.findViewById(R.id.container);
-        assertTrue(await(() -> box.getChildCount() == 1 && ((RecyclerView) box.getChildAt(0)).getAdapter().getItemCount() == 1));
-        row((RecyclerView) box.getChildAt(0), 0).performClick();
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof ChangeGroupDialog));
-        Dialog move = ShadowDialog.getLatestDialog();
+        Dialog move = moveDialog(members);
         RecyclerView targets = move.findViewById(R.id.rlv_group_list);
         assertEquals(1, targets.getAdapter().getItemCount());
         row(targets, 0).performClick();
@@ -200,11 +205,7 @@ public class GroupTaskJobsTest extends AppTestBase {
             assertTrue(await(() -> open.getChildCount() == 3));
             open.getChildAt(1).performClick();
             GroupStudentListAct members = follow(run);
-            ViewGroup box = members.findViewById(R.id.container);
-            assertTrue(await(() -> box.getChildCount() == 1 && ((RecyclerView) box.getChildAt(0)).getAdapter().getItemCount() == 1));
-            row((RecyclerView) box.getChildAt(0), 0).performClick();
-            assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof ChangeGroupDialog));
-            Dialog move = ShadowDialog.getLatestDialog();
+            Dialog move = moveDialog(members);
             RecyclerView targets = move.findViewById(R.id.rlv_group_list);
             assertEquals("1组(2人)", ((TextView) row(targets, 0).findViewById(R.id.name_tv)).getText().toString());
             row(targets, 0).performClick();
