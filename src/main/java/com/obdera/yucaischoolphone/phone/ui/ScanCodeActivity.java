@@ -139,6 +139,8 @@ public class ScanCodeActivity extends CaptureActivity implements
 
 			@Override
 			public void onError() {
+				LoadingDialog.dismiss(ScanCodeActivity.this);
+				ToastUtil.show(ScanCodeActivity.this, "网络异常");
 			}
 		}, 20 * 1000);
 
@@ -220,6 +222,7 @@ public class ScanCodeActivity extends CaptureActivity implements
 
 			@Override
 			public void onError() {
+				ToastUtil.show(ScanCodeActivity.this, "网络异常");
 			}
 		}, 20 * 1000);
 

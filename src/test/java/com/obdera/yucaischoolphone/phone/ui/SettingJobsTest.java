@@ -22,6 +22,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.obdera.classroom.cwarepackage.download.DownloadPreferences;
 import com.obdera.frame.extra.CacheManager;
+import com.obdera.frame.extra.LoadingDialog;
 import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.yucaischoolphone.AppTestBase;
 import com.obdera.yucaischoolphone.R;
@@ -33,6 +34,7 @@ import com.obdera.yucaischoolphone.prepare.ui.X5WebActivity;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -241,5 +243,32 @@ public class SettingJobsTest extends AppTestBase {
         assertEquals(2, sent.get());
         assertTrue(read(web + "?uuid=" + code).contains("Not logged in"));
         assertTrue(SchoolServer.startOnce().store.webLogins.getOrDefault(code, "").isEmpty());
+    }
+
+    /** A scan-to-login request that fails closes the loading dialog and says so, as does the session's after a confirm. */
+    @Test
+    public void scanLoginRequestFailureIsShown() throws Exception {
+        loginAs("1001", "student1");
+        String code = read("http://127.0.0.1:18765/mobile/web/scanLogin.shtm").replaceAll("(?s).*<p id=\"qr\">(.*)</p>.*", "$1");
+        Map<String, SchoolServer.Route> routes = serverRoutes("this JVM's server stand-in, whose scan and login routes the test swaps");
+        SchoolServer.Route scan = routes.get("/mobile/SCANCODE.shtm"), login = routes.get("/mobile/USER_LOGIN.shtm"), down = r -> {
+            throw new IllegalStateException("database down");
+        };
+        try {
+            routes.put("/mobile/SCANCODE.shtm", down);
+            ScanCodeActivity scanner = scanToLogin().get();
+            scanner.handleDecode(new Result(code, null, null, BarcodeFormat.QR_CODE), null);
+            assertTrue(await(() -> LoadingDialog.dialog == null && "网络异常".equals(ShadowToast.getTextOfLatestToast())));
+            routes.put("/mobile/SCANCODE.shtm", scan);
+            routes.put("/mobile/USER_LOGIN.shtm", down);
+            ShadowToast.reset();
+            scanner.handleDecode(new Result(code, null, null, BarcodeFormat.QR_CODE), null);
+            assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof ExitDialog));
+            ((ExitDialog) ShadowDialog.getLatestDialog()).getContentView().exitButton.performClick();
+            assertTrue(await(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            routes.put("/mobile/SCANCODE.shtm", scan);
+            routes.put("/mobile/USER_LOGIN.shtm", login);
+        }
     }
 }
