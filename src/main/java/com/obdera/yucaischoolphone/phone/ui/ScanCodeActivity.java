@@ -126,6 +126,8 @@ public class ScanCodeActivity extends CaptureActivity implements
 							if (resultCode == 1) {
 								loginCode = code;
 								loginStatus = status;
+							} else {
+								loginStatus = null;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -271,4 +271,18 @@ public class SettingJobsTest extends AppTestBase {
             routes.put("/mobile/USER_LOGIN.shtm", login);
         }
     }
+
+    /** A confirm that the portal refuses, its code used meanwhile, is told and closes the scanner instead of asking again. */
+    @Test
+    public void refusedConfirmIsShown() throws Exception {
+        loginAs("1001", "student1");
+        String code = read("http://127.0.0.1:18765/mobile/web/scanLogin.shtm").replaceAll("(?s).*<p id=\"qr\">(.*)</p>.*", "$1");
+        ScanCodeActivity scanner = scanToLogin().get();
+        scanner.handleDecode(new Result(code, null, null, BarcodeFormat.QR_CODE), null);
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof ExitDialog));
+        SchoolServer.startOnce().store.webLogins.put(code, "1002");
+        ((ExitDialog) ShadowDialog.getLatestDialog()).getContentView().exitButton.performClick();
+        assertTrue(await(scanner::isFinishing));
+        assertEquals("二维码无效或已使用", ShadowToast.getTextOfLatestToast());
+    }
 }
