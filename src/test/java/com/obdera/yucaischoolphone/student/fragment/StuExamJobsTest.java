@@ -3,6 +3,7 @@ package com.obdera.yucaischoolphone.student.fragment;
 import static com.obdera.yucaischoolphone.teacher.activity.TeacherExamJobsTest.openExamCentre;
 import static com.obdera.yucaischoolphone.teacher.activity.TeacherExamJobsTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -167,6 +169,34 @@ public class StuExamJobsTest extends AppTestBase {
         f.onResume();
         assertTrue(await(() -> list.getAdapter() != before));
         assertEquals(6, list.getAdapter().getCount());
+    }
+
+    /** An open exam whose first answer holds no questions asks once more and shows the questions of that answer. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anExamFirstLoadedEmptyShowsTheQuestionsAskedAgain() throws Exception {
+        Map<String, SchoolServer.Route> routes = serverRoutes("this JVM's server stand-in, whose paper question route the test swaps");
+        String path = "/mobile/EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE_NEW.shtm";
+        SchoolServer.Route questions = routes.get(path);
+        AtomicBoolean asked = new AtomicBoolean();
+        routes.put(path, r -> {
+            Map<String, Object> answer = (Map<String, Object>) questions.handle(r);
+            if (!asked.getAndSet(true)) answer.put("questionList", new ArrayList<>());
+            return answer;
+        });
+        try {
+            loginAs("1001", "student1");
+            StuExamFragment f = openCourseTab("303", "Physics", "考试", StuExamFragment.class);
+            XListView list = f.getView().findViewById(R.id.recycler_view);
+            assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6));
+            list.performItemClick(null, 2, 0);
+            awaitDialogOf(StartExamDialog.class).findViewById(R.id.sure_tv).performClick();
+            GBDoQuestionActivity q = follow(f.getActivity());
+            assertTrue(await(() -> texts(q).contains("1/3")));
+            assertFalse(q.isFinishing());
+        } finally {
+            routes.put(path, questions);
+        }
     }
 
     /** One bank: teacher1 publishes the draft paper to Class 1 as the app does; student1's Mathematics exams then list and open it. */

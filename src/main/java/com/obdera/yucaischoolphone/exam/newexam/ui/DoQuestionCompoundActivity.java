@@ -1603,8 +1603,8 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
      * @param quesIds 问题的Ids组
      */
     protected void showQuestions(ArrayList<String> quesIds) {
-        // Every empty-list branch ends in finish(). Types 0 and 9 that are online request
-        // questions once on the first empty result, guarded by firstLoad.
+        // Every empty-list branch ends in finish(), except types 0 and 9 online on the first
+        // empty result: they request the questions once, guarded by firstLoad, and stay open.
         if (quesIds == null || quesIds.size() == 0) {
             if (examType != 0 && examType != 9) {
                 if (this.activity != null) {
@@ -1621,6 +1621,7 @@ public class DoQuestionCompoundActivity extends MyBaseActivity {
                     else if (examType == 9)
                         requestPaperQuestionsNew();
                     firstLoad = false;
+                    return;
                 } else if (this.activity != null) {
                     ToastUtil.show(activity, R.string.exam_no_question);
                 }
