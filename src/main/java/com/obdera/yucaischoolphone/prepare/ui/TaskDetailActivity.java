@@ -377,7 +377,7 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements DailyT
             recordAction(taskEntity.getDailyTaskID(), "");
             LoadingDialog.show(this, "请稍候...");
             // The loading dialog is dismissed in getIpCome, which runs only after requestServerIp
-            // posts its event.
+            // posts its event, or in showMessage when the request fails.
             requestServerIp();
 			break;
 		case R.id.btn_delete_task:
@@ -629,9 +629,10 @@ public class TaskDetailActivity extends BaseUIFragmentActivity implements DailyT
                 }).start();
             }
 
-            // Nothing is posted on error, so getIpCome does not run for this request.
+            // Nothing is posted on error, so getIpCome does not run; the dialog is dismissed here.
             @Override
             public void onError() {
+                showMessage("数据获取失败");
             }
         }, 10000);
 

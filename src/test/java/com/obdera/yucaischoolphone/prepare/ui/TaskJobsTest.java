@@ -253,6 +253,27 @@ public class TaskJobsTest extends AppTestBase {
         }
     }
 
+    /** A course-file task's category row opens its resource through the media server's address; a failed request says so. */
+    @Test
+    public void studentIsToldWhenATasksResourceCannotBeOpened() throws Exception {
+        loginAs("1001", "student1");
+        ActivityController<MyTaskActivity> tasks = openTasks();
+        RecyclerView list = tasks.get().findViewById(R.id.rlv_list);
+        assertTrue(await(() -> themes(list).contains("Sketch three parabolas")));
+        tap(list, row(list, "Sketch three parabolas"));
+        TaskDetailActivity detail = follow(tasks.get());
+        Map<String, SchoolServer.Route> routes = serverRoutes("this JVM's server stand-in, whose address route the test swaps");
+        SchoolServer.Route address = routes.put("/mobile/GET_SERVERIP.shtm", r -> {
+            throw new IllegalStateException("database down");
+        });
+        try {
+            detail.findViewById(R.id.linear_category).performClick();
+            assertTrue(await(() -> LoadingDialog.dialog == null && "数据获取失败".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            routes.put("/mobile/GET_SERVERIP.shtm", address);
+        }
+    }
+
     /** The list's row at the position, once laid out. */
     static View at(RecyclerView list, int position) {
         View[] row = new View[1];
