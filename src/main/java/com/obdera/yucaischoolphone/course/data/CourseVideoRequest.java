@@ -111,13 +111,15 @@ public class CourseVideoRequest extends ParsedRequest<HashMap>
           String encodeResult = rootObject.optString("ret");
           String ret = Base64Codec.decode(encodeResult);
           JSONObject obj = new JSONObject(ret);
+          // A missing chapterList or courseware array throws here; the catch below then returns
+          // the empty map.
+          JSONArray chapterList = obj.getJSONArray("chapterList");
+          JSONArray courseware = obj.getJSONArray("courseware");
           // Stored chapters and videos are replaced only once the list has been read; an error
           // code or an unreadable body keeps them.
           CourseDataDao.deleteChapters(this.courseId);
           CourseDataDao.deleteVideos(this.courseId);
 
-          JSONArray chapterList = obj.optJSONArray("chapterList");
-          // A missing chapterList array throws here; the catch below then returns the empty map.
           int chapterCount = chapterList.length();
           List videoChapters = null;
 
@@ -138,7 +140,6 @@ public class CourseVideoRequest extends ParsedRequest<HashMap>
               CourseDataDao.saveChapter(this.courseId, videoChapter);
             }
           }
-          JSONArray courseware = obj.optJSONArray("courseware");
           int coursewareLength = courseware.length();
           List video = null;
           if (coursewareLength > 0) {

@@ -96,7 +96,7 @@ public class StudentCourseJobsTest extends AppTestBase {
         assertTrue(await(() -> ShadowToast.showedToast("key expired")));
     }
 
-    /** A read video list holds each video once, a type 3 one as well, and stores only the others. */
+    /** A read video list holds each video once, a type 3 one as well, and stores only the others; a reply lacking a list keeps them stored. */
     @Test
     public void aReadVideoListHoldsEachVideoOnce() throws Exception {
         loginAs("1001", "student1");
@@ -108,6 +108,9 @@ public class StudentCourseJobsTest extends AppTestBase {
         List<?> videos = (List<?>) result.get("videos");
         assertEquals(List.of("Lesson 1", "Notes"), videos.stream().map(v -> ((VideoInfo) v).getVideoName()).collect(Collectors.toList()));
         assertEquals(2, CourseDataDao.getChapterVideoList("3099", "", "1001").size()); // the chapter and Lesson 1
+        new CourseVideoRequest(RuntimeEnvironment.getApplication(), "", "3099", null, null).parseVideoList(
+                "{\"code\":1,\"ret\":\"" + Base64.getEncoder().encodeToString("{\"chapterList\":[]}".getBytes(StandardCharsets.UTF_8)) + "\"}");
+        assertEquals(2, CourseDataDao.getChapterVideoList("3099", "", "1001").size());
     }
 
     /** Opened on its homework column (as a homework push opens it), the course keeps the exam column the student then picks. */
