@@ -6,6 +6,7 @@ import com.obdera.net.core.ApiFactory2;
 import com.obdera.net.core.holder.BaseRequest;
 import com.obdera.net.holder.ObservableApi;
 
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.Observable;
@@ -65,9 +66,11 @@ public class DecryptingRequest extends BaseRequest {
 
                         // Any failure, such as bad JSON or a value that is not a String, is
                         // caught. In that case the original undecrypted jsonStr is emitted,
-                        // because it is only reassigned after every key succeeds.
+                        // because it is only reassigned after every key succeeds. Whole numbers
+                        // are read as longs, not doubles, so they are written back unchanged.
                         Map<String, Object> source = (Map<String, Object>) GsonHolder.getInstance()
-                                .getGson().fromJson(jsonStr,
+                                .getGson().newBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+                                .create().fromJson(jsonStr,
                                         new TypeToken<Map<String, Object>>() {
                                         }.getType()
                                 );
