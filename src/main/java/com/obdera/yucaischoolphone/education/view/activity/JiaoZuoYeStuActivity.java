@@ -62,6 +62,7 @@ public class JiaoZuoYeStuActivity extends BaseActivity implements GivePointSumma
         photoButton = (LinearLayout) findViewById(R.id.faq_ask_photo_button_yr);
         voiceDistrict = (LinearLayout) findViewById(R.id.faq_ask_voice_district_yr);
         picsView = (MultiImageView) findViewById(R.id.faq_pics_yr);
+        photoSelector = new FaqImageHelper(activity, null);
         titleText.setText("交作业");
         presenter = new GivePointDetailPresenter(this, activity);
         presenter.onLoadSuccess();
@@ -135,7 +136,7 @@ public class JiaoZuoYeStuActivity extends BaseActivity implements GivePointSumma
 
         } else if (R.id.leftButton == i) {
             finish();
-        } else if (R.id.faq_ask_photo_button_yr == i) {
+        } else if (R.id.faq_pics_yr == i) {
             Intent intent = new Intent(activity, TouchNewActivity.class);
             intent.putExtra("from", "FaqAskPortraitActivity");
             intent.putExtra("path", question.getImagePath());

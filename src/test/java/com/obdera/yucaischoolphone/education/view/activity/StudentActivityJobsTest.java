@@ -292,6 +292,21 @@ public class StudentActivityJobsTest extends AppTestBase {
         assertTrue(texts(Robolectric.buildActivity(StudentAttendanceActivity.class).setup().get()).contains("考勤"));
     }
 
+    /** Han Mei's photo button on the hand-in screen offers camera or album; the album opens the picture picker. */
+    @Test
+    public void handInPhotoButtonPicksPictures() throws Exception {
+        loginAs("1002", "student2");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ModelApplication.accountDomain = "802";
+        ModelApplication.siteCode = "8021";
+        JiaoZuoYeStuActivity handIn = Robolectric.buildActivity(JiaoZuoYeStuActivity.class).setup().get();
+        assertTrue(await(() -> LoadingDialog.dialog == null || !LoadingDialog.dialog.isShowing()));
+        tap(handIn.findViewById(R.id.faq_ask_photo_button_yr));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.item_two));
+        assertEquals(Intent.ACTION_GET_CONTENT, nextStarted(handIn).getAction());
+    }
+
     /** A sign-in the server answers with an error shows the error and leaves no loading dialog. */
     @Test
     public void attendanceSignFailureEndsTheLoadingDialog() throws Exception {
