@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -159,6 +160,23 @@ public class ExamActivityJobTest extends AppTestBase {
         Intent i = new Intent().putExtra("cmd", 1025).putExtra("from", "homework").putExtra("workID", "801").putExtra("siteCourseID", "301");
         ExamActivity e = Robolectric.buildActivity(ExamActivity.class, i).setup().get();
         assertTrue(await(() -> texts(e).contains("1.Vertex form: 3 + 2 = ?")));
+    }
+
+    /** A short answer to homework that is typed and then cleared is no longer kept to be handed in. */
+    @Test
+    public void clearedShortAnswerIsNotKept() throws Exception {
+        loginAs("1001", "student1");
+        Intent i = new Intent().putExtra("cmd", 1025).putExtra("from", "homework").putExtra("workID", "801").putExtra("siteCourseID", "301");
+        ExamActivity e = Robolectric.buildActivity(ExamActivity.class, i).setup().get();
+        assertTrue(await(() -> texts(e).contains("1.Vertex form: 3 + 2 = ?")));
+        ((ViewPager) e.findViewById(R.id.viewpager)).setCurrentItem(3); // the subjective question
+        View page = e.adapter.getCurrentView();
+        page.findViewById(R.id.btnFraction).performClick();
+        EditText answer = page.findViewById(R.id.inputAnswerEditText);
+        answer.setText("The turning point");
+        assertEquals("The turning point", e.shortAnswers.get("301004"));
+        answer.setText("");
+        assertFalse(e.shortAnswers.containsKey("301004"));
     }
 
     /** Homework opened offline, not from the phone's copy, says that it needs the network and closes. */
