@@ -67,6 +67,11 @@ public class RecordActivity extends BaseUIActivity {
      * Holds msg from the latest response; it stays null until one arrives.
      */
     private String serverMessage;
+    /**
+     * Set when the latest request got no answer (server error or timeout); an empty list then
+     * keeps its retry.
+     */
+    private boolean requestFailed;
     private RecordRequest requestBuilder;
     private String requestUrl; // 命令请求
 
@@ -279,7 +284,7 @@ public class RecordActivity extends BaseUIActivity {
             showData(records, false);
             showingLocalData = true;
             errLayout.setErrVisible(false);
-        } else if (NetworkUtils.isNetworkAvailable(activity)) {
+        } else if (NetworkUtils.isNetworkAvailable(activity) && !requestFailed) {
             errLayout.setErrVisible(true);
             errLayout.setRetryVisible(false);
             // optString returns "" for a missing msg. After any response that text replaces the
@@ -289,7 +294,7 @@ public class RecordActivity extends BaseUIActivity {
             } else {
                 errLayout.setErrText(serverMessage);
             }
-            // With a network the empty state is final: retry hidden, list removed.
+            // With a network and an answer the empty state is final: retry hidden, list removed.
             listView.setVisibility(View.GONE);
         } else {
             errLayout.setErrVisible(true);
@@ -320,6 +325,7 @@ public class RecordActivity extends BaseUIActivity {
             StringRequest req = new StringRequest(requestUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    requestFailed = false;
                     try {
                         if (isRefreshing) {
                             listView.stopRefresh();
@@ -416,6 +422,7 @@ public class RecordActivity extends BaseUIActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    requestFailed = true;
                     dismissProgress();
                     listView.stopRefresh();
                     if (isLoadingMore) {

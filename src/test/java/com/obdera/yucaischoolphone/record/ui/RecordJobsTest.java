@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,6 +110,25 @@ public class RecordJobsTest extends AppTestBase {
         DoQuestionActivity d = follow(a);
         assertTrue(await(() -> texts(d).contains("得分：5.0分　正确率：50.0%")));
         assertTrue(texts(d).contains("你的答案：C 回答错误") && texts(d).contains("你的答案：B 回答正确"));
+    }
+
+    /** The exam records fail to load: the screen offers a retry, which lists them once the server answers. */
+    @Test
+    public void failedRecordListOffersARetry() throws Exception {
+        Map<String, SchoolServer.Route> routes = serverRoutes("this JVM's server stand-in, whose exam record route the test swaps");
+        SchoolServer.Route records = routes.put("/mobile/RECORD_EXAM_URL.shtm", r -> {
+            throw new IllegalStateException("database down");
+        });
+        RecordActivity a;
+        try {
+            loginAs("1001", "student1");
+            a = Robolectric.buildActivity(RecordActivity.class, new Intent().putExtra("flag", "2")).setup().get();
+            assertTrue(String.valueOf(texts(a)), await(() -> texts(a).containsAll(Arrays.asList("请检查网络后重试", "重试"))));
+        } finally {
+            routes.put("/mobile/RECORD_EXAM_URL.shtm", records);
+        }
+        ((ViewGroup) a.findViewById(R.id.err_layout)).getChildAt(1).performClick(); // its retry button
+        assertTrue(await(() -> texts(a).contains("Energy midterm")));
     }
 
     /** A subjective answer in the exam record shows, under it, the score that the app keeps for the question. */
