@@ -53,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -239,6 +240,19 @@ public class BankJobsTest extends AppTestBase {
         PrepareJobsTest.returnTo(resources, search);
         assertTrue(await(() -> PrepareJobsTest.rows(school).size() == 1));
         assertTrue(PrepareJobsTest.rows(school).get(0).contains("Parabola poster"));
+    }
+
+    /** Rotated, the picker's school tab, made anew by the system, lists its resources again. */
+    @Test
+    public void pickerListsTheResourcesAgainWhenRecreated() throws Exception {
+        loginAs("2001", "teacher1");
+        Intent it = new Intent(ModelApplication.appContext, ResourcesActivity.class).putExtra("type", ResourcesActivity.TYPE_RESOURCE)
+                .putExtra("prepareID", "6001");
+        ActivityController<ResourcesActivity> picker = Robolectric.buildActivity(ResourcesActivity.class, it).setup();
+        ListView school = shownList(picker.get());
+        assertTrue(await(() -> PrepareJobsTest.rows(school).size() == 2));
+        ListView again = shownList(picker.recreate().get());
+        assertTrue(await(() -> PrepareJobsTest.rows(again).size() == 2));
     }
 
     @Test

@@ -123,7 +123,8 @@ public class ResoucesListFragment extends BaseFragment {
 
     /**
      * activity is used for the network check, the loading dialog, toasts and the request queue, so
-     * it must be set before any request is made.
+     * it must be set before any request is made. type and flag are kept in the arguments as well,
+     * which the system hands back to a fragment that it recreates.
      */
     @SuppressLint("ValidFragment")
     public ResoucesListFragment(Activity activity, String type, final String flag, Handler handler, String sourceId) {
@@ -132,6 +133,10 @@ public class ResoucesListFragment extends BaseFragment {
         this.activity = activity;
         this.handler = handler;
         this.sourceId = sourceId;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putString("flag", flag);
+        setArguments(args);
     }
 
     @Override
@@ -139,6 +144,9 @@ public class ResoucesListFragment extends BaseFragment {
                              Bundle savedInstanceState) {
 
         Logger2.logDebug(">] activity fragment 活动");
+        activity = getActivity();
+        type = getArguments().getString("type");
+        flag = getArguments().getString("flag");
         View view = inflater.inflate(R.layout.resource_fragment, null);
         if (view != null) {
             initViews(view);
