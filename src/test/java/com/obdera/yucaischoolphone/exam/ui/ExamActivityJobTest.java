@@ -156,19 +156,22 @@ public class ExamActivityJobTest extends AppTestBase {
     /** Homework opened online shows its first question. */
     @Test
     public void homeworkOnlineShowsTheFirstQuestion() throws Exception {
+        openHomework();
+    }
+
+    /** Student1's homework 801, opened online, once its first question shows. */
+    static ExamActivity openHomework() throws Exception {
         loginAs("1001", "student1");
         Intent i = new Intent().putExtra("cmd", 1025).putExtra("from", "homework").putExtra("workID", "801").putExtra("siteCourseID", "301");
         ExamActivity e = Robolectric.buildActivity(ExamActivity.class, i).setup().get();
         assertTrue(await(() -> texts(e).contains("1.Vertex form: 3 + 2 = ?")));
+        return e;
     }
 
     /** A short answer to homework that is typed and then cleared is no longer kept to be handed in. */
     @Test
     public void clearedShortAnswerIsNotKept() throws Exception {
-        loginAs("1001", "student1");
-        Intent i = new Intent().putExtra("cmd", 1025).putExtra("from", "homework").putExtra("workID", "801").putExtra("siteCourseID", "301");
-        ExamActivity e = Robolectric.buildActivity(ExamActivity.class, i).setup().get();
-        assertTrue(await(() -> texts(e).contains("1.Vertex form: 3 + 2 = ?")));
+        ExamActivity e = openHomework();
         ((ViewPager) e.findViewById(R.id.viewpager)).setCurrentItem(3); // the subjective question
         View page = e.adapter.getCurrentView();
         page.findViewById(R.id.btnFraction).performClick();

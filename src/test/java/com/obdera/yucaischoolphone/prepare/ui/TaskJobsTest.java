@@ -241,16 +241,7 @@ public class TaskJobsTest extends AppTestBase {
         CreateTaskParamsBean bean = new CreateTaskParamsBean("Handout", "301", "1", "9", "1");
         CreateTaskActivity create = Robolectric.buildActivity(CreateTaskActivity.class,
                 new Intent(ModelApplication.appContext, CreateTaskActivity.class).putExtra("paramsBean", bean)).setup().get();
-        Map<String, SchoolServer.Route> routes = serverRoutes("this JVM's server stand-in, whose address route the test swaps");
-        SchoolServer.Route address = routes.put("/mobile/GET_SERVERIP.shtm", r -> {
-            throw new IllegalStateException("database down");
-        });
-        try {
-            create.findViewById(R.id.linear_category).performClick();
-            assertTrue(await(() -> LoadingDialog.dialog == null && "数据获取失败".equals(ShadowToast.getTextOfLatestToast())));
-        } finally {
-            routes.put("/mobile/GET_SERVERIP.shtm", address);
-        }
+        tapCategoryWithTheAddressDown(create);
     }
 
     /** A course-file task's category row opens its resource through the media server's address; a failed request says so. */
@@ -262,12 +253,17 @@ public class TaskJobsTest extends AppTestBase {
         assertTrue(await(() -> themes(list).contains("Sketch three parabolas")));
         tap(list, row(list, "Sketch three parabolas"));
         TaskDetailActivity detail = follow(tasks.get());
+        tapCategoryWithTheAddressDown(detail);
+    }
+
+    /** Taps the screen's category row while the media server's address cannot be had, and waits for the failure to be told. */
+    static void tapCategoryWithTheAddressDown(Activity screen) throws Exception {
         Map<String, SchoolServer.Route> routes = serverRoutes("this JVM's server stand-in, whose address route the test swaps");
         SchoolServer.Route address = routes.put("/mobile/GET_SERVERIP.shtm", r -> {
             throw new IllegalStateException("database down");
         });
         try {
-            detail.findViewById(R.id.linear_category).performClick();
+            screen.findViewById(R.id.linear_category).performClick();
             assertTrue(await(() -> LoadingDialog.dialog == null && "数据获取失败".equals(ShadowToast.getTextOfLatestToast())));
         } finally {
             routes.put("/mobile/GET_SERVERIP.shtm", address);
